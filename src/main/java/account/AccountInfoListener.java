@@ -1,0 +1,6 @@
+package account;
+
+public interface AccountInfoListener {
+
+	void onAccountInfoReceived(String oid, String uid, String username, boolean logined);
+}

@@ -1,0 +1,6 @@
+package account;
+
+public interface StringResultListener {
+
+	void onStringResult(String s);
+}

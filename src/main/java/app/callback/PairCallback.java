@@ -1,0 +1,10 @@
+package app.callback;
+
+import frame.FrameSource;
+
+/**
+ * Receives both frame sources in a single call.
+ */
+public interface PairCallback {
+    void onPair(FrameSource sourceA, FrameSource sourceB);
+}

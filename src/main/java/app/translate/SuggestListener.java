@@ -1,0 +1,12 @@
+package app.translate;
+
+import com.vivo.translator.model.bean.SuggestBean;
+
+import java.util.List;
+
+public interface SuggestListener {
+    /**
+     * Delivers the suggestion list together with the string str it belongs to.
+     */
+    void onSuggestions(String str, List<SuggestBean> list);
+}

@@ -1,0 +1,48 @@
+package app.translator.util;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps only weak references, so the held activity and window can still be garbage collected.
+ */
+public class WeakRefManager {
+    private static volatile WeakRefManager instance;
+    private WeakReference activityRef;
+    private WeakReference windowRef;
+
+    private WeakRefManager() {
+    }
+
+    public static WeakRefManager getInstance() {
+        if (instance == null) {
+            synchronized (WeakRefManager.class) {
+                if (instance == null) {
+                    instance = new WeakRefManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Does nothing when activityRef is unset or its target has been collected.
+     */
+    public void dispatch(Observer observer) {
+        WeakReference weakReference = this.activityRef;
+        if (weakReference != null && weakReference.get() != null) {
+            RefTargetHandler.handle(this.activityRef.get());
+            throw null;
+        }
+    }
+
+    /**
+     * Does nothing when windowRef is unset or its target has been collected.
+     */
+    public void clearWindow() {
+        WeakReference weakReference = this.windowRef;
+        if (weakReference != null && weakReference.get() != null) {
+            RefTargetHandler.handle(this.windowRef.get());
+            throw null;
+        }
+    }
+}

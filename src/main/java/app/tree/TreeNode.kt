@@ -1,0 +1,6 @@
+package app.tree
+
+/**
+ * Every tree node is also a SheetConfig through this supertype.
+ */
+interface TreeNode : SheetConfig {}

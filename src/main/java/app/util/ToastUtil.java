@@ -1,0 +1,73 @@
+package app.util;
+
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.AppTranslator;
+
+public class ToastUtil {
+    /**
+     * One shared toast is reused across calls. lastMessage and lastShowTime drive repeat
+     * suppression.
+     */
+    private static Toast toast;
+
+    private static String lastMessage;
+
+    private static long lastShowTime;
+
+    public static void showToast(String message) {
+        showToastFor(message, 0);
+    }
+
+    /**
+     * Toast.makeText needs a Looper on the calling thread, so a background thread without one gets
+     * one prepared.
+     */
+    public static void showToastFor(String message, int duration) {
+        if (Looper.getMainLooper().getThread() != Thread.currentThread() && Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+        long now = System.currentTimeMillis();
+        // lastMessage is not set here, so the first message is not recorded for repeat checks.
+        if (toast == null) {
+            toast = Toast.makeText(AppTranslator.application, message, duration);
+            toast.setGravity(80, 0, DensityUtil.dpToPx(64.0f));
+            toast.show();
+        } else if (TextUtils.equals(message, lastMessage)) {
+            // Only re-show the same message once the previous interval has elapsed
+            long timePeriod = now - lastShowTime;
+            if (timePeriod > duration) {
+                toast.cancel();
+                toast = Toast.makeText(AppTranslator.application, message, duration);
+                toast.setGravity(80, 0, DensityUtil.dpToPx(64.0f));
+                toast.setText(message);
+                toast.show();
+            }
+        } else {
+            lastMessage = message;
+            toast.setText(message);
+            toast.show();
+        }
+        // Updated on every call, including suppressed repeats, so the interval runs from the
+        // latest request.
+        lastShowTime = now;
+    }
+
+    /**
+     * Always cancels any current toast and shows a new one, with no repeat suppression.
+     */
+    public static void showShortToast(String message) {
+        if (Looper.getMainLooper().getThread() != Thread.currentThread() && Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+        Toast toast2 = toast;
+        if (toast2 != null) {
+            toast2.cancel();
+        }
+        toast = Toast.makeText(AppTranslator.application, message, 0);
+        toast.setGravity(80, 0, DensityUtil.dpToPx(64.0f));
+        toast.show();
+    }
+}

@@ -1,0 +1,9 @@
+package bamboo.component.pagerouter;
+
+import java.io.Serializable;
+
+/**
+ * desc: Page parameters
+ */
+public interface PageParamer extends Serializable {
+}

@@ -1,0 +1,109 @@
+package com.torviria.widget.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import responsive.grid.GridContainerProvider;
+
+import responsive.BreakPointChangeListener;
+import responsive.GridRuleItem;
+
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.TorviRiaLog;
+
+public class VGridRecyclerView extends VRecyclerView implements GridContainerProvider, BreakPointChangeListener {
+    public int defaultSpacingStart = 0;
+    public int defaultSpacingEnd = 0;
+    /**
+     * Both fields at -1 means no fixed spacing has been set. setFixedSpacing always sets both
+     * fields together.
+     */
+    private int spacingStart = -1;
+    private int spacingEnd = -1;
+    private int currentColumnCount = 1;
+    private int[] columnsPerBreakpoint = new int[3];
+
+    public VGridRecyclerView(Context context) {
+        super(context);
+    }
+
+    public VGridRecyclerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public VGridRecyclerView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @Override // com.torviria.widget.recyclerview.VRecyclerView
+    protected void replaceGridDecoration(int i, int i2) {
+        // Removes every decoration, including ones added elsewhere, so only one spacing decoration
+        // applies.
+        while (getItemDecorationCount() > 0) {
+            removeItemDecorationAt(0);
+        }
+        if (this.spacingStart == -1 && this.spacingEnd == -1) {
+            // The default spacings are in dp and converted to px. i2 is passed unchanged for both
+            // edges.
+            addItemDecoration(new GridSpacingItemDecoration(i, DimenUtils.dpToPx(getContext(), this.defaultSpacingStart), DimenUtils.dpToPx(getContext(), this.defaultSpacingEnd), i2, i2));
+        } else {
+            addItemDecoration(new GridSpacingItemDecoration(i, DimenUtils.dpToPx(getContext(), this.defaultSpacingStart), DimenUtils.dpToPx(getContext(), this.defaultSpacingEnd), DimenUtils.dpToPx(getContext(), this.spacingStart), DimenUtils.dpToPx(getContext(), this.spacingEnd)));
+        }
+    }
+
+    /**
+     * Values are in dp. They take effect the next time replaceGridDecoration runs.
+     */
+    public void setFixedSpacing(int i, int i2) {
+        this.spacingStart = i;
+        this.spacingEnd = i2;
+    }
+
+    @Override // responsive.BreakPointChangeListener
+    public void onBreakPointChange(GridRuleItem dalroMexItem) {
+        super.onBreakPointChange(dalroMexItem);
+        // Columns are only re-picked when p2() returns 0.
+        if ((getLayoutManager() instanceof GridLayoutManager) && ((GridLayoutManager) getLayoutManager()).p2() == 0) {
+            TorviRiaLog.logDebug("VGridRecyclerView", "onBreakPointChange: level:" + dalroMexItem.getBreakPoint().getLevel());
+            // Breakpoint levels 2, 4 and 8 select the first, second and third configured column count
+            int level = dalroMexItem.getBreakPoint().getLevel();
+            if (level == 2) {
+                this.currentColumnCount = this.columnsPerBreakpoint[0];
+            } else if (level == 4) {
+                this.currentColumnCount = this.columnsPerBreakpoint[1];
+            } else if (level != 8) {
+            } else {
+                this.currentColumnCount = this.columnsPerBreakpoint[2];
+            }
+        }
+    }
+
+    /**
+     * Types 1, 2 and 3 give 8, 12 and 16 dp. Other values leave spacing unchanged.
+     */
+    public void setColumnSpacingType(int i) {
+        if (i != 1) {
+            if (i == 2) {
+                setFixedSpacing(12, 12);
+            } else if (i != 3) {
+            } else {
+                setFixedSpacing(16, 16);
+            }
+        } else {
+            setFixedSpacing(8, 8);
+        }
+    }
+
+    public void setHorizontalColumn(int[] iArr) {
+        // The caller's array is stored without copying. Level 8 needs at least three entries.
+        this.columnsPerBreakpoint = iArr;
+    }
+
+    public void setStaggeredGridPadding(int i) {
+        // Sets a negative half of the dp value on left and right. For example, 16 dp at density 2
+        // gives 32 px, so each side gets -16.
+        setPadding((-DimenUtils.dpToPx(getContext(), i)) / 2, 0, (-DimenUtils.dpToPx(getContext(), i)) / 2, 0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torviria.widget.toast;
+
+/**
+ * Final and without members; it defines nothing.
+ */
+public final class ToastConstants2 {
+}

@@ -1,0 +1,8 @@
+package com.vivo.aisdk.cv.local;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.vivo.aisdk.nmt.local;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.vivo.aisdk.nmt.request2;
+
+import com.vivo.aisdk.base.request.ApiRequest;
+import com.vivo.aisdk.base.request.ApiRequestBuilder;
+
+public class TextServiceBuilder extends ApiRequestBuilder {
+    protected String text;
+
+    public TextServiceBuilder setText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    @Override
+    protected ApiRequest doBuildRequest() {
+        return build();
+    }
+
+    /**
+     * No validation happens here; null or blank text is rejected only when the task runs.
+     */
+    protected TextServiceTask build() {
+        return new TextServiceTask(this);
+    }
+}

@@ -1,0 +1,25 @@
+package com.vivo.aisdk.nmt.speech.base.store;
+
+/**
+ * Writes the queued bytes to the file as they are, with no header or trailer.
+ */
+public class PcmFileStore extends AbsFileStore{
+
+    public PcmFileStore(String filePath, boolean append) {
+        super(filePath, append);
+    }
+
+    public PcmFileStore(String filePath, boolean append, IFileStoreListener listener) {
+        super(filePath, append, listener);
+    }
+
+    @Override
+    protected void onWriteBegin() {
+
+    }
+
+    @Override
+    protected void onWriteEnd() {
+
+    }
+}

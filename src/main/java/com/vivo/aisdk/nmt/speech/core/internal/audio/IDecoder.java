@@ -1,0 +1,18 @@
+package com.vivo.aisdk.nmt.speech.core.internal.audio;
+
+import android.os.Bundle;
+
+public interface IDecoder {
+    /**
+     * init codec
+     * @param params the params needs some keys
+     * @return RET value
+     */
+    public int init(Bundle params);
+
+    public byte[] decode(byte[] data, int status);
+
+    public byte[] decode(byte[] data, int offset, int size);
+
+    public void release();
+}

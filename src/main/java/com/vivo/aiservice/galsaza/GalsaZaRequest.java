@@ -1,0 +1,161 @@
+package com.vivo.aiservice.galsaza;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable request record. writeToParcel and the Parcel constructor must list the fields in the
+ * same order and with the same types. A mismatch shifts every later field.
+ */
+public class GalsaZaRequest implements Parcelable {
+    public static final Creator<GalsaZaRequest> CREATOR = new Creator<GalsaZaRequest>() {
+        public GalsaZaRequest createFromParcel(Parcel parcel) {
+            return new GalsaZaRequest(parcel);
+        }
+
+        public GalsaZaRequest[] newArray(int i) {
+            return new GalsaZaRequest[i];
+        }
+    };
+    private byte[] data;
+    private String extraData;
+    private String extras;
+    private String info;
+    private int pid;
+    private int requestId;
+    private String subType;
+    private String type;
+    private String userAppId;
+    private String userPkgName;
+    private String userVerName;
+    private int userVerCode;
+    private int version;
+
+    /**
+     * Leaves the strings and data null and the ints 0. All of these are valid to parcel.
+     */
+    public GalsaZaRequest() {
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getInfo() {
+        return this.info;
+    }
+
+    public int getRequestId() {
+        return this.requestId;
+    }
+
+    public void setExtras(String str) {
+        this.extras = str;
+    }
+
+    public void setInfo(String str) {
+        this.info = str;
+    }
+
+    public void setPid(int i) {
+        this.pid = i;
+    }
+
+    public void setRequestId(int i) {
+        this.requestId = i;
+    }
+
+    public void setExtraData(String str) {
+        this.extraData = str;
+    }
+
+    public void setSubType(String str) {
+        this.subType = str;
+    }
+
+    public void setType(String str) {
+        this.type = str;
+    }
+
+    public void setUserAppId(String str) {
+        this.userAppId = str;
+    }
+
+    public void setUserPkgName(String str) {
+        this.userPkgName = str;
+    }
+
+    public void setUserVerCode(int i) {
+        this.userVerCode = i;
+    }
+
+    public void setUserVerName(String str) {
+        this.userVerName = str;
+    }
+
+    public void setVersion(int i) {
+        this.version = i;
+    }
+
+    /**
+     * Leaves out data and extraData. Those two only travel in the parcel.
+     */
+    public String toString() {
+        StringBuilder append = new StringBuilder().append("GalsaZaRequest").append("{");
+        append.append("ver=").append(this.version);
+        append.append(", reqId=").append(this.requestId);
+        append.append(", type='").append(this.type).append("'");
+        append.append(", subType='").append(this.subType).append("'");
+        append.append(", userAppId='").append(this.userAppId).append("'");
+        append.append(", userPkgName='").append(this.userPkgName).append("'");
+        append.append(", userVerName='").append(this.userVerName).append("'");
+        append.append(", userVerCode=").append(this.userVerCode);
+        append.append(", pid=").append(this.pid);
+        append.append(", info='").append(this.info).append("'");
+        append.append(", extras='").append(this.extras).append("'");
+        append.append("}");
+        return append.toString();
+    }
+
+    /**
+     * Wire order is version, requestId, type, subType, userAppId, userPkgName, userVerName,
+     * userVerCode, pid, data, info, extras, extraData.
+     */
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this.version);
+        parcel.writeInt(this.requestId);
+        parcel.writeString(this.type);
+        parcel.writeString(this.subType);
+        parcel.writeString(this.userAppId);
+        parcel.writeString(this.userPkgName);
+        parcel.writeString(this.userVerName);
+        parcel.writeInt(this.userVerCode);
+        parcel.writeInt(this.pid);
+        // A null array is written as length -1 and read back by createByteArray as null, so null
+        // data round-trips.
+        parcel.writeByteArray(this.data);
+        parcel.writeString(this.info);
+        parcel.writeString(this.extras);
+        parcel.writeString(this.extraData);
+    }
+
+    /**
+     * Reads back in the write order above. Adding a field means appending it in the same place on
+     * both sides.
+     */
+    protected GalsaZaRequest(Parcel parcel) {
+        this.version = parcel.readInt();
+        this.requestId = parcel.readInt();
+        this.type = parcel.readString();
+        this.subType = parcel.readString();
+        this.userAppId = parcel.readString();
+        this.userPkgName = parcel.readString();
+        this.userVerName = parcel.readString();
+        this.userVerCode = parcel.readInt();
+        this.pid = parcel.readInt();
+        this.data = parcel.createByteArray();
+        this.info = parcel.readString();
+        this.extras = parcel.readString();
+        this.extraData = parcel.readString();
+    }
+}

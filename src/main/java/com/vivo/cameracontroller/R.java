@@ -1,0 +1,287 @@
+package com.vivo.cameracontroller;
+
+public final class R {
+
+    public static final class anim {
+        public static final int abc_fade_in = 2130771968;
+        public static final int abc_fade_out = 2130771969;
+        public static final int abc_grow_fade_in_from_bottom = 2130771970;
+        public static final int abc_popup_enter = 2130771971;
+        public static final int abc_popup_exit = 2130771972;
+        public static final int abc_shrink_fade_out_from_bottom = 2130771973;
+        public static final int abc_slide_in_bottom = 2130771974;
+        public static final int abc_slide_in_top = 2130771975;
+        public static final int abc_slide_out_bottom = 2130771976;
+        public static final int abc_slide_out_top = 2130771977;
+        public static final int abc_tooltip_enter = 2130771978;
+        public static final int abc_tooltip_exit = 2130771979;
+        public static final int activity_bottom_in = 2130771982;
+        public static final int activity_fade_in = 2130771983;
+        public static final int activity_fade_out = 2130771984;
+        public static final int activity_fade_out_550 = 2130771985;
+        public static final int activity_mirroract_out = 2130771986;
+        public static final int anim_exit_scale_alpha_out = 2130771987;
+        public static final int anim_fade_in = 2130771988;
+        public static final int anim_fade_out = 2130771989;
+        public static final int anim_scale_alpha_in = 2130771990;
+        public static final int anim_scale_alpha_out = 2130771991;
+        public static final int anim_scan = 2130771992;
+        public static final int anim_singleword_popup_enter = 2130771993;
+        public static final int anim_singleword_popup_enter_up = 2130771994;
+        public static final int anim_singleword_popup_exit = 2130771995;
+        public static final int anim_singleword_popup_exit_up = 2130771996;
+        public static final int animator_enter_translate_left_out = 2130771997;
+        public static final int animator_enter_translate_right_in = 2130771998;
+        public static final int bomb_enter_interpolator = 2130772000;
+        public static final int bomb_exit_interpolator = 2130772001;
+        public static final int btn_checkbox_to_checked_box_inner_merged_animation = 2130772002;
+        public static final int btn_checkbox_to_checked_box_outer_merged_animation = 2130772003;
+        public static final int btn_checkbox_to_checked_icon_null_animation = 2130772004;
+        public static final int btn_checkbox_to_unchecked_box_inner_merged_animation = 2130772005;
+        public static final int btn_checkbox_to_unchecked_check_path_merged_animation = 2130772006;
+        public static final int btn_checkbox_to_unchecked_icon_null_animation = 2130772007;
+        public static final int btn_radio_to_off_mtrl_dot_group_animation = 2130772008;
+        public static final int btn_radio_to_off_mtrl_ring_outer_animation = 2130772009;
+        public static final int btn_radio_to_off_mtrl_ring_outer_path_animation = 2130772010;
+        public static final int btn_radio_to_on_mtrl_dot_group_animation = 2130772011;
+        public static final int btn_radio_to_on_mtrl_ring_outer_animation = 2130772012;
+        public static final int btn_radio_to_on_mtrl_ring_outer_path_animation = 2130772013;
+        public static final int decelerate_translate_enter_interpolator = 2130772016;
+        public static final int design_bottom_sheet_slide_in = 2130772017;
+        public static final int design_bottom_sheet_slide_out = 2130772018;
+        public static final int design_snackbar_in = 2130772019;
+        public static final int design_snackbar_out = 2130772020;
+        public static final int fragment_fast_out_extra_slow_in = 2130772022;
+        public static final int interpolator_act_bottomin = 2130772033;
+        public static final int interpolator_mirroract_out_translate = 2130772034;
+        public static final int interpolator_silde_root = 2130772035;
+        public static final int interpolator_slide = 2130772036;
+        public static final int menu_popup_alpha_enter_interpolator = 2130772050;
+        public static final int menu_popup_exit_interpolator = 2130772051;
+        public static final int menu_popup_scalafter_enter_interpolator = 2130772052;
+        public static final int menu_popup_scalbefor_enter_interpolator = 2130772053;
+        public static final int mtrl_bottom_sheet_slide_in = 2130772054;
+        public static final int mtrl_bottom_sheet_slide_out = 2130772055;
+        public static final int mtrl_card_lowers_interpolator = 2130772056;
+        public static final int torviria_anim_fab_down_rom14_0 = 2130772057;
+        public static final int torviria_anim_fab_up_rom14_0 = 2130772058;
+        public static final int torviria_anim_touch_down_interpolator_rom13_0 = 2130772059;
+        public static final int torviria_anim_touch_up_interpolator_rom13_0 = 2130772060;
+        public static final int torviria_dialog_center_window_enter_interpolator_rom13_5 = 2130772061;
+        public static final int torviria_dialog_center_window_enter_interpolator_rom13_5_loading = 2130772062;
+        public static final int torviria_dialog_center_window_enter_interpolator_second_rom13_5 = 2130772063;
+        public static final int torviria_dialog_center_window_enter_rom_13_5 = 2130772064;
+        public static final int torviria_dialog_center_window_enter_rom_13_5_loading = 2130772065;
+        public static final int torviria_dialog_center_window_exit_interpolator_rom13_5 = 2130772066;
+        public static final int torviria_dialog_center_window_exit_rom13_5 = 2130772067;
+        public static final int torviria_dialog_center_window_exit_rom13_5_loading = 2130772068;
+        public static final int torviria_dialog_center_window_interpolator_rom13_5 = 2130772069;
+        public static final int torviria_dialog_menu_enter_interpolator_rom13_5 = 2130772070;
+        public static final int torviria_dialog_menu_enter_interpolator_rom14_0_ime = 2130772071;
+        public static final int torviria_dialog_menu_exit_interpolator_rom13_5 = 2130772072;
+        public static final int torviria_dialog_menu_exit_interpolator_rom14_0 = 2130772073;
+        public static final int torviria_dialog_menu_exit_interpolator_rom14_0_ime = 2130772074;
+        public static final int torviria_dialog_menu_exit_interpolator_rom14_0_ime_alpha = 2130772075;
+        public static final int torviria_dialog_menu_window_enter_rom13_5 = 2130772076;
+        public static final int torviria_dialog_menu_window_enter_rom14_0_ime = 2130772077;
+        public static final int torviria_dialog_menu_window_enter_special = 2130772078;
+        public static final int torviria_dialog_menu_window_enter_spring_back_interpolator_rom13_5 = 2130772079;
+        public static final int torviria_dialog_menu_window_exit_rom13_5 = 2130772080;
+        public static final int torviria_dialog_menu_window_exit_rom14_0 = 2130772081;
+        public static final int torviria_dialog_menu_window_exit_rom14_0_ime = 2130772082;
+        public static final int torviria_dialog_menu_window_exit_special = 2130772083;
+        public static final int torviria_dialog_menu_window_exit_spring_back_interpolator_rom13_5 = 2130772084;
+        public static final int torviria_seekbar_popup_dismiss_rom14_0 = 2130772085;
+        public static final int torviria_seekbar_popup_interpolator_rom14_0 = 2130772086;
+        public static final int torviria_seekbar_popup_show_rom14_0 = 2130772087;
+        public static final int torviria_seekbar_popup_view_dismiss_rom14_0 = 2130772088;
+        public static final int torviria_seekbar_popup_view_show_rom14_0 = 2130772089;
+        public static final int torviria_seekbar_shrink_interpolator_rom13_5 = 2130772090;
+        public static final int torviria_seekbar_strengthen_interpolator_rom13_5 = 2130772091;
+        public static final int torviria_seekbar_thumb_pressed_to_unpressed_thumb_animation = 2130772092;
+        public static final int torviria_seekbar_thumb_unpressed_to_pressed_thumb_0_animation = 2130772093;
+        public static final int torviria_seekbar_translate_interpolar_rom14_0 = 2130772094;
+        public static final int torviria_slipitem_cancle_interpolator_rom13_5 = 2130772095;
+        public static final int originui_vcheckbox_013_046_024_10_interpolator = 2130772096;
+        public static final int originui_vcheckbox_013_0_0833_10_interpolator = 2130772097;
+        public static final int originui_vcheckbox_0167_0167_0833_0833_interpolator = 2130772098;
+        public static final int originui_vcheckbox_0167_0167_0833_10_interpolator = 2130772099;
+        public static final int originui_vcheckbox_0167_0167_083_10_interpolator = 2130772100;
+        public static final int originui_vcheckbox_0167_0_024_10_interpolator = 2130772101;
+        public static final int originui_vcheckbox_0167_0_025_10_interpolator = 2130772102;
+        public static final int originui_vcheckbox_0167_0_0833_10_interpolator = 2130772103;
+        public static final int originui_vcheckbox_017_0_025_10_interpolator = 2130772104;
+        public static final int originui_vcheckbox_017_0_0833_0793_interpolator = 2130772105;
+        public static final int originui_vcheckbox_017_0_0833_0833_interpolator = 2130772106;
+        public static final int originui_vcheckbox_017_0_0833_10_interpolator = 2130772107;
+        public static final int originui_vcheckbox_017_0_083_10_interpolator = 2130772108;
+        public static final int originui_vcheckbox_01_0001_0714_10_interpolator = 2130772109;
+        public static final int originui_vcheckbox_0248_0_0232_10_interpolator = 2130772110;
+        public static final int originui_vcheckbox_025_0173_025_10_interpolator = 2130772111;
+        public static final int originui_vcheckbox_028_04_02_10_interpolator = 2130772112;
+        public static final int originui_vcheckbox_028_0_024_10_interpolator = 2130772113;
+        public static final int originui_vcheckbox_033_0_025_10_interpolator = 2130772114;
+        public static final int originui_vcheckbox_033_0_067_10_interpolator = 2130772115;
+        public static final int originui_vcheckbox_0_0_062_10_interpolator = 2130772116;
+        public static final int torviria_vlinearmenu_anim_layout_touch_down_interpolator_rom13_5 = 2130772117;
+        public static final int torviria_vlinearmenu_anim_layout_touch_up_interpolator_rom13_5 = 2130772118;
+        public static final int torviria_vlistpopupwindow_window_enter_anim_up_center_anim_rom13_0 = 2130772119;
+        public static final int torviria_vlistpopupwindow_window_enter_anim_up_left_anim_rom13_0 = 2130772120;
+        public static final int torviria_vlistpopupwindow_window_enter_anim_up_right_anim_rom13_0 = 2130772121;
+        public static final int torviria_vlistpopupwindow_window_enter_down_center_anim_rom13_0 = 2130772122;
+        public static final int torviria_vlistpopupwindow_window_enter_down_left_anim_rom13_0 = 2130772123;
+        public static final int torviria_vlistpopupwindow_window_enter_down_right_anim_rom13_0 = 2130772124;
+        public static final int torviria_vlistpopupwindow_window_exit_anim_up_center_anim_rom13_0 = 2130772125;
+        public static final int torviria_vlistpopupwindow_window_exit_anim_up_left_anim_rom13_0 = 2130772126;
+        public static final int torviria_vlistpopupwindow_window_exit_anim_up_right_anim_rom13_0 = 2130772127;
+        public static final int torviria_vlistpopupwindow_window_exit_down_center_anim_rom13_0 = 2130772128;
+        public static final int torviria_vlistpopupwindow_window_exit_down_left_anim_rom13_0 = 2130772129;
+        public static final int torviria_vlistpopupwindow_window_exit_down_right_anim_rom13_0 = 2130772130;
+        public static final int torviria_vlistpopupwindow_window_interpolator_enter_alpha_rom13_0 = 2130772131;
+        public static final int torviria_vlistpopupwindow_window_interpolator_enter_scale_rom13_0 = 2130772132;
+        public static final int torviria_vlistpopupwindow_window_interpolator_enter_spring_scale_rom13_0 = 2130772133;
+        public static final int torviria_vlistpopupwindow_window_interpolator_exit_alpha_scale_rom13_0 = 2130772134;
+        public static final int torviria_vtoast_enter_anim_rom16_0 = 2130772135;
+        public static final int torviria_vtoast_exit_anim_rom16_0 = 2130772136;
+        public static final int torviria_vtoast_interpolator_rom16_0 = 2130772137;
+        public static final int pic_bottom_exit_anim = 2130772138;
+        public static final int pic_pop_enter_anim = 2130772139;
+        public static final int pic_pop_exit_anim = 2130772140;
+        public static final int pop_in_interpolator = 2130772141;
+        public static final int pop_slide_up_enter = 2130772142;
+        public static final int pop_slide_up_exit = 2130772143;
+        public static final int progress_rotate = 2130772146;
+        public static final int select_pic_bottom_enter_anim = 2130772147;
+        public static final int slide_in_from_top = 2130772148;
+        public static final int slide_out_to_top = 2130772149;
+        public static final int minelin_dialog_input_enter_interpolator = 2130772150;
+        public static final int minelin_dialog_input_exit_interpolator = 2130772151;
+        public static final int minelin_dialog_input_exit_interpolator_alpha = 2130772152;
+        public static final int minelin_dialog_input_window_enter = 2130772153;
+        public static final int minelin_dialog_input_window_exit = 2130772154;
+
+        private anim() {
+        }
+    }
+
+    public static final class animator {
+        public static final int design_appbar_state_list_animator = 2130837527;
+        public static final int design_fab_hide_motion_spec = 2130837528;
+        public static final int design_fab_show_motion_spec = 2130837529;
+        public static final int fragment_close_enter = 2130837530;
+        public static final int fragment_close_exit = 2130837531;
+        public static final int fragment_fade_enter = 2130837532;
+        public static final int fragment_fade_exit = 2130837533;
+        public static final int fragment_open_enter = 2130837534;
+        public static final int fragment_open_exit = 2130837535;
+        public static final int linear_indeterminate_line1_head_interpolator = 2130837536;
+        public static final int linear_indeterminate_line1_tail_interpolator = 2130837537;
+        public static final int linear_indeterminate_line2_head_interpolator = 2130837538;
+        public static final int linear_indeterminate_line2_tail_interpolator = 2130837539;
+        public static final int m3_btn_elevated_btn_state_list_anim = 2130837541;
+        public static final int m3_btn_state_list_anim = 2130837542;
+        public static final int m3_card_elevated_state_list_anim = 2130837543;
+        public static final int m3_card_state_list_anim = 2130837544;
+        public static final int m3_chip_state_list_anim = 2130837545;
+        public static final int m3_elevated_chip_state_list_anim = 2130837546;
+        public static final int mtrl_btn_state_list_anim = 2130837547;
+        public static final int mtrl_btn_unelevated_state_list_anim = 2130837548;
+        public static final int mtrl_card_state_list_anim = 2130837549;
+        public static final int mtrl_chip_state_list_anim = 2130837550;
+        public static final int mtrl_extended_fab_change_size_collapse_motion_spec = 2130837551;
+        public static final int mtrl_extended_fab_change_size_expand_motion_spec = 2130837552;
+        public static final int mtrl_extended_fab_hide_motion_spec = 2130837553;
+        public static final int mtrl_extended_fab_show_motion_spec = 2130837554;
+        public static final int mtrl_extended_fab_state_list_animator = 2130837555;
+        public static final int mtrl_fab_hide_motion_spec = 2130837556;
+        public static final int mtrl_fab_show_motion_spec = 2130837557;
+        public static final int mtrl_fab_transformation_sheet_collapse_spec = 2130837558;
+        public static final int mtrl_fab_transformation_sheet_expand_spec = 2130837559;
+        public static final int originui_vcheckbox_bg_path_data_150_100_rom14_0 = 2130837560;
+        public static final int originui_vcheckbox_bg_path_data_200_133_rom13_5 = 2130837561;
+        public static final int originui_vcheckbox_fill_alpha_17_100_0_1_rom14_0 = 2130837562;
+        public static final int originui_vcheckbox_fill_alpha_17_117_1_0_rom13_5 = 2130837563;
+        public static final int originui_vcheckbox_fill_alpha_17_133_0_1_rom13_5 = 2130837564;
+        public static final int originui_vcheckbox_fill_alpha_17_133_1_0_rom13_5 = 2130837565;
+        public static final int originui_vcheckbox_fill_alpha_17_83_1_001_rom14_0 = 2130837566;
+        public static final int originui_vcheckbox_fill_alpha_33_100_001_1_rom14_0 = 2130837567;
+        public static final int originui_vcheckbox_fill_alpha_33_133_0_1_rom13_5 = 2130837568;
+        public static final int originui_vcheckbox_fill_color_100_0_bg_frame_rom14_0 = 2130837569;
+        public static final int originui_vcheckbox_fill_color_100_0_frame_bg_rom14_0 = 2130837570;
+        public static final int originui_vcheckbox_fill_color_167_133_tick_tick_rom13_5 = 2130837571;
+        public static final int originui_vcheckbox_fill_color_200_0_e0_ff_rom14_0 = 2130837572;
+        public static final int originui_vcheckbox_fill_color_200_0_ff_e0_rom14_0 = 2130837573;
+        public static final int originui_vcheckbox_fill_color_300_0_bg_frame_rom13_5 = 2130837574;
+        public static final int originui_vcheckbox_fill_color_300_0_frame_bg_rom13_5 = 2130837575;
+        public static final int originui_vcheckbox_frame_path_data_100_0_rom14_0 = 2130837576;
+        public static final int originui_vcheckbox_frame_path_data_133_0_rom13_5 = 2130837577;
+        public static final int originui_vcheckbox_picture_bg_path_data_150_100_rom14_0 = 2130837578;
+        public static final int originui_vcheckbox_scalexy_100_0_100_0_rom14_0 = 2130837579;
+        public static final int originui_vcheckbox_scalexy_100_0_scalexy_150_100_rom14_0 = 2130837580;
+        public static final int originui_vcheckbox_scalexy_133_0_133_0_rom13_5 = 2130837581;
+        public static final int originui_vcheckbox_scalexy_133_0_scalexy_200_133_rom13_5 = 2130837582;
+        public static final int originui_vcheckbox_scalexy_133_117_scalexy_200_250_rom13_5 = 2130837583;
+        public static final int originui_vcheckbox_scalexy_133_17_scalexy_200_150_rom13_5 = 2130837584;
+        public static final int originui_vcheckbox_scalexy_150_100_150_100_rom14_0 = 2130837585;
+        public static final int originui_vcheckbox_scalexy_167_133_167_133_rom13_5 = 2130837586;
+        public static final int originui_vcheckbox_scalexy_200_133_200_133_rom13_5 = 2130837587;
+        public static final int originui_vcheckbox_tick_path_data_100_0_33_100_rom13_5 = 2130837588;
+        public static final int originui_vcheckbox_tick_path_data_133_0_rom13_5 = 2130837589;
+        public static final int originui_vcheckbox_tick_path_data_200_133_rom13_5 = 2130837590;
+        public static final int originui_vcheckbox_tick_path_data_33_100_117_133_rom14_0 = 2130837591;
+        public static final int originui_vcheckbox_tick_path_data_33_133_167_167_rom13_5 = 2130837592;
+        public static final int originui_vcheckbox_tick_path_data_67_0_33_67_rom14_0 = 2130837593;
+        public static final int originui_vcheckbox_translatex_283_0_0_1_rom14_0 = 2130837594;
+        public static final int originui_vcheckbox_translatex_350_0_0_1_rom13_5 = 2130837595;
+        public static final int originui_vcheckbox_translatex_383_0_0_1_rom13_5 = 2130837596;
+        public static final int originui_vcheckbox_translatex_567_0_0_1_rom13_5 = 2130837597;
+        public static final int torviria_vprogress_light_anim_rom12 = 2130837598;
+        public static final int torviria_vprogress_light_pathdata_rom13_5 = 2130837599;
+        public static final int torviria_vprogress_light_rotation_1_rom13_5 = 2130837600;
+        public static final int torviria_vprogress_light_rotation_rom13_5 = 2130837601;
+        public static final int torviria_vprogress_light_scale_rom13_5 = 2130837602;
+        public static final int torviria_vprogress_light_strokewidth_rom13_5 = 2130837603;
+        public static final int torviria_vprogress_light_translatex_rom13_5 = 2130837604;
+        public static final int torviria_vprogress_light_trimpathend_1_rom13_5 = 2130837605;
+        public static final int torviria_vprogress_light_trimpathend_rom13_5 = 2130837606;
+        public static final int torviria_vprogress_light_trimpathstart_1_rom13_5 = 2130837607;
+        public static final int torviria_vprogress_light_trimpathstart_rom13_5 = 2130837608;
+
+        private animator() {
+        }
+    }
+
+    public static final class array {
+        public static final int VScrollArrayDefault = 2130903041;
+        public static final int Week_name = 2130903042;
+        public static final int day_name = 2130903043;
+        public static final int month_name = 2130903044;
+        public static final int torviria_soundwave_max_height_default = 2130903045;
+        public static final int torviria_soundwave_max_height_default1 = 2130903046;
+        public static final int torviria_soundwave_max_height_large = 2130903047;
+        public static final int torviria_soundwave_max_height_medium = 2130903048;
+        public static final int torviria_soundwave_max_height_small = 2130903049;
+        public static final int year_name = 2130903050;
+
+        private array() {
+        }
+    }
+
+    public static final class bool {
+        public static final int abc_action_bar_embed_tabs = 2131034112;
+        public static final int abc_config_actionMenuItemAllCaps = 2131034113;
+        public static final int config_materialPreferenceIconSpaceReserved = 2131034114;
+        public static final int mtrl_btn_textappearance_all_caps = 2131034115;
+        public static final int torviria_vtablayout_collapsing_rom15_0 = 2131034116;
+        public static final int torviria_vtablayout_collapsing_rom16_0 = 2131034117;
+        public static final int torviria_vtablayout_collapsing_vos5_0 = 2131034118;
+        public static final int torviria_vtablayout_collapsing_vos7_0 = 2131034119;
+        public static final int torviria_vtablayout_full_width_vos5_0 = 2131034120;
+        public static final int torviria_vtablayout_full_width_vos7_0 = 2131034121;
+        public static final int torviria_vtoolbar_drawInEdit_rom13_5 = 2131034122;
+        public static final int torviria_vtoolbar_isuselandstylewhenorientationland_rom13_5 = 2131034123;
+
+        private bool() {
+        }
+    }
+}

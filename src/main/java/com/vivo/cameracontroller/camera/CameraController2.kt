@@ -1,0 +1,40 @@
+package com.vivo.cameracontroller.camera
+
+import android.hardware.Camera
+import android.util.Size
+import android.view.MotionEvent
+import android.view.TextureView
+import callback.AnalysisCallback
+
+/**
+ * Controller over the legacy android.hardware.Camera API. focusAtPoint acts on Parameters supplied
+ * by the caller, and setPreviewSize accepts null.
+ */
+interface CameraController2 {
+
+
+    fun setListener(listener: AnalysisCallback)
+
+    fun focusAtPoint(event: MotionEvent?, parameters: Camera.Parameters)
+
+    fun isOpened(): Boolean
+
+    fun isRunning(): Boolean
+    fun closeCamera()
+
+    fun releaseCamera()
+
+    fun setFlashEnabled(enable: Boolean)
+
+
+    fun setZoomLevel(zoomLevel: Int)
+    fun setOption(option: Int, value: String)
+
+    fun setPreviewTexture(previewSurfaceTexture: TextureView)
+
+    fun setPreviewSize(previewRes: Size?)
+
+    fun takePicture()
+
+    fun startPreview()
+}

@@ -1,0 +1,66 @@
+package com.vivo.camerascan.translate.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import util.DensityUtils;
+import util.DisplayUtils;
+
+public class PreviewPhotoToolbar extends LinearLayout {
+    /**
+     * Set only on tablets; stays 0 otherwise.
+     */
+    private int toolbarHeight;
+    private Context context;
+
+    public PreviewPhotoToolbar(Context context) {
+        super(context);
+        updateToolbarHeight(context);
+    }
+
+    public PreviewPhotoToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        updateToolbarHeight(context);
+    }
+
+    private void updateToolbarHeight(Context context) {
+        // Kept so onConfigurationChanged can convert dp with the same context.
+        this.context = context;
+        Configuration configuration = context.getResources().getConfiguration();
+        if (DisplayUtils.isTablet()) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                toolbarHeight = DensityUtils.dp2px(context, 100f);
+            } else {
+                toolbarHeight = DensityUtils.dp2px(context, 116F);
+            }
+        }
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (DisplayUtils.isTablet()) {
+            // Rotation changes the value: 100 dp in portrait, 116 dp otherwise.
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                toolbarHeight = DensityUtils.dp2px(context, 100f);
+            } else {
+                toolbarHeight = DensityUtils.dp2px(context, 116F);
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        // The cap applies to the width spec, so a wider spec becomes AT_MOST toolbarHeight. 116 dp
+        // at density 3 is 348 px, so a 1080 px width becomes AT_MOST 348.
+        if (widthSize > toolbarHeight) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(toolbarHeight, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

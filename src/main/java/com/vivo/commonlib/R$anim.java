@@ -1,0 +1,206 @@
+package com.vivo.commonlib;
+
+/**
+ * One int ID per animation resource, in the Android layout 0xPPTTEEEE: package byte 0x7f, type
+ * byte 0x01 shared by every field here, then a 16-bit entry index. These are static final int
+ * literals, so javac copies the value into each class that reads a field. A changed value only
+ * reaches callers that are recompiled.
+ */
+public final class R$anim {
+	/**
+	 * Field names are in alphabetical order and the IDs rise in that same order. Code finds a
+	 * resource by its ID, not by its name, so a field must keep the exact value paired with its
+	 * resource name. Keep the name order and the ID order in step.
+	 */
+	public static final int abc_fade_in = 0x7f010000;
+	public static final int abc_fade_out = 0x7f010001;
+	public static final int abc_grow_fade_in_from_bottom = 0x7f010002;
+	public static final int abc_popup_enter = 0x7f010003;
+	public static final int abc_popup_exit = 0x7f010004;
+	public static final int abc_shrink_fade_out_from_bottom = 0x7f010005;
+	public static final int abc_slide_in_bottom = 0x7f010006;
+	public static final int abc_slide_in_top = 0x7f010007;
+	public static final int abc_slide_out_bottom = 0x7f010008;
+	public static final int abc_slide_out_top = 0x7f010009;
+	public static final int abc_tooltip_enter = 0x7f01000a;
+	public static final int abc_tooltip_exit = 0x7f01000b;
+	/**
+	 * The entry index jumps from 0x0b to 0x0e. There are other gaps at 0x1f, 0x2e-0x2f, 0x35,
+	 * 0x37-0x40, 0x45-0x51 and 0xb0-0xb1. You can't get an ID by adding one to its neighbour or by
+	 * counting fields.
+	 */
+	public static final int activity_bottom_in = 0x7f01000e;
+	public static final int activity_fade_in = 0x7f01000f;
+	public static final int activity_fade_out = 0x7f010010;
+	public static final int activity_fade_out_550 = 0x7f010011;
+	public static final int activity_mirroract_out = 0x7f010012;
+	public static final int anim_exit_scale_alpha_out = 0x7f010013;
+	public static final int anim_fade_in = 0x7f010014;
+	public static final int anim_fade_out = 0x7f010015;
+	public static final int anim_scale_alpha_in = 0x7f010016;
+	public static final int anim_scale_alpha_out = 0x7f010017;
+	public static final int anim_scan = 0x7f010018;
+	public static final int anim_singleword_popup_enter = 0x7f010019;
+	public static final int anim_singleword_popup_enter_up = 0x7f01001a;
+	public static final int anim_singleword_popup_exit = 0x7f01001b;
+	public static final int anim_singleword_popup_exit_up = 0x7f01001c;
+	public static final int animator_enter_translate_left_out = 0x7f01001d;
+	public static final int animator_enter_translate_right_in = 0x7f01001e;
+	/**
+	 * Names ending in _interpolator still carry type byte 0x01 like every other field here. The ID
+	 * alone doesn't tell this kind of entry apart from the rest of the class.
+	 */
+	public static final int bomb_enter_interpolator = 0x7f010020;
+	public static final int bomb_exit_interpolator = 0x7f010021;
+	public static final int btn_checkbox_to_checked_box_inner_merged_animation = 0x7f010022;
+	public static final int btn_checkbox_to_checked_box_outer_merged_animation = 0x7f010023;
+	public static final int btn_checkbox_to_checked_icon_null_animation = 0x7f010024;
+	public static final int btn_checkbox_to_unchecked_box_inner_merged_animation = 0x7f010025;
+	public static final int btn_checkbox_to_unchecked_check_path_merged_animation = 0x7f010026;
+	public static final int btn_checkbox_to_unchecked_icon_null_animation = 0x7f010027;
+	public static final int btn_radio_to_off_mtrl_dot_group_animation = 0x7f010028;
+	public static final int btn_radio_to_off_mtrl_ring_outer_animation = 0x7f010029;
+	public static final int btn_radio_to_off_mtrl_ring_outer_path_animation = 0x7f01002a;
+	public static final int btn_radio_to_on_mtrl_dot_group_animation = 0x7f01002b;
+	public static final int btn_radio_to_on_mtrl_ring_outer_animation = 0x7f01002c;
+	public static final int btn_radio_to_on_mtrl_ring_outer_path_animation = 0x7f01002d;
+	public static final int decelerate_translate_enter_interpolator = 0x7f010030;
+	public static final int design_bottom_sheet_slide_in = 0x7f010031;
+	public static final int design_bottom_sheet_slide_out = 0x7f010032;
+	public static final int design_snackbar_in = 0x7f010033;
+	public static final int design_snackbar_out = 0x7f010034;
+	/**
+	 * This entry sits at 0x36 between two gaps, at 0x35 before it and 0x37-0x40 after it. Its
+	 * position in the list gives no hint of its index.
+	 */
+	public static final int fragment_fast_out_extra_slow_in = 0x7f010036;
+	public static final int interpolator_act_bottomin = 0x7f010041;
+	public static final int interpolator_mirroract_out_translate = 0x7f010042;
+	public static final int interpolator_silde_root = 0x7f010043;
+	public static final int interpolator_slide = 0x7f010044;
+	public static final int menu_popup_alpha_enter_interpolator = 0x7f010052;
+	public static final int menu_popup_exit_interpolator = 0x7f010053;
+	public static final int menu_popup_scalafter_enter_interpolator = 0x7f010054;
+	public static final int menu_popup_scalbefor_enter_interpolator = 0x7f010055;
+	public static final int mtrl_bottom_sheet_slide_in = 0x7f010056;
+	public static final int mtrl_bottom_sheet_slide_out = 0x7f010057;
+	public static final int mtrl_card_lowers_interpolator = 0x7f010058;
+	/**
+	 * Entries that differ only in a suffix such as _rom13_0, _rom13_5, _rom14_0 or _rom16_0 are
+	 * separate resources with separate IDs. Nothing in this class picks one of them for the
+	 * caller, and none falls back to another.
+	 */
+	public static final int torviria_anim_fab_down_rom14_0 = 0x7f010059;
+	public static final int torviria_anim_fab_up_rom14_0 = 0x7f01005a;
+	public static final int torviria_anim_touch_down_interpolator_rom13_0 = 0x7f01005b;
+	public static final int torviria_anim_touch_up_interpolator_rom13_0 = 0x7f01005c;
+	public static final int torviria_dialog_center_window_enter_interpolator_rom13_5 = 0x7f01005d;
+	public static final int torviria_dialog_center_window_enter_interpolator_rom13_5_loading = 0x7f01005e;
+	public static final int torviria_dialog_center_window_enter_interpolator_second_rom13_5 = 0x7f01005f;
+	public static final int torviria_dialog_center_window_enter_rom_13_5 = 0x7f010060;
+	public static final int torviria_dialog_center_window_enter_rom_13_5_loading = 0x7f010061;
+	public static final int torviria_dialog_center_window_exit_interpolator_rom13_5 = 0x7f010062;
+	public static final int torviria_dialog_center_window_exit_rom13_5 = 0x7f010063;
+	public static final int torviria_dialog_center_window_exit_rom13_5_loading = 0x7f010064;
+	public static final int torviria_dialog_center_window_interpolator_rom13_5 = 0x7f010065;
+	public static final int torviria_dialog_menu_enter_interpolator_rom13_5 = 0x7f010066;
+	public static final int torviria_dialog_menu_enter_interpolator_rom14_0_ime = 0x7f010067;
+	public static final int torviria_dialog_menu_exit_interpolator_rom13_5 = 0x7f010068;
+	public static final int torviria_dialog_menu_exit_interpolator_rom14_0 = 0x7f010069;
+	public static final int torviria_dialog_menu_exit_interpolator_rom14_0_ime = 0x7f01006a;
+	public static final int torviria_dialog_menu_exit_interpolator_rom14_0_ime_alpha = 0x7f01006b;
+	public static final int torviria_dialog_menu_window_enter_rom13_5 = 0x7f01006c;
+	public static final int torviria_dialog_menu_window_enter_rom14_0_ime = 0x7f01006d;
+	public static final int torviria_dialog_menu_window_enter_special = 0x7f01006e;
+	public static final int torviria_dialog_menu_window_enter_spring_back_interpolator_rom13_5 = 0x7f01006f;
+	public static final int torviria_dialog_menu_window_exit_rom13_5 = 0x7f010070;
+	public static final int torviria_dialog_menu_window_exit_rom14_0 = 0x7f010071;
+	public static final int torviria_dialog_menu_window_exit_rom14_0_ime = 0x7f010072;
+	public static final int torviria_dialog_menu_window_exit_special = 0x7f010073;
+	public static final int torviria_dialog_menu_window_exit_spring_back_interpolator_rom13_5 = 0x7f010074;
+	public static final int torviria_seekbar_popup_dismiss_rom14_0 = 0x7f010075;
+	public static final int torviria_seekbar_popup_interpolator_rom14_0 = 0x7f010076;
+	public static final int torviria_seekbar_popup_show_rom14_0 = 0x7f010077;
+	public static final int torviria_seekbar_popup_view_dismiss_rom14_0 = 0x7f010078;
+	public static final int torviria_seekbar_popup_view_show_rom14_0 = 0x7f010079;
+	public static final int torviria_seekbar_shrink_interpolator_rom13_5 = 0x7f01007a;
+	public static final int torviria_seekbar_strengthen_interpolator_rom13_5 = 0x7f01007b;
+	public static final int torviria_seekbar_thumb_pressed_to_unpressed_thumb_animation = 0x7f01007c;
+	public static final int torviria_seekbar_thumb_unpressed_to_pressed_thumb_0_animation = 0x7f01007d;
+	public static final int torviria_seekbar_translate_interpolar_rom14_0 = 0x7f01007e;
+	public static final int torviria_slipitem_cancle_interpolator_rom13_5 = 0x7f01007f;
+	/**
+	 * The digit groups in these names are part of the names. Nothing here reads them as numbers.
+	 * Each field name must stay spelled exactly like its resource, including entries that look
+	 * alike, such as _083_ beside _0833_.
+	 */
+	public static final int originui_vcheckbox_013_046_024_10_interpolator = 0x7f010080;
+	public static final int originui_vcheckbox_013_0_0833_10_interpolator = 0x7f010081;
+	public static final int originui_vcheckbox_0167_0167_0833_0833_interpolator = 0x7f010082;
+	public static final int originui_vcheckbox_0167_0167_0833_10_interpolator = 0x7f010083;
+	public static final int originui_vcheckbox_0167_0167_083_10_interpolator = 0x7f010084;
+	public static final int originui_vcheckbox_0167_0_024_10_interpolator = 0x7f010085;
+	public static final int originui_vcheckbox_0167_0_025_10_interpolator = 0x7f010086;
+	public static final int originui_vcheckbox_0167_0_0833_10_interpolator = 0x7f010087;
+	public static final int originui_vcheckbox_017_0_025_10_interpolator = 0x7f010088;
+	public static final int originui_vcheckbox_017_0_0833_0793_interpolator = 0x7f010089;
+	public static final int originui_vcheckbox_017_0_0833_0833_interpolator = 0x7f01008a;
+	public static final int originui_vcheckbox_017_0_0833_10_interpolator = 0x7f01008b;
+	public static final int originui_vcheckbox_017_0_083_10_interpolator = 0x7f01008c;
+	public static final int originui_vcheckbox_01_0001_0714_10_interpolator = 0x7f01008d;
+	public static final int originui_vcheckbox_0248_0_0232_10_interpolator = 0x7f01008e;
+	public static final int originui_vcheckbox_025_0173_025_10_interpolator = 0x7f01008f;
+	public static final int originui_vcheckbox_028_04_02_10_interpolator = 0x7f010090;
+	public static final int originui_vcheckbox_028_0_024_10_interpolator = 0x7f010091;
+	public static final int originui_vcheckbox_033_0_025_10_interpolator = 0x7f010092;
+	public static final int originui_vcheckbox_033_0_067_10_interpolator = 0x7f010093;
+	public static final int originui_vcheckbox_0_0_062_10_interpolator = 0x7f010094;
+	public static final int torviria_vlinearmenu_anim_layout_touch_down_interpolator_rom13_5 = 0x7f010095;
+	public static final int torviria_vlinearmenu_anim_layout_touch_up_interpolator_rom13_5 = 0x7f010096;
+	public static final int torviria_vlistpopupwindow_window_enter_anim_up_center_anim_rom13_0 = 0x7f010097;
+	public static final int torviria_vlistpopupwindow_window_enter_anim_up_left_anim_rom13_0 = 0x7f010098;
+	public static final int torviria_vlistpopupwindow_window_enter_anim_up_right_anim_rom13_0 = 0x7f010099;
+	public static final int torviria_vlistpopupwindow_window_enter_down_center_anim_rom13_0 = 0x7f01009a;
+	public static final int torviria_vlistpopupwindow_window_enter_down_left_anim_rom13_0 = 0x7f01009b;
+	public static final int torviria_vlistpopupwindow_window_enter_down_right_anim_rom13_0 = 0x7f01009c;
+	public static final int torviria_vlistpopupwindow_window_exit_anim_up_center_anim_rom13_0 = 0x7f01009d;
+	public static final int torviria_vlistpopupwindow_window_exit_anim_up_left_anim_rom13_0 = 0x7f01009e;
+	public static final int torviria_vlistpopupwindow_window_exit_anim_up_right_anim_rom13_0 = 0x7f01009f;
+	public static final int torviria_vlistpopupwindow_window_exit_down_center_anim_rom13_0 = 0x7f0100a0;
+	public static final int torviria_vlistpopupwindow_window_exit_down_left_anim_rom13_0 = 0x7f0100a1;
+	public static final int torviria_vlistpopupwindow_window_exit_down_right_anim_rom13_0 = 0x7f0100a2;
+	public static final int torviria_vlistpopupwindow_window_interpolator_enter_alpha_rom13_0 = 0x7f0100a3;
+	public static final int torviria_vlistpopupwindow_window_interpolator_enter_scale_rom13_0 = 0x7f0100a4;
+	public static final int torviria_vlistpopupwindow_window_interpolator_enter_spring_scale_rom13_0 = 0x7f0100a5;
+	public static final int torviria_vlistpopupwindow_window_interpolator_exit_alpha_scale_rom13_0 = 0x7f0100a6;
+	public static final int torviria_vtoast_enter_anim_rom16_0 = 0x7f0100a7;
+	public static final int torviria_vtoast_exit_anim_rom16_0 = 0x7f0100a8;
+	public static final int torviria_vtoast_interpolator_rom16_0 = 0x7f0100a9;
+	public static final int pic_bottom_exit_anim = 0x7f0100aa;
+	public static final int pic_pop_enter_anim = 0x7f0100ab;
+	public static final int pic_pop_exit_anim = 0x7f0100ac;
+	public static final int pop_in_interpolator = 0x7f0100ad;
+	public static final int pop_slide_up_enter = 0x7f0100ae;
+	public static final int pop_slide_up_exit = 0x7f0100af;
+	/**
+	 * The index goes from 0xaf to 0xb2, skipping two values, then runs without a gap to the last
+	 * entry, 0xba.
+	 */
+	public static final int progress_rotate = 0x7f0100b2;
+	public static final int select_pic_bottom_enter_anim = 0x7f0100b3;
+	public static final int slide_in_from_top = 0x7f0100b4;
+	public static final int slide_out_to_top = 0x7f0100b5;
+	public static final int minelin_dialog_input_enter_interpolator = 0x7f0100b6;
+	public static final int minelin_dialog_input_exit_interpolator = 0x7f0100b7;
+	public static final int minelin_dialog_input_exit_interpolator_alpha = 0x7f0100b8;
+	public static final int minelin_dialog_input_window_enter = 0x7f0100b9;
+	public static final int minelin_dialog_input_window_exit = 0x7f0100ba;
+
+	/**
+	 * The class only carries constants. The private constructor keeps it from being instantiated,
+	 * so every member is reached statically.
+	 */
+	private R$anim() {
+
+	}
+}

@@ -1,0 +1,4 @@
+package com.vivo.livetextsdk.dragdrop;
+
+public final class DragConstantsL {
+}

@@ -1,0 +1,73 @@
+package com.vivo.livetextsdk.utils;
+
+import android.graphics.PointF;
+
+public class CalcluteShortDisUtils {
+
+
+    /**
+     * Distance from C to segment AB. r is C's projection along AB: r <= 0 is nearest to A, r >= 1
+     * nearest to B, otherwise use Pythagoras. Example: A(0,0), B(10,0), C(5,3) gives r 0.5, L 5, d
+     * = sqrt(34-25) = 3.
+     */
+    private static double disMin(PointF A, PointF B, PointF C/*A,B线段两端点 ， C点*/) {
+        double d, L;
+        // If A equals B this is 0/0 = NaN, every comparison is false, and d comes out NaN.
+        float r = ((C.x - A.x) * (B.x - A.x) + (C.y - A.y) * (B.y - A.y)) / getDis2(A, B);
+        if (r <= 0) d = Math.sqrt(getDis2(A, C));
+        else if (r >= 1) d = Math.sqrt(getDis2(B, C));
+        else {
+            double len = Math.sqrt(getDis2(A, B));
+            L = r * len;
+            d = Math.sqrt(getDis2(A, C) - L * L);
+        }
+        return d;
+    }
+
+
+    private static float getDis2(PointF a, PointF b) {
+
+
+        return (a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y); //两点距离的平方
+    }
+
+    /**
+     *
+     * @param x 触点位置x
+     * @param y 触点位置y
+     * @param f  长度必须为8  左上 右上 右下 左下
+     * @return 触点到四边形各边的最短距离
+     */
+    public static double getShortDistance(float x, float y, float[] f) {
+
+
+        PointF p1 = new PointF(x, y);
+        PointF p2 = new PointF();
+        PointF p3 = new PointF();
+        PointF p4 = new PointF();
+        PointF p5 = new PointF();
+        p2.x = f[0];
+        p2.y = f[1];
+        p3.x = f[2];
+        p3.y = f[3];
+
+        p4.x = f[4];
+        p4.y = f[5];
+        p5.x = f[6];
+        p5.y = f[7];
+
+        double d1 = disMin(p2, p3, p1);
+        double d2 = disMin(p3, p4, p1);
+        double d3 = disMin(p4, p5, p1);
+        double d4 = disMin(p5, p2, p1);
+
+        // Math.min returns NaN if any edge distance is NaN.
+        double min = Math.min(Math.min(d1, d2), Math.min(d3, d4));
+        return min;
+
+    }
+
+
+
+
+}

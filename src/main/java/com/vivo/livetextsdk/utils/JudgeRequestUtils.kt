@@ -1,0 +1,50 @@
+package com.vivo.livetextsdk.utils
+
+import com.vivo.livetextsdk.bean.OfflineOcrResultWrapBean
+import com.vivo.livetextsdk.manager.LiveTextConfig
+import com.vivo.livetextsdk.process.ScanCodeManager
+
+object JudgeRequestUtils {
+    private const val TAG = "JudgeRequestUtils"
+
+    // 是否需要重新请求
+    fun isNeedRequestOcrOrNer(result: Any): Int {
+       // Returns 0 when no request is needed. It returns 1 shl 1 = 2 when OCR must be redone: the
+       // result is not an offline bean, the OCR version changed, or the OCR code is 110. It
+       // returns 4 shl 2 = 16 when OCR is 200 but NER is stale or returned 110.
+       return if ((result is OfflineOcrResultWrapBean) && !SystemUtils.isOcrVersionChange(result.ocrVersion) && result.resultOcrCode != 110) {
+           if (result.resultOcrCode == 200 && (SystemUtils.isNerVersionChange(result.nerVersion) || result.resultNerCode == 110)) {
+               4 shl 2
+           } else {
+               0   // 不需要重新请求
+           }
+       }  else { // 需要重新请求
+           1 shl 1
+        }
+    }
+
+    fun isNeedRequestOcrOrNer(error: Int, ocrVersion: String, nerVersion: String): Boolean {
+        var ret = true
+        // Export builds ignore the NER version.
+        if (CommonUtils.isExport()) {
+            if (!SystemUtils.isOcrVersionChange(ocrVersion) && error != 110) {
+                ret = false
+            }
+        } else {
+            if (!SystemUtils.isOcrVersionChange(ocrVersion) && error != 110 && !SystemUtils.isNerVersionChange(nerVersion)) {
+                ret = false
+            }
+        }
+        return ret
+    }
+
+    fun isNeedRequestCode(error: Int, codeVersion: String): Boolean {
+        // String compareTo is lexicographic, so "10" sorts before "9".
+        return error == 110 || codeVersion.compareTo(ScanCodeManager.detectVersion) < 0
+    }
+
+    fun isNeedRequestCutout(error: Int, algVersion: String): Boolean {
+        return error == 110 || algVersion.compareTo(LiveTextConfig.cutoutVersion) < 0
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.vivo.livetextsdk.utils
+
+import android.graphics.RectF
+
+/**
+ * Sort-key selector that yields the rectangle's right edge.
+ */
+internal object SortKeyRight : (RectF) -> Float {
+    override fun invoke(p1: RectF): Float {
+        return p1.right
+    }
+}

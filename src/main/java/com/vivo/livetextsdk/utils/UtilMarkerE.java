@@ -1,0 +1,7 @@
+package com.vivo.livetextsdk.utils;
+
+/**
+ * Declares no fields or methods; only the implicit constructor exists.
+ */
+public final class UtilMarkerE {
+}

@@ -1,0 +1,26 @@
+package com.vivo.speechsdk.core.internal.store;
+
+/**
+ * Both hooks are empty; text is encoded and written by the base class.
+ */
+public class TextFileStore extends AbsFileStore {
+
+
+    public TextFileStore(String filePath, boolean append) {
+        super(filePath, append);
+    }
+
+    public TextFileStore(String filePath, boolean append, IFileStoreListener fileStoreListener) {
+        super(filePath, append, fileStoreListener);
+    }
+
+    @Override
+    protected void onWriteBegin() {
+
+    }
+
+    @Override
+    protected void onWriteEnd() {
+
+    }
+}

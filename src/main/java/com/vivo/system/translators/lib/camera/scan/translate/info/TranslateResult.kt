@@ -1,0 +1,24 @@
+package com.vivo.system.translators.lib.camera.scan.translate.info
+
+import android.graphics.Rect
+import java.io.Serializable
+
+/**
+ * Field names are part of the Java serialized form; with no serialVersionUID, renaming or retyping
+ * one breaks reading older data.
+ */
+class TranslateResult : Serializable {
+    var content = ""
+    var text_height = 0
+    var trans_content = ""
+    var frame: List<String> = emptyList()       //word rect
+    var dish_flag = false
+    var clean_dish_name = ""
+    var clean_dish_tran = ""
+    var dish_urls: List<String> = emptyList()
+    var thumbnail_urls: List<String> = emptyList()
+    var clickArea = Rect()
+    override fun toString(): String {
+        return "TranslateResult(content='$content', trans_content='$trans_content', text_height=$text_height, dish_flag=$dish_flag, frame=$frame, clean_dish_name='$clean_dish_name', clean_dish_tran='$clean_dish_tran', dish_urls=$dish_urls, thumbnail_urls=$thumbnail_urls, clickArea=$clickArea)"
+    }
+}

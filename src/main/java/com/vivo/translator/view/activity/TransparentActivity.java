@@ -1,0 +1,247 @@
+package com.vivo.translator.view.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.AppTranslator;
+
+import com.torviria.widget.dialog.g_2;
+import com.vivo.translator.R;
+import com.vivo.translator.view.activity.global.GlobalTranslateService;
+import com.vivo.translator.view.custom.PrivacyPolicyView;
+import com.vivo.translator.view.custom.PrivacyPolicyViewFactory;
+
+import task.BackgroundTask;
+
+import util.LogUtil;
+import app.util.SpUtils;
+
+import app.base.BaseActivity;
+
+import app.util2.UserConsentRecord;
+
+import schedulers.IoScheduler;
+
+/**
+ * Starts the translate service directly once "app_init" is stored. Otherwise it shows a consent
+ * dialog first and finishes whether the user agrees or declines.
+ */
+public class TransparentActivity extends BaseActivity {
+
+    private final String tag = "TransparentActivity";
+    private String activityType;
+    private boolean privacyAgreed;
+    private Dialog privacyDialog;
+    private Dialog basePrivacyDialog;
+    Context context;
+
+    ConstraintLayout rootLayout;
+
+
+    @Override
+    protected boolean shouldApplyEdgeToEdge() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Showing dialogs are dismissed here so they don't outlive the activity window.
+        if (privacyDialog != null && privacyDialog.isShowing()) {
+            privacyDialog.dismiss();
+        }
+        if (basePrivacyDialog != null && basePrivacyDialog.isShowing()) {
+            basePrivacyDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected boolean isOrientationUpdateEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_transparent;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    public boolean onTransparentWindowException(Bundle savedInstanceState) {
+        LogUtil.d("TransparentBaseActivity", "onTransparentWindowException");
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onPreSetup() {
+        super.onPreSetup();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
+        params.width = -1;
+        params.height = -1;
+        getWindow().setAttributes(params);
+        activityType = getIntent().getStringExtra("type");
+        context = this;
+        rootLayout = findViewById(R.id.trans_rootView);
+        // "basic_function" picks which dialog is shown. Only the base dialog's agree path stores
+        // "app_init", so agreeing in the other dialog prompts again on the next launch.
+        boolean isInit = (boolean) SpUtils.getPreference(getApplicationContext(), "app_init", false);
+        boolean isFunction = (boolean) SpUtils.getPreference(getApplicationContext(), "basic_function", false);
+        if (!isInit) {
+            if (isFunction) {
+                showBasePrivacyDialog();
+            } else {
+                showPrivacyDialog();
+            }
+        } else {
+            startTranslateService();
+        }
+    }
+
+    /**
+     * Runs on every dismissal, including the one after agreeing. privacyAgreed must be set before
+     * dismiss() so that path doesn't finish. Back press or outside tap leaves it false and
+     * finishes.
+     */
+    private void onPrivacyDismiss(DialogInterface dialog) {
+        if (!privacyAgreed) {
+            LogUtil.i(tag, "mPrivacyDialog finish");
+            finish();
+        }
+    }
+
+    private void onBasePrivacyDismiss(DialogInterface dialog) {
+        if (!privacyAgreed) {
+            LogUtil.i(tag, "mBasePrivacyDialog finish");
+            finish();
+        }
+    }
+
+    private void startTranslateService() {
+        try {
+            LogUtil.i(tag, "onlineCheck：-->");
+            Intent intent = new Intent(context, GlobalTranslateService.class);
+            intent.setData(Uri.parse(""));
+            intent.putExtra("typeName", activityType);
+            intent.putExtra("haveReadPermission", 0);
+            // finish() only follows a successful start. If starting throws, the exception is just
+            // logged and this activity stays open.
+            startForegroundService(intent);
+            finish();
+        } catch (Exception e) {
+            LogUtil.exp(tag, e.getMessage());
+        }
+    }
+
+    private void showBasePrivacyDialog() {
+        // Skips showing on a dying activity and avoids stacking a second copy of the dialog.
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+        if(null != basePrivacyDialog && basePrivacyDialog.isShowing()){
+            return;
+        }
+        basePrivacyDialog = new g_2(this, -3)
+                .z(PrivacyPolicyView.createPrivacyPolicyView(this, new View.OnClickListener() {
+                    @Override
+                    @SuppressLint("NonConstantResourceId")
+                    public void onClick(View v) {
+                        LogUtil.i(tag, "onClick  " + v.getId());
+                        switch (v.getId()) {
+                            case R.id.bt_privacy_agree:
+                                privacyAgreed = true;
+                                // Consent is stored and recorded on the IO scheduler before
+                                // dismissing and starting the service.
+                                SpUtils.putPreference(AppTranslator.application, "app_init", true);
+                                BackgroundTask.create(emitter -> UserConsentRecord.insertConsentRecord(AppTranslator.application, true))
+                                        .subscribeOn(IoScheduler.io()).subscribe();
+                                basePrivacyDialog.dismiss();
+                                startTranslateService();
+                                break;
+                            case R.id.bt_privacy_reject:
+                                privacyAgreed = false;
+                                basePrivacyDialog.dismiss();
+                                finish();
+                                break;
+                            // This id leaves the dialog open. Every other unlisted id dismisses
+                            // and finishes.
+                            case 2131296524:
+                                break;
+                            default:
+                                privacyAgreed = false;
+                                basePrivacyDialog.dismiss();
+                                finish();
+                                break;
+                        }
+                    }
+                })).c();
+        basePrivacyDialog.setCancelable(true);
+        // Unlike the other dialog, an outside tap closes this one, which finishes through the
+        // dismiss listener.
+        basePrivacyDialog.setCanceledOnTouchOutside(true);
+        basePrivacyDialog.setOnDismissListener(TransparentActivity.this::onBasePrivacyDismiss);
+        basePrivacyDialog.show();
+    }
+
+    private void showPrivacyDialog() {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+        if (null != privacyDialog && privacyDialog.isShowing()) {
+            return;
+        }
+        privacyDialog = new g_2(this, -3)
+                .z(PrivacyPolicyViewFactory.createView(this, new View.OnClickListener() {
+                    @Override
+                    @SuppressLint("NonConstantResourceId")
+                    public void onClick(View v) {
+                        LogUtil.i(tag, "onClick  " + v.getId());
+                        switch (v.getId()) {
+                            case R.id.bt_privacy_agree:
+                                privacyAgreed = true;
+                                privacyDialog.dismiss();
+                                startTranslateService();
+                                break;
+                            case R.id.bt_privacy_reject:
+                                privacyAgreed = false;
+                                privacyDialog.dismiss();
+                                finish();
+                                break;
+                            case 2131296524:
+                                break;
+                            default:
+                                privacyAgreed = false;
+                                privacyDialog.dismiss();
+                                finish();
+                                break;
+                        }
+                    }
+                })).c();
+        privacyDialog.setCancelable(true);
+        // Outside taps are ignored here; back still cancels and finishes through the dismiss
+        // listener.
+        privacyDialog.setCanceledOnTouchOutside(false);
+        privacyDialog.setOnDismissListener(TransparentActivity.this::onPrivacyDismiss);
+        privacyDialog.show();
+    }
+
+}

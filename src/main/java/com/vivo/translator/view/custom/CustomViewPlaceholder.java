@@ -1,0 +1,7 @@
+package com.vivo.translator.view.custom;
+
+/**
+ * Has no members; being final, it cannot be subclassed.
+ */
+public final class CustomViewPlaceholder {
+}

@@ -1,0 +1,47 @@
+package dalromex;
+
+import android.content.res.Configuration;
+
+import responsive.grid.LanItem;
+
+/**
+ * 断点响应实现接口
+ *
+ */
+public interface DalroMexOwner {
+
+
+    /**
+     * 获取当前断点布局规则
+     *
+     * @return 断点布局规则
+     */
+    public DalroMex getDalroMex();
+
+    /**
+     * 设置断点布局规则
+     *
+     * @param dalroMex 断点布局规则
+     */
+    public void setDalroMex(DalroMex dalroMex);
+
+    /**
+     * 根据传入的宽度值响应断点操作
+     *
+     * @param width         宽度值
+     * @param newConfig     配置对象
+     * @param state         断点操作应用对象的状态信息
+     * @param stateProvider 状态提供对象
+     * @return 是否应用了新的断点操作
+     */
+    public boolean filterByWidth(int width, Configuration newConfig, LanItem state, Object stateProvider);
+
+    /**
+     * The default ignores its arguments and always reports that nothing was applied. Implementors
+     * override it to react to a size array.
+     */
+    public default boolean filterBreakPoints(int[] size, Configuration newConfig, LanItem state, Object stateProvider) {
+
+        return false;
+    }
+}

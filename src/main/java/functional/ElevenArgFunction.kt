@@ -1,0 +1,6 @@
+package functional
+
+/**
+ * No invoke is declared; only the eleven-parameter arity is typed.
+ */
+interface ElevenArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> : Function<R>

@@ -1,0 +1,12 @@
+package ui.layout;
+
+import responsive.spec.GridItemLayout;
+import responsive.grid.GridLayoutInfo;
+
+public class EmptyLayoutAdapter implements LayoutAdapter {
+    @Override
+    public GridLayoutInfo computeLayout(int width, GridItemLayout layout) {
+        // Always null, so callers keep whatever layout they already have.
+        return null;
+    }
+}
