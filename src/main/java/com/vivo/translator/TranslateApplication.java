@@ -1,0 +1,107 @@
+package com.vivo.translator;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The program's Application: the static context that the screens and utilities read, the count of
+ * live activities, and the SDK start that runs once the user has agreed to the privacy statement.
+ */
+public class TranslateApplication extends Application {
+    private static TranslateApplication instance;
+    private static int activityCount;
+    private static int launchState;
+
+    public static boolean isTranslateDeviceCompatible = true;
+    public static boolean isOfflineReady;
+
+    public boolean hasFilletSupport;
+    public boolean hasColorWheelSupport;
+    public boolean isCaltaTixReady;
+
+    public static TranslateApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context get() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    /** Activities created and not yet destroyed: audio playback is skipped at 0. */
+    public static int getActivityCount() {
+        return activityCount;
+    }
+
+    /** 1 while the first activity of this process is being started, 0 once it has been left. */
+    public static int getLaunchState() {
+        return launchState;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activityCount++;
+                if (activityCount == 1) {
+                    launchState = 1;
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                launchState = 0;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityCount--;
+            }
+        });
+    }
+
+    /** Starts the SDKs of a screen opened with the extra privacy="privacy". */
+    public void initSdk() {
+        initSdk2();
+    }
+
+    /** Starts the SDKs once consent is stored; one caller runs it on a background thread. */
+    public synchronized void initSdk2() {
+    }
+
+    public void initAfterAgree() {
+        initSdk2();
+    }
+
+    public boolean isSupportCaltaTix() {
+        return isCaltaTixReady;
+    }
+}
