@@ -1,6 +1,6 @@
 package com.vivo.translator.common.databean;
 
-import annotation.ModelKeep;
+import keep.ModelKeep;
 
 @ModelKeep
 public class DownloadInfo {

@@ -1,5 +1,7 @@
 package com.vivo.translator.model.bean;
 
+import com.vivo.system.translators.model.bean.NewTranslateBean;
+
 import com.vivo.translator.common.databean.BaseTextTranslateBean;
 
 import java.io.Serializable;

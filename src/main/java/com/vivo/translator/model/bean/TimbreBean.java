@@ -1,6 +1,6 @@
 package com.vivo.translator.model.bean;
 
-import annotation.ModelKeep;
+import keep.ModelKeep;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.vivo.translator.model.bean;
 
+import com.vivo.system.translators.model.bean.NewTranslateBean;
+
 import android.text.TextUtils;
 
 import com.vivo.translator.common.databean.BaseTextTranslateBean;
