@@ -32,7 +32,7 @@ class OvalIndicator @JvmOverloads constructor(context: Context, set: AttributeSe
         unselectedPaint.color = unselectedColor
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) return
         // Nothing is drawn until setupWithViewPager supplies a page count, or when the adapter is
         // empty.
