@@ -1483,25 +1483,25 @@ public class ViewCompat {
         if (layoutManger == null) {
             return null;
         }
-        boolean isRtl = layoutManger instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManger).q2() : false;
+        boolean isRtl = layoutManger instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManger).getReverseLayout() : false;
         RecyclerView.Adapter adapter = rv.getAdapter();
         if (adapter == null) {
             return null;
         }
-        int max = adapter.f() ;
+        int max = adapter.getItemCount() ;
         if (position < 0 || position >= max) {
             return null;
         }
         if (isRtl) {
-            position = ((LinearLayoutManager) layoutManger).c2();
+            position = ((LinearLayoutManager) layoutManger).findFirstVisibleItemPosition();
         }
-        if (layoutManger.C(position) == null) {
+        if (layoutManger.findViewByPosition(position) == null) {
             return null;
         }
         int childCount = rv.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = rv.getChildAt(i);
-            int childPosition = rv.o0(childView);
+            int childPosition = rv.getChildAdapterPosition(childView);
             if (childPosition != -1 && childPosition == position) {
                 return childView;
             }

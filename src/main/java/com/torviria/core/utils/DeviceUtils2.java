@@ -1,0 +1,54 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Window material (blur) support of the ROM and the device checks that go with it. A plain host
+ * has no window blur: views then keep their solid backgrounds.
+ */
+public class DeviceUtils2 {
+
+    public static boolean isRomAtLeastVersion14(Context context) {
+        return RomVersionUtils.getMergedRomVersion(context) >= 14f;
+    }
+
+    public static boolean isPadDevice(Context context) {
+        return DeviceUtils3.isPad();
+    }
+
+    /** The light effect and blur need ROM 14 on a device of the maker. */
+    public static boolean isDeviceSupported(Context context) {
+        return DeviceUtils3.isSupported() && isRomAtLeastVersion14(context);
+    }
+
+    public static boolean isBlurSwitchOn() {
+        return SystemPropertyUtils.getBoolean("persist.vivo.window.blur", false);
+    }
+
+    public static boolean isBlurEnabled() {
+        return ReflectUtils2.getRomVersion() >= 15f && isBlurSwitchOn();
+    }
+
+    public static boolean isBlurSupported(Context context) {
+        return isBlurEnabled();
+    }
+
+    public static boolean supportsTransparentColor(Context context) {
+        return isBlurSupported(context);
+    }
+
+    public static void setMaterialEnabled(View view, boolean enabled) {
+        ReflectUtils2.invokeMethod(view, "setMaterialEnabled", new Class[]{boolean.class}, new Object[]{enabled});
+    }
+
+    public static void setMaterialGroupId(View view, int groupId) {
+        ReflectUtils2.invokeMethod(view, "setMaterialGroupId", new Class[]{int.class}, new Object[]{groupId});
+    }
+
+    public static void applyAlphaEffect(View view, float alpha) {
+        if (view != null) {
+            view.setAlpha(alpha);
+        }
+    }
+}

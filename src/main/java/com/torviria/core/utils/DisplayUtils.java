@@ -1,0 +1,43 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.Locale;
+
+/**
+ * Orientation, layout direction, split-screen side and display scaling.
+ */
+public class DisplayUtils {
+
+    public static boolean isPortrait(Context context) {
+        return context == null
+                || context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean isRtlLocale() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * The side a split-screen window is docked to (the ROM's values 1..4), or -1 when the window
+     * is not docked; a plain host has no docking.
+     */
+    public static int getCurrentDockedSide(Context context) {
+        Object side = ReflectUtils2.invokeStaticMethod("android.util.SplitScreenHelper", "getDockedSide",
+                new Class[]{Context.class}, new Object[]{context});
+        return StringUtils2.toInt(side, -1);
+    }
+
+    /** A size scaled by the display-size (density) setting relative to the device default. */
+    public static int scaleSize(Context context, int value) {
+        if (context == null) {
+            return value;
+        }
+        int density = context.getResources().getConfiguration().densityDpi;
+        int stable = android.util.DisplayMetrics.DENSITY_DEVICE_STABLE;
+        return stable <= 0 ? value : Math.round(value * (float) stable / density);
+    }
+}
