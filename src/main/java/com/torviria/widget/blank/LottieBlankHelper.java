@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.airbnb.lottie.model.KeyPath;
-import com.airbnb.lottie.q_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.torviria.core.utils.CollectionUtils;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.widget.lottie.VLottieColorUtils;
@@ -120,17 +120,17 @@ public class LottieBlankHelper extends BlankIcon {
         // Non-Lottie drawables fall back to the base animation.
         if(drawable instanceof LottieDrawable){
             ((LottieDrawable) drawable).start();
-            ((LottieDrawable) drawable).r(new AnimatorListenerAdapter() {
+            ((LottieDrawable) drawable).addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
-                    ((LottieDrawable) drawable).g1(1.0F);
+                    ((LottieDrawable) drawable).setProgress(1.0F);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ((LottieDrawable) drawable).g1(1.0F);
+                    ((LottieDrawable) drawable).setProgress(1.0F);
                 }
             });
         } else {
@@ -188,7 +188,7 @@ public class LottieBlankHelper extends BlankIcon {
         // The drawable is returned empty and gets its composition only when the load callback
         // fires, so it may have nothing to draw at first.
         final LottieDrawable lottieDrawable = new LottieDrawable();
-        q_2.j(context, path);
+        LottieCompositionFactory.fromAsset(context, path);
         LottieComposition.Factory.fromAssetFileName(context, path, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {

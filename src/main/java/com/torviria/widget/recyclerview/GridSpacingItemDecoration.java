@@ -3,7 +3,7 @@ package com.torviria.widget.recyclerview;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.view.l0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,19 +45,19 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             , RecyclerView parent, RecyclerView.State state) {
         // Adapter position of this item. The first-row, last-row and span rules below all assume
         // every item spans one cell.
-        int position = parent.o0(view);
-        int childCount = state.b();
+        int position = parent.getChildAdapterPosition(view);
+        int childCount = state.getItemCount();
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        boolean isRTL = (l0_2.B(parent) == View.LAYOUT_DIRECTION_RTL);
+        boolean isRTL = (ViewCompat.getLayoutDirection(parent) == View.LAYOUT_DIRECTION_RTL);
         // Start position of the last row. With spanCount 3, 7 items give 6 and 9 items give 6.
         // With no items it is negative, so every position counts as last row. spanCount must not
         // be zero.
         int lastRowMinStartPosition = childCount % spanCount == 0 ? childCount - spanCount : childCount - childCount % spanCount;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int spanSize = gridLayoutManager.d3().f(position);
-            int spanIndex = gridLayoutManager.d3().e(position, gridLayoutManager.Z2());
-            int orientation = gridLayoutManager.p2();
+            int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(position);
+            int spanIndex = gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, gridLayoutManager.getSpanCount());
+            int orientation = gridLayoutManager.getOrientation();
             final boolean isVertical = orientation == OrientationHelper.VERTICAL;
             // Trailing offset, so every column gives up the same total width. With spanCount 3 and
             // spacing 30, columns 0, 1 and 2 get 0/20, 10/10 and 20/0, which leaves gaps of 30
@@ -113,7 +113,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).q2();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if (position >= lastRowMinStartPosition) {
                     outRect.bottom = bottomEdge;
