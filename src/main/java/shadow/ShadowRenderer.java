@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import color.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
 
@@ -146,9 +146,9 @@ public class ShadowRenderer {
 
   public void setShadowColor(int shadowColor) {
     // Alphas 68, 20 and 0 of 255 grade the color from dark to light; fillPaint takes darkColor.
-    darkColor = ColorUtil.setAlphaComponent(shadowColor, 68);
-    midColor = ColorUtil.setAlphaComponent(shadowColor, 20);
-    lightColor = ColorUtil.setAlphaComponent(shadowColor, 0);
+    darkColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+    midColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+    lightColor = ColorUtils.setAlphaComponent(shadowColor, 0);
     fillPaint.setColor(darkColor);
   }
 }

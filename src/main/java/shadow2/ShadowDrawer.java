@@ -105,9 +105,9 @@ public class ShadowDrawer {
     }
 
     public void setShadowColor(int color) {
-        this.mColor = v.a_2.k(color, 68);
-        this.mMidColor = v.a_2.k(color, 20);
-        this.mEndColor = v.a_2.k(color, 0);
+        this.mColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+        this.mMidColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+        this.mEndColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         this.mFillPaint.setColor(this.mColor);
     }
 

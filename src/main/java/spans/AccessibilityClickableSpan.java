@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityClickableSpan extends ClickableSpan {
 
     private final int spanId;
-    private final AccessNodeInfo host;
+    private final AccessibilityNodeInfoCompat host;
     private final int actionId;
 
     /**
@@ -17,7 +19,7 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
      * @param host     the node on which the action is performed
      * @param actionId the action performed on the host when the span is clicked
      */
-    public AccessibilityClickableSpan(int spanId, AccessNodeInfo host, int actionId) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat host, int actionId) {
         this.spanId = spanId;
         this.host = host;
         this.actionId = actionId;

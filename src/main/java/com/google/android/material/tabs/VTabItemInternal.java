@@ -31,8 +31,8 @@ public class VTabItemInternal extends View {
         super(context, attrs);
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TabItem);
         text = a.getText(R.styleable.TabItem_android_text);
-        icon = a.g(R.styleable.TabItem_android_icon);
-        layoutRes = a.n(R.styleable.TabItem_android_layout, 0);
+        icon = a.getDrawable(R.styleable.TabItem_android_icon);
+        layoutRes = a.getResourceId(R.styleable.TabItem_android_layout, 0);
         // Recycled right after the three reads; the typed array must not be touched after this.
         a.recycle();
     }
