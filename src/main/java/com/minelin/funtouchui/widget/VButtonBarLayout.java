@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.minelin.funtouchui.R$id;
-import com.minelin.funtouchui.R$styleable;
+import com.minelin.funtouchui.R;
 
 /**
  * Button bar that lays its children out side by side and, when allowStacking is set and they do
@@ -26,11 +25,11 @@ public class VButtonBarLayout extends LinearLayout {
         // Starts below any real width, so the first measure always counts as a widening.
         this.lastWidth = -1;
         this.minHeight = 0;
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ButtonBarLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonBarLayout);
         if (Build.VERSION.SDK_INT >= 29) {
-            saveAttributeDataForStyleable(context, R$styleable.ButtonBarLayout, attrs, a, 0, 0);
+            saveAttributeDataForStyleable(context, R.styleable.ButtonBarLayout, attrs, a, 0, 0);
         }
-        this.allowStacking = a.getBoolean(R$styleable.ButtonBarLayout_allowStacking, true);
+        this.allowStacking = a.getBoolean(R.styleable.ButtonBarLayout_allowStacking, true);
         a.recycle();
     }
 
@@ -55,7 +54,7 @@ public class VButtonBarLayout extends LinearLayout {
         // Gravity 17 is CENTER and 80 is BOTTOM; the spacer goes GONE (8) when stacked and
         // INVISIBLE (4) otherwise, so it still takes space in a row.
         setGravity(stacked ? 17 : 80);
-        View spacer = findViewById(R$id.spacer);
+        View spacer = findViewById(R.id.spacer);
         if (spacer != null) {
             spacer.setVisibility(stacked ? 8 : 4);
         }
