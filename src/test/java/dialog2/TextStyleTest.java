@@ -12,17 +12,33 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextStyleTest {
+    private ActivityController<Activity> controller;
+
+    private Activity open() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
 
     @Test
     public void eachEnglishWordIsTappableAndATappedWordIsMarkedUntilCleared() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open();
         TextView textView = new TextView(activity);
         List<String> words = new ArrayList<>();
         TextStyle[] styles = new TextStyle[1];

@@ -8,13 +8,29 @@ import android.widget.FrameLayout;
 
 import androidx.core.widget.NestedScrollView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollPercentCalculatorTest {
+    private ActivityController<Activity> controller;
+
+    private Activity open() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private float top = -1f;
     private float bottom = -1f;
 
@@ -33,7 +49,7 @@ public class ScrollPercentCalculatorTest {
 
     @Test
     public void theBarsBlurInOverSixDpOfContentReachingUnderThem() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open();
         NestedScrollView scrollView = new NestedScrollView(activity);
         View page = new View(activity);
         page.setMinimumHeight(2000);

@@ -10,15 +10,31 @@ import android.content.res.Configuration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseStateManagerTest {
+    private ActivityController<Activity> controller;
+
+    private Activity open() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
 
     /** Overrides the callback names of the app's BaseActivity (onGridSystemChanged, onGridChanged). */
     static class Screen implements ResponsiveGridDelegate {
@@ -49,7 +65,7 @@ public class BaseStateManagerTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void aPhoneWindowIsDispatchedOnAttachAndAgainOnlyWhenItsStateChanges() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open();
         BaseStateManager manager = new BaseStateManager();
         Screen screen = new Screen(activity);
 
@@ -76,7 +92,7 @@ public class BaseStateManagerTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void aLargeScreenUsesTheTwelveColumnGrid() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open();
         GridEvent event = ListItemUtils.getResponsiveState(activity);
         assertTrue(DeviceChecker.checkGridSupport(activity));
         assertEquals(GridEvent.DEVICE_PAD, event.getDeviceType());

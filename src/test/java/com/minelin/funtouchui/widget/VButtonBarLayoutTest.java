@@ -7,13 +7,29 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VButtonBarLayoutTest {
+    private ActivityController<Activity> controller;
+
+    private Activity open() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
 
     private static void measure(View view, int width) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -22,7 +38,7 @@ public class VButtonBarLayoutTest {
 
     @Test
     public void dialogButtonsStackWhenTheyDoNotFitAndGoBackToARowWhenWider() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open();
         VButtonBarLayout bar = new VButtonBarLayout(activity, null);
         Button cancel = new Button(activity);
         cancel.setText("Cancel");

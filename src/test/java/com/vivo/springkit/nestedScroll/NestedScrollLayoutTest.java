@@ -12,18 +12,34 @@ import androidx.core.widget.NestedScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NestedScrollLayoutTest {
+    private ActivityController<Activity> controller;
+
+    private Activity open() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
 
     @Test
     public void aDragPastTheTopPullsTheContentWithResistanceAndItSpringsBackOnRelease() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open();
         NestedScrollLayout layout = new NestedScrollLayout(activity);
         NestedScrollView content = new NestedScrollView(activity);
         layout.addView(content);
