@@ -100,8 +100,8 @@ public class ImgTranTextResult {
                     int y = Integer.valueOf(values[1]);
 
                     //矫正
-                    int x1 = x * mInfo.compressW / mInfo.compressW;
-                    int y1 = y * mInfo.compressH / mInfo.compressH;
+                    int x1 = x * mInfo.oriW / mInfo.compressW;
+                    int y1 = y * mInfo.oriH / mInfo.compressH;
                     Point point = new Point(x1, y1);
                     points.add(point);
                 }

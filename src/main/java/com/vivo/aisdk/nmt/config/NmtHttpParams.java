@@ -21,7 +21,7 @@ public class NmtHttpParams {
      * 添加公共请求参数
      * @param parameters Map<String,String>
      */
-    public static void addCommonParams(Map<String, String> parameters) {
+    public static void addCommonParams(Map<String, ? super String> parameters) {
         // A null map is ignored. Inner SDK keys are filtered first, so the keys added below are
         // never removed by that step.
         if (parameters == null) {
@@ -113,7 +113,7 @@ public class NmtHttpParams {
 
 
     //region 多参
-    public static Map<String, Object> buildMultiParams(Map<String, String> headers, File file) {
+    public static Map<String, Object> buildMultiParams(Map<String, ?> headers, File file) {
 
         // A null headers map gives null. The file is put under image unchecked, so a null file
         // passes through. Any JSON conversion failure also gives null, so callers must check the

@@ -20,7 +20,7 @@ public abstract class BaseJsonConverter<T> implements IConverter<T> {
 
 
     @Override
-    public T convert(Response response) {
+    public T convert(Response response) throws java.io.IOException {
         LogUtils.d("BaseConverter  convert!");
         if (response == null || response.body() == null) {
             LogUtils.e("server response is null!");

@@ -29,7 +29,7 @@ public abstract class MultiPartConverter<T> implements IConverter<T> {
      * @param map 解析出的map
      * @return 返回某bean类
      */
-    protected abstract T parseMap(Map<String, Object> map);
+    protected abstract T parseMap(Map<String, Object> map) throws JSONException;
 
     /**
      * Status, boundary and service code are checked before parseMap is called, so subclasses get

@@ -106,7 +106,7 @@ public class NmtLocalFrame {
 
         // 构造一个分装请求参数的请求对象
         AsyncNluRequest request = (AsyncNluRequest) new AsyncNluRequest.Builder()
-                .setRequestId(IdUtils.randomId())
+                .setReqId(IdUtils.randomId())
                 .setApi(14002)
                 .setType("langDetect")
                 .setCallBack(callBack)
@@ -139,7 +139,7 @@ public class NmtLocalFrame {
         }
 
         SyncNluRequest request = (SyncNluRequest) new SyncNluRequest.Builder()
-                .setRequestId(IdUtils.randomId())
+                .setReqId(IdUtils.randomId())
                 .setApi(14001)
                 .setType("langDetect")
                 .setTimeout((long) timeout)
@@ -194,7 +194,7 @@ public class NmtLocalFrame {
 
         // 构造一个分装请求参数的请求对象
         AsyncNluRequest request = (AsyncNluRequest) new AsyncNluRequest.Builder()
-                .setRequestId(IdUtils.randomId())
+                .setReqId(IdUtils.randomId())
                 .setApi(14002)
                 .setType(type)
                 .setCallBack(callBack)
@@ -225,7 +225,7 @@ public class NmtLocalFrame {
         }
 
         SyncNluRequest request = (SyncNluRequest) new SyncNluRequest.Builder()
-                .setRequestId(IdUtils.randomId())
+                .setReqId(IdUtils.randomId())
                 .setApi(14001)
                 .setType(type)
                 .setTimeout((long) timeout)
@@ -268,7 +268,7 @@ public class NmtLocalFrame {
         }
 
         AsyncNluRequest request = (AsyncNluRequest) new AsyncNluRequest.Builder()
-                .setRequestId(IdUtils.randomId())
+                .setReqId(IdUtils.randomId())
                 .setApi(14002)
                 .setType("translate")
                 .setCallBack(callBack)
@@ -296,7 +296,7 @@ public class NmtLocalFrame {
         }
 
         SyncNluRequest request = (SyncNluRequest) new SyncNluRequest.Builder()
-                .setRequestId(IdUtils.randomId())
+                .setReqId(IdUtils.randomId())
                 .setApi(14001)
                 .setType("translate")
                 .setTimeout((long) timeout)

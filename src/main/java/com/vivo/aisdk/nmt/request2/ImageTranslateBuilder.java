@@ -7,7 +7,7 @@ import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.base.request.ApiRequestBuilder;
 import com.vivo.aisdk.exception.IllegalUseException;
 
-public class ImageTranslateBuilder extends ApiRequestBuilder {
+public class ImageTranslateBuilder extends ApiRequestBuilder<ImageTranslateBuilder, ApiRequest> {
     protected int imageType;
     protected Bitmap bitmap;
     protected String path;
@@ -35,7 +35,7 @@ public class ImageTranslateBuilder extends ApiRequestBuilder {
         return build();
     }
 
-    protected ImageTranslateTask build() {
+    public ImageTranslateTask build() {
         validate();
         return new ImageTranslateTask(this);
     }

@@ -3,7 +3,7 @@ package com.vivo.aisdk.nmt.request2;
 import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.base.request.ApiRequestBuilder;
 
-public class TextServiceBuilder extends ApiRequestBuilder {
+public class TextServiceBuilder extends ApiRequestBuilder<TextServiceBuilder, ApiRequest> {
     protected String text;
 
     public TextServiceBuilder setText(String text) {
@@ -19,7 +19,7 @@ public class TextServiceBuilder extends ApiRequestBuilder {
     /**
      * No validation happens here; null or blank text is rejected only when the task runs.
      */
-    protected TextServiceTask build() {
+    public TextServiceTask build() {
         return new TextServiceTask(this);
     }
 }

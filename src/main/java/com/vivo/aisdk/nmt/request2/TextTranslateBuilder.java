@@ -5,7 +5,7 @@ import com.vivo.aisdk.base.request.ApiRequestBuilder;
 import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.support.LogUtils;
 
-public class TextTranslateBuilder extends ApiRequestBuilder {
+public class TextTranslateBuilder extends ApiRequestBuilder<TextTranslateBuilder, ApiRequest> {
     protected String[] texts;
     protected int mode;
     protected int requestMode;
@@ -30,7 +30,7 @@ public class TextTranslateBuilder extends ApiRequestBuilder {
         return build();
     }
 
-    protected TextTranslateTask build() {
+    public TextTranslateTask build() {
         validate();
         return new TextTranslateTask(this);
     }

@@ -43,7 +43,7 @@ public class SynReqHandler {
             FutureTask task = null;
             try {
                 semaphore.acquire();
-                SyncReqTask syncTask = new SyncReqTask(request.getRequest(), request.getCallBack(), request.isActive());
+                SyncReqTask syncTask = new SyncReqTask(request.getRequest(), (CommApiCallBack<ResponseResult>) request.getCallBack(), request.isActive());
                 task = new FutureTask(syncTask);
                 executor.submit(task);
                 // Timeout is in milliseconds. A null result from the task is passed to onResult
