@@ -1,6 +1,5 @@
 package com.vivo.aisdk.router;
 
-import com.vivo.aisdk.cv.CVRouter;
 import com.vivo.aisdk.nlp.NLPRouter;
 import com.vivo.aisdk.nmt.NmtRouter;
 import com.vivo.aisdk.support.LogUtils;
@@ -51,7 +50,7 @@ public class RouterManager {
         try {
             if (path.startsWith(CV_PREFIX)) {
                 if (null == cvRouter) {
-                    cvRouter = CVRouter.class.newInstance();
+                    cvRouter = (IRouter) Class.forName("com.vivo.aisdk.cv.CVRouter").newInstance();
                 }
                 return cvRouter;
             } else if (path.startsWith(NLP_PREFIX)) {

@@ -18,13 +18,13 @@ import java.util.Map;
  */
 public class PendingList<T> {
     private final Handler mHandler;
-    private final Map<T, BaseCommand> mPending = new LinkedHashMap<>();
+    private final Map<T, IOperation> mPending = new LinkedHashMap<>();
 
     public PendingList(Looper looper) {
         mHandler = new Handler(looper);
     }
 
-    public void addPending(T key, BaseCommand command) {
+    public void addPending(T key, IOperation command) {
         synchronized (mPending) {
             mPending.put(key, command);
         }
@@ -52,17 +52,17 @@ public class PendingList<T> {
     }
 
     private void retryPending() {
-        List<Map.Entry<T, BaseCommand>> entries;
+        List<Map.Entry<T, IOperation>> entries;
         synchronized (mPending) {
             entries = new ArrayList<>(mPending.entrySet());
             mPending.clear();
         }
-        for (Map.Entry<T, BaseCommand> entry : entries) {
+        for (Map.Entry<T, IOperation> entry : entries) {
             T key = entry.getKey();
             if (key instanceof Request && ((Request) key).isCancel()) {
                 continue;
             }
-            int code = entry.getValue().execute();
+            int code = entry.getValue().ipcOperation(null, null);
             LogUtils.d("PendingList", "retry pending, code = " + code);
             if (code < 0 && key instanceof Request) {
                 ((Request) key).onError(code, com.vivo.aisdk.compatibility.IPCJsonConstants.IpcCallCode2Message(code));

@@ -11,13 +11,13 @@ import android.os.RemoteException;
  * numbered separately from ICVRequest.
  */
 public interface ICVResponse extends IInterface {
-    void onJsonResult(String str, int i);
+    void onJsonResult(String str, int i) throws RemoteException;
 
-    void onServiceReady();
+    void onServiceReady() throws RemoteException;
 
-    void onVisionResult(VisionInfo visionInfo, String str);
+    void onVisionResult(VisionInfo visionInfo, String str) throws RemoteException;
 
-    void onVisionResultV2(VisionInfoV2 visionInfoV2, String str);
+    void onVisionResultV2(VisionInfoV2 visionInfoV2, String str) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ICVResponse {
         private static final String DESCRIPTOR = "com.vivo.aiservice.cv.ICVResponse";

@@ -45,6 +45,20 @@ public class Request {
         return mApiType;
     }
 
+    public void setApiType(int apiType) {
+        mApiType = apiType;
+    }
+
+    /**
+     * The data item at index if it has the type, else null.
+     */
+    public <T> T getData(int index, Class<T> type) {
+        if (mData == null || index < 0 || index >= mData.length || !type.isInstance(mData[index])) {
+            return null;
+        }
+        return type.cast(mData[index]);
+    }
+
     public String getRequestId() {
         return mRequestId;
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-class NlpConnection extends AbsConnection<Request> implements IOperation {
+public class NlpConnection extends AbsConnection<Request> implements IOperation {
 
     private JsonCompatibilityHelper jsonHelper = new JsonCompatibilityHelper();
     //对方的服务实体
