@@ -2,7 +2,7 @@ package app.audio;
 
 import android.os.Build;
 
-import com.vivo.speechsdk.common.utils.FileUtils;
+import com.vivo.aisdk.nmt.speech.base.utils.FileUtils;
 import com.vivo.speechsdk.common.utils.IoUtil;
 
 import java.io.File;

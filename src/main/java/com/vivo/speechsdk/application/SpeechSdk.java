@@ -6,18 +6,18 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.thread.DefaultThreadCachePool;
-import com.vivo.speechsdk.base.utils.BbklogReceiver;
+import com.vivo.aisdk.nmt.speech.base.thread.DefaultThreadCachePool;
+import com.vivo.aisdk.nmt.speech.base.utils.BbklogReceiver;
 import com.vivo.speechsdk.base.utils.FileUtils;
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.base.utils.NetworkUtil;
-import com.vivo.speechsdk.base.utils.SharedPrefsUtil;
-import com.vivo.speechsdk.core.internal.datatrack.DataTracker;
-import com.vivo.speechsdk.core.internal.exception.SpeechException;
+import com.vivo.aisdk.nmt.speech.base.utils.SharedPrefsUtil;
+import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechException;
 import com.vivo.speechsdk.core.internal.store.FileStoreManager;
 import com.vivo.speechsdk.core.portinglayer.context.SpeechContext;
-import com.vivo.speechsdk.core.portinglayer.service.IInitializeListener;
-import com.vivo.speechsdk.core.vivospeech.net.OkHttpWsUtils;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.OkHttpWsUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;

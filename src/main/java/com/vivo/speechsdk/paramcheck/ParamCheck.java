@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.common.utils.BundleUtils;
-import com.vivo.speechsdk.common.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.vivo.speechsdk.application.factory;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.portinglayer.service.ServiceEngine;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ServiceEngine;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

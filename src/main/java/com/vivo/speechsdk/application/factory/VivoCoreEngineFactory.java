@@ -2,9 +2,9 @@ package com.vivo.speechsdk.application.factory;
 
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.portinglayer.service.ServiceEngine;
-import com.vivo.speechsdk.core.portinglayer.service.TtsServiceEngineImpl;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ServiceEngine;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.TtsServiceEngineImpl;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsEngine;
 import com.vivo.speechsdk.core.vivospeech.ttsoffline.VivoOfflineSynthesiseEngine;
 

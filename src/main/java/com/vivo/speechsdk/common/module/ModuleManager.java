@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.vivo.speechsdk.core.ServiceFactory;
 import com.vivo.speechsdk.core.SpeechContext2;
 import com.vivo.speechsdk.core.SpeechFactory;
-import com.vivo.speechsdk.common.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

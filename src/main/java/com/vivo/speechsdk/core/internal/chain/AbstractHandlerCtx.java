@@ -1,5 +1,7 @@
 package com.vivo.speechsdk.core.internal.chain;
 
+import com.vivo.aisdk.nmt.speech.core.internal.chain.ChainHandler;
+
 import android.text.TextUtils;
 
 public abstract class AbstractHandlerCtx implements ChainHandler.HandlerCtx {

@@ -1,8 +1,10 @@
 package com.vivo.speechsdk.core.internal.pcm;
 
-import com.vivo.speechsdk.base.thread.DefaultThreadCachePool;
-import com.vivo.speechsdk.base.utils.BbklogReceiver;
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.internal.pcm.IPcmSaveListener;
+
+import com.vivo.aisdk.nmt.speech.base.thread.DefaultThreadCachePool;
+import com.vivo.aisdk.nmt.speech.base.utils.BbklogReceiver;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,12 +1,16 @@
 package com.vivo.speechsdk.core.internal.store;
 
+import com.vivo.aisdk.nmt.speech.base.store.ByteInfo;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStore;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStoreListener;
+
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.thread.DefaultThreadCachePool;
+import com.vivo.aisdk.nmt.speech.base.thread.DefaultThreadCachePool;
 import com.vivo.speechsdk.base.utils.FileUtils;
 import com.vivo.speechsdk.base.utils.IoUtil;
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

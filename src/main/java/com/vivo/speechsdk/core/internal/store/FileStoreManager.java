@@ -1,9 +1,11 @@
 package com.vivo.speechsdk.core.internal.store;
 
+import com.vivo.aisdk.nmt.speech.base.store.IFileStore;
+
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.thread.DefaultThreadCachePool;
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.thread.DefaultThreadCachePool;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

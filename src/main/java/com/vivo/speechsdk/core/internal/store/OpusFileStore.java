@@ -1,5 +1,7 @@
 package com.vivo.speechsdk.core.internal.store;
 
+import com.vivo.aisdk.nmt.speech.base.store.IFileStoreListener;
+
 /**
  * Both hooks are empty; queuing, writing and progress all happen in the base class.
  */

@@ -1,5 +1,7 @@
 package com.vivo.speechsdk.core.internal.store;
 
+import com.vivo.aisdk.nmt.speech.base.store.IFileStoreListener;
+
 /**
  * Both hooks are empty; text is encoded and written by the base class.
  */

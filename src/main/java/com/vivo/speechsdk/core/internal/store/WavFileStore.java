@@ -1,6 +1,8 @@
 package com.vivo.speechsdk.core.internal.store;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStoreListener;
+
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.io.IOException;
 import java.lang.annotation.ElementType;

@@ -1,6 +1,9 @@
 package com.vivo.speechsdk.core.vivospeech.net;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.IWebSocketListener;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.WebSocketConnectionPool;
+
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -1,8 +1,11 @@
 package com.vivo.speechsdk.core.vivospeech.net;
 
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.IWebSocketListener;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.WebSocketConnectionPool;
+
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package com.vivo.speechsdk.core.vivospeech.tts;
 
 import android.content.Context;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.portinglayer.context.SpeechContext;
-import com.vivo.speechsdk.core.vivospeech.net.OkHttpWsUtils;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.OkHttpWsUtils;
 
 import java.io.File;
 

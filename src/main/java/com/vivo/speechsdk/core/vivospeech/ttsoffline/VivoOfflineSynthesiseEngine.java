@@ -2,12 +2,12 @@ package com.vivo.speechsdk.core.vivospeech.ttsoffline;
 
 import android.os.Bundle;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.portinglayer.request.SpeechRequest;
-import com.vivo.speechsdk.core.portinglayer.service.IInitializeListener;
-import com.vivo.speechsdk.core.portinglayer.service.ISynthesizeListener;
-import com.vivo.speechsdk.core.portinglayer.service.ServiceEngine;
-import com.vivo.speechsdk.core.portinglayer.service.TtsServiceEngineImpl;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.request.SpeechRequest;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ISynthesizeListener;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ServiceEngine;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.TtsServiceEngineImpl;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsSpeechCore;
 import com.vivo.speechsdk.core.vivospeech.tts.exception.VivoTtsException;
 

@@ -18,6 +18,8 @@ import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.lang3.RandomStringUtils;
+
 public class AuthSigHelper {
     private static final String HEADER_KEY_APP_ID = "X-AI-GATEWAY-APP-ID";
     private static final String HEADER_KEY_TIMESTAMP = "X-AI-GATEWAY-TIMESTAMP";

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.vivospeech.net.websocket.policy.AsrDetectPolicy;
 import com.vivo.speechsdk.core.vivospeech.net.websocket.policy.DefaultDetectPolicy;
 import com.vivo.speechsdk.core.vivospeech.net.websocket.policy.IDetectPolicy;

@@ -2,7 +2,7 @@ package com.vivo.speechsdk.core.vivospeech.tts.audio;
 
 import android.os.AsyncTask;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -2,7 +2,7 @@ package com.vivo.speechsdk.core.vivospeech.tts.handler;
 
 import android.os.Message;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.util.concurrent.ConcurrentLinkedDeque;
 

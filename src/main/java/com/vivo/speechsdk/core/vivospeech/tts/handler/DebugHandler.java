@@ -1,8 +1,8 @@
 package com.vivo.speechsdk.core.vivospeech.tts.handler;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.internal.audio.opus.OpusManager;
-import com.vivo.speechsdk.core.internal.chain.ChainHandler;
+import com.vivo.aisdk.nmt.speech.core.internal.chain.ChainHandler;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.FileAudioRecoder;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.IRecoderListener;
 import com.vivo.speechsdk.core.vivospeech.tts.net.ws.bean.TtsResult;

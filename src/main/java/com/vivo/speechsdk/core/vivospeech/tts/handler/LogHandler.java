@@ -1,9 +1,9 @@
 package com.vivo.speechsdk.core.vivospeech.tts.handler;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.internal.chain.ChainHandler;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.internal.chain.ChainHandler;
 import com.vivo.speechsdk.core.internal.store.FileStoreManager;
-import com.vivo.speechsdk.core.internal.store.IFileStore;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStore;
 import com.vivo.speechsdk.core.internal.store.PcmFileStore;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsSpeechCore;
 import com.vivo.speechsdk.core.vivospeech.tts.net.ws.bean.TtsResult;

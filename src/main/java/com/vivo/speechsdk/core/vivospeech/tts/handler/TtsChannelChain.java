@@ -3,11 +3,11 @@ package com.vivo.speechsdk.core.vivospeech.tts.handler;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.internal.chain.AbstractHandlerCtx;
-import com.vivo.speechsdk.core.internal.chain.ChainHandler;
-import com.vivo.speechsdk.core.internal.chain.ChannelChain;
-import com.vivo.speechsdk.core.portinglayer.request.SpeechRequest;
+import com.vivo.aisdk.nmt.speech.core.internal.chain.ChainHandler;
+import com.vivo.aisdk.nmt.speech.core.internal.chain.ChannelChain;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.request.SpeechRequest;
 
 /**
  * Singly linked list of handler contexts behind a fixed head. Events enter at head and each

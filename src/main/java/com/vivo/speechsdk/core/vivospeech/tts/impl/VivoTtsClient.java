@@ -3,9 +3,9 @@ package com.vivo.speechsdk.core.vivospeech.tts.impl;
 import android.os.Handler;
 import android.os.Message;
 
-import com.vivo.speechsdk.core.portinglayer.request.SpeechRequest;
-import com.vivo.speechsdk.core.portinglayer.service.ISynthesizeListener;
-import com.vivo.speechsdk.core.portinglayer.service.SynthesizeService;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.request.SpeechRequest;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ISynthesizeListener;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.SynthesizeService;
 import com.vivo.speechsdk.core.vivospeech.tts.HttpSynthesizer;
 import com.vivo.speechsdk.core.vivospeech.tts.TtsSynthesizer;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsEngine;

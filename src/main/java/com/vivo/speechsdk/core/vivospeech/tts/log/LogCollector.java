@@ -2,7 +2,7 @@ package com.vivo.speechsdk.core.vivospeech.tts.log;
 
 import android.util.SparseArray;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -2,7 +2,7 @@ package com.vivo.speechsdk.core.vivospeech.tts.log;
 
 import android.util.ArrayMap;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 /**
  * Named timers, one per key and offset. Calling begin again restarts the timer.

@@ -3,7 +3,7 @@ package com.vivo.speechsdk.core.vivospeech.tts.net;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.vivospeech.tts.net.ws.bean.TtsResult;
 
 import org.json.JSONObject;

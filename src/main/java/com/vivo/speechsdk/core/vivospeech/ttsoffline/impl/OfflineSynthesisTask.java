@@ -8,13 +8,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.internal.store.IFileStore;
-import com.vivo.speechsdk.core.internal.store.IFileStoreListener;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStore;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStoreListener;
 import com.vivo.speechsdk.core.internal.store.PcmFileStore;
 import com.vivo.speechsdk.core.internal.store.WavFileStore;
 import com.vivo.speechsdk.core.portinglayer.bean.TtsInfo;
-import com.vivo.speechsdk.core.portinglayer.service.ISynthesizeListener;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ISynthesizeListener;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.player.IAudioPlayer;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.player.IAudioPlayerListener;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.player.IBuffer;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsSpeechCore;
 import com.vivo.speechsdk.core.vivospeech.tts.log.PerformanceLog;
 import com.vivo.speechsdk.core.vivospeech.ttsoffline.VivoTtsOfflineNative;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import pool.ObjectPool;
+import androidx.core.util.Pools;
 
 import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
@@ -47,7 +47,7 @@ public final class VivoRecognizeEngine extends AsrServiceEngineImpl {
     /**
      * Capacity 1; null before init and again after destroyEngine.
      */
-    private ObjectPool<VivoAsrServiceImpl> sVivoAsrImplPool;
+    private Pools.SimplePool<VivoAsrServiceImpl> sVivoAsrImplPool;
     private VivoAsrClient mVivoAsrClient;
     private VivoAsrAssistClient mVivoAsrAssistClient;
 
@@ -101,7 +101,7 @@ public final class VivoRecognizeEngine extends AsrServiceEngineImpl {
             }
         }
 
-        sVivoAsrImplPool = new ObjectPool<>(1);
+        sVivoAsrImplPool = new Pools.SimplePool<>(1);
         mJobManager = new AsrJobManager();
 
         if (params != null) {
@@ -334,7 +334,7 @@ public final class VivoRecognizeEngine extends AsrServiceEngineImpl {
     }
 
 
-    public final ObjectPool<VivoAsrServiceImpl> getsAsrImplPool() {
+    public final Pools.SimplePool<VivoAsrServiceImpl> getsAsrImplPool() {
         return this.sVivoAsrImplPool;
     }
 

@@ -308,15 +308,15 @@ public final class VivoRecognizer {
                     encoder.init(arguments);
                     OpusChainHandler opusChainHandler = new OpusChainHandler(encoder);
                     WebSocketChainHandler webSocketChainHandler = new WebSocketChainHandler(builder.options, handler);
-                    chain.addHandler("webSocketChainHandler", webSocketChainHandler);
-                    chain.addHandler("opusChainHandler", opusChainHandler);
+                    chain.addFirst("webSocketChainHandler", webSocketChainHandler);
+                    chain.addFirst("opusChainHandler", opusChainHandler);
                 } else {
                     WebSocketChainHandler webSocketChainHandler = new WebSocketChainHandler(builder.options, handler);
-                    chain.addHandler("webSocketChainHandler", webSocketChainHandler);
+                    chain.addFirst("webSocketChainHandler", webSocketChainHandler);
                 }
             } else {
                 WebSocketChainHandler webSocketChainHandler = new WebSocketChainHandler(builder.options, handler);
-                chain.addHandler("webSocketChainHandler", webSocketChainHandler);
+                chain.addFirst("webSocketChainHandler", webSocketChainHandler);
             }
 
         }
@@ -326,7 +326,7 @@ public final class VivoRecognizer {
             VadChainHandler vadChainHandler = new VadChainHandler(builder.options.getInt(KEY_VAD_FRONT_TIME)
                     , builder.options.getInt(KEY_VAD_END_TIME), builder.getAudioFormat(), this);
             if (chain != null) {
-                chain.addHandler("vadChainHandler", vadChainHandler);
+                chain.addFirst("vadChainHandler", vadChainHandler);
             }
         } else {
             // With VAD off, no VAD handler will ever post MSG_VAD_MODULE_CLOSED. So its bit is set

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.core.vivospeech.tts.audio.player;
 
-import com.vivo.speechsdk.core.internal.store.IFileStore;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStore;
 
 import java.io.IOException;
 

@@ -2,9 +2,9 @@ package com.vivo.speechsdk.core.vivospeech.tts.audio.player;
 
 import android.os.MemoryFile;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.internal.store.ByteInfo;
-import com.vivo.speechsdk.core.internal.store.IFileStore;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.store.ByteInfo;
+import com.vivo.aisdk.nmt.speech.base.store.IFileStore;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.io.IOException;
 import java.lang.annotation.ElementType;

@@ -2,7 +2,7 @@ package com.vivo.speechsdk.core.vivospeech.tts.net.protocol;
 
 import android.util.Base64;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsSpeechCore;
 import com.vivo.speechsdk.security.Sign;
 

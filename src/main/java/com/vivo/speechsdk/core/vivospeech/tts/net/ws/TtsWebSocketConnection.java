@@ -3,7 +3,7 @@ package com.vivo.speechsdk.core.vivospeech.tts.net.ws;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.vivospeech.net.WebSocketConnection;
 
 import java.io.UnsupportedEncodingException;

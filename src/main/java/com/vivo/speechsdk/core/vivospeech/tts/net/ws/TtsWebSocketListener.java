@@ -2,10 +2,10 @@ package com.vivo.speechsdk.core.vivospeech.tts.net.ws;
 
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.internal.exception.ServerRemoteException;
-import com.vivo.speechsdk.core.vivospeech.net.IWebSocketListener;
-import com.vivo.speechsdk.core.vivospeech.net.exception.VivoNetException;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.IWebSocketListener;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.exception.VivoNetException;
 import com.vivo.speechsdk.core.vivospeech.tts.net.ws.bean.TtsResult;
 
 import java.io.IOException;

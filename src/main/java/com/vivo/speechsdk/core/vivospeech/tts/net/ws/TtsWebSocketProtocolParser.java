@@ -2,12 +2,12 @@ package com.vivo.speechsdk.core.vivospeech.tts.net.ws;
 
 import android.os.Bundle;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
-import com.vivo.speechsdk.core.internal.exception.ServerRemoteException;
-import com.vivo.speechsdk.core.vivospeech.net.IWsListener;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.IWsListener;
 import com.vivo.speechsdk.core.vivospeech.net.WebSocketCall;
 import com.vivo.speechsdk.core.vivospeech.net.bean.AbsWsMsgResult;
-import com.vivo.speechsdk.core.vivospeech.net.exception.VivoNetException;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.exception.VivoNetException;
 import com.vivo.speechsdk.core.vivospeech.tts.net.TtsPayload;
 import com.vivo.speechsdk.core.vivospeech.tts.net.ws.bean.TtsResult;
 

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.core.vivospeech.ttsoffline.internal.session;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 
 import java.util.LinkedList;
 import java.util.List;

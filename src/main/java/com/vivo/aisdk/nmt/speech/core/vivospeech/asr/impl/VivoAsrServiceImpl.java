@@ -18,9 +18,9 @@ import com.vivo.aisdk.nmt.speech.core.portinglayer.service.impl.SpeechListenerIm
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.AsrJob;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.AsrJobManager;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.RecognizeListener;
-import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.RecordListener;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoAsrSpeechCore;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoRecognizeEngine;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.AsrEventListener;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoRecognizer;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.exception.VivoRecognizeException;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.net.bean.WsAsrResult;
@@ -290,7 +290,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
         if (mEngine != null && mEngine.getJobManager() != null) {
             AsrJobManager jobManager = mEngine.getJobManager();
             synchronized (jobManager.lock) {
-                jobManager.jobList.add(this);
+                jobManager.jobs.add(this);
             }
         }
         // The start time is kept only for the line that saveAsrText writes.
@@ -330,7 +330,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
      * 录音结束
      * 录音异常
      */
-    private RecordListener mRecognizeAudioListener = new RecordListener() {
+    private AsrEventListener mRecognizeAudioListener = new AsrEventListener() {
 
         @Override
         public void onError(int code, String msg) {
@@ -705,7 +705,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
         // Removal failures are only logged, so the end and cancel paths always continue.
         try {
             if (mEngine != null && mEngine.getJobManager() != null) {
-                mEngine.getJobManager().remove(this);
+                mEngine.getJobManager().removeJob(this);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "removeJob error: " + e.getMessage());
@@ -732,7 +732,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                 // from the removal is only logged.
                 try {
                     if (mEngine.getsAsrImplPool() != null) {
-                        mEngine.getsAsrImplPool().removeJob(this);
+                        mEngine.getsAsrImplPool().release(this);
                     }
                 } catch (IllegalStateException e) {
                     LogUtil.e(TAG, "destroy engine poll release error =" + e.getMessage());

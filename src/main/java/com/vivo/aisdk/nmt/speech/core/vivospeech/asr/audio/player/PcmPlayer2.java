@@ -499,7 +499,7 @@ public final class PcmPlayer2 implements AudioPlayer {
                     case MSG_RESUME:
                         break;
                     case MSG_STOP:
-                        PcmPlayer2.this.listener.onStop();
+                        PcmPlayer2.this.listener.onPlayStop();
                         break;
                     case MSG_INFO:
                         break;

@@ -243,7 +243,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                 this.audioPlayer = new PcmPlayer2(VivoAsrSpeechCore.getContext(), false, null);
                 try {
                     pcmSink = new CircularAudioBuffer();
-                    audioPlayer.start2(pcmSink, playerListener);
+                    audioPlayer.start(pcmSink, playerListener);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "create pcm buffer failed");
                 }

@@ -1,0 +1,23 @@
+// Stands in for the device analytics SDK's configuration entry (com.vivo.vcode), absent here:
+// it records that a module registered and reports nothing anywhere.
+package com.vivo.vcode;
+
+import android.app.Application;
+
+import com.vivo.vcode.bean.ModuleInfo;
+
+public final class TrackerConfig {
+
+    private static volatile ModuleInfo sModuleInfo;
+
+    private TrackerConfig() {
+    }
+
+    public static void initByComponent(Application application, boolean debug, ModuleInfo moduleInfo) {
+        sModuleInfo = moduleInfo;
+    }
+
+    public static ModuleInfo getModuleInfo() {
+        return sModuleInfo;
+    }
+}
