@@ -1,5 +1,7 @@
 package com.vivo.speechsdk.base.utils;
 
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+
 import android.content.Context;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.base.utils.NetworkUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
-import com.vivo.speechsdk.core.portinglayer.bean.TtsInfo;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.TtsInfo;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.request.SpeechRequest;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ISynthesizeListener;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.SynthesizeService;

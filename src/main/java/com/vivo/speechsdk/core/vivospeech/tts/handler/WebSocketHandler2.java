@@ -9,8 +9,8 @@ import com.vivo.aisdk.nmt.speech.core.internal.chain.ChainHandler;
 import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.request.SpeechRequest;
-import com.vivo.aisdk.nmt.speech.core.vivospeech.net.IWsListener;
-import com.vivo.speechsdk.core.vivospeech.net.bean.AbsWsMsgResult;
+import com.vivo.speechsdk.core.vivospeech.net.IWsListener;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.bean.AbsWsMsgResult;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.net.exception.VivoNetException;
 import com.vivo.speechsdk.core.vivospeech.tts.TtsSynthesizer;
 import com.vivo.speechsdk.core.vivospeech.tts.net.IfytekResponseParser;
@@ -186,7 +186,7 @@ public final class WebSocketHandler2 extends BaseHandler {
             // setup.
             if (!ttsSession.userStopped) {
                 setPhase(PHASE_HAND_SHAKE);
-                wsCall.startWsCall();
+                wsCall.startCall();
             }
         }
 
@@ -216,7 +216,7 @@ public final class WebSocketHandler2 extends BaseHandler {
 
     private synchronized boolean isConnectionAlive() {
         if (wsCall != null) {
-            return wsCall.isConnectionActive();
+            return wsCall.isActive();
         }
         return false;
 
@@ -306,7 +306,7 @@ public final class WebSocketHandler2 extends BaseHandler {
             closeSession();
         } else {
             if (absWsMsgResult instanceof TtsResult) {
-                if (channel != null) {
+                if (channelChain != null) {
                     ((TtsResult) absWsMsgResult).preSynthesis = preSynthesis;
                     if (((TtsResult) absWsMsgResult).data != null) {
                         // data.status 2 marks the last frame. Message 9 is posted before the frame
@@ -318,7 +318,7 @@ public final class WebSocketHandler2 extends BaseHandler {
                             }
                         }
                     }
-                    channel.fireProcess("event_tts_ws_audio_data", absWsMsgResult);
+                    channelChain.fireProcess("event_tts_ws_audio_data", absWsMsgResult);
                 }
                 // The close comes after forwarding, so the last frame reaches downstream first.
                 // FINISH_RECEIVE phase makes the close use destroy(true, false) and makes
@@ -369,8 +369,8 @@ public final class WebSocketHandler2 extends BaseHandler {
         if (PHASE_FINISH_RECEIVE_AUDIO_DATA.equals(phase) || PHASE_END.equals(phase)) {
             return;
         }
-        if (channel != null) {
-            channel.fireProcess("event_tts_ws_exception", new VivoNetException(15103,
+        if (channelChain != null) {
+            channelChain.fireProcess("event_tts_ws_exception", new VivoNetException(15103,
                     "webSocket OnClosing，webSocket code=" + code + " reason =" + reason));
         }
         errorType = 1;
@@ -388,8 +388,8 @@ public final class WebSocketHandler2 extends BaseHandler {
             return;
         }
         if (error != null) {
-            if (channel != null) {
-                channel.fireProcess("event_tts_ws_exception", error);
+            if (channelChain != null) {
+                channelChain.fireProcess("event_tts_ws_exception", error);
             }
             errorType = 0;
             errorCode = error.getCode();
@@ -397,8 +397,8 @@ public final class WebSocketHandler2 extends BaseHandler {
         }
 
         if (remoteException != null) {
-            if (channel != null) {
-                channel.fireProcess("event_tts_ws_exception", remoteException);
+            if (channelChain != null) {
+                channelChain.fireProcess("event_tts_ws_exception", remoteException);
             }
             errorType = 1;
             errorCode = remoteException.getCode();

@@ -13,7 +13,7 @@ import com.vivo.aisdk.nmt.speech.base.store.IFileStore;
 import com.vivo.aisdk.nmt.speech.base.store.IFileStoreListener;
 import com.vivo.speechsdk.core.internal.store.PcmFileStore;
 import com.vivo.speechsdk.core.internal.store.WavFileStore;
-import com.vivo.speechsdk.core.portinglayer.bean.TtsInfo;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.TtsInfo;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ISynthesizeListener;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.player.IAudioPlayer;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.player.IAudioPlayerListener;

@@ -53,6 +53,10 @@ public final class OkHttpWsUtils {
      * out null. All values are milliseconds, and connect also bounds the DNS lookup.
      */
     public final void init(long connect, long read, long write) {
+        init(connect, read, write, DEFAULT_PING_INTERNAL);
+    }
+
+    public final void init(long connect, long read, long write, long pingInterval) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(connect, TimeUnit.MILLISECONDS);
         builder.readTimeout(read, TimeUnit.MILLISECONDS);
@@ -62,7 +66,7 @@ public final class OkHttpWsUtils {
         builder.retryOnConnectionFailure(false);
         // Sends a ping every 70 s to keep idle sockets open. OkHttp fails the socket if a pong
         // does not arrive before the next ping.
-        builder.pingInterval(DEFAULT_PING_INTERNAL, TimeUnit.MILLISECONDS);
+        builder.pingInterval(pingInterval, TimeUnit.MILLISECONDS);
         this.mOkHttpClient = builder.build();
     }
 

@@ -65,6 +65,10 @@ public class WebSocketCall {
         return -1;
     }
 
+    public WebSocketConnection getConnection() {
+        return mConn;
+    }
+
     protected WebSocketConnection getConnection(String url, Map<String, String> headers) {
         return new WebSocketConnection(url, headers);
     }

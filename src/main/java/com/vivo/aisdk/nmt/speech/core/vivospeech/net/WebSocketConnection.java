@@ -79,6 +79,16 @@ public class WebSocketConnection {
 
     protected WebSocketConnectionPool mWebSocketConnectionPool;
 
+    /**
+     * Interval of the client's ping frames; the shared OkHttp client sends them, so this only
+     * records the value asked for.
+     */
+    protected long mPingInterval;
+
+    public void setPingInterval(long pingInterval) {
+        mPingInterval = pingInterval;
+    }
+
     public WebSocketConnection(String handShakeUrl) {
         this(handShakeUrl, null);
     }

@@ -322,6 +322,15 @@ public final class WebSocketConnectionPool {
      * Ignored while disabled or when any pooled connection has the same URL, so the pool holds at
      * most one per handshake URL.
      */
+    /**
+     * Drops a closed connection from the pool so that it is never handed out again.
+     */
+    public final void removeConnection(WebSocketConnection connection) {
+        synchronized (WebSocketConnectionPool.class) {
+            mWebSocketConnList.remove(connection);
+        }
+    }
+
     public final void addConnection(WebSocketConnection connection) {
         if (connection != null) {
             synchronized (WebSocketConnectionPool.class) {

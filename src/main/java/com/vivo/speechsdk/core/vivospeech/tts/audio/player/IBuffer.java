@@ -20,7 +20,7 @@ public interface IBuffer {
     void reset();
     void save(IFileStore store);
     void setPosition(int offset);
-    void write(byte[] buf, int len, int percent, boolean isLast);
+    void write(byte[] buf, int len, int percent, boolean isLast) throws IOException;
     void writeAudioInfo(int endBufIndex, int endTextIndex, int total, int percent);
 
 }

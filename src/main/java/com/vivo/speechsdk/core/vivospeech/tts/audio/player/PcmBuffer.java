@@ -169,7 +169,7 @@ public class PcmBuffer implements IBuffer {
         mReadOffset.set(offset);
     }
 
-    public void write(byte[] buf, int len, int percent, boolean isLast) {
+    public void write(byte[] buf, int len, int percent, boolean isLast) throws IOException {
         IOException ex = null;
         if (buf != null && mBuffer != null) {
             try {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
-import com.vivo.speechsdk.core.vivospeech.net.WebSocketConnection;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.WebSocketConnection;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

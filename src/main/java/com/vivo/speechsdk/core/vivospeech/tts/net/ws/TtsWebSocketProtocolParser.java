@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
-import com.vivo.aisdk.nmt.speech.core.vivospeech.net.IWsListener;
-import com.vivo.speechsdk.core.vivospeech.net.WebSocketCall;
-import com.vivo.speechsdk.core.vivospeech.net.bean.AbsWsMsgResult;
+import com.vivo.speechsdk.core.vivospeech.net.IWsListener;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.WebSocketCall;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.bean.AbsWsMsgResult;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.net.exception.VivoNetException;
 import com.vivo.speechsdk.core.vivospeech.tts.net.TtsPayload;
 import com.vivo.speechsdk.core.vivospeech.tts.net.ws.bean.TtsResult;
@@ -80,7 +80,7 @@ public final class TtsWebSocketProtocolParser {
         }
     }
 
-    private void startCall() {
+    public void startCall() {
         LogUtil.d(TAG, "start new WebSocketCall");
         finished.set(false);
         // finished is reset before the new call starts. The call's connection must be a
@@ -91,7 +91,7 @@ public final class TtsWebSocketProtocolParser {
         webSocketCall.start();
     }
 
-    private boolean isActive() {
+    public boolean isActive() {
         return active;
     }
 

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.core.vivospeech.tts.net.ws.bean;
 
-import com.vivo.speechsdk.core.vivospeech.net.bean.AbsWsMsgResult;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.net.bean.AbsWsMsgResult;
 
 import java.io.Serializable;
 

@@ -1,0 +1,7 @@
+package com.vivo.speechsdk.core.vivospeech.tts;
+
+/**
+ * Base of the engines' key constants.
+ */
+public class BaseConstants {
+}
