@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ListenerRegistry;
-import listener.RegistryListener;
+import app.translator.util.BooleanListener;
+import app.translator.util.TaskBarStatusObserver;
 
 public class AppTranslator {
     public static String tag = "translator";
@@ -27,7 +27,7 @@ public class AppTranslator {
     /**
      * Every listener, count and readiness call below delegates to this one registry.
      */
-    private ListenerRegistry impl = new ListenerRegistry();
+    private TaskBarStatusObserver impl = new TaskBarStatusObserver();
 
     //单例模式
     private static class Holder {
@@ -43,18 +43,18 @@ public class AppTranslator {
     }
 
     public int getCount() {
-        return impl.getCount();
+        return impl.getTaskBarHeight();
     }
 
     public boolean isReady() {
-        return impl.isReady();
+        return impl.isTaskBarShown();
     }
 
-    public void addListener(RegistryListener listener) {
+    public void addListener(BooleanListener listener) {
         impl.addListener(listener);
     }
 
-    public void removeListener(RegistryListener listener) {
+    public void removeListener(BooleanListener listener) {
         impl.removeListener(listener);
     }
 

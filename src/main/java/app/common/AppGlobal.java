@@ -9,7 +9,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppLogger;
+import app.translator.util.AppLogger;
 import app.translator.util.BooleanListener;
 import app.translator.util.CallbackRegistry;
 import app.translator.util.CaptionUtils;
@@ -38,6 +38,14 @@ public class AppGlobal {
 	public static int fillet;
 	public static float radius;
 	public static String themeTag = "translator";
+	/**
+	 * Read-aloud settings chosen on the playback screens: the voice (empty for the engine's
+	 * default), the timbre's value, the speed (0.5 to 1.5) and the role reported with events.
+	 */
+	public static String speaker;
+	public static String timbreValue;
+	public static float playbackSpeed = 1.0f;
+	public static String role = "";
 	/**
 	 * Read once when the class loads. Later changes are not seen.
 	 */

@@ -17,8 +17,7 @@ import androidx.core.content.ContextCompat;
 import app.util.LogUtil2;
 import app.util.SpUtils;
 import app.util.VersionUtils;
-import functions.ValueConsumer;
-import permissionrequest.RxPermissionsRequester;
+import io.reactivex.functions.Consumer;
 
 /**
  * Process-wide singleton that turns runtime permission checks and requests into PermissionCallback
@@ -172,7 +171,7 @@ public final class PermissionsHelper {
      */
     public void requestPermissions(final Activity activity, final PermissionResultListener listener, final String... permissions) {
         if (activity != null && permissions != null && permissions.length > 0) {
-            newRxPermissions(activity).request(permissions).subscribe(new ValueConsumer<Boolean>() {
+            newRxPermissions(activity).request(permissions).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     LogUtil2.logInfo("PermissionsHelper", "getRxPermissions onPermissionsListener:" + listener + ",aBoolean:" + aBoolean);
@@ -182,7 +181,7 @@ public final class PermissionsHelper {
                         listener.onResult(new PermissionsResult(joinPermissions(permissions), aBoolean.booleanValue()));
                     }
                 }
-            }, new ValueConsumer<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     LogUtil2.logInfo("PermissionsHelper", "getRxPermissions onPermissionsListener:" + listener + ",throwable:" + throwable.toString());

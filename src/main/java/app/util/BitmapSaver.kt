@@ -52,7 +52,7 @@ object BitmapSaver {
         }
         // Built from the same directory and name that were passed to the save call.
         val photoFile = File(FileNameUtil.getImageSaveDir(), imageName)
-        val exifMap = HashMap<String, String>()
+        val exifMap = HashMap<String?, String?>()
 
         ExifWriter.putDateTimes(
             System.currentTimeMillis(),

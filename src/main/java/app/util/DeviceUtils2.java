@@ -221,4 +221,14 @@ public class DeviceUtils2 {
         return TextUtils.isEmpty(vivoIdentifier) ? "example_translator" : vivoIdentifier;
     }    
 
+
+    /**
+     * The MIME type for a file by its extension, "image/*" when the extension is not known.
+     */
+    public static String getMimeType(String path) {
+        String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path);
+        String type = extension == null ? null
+                : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        return type == null ? "image/*" : type;
+    }
 }

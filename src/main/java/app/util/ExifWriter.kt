@@ -64,7 +64,7 @@ object ExifWriter {
 
         // Nothing reaches the file until saveAttributes below.
         for ((key, value) in map) {
-            exifInterface.setAttribute(key, value)
+            exifInterface.setAttribute(key!!, value)
         }
 
         try {

@@ -36,7 +36,7 @@ fun View.setVisible(visible: Boolean) {
 fun View.applyCornerRadius(radiusDp: Int, cornerType: Int) {
     if (background == null) return
 
-    val baseRadius = WindowUtil.dpToPx(radiusDp)
+    val baseRadius = WindowUtil.dpToPx(radiusDp.toFloat())
     val multiplier = when (cornerType) {
         0 -> 0.33f
         2 -> 1.4f
@@ -60,7 +60,7 @@ fun Activity.isInSplitMode(): Boolean {
         return true
     }
 
-    return isInFreeformMode()
+    return FreeformUtils.isInFreeformMode(this)
 }
 
 /**

@@ -103,19 +103,19 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
             progressBar = itemView.findViewById<VProgressBar?>(R.id.view_loading)
 
             titleView?.setNightMode(0)
-            FontSizeLimitUtils2.limitFontSize(AppGlobal.app, titleView, 5)
+            FontSizeLimitUtils2.limitFontSize(AppGlobal.application, titleView, 5)
             FontSizeLimitUtils2.limitFontSize(
-                AppGlobal.app,
+                AppGlobal.application,
                 translateView,
                 5
             )
             FontSizeLimitUtils2.limitFontSize(
-                AppGlobal.app,
+                AppGlobal.application,
                 dateView,
                 5
             )
             FontSizeLimitUtils2.limitFontSize(
-                AppGlobal.app,
+                AppGlobal.application,
                 durationView,
                 5
             )
@@ -160,7 +160,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
 
             holder.progressBar?.setVisibility(View.VISIBLE)
             holder.titleView?.setText(
-                AppGlobal.app.getString(R.string.realtime_history_adapter_loading_hint_process)
+                AppGlobal.application.getString(R.string.realtime_history_adapter_loading_hint_process)
             )
             val chartOptions = ChartOptions(
                 0,
@@ -184,7 +184,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
             loadingMap.remove(bean.id)
 
             holder.titleView?.setText(
-                AppGlobal.app.getString(R.string.realtime_history_adapter_loading_hint_queue)
+                AppGlobal.application.getString(R.string.realtime_history_adapter_loading_hint_queue)
             )
             holder.progressBar?.setVisibility(View.VISIBLE)
             val chartOptions = ChartOptions(
@@ -434,12 +434,12 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
         AccessibilityUtil.setAccessibilityByType(
             holder.itemView,
             1005,
-            AppGlobal.app.getString(R.string.double_tap_to_view_details)
+            AppGlobal.application.getString(R.string.double_tap_to_view_details)
         )
         AccessibilityUtil.setAccessibilityByType(
             holder.itemView,
             1006,
-            AppGlobal.app.getString(R.string.click_to_choose_item)
+            AppGlobal.application.getString(R.string.click_to_choose_item)
         )
     }
 
@@ -484,7 +484,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
      * The view is inflated with attachToRoot false because RecyclerView attaches it itself.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
-        val view: View = LayoutInflater.from(AppGlobal.app)
+        val view: View = LayoutInflater.from(AppGlobal.application)
             .inflate(R.layout.item_realtime_history, parent, false)
         val holder: HistoryViewHolder = HistoryViewHolder(view)
         return holder

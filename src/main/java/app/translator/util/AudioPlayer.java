@@ -72,12 +72,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 }
 
                 // 优先使用远程地址，否则使用本地路径
-                if (!TextUtils.isEmpty(item.b())) {
-                    LogUtils2.debug("AudioPlayer", "SpeakerUrl:" + item.b());
-                    player.setDataSource(item.b());
-                } else if (!TextUtils.isEmpty(item.a())) {
-                    LogUtils2.debug("AudioPlayer", "LocalPath:" + item.a());
-                    player.setDataSource(item.a());
+                if (!TextUtils.isEmpty(item.getSpeakerUrl())) {
+                    LogUtils2.debug("AudioPlayer", "SpeakerUrl:" + item.getSpeakerUrl());
+                    player.setDataSource(item.getSpeakerUrl());
+                } else if (!TextUtils.isEmpty(item.getLocalPath())) {
+                    LogUtils2.debug("AudioPlayer", "LocalPath:" + item.getLocalPath());
+                    player.setDataSource(item.getLocalPath());
                 }
                 if (null != cb) {
                     cb.onRelease(item);

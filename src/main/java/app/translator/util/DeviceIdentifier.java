@@ -12,18 +12,18 @@ public abstract class DeviceIdentifier {
      * in the switch.
      */
     public static String getIdentifier(final String identifier) {
-        if (!((Boolean) LanguagePrefs.getDefaultPreference(AppGlobal.context, "app_init", Boolean.FALSE))) {
+        if (!((Boolean) LanguagePrefs.getDefaultPreference(AppGlobal.application, "app_init", Boolean.FALSE))) {
             LogUtils2.errorMessage("AndroidQUpperUtil", "APP_RIGHT is false!");
             return "";
         }
-        if (IdentifierManager.isSupported(AppGlobal.context)) {
+        if (IdentifierManager.isSupported(AppGlobal.application)) {
             switch (identifier) {
                 case "AAID":
-                    return IdentifierManager.getAAID(AppGlobal.context);
+                    return IdentifierManager.getAAID(AppGlobal.application);
                 case "OAID":
-                    return IdentifierManager.getOAID(AppGlobal.context);
+                    return IdentifierManager.getOAID(AppGlobal.application);
                 case "VAID":
-                    return IdentifierManager.getVAID(AppGlobal.context);
+                    return IdentifierManager.getVAID(AppGlobal.application);
                 default:
                     break;
             }

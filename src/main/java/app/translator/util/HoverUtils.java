@@ -32,15 +32,15 @@ public abstract class HoverUtils {
             return ;
         }
         // The same shadow_size dimension is passed twice, together with shadow_radius.
-        // AppGlobal.app must be set by then.
+        // AppGlobal.application must be set by then.
         if (view == null) {
             return ;
         }
         // 添加悬停效果
         hoverEffect.addHoverTarget(view, new SingleScene(),
-                AppGlobal.app.getResources().getDimensionPixelSize(R.dimen.shadow_size),
-                AppGlobal.app.getResources().getDimensionPixelSize(R.dimen.shadow_size),
-                AppGlobal.app.getResources().getDimensionPixelSize(R.dimen.shadow_radius));
+                AppGlobal.application.getResources().getDimensionPixelSize(R.dimen.shadow_size),
+                AppGlobal.application.getResources().getDimensionPixelSize(R.dimen.shadow_size),
+                AppGlobal.application.getResources().getDimensionPixelSize(R.dimen.shadow_radius));
 
     }
 
@@ -66,8 +66,8 @@ public abstract class HoverUtils {
         // 添加悬停效果
         hoverEffect.addHoverTargets(group,
                 new SingleScene(),
-                AppGlobal.app.getResources().getDimensionPixelSize(R.dimen.shadow_size_big),
-                AppGlobal.app.getResources().getDimensionPixelSize(R.dimen.shadow_size_big),
-                AppGlobal.app.getResources().getDimensionPixelSize(R.dimen.shadow_radius));
+                AppGlobal.application.getResources().getDimensionPixelSize(R.dimen.shadow_size_big),
+                AppGlobal.application.getResources().getDimensionPixelSize(R.dimen.shadow_size_big),
+                AppGlobal.application.getResources().getDimensionPixelSize(R.dimen.shadow_radius));
     }
 }

@@ -91,12 +91,12 @@ public abstract class NightUtils {
     public static boolean isNightMode() {
         boolean isNightMode = false;
         try {
-            if (AppGlobal.app == null) {
+            if (AppGlobal.application == null) {
                 LogUtils2.errorMessage("NightUtils", "isNightMode AppSdkGlobal.app is null");
                 return false;
             }
             String setting = Settings.System.getString(
-                    AppGlobal.app.getContentResolver(), "vivo_nightmode_used");
+                    AppGlobal.application.getContentResolver(), "vivo_nightmode_used");
             // An unset or empty setting returns false.
             if (!TextUtils.isEmpty(setting)) {
                 // Only a value that parses to exactly 1 counts. Non-numeric text is caught below

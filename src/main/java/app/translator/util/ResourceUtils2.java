@@ -15,7 +15,7 @@ public abstract class ResourceUtils2 {
      */
     public static int getColor3(int resId) {
         try {
-            return AppGlobal.context.getResources().getColor(resId);
+            return AppGlobal.application.getResources().getColor(resId);
         } catch (Exception e) {
             return 0;
         }
@@ -57,6 +57,6 @@ public abstract class ResourceUtils2 {
      * Unlike getColor3, nothing is caught here, so an unknown id throws.
      */
     public static String getString3(int resId) {
-        return AppGlobal.context.getResources().getString(resId);
+        return AppGlobal.application.getResources().getString(resId);
     }
 }

@@ -1,5 +1,6 @@
 package app.translator.util;
 
+import app.util.ShareItem;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +70,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.title.setText(this.items.get(position).getDescription());
-        itemViewHolder.icon.setImageBitmap(this.items.get(position).getImage());
+        itemViewHolder.title.setText(this.items.get(position).getTitle());
+        itemViewHolder.icon.setImageBitmap(this.items.get(position).getThumbnail());
         // The position is captured at bind time. If items shift without a rebind, a click reaches
         // whatever item is now at that index.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
+import app.util.DeviceUtils2
 import java.io.File
 
 object SharePicUtils {

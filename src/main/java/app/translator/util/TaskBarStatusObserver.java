@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import app.common.AppGlobal;
+import app.AppTranslator;
 
 import com.vivo.system.translators.R;
 
@@ -45,7 +45,7 @@ public final class TaskBarStatusObserver {
      */
     public void addListener(BooleanListener listener) {
         observers.add(listener);
-        AppGlobal.application.getContentResolver().
+        AppTranslator.application.getContentResolver().
                 registerContentObserver(Settings.System.getUriFor("pref_task_bar_show_for_others"),
                         false,
                         observer);
@@ -56,10 +56,10 @@ public final class TaskBarStatusObserver {
      */
     public boolean isTaskBarShown() {
         try {
-            if (AppGlobal.application == null) {
+            if (AppTranslator.application == null) {
                 return false;
             }
-            int result = Settings.System.getInt(AppGlobal.application.getContentResolver(), "pref_task_bar_show_for_others");
+            int result = Settings.System.getInt(AppTranslator.application.getContentResolver(), "pref_task_bar_show_for_others");
             return result == 1;
         } catch (Settings.SettingNotFoundException exception) {
             LogUtils2.errorMessage("TaskBarStatusObserver", "SettingNotFound " + exception.getMessage());
@@ -72,9 +72,9 @@ public final class TaskBarStatusObserver {
      */
     public int getTaskBarHeight() {
         try {
-            return Settings.System.getInt(AppGlobal.application.getContentResolver(), "pref_task_bar_height");
+            return Settings.System.getInt(AppTranslator.application.getContentResolver(), "pref_task_bar_height");
         } catch (Exception e) {
-            return AppGlobal.application.getResources().getDimensionPixelSize(R.dimen.taskbar_total_height);
+            return AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.taskbar_total_height);
         }
     }
 
@@ -83,6 +83,6 @@ public final class TaskBarStatusObserver {
      */
     public void removeListener(BooleanListener listener) {
         observers.remove(listener);
-        AppGlobal.application.getContentResolver().unregisterContentObserver(observer);
+        AppTranslator.application.getContentResolver().unregisterContentObserver(observer);
     }
 }

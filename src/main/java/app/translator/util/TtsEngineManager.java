@@ -71,7 +71,7 @@ public class TtsEngineManager {
         bundle.putInt("key_tts_time_out", 5000);
         // The preference is read again for every chunk, so a speed change takes effect from the
         // next chunk.
-        speed = (float) LanguagePrefs.getDefaultPreference(AppGlobal.app, "playback_speed", 1f);
+        speed = (float) LanguagePrefs.getDefaultPreference(AppGlobal.application, "playback_speed", 1f);
         // The engine speed is 50 times the playback factor, truncated: 1.0 gives 50, 1.5 gives 75,
         // and 1.25 gives 62.
         int br = (int) (50 * speed);
@@ -237,7 +237,7 @@ public class TtsEngineManager {
      */
     public void initSdk() {
         SpeechSdk.SdkParams.Builder builder = new SpeechSdk.SdkParams.Builder()
-                .withVaid(DeviceUtils2.getTranslatorId(AppGlobal.app))
+                .withVaid(DeviceUtils2.getTranslatorId(AppGlobal.application))
                 .withModel(DeviceUtils2.getMarketName())
                 .withSysVer(DeviceUtils2.getSystemVersion())
                 .withAppVer(PackageUtil.getVersionName(AppUtils2.getPackageName()))
@@ -256,7 +256,7 @@ public class TtsEngineManager {
 
         SpeechSdk.SdkParams params = builder.build();
 
-        SpeechSdk.init(AppGlobal.app, params, new InitListener() {
+        SpeechSdk.init(AppGlobal.application, params, new InitListener() {
             @Override
             public void onError(SpeechError err) {
                 LogUtils2.info("TTSEngineManager", "onInitFailed code =" + err.getCode() + " msg ===" + err.getDescription());

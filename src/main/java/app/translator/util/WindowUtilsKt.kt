@@ -1,3 +1,5 @@
+@file:JvmName("WindowUtilsKt")
+
 package app.translator.util
 
 import android.app.Activity
