@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import executor.TaskExecutor;
+import app.translator.util.TaskExecutor;
 import app.util.FileUtils2;
 import app.util.LogUtil2;
 

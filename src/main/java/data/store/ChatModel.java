@@ -9,6 +9,8 @@ import app.AppTranslator;
 
 import com.vivo.translator.model.bean.ChatBean;
 import com.vivo.translator.model.provider.TranslateProvider;
+import data.store.DataManager.InsertCallback;
+import data.store.DataManager.LoadCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

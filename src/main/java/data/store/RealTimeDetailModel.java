@@ -9,6 +9,10 @@ import app.AppTranslator;
 
 import com.vivo.translator.model.bean.RealTimeDetailBean;
 import com.vivo.translator.model.provider.TranslateProvider;
+import data.store.DataManager.InsertCallback;
+import data.store.DataManager.LoadCallback;
+import data.store.DataManager.DeleteCallback;
+import data.store.DataManager.UpdateCallback;
 
 import java.util.ArrayList;
 
@@ -30,14 +34,14 @@ public class RealTimeDetailModel extends BaseModel<RealTimeDetailBean> {
         if (deleteBeams) {
             deleteByIds(beans, new DeleteCallback() {
                 @Override
-                public void onDataDelete() {
+                public <T> void onDataDeleted(T data) {
                     insertDetails(beans, callback);
                 }
 
                 // A failed delete still goes on to insert, so saving never stops at the delete
                 // step. Old rows with those ids may then remain next to the new ones.
                 @Override
-                public <T> void onDataDeleteFailed(T error) {
+                public void onDataDeleteFail() {
                     insertDetails(beans, callback);
                 }
             });

@@ -9,6 +9,10 @@ import app.util.LogUtil2;
 
 import com.vivo.translator.model.bean.RealTimeBean;
 import com.vivo.translator.model.provider.TranslateProvider;
+import data.store.DataManager.InsertCallback;
+import data.store.DataManager.LoadCallback;
+import data.store.DataManager.DeleteCallback;
+import data.store.DataManager.UpdateCallback;
 
 import java.util.List;
 

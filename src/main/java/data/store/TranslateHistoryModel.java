@@ -9,6 +9,9 @@ import app.util.LogUtil2;
 
 import com.vivo.translator.model.bean.TranslateBean;
 import com.vivo.translator.model.provider.TranslateProvider;
+import data.store.DataManager.InsertCallback;
+import data.store.DataManager.LoadCallback;
+import data.store.DataManager.UpdateCallback;
 
 import java.util.List;
 
