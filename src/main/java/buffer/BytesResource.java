@@ -2,14 +2,14 @@ package buffer;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 public class BytesResource implements Resource<byte[]> {
 
   private final byte[] data;
 
   public BytesResource(byte[] data) {
-    this.data = Checks.checkNotNull(data);
+    this.data = Preconditions.checkNotNull(data);
   }
 
   /**

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import search.Logger;
 
 /**
  * Turns a JSON string into a SearchData. Null input, any JSONException, or a missing

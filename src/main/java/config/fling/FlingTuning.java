@@ -1,6 +1,6 @@
 package config.fling;
 
-import debug.DebugProps;
+import config.DebugProps;
 
 /**
  * Edge fling tuning values, each overridable through a persist.debug property and falling back to

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.MapUtils;
+
 
 public class JobIdHelper {
     private static final Object lock = new Object();

@@ -1,5 +1,7 @@
 package network.okhttp3.internal;
 
+import okhttp3.internal.Util;
+
 /**
  * 执行期间临时设置线程名的 runnable
  */

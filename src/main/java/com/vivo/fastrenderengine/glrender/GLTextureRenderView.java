@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import render.RenderCallback;
+import com.vivo.fastrenderengine.render.RenderCallback;
 
-import engine.EngineUtils;
+import com.vivo.fastrenderengine.engine.EngineUtils;
 
 public class GLTextureRenderView extends GLTextureView implements GLTextureView.Renderer {
     private boolean initialized = false;

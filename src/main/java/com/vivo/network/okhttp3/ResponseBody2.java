@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import javax.annotation.Nullable;
 
 import network.okhttp3.internal.StringUtils2;
+import okhttp3.MediaType;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -20,18 +21,18 @@ public abstract class ResponseBody2 implements Closeable {
      * With no content type, DEFAULT_CHARSET is used.
      */
     private Charset charset() {
-        ConversationListAdapter contentType = contentType();
+        MediaType contentType = contentType();
         return contentType != null ? contentType.charset(StringUtils2.DEFAULT_CHARSET) : StringUtils2.DEFAULT_CHARSET;
     }
 
     public static ResponseBody2 create(
-            @Nullable final ConversationListAdapter contentType,
+            @Nullable final MediaType contentType,
             final long contentLength,
             final BufferedSource source) {
         // Checked here so a null source fails at creation, not at first read.
         if (source == null) throw new NullPointerException("source == null");
         return new ResponseBody2() {
-            @Nullable @Override public ConversationListAdapter contentType() {
+            @Nullable @Override public MediaType contentType() {
                 return contentType;
             }
             @Override public long contentLength() {
@@ -45,12 +46,12 @@ public abstract class ResponseBody2 implements Closeable {
 
     // inputStream is accepted but not retained by the returned body
     public static ResponseBody2 createWithStream(
-            @Nullable final ConversationListAdapter contentType,
+            @Nullable final MediaType contentType,
             final long contentLength,
             final BufferedSource source, @Nullable final InputStream inputStream) {
         if (source == null) throw new NullPointerException("source == null");
         return new ResponseBody2() {
-            @Nullable @Override public ConversationListAdapter contentType() {
+            @Nullable @Override public MediaType contentType() {
                 return contentType;
             }
             @Override public long contentLength() {
@@ -72,20 +73,20 @@ public abstract class ResponseBody2 implements Closeable {
      * @return ResponseBody
      */
     public static ResponseBody2 createFromBytesWithStream(
-            @Nullable final ConversationListAdapter contentType, final long contentLength, byte[] content, @Nullable final InputStream inputStream) {
+            @Nullable final MediaType contentType, final long contentLength, byte[] content, @Nullable final InputStream inputStream) {
         // contentLength is passed through as given and can differ from content.length.
         return ResponseBody2.createWithStream(contentType, contentLength, new Buffer().write(content), inputStream);
     }
 
     /** Returns a new response body that transmits {@code content}. */
     public static ResponseBody2 createFromBytes(
-            @Nullable ConversationListAdapter contentType, byte[] content) {
+            @Nullable MediaType contentType, byte[] content) {
         Buffer buffer = new Buffer().write(content);
         // Length comes from the array, so a 3-byte array reports 3.
         return create(contentType, content.length, buffer);
     }
 
-    @Nullable public abstract ConversationListAdapter contentType();
+    @Nullable public abstract MediaType contentType();
 
     public abstract long contentLength();
 
@@ -97,7 +98,7 @@ public abstract class ResponseBody2 implements Closeable {
     }
 
     /** Returns the response as a string decoded with the charset of the Content-Type header. */
-    public final String string() {
+    public final String string() throws java.io.IOException {
         // Readable once: the source is closed in finally, even when decoding fails.
         BufferedSource source = source();
         try {

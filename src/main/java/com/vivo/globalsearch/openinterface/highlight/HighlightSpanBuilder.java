@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import logging.Logger;
+import search.Logger;
 
 public class HighlightSpanBuilder {
 

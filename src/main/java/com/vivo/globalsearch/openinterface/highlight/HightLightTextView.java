@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger;
+import search.Logger;
 
 /**
  * Rebuilds its own text on every layout while highlighting is on: the keyword plus as much
