@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
+import app.AppTranslator;
+
 /**
  * The program's Application: the static context that the screens and utilities read, the count of
  * live activities, and the SDK start that runs once the user has agreed to the privacy statement.
@@ -51,6 +55,7 @@ public class TranslateApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppTranslator.application = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -66,6 +71,11 @@ public class TranslateApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                Activity top = AppTranslator.topActivity == null ? null : AppTranslator.topActivity.get();
+                if (top != activity) {
+                    AppTranslator.previousActivity = AppTranslator.topActivity;
+                    AppTranslator.topActivity = new WeakReference<>(activity);
+                }
             }
 
             @Override
@@ -84,6 +94,10 @@ public class TranslateApplication extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activityCount--;
+                if (AppTranslator.topActivity != null && AppTranslator.topActivity.get() == activity) {
+                    AppTranslator.topActivity = AppTranslator.previousActivity;
+                    AppTranslator.previousActivity = null;
+                }
             }
         });
     }

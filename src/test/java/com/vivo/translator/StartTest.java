@@ -1,24 +1,31 @@
 package com.vivo.translator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import org.robolectric.RuntimeEnvironment;
+import app.AppTranslator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void theApplicationCountsLiveActivities() {
-        assertSame(RuntimeEnvironment.getApplication(), TranslateApplication.getContext());
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        assertEquals(1, TranslateApplication.getActivityCount());
-        controller.destroy();
+    public void theApplicationSetsTheGlobalsAndTracksActivities() {
+        assertSame(RuntimeEnvironment.getApplication(), AppTranslator.application);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(2, TranslateApplication.getActivityCount());
+        assertSame(second.get(), AppTranslator.topActivity.get());
+        second.pause().stop().destroy();
+        assertSame(first.get(), AppTranslator.topActivity.get());
+        first.pause().stop().destroy();
         assertEquals(0, TranslateApplication.getActivityCount());
+        assertNull(AppTranslator.topActivity);
     }
 }
