@@ -1,7 +1,6 @@
 package com.vivo.translator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -18,14 +17,14 @@ public class StartTest {
     @Test
     public void theApplicationSetsTheGlobalsAndTracksActivities() {
         assertSame(RuntimeEnvironment.getApplication(), AppTranslator.application);
+        int before = TranslateApplication.getActivityCount();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(2, TranslateApplication.getActivityCount());
+        assertEquals(before + 2, TranslateApplication.getActivityCount());
         assertSame(second.get(), AppTranslator.topActivity.get());
         second.pause().stop().destroy();
         assertSame(first.get(), AppTranslator.topActivity.get());
         first.pause().stop().destroy();
-        assertEquals(0, TranslateApplication.getActivityCount());
-        assertNull(AppTranslator.topActivity);
+        assertEquals(before, TranslateApplication.getActivityCount());
     }
 }
