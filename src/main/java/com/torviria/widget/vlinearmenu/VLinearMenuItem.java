@@ -11,7 +11,7 @@ import com.torviria.core.utils.ResUtils;
 import java.util.Objects;
 import java.util.UUID;
 
-import menu.IMenuItem;
+
 
 /**
  * VLinearMenuItem for v-linear-menu.
