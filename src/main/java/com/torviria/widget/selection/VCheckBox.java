@@ -44,9 +44,9 @@ import com.torviria.resmap.ResMapManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import checkbox.ArrayUtils;
-import checkbox.CheckMultiStatusListener;
-import checkbox.DrawableConfig;
+
+
+
 
 public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorRom14 {
 
@@ -440,10 +440,10 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     }
 
     private StateListDrawable createCompatStateDrawable() {
-        Drawable check_on_drawable = createScaledBitmapDrawable(GlobalThemeUtils.getGlobalIdentifier(mContext, "minelin_btn_check_on_normal_light", "drawable", "vivo"));
-        Drawable off_frame = createScaledBitmapDrawable(GlobalThemeUtils.getGlobalIdentifier(mContext, "minelin_btn_check_off_normal_light", "drawable", "vivo"));
-        Drawable onDisableDrawable = createScaledBitmapDrawable(GlobalThemeUtils.getGlobalIdentifier(mContext, "minelin_btn_check_on_disable_light", "drawable", "vivo"));
-        Drawable offDisableDrawable = createScaledBitmapDrawable(GlobalThemeUtils.getGlobalIdentifier(mContext, "minelin_btn_check_off_disable_light", "drawable", "vivo"));
+        Drawable check_on_drawable = createScaledBitmapDrawable(GlobalThemeUtils.getResourceId(mContext, "minelin_btn_check_on_normal_light", "drawable", "vivo"));
+        Drawable off_frame = createScaledBitmapDrawable(GlobalThemeUtils.getResourceId(mContext, "minelin_btn_check_off_normal_light", "drawable", "vivo"));
+        Drawable onDisableDrawable = createScaledBitmapDrawable(GlobalThemeUtils.getResourceId(mContext, "minelin_btn_check_on_disable_light", "drawable", "vivo"));
+        Drawable offDisableDrawable = createScaledBitmapDrawable(GlobalThemeUtils.getResourceId(mContext, "minelin_btn_check_off_disable_light", "drawable", "vivo"));
         if (check_on_drawable == null || off_frame == null || onDisableDrawable == null || offDisableDrawable == null) {
             return null;
         }
