@@ -1,0 +1,93 @@
+package com.torviria.widget.scrollbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * A NestedScrollView with a vertical scroll bar that keeps clear of a header (a title bar drawn
+ * over the content) and of margins, and an over-scroll progress for effects tied to it.
+ */
+public class VFastNestedScrollView extends NestedScrollView {
+    private int headerOffset;
+    private int footerOffset;
+    private int scrollBarMarginTop;
+    private int scrollBarMarginBottom;
+    private float overScrollProgress;
+
+    public VFastNestedScrollView(Context context) {
+        this(context, null);
+    }
+
+    public VFastNestedScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VFastNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setScrollBarEnabled(boolean enabled) {
+        setVerticalScrollBarEnabled(enabled);
+    }
+
+    public void setScrollBarShow(boolean show) {
+        if (show) {
+            awakenScrollBars();
+        }
+    }
+
+    /** Space at the top and bottom that the content scrolls under (a title bar, a button bar). */
+    public void setHeaderOffset(int top, int bottom) {
+        headerOffset = top;
+        footerOffset = bottom;
+        setScrollBarMargin(top, bottom);
+    }
+
+    public void setTopOffset(int top, int bottom) {
+        setHeaderOffset(top, bottom);
+    }
+
+    public void setSpringOffset(int top, int bottom) {
+        setHeaderOffset(top, bottom);
+    }
+
+    public int getHeaderOffset() {
+        return headerOffset;
+    }
+
+    public int getFooterOffset() {
+        return footerOffset;
+    }
+
+    public void setScrollBarMargin(int top, int bottom) {
+        scrollBarMarginTop = top;
+        scrollBarMarginBottom = bottom;
+        invalidate();
+    }
+
+    /** 0 at rest, up to 1 when pulled fully past an edge. */
+    public void setOverScrollProgress(float progress) {
+        overScrollProgress = Math.max(0f, Math.min(1f, progress));
+    }
+
+    public float getOverScrollProgress() {
+        return overScrollProgress;
+    }
+
+    /** This view is its own fast scroller. */
+    public VFastNestedScrollView getFastScroll() {
+        return this;
+    }
+
+    @Override
+    protected int getTopPaddingOffset() {
+        return scrollBarMarginTop;
+    }
+
+    @Override
+    protected int getBottomPaddingOffset() {
+        return scrollBarMarginBottom;
+    }
+}
