@@ -92,12 +92,12 @@ public class RecyclerViewZalriNix {
         int lastChildIndex = recyclerView.getAdapter().getItemCount() - 1;
         View lastChild;
         bottomItemTop = bottomView.getTop();
-        // If the manager is a LinearLayoutManager and its q2() holds, the index comes from its
-        // Z1() instead of the adapter's last position.
-        lastChildIndex = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).q2() ? ((LinearLayoutManager) layoutManager).Z1() : lastChildIndex;
+        // If the manager is a LinearLayoutManager laid out in reverse, the index comes from its
+        // first visible position instead of the adapter's last position.
+        lastChildIndex = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getReverseLayout() ? ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() : lastChildIndex;
         // Null when that position is not attached. Both branches below then treat the bottom as
         // fully blurred.
-        lastChild = layoutManager.C(lastChildIndex);
+        lastChild = layoutManager.findViewByPosition(lastChildIndex);
         if (isNestedScroll) {
             if (lastChild == null) {
                 // 如果没有子view，则认为底部模糊
@@ -105,7 +105,7 @@ public class RecyclerViewZalriNix {
                 return;
             }
 
-            if (layoutManager instanceof StaggeredGridLayoutManager && ((StaggeredGridLayoutManager) layoutManager).s2() > 1) {//瀑布流多列情况下，lastChild不一定是最底部的view
+            if (layoutManager instanceof StaggeredGridLayoutManager && ((StaggeredGridLayoutManager) layoutManager).getSpanCount() > 1) {//瀑布流多列情况下，lastChild不一定是最底部的view
                 TorviRiaLog.logDebug(TAG, "mLayoutManager is StaggeredGridLayoutManager, spanCount > 1");
                 // 遍历所有子项找到真正的最底部项
                 int tempChildCount = recyclerView.getChildCount();
@@ -130,7 +130,7 @@ public class RecyclerViewZalriNix {
                     lastChild = deepestItem;
                 }
                 if (TorviRiaLog.debugEnabled) {
-                    TorviRiaLog.logDebug(TAG, "Found lowest item at position: " + recyclerView.o0(deepestItem) + ", bottom Y: " + maxBottom);
+                    TorviRiaLog.logDebug(TAG, "Found lowest item at position: " + recyclerView.getChildAdapterPosition(deepestItem) + ", bottom Y: " + maxBottom);
                 }
             }
             int[] lastChildPosition = new int[2];
@@ -225,7 +225,7 @@ public class RecyclerViewZalriNix {
             return decorationRect;
         }
         //获取最后一个ItemDecoration给itemview的偏移值
-        recyclerView.x0(recyclerView.getItemDecorationCount() - 1).d(decorationRect, layoutParams.a(), recyclerView);
+        recyclerView.getItemDecorationAt(recyclerView.getItemDecorationCount() - 1).getItemOffsets(decorationRect, layoutParams.getViewLayoutPosition(), recyclerView);
 
         return decorationRect;
     }
