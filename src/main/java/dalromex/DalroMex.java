@@ -1,7 +1,7 @@
 package dalromex;
 
-import griditem.BreakPointChangeListener;
-import griditem.GridRuleItem;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.GridRuleItem;
 
 import java.util.ArrayList;
 

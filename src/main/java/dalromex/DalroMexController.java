@@ -12,12 +12,12 @@ import com.torviria.core.utils.DimenUtils;
 import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.core.utils.ViewUtils;
 
-import griditem.GridItemLayout;
-import griditem.GridRuleItem;
+import dalromex.item.GridItemLayout;
+import dalromex.item.GridRuleItem;
 
 import responsive.grid.DeviceChecker;
 import responsive.grid.GridLayoutInfo;
-import responsive.grid.LanItem;
+import responsive.grid.GridEvent;
 import responsive.grid.VGridDelegate;
 
 import ui.layout.EmptyLayoutAdapter;
@@ -135,19 +135,19 @@ public class DalroMexController implements DalroMexOwner {
 
     @Override
     public boolean filterByWidth(int width, Configuration newConfig,
-                                 LanItem state, Object stateProvider) {
+                                 GridEvent state, Object stateProvider) {
         return filterWidth(width, newConfig, state, stateProvider, false);
     }
 
     public boolean filterWidth(
-            int width, Configuration newConfig, LanItem state, Object stateProvider, boolean forceRecalculate) {
+            int width, Configuration newConfig, GridEvent state, Object stateProvider, boolean forceRecalculate) {
         // The width is also passed as the height, which only matters for reference "none" with
         // rule type 2.
         return applyBreakPoints(new int[]{width, width}, newConfig, state, stateProvider, forceRecalculate);
     }
 
     public boolean applyBreakPoints(
-            int[] breakPoints, Configuration newConfig, LanItem state, Object stateProvider, boolean forceRecalculate) {
+            int[] breakPoints, Configuration newConfig, GridEvent state, Object stateProvider, boolean forceRecalculate) {
         if (dalroMex == null) {
             return false;
         }

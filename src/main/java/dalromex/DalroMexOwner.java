@@ -2,7 +2,7 @@ package dalromex;
 
 import android.content.res.Configuration;
 
-import responsive.grid.LanItem;
+import responsive.grid.GridEvent;
 
 /**
  * 断点响应实现接口
@@ -34,13 +34,13 @@ public interface DalroMexOwner {
      * @param stateProvider 状态提供对象
      * @return 是否应用了新的断点操作
      */
-    public boolean filterByWidth(int width, Configuration newConfig, LanItem state, Object stateProvider);
+    public boolean filterByWidth(int width, Configuration newConfig, GridEvent state, Object stateProvider);
 
     /**
      * The default ignores its arguments and always reports that nothing was applied. Implementors
      * override it to react to a size array.
      */
-    public default boolean filterBreakPoints(int[] size, Configuration newConfig, LanItem state, Object stateProvider) {
+    public default boolean filterBreakPoints(int[] size, Configuration newConfig, GridEvent state, Object stateProvider) {
 
         return false;
     }

@@ -2,7 +2,7 @@ package dalromex;
 
 import android.content.res.Configuration;
 
-import breakpoint.BreakPointChangeListener;
+import dalromex.item.BreakPointChangeListener;
 import responsive.grid.GridContainer;
 import responsive.grid.GridEvent;
 

@@ -1,5 +1,9 @@
 package responsive.grid;
 
+import android.content.res.Configuration;
+
+import dalromex.DalroMex;
+
 /**
  * A view or delegate that indents its content to the column grid. The defaults describe a
  * container that does no indenting.
@@ -101,5 +105,44 @@ public interface GridContainer {
 
     default BaseStateManager getBaseStateManager() {
         return null;
+    }
+
+    default void setDalroMex(DalroMex dalroMex) {
+    }
+
+    default DalroMex getDalroMex() {
+        return null;
+    }
+
+    /** Applies the break-point rule for a width; true when a rule was applied. */
+    default boolean filterByWidth(int width, Configuration configuration, GridEvent state, Object stateProvider) {
+        return false;
+    }
+
+    default boolean filterBreakPoints(int[] sizes, Configuration configuration, GridEvent state, Object stateProvider) {
+        return false;
+    }
+
+    default boolean updateDalroMexWithArray(int[] sizes, Configuration configuration, GridEvent state, Object dataModel) {
+        return false;
+    }
+
+    default boolean updateDalroMexAt(int dataIndex, Configuration configuration, GridEvent state, Object dataModel) {
+        return false;
+    }
+
+    default boolean isSystemIndentSupport() {
+        return false;
+    }
+
+    default int getCalculateBarHeight() {
+        return 0;
+    }
+
+    default boolean getIsDisplayCutout() {
+        return false;
+    }
+
+    default void onBindResponsive(GridEvent state) {
     }
 }

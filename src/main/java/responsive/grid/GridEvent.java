@@ -43,6 +43,7 @@ public class GridEvent {
     public int type;
 
     private GridLayoutInfo layoutInfo;
+    private int windowHeight;
 
     public GridEvent(int deviceType, int windowStatus, int orientation, GridLayoutInfo layoutInfo, Display display) {
         this.deviceType = deviceType;
@@ -123,6 +124,20 @@ public class GridEvent {
 
     public int getWindowWidth() {
         return layoutInfo == null ? 0 : layoutInfo.getWindowWidth();
+    }
+
+    /** px */
+    public int getWidth() {
+        return getWindowWidth();
+    }
+
+    /** px */
+    public int getHeight() {
+        return windowHeight;
+    }
+
+    public void setWindowHeight(int windowHeight) {
+        this.windowHeight = windowHeight;
     }
 
     public void setOrientation(int orientation) {

@@ -33,8 +33,11 @@ public final class ListItemUtils {
         float density = context.getResources().getDisplayMetrics().density;
         int widthPx = config.screenWidthDp > 0 ? Math.round(config.screenWidthDp * density)
                 : context.getResources().getDisplayMetrics().widthPixels;
-        return new GridEvent(DeviceChecker.getDeviceType(context), windowStatus, orientation,
+        GridEvent event = new GridEvent(DeviceChecker.getDeviceType(context), windowStatus, orientation,
                 GridLayoutInfo.forWindowWidth(widthPx), getDisplay(context));
+        event.setWindowHeight(config.screenHeightDp > 0 ? Math.round(config.screenHeightDp * density)
+                : context.getResources().getDisplayMetrics().heightPixels);
+        return event;
     }
 
     public static GridEvent getConfig(Context context) {

@@ -34,7 +34,7 @@ import com.torviria.widget.responsive.R;
 import dalromex.DalroMex;
 import dalromex.DalroMexController;
 import dalromex.item.GridItemLayout;
-import dalromex.item.DalroMexItem;
+import dalromex.item.GridRuleItem;
 
 import java.lang.reflect.Method;
 
@@ -635,9 +635,9 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
             // With no current rule this returns an empty DalroMex, not null.
             if (copyDalroMex != null) {
                 for (int i = 0; i < CollectionUtils.size(copyDalroMex.getGridOps()); i++) {
-                    DalroMexItem dalroMexItem = CollectionUtils.getItemAt(copyDalroMex.getGridOps(), i);
+                    GridRuleItem dalroMexItem = CollectionUtils.getItemAt(copyDalroMex.getGridOps(), i);
                     if (dalroMexItem != null) {
-                        DalroMexItem ruleItem = new DalroMexItem(dalroMexItem.getItemLayout().clone(), dalroMexItem.getMinWidth(), dalroMexItem.getMaxWidth(), dalroMexItem.getTag());
+                        GridRuleItem ruleItem = new GridRuleItem(dalroMexItem.getItemLayout().clone(), dalroMexItem.getMinWidth(), dalroMexItem.getMaxWidth(), dalroMexItem.getTag());
                         GridItemLayout gridItemLayout = ruleItem.getItemLayout();
                         gridItemLayout.setLeftIndent(DimenUtils.px2dp(getCalculateBarHeight()));
                         gridItemLayout.setRightIndent(DimenUtils.px2dp(getCalculateBarHeight()));
