@@ -20,6 +20,8 @@ public class GridItemLayout implements Cloneable {
     private float margin;
     private int cardMargin;
     private int padding;
+    private float leftIndent;
+    private float rightIndent;
     private int type = 1;
     private int ruleType = 1;
     private int columnValue;
@@ -136,6 +138,25 @@ public class GridItemLayout implements Cloneable {
 
     public GridItemLayout setPadding(int padding) {
         this.padding = padding;
+        return this;
+    }
+
+    /** dp the content is indented by on the left (e.g. a cutout's bar) */
+    public float getLeftIndent() {
+        return leftIndent;
+    }
+
+    public GridItemLayout setLeftIndent(float leftIndent) {
+        this.leftIndent = leftIndent;
+        return this;
+    }
+
+    public float getRightIndent() {
+        return rightIndent;
+    }
+
+    public GridItemLayout setRightIndent(float rightIndent) {
+        this.rightIndent = rightIndent;
         return this;
     }
 

@@ -39,6 +39,10 @@ public class GridRuleItem {
         this.layout = layout;
     }
 
+    public void setItemLayout(GridItemLayout layout) {
+        this.layout = layout;
+    }
+
     /** The level of the rule's band. */
     public int getValue() {
         return layout == null ? 0 : layout.getLevel();

@@ -15,7 +15,7 @@ public class GridLayoutInfo {
     private int gutter;
     private int margin;
     private int cardMargin;
-    private int columnIndent;
+    private float columnIndent;
     private int spanCount;
     private int breakPointDp;
     private int heightDp;
@@ -56,7 +56,7 @@ public class GridLayoutInfo {
         return d > 0 ? d : 1f;
     }
 
-    private static int px(int dp) {
+    private static int px(float dp) {
         return Math.round(dp * density());
     }
 
@@ -141,7 +141,7 @@ public class GridLayoutInfo {
     }
 
     /** dp */
-    public void setColumnIndent(int columnIndent) {
+    public void setColumnIndent(float columnIndent) {
         this.columnIndent = columnIndent;
     }
 

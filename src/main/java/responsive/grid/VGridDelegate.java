@@ -608,7 +608,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
     }
 
     public boolean dispatchDalroMex(int dataIndex, Configuration configuration, GridEvent gridEvent, Object dataModel, boolean transfers) {
-        return mDalroMexHelper.dispatchDalroMex(dataIndex, configuration, gridEvent, dataModel, transfers);
+        return mDalroMexHelper.filterWidth(dataIndex, configuration, gridEvent, dataModel, transfers);
     }
 
     public boolean isFormattingEnabled() {
@@ -703,7 +703,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
 
     @Override
     public boolean updateDalroMexWithArray(int[] index, Configuration configuration, GridEvent responsiveState, Object dataModel) {
-        return mDalroMexHelper.updateGridRules(index, configuration, responsiveState, dataModel, false);
+        return mDalroMexHelper.applyBreakPoints(index, configuration, responsiveState, dataModel, false);
     }
 
     public void setWindowWidth(boolean isWindowWidthRule, int mWindowWidth) {
@@ -756,7 +756,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
 
     @Override
     public boolean updateDalroMexAt(int dataIndex, Configuration configuration, GridEvent responsiveState, Object dataModel) {
-        return mDalroMexHelper.updateDalroMexAt(dataIndex, configuration, responsiveState, dataModel);
+        return mDalroMexHelper.filterByWidth(dataIndex, configuration, responsiveState, dataModel);
     }
 
     /**
