@@ -10,8 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Utils {
-    /** Params key of the result layout version: 2 and up deliver the whole server answer. */
-    public static final String KEY_DATA_PARSE_VER = "_AISDK_INNER_dataParseVer";
+    /**
+     * Params key of the result layout version: 2 and up deliver the whole server answer. It is
+     * read after the inner keys are filtered out, so it is a plain key (the server ignores it).
+     */
+    public static final String KEY_DATA_PARSE_VER = "dataParseVer";
     public static final int DATA_PARSE_VER_NEW = 2;
 
     /**

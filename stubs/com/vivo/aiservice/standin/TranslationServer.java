@@ -1,0 +1,219 @@
+// Stand-in for the online translation server that the SDK's NMT module calls (text translation,
+// language detection, suggestion, language list, picture translation). It listens on 127.0.0.1;
+// the SDK is pointed at it through its own setting: NmtFrame.initConfig({"trans_base_url": url}).
+// Answers are computed from the request with WordDictionary.
+package com.vivo.aiservice.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class TranslationServer {
+    private HttpServer server;
+
+    /**
+     * Starts on a free port of 127.0.0.1 and returns the base url, e.g. "http://127.0.0.1:40123".
+     */
+    public synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", this::handle);
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (path.endsWith("/fy/v2/img")) {
+                imageTranslate(exchange, body, contentType);
+                return;
+            }
+            Map<String, String> params = parseForm(new String(body, StandardCharsets.UTF_8));
+            params.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
+            JSONObject data = new JSONObject();
+            String text = decodeText(params.get("text"));
+            if (path.endsWith("/translation/query")) {
+                data.put("from", params.get("from"));
+                data.put("to", params.get("to"));
+                data.put("translation", WordDictionary.translate(text, params.get("from"), params.get("to")));
+                data.put("freq", "1500");
+            } else if (path.endsWith("/fy/detector")) {
+                data.put("language", WordDictionary.detect(text));
+            } else if (path.endsWith("/fy/suggest")) {
+                data.put("suggest", new JSONArray(WordDictionary.suggest(text, params.get("from"))));
+            } else if (path.endsWith("/translation/lang/list")) {
+                data.put("langs", new JSONArray(WordDictionary.languages()));
+                data.put("expire", "86400");
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("code", 0);
+            answer.put("msg", "success");
+            answer.put("requestId", params.get("requestId"));
+            answer.put("data", data);
+            send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The SDK URL-encodes the text before it is sent as a form field.
+     */
+    private static String decodeText(String text) throws IOException {
+        return text == null ? null : URLDecoder.decode(text, "UTF-8");
+    }
+
+    /**
+     * Picture translation: the "params" field (from, to, requestId, text) and the "image" file.
+     * The answer is multipart: code, requestId, the picture back as the translated picture, and
+     * one text part framing the whole picture with the translation of the params' text.
+     */
+    private void imageTranslate(HttpExchange exchange, byte[] body, String contentType) throws Exception {
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).trim();
+        Map<String, byte[]> parts = parseMultipart(body, boundary);
+        JSONObject params = new JSONObject(new String(parts.get("params"), StandardCharsets.UTF_8));
+        byte[] image = parts.get("image");
+        int[] size = jpegOrPngSize(image);
+        JSONObject part = new JSONObject();
+        String src = params.optString("text", "");
+        part.put("src", src);
+        part.put("dst", WordDictionary.translate(src, params.optString("from"), params.optString("to")));
+        part.put("frame", new JSONArray(new String[]{"0,0", size[0] + ",0", size[0] + "," + size[1], "0," + size[1]}));
+        JSONObject text = new JSONObject().put("result", new JSONArray().put(part));
+
+        String out = "aisdkstandin" + System.nanoTime();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        writePart(answer, out, "code", null, "0".getBytes(StandardCharsets.UTF_8));
+        writePart(answer, out, "requestId", null, params.optString("requestId").getBytes(StandardCharsets.UTF_8));
+        writePart(answer, out, "text", null, text.toString().getBytes(StandardCharsets.UTF_8));
+        writePart(answer, out, "img", "img.jpg", image);
+        answer.write(("--" + out + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "multipart/mixed; boundary=" + out, answer.toByteArray());
+    }
+
+    private static void writePart(ByteArrayOutputStream out, String boundary, String name, String filename, byte[] data) throws IOException {
+        StringBuilder head = new StringBuilder("--").append(boundary).append("\r\n")
+                .append("Content-Disposition: form-data; name=\"").append(name).append('"');
+        if (filename != null) {
+            head.append("; filename=\"").append(filename).append('"');
+        }
+        head.append("\r\nContent-Type: ").append(filename != null ? "image/jpeg" : "text/plain; charset=utf-8").append("\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(data);
+        out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Width and height of a PNG (IHDR) or JPEG (SOFn) picture; {0, 0} when unknown.
+     */
+    private static int[] jpegOrPngSize(byte[] d) {
+        if (d != null && d.length > 24 && (d[0] & 0xff) == 0x89 && d[1] == 'P') {
+            return new int[]{readInt(d, 16), readInt(d, 20)};
+        }
+        int i = 2;
+        while (d != null && i + 9 < d.length) {
+            if ((d[i] & 0xff) != 0xff) {
+                i++;
+                continue;
+            }
+            int marker = d[i + 1] & 0xff;
+            int len = ((d[i + 2] & 0xff) << 8) | (d[i + 3] & 0xff);
+            if (marker >= 0xc0 && marker <= 0xc3) {
+                int h = ((d[i + 5] & 0xff) << 8) | (d[i + 6] & 0xff);
+                int w = ((d[i + 7] & 0xff) << 8) | (d[i + 8] & 0xff);
+                return new int[]{w, h};
+            }
+            i += 2 + len;
+        }
+        return new int[]{0, 0};
+    }
+
+    private static int readInt(byte[] d, int at) {
+        return ((d[at] & 0xff) << 24) | ((d[at + 1] & 0xff) << 16) | ((d[at + 2] & 0xff) << 8) | (d[at + 3] & 0xff);
+    }
+
+    private static Map<String, byte[]> parseMultipart(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String latin = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int pos = latin.indexOf(delimiter);
+        while (pos >= 0) {
+            int headStart = latin.indexOf("\r\n", pos) + 2;
+            int headEnd = latin.indexOf("\r\n\r\n", headStart);
+            int next = latin.indexOf(delimiter, headStart);
+            if (headStart < 2 || headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = latin.substring(headStart, headEnd);
+            int n = head.indexOf("name=\"");
+            if (n >= 0) {
+                String name = head.substring(n + 6, head.indexOf('"', n + 6));
+                int dataEnd = next - 2;
+                byte[] data = new byte[Math.max(0, dataEnd - (headEnd + 4))];
+                System.arraycopy(body, headEnd + 4, data, 0, data.length);
+                parts.put(name, data);
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static Map<String, String> parseForm(String form) throws IOException {
+        Map<String, String> out = new HashMap<>();
+        if (form == null || form.isEmpty()) {
+            return out;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return out;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+}
