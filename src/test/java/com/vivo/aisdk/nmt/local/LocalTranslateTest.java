@@ -1,0 +1,72 @@
+package com.vivo.aisdk.nmt.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aisdk.nmt.local.internal.CommApiCallBack;
+import com.vivo.aisdk.nmt.local.internal.ResponseResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * On-device translation over the system AI service, as the app's offline translator calls it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalTranslateTest {
+
+    private NmtLocalFrame frame(Application app) {
+        LocalNmtContext.Params params = new LocalNmtContext.Params(new LocalNmtContext.Params.Builder()
+                .withAppId("YOUR_APP_ID")
+                .withAppKey("YOUR_APP_KEY")
+                .withContext(app.getBaseContext())
+                .withPkgName(app.getPackageName())
+                .withPkgVer("1.0")
+                .withPkgVerCode(1));
+        return NmtLocalFrame.getInstance(params);
+    }
+
+    private ResponseResult call(NmtLocalFrame frame, boolean detect, String json) throws Exception {
+        AtomicReference<ResponseResult> result = new AtomicReference<>();
+        CommApiCallBack<ResponseResult> back = new CommApiCallBack<ResponseResult>() {
+            @Override
+            public void onCallBack(ResponseResult response) {
+                result.set(response);
+            }
+        };
+        if (detect) {
+            frame.langDetectAsync(json, back, 3000);
+        } else {
+            frame.translateAsync(json, back, 3000);
+        }
+        assertTrue(AiServiceHost.await(() -> result.get() != null, 5000));
+        return result.get();
+    }
+
+    @Test
+    public void translatesAndDetectsTheLanguageOnTheDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.install(app);
+        NmtLocalFrame frame = frame(app);
+        frame.bindService();
+        assertTrue(AiServiceHost.await(frame::isServiceConnected, 5000));
+
+        ResponseResult result = call(frame, false, "{\"from\":\"zh\",\"to\":\"en\",\"text\":\"你好世界\"}");
+        assertEquals(0, result.getCode());
+        JSONObject translate = new JSONObject(result.getData()).getJSONObject("translate");
+        assertEquals("hello world", translate.getString("text"));
+        assertEquals("en", translate.getString("to"));
+
+        result = call(frame, true, "{\"text\":\"good morning\"}");
+        assertEquals(0, result.getCode());
+        assertEquals("en", new JSONObject(result.getData()).getString("language"));
+    }
+}
