@@ -10,6 +10,16 @@ public class CompressPicInfo {
     public int compressW = -1;
     public int compressH = -1;
 
+    public CompressPicInfo() {
+    }
+
+    public CompressPicInfo(int oriW, int oriH, int compressW, int compressH) {
+        this.oriW = oriW;
+        this.oriH = oriH;
+        this.compressW = compressW;
+        this.compressH = compressH;
+    }
+
     @Override
     public String toString() {
         return "CompressPicInfo{ori=" + oriW + "x" + oriH + ", compress=" + compressW + "x" + compressH + "}";

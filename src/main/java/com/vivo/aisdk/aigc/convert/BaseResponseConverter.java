@@ -21,7 +21,7 @@ public abstract class BaseResponseConverter<T> implements IConverter<T> {
     private static final String TAG = "AIPaintingBaseConverter";
 
     @Override
-    public T convert(Response response) {
+    public T convert(Response response) throws java.io.IOException {
         LogUtils.d("AIPaintingBaseConverter" + "  convert!");
 
         String responseBodyJsonStr;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * (message 1 of mRequestHandler). Exactly one result reaches the callback: the first of a success,
  * an error or the timeout; after it, or after setCancel, checkContinue() is false.
  */
-public abstract class ApiRequest {
+public abstract class ApiRequest<T> {
 
     protected static final int MSG_TIMEOUT = 1;
 
@@ -39,6 +39,8 @@ public abstract class ApiRequest {
     protected AISdkApiCallback mCallback;
     protected Handler mRequestHandler;
     protected Handler mResponseHandler;
+    /** When start() was called (ms). */
+    protected long startTime;
 
     private volatile boolean mIsCancel;
     private volatile boolean mIsFinish;
@@ -87,6 +89,7 @@ public abstract class ApiRequest {
      * Queues the work on the request thread.
      */
     public void start() {
+        startTime = System.currentTimeMillis();
         if (mTimeout > 0) {
             mRequestHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, mTimeout);
         }
@@ -124,6 +127,20 @@ public abstract class ApiRequest {
 
     public Map<String, String> getParams() {
         return mParams;
+    }
+
+    public Map<String, Object> getMultiParams() {
+        return mMultiParams;
+    }
+
+    /**
+     * A caller's own id for the request (set before it starts).
+     */
+    public void setRequestId(String requestId) {
+        mRequestId = requestId;
+        if (mApiStat != null) {
+            mApiStat.setRequestId(requestId);
+        }
     }
 
     public AISdkApiCallback getCallback() {
