@@ -240,7 +240,7 @@ public class CVConfigHelper {
      */
     public void saveConfig(DispatcherBean config) {
         if (config != null) {
-            JSONObject dispatcherConfig = config.toJson();
+            JSONObject dispatcherConfig = config.toJsonObject();
             if (!StringUtils.isEmptyJSON(dispatcherConfig.toString())) {
                 this.config = config;
                 SPUtils.writeSp(DISPATCHER_MODE_KEY, dispatcherConfig.toString());

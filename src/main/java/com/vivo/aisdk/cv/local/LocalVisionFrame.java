@@ -148,7 +148,7 @@ public class LocalVisionFrame {
         }
         // data and timeout are passed on unchecked, so data may be null or empty for this
         // operation.
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_OCR_DETECT).setCallBack(callBack)
@@ -174,7 +174,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_OCR_RECTIFY).setCallBack(callBack)
@@ -199,7 +199,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_MDL).setCallBack(callBack).setTimeout(timeout)
@@ -225,7 +225,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_MULTI_MDL_CLASSIFY).setCallBack(callBack)
@@ -252,7 +252,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_MOSAIC).setCallBack(callBack).setTimeout(timeout)
@@ -278,7 +278,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_VFACE_DETECT).setCallBack(callBack)
@@ -305,7 +305,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_DOC_RECTIFY).setCallBack(callBack)
@@ -331,7 +331,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_DOC_DETECT).setCallBack(callBack)
@@ -357,7 +357,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_DOC_DETECT_RECTIFY).setCallBack(callBack)
@@ -383,7 +383,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_MATTING_SODPROCESS).setCallBack(callBack)
@@ -409,7 +409,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_VSR_GET_LABELS).setCallBack(callBack)
@@ -434,7 +434,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_IMAGE_CAPTION).setCallBack(callBack)
@@ -459,7 +459,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_IMAGE_CLASSIFY).setCallBack(callBack)
@@ -486,7 +486,7 @@ public class LocalVisionFrame {
             return;
         }
         // No setBitmap call is made, so the request carries only data and timeout.
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_LOAD_ALGORITHM).setCallBack(callBack)
@@ -511,7 +511,7 @@ public class LocalVisionFrame {
                     callBack);
             return;
         }
-        AsyncRequest asyncRequest = new AsyncRequest.Builder()
+        AsyncRequest asyncRequest = (AsyncRequest) new AsyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API)
                 .setType(VisionConstants.Type.TYPE_GET_ALGORITHM_INFO).setCallBack(callBack)
@@ -536,7 +536,7 @@ public class LocalVisionFrame {
         }
         // Uses TYPE_CV_SYN_API, not the async api type, so results from the two overloads can be
         // told apart by api.
-        SyncRequest syncRequest = new SyncRequest.Builder()
+        SyncRequest syncRequest = (SyncRequest) new SyncRequest.Builder()
                 .setReqId(CommonUtils2.generateRandomId())
                 .setApi(VisionConstants.ApiType.TYPE_CV_SYN_API)
                 .setType(VisionConstants.Type.TYPE_GET_ALGORITHM_INFO).setTimeout(timeout)

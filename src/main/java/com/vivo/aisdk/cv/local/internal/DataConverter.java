@@ -23,9 +23,9 @@ public class DataConverter {
         }
         try {
             VisionInfo visionInfo = new VisionInfo();
-            visionInfo.setDataType(0);
+            visionInfo.setType(0);
             visionInfo.setBitmap(req.getBitmap());
-            visionInfo.setByteArray(req.getByteArray());
+            visionInfo.setData(req.getByteArray());
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ver", 1); //版本号，写死1
@@ -33,7 +33,7 @@ public class DataConverter {
             jsonObject.put("pid", LocalVisionGlobals.getPid());
             jsonObject.put("userAppid", LocalVisionGlobals.getAppId());
             jsonObject.put("appKey", LocalVisionGlobals.getAppKey());
-            jsonObject.put("fp", LocalVisionGlobals.getFp());
+            jsonObject.put("fp", LocalVisionGlobals.getPhone());
             jsonObject.put("userPkg", LocalVisionGlobals.getUserPkg());
             jsonObject.put("userVer", LocalVisionGlobals.getUserVer());
             jsonObject.put("userVerCode", LocalVisionGlobals.getUserVerCode());
@@ -46,7 +46,7 @@ public class DataConverter {
             String info =  jsonObject.toString();
             // info is captured before appKey is masked. The service gets the real key, and only
             // the log shows ***.
-            visionInfo.setInfo(info);
+            visionInfo.setText(info);
             // 日志中不输出appKey明文
             jsonObject.put("appKey", "***");
             LogUtils2.logDebug(tag, "covertReqData visionInfo.info =" + jsonObject);
@@ -69,10 +69,10 @@ public class DataConverter {
         }
         try {
             VisionInfoV2 visionInfoV2 = new VisionInfoV2();
-            visionInfoV2.setDataType(2);
-            visionInfoV2.setDataSize(614400);
+            visionInfoV2.setType(2);
+            visionInfoV2.setThreshold(614400);
             visionInfoV2.setBitmap(req.getBitmap());
-            visionInfoV2.setByteArray(req.getByteArray());
+            visionInfoV2.setData(req.getByteArray());
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ver", 1); //版本号，写死1
@@ -80,7 +80,7 @@ public class DataConverter {
             jsonObject.put("pid", LocalVisionGlobals.getPid());
             jsonObject.put("userAppid", LocalVisionGlobals.getAppId());
             jsonObject.put("appKey", LocalVisionGlobals.getAppKey());
-            jsonObject.put("fp", LocalVisionGlobals.getFp());
+            jsonObject.put("fp", LocalVisionGlobals.getPhone());
             jsonObject.put("userPkg", LocalVisionGlobals.getUserPkg());
             jsonObject.put("userVer", LocalVisionGlobals.getUserVer());
             jsonObject.put("userVerCode", LocalVisionGlobals.getUserVerCode());
@@ -90,7 +90,7 @@ public class DataConverter {
             jsonObject.put("extras", req.getExtras());
             String info =  jsonObject.toString();
             // As in toVisionInfo, info is captured before the appKey mask.
-            visionInfoV2.setInfo(info);
+            visionInfoV2.setText(info);
             // 日志中不输出appKey明文
             jsonObject.put("appKey", "***");
             LogUtils2.logDebug(tag, "covertReqData visionInfo.info =" + jsonObject);

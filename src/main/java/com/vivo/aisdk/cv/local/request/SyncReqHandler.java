@@ -54,7 +54,7 @@ public class SyncReqHandler {
             try {
                 concurrencyLimit.acquire(); // 获取一次执行权限
                 SyncReqTask reqTask = new SyncReqTask(request.getRequest(),
-                        request.getCallBack(), request.isActive());
+                        (CommApiCallBack<VisionResult>) request.getCallBack(), request.isActive());
                 syncFuture = new FutureTask<VisionResult>(reqTask);
                 executor.submit(syncFuture);
                 // The result can be null when the task itself returns null.
