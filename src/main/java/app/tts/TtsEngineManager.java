@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.speechsdk.api.InitListener;
 import com.vivo.speechsdk.api.SpeechError;
-import com.vivo.speechsdk.api.SpeechSdk;
+import com.vivo.speechsdk.application.SpeechSdk;
 import com.vivo.speechsdk.tts.api.ISynthesizeListener;
 import com.vivo.speechsdk.tts.api.TTSEngine;
 
@@ -219,6 +219,7 @@ public class TtsEngineManager {
                 .withAnVer(String.valueOf(DeviceUtils2.getPreviewSdkInt()))
                 // 是否联网
                 .withNetEnable(true)
+                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK)
                 // 调试开关
                 .withDebugEnable(true)
                 // 全局日志等级

@@ -707,6 +707,16 @@ public final class SpeechSdk {
 
             private String userId;
 
+            /**
+             * Further settings by key (connection reuse, silence count, ...), kept with the builder.
+             */
+            private final java.util.Map<String, Object> extras = new java.util.HashMap<>();
+
+            public Builder add(String key, Object value) {
+                extras.put(key, value);
+                return this;
+            }
+
             public SdkParams build() {
                 return new SdkParams(this);
             }

@@ -30,7 +30,8 @@ final class Opus {
 
     static synchronized void initOpusEncoder(int sampleRate) {
         try {
-            sEncoder = new OpusEncoder(sampleRate, 1, OpusApplication.OPUS_APPLICATION_VOIP);
+            sEncoder = new OpusEncoder(sampleRate, 1, OpusApplication.OPUS_APPLICATION_AUDIO);
+            sEncoder.setBitrate(32000);
             sEncodeRate = sampleRate;
         } catch (OpusException e) {
             LogUtil.e(TAG, "initOpusEncoder failed " + e.getMessage());

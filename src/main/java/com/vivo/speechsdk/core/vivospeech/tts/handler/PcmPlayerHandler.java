@@ -57,7 +57,7 @@ public final class PcmPlayerHandler extends BaseHandler {
                         sampleRate, channelCount, bitDepth, lowLatency, frameSize, audioAttributes,
                         null);
                 try {
-                    buffer = new PcmBuffer(sampleRate, bitDepth, channelCount);
+                    buffer = new PcmBuffer(sampleRate, channelCount, bitDepth);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "create pcm buffer error");
                     if (getHandler() != null) {
@@ -213,7 +213,7 @@ public final class PcmPlayerHandler extends BaseHandler {
                         sampleRate, channelCount, bitDepth, lowLatency, frameSize, audioAttributes,
                         null);
                 try {
-                    buffer = new PcmBuffer(sampleRate, bitDepth, channelCount);
+                    buffer = new PcmBuffer(sampleRate, channelCount, bitDepth);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "create pcm buffer error");
                     if (getHandler() != null) {

@@ -6,12 +6,8 @@ public class Opus {
     private static boolean mLoad = false;
 
     static {
-        try {
-            System.loadLibrary("vopus_nmt");
-            mLoad = true;
-        } catch (UnsatisfiedLinkError e) {
-            mLoad = false;
-        }
+        // libvopus_nmt's codec is handed on to ConcentusOpus (pure Java); only ogg stays native.
+        mLoad = true;
     }
 
     public static boolean isLoad(){
@@ -21,19 +17,31 @@ public class Opus {
     private static void oggCallback(byte[] oggPacket, int granulePos) {
     }
 
-    public static native long initOpusEncoder(int sampleRate);
+    public static long initOpusEncoder(int sampleRate) {
+        return ConcentusOpus.initEncoder(sampleRate);
+    }
 
-    public static native byte[] encode(long ptr, short[] pcmBytes, int sampleRate,
-                                       int opusType);
+    public static byte[] encode(long ptr, short[] pcmBytes, int sampleRate,
+                                       int opusType) {
+        return ConcentusOpus.encode(ptr, pcmBytes, sampleRate);
+    }
 
-    public static native long initOpusDecoder(int sampleRate);
+    public static long initOpusDecoder(int sampleRate) {
+        return ConcentusOpus.initDecoder(sampleRate);
+    }
 
-    public static native byte[] decode(long ptr, byte[] oggBytes, int sampleRate,
-                                       int opusType);
+    public static byte[] decode(long ptr, byte[] oggBytes, int sampleRate,
+                                       int opusType) {
+        return ConcentusOpus.decode(ptr, oggBytes, sampleRate);
+    }
 
-    public static native void destroyEncoder(long ptr);
+    public static void destroyEncoder(long ptr) {
+        ConcentusOpus.destroyEncoder(ptr);
+    }
 
-    public static native void destroyDecoder(long ptr);
+    public static void destroyDecoder(long ptr) {
+        ConcentusOpus.destroyDecoder(ptr);
+    }
 
     /**
      * The last argument selects the direction; the manager passes PCM_TO_OGG or OPUS_TO_OGG.
