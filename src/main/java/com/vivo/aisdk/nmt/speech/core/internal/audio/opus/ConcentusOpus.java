@@ -23,9 +23,11 @@ final class ConcentusOpus {
     private static final String TAG = "ConcentusOpus";
     private static final int MAX_PACKET = 1275;
 
-    private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final AtomicLong NEXT = new AtomicLong(100000);
     private static final Map<Long, OpusEncoder> ENCODERS = new ConcurrentHashMap<>();
     private static final Map<Long, OpusDecoder> DECODERS = new ConcurrentHashMap<>();
+    /** Samples of each encoder that did not fill a whole frame yet; they lead its next call. */
+    private static final Map<Long, short[]> PENDING = new ConcurrentHashMap<>();
 
     private ConcentusOpus() {
     }
@@ -59,6 +61,7 @@ final class ConcentusOpus {
 
     static void destroyEncoder(long ptr) {
         ENCODERS.remove(ptr);
+        PENDING.remove(ptr);
     }
 
     static void destroyDecoder(long ptr) {
@@ -66,24 +69,27 @@ final class ConcentusOpus {
     }
 
     /**
-     * Encodes in 20 ms frames; a short last frame is padded with silence.
+     * Encodes in 20 ms frames; samples short of a whole frame wait for the next call.
      */
-    static byte[] encode(long ptr, short[] pcm, int sampleRate) {
+    static byte[] encode(long ptr, short[] input, int sampleRate) {
         OpusEncoder encoder = ENCODERS.get(ptr);
-        if (encoder == null || pcm == null) {
+        if (encoder == null || input == null) {
             return null;
         }
         int frame = sampleRate / 50;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] packet = new byte[MAX_PACKET];
-        short[] block = new short[frame];
         synchronized (encoder) {
+            short[] pending = PENDING.get(ptr);
+            short[] pcm = input;
+            if (pending != null) {
+                pcm = Arrays.copyOf(pending, pending.length + input.length);
+                System.arraycopy(input, 0, pcm, pending.length, input.length);
+            }
+            int pos = 0;
             try {
-                for (int pos = 0; pos < pcm.length; pos += frame) {
-                    int n = Math.min(frame, pcm.length - pos);
-                    System.arraycopy(pcm, pos, block, 0, n);
-                    Arrays.fill(block, n, frame, (short) 0);
-                    int len = encoder.encode(block, 0, frame, packet, 0, MAX_PACKET);
+                for (; pos + frame <= pcm.length; pos += frame) {
+                    int len = encoder.encode(pcm, pos, frame, packet, 0, MAX_PACKET);
                     out.write((len >> 8) & 0xff);
                     out.write(len & 0xff);
                     out.write(packet, 0, len);
@@ -92,6 +98,7 @@ final class ConcentusOpus {
                 LogUtil.e(TAG, "encode " + e.getMessage());
                 return null;
             }
+            PENDING.put(ptr, Arrays.copyOfRange(pcm, pos, pcm.length));
         }
         return out.toByteArray();
     }
