@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.core.vivospeech.ttsoffline;
 
-import com.vivo.speechsdk.core.vivospeech.ttsoffline.internal.session.SessionInfo;
+import com.vivo.speechsdk.module.ttsoffline.session.SessionInfo;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -32,37 +32,53 @@ public class VivoTtsOfflineNative {
     private static boolean libraryLoaded = false;
 
     static {
-        try {
-            System.loadLibrary("vttsjni");
-            libraryLoaded = true;
-        } catch (Exception e) {
-            libraryLoaded = false;
-        }
+        // libvttsjni is absent; VttsJni (stubs/) stands in for it at this boundary.
+        libraryLoaded = VttsJni.loadLibrary();
     }
 
     public static boolean isLoaded() {
         return libraryLoaded;
     }
 
-    public static native long initEngine(String resPtr);
+    public static long initEngine(String resPtr) {
+        return VttsJni.initEngine(resPtr);
+    }
 
-    public static native long initEngineQuickly(byte[] abridgedRes, byte[] otherRes);
+    public static long initEngineQuickly(byte[] abridgedRes, byte[] otherRes) {
+        return VttsJni.initEngineQuickly(abridgedRes, otherRes);
+    }
 
-    public static native int destoryEngine(long enginePtr);
+    public static int destoryEngine(long enginePtr) {
+        return VttsJni.destoryEngine(enginePtr);
+    }
 
-    public static native int getVersion(long enginePtr);
+    public static int getVersion(long enginePtr) {
+        return VttsJni.getVersion(enginePtr);
+    }
 
-    public static native long createSession(long enginePtr);
+    public static long createSession(long enginePtr) {
+        return VttsJni.createSession(enginePtr);
+    }
 
-    public static native int synthesis(long sessionPtr, byte[] text);
+    public static int synthesis(long sessionPtr, byte[] text) {
+        return VttsJni.synthesis(sessionPtr, text);
+    }
 
-    public static native byte[] getAudioData(long sessionPtr, SessionInfo sessionInfo);
+    public static byte[] getAudioData(long sessionPtr, SessionInfo sessionInfo) {
+        return VttsJni.getAudioData(sessionPtr, sessionInfo);
+    }
 
-    public static native int destroySession(long sessionPtr);
+    public static int destroySession(long sessionPtr) {
+        return VttsJni.destroySession(sessionPtr);
+    }
 
-    public static native int setParam(long sessionPtr, int optId, int optValue);
+    public static int setParam(long sessionPtr, int optId, int optValue) {
+        return VttsJni.setParam(sessionPtr, optId, optValue);
+    }
 
-    public static native int getParam(long sessionPtr, int optId);
+    public static int getParam(long sessionPtr, int optId) {
+        return VttsJni.getParam(sessionPtr, optId);
+    }
 
     /**
      * Eighteen consecutive codes, 0x8000 through 0x8011.

@@ -8,7 +8,7 @@ import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsSpeechCore;
 import com.vivo.speechsdk.core.vivospeech.tts.log.PerformanceLog;
 import com.vivo.speechsdk.core.vivospeech.ttsoffline.VivoTtsOfflineNative;
-import com.vivo.speechsdk.core.vivospeech.ttsoffline.internal.session.SessionInfo;
+import com.vivo.speechsdk.module.ttsoffline.session.SessionInfo;
 import com.vivo.speechsdk.core.vivospeech.ttsoffline.internal.session.SessionManager;
 import com.vivo.speechsdk.core.vivospeech.ttsoffline.internal.session.SessionManager2;
 
@@ -281,7 +281,7 @@ public final class SpeechSynthesisCore implements OfflineSynthesizer {
 
             if (sessionManager.hasSessions()) {
                 // sessions in use cannot be destroyed now: ask them to stop
-                for (SessionInfo session : sessionManager.getActiveSessions()) {
+                for (SessionInfo session : sessionManager.getSessions()) {
                     VivoTtsOfflineNative.setParam(session.mSid, 28683, 1);
 
                     LogUtil.d(TAG, "destoryEngine notify to stop | sid ".concat(String.valueOf(session.mSid)));
@@ -316,6 +316,7 @@ public final class SpeechSynthesisCore implements OfflineSynthesizer {
         // handle. 0 is also a failure.
         if (!VivoTtsOfflineNative.ResultCode.isUnknownCode(engineHandle) || engineHandle == 0) {
             LogUtil.w(TAG, "native engine init error | ".concat(String.valueOf(engineHandle)));
+            engineHandle = 0;
             return -1000;
         }
 
@@ -341,6 +342,7 @@ public final class SpeechSynthesisCore implements OfflineSynthesizer {
 
         if (!VivoTtsOfflineNative.ResultCode.isUnknownCode(engineHandle) || engineHandle == 0) {
             LogUtil.w(TAG, "native engine init error | ".concat(String.valueOf(engineHandle)));
+            engineHandle = 0;
             return -1000;
         }
 

@@ -1,6 +1,7 @@
 package com.vivo.speechsdk.core.vivospeech.ttsoffline.internal.session;
 
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
+import com.vivo.speechsdk.module.ttsoffline.session.SessionInfo;
 
 import java.util.LinkedList;
 import java.util.List;
