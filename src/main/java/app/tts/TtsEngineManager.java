@@ -290,6 +290,33 @@ public class TtsEngineManager {
         }
     }
 
+    public void pause() {
+        if (engine != null) {
+            engine.pause();
+        }
+    }
+
+    public void resume() {
+        if (engine != null) {
+            engine.resume();
+        }
+    }
+
+    /**
+     * Stops speaking and lets go of the engine; the next getInstance makes a new one.
+     */
+    public void release() {
+        stop();
+        if (engine != null) {
+            engine.destroy();
+            engine = null;
+        }
+        listener = null;
+        synchronized (TtsEngineManager.class) {
+            instance = null;
+        }
+    }
+
     public void stop() {
         // Set before engine.stop() so that the onEnd triggered by stopping does not queue the next
         // segment.

@@ -12,8 +12,8 @@ public class AsrInfo implements Serializable {
     public int bg;
     public int ed;
     private final boolean partial;
-    private final String text;
-    private final String tranContent;
+    private String text;
+    private String tranContent;
     private final boolean last;
 
     public AsrInfo(int segId, int bg, int ed, boolean partial, String text, String tranContent, boolean last) {
@@ -48,6 +48,14 @@ public class AsrInfo implements Serializable {
 
     public String getTranContent() {
         return tranContent;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setTranContent(String tranContent) {
+        this.tranContent = tranContent;
     }
 
     public boolean isLast() {

@@ -1,0 +1,197 @@
+package app.tts;
+
+import android.text.TextUtils;
+
+import app.listener2.AudioCallback;
+import app.util.LogUtil2;
+
+/**
+ * Plays translations aloud for the chat, conversation and result screens, through the speech
+ * SDK's online read-aloud (TtsEngineManager). One text plays at a time; a new play stops the one
+ * before, and the AudioCallback of the current text gets its events.
+ */
+public class OnlinePlayEngine {
+
+    private static final String TAG = "OnlinePlayEngine";
+
+    private static volatile OnlinePlayEngine instance;
+
+    private volatile boolean playing;
+    private volatile boolean paused;
+    private AudioCallback callback;
+
+    private OnlinePlayEngine() {
+    }
+
+    public static OnlinePlayEngine getInstance() {
+        if (instance == null) {
+            synchronized (OnlinePlayEngine.class) {
+                if (instance == null) {
+                    instance = new OnlinePlayEngine();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Speaks text in the given language. The last four values say where the request comes from
+     * (scene, channel, mode and source, as the statistics name them); they do not change the audio.
+     */
+    public void play(String cacheKey, String text, String language, AudioCallback audioCallback,
+                     String scene, String channel, String mode, String from) {
+        LogUtil2.logInfo(TAG, "play language=" + language + " scene=" + scene + " from=" + from);
+        if (TextUtils.isEmpty(text)) {
+            if (audioCallback != null) {
+                audioCallback.onReport(-1, "empty text", "");
+                audioCallback.onFinish();
+            }
+            return;
+        }
+        callback = audioCallback;
+        playing = true;
+        paused = false;
+        TtsEngineManager.getInstance().speak(text, new ForwardingCallback(audioCallback));
+    }
+
+    public boolean isPlaying() {
+        return playing && !paused;
+    }
+
+    public void pause() {
+        if (playing && !paused) {
+            paused = true;
+            TtsEngineManager.getInstance().pause();
+            if (callback != null) {
+                callback.onPause();
+            }
+        }
+    }
+
+    public void pausePlay() {
+        pause();
+    }
+
+    public void resume() {
+        if (playing && paused) {
+            paused = false;
+            TtsEngineManager.getInstance().resume();
+            if (callback != null) {
+                callback.onResume();
+            }
+        }
+    }
+
+    public void stop() {
+        playing = false;
+        paused = false;
+        TtsEngineManager.getInstance().stop();
+    }
+
+    public void stopPlay() {
+        stop();
+    }
+
+    /** Drops a text that is still being synthesised or played, telling its caller it was cancelled. */
+    public void abortLoading() {
+        AudioCallback current = callback;
+        stop();
+        if (current != null) {
+            current.onCancel();
+        }
+    }
+
+    public void clearListener() {
+        callback = null;
+        TtsEngineManager.getInstance().clearListener();
+    }
+
+    public void release() {
+        stop();
+        callback = null;
+        TtsEngineManager.getInstance().release();
+    }
+
+    /** Keeps the playing flag in step with the engine and passes every event on. */
+    private final class ForwardingCallback implements AudioCallback {
+
+        private final AudioCallback target;
+
+        ForwardingCallback(AudioCallback target) {
+            this.target = target;
+        }
+
+        @Override
+        public void onDataReceived(audioplayer.AudioSource audioSource) {
+            if (target != null) {
+                target.onDataReceived(audioSource);
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            playing = false;
+            if (target != null) {
+                target.onCancel();
+            }
+        }
+
+        @Override
+        public void onReset() {
+            if (target != null) {
+                target.onReset();
+            }
+        }
+
+        @Override
+        public void onReport(int code, String message, String extra) {
+            if (target != null) {
+                target.onReport(code, message, extra);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            playing = false;
+            if (target != null) {
+                target.onFinish();
+            }
+        }
+
+        @Override
+        public void onRelease() {
+            playing = false;
+            if (target != null) {
+                target.onRelease();
+            }
+        }
+
+        @Override
+        public void onPause() {
+            if (target != null) {
+                target.onPause();
+            }
+        }
+
+        @Override
+        public void onResume() {
+            if (target != null) {
+                target.onResume();
+            }
+        }
+
+        @Override
+        public void onStart() {
+            if (target != null) {
+                target.onStart();
+            }
+        }
+
+        @Override
+        public void onStop() {
+            if (target != null) {
+                target.onStop();
+            }
+        }
+    }
+}
