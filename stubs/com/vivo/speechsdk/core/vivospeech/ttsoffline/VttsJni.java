@@ -2,7 +2,8 @@
 // load boundary: engines and sessions are handles; a session speaks its text with ToneSpeech
 // (16 kHz, 16-bit mono PCM) using the speed, volume and pitch set on it, and hands the audio out
 // in blocks through getAudioData, marking the session's status as the native engine does
-// (1 while audio remains, 2 with the last block).
+// (1 while audio remains, 2 with the last block), with the progress in per mille and the words
+// covered so far.
 package com.vivo.speechsdk.core.vivospeech.ttsoffline;
 
 import com.vivo.speechsdk.module.ttsoffline.session.SessionInfo;
@@ -109,11 +110,10 @@ final class VttsJni {
         int end = stop ? session.pcm.length : Math.min(session.pcm.length, session.read + BLOCK);
         byte[] block = stop ? new byte[0] : java.util.Arrays.copyOfRange(session.pcm, session.read, end);
         session.read = end;
-        int percent = (int) (100L * end / session.pcm.length);
-        info.mAudioProgress = percent;
+        info.mAudioProgress = (int) (1000L * end / session.pcm.length);
         info.mAudioDuration = end / 2 * 1000 / SAMPLE_RATE;
-        info.mWordOffset = 0;
-        info.mWordCount = session.textLength * percent / 100;
+        info.mWordOffset = (int) ((long) session.textLength * end / session.pcm.length);
+        info.mWordCount = session.textLength;
         info.mStatus = end >= session.pcm.length ? 2 : 1;
         return block;
     }

@@ -303,7 +303,7 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
         // only after they are set; it stays null when no save path is given or the format matches
         // neither type.
         this.fileStore = createFileStore();
-        this.buffer = new PcmBuffer(this.sampleRate, BITS_PER_SAMPLE, CHANNEL_COUNT, this.fileStore);
+        this.buffer = new PcmBuffer(this.sampleRate, CHANNEL_COUNT, BITS_PER_SAMPLE, this.fileStore);
     }
 
     private IFileStoreListener fileStoreListener;
@@ -400,7 +400,7 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
     }
 
     @Override
-    public void onSessionStart(long latency) {
+    public void onStart(long latency) {
         setState(STATE_PREPARING);
         this.startLatency = latency;
     }
@@ -444,7 +444,7 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
     }
 
     @Override
-    public void onFinishSynthesis() {
+    public void onFinish() {
         setState(STATE_BUFFERING);
         // The flag is set before the empty write so the buffer receives end-of-stream together
         // with progress 100.
@@ -470,13 +470,13 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
             }
             // Progress is the engine's value divided by 10; when that gives 0 it is derived from
             // the chunk position instead, e.g. index 2 of total 8 gives (3 * 100) / 8 = 37.
-            int progress = audioResult.progress / 10;
+            int progress = audioResult.audioProgress / 10;
             if (progress == 0) {
-                progress = (int) (((audioResult.index + 1) * 100.0d) / (audioResult.total));
+                progress = (int) (((audioResult.wordOffset + 1) * 100.0d) / (audioResult.wordCount));
             }
             this.buffer.write(buffer, buffer.length, progress, this.endOfStream);
             if (this.playbackEnabled) {
-                this.buffer.writeAudioInfo(buffer.length, audioResult.index, audioResult.total, progress);
+                this.buffer.writeAudioInfo(buffer.length, audioResult.wordOffset, audioResult.wordCount, progress);
             }
             this.handler.obtainMessage(MSG_BUFFER_PROGRESS, progress, 0).sendToTarget();
             // The same array written to the buffer is handed to the listener on the looper thread.
@@ -487,7 +487,7 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
     }
 
     @Override
-    public void onSessionError(int code, String message) {
+    public void onError(int code, String message) {
         setState(STATE_STARTED);
         LogUtil.d(TAG, "onSessionError code : " + code + " message : " + message);
         handler.obtainMessage(MSG_ERROR, 40040, 0, message)

@@ -1,8 +1,8 @@
 package com.vivo.speechsdk.core.vivospeech.ttsoffline.internal;
 
 /**
- * Where a block of offline audio stands: the audio's duration so far, the words it covers and the
- * progress in percent.
+ * Where a block of offline audio stands: the audio's duration so far, the words covered so far of
+ * the text's count, and the progress in per mille.
  */
 public class AudioResult {
 

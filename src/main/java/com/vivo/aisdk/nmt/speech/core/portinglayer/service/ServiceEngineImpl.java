@@ -31,6 +31,13 @@ public class ServiceEngineImpl implements ServiceEngine {
         return false;
     }
 
+    /**
+     * The engine's version; engines that know theirs say so.
+     */
+    public String getVersion() {
+        return "";
+    }
+
     @Override
     public int getId() {
         return mId;
