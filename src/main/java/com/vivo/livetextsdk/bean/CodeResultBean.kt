@@ -17,7 +17,7 @@ data class CodeResultBean(
         val jsonObject = JSONObject()
 
         val arrayResults = JSONArray()
-        ScanCodeManager.getDetectVersion()
+        ScanCodeManager.detectVersion
         // A null results list leaves DETECT_QRCODE_JSONDATA out entirely, while an empty list
         // writes an empty array.
         results?.let {

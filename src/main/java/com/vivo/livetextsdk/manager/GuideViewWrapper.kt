@@ -122,7 +122,7 @@ class GuideViewWrapper {
         // A source matching no style still gets a window, but nothing shows it.
         if (source ==STYLE_PHOTO) {
             LiveTextConfig.getConfig().let {
-                if (it.isSourceFromAlbum && it.isLanguageChinese) {
+                if (it.isSourceFromAlbum() && it.isLanguageChinese()) {
                     mVTipspopupWrap = mVTipsPopupWindow?.setTipsText("\u70b9\u51fb\u63d0\u53d6\u6587\u5b57")
                 } else {
                     mVTipspopupWrap = mVTipsPopupWindow?.setTipsText(context.getString(R.string.livetext_click_to_extract_text))
@@ -234,7 +234,7 @@ class GuideViewWrapper {
             }
         } else if (source == STYLE_PHOTO_GUIDENCE_TEXT) {
             LiveTextConfig.getConfig().let {
-                if (it.isLanguageChinese && it.isSourceFromAlbum) {
+                if (it.isLanguageChinese() && it.isSourceFromAlbum()) {
                     mVTipspopupWrap = mVTipsPopupWindow?.setHelpText("\u957f\u6309\u9009\u62e9\u6587\u5b57")
                 } else {
                     mVTipspopupWrap = mVTipsPopupWindow?.setHelpText(context.getString(R.string.long_press_to_select_text))

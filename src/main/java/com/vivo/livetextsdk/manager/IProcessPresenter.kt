@@ -7,7 +7,7 @@ import com.vivo.livetextsdk.bean.CutoutBean
 import com.vivo.livetextsdk.bean.OfflineOcrResultWrapBean
 
 /**
- * LiveTextManager.getProcessPresenter always returns the same ProcessPresenter.instance, so
+ * LiveTextManager.getProcessPresenter always returns the same ProcessPresenter.getInstance(), so
  * setProcessCallBack and setHandler act on one shared object for every caller.
  */
 interface IProcessPresenter {

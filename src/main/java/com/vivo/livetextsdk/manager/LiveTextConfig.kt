@@ -141,6 +141,6 @@ class LiveTextConfig {
      */
     fun updateSourceId(id: String) {
         source_id = id
-        TraceManager.getInstance().pointInfo.updateType()
+        TraceManager.instance.pointInfo.updateType()
     }
 }

@@ -26,8 +26,8 @@ class LiveTextManager {
 
     private fun initObj(application: Application) {
         Log.isPropOpenDebug = SupportUtils.getSettingVivoLivetextDebug().equals("1")
-        AiSdkManager.getInstance().init(this.application, application)
-        TraceManager.getInstance().init()
+        AiSdkManager.instance.init(this.application, application)
+        TraceManager.instance.init()
     }
 
     fun initSdk(app: Application) {
@@ -55,7 +55,7 @@ class LiveTextManager {
     }
 
     fun getProcessPresenter(): IProcessPresenter {
-        return ProcessPresenter.instance
+        return ProcessPresenter.getInstance()
     }
 
     /**
@@ -74,7 +74,7 @@ class LiveTextManager {
                         || LiveTextConfig.INPUT_BOX == LiveTextConfig.source_id
                         || LiveTextConfig.TYPE_WRITING == LiveTextConfig.source_id
                         || LiveTextConfig.SIDE_BAR == LiveTextConfig.source_id || (!isPad && isSupportWindowMode(
-                    getContext()
+                    context
                 )))
             }
         }
@@ -82,18 +82,18 @@ class LiveTextManager {
     }
 
     fun isSupportCutoutFromSystem(): Boolean {
-        return SupportUtils.isSupportCutout(getContext())
+        return SupportUtils.isSupportCutout(context)
     }
 
     //系统支持抠图,且为平板、折叠屏或非分屏、非自由窗口模式
     fun isSupportCutoutPic(): Boolean {
         val isPad = ProductUtils.isPadProduct()
         val isFoldable = ProductUtils.isFoldableProduct()
-        return SupportUtils.isSupportCutout(getContext()) && (isSupportWindowMode(getContext()) || isPad || isFoldable)
+        return SupportUtils.isSupportCutout(context) && (isSupportWindowMode(context) || isPad || isFoldable)
     }
 
     fun isSupportFromSystem(): Boolean {
-        return SupportUtils.isSupportLiveText(getContext())
+        return SupportUtils.isSupportLiveText(context)
     }
 
     /**
@@ -103,9 +103,8 @@ class LiveTextManager {
         return !isInFreeFormMode && !SupportUtils.isInMultiWindowMode(context)
     }
 
-    fun getContext(): Context {
-        return application!!
-    }
+    val context: Context
+        get() = application!!
 
     companion object {
         var instance = LiveTextManager()

@@ -133,7 +133,7 @@ class TraceManager : CoroutineScope by MainScope() {
         launch(Dispatchers.IO) {
             try {
                 val inputStream =
-                    LiveTextManager.instance.getContext().assets.open("font.txt")
+                    LiveTextManager.instance.context.assets.open("font.txt")
                 // The buffer is sized from available() and filled by one read(), so the whole file
                 // is assumed to be ready in that single call.
                 val tmp = ByteArray(inputStream.available())
@@ -194,7 +194,7 @@ class TraceManager : CoroutineScope by MainScope() {
         return if(config.source_id == "browser" ||
             config.source_id == "picture"
             || config.source_id == "translator") {
-            LiveTextManager.instance.getContext().packageName
+            LiveTextManager.instance.context.packageName
         } else if (config.source_id == "sidebar" && config.backgroundComponent == null) {
             getMultiPackageName()
         } else {
@@ -396,7 +396,7 @@ class TraceManager : CoroutineScope by MainScope() {
                     // The context must be an Application. Otherwise the cast throws, and the catch
                     // falls through to the second tracker.
                     TrackerConfig.initByComponent(
-                        LiveTextManager.instance.getContext() as Application,
+                        LiveTextManager.instance.context as Application,
                         false, moduleInfo
                     )
                     return 1
@@ -439,7 +439,7 @@ class TraceManager : CoroutineScope by MainScope() {
                             }
                         }
                     )
-                    VivoSDKTracker.init(LiveTextManager.instance.getContext(), "YOUR_APP_ID", "4.3.0.0")
+                    VivoSDKTracker.init(LiveTextManager.instance.context, "YOUR_APP_ID", "4.3.0.0")
                     val appConfig = AppIdConfig.Builder()
                         .setIdentifiers(32)
                         .setDefaultIdentifiersEnable(false).build()

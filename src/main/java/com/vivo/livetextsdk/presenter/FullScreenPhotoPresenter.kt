@@ -70,7 +70,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
 
         // This callback lives on the shared DispatchCodeManager. onDestroy clears it, so it stops
         // holding this presenter's views and bitmap.
-        DispatchCodeManager.getInstance().setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter() {
+        DispatchCodeManager.instance.setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter() {
             override fun dispatchFailed(resultCode: Int) {
                 // 401: no network connection
                 if (resultCode == 401) {
@@ -79,7 +79,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
                     if (errorContent != null) {
                         if (SystemUtils.isAboveOriginOs3()) {
                             //错误文案显示
-                            ToastManager.showToast(LiveTextManager.getInstance().getContext(), errorContent, Toast.LENGTH_SHORT)
+                            ToastManager.showToast(LiveTextManager.instance.context, errorContent, Toast.LENGTH_SHORT)
                         }else{
                             ToastUtils.showToast(errorContent);
                         }
@@ -117,7 +117,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
 
     fun onDestroy() {
         //埋点关闭
-        TraceManager.getInstance().pointCloseImpl.start()
+        TraceManager.instance.getPointCloseImpl().start()
         mLiveSelectTextView?.dismissPopupWindow()
         mLiveSelectTextView?.visibility = View.GONE
         mLiveSelectTextView?.clear()
@@ -142,7 +142,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
         mBitmap = null
         InteractionUtils.dismissTranslate()
         mCodeProcessor?.setHandler(null)
-        DispatchCodeManager.getInstance().setQrCallBack(null)
+        DispatchCodeManager.instance.setQrCallBack(null)
     }
 
     fun setResultCallBack(fullScreenResultCallBack: FullScreenResultCallBack) {
@@ -151,7 +151,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
 
     fun setShotScreenBitmap(bitmap: Bitmap) {
         //埋点进入应用
-        TraceManager.getInstance().pointInfo.setPointInfo(true, UUID.randomUUID().toString(), PointUtils.getActivity(mLiveSelectTextView), System.currentTimeMillis())
+        TraceManager.instance.pointInfo.setPointInfo(true, UUID.randomUUID().toString(), PointUtils.getActivity(mLiveSelectTextView), System.currentTimeMillis())
         //处理bitmap并显示
         mOCRState = 0
         mCodeState = 0
@@ -190,9 +190,9 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
             // Only an Int 0 in extras is traced as 1. A null extras or any other value is traced
             // as 0.
             if( extras?.equals(0) == true){
-                TraceManager.getInstance().fullScreenResultImpl.start(1)
+                TraceManager.instance.getFullScreenResultImpl().start(1)
             }else{
-                TraceManager.getInstance().fullScreenResultImpl.start(0)
+                TraceManager.instance.getFullScreenResultImpl().start(0)
             }
             mOCRState = -1
 
@@ -223,7 +223,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
            ocrResultWrapBean.time.put("deal data", SystemClock.uptimeMillis());
            ocrResultWrapBean.time.put("ui", SystemClock.uptimeMillis());
            Log.d(TAG, "processSuccess");
-           TraceManager.getInstance().fullScreenResultImpl.start(2);
+           TraceManager.instance.getFullScreenResultImpl().start(2);
 
            // With no bitmap the views are left untouched, but success is still reported below.
            mBitmap?.let {
@@ -234,7 +234,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
                }
               //画扇形区域
                mDrawSectionView?.let { drawSectionView->
-                   if(LiveTextManager.getInstance().getDebugConfig().isDrawSectionLine) {
+                   if(LiveTextManager.instance.getDebugConfig().isDrawSectionLine) {
                        drawSectionView.visibility = View.VISIBLE
                        drawSectionView.setRectF(RectF(0F, 0F, it.width.toFloat(), it.height.toFloat()))
                        drawSectionView.setData(ocrResultWrapBean)

@@ -78,7 +78,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
      private var isPlayInsertButtonAnim = false
     override fun init() {
         // The init time is recorded before super.init() so the trace includes the base setup.
-        TraceManager.instance.dynamicResultClickImpl.setInitTime(SystemClock.uptimeMillis())
+        TraceManager.instance.getDynamicResultClickImpl().setInitTime(SystemClock.uptimeMillis())
         super.init()
         mMainHandler = Handler(Looper.getMainLooper())
         Log.i(TAG, "init")
@@ -97,7 +97,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
         // The close event is reported only if nothing was inserted; which report is used depends
         // on whether the rise image is showing.
         if (mRiseImage?.visibility == View.VISIBLE && !isInsertText) {
-            TraceManager.instance.dynamicResultClickImpl.start(
+            TraceManager.instance.getDynamicResultClickImpl().start(
                 "close",
                 false,
                 null,
@@ -107,7 +107,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                 null
             )
         } else if (!isInsertText) {
-            TraceManager.instance.liveTextButtonClickImpl.report(
+            TraceManager.instance.getLiveTextButtonClickImpl().report(
                 "close",
                 false,
                 "doc"
@@ -178,7 +178,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                 // 未选中
                 if (!recognizeBtn.isSelectImage) {
                     recognizeBtn.changeSelectType()
-                    TraceManager.instance.dynamicResultClickImpl.start(
+                    TraceManager.instance.getDynamicResultClickImpl().start(
                         "open_livetext",
                         true,
                         null,
@@ -197,7 +197,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                     isNeedShowInsertText = true
                 } else {
                     restartPreview()
-                    TraceManager.instance.dynamicResultClickImpl.start(
+                    TraceManager.instance.getDynamicResultClickImpl().start(
                         "close_livetext",
                         true,
                         null,
@@ -231,7 +231,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                         if (mInputSelectTextView?.mIsSelected == true) {
                             mLiveTextResultCallback?.onTextInsert(mUpdateText)
                             // 选中文字生命周期：3 代表选择了文字
-                            TraceManager.instance.dynamicResultClickImpl.start(
+                            TraceManager.instance.getDynamicResultClickImpl().start(
                                 "insert",
                                 true,
                                 "3",
@@ -243,7 +243,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                         } else {
                             mLiveTextResultCallback?.onTextInsert(mUpdateText)
                             // 选中文字生命周期：1 代表未选择文字
-                            TraceManager.instance.dynamicResultClickImpl.start(
+                            TraceManager.instance.getDynamicResultClickImpl().start(
                                 "insert",
                                 true,
                                 "1",
@@ -262,7 +262,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
 
                         PrefsAssignUtils.putBoolean("has_click_insert_text_in_static", true)  // 用户点击过插入图片文字
                     } else {
-                        TraceManager.instance.dynamicResultClickImpl.start(
+                        TraceManager.instance.getDynamicResultClickImpl().start(
                             "insert",
                             true,
                             "0",
@@ -570,8 +570,8 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
         mInsertButton?.closeButton()
         insertBtnGuidence?.visibility = View.GONE
         mInsertGuideViewWrapper?.dismiss()
-        TraceManager.instance.dynamicStartPreviewImpl.start(true)
-        TraceManager.instance.liveTextButtonClickImpl.input = true
+        TraceManager.instance.getDynamicStartPreviewImpl().start(true)
+        TraceManager.instance.getLiveTextButtonClickImpl().input = true
     }
 
 
@@ -769,7 +769,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
     private fun showButton() {
         if (mRecognizeButton != null && mRecognizeButton!!.visibility == View.INVISIBLE) {
             // Reported only when the button goes from INVISIBLE to visible, not on every result.
-            TraceManager.instance.liveButtonShowImpl.report()
+            TraceManager.instance.getLiveButtonShowImpl().report()
         }
         mRecognizeButton?.visibility = View.VISIBLE
         mInsertButton?.openButton()
@@ -801,7 +801,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
         // 首帧结果展示上报
         if (isPreviewFirst) {
             isPreviewFirst = false
-            TraceManager.instance.dynamicResultShowImpl.start(true)
+            TraceManager.instance.getDynamicResultShowImpl().start(true)
         }
     }
 

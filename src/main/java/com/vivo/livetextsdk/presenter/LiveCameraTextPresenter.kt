@@ -207,7 +207,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
 
     protected var mDataSource: ICameraDataSource? = null
     protected var mSensorController: SensorController? = null
-    protected var mContext: Context = LiveTextManager.getInstance().context
+    protected var mContext: Context = LiveTextManager.instance.context
 
     /**
      * Set again by startPreview, so the first qualifying stable tick of a session detects at once.
@@ -249,7 +249,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
     override fun init() {
         Log.i(TAG, "init")
         Log.d(TAG, "temperature:" + TemperatureManager.getInstance()
-                .getTemp(LiveTextManager.getInstance().context))
+                .getTemp(LiveTextManager.instance.context))
         mOfflineOcrProcess = OfflineOcrProcessor()
         mOfflineOcrProcess!!.init(arrayOf(), VWorkerManager.singleDispatcher)
         mOfflineOcrProcess?.setHandler(OfflineOcrHandler())
@@ -311,7 +311,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
         }
         // Each preview session is traced with a fresh random UUID.
         mOcrRectView?.let {
-            TraceManager.getInstance().pointInfo.setPointInfo(false, UUID.randomUUID().toString(),
+            TraceManager.instance.pointInfo.setPointInfo(false, UUID.randomUUID().toString(),
                     PointUtils.getActivity(it), System.currentTimeMillis())
         }
 

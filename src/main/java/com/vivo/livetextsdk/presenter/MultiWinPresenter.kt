@@ -53,7 +53,7 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
      * result arriving after this finds no receiver, because every adapter path checks it for null.
      */
     fun onDestroy() {
-        TraceManager.getInstance().pointCloseImpl.start()
+        TraceManager.instance.getPointCloseImpl().start()
         Log.d(TAG, "onActivityDestroy cancel")
         mOfflineOcrProcessor?.tryCancelAnalysis()
         mOfflineOcrProcessor?.release(VWorkerManager.singleDispatcher)
@@ -73,7 +73,7 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
     }
 
     fun setShotScreenBitmap(bitmap: Bitmap, winTaskId: Int) {
-        TraceManager.getInstance().pointInfo.setPointInfo(
+        TraceManager.instance.pointInfo.setPointInfo(
             true,
             UUID.randomUUID().toString(),
             PointUtils.getActivity(),

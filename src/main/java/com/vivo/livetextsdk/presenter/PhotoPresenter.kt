@@ -110,7 +110,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
      * onActivityDestroy sets it to null; a later presenter's init replaces it.
      */
     init {
-        DispatchCodeManager.getInstance().setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter() {
+        DispatchCodeManager.instance.setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter() {
             override fun dispatchFailed(errorCode: Int) {
                 // Only error 401 is surfaced. The toast needs the select view's context, so none
                 // is shown once that view is released.
@@ -265,7 +265,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             }
         }
         // 灰条是否显示
-        val traceManager: TraceManager = TraceManager.getInstance()
+        val traceManager: TraceManager = TraceManager.instance
         // Flips the flag on each call rather than reading the button, so it matches the button
         // only while every toggle passes through here; setViewGone resets it to false.
         traceManager.setClickLiveTextButton(!traceManager.isClickLiveTextButton())
@@ -315,7 +315,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
                     liveTextButton?.let {
                         photoGuideWrapper?.performViewGenerate(
                             GuideViewWrapper.STYLE_PHOTO,
-                            LiveTextManager.getInstance().context, it
+                            LiveTextManager.instance.context, it
                         )
                     }
                 }
@@ -530,7 +530,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             return false
         }
         // 埋点相关逻辑
-        val pointInfo: PointInfo = TraceManager.getInstance().getPointInfo()
+        val pointInfo: PointInfo = TraceManager.instance.pointInfo
         val rid: String = UUID.randomUUID().toString()
         val activity: String = PointUtils.getActivity(liveSelectTextView)
         pointInfo.setPointInfo(true, rid, activity, System.currentTimeMillis())
@@ -596,7 +596,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         photoGuideWrapper?.dismiss()
         (liveSelectTextView as? GuidenceAnimSelectTextView)?.disGuideViewWindow()
         liveSelectTextView?.visibility = View.VISIBLE
-        val traceManager: TraceManager = TraceManager.getInstance()
+        val traceManager: TraceManager = TraceManager.instance
         traceManager.setClickLiveTextButton(false)
         traceManager.getPointInfo().setMantleViewVisible(View.GONE)
         clearGuidenceAnim()
@@ -704,7 +704,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         InteractionUtils.dismissTranslate()
 
         // Unregisters from the singleton so it stops holding this presenter.
-        DispatchCodeManager.getInstance().setQrCallBack(null)
+        DispatchCodeManager.instance.setQrCallBack(null)
         mResultCutoutLruCache.evictAll()
         mResultWordLruCache.evictAll()
         mResultQrcodeLruCache.evictAll()
@@ -974,7 +974,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         this.drawSectionView = drawSectionView
         // Free-form mode is detected only when the context is an Activity.
         if (selectTextView.context is Activity) {
-            LiveTextManager.getInstance().setInFreeFormMode(
+            LiveTextManager.instance.setInFreeFormMode(
                 SupportUtils.isInFreeFormMode(
                     selectTextView.context as Activity
                 )
@@ -1121,10 +1121,10 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             return false
         }
         if (mcPicPath != null) {
-            TraceManager.getInstance().setMCPicPath(mcPicPath)
+            TraceManager.instance.setMCPicPath(mcPicPath)
         }
         if (time != null) {
-            TraceManager.getInstance().setMCtime(time)
+            TraceManager.instance.setMCtime(time)
         }
         Log.d(TAG, "setdata  showType=$showType")
         // palette is forwarded in the recycleMatting position, and a null showType becomes the

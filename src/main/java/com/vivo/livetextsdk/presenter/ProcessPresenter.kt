@@ -222,7 +222,7 @@ class ProcessPresenter private constructor() : IProcessPresenter {
         // type is a bitmask: 8 is cutout, 4 is QR code, 2 is OCR. For example, 10 submits cutout
         // and OCR. They are submitted in that order.
         if (type and 8 == 8) {
-            TraceManager.getInstance().cutoutListenerImpl.requestTime = java.lang.System.currentTimeMillis()
+            TraceManager.instance.getCutoutListenerImpl().requestTime = java.lang.System.currentTimeMillis()
             mTaskManager?.submitTask(LTTask(bitmap, 8, bitmapId, imagePath, cutoutBean, islowMemory, 0, lowerRight))
         }
         if (type and 4 == 4) {

@@ -19,7 +19,7 @@ internal suspend fun PhotoPresenter.setCodeDataBlock(data: CodeResultBean) {
         // The show event is reported only when the button exists and is not yet visible, so it is
         // checked before setVisible below.
         if (null != liveTextButton && liveTextButton?.visibility != View.VISIBLE) {
-                TraceManager.getInstance().liveButtonShowImpl.report()
+                TraceManager.instance.getLiveButtonShowImpl().report()
         }
         liveSelectTextView?.setVisibility(View.VISIBLE)
         liveTextButton?.setHaveQRCode(true)

@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.setCutoutBlock(
 ) {
         Log.d("PhotoPresenter", "cutout =" + data.bitmapId + " picAngle = " + picAngle)
         // Recorded before the result code is checked, so failed cutouts also set the start time.
-        TraceManager.getInstance().setStartCutoutTime()
+        TraceManager.instance.setStartCutoutTime()
         if (data.resultCode == 200) {
                 val mask = Ref.ObjectRef<Bitmap?>()
                 val maskOrigin = data.mask

@@ -22,7 +22,7 @@ internal suspend fun PhotoPresenter.setWordDataBlock(data: OfflineOcrResultWrapB
                 mantleView?.setData(data)
                 liveSelectTextView?.setData(data)
                 // Section lines are drawn only when the debug config turns them on.
-                if (LiveTextManager.getInstance().getDebugConfig().isDrawSectionLine) {
+                if (LiveTextManager.instance.getDebugConfig().isDrawSectionLine) {
                         drawSectionView?.setData(data)
                 }
                 liveSelectTextView?.visibility = View.VISIBLE
@@ -31,7 +31,7 @@ internal suspend fun PhotoPresenter.setWordDataBlock(data: OfflineOcrResultWrapB
                 // Checked after performShowLiveButton, so the event is reported and the click flag
                 // cleared only if that call left the button visible.
                 if (liveTextButton?.visibility == View.VISIBLE) {
-                        TraceManager.getInstance().liveButtonShowImpl.report()
+                        TraceManager.instance.getLiveButtonShowImpl().report()
                         isClickLiveTextBtn = false
                 }
         } else if (showCode == 100) {

@@ -453,7 +453,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
     fun setView(selectTextViewGroup: PhotoSelectViewGroup) {
         val context = mSelectTextViewGroup?.context
         if (context is Activity) {
-            LiveTextManager.getInstance().setInFreeFormMode(SupportUtils.isInFreeFormMode(context))
+            LiveTextManager.instance.setInFreeFormMode(SupportUtils.isInFreeFormMode(context))
         }
         mSelectTextViewGroup = selectTextViewGroup
         mSelectTextViewGroup?.setWindowClickListener(object : PhotoSelectViewGroup.WindowClickListener {
@@ -531,7 +531,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
         mSelectTextViewGroup?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         // Each call replaces livetextCallback with a new callback bound to the current view.
         initEvent()
-        val pointInfoData: PointInfo = TraceManager.getInstance().getPointInfo()
+        val pointInfoData: PointInfo = TraceManager.instance.pointInfo
         val uuid = java.util.UUID.randomUUID().toString()
         val currentActivity: String = PointUtils.getActivity(mSelectTextViewGroup)
         val time: Long = System.currentTimeMillis()

@@ -46,7 +46,7 @@ object AISdkOperator {
             request = nlpFrame.segmentNER(bundle, Callback(continuation), timeout, null)
         } catch (e: Exception) {
             Log.e(TAG, "segmentNER.e = $e")
-            FfpmManager.getInstance().reportFfpmData("10120_2", "10120_2_1", 3, 1, "segmentNER e = $e")
+            FfpmManager.instance.reportFfpmData("10120_2", "10120_2_1", 3, 1, "segmentNER e = $e")
             // The SDK's own result codes come through Callback; -300 marks a failure before the
             // request was sent.
             continuation.resume(ResultBean(-300, -1))
@@ -67,7 +67,7 @@ object AISdkOperator {
             val jsonArray = JSONArray(outputList)
             val json: JSONObject = JSONObject().put("bulkText", jsonArray)
             val inputData: String = json.toString()
-            val nlpFrame: LocalNlpFrame? = AiSdkManager.getInstance().localNlpFrame
+            val nlpFrame: LocalNlpFrame? = AiSdkManager.instance.localNlpFrame
             if (nlpFrame != null) {
                 // The SDK takes an Int timeout, so the Long is narrowed here.
                 nlpFrame.ner(inputData, ExportedNERCallback(continuation),timeOut.toInt())
@@ -76,7 +76,7 @@ object AISdkOperator {
             }
         }catch (e:Exception) {
             Log.e(TAG, "segmentExportedNER.e = $e")
-            FfpmManager.getInstance().reportFfpmData("10120_2", "10120_2_1", 3, 1, "segmentExportedNER e = $e")
+            FfpmManager.instance.reportFfpmData("10120_2", "10120_2_1", 3, 1, "segmentExportedNER e = $e")
             continuation.resume(ResultBean(-300, -1))
         }
     }
@@ -89,7 +89,7 @@ object AISdkOperator {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
                 continuation.resume(ResultBean(-100, -1))
             } else {
-                val visionFrame = AiSdkManager.getInstance().localVisionFrame
+                val visionFrame = AiSdkManager.instance.localVisionFrame
                 if (visionFrame != null) {
                     // An empty JSON object is passed, so the frame runs with its own defaults.
                     val inputString = JSONObject().toString()
@@ -100,7 +100,7 @@ object AISdkOperator {
             }
         } catch (e: Exception) {
             Log.e(TAG, "offlineOcrDetect.e = $e")
-            FfpmManager.getInstance().reportDetectError("10120_9_1","offlineOcrRectify e = $e")
+            FfpmManager.instance.reportDetectError("10120_9_1","offlineOcrRectify e = $e")
             continuation.resume(ResultBean(-100, -1))
         }
     }
@@ -111,7 +111,7 @@ object AISdkOperator {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
                 continuation.resume(ResultBean(-100, -1))
             } else {
-                val visionFrame = AiSdkManager.getInstance().localVisionFrame
+                val visionFrame = AiSdkManager.instance.localVisionFrame
                 if (visionFrame != null) {
                     val inputString = JSONObject().toString()
                     visionFrame.ocrRectify(bitmap, inputString, timeout.toInt(), ExportedCallback(continuation))
@@ -121,7 +121,7 @@ object AISdkOperator {
             }
         } catch (e: Exception) {
             Log.e(TAG, "offlineOcrExportedRectify.e = $e")
-            FfpmManager.getInstance().reportFfpmData("10120_3", "10120_3_1", 3, 1, "offlineOcrExportedRectify e = $e")
+            FfpmManager.instance.reportFfpmData("10120_3", "10120_3_1", 3, 1, "offlineOcrExportedRectify e = $e")
             continuation.resume(ResultBean(-100, -1))
         }
     }
@@ -136,7 +136,7 @@ object AISdkOperator {
         }catch (e:Exception){
             Log.e(TAG,"translateV2.e = $e")
             // Cancellation is logged but not reported. The caller still gets -400 either way.
-            if(e !is CancellationException) FfpmManager.getInstance().reportFfpmData("10120_4", "10120_4_1", 3, 1, "translateV2.e = $e")
+            if(e !is CancellationException) FfpmManager.instance.reportFfpmData("10120_4", "10120_4_1", 3, 1, "translateV2.e = $e")
             continuation.resume(ResultBean(-400, 2101))
         }
         continuation.invokeOnCancellation {
@@ -159,7 +159,7 @@ object AISdkOperator {
         }catch (e:Exception){
             // A cancellation is neither logged nor reported, but it still resumes with -400.
             if(e !is CancellationException) {
-                FfpmManager.getInstance().reportFfpmData("10120_4", "10120_4_1", 3, 1, "langDetectV2.e = $e")
+                FfpmManager.instance.reportFfpmData("10120_4", "10120_4_1", 3, 1, "langDetectV2.e = $e")
                 Log.e(TAG, "langDetectV2.e = $e")
             }
             continuation.resume(ResultBean(-400, -1))
@@ -172,7 +172,7 @@ object AISdkOperator {
 
     suspend fun getAlgorithmInfo(timeout: Long = 5000L,isAllPass : Boolean = true): ResultBean = suspendCancellableCoroutine { continuation ->
         try {
-            AiSdkManager.getInstance().localVisionFrame?.let { frame : LocalVisionFrame ->
+            AiSdkManager.instance.localVisionFrame?.let { frame : LocalVisionFrame ->
                 val jsonArray = JSONArray()
                 // When isAllPass is true, only matting is queried. Otherwise OCR is queried, plus
                 // NER outside export builds, e.g.
@@ -301,7 +301,7 @@ object AISdkOperator {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
                 continuation.resume(ResultBean(-600, -1))
             } else {
-                AiSdkManager.getInstance().localVisionFrame?.let { frame : LocalVisionFrame ->
+                AiSdkManager.instance.localVisionFrame?.let { frame : LocalVisionFrame ->
                     val input = JSONObject().apply {
                         put("checkMdl",false)
                         put("checkImgThreshold",0.025)

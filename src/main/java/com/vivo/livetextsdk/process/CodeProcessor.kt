@@ -81,7 +81,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
      * @param isBackground 是否是子页面
      */
     fun detectCode(bitmap: Bitmap?, dataSource: String, bitmapId: String = "", isBackground: Boolean? = false) {
-        if (!LiveTextConfig.getConfig().isSupportCode) {
+        if (!LiveTextConfig.config.isSupportCode) {
             detectCodeFailed(-212, isBackground, bitmapId)
             return
         }
@@ -141,7 +141,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
      * sdk初始化
      */
     fun init() {
-        if (!LiveTextConfig.getConfig().isSupportCode) {
+        if (!LiveTextConfig.config.isSupportCode) {
             return
         }
         CodeOperator.connectService()
@@ -152,11 +152,11 @@ class CodeProcessor : CoroutineScope by MainScope() {
      * sdk去初始化
      */
     fun release() {
-        if (!LiveTextConfig.getConfig().isSupportCode) {
+        if (!LiveTextConfig.config.isSupportCode) {
             return
         }
         CodeOperator.disconnectService()
-        DispatchCodeManager.getInstance()?.disconnectService()
+        DispatchCodeManager.instance?.disconnectService()
         Log.d(TAG, "release")
     }
 

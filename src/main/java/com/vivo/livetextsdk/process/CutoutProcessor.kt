@@ -36,14 +36,14 @@ class CutoutProcessor : CoroutineScope by MainScope() {
      * 初始化
      */
     fun init() {
-        val context = LiveTextManager.getInstance().context
+        val context = LiveTextManager.instance.context
         // Unsupported devices skip both the service bind and the version query.
         if (!SupportUtils.isSupportCutout(context)) {
             Log.d(TAG, "init  NOTSupportCvMeta")
             return
         }
         //cv sdk 初始化
-        val localVisionFrame = AiSdkManager.getInstance().localVisionFrame
+        val localVisionFrame = AiSdkManager.instance.localVisionFrame
         localVisionFrame?.bindService()
         //算法版本信息
         launch(Dispatchers.Default) {
@@ -67,7 +67,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
     }
 
     fun release() {
-        val localVisionFrame = AiSdkManager.getInstance().localVisionFrame
+        val localVisionFrame = AiSdkManager.instance.localVisionFrame
         localVisionFrame?.unbindService()
     }
 
@@ -108,7 +108,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
     fun cutout(cutoutBitmap: Bitmap?, bitmapId:String = "", picAngle: Int) {
         Log.d(TAG, "cutout")
         //判断支不支持抠图功能
-        val isSupport = LiveTextManager.getInstance().isSupportCutoutPic
+        val isSupport = LiveTextManager.instance.isSupportCutoutPic
         if (!isSupport) {
             Log.e(TAG, "cutout not support")
             // Failure codes: -111 unsupported, -211 null or recycled input, -210 size or ratio out
@@ -146,7 +146,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
             val start: Long = SystemClock.uptimeMillis()
             resultBean = AISdkOperator.ogrSodProcess(compressBitmap, null, 5000) as ResultBean
             Log.d(TAG, "cutout process=$resultBean picAngle = $picAngle")
-            TraceManager.getInstance().cutoutValueStateImpl
+            TraceManager.instance.getCutoutValueStateImpl()
                 .report(SystemClock.uptimeMillis() - start, resultBean.resultCode)
 
             val resultData = resultBean.results
@@ -165,7 +165,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
                 }
                 if (contourList.isNotEmpty()) {
                     //来自相册时不回传原图，遮罩存入缓存
-                    if (LiveTextConfig.config.isSourceFromAlbum) {
+                    if (LiveTextConfig.config.isSourceFromAlbum()) {
                         cutoutSuccess(CutoutBean(bitmapId, 200, maskBitmap,
                             null, contourList.size, LiveTextConfig.cutoutVersion, null,
                             contourList))

@@ -98,7 +98,7 @@ class DispatchCodeManager private constructor() {
 
     fun connectServiceAndStartInput(codeLiveTextResult: CodeLiveTextResult) {
         // Album-sourced results never reach the dispatch service.
-        if (LiveTextConfig.config.isSourceFromAlbum) {
+        if (LiveTextConfig.config.isSourceFromAlbum()) {
             return
         }
         // Label 2 results go to weixinDispatch and are never sent over the service connection.
@@ -120,7 +120,7 @@ class DispatchCodeManager private constructor() {
      */
     fun disconnectService() {
         Log.i(TAG, "disconnectService")
-        if (LiveTextConfig.config.isSourceFromAlbum) {
+        if (LiveTextConfig.config.isSourceFromAlbum()) {
             return
         }
         if (mIsBound) {
@@ -185,7 +185,7 @@ class DispatchCodeManager private constructor() {
 
                     Constants.DISPATCH_LIVETEXT_RESULT.RESULT_ERROR -> {
                         qrhandler?.dispatchFailed(resultCode)
-                        TraceManager.instance.qrcodeClickReportImpl?.report(false, "", "3")
+                        TraceManager.instance.getQrcodeClickReportImpl()?.report(false, "", "3")
                     }
                 }
             }

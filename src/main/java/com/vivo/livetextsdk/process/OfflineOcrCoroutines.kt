@@ -76,8 +76,8 @@ internal suspend fun startOfflineNer(isFromDoc: Boolean?,
             for (obj in data.lineBean.subList(currentStart, end)) {
                 inputText.add(obj.str)
             }
-            TraceManager.getInstance().getPointAisdkUseImpl().report()
-            TraceManager.getInstance().getPointAisdkUseImpl().setStartTimeRecord()
+            TraceManager.instance.getPointAisdkUseImpl().report()
+            TraceManager.instance.getPointAisdkUseImpl().setStartTimeRecord()
             data.time["start ner aisdk"] = SystemClock.uptimeMillis()
             // Background requests pass 10000 instead of 2000.
             val rpcCount = if (isBackground == true) 10000L else 2000L
@@ -103,7 +103,7 @@ internal suspend fun startOfflineNer(isFromDoc: Boolean?,
                 }
             }
             data.time["end ner aisdk"] = SystemClock.uptimeMillis()
-            TraceManager.getInstance().getPointAisdkUseImpl().setEndTimeRecord()
+            TraceManager.instance.getPointAisdkUseImpl().setEndTimeRecord()
 
             // interval.last is the start of the final chunk (20 in the example above), so reaching
             // it ends the loop.

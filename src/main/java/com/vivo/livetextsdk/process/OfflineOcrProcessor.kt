@@ -53,7 +53,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
     }
 
 
-    protected var mResultHandler: IOcrResultHandler? = null
+    internal var mResultHandler: IOcrResultHandler? = null
 
     fun setHandler(resultHandler: IOcrResultHandler?) {
         this.mResultHandler = resultHandler
@@ -138,7 +138,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
      */
     fun detect(bitmap: Bitmap?, dataSource: String, bitmapId:String = "",lastLocInfo: OfflineOcrResultSectionBean.LocInfo? = null, context: CoroutineDispatcher? = null, isNeedDealData: Boolean = true,lastLineBean:List<OfflineOcrResultLineBean>? = null) {
         Log.d(TAG, "detect")
-        TraceManager.instance.pointAisdkUseImpl.report()
+        TraceManager.instance.getPointAisdkUseImpl().report()
         // Failure codes used here: -111 means live text is unsupported, -211 a null or recycled
         // bitmap, -210 a bitmap that is too large, and -100 no usable detection data.
         val resultCode = -111
@@ -175,12 +175,12 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 return@launch
             }
             item.time["start aisdk"] = SystemClock.uptimeMillis()
-            TraceManager.instance.pointAisdkUseImpl.setStartTimeRecord()
+            TraceManager.instance.getPointAisdkUseImpl().setStartTimeRecord()
             if (LocalOcrOperator.supportLocalOCR) {
                 Log.debug(TAG, "detect use local ocr begin")
                 val data = LocalOcrOperator.detectOCR(cropBitmap)
                 Log.debug(TAG, "detect use local ocr end")
-                TraceManager.instance.pointAisdkUseImpl.setEndTimeRecord()
+                TraceManager.instance.getPointAisdkUseImpl().setEndTimeRecord()
                 item.time["end aisdk"] = SystemClock.uptimeMillis()
                 Log.d(TAG, "detect data = $data")
                 handleDetectDataResult(data, cropBitmap.width, cropBitmap.height, bitmapId, dataSource,item,isNeedDealData)
@@ -190,7 +190,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
             } else {
                 Log.d(TAG, "detect use ais")
                 val output = AISdkOperator.offlineOcrDetect(cropBitmap,5000)
-                TraceManager.instance.pointAisdkUseImpl.setEndTimeRecord()
+                TraceManager.instance.getPointAisdkUseImpl().setEndTimeRecord()
                 item.time["end aisdk"] = SystemClock.uptimeMillis()
                 Log.d(TAG, "detect data = $output message = ${output.message}")
                 handleDetectDataResult(output.resultCode, output.resultType, output.results,cropBitmap, bitmapId, dataSource,item,isNeedDealData,output.message)
@@ -252,13 +252,13 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 }
             } else {
                 FfpmManager.instance.reportDetectError("10120_9_3","offlineOcrRectify e = json is empty source = ${LiveTextConfig.source_id}")
-                TraceManager.instance.pointAisdkUseImpl.onlyDurToSave("detect_failed_dur")
+                TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("detect_failed_dur")
                 detectFailed(bitmap, -100)
             }
         } else {
             detectFailed(bitmap, resultCode)
             FfpmManager.instance.reportDetectError("10120_9_1","offlineOcrRectify resultCode = $resultCode source = ${LiveTextConfig.source_id} message = $message")
-            TraceManager.instance.pointAisdkUseImpl.onlyDurToSave("detect_failed_dur")
+            TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("detect_failed_dur")
         }
     }
 
@@ -325,7 +325,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                             ocrResultlineBean.boxes = DealDataUtils.changePoints(ocrResultlineBean.boxes, bitmapW, bitmapH)
                         }
                         resultWrapBean.bitmapId = id
-                        TraceManager.instance.pointAisdkUseImpl.detectSuccess()
+                        TraceManager.instance.getPointAisdkUseImpl().detectSuccess()
                     }
                 }
                 // This must be set before detectSuccess, because handleSearchProcessJsonData
@@ -334,7 +334,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 detectSuccess(resultWrapBean)
             }
         } ?: run {
-            TraceManager.instance.pointAisdkUseImpl.onlyDurToSave("detect_failed_dur")
+            TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("detect_failed_dur")
             FfpmManager.instance.reportDetectError("10120_9_3","detectBoxes is null source = ${LiveTextConfig.source_id}")
             detectFailed(null, -100)
         }
@@ -351,7 +351,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
             // sections are converted last, so this order must be kept.
             ocrResultlineBean.changedBoxes = DealDataUtils.changeCoordinate(ocrResultlineBean.boxes, resultWrapBean.angle)
         }
-        TraceManager.instance.pointAisdkUseImpl.setRotationRecord(resultWrapBean.angle)
+        TraceManager.instance.getPointAisdkUseImpl().setRotationRecord(resultWrapBean.angle)
         when (position) {
             "photo" -> {
                 resultWrapBean.sectionBean = DivideAndSortDataUtils.divideSection(resultWrapBean, 0.2, 1.55)
@@ -373,7 +373,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         }
         resultWrapBean.sectionBean = DealDataUtils.changeSection(resultWrapBean.sectionBean, bitmapW, bitmapH, resultWrapBean.angle)
         resultWrapBean.bitmapId = id
-        TraceManager.instance.pointAisdkUseImpl.detectSuccess()
+        TraceManager.instance.getPointAisdkUseImpl().detectSuccess()
     }
 
     fun parseOcrDetectData(json: String): IntArray? {
@@ -487,21 +487,21 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                     }else{
                         processFailed(120,isBackground = false, bitmapId)
                     }
-                    TraceManager.instance.pointAisdkUseImpl.rectifySuccess()
+                    TraceManager.instance.getPointAisdkUseImpl().rectifySuccess()
                 } catch (e: Exception) {
                     Log.e(TAG, "handleProcessResult: parse data  isBackground = $isBackground error",e)
-                    TraceManager.instance.pointAisdkUseImpl.onlyDurToSave("ocrRectify_failed_dur")
+                    TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("ocrRectify_failed_dur")
                     processFailed(-1, isBackground,bitmapId)
                     FfpmManager.instance.reportFfpmData("10120_3","10120_3_2", 3,  if (isBackground == true) 0 else 1,"e = $e")
 
                 }
             } else {
                 processFailed(120, isBackground = false,bitmapId)
-                TraceManager.instance.pointAisdkUseImpl.rectifySuccess()
+                TraceManager.instance.getPointAisdkUseImpl().rectifySuccess()
             }
         } else {
             FfpmManager.instance.reportFfpmData("10120_3","10120_3_2", 3,  if (isBackground == true) 0 else 1,"resultCode = $resultCode")
-            TraceManager.instance.pointAisdkUseImpl.onlyDurToSave("ocrRectify_failed_dur")
+            TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("ocrRectify_failed_dur")
             processFailed(resultCode, isBackground,bitmapId)
         }
     }
@@ -600,7 +600,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         }
     }
 
-    internal fun handleNERResult(resultCode: Int, resultType: Int, result: Array<out Any>?,isBackground: Boolean? = false,resultWrapBean: OfflineOcrResultWrapBean,message:String? = null){
+    internal fun handleNERResult(resultCode: Int, resultType: Int, result: Array<out Any?>?,isBackground: Boolean? = false,resultWrapBean: OfflineOcrResultWrapBean,message:String? = null){
         Log.d(TAG, "handleNERResult: resultCode = $resultCode")
         // Success means resultCode 0 in export builds, but otherwise resultCode 200 with
         // resultType 2013.
@@ -629,7 +629,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 } catch (e: JSONException) {
                     resultWrapBean.resultNerCode = -300
                     resultWrapBean.nerVersion = LiveTextConfig.nerVersion
-                    TraceManager.instance.pointAisdkUseImpl.onlyDurToSave("ner_failed_dur")
+                    TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("ner_failed_dur")
                     processNerFailed(-300,resultWrapBean)
                     Log.d(TAG,"processNerFailed = 2")
                     FfpmManager.instance.reportFfpmData("10120_2",
@@ -647,7 +647,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
             // The listener always receives -300, while the real resultCode is kept in
             // resultNerCode.
             processNerFailed(-300,resultWrapBean)
-            TraceManager.instance.pointAisdkUseImpl.onlyDurToSave("ner_failed_dur")
+            TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("ner_failed_dur")
         }
     }
 
@@ -769,7 +769,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
      */
     fun process(bitmap: Bitmap?, dataSource: String, bitmapId:String = "",context: CoroutineDispatcher? = null,isBackground: Boolean? =false, handler: Handler? = null) {
         Log.d(TAG, "process isBackground = $isBackground")
-        TraceManager.instance.pointAisdkUseImpl.report()
+        TraceManager.instance.getPointAisdkUseImpl().report()
         val resultWrapBean = OfflineOcrResultWrapBean()
         resultWrapBean.time["start"] = SystemClock.uptimeMillis()
         if (!LiveTextManager.instance.isSupport) {
@@ -807,7 +807,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                return@launch
             }
             resultWrapBean.time["start aisdk"] = SystemClock.uptimeMillis()
-            TraceManager.instance.pointAisdkUseImpl.setStartTimeRecord()
+            TraceManager.instance.getPointAisdkUseImpl().setStartTimeRecord()
             // The local engine is never used for "photo" sources; those always go through
             // AISdkOperator.
             if (LocalOcrOperator.supportLocalOCR && dataSource != "photo") {
@@ -815,7 +815,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 Log.debug(TAG, "process use local ocr begin ")
                 val data = LocalOcrOperator.wordsOCR(cropBitmap)
                 Log.debug(TAG, "process use local ocr end ")
-                TraceManager.instance.pointAisdkUseImpl.setEndTimeRecord()
+                TraceManager.instance.getPointAisdkUseImpl().setEndTimeRecord()
                 resultWrapBean.time["end aisdk"] = SystemClock.uptimeMillis()
                 Log.l(TAG, "", "process data = $data")
                 val ocrResult = data.toString()
@@ -833,7 +833,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 startVBoost("com.vivo.aiservice:ir")
                 val output = AISdkOperator.offlineOcrRectify(cropBitmap, timeout = timeout, handler = handler)
                 endVBoost("com.vivo.aiservice:ir")
-                TraceManager.instance.pointAisdkUseImpl.setEndTimeRecord()
+                TraceManager.instance.getPointAisdkUseImpl().setEndTimeRecord()
                 resultWrapBean.time["end aisdk"] = SystemClock.uptimeMillis()
                 Log.l(TAG, "", "process data = $output")
                 handleProcessResult(output.resultCode, output.resultType, output.results, cropBitmap, bitmapId, dataSource,isBackground,resultWrapBean)

@@ -26,7 +26,7 @@ class ScanCodeManager {
     /**
      * LiveTextManager must already hold a context when this class is constructed.
      */
-    private val mContext: Context = LiveTextManager.getInstance().context
+    private val mContext: Context = LiveTextManager.instance.context
     private var mService: Messenger? = null
     var mBoundFlag = Constants.Service_Bound_State.BOUND_FAIL
     private val mTemporaryCodeDataList = mutableListOf<TemporaryCodeData>()

@@ -101,7 +101,7 @@ class TextTranslateProcessor : CoroutineScope by MainScope() {
             } catch (e: Exception) {
                 // A cancelled coroutine is only logged. It sends no report and no detectFailed.
                 if (e !is CancellationException) {
-                    FfpmManager.getInstance().reportFfpmData(
+                    FfpmManager.instance.reportFfpmData(
                         "10120_4",
                         "10120_4_1",
                         3,

@@ -198,7 +198,7 @@ object CommonUtils {
             clipData.description.extras = bundle
             clipboard.setPrimaryClip(clipData)
             // Short-circuit: isExport is only read when the source is not "translator".
-            if ("translator" != LiveTextConfig.source_id && !isExport) {
+            if ("translator" != LiveTextConfig.source_id && !isExport()) {
                 ToastManager.showToast(context, context.getString(R.string.livetext_has_copy), Toast.LENGTH_SHORT)
             }
         } catch (e: Exception) {
@@ -249,12 +249,11 @@ object CommonUtils {
         return "com.vivo.vtouch"
     }
 
-    val isExport: Boolean
+    fun isExport(): Boolean {
         /**
          * 反射获取SystemProperties 属性 不建议频繁调用 consumer多耗时操作，本flag获取操作，要放前面 && 后面
          * @return mIsExported
          */
-        get() {
             // The system property is read once per process and then cached. If the property is
             // absent, "no" is used, so the result is not-export.
             if (!mIsInitExported) {
@@ -279,8 +278,8 @@ object CommonUtils {
     /**
      * 判断当前系统是否为rtl阿语布局
      */
-    val isRtl: Boolean
-        get() = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
+    fun isRtl(): Boolean =
+        TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 
     /**
      * 判断是否需要添加详情按钮

@@ -155,7 +155,7 @@ object DealDataUtils {
                 }
 
                 // Records the text after spaces inside numbers have been removed.
-                TraceManager.getInstance().pointAisdkUseImpl.setWordRecord(ocrResultLineBean.str)
+                TraceManager.instance.getPointAisdkUseImpl().setWordRecord(ocrResultLineBean.str)
                 //add OfflineOcrResultLineBean
                 mineBean.add(ocrResultLineBean)
             }
@@ -443,7 +443,7 @@ object DealDataUtils {
             Log.e(TAG, "parseOfflineNERData: json null")
             return
         }
-        val jsobj = if (CommonUtils.isExport) {
+        val jsobj = if (CommonUtils.isExport()) {
             JSONArray(json)
         } else {
             val jsonObject = JSONObject(json)
@@ -474,7 +474,7 @@ object DealDataUtils {
                     levelResult["emailNumLiveText"] = emailNumList
                 }
                 //tel
-                if (!CommonUtils.isExport) {
+                if (!CommonUtils.isExport()) {
                     if (nerResult != null && nerResult.has("phoneNumLiveText")) {
                         val phoneNum = nerResult.getJSONArray("phoneNumLiveText")
                         for (m in 0 until phoneNum.length()) {
@@ -589,7 +589,7 @@ object DealDataUtils {
                 }
 
                 //分词结果
-                if (!CommonUtils.isExport) {
+                if (!CommonUtils.isExport()) {
                     val segResult = item.optJSONArray("segResult")
                     segResult?.let {
                         var start = 0
@@ -614,7 +614,7 @@ object DealDataUtils {
                     }
                 }
             }
-            TraceManager.getInstance().pointAisdkUseImpl.onlyDurToSave("ner_success_dur")
+            TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("ner_success_dur")
             // If "end ner aisdk" was never recorded, 0 is subtracted and the entry holds the raw
             // uptime.
             data.time["NER deal data"] = SystemClock.uptimeMillis() - (data.time["end ner aisdk"] ?: 0)

@@ -506,14 +506,14 @@ object InteractionUtils {
                     }
                     context.startActivity(visionIntent, options)
                 }
-                TraceManager.instance.qrcodeClickReportImpl.report(true, type.toString(), "2")
+                TraceManager.instance.getQrcodeClickReportImpl().report(true, type.toString(), "2")
             } catch (e: Exception) {
                 Log.d(TAG, "livetextScanQrcodeToVtouch e = $e")
-                TraceManager.instance.qrcodeClickReportImpl.report(false, type.toString(), "3")
+                TraceManager.instance.getQrcodeClickReportImpl().report(false, type.toString(), "3")
             }
             return
         }
-        TraceManager.instance.qrcodeClickReportImpl.report(false, type.toString(), "3")
+        TraceManager.instance.getQrcodeClickReportImpl().report(false, type.toString(), "3")
     }
 
     private fun jump2VtouchDeal(
@@ -536,7 +536,7 @@ object InteractionUtils {
             )
         } else {
             Log.d(TAG, "context is null")
-            TraceManager.instance.qrcodeClickReportImpl.report(false, type.toString(), "3")
+            TraceManager.instance.getQrcodeClickReportImpl().report(false, type.toString(), "3")
         }
     }
 
@@ -587,7 +587,7 @@ object InteractionUtils {
                         )
                     } catch (e: Exception) {
                         Log.d(TAG, "dealQrResult=$e")
-                        TraceManager.instance.qrcodeClickReportImpl.report(false, type.toString(), "3")
+                        TraceManager.instance.getQrcodeClickReportImpl().report(false, type.toString(), "3")
                     }
                 }
             } else if (type == 8003) {
@@ -596,9 +596,9 @@ object InteractionUtils {
                     data.getString("iotDeviceInfo"), taskId
                 )
             } else if (intent == null || !openApp(context, intent)) {
-                TraceManager.instance.qrcodeClickReportImpl.report(false, type.toString(), "3")
+                TraceManager.instance.getQrcodeClickReportImpl().report(false, type.toString(), "3")
             } else {
-                TraceManager.instance.qrcodeClickReportImpl.report(true, type.toString(), "2")
+                TraceManager.instance.getQrcodeClickReportImpl().report(true, type.toString(), "2")
             }
         } else {
             // Any code other than 200 still goes to Vtouch, and only this path forwards
@@ -653,11 +653,11 @@ object InteractionUtils {
                 }
             } ?: run {
                 Log.d(TAG, "weixinDispatch bitmap is null")
-                TraceManager.instance.qrcodeClickReportImpl.report(false, "8014", "3")
+                TraceManager.instance.getQrcodeClickReportImpl().report(false, "8014", "3")
             }
         } catch (e: Exception) {
             Log.d(TAG, "weixinDispatch=$e")
-            TraceManager.instance.qrcodeClickReportImpl.report(false, "8014", "3")
+            TraceManager.instance.getQrcodeClickReportImpl().report(false, "8014", "3")
         }
     }
 
@@ -831,8 +831,8 @@ object InteractionUtils {
                 }
                 root.context.startActivity(intent)
                 if (is4Single) CommonUtils.taskAlphaAnimationEnter(root.context as Activity)
-                TraceManager.instance.liveTextButtonClickImpl.setRecResult(true)
-                TraceManager.instance.liveTextButtonClickImpl.report(
+                TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(true)
+                TraceManager.instance.getLiveTextButtonClickImpl().report(
                     "translate",
                     true
                 )

@@ -55,7 +55,7 @@ class NightModeUtils {
                 }
                 var isNight = false
                 try {
-                    val context = LiveTextManager.getInstance().context
+                    val context = LiveTextManager.instance.context
                     val nightModeUsed = Settings.System.getString(context.contentResolver, "vivo_nightmode_used")
                     if (!TextUtils.isEmpty(nightModeUsed)) {
                         isNight = Integer.parseInt(nightModeUsed) == 1
@@ -95,7 +95,7 @@ class NightModeUtils {
                 // The mask keeps only the night bits of uiMode, so other UI mode flags don't
                 // affect the comparison.
                 val uiMode =
-                    LiveTextManager.getInstance().context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+                    LiveTextManager.instance.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
                 val isNightMode = uiMode == Configuration.UI_MODE_NIGHT_YES
                 return isNightMode
             }

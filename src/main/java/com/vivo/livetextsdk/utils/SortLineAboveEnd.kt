@@ -1,11 +1,10 @@
 package com.vivo.livetextsdk.utils
 
-import functional.TwoArgFunction
 
 /**
  * 判断[beh]UnitBlock 是否在终点线上方
  */
-internal object SortLineAboveEnd : TwoArgFunction<FloatArray, FloatArray, Boolean> {
+internal object SortLineAboveEnd : (FloatArray, FloatArray) -> Boolean {
     /**
      * Uses boxes[2] and boxes[3] as the end point, so boxes needs at least 4 values.
      */

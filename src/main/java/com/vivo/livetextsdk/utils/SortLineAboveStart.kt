@@ -1,11 +1,10 @@
 package com.vivo.livetextsdk.utils
 
-import functional.TwoArgFunction
 
 /**
  * 判断[beh]UnitBlock 是否在起始线上方
  */
-internal object SortLineAboveStart : TwoArgFunction<FloatArray, FloatArray, Boolean> {
+internal object SortLineAboveStart : (FloatArray, FloatArray) -> Boolean {
     /**
      * Uses boxes[0] and boxes[1] as the start point, so boxes needs at least 2 values.
      */

@@ -1,11 +1,10 @@
 package com.vivo.livetextsdk.utils
 
-import functional.TwoArgFunction
 
 /**
  * 判断[beh]UnitBlock 是否在终点线右边
  */
-internal object SortLineRightEnd : TwoArgFunction<FloatArray, FloatArray, Boolean> {
+internal object SortLineRightEnd : (FloatArray, FloatArray) -> Boolean {
     /**
      * Uses boxes[2] and boxes[3] as the end point, so boxes needs at least 4 values.
      */

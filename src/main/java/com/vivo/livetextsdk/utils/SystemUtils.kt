@@ -40,12 +40,12 @@ object SystemUtils {
      * @return 版本名，获取失败时为空字符串
      */
     fun getVersionName(
-        pkgName: String = LiveTextManager.instance.getContext().packageName
+        pkgName: String = LiveTextManager.instance.context.packageName
     ): String {
         // Stays empty when the package is not found or the lookup throws.
         var versionName = ""
         val packageManager: PackageManager =
-            LiveTextManager.instance.getContext().getPackageManager()
+            LiveTextManager.instance.context.getPackageManager()
         try {
             var packageInfo: PackageInfo? = null
             packageInfo = packageManager.getPackageInfo(pkgName, 0)
@@ -97,14 +97,12 @@ object SystemUtils {
      * FOS15 and VOS6 both require an export build. Their ROM thresholds are 6.0 and 7.0.
      */
     @JvmStatic
-    val isFOS15: Boolean
-        get() {
+    fun isFOS15(): Boolean {
             return CommonUtils.isExport() && getRomVersion() >= 6.0f
         }
 
     @JvmStatic
-    val isVOS6: Boolean
-        get() {
+    fun isVOS6(): Boolean {
             return CommonUtils.isExport() && getRomVersion() >= 7.0f
         }
 
@@ -208,15 +206,13 @@ object SystemUtils {
      * Export and domestic builds use different ROM thresholds: 7.0 and 16.0.
      */
     @JvmStatic
-    val isOriginOs6OrAbove: Boolean
-        get() {
+    fun isOriginOs6OrAbove(): Boolean {
             return (CommonUtils.isExport() && getRomVersion() >= 7.0f)
                     || (!CommonUtils.isExport() && getRomVersion() >= 16.0f)
         }
 
     @JvmStatic
-    val isOriginOs5OrAbove: Boolean
-        get() {
+    fun isOriginOs5OrAbove(): Boolean {
             return !CommonUtils.isExport() && getRomVersion() >= 15.0f
         }
 
@@ -253,8 +249,7 @@ object SystemUtils {
         }
 
     @JvmStatic
-    val isAboveOriginOs3: Boolean
-        get() {
+    fun isAboveOriginOs3(): Boolean {
             return !CommonUtils.isExport() && getRomVersion() >= 14.0f
         }
 
@@ -296,8 +291,7 @@ object SystemUtils {
     }
 
     @JvmStatic
-    val isAboveOriginOs4: Boolean
-        get() {
+    fun isAboveOriginOs4(): Boolean {
             // This check is strictly greater than 14.0. A ROM reporting exactly 14.0 is false here
             // but true for isAboveOriginOs3.
             return !CommonUtils.isExport() && getRomVersion() > 14.0f

@@ -70,14 +70,14 @@ object ThemeCustomUtil {
         var systemColor = -1
         // When isExport is false, the colors come from reflection. The export build checks and
         // reads through VThemeIconUtils instead. Either path returns -1 when the mode is off.
-        if (!CommonUtils.isExport) {
+        if (!CommonUtils.isExport()) {
             if (!isEnableSystemColorMode) {
                 return systemColor
             }
         } else if (!VThemeIconUtils.G(LiveTextManager.instance.context)) {
             return systemColor
         }
-        if (!CommonUtils.isExport) {
+        if (!CommonUtils.isExport()) {
             try {
                 val manager = ReflectUtils.getClass("com.vivo.framework.themeicon.ThemeIconManager")
                 val await = ReflectUtils.callStaticObjectMethodEx(manager, "getInstance")

@@ -14,7 +14,7 @@ object ToastUtils {
 
     @JvmOverloads
     fun showToast(id: Int, duration: Int = Toast.LENGTH_SHORT) {
-        showToast(LiveTextManager.instance.getContext().getString(id), duration)
+        showToast(LiveTextManager.instance.context.getString(id), duration)
     }
 
     @JvmOverloads
@@ -23,7 +23,7 @@ object ToastUtils {
         // or updates sToast, lastMsg or lastShowedTime.
         if (SystemUtils.isOriginOs5OrAbove()) {
             val toast =
-                VToastWindow.makeText(LiveTextManager.instance.getContext(), msg, Toast.LENGTH_SHORT)
+                VToastWindow.makeText(LiveTextManager.instance.context, msg, Toast.LENGTH_SHORT)
             toast.show()
         } else {
             // Toast work is posted to the main thread, which also keeps reads and writes of the
@@ -32,7 +32,7 @@ object ToastUtils {
                 val nowTime = System.currentTimeMillis()
                 if (sToast == null) {
                     sToast =
-                        Toast.makeText(LiveTextManager.instance.getContext(), msg, duration).apply {
+                        Toast.makeText(LiveTextManager.instance.context, msg, duration).apply {
                             show()
                         }
                     lastShowedTime = nowTime
@@ -42,7 +42,7 @@ object ToastUtils {
                     sToast?.cancel()
                     // sToast is replaced on every call; when the repeat check below skips show(),
                     // no toast is displayed.
-                    sToast = Toast.makeText(LiveTextManager.instance.getContext(), msg, duration)
+                    sToast = Toast.makeText(LiveTextManager.instance.context, msg, duration)
                     // 相同的提示语句只在间隔超过 duration 后才再次显示
                     when {
                         TextUtils.equals(msg, lastMsg) -> {

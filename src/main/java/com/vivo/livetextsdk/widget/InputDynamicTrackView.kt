@@ -22,7 +22,7 @@ class InputDynamicTrackView : DynamicTrackView {
     private var mPath: Path? = null
 
     //adapt backRadius
-    private var mBackRadius =  DensityUtils.dip2px(ScreenUtils.getThemeCustomRadius(30f))
+    private var mBackRadius =  DensityUtils.dip2px(ScreenUtils.getThemeCustomRadius(30f)).toFloat()
     private var mBackPaint: Paint? = null
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet){

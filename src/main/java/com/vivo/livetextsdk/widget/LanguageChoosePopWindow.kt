@@ -360,7 +360,7 @@ class LanguageChoosePopWindow(
             // mode.
             isNeedAddnavHeight = ScreenUtils.isShowPopWindowNavNotPad(
                 rotation, mContext, parentView
-            ) && !LiveTextManager.getInstance().isInFreeFormMode
+            ) && !LiveTextManager.instance.isInFreeFormMode
         }
         // Resets the panel to its default size first, because initWidthAndHeight only clamps the
         // current size down. Without this, a height shrunk for a small window would never grow

@@ -432,14 +432,14 @@ class LanguageTranslateWindow(private val mContext: Context,
                     // setRootView() is attached. A non-bean result is reported as a failed
                     // recognition, but the translation text is left untouched.
                     if (viewRoot != null && viewRoot!!.isAttachedToWindow()) {
-                        TraceManager.getInstance().getStaticResultShowImpl().report(tvOriginTextView.text.toString(),
+                        TraceManager.instance.getStaticResultShowImpl().report(tvOriginTextView.text.toString(),
                             tvTargetLanguage.text.toString(), tvOri.text.toString().length.toString())
-                        TraceManager.getInstance().getLiveTextButtonClickImpl().setRecResult(true)
-                        TraceManager.getInstance().getLiveTextButtonClickImpl().report("translate", true)
+                        TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(true)
+                        TraceManager.instance.getLiveTextButtonClickImpl().report("translate", true)
                     }
                 } else {
-                    TraceManager.getInstance().getLiveTextButtonClickImpl().setRecResult(false)
-                    TraceManager.getInstance().getLiveTextButtonClickImpl().report("translate", true)
+                    TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(false)
+                    TraceManager.instance.getLiveTextButtonClickImpl().report("translate", true)
                 }
             }
 
@@ -467,8 +467,8 @@ class LanguageTranslateWindow(private val mContext: Context,
                     }
                 }
 
-                TraceManager.getInstance().getLiveTextButtonClickImpl().setRecResult(false)
-                TraceManager.getInstance().getLiveTextButtonClickImpl().report("translate", true)
+                TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(false)
+                TraceManager.instance.getLiveTextButtonClickImpl().report("translate", true)
 
             }
 
@@ -569,7 +569,7 @@ class LanguageTranslateWindow(private val mContext: Context,
     }
 
     private fun onClickReport(event: String) {
-        TraceManager.getInstance().getStaticResultClickImpl()
+        TraceManager.instance.getStaticResultClickImpl()
             .report(event, tvOriginTextView.text.toString(), tvTargetLanguage.text.toString())
 
     }

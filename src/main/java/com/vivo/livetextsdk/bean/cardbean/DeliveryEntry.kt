@@ -147,9 +147,9 @@ class DeliveryEntry(obj: JSONObject, class_id: Int, template_id: Int = class_id)
         // Ids 1 and 2 get their own text. Any other id, including the default -1, shows the
         // in-transit text. The text is null when the manager has no context.
         statusStr = when (statusId) {
-            1 -> LiveTextManager.getInstance().context?.getString(R.string.livetext_ps_delivery_status_in_delivery)
-            2 -> LiveTextManager.getInstance().context?.getString(R.string.livetext_ps_delivery_status_arrive_confirmed)
-            else -> LiveTextManager.getInstance().context?.getString(R.string.livetext_ps_delivery_status_in_transit)
+            1 -> LiveTextManager.instance.context?.getString(R.string.livetext_ps_delivery_status_in_delivery)
+            2 -> LiveTextManager.instance.context?.getString(R.string.livetext_ps_delivery_status_arrive_confirmed)
+            else -> LiveTextManager.instance.context?.getString(R.string.livetext_ps_delivery_status_in_transit)
         }
     }
 }

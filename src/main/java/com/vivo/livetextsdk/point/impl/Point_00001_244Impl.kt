@@ -46,7 +46,7 @@ class Point_00001_244Impl : Point_00001_244() {
         mPointParams.clear()
         put("api_name", apiName)
         put("result", "0")
-        put("app_name", LiveTextManager.getInstance().context.packageName)
+        put("app_name", LiveTextManager.instance.context.packageName)
         when (apiName) {
             "ocr_detect" -> {
                 put("dur", dur["detect_failed_dur"].toString())
@@ -71,7 +71,7 @@ class Point_00001_244Impl : Point_00001_244() {
     private fun reportSuccess(apiName: String) {
         mPointParams.clear()
         put("api_name", apiName)
-        put("app_name", TraceManager.getInstance().packageName)
+        put("app_name", TraceManager.instance.getPackageName())
         put("result", "1")
         when (apiName) {
             "ocr_detect" -> {

@@ -15,9 +15,9 @@ class Point_002_001_13_244Impl : Point_002_001_13_244() {
         // Duration is uptime since startCutoutTime. It only makes sense if that start value was
         // also taken with SystemClock.uptimeMillis.
         val endTime = SystemClock.uptimeMillis()
-        put("duration", (endTime - TraceManager.getInstance().startCutoutTime).toString())
-        put("ctime", TraceManager.getInstance().mCtime)
-        put("save_path", TraceManager.getInstance().mCPicPath)
+        put("duration", (endTime - TraceManager.instance.startCutoutTime).toString())
+        put("ctime", TraceManager.instance.mCtime)
+        put("save_path", TraceManager.instance.mCPicPath)
         onTraceDelayEvent()
     }
 }

@@ -53,8 +53,8 @@ class Point_002_002_01_244Impl : Point_002_002_01_244() {
         mPointParams.clear()
         var recogResultStatic = false
         var recogResultStatic2 = false
-        recogResultStatic = TraceManager.getInstance().pointInfo.isStatic
-        recogResultStatic2 = TraceManager.getInstance().pointInfo.isMantleViewVisible == 0
+        recogResultStatic = TraceManager.instance.pointInfo.isStatic
+        recogResultStatic2 = TraceManager.instance.pointInfo.isMantleViewVisible == 0
         // Static results give "2" when isMantleViewVisible is 0, else "1". Dynamic results give
         // "3" for input, else "2".
         if (recogResultStatic) {
@@ -74,10 +74,10 @@ class Point_002_002_01_244Impl : Point_002_002_01_244() {
         }
         if (btn == "select_all") {
             // The total text replaces selectWord on the instance, so later reports use it too.
-            selectWord = TraceManager.getInstance().totalWord
+            selectWord = TraceManager.instance.totalWord
         }
-        put("app_name", TraceManager.getInstance().packageName)
-        put("app_activity", TraceManager.getInstance().activityName)
+        put("app_name", TraceManager.instance.getPackageName())
+        put("app_activity", TraceManager.instance.getActivityName())
         if (this.subMode != null) {
             put("sub_mode", subMode!!);
         }
@@ -85,7 +85,7 @@ class Point_002_002_01_244Impl : Point_002_002_01_244() {
             put("card_type", cardType!!);
         }
         put("btn", btn)
-        put("trace_id", TraceManager.getInstance().pointInfo.traceId)
+        put("trace_id", TraceManager.instance.pointInfo.traceId)
         // Text metrics are sent only for these four buttons.
         if (btn == "copy"
             || btn == "share"
@@ -118,18 +118,18 @@ class Point_002_002_01_244Impl : Point_002_002_01_244() {
 
         // Stay time is sent for every button except copy and select_all.
         if ("copy" != btn && "select_all" != btn) {
-            put("exp_dur", (System.currentTimeMillis() - TraceManager.getInstance().pointInfo.timeEnter).toString())
+            put("exp_dur", (System.currentTimeMillis() - TraceManager.instance.pointInfo.timeEnter).toString())
         }
-        put("type", TraceManager.getInstance().pointInfo.type)
-        if (!TraceManager.getInstance().isClickLiveTextButton) {
+        put("type", TraceManager.instance.pointInfo.type)
+        if (!TraceManager.instance.isClickLiveTextButton) {
             put("livetext_stat", "0")
         } else {
             put("livetext_stat", "1")
         }
-        when (TraceManager.getInstance().pointInfo.type) {
+        when (TraceManager.instance.pointInfo.type) {
             "2", "3", "8" -> {
-                put("split_screen_stat", TraceManager.getInstance().pointInfo.multiScreenState)
-                put("small_window_stat", TraceManager.getInstance().pointInfo.vivoFreeformTasksInfoInScreen)
+                put("split_screen_stat", TraceManager.instance.pointInfo.getMultiScreenState())
+                put("small_window_stat", TraceManager.instance.pointInfo.getVivoFreeformTasksInfoInScreen())
             }
         }
 

@@ -11,15 +11,15 @@ class Point_002_003_01_244Impl : Point_002_003_01_244() {
      */
     fun report(shareAppName: String, shareAppActity: String) {
         mPointParams.clear()
-        put("type", TraceManager.getInstance().pointInfo.type)
+        put("type", TraceManager.instance.pointInfo.type)
         put("share_app_activity", shareAppActity)
         put("share_app_name", shareAppName)
-        put("trace_id", TraceManager.getInstance().pointInfo.traceId)
-        if (TraceManager.getInstance().mIsClickCutoutShare) {
+        put("trace_id", TraceManager.instance.pointInfo.traceId)
+        if (TraceManager.instance.mIsClickCutoutShare) {
             run {
-                TraceManager.getInstance().cutoutShareClickImpl.start(shareAppName, shareAppActity)
+                TraceManager.instance.getCutoutShareClickImpl().start(shareAppName, shareAppActity)
                 // The flag is reset so the cutout event is sent only once per click.
-                TraceManager.getInstance().mIsClickCutoutShare = false
+                TraceManager.instance.mIsClickCutoutShare = false
             }
         }
 

@@ -75,8 +75,8 @@ class Point_005_002_01_244Impl : Point_005_002_01_244() {
             put("type", "2")
         }
         put("type", TraceManager.instance.pointInfo.type)
-        put("app_name", TraceManager.instance.packageName)
-        put("app_activity", TraceManager.instance.activityName)
+        put("app_name", TraceManager.instance.getPackageName())
+        put("app_activity", TraceManager.instance.getActivityName())
         put("trace_id", TraceManager.instance.pointInfo.traceId)
         put("btn", button_type)
         if (button_type == "insert") {

@@ -11,8 +11,8 @@ class Point_006_000_02_244Impl : Point_006_000_02_244() {
      */
     fun multiWinStart(startTime: Long, state: Int) {
         put("rec_dur", startTime.toString())
-        put("split_screen_stat", TraceManager.instance.pointInfo.multiScreenState)
-        put("small_window_stat", TraceManager.instance.pointInfo.vivoFreeformTasksInfoInScreen)
+        put("split_screen_stat", TraceManager.instance.pointInfo.getMultiScreenState())
+        put("small_window_stat", TraceManager.instance.pointInfo.getVivoFreeformTasksInfoInScreen())
         // Only states 1 and 2 are reported as themselves; any other value is sent as "0".
         put(
             "result", when (state) {
@@ -22,8 +22,8 @@ class Point_006_000_02_244Impl : Point_006_000_02_244() {
             }
         )
         put("type", TraceManager.instance.pointInfo.type)
-        put("app_name", TraceManager.instance.multiPackageName)
-        put("app_activity", TraceManager.instance.multiActivityName)
+        put("app_name", TraceManager.instance.getMultiPackageName())
+        put("app_activity", TraceManager.instance.getMultiActivityName())
         onTraceDelayEvent()
     }
 
@@ -43,8 +43,8 @@ class Point_006_000_02_244Impl : Point_006_000_02_244() {
             put("app_name", LiveTextConfig.backgroundComponent?.packageName)
             put("app_activity", LiveTextConfig.backgroundComponent?.className)
         } else {
-            put("app_name", TraceManager.instance.packageName)
-            put("app_activity", TraceManager.instance.activityName)
+            put("app_name", TraceManager.instance.getPackageName())
+            put("app_activity", TraceManager.instance.getActivityName())
         }
         onTraceDelayEvent()
     }

@@ -1,0 +1,16 @@
+package com.vivo.livetextsdk.point.data;
+
+import com.vivo.livetextsdk.point.impl.PointBase;
+
+/**
+ * Every instance reports with app id 244 under EVENT_ID.
+ */
+public class Point_005_002_01_244 extends PointBase {
+    public final static String EVENT_ID = "005|002|01|244";
+
+    public Point_005_002_01_244() {
+        super();
+        mAppId  = "244";
+        mEventId = EVENT_ID;
+    }
+}
