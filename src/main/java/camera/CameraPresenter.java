@@ -37,7 +37,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import analysis.AnalysisCallback;
+import com.vivo.cameracontroller.callback.AnalysisCallback;
 import app.AppTranslator;
 import app.base.BaseActivity;
 import app.language.BitmapCache;
@@ -49,7 +49,7 @@ import com.vivo.translator.common.event.changedata.CameraEvent;
 import com.vivo.translator.common.utils.ScreenUtils;
 import event.EventManager;
 import report.ErrorReporter;
-import screenshot.ScreenShotListener;
+import com.vivo.cameracontroller.screenshot.ScreenShotListener;
 import app.ai.OrientationSensor;
 import app.util.LogUtil2;
 import app.util.PageReporter;

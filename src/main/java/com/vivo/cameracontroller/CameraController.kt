@@ -14,9 +14,9 @@ import com.vivo.cameracontroller.camera.Camera2Manager
 import com.vivo.cameracontroller.camera.CameraController2
 import com.vivo.cameracontroller.camera.CameraHelper
 import com.vivo.cameracontroller.camera.analysis.AnalysisError
-import callback.AnalysisCallback
+import com.vivo.cameracontroller.callback.AnalysisCallback
 import app.util.LogUtil2
-import screenshot.ScreenShotListener
+import com.vivo.cameracontroller.screenshot.ScreenShotListener
 
 /**
  * 实现Camera功能的类

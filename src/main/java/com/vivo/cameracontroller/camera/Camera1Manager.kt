@@ -6,7 +6,7 @@ import android.os.Handler
 import android.util.Size
 import android.view.MotionEvent
 import android.view.TextureView
-import callback.AnalysisCallback
+import com.vivo.cameracontroller.callback.AnalysisCallback
 import com.vivo.cameracontroller.camera.analysis.AnalysisError
 import app.util.LogUtil2
 import java.util.Arrays
@@ -36,7 +36,7 @@ class Camera1Manager(context: Context) :
      * Single camera thread. Open, parameter, torch, preview and release tasks never run at the
      * same time, because they are all posted to this handler.
      */
-    private val handler: Handler = CameraHandlerThread.lazyInstance.handler
+    private val handler: Handler = CameraHandlerThread.getInstance().handler
     private var openRetryCount = 0
     private val maxOpenRetries = 1
 
@@ -345,7 +345,7 @@ class Camera1Manager(context: Context) :
         // at once on the caller's thread.
         handler.post { releaseCamera(this) }
         textureView = null
-        CameraHandlerThread.lazyInstance.clearMessages()
+        CameraHandlerThread.getInstance().clearMessages()
     }
 
     override fun setOption(cameraFacing: Int, openCameraSOurce: String) {
@@ -375,6 +375,14 @@ class Camera1Manager(context: Context) :
         handler.post {
             runMacroFocus(this, parameters)
         }
+    }
+
+    override fun stopPreview() {
+        handler.post { stopPreviewInternal(this) }
+    }
+
+    override fun setDisplayOrientation(orientation: Int) {
+        camera?.setDisplayOrientation(orientation)
     }
 
     override fun setPreviewSize(size: Size) {

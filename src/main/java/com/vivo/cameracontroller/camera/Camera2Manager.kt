@@ -28,7 +28,7 @@ import java.util.Collections
 
 import app.util.LogUtil2
 
-import callback.AnalysisCallback
+import com.vivo.cameracontroller.callback.AnalysisCallback
 
 /**
  * Implements CameraController2 with the camera2 API. Device, session and capture callbacks all run
@@ -563,6 +563,15 @@ class Camera2Manager(context: Context) : CameraController2 {
                 )
             )
         }
+    }
+
+    override fun stopPreview() {
+        try {
+            captureSession?.stopRepeating()
+        } catch (e: Exception) {
+            LogUtil2.logError(tag, "stopPreview: $e")
+        }
+        isPreviewing = false
     }
 
     override fun setPreviewSize(previewSize: Size) {
