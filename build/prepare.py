@@ -72,11 +72,25 @@ def fix_values(path):
         open(path, "w", encoding="utf-8").write(fixed)
 
 
+def stale_classes():
+    """Removes the project's classes of an earlier build, so that a file now left out (or gone)
+    cannot satisfy the compilers from target/classes; the AARs' classes stay."""
+    classes = os.path.join(TARGET, "classes")
+    listed = os.path.join(TARGET, "aar-classes.txt")
+    keep = set(open(listed).read().split("\n")) if os.path.exists(listed) else set()
+    for d, _, files in os.walk(classes):
+        for f in files:
+            path = os.path.relpath(os.path.join(d, f), classes)
+            if (f.endswith(".class") or f.endswith(".kotlin_module")) and path not in keep:
+                os.remove(os.path.join(classes, path))
+
+
 def aars():
     """Returns [(res dir, manifest package)] of the AARs."""
     aar_dir = os.path.join(TARGET, "aar")
     classes = os.path.join(TARGET, "classes")
     os.makedirs(classes, exist_ok=True)
+    listed = set()
     out = []
     for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
         if not name.endswith(".aar"):
@@ -103,12 +117,19 @@ def aars():
                             for c in cj.namelist():
                                 if c.endswith(".class") and not c.startswith("META-INF/"):
                                     cj.extract(c, classes)
+                            names = [c for c in cj.namelist() if c.endswith(".class") and not c.startswith("META-INF/")]
+                            open(os.path.join(unpacked, "classes.txt"), "a").write("\n".join(names) + "\n")
                         os.remove(jar)
                 open(stamp, "w").close()
                 open(os.path.join(classes, ".aar-" + base), "w").close()
+        names = os.path.join(unpacked, "classes.txt")
+        if os.path.exists(names):
+            listed.update(open(names).read().split())
         res = os.path.join(unpacked, "res")
         if os.path.isdir(res):
             out.append((res, package))
+    with open(os.path.join(TARGET, "aar-classes.txt"), "w") as f:
+        f.write("\n".join(sorted(listed)))
     return out
 
 
@@ -246,5 +267,7 @@ def test_config():
 
 if __name__ == "__main__":
     sources()
-    aapt(aars())
+    aar_res = aars()
+    stale_classes()
+    aapt(aar_res)
     test_config()

@@ -16,7 +16,7 @@ import app.vas.ServiceManager;
 import nb.VasRemoteInterface;
 import caltatix.service.ipc.IAIBriefService;
 import w5.AppLog;
-import w5.TaskExecutor;
+import app.translator.util.TaskExecutor;
 
 /**
  * CaltaTixService的client实现

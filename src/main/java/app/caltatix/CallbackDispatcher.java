@@ -1,6 +1,6 @@
 package app.caltatix;
 
-import common.TaskExecutor;
+import app.translator.util.TaskExecutor;
 
 /**
  * Both notify methods post delivery through TaskExecutor.execute rather than calling the callback
@@ -23,10 +23,10 @@ public class CallbackDispatcher {
     }
 
     public void notifyFail(int errCode, String msg) {
-        TaskExecutor.execute(() -> dispatchFail(errCode, msg));
+        TaskExecutor.getInstance().execute(() -> dispatchFail(errCode, msg));
     }
 
     public void notifyResult(boolean result) {
-        TaskExecutor.execute(() -> dispatchResult(result));
+        TaskExecutor.getInstance().execute(() -> dispatchResult(result));
     }
 }

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.report.ErrorReporter;
-import app.task.TaskExecutor;
+import app.translator.util.TaskExecutor;
 
 /**
  * Sends caption start and stop commands to the first installed agent. The order checked is

@@ -2,7 +2,7 @@ package app.util;
 
 import android.view.Window;
 
-import task.TaskExecutor;
+import app.translator.util.TaskExecutor;
 
 public class HomeIndicatorHelper {
 

@@ -2,8 +2,8 @@ package app.util;
 
 import android.content.Context;
 
-import task.TaskExecutor;
-import report.ErrorReporter;
+import app.translator.util.TaskExecutor;
+import app.report.ErrorReporter;
 
 public class InputMonitorHelper {
     /**

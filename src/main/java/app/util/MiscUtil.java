@@ -128,7 +128,7 @@ public class MiscUtil {
     }
 
     public static boolean isRomVersionAtLeast16() {
-        float currentRomVersion = com.torviria.core.utils.b0_2.b();
+        float currentRomVersion = com.torviria.core.utils.RomVersionUtils.getDefaultRomVersion();
         LogUtil2.logInfo(logTag, "currentRomVersion:" + currentRomVersion);
         // The threshold is inclusive, so exactly 16.0 counts.
         if (currentRomVersion >= 16.0f) {

@@ -85,4 +85,19 @@ public class TaskExecutor {
     public Future submitRunnable(Runnable runnable) {
         return this.executor.submit(runnable);
     }
+
+    /** Runs the task on the pool, with no result to wait for. */
+    public void execute(Runnable runnable) {
+        this.executor.execute(runnable);
+    }
+
+    /** The pool itself, for callers that hand it on as an Executor. */
+    public ThreadPoolExecutor getExecutor() {
+        return this.executor;
+    }
+
+    /** Drops the task if it has not started yet. */
+    public boolean cancel(Runnable runnable) {
+        return removeTask(runnable);
+    }
 }
