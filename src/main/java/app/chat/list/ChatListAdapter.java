@@ -959,7 +959,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 LogUtil2.logDebug(TAG, " in insert one new card");
                 newCardPending = false;
                 if (addCallback != null) {
-                    addCallback.onNewItemBound();
+                    addCallback.onInsertSuccess();
                 }
                 TTSPlayUtils.stopTts();
                 int autoPlayCardType = chatBeans.get(position).getType();
@@ -1172,7 +1172,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             setBubbleColor(contentLayout, WindowUtil.applyAlpha(NightModeUtil.isNightModeOn() ? 0.4f : 0.12f,
                     ContextCompat.getColor(activity, R.color.conversation_right_item_bg_color)));
-            CornerHelper.helper.applyCorners(true, true, false, true, contentLayout);
+            CornerHelper.INSTANCE.applyCorners(true, true, false, true, contentLayout);
             applyBubbleTheme(sourceText, destText, soundIcon, copyIcon,
                     previewIcon, avatarView, divider);
             AccessibilityUtil.setAccessibilityByType(soundLayout, 1005
@@ -1333,7 +1333,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             setBubbleColor(contentLayout, WindowUtil.applyAlpha(NightModeUtil.isNightModeOn() ? 0.4f : 0.12f,
                     ContextCompat.getColor(activity, R.color.conversation_left_item_bg_color)));
-            CornerHelper.helper.applyCorners(true, true, true, false, contentLayout);
+            CornerHelper.INSTANCE.applyCorners(true, true, true, false, contentLayout);
             applyBubbleTheme(sourceText, destText, soundIcon, copyIcon,
                     previewIcon, avatarView, divider);
             AccessibilityUtil.setAccessibilityByType(soundLayout, 1005

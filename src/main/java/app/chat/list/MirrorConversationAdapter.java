@@ -1070,7 +1070,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
                 LogUtil2.logInfo("MirrorOriginalConverAdapter", " in insert one new card");
                 isInsert = false;
                 if (insertCallback != null) {
-                    insertCallback.onInserted();
+                    insertCallback.onInsertSuccess();
                 }
                 // Any speech still running is stopped before the new card is considered.
                 TTSPlayUtils.stopTts();

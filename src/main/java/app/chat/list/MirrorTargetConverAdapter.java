@@ -752,7 +752,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
                     LogUtil2.logInfo(TAG, " in insert one new card");
                     hasPendingInsert = false;
                     if (insertCallback != null) {
-                        insertCallback.onDataAdded();
+                        insertCallback.onInsertSuccess();
                     }
                     TTSPlayUtils.stopTts();
                     int type = beans.get(position).getType();

@@ -35,7 +35,7 @@ public class DataAnalytics {
         if (params == null) {
             params = new HashMap();
         }
-        params.put("uuid", ShareUtils2.randomUuid());
+        params.put("uuid", app.util.MiscUtil.generateUuid());
         LogUtils2.debug("DataAnalyticsEngine", "eventID = " + eventID + ", params =" + params);
         Tracker.onSingleEvent(new SingleEvent("YOUR_MODULE_ID", eventID, System.currentTimeMillis(), 1000L, params));
     }
@@ -44,7 +44,7 @@ public class DataAnalytics {
         if (params == null) {
             params = new HashMap();
         }
-        params.put("uuid", ShareUtils2.randomUuid());
+        params.put("uuid", app.util.MiscUtil.generateUuid());
         LogUtils2.debug("DataAnalyticsEngine", "eventID = " + eventID + ", params =" + params);
         Tracker.onTraceEvent(new TraceEvent("YOUR_MODULE_ID", eventID, params));
     }

@@ -23,7 +23,7 @@ public abstract class ImageFileUtils {
      */
     public static String getPhotoDirectory() {
 
-        return ShareUtils2.isTranslatorApp() ? Environment.getExternalStorageDirectory() +
+        return AppUtils2.isTranslatorApp() ? Environment.getExternalStorageDirectory() +
                 "/DCIM/Jovi Translate" : Environment.getExternalStorageDirectory() + "/DCIM/Jovi Vision";
     }
 }
