@@ -42,4 +42,8 @@ public final class VLog {
     public static int e(String tag, String msg, Throwable tr) {
         return Log.e(tag, msg, tr);
     }
+
+    public static String getStackTraceString(Throwable tr) {
+        return Log.getStackTraceString(tr);
+    }
 }
