@@ -34,12 +34,13 @@ def read_list(name):
 
 
 def left_out(rel, rules):
-    """A rule is a file or folder path, '!path' brings it back; the longest matching rule wins."""
+    """A rule is a file or folder path, '!path' brings it back; the longest matching rule wins,
+    and of two as long, the '!' one."""
     best, out = -1, False
     for rule in rules:
         neg = rule.startswith("!")
         path = (rule[1:] if neg else rule).rstrip("/")
-        if (rel == path or rel.startswith(path + "/")) and len(path) > best:
+        if (rel == path or rel.startswith(path + "/")) and (len(path) > best or (len(path) == best and neg)):
             best, out = len(path), not neg
     return out
 

@@ -26,6 +26,15 @@ public final class ExIdentifierImpl implements IdentifierService {
 
     private volatile boolean ready;
 
+    /**
+     * The lowest Android version the identifier library is asked to serve; kept for the library.
+     */
+    static int minSdkVersion;
+
+    static void setMinSdkVersion(int version) {
+        minSdkVersion = version;
+    }
+
     @Override
     public final String getAAID() {
         if (!ready) {

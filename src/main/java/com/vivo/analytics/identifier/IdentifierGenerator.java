@@ -32,7 +32,7 @@ public class IdentifierGenerator implements IdentifierService {
     public static void setAndroidMinSdkVersion(int version) {
         // Without the library, the requested version is dropped.
         if (isExternal()) {
-            MdidIdentifier.setMinSdkVersion(version);
+            ExIdentifierImpl.setMinSdkVersion(version);
         }
     }
 
@@ -61,7 +61,7 @@ public class IdentifierGenerator implements IdentifierService {
     @Override
     public void init(Context context) {
         if (isExternal()) {
-            mDdentifier = new MdidIdentifier();
+            mDdentifier = new ExIdentifierImpl();
         } else {
             mDdentifier = new FallbackIdentifier();
         }

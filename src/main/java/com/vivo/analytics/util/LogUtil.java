@@ -7,7 +7,7 @@ import com.vivo.analytics.NoPorGuard;
 
 import java.io.File;
 
-import base.log.Logger;
+import com.vivo.analytics.util.Logger;
 
 /**
  * Every method returns -1 without calling Logger while LogSwitch.enabled is false. Otherwise it

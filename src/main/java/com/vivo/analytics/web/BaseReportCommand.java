@@ -9,7 +9,7 @@ import com.vivo.analytics.NoPorGuard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.log.Logger;
+import com.vivo.analytics.util.Logger;
 
 /**
  * Base for commands sent from a page. parse fills fields from JSON, then doExcute runs later on

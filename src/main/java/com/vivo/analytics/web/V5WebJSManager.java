@@ -9,7 +9,7 @@ import com.vivo.analytics.util.LogSwitch;
 import com.vivo.analytics.util.LogUtil;
 import com.vivo.v5.webkit.WebView;
 
-import base.log.Logger;
+import com.vivo.analytics.util.Logger;
 
 @NoPorGuard
 public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, JSInterface {

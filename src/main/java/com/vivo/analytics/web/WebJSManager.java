@@ -10,7 +10,7 @@ import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.util.LogSwitch;
 import com.vivo.analytics.util.LogUtil;
 
-import base.log.Logger;
+import com.vivo.analytics.util.Logger;
 
 @NoPorGuard
 public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, JSInterface {
