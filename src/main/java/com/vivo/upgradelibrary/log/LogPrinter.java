@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.log;
 
-import logging.backend.Logger;
+import com.vivo.upgradelibrary.log.Logger;
 
 import com.vivo.upgradelibrary.utils.SystemPropertyUtils;
 

@@ -1,0 +1,67 @@
+package com.vivo.upgradelibrary;
+
+import com.vivo.upgradelibrary.common.interfaces.NightMode;
+
+/**
+ * The settings of the upgrade module that the app makes once through getBuilder(): the look of the
+ * dialogs and the address of the update server that queries go to.
+ */
+public class UpgradeModleBuilder {
+    private final Builder builder;
+
+    UpgradeModleBuilder(Builder builder) {
+        this.builder = builder;
+    }
+
+    public Builder getBuilder() {
+        return builder;
+    }
+
+    public static class Builder {
+        private int nightMode = NightMode.SYSTEM_NIGHT_MODE;
+        private boolean useThemeMapping = true;
+        private boolean toastEnabled = true;
+        private String serverUrl;
+
+        public Builder setNightMode(int nightMode) {
+            this.nightMode = nightMode;
+            return this;
+        }
+
+        public Builder setIsUseThemeMapping(boolean useThemeMapping) {
+            this.useThemeMapping = useThemeMapping;
+            return this;
+        }
+
+        public Builder setIsToastEnabled(boolean toastEnabled) {
+            this.toastEnabled = toastEnabled;
+            return this;
+        }
+
+        /** The update server's query address, e.g. http://127.0.0.1:PORT/upgrade/query. */
+        public Builder setServerUrl(String serverUrl) {
+            this.serverUrl = serverUrl;
+            return this;
+        }
+
+        public int getNightMode() {
+            return nightMode;
+        }
+
+        public boolean isUseThemeMapping() {
+            return useThemeMapping;
+        }
+
+        public boolean isToastEnabled() {
+            return toastEnabled;
+        }
+
+        public String getServerUrl() {
+            return serverUrl;
+        }
+
+        public UpgradeModleBuilder build() {
+            return new UpgradeModleBuilder(this);
+        }
+    }
+}
