@@ -1,19 +1,20 @@
 package com.vivo.translator;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
+import bamboo.component.StitcherApplication;
 
 /**
- * The program's Application: the static context that the screens and utilities read, the count of
+ * The program's Application (its lifecycle forwarded to the components through
+ * StitcherApplication): the static context that the screens and utilities read, the count of
  * live activities, and the SDK start that runs once the user has agreed to the privacy statement.
  */
-public class TranslateApplication extends Application {
+public class TranslateApplication extends StitcherApplication {
     private static TranslateApplication instance;
     private static int activityCount;
     private static int launchState;
