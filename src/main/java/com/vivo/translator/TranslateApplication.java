@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
 import bamboo.component.StitcherApplication;
+import com.vivo.aisdk.AISdkManager;
 
 /**
  * The program's Application (its lifecycle forwarded to the components through
@@ -18,6 +19,7 @@ public class TranslateApplication extends StitcherApplication {
     private static TranslateApplication instance;
     private static int activityCount;
     private static int launchState;
+    private boolean sdkStarted;
 
     public static boolean isTranslateDeviceCompatible = true;
     public static boolean isOfflineReady;
@@ -108,8 +110,22 @@ public class TranslateApplication extends StitcherApplication {
         initSdk2();
     }
 
-    /** Starts the SDKs once consent is stored; one caller runs it on a background thread. */
+    /**
+     * Starts the AI SDK once consent is stored, as the consent screen does for basic use; one
+     * caller runs it on a background thread, and later calls find it started.
+     */
     public synchronized void initSdk2() {
+        if (sdkStarted) {
+            return;
+        }
+        sdkStarted = true;
+        new AISdkManager.Builder()
+                .context(this)
+                .userId(getPackageName())
+                .appId("YOUR_APP_ID")
+                .appKey("YOUR_APP_KEY")
+                .broadcastEnable(false)
+                .init();
     }
 
     public void initAfterAgree() {
