@@ -1,5 +1,7 @@
 package com.vivo.translator.view.activity;
 
+import com.vivo.translator.R;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -567,7 +569,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     private void applyTransitionAnimation() {
         if (!isNormalLaunch()) {
-            overridePendingTransition(2130771999, 2130772021);
+            overridePendingTransition(R.anim.blur_enter_short_anim, R.anim.exit_alpha_anim);
         }
     }
 

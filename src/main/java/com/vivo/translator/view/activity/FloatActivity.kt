@@ -992,7 +992,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 SpUtils.putPreference(this, "app_init", true)
                 TranslateApplication.getInstance().initAfterAgree()
                 finish()
-                val options = ActivityOptions.makeCustomAnimation(this, 2130771988, 2130771989)
+                val options = ActivityOptions.makeCustomAnimation(this, R.anim.anim_fade_in, R.anim.anim_fade_out)
                 startActivity(intent, options.toBundle())
             }
 

@@ -251,7 +251,7 @@ public class GlobalObraRexActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent(this, GlobalTranslateService.class);
                     startForegroundService(intent);
-                    overridePendingTransition(2130771991, 2130771987);
+                    overridePendingTransition(R.anim.anim_scale_alpha_out, R.anim.anim_exit_scale_alpha_out);
                 } catch (Exception e) {
                     LogUtil2.logError(TAG, e.getMessage());
                 }

@@ -181,7 +181,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         mainIntent.putExtra("entrance", "overall_translation");
         startActivity(mainIntent);
         finish();
-        overridePendingTransition(2130771990, 0);
+        overridePendingTransition(R.anim.anim_scale_alpha_in, 0);
     }
 
     @Override

@@ -2392,7 +2392,7 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
                     ? activityContext.getClass().getName()
                     : "com.vivo.translator.view.activity.JoviPictureTranslateActivity");
             startActivity(intent);
-            overridePendingTransition(2130771998, 2130771997);
+            overridePendingTransition(R.anim.animator_enter_translate_right_in, R.anim.animator_enter_translate_left_out);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.vivo.translator.view.activity;
 
+import com.vivo.translator.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -1910,7 +1912,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
         }
         intent.putExtra("app_name", appName);
         startActivity(intent);
-        getActivity().overridePendingTransition(2130772000, 2130771999);
+        getActivity().overridePendingTransition(R.anim.bomb_enter_interpolator, R.anim.blur_enter_short_anim);
     }
 
     /**

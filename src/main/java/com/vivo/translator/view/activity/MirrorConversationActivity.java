@@ -620,7 +620,7 @@ public class MirrorConversationActivity
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, 2130771986);
+        overridePendingTransition(0, R.anim.activity_mirroract_out);
     }
 
     @Override

@@ -597,7 +597,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         SpUtils.putPreference(DetailActivity.this, "app_init", Boolean.TRUE);
                         TranslateApplication.getInstance().initSdk2();
                         finish();
-                        ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(DetailActivity.this, 2130771988, 2130771989);
+                        ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(DetailActivity.this, R.anim.anim_fade_in, R.anim.anim_fade_out);
                         startActivity(getIntent(), activityOptions.toBundle());
                         retryDialog.dismiss();
                         break;
@@ -933,7 +933,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         setResult(211);
         finish();
-        overridePendingTransition(2130771983, 2130771984);
+        overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
 
     /**
@@ -968,7 +968,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             startActivity(data);
         }
         finish();
-        overridePendingTransition(2130771983, 2130771984);
+        overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
 
     /**

@@ -171,7 +171,7 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         this.spinnerImage.setVisibility(visibility ? View.VISIBLE : View.GONE);
         if (visibility) {
             if (this.loadingAnimator == null) {
-                this.loadingAnimator = new LoadingAnimator(getContext(), this.spinnerImage, 2130771992, 1667);
+                this.loadingAnimator = new LoadingAnimator(getContext(), this.spinnerImage, R.anim.anim_scan, 1667);
             }
             // Applied again on every show, so each start waits 100 ms.
             this.loadingAnimator.setStartDelay(100);
