@@ -102,9 +102,11 @@ def aars():
         with zipfile.ZipFile(os.path.join(aar_dir, name)) as z:
             manifest = z.read("AndroidManifest.xml").decode("utf-8")
             package = re.search(r'package\s*=\s*"([^"]+)"', manifest).group(1)
-            if not os.path.exists(stamp) or not os.path.exists(os.path.join(classes, ".aar-" + base)):
+            if not os.path.exists(stamp) or not os.path.exists(os.path.join(classes, ".aar-" + base)) \
+                    or not os.path.exists(os.path.join(unpacked, "classes.txt")):
                 shutil.rmtree(unpacked, ignore_errors=True)
                 os.makedirs(unpacked)
+                open(os.path.join(unpacked, "classes.txt"), "w").close()
                 for entry in z.namelist():
                     if entry.startswith("res/") and not entry.endswith("/"):
                         z.extract(entry, unpacked)
