@@ -30,7 +30,7 @@ import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.core.utils.ReflectUtils2;
-import com.torviria.widget.vclickdrawable.RoundedColorDrawable;
+
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -320,7 +320,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         int centerX = Math.round(bitmap.getWidth() / 2.0f);
         int centerY = Math.round(bitmap.getHeight() / 2.0f);
         int pixelValue = getPixelColor(bitmap, centerX, centerY);
-        TorviRiaLog.info("vclickdrawable_6.0.0.4","getCentralPixelColorFromBitmap title pixelValue:"
+        TorviRiaLog.logInfo("vclickdrawable_6.0.0.4","getCentralPixelColorFromBitmap title pixelValue:"
                 + Integer.toHexString(pixelValue));
         return pixelValue;
     }
@@ -360,10 +360,10 @@ public class ClickSelectorDrawable extends LayerDrawable {
 
     private static Drawable createRippleOrDrawable(Context context, ColorStateList colorStateList, Drawable drawable) {
         if (isVos6Theme(context)) {
-            TorviRiaLog.debug("vclickdrawable_6.0.0.4","isVos6");
+            TorviRiaLog.logDebug("vclickdrawable_6.0.0.4","isVos6");
             return drawable;
         }
-        TorviRiaLog.debug("vclickdrawable_6.0.0.4"," not isVos6");
+        TorviRiaLog.logDebug("vclickdrawable_6.0.0.4"," not isVos6");
         // Kept in a static field, so each call replaces the previous one. setPressColor on any
         // instance then updates only the most recently created ripple.
         sharedRipple = new RippleDrawable(colorStateList, null, new ColorDrawable(Color.WHITE));
@@ -396,7 +396,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         );
         this.pressAlpha = Color.alpha(argb);
         if (DEBUG) {
-            TorviRiaLog.debug("vclickdrawable_6.0.0.4","pressColor:" + Integer.toHexString(argb) + "  mPressAlpha:" + pressAlpha + " this:" + this);
+            TorviRiaLog.logDebug("vclickdrawable_6.0.0.4","pressColor:" + Integer.toHexString(argb) + "  mPressAlpha:" + pressAlpha + " this:" + this);
         }
         if (sharedRipple != null) {
             sharedRipple.setAlpha(pressAlpha);
@@ -435,7 +435,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
 
     public void setSelectorActive(boolean active) {
         if (TorviRiaLog.debugEnabled) {
-            TorviRiaLog.debug("vclickdrawable_6.0.0.4",this + " setSelectorActive active=" + active + ",mSelectorActive=" + selectorActive);
+            TorviRiaLog.logDebug("vclickdrawable_6.0.0.4",this + " setSelectorActive active=" + active + ",mSelectorActive=" + selectorActive);
         }
         // Only a change of the flag starts or stops the selector, so repeated identical calls are
         // ignored.
@@ -513,7 +513,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
                         }
                         ClickSelectorDrawable.this.setPressColor(ColorStateList.valueOf(getCentralPixelColor(centerBitmap)));
                     } catch (Exception e) {
-                        TorviRiaLog.error("vclickdrawable_6.0.0.4","minelin_preference_unround_light not found:", e);
+                        TorviRiaLog.logErrorException("vclickdrawable_6.0.0.4","minelin_preference_unround_light not found:", e);
                         ClickSelectorDrawable.this.setPressColor(ResUtils.getColorStateListRes(context, GlobalThemeUtils.resolveColor(context, fallbackResId, true, "minelin_color_list_selector_background")));
                     }
                 } else {
@@ -657,7 +657,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
             }
         }
         if (DEBUG) {
-            TorviRiaLog.debug("vclickdrawable_6.0.0.4","enabled:" + enabled
+            TorviRiaLog.logDebug("vclickdrawable_6.0.0.4","enabled:" + enabled
                     + " focused:" + focused
                     + " pressed:" + pressed
                     + " hovered:" + hovered
@@ -766,7 +766,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         isCard = false;
         refreshThemeColors(context);
 
-        TorviRiaLog.debug("vclickdrawable_6.0.0.4","vclickdrawable_6.0.0.4");
+        TorviRiaLog.logDebug("vclickdrawable_6.0.0.4","vclickdrawable_6.0.0.4");
     }
 
     public ClickSelectorDrawable(Context context, int colorRes, int fillColorRes) {
@@ -792,7 +792,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         // This is assigned after refreshThemeColors, so it replaces any fill chosen there. The
         // layers are not rebuilt at this point.
         this.backgroundColor = ColorStateList.valueOf(fillColorRes);
-        TorviRiaLog.debug("vclickdrawable_6.0.0.4","vclickdrawable_6.0.0.4");
+        TorviRiaLog.logDebug("vclickdrawable_6.0.0.4","vclickdrawable_6.0.0.4");
     }
 
     public ClickSelectorDrawable(Context context, int cornerType, boolean touchEnabled) {
@@ -823,6 +823,6 @@ public class ClickSelectorDrawable extends LayerDrawable {
 
         isCard = true;
         refreshThemeColors(context);
-        TorviRiaLog.debug("vclickdrawable_6.0.0.4","vclickdrawable_6.0.0.4");
+        TorviRiaLog.logDebug("vclickdrawable_6.0.0.4","vclickdrawable_6.0.0.4");
     }
 }
