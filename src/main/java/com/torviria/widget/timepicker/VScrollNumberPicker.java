@@ -44,8 +44,8 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.SheetConfig;
 
-import refreshrate.RefreshRateUtils;
-import scrolling.PickerScroller;
+import com.torviria.core.utils.RefreshRateUtils;
+
 
 import java.lang.reflect.Method;
 import java.text.NumberFormat;
@@ -849,7 +849,7 @@ public class VScrollNumberPicker extends View implements Runnable {
         this.isAnimating = false;
         this.mContext = context;
         this.mDensity = context.getResources().getDisplayMetrics().density;
-        this.mRomVersion = RomUtils.getRomVersion(context);
+        this.mRomVersion = RomVersionUtils.getMergedRomVersion(context);
         this.isVos7 = RomVersionUtils.isVosOrFuntouchAbove(this.mContext);
         // The default style depends on the ROM and applies only to attributes missing from the
         // layout.
@@ -865,8 +865,8 @@ public class VScrollNumberPicker extends View implements Runnable {
             this.mTextSizeLimit = a.getInteger(R.styleable.VScrollNumberPicker_scroll_selected_item_text_size_limit, this.mTextSizeLimit);
             // On isVos7, sizes are limited with mTextSizeLimit. The unlimited values are kept so
             // setItemTextSizeLimit can recompute from them.
-            this.mItemTextSize = (int) FontSizeLimitUtils2.getLimitedSize(this.mContext, this.mItemTextSize, this.mTextSizeLimit);
-            this.mUnitTextSize = (int) FontSizeLimitUtils2.getLimitedSize(this.mContext, this.mUnitTextSize, this.mTextSizeLimit);
+            this.mItemTextSize = (int) FontSizeLimitUtils2.getLimitedTextSize(this.mContext, this.mItemTextSize, this.mTextSizeLimit);
+            this.mUnitTextSize = (int) FontSizeLimitUtils2.getLimitedTextSize(this.mContext, this.mUnitTextSize, this.mTextSizeLimit);
         }
         // This is the smallest size used when isTextSizeChanged shrinks off-centre rows. Example:
         // 36 * 0.65 gives 23.
@@ -1500,7 +1500,7 @@ public class VScrollNumberPicker extends View implements Runnable {
     public void setItemTextSize(int textSize) {
         if (this.isVos7) {
             this.mItemTextSizeOrigin = textSize;
-            this.mItemTextSize = (int) FontSizeLimitUtils2.getLimitedSize(this.mContext, textSize, this.mTextSizeLimit);
+            this.mItemTextSize = (int) FontSizeLimitUtils2.getLimitedTextSize(this.mContext, textSize, this.mTextSizeLimit);
         } else {
             this.mItemTextSize = textSize;
         }
@@ -1616,7 +1616,7 @@ public class VScrollNumberPicker extends View implements Runnable {
     public void setUnitTextSize(int textSize) {
         if (this.isVos7) {
             this.mUnitTextSizeOrigin = textSize;
-            this.mUnitTextSize = (int) FontSizeLimitUtils2.getLimitedSize(this.mContext, textSize, this.mTextSizeLimit);
+            this.mUnitTextSize = (int) FontSizeLimitUtils2.getLimitedTextSize(this.mContext, textSize, this.mTextSizeLimit);
         } else {
             this.mUnitTextSize = textSize;
         }
@@ -1665,8 +1665,8 @@ public class VScrollNumberPicker extends View implements Runnable {
     public void setItemTextSizeLimit(int limit) {
         if (this.isVos7 && this.mTextSizeLimit != limit) {
             this.mTextSizeLimit = limit;
-            this.mItemTextSize = (int) FontSizeLimitUtils2.getLimitedSize(this.mContext, this.mItemTextSizeOrigin, limit);
-            this.mUnitTextSize = (int) FontSizeLimitUtils2.getLimitedSize(this.mContext, this.mUnitTextSizeOrigin, this.mTextSizeLimit);
+            this.mItemTextSize = (int) FontSizeLimitUtils2.getLimitedTextSize(this.mContext, this.mItemTextSizeOrigin, limit);
+            this.mUnitTextSize = (int) FontSizeLimitUtils2.getLimitedTextSize(this.mContext, this.mUnitTextSizeOrigin, this.mTextSizeLimit);
             this.mItemTextSizeMin = (int) (((float) this.mItemTextSize) * this.mMinSizeRatio);
             this.mPaint.setTextSize((float) this.mItemTextSize);
             this.mUnitPaint.setTextSize((float) this.mUnitTextSize);
