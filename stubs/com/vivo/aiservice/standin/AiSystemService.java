@@ -2,13 +2,18 @@
 // that the SDK binds: on-device translation (action vivo.intent.action.AI_NMT_SERVICE, binder
 // interfaces com.vivo.aiservice.nmt.INMTRequest and the older engine's
 // com.vivo.aiengine.remote.nmt.INmtRequest) and NLP (action com.vivo.aiservice.action.NLP_SERVICE,
-// com.vivo.aiservice.nlp.NlpRequest). One binder answers each interface by its descriptor.
+// com.vivo.aiservice.nlp.NlpRequest) and on-device vision (action vivo.intent.action.AI_CV_SERVICE,
+// com.vivo.aiservice.cv.ICVRequest; text detection finds the region of dark pixels, where text
+// on a light picture is). One binder answers each interface by its descriptor.
 // Translation and language detection work word by word with WordDictionary; segmentation cuts
 // the text into words and tags them. Under Robolectric the test (or the app start) registers
 // createBinder() for the service intents.
 package com.vivo.aiservice.standin;
 
 import android.app.Service;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.ParcelFileDescriptor;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
@@ -18,6 +23,10 @@ import android.os.RemoteException;
 
 import com.vivo.aiengine.remote.nmt.INmtRequest;
 import com.vivo.aiengine.remote.nmt.INmtResponse;
+import com.vivo.aiservice.cv.ICVRequest;
+import com.vivo.aiservice.cv.ICVResponse;
+import com.vivo.aiservice.cv.VisionInfo;
+import com.vivo.aiservice.cv.VisionInfoV2;
 import com.vivo.aiservice.nlp.NlpRequest;
 import com.vivo.aiservice.nlp.NlpResponse;
 import com.vivo.aiservice.nmt.INMTRequest;
@@ -36,6 +45,7 @@ public class AiSystemService extends Service {
     public static final String PACKAGE = "com.vivo.aiservice";
     public static final String ACTION_NMT = "vivo.intent.action.AI_NMT_SERVICE";
     public static final String ACTION_NLP = "com.vivo.aiservice.action.NLP_SERVICE";
+    public static final String ACTION_CV = "vivo.intent.action.AI_CV_SERVICE";
     /** Version the service reports (meta and getServiceInfo). */
     public static final int VERSION = 3000;
 
@@ -52,6 +62,7 @@ public class AiSystemService extends Service {
         final INMTRequest nmt = new LocalNmt();
         final INmtRequest engine = new EngineNmt();
         final NlpRequest nlp = new Nlp();
+        final ICVRequest cv = new Vision();
         return new Binder() {
             @Override
             public IInterface queryLocalInterface(String descriptor) {
@@ -63,6 +74,9 @@ public class AiSystemService extends Service {
                 }
                 if ("com.vivo.aiservice.nlp.INLPRequestNew".equals(descriptor)) {
                     return nlp;
+                }
+                if ("com.vivo.aiservice.cv.ICVRequest".equals(descriptor)) {
+                    return cv;
                 }
                 return null;
             }
@@ -271,6 +285,99 @@ public class AiSystemService extends Service {
         @Override
         public IBinder asBinder() {
             return this;
+        }
+    }
+
+    /**
+     * Answers one vision request {"id","type",..}: "offlineOcrDetect" gives the box
+     * [left, top, right, bottom] around the dark pixels of the picture (no box on a blank one).
+     */
+    static String answerVision(String info, Bitmap bitmap) {
+        JSONObject out = new JSONObject();
+        try {
+            JSONObject request = new JSONObject(info);
+            String type = request.optString("type");
+            out.put("ver", "1").put("id", request.optInt("id")).put("type", type);
+            if (!"offlineOcrDetect".equals(type) || bitmap == null) {
+                return out.put("code", 100003).put("msg", "not supported: " + type).toString();
+            }
+            int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE, right = -1, bottom = -1;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                for (int x = 0; x < bitmap.getWidth(); x++) {
+                    int c = bitmap.getPixel(x, y);
+                    if (Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 128) {
+                        left = Math.min(left, x);
+                        top = Math.min(top, y);
+                        right = Math.max(right, x);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            JSONArray boxes = new JSONArray();
+            if (right >= 0) {
+                boxes.put(new JSONArray().put(left).put(top).put(right + 1).put(bottom + 1));
+            }
+            out.put("code", 0).put("msg", "success").put("data", new JSONObject().put("boxes", boxes).toString());
+        } catch (Exception e) {
+            try {
+                out.put("code", 100002).put("msg", String.valueOf(e));
+            } catch (Exception ignored) {
+                // cannot happen with string values
+            }
+        }
+        return out.toString();
+    }
+
+    private static final class Vision extends ICVRequest.Stub {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public void registerListener(ICVResponse callback) {
+        }
+
+        @Override
+        public void unregisterListener(ICVResponse callback) {
+        }
+
+        @Override
+        public VisionInfo processVision(VisionInfo input, String data) {
+            VisionInfo out = new VisionInfo();
+            out.setText(answerVision(input.getText(), input.getBitmap()));
+            return out;
+        }
+
+        @Override
+        public int processFile(ParcelFileDescriptor pfd, int soIndex, int flag, String api, ICVResponse callback, int serial) {
+            return -1;
+        }
+
+        @Override
+        public int sendRequest(String data, String api, ICVResponse callback, int serial) {
+            return -1;
+        }
+
+        @Override
+        public void oneWayRequest(String data, String api) {
+        }
+
+        @Override
+        public void requestVisionAsync(VisionInfo input, String data, ICVResponse callback) throws RemoteException {
+            callback.onVisionResult(processVision(input, data), data);
+        }
+
+        @Override
+        public VisionInfoV2 processVisionV2(VisionInfoV2 input, String data) {
+            VisionInfoV2 out = new VisionInfoV2();
+            out.setText(answerVision(input.getText(), input.getBitmap()));
+            return out;
+        }
+
+        @Override
+        public void requestVisionAsyncV2(VisionInfoV2 input, String data, ICVResponse callback) throws RemoteException {
+            callback.onVisionResultV2(processVisionV2(input, data), data);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class AiServiceHost {
         info.applicationInfo.packageName = AiSystemService.PACKAGE;
         info.applicationInfo.metaData = new Bundle();
         shadowOf(app.getPackageManager()).installPackage(info);
-        for (String action : new String[]{AiSystemService.ACTION_NMT, AiSystemService.ACTION_NLP}) {
+        for (String action : new String[]{AiSystemService.ACTION_NMT, AiSystemService.ACTION_NLP, AiSystemService.ACTION_CV}) {
             Intent intent = new Intent(action).setPackage(AiSystemService.PACKAGE);
             ResolveInfo resolve = new ResolveInfo();
             resolve.serviceInfo = new ServiceInfo();
