@@ -55,7 +55,7 @@ public class NmtFrame implements IFrame {
         mNmtProcessor.cancelAll();
     }
 
-    public int initConfig(Map<String, Object> configs) {
+    public int initConfig(Map<String, ?> configs) {
         return NmtConfigHolder.getInstance().init(configs);
     }
 

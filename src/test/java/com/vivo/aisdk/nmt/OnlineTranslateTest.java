@@ -99,6 +99,16 @@ public class OnlineTranslateTest {
     }
 
     @Test
+    public void anUnreachableServerIsReportedAsAnHttpError() throws Exception {
+        initSdk(false);
+        server.stop();
+        frame.translate(new String[]{"hello"}, callback, 5000L, params("en", "zh"));
+
+        assertTrue(AiServiceHost.await(() -> answer.get() != null, 5000));
+        assertEquals(12100, answer.get()[0]);
+    }
+
+    @Test
     public void missingLanguagesAreRefusedBeforeAnyRequest() {
         initSdk(false);
         String id = frame.translate(new String[]{"hello"}, callback, 5000L, params("en", ""));

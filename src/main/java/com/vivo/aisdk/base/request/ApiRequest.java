@@ -70,8 +70,8 @@ public abstract class ApiRequest<T> {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_TIMEOUT) {
+                    // onTimeout reports the error (if the request still runs), which finishes it
                     onTimeout();
-                    notifyFinish();
                 }
             }
         };

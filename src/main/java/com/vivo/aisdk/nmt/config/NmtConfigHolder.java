@@ -33,7 +33,7 @@ public class NmtConfigHolder {
      * A null config returns 71001 and changes nothing. A missing or non-String trans_base_url
      * keeps the previous baseUrl.
      */
-    public int init(Map<String, Object> config) {
+    public int init(Map<String, ?> config) {
         if (config == null) {
             return 71001;
         }

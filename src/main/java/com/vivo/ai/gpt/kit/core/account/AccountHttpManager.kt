@@ -103,7 +103,7 @@ object AccountHttpManager {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val responseString = response.body?.string()
+                    val responseString = response.body()?.string()
                     val json = JSONObject(responseString)
                     // optInt gives 0 when "code" is missing, and 0 equals CODE_SUCCESS. A body
                     // without "code" therefore counts as success.
