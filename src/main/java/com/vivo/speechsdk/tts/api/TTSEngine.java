@@ -5,36 +5,42 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.TtsInfo;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.request.SpeechRequest;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.TtsServiceEngineImpl;
 import com.vivo.speechsdk.api.InitListener;
 import com.vivo.speechsdk.api.SpeechError;
+import com.vivo.speechsdk.application.factory.VivoCoreEngineFactory;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsConstants;
-import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsEngine;
 
 /**
- * The app's read-aloud engine: the online engine (VivoTtsEngine) behind the app's keys. The
- * server the app sets at init ("key_ws_host") goes with every request as key_websocket_host,
- * unless the request names one itself.
+ * The app's read-aloud engine behind the app's keys: the online engine, or the offline one when
+ * the init bundle's key_engine_mode is 2. The server the app sets at init ("key_ws_host") goes
+ * with every request as key_websocket_host, unless the request names one itself.
  */
 public class TTSEngine {
 
     public static final String KEY_WS_HOST = "key_ws_host";
 
-    private final VivoTtsEngine engine;
+    /** key_engine_mode of the offline engine; any other mode reads aloud online. */
+    public static final int ENGINE_MODE_OFFLINE = 2;
+
+    private TtsServiceEngineImpl engine;
     private final Bundle initParams = new Bundle();
 
-    protected TTSEngine(VivoTtsEngine engine) {
-        this.engine = engine;
+    protected TTSEngine() {
     }
 
     public static TTSEngine createEngine() {
-        return new TTSEngine(new VivoTtsEngine());
+        return new TTSEngine();
     }
 
     public void init(Bundle params, InitListener listener) {
         if (params != null) {
             initParams.putAll(params);
         }
-        engine.init(params, listener);
+        engine = VivoCoreEngineFactory.getInstance().getTtsEngine(
+                initParams.getInt("key_engine_mode") == ENGINE_MODE_OFFLINE
+                        ? VivoCoreEngineFactory.TYPE_ENGINE_TTS_OFFLINE : VivoCoreEngineFactory.TYPE_ENGINE_TTS_ONLINE);
+        engine.init(initParams, listener);
     }
 
     /**
@@ -42,6 +48,10 @@ public class TTSEngine {
      * listener).
      */
     public int speak(Bundle params, final ISynthesizeListener listener) {
+        if (engine == null) {
+            listener.onError(new SpeechError(40001, "engine not init"));
+            return 40001;
+        }
         SpeechRequest request = new SpeechRequest();
         request.putBundle(params);
         Bundle bundle = request.getBundle();
@@ -104,22 +114,24 @@ public class TTSEngine {
     }
 
     public int stop() {
-        return engine.stop();
+        return engine == null ? -1 : engine.stop();
     }
 
     public int pause() {
-        return engine.pause();
+        return engine == null ? -1 : engine.pause();
     }
 
     public int resume() {
-        return engine.resume();
+        return engine == null ? -1 : engine.resume();
     }
 
     public boolean isSpeaking() {
-        return engine.isSpeaking();
+        return engine != null && engine.isSpeaking();
     }
 
     public void destroy() {
-        engine.destroyEngine();
+        if (engine != null) {
+            engine.destroyEngine();
+        }
     }
 }

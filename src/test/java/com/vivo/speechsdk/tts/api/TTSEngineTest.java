@@ -43,6 +43,9 @@ public class TTSEngineTest {
     public void setUp() throws Exception {
         server = new SpeechServer().startAndWait();
         ShadowAudioTrack.addAudioDataListener(audioListener);
+        if (SpeechSdk.hasInit()) {
+            return;
+        }
         final CountDownLatch sdkReady = new CountDownLatch(1);
         SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
                 .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
@@ -74,21 +77,8 @@ public class TTSEngineTest {
         init.putString("key_appid", "app");
         init.putString("key_appkey", "key");
         init.putString(TTSEngine.KEY_WS_HOST, server.url("/tts"));
-        final CountDownLatch inited = new CountDownLatch(1);
-        engine.init(init, new InitListener() {
-            @Override
-            public void onSuccess() {
-                inited.countDown();
-            }
+        initAndWait(engine, init);
 
-            @Override
-            public void onError(SpeechError error) {
-            }
-        });
-        assertTrue(inited.await(1, TimeUnit.SECONDS));
-
-        final CountDownLatch done = new CountDownLatch(1);
-        final StringBuilder events = new StringBuilder();
         Bundle params = new Bundle();
         params.putString("key_text", "Hello");
         params.putInt("key_sample_rate", 24000);
@@ -96,6 +86,21 @@ public class TTSEngineTest {
         params.putString("key_speaker", "vivoHelper");
         params.putInt("key_speed", 50);
         params.putInt("key_tts_time_out", 5000);
+        String events = speakAndWait(engine, params);
+        assertTrue(events, events.contains("completed;"));
+        JSONObject sent = server.ttsRequests.get(0);
+        assertEquals("Hello", sent.getString("text"));
+        assertEquals(50, sent.getInt("speed"));
+        assertEquals("vivoHelper", sent.getString("speaker"));
+        synchronized (played) {
+            // the stand-in's Opus slices, decoded and written to the AudioTrack, still say the text
+            assertEquals("Hello", ToneSpeech.recognise(played.toByteArray(), 24000));
+        }
+    }
+
+    private String speakAndWait(TTSEngine engine, Bundle params) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        final StringBuilder events = new StringBuilder();
         engine.speak(params, new ISynthesizeListener() {
             @Override
             public void onBufferProgress(int progress, int begin, int end, byte[] audio) {
@@ -144,14 +149,51 @@ public class TTSEngineTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(events.toString(), events.toString().contains("completed;"));
-        JSONObject sent = server.ttsRequests.get(0);
-        assertEquals("Hello", sent.getString("text"));
-        assertEquals(50, sent.getInt("speed"));
-        assertEquals("vivoHelper", sent.getString("speaker"));
+        engine.destroy();
+        return events.toString();
+    }
+
+    private static void initAndWait(TTSEngine engine, Bundle init) throws InterruptedException {
+        final CountDownLatch inited = new CountDownLatch(1);
+        final StringBuilder error = new StringBuilder();
+        engine.init(init, new InitListener() {
+            @Override
+            public void onSuccess() {
+                inited.countDown();
+            }
+
+            @Override
+            public void onError(SpeechError e) {
+                error.append(e.getMessage());
+                inited.countDown();
+            }
+        });
+        assertTrue(inited.await(5, TimeUnit.SECONDS));
+        assertEquals("", error.toString());
+    }
+
+    /** Reads a text aloud with the offline engine (its resource folder holds front.data): the player plays its speech. */
+    @Test
+    public void offlineEngineSpeaksThroughThePlayer() throws Exception {
+        java.io.File res = java.nio.file.Files.createTempDirectory("tts-res").toFile();
+        new java.io.File(res, "front.data").createNewFile();
+        new java.io.File(res, "vivoHelper").createNewFile();
+        TTSEngine engine = TTSEngine.createEngine();
+        Bundle init = new Bundle();
+        init.putInt("key_engine_mode", TTSEngine.ENGINE_MODE_OFFLINE);
+        init.putString("key_res_path_type", "path");
+        init.putString("key_tts_res_path", res.getPath());
+        initAndWait(engine, init);
+
+        Bundle params = new Bundle();
+        params.putString("key_text", "Hi");
+        params.putString("key_speaker", "vivoHelper");
+        params.putInt("key_sample_rate", 16000);
+        params.putInt("key_tts_time_out", 5000);
+        String events = speakAndWait(engine, params);
+        assertTrue(events, events.contains("completed;"));
         synchronized (played) {
-            // the stand-in's Opus slices, decoded and written to the AudioTrack, still say the text
-            assertEquals("Hello", ToneSpeech.recognise(played.toByteArray(), 24000));
+            assertEquals("Hi", ToneSpeech.recognise(played.toByteArray(), 16000));
         }
     }
 }

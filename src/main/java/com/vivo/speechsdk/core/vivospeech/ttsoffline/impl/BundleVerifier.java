@@ -19,25 +19,31 @@ public final class BundleVerifier {
 
     private static volatile String sPackageName = "";
 
+    /** The verified init bundle: its resource settings hold for every synthesis. */
+    private static volatile Bundle sInitBundle = new Bundle();
+
     public static Bundle verifyInitBundle(Context context, Bundle bundle) throws InitException {
         Bundle verified = new Bundle(bundle);
         int code = ParamCheck.checkInit(verified, context);
         if (code != 0) {
             throw new InitException(code, "init params illegal | " + code);
         }
+        sInitBundle = verified;
         sPackageName = context.getPackageName();
         fallbackPackage = verified.getString("key_business_name", sPackageName);
         return verified;
     }
 
     /**
+     * The engine's init settings (resource type and folders) fill in what the request leaves out.
      * For a synthesis that is not played (synthesizeOnly) the sound is turned off.
      */
     public static Bundle verifySynthesisBundle(Bundle bundle, boolean synthesizeOnly) {
         if (bundle == null) {
             throw new IllegalParamException(40100, "request can not be null");
         }
-        Bundle verified = new Bundle(bundle);
+        Bundle verified = new Bundle(sInitBundle);
+        verified.putAll(bundle);
         verified.putInt("key_engine_mode", 2);
         int code = ParamCheck.checkStart(verified, 2, VivoTtsSpeechCore.getContext());
         if (code != 0) {
