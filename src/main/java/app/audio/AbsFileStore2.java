@@ -2,8 +2,8 @@ package app.audio;
 
 import android.os.Build;
 
-import com.vivo.aisdk.nmt.speech.base.utils.FileUtils;
-import com.vivo.speechsdk.common.utils.IoUtil;
+import com.vivo.speechsdk.base.utils.FileUtils;
+import com.vivo.speechsdk.base.utils.IoUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.util.LogUtil2;
-import executor.TaskExecutor;
+import app.translator.util.TaskExecutor;
 
 public abstract class AbsFileStore2 {
 
@@ -31,7 +31,7 @@ public abstract class AbsFileStore2 {
 
         // The writer starts at once; chunks enqueued before the file opens wait in the unbounded
         // queue.
-        TaskExecutor.getInstance().getExecutor().execute(writerTask);
+        TaskExecutor.getInstance().submitRunnable(writerTask);
     }
 
     /**

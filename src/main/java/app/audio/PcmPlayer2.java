@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import app.util.LogUtil2;
-import executor.TaskExecutor;
+import app.translator.util.TaskExecutor;
 
 /**
  * 并发异步音频播放组件。
@@ -660,7 +660,7 @@ public class PcmPlayer2 {
         if (isFinished()) {
             return false;
         }
-        TaskExecutor.getInstance().execute(playLoop);
+        TaskExecutor.getInstance().submitRunnable(playLoop);
         return false;
     }
 
@@ -696,7 +696,7 @@ public class PcmPlayer2 {
         if (state == STATE_STOPPED) {
             setPlaying();
             source.reset();
-            TaskExecutor.getInstance().execute(playLoop);
+            TaskExecutor.getInstance().submitRunnable(playLoop);
             return true;
         }
         if (state == STATE_STOPPING) {
