@@ -92,9 +92,26 @@ public class TTSEngineTest {
         assertEquals("Hello", sent.getString("text"));
         assertEquals(50, sent.getInt("speed"));
         assertEquals("vivoHelper", sent.getString("speaker"));
+        int normalLength;
         synchronized (played) {
             // the stand-in's Opus slices, decoded and written to the AudioTrack, still say the text
             assertEquals("Hello", ToneSpeech.recognise(played.toByteArray(), 24000));
+            normalLength = played.size();
+            played.reset();
+        }
+
+        // a faster speed and another voice go to the server and come back as shorter, other speech
+        engine = TTSEngine.createEngine();
+        initAndWait(engine, init);
+        params.putInt("key_speed", 100);
+        params.putString("key_speaker", "female");
+        events = speakAndWait(engine, params);
+        assertTrue(events, events.contains("completed;"));
+        JSONObject faster = server.ttsRequests.get(1);
+        assertEquals(100, faster.getInt("speed"));
+        assertEquals("female", faster.getString("speaker"));
+        synchronized (played) {
+            assertTrue(played.size() + " < " + normalLength, played.size() < normalLength * 3 / 4);
         }
     }
 
