@@ -87,7 +87,7 @@ public class VivoRecognizeEngineTest {
         AsrServiceEngineImpl engine = SpeechSdkClient.getVivoCoreEngineFactory()
                 .getAsrEngine(VivoCoreEngineFactory.TYPE_ENGINE_ASR_ONLINE);
         Bundle config = new Bundle();
-        config.putBoolean("key_vad_module_enable", false);
+        config.putBoolean("key_vad_module_enable", true);
         config.putBoolean("key_opus_module_enable", true);
         config.putString("key_engine_type", "engine_translate");
         engine.setConfigParams(config);
@@ -114,7 +114,7 @@ public class VivoRecognizeEngineTest {
         params.putInt("key_asr_time_out", 10000);
         params.putInt("key_vad_front_time", 5000);
         params.putInt("key_vad_end_time", 1000);
-        params.putBoolean("key_vad_enable", false);
+        params.putBoolean("key_vad_enable", true);
         params.putBoolean("key_tts_enable", false);
         params.putString("key_websocket_host", server.url("/asr"));
         params.putString("key_lang_from", "en");

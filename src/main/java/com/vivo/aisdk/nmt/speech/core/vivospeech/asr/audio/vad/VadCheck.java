@@ -6,26 +6,35 @@ public class VadCheck {
     static {
         // Loaded when the class is first used, so the first call to any native method fails if the
         // library is absent.
-        System.loadLibrary("vad_check_nmt");
+        // libvad_check_nmt is absent; VadCheckJni (stubs/) stands in for it at this boundary.
+        VadCheckJni.loadLibrary();
     }
 
     /**
      * vad检测
      */
-    public static native int check(short[] input);
+    public static int check(short[] input) {
+        return VadCheckJni.check(input);
+    }
 
     /**
      * vad内部延时
      */
-    public static native int getVadInnerDelay();
+    public static int getVadInnerDelay() {
+        return VadCheckJni.getVadInnerDelay();
+    }
 
     /**
      * vad  model load
      */
-    public static native boolean init(String path);
+    public static boolean init(String path) {
+        return VadCheckJni.init(path);
+    }
 
     /**
      * clear
      */
-    public static native void clear();
+    public static void clear() {
+        VadCheckJni.clear();
+    }
 }
