@@ -3,6 +3,7 @@
 package com.vivo.vcode;
 
 import com.vivo.vcode.bean.SingleEvent;
+import com.vivo.vcode.bean.TraceEvent;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,5 +21,15 @@ public final class Tracker {
 
     public static List<SingleEvent> getEvents() {
         return EVENTS;
+    }
+
+    private static final List<TraceEvent> TRACES = new CopyOnWriteArrayList<>();
+
+    public static boolean onTraceEvent(TraceEvent event) {
+        return TRACES.add(event);
+    }
+
+    public static List<TraceEvent> getTraceEvents() {
+        return TRACES;
     }
 }

@@ -34,7 +34,7 @@ import com.torviria.widget.responsive.R;
 import dalromex.DalroMex;
 import dalromex.DalroMexController;
 import dalromex.item.GridItemLayout;
-import dalromex.item.DalroMexItem;
+import dalromex.item.GridRuleItem;
 
 import java.lang.reflect.Method;
 
@@ -608,7 +608,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
     }
 
     public boolean dispatchDalroMex(int dataIndex, Configuration configuration, GridEvent gridEvent, Object dataModel, boolean transfers) {
-        return mDalroMexHelper.dispatchDalroMex(dataIndex, configuration, gridEvent, dataModel, transfers);
+        return mDalroMexHelper.filterWidth(dataIndex, configuration, gridEvent, dataModel, transfers);
     }
 
     public boolean isFormattingEnabled() {
@@ -635,9 +635,9 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
             // With no current rule this returns an empty DalroMex, not null.
             if (copyDalroMex != null) {
                 for (int i = 0; i < CollectionUtils.size(copyDalroMex.getGridOps()); i++) {
-                    DalroMexItem dalroMexItem = CollectionUtils.getItemAt(copyDalroMex.getGridOps(), i);
+                    GridRuleItem dalroMexItem = CollectionUtils.getItemAt(copyDalroMex.getGridOps(), i);
                     if (dalroMexItem != null) {
-                        DalroMexItem ruleItem = new DalroMexItem(dalroMexItem.getItemLayout().clone(), dalroMexItem.getMinWidth(), dalroMexItem.getMaxWidth(), dalroMexItem.getTag());
+                        GridRuleItem ruleItem = new GridRuleItem(dalroMexItem.getItemLayout().clone(), dalroMexItem.getMinWidth(), dalroMexItem.getMaxWidth(), dalroMexItem.getTag());
                         GridItemLayout gridItemLayout = ruleItem.getItemLayout();
                         gridItemLayout.setLeftIndent(DimenUtils.px2dp(getCalculateBarHeight()));
                         gridItemLayout.setRightIndent(DimenUtils.px2dp(getCalculateBarHeight()));
@@ -703,7 +703,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
 
     @Override
     public boolean updateDalroMexWithArray(int[] index, Configuration configuration, GridEvent responsiveState, Object dataModel) {
-        return mDalroMexHelper.updateGridRules(index, configuration, responsiveState, dataModel, false);
+        return mDalroMexHelper.applyBreakPoints(index, configuration, responsiveState, dataModel, false);
     }
 
     public void setWindowWidth(boolean isWindowWidthRule, int mWindowWidth) {
@@ -756,7 +756,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
 
     @Override
     public boolean updateDalroMexAt(int dataIndex, Configuration configuration, GridEvent responsiveState, Object dataModel) {
-        return mDalroMexHelper.updateDalroMexAt(dataIndex, configuration, responsiveState, dataModel);
+        return mDalroMexHelper.filterByWidth(dataIndex, configuration, responsiveState, dataModel);
     }
 
     /**

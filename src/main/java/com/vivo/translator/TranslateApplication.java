@@ -1,18 +1,25 @@
 package com.vivo.translator;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
+import app.AppTranslator;
+import bamboo.component.StitcherApplication;
+import com.vivo.aisdk.AISdkManager;
+
 /**
- * The program's Application: the static context that the screens and utilities read, the count of
+ * The program's Application (its lifecycle forwarded to the components through
+ * StitcherApplication): the static context that the screens and utilities read, the count of
  * live activities, and the SDK start that runs once the user has agreed to the privacy statement.
  */
-public class TranslateApplication extends Application {
+public class TranslateApplication extends StitcherApplication {
     private static TranslateApplication instance;
     private static int activityCount;
     private static int launchState;
+    private boolean sdkStarted;
 
     public static boolean isTranslateDeviceCompatible = true;
     public static boolean isOfflineReady;
@@ -51,6 +58,7 @@ public class TranslateApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppTranslator.application = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -66,6 +74,11 @@ public class TranslateApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                Activity top = AppTranslator.topActivity == null ? null : AppTranslator.topActivity.get();
+                if (top != activity) {
+                    AppTranslator.previousActivity = AppTranslator.topActivity;
+                    AppTranslator.topActivity = new WeakReference<>(activity);
+                }
             }
 
             @Override
@@ -84,6 +97,10 @@ public class TranslateApplication extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activityCount--;
+                if (AppTranslator.topActivity != null && AppTranslator.topActivity.get() == activity) {
+                    AppTranslator.topActivity = AppTranslator.previousActivity;
+                    AppTranslator.previousActivity = null;
+                }
             }
         });
     }
@@ -93,8 +110,22 @@ public class TranslateApplication extends Application {
         initSdk2();
     }
 
-    /** Starts the SDKs once consent is stored; one caller runs it on a background thread. */
+    /**
+     * Starts the AI SDK once consent is stored, as the consent screen does for basic use; one
+     * caller runs it on a background thread, and later calls find it started.
+     */
     public synchronized void initSdk2() {
+        if (sdkStarted) {
+            return;
+        }
+        sdkStarted = true;
+        new AISdkManager.Builder()
+                .context(this)
+                .userId(getPackageName())
+                .appId("YOUR_APP_ID")
+                .appKey("YOUR_APP_KEY")
+                .broadcastEnable(false)
+                .init();
     }
 
     public void initAfterAgree() {
