@@ -15,6 +15,7 @@ class CameraHandlerThread {
             return instance
         }
 
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CameraHandlerThread()
         }

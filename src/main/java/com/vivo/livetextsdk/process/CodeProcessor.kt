@@ -81,7 +81,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
      * @param isBackground 是否是子页面
      */
     fun detectCode(bitmap: Bitmap?, dataSource: String, bitmapId: String = "", isBackground: Boolean? = false) {
-        if (!LiveTextConfig.config.isSupportCode) {
+        if (!LiveTextConfig.config.isSupportCode()) {
             detectCodeFailed(-212, isBackground, bitmapId)
             return
         }
@@ -141,7 +141,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
      * sdk初始化
      */
     fun init() {
-        if (!LiveTextConfig.config.isSupportCode) {
+        if (!LiveTextConfig.config.isSupportCode()) {
             return
         }
         CodeOperator.connectService()
@@ -152,7 +152,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
      * sdk去初始化
      */
     fun release() {
-        if (!LiveTextConfig.config.isSupportCode) {
+        if (!LiveTextConfig.config.isSupportCode()) {
             return
         }
         CodeOperator.disconnectService()

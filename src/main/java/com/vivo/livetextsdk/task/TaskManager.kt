@@ -122,7 +122,7 @@ internal class TaskManager {
         // The newest task is taken from the tail, so the most recent request runs first and older
         // ones wait or expire.
         val task: LTTask = mTaskStack.last()
-        var bitmapId: String? = task.bitmapId
+        var bitmapId: String = task.bitmapId
         // A task without a bitmapId gets a generated one, so its results and cancel calls can be
         // matched.
         if (TextUtils.isEmpty(bitmapId)) {
@@ -427,7 +427,7 @@ internal class TaskManager {
                 next()
             }
 
-            override fun detectSuccess(o: Any) {
+            override fun detectSuccess(o: Any?) {
                 super.detectSuccess(o)
             }
 

@@ -712,12 +712,12 @@ object InteractionUtils {
         if (translateWindow != null) {
             val isShowToTheRightSide =
                 (ScreenUtils.isShowPopWindowNavNotPad(rotation, context, root))
-                        && !LiveTextManager.instance.isInFreeFormMode()
+                        && !LiveTextManager.instance.isInFreeFormMode
             if (chosePopWindow == null) {
                 chosePopWindow = LanguageChoosePopWindow(
                     context, false,
-                    translateWindow.originTextviewString,
-                    translateWindow.targetTextviewString, isShowToTheRightSide, viewPosition
+                    translateWindow.getOriginTextviewString(),
+                    translateWindow.getTargetTextviewString(), isShowToTheRightSide, viewPosition
                 )
             }
             // The select listener is set on every call, so a reused chooser reports to the current
@@ -739,7 +739,7 @@ object InteractionUtils {
         root.getLocationOnScreen(viewPosition)
         val isShowToTheRightSide =
             (ScreenUtils.isShowPopWindowNavNotPad(rotation, context, root))
-                    && !LiveTextManager.instance.isInFreeFormMode()
+                    && !LiveTextManager.instance.isInFreeFormMode
         // A reused window gets the new text and root on every call. The right-side choice and
         // viewPosition take effect only when the window is created.
         if (translatePopupWindow == null) {

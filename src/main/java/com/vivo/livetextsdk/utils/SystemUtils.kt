@@ -50,7 +50,7 @@ object SystemUtils {
             var packageInfo: PackageInfo? = null
             packageInfo = packageManager.getPackageInfo(pkgName, 0)
             if (packageInfo != null) {
-                versionName = packageInfo.versionName
+                versionName = packageInfo.versionName ?: ""
             } else {
                 Log.e(TAG, "packageInfo is null, packageName is$pkgName")
             }

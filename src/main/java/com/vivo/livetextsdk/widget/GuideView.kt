@@ -109,14 +109,14 @@ class GuideView constructor(
     private fun updateCameraView(): View {
         val v = if (ProductUtils.isFoldableProduct() && ScreenUtils.isFirstFoldScreen() || ProductUtils.isPadProduct()) {
             View.inflate(context, R.layout.live_text_fold_guide_camera, this).also {
-                val iv = it.findViewById<ImageView>(R.id.image)
+                val iv = it.requireViewById<ImageView>(R.id.image)
                 if (CommonUtils.isRtl()) {
                     iv.background = context.getDrawable(R.drawable.ic_fold_guide_rtl_jovi)
                 }
             }
         } else {
             View.inflate(context, R.layout.live_text_guide_camera, this).also {
-                val iv = it.findViewById<ImageView>(R.id.image)
+                val iv = it.requireViewById<ImageView>(R.id.image)
                 if (CommonUtils.isRtl()) {
                     iv.background = context.getDrawable(R.drawable.ic_guide_rtl_jovi)
                 }
@@ -142,15 +142,15 @@ class GuideView constructor(
         var v: View?
         if (source == STYLE_PHOTO) { //相册
             v = View.inflate(context, R.layout.live_text_guide_input, this)
-            val iv = v.findViewById<ImageView>(R.id.image)
+            val iv = v.requireViewById<ImageView>(R.id.image)
             // Browser source keeps the layout's close icon and draws white text on its own bubble.
             if (LiveTextConfig.source_id == "browser") {
                 iv.background = context.getDrawable(R.drawable.ic_guide_brower)
             } else {
-                v.findViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
+                v.requireViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
                 iv.background = context.getDrawable(R.drawable.ic_guide_photo)
             }
-            v.findViewById<TextView>(R.id.tv_desc).setOnClickListener {
+            v.requireViewById<TextView>(R.id.tv_desc).setOnClickListener {
                 PrefsUtils.putBoolean("has_show_guidence", true)
                 visibility = View.INVISIBLE
             }
@@ -171,7 +171,7 @@ class GuideView constructor(
             // Wide screens: bubble 44dp high, close button padded 14dp left and 21dp right,
             // animations anchored left in RTL and right otherwise.
             if (ProductUtils.isFoldableProduct() && ScreenUtils.isFirstFoldScreen() || ProductUtils.isPadProduct()) {
-                val iv = v.findViewById<ImageView>(R.id.image)
+                val iv = v.requireViewById<ImageView>(R.id.image)
                 if (CommonUtils.isRtl()) {
                     iv.background = context.getDrawable(R.drawable.ic_guide_rtl_fold_input)
                     animIn = R.anim.guide_view_in_left_center
@@ -184,9 +184,9 @@ class GuideView constructor(
                 val lp = iv?.layoutParams as ConstraintLayout.LayoutParams
                 lp.height = DensityUtils.dip2px(44f)
                 iv.layoutParams = lp
-                v.findViewById<ImageView>(R.id.iv_close).setPadding(DensityUtils.dip2px(14f), 0, DensityUtils.dip2px(21f), 0)
+                v.requireViewById<ImageView>(R.id.iv_close).setPadding(DensityUtils.dip2px(14f), 0, DensityUtils.dip2px(21f), 0)
             }
-            v.findViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
+            v.requireViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
             initView(v)
             textview?.let {
                 it.text = context.getText(R.string.livetext_click_this_can_select_to_text)
@@ -201,10 +201,10 @@ class GuideView constructor(
             }
         } else if (source == STYLE_INPUT_TEXT || source == STYLE_SCAN_TEXT) {
             v = View.inflate(context, R.layout.live_text_guide_input, this)
-            v.findViewById<ImageView>(R.id.image).background = context.getDrawable(R.drawable.ic_guide_insert)
+            v.requireViewById<ImageView>(R.id.image).background = context.getDrawable(R.drawable.ic_guide_insert)
             animIn = R.anim.guide_view_in_center
             animOut = R.anim.guide_view_out_center
-            v.findViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
+            v.requireViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
             initView(v)
             textview?.let {
                 var text: CharSequence
@@ -213,7 +213,7 @@ class GuideView constructor(
                 if (source == STYLE_INPUT_TEXT) {
                     text = context.getText(R.string.livetext_text_insert)
                     if (ProductUtils.isFoldableProduct() && ScreenUtils.isFirstFoldScreen() || ProductUtils.isPadProduct()) {
-                        val iv = v.findViewById<ImageView>(R.id.image)
+                        val iv = v.requireViewById<ImageView>(R.id.image)
                         if (CommonUtils.isRtl()) {
                             iv.background = context.getDrawable(R.drawable.ic_guide_rtl_fold_input)
                             animIn = R.anim.guide_view_in_left_center
@@ -226,7 +226,7 @@ class GuideView constructor(
                         val lp = iv?.layoutParams as ConstraintLayout.LayoutParams
                         lp.height = DensityUtils.dip2px(44f)
                         iv.layoutParams = lp
-                        val iv_close = v.findViewById<ImageView>(R.id.iv_close)
+                        val iv_close = v.requireViewById<ImageView>(R.id.iv_close)
                         // On wide screens the description and close button both lose their bottom
                         // margins.
                         if (it.layoutParams is ViewGroup.MarginLayoutParams) {
@@ -245,7 +245,7 @@ class GuideView constructor(
             v = View.inflate(context, R.layout.live_text_guide_photo, this)
             animIn = R.anim.guide_view_in_center
             animOut = R.anim.guide_view_out_center
-            v.findViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
+            v.requireViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_close_black)
             initView(v)
             textview?.let {
                 val isLanguageChinese = LiveTextConfig.config.isLanguageChinese()

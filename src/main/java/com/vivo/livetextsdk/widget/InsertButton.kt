@@ -93,7 +93,7 @@ class InsertButton : TextView {
             TalkBackUtils.removeClickAction(this)
         }
         if (ProductUtils.isFoldableProduct() && ScreenUtils.isFirstFoldScreen() || ProductUtils.isPadProduct()) {
-            if (LiveTextConfig.getConfig().isLanguageChinese) {
+            if (LiveTextConfig.config.isLanguageChinese()) {
                 setText(resources.getString(R.string.livetext_cm_insert) + "\n" + resources.getString(R.string.pure_text))
             } else {
                 setText(R.string.livetext_cm_insert)
@@ -134,7 +134,7 @@ class InsertButton : TextView {
                     this.background
                 } else {
                     (background as GradientDrawable).apply {
-                        val radius = ScreenUtils.getThemeCustomRadius(DensityUtils.dip2px(18f));
+                        val radius = ScreenUtils.getThemeCustomRadius(DensityUtils.dip2px(18f).toFloat());
                         cornerRadius = radius
                     }
                 } as GradientDrawable
