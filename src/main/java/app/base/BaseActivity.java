@@ -11,8 +11,8 @@ import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.Guideline;
 
-import com.torviria.core.utils.q_2;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.FeatureUtils;
 import com.vivo.translator.framework.R;
 
 import responsive.grid.BaseStateManager;
@@ -22,14 +22,14 @@ import responsive.grid.GridLayoutInfo;
 import responsive.grid.ResponsiveGridDelegate;
 
 import app.AppTranslator;
-import app.util.DensityUtil;
+import app.util.WindowUtil;
 import app.util.EdgeToEdgeUtils2;
 import app.util.LogUtil2;
 import app.util.MultiWindowUtil;
 import app.util.ViewUtilsKt;
 import app.ui.StatusAndNavigationBarUtils;
 
-import compat.BaseCompatActivity;
+import app.compat.BaseCompatActivity;
 
 /**
  * 基础Activity类
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
     protected void initContentView() {
         if (getPadLayoutId() != 0 && isPad) {
             setContentView(getPadLayoutId());
-        } else if (getFoldLayoutId() != 0 && DensityUtil.isFoldableDevice() && !DensityUtil.isUltraWideScreen(this)) {
+        } else if (getFoldLayoutId() != 0 && WindowUtil.isFoldableDevice() && !WindowUtil.isUltraWideScreen(this)) {
             setContentView(getFoldLayoutId());
         } else {
             setContentView(getContentLayoutId());
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
             if (initialLayout) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
-        } else if (DensityUtil.isFoldableDevice() && DensityUtil.getScreenOrientation() != 0) {
+        } else if (WindowUtil.isFoldableDevice() && WindowUtil.getScreenOrientation() != 0) {
             // 折叠设备：允许旋转屏幕
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
         // when both are missing. Any exception is logged and dropped, so a layout without
         // guidelines never fails a configuration change.
         try {
-            int orientation = DensityUtil.getOrientationForActivity(this);
+            int orientation = WindowUtil.getOrientationForActivity(this);
             Guideline guidelineStart = getWindow().getDecorView().findViewById(R.id.guideline_start);
             Guideline guidelineEnd = getWindow().getDecorView().findViewById(R.id.guideline_end);
 
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
     protected void onCreate(Bundle savedInstanceState) {
         // updateOrientation and initContentView both branch on isPad, so it is set before anything
         // else runs.
-        isPad = DensityUtil.isTabletDevice();
+        isPad = WindowUtil.isTabletDevice();
         setupSystemUi();
         updateOrientation(true);
         // System UI and the requested orientation are applied before super.onCreate, and the
@@ -481,7 +481,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
         GridEvent currentEvent = gridManager.getCurrentEvent();
         if (currentEvent != null) {
             isGridSupported = DeviceChecker.checkGridSupport(this);
-            isFeatureSupported = q_2.c();
+            isFeatureSupported = FeatureUtils.isGridSupported();
             LogUtil2.logDebug(tag, "updateGridSystem : " + currentEvent + ", isSupportFeature: " + isFeatureSupported);
             if (isGridSupported) {
                 GridLayoutInfo layoutInfo = currentEvent.getLayoutInfo();
@@ -489,20 +489,20 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
                 int gutter = layoutInfo.getGutter();
                 int columnWidth = layoutInfo.getColumnWidth();
                 int layout = layoutInfo.getLayout();
-                LogUtil2.logInfo(tag, "updateGridSystem : " + "layout=" + layout + ", margin=" + margin + ", gutter=" + gutter + ", gridWidth=" + y_2.d(activityContext, columnWidth));
+                LogUtil2.logInfo(tag, "updateGridSystem : " + "layout=" + layout + ", margin=" + margin + ", gutter=" + gutter + ", gridWidth=" + DimenUtils.pxToDp(activityContext, columnWidth));
                 // columnWidth is added as it is, while margin and gutter go through y_2.b. For
                 // example, with converted margin 24, column 300 and converted gutter 16, layout 4
                 // gives 24 + 300 + 16 = 340 for 2 columns. Layout 8 gives 24 + 600 + 32 = 656 for
                 // 3 columns, and layout 2 gives 24 for 1 column. Any other layout value calls
                 // nothing.
                 if (layout == 4) {
-                    int desiredWidth = y_2.b(activityContext, margin) + columnWidth + y_2.b(activityContext, gutter);
+                    int desiredWidth = DimenUtils.dpToPx(activityContext, margin) + columnWidth + DimenUtils.dpToPx(activityContext, gutter);
                     applyGridWidth(desiredWidth, 2);
                 } else if (layout == 8) {
-                    int desiredWidth = y_2.b(activityContext, margin) + (columnWidth * 2) + (y_2.b(activityContext, gutter)) * 2;
+                    int desiredWidth = DimenUtils.dpToPx(activityContext, margin) + (columnWidth * 2) + (DimenUtils.dpToPx(activityContext, gutter)) * 2;
                     applyGridWidth(desiredWidth, 3);
                 } else if (layout == 2) {
-                    int desiredWidth = y_2.b(activityContext, margin);
+                    int desiredWidth = DimenUtils.dpToPx(activityContext, margin);
                     applyGridWidth(desiredWidth, 1);
                 }
             }

@@ -10,7 +10,7 @@ import app.AppTranslator;
 
 import com.vivo.translator.framework.R;
 
-import app.util.DensityUtil;
+import app.util.WindowUtil;
 
 public class ToastHelper {
     private static String lastMessage;
@@ -36,7 +36,7 @@ public class ToastHelper {
         // so the next call always goes through setText.
         if (toast == null) {
             toast = Toast.makeText(context, text, duration);
-            toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(64.0F));
+            toast.setGravity(Gravity.BOTTOM, 0, WindowUtil.dpToPx(64.0F));
             toast.show();
         } else {
             // Identical text, including two nulls, just shows the toast again.

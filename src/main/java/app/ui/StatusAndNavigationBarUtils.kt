@@ -15,9 +15,10 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.AppTranslator
 import app.util.LogUtil2
+import app.util.FreeformUtils
 import app.util.WindowUtil
 import com.torviria.core.utils.VThemeIconUtils
-import compat.WindowCompat
+import app.compat.WindowCompat
 import responsive.grid.ListItemUtils
 
 /**
@@ -53,13 +54,13 @@ object StatusAndNavigationBarUtils {
         // The cutout mode attribute exists only from API 28, so older versions keep the window's
         // default.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return
-        val gridEvent = ListItemUtils.n(context)
+        val gridEvent = ListItemUtils.getResponsiveState(context)
         val window = context.window
         val lp = window.attributes
-        if (ListItemUtils.m(gridEvent.h) == 2) {
-            WindowCompat.a(lp, 0)
+        if (ListItemUtils.getWindowType(gridEvent.windowStatus) == 2) {
+            WindowCompat.setLayoutInDisplayCutoutMode(lp, 0)
         } else {
-            WindowCompat.a(lp, 1)
+            WindowCompat.setLayoutInDisplayCutoutMode(lp, 1)
         }
         // Reassigning the attributes is what pushes the change to the window; editing lp alone
         // does not apply it.
@@ -76,7 +77,7 @@ object StatusAndNavigationBarUtils {
         if (Build.VERSION.SDK_INT >= 28) {
             // setCutoutMode runs after this in setupEdgeToEdge and may replace this mode with 0,
             // so its choice is the one that sticks.
-            WindowCompat.a(attributes, 1)
+            WindowCompat.setLayoutInDisplayCutoutMode(attributes, 1)
         }
 
         window.attributes = attributes
@@ -119,7 +120,7 @@ object StatusAndNavigationBarUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Insets are read from the decor view, not the listener's insets argument.
             val rootWindowInsets = activity.window.decorView.rootWindowInsets
-            val sysBars = rootWindowInsets.getInsets(WindowInsetsCompat.m_2.e())
+            val sysBars = rootWindowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
 
             var bottomInset = sysBars.bottom
 
@@ -145,7 +146,7 @@ object StatusAndNavigationBarUtils {
             
             LogUtil2.logInfo(TAG, "bottom is :$bottomInset")
              // Freeform mode wins over everything above: the bottom padding is always 0 there.
-             val finalBottom =  if (WindowUtil.isInFreeformMode(activity)) {
+             val finalBottom =  if (FreeformUtils.isInFreeformMode(activity)) {
                 0
             } else {
                 bottomInset
@@ -169,7 +170,7 @@ object StatusAndNavigationBarUtils {
     private fun applyEdgeToEdgePadding(activity: Activity, alreadySetBottomInterceptor: Boolean, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val rootWindowInsets = activity.window.decorView.rootWindowInsets
-            val sysBars = rootWindowInsets.getInsets(WindowInsetsCompat.m_2.e())
+            val sysBars = rootWindowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             var bottomInset = sysBars.bottom
             // Uses the listener's insets, while the bar sizes come from the decor view's root
             // insets.

@@ -10,13 +10,13 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import androidx.core.view.a_2;
-import androidx.core.view.l0_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 
 import app.AppTranslator;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
-import spans.o_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public class AccessibilityUtil {
     /**
@@ -29,26 +29,26 @@ public class AccessibilityUtil {
         // Nothing is installed while no screen reader is on. A view set up at that time keeps its
         // defaults until this is called again.
         if (isTalkBackOpen2() && v != null) {
-            l0_2.p0(v, new a_2() {
+            ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     // The base call runs first so its defaults exist before the values below
                     // replace them.
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.Z(accessibilityLabel);
+                    info.setContentDescription(accessibilityLabel);
                     // A null or empty hint leaves the default in place.
                     if (!TextUtils.isEmpty(hint)) {
-                        info.q0(hint);
+                        info.setHintText(hint);
                     }
 
                     // A non-empty clickAction registers the click action on v with that label.
                     // Otherwise the click action is removed, as in setAccessibilityTextAndAction.
                     if (!TextUtils.isEmpty(clickAction)) {
                         // v and host are the same view here, since the delegate is installed on v.
-                        l0_2.l0(v, o_2.a_2.i, clickAction, null);
+                        ViewCompat.replaceAccessibilityAction(v, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, clickAction, null);
                     } else {
-                        info.W(false);
-                        info.N(o_2.a_2.i);
+                        info.setClickable(false);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     }
                 }
             });
@@ -69,38 +69,38 @@ public class AccessibilityUtil {
      */
     public static void setAccessibilityTextAndAction(View v, String roleDescription, String contentDescription, String className, String text, String clickLabel, String longClickLabel) {
         if (isTalkBackOpen2() && v != null) {
-            l0_2.p0(v, new a_2() {
+            ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     // Each value replaces the default only when non-empty. Empty ones keep what
                     // the base call produced.
                     if (!TextUtils.isEmpty(contentDescription)) {
-                        info.Z(contentDescription);
+                        info.setContentDescription(contentDescription);
                     }
                     if (!TextUtils.isEmpty(className)) {
-                        info.V(className);
+                        info.setClassName(className);
                     }
                     if (!TextUtils.isEmpty(text)) {
-                        info.q0(text);
+                        info.setHintText(text);
                     }
 
                     if (!TextUtils.isEmpty(clickLabel)) {
-                        l0_2.l0(v,
-                                o_2.a_2.i, clickLabel, null);
+                        ViewCompat.replaceAccessibilityAction(v,
+                                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, clickLabel, null);
                     } else {
                         // 未配置 clickLabel 时移除点击操作
-                        info.W(false);
-                        info.N(o_2.a_2.i);
+                        info.setClickable(false);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     }
                     // Long click follows the same rule as click: a label registers the action, and
                     // no label removes it.
                     if (!TextUtils.isEmpty(longClickLabel)) {
-                        l0_2.l0(v,
-                                o_2.a_2.j, longClickLabel, null);
+                        ViewCompat.replaceAccessibilityAction(v,
+                                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK, longClickLabel, null);
                     } else {
-                        info.i0(false);
-                        info.N(o_2.a_2.j);
+                        info.setLongClickable(false);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                     }
                 }
             });
@@ -114,21 +114,21 @@ public class AccessibilityUtil {
         // Nothing changes when no screen reader is on or the box is null. Only a debug line is
         // written.
         if (isTalkBackOpen2() && checkBox != null) {
-            l0_2.p0(checkBox, new a_2() {
+            ViewCompat.setAccessibilityDelegate(checkBox, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.T(false);
+                    info.setCheckable(false);
                     if (VersionUtils.isAtLeastR()) {
                         // Called only on API 30 and above.
-                        info.x0("");
+                        info.setStateDescription("");
                     }
                     // checkBox需要设置点击操作
-                    info.V(Button.class.getName());
+                    info.setClassName(Button.class.getName());
                     // Label and click text are read from isChecked each time node info is built,
                     // so they follow toggles without reinstalling the delegate.
-                    info.Z(checkBox.isChecked() ? checkedStr : unCheckedStr);
-                    info.b(new o_2.a_2(AccessibilityNodeInfo.ACTION_CLICK, checkBox.isChecked() ? checkedStr : unCheckedStr));
+                    info.setContentDescription(checkBox.isChecked() ? checkedStr : unCheckedStr);
+                    info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CLICK, checkBox.isChecked() ? checkedStr : unCheckedStr));
                 }
             });
         } else {
@@ -142,19 +142,19 @@ public class AccessibilityUtil {
      */
     public static void setScrollAccessibility(VRecyclerView recyclerView) {
         if (isTalkBackOpen2() && recyclerView != null) {
-            l0_2.p0(recyclerView, new a_2() {
+            ViewCompat.setAccessibilityDelegate(recyclerView, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     // Checked each time node info is built. -1 means up or left, 1 means down or
                     // right, and either axis qualifies.
                     if (recyclerView.canScrollVertically(-1) || recyclerView.canScrollHorizontally(-1)) {
-                        info.b(o_2.a_2.r);
-                        info.s0(true);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
+                        info.setScrollable(true);
                     }
                     if (recyclerView.canScrollVertically(1) || recyclerView.canScrollHorizontally(1)) {
-                        info.b(o_2.a_2.q);
-                        info.s0(true);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
+                        info.setScrollable(true);
                     }
                 }
             });
@@ -184,20 +184,20 @@ public class AccessibilityUtil {
                         view.setContentDescription(hint);
                         break;
                     case 1003:
-                        l0_2.p0(view, new a_2() {
+                        ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                             @Override
-                            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
-                                info.V(hint);
+                                info.setClassName(hint);
                             }
                         });
                         break;
                     case 1004:
-                        l0_2.p0(view, new a_2() {
+                        ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                             @Override
-                            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
-                                info.q0(hint);
+                                info.setHintText(hint);
                             }
                         });
                         break;
@@ -205,46 +205,46 @@ public class AccessibilityUtil {
                         // Types 1005 to 1007 share one rule: an empty hint removes the action, and
                         // a non-empty one registers it with the hint as its label.
                         if (TextUtils.isEmpty(hint)) {
-                            l0_2.p0(view, new a_2() {
+                            ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                                 @Override
-                                public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                     super.onInitializeAccessibilityNodeInfo(host, info);
-                                    info.W(false);
-                                    info.N(o_2.a_2.i);
+                                    info.setClickable(false);
+                                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                                 }
                             });
                         } else {
-                            l0_2.l0(view, o_2.a_2.i,
+                            ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
                                     hint, null);
                         }
                         break;
                     case 1006:
                         if (TextUtils.isEmpty(hint)) {
-                            l0_2.p0(view, new a_2() {
+                            ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                                 @Override
-                                public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                     super.onInitializeAccessibilityNodeInfo(host, info);
-                                    info.i0(false);
-                                    info.N(o_2.a_2.j);
+                                    info.setLongClickable(false);
+                                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                                 }
                             });
                         } else {
-                            l0_2.l0(view, o_2.a_2.j,
+                            ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK,
                                     hint, null);
                         }
                         break;
                     case 1007:
                         if (TextUtils.isEmpty(hint)) {
-                            l0_2.p0(view, new a_2() {
+                            ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                                 @Override
-                                public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                     super.onInitializeAccessibilityNodeInfo(host, info);
-                                    info.d0(false);
-                                    info.N(o_2.a_2.e);
+                                    info.setFocusable(false);
+                                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_FOCUS);
                                 }
                             });
                         } else {
-                            l0_2.l0(view, o_2.a_2.e,
+                            ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_FOCUS,
                                     hint, null);
                         }
                         break;

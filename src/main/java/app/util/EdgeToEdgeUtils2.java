@@ -52,7 +52,7 @@ public class EdgeToEdgeUtils2 {
             LogUtil2.logDebug("EdgeToEdgeUtils", "activity is finishing or null");
         } else if (!DeviceChecker.isLargeScreen(activity)) {
             activity.getWindow().getDecorView().setSystemUiVisibility(8208);
-            // Passing false, true selects the Type.e() branch in applyInsets.
+            // Passing false, true selects the navigation-bar branch in applyInsets.
             disableEdgeToEdgeSafely(activity, false, true);
         }
     }
@@ -73,7 +73,7 @@ public class EdgeToEdgeUtils2 {
     public static boolean isOriginOsBelow15(Context context) {
      // 返回的是一个浮点数，表示 ROM 版本
      // < 15.0f，表示 ROM 版本低于 15
-        return com.torviria.core.utils.b0_2.c(context) < 15.0F;
+        return com.torviria.core.utils.RomVersionUtils.getMergedRomVersion(context) < 15.0F;
     }
 
     /**
@@ -83,30 +83,30 @@ public class EdgeToEdgeUtils2 {
     private static WindowInsetsCompat applyInsetPadding(View view, WindowInsetsCompat windowInsetsCompat) {
         // 创建一个Rect对象来存储Inset的值
         Rect insetRectangle = new Rect();
-        Insets systemBarInsets = windowInsetsCompat.f(WindowInsetsCompat.Type.f());
+        Insets systemBarInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         insetRectangle.set(systemBarInsets.left, systemBarInsets.top, systemBarInsets.right, systemBarInsets.bottom);
-        com.torviria.core.utils.l0_2.Y0(view, systemBarInsets.top, systemBarInsets.bottom);
+        com.torviria.core.utils.ViewCompat.setPaddingVertical(view, systemBarInsets.top, systemBarInsets.bottom);
         // 消费掉上下方向的Inset，只保留左右
-        return ViewCompat.b0(view, new WindowInsetsCompat.Builder(windowInsetsCompat)
-                .b(WindowInsetsCompat.Type.f(), Insets.of(systemBarInsets.left, 0, systemBarInsets.right, 0))
+        return ViewCompat.onApplyWindowInsets(view, new WindowInsetsCompat.Builder(windowInsetsCompat)
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(systemBarInsets.left, 0, systemBarInsets.right, 0))
                 .build());
     }
 
     private static WindowInsetsCompat applyInsets(boolean z, boolean z2, Activity activity, Window window, View view, WindowInsetsCompat windowInsetsCompat) {
         int insetsType;
-        // z alone picks f(), z2 alone picks e(), and both or neither pick g().
+        // z alone picks the system bars, z2 alone the navigation bar, and both or neither the system bars.
         if (z && !z2) {
-            insetsType = WindowInsetsCompat.Type.f();
+            insetsType = WindowInsetsCompat.Type.systemBars();
         } else {
-            insetsType = (z2 && !z) ? WindowInsetsCompat.Type.e() : WindowInsetsCompat.Type.g();
+            insetsType = (z2 && !z) ? WindowInsetsCompat.Type.navigationBars() : WindowInsetsCompat.Type.systemBars();
         }
-        Insets insets = windowInsetsCompat.f(insetsType);
+        Insets insets = windowInsetsCompat.getInsets(insetsType);
         int bottom = insets.bottom;
         LogUtil2.logDebug("EdgeToEdgeUtils", "insets params:insets.top：" + insets.top + ",insets.bottom：" + bottom);
         
         // With gesture navigation on, the bottom stays unpadded and the navigation bar is
         // transparent, so content runs under it.
-        if (isNavGestureEnabled(activity) && (com.torviria.core.utils.v_2.d(activity) == 0 || FreeformUtils.isInFreeformMode(activity))) {
+        if (isNavGestureEnabled(activity) && (app.AppTranslator.getInstance().getCount() == 0 || FreeformUtils.isInFreeformMode(activity))) {
             window.setNavigationBarColor(0);
             if (Build.VERSION.SDK_INT >= 29) {
                 // setNavigationBarContrastEnforced exists only from API 29.
@@ -117,7 +117,7 @@ public class EdgeToEdgeUtils2 {
             view.setPadding(insets.left, insets.top, insets.right, bottom);
         }
         // The original insets are passed on unchanged, not the padded values.
-        return ViewCompat.b0(view, windowInsetsCompat);
+        return ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
     }
     
     private static void setupEdgeToEdge(Activity activity, boolean z, boolean z2) {

@@ -33,7 +33,7 @@ public class ToastUtil {
         // lastMessage is not set here, so the first message is not recorded for repeat checks.
         if (toast == null) {
             toast = Toast.makeText(AppTranslator.application, message, duration);
-            toast.setGravity(80, 0, DensityUtil.dpToPx(64.0f));
+            toast.setGravity(80, 0, WindowUtil.dpToPx(64.0f));
             toast.show();
         } else if (TextUtils.equals(message, lastMessage)) {
             // Only re-show the same message once the previous interval has elapsed
@@ -41,7 +41,7 @@ public class ToastUtil {
             if (timePeriod > duration) {
                 toast.cancel();
                 toast = Toast.makeText(AppTranslator.application, message, duration);
-                toast.setGravity(80, 0, DensityUtil.dpToPx(64.0f));
+                toast.setGravity(80, 0, WindowUtil.dpToPx(64.0f));
                 toast.setText(message);
                 toast.show();
             }
@@ -67,7 +67,7 @@ public class ToastUtil {
             toast2.cancel();
         }
         toast = Toast.makeText(AppTranslator.application, message, 0);
-        toast.setGravity(80, 0, DensityUtil.dpToPx(64.0f));
+        toast.setGravity(80, 0, WindowUtil.dpToPx(64.0f));
         toast.show();
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTranslator
-import app.util.DensityUtil
+import app.util.WindowUtil
 import app.util.LogUtil2
 import app.util.MultiWindowUtil
 import com.torviria.core.utils.b0_2
@@ -198,7 +198,7 @@ class RealTimeAdapter(private val context: Context) :
             isCurrent = adapterPosition == currentPosition
             applyTextStyle(srcTextView, isCurrent, true)
             applyTextStyle(resultTextView, isCurrent, false)
-            val isTabletDevice = DensityUtil.isTabletDevice()
+            val isTabletDevice = WindowUtil.isTabletDevice()
 
             // pad设置一个padding
             if (isTabletDevice) {
