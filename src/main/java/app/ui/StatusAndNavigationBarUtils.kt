@@ -312,7 +312,7 @@ object StatusAndNavigationBarUtils {
     fun enableEdgeToEdge(activity: Activity) {
         // Setting a listener replaces any earlier one on the content view, so the last of
         // enableEdgeToEdge and enableEdgeToEdgeAvoidCamera to run wins.
-        val contentView = activity.findViewById<View>(android.R.id.content)
+        val contentView = activity.findViewById<View>(android.R.id.content)!!
         // Apply system bar insets to content view to prevent overlap
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
             applyBottomInsets(activity, v, insets)
@@ -325,7 +325,7 @@ object StatusAndNavigationBarUtils {
      */
     @SuppressLint("WrongConstant")
     fun enableEdgeToEdgeAvoidCamera(activity: Activity, alreadySetBottomInterceptor:Boolean) {
-        val contentView = activity.findViewById<View>(android.R.id.content)
+        val contentView = activity.findViewById<View>(android.R.id.content)!!
         // Apply system bar insets to content view to prevent overlap
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { v, insets ->
             applyEdgeToEdgePadding(activity, alreadySetBottomInterceptor, v, insets)
