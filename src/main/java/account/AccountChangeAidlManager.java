@@ -5,11 +5,12 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import account2.AccountUtils;
-import contract.AccountAidlManager;
+import account.AccountAidlManager;
 
-public class AccountChangeAidlManager implements AccountChangeAidlCallback, AccountAidlManager{
+public class AccountChangeAidlManager implements AccountEventListener, AccountAidlManager{
 
     public static AccountChangeAidlManager instance;
+    public static AccountChangeAidlManager watcherInstance;
     public final CopyOnWriteArrayList<StringResultListener> listeners = new CopyOnWriteArrayList();
 
     public static AccountChangeAidlManager getInstance() {

@@ -1,6 +1,6 @@
 package account;
 
-import contract.AccountAidlManager;
+import account.AccountAidlManager;
 
 /**
  * Fallback that only logs; listeners given to it never receive any callback.

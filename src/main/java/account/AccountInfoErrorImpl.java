@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
-import accountapi.AccountLoginProvider;
+import account.AccountLoginProvider;
 
 import account2.AccountUtils;
 
@@ -37,19 +37,19 @@ public final class AccountInfoErrorImpl implements AccountLoginProvider {
 	}
 
 	@Override
-	public final String getVivoToken() {
+	public final String getNewToken() {
 		AccountLog.logInfo("AccountInfoErrorImp", "getvivoToken()...");
 		return null;
 	}
 
 	@Override
-	public final String getUserName(boolean masked) {
+	public final String getLoginName(boolean masked) {
 		AccountLog.logInfo("AccountInfoErrorImp", "getUserName()...");
 		return null;
 	}
 
 	@Override
-	public final String getToken() {
+	public final String getAuthToken() {
 		return null;
 	}
 }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import account2.AccountUtils;
 
-import accountbase.AppContext;
+import account.AppContext;
 
-import accountapi.AccountLoginProvider;
+import account.AccountLoginProvider;
 
 public final class AccountInfoNonSysAppImpl implements AccountLoginProvider {
 
@@ -58,7 +58,7 @@ public final class AccountInfoNonSysAppImpl implements AccountLoginProvider {
 	}
 
 	@Override
-	public final String getVivoToken() {
+	public final String getNewToken() {
 		String token = getAccountInfo("vivotoken");
 		if (!TextUtils.isEmpty(token)) {
 			return token;
@@ -68,7 +68,7 @@ public final class AccountInfoNonSysAppImpl implements AccountLoginProvider {
 	}
 
 	@Override
-	public final String getUserName(boolean masked) {
+	public final String getLoginName(boolean masked) {
 		AccountLog.logDebug("AccountInfoNonSysAppImpl", " ------ getUserName ------ ");
 		String value;
 		String result;
@@ -128,7 +128,7 @@ public final class AccountInfoNonSysAppImpl implements AccountLoginProvider {
 	}
 
 	@Override
-	public final String getToken() {
+	public final String getAuthToken() {
 		return getAccountInfo("vivotoken");
 	}
 

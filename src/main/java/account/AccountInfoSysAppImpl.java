@@ -12,9 +12,9 @@ import account2.AccountUtils;
 
 import com.vivo.md5.Wave;
 
-import accountbase.AppContext;
+import account.AppContext;
 
-import accountapi.AccountLoginProvider;
+import account.AccountLoginProvider;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public final class AccountInfoSysAppImpl implements AccountLoginProvider {
 	}
 
 	@Override
-	public final String getVivoToken() {
+	public final String getNewToken() {
 		String s = getAccountData("vivotoken");
 		if (!TextUtils.isEmpty(s) && AccountUtils.isAccountVersionSupported()) {
 			return s;
@@ -134,7 +134,7 @@ public final class AccountInfoSysAppImpl implements AccountLoginProvider {
 	}
 
 	@Override
-	public final String getUserName(boolean masked) {
+	public final String getLoginName(boolean masked) {
 		AccountLog.logDebug("AccountInfoSysAppImpl", " ------ getUserName ------ ");
 		Account account = getOnlineAccount();
 		String name = account != null ? account.name : null;
@@ -168,7 +168,7 @@ public final class AccountInfoSysAppImpl implements AccountLoginProvider {
 	}
 
 	@Override
-	public final String getToken() {
+	public final String getAuthToken() {
 		return getAccountData("vivotoken");
 	}
 
@@ -233,13 +233,13 @@ public final class AccountInfoSysAppImpl implements AccountLoginProvider {
 	public final String getSignature() {
 		ArrayList<String> params = new ArrayList<>();
 		params.add(context.getPackageName());
-		String userName = getUserName(false);
+		String userName = getLoginName(false);
 		String signature = "-1";
 		if (AccountUtils.isNotEmpty(userName)) {
 			params.add(userName);
 
 			try {
-				signature = URLDecoder.decode(Wave.a(context, params), "utf-8");
+				signature = URLDecoder.decode(Wave.buildSignature(context, params), "utf-8");
 			} catch (Exception err) {
 				AccountLog.logErrorWithThrowable("AccountInfoSysAppImpl", "", err);
 			}

@@ -1,11 +1,11 @@
 package account;
 
-import accountapi.AccountsUpdateRegistrar;
+import account.AccountsUpdateRegistrar;
 
 public final class AccountLoginErrorImpl implements AccountsUpdateRegistrar {
 
 	@Override
-	public final void registerAccountsListener(AccountsUpdateListener listener, boolean register) {
+	public final void registerAccountsUpdateListener(AccountsUpdateListener listener, boolean register) {
 		AccountLog.logInfo("AccountLoginErrorImp", "registBBKAccountsUpdateListener()");
 	}
 }

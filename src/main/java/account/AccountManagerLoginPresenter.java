@@ -4,8 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
 
-import app.AppContext;
-import contract.AccountsUpdateRegistrar;
+import account.AppContext;
+import account.AccountsUpdateRegistrar;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,7 +23,7 @@ public final class AccountManagerLoginPresenter implements AccountsUpdateRegistr
    * wrapped again.
    */
   public final ConcurrentHashMap<AccountsUpdateListener, OnAccountsUpdateListener> listeners = new ConcurrentHashMap<>();
-  public static volatile AccountManagerLoginPresenter instance;
+  public static volatile AccountManagerLoginPresenter sInstance;
 
 
   /**

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import account2.AccountUtils;
-import app.AidlServiceHolder;
-import contract.AccountLoginProvider;
+import account.AidlServiceHolder;
+import account.AccountLoginProvider;
 
 /**
  * 接口通道代理
@@ -38,7 +38,7 @@ public final class AccountManagerProxy implements AccountLoginProvider {
    * with the error implementation as the fallback.
    */
   public void initDelegate() {
-    if (AccountUtils.isBrandDevice()) {
+    if (AccountUtils.isVivoDevice()) {
       if (AccountUtils.getAccountApkVersion() < 0) {
         // have not installed account
         delegate = new AccountInfoErrorImpl();

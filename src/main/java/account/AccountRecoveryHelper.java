@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import account2.AccountUtils;
-import app.AppContext;
+import account.AppContext;
 
 public final class AccountRecoveryHelper {
 

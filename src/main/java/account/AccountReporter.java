@@ -2,7 +2,7 @@ package account;
 
 import android.content.Context;
 
-import accountbase.AppContext;
+import account.AppContext;
 
 public final class AccountReporter {
 
@@ -36,9 +36,9 @@ public final class AccountReporter {
 		}
 
 		Context context = AppContext.getContext();
-		String key = new StringBuffer().append(PackageInfoHolder.getInstance().packageName).append("_")
-				.append(PackageInfoHolder.getInstance().versionCode).append("_")
-				.append(PackageInfoHolder.getInstance().sdkVersion).toString();
+		String key = new StringBuffer().append(AppPackageInfo.getInstance().packageName).append("_")
+				.append(AppPackageInfo.getInstance().versionCode).append("_")
+				.append(AppPackageInfo.getInstance().sdkVersionName).toString();
 		try {
 			// A stored flag for this key means the report was already sent
 			if (context.getSharedPreferences("accountSdk_shared_info", 0).getBoolean(key, false)) {

@@ -4,8 +4,8 @@ import android.accounts.Account;
 import android.content.Context;
 
 import account2.AccountUtils;
-import app.AidlServiceHolder;
-import app.AppContext;
+import account.AidlServiceHolder;
+import account.AppContext;
 
 /**
  * sdk init
@@ -37,12 +37,12 @@ public class AccountSdkInitHelper {
     if (appContext != null) {
       packageInfo.context = appContext;
       packageInfo.packageName = AccountUtils.getPackageName(appContext);
-      packageInfo.versionCode = AccountUtils.getVersionCode(packageInfo.context);
-      packageInfo.versionName = AccountUtils.getVersionName(packageInfo.context);
+      packageInfo.versionCode = AccountUtils.getAppVersionCode(packageInfo.context);
+      packageInfo.versionName = AccountUtils.getAppVersionName(packageInfo.context);
       packageInfo.isDebug = AccountUtils.isDebuggable(packageInfo.context);
       packageInfo.sdkVersionName = "2.2.1.0";
       packageInfo.sdkVersionCode = 2210;
-      packageInfo.isSystemApp = AccountUtils.isSystemApp(appContext, packageInfo.packageName);
+      packageInfo.isSystemApp = AccountUtils.isSystemSigned(appContext, packageInfo.packageName);
       packageInfo.passportSdkVersion = AidlServiceHolder.getInstance().getPassportSdkVersion();
       AccountLog.logInfo("AppPackageInfo",
           "AccountSDK init packageName:" + packageInfo.packageName + ", versionName:" + packageInfo.versionName
@@ -52,7 +52,7 @@ public class AccountSdkInitHelper {
       AccountLog.logInfo("AppPackageInfo", "BBKAccount app versionName:" + AccountUtils.getAccountApkVersionName()
           + ", versionCode:" + AccountUtils.getAccountApkVersion());
       // 调试包要求 Passport SDK 不低于最低版本
-      if (packageInfo.isDebug && !AccountUtils.isBrandDevice() && AccountUtils.isPassportAvailable()
+      if (packageInfo.isDebug && !AccountUtils.isVivoDevice() && AccountUtils.isPassportSdkImported()
           && 1200 > packageInfo.passportSdkVersion) {
         // Aborts init in debug builds on non-brand devices with Passport present when its SDK is
         // below 1200; release builds never throw here.
@@ -87,7 +87,7 @@ public class AccountSdkInitHelper {
           AccountLog.logDebug("GetOpenidAidl", "getAccountData start:, inMainThread:true");
           // The callback is set before the request starts, so an early reply is not lost.
           openidAidl.listener = callback;
-          AidlManager.getInstance().getAccountData();
+          AidlManager.getInstance().bindAccountInfoService();
           AccountLog.logDebug("GetOpenidAidl", "getAccountData end");
         }
       }
@@ -97,7 +97,7 @@ public class AccountSdkInitHelper {
     LoginProxyHolder proxyHolder = LoginProxyHolder.getInstance();
     // Either may have been built before context and package info were set and fallen back to an
     // error implementation; those are rebuilt now.
-    if (proxyHolder.loginProxy instanceof AccountsUpdateErrorImpl) {
+    if (proxyHolder.loginProxy instanceof AccountLoginErrorImpl) {
       proxyHolder.initLoginProxy();
     }
     AccountManagerProxy managerProxy = AccountManagerProxy.getInstance();

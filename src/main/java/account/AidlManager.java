@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.evmerel.account.aidl.ConnectServiceAIDL;
 import com.evmerel.account.aidl.IAccountCallBack;
 
-import accountsdk.AppContext;
+import account.AppContext;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;

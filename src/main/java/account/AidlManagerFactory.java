@@ -2,9 +2,9 @@ package account;
 
 import account2.AccountUtils;
 
-import accountapi.AccountAidlManager;
+import account.AccountAidlManager;
 
-import accountbase.AidlServiceHolder;
+import account.AidlServiceHolder;
 
 public final class AidlManagerFactory {
 

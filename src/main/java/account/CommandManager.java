@@ -1,6 +1,6 @@
 package account;
 
-import accountsdk.AppContext;
+import account.AppContext;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

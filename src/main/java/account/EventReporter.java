@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import account2.AccountUtils;
-import accountsdk.AppContext;
+import account.AppContext;
 
 import java.util.concurrent.atomic.AtomicLong;
 

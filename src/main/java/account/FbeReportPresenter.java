@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import account2.AccountUtils;
-import accountsdk.AidlServiceHolder;
+import account.AidlServiceHolder;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

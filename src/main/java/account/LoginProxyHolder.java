@@ -1,8 +1,8 @@
 package account;
 
 import account2.AccountUtils;
-import accountsdk.AidlServiceHolder;
-import accountlogin.AccountsUpdateRegistrar;
+import account.AidlServiceHolder;
+import account.AccountsUpdateRegistrar;
 
 /**
  * Lazily created singleton. The login implementation is chosen once, in the constructor, and is

@@ -3,8 +3,8 @@ package account;
 import android.net.Uri;
 
 import account2.AccountUtils;
-import app.AppContext;
-import contract.AccountsUpdateRegistrar;
+import account.AppContext;
+import account.AccountsUpdateRegistrar;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -22,7 +22,7 @@ import org.json.JSONTokener;
 
 import vivo.util.VLog;
 
-import app.AppContext;
+import account.AppContext;
 
 /**
  * Static helpers that query the package manager about the account package and this app. Lookup
