@@ -7,6 +7,9 @@ import com.vivo.upgradelibrary.common.interfaces.NightMode;
  * dialogs and the address of the update server that queries go to.
  */
 public class UpgradeModleBuilder {
+    /** Whether the module shows toasts; the builder's setIsToastEnabled sets it. */
+    public static volatile boolean sToastEnabled = true;
+
     private final Builder builder;
 
     UpgradeModleBuilder(Builder builder) {
@@ -35,6 +38,7 @@ public class UpgradeModleBuilder {
 
         public Builder setIsToastEnabled(boolean toastEnabled) {
             this.toastEnabled = toastEnabled;
+            sToastEnabled = toastEnabled;
             return this;
         }
 

@@ -44,6 +44,39 @@ public class UpgrageModleHelper {
     /** Raised by doStopQuery: answers of queries started before are dropped. */
     private volatile int generation;
     private volatile File lastDownload;
+    private OnActivityMultiWindowChangedCallback multiWindowCallback;
+    private ToastListener toastListener;
+
+    /** Told when an upgrade activity enters or leaves multi-window mode. */
+    public interface OnActivityMultiWindowChangedCallback {
+        void onActivityMultiWindowChanged(android.app.Activity activity, boolean isInMultiWindowMode);
+    }
+
+    /** May veto a toast of the upgrade module by its string resource name (false: not shown). */
+    public interface ToastListener {
+        boolean onShowToast(String resName);
+    }
+
+    /** The context given to initialize, null before. */
+    public static Context getContext() {
+        return getInstance().context;
+    }
+
+    public OnActivityMultiWindowChangedCallback getOnActivityMultiWindowChangedCallback() {
+        return multiWindowCallback;
+    }
+
+    public void setOnActivityMultiWindowChangedCallback(OnActivityMultiWindowChangedCallback callback) {
+        this.multiWindowCallback = callback;
+    }
+
+    public ToastListener getmToastListener() {
+        return toastListener;
+    }
+
+    public void setToastListener(ToastListener listener) {
+        this.toastListener = listener;
+    }
 
     public static UpgrageModleHelper getInstance() {
         if (instance == null) {
