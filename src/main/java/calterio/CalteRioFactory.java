@@ -2,7 +2,7 @@ package calterio;
 
 import com.vivo.security.protocol.exception.UnsupportedProtocolVersion;
 
-import cryptoutil.ByteUtils;
+import calterio.ByteUtils;
 
 public class CalteRioFactory {
 

@@ -3,9 +3,9 @@ package calterio;
 import com.vivo.security.SecurityConstants;
 import com.vivo.security.protocol.exception.CryptoEntryParseException;
 
-import cryptoutil.ByteUtils;
-import cryptoutil.StringChecks;
-import securitylog.Logger;
+import calterio.ByteUtils;
+import calterio.StringChecks;
+import calterio.SecurityLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.zip.CRC32;
@@ -59,7 +59,7 @@ public class CalteRioV2 extends CalteRioBase {
 		try {
 			crypto_entry_key_token = getKeyToken().getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Logger.error(SecurityConstants.TAG, "UnsupportedEncodingException", e);
+			SecurityLog.error(SecurityConstants.TAG, "UnsupportedEncodingException", e);
 		}
 		// The key length is stored in a single byte, which limits how long the UTF-8 key can be.
 		crypto_entry_key_length = new byte[] { (byte) crypto_entry_key_token.length };
@@ -149,7 +149,7 @@ public class CalteRioV2 extends CalteRioBase {
 			this.setKeyToken(new String(crypto_entry_key_token,
 					"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
-			Logger.error(SecurityConstants.TAG, "UnsupportedEncodingException", e);
+			SecurityLog.error(SecurityConstants.TAG, "UnsupportedEncodingException", e);
 		}
 
 		byte[] crypto_entry_sequence = new byte[2];

@@ -1,6 +1,6 @@
 package com.vivo.translator
 
-import skill.AbstractSkillProvider
+import skill.provider.SkillProviderService as AbstractSkillProvider
 
 /**
  * skill提供方
