@@ -322,6 +322,13 @@ public class DataManager {
         default void onProgressUpdate(Integer count) {
         }
         <T> void onDataLoaded(final T data);
+
+        /**
+         * For callers that wait on a load: the store's query task never calls it, since a failed
+         * query reaches onDataLoaded with null.
+         */
+        default void onDataLoadFail() {
+        }
     }
 
     public interface DeleteCallback {
