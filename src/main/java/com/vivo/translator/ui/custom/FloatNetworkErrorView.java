@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.vivo.translator.ui.R;
 
 import app.AppTranslator;
+import app.util.NightModeUtil;
 import app.util.PackageUtil;
 
 /**
@@ -42,7 +43,7 @@ public class FloatNetworkErrorView extends ConstraintLayout {
         View view = inflate(getContext(), R.layout.float_network_error_view, this);
         iconView = view.findViewById(R.id.iv);
         contentView = view.findViewById(R.id.tv_content);
-        iconView.setNightMode(0);
+        NightModeUtil.forbidViewNightMode(iconView, 0);
         view.findViewById(R.id.btn_set).setOnClickListener(v -> onSettingsClick(v));
     }
 
@@ -50,7 +51,7 @@ public class FloatNetworkErrorView extends ConstraintLayout {
      * Opens settings with the application context, not the view's context.
      */
     private static void onSettingsClick(View v) {
-        PackageUtil.openSettings(AppTranslator.appContext);
+        PackageUtil.openSettings(AppTranslator.application);
     }
 
     /**

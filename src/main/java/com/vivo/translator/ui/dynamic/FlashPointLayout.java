@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.vivo.translator.ui.R;
 
-import util.LogUtils;
+import com.vivo.translator.utils.LogUtils;
 
 /**
  * 闪点特效的容器
