@@ -23,7 +23,7 @@ public class DeviceUtils2 {
     }
 
     public static boolean isBlurSwitchOn() {
-        return SystemPropertyUtils.getBoolean("persist.vivo.window.blur", false);
+        return SystemPropertyUtils.getBoolean("persist.torviria.window_blur", false);
     }
 
     public static boolean isBlurEnabled() {

@@ -85,12 +85,12 @@ public class DeviceUtils3 {
     }
 
     public static boolean hasRamlessFeature() {
-        return SystemPropertyUtils.getBoolean("persist.vivo.ramless.feature", false);
+        return SystemPropertyUtils.getBoolean("persist.torviria.ramless", false);
     }
 
     public static boolean isCustomDesktopMode(Context context) {
         return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && isPad()
-                && SystemPropertyUtils.getBoolean("persist.vivo.desktop.mode", false);
+                && SystemPropertyUtils.getBoolean("persist.torviria.desktop_mode", false);
     }
 
     private static DisplayMetrics metrics(Context context) {

@@ -22,12 +22,13 @@ public class DisplayUtils {
     }
 
     /**
-     * The side a split-screen window is docked to (the ROM's values 1..4), or -1 when the window
-     * is not docked; a plain host has no docking.
+     * The side a split-screen window is docked to, from the window manager service's
+     * getDockedStackSide (hidden API), or -1 when it cannot be read (a plain host).
      */
     public static int getCurrentDockedSide(Context context) {
-        Object side = ReflectUtils2.invokeStaticMethod("android.util.SplitScreenHelper", "getDockedSide",
-                new Class[]{Context.class}, new Object[]{context});
+        Object service = ReflectUtils2.invokeStaticMethod("android.view.WindowManagerGlobal", "getWindowManagerService",
+                new Class[0], new Object[0]);
+        Object side = service == null ? null : ReflectUtils2.invokeMethod(service, "getDockedStackSide");
         return StringUtils2.toInt(side, -1);
     }
 

@@ -22,7 +22,7 @@ public class ReflectUtils2 {
 
     public static String getRomName() {
         if (romName == null) {
-            romName = SystemPropertyUtils.get("ro.vivo.os.name", "").toLowerCase(Locale.ROOT);
+            romName = SystemPropertyUtils.get("ro.torviria.rom.name", "").toLowerCase(Locale.ROOT);
         }
         return romName;
     }
@@ -322,8 +322,9 @@ public class ReflectUtils2 {
         setNightMode(view, mode);
     }
 
+    /** Canvas.setNightMode(int) of the vendor framework (declared on BaseCanvas); no effect where absent. */
     public static void setCanvasMode(Canvas canvas, int mode) {
-        callInt(canvas, "setNightModeUseOf", mode);
+        callInt(canvas, "setNightMode", mode);
     }
 
     public static void setCanvasNightMode(Canvas canvas, int mode) {
