@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.speechsdk.core.vivospeech.tts.VivoTtsSpeechCore;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.player.IAudioPlayerListener;
 import com.vivo.speechsdk.core.vivospeech.tts.audio.player.PcmBuffer;
@@ -57,7 +57,7 @@ public final class PcmPlayerHandler extends BaseHandler {
                         sampleRate, channelCount, bitDepth, lowLatency, frameSize, audioAttributes,
                         null);
                 try {
-                    buffer = new PcmBuffer(sampleRate, bitDepth, channelCount);
+                    buffer = new PcmBuffer(sampleRate, channelCount, bitDepth);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "create pcm buffer error");
                     if (getHandler() != null) {
@@ -213,7 +213,7 @@ public final class PcmPlayerHandler extends BaseHandler {
                         sampleRate, channelCount, bitDepth, lowLatency, frameSize, audioAttributes,
                         null);
                 try {
-                    buffer = new PcmBuffer(sampleRate, bitDepth, channelCount);
+                    buffer = new PcmBuffer(sampleRate, channelCount, bitDepth);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "create pcm buffer error");
                     if (getHandler() != null) {
