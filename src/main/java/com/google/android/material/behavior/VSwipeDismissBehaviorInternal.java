@@ -10,11 +10,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
-import animation.FlingAnimation;
-import animation.FlingSettings;
-import animation.FlingTracker;
-import spans.AccessNodeInfo;
-import spans.AccessibilityViewCommand;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Lets a child be swiped away horizontally. A ViewDragHelper callback drives settle and dismiss,
@@ -49,7 +49,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
     private boolean swiping;
     private boolean tracking;
 
-    private FlingAnimation settleAnimation;
+    private SpringAnimation settleAnimation;
     private int screenWidth;
     private int maxFlingVelocity;
 
@@ -272,32 +272,32 @@ public class VSwipeDismissBehaviorInternal<V extends View>
   
 	 // Caps the fling speed at 18000 in either direction while keeping its sign.
 	 final float toVelocityX = Math.signum(velocity) * Math.min(18000.0F, Math.abs(velocity));
-	 FlingSettings velocityFr =null;
+	 SpringForce velocityFr =null;
 	 float preX = child.getTranslationX();
 	 float viewWidth = child.getWidth();
 	 float slideLength = screenWidth - viewWidth;
 	 
-     settleAnimation = new FlingAnimation(child, FlingTracker.TRANSLATION_X);
+     settleAnimation = new SpringAnimation(child, DynamicAnimation.TRANSLATION_X);
      
 	 float totalLength = 0.0F;
 	  
      // A view at or left of its start position springs back to 0. Otherwise it flings to viewWidth
      // + slideLength, which equals screenWidth.
      if (preX <= 0.0F) {
-     velocityFr = new FlingSettings();
+     velocityFr = new SpringForce();
 	  velocityFr.setFinalPosition(0.0F);
       velocityFr.setDampingRatio((float)0.9F);
-	  settleAnimation.setSettings(velocityFr);
+	  settleAnimation.setSpring(velocityFr);
 	  
     } else {
-	 velocityFr = new FlingSettings();
+	 velocityFr = new SpringForce();
 	  velocityFr.setStiffness(300.0F);
 	  velocityFr.setDampingRatio((float)0.95F);
       totalLength  = viewWidth  + slideLength;
       velocityFr.setFinalPosition(totalLength);
 	  settleAnimation.setStartValue(lastTouchX);
       settleAnimation.setStartVelocity(toVelocityX );
-	  settleAnimation.setSettings(velocityFr);
+	  settleAnimation.setSpring(velocityFr);
     }
 	float tmpSlideLen = slideLength;
     VSwipeDismissBehaviorInternal myThis = VSwipeDismissBehaviorInternal.this;
@@ -306,7 +306,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 	settleAnimation.start();
   }//end func
   
-  private void onSettleEnd(float targetViewWidth, float sliderWidth, View child,FlingTracker animation, boolean canceled, float value, float velocity)
+  private void onSettleEnd(float targetViewWidth, float sliderWidth, View child,DynamicAnimation animation, boolean canceled, float value, float velocity)
    {
     this.setDragState(ViewDragHelper.STATE_IDLE);
     // Only an uncanceled end exactly at the fling target counts as a dismissal. A spring back to 0
@@ -345,7 +345,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 		return;
 	}
 	
-	ViewCompat.replaceAccessibilityAction(child, AccessNodeInfo.Action.DISMISS, null, new AccessibilityViewCommand() {
+	ViewCompat.replaceAccessibilityAction(child, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_DISMISS, null, new AccessibilityViewCommand() {
 		@Override
 		public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments)
 		{
@@ -507,7 +507,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 	
      setDragState(ViewDragHelper.STATE_IDLE);
 	  
-     FlingTracker vb2 = this.settleAnimation;
+     DynamicAnimation vb2 = this.settleAnimation;
      
          if(vb2 != null) {	 
 			// A new touch stops any running settle animation, so the user takes over from the
