@@ -25,7 +25,7 @@ import com.torviria.widget.snackbar.R;
 
 import java.lang.reflect.Field;
 
-import k0.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import o4.d_2;
 
 /**
@@ -55,7 +55,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
    * layout, clamps included.
    */
   private int contentMaxWidth;
-  private final TimeInterpolator interpolator = new b_2();
+  private final TimeInterpolator interpolator = new FastOutSlowInInterpolator();
 
   public VSnackbarContentLayoutInternal(Context context) {
     this(context, null);
