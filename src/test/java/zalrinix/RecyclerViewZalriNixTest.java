@@ -1,0 +1,79 @@
+package zalrinix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecyclerViewZalriNixTest {
+    private ActivityController<Activity> controller;
+    private float top = -1f;
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTitleBarOfAChatListBlursOnceTheListScrollsPastTheBar() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        FrameLayout root = new FrameLayout(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(item) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 50;
+            }
+        });
+        View titleBar = new View(activity);
+        root.addView(list, new FrameLayout.LayoutParams(480, 800));
+        root.addView(titleBar, new FrameLayout.LayoutParams(480, 40));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        ScrollPercentCallback callback = new ScrollPercentCallback() {
+            @Override
+            public void onScrollTopCalculated(float topPercent) {
+                top = topPercent;
+            }
+        };
+        RecyclerViewZalriNix blur = new RecyclerViewZalriNix();
+
+        blur.onScrollChanged(list, 40, 0, titleBar, null, callback);
+        assertEquals(0f, top, 0f);
+
+        list.scrollBy(0, 300);
+        ShadowLooper.idleMainLooper();
+        blur.onScrollChanged(list, 40, 0, titleBar, null, callback);
+        assertEquals(1f, top, 0f);
+    }
+}
