@@ -117,7 +117,7 @@ public abstract class AbsFileStore2 {
      * Recurses to the top ancestor first, then applies permissions downward, stopping at a null or
      * missing folder.
      */
-    private void fixFolderPermission(File folder) {
+    private void fixFolderPermission(File folder) throws IOException {
         if (folder != null && folder.exists()) {
             fixFolderPermission(folder.getParentFile());
             FileUtils.changeFolderPermission(folder);
