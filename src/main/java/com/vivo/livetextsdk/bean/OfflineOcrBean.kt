@@ -6,6 +6,9 @@ package com.vivo.livetextsdk.bean
  * direction flag (2 or 3 = vertical), and the line's words with their own corners and text.
  */
 class OfflineOcrBean {
+    /** The size of the image the OCR read, in pixels. */
+    var imgWidth: Int = 0
+    var imgHeight: Int = 0
     var offlineOcrRectify: MutableList<OcrLine> = ArrayList()
 
     class OcrLine {

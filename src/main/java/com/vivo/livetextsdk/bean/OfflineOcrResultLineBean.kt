@@ -10,7 +10,7 @@ data class OfflineOcrResultLineBean(
     var changedBoxes: FloatArray = FloatArray(8),
     var changedSectionBoxes: FloatArray = FloatArray(8),
     var nerBean: List<OfflineOcrNERResultBean> = ArrayList(),
-    var wordsBoxes: List<FloatArray> = ArrayList(),
+    var wordsBoxes: MutableList<FloatArray> = ArrayList(),
     var isVerticalRow: Boolean = false,
     var isRtlLanguage: Boolean = false,
     var verticalOrientation: Int = 0,
@@ -19,7 +19,7 @@ data class OfflineOcrResultLineBean(
     var isConcurrent: Boolean = false
     var isDeleteBlank: Boolean = false
     var isLastWordEnglish: Boolean = false //标记句尾单词是不是英语
-    var wordsContentList: List<String> = ArrayList()
+    var wordsContentList: MutableList<String> = ArrayList()
 
     //标记当前行与上一行是否在同排
     var isVerticalConcurrent: Boolean = false

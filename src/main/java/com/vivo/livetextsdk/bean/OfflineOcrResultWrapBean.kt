@@ -8,7 +8,7 @@ data class OfflineOcrResultWrapBean(
         var lineBean: MutableList<OfflineOcrResultLineBean> = ArrayList(),
         var angle: Float = 0f,
         var sectionBean: MutableList<OfflineOcrResultSectionBean> = ArrayList(),
-        var sameAreaList: List<List<Int>> = ArrayList()
+        var sameAreaList: MutableList<List<Int>> = ArrayList()
 ) {
     var targetLocInfo: LocInfo? = null
     var lastLocInfo: LocInfo? = null

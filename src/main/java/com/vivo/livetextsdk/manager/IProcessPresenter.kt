@@ -24,7 +24,7 @@ interface IProcessPresenter {
     /**
      * Overload that takes a Bitmap as well as data. landType defaults to 0 in both overloads.
      */
-    fun process(tag: String, bitmap: Bitmap, data: Any?, type: Int, isOriginPic: Boolean, key: String?, landType: Int = 0)
+    fun process(tag: String, bitmap: Bitmap?, data: Any?, type: Int, isOriginPic: Boolean, key: String?, landType: Int = 0)
 
     fun release()
 
@@ -35,12 +35,12 @@ interface IProcessPresenter {
     fun jsonToQRCodeBean(codeResult: String, key: String): CodeResultBean?
     fun cancel(tag: String, scale: Int)
 
-    fun setHandler(handler: Handler)
+    fun setHandler(handler: Handler?)
 
 
-    fun isNeedRequestCutout(key: String?): Boolean
+    fun isNeedRequestCutout(key: String): Boolean
 
-    fun isNeedRequestCode(key: String?): Boolean
+    fun isNeedRequestCode(key: String): Boolean
 
-    fun isNeedRequestOcr(key: String?, type: String?): Boolean
+    fun isNeedRequestOcr(key: String, type: String): Boolean
 }

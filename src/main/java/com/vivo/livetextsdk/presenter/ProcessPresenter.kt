@@ -260,7 +260,7 @@ class ProcessPresenter private constructor() : IProcessPresenter {
         mTaskManager?.init()
         mTaskManager?.setCallback(
             object : ITaskCallBack {
-                override fun onTaskResut(bitmapId: String, type: Int, requestType: Int, result: Any) {
+                override fun onTaskResut(bitmapId: String, type: Int, requestType: Int, result: Any?) {
                     Log.d(TAG, "onTask bitmapId=$bitmapId resultCode=$requestType resultType=$type")
                     // Results go to the handler's thread when a handler is set. Otherwise the
                     // callback runs on the thread that delivered the result.

@@ -263,7 +263,7 @@ object DealDataUtils {
             }
             resultWrapBean.textContent = totalTextBuilder.toString()
             resultWrapBean.bitmapId = bitmapId
-            resultWrapBean.input = dataSource == "input"
+            resultWrapBean.isInput = dataSource == "input"
 
             resultWrapBean.sectionBean.forEach {
                 it.offlineOcrResultBean.forEach {

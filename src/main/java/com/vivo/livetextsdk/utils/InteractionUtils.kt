@@ -748,8 +748,8 @@ object InteractionUtils {
                     context, isShowToTheRightSide, viewPosition
                 )
         }
-        translatePopupWindow?.origin = text
-        translatePopupWindow?.rootView = root
+        translatePopupWindow?.setOrigin(text)
+        translatePopupWindow?.setRootView(root)
         translatePopupWindow?.initWidthAndHeight(rotation)
         translatePopupWindow?.animationStyle = R.style.popwindow_end_bottom_animation_style
         translatePopupWindow?.showAtLocation(root, Gravity.TOP, 0, 0)
@@ -831,7 +831,7 @@ object InteractionUtils {
                 }
                 root.context.startActivity(intent)
                 if (is4Single) CommonUtils.taskAlphaAnimationEnter(root.context as Activity)
-                TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(true)
+                TraceManager.instance.getLiveTextButtonClickImpl().recResult = true
                 TraceManager.instance.getLiveTextButtonClickImpl().report(
                     "translate",
                     true

@@ -434,11 +434,11 @@ class LanguageTranslateWindow(private val mContext: Context,
                     if (viewRoot != null && viewRoot!!.isAttachedToWindow()) {
                         TraceManager.instance.getStaticResultShowImpl().report(tvOriginTextView.text.toString(),
                             tvTargetLanguage.text.toString(), tvOri.text.toString().length.toString())
-                        TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(true)
+                        TraceManager.instance.getLiveTextButtonClickImpl().recResult = true
                         TraceManager.instance.getLiveTextButtonClickImpl().report("translate", true)
                     }
                 } else {
-                    TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(false)
+                    TraceManager.instance.getLiveTextButtonClickImpl().recResult = false
                     TraceManager.instance.getLiveTextButtonClickImpl().report("translate", true)
                 }
             }
@@ -467,7 +467,7 @@ class LanguageTranslateWindow(private val mContext: Context,
                     }
                 }
 
-                TraceManager.instance.getLiveTextButtonClickImpl().setRecResult(false)
+                TraceManager.instance.getLiveTextButtonClickImpl().recResult = false
                 TraceManager.instance.getLiveTextButtonClickImpl().report("translate", true)
 
             }
