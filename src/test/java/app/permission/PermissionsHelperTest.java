@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,8 @@ public class PermissionsHelperTest {
 
     @Test
     public void recordAudioIsAskedAndTheAnswerReachesTheCallback() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         Recorder recorder = new Recorder();
 
         PermissionsHelper.getInstance().requestRecordAudio(activity, recorder);
@@ -63,11 +65,13 @@ public class PermissionsHelperTest {
         pending(activity).onRequestPermissionsResult(RxPermissionsRequester.REQUEST_CODE,
                 new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of("rationale"), refused.events);
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void heldPermissionIsGrantedWithoutAskingAndBadRequestsGiveAnError() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Recorder recorder = new Recorder();
         PermissionsHelper.getInstance().requestRecordAudio(activity, recorder);
@@ -79,5 +83,6 @@ public class PermissionsHelperTest {
         assertEquals(1, results.size());
         assertFalse(results.get(0).granted);
         assertNull(results.get(0).name);
+        controller.pause().stop().destroy();
     }
 }
