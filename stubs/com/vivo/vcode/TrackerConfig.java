@@ -17,6 +17,13 @@ public final class TrackerConfig {
         sModuleInfo = moduleInfo;
     }
 
+    private static volatile int sIdentifier;
+
+    /** Which device identifiers the module may read (a bit mask); only kept. */
+    public static void setIdentifier(String moduleId, int identifier) {
+        sIdentifier = identifier;
+    }
+
     public static ModuleInfo getModuleInfo() {
         return sModuleInfo;
     }
