@@ -2,6 +2,9 @@
 // events are kept in memory only, nothing leaves the process.
 package com.vivo.vcode;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
 
@@ -31,5 +34,27 @@ public final class Tracker {
 
     public static List<TraceEvent> getTraceEvents() {
         return TRACES;
+    }
+
+    private static boolean record(Object event) {
+        if (event == null || !TrackerConfig.isTrackerEnable()) {
+            return false;
+        }
+        synchronized (EVENTS) {
+            EVENTS.add(event);
+        }
+        return true;
+    }
+
+    public static List<Object> getRecordedEvents() {
+        synchronized (EVENTS) {
+            return Collections.unmodifiableList(new ArrayList<>(EVENTS));
+        }
+    }
+
+    public static void clearRecordedEvents() {
+        synchronized (EVENTS) {
+            EVENTS.clear();
+        }
     }
 }

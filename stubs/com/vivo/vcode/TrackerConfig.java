@@ -2,6 +2,11 @@
 // it records that a module registered and reports nothing anywhere.
 package com.vivo.vcode;
 
+import android.content.Context;
+import com.vivo.vcodeimpl.TrackerConfigImpl;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import android.app.Application;
 
 import com.vivo.vcode.bean.ModuleInfo;
@@ -26,5 +31,13 @@ public final class TrackerConfig {
 
     public static ModuleInfo getModuleInfo() {
         return sModuleInfo;
+    }
+
+    public static void setTrackerEnable(boolean enable) {
+        enabled = enable;
+    }
+
+    public static boolean isTrackerEnable() {
+        return enabled;
     }
 }

@@ -1,6 +1,8 @@
 // Stands in for the device analytics SDK's trace event (com.vivo.vcode.bean), absent here.
 package com.vivo.vcode.bean;
 
+import java.util.HashMap;
+
 import java.util.Map;
 
 public class TraceEvent {
