@@ -3,7 +3,7 @@ package com.vivo.translator.ui.custom.lancontroller;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.AppConfig;
+import app.AppTranslator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -257,7 +257,7 @@ public enum LanOptions {
      * 获取常用语种项
      */
     public LanItem getCommonLanguage() {
-        SharedPreferences sharedPreferences = AppConfig.application.getSharedPreferences(COMMON_LANGUAGE_SP, 0);
+        SharedPreferences sharedPreferences = AppTranslator.application.getSharedPreferences(COMMON_LANGUAGE_SP, 0);
         String lanCode;
         // TEXT and FLOAT share one stored key. REAL_TIME has none, so it never has a common
         // language.
@@ -338,7 +338,7 @@ public enum LanOptions {
         }
 
         // On Android, putString with a null value removes the key. REAL_TIME writes nothing.
-        SharedPreferences.Editor editor = AppConfig.application.getSharedPreferences(COMMON_LANGUAGE_SP, 0).edit();
+        SharedPreferences.Editor editor = AppTranslator.application.getSharedPreferences(COMMON_LANGUAGE_SP, 0).edit();
         switch (this) {
             case TEXT:
             case FLOAT:
