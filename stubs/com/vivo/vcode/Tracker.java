@@ -1,39 +1,27 @@
-// Stands in for the device analytics SDK's event tracker (com.vivo.vcode), absent here:
-// events are kept in memory only, nothing leaves the process.
+// Stands in for the analytics (vcode) SDK's report entry com.vivo.vcode.Tracker (vendor SDK, not
+// in the tree): the sink records every event reported while reporting is enabled, in order,
+// instead of sending it to the report server.
 package com.vivo.vcode;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Tracker {
-
-    private static final List<SingleEvent> EVENTS = new CopyOnWriteArrayList<>();
+    private static final List<Object> EVENTS = new ArrayList<>();
 
     private Tracker() {
     }
 
     public static boolean onSingleEvent(SingleEvent event) {
-        return EVENTS.add(event);
+        return record(event);
     }
-
-    public static List<SingleEvent> getEvents() {
-        return EVENTS;
-    }
-
-    private static final List<TraceEvent> TRACES = new CopyOnWriteArrayList<>();
 
     public static boolean onTraceEvent(TraceEvent event) {
-        return TRACES.add(event);
-    }
-
-    public static List<TraceEvent> getTraceEvents() {
-        return TRACES;
+        return record(event);
     }
 
     private static boolean record(Object event) {
@@ -46,6 +34,7 @@ public final class Tracker {
         return true;
     }
 
+    /** The events recorded so far (SingleEvent and TraceEvent objects). */
     public static List<Object> getRecordedEvents() {
         synchronized (EVENTS) {
             return Collections.unmodifiableList(new ArrayList<>(EVENTS));

@@ -1,36 +1,28 @@
-// Stands in for the device analytics SDK's configuration entry (com.vivo.vcode), absent here:
-// it records that a module registered and reports nothing anywhere.
+// Stands in for the analytics (vcode) SDK's com.vivo.vcode.TrackerConfig (vendor SDK, not in the
+// tree): the modules that registered, whether reporting is on, and the app identifiers.
 package com.vivo.vcode;
 
 import android.content.Context;
+
+import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import android.app.Application;
-
-import com.vivo.vcode.bean.ModuleInfo;
-
 public final class TrackerConfig {
-
-    private static volatile ModuleInfo sModuleInfo;
+    private static final Map<String, ModuleInfo> MODULES = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> IDENTIFIERS = new ConcurrentHashMap<>();
+    private static volatile boolean enabled = true;
 
     private TrackerConfig() {
     }
 
-    public static void initByComponent(Application application, boolean debug, ModuleInfo moduleInfo) {
-        sModuleInfo = moduleInfo;
-    }
-
-    private static volatile int sIdentifier;
-
-    /** Which device identifiers the module may read (a bit mask); only kept. */
-    public static void setIdentifier(String moduleId, int identifier) {
-        sIdentifier = identifier;
-    }
-
-    public static ModuleInfo getModuleInfo() {
-        return sModuleInfo;
+    public static void initByComponent(Context context, boolean isDebug, ModuleInfo moduleInfo) {
+        TrackerConfigImpl.getInstance().setContext(context);
+        if (moduleInfo != null && moduleInfo.getModuleId() != null) {
+            MODULES.put(moduleInfo.getModuleId(), moduleInfo);
+        }
     }
 
     public static void setTrackerEnable(boolean enable) {
@@ -39,5 +31,13 @@ public final class TrackerConfig {
 
     public static boolean isTrackerEnable() {
         return enabled;
+    }
+
+    public static void setIdentifier(String appId, int identifier) {
+        IDENTIFIERS.put(appId, identifier);
+    }
+
+    public static ModuleInfo getModuleInfo(String moduleId) {
+        return MODULES.get(moduleId);
     }
 }
