@@ -10,7 +10,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 
 import base.ConfigFlags;
 
-import logging.Logger;
+import com.vivo.camerascan.utils.Logger;
 
 import app.ApplicationDelegate;
 

@@ -97,7 +97,7 @@ import event.UserActionEvent;
 import helper.LanguageCodeUtils;
 import helper.SpHelper;
 import helper.VoiceTranslateHelper;
-import log.Logger;
+import com.vivo.camerascan.utils.Logger;
 import message.NetworkEvent;
 import message.VoiceEvent;
 import permission.PermissionCallback;

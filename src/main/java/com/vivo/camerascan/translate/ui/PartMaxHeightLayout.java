@@ -11,7 +11,7 @@ import com.vivo.camerascan.translate.R;
 import com.vivo.camerascan.utils.ScreenUtils3;
 import com.vivo.translator.common.utils.MultiWindowHelper;
 
-import base.Logger;
+import com.vivo.camerascan.utils.Logger;
 
 import util.DisplayUtils;
 
