@@ -9,7 +9,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import logging.Logger;
+import com.vivo.translator.utils.LogUtils;
 
 /**
  * Helpers that set what screen readers announce for a view. ViewCompat.setAccessibilityDelegate
@@ -56,7 +56,7 @@ public class TalkBackUtils {
     }
 
     public static void applyTalkBack(View view, TalkBackType type, String label) {
-        Logger.debug("TalkBackUtils", "fitTalkBack type:" + type +",label:  + label");
+        LogUtils.debug("TalkBackUtils", "fitTalkBack type:" + type +",label:  + label");
         // A null view or type is ignored silently.
         if (type == null || view == null) {
             return;
@@ -180,7 +180,7 @@ public class TalkBackUtils {
         if(view == null) {
             return;
         }
-        Logger.debug("TalkBackUtils", "requestFocus v");
+        LogUtils.debug("TalkBackUtils", "requestFocus v");
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
