@@ -7,6 +7,7 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
+import app.common.AppGlobal;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
 
@@ -59,6 +60,7 @@ public class TranslateApplication extends StitcherApplication {
         super.onCreate();
         instance = this;
         AppTranslator.application = this;
+        AppGlobal.application = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import app.AppTranslator;
+import app.common.AppGlobal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ public class StartTest {
     @Test
     public void theApplicationSetsTheGlobalsAndTracksActivities() {
         assertSame(RuntimeEnvironment.getApplication(), AppTranslator.application);
+        assertSame(RuntimeEnvironment.getApplication(), AppGlobal.application);
         int before = TranslateApplication.getActivityCount();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();

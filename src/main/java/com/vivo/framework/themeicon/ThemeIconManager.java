@@ -44,4 +44,13 @@ public class ThemeIconManager {
 
     public void registerSystemFilletChangeListener(SystemFilletListener listener) {
     }
+
+    public void unregisterSystemColorChangeListener(SystemColorListener listener) {
+    }
+
+    public void unregisterSystemColorWheelChangeListener(SystemColorWheelListener listener) {
+    }
+
+    public void unregisterSystemFilletChangeListener(SystemFilletListener listener) {
+    }
 }

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.util.DeviceInfo;
-import app.util.DensityUtil;
+import app.util.WindowUtil;
 import app.util.HomeIndicatorHelper;
 import app.util.LogUtil2;
 
@@ -45,10 +45,10 @@ public class ScreenUtils {
         int statusBarHeight = 0;
 
         if (AppTranslator.getInstance().isReady()) {
-            statusBarHeight = DensityUtil.dpToPx(48);
+            statusBarHeight = WindowUtil.dpToPx(48);
         }
 
-        statusBarHeight += DensityUtil.getNavigationBarHeight(AppTranslator.application);
+        statusBarHeight += WindowUtil.getNavigationBarHeight(AppTranslator.application);
         return statusBarHeight;
     }
 
@@ -86,41 +86,41 @@ public class ScreenUtils {
      * 132px bar the result is 12px.
      */
     public static int getTitleBarHeight(Activity activity){
-        if(DensityUtil.isInVivoFreeformMode(activity)){
-            return DensityUtil.dpToPx(28);
+        if(WindowUtil.isInVivoFreeformMode(activity)){
+            return WindowUtil.dpToPx(28);
         }
 
-        int navigationBarHeight = DensityUtil.getNavigationBarHeight(activity);
-        int mode = DensityUtil.getOrientationForActivity(activity);
+        int navigationBarHeight = WindowUtil.getNavigationBarHeight(activity);
+        int mode = WindowUtil.getOrientationForActivity(activity);
         int titleBarHeight;
         switch (mode){
             case 5:
             {
                 if(navigationBarHeight > 0){
-                    titleBarHeight = DensityUtil.dpToPx(64);
+                    titleBarHeight = WindowUtil.dpToPx(64);
                     titleBarHeight = Math.max(titleBarHeight - navigationBarHeight, 0);
                 } else {
-                    titleBarHeight = DensityUtil.dpToPx(44);
+                    titleBarHeight = WindowUtil.dpToPx(44);
                 }
             }
             break;
             case 4:
             {
                 if(navigationBarHeight > 0){
-                    titleBarHeight = DensityUtil.dpToPx(80);
+                    titleBarHeight = WindowUtil.dpToPx(80);
                     titleBarHeight = Math.max(titleBarHeight - navigationBarHeight, 0);
                 } else {
-                    titleBarHeight = DensityUtil.dpToPx(60);
+                    titleBarHeight = WindowUtil.dpToPx(60);
                 }
             }
             break;
             default:
             {
                 if(navigationBarHeight > 0){
-                    titleBarHeight = DensityUtil.dpToPx(48);
+                    titleBarHeight = WindowUtil.dpToPx(48);
                     titleBarHeight = Math.max(titleBarHeight - navigationBarHeight, 0);
                 } else {
-                    titleBarHeight = DensityUtil.dpToPx(28);
+                    titleBarHeight = WindowUtil.dpToPx(28);
                 }
             }
             break;
@@ -239,7 +239,7 @@ public class ScreenUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int topViewHeight = (int) (displayMetrics.heightPixels - (372 * displayMetrics.density) - DensityUtil.getStatusBarHeight());
+        int topViewHeight = (int) (displayMetrics.heightPixels - (372 * displayMetrics.density) - WindowUtil.getStatusBarHeight());
         LogUtil2.logDebug(TAG, "getTopViewHeight = " + topViewHeight);
         return topViewHeight;
     }
@@ -313,7 +313,7 @@ public class ScreenUtils {
                     LogUtil2.logDebug(TAG, "iStatusBarVisible:" + isStatusBarVisible);
                     if (isStatusBarVisible) {
                         // The bar height is subtracted only when the status bar is visible.
-                        if (!DensityUtil.isFoldableDevice()) {
+                        if (!WindowUtil.isFoldableDevice()) {
                             LogUtil2.logDebug(TAG, "!WindowUtil.isFoldableDevice");
                             return bounds.height() - TorviRiaUtils.getNavigationBarHeight(context);
                         } else {
