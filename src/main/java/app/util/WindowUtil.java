@@ -63,12 +63,13 @@ public class WindowUtil {
         if (context == null) {
             return 0;
         }
-        boolean isNavigationBarVisible = com.torviria.core.utils.v_2.i(context);
-        int launcherTaskbarHeight = com.torviria.core.utils.v_2.d(context);
+        boolean isNavigationBarVisible = com.torviria.core.utils.TorviRiaUtils.isNavigationBarShow(context);
+        int launcherTaskbarHeight = com.torviria.core.utils.TorviRiaUtils.isLauncherTaskBarVisible(context)
+                ? com.torviria.core.utils.TorviRiaUtils.getTaskBarHeight(context) : 0;
         if (!isNavigationBarVisible && launcherTaskbarHeight == 0) {
             return 0;
         }
-        int navigationBarHeight = com.torviria.core.utils.v_2.f(context);
+        int navigationBarHeight = com.torviria.core.utils.TorviRiaUtils.getNavigationBarHeight(context);
         LogUtil2.logInfo("WindowUtil", "navigationBarHeight is :" + navigationBarHeight
                 + ", launcherTaskbarHeight is :" + launcherTaskbarHeight + ",isNavigationBarVisible :" + isNavigationBarVisible);
         // When both bars apply, the taller one wins so content clears both.
