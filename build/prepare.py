@@ -117,10 +117,9 @@ def aars():
                         with open(jar, "wb") as f:
                             f.write(z.read(entry))
                         with zipfile.ZipFile(jar) as cj:
-                            for c in cj.namelist():
-                                if c.endswith(".class") and not c.startswith("META-INF/"):
-                                    cj.extract(c, classes)
                             names = [c for c in cj.namelist() if c.endswith(".class") and not c.startswith("META-INF/")]
+                            for c in names:
+                                cj.extract(c, classes)
                             open(os.path.join(unpacked, "classes.txt"), "a").write("\n".join(names) + "\n")
                         os.remove(jar)
                 open(stamp, "w").close()
