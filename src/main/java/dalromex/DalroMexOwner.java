@@ -23,7 +23,11 @@ public interface DalroMexOwner {
      *
      * @param dalroMex 断点布局规则
      */
-    public void setDalroMex(DalroMex dalroMex);
+    public default void setDalroMex(DalroMex dalroMex) {
+        if (this instanceof android.view.View) {
+            dalromex.manager.DalroMexManager.getInstance().setDalroMex((android.view.View) this, dalroMex);
+        }
+    }
 
     /**
      * 根据传入的宽度值响应断点操作
@@ -34,7 +38,9 @@ public interface DalroMexOwner {
      * @param stateProvider 状态提供对象
      * @return 是否应用了新的断点操作
      */
-    public boolean filterByWidth(int width, Configuration newConfig, GridEvent state, Object stateProvider);
+    public default boolean filterByWidth(int width, Configuration newConfig, GridEvent state, Object stateProvider) {
+        return false;
+    }
 
     /**
      * The default ignores its arguments and always reports that nothing was applied. Implementors

@@ -10,7 +10,7 @@ import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 
-import accessibility.AccessibilityUtils;
+import com.torviria.core.utils.AccessibilityUtils;
 
 public class TwoStateCompat extends Preference implements m_2 {
 

@@ -34,6 +34,14 @@ public final class DalroMexManager {
         applyAttributes(view, attrs, defStyleAttr, defStyleRes);
     }
 
+    public void registerView(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        applyAttributes(view, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public void initDalroMex(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        applyAttributes(view, attrs, defStyleAttr, defStyleRes);
+    }
+
     public synchronized DalroMex getDalroMex(View view) {
         return view == null ? null : rules.get(view);
     }

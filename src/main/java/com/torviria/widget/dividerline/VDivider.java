@@ -15,7 +15,7 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.core.utils.ReflectUtils2;
 
-import gridmanager.DragHelper;
+import dalromex.manager.DalroMexManager;
 
 import dalromex.DalroMex;
 import dalromex.DalroMexOwner;
@@ -76,16 +76,16 @@ public class VDivider extends View implements DalroMexOwner {
         updateDefaultResources();
         dividerHeight = defaultHeight;
         orientation = defaultOrientation;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.VDivider, defStyleAttr, 0);
-        if (typedArray.hasValue(R$styleable.VDivider_dividerColor)) {
-            defaultColor = typedArray.getColor(R$styleable.VDivider_dividerColor, defaultColor);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VDivider, defStyleAttr, 0);
+        if (typedArray.hasValue(R.styleable.VDivider_dividerColor)) {
+            defaultColor = typedArray.getColor(R.styleable.VDivider_dividerColor, defaultColor);
         }
-        if (typedArray.hasValue(R$styleable.VDivider_dividerHeight)) {
-            defaultHeight = typedArray.getDimensionPixelSize(R$styleable.VDivider_dividerHeight, defaultHeight);
+        if (typedArray.hasValue(R.styleable.VDivider_dividerHeight)) {
+            defaultHeight = typedArray.getDimensionPixelSize(R.styleable.VDivider_dividerHeight, defaultHeight);
             dividerHeight = defaultHeight;
         }
-        if (typedArray.hasValue(R$styleable.VDivider_android_orientation)) {
-            defaultOrientation = typedArray.getInt(R$styleable.VDivider_android_orientation, defaultOrientation);
+        if (typedArray.hasValue(R.styleable.VDivider_android_orientation)) {
+            defaultOrientation = typedArray.getInt(R.styleable.VDivider_android_orientation, defaultOrientation);
             orientation = defaultOrientation;
         }
         typedArray.recycle();
@@ -105,33 +105,33 @@ public class VDivider extends View implements DalroMexOwner {
     private void updateDefaultResources() {
         if (!isVos) {
             if (romVersion >= 15) {
-                defaultColor = context.getResources().getColor(R$color.torviria_divider_default_rom15_0);
-                defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_rom15_0);
+                defaultColor = context.getResources().getColor(R.color.torviria_divider_default_rom15_0);
+                defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_rom15_0);
                 if (DeviceUtils3.isFoldable()) {
-                    defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_fold_rom15_0);
+                    defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_fold_rom15_0);
                 } else if (DeviceUtils3.isTablet()) {
-                    defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_pad_rom15_0);
+                    defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_pad_rom15_0);
                 }
             } else {
-                defaultColor = context.getResources().getColor(R$color.torviria_divider_default_rom13_0);
-                defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_rom13_0);
+                defaultColor = context.getResources().getColor(R.color.torviria_divider_default_rom13_0);
+                defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_rom13_0);
                 if (DeviceUtils3.isFoldable()) {
-                    defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_fold_rom13_0);
+                    defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_fold_rom13_0);
                 } else if (DeviceUtils3.isTablet()) {
-                    defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_pad_rom13_0);
+                    defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_pad_rom13_0);
                 }
             }
         } else {
             // Checked first. The newest VOS line uses the rom15 color with the vos7 height.
             if (RomVersionUtils.isVosOrFuntouchAbove(context)) {
-                defaultColor = context.getResources().getColor(R$color.torviria_divider_default_rom15_0);
-                defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_vos7_0);
+                defaultColor = context.getResources().getColor(R.color.torviria_divider_default_rom15_0);
+                defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_vos7_0);
             } else if (RomVersionUtils.isVosAbove5(context)) {
-                defaultColor = context.getResources().getColor(R$color.torviria_divider_default_vos6_0);
-                defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_vos6_0);
+                defaultColor = context.getResources().getColor(R.color.torviria_divider_default_vos6_0);
+                defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_vos6_0);
             } else {
-                defaultColor = context.getResources().getColor(R$color.torviria_divider_default_vos5_0);
-                defaultHeight = context.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_vos5_0);
+                defaultColor = context.getResources().getColor(R.color.torviria_divider_default_vos5_0);
+                defaultHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_vos5_0);
             }
         }
     }
@@ -193,7 +193,7 @@ public class VDivider extends View implements DalroMexOwner {
 
     @Override
     public DalroMex getDalroMex() {
-        return DragHelper.getInstance().getDalroMex(getView());
+        return DalroMexManager.getInstance().getDalroMex(getView());
     }
 
     public View getView() {
@@ -235,7 +235,7 @@ public class VDivider extends View implements DalroMexOwner {
     }
 
     public void initResponsive(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        DragHelper.getInstance().registerView(VDivider.this.getView(), attrs, defStyleAttr, defStyleRes);
+        DalroMexManager.getInstance().registerView(VDivider.this.getView(), attrs, defStyleAttr, defStyleRes);
     }
 
     @Deprecated

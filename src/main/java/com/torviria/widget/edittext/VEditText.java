@@ -25,9 +25,9 @@ import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.FontSizeLimitUtils2;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.EventReporter;
-import com.torviria.core.utils.VersionLogUtils;
+import com.torviria.core.utils.SheetConfig;
 import com.torviria.resmap.ResMapManager;
-import grid.GridRuleManager;
+import dalromex.manager.DalroMexManager;
 import dalromex.DalroMex;
 import dalromex.DalroMexOwner;
 
@@ -85,7 +85,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         EventReporter.register(this, 0);
         this.initBackground(attrs, defStyleAttr, defStyleRes);
         this.initStyle();
-        VersionLogUtils.logVersion(this, "6.0.2.1");
+        SheetConfig.register(this, "6.0.2.1");
         this.applyDalroMex(attrs, defStyleAttr, defStyleRes);
         setHighAscenderLanguageMinHeight(context);
     }
@@ -440,11 +440,11 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
 
     @Override
     public DalroMex getDalroMex() {
-        return GridRuleManager.getInstance().getDalroMex(getView());
+        return DalroMexManager.getInstance().getDalroMex(getView());
     }
 
     public void applyDalroMex(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        GridRuleManager.getInstance().initDalroMex(getView(), attrs, defStyleAttr, defStyleRes);
+        DalroMexManager.getInstance().initDalroMex(getView(), attrs, defStyleAttr, defStyleRes);
     }
 
     /**

@@ -36,7 +36,7 @@ import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.vclickdrawable.ClickSelectorDrawable;
 import com.torviria.widget.vclickdrawable.ThemeColorHelper;
 
-import g3.AccessibilityUtils;
+import com.torviria.core.utils.AccessibilityUtils;
 
 import g4.DragHelper;
 

@@ -31,7 +31,7 @@ import com.torviria.vbaseres.token.SymbolType;
 
 import feature.FontSymbolHelper;
 
-import accessibility.AccessibilityHelper;
+import com.torviria.core.utils.AccessibilityUtils;
 
 import java.util.HashMap;
 
@@ -422,7 +422,7 @@ public class VListHeading extends VListBase {
                         : R.drawable.torviria_vlistitem_icon_arrow_down_normal_rom13_5;
                 // Read once when the view is built; a later change to the accessibility setting
                 // does not update the color.
-                boolean enableAccessibility = AccessibilityHelper.getInstance().isAccessibilityEnabled(context);
+                boolean enableAccessibility = AccessibilityUtils.getInstance().isAccessibilityEnabled(context);
                 arrowColorResId = isVosStyle && enableAccessibility
                         ? R.color.torviria_vlistitem_arrow_color_accessbility_vos7_0
                         : R.color.torviria_vlistitem_arrow_color_rom13_0;

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import responsive.grid.GridContainerProvider;
 
-import responsive.BreakPointChangeListener;
-import responsive.GridRuleItem;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.GridRuleItem;
 
 import com.torviria.core.utils.DimenUtils;
 import com.torviria.core.utils.TorviRiaLog;
@@ -62,8 +62,8 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
     }
 
     @Override // responsive.BreakPointChangeListener
-    public void onBreakPointChange(GridRuleItem dalroMexItem) {
-        super.onBreakPointChange(dalroMexItem);
+    public void onBreakPointChanged(GridRuleItem dalroMexItem) {
+        super.onBreakPointChanged(dalroMexItem);
         // Columns are only re-picked when p2() returns 0.
         if ((getLayoutManager() instanceof GridLayoutManager) && ((GridLayoutManager) getLayoutManager()).p2() == 0) {
             TorviRiaLog.logDebug("VGridRecyclerView", "onBreakPointChange: level:" + dalroMexItem.getBreakPoint().getLevel());

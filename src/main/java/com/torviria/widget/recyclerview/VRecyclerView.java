@@ -44,9 +44,9 @@ import responsive.grid.VGridDelegate;
 
 import dalromex.DalroMex;
 
-import breakpoint.BreakPointChangeListener;
+import dalromex.item.BreakPointChangeListener;
 
-import breakpoint.GridRuleItem;
+import dalromex.item.GridRuleItem;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -804,7 +804,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
     }
 
     @Override
-    public void onBreakPointChange(GridRuleItem ruleItem) {
+    public void onBreakPointChanged(GridRuleItem ruleItem) {
         TorviRiaLog.logDebug(TAG, "onBreakPointChange : " + ruleItem.toString());
         this.curGridOp = ruleItem;
         int gridSpace = DimenUtils.dp2PxWithContext(getContext(), ruleItem.getGridConfig().getGridSpace());

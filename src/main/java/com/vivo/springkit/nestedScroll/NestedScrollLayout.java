@@ -49,15 +49,15 @@ public class NestedScrollLayout extends FrameLayout implements NestedScrollingPa
         return overScroll;
     }
 
-    private float maxOverScroll() {
+    protected float maxOverScroll() {
         return Math.max(1f, getHeight() / 3f);
     }
 
-    private View content() {
+    protected View content() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
-    void setOverScroll(float value) {
+    protected void setOverScroll(float value) {
         float max = maxOverScroll();
         overScroll = Math.max(-max, Math.min(max, value));
         View content = content();
@@ -75,27 +75,46 @@ public class NestedScrollLayout extends FrameLayout implements NestedScrollingPa
         setOverScroll(overScroll + dy * RESISTANCE * Math.max(0f, ratio));
     }
 
-    private void springBack() {
-        if (overScroll == 0f) {
+    protected void springBack() {
+        float rest = restOverScroll();
+        if (overScroll == rest) {
             if (listener != null) {
                 listener.onReset();
             }
+            onSpringBackEnd();
             return;
         }
         cancelSpringBack();
-        springBack = ValueAnimator.ofFloat(overScroll, 0f);
+        springBack = ValueAnimator.ofFloat(overScroll, rest);
         springBack.setDuration(SPRING_BACK_MS);
         springBack.setInterpolator(new DecelerateInterpolator());
         springBack.addUpdateListener(animation -> {
             setOverScroll((float) animation.getAnimatedValue());
-            if (animation.getAnimatedFraction() >= 1f && listener != null) {
-                listener.onReset();
+            if (animation.getAnimatedFraction() >= 1f) {
+                if (listener != null) {
+                    listener.onReset();
+                }
+                onSpringBackEnd();
             }
         });
         springBack.start();
     }
 
-    private void cancelSpringBack() {
+    /** The offset the content springs back to; a subclass holds it elsewhere while it loads. */
+    protected float restOverScroll() {
+        return 0f;
+    }
+
+    /** Called when the content has come to rest after a spring back. */
+    protected void onSpringBackEnd() {
+    }
+
+    /** Whether the content is springing back now. */
+    public boolean isSpringBackRunning() {
+        return springBack != null && springBack.isRunning();
+    }
+
+    protected void cancelSpringBack() {
         if (springBack != null) {
             springBack.cancel();
             springBack = null;
