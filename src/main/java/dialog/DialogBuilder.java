@@ -6,10 +6,11 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.torviria.core.utils.b0_2;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.widget.dialog.VDialogBuilder;
 
 public class DialogBuilder {
-    private com.torviria.widget.dialog.a_2 delegate = null;
+    private VDialogBuilder delegate = null;
     private float osVersion = -1.0f;
 
     /**
@@ -17,13 +18,13 @@ public class DialogBuilder {
      * read once, at construction.
      */
     public DialogBuilder(Context context, int themeResId) {
-        osVersion = b0_2.c(context);
+        osVersion = RomVersionUtils.getMergedRomVersion(context);
         if (DialogUtils.isVosRom()) {
-            delegate = new com.torviria.widget.dialog.g_2(context, themeResId);
+            delegate = new VDialogBuilder(context, themeResId);
         } else if (osVersion >= 13.0f) {
-            delegate = new com.torviria.widget.dialog.g_2(context, themeResId);
+            delegate = new VDialogBuilder(context, themeResId);
         } else {
-            delegate = new com.torviria.widget.dialog.c_2(context, themeResId);
+            delegate = new VDialogBuilder(context, themeResId);
         }
     }
 
@@ -32,86 +33,86 @@ public class DialogBuilder {
      * Subclasses can override it to adjust the dialog before the caller sees it.
      */
     public Dialog create() {
-        Dialog dialog = delegate.c();
+        Dialog dialog = delegate.create();
         onDialogCreated(dialog);
         return dialog;
     }
 
     public Context getContext() {
-        return delegate.d();
+        return delegate.getContext();
     }
 
     public View getContentView() {
-        return delegate.f();
+        return delegate.getContentView();
     }
 
     public DialogBuilder setCancelable(boolean cancelable) {
-        delegate.l(cancelable);
+        delegate.setCancelable(cancelable);
         return this;
     }
 
     public DialogBuilder setIcon(Drawable icon) {
-        delegate.m(icon);
+        delegate.setIcon(icon);
         return this;
     }
 
     public DialogBuilder setTitle(CharSequence title) {
-        delegate.n(title);
+        delegate.setTitle(title);
         return this;
     }
 
     public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
-        delegate.o(items, checkedItems, listener);
+        delegate.setMultiChoiceItems(items, checkedItems, listener);
         return this;
     }
 
     public DialogBuilder setPositiveButton(int buttonTextId, DialogInterface.OnClickListener listener) {
-        delegate.p(buttonTextId, listener);
+        delegate.setPositiveButton(buttonTextId, listener);
         return this;
     }
 
     public DialogBuilder setPositiveButton(CharSequence buttonText, DialogInterface.OnClickListener listener) {
-        delegate.q(buttonText, listener);
+        delegate.setPositiveButton(buttonText, listener);
         return this;
     }
 
     public DialogBuilder setNegativeButton(int buttonTextId, DialogInterface.OnClickListener listener) {
-        delegate.r(buttonTextId, listener);
+        delegate.setNegativeButton(buttonTextId, listener);
         return this;
     }
 
     public DialogBuilder setNegativeButton(CharSequence buttonText, DialogInterface.OnClickListener listener) {
-        delegate.s(buttonText, listener);
+        delegate.setNegativeButton(buttonText, listener);
         return this;
     }
 
     public DialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
-        delegate.t(listener);
+        delegate.setOnCancelListener(listener);
         return this;
     }
 
     public DialogBuilder setNeutralButton(int buttonTextId, DialogInterface.OnClickListener listener) {
-        delegate.u(buttonTextId, listener);
+        delegate.setNeutralButton(buttonTextId, listener);
         return this;
     }
 
     public DialogBuilder setNeutralButton(CharSequence buttonText, DialogInterface.OnClickListener listener) {
-        delegate.v(buttonText, listener);
+        delegate.setNeutralButton(buttonText, listener);
         return this;
     }
 
     public DialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
-        delegate.w(items, checkedItem, listener);
+        delegate.setSingleChoiceItems(items, checkedItem, listener);
         return this;
     }
 
     public DialogBuilder setMessageResId(int messageId) {
-        delegate.x(messageId);
+        delegate.setMessage(messageId);
         return this;
     }
 
     public DialogBuilder setMessage(CharSequence message) {
-        delegate.y(message);
+        delegate.setMessage(message);
         return this;
     }
 
@@ -122,17 +123,17 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setCustomView(View customView) {
-        delegate.z(customView);
+        delegate.setCustomView(customView);
         return this;
     }
 
     public DialogBuilder setDescription(CharSequence description) {
-        delegate.B(description);
+        delegate.setDescription(description);
         return this;
     }
 
     public DialogBuilder setSummary(CharSequence summary) {
-        delegate.C(summary);
+        delegate.setSummary(summary);
         return this;
     }
 
@@ -147,7 +148,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setMessageText(CharSequence message) {
-        delegate.E(message);
+        delegate.setMessage(message);
         return this;
     }
 }

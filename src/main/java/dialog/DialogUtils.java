@@ -13,12 +13,13 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.b0_2;
-import com.torviria.core.utils.g0_2;
-import com.torviria.core.utils.o_2;
-import com.torviria.core.utils.s_2;
-import com.torviria.core.utils.u_2;
+import com.torviria.core.utils.DeviceUtils3;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.SystemPropertyUtils;
+import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.widget.dialog.R;
 
 import java.lang.reflect.Field;
@@ -29,7 +30,7 @@ public class DialogUtils {
     private static boolean cachedValue;
     private static boolean useNewLayout = true;
     private static boolean debugFlag;
-    private static int defaultRadius = a0_2.b(150);
+    private static int defaultRadius = ResUtils.intToPx(150);
     private static Method breakMethod = null;
     private static Method getWindowingModeMethod = null;
     private static Method inSplitScreenModeMethod = null;
@@ -53,41 +54,41 @@ public class DialogUtils {
         if (isVosRom()) {
             return false;
         }
-        if (!o_2.o()) {
+        if (!ReflectUtils2.isVivoSystem()) {
             return true;
         }
-        return b0_2.c(context) >= 15.0f;
+        return RomVersionUtils.getMergedRomVersion(context) >= 15.0f;
     }
 
     public static boolean isOriginOs14OrLater(Context context) {
         if (isVosRom()) {
             return false;
         }
-        if (!o_2.o()) {
+        if (!ReflectUtils2.isVivoSystem()) {
             return true;
         }
-        return b0_2.c(context) >= 14.0f;
+        return RomVersionUtils.getMergedRomVersion(context) >= 14.0f;
     }
 
     public static boolean isOriginOs16(Context context) {
         if (isVosRom()) {
             return false;
         }
-        if (!o_2.o()) {
+        if (!ReflectUtils2.isVivoSystem()) {
             return true;
         }
-        return b0_2.c(context) >= 16.0f;
+        return RomVersionUtils.getMergedRomVersion(context) >= 16.0f;
     }
 
     public static boolean isVosAtLeast7(Context context) {
         if (!isVosRom()) {
             return false;
         }
-        if (!o_2.o()) {
+        if (!ReflectUtils2.isVivoSystem()) {
             return true;
         }
-        float versionCode = b0_2.c(context);
-        String romName = b0_2.a();
+        float versionCode = RomVersionUtils.getMergedRomVersion(context);
+        String romName = RomVersionUtils.getRomName();
         return versionCode >= 7.0f && "vos".equalsIgnoreCase(romName);
     }
 
@@ -95,11 +96,11 @@ public class DialogUtils {
         if (!isVosRom()) {
             return false;
         }
-        if (!o_2.o()) {
+        if (!ReflectUtils2.isVivoSystem()) {
             return true;
         }
-        float versionCode = b0_2.c(context);
-        String romName = b0_2.a();
+        float versionCode = RomVersionUtils.getMergedRomVersion(context);
+        String romName = RomVersionUtils.getRomName();
         return versionCode >= 6.0f && "vos".equalsIgnoreCase(romName);
     }
 
@@ -111,11 +112,11 @@ public class DialogUtils {
         if (!isVosRom()) {
             return false;
         }
-        if (!o_2.o()) {
+        if (!ReflectUtils2.isVivoSystem()) {
             return true;
         }
-        float versionCode = b0_2.c(context);
-        String romName = b0_2.a();
+        float versionCode = RomVersionUtils.getMergedRomVersion(context);
+        String romName = RomVersionUtils.getRomName();
         return versionCode == 6.0f && "vos".equalsIgnoreCase(romName);
     }
 
@@ -132,7 +133,7 @@ public class DialogUtils {
             Method method = view.getClass().getMethod("setEdgeEffect", new Class[]{Boolean.TYPE});
             method.invoke(view, new Object[]{Boolean.valueOf(enable)});
         } catch (Exception e) {
-            u_2.a("VDialogUtils reflect error: " + e.getMessage());
+            TorviRiaLog.logErrorWithCaller("VDialogUtils reflect error: " + e.getMessage());
         }
     }
 
@@ -145,7 +146,7 @@ public class DialogUtils {
             Method method = view.getClass().getMethod("setSpringEffect", new Class[]{Boolean.TYPE});
             method.invoke(view, new Object[]{Boolean.valueOf(enable)});
         } catch (Exception e) {
-            u_2.a("VDialogUtils reflect error: " + e.getMessage());
+            TorviRiaLog.logErrorWithCaller("VDialogUtils reflect error: " + e.getMessage());
         }
     }
 
@@ -202,7 +203,7 @@ public class DialogUtils {
                 boolean threeSpaceMode = VThemeIconUtils.o();
                 radius = VThemeIconUtils.k(context, 103, threeSpaceMode);
             } else if (VThemeIconUtils.o()) {
-                if (b0_2.c(context) >= 14.0f) {
+                if (RomVersionUtils.getMergedRomVersion(context) >= 14.0f) {
                     cornerRadiusLevel = VThemeIconUtils.t();
                     // A result of -1 from VThemeIconUtils.t() skips the level lookup and uses the
                     // level 2 dimension instead.
@@ -211,7 +212,7 @@ public class DialogUtils {
                     } else {
                         radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_2_rom14_0);
                     }
-                } else if (b0_2.c(context) >= 13.0f) {
+                } else if (RomVersionUtils.getMergedRomVersion(context) >= 13.0f) {
                     cornerRadiusLevel = VThemeIconUtils.t();
                     // In the 13.x range only level 0 takes the value from VThemeIconUtils.s(), and
                     // a -1 from it keeps the rom13_5 default.
@@ -254,7 +255,7 @@ public class DialogUtils {
             }
             return display;
         } catch (Exception e) {
-            u_2.e("VDialogUtils", "getDisplay error");
+            TorviRiaLog.logError("VDialogUtils", "getDisplay error");
             return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         }
     }
@@ -317,7 +318,7 @@ public class DialogUtils {
      */
     public static boolean isCachedEnabled(Context context) {
         if (!cacheLoaded) {
-            cachedValue = s_2.g(context);
+            cachedValue = GlobalThemeUtils.isGlobalThemeActive(context);
             cacheLoaded = true;
         }
         return cachedValue;
@@ -346,12 +347,12 @@ public class DialogUtils {
                 showIsland = ((Boolean) customDesktopModeMethod.invoke(null, new Object[]{Integer.valueOf(display.getDisplayId())})).booleanValue();
             }
         } catch (Throwable e) {
-            if (u_2.b) {
-                u_2.b("VDialogUtils", "isCustomDesktopModeById error , " + e.getMessage());
+            if (TorviRiaLog.debugEnabled) {
+                TorviRiaLog.logDebug("VDialogUtils", "isCustomDesktopModeById error , " + e.getMessage());
             }
         }
-        if (u_2.b) {
-            u_2.b("VDialogUtils", "isCustomDesktopMode=" + showIsland);
+        if (TorviRiaLog.debugEnabled) {
+            TorviRiaLog.logDebug("VDialogUtils", "isCustomDesktopMode=" + showIsland);
         }
         return showIsland;
     }
@@ -373,7 +374,7 @@ public class DialogUtils {
         if (Build.VERSION.SDK_INT >= 30) {
             try {
                 DisplayManager manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-                if (!o_2.j() || manager.getDisplays(null)[0].getDisplayId() != 1 || (context.getResources().getConfiguration().screenLayout & 15) != 1) {
+                if (!DeviceUtils3.isFoldable() || manager.getDisplays(null)[0].getDisplayId() != 1 || (context.getResources().getConfiguration().screenLayout & 15) != 1) {
                     return false;
                 }
                 return true;
@@ -390,7 +391,7 @@ public class DialogUtils {
      */
     public static boolean isNotLocalSecondary(Context context) {
         try {
-            if (!o_2.l()) {
+            if (!DeviceUtils3.isTablet()) {
                 return false;
             }
             boolean isSecondary = false;
@@ -426,7 +427,7 @@ public class DialogUtils {
             Object windowConfiguration = configurationField.get(context.getResources().getConfiguration());
             Method windowingModeGetter = windowConfiguration.getClass().getMethod("getWindowingMode", new Class[0]);
             int windowingMode = ((Integer) windowingModeGetter.invoke(windowConfiguration, new Object[0])).intValue();
-            u_2.i("VDialogUtils", "isWindowInFreeFormByTaskInfo, windowingMode: " + windowingMode);
+            TorviRiaLog.logInfo("VDialogUtils", "isWindowInFreeFormByTaskInfo, windowingMode: " + windowingMode);
             int currentVersion = Build.VERSION.SDK_INT;
             if (currentVersion <= 34) {
                 if (windowingMode == 5) {
@@ -439,7 +440,7 @@ public class DialogUtils {
                 return false;
             }
         } catch (Exception e) {
-            u_2.e("VDialogUtils", "Reflect failed, " + e);
+            TorviRiaLog.logError("VDialogUtils", "Reflect failed, " + e);
             return false;
         }
     }
@@ -463,7 +464,7 @@ public class DialogUtils {
             return isVersion2236;
         }
         try {
-            isVersion2236 = g0_2.b("ro.vivo.product.version", "").split("_")[0].contains("2236");
+            isVersion2236 = SystemPropertyUtils.get("ro.vivo.product.version", "").split("_")[0].contains("2236");
             versionChecked = true;
             return isVersion2236;
         } catch (Exception e) {
@@ -477,7 +478,7 @@ public class DialogUtils {
      */
     public static boolean isSplitScreenLayout(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (o_2.l() && isFreeFormWindow(context)) {
+        if (DeviceUtils3.isTablet() && isFreeFormWindow(context)) {
             return false;
         }
         // Fallback result, used when inSplitScreenMode cannot be resolved
@@ -516,8 +517,8 @@ public class DialogUtils {
                     inSplitScreenModeMethod.setAccessible(true);
                 }
             } catch (Exception e) {
-                if (u_2.b) {
-                    u_2.f("VDialogUtils", "inSplitScreenMode error: ", e);
+                if (TorviRiaLog.debugEnabled) {
+                    TorviRiaLog.logErrorThrowable("VDialogUtils", "inSplitScreenMode error: ", e);
                 }
                 if (((Boolean) breakMethod.invoke(windowConfiguration, new Object[0])).booleanValue() && ((Integer) getWindowingModeMethod.invoke(windowConfiguration, new Object[0])).intValue() != 1 && ((Integer) getWindowingModeMethod.invoke(windowConfiguration, new Object[0])).intValue() != 6) {
                     result = true;
@@ -536,8 +537,8 @@ public class DialogUtils {
             }
             return true;
         } catch (Exception error) {
-            if (u_2.b) {
-                u_2.f("VDialogUtils", "isSplitLayout error: ", error);
+            if (TorviRiaLog.debugEnabled) {
+                TorviRiaLog.logErrorThrowable("VDialogUtils", "isSplitLayout error: ", error);
             }
             return result;
         }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
-import com.torviria.core.utils.z_2;
-import com.torviria.widget.dialog.f_2;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.core.utils.ViewUtils;
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.commonlib.R;
 
 import dialog.DialogBuilder;
@@ -46,14 +46,14 @@ public class DialogFactory {
     }
 
     public static Dialog showListDialog(Activity activity, String[] items, DialogInterface.OnClickListener listener) {
-        g_2 dialogBuilder = new g_2(activity, -4);
-        dialogBuilder.M(items,listener);
-        dialogBuilder.p(R.string.jovi_cancel, null);
-        f_2 dialog = dialogBuilder.c();
+        VDialogBuilder dialogBuilder = new VDialogBuilder(activity, -4);
+        dialogBuilder.setItems(items,listener);
+        dialogBuilder.setPositiveButton(R.string.jovi_cancel, null);
+        VDialog dialog = dialogBuilder.create();
         // The dialog is shown before its list view is fetched and passed to z_2.y.
         dialog.show();
-        ListView listView = dialog.e();
-        z_2.y(listView,0);
+        ListView listView = dialog.getListView();
+        ViewUtils.setNightMode(listView,0);
         return dialog;
     }
 

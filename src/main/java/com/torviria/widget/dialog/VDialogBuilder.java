@@ -35,6 +35,8 @@ public class VDialogBuilder {
     private CharSequence message;
     private Drawable icon;
     private View customView;
+    private CharSequence description;
+    private CharSequence summary;
     private CharSequence[] items;
     private boolean[] checkedItems;
     private int checkedItem = -1;
@@ -76,6 +78,23 @@ public class VDialogBuilder {
 
     public VDialogBuilder setMessage(int messageId) {
         return setMessage(context.getText(messageId));
+    }
+
+    /** A secondary line under the message (smaller, dimmer). */
+    public VDialogBuilder setDescription(CharSequence description) {
+        this.description = description;
+        return this;
+    }
+
+    /** A note at the foot of the content, under the description. */
+    public VDialogBuilder setSummary(CharSequence summary) {
+        this.summary = summary;
+        return this;
+    }
+
+    /** The custom view set on the builder, or null. */
+    public View getContentView() {
+        return customView;
     }
 
     public VDialogBuilder setIcon(Drawable icon) {
@@ -198,6 +217,15 @@ public class VDialogBuilder {
         scroll.addView(messageView);
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.messageView = messageView;
+        for (CharSequence extra : new CharSequence[]{description, summary}) {
+            if (extra != null) {
+                TextView extraView = new TextView(context);
+                extraView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                extraView.setTextColor(night ? 0x99FFFFFF : 0x99000000);
+                extraView.setText(extra);
+                root.addView(extraView);
+            }
+        }
 
         if (customView != null) {
             if (customView.getParent() instanceof ViewGroup) {
