@@ -5,4 +5,9 @@ package responsive.grid;
  */
 public interface GridContainerProvider {
     GridContainer getGridContainer();
+
+    /** The listener told of break-point changes of the view's rule; none by default. */
+    default dalromex.item.BreakPointChangeListener getBreakPointChangeListener() {
+        return null;
+    }
 }

@@ -148,13 +148,13 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
         if (mIsDisplayCutout && mUseDisplayCutout) {
             // On high-version ROMs the cutout state makes no difference; the grid calculation is
             // used either way.
-            if (RomVersionUtils.isHighVersionRom(mContext)) {
+            if (RomVersionUtils.isRomAtLeast15(mContext)) {
                 defaultIndent = calculateGridIndent(gridLayoutInfo);
             } else {
                 defaultIndent = getCalculateBarHeight();
             }
         } else {
-            if (RomVersionUtils.isHighVersionRom(mContext)) {
+            if (RomVersionUtils.isRomAtLeast15(mContext)) {
                 defaultIndent = calculateGridIndent(gridLayoutInfo);
             } else {
                 defaultIndent = getColumnIndent();
@@ -187,7 +187,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
                         defaultIndent = getColumnIndent();
                     }
                 } else if (gridLayoutInfo.getLayoutType() == 4) {
-                    boolean highVersionRom = RomVersionUtils.isHighVersionRom(mView.getContext());
+                    boolean highVersionRom = RomVersionUtils.isRomAtLeast15(mView.getContext());
                     // The margin is added only on high-version ROMs; other ROMs get the column
                     // indent plus one padding.
                     defaultIndent = defaultIndent + grivePadding;
@@ -214,10 +214,10 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
                 // uses 20 or 30.
                 defaultIndent = mIsCardStyle ? DimenUtils.dp2px(mContext, 20) : DimenUtils.dp2px(mContext, 24);
             }
-        } else if (isSplitScreen() && !RomVersionUtils.isHighVersionRom(mContext)) {
+        } else if (isSplitScreen() && !RomVersionUtils.isRomAtLeast15(mContext)) {
             defaultIndent = mIsCardStyle ? DimenUtils.dp2px(mContext, 20) : DimenUtils.dp2px(mContext, 30);
         } else {
-            if (RomVersionUtils.isHighVersionRom(mView.getContext())) {
+            if (RomVersionUtils.isRomAtLeast15(mView.getContext())) {
                 defaultIndent = getColumnIndent();
             } else {
                 defaultIndent = DimenUtils.dp2px(mContext, 30);
@@ -411,7 +411,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
         mIsCardStyle = a.getBoolean(R.styleable.GridLayout_vIsCardStyle, false);
         //清单声明使用默认边距、系统版本不低于15且不支持系统边距时，按卡片样式设置默认边距
         if (readManifestIndentDefault(mContext)) {
-            if (RomVersionUtils.getRomVersion(context) >= 15 && !isSystemIndentSupport()) {
+            if (RomVersionUtils.getMergedRomVersion(context) >= 15 && !isSystemIndentSupport()) {
                 mCustomDefaultIndent = mIsCardStyle ? DimenUtils.dp2px(context, 20) : DimenUtils.dp2px(context, 24);
             }
         }
@@ -461,7 +461,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
             return;
         }
         //low than 5 don't support
-        if (!RomVersionUtils.isOverOs5(mView.getContext())) {
+        if (!RomVersionUtils.isVosAbove5(mView.getContext())) {
             if (TorviRiaLog.debugEnabled) {
                 TorviRiaLog.logDebug(TAG, mView + " is not Over OS5.0, don't response refresh");
             }
@@ -510,7 +510,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
                     return windowInsets;
                 }
                 StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append("view = " + StringUtils2.getSimpleName(view) + "-" + ResUtils.getViewResourceName(view) + "@" + view.hashCode() + ";");
+                stringBuffer.append("view = " + view.getClass().getSimpleName() + "-" + ResUtils.getViewResourceName(view) + "@" + view.hashCode() + ";");
                 //cutout_begin
                 final DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                 if (displayCutout == null) {
@@ -780,13 +780,13 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
     @Override
     public boolean isSystemIndentSupport() {
         if (ReflectUtils2.isNewSystemVersion()) {
-            return RomVersionUtils.getRomVersion(mContext) > 6;
+            return RomVersionUtils.getMergedRomVersion(mContext) > 6;
         }
 
         boolean isOverOs6 = false;
         boolean isPadDevice = DeviceUtils3.isTablet();
         boolean isBrandDevice = DeviceUtils3.isBrandDevice();
-        isOverOs6 = RomVersionUtils.getSystemRomVersion() > 15.1 || isPadDevice || isBrandDevice;
+        isOverOs6 = RomVersionUtils.getDefaultRomVersion() > 15.1 || isPadDevice || isBrandDevice;
         // On newer ROMs, tablets and brand devices support is reported without reading the system
         // property.
         if (isOverOs6) { //是否超过OS6
@@ -840,7 +840,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
         }
         // Needs both a system ROM version of at least 15 and an indent version of at least 5.1,
         // e.g. "5.2" on 15.0 gives true; a missing or unparseable value stays 1f and gives false.
-        return RomVersionUtils.getSystemRomVersion() >= 15f && systemIndentVersionFloat >= 5.1f;
+        return RomVersionUtils.getDefaultRomVersion() >= 15f && systemIndentVersionFloat >= 5.1f;
     }
 
     private static Class<?> sSystemPropertiesClass;
@@ -1041,7 +1041,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
     @Override
     public void setFullColumn(boolean useFullColumn) {
         // Ignored on lower ROM versions, where full-column mode stays at its attribute value.
-        if (RomVersionUtils.isHighVersionRom(mView.getContext())) {
+        if (RomVersionUtils.isRomAtLeast15(mView.getContext())) {
             this.mUseFullColumn = useFullColumn;
             refreshLayoutIndent();
         }

@@ -2,7 +2,7 @@ package ui.layout;
 
 import android.content.Context;
 
-import responsive.spec.GridItemLayout;
+import dalromex.item.GridItemLayout;
 import responsive.grid.GridLayoutInfo;
 
 /**

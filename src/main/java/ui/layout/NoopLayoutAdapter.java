@@ -1,6 +1,6 @@
 package ui.layout;
 
-import responsive.spec.GridItemLayout;
+import dalromex.item.GridItemLayout;
 import responsive.grid.GridLayoutInfo;
 
 public class NoopLayoutAdapter implements LayoutAdapter {

@@ -2,10 +2,10 @@ package ui.layout;
 
 import android.content.Context;
 
-import com.torviria.core.utils.u_2;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.TorviRiaLog;
 
-import responsive.spec.GridItemLayout;
+import dalromex.item.GridItemLayout;
 import responsive.grid.GridLayoutInfo;
 
 public class SpringLayoutAdapter implements LayoutAdapter {
@@ -22,10 +22,10 @@ public class SpringLayoutAdapter implements LayoutAdapter {
     public GridLayoutInfo computeLayout(int width, GridItemLayout layout) {
         // Which y_2 overload yields windowWidth depends on whether setContext was called; that
         // value, not the raw width, is stored.
-        int windowWidth = this.context == null ? y_2.a(width)
-                : y_2.b(this.context, width);
-        if (u_2.b) {
-            u_2.b(TAG, "value=" + width + ",windowWidth" + windowWidth + ",level=" + layout.getLevel()
+        int windowWidth = this.context == null ? DimenUtils.pxToDp(width)
+                : DimenUtils.pxToDp(this.context, width);
+        if (TorviRiaLog.debugEnabled) {
+            TorviRiaLog.logDebug(TAG, "value=" + width + ",windowWidth" + windowWidth + ",level=" + layout.getLevel()
                     + ",maxWindowWidth=" + layout.getMaxWindowWidth() + ",column=" + layout.getColumn() + ",gutter="
                     + layout.getGutter() + ",margin=" + layout.getMargin() + ",cardMargin" + layout.getCardMargin());
         }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import breakpoint.BreakPointChangeListener;
-import breakpoint.VGridBreakPointListener;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.VGridBreakPointListener;
 import responsive.grid.GridContainer;
 import responsive.grid.GridContainerProvider;
 import responsive.grid.VGridDelegate;
@@ -66,6 +66,6 @@ public class VGridConstraintLayout extends ConstraintLayout implements GridConta
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // The width passed on includes this view's horizontal margins.
         int width = getMeasuredWidth() + params.leftMargin + params.rightMargin;
-        gridContainer.updateGridWidth(true, width);
+        gridContainer.setWindowWidth(true, width);
     }
 }

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import breakpoint.BreakPointChangeListener;
-import breakpoint.VGridBreakPointListener;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.VGridBreakPointListener;
 import responsive.grid.GridContainer;
 import responsive.grid.GridContainerProvider;
 import responsive.grid.VGridDelegate;
@@ -65,6 +65,6 @@ public class VGridLinearLayout extends LinearLayout implements GridContainerProv
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // The width passed to the delegate includes horizontal margins.
         int width = getMeasuredWidth() + params.leftMargin + params.rightMargin;
-        gridContainer.updateGridWidth(true, width);
+        gridContainer.setWindowWidth(true, width);
     }
 }

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import breakpoint.BreakPointChangeListener;
-import breakpoint.VGridBreakPointListener;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.VGridBreakPointListener;
 import responsive.grid.GridContainer;
 import responsive.grid.GridContainerProvider;
 import responsive.grid.VGridDelegate;
@@ -65,6 +65,6 @@ public class VGridRelativeLayout extends RelativeLayout implements GridContainer
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // The width passed on includes this view's horizontal margins.
         int width = getMeasuredWidth() + params.leftMargin + params.rightMargin;
-        gridContainer.updateGridWidth(true, width);
+        gridContainer.setWindowWidth(true, width);
     }
 }

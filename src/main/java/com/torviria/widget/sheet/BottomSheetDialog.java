@@ -61,7 +61,7 @@ import com.torviria.widget.components.divider.VDivider;
 
 import feature.FontSymbolHelper;
 
-import grid.GridRuleItem;
+import dalromex.item.GridRuleItem;
 
 import dialog.DialogParams;
 import dialog.HoverHelper;

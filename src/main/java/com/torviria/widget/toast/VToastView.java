@@ -35,8 +35,8 @@ import com.torviria.core.utils.VThemeIconUtils;
 
 import dalromex.DalroMex;
 import dalromex.ResponsiveGridDelegate;
-import breakpoint.BreakPointChangeListener;
-import breakpoint.GridRuleItem;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.GridRuleItem;
 import responsive.grid.GridContainer;
 import responsive.grid.VGridDelegate;
 import zalrinix.BlurHelper;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import breakpoint.BreakPointChangeListener;
-import breakpoint.VGridBreakPointListener;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.VGridBreakPointListener;
 import responsive.grid.GridContainer;
 import responsive.grid.GridContainerProvider;
 import responsive.grid.VGridDelegate;

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import breakpoint.BreakPointChangeListener;
-import breakpoint.VGridBreakPointListener;
+import dalromex.item.BreakPointChangeListener;
+import dalromex.item.VGridBreakPointListener;
 import responsive.grid.GridContainer;
 import responsive.grid.GridContainerProvider;
 import responsive.grid.VGridDelegate;
