@@ -98,6 +98,17 @@ public class DalroMex {
         return autoFit;
     }
 
+    /** The id of the view a "component" rule belongs to; View.NO_ID when none is set. */
+    private int viewId = -1;
+
+    public int getViewId() {
+        return viewId;
+    }
+
+    public void setViewId(int viewId) {
+        this.viewId = viewId;
+    }
+
     public int getRuleType() {
         return ruleType;
     }

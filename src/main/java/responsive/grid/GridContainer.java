@@ -9,6 +9,10 @@ import dalromex.DalroMex;
  * container that does no indenting.
  */
 public interface GridContainer {
+    /** Recomputes the grid of the view; nothing to do by default. */
+    default void updateGrid() {
+    }
+
     default boolean isIndentSupported() {
         return false;
     }

@@ -65,10 +65,10 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
     public void onBreakPointChanged(GridRuleItem dalroMexItem) {
         super.onBreakPointChanged(dalroMexItem);
         // Columns are only re-picked when p2() returns 0.
-        if ((getLayoutManager() instanceof GridLayoutManager) && ((GridLayoutManager) getLayoutManager()).p2() == 0) {
-            TorviRiaLog.logDebug("VGridRecyclerView", "onBreakPointChange: level:" + dalroMexItem.getBreakPoint().getLevel());
+        if ((getLayoutManager() instanceof GridLayoutManager) && ((GridLayoutManager) getLayoutManager()).getSpanCount() == 0) {
+            TorviRiaLog.logDebug("VGridRecyclerView", "onBreakPointChange: level:" + dalroMexItem.getLayout().getLevel());
             // Breakpoint levels 2, 4 and 8 select the first, second and third configured column count
-            int level = dalroMexItem.getBreakPoint().getLevel();
+            int level = dalroMexItem.getLayout().getLevel();
             if (level == 2) {
                 this.currentColumnCount = this.columnsPerBreakpoint[0];
             } else if (level == 4) {

@@ -52,7 +52,7 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
-public class VRecyclerView extends RecyclerView implements GridContainerProvider, BreakPointChangeListener {
+public class VRecyclerView extends RecyclerView implements GridContainer, GridContainerProvider, BreakPointChangeListener {
 
     private int lastSpanSum;
     protected GridRuleItem curGridOp;
@@ -112,7 +112,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
     public VRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         VersionUtils.setViewVersion(this,"6.1.0.2");
-        useSystemHighlight = GlobalThemeUtils.isApplyGlobalTheme(context);
+        useSystemHighlight = GlobalThemeUtils.isGlobalThemeActive(context);
 
         gridContainer = new VGridDelegate(this, context, attrs, defStyle, R.style.GridLayout);
 
@@ -255,7 +255,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
         try {
             int pos = motionPosition;
             TorviRiaLog.logDebug(TAG,"performExClickIfNeed, motionPosition="+pos);
-            View child = getLayoutManager().C(pos);
+            View child = getLayoutManager().findViewByPosition(pos);
 
             int mTouchSlop = ViewConfiguration.getTouchSlop();
             float xMoveDistance = Math.abs(ev.getRawX() - downRawX);
@@ -421,7 +421,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
 
                 @Override
                 public void setViewDefaultColor() {
-                    highlightColor = ResUtils.getColor(getContext(), R.color.torviria_vrecyclerview_item_high_light_background_rom13_5);
+                    highlightColor = ResUtils.getColorRes(getContext(), R.color.torviria_vrecyclerview_item_high_light_background_rom13_5);
                 }
             });
 
@@ -429,8 +429,8 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
             return highlightColor;
         }
 
-        int resid = useSystemHighlight ? ResUtils.getIdentifier(getContext(), "color_list_item_background_highlight", "color", "vivo") : 0;
-        if (!ResUtils.isResIdValid(resid)) {
+        int resid = useSystemHighlight ? ResUtils.getResourceId(getContext(), "color_list_item_background_highlight", "color", "vivo") : 0;
+        if (!ResUtils.isValidResId(resid)) {
             // When no themed highlight resource is found, ROM 15.0 and later use the rom15_0
             // color, older ROMs the rom13_5 color.
             if (RomVersionUtils.getMergedRomVersion(getContext()) >= 15.0f) {
@@ -440,7 +440,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
             }
         }
 
-        return ResUtils.getColor(getContext(), resid);
+        return ResUtils.getColorRes(getContext(), resid);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        if (gridContainer.skipMeasure()) {
+        if (gridContainer.isFormattingEnabled()) {
             return;
         }
         // The layout params must be MarginLayoutParams. The width passed on includes horizontal
@@ -530,7 +530,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
         int rv = getMeasuredWidth();
         int right = lp.rightMargin;
         int rvWidth = rv + left + right;
-        gridContainer.onViewMeasured(true,rvWidth);
+        gridContainer.setWindowWidth(true,rvWidth);
     }
 
     @Override
@@ -585,10 +585,10 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
             case MotionEvent.ACTION_DOWN:
                 View child = findChildViewUnder((int) e.getX(), (int) e.getY());
                 if (child != null) {
-                    motionPosition = o0(child);
+                    motionPosition = getChildAdapterPosition(child);
                 } else {
                     // With no row under the finger, NO_ID is stored.
-                    motionPosition = NO_ID;
+                    motionPosition = (int) NO_ID;
                 }
                 // Raw screen coordinates are kept so the up event can be compared without regard
                 // to this view's own translation.
@@ -648,11 +648,11 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
         if(getDalroMex() != rule) {
             lastSpanSum = 0;
         }
-        rule.setBreakPointChangeListener(getBreakPointChangeListener());
+        rule.addRuleItem(getBreakPointChangeListener());
         getGridContainer().setDalroMex(rule);
         // Filtering after layout applies only to "component" rules whose view id equals this
         // view's id.
-        needFilterBreakPoint = TextUtils.equals(rule.getRuleType(), "component") && rule.getViewId() == getId();
+        needFilterBreakPoint = TextUtils.equals(rule.getReference(), "component") && rule.getViewId() == getId();
     }
 
 
@@ -794,8 +794,8 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
     }
 
     @Override
-    public void w1(int position) {
-        super.w1(position);
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
     }
 
     @Override
@@ -807,11 +807,11 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
     public void onBreakPointChanged(GridRuleItem ruleItem) {
         TorviRiaLog.logDebug(TAG, "onBreakPointChange : " + ruleItem.toString());
         this.curGridOp = ruleItem;
-        int gridSpace = DimenUtils.dp2PxWithContext(getContext(), ruleItem.getGridConfig().getGridSpace());
-        int gridMargins = DimenUtils.dp2PxWithContext(getContext(), ruleItem.getGridConfig().getGridMargins());
-        int spanSum = ruleItem.getGridConfig().getSpanSum();
-        int span = (int) ruleItem.getSpan().getValue();
-        int childSpan = (int) ruleItem.getChildSpan().getValue();
+        int gridSpace = DimenUtils.dp2PxWithContext(getContext(), ruleItem.getLayout().getGutter());
+        int gridMargins = DimenUtils.dp2PxWithContext(getContext(), ruleItem.getLayout().getMargin());
+        int spanSum = ruleItem.getLayout().getColumn();
+        int span = ruleItem.getLayout().getSpan();
+        int childSpan = ruleItem.getLayout().getColumnValue();
         TorviRiaLog.logDebug(TAG, "onBreakPointChange gridSpace:" + gridSpace + ", gridMargins:" + gridMargins + ", span:" + span + ", spanSum:"+ spanSum + ", childSpan:" + childSpan);
         // Decorations are rebuilt only when spanSum changes, so breakpoints that change only span
         // or spacing leave the old decoration in place. lastSpanSum is updated even for layout
@@ -859,7 +859,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerProvider
                 @Override
                 public void run() {
                     TorviRiaLog.logDebug(TAG, "onLayout filterBreakPoint");
-                    filterBreakPoint(-2, null, null, null);
+                    filterByWidth(-2, null, null, null);
                 }
             });
         }

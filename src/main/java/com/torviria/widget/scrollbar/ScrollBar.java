@@ -31,6 +31,19 @@ public class ScrollBar extends ScrollbarController {
         setOffsetRange(top, bottom);
     }
 
+    /** The padding above and below the track. */
+    public void setVerticalPadding(int top, int bottom) {
+        setOffsetRange(top, bottom);
+    }
+
+    /**
+     * The list moved by value px (a pull past its ends): the bar is drawn moved back by as much,
+     * so it stays where it was on screen.
+     */
+    public void updateTranslationY(float value) {
+        setTranslationY(-value);
+    }
+
     /** A fling shows the bar. */
     public void onFling(float velocity) {
         if (velocity != 0) {

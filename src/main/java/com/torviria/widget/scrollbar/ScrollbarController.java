@@ -33,6 +33,7 @@ public class ScrollbarController extends RecyclerView.ItemDecoration {
     private boolean shown;
     private boolean autoHide = true;
     private long lastScrollTime;
+    private float translationY;
 
     public ScrollbarController(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -98,6 +99,16 @@ public class ScrollbarController extends RecyclerView.ItemDecoration {
         refresh();
     }
 
+    /** Moves the drawn bar down by value px (up when negative). */
+    public void setTranslationY(float value) {
+        translationY = value;
+        refresh();
+    }
+
+    public float getTranslationY() {
+        return translationY;
+    }
+
     public void refresh() {
         recyclerView.invalidate();
     }
@@ -130,7 +141,10 @@ public class ScrollbarController extends RecyclerView.ItemDecoration {
         }
         RectF bounds = getThumbBounds();
         if (!bounds.isEmpty()) {
+            canvas.save();
+            canvas.translate(0f, translationY);
             canvas.drawRoundRect(bounds, thumbWidth / 2f, thumbWidth / 2f, paint);
+            canvas.restore();
         }
     }
 }
