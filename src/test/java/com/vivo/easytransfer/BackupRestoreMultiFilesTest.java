@@ -1,0 +1,105 @@
+package com.vivo.easytransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import app.AppTranslator;
+import app.util.SpUtils;
+import com.vivo.easytransfer.chunk.ProgressCallBack;
+import com.vivo.translator.model.bean.TranslateBean;
+import com.vivo.translator.model.provider.TranslateProvider;
+import data.store.DataManager;
+import transfer.zip.MultiFileHelper;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreMultiFilesTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        AppTranslator.application = RuntimeEnvironment.getApplication();
+    }
+
+    private static void drain() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private int historyRows() {
+        try (Cursor c = context.getContentResolver().query(TranslateProvider.translateHistoryUri, null,
+                "origin_text = ?", new String[]{"see you"}, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** The transfer app's byte-array exchange: history and settings leave one device and land on the next. */
+    @Test
+    public void historyAndSettingsGoOutAndComeBackInByteMode() throws Exception {
+        TranslateBean bean = new TranslateBean();
+        bean.setFromLanCode("en");
+        bean.setToLanCode("fr");
+        bean.setOriginText("see you");
+        bean.setTranslateText("à bientôt");
+        DataManager.getInstance().insertTranslate(bean, new DataManager.InsertCallback() {
+            @Override public <T> void onDataAdded(T data) { }
+            @Override public void onDataAddFail() { }
+        });
+        SpUtils.putPreference(context, "playback_speed", 1.5f);
+        drain();
+        assertEquals(1, historyRows());
+
+        BackupRestoreMultiFiles backup = new BackupRestoreMultiFiles();
+        // no device info was set: the compatibility answer switches to byte-array mode
+        backup.onInit(context, 0);
+        backup.getInfo(backup.getTYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_RESULT() | backup.getTYPE_DEVICES_COMPAT_DEVICE_INFO_OLD());
+        assertEquals(0, BackupRestoreMultiFiles.Companion.getTransMode());
+        ProgressCallBack progress = new ProgressCallBack() {
+            @Override public void onStart(int code) { }
+            @Override public void onProgressSize(long total, long done) { }
+            @Override public void onProgressCount(long total, long count) { }
+            @Override public void onFinish(int code) { }
+        };
+        assertTrue(backup.onBackup(progress));
+        drain();
+        backup.onInit(context, 4);
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        byte[] chunk = new byte[64];
+        int n;
+        while ((n = backup.onRead(chunk)) > 0) {
+            sent.write(chunk, 0, n);
+        }
+        backup.onClose();
+        assertTrue(sent.size() > 64);
+
+        // the new device: empty history, default speed
+        context.getContentResolver().delete(TranslateProvider.translateHistoryUri, null, null);
+        SpUtils.putPreference(context, "playback_speed", 1.0f);
+        assertEquals(0, historyRows());
+
+        BackupRestoreMultiFiles restore = new BackupRestoreMultiFiles();
+        restore.onInit(context, 5);
+        byte[] bytes = sent.toByteArray();
+        restore.onWrite(bytes, 0, bytes.length);
+        restore.onWriteFinish(0);
+        assertTrue(restore.onRestore(progress));
+        drain();
+        assertEquals(1, historyRows());
+        assertEquals(1.5f, (Float) SpUtils.getPreference(context, "playback_speed", 1.0f), 0.0001f);
+        MultiFileHelper.resetInstance();
+    }
+}
