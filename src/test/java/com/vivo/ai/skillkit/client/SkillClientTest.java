@@ -55,7 +55,8 @@ public class SkillClientTest {
 
     /**
      * A skill call from the skill kit: the link manager (stand-in) locates the app's skill provider
-     * and the call runs there; a package without a provider ends as FAILED.
+     * and the call runs there; a call naming the package (pkgName) is converted to its service id;
+     * a package without a provider ends as FAILED.
      */
     @Test
     public void aSkillCallIsLocatedAndRunByTheProvider() throws Exception {
@@ -76,6 +77,13 @@ public class SkillClientTest {
         assertEquals(StatusCode.SUCCESS, ok.status.get());
         assertEquals("true", ok.completed.get().getString("output"));
         assertTrue(ok.getRequestId().startsWith("skl-"));
+
+        // a caller naming the package instead of the service: the message reaches the provider with serviceId set
+        Outcome byPackage = new Outcome();
+        callAndWait(client, "{\"pkgName\":\"com.vivo.translator\",\"operationId\":\"isSupportTranslate\","
+                + "\"params\":{\"flag\":1,\"fromLanCode\":\"xx\",\"toLanCode\":\"zh-CHS\"}}", byPackage);
+        assertEquals(StatusCode.SUCCESS, byPackage.status.get());
+        assertEquals("false", byPackage.completed.get().getString("output"));
 
         Outcome missing = new Outcome();
         callAndWait(client, "{\"serviceId\":\"com.example.none\",\"operationId\":\"isSupportTranslate\","
