@@ -43,7 +43,7 @@ public class IflyCoreEngineFactory extends ServiceEngine.Factory {
      * null class, an unsupported name or a reflective failure yields null, and nothing is cached.
      */
     @Override
-    public ServiceEngine get(Class<? extends ServiceEngine> serviceClass) {
+    public ServiceEngine get(Class serviceClass) {
         ServiceEngine serviceInstance = null;
 
         if (serviceClass != null) {
