@@ -121,7 +121,7 @@ class GuideViewWrapper {
         styleSource = source
         // A source matching no style still gets a window, but nothing shows it.
         if (source ==STYLE_PHOTO) {
-            LiveTextConfig.getConfig().let {
+            LiveTextConfig.config.let {
                 if (it.isSourceFromAlbum() && it.isLanguageChinese()) {
                     mVTipspopupWrap = mVTipsPopupWindow?.setTipsText("\u70b9\u51fb\u63d0\u53d6\u6587\u5b57")
                 } else {
@@ -233,7 +233,7 @@ class GuideViewWrapper {
                 }
             }
         } else if (source == STYLE_PHOTO_GUIDENCE_TEXT) {
-            LiveTextConfig.getConfig().let {
+            LiveTextConfig.config.let {
                 if (it.isLanguageChinese() && it.isSourceFromAlbum()) {
                     mVTipspopupWrap = mVTipsPopupWindow?.setHelpText("\u957f\u6309\u9009\u62e9\u6587\u5b57")
                 } else {

@@ -234,7 +234,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
                }
               //画扇形区域
                mDrawSectionView?.let { drawSectionView->
-                   if(LiveTextManager.instance.getDebugConfig().isDrawSectionLine) {
+                   if(LiveTextManager.instance.debugConfig.isDrawSectionLine) {
                        drawSectionView.visibility = View.VISIBLE
                        drawSectionView.setRectF(RectF(0F, 0F, it.width.toFloat(), it.height.toFloat()))
                        drawSectionView.setData(ocrResultWrapBean)

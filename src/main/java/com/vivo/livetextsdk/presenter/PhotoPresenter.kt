@@ -140,7 +140,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
                 }
             }
         })
-        if (!LiveTextConfig.getConfig().isSourceFromAlbum && SystemUtils.isAboveOriginOs3()) {
+        if (!LiveTextConfig.config.isSourceFromAlbum && SystemUtils.isAboveOriginOs3()) {
             photoGuideWrapper = GuideViewWrapper()
         }
         mBitmapId = ""
@@ -268,8 +268,8 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         val traceManager: TraceManager = TraceManager.instance
         // Flips the flag on each call rather than reading the button, so it matches the button
         // only while every toggle passes through here; setViewGone resets it to false.
-        traceManager.setClickLiveTextButton(!traceManager.isClickLiveTextButton())
-        traceManager.getPointInfo().setMantleViewVisible(mantleView?.visibility ?: View.GONE)
+        traceManager.isClickLiveTextButton = !traceManager.isClickLiveTextButton
+        traceManager.pointInfo.setMantleViewVisible(mantleView?.visibility ?: View.GONE)
         // 埋点
         traceManager.getLiveButtonClickImpl().report()
     }
@@ -281,7 +281,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         Log.d(TAG, "initEvent()")
         // Album-sourced presenters create no ProcessPresenter, so process and cancel calls on it
         // do nothing and only cached results are used.
-        if (!LiveTextConfig.getConfig().isSourceFromAlbum) {
+        if (!LiveTextConfig.config.isSourceFromAlbum) {
             mProcessPresenter = ProcessPresenter.getInstance()
             mProcessPresenter?.init()
             mProcessPresenter?.setProcessCallBack(object : ProcessCallback {
@@ -307,7 +307,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
     }
 
     private fun judgeShowGuidence(visible: Int) {
-        if (!LiveTextConfig.getConfig().isSourceFromAlbum && !TalkBackUtils.isAccessibilityEnable()) {
+        if (!LiveTextConfig.config.isSourceFromAlbum && !TalkBackUtils.isAccessibilityEnable()) {
             if (visible == View.VISIBLE) {
                 val hasShow = PrefsUtils.getBoolean("has_show_guidence", false)
                 if (!hasShow) {
@@ -338,7 +338,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
     ) {
         // Any showType other than the default 130 shows the button whenever there is at least one
         // line, skipping the NER and area checks. 100 additionally toggles it as if clicked.
-        if (ocrResultWrapBean.getLineBean().size > 0 && showType != 130) {
+        if (ocrResultWrapBean.lineBean.size > 0 && showType != 130) {
             if (showType == 100) {
                 clickButton()
             }
@@ -347,8 +347,8 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             return
         }
         // Lines with a phone number, link or mail address show the button whatever their area.
-        for (i in ocrResultWrapBean.getLineBean().indices) {
-            val lineBean = ocrResultWrapBean.getLineBean()[i]
+        for (i in ocrResultWrapBean.lineBean.indices) {
+            val lineBean = ocrResultWrapBean.lineBean[i]
             if (lineBean.getPhoneNumberList().size != 0
                 || lineBean.getLinkList().size != 0 || lineBean.getMailList().size != 0
             ) {
@@ -358,9 +358,9 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             }
         }
         var allLine = 0.0
-        for (j in ocrResultWrapBean.getLineBean().indices) {
+        for (j in ocrResultWrapBean.lineBean.indices) {
             //计算每一行的面积，得到所有面积总和
-            val arr = ocrResultWrapBean.getLineBean()[j].getBoxes()
+            val arr = ocrResultWrapBean.lineBean[j].boxes
             // getBoxes holds four corners as x,y pairs. The area is the length of edge
             // corner0→corner1 times edge corner0→corner3, which also holds for rotated boxes.
             // Corners (0,0),(0.3,0),(0.3,0.1),(0,0.1) give 0.3 × 0.1 = 0.03.
@@ -379,7 +379,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         // them. With the 0.03 example, one line hides the button and two such lines show it. An
         // empty line list sums to 0 and hides it.
         if (allLine > 0.02) {
-            if (ocrResultWrapBean.getLineBean().size == 1) {
+            if (ocrResultWrapBean.lineBean.size == 1) {
                 if (allLine > 0.1) {
                     liveTextButton?.setVisible()
                 } else {
@@ -597,8 +597,8 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         (liveSelectTextView as? GuidenceAnimSelectTextView)?.disGuideViewWindow()
         liveSelectTextView?.visibility = View.VISIBLE
         val traceManager: TraceManager = TraceManager.instance
-        traceManager.setClickLiveTextButton(false)
-        traceManager.getPointInfo().setMantleViewVisible(View.GONE)
+        traceManager.isClickLiveTextButton = false
+        traceManager.pointInfo.setMantleViewVisible(View.GONE)
         clearGuidenceAnim()
     }
 
@@ -709,7 +709,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         mResultWordLruCache.evictAll()
         mResultQrcodeLruCache.evictAll()
         // Also clears the shared mask cache in LiveTextConfig.
-        LiveTextConfig.getMaskLruCache().evictAll()
+        LiveTextConfig.maskLruCache.evictAll()
         mProcessPresenter?.release()
         mProcessPresenter = null
         mStateBeans.clear()
@@ -810,7 +810,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         // ignored. newRequestType keeps only the kinds not found in the caches, e.g. requestType 6
         // with word cached and code not gives 4.
         var newRequestType = 0
-        if (LiveTextConfig.getConfig().isSourceFromAlbum) {
+        if (LiveTextConfig.config.isSourceFromAlbum) {
             if (requestType and 8 == 8) {
                 newRequestType = 8
                 val cutoutBean = mResultCutoutLruCache[bitmapId]
@@ -934,7 +934,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
                 lavScan?.visibility = View.VISIBLE
                 changeAnimPosition(x, y)
                 if (SystemUtils.isAboveOriginOs3()) {
-                    if (!NightModeUtils.isNightModeCustom()) {
+                    if (!NightModeUtils.isNightModeCustom) {
                         lavScan?.setAnimation("livetext_finger_touchdown_os4.json")
                     } else {
                         lavScan?.setAnimation("livetext_finger_touchdown_night_os4.json")
@@ -944,7 +944,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
                 }
                 lavScan?.playAnimation()
                 if (SystemUtils.isAboveOriginOs3()) {
-                    if (!NightModeUtils.isNightModeCustom()) {
+                    if (!NightModeUtils.isNightModeCustom) {
                         lavScanEnd?.setAnimation("livetext_finger_touchup_os4.json")
                     } else {
                         lavScanEnd?.setAnimation("livetext_finger_touchup_night_os4.json")
@@ -1121,10 +1121,10 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             return false
         }
         if (mcPicPath != null) {
-            TraceManager.instance.setMCPicPath(mcPicPath)
+            TraceManager.instance.mCPicPath = mcPicPath
         }
         if (time != null) {
-            TraceManager.instance.setMCtime(time)
+            TraceManager.instance.mCtime = time
         }
         Log.d(TAG, "setdata  showType=$showType")
         // palette is forwarded in the recycleMatting position, and a null showType becomes the

@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.setCutoutBlock(
                         // Without a mask in the result, the cache keyed by bitmapId is tried
                         // first. If that misses, maskByte is decoded. A failed decode returns
                         // before any view is touched.
-                        mask.element = LiveTextConfig.getMaskLruCache().get(bitmapId)
+                        mask.element = LiveTextConfig.maskLruCache.get(bitmapId)
 
                         if (mask.element == null) {
                                 mask.element = ImageTool2.decodeSampledBitmapFromByteArray(
@@ -52,7 +52,7 @@ internal suspend fun CoroutineScope.setCutoutBlock(
                                 } else {
                                         // Only a freshly decoded mask is put into the cache; a
                                         // mask taken from data is copied instead and never cached.
-                                        LiveTextConfig.getMaskLruCache().put(bitmapId, mask.element)
+                                        LiveTextConfig.maskLruCache.put(bitmapId, mask.element)
                                 }
                         }
                 } else {

@@ -22,7 +22,7 @@ internal suspend fun PhotoPresenter.setWordDataBlock(data: OfflineOcrResultWrapB
                 mantleView?.setData(data)
                 liveSelectTextView?.setData(data)
                 // Section lines are drawn only when the debug config turns them on.
-                if (LiveTextManager.instance.getDebugConfig().isDrawSectionLine) {
+                if (LiveTextManager.instance.debugConfig.isDrawSectionLine) {
                         drawSectionView?.setData(data)
                 }
                 liveSelectTextView?.visibility = View.VISIBLE

@@ -100,7 +100,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
 
                 Log.d(
                     TAG, "processBitmap is success = $success " +
-                            "data = ${wrapBean.getLineBean().size} bitmapid = ${wrapBean.bitmapId}"
+                            "data = ${wrapBean.lineBean.size} bitmapid = ${wrapBean.bitmapId}"
                 )
                 if (success) {
                     wrapBean.time["end"] = SystemClock.uptimeMillis()
@@ -129,7 +129,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
                     mSelectTextViewGroup?.setWordInfo(wrapBean)
 
                     // 回调后，缓存当前的识别结果
-                    resultLruCache.put(wrapBean.getBitmapId(), wrapBean)
+                    resultLruCache.put(wrapBean.bitmapId, wrapBean)
 
                     if (!wrapBean.hasRequestNer) {
                         listener?.processCallback(1, wrapBean)
@@ -453,7 +453,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
     fun setView(selectTextViewGroup: PhotoSelectViewGroup) {
         val context = mSelectTextViewGroup?.context
         if (context is Activity) {
-            LiveTextManager.instance.setInFreeFormMode(SupportUtils.isInFreeFormMode(context))
+            LiveTextManager.instance.isInFreeFormMode = SupportUtils.isInFreeFormMode(context)
         }
         mSelectTextViewGroup = selectTextViewGroup
         mSelectTextViewGroup?.setWindowClickListener(object : PhotoSelectViewGroup.WindowClickListener {
@@ -624,7 +624,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
 
         fun putWrapBean(wrapBean: OfflineOcrResultWrapBean) {
             // 回调后，缓存当前的识别结果
-            resultLruCache.put(wrapBean.getBitmapId(), wrapBean)
+            resultLruCache.put(wrapBean.bitmapId, wrapBean)
             listener?.processCallback(1, wrapBean)
         }
 

@@ -504,7 +504,7 @@ internal class TaskManager {
                             bitmapId,
                             120,
                             null,
-                            ScanCodeManager.getDetectVersion()
+                            ScanCodeManager.detectVersion
                         )
                     )
                 } else {
@@ -516,7 +516,7 @@ internal class TaskManager {
                             bitmapId,
                             110,
                             null,
-                            ScanCodeManager.getDetectVersion()
+                            ScanCodeManager.detectVersion
                         )
                     )
                 }

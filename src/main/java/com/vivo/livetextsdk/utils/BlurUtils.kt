@@ -75,7 +75,7 @@ object BlurUtils {
                 // callback.
                 viewLineBg = lineView?.background
                 tvContentTextColor = tvContent?.textColors
-                if (!NightModeUtils.isNightModeCustom()) {
+                if (!NightModeUtils.isNightModeCustom) {
                     lineView?.setBackgroundColor(Color.parseColor("#26000000"))
                     tvContent?.setTextColor(Color.parseColor("#78000000"))
                 }
@@ -91,7 +91,7 @@ object BlurUtils {
                         contentView.findViewById<View>(R.id.menu_root)?.setBackground(menuViewBg)
                         // The colors are restored only in day mode, matching the only case in
                         // which they were overwritten.
-                        if (!NightModeUtils.isNightModeCustom()) {
+                        if (!NightModeUtils.isNightModeCustom) {
                             lineView?.setBackground(viewLineBg)
                             lineView?.setBackground(viewLineBg)
                             tvContent?.setTextColor(tvContentTextColor)
@@ -138,7 +138,7 @@ object BlurUtils {
                 menuRoot.setBackground(null)
                 menuRootFir.setBackground(null)
                 menuRootSec.setBackground(null)
-                if (!NightModeUtils.isNightModeCustom()) {
+                if (!NightModeUtils.isNightModeCustom) {
                     //设置白天字体and边框颜色
                     viewLineLeft.setBackgroundColor(Color.parseColor("#26000000"))
                     viewLineRight.setBackgroundColor(Color.parseColor("#26000000"))
@@ -181,7 +181,7 @@ object BlurUtils {
                         // Night mode swaps both of them.
                         var colorBg = R.color.white
                         var colorBgBlur = Color.parseColor("#ffF5F5F5")
-                        if (NightModeUtils.isNightModeCustom()) {
+                        if (NightModeUtils.isNightModeCustom) {
                             colorBg = R.color.night_popwindow_bg_color
                             colorBgBlur = Color.parseColor("#26FFFFFF")
                         }

@@ -83,7 +83,7 @@ object ThemeCustomUtil {
                 val await = ReflectUtils.callStaticObjectMethodEx(manager, "getInstance")
                 val colors = ReflectUtils.callObjectMethod(await, "getSystemColorWheelIntArray") as IntArray
                 // Takes index 1 of the wheel in custom night mode, otherwise index 2.
-                systemColor = if (NightModeUtils.isNightModeCustom()) {
+                systemColor = if (NightModeUtils.isNightModeCustom) {
                     colors[1]
                 } else {
                     colors[2]

@@ -86,7 +86,7 @@ class LanguageChoosePopWindow(
     }
 
     private fun inNightView(view: View) {
-        if (NightModeUtils.isNightModeCustom()) {
+        if (NightModeUtils.isNightModeCustom) {
             NightModeUtils.setNightMode(view, 0)
             (windowView as ShadowLayout).setMBackGroundColor(mContext.getColor(R.color.night_mode_bg))
             mExchangeView.setImageResource(R.drawable.ic_rp_exchange_black_night)
@@ -589,7 +589,7 @@ class LanguageChoosePopWindow(
 
     @SuppressLint("WrongConstant")
     fun setWhiteStyle() {
-        val nightMode = NightModeUtils.isNightModeCustom()
+        val nightMode = NightModeUtils.isNightModeCustom
         // In day mode normal and selected items are both black. Night mode distinguishes them.
         mOriginLanPicker!!.setItemTextColor(
             if (!nightMode) Color.BLACK else mContext.getColor(R.color.night_textcolor_ner_item))

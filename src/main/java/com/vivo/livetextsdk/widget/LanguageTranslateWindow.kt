@@ -142,7 +142,7 @@ class LanguageTranslateWindow(private val mContext: Context,
         ivCopyOri = view.findViewById(R.id.iv_copy_ori)
 
         tvClose = view.findViewById(R.id.tv_close);
-        var annoFgColor = if (NightModeUtils.isNightModeCustom()) {
+        var annoFgColor = if (NightModeUtils.isNightModeCustom) {
             1
         } else {
             2
@@ -298,7 +298,7 @@ class LanguageTranslateWindow(private val mContext: Context,
 
             if (isSourceOpen) {
                 ivSource.setImageResource(
-                    if (!NightModeUtils.isNightModeCustom()) {
+                    if (!NightModeUtils.isNightModeCustom) {
                         R.drawable.ic_source_down
                     } else {
                         R.drawable.ic_source_down_night
@@ -319,7 +319,7 @@ class LanguageTranslateWindow(private val mContext: Context,
 
             } else {
                 ivSource.setImageResource(
-                    if (!NightModeUtils.isNightModeCustom()) {
+                    if (!NightModeUtils.isNightModeCustom) {
                         R.drawable.ic_source_up
                     } else {
                         R.drawable.ic_source_up_night
@@ -498,7 +498,7 @@ class LanguageTranslateWindow(private val mContext: Context,
      * Night colours are applied only once, at construction. Day colours come from the layout.
      */
     private fun inNightView() {
-        if (NightModeUtils.isNightModeCustom()) {
+        if (NightModeUtils.isNightModeCustom) {
             NightModeUtils.setNightMode(view, 0)
             (windowView as ShadowLayout).setMBackGroundColor(mContext.getColor(R.color.night_mode_bg))
 
@@ -884,7 +884,7 @@ class LanguageTranslateWindow(private val mContext: Context,
         translateErrorUi.visibility = View.GONE;
         scroolView?.visibility = View.VISIBLE;
         tvClose.visibility = View.VISIBLE;
-        var isDarkModel = NightModeUtils.isNightModeCustom()
+        var isDarkModel = NightModeUtils.isNightModeCustom
         view.findViewById<ImageView>(R.id.iv_direction)
             .setImageResource(if (!isDarkModel) R.drawable.ic_rp_exchange_black else R.drawable.ic_rp_exchange_black_night)
         view.findViewById<ImageView>(R.id.iv_original_language)
@@ -954,7 +954,7 @@ class LanguageTranslateWindow(private val mContext: Context,
 
         }
 
-        if (!NightModeUtils.isNightModeCustom()) {
+        if (!NightModeUtils.isNightModeCustom) {
             tvOriginTextView.setTextColor(mContext.getColor(R.color.black_2))
             tvTargetLanguage.setTextColor(mContext.getColor(R.color.black_2))
         }
