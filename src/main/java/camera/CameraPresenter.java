@@ -47,8 +47,8 @@ import com.vivo.camerascan.R;
 import com.vivo.system.translators.ui.custom.CommonLoadingView;
 import com.vivo.translator.common.event.changedata.CameraEvent;
 import com.vivo.translator.common.utils.ScreenUtils;
-import event.EventManager;
-import report.ErrorReporter;
+import com.vivo.translator.common.event.EventBus;
+import app.report.ErrorReporter;
 import com.vivo.cameracontroller.screenshot.ScreenShotListener;
 import app.ai.OrientationSensor;
 import app.util.LogUtil2;
@@ -612,7 +612,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         // stays untouched until the end.
         Bitmap adjustedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Bitmap finalBitmap;
-        if (!((Activity) this.context).isInMultiWindowMode() || WindowUtil.isInFreeformMode(this.context)) {
+        if (!((Activity) this.context).isInMultiWindowMode() || WindowUtil.isInVivoFreeformMode(this.context)) {
             finalBitmap = cropCenter(rotateBitmapFit(adjustedBitmap), textureView.getWidth(), textureView.getHeight());
         } else {
             WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
@@ -755,7 +755,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
      * that.
      */
     private void takePictureInternal() {
-        EventManager.getInstance().clear();
+        EventBus.getInstance().clear();
         lastOrientation = orientation;
         cameraController.stopPreview();
         camera = null;
@@ -763,9 +763,9 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
             @Override
             public void onScreenShot(Bitmap bitmap) {
                 Bitmap processedBitmap = CameraPresenter.this.adjustCapturedBitmap(bitmap);
-                BitmapCache.getInstance().put("recog_image_ori", processedBitmap);
+                BitmapCache.getInstance().putBitmap("recog_image_ori", processedBitmap);
                 LogUtil2.logInfo(TAG, "takePicture");
-                EventManager.getInstance().post(new CameraEvent(4));
+                EventBus.getInstance().post(new CameraEvent(4));
                 CameraPresenter.this.cameraController.releaseCamera("takePicture");
             }
         });
@@ -796,7 +796,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                     break;
             }
         } else {
-            if (((Activity) this.context).isInMultiWindowMode() && !WindowUtil.isInFreeformMode(this.context)) {
+            if (((Activity) this.context).isInMultiWindowMode() && !WindowUtil.isInVivoFreeformMode(this.context)) {
                 WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                 int rotation = windowManager.getDefaultDisplay().getRotation();
                 if (rotation == 1 || rotation == 3) {
@@ -966,8 +966,8 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
             this.supportedSizes.add(new Size(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
         }
 
-        int screenWidth = ScreenUtils.getWidth(ScreenUtils.getDisplaySize(this.context));
-        int screenHeight = ScreenUtils.getHeight(ScreenUtils.getDisplaySize(this.context));
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
         this.previewSize = CameraHelper.INSTANCE.choosePreviewSize(this.supportedSizes, screenWidth, screenHeight);
         Size aspectPreviewSize = getAspectPreviewSize(this.previewSize);
         // Width and height are swapped here to give a portrait displayRect, for example 1080x1920.
@@ -1045,8 +1045,8 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
      * the new preview size. openCamera clears the flag.
      */
     public void updatePreviewSize() {
-        int screenWidth = ScreenUtils.getWidth(ScreenUtils.getDisplaySize(this.context));
-        int screenHeight = ScreenUtils.getHeight(ScreenUtils.getDisplaySize(this.context));
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
         this.previewSize = CameraHelper.INSTANCE.choosePreviewSize(this.supportedSizes, screenWidth, screenHeight);
         this.layoutPending = true;
         registerLayoutListener();
@@ -1308,7 +1308,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                 // Freeform windows get a full release and reopen. Tablets recompute the transform
                 // for the screen type. Phones recompute the transform and reopen once if a preview
                 // size change is pending.
-                if (WindowUtil.isInFreeformMode(CameraPresenter.this.context)) {
+                if (WindowUtil.isInVivoFreeformMode(CameraPresenter.this.context)) {
                     CameraPresenter.this.releaseCamera("resetmTextureView onLayoutChange");
                     CameraPresenter.this.openCamera();
                 } else if (WindowUtil.isTabletDevice()) {
@@ -1367,7 +1367,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                 if (currentWidth == CameraPresenter.this.lastWidth && currentHeight == CameraPresenter.this.lastHeight) {
                     return;
                 }
-                if (WindowUtil.isInFreeformMode(CameraPresenter.this.context)) {
+                if (WindowUtil.isInVivoFreeformMode(CameraPresenter.this.context)) {
                     CameraPresenter.this.releaseCamera("setmTextureView onLayoutChange");
                     CameraPresenter.this.openCamera();
                 } else if (WindowUtil.isTabletDevice()) {
@@ -1444,7 +1444,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
      * Only freeform windows with an open camera are reopened.
      */
     public void refreshPreview() {
-        if (WindowUtil.isInFreeformMode(this.context)
+        if (WindowUtil.isInVivoFreeformMode(this.context)
                 && !this.cameraClosed) {
             releaseCamera("updateTextViewPreview");
             openCamera();

@@ -35,6 +35,7 @@ class CameraController private constructor() {
     private val cameraManager: CameraController2
     private var postPreviewShow = false
     private var count: Int = 0
+    private var flashOn = false
 
     companion object {
         private const val TAG = "CameraController"
@@ -44,6 +45,7 @@ class CameraController private constructor() {
             return instance
         }
 
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CameraController()
         }
@@ -223,7 +225,16 @@ class CameraController private constructor() {
      */
     fun setTouchEnabled(isOpen: Boolean) {
         LogUtil2.logDebug(TAG, "setTouch:$isOpen")
-        cameraManager.setTouchEnabled(isOpen)
+        // "touch" is the torch: the managers switch it in setFlashEnabled.
+        flashOn = isOpen
+        cameraManager.setFlashEnabled(isOpen)
+    }
+
+    /**
+     * 闪光灯是否打开（最后一次setTouchEnabled的值）
+     */
+    fun isFlashOn(): Boolean {
+        return flashOn
     }
 
     /**

@@ -13,11 +13,12 @@ import com.vivo.cameracontroller.camera.analysis.AnalysisError;
  * What the camera managers (Camera1Manager for android.hardware.Camera, Camera2Manager for
  * camera2) report to their user: the camera opened, got ready, configured its session, started
  * its preview, changed size, closed, or failed. Every method does nothing unless overridden, so a
- * user takes only what it needs. The get* and onCameraClose/onFocusStateChanged forms are the
- * names the camera page's presenter listens under.
+ * user takes only what it needs. The get*, onCameraClose/onFocusStateChanged, onParametersSet,
+ * startPreviewed and onPreviewFrameShow forms are the names the camera page's presenter listens under.
  */
 public interface AnalysisCallback {
     default void onCameraOpened(Camera camera) {
+        onCameraReady(camera);
     }
 
     default void onCameraOpened(CameraDevice cameraDevice) {
@@ -43,12 +44,15 @@ public interface AnalysisCallback {
     }
 
     default void onPreviewSizeChanged(Size size) {
+        onParametersSet(size);
     }
 
     default void onPreviewStarted() {
+        startPreviewed();
     }
 
     default void onPreviewReady() {
+        onPreviewFrameShow();
     }
 
     default void onFocusModeSet(boolean autoFocus) {
@@ -75,5 +79,16 @@ public interface AnalysisCallback {
     }
 
     default void onCameraClose() {
+    }
+
+    // The names the camera page's presenter listens under for the legacy camera: the opened
+    // camera (onCameraReady(Camera)), its preview size, the preview start and its first frames.
+    default void onParametersSet(Size size) {
+    }
+
+    default void startPreviewed() {
+    }
+
+    default void onPreviewFrameShow() {
     }
 }

@@ -340,7 +340,7 @@ class Camera1Manager(context: Context) :
         return camera
     }
 
-    override fun startPreview() {
+    override fun closeCamera() {
         // The release is posted, but the texture reference and queued handler messages are cleared
         // at once on the caller's thread.
         handler.post { releaseCamera(this) }
@@ -462,7 +462,7 @@ class Camera1Manager(context: Context) :
     /**
      * Reports an error right away when no camera is open. Otherwise it posts startPreviewInternal.
      */
-    override fun closeCamera() {
+    override fun startPreview() {
         LogUtil2.logInfo(tag, "camera1 manager startPreview")
         if (camera == null) {
             analysisCallback?.onError(

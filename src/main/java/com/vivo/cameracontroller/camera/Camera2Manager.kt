@@ -96,7 +96,7 @@ class Camera2Manager(context: Context) : CameraController2 {
     private var sensorOrientation: Int? = null
     private var swapDimensions = false
     private var displayOrientation: Int? = null
-    private val handler: Handler = CameraHandlerThread.getLazyInstance().handler
+    private val handler: Handler = CameraHandlerThread.getInstance().handler
 
     /**
      * Passed to openCamera together with handler, so these callbacks run on the camera thread.
@@ -436,7 +436,7 @@ class Camera2Manager(context: Context) : CameraController2 {
      * Without a device, this only clears the session state. Otherwise the teardown is posted to
      * handler so it runs in order with the camera callbacks.
      */
-    override fun startPreview() {
+    override fun closeCamera() {
         if (cameraDevice == null) {
             captureSession = null
             captureRequestBuilder = null
@@ -615,7 +615,7 @@ class Camera2Manager(context: Context) : CameraController2 {
         if (surfaceTexture != null) {
             surfaceTexture = null
         }
-        CameraHandlerThread.getLazyInstance().clearMessages()
+        CameraHandlerThread.getInstance().clearMessages()
     }
 
     /**
@@ -630,7 +630,7 @@ class Camera2Manager(context: Context) : CameraController2 {
      * Starts the preview. Clearing stopped first lets the new session start its repeating request.
      * It returns early without a texture, while already previewing, or without a device.
      */
-    override fun closeCamera() {
+    override fun startPreview() {
         LogUtil2.logInfo(
             tag,
             "startPreview:" + isPreviewing.toString() + "  mSurfaceTexture" + surfaceTexture + " " + Thread.currentThread().name
@@ -668,7 +668,7 @@ class Camera2Manager(context: Context) : CameraController2 {
                 // Every target of the request must also be an output of the session, so the reader
                 // surface goes into both.
                 if (imageReader != null) {
-                    captureRequestBuilder?.addTarget(imageReader?.surface)
+                    imageReader?.surface?.let { captureRequestBuilder?.addTarget(it) }
                     imageReader?.surface?.let { list.add(it) }
                 }
                 captureRequestBuilder?.addTarget(surface)

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.a0_2
+
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.system.translators.R
 
-import util.AppLogger
+import app.translator.util.AppLogger
 import app.translator.util.NightUtils
 
 class CommonLoadingView : LinearLayout {
@@ -46,11 +46,11 @@ class CommonLoadingView : LinearLayout {
     private fun initView() {
         // Passing this as root attaches the inflated children to this LinearLayout.
         val view = View.inflate(context, R.layout.common_loading_view, this)
-        val loadngProgress: VProgressBar = view.findViewById(R.id.loading_progress);
+        val loadngProgress: VProgressBar = view.findViewById<VProgressBar>(R.id.loading_progress)!!;
         NightUtils.forbidNightMode(loadngProgress, 0);
         loadngProgress.setAdaptNightMode(false);
-        loadngProgress.i0(a0_2.e(view.context, R.color.progressbar_circle_color), VThemeIconUtils.x(view.context, "torviria.progressbar.loading_point_color", a0_2.e(view.context, com.torviria.widget.components.R.color.torviria_progressbar_point_color_rom14_0)))
-        loadingTextView = view.findViewById(R.id.tv_loading)
+        loadngProgress.setLoadingColor(ContextCompat.getColor(view.context, R.color.progressbar_circle_color), VThemeIconUtils.x(view.context, "torviria.progressbar.loading_point_color", ContextCompat.getColor(view.context, com.torviria.widget.components.R.color.torviria_progressbar_point_color_rom14_0)))
+        loadingTextView = view.findViewById<TextView>(R.id.tv_loading)!!
         // An empty string keeps the text already set in the layout.
         if (loadingText.isNotEmpty()) {
             loadingTextView.text = loadingText
