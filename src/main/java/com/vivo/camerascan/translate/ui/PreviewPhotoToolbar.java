@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import util.DensityUtils;
-import util.DisplayUtils;
+import com.vivo.camerascan.utils.DensityUtils;
+import com.vivo.camerascan.utils.DisplayUtils;
 
 public class PreviewPhotoToolbar extends LinearLayout {
     /**

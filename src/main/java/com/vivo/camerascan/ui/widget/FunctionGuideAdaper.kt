@@ -28,9 +28,9 @@ class FunctionGuideAdaper: PagerAdapter(){
         // Inflated without a parent. The same root is added to the container and returned, because
         // isViewFromObject matches pages by identity.
         val root = View.inflate(context, LayoutRes.function_guide_adpter_layout, null)
-        val guideBkg = root.findViewById<ImageView>(IdRes.guide_bkg)
-        val guideTitle = root.findViewById<TextView>(IdRes.guide_title)
-        val guideContent = root.findViewById<TextView>(IdRes.guide_content)
+        val guideBkg = root.findViewById<ImageView>(IdRes.guide_bkg)!!
+        val guideTitle = root.findViewById<TextView>(IdRes.guide_title)!!
+        val guideContent = root.findViewById<TextView>(IdRes.guide_content)!!
         guideTitle.text = context.getText(guides[position].textTitle)
         guideContent.text = context.getText(guides[position].textContent)
         guideBkg.setImageResource(guides[position].imageRes!!)
@@ -41,11 +41,11 @@ class FunctionGuideAdaper: PagerAdapter(){
         return root
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view === `object`
     }
 
