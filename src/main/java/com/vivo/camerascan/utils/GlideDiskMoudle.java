@@ -7,7 +7,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.module.GlideModule;
 
-import cache.DiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 /**
  * The disk cache size given to DiskCacheFactory is 1024 * 1024 * 100 = 104,857,600 bytes, or 100
@@ -22,7 +22,7 @@ public class GlideDiskMoudle implements GlideModule {
         // 这里是一个可以配置磁盘内存缓存的地方
         // 这里是缓存的大小
 
-        builder.setDiskCache(new DiskCacheFactory(context, 1024 * 1024 * 100));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 1024 * 1024 * 100));
     }
 
 

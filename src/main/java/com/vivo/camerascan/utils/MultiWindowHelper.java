@@ -36,7 +36,7 @@ public class MultiWindowHelper {
             }
         }
         //如果是Picture in picture模式
-        if (PictureModeDetector.isPictureMode(activity)) {
+        if (activity.isInPictureInPictureMode()) {
             return ActivityWindowState.PICTURE_MODE;
         }
 

@@ -1,0 +1,35 @@
+package com.youdao.sdk.app;
+
+import android.content.Context;
+
+/**
+ * Holds what the picture translation SDK is started with: the application context and the app
+ * key, and whether it logs.
+ */
+public class YouDaoApplication {
+    private static Context applicationContext;
+    private static String applicationKey;
+    private static boolean debugOn;
+
+    public static void init(Context context, String appKey) {
+        applicationContext = context.getApplicationContext();
+        applicationKey = appKey;
+    }
+
+    /** Null until init. */
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public static String getApplicationKey() {
+        return applicationKey;
+    }
+
+    public static void setDebugOn(boolean on) {
+        debugOn = on;
+    }
+
+    public static boolean isDebugOn() {
+        return debugOn;
+    }
+}
