@@ -3,10 +3,9 @@ package app.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTranslator
-import com.torviria.core.utils.c_2
-import com.torviria.core.utils.j_2
-import com.torviria.widget.scrollbar.f_2
-import com.torviria.widget.scrollbar.g_2
+import com.torviria.core.utils.DeviceUtils2
+import com.torviria.core.utils.ViewCompat
+import com.torviria.widget.scrollbar.ScrollBar
 
 /**
  * Helpers for fast scrollers and views.
@@ -17,21 +16,21 @@ object ViewHelper {
      * @param recyclerView The RecyclerView to attach the scroller to
      * @return fast scroller built with zero padding
      */
-    fun createFastScroller(recyclerView: RecyclerView): f_2 {
+    fun createFastScroller(recyclerView: RecyclerView): ScrollBar {
         // Padding is fixed at zero on all four sides before building, so the scroller adds no
         // inset of its own.
-        val fastScroller = g_2(recyclerView)
-            .e(0, 0, 0, 0)
-            .a()
-        fastScroller.h0(true)
+        val fastScroller = ScrollBar.Builder(recyclerView)
+            .setPadding(0, 0, 0, 0)
+            .build()
+        fastScroller.setScrollBarEnabled(true)
         return fastScroller
     }
 
     fun isScrollbarEnabled(): Boolean {
         // Both checks must pass, and the second runs only when the first does; both use the
         // application context, not an activity.
-        return j_2.e(AppTranslator.application) &&
-                j_2.u(AppTranslator.application)
+        return DeviceUtils2.isDeviceSupported(AppTranslator.application) &&
+                DeviceUtils2.isBlurSupported(AppTranslator.application)
     }
 
     /**
@@ -40,7 +39,7 @@ object ViewHelper {
      * @param alpha Alpha value
      */
     fun applyAlpha(view: View, alpha: Float) {
-        c_2.w(view, alpha)
+        ViewCompat.setRoundedCornerRadius(view, alpha)
     }
 
 }

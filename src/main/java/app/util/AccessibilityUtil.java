@@ -14,7 +14,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
 import app.AppTranslator;
-import com.torviria.widget.recyclerview.VRecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
@@ -140,7 +140,7 @@ public class AccessibilityUtil {
      * 根据 VRecyclerView 当前能否滚动，添加向前/向后滚动的无障碍操作
      * @param recyclerView 目标列表view
      */
-    public static void setScrollAccessibility(VRecyclerView recyclerView) {
+    public static void setScrollAccessibility(RecyclerView recyclerView) {
         if (isTalkBackOpen2() && recyclerView != null) {
             ViewCompat.setAccessibilityDelegate(recyclerView, new AccessibilityDelegateCompat() {
                 @Override

@@ -38,6 +38,7 @@ import app.util.LogUtil2;
 import app.util.NightModeUtil;
 import app.util.ResourceUtils2;
 import app.util.SpUtils;
+import app.translator.util.ThemeIconManagerWrapper;
 import app.util.VersionUtils;
 import app.util.WindowUtil;
 
@@ -52,6 +53,8 @@ import java.util.regex.Pattern;
  * @ClassName MainUtils
  */
 public class MainUtils {
+    /** The id of the last translate request the app sent. */
+    public static String lastRequestId;
 
     private static final String TAG = "MainUtils";
 

@@ -28,7 +28,7 @@ import app.util2.MainUtils;
 import app.util2.TraceReporter;
 import app.listener2.AudioCallback;
 import audioplayer.AudioSource;
-import res.DrawableLoader;
+import app.resources.DrawableLoader;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

@@ -49,7 +49,7 @@ import com.vivo.translator.ui.custom.VivoDragTextView;
 import com.vivo.translator.utils.TTSPlayUtils;
 import com.vivo.translator.view.activity.MirrorConversationActivity;
 
-import res.DrawableLoader;
+import app.resources.DrawableLoader;
 import feature.FontSymbolHelper;
 
 import java.lang.ref.WeakReference;

@@ -48,7 +48,7 @@ import com.vivo.translator.ui.custom.VivoDragTextView;
 import com.vivo.translator.utils.TTSPlayUtils;
 import com.vivo.translator.view.activity.MirrorConversationActivity;
 
-import drawable.DrawableLoader;
+import app.resources.DrawableLoader;
 
 import feature.FontSymbolHelper;
 

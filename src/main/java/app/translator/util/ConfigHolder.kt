@@ -19,7 +19,7 @@ object ConfigHolder {
                         val colorWheelArr = VThemeIconUtils.q()
                         // Night mode takes index 1 and day takes index 2, the same indices
                         // getPrimaryColorForWheel uses.
-                        return if (NightUtils.isSystemNightMode()) colorWheelArr[1] else colorWheelArr[2]
+                        return if (NightUtils.isNightMode()) colorWheelArr[1] else colorWheelArr[2]
                     } else {
                         return VThemeIconUtils.v()
                     }
@@ -40,7 +40,7 @@ object ConfigHolder {
         // An index of zero or less keeps the resource colour. Otherwise colorWheel needs at least
         // three entries.
         if (appliedPrimaryWheelIndex > 0) {
-            if (NightUtils.isSystemNightMode()) {
+            if (NightUtils.isNightMode()) {
                 return colorWheel[1]
             } else {
                 return colorWheel[2]

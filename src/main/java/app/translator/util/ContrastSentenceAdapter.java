@@ -35,7 +35,7 @@ import app.language.TranslateConfig;
 import app.language.VolumeTipHelper;
 import app.theme.SymbolsUtils;
 import feature.FontSymbolHelper;
-import resources.DrawableLoader;
+import app.resources.DrawableLoader;
 import ui.common.DialogHelper;
 import ui.common.ToastUtil;
 import value.ColorValueCallback;

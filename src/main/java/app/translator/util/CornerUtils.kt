@@ -1,7 +1,7 @@
 package app.translator.util
 
 import android.view.View
-import com.torviria.core.utils.c_2
+import com.torviria.core.utils.ViewCompat
 
 object CornerUtils {
     private const val TAG = "G2CornerUtils"
@@ -36,13 +36,12 @@ object CornerUtils {
                 continue
             }
 
-            c_2.y(
+            ViewCompat.setRoundedCorners(
                 view,
-                targetPixel,
-                left_top,
-                right_top,
-                left_bottom,
-                right_bottom
+                if (left_top) targetPixel else 0f,
+                if (right_top) targetPixel else 0f,
+                if (right_bottom) targetPixel else 0f,
+                if (left_bottom) targetPixel else 0f
             )
             // Clips drawing to the view's outline; without it children can draw past the rounded
             // corners.

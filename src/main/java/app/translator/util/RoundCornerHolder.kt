@@ -3,19 +3,18 @@ package app.translator.util
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppGlobal
-import com.torviria.core.utils.c_2
-import com.torviria.core.utils.j_2
-import com.torviria.widget.scrollbar.f_2
-import com.torviria.widget.scrollbar.g_2
+import com.torviria.core.utils.DeviceUtils2
+import com.torviria.core.utils.ViewCompat
+import com.torviria.widget.scrollbar.ScrollBar
 
 object RoundCornerHolder {
 
     /**
      * Same as createFastScrollerWithPadding with all four paddings zero.
      */
-    fun createFastScroller(recyclerView: RecyclerView): f_2 {
-        val scrollBar: f_2 = g_2(recyclerView).e(0, 0, 0, 0).a()
-        scrollBar.h0(true)
+    fun createFastScroller(recyclerView: RecyclerView): ScrollBar {
+        val scrollBar: ScrollBar = ScrollBar.Builder(recyclerView).setPadding(0, 0, 0, 0).build()
+        scrollBar.setScrollBarEnabled(true)
         return scrollBar
     }
 
@@ -25,21 +24,21 @@ object RoundCornerHolder {
         paddingTop: Int,
         paddingRight: Int,
         paddingBottom: Int
-    ): f_2 {
+    ): ScrollBar {
         // Paddings pass through in left, top, right, bottom order.
-        val scrollBar: f_2 = g_2(recyclerView).e(paddingLeft, paddingTop, paddingRight, paddingBottom).a()
-        scrollBar.h0(true)
+        val scrollBar: ScrollBar = ScrollBar.Builder(recyclerView).setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom).build()
+        scrollBar.setScrollBarEnabled(true)
         return scrollBar
     }
 
     fun setViewCornerRadius(view: View, radius: Float) {
-        c_2.w(view, radius)
+        ViewCompat.setRoundedCornerRadius(view, radius)
     }
 
     /**
      * Both checks must pass, and each gets the application context.
      */
     fun isScrollbarSupported(): Boolean {
-        return j_2.e(AppGlobal.application) && j_2.u(AppGlobal.application)
+        return DeviceUtils2.isDeviceSupported(AppGlobal.application) && DeviceUtils2.isBlurSupported(AppGlobal.application)
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
 import app.common.AppGlobal;
-import spans.o_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Every public entry point returns early unless a screen reader is detected, so views are left
@@ -30,9 +30,9 @@ public abstract class TalkBackUtils2 {
 
         ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.V(Button.class.getName());
+                info.setClassName(Button.class.getName());
             }
         });
     }
@@ -66,18 +66,18 @@ public abstract class TalkBackUtils2 {
                 case 1003:
                     ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
                         @Override
-                        public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            info.V(text);
+                            info.setClassName(text);
                         }
                     });
                     break;
                 case 1004:
                     ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
                         @Override
-                        public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            info.q0(text);
+                            info.setHintText(text);
                         }
                     });
                     break;
@@ -88,45 +88,45 @@ public abstract class TalkBackUtils2 {
                     if (TextUtils.isEmpty(text)) {
                         ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
                             @Override
-                            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
-                                info.W(false);
-                                info.N(o_2.a_2.i);
+                                info.setClickable(false);
+                                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                             }
                         });
                         return;
                     }
-                    ViewCompat.replaceAccessibilityAction(v, o_2.a_2.i, text, null);
+                    ViewCompat.replaceAccessibilityAction(v, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, text, null);
                     break;
                 case 1006:
                     if (TextUtils.isEmpty(text)) {
                         ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
                             @Override
-                            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
-                                info.i0(false);
-                                info.N(o_2.a_2.j);
+                                info.setLongClickable(false);
+                                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                             }
                         });
                         return;
                     }
 
-                    ViewCompat.replaceAccessibilityAction(v, o_2.a_2.j, text, null);
+                    ViewCompat.replaceAccessibilityAction(v, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK, text, null);
                     break;
                 case 1007:
                     if (TextUtils.isEmpty(text)) {
                         ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
                             @Override
-                            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+                            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
-                                info.d0(false);
-                                info.N(o_2.a_2.e);
+                                info.setFocusable(false);
+                                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_FOCUS);
                             }
                         });
                         return;
                     }
 
-                    ViewCompat.replaceAccessibilityAction(v, o_2.a_2.e, text, null);
+                    ViewCompat.replaceAccessibilityAction(v, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_FOCUS, text, null);
                     break;
                 default:
                     break;
@@ -148,21 +148,21 @@ public abstract class TalkBackUtils2 {
         }
         ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // labelfor is passed through even when empty or null; setAccessibilityDetails
                 // skips empty values instead.
-                info.Z(labelfor);
+                info.setContentDescription(labelfor);
                 if (!TextUtils.isEmpty(labeldby)) {
-                    info.q0(labeldby);
+                    info.setHintText(labeldby);
                 }
                 // This runs each time node info is built, so the action label is reapplied on
                 // every query.
                 if (!TextUtils.isEmpty(click)) {
-                    ViewCompat.replaceAccessibilityAction(v, o_2.a_2.i, click, null);
+                    ViewCompat.replaceAccessibilityAction(v, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, click, null);
                 } else {
-                    info.W(false);
-                    info.N(o_2.a_2.i);
+                    info.setClickable(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
             }
         });
@@ -181,29 +181,29 @@ public abstract class TalkBackUtils2 {
         }
         ViewCompat.setAccessibilityDelegate(v, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, o_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (!TextUtils.isEmpty(labelfor)) {
-                    info.Z(labelfor);
+                    info.setContentDescription(labelfor);
                 }
                 if (!TextUtils.isEmpty(labelfor1)) {
-                    info.V(labelfor1);
+                    info.setClassName(labelfor1);
                 }
                 if (!TextUtils.isEmpty(labeldby)) {
-                    info.q0(labeldby);
+                    info.setHintText(labeldby);
                 }
                 if (!TextUtils.isEmpty(click)) {
-                    ViewCompat.replaceAccessibilityAction(v, o_2.a_2.i, click, null);
+                    ViewCompat.replaceAccessibilityAction(v, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, click, null);
                 } else {
-                    info.W(false);
-                    info.N(o_2.a_2.i);
+                    info.setClickable(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
 
                 if (!TextUtils.isEmpty(longclick)) {
-                    ViewCompat.replaceAccessibilityAction(v, o_2.a_2.j, longclick, null);
+                    ViewCompat.replaceAccessibilityAction(v, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK, longclick, null);
                 } else {
-                    info.i0(false);
-                    info.N(o_2.a_2.j);
+                    info.setLongClickable(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                 }
 
             }

@@ -43,4 +43,12 @@ public class ThemeIconManagerWrapper {
     public int getThemeIconVersion(){
             return VThemeIconUtils.t();
     }
+    /** The system colour mode (theme icons take the system colours). */
+    public boolean isThemeIconEnabled(){
+        return ThemeIconManager.getInstance().isEnableSystemColorMode();
+    }
+    /** The system's colour wheel colours. */
+    public int[] getSystemColors(){
+        return ThemeIconManager.getInstance().getSystemColorWheelIntArray();
+    }
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import app.common.AppGlobal;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.TorviRiaUtils;
 
 import java.lang.reflect.Method;
 
@@ -325,13 +325,13 @@ public abstract class WindowUtil {
         if (context == null) {
             return 0;
         }
-        boolean isTaskBarVisible = v_2.c(context) && v_2.b(context);
-        boolean isNavigationBarVisible = v_2.i(context);
+        boolean isTaskBarVisible = TorviRiaUtils.isLauncherTaskBarVisible(context);
+        boolean isNavigationBarVisible = TorviRiaUtils.isNavigationBarShow(context);
         if (!isNavigationBarVisible && !isTaskBarVisible) {
             return 0;
         }
-        int navigationBarHeight = v_2.f(context);
-        int launcherTaskbarHeight = v_2.d(context);
+        int navigationBarHeight = TorviRiaUtils.getNavigationBarHeight(context);
+        int launcherTaskbarHeight = TorviRiaUtils.getTaskBarHeight(context);
         LogUtils2.info("WindowUtil", "navigationBarHeight is :" + navigationBarHeight +
                 ", launcherTaskbarHeight is :" + launcherTaskbarHeight +
                 "isTaskBarVisible :" + isTaskBarVisible +
