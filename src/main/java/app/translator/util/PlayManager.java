@@ -1,5 +1,6 @@
 package app.translator.util;
 
+import app.util.SystemPropertyUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +30,7 @@ public class PlayManager {
      */
     private void clearTtsCache() {
         try {
-            String state = SystemPropertyReader.getProperty("persist.aisdk.nmt.tts.clear", "true");
+            String state = SystemPropertyUtil.get("persist.aisdk.nmt.tts.clear", "true");
             if ("true".equals(state)) {
                 deleteAllFiles("/storage/emulated/0/vivo/SpeechSdk/com.vivo.translator/tts/audio/");
             }

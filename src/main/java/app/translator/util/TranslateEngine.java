@@ -1,5 +1,7 @@
 package app.translator.util;
 
+import app.util.DeviceUtils2;
+import app.util.SystemPropertyUtil;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.AISdkApiCallback;
@@ -34,7 +36,7 @@ public class TranslateEngine {
         this.nmtFrame = (NmtFrame) AISdkManager.useNmt();
         HashMap map = new HashMap();
         boolean inChina = NetworkDialogHelper.isChinaNetwork();
-        String baseUrl = SystemPropertyReader.getProperty("persist.aisdk.nmt.debugUrl", inChina ? "https://trans-cn.example" : "https://trans-intl.example");
+        String baseUrl = SystemPropertyUtil.get("persist.aisdk.nmt.debugUrl", inChina ? "https://trans-cn.example" : "https://trans-intl.example");
         map.put("trans_base_url", baseUrl);
         LogUtils2.info("TranslateEngine", "wsHost address: " + baseUrl + " :inChina :" + inChina + ":TranslateEngine map: " + map);
         this.nmtFrame.initConfig(map);

@@ -1,5 +1,6 @@
 package app.translator.util;
 
+import app.util.SystemPropertyUtil;
 import com.vivo.network.okhttp3.c_2;
 import com.vivo.network.okhttp3.d_2;
 import com.vivo.network.okhttp3.f_2;
@@ -24,7 +25,7 @@ public class TranslatorHttpClient {
 
     static {
         // A system property can override the base URL; the default applies when it is unset.
-        baseUrl = SystemPropertyReader.getProperty("persist.vivotrans.http.debugUrl", "https://api.example");
+        baseUrl = SystemPropertyUtil.get("persist.vivotrans.http.debugUrl", "https://api.example");
     }
 
     File cacheDir;

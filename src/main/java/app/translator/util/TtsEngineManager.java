@@ -1,5 +1,6 @@
 package app.translator.util;
 
+import app.util.SystemPropertyUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -181,7 +182,7 @@ public class TtsEngineManager {
         boolean ischina = NetworkDialogHelper.isChinaNetwork();
         // A system property can override the websocket host; otherwise the default address is
         // used.
-        String websocketUrl = SystemPropertyReader.getProperty(
+        String websocketUrl = SystemPropertyUtil.get(
                 "persist.vivotrans.websocket.debugUrl", "wss://speech.example/fy/self/tts");
         LogUtils2.info("TTSEngineManager", "websocket.debugUrl=" + websocketUrl + " :" + "inChina :" + ischina);
         bundle.putString("key_ws_host", websocketUrl);
