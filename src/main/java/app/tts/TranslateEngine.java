@@ -34,7 +34,7 @@ import com.vivo.translator.model.bean.DetectLanguageResultBean;
 import com.vivo.translator.model.bean.DictionaryInterpretationBean;
 import com.vivo.translator.model.bean.DoubleExampleStatementBean;
 import com.vivo.translator.model.bean.NetworkInterpretationBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.OfflineTranslateBean;
 import com.vivo.translator.model.bean.SuggestBean;
 import com.vivo.translator.model.bean.TextTranslateSourceBean;
@@ -145,7 +145,7 @@ public class TranslateEngine {
         // Only 200 counts as success. onError is called before the error report, and service error
         // codes are not reported.
         if (code != 200) {
-            callback.onError(1, code);
+            callback.onProgress(1, code);
             LogUtil2.logError(TAG, "detect error:" + code);
             if (!MiscUtil.isServiceErrorCode(code)) {
                 ErrorReporter.getInstance().setRootCode("10064_4")
@@ -162,13 +162,13 @@ public class TranslateEngine {
             DetectLanguageResultBean detectLanguageResultBean = new Gson()
                     .fromJson(objects[0].toString(), DetectLanguageResultBean.class);
             detectedLanguage = detectLanguageResultBean.getLanguage();
-            callback.onLanguageDetected(fromCode, toCode, detectedLanguage);
+            callback.onError(fromCode, toCode, detectedLanguage);
             // A successful detection goes straight on to translation, so one detectAndTranslate
             // call makes two SDK requests and may deliver both onLanguageDetected and onResult.
             translateDetected(fromCode, toCode, detectedLanguage,
                     originText, requestId, callback);
         } catch (Exception e) {
-            callback.onError(1, code);
+            callback.onProgress(1, code);
             LogUtil2.logError(TAG, "detect Exception:" + e.getMessage());
             ErrorReporter.getInstance().setRootCode("10064_4")
                     .setSubCode("10064_4_2")
@@ -251,7 +251,7 @@ public class TranslateEngine {
                                    String toCode, String detectLanCode, int code, String msg, int apiType, ApiStat apiStat, Object[] objects) {
         LogUtil2.logDebug(TAG, "resultCode :" + code + ", apiType :" + apiType);
         if (code != 200) {
-            callback.onError(1, code);
+            callback.onProgress(1, code);
             LogUtil2.logError(TAG, "translate error:" + code);
             if (!MiscUtil.isServiceErrorCode(code)) {
                 ErrorReporter.getInstance().setRootCode("10064_2")
@@ -284,7 +284,7 @@ public class TranslateEngine {
                                        String orignText, int code, String msg, int apiType, ApiStat apiStat, Object[] objects) {
         TraceReporter.traceTransRequestLan(requestId, fromCode, toCode, code);
         if (code != 200) {
-            callback.onError(code);
+            callback.onStatus(code);
             if (!MiscUtil.isServiceErrorCode(code)) {
                 String subCode = "10064_2_2";
                 // 71001 is reported with its own sub-code. Every other non-service code shares
@@ -303,7 +303,7 @@ public class TranslateEngine {
 
         if (objects == null || objects.length <= 0 || objects[0] == null
                 || TextUtils.isEmpty(objects[0].toString())) {
-            callback.onError(-1);
+            callback.onStatus(-1);
             EventTracker.traceEvent(srcTag, 1, -1, -1,  "objects error");
             return;
         }
@@ -335,12 +335,12 @@ public class TranslateEngine {
                 }
             }
             result = sb.toString();
-            callback.onSuccess(orignText, result);
+            callback.onFailure(orignText, result);
             TraceReporter.traceTransWordsResult(srcTag, orignText, from, to , code, 1);
             EventTracker.traceEvent(srcTag, 1, 0, 0, "");
         } catch (Exception e) {
             LogUtil2.logError(TAG, "translateText exception:" + e.getMessage());
-            callback.onError(-1);
+            callback.onStatus(-1);
             ErrorReporter.getInstance().setRootCode("10064_2")
                     .setSubCode("10064_2_2")
                     .report();
@@ -515,7 +515,7 @@ public class TranslateEngine {
                     // expect 200. Offline errors are passed with 0 as the first onError argument,
                     // while online errors use 1.
                     if (code != 0) {
-                        callback.onError(0, code);
+                        callback.onProgress(0, code);
                         LogUtil2.logError(TAG, "code:" + code + "\nmessage:" + message);
                         reportEngineError(code);
                         return;
@@ -567,7 +567,7 @@ public class TranslateEngine {
                             callback.onResult(new DetectBean(null, from, to), originText,
                                     beans, 0);
                         } else {
-                            callback.onError(0, code);
+                            callback.onProgress(0, code);
                             LogUtil2.logError(TAG, "code:" + code + "\nmessage:" + message);
                             reportEngineError(code);
                         }
