@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import descriptor.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 /**
  * Asks each parser in list order and returns the first known answer. An empty list or a null input
@@ -57,7 +57,7 @@ public final class ImageHeaderUtils {
                 try {
                     inputStream =
                             new RecyclableBufferedInputStream(
-                                    new FileInputStream(rewinder.rewind().getFileDescriptor()), byteArrayPool);
+                                    new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getOrientation(inputStream, byteArrayPool);
                 } finally {
                     if (inputStream != null) {
@@ -71,7 +71,7 @@ public final class ImageHeaderUtils {
                     }
                     // Rewinding again leaves the descriptor at its start for the next parser or a
                     // later decoder.
-                    rewinder.rewind();
+                    rewinder.rewindAndGet();
                 }
             }
         });
@@ -150,7 +150,7 @@ public final class ImageHeaderUtils {
                             // attempt start at offset 0.
                             inputStream =
                                     new RecyclableBufferedInputStream(
-                                            new FileInputStream(rewinder.rewind().getFileDescriptor()), byteArrayPool);
+                                            new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                             return parser.getType(inputStream);
                         } finally {
                             if (inputStream != null) {
@@ -161,7 +161,7 @@ public final class ImageHeaderUtils {
                                 }
                             }
                             // Rewinds after each attempt, whether it succeeded or threw.
-                            rewinder.rewind();
+                            rewinder.rewindAndGet();
                         }
                     }
                 });
