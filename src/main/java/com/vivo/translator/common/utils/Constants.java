@@ -36,6 +36,15 @@ public class Constants {
     /**
      * Mutable global flags that stay false unless set at runtime.
      */
+    /**
+     * The address of the help centre whose FAQ pages the feedback screen shows: its stand-in
+     * (com.vivo.helpcenter.LocalHelpCenter) serves them on 127.0.0.1 and is set here when started.
+     */
+    public static String helpCenterBase = "http://127.0.0.1:8091";
+
+    /** The address of the open-source licence pages (the same stand-in serves them). */
+    public static String licenceBase = "http://127.0.0.1:8091";
+
     public static boolean debugMode = false;
 
     public static boolean testMode = false;

@@ -36,8 +36,9 @@ import java.io.File;
 import java.util.HashMap;
 
 import app.util.DeviceUtils2;
-import util.LogUtil;
-import util.NetworkUtil;
+import app.util.LogUtil2;
+import app.util.NetworkUtil2;
+import com.vivo.translator.common.utils.Constants;
 import app.util.NightModeUtil;
 import app.util.VivoIdentifierUtils;
 import app.util.WindowUtil;
@@ -65,12 +66,14 @@ public class FeedbackActivity extends BaseActivity {
      * The night URL differs only by "skin=night". Both loadFaqPage and onReloadClick pick one via
      * NightModeUtil.
      */
-    private final String faqUrl = "https://help-center.example/faqstatic/index.html?appCode=translator&commonImmersive=1";
-    private String nightFaqUrl = "https://help-center.example/faqstatic/index.html?appCode=translator&skin=night&commonImmersive=1";
+    private final String faqUrl = Constants.helpCenterBase + "/faqstatic/index.html?appCode=translator&commonImmersive=1";
+    private String nightFaqUrl = Constants.helpCenterBase + "/faqstatic/index.html?appCode=translator&skin=night&commonImmersive=1";
 
     private FeedbackActivity.CameraWebChromeClient chromeClient = null;
 
     private boolean exitOnBack = false;
+    // The toolbar's hover effect: none on a device without a pointer hover kit.
+    private Object hoverEffect;
 
     @Override
     protected int getContentLayoutId() {
@@ -95,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initView() {
-        LogUtil.logDebug(TAG, "initView");
+        LogUtil2.logDebug(TAG, "initView");
         webView = findViewById(R.id.webView);
         toolbar = findViewById(R.id.camera_toolbar);
         networkErrorView = findViewById(R.id.layout_network_error);
@@ -112,7 +115,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        LogUtil.logDebug(TAG, "initWebView");
+        LogUtil2.logDebug(TAG, "initWebView");
         webView.setWebViewClient(new HtmlWebViewClient(this, webView, webView) {
 
             @Override
@@ -248,14 +251,14 @@ public class FeedbackActivity extends BaseActivity {
             // Each new load clears any earlier error and shows the web view.
             @Override
             public void onPageStarted(String url) {
-                LogUtil.logDebug(TAG, "onPageStarted");
+                LogUtil2.logDebug(TAG, "onPageStarted");
                 pageErrorFlag = false;
                 showErrorView(false);
             }
 
             @Override
             public void onReceiverdError(String webViewErrorCode) {
-                LogUtil.logDebug(TAG, "onReceivedError111");
+                LogUtil2.logDebug(TAG, "onReceivedError111");
                 pageErrorFlag = true;
                 showErrorView(true);
             }
@@ -263,13 +266,13 @@ public class FeedbackActivity extends BaseActivity {
             // Shows the page only if no error was reported since onPageStarted.
             @Override
             public void onPageFinished(String url) {
-                LogUtil.logDebug(TAG, "onPageFinished");
+                LogUtil2.logDebug(TAG, "onPageFinished");
                 try {
                     if (!pageErrorFlag) {
                         showErrorView(false);
                     }
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, "onPageFinished " + e.getMessage());
+                    LogUtil2.logError(TAG, "onPageFinished " + e.getMessage());
                 }
             }
 
@@ -310,7 +313,7 @@ public class FeedbackActivity extends BaseActivity {
     private void loadFaqPage() {
 
         // When offline, no load is attempted and the error view is shown at once.
-        if (NetworkUtil.isNetworkConnected()) {
+        if (NetworkUtil2.isNetworkConnected()) {
             if (NightModeUtil.isNightModeOn()) {
                 webView.loadUrl(nightFaqUrl);
             } else {
@@ -350,7 +353,7 @@ public class FeedbackActivity extends BaseActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             getWindow().getDecorView()
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-            LogUtil.logDebug(TAG, "requestFitSystemWindows");
+            LogUtil2.logDebug(TAG, "requestFitSystemWindows");
             webView.getParent().requestFitSystemWindows();
         }
     }
@@ -422,7 +425,7 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            LogUtil.logDebug(TAG, "onTitleChanged: " + title);
+            LogUtil2.logDebug(TAG, "onTitleChanged: " + title);
         }
     }
 }

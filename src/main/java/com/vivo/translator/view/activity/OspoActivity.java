@@ -12,13 +12,14 @@ import android.webkit.WebView;
 
 import app.AppTranslator;
 
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.DimenUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ic.webview.CommonJsBridge;
 import com.vivo.ic.webview.CommonWebView;
 import com.vivo.ic.webview.HtmlWebViewClient;
 import com.vivo.ic.webview.WebCallBack;
 import com.vivo.translator.R;
+import com.vivo.translator.common.utils.Constants;
 import com.vivo.translator.ui.custom.FloatNetworkErrorView;
 
 import java.util.HashMap;
@@ -47,6 +48,8 @@ public class OspoActivity extends BaseActivity {
     private ConnectivityManager connectivityManager;
     String activityType = "";
     private String vaid;
+    // The toolbar's hover effect: none on a device without a pointer hover kit.
+    private Object hoverEffectEnabled;
 
     /**
      * Same URL as buildOspoUrl with "&skin=night" appended. The language parameter joins the
@@ -57,7 +60,7 @@ public class OspoActivity extends BaseActivity {
         String packageName = getPackageName();
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        String url = "https://ospo.vivo.com/outer/license/v2/detail?name=" + packageName +
+        String url = Constants.licenceBase + "/outer/license/v2/detail?name=" + packageName +
                 "&version=" + PackageUtil.getVersionName(packageName) +
                 "&platform=phone&type=inner&language=" + language + "_" + country +
                 "&skin=night";
@@ -69,7 +72,7 @@ public class OspoActivity extends BaseActivity {
         String packageName = getPackageName();
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        String url = "https://ospo.vivo.com/outer/license/v2/detail?name=" + packageName +
+        String url = Constants.licenceBase + "/outer/license/v2/detail?name=" + packageName +
                 "&version=" + PackageUtil.getVersionName(packageName) +
                 "&platform=phone&type=inner&language=" + language + "_" + country;
         LogUtil2.logInfo(TAG, "ospo url = " + url);
@@ -383,7 +386,7 @@ public class OspoActivity extends BaseActivity {
 
     @Override
     protected void onSetupListeners() {
-        y_2.a(12.0f);
+        DimenUtils.dpToPx(12.0f);
         // Keeps the toolbar drawn above the WebView in the edge-to-edge layout.
         toolbar.bringToFront();
         toolbar.setVToolbarBlureAlpha(0.0f);
