@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.vivo.translator.ui.R$dimen;
+import com.vivo.translator.ui.R;
 
-import util.PaintUtils;
-import util.PreferenceUtils;
+import com.torviria.core.utils.DimenUtils;
+import com.vivo.translator.common.utils.PreferenceUtils;
 
 /**
  * Draws one white stroked circle centred in the view.
@@ -40,7 +40,7 @@ public class CanvasView extends View {
         setCircleradius(paintWidth / 2);
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);//设置为空心
-        paint.setStrokeWidth(getResources().getDimensionPixelSize(R$dimen.shadow_radius));//设置轨线宽度
+        paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.shadow_radius));//设置轨线宽度
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CanvasView extends View {
         super.onDraw(canvas);
         paint.setColor(Color.WHITE);
         // The centre comes from the size recorded in onSizeChanged.
-        canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, PaintUtils.dp2px(circleRadius), paint);
+        canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, DimenUtils.dp2Px(circleRadius), paint);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PartMaxHeightLayout extends RelativeLayout {
                 case 2:
                     maxHeight = ScreenUtils.getScreenHeight() * 0.65f;
                     DisplayMetrics metrics = new DisplayMetrics();
-                    WindowManager wm = (WindowManager) AppTranslator.appContext.getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager wm = (WindowManager) AppTranslator.application.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getMetrics(metrics);
                     // The width comes from the default display metrics, while the height comes
                     // from ScreenUtils.

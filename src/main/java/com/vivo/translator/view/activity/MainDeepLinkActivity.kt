@@ -67,7 +67,7 @@ class MainDeepLinkActivity : BaseActivity() {
                 }
                 // A missing preference counts as false, so a first launch goes through the privacy
                 // statement. v_target_activity and v_excess_json are only logged.
-                val isRight : Boolean = SpUtils.getPreference(AppTranslator.instance, "app_init", false) as Boolean
+                val isRight : Boolean = SpUtils.getPreference(AppTranslator.application, "app_init", false) as Boolean
                 LogUtil2.logInfo(TAG, "initView isRight:$isRight")
                 if(!isRight){
                     openPrivacyStatementForMain(from,mFromLanguage,mToLanguage)
@@ -89,7 +89,7 @@ class MainDeepLinkActivity : BaseActivity() {
         }
     }
 
-    private fun openPrivacyStatementForMain(from : String, fromLanguage : String, toLanguage : String) {
+    private fun openPrivacyStatementForMain(from : String?, fromLanguage : String?, toLanguage : String?) {
         LogUtil2.logInfo(TAG, "openPrivacyStatementActivity")
         val intent =  Intent(this@MainDeepLinkActivity,
             PrivacyStatementActivity::class.java)

@@ -27,11 +27,10 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.n_2;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
-import com.torviria.widget.privacycompliance.e_2;
+import com.torviria.widget.privacycompliance.PrivacyStateListener;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.system.translators.PictureTranslateMainActivity;
 import com.vivo.translator.R;
@@ -41,12 +40,12 @@ import com.vivo.translator.view.activity.conversation.ConversationActivity;
 import com.vivo.translator.view.activity.setting.OfflinePackageActivity;
 import com.vivo.translator.view.custom.PrivacyDialogView;
 
-import app.AppGlobal;
+import app.common.AppGlobal;
 
-import gc.AppInitResult;
-import gc.BackgroundTask;
-import gc.TaskObserver;
-import gc.TaskOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import io.reactivex.disposables.Disposable;
 
@@ -61,7 +60,7 @@ import app.util.SpUtils;
 
 import app.base.BaseActivity;
 
-import pc.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util2.UserConsentRecord;
 
@@ -170,7 +169,7 @@ public class PrivacyStatementActivity extends BaseActivity {
      * 获取当前主题色
      */
     private int getThemeColor() {
-        int colorBlue = a0_2.e(this, R.color.translate_morning_colorPrimary);
+        int colorBlue = ResUtils.getColorRes(this, R.color.translate_morning_colorPrimary);
         try {
             if (VThemeIconUtils.r() >= 1) {
                 int color = VThemeIconUtils.v();
@@ -252,13 +251,13 @@ public class PrivacyStatementActivity extends BaseActivity {
         complianceView.setPositiveButtonText(getString(R.string.privacy_statement_agree));
         // c() closes this screen for the six feature sources. An empty, "main" or unknown source
         // shows the basic-functions dialog instead.
-        complianceView.G(new e_2() {
+        complianceView.setListener(new PrivacyStateListener() {
             @Override
-            public void b(String portraitOrLandscape, boolean isLandscape) {
+            public void onStateChanged(String portraitOrLandscape, boolean isLandscape) {
             }
 
             @Override
-            public void c() {
+            public void onCancel() {
                 if (!TextUtils.isEmpty(privacySource)) {
                     if (TextUtils.equals(privacySource, "offline")
                             || TextUtils.equals(privacySource, "realtime")
@@ -279,18 +278,18 @@ public class PrivacyStatementActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onConfirm() {
                 // 授权
                 SpUtils.putPreference(activityContext5, "app_init", Boolean.TRUE);
                 TranslateApplication.getInstance().initSdk2();
                 // The consent record is written on the io scheduler, and its result and errors are
                 // ignored. The disposable is kept only so onDestroy can dispose it.
-                BackgroundTask.create(new TaskOnSubscribe<Uri>() {
+                Single.create(new SingleOnSubscribe<Uri>() {
                     @Override
-                    public void subscribe(AppInitResult<Uri> appInitResult) {
+                    public void subscribe(SingleEmitter<Uri> appInitResult) {
                         UserConsentRecord.insertConsentRecord(activityContext5, true);
                     }
-                }).subscribeOn(BackgroundSchedulers.io()).subscribe(new TaskObserver<Uri>() {
+                }).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
                     }
@@ -382,7 +381,7 @@ public class PrivacyStatementActivity extends BaseActivity {
                                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
             }
-            ScreenUtils.setWindowDisplayMode(window, 0);
+            ScreenUtils.setWindowAttribute(window, 0);
         }
     }
 
@@ -397,7 +396,7 @@ public class PrivacyStatementActivity extends BaseActivity {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        dialog = new g_2(this, -3).z(PrivacyDialogView.createView(this, new View.OnClickListener() {
+        dialog = new VDialogBuilder(this, -3).setView(PrivacyDialogView.createView(this, new View.OnClickListener() {
             @SuppressLint("NonConstantResourceId")
             @Override
             public void onClick(View v) {
@@ -414,13 +413,13 @@ public class PrivacyStatementActivity extends BaseActivity {
                         break;
                     case R.id.positive_basics:
                         dialog.dismiss();
-                        LogUtil2.logDebug(logTag, "AppGlobal.app: " + AppGlobal.app);
-                        // When AppGlobal.app is null the SDK setup is skipped, but
+                        LogUtil2.logDebug(logTag, "AppGlobal.application: " + AppGlobal.application);
+                        // When AppGlobal.application is null the SDK setup is skipped, but
                         // "privacy_disagree" is still stored.
-                        if (AppGlobal.app != null) {
+                        if (AppGlobal.application != null) {
                             // 初始化 AI SDK
                             new AISdkManager.Builder()
-                                    .context(AppGlobal.app)
+                                    .context(AppGlobal.application)
                                     .userId(getPackageName())
                                     .appId("YOUR_APP_ID")
                                     .appKey("YOUR_APP_KEY")
@@ -433,7 +432,7 @@ public class PrivacyStatementActivity extends BaseActivity {
                             AISdkManager.getInstance().setIdentifierParams(identifierParams);
                         }
                         // From now on onPreSetup forwards straight to MainActivity.
-                        SpUtils.putPreference(AppGlobal.app, "privacy_disagree", true);
+                        SpUtils.putPreference(AppGlobal.application, "privacy_disagree", true);
                         jumpToMain();
                         break;
                     default:
@@ -442,7 +441,7 @@ public class PrivacyStatementActivity extends BaseActivity {
                         break;
                 }
             }
-        })).c();
+        })).create();
         // Back dismisses the dialog; outside touches do not.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -551,7 +550,7 @@ public class PrivacyStatementActivity extends BaseActivity {
             complianceView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    complianceView.K();
+                    complianceView.requestLayout();
                 }
             }, 150);
         }
@@ -603,7 +602,7 @@ public class PrivacyStatementActivity extends BaseActivity {
                     this, getPackageName(),
                     null,
                     true,
-                    n_2.d(this),
+                    VThemeIconUtils.isNightMode(this),
                     false);
         } else {
             drawableRealTimeTransition = ContextCompat.getDrawable(this,

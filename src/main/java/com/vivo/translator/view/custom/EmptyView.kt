@@ -20,14 +20,14 @@ class EmptyView : LinearLayout {
         // The cast throws if iv_empty's drawable is not an AnimatedVectorDrawable, so the layout
         // must keep an animated vector there.
         val vectorDrawable: AnimatedVectorDrawable =
-            findViewById<ImageView>(R.id.iv_empty).drawable as AnimatedVectorDrawable
+            findViewById<ImageView>(R.id.iv_empty)!!.drawable as AnimatedVectorDrawable
         vectorDrawable.start()
     }
 
     constructor(context: Context, attts: AttributeSet) : super(context, attts) {
         View.inflate(context, R.layout.empty_layout, this)
         val vectorDrawable: AnimatedVectorDrawable =
-            findViewById<ImageView>(R.id.iv_empty).drawable as AnimatedVectorDrawable
+            findViewById<ImageView>(R.id.iv_empty)!!.drawable as AnimatedVectorDrawable
         vectorDrawable.start()
     }
 
@@ -38,7 +38,7 @@ class EmptyView : LinearLayout {
     ) {
         View.inflate(context, R.layout.empty_layout, this)
         val vectorDrawable: AnimatedVectorDrawable =
-            findViewById<ImageView>(R.id.iv_empty).drawable as AnimatedVectorDrawable
+            findViewById<ImageView>(R.id.iv_empty)!!.drawable as AnimatedVectorDrawable
         vectorDrawable.start()
     }
 

@@ -25,10 +25,10 @@ import com.torviria.widget.button.VButton;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.UserPrivacyPolicyActivity;
 
-import gc.AppInitResult;
-import gc.BackgroundTask;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import pc.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 隐私声明确认框内容视图
@@ -89,7 +89,7 @@ public class PrivacyDialogView {
         return contentView;
     }
 
-    private static void applyAgreement(Context context, AppInitResult appInitResult) {
+    private static void applyAgreement(Context context, SingleEmitter<Object> appInitResult) {
         UserConsentRecord.insertConsentRecord(context, true);
     }
 
@@ -97,7 +97,7 @@ public class PrivacyDialogView {
         // The flag is stored at once, before the consent record is written on the IO thread.
         SpUtils.putPreference(context, "app_init", Boolean.TRUE);
         // 在 IO 线程中记录用户同意
-        BackgroundTask.create(appInitResult -> applyAgreement(context, appInitResult)).subscribeOn(IoScheduler.io()).subscribe();
+        Single.create(appInitResult -> applyAgreement(context, appInitResult)).subscribeOn(Schedulers.io()).subscribe();
         listener.onClick(v);
     }
 

@@ -20,15 +20,15 @@ import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;
 import com.vivo.translator.view.activity.UserPrivacyPolicyActivity;
 
-import task.BackgroundTask;
+import io.reactivex.Single;
 
 import app.util.NightModeUtil;
-import util.DensityUtil;
+import app.util.WindowUtil;
 import app.util.SpUtils;
 
 import app.util2.UserConsentRecord;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds the privacy-consent content with its policy link and the agree and decline buttons.
@@ -85,7 +85,7 @@ public class PrivacyPolicyView {
         int start = text.length() - privacyPolicy.length() - 1;
         int end = text.length() - 1;
         // The press highlight of the link is the highlighted colour at 30 % alpha.
-        privacyPolicyTv.setHighlightColor(DensityUtil.applyAlpha(0.3f,
+        privacyPolicyTv.setHighlightColor(WindowUtil.applyAlpha(0.3f,
                 ContextCompat.getColor(context, R.color.highlighted_color)));
         builder.setSpan(clickableSpan, start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -104,10 +104,10 @@ public class PrivacyPolicyView {
             // The consent flag is written on the calling thread before the background work starts.
             SpUtils.putPreference(context, "app_init", true);
             // Record the consent and initialise the SDK off the main thread
-            BackgroundTask.create(emitter -> {
+            Single.create(emitter -> {
                 UserConsentRecord.insertConsentRecord(context, true);
                 TranslateApplication.getInstance().initSdk2();
-            }).subscribeOn(IoScheduler.get()).subscribe();
+            }).subscribeOn(Schedulers.io()).subscribe();
             // The listener runs immediately and does not wait for the background task.
             listener.onClick(v);
         });

@@ -21,8 +21,8 @@ import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;
 import com.vivo.translator.view.activity.UserPrivacyPolicyActivity;
 
-import task.AppInitResult;
-import task.BackgroundTask;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import app.util.NightModeUtil;
 import app.util.SpUtils;
@@ -30,7 +30,7 @@ import app.util.WindowUtil;
 
 import app.util2.UserConsentRecord;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds the content view of the privacy policy dialog. The disagree and agree buttons and the
@@ -113,13 +113,13 @@ public class PrivacyPolicyViewFactory {
      */
     private static void onAcceptClicked(Context context, View.OnClickListener onClickListener, View view) {
         SpUtils.put(context, "app_init", Boolean.TRUE);
-        BackgroundTask.create(result -> acceptPolicy(context, result))
-                .subscribeOn(IoScheduler.io())
+        Single.create(result -> acceptPolicy(context, result))
+                .subscribeOn(Schedulers.io())
                 .subscribe();
         onClickListener.onClick(view);
     }
 
-    private static void acceptPolicy(Context context, AppInitResult result) {
+    private static void acceptPolicy(Context context, SingleEmitter<Object> result) {
         UserConsentRecord.save(context, true);
     }
 }
