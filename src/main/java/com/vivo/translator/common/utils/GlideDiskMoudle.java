@@ -1,6 +1,6 @@
 package com.vivo.translator.common.utils;
 
-import glidemodule.GlideModule;
+import com.bumptech.glide.module.GlideModule;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 
-import diskcache.DiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 public class GlideDiskMoudle implements GlideModule {
     @Override
@@ -16,7 +16,7 @@ public class GlideDiskMoudle implements GlideModule {
         // 1024 * 1024 * 100 = 104,857,600 bytes (100 MiB), still well within int range.
         int sMaxCacheSize = 1024 * 1024 * 100;
         // 自定义磁盘缓存大小
-        builder.setDiskCache(new DiskCacheFactory(context, sMaxCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, sMaxCacheSize));
     }
 
     /**

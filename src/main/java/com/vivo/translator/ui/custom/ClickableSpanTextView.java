@@ -17,7 +17,7 @@ import android.view.animation.PathInterpolator;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.u_2;
+import com.torviria.core.utils.VLogUtils;
 
 /**
  * A textView that will switch the span color according to the theme color.
@@ -163,7 +163,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
             // spans.
             if (off < getText().length() || off != layout.getOffsetForHorizontal(line, x - getTextSize())) {
                 clickableSpans = spannable.getSpans(off, off, ClickableSpan.class);
-                u_2.b("ClickableSpanTextView", "OffsetForHorizontal off=" + off);
+                VLogUtils.d("ClickableSpanTextView", "OffsetForHorizontal off=" + off);
             } else {
                 return result;
             }

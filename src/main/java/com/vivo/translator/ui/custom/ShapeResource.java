@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 import java.io.Serializable;
 
-import draw.ShapePaint;
+import paint.SmearPaint;
 
 /**
  * @Description: 图形资源文件
@@ -17,7 +17,7 @@ public class ShapeResource implements Serializable {
      */
     public int mType;
 
-    public ShapePaint mPaint;
+    public SmearPaint mPaint;
 
     //开始位置x
     public float mStartX;

@@ -19,13 +19,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.b0_2;
-import com.torviria.core.utils.q_2;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.FeatureUtils;
+import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.widget.responsive.VGridLinearLayout;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.springkit.nestedScroll.NestedListener;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
-import com.vivo.system.translators.lib.ui.custom.SpringEffecScrollView;
+import com.vivo.translator.ui.custom.SpringEffecScrollView;
 
 import app.base.BaseActivity;
 
@@ -41,9 +42,7 @@ import zalrinix.ScrollPercentCallback;
 import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
 
-import nestedscroll.NestedScrollListener;
-
-import drawable.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Screen of privacy texts with clickable links. It registers with ColorWheelManager while alive so
@@ -89,8 +88,8 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         if (iconImage == null) return;
         Drawable icon = iconImage.getDrawable();
         if (icon == null) return;
-        Drawable wrapped = DrawableTintUtils.wrapDrawable(icon);
-        DrawableTintUtils.setTintColor(wrapped, color);
+        Drawable wrapped = DrawableCompat.wrap(icon);
+        DrawableCompat.setTint(wrapped, color);
         iconImage.setImageDrawable(wrapped);
     }
 
@@ -119,7 +118,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
     }
 
     private void applyBackgroundColor() {
-        float version = b0_2.c(this);
+        float version = RomVersionUtils.getMergedRomVersion(this);
         // Applies only when b0_2.c returns 15.0 or more; otherwise the layout's own background
         // stays.
         if (version >= 15.0f && backgroundLayout != null) {
@@ -402,14 +401,14 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         
         applyBackgroundColor();
         
-        if (q_2.c()) {
+        if (FeatureUtils.isGridSupported()) {
             gridLayout.setGridIndent(true);
         }
     }
 
     @Override
     protected void onSetupListeners() {
-        int dp12 = y_2.a(12.0f);
+        int dp12 = DimenUtils.dpToPx(12.0f);
         toolbar.bringToFront();
         // The toolbar sits over the content, so its blur starts fully transparent until scroll
         // progress raises it.
@@ -434,7 +433,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
             }
         };
         
-        nestedScrollLayout.setNestedListener(new NestedScrollListener() {
+        nestedScrollLayout.setNestedListener(new NestedListener() {
             @Override
             public void onOverScroll(float ratio) {
                 scrollView.setOverScrollProgress(ratio);
@@ -461,7 +460,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
             }
 
             @Override
-            public void onFlingEnd() {
+            public void onFling() {
             }
         });
         
@@ -471,7 +470,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
             @Override
             public void run() {
                 int titleHeight = toolbar.getMeasuredHeight();
-                scrollView.setTopOffset(titleHeight, y_2.a(30.0f));
+                scrollView.setTopOffset(titleHeight, DimenUtils.dpToPx(30.0f));
                 // Top padding equal to the toolbar height keeps the first content line below the
                 // overlaid toolbar.
                 gridLayout.setPadding(gridLayout.getPaddingStart(),
