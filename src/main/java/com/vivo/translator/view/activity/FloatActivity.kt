@@ -55,7 +55,7 @@ import com.torviria.widget.sheet.BottomSheetDialog
 import com.torviria.widget.sheet.VBottomSheetBehavior
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.springkit.nestedScroll.NestedScrollLayout
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions
+import com.vivo.translator.ui.custom.lancontroller.LanOptions
 import com.vivo.system.translators.ui.custom.CommonLoadingView
 import com.vivo.system.translators.ui.custom.VivoTextView
 import com.vivo.translator.R
@@ -64,7 +64,7 @@ import com.vivo.translator.common.databean.BaseTextTranslateBean
 import com.vivo.translator.common.databean.DetectBean
 import com.vivo.translator.common.utils.ScreenUtils
 import com.vivo.translator.framework.nmtlocal.OfflineTranslateImpl
-import com.vivo.translator.model.bean.NewTranslateBean
+import com.vivo.system.translators.model.bean.NewTranslateBean
 import com.vivo.translator.model.bean.TextChatBean
 import com.vivo.translator.model.bean.TextTranslateSourceBean
 import com.vivo.translator.model.bean.TranslateWordBean

@@ -69,7 +69,6 @@ import app.util2.MainUtils;
 import app.util2.TraceReporter;
 
 import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.l0_2;
 import com.torviria.widget.button.VShadowLayout;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.scrollbar.f_2;
@@ -870,7 +869,7 @@ public class MirrorConversationActivity
         rightControls = findViewById(R.id.left_controls);
         closeButton = findViewById(R.id.leftTopCloseIcon);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
-        l0_2.n0(closeButton);
+        com.torviria.core.utils.ViewCompat.enableTouchAnimation(closeButton);
         AccessibilityUtil.setAccessibilityByType(
                 closeButton, 1002, getString(2131821582));
         AccessibilityUtil.setAccessibilityByType(

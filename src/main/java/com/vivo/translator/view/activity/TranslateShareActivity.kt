@@ -35,7 +35,7 @@ import com.torviria.widget.toolbar.VToolbar
 import com.vivo.system.translators.ui.custom.VivoTextView
 import com.vivo.translator.R
 import com.vivo.translator.common.databean.BaseTextTranslateBean
-import com.vivo.translator.model.bean.NewTranslateBean
+import com.vivo.system.translators.model.bean.NewTranslateBean
 import com.vivo.translator.model.bean.TextTranslateSourceBean
 import com.vivo.translator.model.bean.TranslateWordBean
 import java.io.File

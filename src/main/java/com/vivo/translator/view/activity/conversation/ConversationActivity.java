@@ -87,7 +87,7 @@ import com.torviria.widget.sheet.BottomSheetDialog;
 import com.torviria.widget.vlinearmenu.VLinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.framework.themeicon.ThemeColorManager;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
 import com.vivo.system.translators.view.custom.PlaybackSpeedView;
 import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.translator.R;
 
 import util.LanguageUtils;
-import util.LogUtil;
+import app.util.LogUtil2;
 
 import app.base.BaseActivity;
 
@@ -27,14 +27,14 @@ public class ConversationDeepLinkActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.logDebug("ConversationDeepLinkActivity", "onCreate");
+        LogUtil2.logDebug("ConversationDeepLinkActivity", "onCreate");
         initUriData();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logDebug("ConversationDeepLinkActivity", "onDestroy");
+        LogUtil2.logDebug("ConversationDeepLinkActivity", "onDestroy");
     }
 
     /**
@@ -42,7 +42,7 @@ public class ConversationDeepLinkActivity extends BaseActivity {
      * conversation.
      */
     public boolean onTransparentWindowException(Bundle savedInstanceState) {
-        LogUtil.logDebug("ConversationDeepLinkActivity", "onTransparentWindowException");
+        LogUtil2.logDebug("ConversationDeepLinkActivity", "onTransparentWindowException");
         finish();
         return true;
     }
@@ -52,21 +52,21 @@ public class ConversationDeepLinkActivity extends BaseActivity {
      * to ConversationActivity and never stays open.
      */
     private void initUriData() {
-        LogUtil.logDebug("ConversationDeepLinkActivity", "initUriData");
+        LogUtil2.logDebug("ConversationDeepLinkActivity", "initUriData");
         Intent intent = getIntent();
         try {
             if (intent == null) {
-                LogUtil.logError("ConversationDeepLinkActivity", "intent is null");
+                LogUtil2.logError("ConversationDeepLinkActivity", "intent is null");
                 finish();
                 return;
             }
             Uri uri = intent.getData();
             if (uri != null) {
-                LogUtil.logInfo("ConversationDeepLinkActivity", "原始uri" + uri.toString());
+                LogUtil2.logInfo("ConversationDeepLinkActivity", "原始uri" + uri.toString());
                 String mFrom = uri.getQueryParameter("source");
                 String fromLan = uri.getQueryParameter("v_from_language");
                 String toLan = uri.getQueryParameter("v_to_language");
-                LogUtil.logDebug("ConversationDeepLinkActivity", "mFrom:" + mFrom + ",fromLan:" + fromLan  + ",toLan:" + toLan + ",fromPackage:"
+                LogUtil2.logDebug("ConversationDeepLinkActivity", "mFrom:" + mFrom + ",fromLan:" + fromLan  + ",toLan:" + toLan + ",fromPackage:"
                         + uri.getQueryParameter("__callingPkgName") + ",toActivity:" + uri.getQueryParameter("v_target_activity")
                         + ",json:" + uri.getQueryParameter("v_excess_json"));
                 String fromLanguageName = LanguageUtils.getLanguageDisplayText(this, fromLan);
@@ -75,11 +75,11 @@ public class ConversationDeepLinkActivity extends BaseActivity {
                 // so the default language string is used instead.
                 if (TextUtils.equals(fromLanguageName, fromLan)) {
                     fromLanguageName = getString(R.string.pref_from_language_default);
-                    LogUtil.logError("ConversationDeepLinkActivity", "fromLanguageName is not support");
+                    LogUtil2.logError("ConversationDeepLinkActivity", "fromLanguageName is not support");
                 }
                 if (TextUtils.equals(toLanguageName, toLan)) {
                     toLanguageName = getString(R.string.pref_to_language_default);
-                    LogUtil.logError("ConversationDeepLinkActivity", "toLanguageName is not support");
+                    LogUtil2.logError("ConversationDeepLinkActivity", "toLanguageName is not support");
                 }
                 // An absent or empty "source" parameter is sent on as "client".
                 ConversationActivity.launchWithLanguages(
@@ -91,11 +91,11 @@ public class ConversationDeepLinkActivity extends BaseActivity {
                 );
                 finish();
             } else {
-                LogUtil.logError("ConversationDeepLinkActivity", "intent getData is null");
+                LogUtil2.logError("ConversationDeepLinkActivity", "intent getData is null");
                 finish();
             }
         } catch (Exception e) {
-            LogUtil.logError("ConversationDeepLinkActivity", "openCameraActivity exception:" + e);
+            LogUtil2.logError("ConversationDeepLinkActivity", "openCameraActivity exception:" + e);
             finish();
         }
     }

@@ -18,7 +18,7 @@ import com.gyf.immersionbar.BarHide;
 import com.vivo.translator.R;
 import com.vivo.translator.common.utils.ScreenUtils;
 
-import util.LogUtil;
+import app.util.LogUtil2;
 import app.util.ScreenSizeHelper;
 import app.util.AccessibilityUtil;
 import app.util.NightModeUtil;
@@ -40,7 +40,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
         Intent intent = new Intent(context, FullscreenPreviewActivity.class);
         intent.putExtra("show_text", showText);
         context.startActivity(intent);
-        LogUtil.logInfo("FullscreenPreviewActivity", "actionStartActivity");
+        LogUtil2.logInfo("FullscreenPreviewActivity", "actionStartActivity");
     }
 
     private ConstraintLayout layoutRoot;

@@ -28,7 +28,7 @@ import app.base.DialogHelper;
 import app.base.ToastHelper;
 import app.base.TranslateCallback;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.system.translators.lib.ui.custom.SpringEffecScrollView;
+import com.vivo.translator.ui.custom.SpringEffecScrollView;
 import com.vivo.translator.R;
 import com.vivo.translator.common.databean.BaseTextTranslateBean;
 import com.vivo.translator.common.databean.DetectBean;

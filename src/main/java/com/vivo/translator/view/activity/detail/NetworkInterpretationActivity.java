@@ -16,14 +16,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.l0_2;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.system.translators.lib.ui.custom.SpringEffecScrollView;
+import com.vivo.translator.ui.custom.SpringEffecScrollView;
 import com.vivo.translator.R;
 import com.vivo.translator.common.databean.BaseTextTranslateBean;
 import com.vivo.translator.common.databean.DetectBean;
 import com.vivo.translator.model.bean.NetworkInterpretationBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.view.custom.SingleWordPopupWindow;
 
 import app.base.BaseActivity;
@@ -317,7 +316,7 @@ public class NetworkInterpretationActivity extends BaseActivity {
                 }
             }
         });
-        l0_2.V0(scrollView, scrollView.getPaddingStart(), toolbar.getVToolbarMeasureHeight(), scrollView.getPaddingEnd(), 0);
+        scrollView.setPaddingRelative(scrollView.getPaddingStart(), toolbar.getVToolbarMeasureHeight(), scrollView.getPaddingEnd(), 0);
     }
 
     @Override

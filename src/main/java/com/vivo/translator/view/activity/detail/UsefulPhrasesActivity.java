@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.a1_2;
 
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.system.translators.lib.ui.custom.SpringEffecScrollView;
+import com.vivo.translator.ui.custom.SpringEffecScrollView;
 import com.vivo.translator.R;
 import com.vivo.translator.common.databean.BaseTextTranslateBean;
 import com.vivo.translator.common.databean.DetectBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.UsefulPhrasesBean;
 import com.vivo.translator.view.custom.SingleWordPopupWindow;
 

@@ -37,7 +37,7 @@ public class BaseDetailView extends LinearLayout {
      * Overrides must call super or the corners are lost.
      */
     public void initView() {
-        CornerHelper.Companion.applyCorner(this);
+        CornerHelper.INSTANCE.applyCorner(this);
     }
 
     public void setHoverEffect(HoverEffect hoverEffect) {

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.AppTranslator;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.listitem.VListHeading;
 import com.vivo.translator.R;
 import com.vivo.translator.model.bean.DictionaryInterpretationBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.ui.custom.VivoFlowLayout;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class DictionaryView extends BaseDetailView {
         super.initView();
         rootView = View.inflate(getContext(), R.layout.vidicts_translate_view_layout, this);
         View examTypeView = rootView.findViewById(R.id.vidicts_exam_type_view);
-        NightModeUtil.setNightMode(examTypeView, 0);
+        NightModeUtil.forbidViewNightMode(examTypeView, 0);
     }
 
     /**
@@ -50,7 +50,7 @@ public class DictionaryView extends BaseDetailView {
      */
     public void bindData(DictionaryInterpretationBean dictionaryInterpretationBean, TranslateListener translateListener) {
         VListHeading vListHeading = rootView.findViewById(R.id.vidicts_translate_title_layout);
-        vListHeading.o(AppTranslator.application.getString(R.string.idius_translate_dic_interpret), ColorStateList.valueOf(a0_2.e(AppTranslator.application, R.color.operation_button_text_color)));
+        vListHeading.setTitleWithColor(AppTranslator.application.getString(R.string.idius_translate_dic_interpret), ColorStateList.valueOf(ResUtils.getColorRes(AppTranslator.application, R.color.operation_button_text_color)));
         // The content description repeats the heading text.
         vListHeading.setContentDescription(AppTranslator.application.getString(R.string.idius_translate_dic_interpret));
         TraceReporter.traceTextTranslationDefault("result", "dictionary", "12");

@@ -27,7 +27,7 @@ import com.torviria.widget.responsive.VGridLinearLayout;
 import com.vivo.framework.themeicon.ThemeColorManager;
 import com.vivo.translator.R;
 import com.vivo.translator.model.bean.DoubleExampleStatementBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.TextChatBean;
 import com.vivo.translator.utils.TTSPlayUtils;
 
@@ -256,7 +256,7 @@ public class DoubleExampleChildView extends VGridLinearLayout {
                 List<NewTranslateBean.Segmentation> segmentations = blngSentsBean.getSegmentation();
                 LogUtil2.logDebug(tag, "segmentations: " + segmentations);
 
-                ConstraintLayout.b_2 flagParam = (ConstraintLayout.b_2) flagText.getLayoutParams();
+                ConstraintLayout.LayoutParams flagParam = (ConstraintLayout.LayoutParams) flagText.getLayoutParams();
                 if (segmentations != null && !segmentations.isEmpty()) {
                     // A segmented Japanese source puts a hiragana row above the words, so the
                     // number flag is pushed down an extra 11dp to line up with the words.
@@ -298,9 +298,9 @@ public class DoubleExampleChildView extends VGridLinearLayout {
                 String i18nStr = doubleExampleStatementBean.getToLan();
 
                 TextChatBean playBeanDouble;
-                ConstraintLayout.b_2 playViewParams = (ConstraintLayout.b_2) playViewLayoutDouble.getLayoutParams();
-                ConstraintLayout.b_2 outTlParam = (ConstraintLayout.b_2) leftLayout.getLayoutParams();
-                ConstraintLayout.b_2 targetTlParam = (ConstraintLayout.b_2) rightLayout.getLayoutParams();
+                ConstraintLayout.LayoutParams playViewParams = (ConstraintLayout.LayoutParams) playViewLayoutDouble.getLayoutParams();
+                ConstraintLayout.LayoutParams outTlParam = (ConstraintLayout.LayoutParams) leftLayout.getLayoutParams();
+                ConstraintLayout.LayoutParams targetTlParam = (ConstraintLayout.LayoutParams) rightLayout.getLayoutParams();
 
 
                 // When the target language is set and is not "zh-CHS", the translation is spoken,
@@ -310,8 +310,8 @@ public class DoubleExampleChildView extends VGridLinearLayout {
                 if (!TextUtils.isEmpty(i18nStr) && !TextUtils.equals("zh-CHS", i18nStr)) {
 
                     playBeanDouble = MainUtils.createDetailPlayBeanWithExtra(blngSentsBean.getTransSpeakUrl(), blngSentsBean.getTtsId(), blngSentsBean.getSentenceTranslation(), doubleExampleStatementBean.getToLan(), doubleLoadingProgressBar, playIcon, 0, 1, "1");
-                    playViewParams.i = rightLayout.getId();
-                    playViewParams.l = rightLayout.getId();
+                    playViewParams.topToTop = rightLayout.getId();
+                    playViewParams.bottomToBottom = rightLayout.getId();
                     // The column next to the play button gets the extra fiux end margin to leave
                     // room for it. The other column gets only the base margin. displayMode comes
                     // from the activity orientation when the view is created and is not updated
@@ -327,8 +327,8 @@ public class DoubleExampleChildView extends VGridLinearLayout {
                 } else {
 
                     playBeanDouble = MainUtils.createDetailPlayBeanWithExtra(null, blngSentsBean.getTtsId(), blngSentsBean.getSentence(), doubleExampleStatementBean.getFromLan(), doubleLoadingProgressBar, playIcon, 0, 1, "1");
-                    playViewParams.i = leftLayout.getId();
-                    playViewParams.l = leftLayout.getId();
+                    playViewParams.topToTop = leftLayout.getId();
+                    playViewParams.bottomToBottom = leftLayout.getId();
                     if (displayMode == 0) {
                         outTlParam.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.word_result_tl_left_margin_end) + getResources().getDimensionPixelSize(R.dimen.fiux_double_example_left_margin_end));
                         targetTlParam.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.word_result_tl_left_margin_end));

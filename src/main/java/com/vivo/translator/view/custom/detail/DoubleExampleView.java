@@ -9,11 +9,11 @@ import android.view.View;
 
 import app.AppTranslator;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.listitem.VListHeading;
 import com.vivo.translator.R;
 import com.vivo.translator.model.bean.DoubleExampleStatementBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,8 +34,8 @@ public class DoubleExampleView extends BaseDetailView {
 
 
     @Override
-    public void initContentView() {
-        super.initContentView();
+    public void initView() {
+        super.initView();
 
         // contentView is set only here, so bindExamples must run after initContentView.
         contentView = inflate(this.getContext(), R.layout.detail_double_example_title, this);
@@ -85,8 +85,8 @@ public class DoubleExampleView extends BaseDetailView {
             // With three or fewer, every example is shown. For example, 2 examples give subCount
             // 2.
             subCount = Math.min(3, originalExamples.size());
-            listHeaderView.o(AppTranslator.application.getString(R.string.double_example),
-                    ColorStateList.valueOf(a0_2.e(AppTranslator.application, R.color.torviria_vlistheading_summary_font_color_rom13_0)));
+            listHeaderView.setTitleWithColor(AppTranslator.application.getString(R.string.double_example),
+                    ColorStateList.valueOf(ResUtils.getColorRes(AppTranslator.application, R.color.torviria_vlistheading_summary_font_color_rom13_0)));
 
             if (VersionUtils.isSupportAccessibilityHeading()) {
                 listHeaderView.setAccessibilityHeading(false);

@@ -27,7 +27,7 @@ import com.vivo.framework.themeicon.ThemeColorManager;
 import com.vivo.system.translators.ui.custom.VivoTextView;
 import com.vivo.translator.R;
 import com.vivo.translator.common.databean.DetectBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.TextTranslateSourceBean;
 import com.vivo.translator.model.bean.TextChatBean;
 import com.vivo.translator.ui.custom.VivoFlowLayout;
@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.util.AccessibilityUtil;
-import util.DensityUtil;
+import app.util.WindowUtil;
 import app.util.LogUtil2;
 import app.util.MiscUtil;
 import app.util.TextSizeUtil;
@@ -221,7 +221,7 @@ public class FloatSourceView extends BaseDetailView {
         expandedLayout = true;
         // initView must have run, or rootView is null. The placeholder's bottom margin is not
         // reset here.
-        rootView.setPadding(0, 0, 0, DensityUtil.dpToPx(7));
+        rootView.setPadding(0, 0, 0, WindowUtil.dpToPx(7));
     }
 
     /**
@@ -268,7 +268,7 @@ public class FloatSourceView extends BaseDetailView {
         // parent supplying margin layout params.
         View content = rootView.findViewById(R.id.ll_card_source_place_holder);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
-        lp.bottomMargin = DensityUtil.dpToPx(4);
+        lp.bottomMargin = WindowUtil.dpToPx(4);
         content.setLayoutParams(lp);
     }
 
@@ -401,7 +401,7 @@ public class FloatSourceView extends BaseDetailView {
                             if (expandedLayout) {
                                 params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.minelin_float_detail_source_phonetic_marginBottom);
                             } else {
-                                params.bottomMargin = DensityUtil.dpToPx(4);
+                                params.bottomMargin = WindowUtil.dpToPx(4);
                             }
                             phoneticPlaceHolder.setLayoutParams(params);
 

@@ -31,7 +31,7 @@ import com.torviria.vbaseres.token.SymbolType;
 import com.vivo.framework.themeicon.ThemeColorManager;
 import com.vivo.system.translators.ui.custom.VivoTextView;
 import com.vivo.translator.R;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.TextChatBean;
 import com.vivo.translator.model.bean.TranslateWordBean;
 import com.vivo.translator.ui.custom.VivoFlowLayout;
@@ -40,7 +40,7 @@ import com.vivo.translator.utils.TTSPlayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * 翻译视图容器
@@ -99,8 +99,8 @@ public class FloatTranslationView extends BaseDetailView {
             if (drawable != null) {
                 // The drawable is wrapped into a tintable one and set back on the icon, so the new
                 // tint is what gets drawn.
-                drawable = DrawableTintUtils.getTintableDrawable(drawable);
-                DrawableTintUtils.setTint(drawable, r);
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable, r);
                 speechIcon.setImageDrawable(drawable);
             }
         }
@@ -108,8 +108,8 @@ public class FloatTranslationView extends BaseDetailView {
         if (ukSpeakerIcon != null) {
             Drawable drawable = ukSpeakerIcon.getDrawable();
             if (drawable != null) {
-                drawable = DrawableTintUtils.getTintableDrawable(drawable);
-                DrawableTintUtils.setTint(drawable, r);
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable, r);
                 ukSpeakerIcon.setImageDrawable(drawable);
             }
         }
@@ -117,8 +117,8 @@ public class FloatTranslationView extends BaseDetailView {
         if (usSpeakerIcon != null) {
             Drawable drawable = usSpeakerIcon.getDrawable();
             if (drawable != null) {
-                drawable = DrawableTintUtils.getTintableDrawable(drawable);
-                DrawableTintUtils.setTint(drawable, r);
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable, r);
                 usSpeakerIcon.setImageDrawable(drawable);
             }
         }
@@ -226,7 +226,7 @@ public class FloatTranslationView extends BaseDetailView {
 
                 // The play bean is handed to the listener during binding, not only on click. It
                 // carries the speaker URL, TTS id and text, so any of them can drive playback.
-                if (AppTranslator.enabled) {
+                if (AppTranslator.getInstance().enabled) {
                     TextChatBean bean = MainUtils.createDetailPlayBean(currentTranslateWordBean.getSpeakerUrl(),
                             currentTranslateWordBean.getTtsId(), currentTranslateWordBean.getTranslateWord(), currentTranslateWordBean.getToLanCode(),
                             progressBar, speechIcon, 0, currentTranslateWordBean.getIsOnline());
@@ -258,7 +258,7 @@ public class FloatTranslationView extends BaseDetailView {
                     // The whole UK row is clickable, not only the speaker icon.
                     ukLayout.setOnClickListener(view -> playUkSpeech(transBasicBean, currentTranslateWordBean, ukProgressBar, listener, view));
 
-                    if (AppTranslator.enabled) {
+                    if (AppTranslator.getInstance().enabled) {
                         textChatBeans.add(MainUtils.createDetailPlayBean(transBasicBean.getUkSpeech(),
                                 transBasicBean.getUkTtsId(), null, currentTranslateWordBean.getToLanCode(),
                                 ukProgressBar, ukSpeakerIcon, 0, currentTranslateWordBean.getIsOnline()));
@@ -278,7 +278,7 @@ public class FloatTranslationView extends BaseDetailView {
                     usPhoneticText.setText(getContext().getString(R.string.us_phonetic) + " /" + transBasicBean.getUsPhonetic() + "/");
                     usLayout.setOnClickListener(view -> playUsSpeech(transBasicBean, currentTranslateWordBean, usProgressBar, listener, view));
 
-                    if (AppTranslator.enabled) {
+                    if (AppTranslator.getInstance().enabled) {
                         textChatBeans.add(MainUtils.createDetailPlayBean(transBasicBean.getUsSpeech(),
                                 transBasicBean.getUsTtsId(), null, currentTranslateWordBean.getToLanCode(),
                                 usProgressBar, usSpeakerIcon, 0, currentTranslateWordBean.getIsOnline()));
@@ -301,7 +301,7 @@ public class FloatTranslationView extends BaseDetailView {
 
                 // The list is handed over even when it is empty, meaning neither accent had both a
                 // phonetic and a speech URL.
-                if (AppTranslator.enabled && listener != null) {
+                if (AppTranslator.getInstance().enabled && listener != null) {
                     listener.showWordList(textChatBeans, "2", "0", "2");
                 }
 
@@ -326,7 +326,7 @@ public class FloatTranslationView extends BaseDetailView {
                 }
                 wordPhoneticLayout.setVisibility(View.GONE);
 
-                if (AppTranslator.enabled && MainUtils.isLanguageAllowed(currentTranslateWordBean.getToLanCode())) {
+                if (AppTranslator.getInstance().enabled && MainUtils.isLanguageAllowed(currentTranslateWordBean.getToLanCode())) {
                     TextChatBean bean = MainUtils.createDetailPlayBean(null, currentTranslateWordBean.getTtsId(),
                             currentTranslateWordBean.getTranslateWord(), currentTranslateWordBean.getToLanCode(),
                             progressBar, speechIcon, 0, currentTranslateWordBean.getIsOnline());
@@ -350,7 +350,7 @@ public class FloatTranslationView extends BaseDetailView {
             }
             wordPhoneticLayout.setVisibility(View.GONE);
 
-            if (AppTranslator.enabled && MainUtils.isLanguageAllowed(currentTranslateWordBean.getToLanCode())) {
+            if (AppTranslator.getInstance().enabled && MainUtils.isLanguageAllowed(currentTranslateWordBean.getToLanCode())) {
                 TextChatBean bean = MainUtils.createDetailPlayBean(null, currentTranslateWordBean.getTtsId(),
                         currentTranslateWordBean.getTranslateWord(), currentTranslateWordBean.getToLanCode(),
                         progressBar, speechIcon, 0, currentTranslateWordBean.getIsOnline());

@@ -16,12 +16,12 @@ import app.util.DataAnalytics;
 import app.util.VersionUtils;
 import app.util2.MainUtils;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.listitem.VListHeading;
 import com.vivo.translator.R;
 import com.vivo.translator.model.bean.NetworkInterpretationBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public class NetworkInterpretationView extends BaseDetailView {
                 vListHeadingMore.setSummary(AppTranslator.application.getString(R.string.network_result_more));
                 vListHeadingMore.setOnClickListener(v -> onMoreNetworkClick(listener, networkInterpretationBean, v));
             } else {
-                vListHeadingMore.o(AppTranslator.application.getString(R.string.online_properties_title), ColorStateList.valueOf(a0_2.e(AppTranslator.application,R.color.text_main_color)));
+                vListHeadingMore.setTitleWithColor(AppTranslator.application.getString(R.string.online_properties_title), ColorStateList.valueOf(ResUtils.getColorRes(AppTranslator.application,R.color.text_main_color)));
                 if (VersionUtils.isSupportAccessibilityHeading()) {
                     vListHeadingMore.setAccessibilityHeading(false);
                 }

@@ -14,19 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.torviria.core.utils.l0_2;
 import com.vivo.framework.themeicon.ThemeColorManager;
 import com.vivo.translator.R;
 import com.vivo.translator.common.databean.DetectBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.TextChatBean;
 import com.vivo.translator.model.bean.TextTranslateSourceBean;
 import com.vivo.translator.ui.custom.VivoFlowLayout;
 import com.vivo.translator.utils.TTSPlayUtils;
 
-import listener.LangDetectClickListener;
-import listener.UkPronunciationClickListener;
-import listener.UsPronunciationClickListener;
 
 import java.util.List;
 
@@ -126,7 +122,7 @@ public class SourceView extends BaseDetailView {
         SymbolsUtils.setImageSymbol(usSpeaker, 917862, manager.getCompatSystemPrimaryColor(), R.drawable.icon_speaker_play_symbol);
         // 听写按钮
         ImageView playImage = contentView.findViewById(R.id.play_image);
-        l0_2.n0(playImage);
+        com.torviria.core.utils.ViewCompat.enableTouchAnimation(playImage);
         NightModeUtil.forbidViewNightMode(playImage, 0);
         AccessibilityUtil.setAccessibilityByType(playImage, 1005,
                 getContext().getString(R.string.talkback_dictation));

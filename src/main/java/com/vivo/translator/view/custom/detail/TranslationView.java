@@ -27,7 +27,7 @@ import app.AppTranslator;
 import com.torviria.vbaseres.token.SymbolType;
 import com.vivo.framework.themeicon.ThemeColorManager;
 import com.vivo.translator.R;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.TextChatBean;
 import com.vivo.translator.model.bean.TranslateWordBean;
 import com.vivo.translator.ui.custom.VivoFlowLayout;
@@ -42,8 +42,8 @@ import app.ui.ViewHelper;
 import app.util.AccessibilityUtil;
 import app.util.ColorUtil;
 import app.util.DataAnalytics;
-import util.DeviceUtils;
-import util.LogUtil;
+import app.util.WindowUtil;
+import app.util.LogUtil2;
 import app.util.NightModeUtil;
 import app.util.ToastUtil;
 
@@ -82,8 +82,8 @@ public class TranslationView extends BaseDetailView {
     }
 
     @Override
-    public void inflateLayout() {
-        super.inflateLayout();
+    public void initView() {
+        super.initView();
         // Inflates into this view itself, so rootView is this same view group and the later
         // findViewById calls search its children.
         rootView = View.inflate(getContext(), R.layout.fragment_translation_result, this);
@@ -106,7 +106,7 @@ public class TranslationView extends BaseDetailView {
      * pass, which is why bindTranslation calls it from a global layout listener.
      */
     public void setViewVisible(Activity activity) {
-        LogUtil.logInfo("TranslationView", "setViewMargin");
+        LogUtil2.logInfo("TranslationView", "setViewMargin");
         // With no activity the margin can't be read, and both pairs keep their current visibility.
         if (activity == null) {
             return;
@@ -121,7 +121,7 @@ public class TranslationView extends BaseDetailView {
 
         // Tablets and rows without a visible phonetic block always use the inline icons, whatever
         // the width.
-        if (remainWidth > 0 || DeviceUtils.isTabletDevice() || phonicLayout.getVisibility() != VISIBLE) {
+        if (remainWidth > 0 || WindowUtil.isTabletDevice() || phonicLayout.getVisibility() != VISIBLE) {
             copyTv.setVisibility(VISIBLE);
             shareTv.setVisibility(VISIBLE);
             copyTvDuplicate.setVisibility(GONE);
@@ -221,10 +221,10 @@ public class TranslationView extends BaseDetailView {
         }
 
         final NewTranslateBean.TransBasicBean transBasicBean = bean.getTransBasic();
-        LogUtil.logDebug("TranslationView", "TransBasic = " + transBasicBean);
+        LogUtil2.logDebug("TranslationView", "TransBasic = " + transBasicBean);
 
         if (transBasicBean != null) {
-            LogUtil.logDebug("TranslationView", "单词分词："
+            LogUtil2.logDebug("TranslationView", "单词分词："
                     + transBasicBean.getSegmentation());
             // Branches on target language: "zh-CHS" shows one phonetic with a speaker, "en" shows
             // UK/US rows in the flow layout, and any other code shows only a speaker when
@@ -235,13 +235,13 @@ public class TranslationView extends BaseDetailView {
                 // A phonetic "abc" is shown as "/abc/". When it is empty, the view keeps the
                 // visibility set by the layout.
                 if (!TextUtils.isEmpty(transBasicBean.getPhonetic())) {
-                    LogUtil.logDebug("TranslationView", "Phonetic is not null");
+                    LogUtil2.logDebug("TranslationView", "Phonetic is not null");
                     translatePhoneticTv.setVisibility(VISIBLE);
                     translatePhoneticTv.setText("/" + transBasicBean.getPhonetic() + "/");
                 }
-                // The autoplay handle is only built when AppTranslator.enabled. The speaker click
+                // The autoplay handle is only built when AppTranslator.getInstance().enabled. The speaker click
                 // still works without it, because it builds its own bean.
-                if (AppTranslator.enabled) {
+                if (AppTranslator.getInstance().enabled) {
                     translateTtsHandle = MainUtils.createDetailPlayBean(bean.getSpeakerUrl(),
                             bean.getTtsId(),
                             bean.getTranslateWord(),
@@ -267,7 +267,7 @@ public class TranslationView extends BaseDetailView {
                 // stays as the layout defines it.
                 if ((!TextUtils.isEmpty(transBasicBean.getUkPhonetic())) &&
                         (!TextUtils.isEmpty(transBasicBean.getUkSpeech()))) {
-                    LogUtil.logDebug("TranslationView", "UK Phonetic is null,UK Speech is null");
+                    LogUtil2.logDebug("TranslationView", "UK Phonetic is null,UK Speech is null");
                     ukDetailLayout.setVisibility(VISIBLE);
                     ukPhoneticTv.setVisibility(VISIBLE);
 
@@ -288,14 +288,14 @@ public class TranslationView extends BaseDetailView {
                     // The click always uses the handle built here, whether or not it also joins
                     // the autoplay list below.
                     ukFrameLayout.setOnClickListener(v -> playUkSpeech(listener, ukTtsHandle, v));
-                    if (AppTranslator.enabled) {
+                    if (AppTranslator.getInstance().enabled) {
                         phraseTtsHandles.add(ukTtsHandle);
                     }
                 }
 
                 if ((!TextUtils.isEmpty(transBasicBean.getUsPhonetic()))
                         && (!TextUtils.isEmpty(transBasicBean.getUsSpeech()))) {
-                    LogUtil.logDebug("TranslationView", "US Phonetic is null,US Speech is null");
+                    LogUtil2.logDebug("TranslationView", "US Phonetic is null,US Speech is null");
                     usDetailLayout.setVisibility(VISIBLE);
                     usPhoneticTv.setVisibility(VISIBLE);
 
@@ -316,7 +316,7 @@ public class TranslationView extends BaseDetailView {
                             0,
                             bean.getIsOnline());
                     usFrameLayout.setOnClickListener(v -> playUsSpeech(listener, usTtsHandle, v));
-                    if (AppTranslator.enabled) {
+                    if (AppTranslator.getInstance().enabled) {
                         phraseTtsHandles.add(usTtsHandle);
                     }
                 }
@@ -343,7 +343,7 @@ public class TranslationView extends BaseDetailView {
 
                 phoneticLayout.setVisibility(View.GONE);
 
-                if (AppTranslator.enabled && MainUtils.isLanguageAllowed(bean.getToLanCode())) {
+                if (AppTranslator.getInstance().enabled && MainUtils.isLanguageAllowed(bean.getToLanCode())) {
                     translateTtsHandle = MainUtils.createDetailPlayBean(null,
                             bean.getTtsId(),
                             bean.getTranslateWord(),
@@ -361,7 +361,7 @@ public class TranslationView extends BaseDetailView {
             }
         } else {
             // Same handling as the non-English branch above, but without phonetic data.
-            LogUtil.logDebug("TranslationView", "TransBasic is null");
+            LogUtil2.logDebug("TranslationView", "TransBasic is null");
             if (MainUtils.isLanguageAllowed(bean.getToLanCode())) {
                 phonicLayout.setVisibility(VISIBLE);
             } else {
@@ -370,7 +370,7 @@ public class TranslationView extends BaseDetailView {
 
             phoneticLayout.setVisibility(View.GONE);
 
-            if (AppTranslator.enabled && MainUtils.isLanguageAllowed(bean.getToLanCode())) {
+            if (AppTranslator.getInstance().enabled && MainUtils.isLanguageAllowed(bean.getToLanCode())) {
                 translateTtsHandle = MainUtils.createDetailPlayBean(null,
                         bean.getTtsId(),
                         bean.getTranslateWord(),
@@ -387,7 +387,7 @@ public class TranslationView extends BaseDetailView {
             AccessibilityUtil.setAccessibilityByType(phonicLayout, 1005, getContext().getString(R.string.play_slowly));
         }
 
-        LogUtil.logDebug("TranslationView", "showTranslatedWord text is=" + bean.getTranslateWord());
+        LogUtil2.logDebug("TranslationView", "showTranslatedWord text is=" + bean.getTranslateWord());
         final LinearLayout finalTranslateWordTv = translateWordTv;
         // Runs after the next layout pass, when getLeft/getRight and measured widths are real. It
         // removes itself at the end, so later layouts don't re-anchor icons or replay speech.
@@ -396,17 +396,17 @@ public class TranslationView extends BaseDetailView {
             public void onGlobalLayout() {
                 int translateWordTvLeft = copyTv.getLeft();
                 int finalTranslateWordTvRight = finalTranslateWordTv.getRight();
-                LogUtil.logDebug("TranslationView", "translateWordTv left " + translateWordTvLeft +
+                LogUtil2.logDebug("TranslationView", "translateWordTv left " + translateWordTvLeft +
                         " right " + finalTranslateWordTvRight);
                 // If the word ends left of the copy icon, shareTv's params take the word's id;
                 // otherwise the phonetic flow gets a 100 dp end margin.
                 if (finalTranslateWordTvRight < translateWordTvLeft) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shareTv.getLayoutParams();
-                    layoutParams.i = finalTranslateWordTv.getId();
+                    layoutParams.topToTop = finalTranslateWordTv.getId();
                     shareTv.setLayoutParams(layoutParams);
                 } else {
                     ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) phoneticLayout.getLayoutParams();
-                    layoutParams.setMarginEnd(DeviceUtils.dpToPx(100.0F));
+                    layoutParams.setMarginEnd(WindowUtil.dpToPx(100.0F));
                     phoneticLayout.setLayoutParams(layoutParams);
                 }
                 // Called here rather than during bind because it needs measured widths.
@@ -414,7 +414,7 @@ public class TranslationView extends BaseDetailView {
                 // Autoplay on first layout. The UK/US handles take precedence over the single
                 // translation handle, and nothing plays if neither was built or the listener is
                 // null.
-                if (AppTranslator.enabled && MainUtils.isLanguageAllowed(bean.getToLanCode())
+                if (AppTranslator.getInstance().enabled && MainUtils.isLanguageAllowed(bean.getToLanCode())
                         && listener != null) {
                     // The callback is handed to TTSPlayUtils before the listener calls that start
                     // playback, in the same order as the click handlers.
@@ -487,7 +487,7 @@ public class TranslationView extends BaseDetailView {
      * so bind must have run first.
      */
     private void playTranslatedSpeech(TranslateWordBean bean, ProgressBar translateProgressBar, TranslateListener listener, View v) {
-        LogUtil.logDebug("TranslationView", "播报语种：" + bean.getToLanCode());
+        LogUtil2.logDebug("TranslationView", "播报语种：" + bean.getToLanCode());
         TextChatBean playBean = MainUtils.createDetailPlayBean(
                 null,
                 bean.getTtsId(),
@@ -562,7 +562,7 @@ public class TranslationView extends BaseDetailView {
         if (wordLists == null) {
             return;
         }
-        LogUtil.logDebug("TranslationView", "wordLists start:" + System.currentTimeMillis());
+        LogUtil2.logDebug("TranslationView", "wordLists start:" + System.currentTimeMillis());
         for (NewTranslateBean.WordList wordList : wordLists) {
 
             // Inflated with no parent, so the item root's layout attributes are not turned into
@@ -585,7 +585,7 @@ public class TranslationView extends BaseDetailView {
             word.setText(wordList.getWord());
             parent.addView(view);
         }
-        LogUtil.logDebug("TranslationView", "wordLists end:" + System.currentTimeMillis());
+        LogUtil2.logDebug("TranslationView", "wordLists end:" + System.currentTimeMillis());
     }
 
     /**
@@ -619,8 +619,8 @@ public class TranslationView extends BaseDetailView {
         // English targets are highlighted only when initView is set.
         if ("en".equals(bean.getToLanCode())) {
             SpannableStringBuilder highlightSpannableString = new SpannableStringBuilder().append(translatedWord);
-            if (initView != null) {
-                initView.setHighlightText(translatedWordTv, highlightSpannableString);
+            if (detailListener != null) {
+                detailListener.setHighlightText(translatedWordTv, highlightSpannableString);
             }
         }
 

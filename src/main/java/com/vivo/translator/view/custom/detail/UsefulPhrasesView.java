@@ -13,18 +13,18 @@ import android.widget.TextView;
 
 import app.AppTranslator;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.listitem.VListHeading;
 import com.vivo.translator.R;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.UsefulPhrasesBean;
 
 import java.util.HashMap;
 import java.util.List;
 
 import app.util.VersionUtils;
-import util.LogUtil;
+import app.util.LogUtil2;
 import app.util.DataAnalytics;
 
 import app.util2.MainUtils;
@@ -41,8 +41,8 @@ public class UsefulPhrasesView extends BaseDetailView {
     }
 
     @Override
-    public void inflateLayout() {
-        super.inflateLayout();
+    public void initView() {
+        super.initView();
         rootView = View.inflate(getContext(), R.layout.fragment_useful_phrases, this);
     }
 
@@ -53,7 +53,7 @@ public class UsefulPhrasesView extends BaseDetailView {
      */
     @SuppressLint({"InflateParams", "SetTextI18n"})
     public void bindPhrases(UsefulPhrasesBean bean, TranslateListener listener) {
-        LogUtil.logDebug("UsefulPhrasesView", "Useful Phrases : " + bean.toString());
+        LogUtil2.logDebug("UsefulPhrasesView", "Useful Phrases : " + bean.toString());
         LinearLayout container = rootView.findViewById(R.id.container_fup);
         VListHeading titleContainer = rootView.
                 findViewById(R.id.detail_vlistheading_usefulphrase);
@@ -75,9 +75,9 @@ public class UsefulPhrasesView extends BaseDetailView {
             titleContainer.setSummary(AppTranslator.application.getString(R.string.translate_detail_useful_phrase_more));
             titleContainer.setOnClickListener(v -> onMoreClick(listener, bean, v));
         } else {
-            titleContainer.o(
+            titleContainer.setTitleWithColor(
                     AppTranslator.application.getString(R.string.translate_detail_useful_phrase_title),
-                    ColorStateList.valueOf(a0_2.e(AppTranslator.application,
+                    ColorStateList.valueOf(ResUtils.getColorRes(AppTranslator.application,
                             R.color.minelin_widget_item_subtitle_text_color_dark))
             );
             if (VersionUtils.isAccessibilityHeadingSupported()) {
@@ -118,12 +118,12 @@ public class UsefulPhrasesView extends BaseDetailView {
             // target is "en" and the source isn't.
             if ("en".equals(bean.getFromLan())) {
                 if (listener != null) {
-                    LogUtil.logDebug("UsefulPhrasesView", "分词---key");
+                    LogUtil2.logDebug("UsefulPhrasesView", "分词---key");
                     listener.setHighlightText(keyTv, bestTranslation);
                 }
             } else if ("en".equals(bean.getToLan())) {
                 if (listener != null) {
-                    LogUtil.logDebug("UsefulPhrasesView", "分词---value");
+                    LogUtil2.logDebug("UsefulPhrasesView", "分词---value");
                     listener.setHighlightText(valueTv, new SpannableStringBuilder().append(translatedPhrases));
                 }
             }
