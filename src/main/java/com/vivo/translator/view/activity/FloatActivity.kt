@@ -90,17 +90,16 @@ import app.util2.TrackUtils
 import app.ui.StatusAndNavigationBarUtils
 import app.ui.ViewHelper
 import app.translate.TranslateListener
-import res.DrawableLoader
+import app.resources.DrawableLoader
 import share.ShareAppAdapter
 import app.theme.SymbolsUtils
-import task.TaskExecutor
+import app.translator.util.TaskExecutor
 import app.listener2.AudioCallback
 import app.util.DataAnalytics
 import app.util.FreeformUtils
 import app.util.ImageUtils2
 import app.util.KeyboardUtils
 import app.util.LanguageUtils2
-import util.LayoutUtil
 import app.util.LogUtil2
 import app.util.MiscUtil
 import app.util.NetworkUtil2
@@ -274,7 +273,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 // the latest response even mid-split.
                 fillDetailViews(responseBeans)
                 TraceReporter.traceTransWordsResult("21", originText, originLanCode, targetLanCode, 200, delay)
-                val positionId = if (LayoutUtil.isPhoneLayout(hostActivity)) "2" else "1"
+                val positionId = if (WindowUtil.isPhoneLayout()) "2" else "1"
                 TraceReporter.traceTransResult("21", originLanCode, targetLanCode, 200, delay, "0", "0", "0", "0", positionId)
             } catch (e: Exception) {
                 LogUtil2.logError(TAG, "onDataChanged ACTION_DETAIL Exception:$e")
@@ -284,7 +283,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             TraceReporter.traceTransRequestDuration("21", originLanCode, targetLanCode, 200, delay)
         }
 
-        override fun onProgressDetect(fromLanCode: String, toLanCode: String, detectLanCode: String) {
+        override fun onError(fromLanCode: String, toLanCode: String, detectLanCode: String) {
             if (isFinishing || isDestroyed) return
             TraceReporter.traceTransRequestInput("21", originLanCode, targetLanCode, 200)
         }
@@ -355,7 +354,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             }
             TraceReporter.traceTransRequestDuration("21", originLanCode, targetLanCode, code, level)
             TraceReporter.traceTransWordsResult("21", originText, originLanCode, targetLanCode, code, level)
-            val positionId = if (LayoutUtil.isPhoneLayout(hostActivity)) "2" else "1"
+            val positionId = if (WindowUtil.isPhoneLayout()) "2" else "1"
             TraceReporter.traceTransResult("21", originLanCode, targetLanCode, code, level, "0", "0", "0", "0", positionId)
         }
     }
@@ -405,7 +404,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             editButton.isEnabled = false
         }
 
-        override fun setHighlightText(textView: TextView, highlightWord: String) {}
+        override fun setHighlightText(textView: TextView, highlightWord: SpannableStringBuilder) {}
 
         override fun showTranslation(detectLan: String, sourceText: String) {}
 
@@ -447,7 +446,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
 
         override fun showHistoryResult(bean: BaseTextTranslateBean) {}
 
-        override fun showTextIntoView(textView: TextView, sentenceText: SpannableStringBuilder) {}
+        override fun showTextIntoView(textView: TextView, sentenceText: String) {}
 
         override fun showWordPicture(imageView: ImageView, bean: TranslateWordBean) {}
     }
@@ -464,7 +463,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             val isOnline = currentBean.getIsOnline()
             val toLanCode = currentBean.getToLanCode()
             val content = currentBean.getExtra()
-            val positionId = if (LayoutUtil.isPhoneLayout(hostActivity)) "2" else "1"
+            val positionId = if (WindowUtil.isPhoneLayout()) "2" else "1"
             if (null != content) {
                 LogUtil2.logDebug(
                     TAG,
@@ -708,9 +707,9 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             val languages = AppTranslator.localModelLanguages
             if (languages != null && !languages.isEmpty()) {
                 LogUtil2.logDebug(TAG, "bindNmtLocalService!")
-                OfflineTranslateImpl.getInstance().connectService()
+                OfflineTranslateImpl.instance!!.connectService()
                 if (OfflinePackageUtils.isOfflineSupport(originLanCode, targetLanCode)) {
-                    OfflineTranslateImpl.getInstance().preloadTranslate(originLanCode, targetLanCode)
+                    OfflineTranslateImpl.instance!!.preloadTranslate(originLanCode, targetLanCode)
                 }
             }
         }
@@ -883,7 +882,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             lanSelectSheet?.dismiss()
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView, null)
-        OfflineTranslateImpl.getInstance().disconnectService()
+        OfflineTranslateImpl.instance!!.disconnectService()
         if (callback != null) {
             SymbolsUtils.unregisterSymbolAnimCallback(sourceImageView, callback)
         }
@@ -1026,7 +1025,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                             translate()
                             // Online again, so the local translation service is released; onLost
                             // binds it again.
-                            OfflineTranslateImpl.getInstance().disconnectService()
+                            OfflineTranslateImpl.instance!!.disconnectService()
                         }
                     }
                 }

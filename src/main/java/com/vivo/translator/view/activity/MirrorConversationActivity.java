@@ -81,8 +81,8 @@ import com.vivo.translator.utils.TTSPlayUtils;
 import com.vivo.translator.view.custom.ConvRecordButton;
 import com.vivo.translator.view.custom.RecordPopup;
 
-import app.colorwheel.ColorWheelListener;
-import app.colorwheel.ColorWheelManager;
+import colorwheel.ColorWheelListener;
+import colorwheel.ColorWheelManager;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;

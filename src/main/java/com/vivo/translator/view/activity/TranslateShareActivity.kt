@@ -40,7 +40,7 @@ import com.vivo.translator.model.bean.TextTranslateSourceBean
 import com.vivo.translator.model.bean.TranslateWordBean
 import java.io.File
 import kotlin.math.max
-import systembar.SystemBarHelper
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 翻译分享界面
@@ -199,7 +199,7 @@ class TranslateShareActivity : BaseActivity() {
         // own styles.
         if (isPad) {
             setTheme(R.style.Theme_VivoTranslate)
-            SystemBarHelper.with(this)
+            ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.time_title_bg_color)
                 .init()

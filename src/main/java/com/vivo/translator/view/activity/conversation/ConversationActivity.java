@@ -46,8 +46,8 @@ import app.base.BaseActivity;
 import app.base.DialogHelper;
 import app.blur.BlurConfig;
 import app.chat.list.ChatListAdapter;
-import app.colorwheel.ColorWheelListener;
-import app.colorwheel.ColorWheelManager;
+import colorwheel.ColorWheelListener;
+import colorwheel.ColorWheelManager;
 import app.permission.PermissionCallback;
 import app.permission.PermissionsHelper;
 import app.theme.SymbolsUtils;
@@ -110,7 +110,7 @@ import data.store.DataManager;
 
 import dialog2.DialogFactory;
 
-import guide.GuidePopupWindow;
+import popup.GuidePopupWindow;
 
 import nestedscroll.BlurListener;
 
@@ -286,7 +286,7 @@ public class ConversationActivity extends BaseActivity implements
             if (totalScrollDy <= 0) {
                 updateTopDividerVisibility(offset < 0);
             }
-            LogUtil2.i(TAG, "mBlurMarginBottom:" + mBlurMarginBottom);
+            LogUtil2.logInfo(TAG, "mBlurMarginBottom:" + mBlurMarginBottom);
             if (BlurConfig.INSTANCE.isBlurEnable()) {
                 blurHelper.updateBlurWithOffset(recyclerView, mBlurMarginTop, mBlurMarginBottom,
                         title_view, mDeleteIcon, offset, scrollListener);
@@ -299,7 +299,7 @@ public class ConversationActivity extends BaseActivity implements
         public void onScrollTopCalculated(float alpha) {
             DeviceUtils2.setBlurAlpha(title_view, alpha);
             DeviceUtils2.setBlurAlpha(mEditEmptyArea, alpha);
-            LogUtil2.d(TAG, "onScrollTopCalculated: topPercent = " + alpha);
+            LogUtil2.logDebug(TAG, "onScrollTopCalculated: topPercent = " + alpha);
         }
 
         @Override
@@ -312,7 +312,7 @@ public class ConversationActivity extends BaseActivity implements
             DeviceUtils2.setBlurAlpha(mScrollTop, alpha);
             DeviceUtils2.setBlurAlpha(mScrollTopText, alpha);
             DeviceUtils2.setBlurAlpha(mScrollTopImg, alpha);
-            LogUtil2.d(TAG, "onScrollBottomCalculated: bottomPercent " + alpha);
+            LogUtil2.logDebug(TAG, "onScrollBottomCalculated: bottomPercent " + alpha);
         }
     };
 
@@ -324,7 +324,7 @@ public class ConversationActivity extends BaseActivity implements
         @Override
         public void onInsertFailed() {
             mHandler.removeMessages(MSG_ASR_DEFAULT);
-            LogUtil2.d(TAG, " start failInsert");
+            LogUtil2.logDebug(TAG, " start failInsert");
             if (mRecordPopup != null) {
                 mRecordPopup.dismissRecording(true);
             }
@@ -338,7 +338,7 @@ public class ConversationActivity extends BaseActivity implements
         public void onInsertSucceeded() {
             mHandler.removeMessages(MSG_ASR_DEFAULT);
 
-            LogUtil2.d(TAG, " start successInsert");
+            LogUtil2.logDebug(TAG, " start successInsert");
             if (isLoading) {
                 hideLoading();
                 isLoading = false;
@@ -355,7 +355,7 @@ public class ConversationActivity extends BaseActivity implements
 
         @Override
         public void onDismiss() {
-            LogUtil2.d(TAG, "in record popup window dismiss callback");
+            LogUtil2.logDebug(TAG, "in record popup window dismiss callback");
             loadOnLongClick();
             setViewClicked(true);
             btnClicked = false;
@@ -367,7 +367,7 @@ public class ConversationActivity extends BaseActivity implements
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void onError(MyAsrInfoBean asrInfo, int errorCode, String desc) {
-            LogUtil2.i(TAG, "in onError code: " + errorCode + " msg: " + desc);
+            LogUtil2.logInfo(TAG, "in onError code: " + errorCode + " msg: " + desc);
             // A failed session zeroes the conversation start. The next long-press release or the
             // MSG_ASR_DEFAULT fallback sets it again.
             mConversationStartTime = 0;
@@ -419,7 +419,7 @@ public class ConversationActivity extends BaseActivity implements
 
         @Override
         public void onAsrResult(MyAsrInfoBean asrInfo) {
-            LogUtil2.d(TAG, "in callback onAsrResult asrInfo: " + asrInfo);
+            LogUtil2.logDebug(TAG, "in callback onAsrResult asrInfo: " + asrInfo);
             if (null == asrInfo) {
                 EventTracker.report("20", 3, -1, -1, "onAsrResult asrInfo is null");
                 return;
@@ -437,7 +437,7 @@ public class ConversationActivity extends BaseActivity implements
                     long conversationDuration2 = SystemClock.elapsedRealtime() - mRecordStartTime;
                     mConversationDuration = SystemClock.elapsedRealtime()
                             - mConversationStartTime;
-                    LogUtil2.i(TAG, "conversationDuration = " + mConversationDuration);
+                    LogUtil2.logInfo(TAG, "conversationDuration = " + mConversationDuration);
                     TraceReporter.reportAsrResult(
                             "20", asrInfo.getAsrInfo().getTranContent(), getLeftLanguage(),
                             getRightLanguage(),
@@ -472,7 +472,7 @@ public class ConversationActivity extends BaseActivity implements
 
         @Override
         public void onEnd() {
-            LogUtil2.d(TAG, " in onEnd");
+            LogUtil2.logDebug(TAG, " in onEnd");
             ScreenUtils.setKeepScreenOn(ConversationActivity.this, false);
             setViewClicked(true);
             mRecordEndTime = 0;
@@ -485,7 +485,7 @@ public class ConversationActivity extends BaseActivity implements
 
         @Override
         public void onRecordStart(MyAsrInfoBean asrInfo) {
-            LogUtil2.d(TAG, " in onRecordStart");
+            LogUtil2.logDebug(TAG, " in onRecordStart");
             // The screen is kept on from onRecordStart until onEnd.
             ScreenUtils.setKeepScreenOn(ConversationActivity.this, true);
         }
@@ -500,7 +500,7 @@ public class ConversationActivity extends BaseActivity implements
             // no delay. It runs on the next pass of the main looper, ahead of the 200 ms fallback
             // below.
             mHandler.sendMessageDelayed(msg, mAddItemDelay);
-            LogUtil2.d(TAG, " in onRecordEnd asrInfo: " + asrInfo
+            LogUtil2.logDebug(TAG, " in onRecordEnd asrInfo: " + asrInfo
                     + "=addDataTime==" + mAddItemDelay
                     + " recordEndTime: " + mRecordEndTime);
             // Fallback for a result that never arrives. Two hundred ms after recording ends,
@@ -561,7 +561,7 @@ public class ConversationActivity extends BaseActivity implements
         mRightImgButton.setLongPressRecordCallback(new FlagListener() {
             @Override
             public void longClickMoveToWillCancelRecord(boolean isInUpSlideState) {
-                LogUtil2.d(TAG, " 222 longClickMoveToWillCancelRecord");
+                LogUtil2.logDebug(TAG, " 222 longClickMoveToWillCancelRecord");
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     mRecordPopup.setCardPushDisabled(isInUpSlideState);
                 }
@@ -569,14 +569,14 @@ public class ConversationActivity extends BaseActivity implements
 
             @Override
             public void longClickUpToCancelRecord(boolean isCancel) {
-                LogUtil2.d(TAG, " 222 longClickUpToCancelRecord");
+                LogUtil2.logDebug(TAG, " 222 longClickUpToCancelRecord");
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     if (isCancel) {
                         mRecordPopup.finishRecording();
                     } else {
                         mRecordPopup.dismissRecording(false);
                         mConversationStartTime = SystemClock.elapsedRealtime();
-                        LogUtil2.i(TAG, "right mConversationStartTime = " + mConversationStartTime);
+                        LogUtil2.logInfo(TAG, "right mConversationStartTime = " + mConversationStartTime);
                     }
                     Map<String, String> traceMap = new HashMap<>();
                     traceMap.put("type", "2");
@@ -590,7 +590,7 @@ public class ConversationActivity extends BaseActivity implements
         mLeftImgButton.setLongPressRecordCallback(new FlagListener() {
             @Override
             public void longClickMoveToWillCancelRecord(boolean isInUpSlideState) {
-                LogUtil2.d(TAG, " 111 longClickMoveToWillCancelRecord " + "isInUpSlideState: " + isInUpSlideState);
+                LogUtil2.logDebug(TAG, " 111 longClickMoveToWillCancelRecord " + "isInUpSlideState: " + isInUpSlideState);
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     mRecordPopup.setCardPushDisabled(isInUpSlideState);
                 }
@@ -598,14 +598,14 @@ public class ConversationActivity extends BaseActivity implements
 
             @Override
             public void longClickUpToCancelRecord(boolean isCancel) {
-                LogUtil2.d(TAG, "111 longClickUpToCancelRecord");
+                LogUtil2.logDebug(TAG, "111 longClickUpToCancelRecord");
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     if (isCancel) {
                         mRecordPopup.finishRecording();
                     } else {
                         mRecordPopup.dismissRecording(false);
                         mConversationStartTime = SystemClock.elapsedRealtime();
-                        LogUtil2.i(TAG, "left mConversationStartTime = " + mConversationStartTime);
+                        LogUtil2.logInfo(TAG, "left mConversationStartTime = " + mConversationStartTime);
                     }
                     Map<String, String> traceMap = new HashMap<>();
                     traceMap.put("type", "2");
@@ -620,7 +620,7 @@ public class ConversationActivity extends BaseActivity implements
         mRightImgButton.setClickable(isClicked);
         mLeftImgButton.setEnabled(isClicked);
         mRightImgButton.setEnabled(isClicked);
-        LogUtil2.d(TAG, "setViewClicked " + isClicked);
+        LogUtil2.logDebug(TAG, "setViewClicked " + isClicked);
     }
 
     /**
@@ -650,14 +650,14 @@ public class ConversationActivity extends BaseActivity implements
     private void readIntentExtras(Intent intent) {
         try {
             if (intent == null) {
-                LogUtil2.e(TAG, "intent is null");
+                LogUtil2.logError(TAG, "intent is null");
                 return;
             }
             passSource = intent.getStringExtra(PASS_SOURCE);
             intentFromLanguage = intent.getStringExtra(V_FROM_LANGUAGE);
             intentToLanguage = intent.getStringExtra(V_TO_LANGUAGE);
         } catch (Exception e) {
-            LogUtil2.e(TAG, "getIntentData exception " + e);
+            LogUtil2.logError(TAG, "getIntentData exception " + e);
         }
     }
 
@@ -721,7 +721,7 @@ public class ConversationActivity extends BaseActivity implements
                                 hasMoreTop = false;
                                 return;
                             }
-                            LogUtil2.d(TAG, "ChatModelArrayList:" + chatModelArrayList.size());
+                            LogUtil2.logDebug(TAG, "ChatModelArrayList:" + chatModelArrayList.size());
                             // The page is reversed before it is inserted at index 0, so the list
                             // shows the rows in the opposite order to the query.
                             Collections.reverse(chatModelArrayList);
@@ -786,7 +786,7 @@ public class ConversationActivity extends BaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null || intent.getAction() == null) {
-                LogUtil2.e(TAG, "SmartShotReceiver intent or intent.getAction() is null");
+                LogUtil2.logError(TAG, "SmartShotReceiver intent or intent.getAction() is null");
                 return;
             }
             switch (intent.getAction()) {
@@ -804,20 +804,20 @@ public class ConversationActivity extends BaseActivity implements
          * captured. The finish broadcast turns it back on.
          */
         private void handleScreenCaptureStart() {
-            LogUtil2.i(TAG, "handleScreenCaptureStart--->");
+            LogUtil2.logInfo(TAG, "handleScreenCaptureStart--->");
             screenCapturing = true;
             if (mNestedScrollRefreshWeatherLayout != null) {
                 mNestedScrollRefreshWeatherLayout.setEnableLoadMore(false);
-                LogUtil2.w(TAG, "handleScreenCaptureStart setEnableLoadMore(false)");
+                LogUtil2.logWarn(TAG, "handleScreenCaptureStart setEnableLoadMore(false)");
             }
         }
 
         private void handleScreenCaptureFinish() {
-            LogUtil2.i(TAG, "handleScreenCaptureFinish--->");
+            LogUtil2.logInfo(TAG, "handleScreenCaptureFinish--->");
             screenCapturing = false;
             if (mNestedScrollRefreshWeatherLayout != null) {
                 mNestedScrollRefreshWeatherLayout.setEnableLoadMore(true);
-                LogUtil2.w(TAG, "handleScreenCaptureFinish setEnableLoadMore(true)");
+                LogUtil2.logWarn(TAG, "handleScreenCaptureFinish setEnableLoadMore(true)");
             }
         }
     }
@@ -887,7 +887,7 @@ public class ConversationActivity extends BaseActivity implements
                             // loadOnLongClick puts a pass-through listener back when the popup
                             // closes.
                             mRightImgButton.setOnTouchListener((v, event) -> true);
-                            LogUtil2.d(TAG, "longclick left bottom button to record ");
+                            LogUtil2.logDebug(TAG, "longclick left bottom button to record ");
                             mRecordPopup = new RecordPopup(ConversationActivity.this,
                                     mASRManagerCallback, getLeftLanguage(), getRightLanguage(),
                                     0, false, true,
@@ -896,7 +896,7 @@ public class ConversationActivity extends BaseActivity implements
                                     "20", null, getLeftLanguage(), getRightLanguage(), 1
                             );
                         } else {
-                            LogUtil2.d(TAG, "longclick right bottom button to record");
+                            LogUtil2.logDebug(TAG, "longclick right bottom button to record");
                             mRecordPopup = new RecordPopup(ConversationActivity.this,
                                     mASRManagerCallback, getRightLanguage(), getLeftLanguage(),
                                     1, false, false,
@@ -942,7 +942,7 @@ public class ConversationActivity extends BaseActivity implements
                 // also clears it. The flag is set before the network check, so a tap that only
                 // opens the no-network dialog still blocks the next 200 ms.
                 if (btnClicked) {
-                    LogUtil2.d(TAG, "left/right btn click isClicked: " + btnClicked);
+                    LogUtil2.logDebug(TAG, "left/right btn click isClicked: " + btnClicked);
                     return;
                 }
                 btnClicked = true;
@@ -960,7 +960,7 @@ public class ConversationActivity extends BaseActivity implements
                 TTSPlayUtils.stop();
                 mLeftSideClicked = isLeft;
                 if (isLeft) {
-                    LogUtil2.d(TAG, "left btn click isClicked: " + btnClicked);
+                    LogUtil2.logDebug(TAG, "left btn click isClicked: " + btnClicked);
                     mRecordPopup = new RecordPopup(ConversationActivity.this,
                             mASRManagerCallback, getLeftLanguage(), getRightLanguage(),
                             0,
@@ -972,7 +972,7 @@ public class ConversationActivity extends BaseActivity implements
                             "20", null, getLeftLanguage(), getRightLanguage(), 1
                     );
                 } else {
-                    LogUtil2.d(TAG, "right btn click isClicked: " + btnClicked);
+                    LogUtil2.logDebug(TAG, "right btn click isClicked: " + btnClicked);
                     mRecordPopup = new RecordPopup(ConversationActivity.this,
                             mASRManagerCallback, getRightLanguage(), getLeftLanguage(),
                             1, true, false,
@@ -1056,7 +1056,7 @@ public class ConversationActivity extends BaseActivity implements
      */
     @Override
     public void showToastIfNeed(boolean isShowToast) {
-        LogUtil2.i(TAG, "toastIfNeed " + isShowToast);
+        LogUtil2.logInfo(TAG, "toastIfNeed " + isShowToast);
         // Headphone toasts appear only while this activity is in the foreground.
         if (isForeground) {
             if (headphoneManager != null) {
@@ -1165,13 +1165,13 @@ public class ConversationActivity extends BaseActivity implements
         if (!hasShow) {
             showBubbleGuide();
         }
-        LogUtil2.i(TAG, "onWindowFocusChanged hasFocus: " + hasFocus);
+        LogUtil2.logInfo(TAG, "onWindowFocusChanged hasFocus: " + hasFocus);
         // If focus returns while screenCapturing is still true, loading more is re-enabled here
         // without waiting for the finish broadcast. screenCapturing itself is not cleared.
         if (hasFocus && screenCapturing) {
             if (mNestedScrollRefreshWeatherLayout != null) {
                 mNestedScrollRefreshWeatherLayout.setEnableLoadMore(true);
-                LogUtil2.i(TAG, ">>> setEnableLoadMore(true)");
+                LogUtil2.logInfo(TAG, ">>> setEnableLoadMore(true)");
             }
         }
     }
@@ -1202,9 +1202,9 @@ public class ConversationActivity extends BaseActivity implements
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered, for example when registration failed. That is logged and ignored.
                 unregisterReceiver(mSmartShotReceiver);
-                LogUtil2.i(TAG, "unregisterSmartShotReceiver");
+                LogUtil2.logInfo(TAG, "unregisterSmartShotReceiver");
             } catch (Exception e) {
-                LogUtil2.i(TAG, "unregisterSmartShotReceiver exception: " + e.getMessage());
+                LogUtil2.logInfo(TAG, "unregisterSmartShotReceiver exception: " + e.getMessage());
             }
         }
     }
@@ -1242,7 +1242,7 @@ public class ConversationActivity extends BaseActivity implements
 
     private void deleteSelectedRecords() {
         listAdapter.deleteSelected();
-        LogUtil2.d(TAG, "mListAdapter.getItemCount():" + listAdapter.f());
+        LogUtil2.logDebug(TAG, "mListAdapter.getItemCount():" + listAdapter.f());
         if (listAdapter.f() <= 1) {
             mBlankView.setVisibility(View.VISIBLE);
             mBlankView.show();
@@ -1261,7 +1261,7 @@ public class ConversationActivity extends BaseActivity implements
      * 停止数据加载
      */
     private void hideLoading() {
-        LogUtil2.d(TAG, " hideLoading");
+        LogUtil2.logDebug(TAG, " hideLoading");
         isLoading = false;
         listAdapter.hideLoading();
     }
@@ -1276,7 +1276,7 @@ public class ConversationActivity extends BaseActivity implements
         if (intent != null) {
             try {
                 String flag = intent.getStringExtra("privacy");
-                LogUtil2.d(TAG, "initSdk : flag = " + flag);
+                LogUtil2.logDebug(TAG, "initSdk : flag = " + flag);
                 if ("privacy".equals(flag)) {
                     TranslateApplication.getInstance().initSdk();
                 }
@@ -1287,7 +1287,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     private void showMorePopup(ImageView anchor) {
-        LogUtil2.d(TAG, "MorePopupWindow show More Popu");
+        LogUtil2.logDebug(TAG, "MorePopupWindow show More Popu");
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -1316,7 +1316,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     private void onMorePopupItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LogUtil2.d(TAG, "position" + position + "==" + view.getId());
+        LogUtil2.logDebug(TAG, "position" + position + "==" + view.getId());
         // Item 0 enters edit mode; any other position opens the playback speed sheet.
         if (position == 0) {
             if (listAdapter.currentMode == 1) {
@@ -1373,7 +1373,7 @@ public class ConversationActivity extends BaseActivity implements
                 mSelectAllLayout.setTextColor(color);
                 mSelectedItemsText.setTextColor(color);
             } catch (Exception e) {
-                LogUtil2.e(TAG, "onSystemColorWheelChanged fail " + e);
+                LogUtil2.logError(TAG, "onSystemColorWheelChanged fail " + e);
             }
         }
     }
@@ -1435,7 +1435,7 @@ public class ConversationActivity extends BaseActivity implements
         listAdapter.setSelectionListener(new ChatListAdapter.SelectionListener() {
             @Override
             public void onSelectedCountChanged(int count) {
-                LogUtil2.d(TAG, "hashMap" + count);
+                LogUtil2.logDebug(TAG, "hashMap" + count);
                 if (count > 0) {
                     mSelectedItemsText2.setText(String.format(getString(R.string.conversation_selected_items),
                             count));
@@ -1470,7 +1470,7 @@ public class ConversationActivity extends BaseActivity implements
                         int firstVisible = layoutManager.Z1();
                         int lastVisible = layoutManager.c2();
                         int playingIndex = listAdapter.getPlayingCardIndex();
-                        LogUtil2.d(TAG, "playingCardIndex = " + playingIndex + " firstVisible: "
+                        LogUtil2.logDebug(TAG, "playingCardIndex = " + playingIndex + " firstVisible: "
                                 + firstVisible + " lastVisible: " + lastVisible);
                         // The next older page loads when scrolling comes to rest (state 0 is
                         // SCROLL_STATE_IDLE), firstVisible is at most 5, more history exists and
@@ -1478,7 +1478,7 @@ public class ConversationActivity extends BaseActivity implements
                         if (firstVisible <= PRE_PAGE_COUNT && hasMoreTop && isScrollingUp) {
                             loadChatHistory(true);
                         } else {
-                            LogUtil2.d(TAG, "没有更多数据了,PAGE_COUNT:" + PAGE_COUNT);
+                            LogUtil2.logDebug(TAG, "没有更多数据了,PAGE_COUNT:" + PAGE_COUNT);
                         }
                         if (playingIndex == -1) {
                             return;
@@ -1517,7 +1517,7 @@ public class ConversationActivity extends BaseActivity implements
         // mControlLayout is still null when onPreSetup sent the user to the privacy statement, so
         // setup stops here.
         if (mControlLayout == null) {
-            LogUtil2.e(TAG, "control_layout is null");
+            LogUtil2.logError(TAG, "control_layout is null");
             return;
         }
 
@@ -1529,7 +1529,7 @@ public class ConversationActivity extends BaseActivity implements
         ViewUtils.resetBlur(mScrollTopText);
         ViewUtils.resetBlur(mScrollTopImg);
         BlurConfig blurConfig = BlurConfig.INSTANCE;
-        LogUtil2.i(TAG, "isBlurEnable:" + blurConfig.isBlurEnable());
+        LogUtil2.logInfo(TAG, "isBlurEnable:" + blurConfig.isBlurEnable());
         if (blurConfig.isBlurEnable()) {
             DeviceUtils2.setBlurEnable(title_view, 2, false, this::fadeInTitle);
             DeviceUtils2.setBlurEnable(mEditEmptyArea, 2, false, this::fadeInEditBar);
@@ -1553,7 +1553,7 @@ public class ConversationActivity extends BaseActivity implements
             recyclerView.u(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int newState) {
-                    LogUtil2.d(TAG, "mRecyclerViewTotalDy:" + totalScrollDy);
+                    LogUtil2.logDebug(TAG, "mRecyclerViewTotalDy:" + totalScrollDy);
                     updateTopDividerVisibility(totalScrollDy != 0);
                 }
 
@@ -1580,7 +1580,7 @@ public class ConversationActivity extends BaseActivity implements
             // updateListPadding uses that height for the list's bottom padding.
             mControlLayout.post(this::updateListPadding);
         } else {
-            LogUtil2.e(TAG, "control_layout is null");
+            LogUtil2.logError(TAG, "control_layout is null");
         }
     }
 
@@ -1612,7 +1612,7 @@ public class ConversationActivity extends BaseActivity implements
      */
     private void updateDividerVisibility(boolean show) {
         if (bottomDivider == null) {
-            LogUtil2.e(TAG, "refreshBottomDivider divider is null");
+            LogUtil2.logError(TAG, "refreshBottomDivider divider is null");
             return;
         }
         if (BlurConfig.INSTANCE.isBlurEnable()) {
@@ -1627,7 +1627,7 @@ public class ConversationActivity extends BaseActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtil2.d(TAG, "onConfigurationChanged");
+        LogUtil2.logDebug(TAG, "onConfigurationChanged");
         updateBackground();
         // One-shot listener: it removes itself after the first layout under the new configuration,
         // so visibility and blur are recomputed once per change.
@@ -1671,7 +1671,7 @@ public class ConversationActivity extends BaseActivity implements
             OriginViewUtils.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
                     0, mControlLayout.getPaddingEnd(), height);
         } else {
-            LogUtil2.e(TAG, "onConfigurationChanged control_layout is null");
+            LogUtil2.logError(TAG, "onConfigurationChanged control_layout is null");
         }
         if (title_view != null) {
             title_view.setTitleMargin(this);
@@ -1771,7 +1771,7 @@ public class ConversationActivity extends BaseActivity implements
         layoutManager.setLayoutListener(new CustomLinearLayoutManager.LayoutCompletedListener() {
             @Override
             public void onLayoutCompleted() {
-                LogUtil2.d(TAG, "onLayoutCompleted mListAdapter.currentMode = " + listAdapter.currentMode);
+                LogUtil2.logDebug(TAG, "onLayoutCompleted mListAdapter.currentMode = " + listAdapter.currentMode);
                 final var interpolator = new PathInterpolator(0.33f, 0, 0.67f, 1f);
                 if (listAdapter.currentMode == 0) {
                     animateTitleIn(interpolator);
@@ -1856,7 +1856,7 @@ public class ConversationActivity extends BaseActivity implements
             SpUtils.putString(this, "conv_right_language", toLanguage);
         }
 
-        LogUtil2.d(TAG, "initView : originLanguage = " + originLanguage + " , toLanguage = " + toLanguage);
+        LogUtil2.logDebug(TAG, "initView : originLanguage = " + originLanguage + " , toLanguage = " + toLanguage);
         title_view.setOriginLanguage(originLanguage);
         title_view.setToLanguage(toLanguage);
 
@@ -1864,7 +1864,7 @@ public class ConversationActivity extends BaseActivity implements
         mRightImgButton.setText(LanguageUtils2.getButtonLabel(context, toLanguage));
         updateRecordButtonIcon();
 
-        LogUtil2.d(TAG, "init : " + originLanguage + " , " + toLanguage);
+        LogUtil2.logDebug(TAG, "init : " + originLanguage + " , " + toLanguage);
 
         mScrollBottom = (VShadowLayout) findViewById(R.id.scroll_bottom_layout);
         AccessibilityUtil.setContentDescription(mScrollBottom, getString(R.string.conversation_scroll_bottom_button),
@@ -1935,7 +1935,7 @@ public class ConversationActivity extends BaseActivity implements
                 mRecordPopup = null;
             }
         } catch (IllegalArgumentException e) {
-            LogUtil2.e(TAG, e.toString());
+            LogUtil2.logError(TAG, e.toString());
         }
         return super.onTouchEvent(event);
     }
@@ -1943,7 +1943,7 @@ public class ConversationActivity extends BaseActivity implements
     @SuppressLint("RestrictedApi")
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtil2.d(TAG, "dispatchKeyEvent " + event.getKeyCode());
+        LogUtil2.logDebug(TAG, "dispatchKeyEvent " + event.getKeyCode());
         if (event.getAction() == KeyEvent.ACTION_UP) {
             // Only the key-up of code 541 is handled here. It is consumed even when recyclerView
             // is null.
@@ -1982,12 +1982,12 @@ public class ConversationActivity extends BaseActivity implements
 
     @Override
     public void onDeviceStateChanged() {
-        LogUtil2.i(TAG, "onDeviceStateChanged");
+        LogUtil2.logInfo(TAG, "onDeviceStateChanged");
         Pair<Drawable, Drawable> speakerPair = headphoneManager.getButtonIcons(this, false);
         Pair<Drawable, Drawable> responsePair = headphoneManager.getButtonIcons(this, true);
         if (title_view == null
                 || mLeftImgButton == null || mRightImgButton == null) {
-            LogUtil2.i(TAG, "title_view or speaker_control_text or responser_control_text is null");
+            LogUtil2.logInfo(TAG, "title_view or speaker_control_text or responser_control_text is null");
             return;
         }
         // Null icon pairs clear all headphone icons. Otherwise the title takes the speaker pair as
@@ -2215,7 +2215,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     public void handleMessage2(Message msg) {
-        LogUtil2.d(TAG, "msg: " + msg.what);
+        LogUtil2.logDebug(TAG, "msg: " + msg.what);
         switch (msg.what) {
             case HIDE_DIALOG_TIMER_EVENT:
                 if (null != mRecordPopup) {
@@ -2230,7 +2230,7 @@ public class ConversationActivity extends BaseActivity implements
                 }
                 break;
             case MSG_UPDATE_UI:
-                LogUtil2.d(TAG, "Update ui--v_accesssub");
+                LogUtil2.logDebug(TAG, "Update ui--v_accesssub");
                 updateViewVisibility();
                 break;
             case MSG_CLICKED:
@@ -2246,7 +2246,7 @@ public class ConversationActivity extends BaseActivity implements
                 break;
             case MSG_DISMISS_DIALOG:
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
-                    LogUtil2.d(TAG, "in DISMISS_DIALOG_TIMER_EVENT");
+                    LogUtil2.logDebug(TAG, "in DISMISS_DIALOG_TIMER_EVENT");
                     // The 120 s auto-stop makes the same dismissRecording(false) call as a long
                     // press released without cancelling.
                     mRecordPopup.dismissRecording(false);
@@ -2254,14 +2254,14 @@ public class ConversationActivity extends BaseActivity implements
                 }
                 break;
             case MSG_ASR_DEFAULT:
-                LogUtil2.d(TAG, " in 103 message");
+                LogUtil2.logDebug(TAG, " in 103 message");
                 // Fallback result from onRecordEnd: the conversation clock restarts before the
                 // synthetic bean goes to onAsrResult.
                 mConversationStartTime = SystemClock.elapsedRealtime();
                 mASRManagerCallback.onAsrResult(new MyAsrInfoBean(true));
                 break;
             case MSG_REPLAY_BEAN:
-                LogUtil2.d(TAG, " in 104 message");
+                LogUtil2.logDebug(TAG, " in 104 message");
                 addChatRecord(context, pendingAsrBean.getCardType(),
                         pendingAsrBean.getAsrInfo().getText(),
                         pendingAsrBean.getAsrInfo().getTranContent());
@@ -2270,7 +2270,7 @@ public class ConversationActivity extends BaseActivity implements
             case MSG_SHOW_WARNING:
                 // The warning is shown only if the popup is still open after 110 s.
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
-                    LogUtil2.d(TAG, "in WARNING_DIALOG_TIMER_EVENT");
+                    LogUtil2.logDebug(TAG, "in WARNING_DIALOG_TIMER_EVENT");
                     ToastUtil.show(getString(R.string.remind_recording_voice_msg), 1);
                     mHandler.removeMessages(MSG_SHOW_WARNING);
                 }
@@ -2308,7 +2308,7 @@ public class ConversationActivity extends BaseActivity implements
 
     private void registerSmartShotReceiver() {
         if (mSmartShotReceiver == null) {
-            LogUtil2.e(TAG, "SmartShotReceiver mReceiver is null");
+            LogUtil2.logError(TAG, "SmartShotReceiver mReceiver is null");
             return;
         }
         try {
@@ -2319,13 +2319,13 @@ public class ConversationActivity extends BaseActivity implements
             // releases use the two-argument form.
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(mSmartShotReceiver, filter, 2);
-                LogUtil2.i(TAG, "SmartShotReceiver registerReceiver 1");
+                LogUtil2.logInfo(TAG, "SmartShotReceiver registerReceiver 1");
             } else {
                 registerReceiver(mSmartShotReceiver, filter);
-                LogUtil2.i(TAG, "SmartShotReceiver registerReceiver 2");
+                LogUtil2.logInfo(TAG, "SmartShotReceiver registerReceiver 2");
             }
         } catch (Exception e) {
-            LogUtil2.e(TAG, "SmartShotReceiver registerReceiver error: " + e.getMessage());
+            LogUtil2.logError(TAG, "SmartShotReceiver registerReceiver error: " + e.getMessage());
         }
     }
 
@@ -2345,7 +2345,7 @@ public class ConversationActivity extends BaseActivity implements
      * texts.
      */
     private void switchTitleMode(int mode) {
-        LogUtil2.d(TAG, "switchTitleMode mode: " + mode);
+        LogUtil2.logDebug(TAG, "switchTitleMode mode: " + mode);
         try {
             final var interpolator = new PathInterpolator(0.33f, 0, 0.67f, 1f);
             final var interpolator2 = new PathInterpolator(0.25f, 0.56f, 0.2f, 1f);
@@ -2390,7 +2390,7 @@ public class ConversationActivity extends BaseActivity implements
                                 mEditEmptyArea.sendAccessibilityEvent(128);
                                 AccessibilityUtil.requestFocus(mSelectedItemsText2);
                                 title_view.setVisibility(View.GONE);
-                                LogUtil2.d(TAG, "onAnimationEnd隐藏标题栏");
+                                LogUtil2.logDebug(TAG, "onAnimationEnd隐藏标题栏");
                             }
 
                             @Override
@@ -2452,7 +2452,7 @@ public class ConversationActivity extends BaseActivity implements
             // all ended.
             mHandler.sendEmptyMessageDelayed(MSG_CHOOSE_ALL, 300);
         } catch (Exception e) {
-            LogUtil2.e(TAG, "switchTitleMode error:" + e.getMessage());
+            LogUtil2.logError(TAG, "switchTitleMode error:" + e.getMessage());
         }
     }
 
@@ -2466,10 +2466,10 @@ public class ConversationActivity extends BaseActivity implements
             // If selecting all leaves nothing selected, edit mode is closed instead of showing an
             // empty selection.
             if (listAdapter == null || listAdapter.getSelectedCount() == 0) {
-                LogUtil2.d(TAG, "choose all but item is null");
+                LogUtil2.logDebug(TAG, "choose all but item is null");
                 switchTitleMode(0);
             } else {
-                LogUtil2.d(TAG, "choosed Items size:" + listAdapter.getSelectedCount());
+                LogUtil2.logDebug(TAG, "choosed Items size:" + listAdapter.getSelectedCount());
                 listAdapter.selectAll();
                 listAdapter.o(0, listAdapter.f() - 1);
                 mSelectedItemsText2.setText(
@@ -2501,7 +2501,7 @@ public class ConversationActivity extends BaseActivity implements
                 new PermissionCallback() {
                     @Override
                     public void onRequestSuccess() {
-                        LogUtil2.i(TAG,
+                        LogUtil2.logInfo(TAG,
                                 "Request Manifest.permission.BLUETOOTH_CONNECT success");
                         if (null == headphoneManager) {
                             headphoneManager = AudioRouteMonitor.Companion.getInstance();
@@ -2511,11 +2511,11 @@ public class ConversationActivity extends BaseActivity implements
                         // muted they stay off and the muted dialog is shown; otherwise they are
                         // turned back on at once and headPhoneConnected is cleared.
                         if (headphoneManager.isInHeadphoneMode()) {
-                            LogUtil2.d(TAG, "onCreate isInHeadphoneMode");
-                            LogUtil2.d(TAG, "onRequestSuccess " + headphoneManager.isMediaVolumeMuted());
+                            LogUtil2.logDebug(TAG, "onCreate isInHeadphoneMode");
+                            LogUtil2.logDebug(TAG, "onRequestSuccess " + headphoneManager.isMediaVolumeMuted());
                             headPhoneConnected = true;
                             headphoneManager.setVoicePromptEnabled(false);
-                            LogUtil2.d(TAG, "onRequestSuccess isMediaVolumeMuted" +
+                            LogUtil2.logDebug(TAG, "onRequestSuccess isMediaVolumeMuted" +
                                     headphoneManager.isMediaVolumeMuted());
                             if (headphoneManager.isMediaVolumeMuted()) {
                                 headphoneManager.showVolumeMutedDialog(ConversationActivity.this);
@@ -2529,7 +2529,7 @@ public class ConversationActivity extends BaseActivity implements
 
                     @Override
                     public void onRequestFail() {
-                        LogUtil2.i(TAG,
+                        LogUtil2.logInfo(TAG,
                                 "Request Manifest.permission.BLUETOOTH_CONNECT fail");
                     }
                 });
@@ -2588,7 +2588,7 @@ public class ConversationActivity extends BaseActivity implements
      * originLanguage, toLanguage and the preferences all hold codes.
      */
     private void onLanguageSelected(int type, String fromLan, String toLan) {
-        LogUtil2.d(TAG, "SelectLan : fromLan " + fromLan + "  toLan " + toLan);
+        LogUtil2.logDebug(TAG, "SelectLan : fromLan " + fromLan + "  toLan " + toLan);
         fromLan = LanguageUtils2.getLanguageCode(this, fromLan);
         toLan = LanguageUtils2.getLanguageCode(this, toLan);
         SpUtils.putString(AppTranslator.application,
@@ -2623,7 +2623,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     private void animateTitleIn(PathInterpolator interpolator) {
-        LogUtil2.i(TAG, "titleViewAnimation");
+        LogUtil2.logInfo(TAG, "titleViewAnimation");
         // The title is made visible before it fades in. The edit bar starts fading out 100 ms
         // later and is set to GONE when the title animation ends.
         title_view.setVisibility(View.VISIBLE);
@@ -2646,7 +2646,7 @@ public class ConversationActivity extends BaseActivity implements
                     public void onAnimationEnd(Animator animation) {
                         // 动画结束后隐藏编辑栏
                         mEditEmptyArea.setVisibility(View.GONE);
-                        LogUtil2.d(TAG, "onAnimationEnd隐藏编辑栏");
+                        LogUtil2.logDebug(TAG, "onAnimationEnd隐藏编辑栏");
                     }
 
                     @Override
@@ -2714,7 +2714,7 @@ public class ConversationActivity extends BaseActivity implements
         // clears the flag again.
         keepScreenOn();
         mTtsDuration = duration;
-        LogUtil2.i(TAG, "tts play duration time : " + duration);
+        LogUtil2.logInfo(TAG, "tts play duration time : " + duration);
 
     }
 
@@ -2761,7 +2761,7 @@ public class ConversationActivity extends BaseActivity implements
         if (null == headphoneManager) {
             return false;
         }
-        LogUtil2.d(TAG, "isInHeadphoneMode");
+        LogUtil2.logDebug(TAG, "isInHeadphoneMode");
         return headphoneManager.isInHeadphoneMode();
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.translator.R;
 
-import util.LanguageUtils;
+import com.vivo.translator.common.utils.LanguageUtils;
 import app.util.LogUtil2;
 
 import app.base.BaseActivity;

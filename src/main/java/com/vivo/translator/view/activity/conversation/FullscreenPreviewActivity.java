@@ -28,7 +28,7 @@ import app.util.HoverUtils;
 
 import app.base.BaseActivity;
 
-import statusbar.SystemBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Shows the text from the "show_text" extra full screen. On phones and unfolded foldables the text
@@ -68,7 +68,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
     protected int getContentLayoutId() {
         // Hides the system bars before the layout is inflated. onConfigurationChanged hides them
         // again.
-        SystemBarHelper.with(this)
+        ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
                 .init();
         return R.layout.activity_fullscreen_preview;
@@ -92,7 +92,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
             textView.scrollTo(0, 0);
         }
         applyAutoSizeText();
-        SystemBarHelper.with(this)
+        ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
                 .init();
     }

@@ -38,7 +38,7 @@ import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
 import com.torviria.core.utils.j_2;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.responsive.VGridLinearLayout;
 import com.torviria.widget.sheet.a_2;
@@ -84,7 +84,7 @@ import com.vivo.translator.view.custom.detail.UsefulPhrasesView;
 import data.store.DataManager;
 import responsive.grid.DeviceChecker;
 import app.tts.TranslateEngine;
-import event.EventBus;
+import com.vivo.translator.common.event.EventBus;
 import feature.FontSymbolHelper;
 import app.translate.TranslateListener;
 import playback.PlaybackSpeedSheet;
@@ -586,7 +586,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (retryDialog != null && retryDialog.isShowing()) {
             return;
         }
-        g_2 builder = new g_2(this, -3);
+        VDialogBuilder builder = new VDialogBuilder(this, -3);
         View view = PrivacyPolicyViewFactory.createView(this, new View.OnClickListener() {
             @Override
             @SuppressLint("NonConstantResourceId")
@@ -611,7 +611,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        retryDialog = builder.z(view).c();
+        retryDialog = builder.setView(view).create();
         retryDialog.setCancelable(true);
         retryDialog.setCanceledOnTouchOutside(false);
         retryDialog.setOnDismissListener(di -> onPrivacyDialogDismiss(di));
@@ -1434,12 +1434,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         lanSelectController = LanSelectController.createBuilder(this)
-                .setFromLan(fromLan)
-                .setToLan(toLan)
+                .setFromLanguage(fromLan)
+                .setToLanguage(toLan)
                 .setOptions(LanOptions.TEXT)
-                .setScreenType(screenType)
-                .setOnSelectListener((fromLang, toLang) -> onLanguageSelected(direction, fromLang, toLang))
-                .setVisibilityListener(new LanSelector.LanSelectorVisibilityListener() {
+                .setResultListener((fromLang, toLang) -> onLanguageSelected(direction, fromLang, toLang))
+                .setDismissListener(new LanSelector.LanSelectorVisibilityListener() {
                     @Override
                     public void onShown() {
                     }
@@ -1449,6 +1448,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         AccessibilityUtil.requestFocusDelayed(view);
                     }
                 }).build();
+        lanSelectController.setScreenType(screenType);
         lanSelectController.setDirection(direction);
 
     }
