@@ -597,8 +597,8 @@ public class MirrorConversationActivity
                     @Override
                     public void run() {
                         if (originalAdapter != null && targetAdapter != null) {
-                            originalAdapter.k();
-                            targetAdapter.k();
+                            originalAdapter.notifyDataSetChanged();
+                            targetAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -734,14 +734,14 @@ public class MirrorConversationActivity
         targetLangLabel.setText(LanguageUtils2.getMirrorEmptyTipText(context, targetLanguage));
 
         // The fresh layout shows the empty-state labels, so they are hidden again when
-        // targetAdapter.f() is above 0.
-        if (targetAdapter.f() > 0) {
+        // targetAdapter.getItemCount() is above 0.
+        if (targetAdapter.getItemCount() > 0) {
             originalLangLabel.setVisibility(View.GONE);
             targetLangLabel.setVisibility(View.GONE);
         }
 
         if (targetAdapter != null && originalAdapter != null) {
-            if (targetAdapter.f() > 0) {
+            if (targetAdapter.getItemCount() > 0) {
                 targetRecyclerView.scrollBy(1, 1);
                 // Deferred with post so the scroll values are read after the new views are laid
                 // out rather than before.
@@ -760,7 +760,7 @@ public class MirrorConversationActivity
                             }
                         });
             }
-            if (originalAdapter.f() > 0) {
+            if (originalAdapter.getItemCount() > 0) {
                 originalRecyclerView.post(
                         new Runnable() {
                             @Override
@@ -785,8 +785,8 @@ public class MirrorConversationActivity
             boolean isDarkMode = NightModeUtil.isNightModeOn();
             targetAdapter.setDarkMode(isDarkMode);
             originalAdapter.setDarkMode(isDarkMode);
-            targetAdapter.k();
-            originalAdapter.k();
+            targetAdapter.notifyDataSetChanged();
+            originalAdapter.notifyDataSetChanged();
         }
         closeButton.setImageResource(2131231143);
         divider.setDividerColor(getResources().getColor(2131099731));
@@ -908,9 +908,9 @@ public class MirrorConversationActivity
 
                     @Override
                     public void c() {
-                        if (originalAdapter != null && originalAdapter.f() > 0) {
-                            originalRecyclerView.w1(originalAdapter.f() - 1);
-                            originalRecyclerView.A1(0, originalRecyclerView.computeVerticalScrollRange());
+                        if (originalAdapter != null && originalAdapter.getItemCount() > 0) {
+                            originalRecyclerView.scrollToPosition(originalAdapter.getItemCount() - 1);
+                            originalRecyclerView.smoothScrollBy(0, originalRecyclerView.computeVerticalScrollRange());
                             LogUtil2.logInfo(TAG, "floatOriginalUpTo clickUp");
                             originalFloatLayout.setVisibility(View.GONE);
                         }
@@ -928,9 +928,9 @@ public class MirrorConversationActivity
 
                     @Override
                     public void c() {
-                        if (targetAdapter != null && targetAdapter.f() > 0) {
-                            targetRecyclerView.w1(targetAdapter.f() - 1);
-                            targetRecyclerView.A1(0, targetRecyclerView.computeVerticalScrollRange());
+                        if (targetAdapter != null && targetAdapter.getItemCount() > 0) {
+                            targetRecyclerView.scrollToPosition(targetAdapter.getItemCount() - 1);
+                            targetRecyclerView.smoothScrollBy(0, targetRecyclerView.computeVerticalScrollRange());
                             LogUtil2.logInfo(TAG, "floatTargetUpTo clickUp");
                             targetFloatLayout.setVisibility(View.GONE);
                         }
@@ -1557,17 +1557,17 @@ public class MirrorConversationActivity
         // The pane that produced the card always scrolls to its end. The other pane follows only
         // when its layout manager's c2() equals f() - 2.
         if (position == 1) {
-            targetRecyclerView.E1(targetAdapter.f() - 1);
-            if (((LinearLayoutManager) originalRecyclerView.getLayoutManager()).c2()
-                    == originalAdapter.f() - 2) {
-                originalRecyclerView.E1(originalAdapter.f() - 1);
+            targetRecyclerView.smoothScrollToPosition(targetAdapter.getItemCount() - 1);
+            if (((LinearLayoutManager) originalRecyclerView.getLayoutManager()).findFirstVisibleItemPosition()
+                    == originalAdapter.getItemCount() - 2) {
+                originalRecyclerView.smoothScrollToPosition(originalAdapter.getItemCount() - 1);
             }
         }
         if (position == 0) {
-            originalRecyclerView.E1(originalAdapter.f() - 1);
-            if (((LinearLayoutManager) targetRecyclerView.getLayoutManager()).c2()
-                    == targetAdapter.f() - 2) {
-                targetRecyclerView.E1(targetAdapter.f() - 1);
+            originalRecyclerView.smoothScrollToPosition(originalAdapter.getItemCount() - 1);
+            if (((LinearLayoutManager) targetRecyclerView.getLayoutManager()).findFirstVisibleItemPosition()
+                    == targetAdapter.getItemCount() - 2) {
+                targetRecyclerView.smoothScrollToPosition(targetAdapter.getItemCount() - 1);
             }
         }
     }
@@ -1677,37 +1677,37 @@ public class MirrorConversationActivity
     private void applyCompactConstraints() {
         // 左侧区域布局优化
         ConstraintSet cl1 = new ConstraintSet();
-        cl1.r(originalLayout); // 获取当前约束
-        cl1.p(R.id.left_lab, ConstraintSet.BOTTOM);
+        cl1.clone(originalLayout); // 获取当前约束
+        cl1.clear(R.id.left_lab, ConstraintSet.BOTTOM);
         cl1.o(R.id.left_lab, ConstraintSet.MATCH_CONSTRAINT);
-        cl1.i(originalLayout);
+        cl1.applyTo(originalLayout);
 
         // 右侧区域布局优化
         ConstraintSet cl = new ConstraintSet();
-        cl.r(targetLayout); // 获取当前约束
-        cl.p(R.id.right_lab, ConstraintSet.BOTTOM);
+        cl.clone(targetLayout); // 获取当前约束
+        cl.clear(R.id.right_lab, ConstraintSet.BOTTOM);
         cl.o(R.id.right_lab, ConstraintSet.MATCH_CONSTRAINT);
-        cl.i(targetLayout);
+        cl.applyTo(targetLayout);
     }
 
     private void applyDefaultConstraints() {
         // 左侧区域布局优化
         ConstraintSet cl1 = new ConstraintSet();
-        cl1.r(originalLayout); // 获取当前约束
-        cl1.p(R.id.left_lab, ConstraintSet.TOP);
-        cl1.p(R.id.left_lab, ConstraintSet.BOTTOM);
-        cl1.u(R.id.left_lab, ConstraintSet.BOTTOM, R.id.left_controls, ConstraintSet.TOP);
-        cl1.u(R.id.left_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        cl1.i(originalLayout);
+        cl1.clone(originalLayout); // 获取当前约束
+        cl1.clear(R.id.left_lab, ConstraintSet.TOP);
+        cl1.clear(R.id.left_lab, ConstraintSet.BOTTOM);
+        cl1.connect(R.id.left_lab, ConstraintSet.BOTTOM, R.id.left_controls, ConstraintSet.TOP);
+        cl1.connect(R.id.left_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        cl1.applyTo(originalLayout);
 
         // 右侧区域布局优化
         ConstraintSet cl = new ConstraintSet();
-        cl.r(targetLayout); // 获取当前约束
-        cl.p(R.id.right_lab, ConstraintSet.TOP);
-        cl.p(R.id.right_lab, ConstraintSet.BOTTOM);
-        cl.u(R.id.right_lab, ConstraintSet.BOTTOM, R.id.right_controls, ConstraintSet.TOP);
-        cl.u(R.id.right_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        cl.i(targetLayout);
+        cl.clone(targetLayout); // 获取当前约束
+        cl.clear(R.id.right_lab, ConstraintSet.TOP);
+        cl.clear(R.id.right_lab, ConstraintSet.BOTTOM);
+        cl.connect(R.id.right_lab, ConstraintSet.BOTTOM, R.id.right_controls, ConstraintSet.TOP);
+        cl.connect(R.id.right_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        cl.applyTo(targetLayout);
     }
 
     /**
@@ -1718,16 +1718,16 @@ public class MirrorConversationActivity
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             ConstraintSet cl = new ConstraintSet();
-            cl.r(originalLayout); // 获取当前约束
-            cl.W(R.id.rv_mirror_conversation_right, ConstraintSet.START, WindowUtil.dpToPx(6.0f));
-            cl.W(R.id.rv_mirror_conversation_right, ConstraintSet.END, WindowUtil.dpToPx(6.0f));
-            cl.i(originalLayout);
+            cl.clone(originalLayout); // 获取当前约束
+            cl.setMargin(R.id.rv_mirror_conversation_right, ConstraintSet.START, WindowUtil.dpToPx(6.0f));
+            cl.setMargin(R.id.rv_mirror_conversation_right, ConstraintSet.END, WindowUtil.dpToPx(6.0f));
+            cl.applyTo(originalLayout);
         } else {
             ConstraintSet clo = new ConstraintSet();
-            clo.r(originalLayout);
-            clo.W(R.id.rv_mirror_conversation_right, ConstraintSet.START, WindowUtil.dpToPx(0.0f));
-            clo.W(R.id.rv_mirror_conversation_right, ConstraintSet.END, WindowUtil.dpToPx(0.0f));
-            clo.i(originalLayout);
+            clo.clone(originalLayout);
+            clo.setMargin(R.id.rv_mirror_conversation_right, ConstraintSet.START, WindowUtil.dpToPx(0.0f));
+            clo.setMargin(R.id.rv_mirror_conversation_right, ConstraintSet.END, WindowUtil.dpToPx(0.0f));
+            clo.applyTo(originalLayout);
         }
     }
 

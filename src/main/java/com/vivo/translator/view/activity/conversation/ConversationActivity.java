@@ -372,7 +372,7 @@ public class ConversationActivity extends BaseActivity implements
             // MSG_ASR_DEFAULT fallback sets it again.
             mConversationStartTime = 0;
             if (listAdapter != null) {
-                listAdapter.k();
+                listAdapter.notifyDataSetChanged();
             }
             setViewClicked(true);
 
@@ -628,7 +628,7 @@ public class ConversationActivity extends BaseActivity implements
      */
     private void scrollToBottom() {
         if (!isFinishing() && recyclerView != null) {
-            recyclerView.E1(listAdapter.f());
+            recyclerView.smoothScrollToPosition(listAdapter.getItemCount());
         }
     }
 
@@ -742,7 +742,7 @@ public class ConversationActivity extends BaseActivity implements
                                 timeBean.setTime(System.currentTimeMillis());
                                 tempChatBeans.add(timeBean);
                                 listAdapter.getData().addAll(0, tempChatBeans);
-                                listAdapter.k();
+                                listAdapter.notifyDataSetChanged();
                             }
                             // A full page of 20 means more rows may follow, so the page index
                             // advances; a shorter page ends paging. An empty page returns early,
@@ -757,10 +757,10 @@ public class ConversationActivity extends BaseActivity implements
                         // With no rows at all, a sample chat item is shown and the blank view is
                         // hidden. When the first row has no source text, the blank view is shown
                         // instead.
-                        if (listAdapter.f() == 0) {
+                        if (listAdapter.getItemCount() == 0) {
                             showEmptyChat();
                             ViewVisibilityUtil.setVisible(mBlankView, false);
-                        } else if (listAdapter.f() > 0) {
+                        } else if (listAdapter.getItemCount() > 0) {
                             if (TextUtils.isEmpty(((ChatBean) listAdapter.getData().get(0)).getSource())) {
                                 mBlankView.setVisibility(View.VISIBLE);
                                 mRightButton.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ public class ConversationActivity extends BaseActivity implements
                                 mRightButton.setVisibility(View.VISIBLE);
                             }
                             if (!isScrollTop) {
-                                recyclerView.w1(listAdapter.f() - 1);
+                                recyclerView.scrollToPosition(listAdapter.getItemCount() - 1);
                             }
                         }
                         mRightButton.setVisibility(View.VISIBLE);
@@ -1117,7 +1117,7 @@ public class ConversationActivity extends BaseActivity implements
         mBlankView.setVisibility(View.GONE);
         mRightButton.setVisibility(View.VISIBLE);
         listAdapter.addData(message, mInsertCallback);
-        recyclerView.E1(listAdapter.f() - 1);
+        recyclerView.smoothScrollToPosition(listAdapter.getItemCount() - 1);
     }
 
     private void updateViewVisibility() {
@@ -1242,8 +1242,8 @@ public class ConversationActivity extends BaseActivity implements
 
     private void deleteSelectedRecords() {
         listAdapter.deleteSelected();
-        LogUtil2.logDebug(TAG, "mListAdapter.getItemCount():" + listAdapter.f());
-        if (listAdapter.f() <= 1) {
+        LogUtil2.logDebug(TAG, "mListAdapter.getItemCount():" + listAdapter.getItemCount());
+        if (listAdapter.getItemCount() <= 1) {
             mBlankView.setVisibility(View.VISIBLE);
             mBlankView.show();
             mRightButton.setVisibility(View.GONE);
@@ -1405,8 +1405,8 @@ public class ConversationActivity extends BaseActivity implements
         mScrollBottom.setOnClickListener(new VShadowLayout.OnShadowClickListener() {
             @Override
             public void onShadowClick() {
-                if (listAdapter != null && listAdapter.f() > 0) {
-                    recyclerView.w1(listAdapter.f() - 1);
+                if (listAdapter != null && listAdapter.getItemCount() > 0) {
+                    recyclerView.scrollToPosition(listAdapter.getItemCount() - 1);
                     ViewVisibilityUtil.setVisible(mScrollTopImg, true);
                     ViewVisibilityUtil.setVisible(mScrollTopText, true);
                     ViewVisibilityUtil.setVisible(mScrollTop, true);
@@ -1461,14 +1461,14 @@ public class ConversationActivity extends BaseActivity implements
                 switchTitleMode(1);
             }
         });
-        recyclerView.u(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 if (newState == 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
                     if (layoutManager != null) {
                         int firstVisible = layoutManager.Z1();
-                        int lastVisible = layoutManager.c2();
+                        int lastVisible = layoutManager.findFirstVisibleItemPosition();
                         int playingIndex = listAdapter.getPlayingCardIndex();
                         LogUtil2.logDebug(TAG, "playingCardIndex = " + playingIndex + " firstVisible: "
                                 + firstVisible + " lastVisible: " + lastVisible);
@@ -1550,7 +1550,7 @@ public class ConversationActivity extends BaseActivity implements
 
         // 累计滚动距离，用于控制顶部分割线
         if (recyclerView != null) {
-            recyclerView.u(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int newState) {
                     LogUtil2.logDebug(TAG, "mRecyclerViewTotalDy:" + totalScrollDy);
@@ -1653,7 +1653,7 @@ public class ConversationActivity extends BaseActivity implements
             // Rows are rebound only when the orientation has actually changed.
             if (listAdapter.getOrientation() != orientation) {
                 listAdapter.setOrientation(orientation);
-                listAdapter.k();
+                listAdapter.notifyDataSetChanged();
             }
         }
         if (listAdapter != null) {
@@ -1789,8 +1789,8 @@ public class ConversationActivity extends BaseActivity implements
                         // shown; otherwise they are hidden.
                         if (firstLayout) {
                             int heightSum = 0;
-                            for (int position = 0; position < listAdapter.f(); position++) {
-                                View child = layoutManager.C(position);
+                            for (int position = 0; position < listAdapter.getItemCount(); position++) {
+                                View child = layoutManager.findViewByPosition(position);
                                 if (child != null) {
                                     heightSum += child.getHeight();
                                     if (heightSum >= recyclerViewHeight) {
@@ -1822,7 +1822,7 @@ public class ConversationActivity extends BaseActivity implements
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.X(null);
+                info.setCollectionInfo(null);
             }
         });
         ScrollBar scrollBar = BlurConfig.INSTANCE.createScrollBar(recyclerView);
@@ -1950,7 +1950,7 @@ public class ConversationActivity extends BaseActivity implements
             if (event.getKeyCode() == 541) {
                 if (recyclerView != null) {
                     // 滚动到聊天记录的第一条
-                    recyclerView.E1(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
                 return true;
             }
@@ -2200,13 +2200,13 @@ public class ConversationActivity extends BaseActivity implements
 
     private void onTitleClick(View view) {
         if (recyclerView != null) {
-            recyclerView.E1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
     private void onScrollTopClick(View view) {
         if (recyclerView != null) {
-            recyclerView.E1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -2276,7 +2276,7 @@ public class ConversationActivity extends BaseActivity implements
                 }
                 break;
             case MSG_CHOOSE_ALL:
-                listAdapter.k();
+                listAdapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -2289,14 +2289,14 @@ public class ConversationActivity extends BaseActivity implements
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             return null;
         }
-        if (recyclerView.getAdapter().f() == 0) {
+        if (recyclerView.getAdapter().getItemCount() == 0) {
             return null;
         }
-        int validSize = recyclerView.getAdapter().f() - 1;
+        int validSize = recyclerView.getAdapter().getItemCount() - 1;
         if ((itemPos < 0 || itemPos > validSize)) {
             return null;
         }
-        return recyclerView.i0(itemPos);
+        return recyclerView.findViewHolderForAdapterPosition(itemPos);
     }
 
     private void initSmartShot() {
@@ -2435,7 +2435,7 @@ public class ConversationActivity extends BaseActivity implements
                     // Every attached child must be a ChatListAdapter.BaseViewHolder. Any other
                     // holder throws ClassCastException, and the catch below logs it and skips the
                     // remaining steps.
-                    ChatListAdapter.BaseViewHolder holder = (ChatListAdapter.BaseViewHolder) recyclerView.q0(
+                    ChatListAdapter.BaseViewHolder holder = (ChatListAdapter.BaseViewHolder) recyclerView.getChildViewHolder(
                             recyclerView.getChildAt(i)
                     );
                     if (mode == 1) {
@@ -2471,7 +2471,7 @@ public class ConversationActivity extends BaseActivity implements
             } else {
                 LogUtil2.logDebug(TAG, "choosed Items size:" + listAdapter.getSelectedCount());
                 listAdapter.selectAll();
-                listAdapter.o(0, listAdapter.f() - 1);
+                listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount() - 1);
                 mSelectedItemsText2.setText(
                         String.format(getString(R.string.conversation_selected_items),
                                 listAdapter
@@ -2490,7 +2490,7 @@ public class ConversationActivity extends BaseActivity implements
             mSelectAllLayout.setText(getString(R.string.conversation_selected_all));
             mSelectedItemsText2.setText(getString(R.string.conversation_selected_items_ps));
             listAdapter.unselectAll();
-            listAdapter.o(0, listAdapter.f() - 1);
+            listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount() - 1);
         }
     }
 

@@ -123,6 +123,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DetailActivity extends BaseActivity implements View.OnClickListener, ColorWheelListener {
+    // Hover effect for the title bar: none on a device without a pointer hover kit.
+    private com.vivo.widget.hover.HoverEffect hoverEffect;
 
     private static final String TAG = "DetailActivityLog";
     private static List<String> splitTexts = new ArrayList<>();
@@ -1517,7 +1519,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Callers may come from other threads, so the tip is always applied on the UI thread.
      */
-    @Override
     public void onGuideTipRequested(int cornerRadius, int delay) {
         runOnUiThread(() -> showGuideTipOnUiThread(cornerRadius));
     }

@@ -68,6 +68,8 @@ import java.util.List;
 import java.util.Map;
 
 public class DoubleExampleActivity extends BaseActivity {
+    // Hover effect for the title bar: none on a device without a pointer hover kit.
+    private com.vivo.widget.hover.HoverEffect hoverEffect;
 
     private String logTag = "DoubleExampleActivityLog";
     Activity activity;

@@ -48,6 +48,8 @@ import java.util.List;
  */
 
 public class NetworkInterpretationActivity extends BaseActivity {
+    // Hover effect for the title bar: none on a device without a pointer hover kit.
+    private com.vivo.widget.hover.HoverEffect hoverEffect;
     int uiMode;
     private TextStyle spanHighlight;
     Context context;

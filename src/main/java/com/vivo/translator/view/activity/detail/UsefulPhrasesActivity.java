@@ -48,6 +48,8 @@ import java.util.List;
  */
 
 public class UsefulPhrasesActivity extends BaseActivity {
+    // Hover effect for the title bar: none on a device without a pointer hover kit.
+    private com.vivo.widget.hover.HoverEffect hoverEffect;
 
     private String tag9 = UsefulPhrasesActivity.class.getSimpleName();
     private String fromLanCode;

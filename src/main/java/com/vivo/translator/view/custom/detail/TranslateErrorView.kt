@@ -17,7 +17,7 @@ class TranslateErrorView constructor(
     val TAG: String = "TranslateErrorView"
     private val viewCache = mutableMapOf<Int, View?>()
     var itemView: View? = null
-    lateinit var vBlankViewBuilder: VBlankView.h_2
+    lateinit var vBlankViewBuilder: VBlankView.Builder
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, 0)
@@ -28,9 +28,9 @@ class TranslateErrorView constructor(
 
         // Must run before showError, because vBlankViewBuilder is lateinit and is only assigned
         // here.
-        vBlankViewBuilder = VBlankView.h_2(findCachedViewById<VBlankView>(R.id.error_view))
-        vBlankViewBuilder.b(1)
-        vBlankViewBuilder.e(true)
+        vBlankViewBuilder = VBlankView.Builder(findCachedViewById<VBlankView>(R.id.error_view))
+        vBlankViewBuilder.setType(1)
+        vBlankViewBuilder.setCenter(true)
     }
 
     fun showError(bean: TranslateErrorBean, listener: TranslateListener?) {
@@ -39,9 +39,9 @@ class TranslateErrorView constructor(
             return
         }
         if (bean.errorCode == -1) {//No network
-            vBlankViewBuilder.d(R.drawable.common_network_err)
-            vBlankViewBuilder.f(context.getString(R.string.main_network_no_network))
-            vBlankViewBuilder.c(
+            vBlankViewBuilder.setIconResource(R.drawable.common_network_err)
+            vBlankViewBuilder.setText(context.getString(R.string.main_network_no_network))
+            vBlankViewBuilder.setButtons(
                 context.getString(R.string.dt_tl_text),
                 context.getString(R.string.setting),
                 { onErrorRetryClick(listener, bean, it) },
@@ -52,8 +52,8 @@ class TranslateErrorView constructor(
         } else {
             // Service error codes are shown with the timeout message and offer both actions.
             if (MiscUtil.isServiceErrorCode(bean.errorCode)) {// NetWork request time out
-                vBlankViewBuilder.f(context.getString(R.string.main_network_time_out))
-                vBlankViewBuilder.c(
+                vBlankViewBuilder.setText(context.getString(R.string.main_network_time_out))
+                vBlankViewBuilder.setButtons(
                     context.getString(R.string.dt_tl_text),
                     context.getString(R.string.setting),
                     { onTimeoutRetryClick(listener, bean, it) },
@@ -64,8 +64,8 @@ class TranslateErrorView constructor(
             } else { // unknown error
                 // For unknown errors the second label and its click handler are null, so only the
                 // retry action is provided.
-                vBlankViewBuilder.f(context.getString(R.string.main_network_unknow))
-                vBlankViewBuilder.c(
+                vBlankViewBuilder.setText(context.getString(R.string.main_network_unknow))
+                vBlankViewBuilder.setButtons(
                     context.getString(R.string.dt_tl_text), null,
                     {
                         onUnknownRetryClick(listener, bean, it)
@@ -74,9 +74,9 @@ class TranslateErrorView constructor(
             }
         }
         // Runs once, after whichever branch above has configured the builder.
-        vBlankViewBuilder.a()
+        vBlankViewBuilder.apply()
         findCachedViewById<VBlankView>(R.id.error_view)!!.visibility = View.VISIBLE
-        findCachedViewById<VBlankView>(R.id.error_view)!!.S()
+        findCachedViewById<VBlankView>(R.id.error_view)!!.show()
     }
 
     @Suppress("UNCHECKED_CAST")
