@@ -1869,16 +1869,16 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
     private fun fillDetailViews(list: List<BaseTextTranslateBean>) {
         LogUtil2.logDebug(TAG, "getShareFilePath start")
         mScrollView = findViewById(R.id.sv_share)
-        val tvOriginContent: VivoTextView = findViewById(R.id.tv_original_text)
-        val tvOriginLanguage: TextView = findViewById<VivoTextView>(R.id.tv_original_lan)
-        val tvOriginPhonetic: VivoTextView = findViewById(R.id.tv_original_phonetic)
-        val tvTranslateContent: VivoTextView = findViewById(R.id.tv_translation_text)
-        val tvTranslateLanguage: TextView = findViewById<VivoTextView>(R.id.tv_translation_lan)
-        val tvTransPhonetic: VivoTextView = findViewById(R.id.tv_translation_phonetic)
-        val tvOriginTagNo: View = findViewById(R.id.view_original_text)
-        val tvTransTagNo: View = findViewById(R.id.view_translation_text)
-        val tvOriginTag: VivoTextView = findViewById(R.id.tv_original_tag)
-        val tvTransTag: VivoTextView = findViewById(R.id.tv_translation_tag)
+        val tvOriginContent: VivoTextView = findViewById(R.id.tv_original_text)!!
+        val tvOriginLanguage: TextView = findViewById<VivoTextView>(R.id.tv_original_lan)!!
+        val tvOriginPhonetic: VivoTextView = findViewById(R.id.tv_original_phonetic)!!
+        val tvTranslateContent: VivoTextView = findViewById(R.id.tv_translation_text)!!
+        val tvTranslateLanguage: TextView = findViewById<VivoTextView>(R.id.tv_translation_lan)!!
+        val tvTransPhonetic: VivoTextView = findViewById(R.id.tv_translation_phonetic)!!
+        val tvOriginTagNo: View = findViewById(R.id.view_original_text)!!
+        val tvTransTagNo: View = findViewById(R.id.view_translation_text)!!
+        val tvOriginTag: VivoTextView = findViewById(R.id.tv_original_tag)!!
+        val tvTransTag: VivoTextView = findViewById(R.id.tv_translation_tag)!!
         for (it in list) {
             when (it.getItemType()) {
                 0 -> {
@@ -2001,19 +2001,19 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         val container = FrameLayout(this)
         container.layoutParams = FrameLayout.LayoutParams(0, 0)
         val contentView = LayoutInflater.from(this).inflate(2131492924, null)
-        val shareScrollView: NestedScrollView = contentView.findViewById(R.id.sv_share)
-        val tvOriginContent: VivoTextView = contentView.findViewById(R.id.tv_original_text)
-        val tvOriginLanguage: TextView = contentView.findViewById<VivoTextView>(R.id.tv_original_lan)
-        val tvOriginPhonetic: VivoTextView = contentView.findViewById(R.id.tv_original_phonetic)
-        val tvTranslateContent: VivoTextView = contentView.findViewById(R.id.tv_translation_text)
-        val tvTranslateLanguage: TextView = contentView.findViewById<VivoTextView>(R.id.tv_translation_lan)
-        val tvTransPhonetic: VivoTextView = contentView.findViewById(R.id.tv_translation_phonetic)
-        val listRv: RecyclerView = contentView.findViewById<VRecyclerView>(R.id.rv_share)
-        val tvOriginTagNo: View = contentView.findViewById(R.id.view_original_text)
-        val tvTransTagNo: View = contentView.findViewById(R.id.view_translation_text)
-        val tvOriginTag: TextView = contentView.findViewById<VivoTextView>(R.id.tv_original_tag)
-        val tvTransTag: TextView = contentView.findViewById<VivoTextView>(R.id.tv_translation_tag)
-        val toolbar: VToolbar = contentView.findViewById(R.id.toolbar)
+        val shareScrollView: NestedScrollView = contentView.findViewById(R.id.sv_share)!!
+        val tvOriginContent: VivoTextView = contentView.findViewById(R.id.tv_original_text)!!
+        val tvOriginLanguage: TextView = contentView.findViewById<VivoTextView>(R.id.tv_original_lan)!!
+        val tvOriginPhonetic: VivoTextView = contentView.findViewById(R.id.tv_original_phonetic)!!
+        val tvTranslateContent: VivoTextView = contentView.findViewById(R.id.tv_translation_text)!!
+        val tvTranslateLanguage: TextView = contentView.findViewById<VivoTextView>(R.id.tv_translation_lan)!!
+        val tvTransPhonetic: VivoTextView = contentView.findViewById(R.id.tv_translation_phonetic)!!
+        val listRv: RecyclerView = contentView.findViewById<VRecyclerView>(R.id.rv_share)!!
+        val tvOriginTagNo: View = contentView.findViewById(R.id.view_original_text)!!
+        val tvTransTagNo: View = contentView.findViewById(R.id.view_translation_text)!!
+        val tvOriginTag: TextView = contentView.findViewById<VivoTextView>(R.id.tv_original_tag)!!
+        val tvTransTag: TextView = contentView.findViewById<VivoTextView>(R.id.tv_translation_tag)!!
+        val toolbar: VToolbar = contentView.findViewById(R.id.toolbar)!!
         toolbar.setVToolbarFitSystemBarHeight(false)
         toolbar.setSheetStyle(true)
         toolbar.setTitle(getString(2131821672))
