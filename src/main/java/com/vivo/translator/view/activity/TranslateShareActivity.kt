@@ -35,12 +35,12 @@ import com.torviria.widget.toolbar.VToolbar
 import com.vivo.system.translators.ui.custom.VivoTextView
 import com.vivo.translator.R
 import com.vivo.translator.common.databean.BaseTextTranslateBean
-import com.vivo.translator.model.bean.NewTranslateBean
+import com.vivo.system.translators.model.bean.NewTranslateBean
 import com.vivo.translator.model.bean.TextTranslateSourceBean
 import com.vivo.translator.model.bean.TranslateWordBean
 import java.io.File
 import kotlin.math.max
-import systembar.SystemBarHelper
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 翻译分享界面
@@ -199,7 +199,7 @@ class TranslateShareActivity : BaseActivity() {
         // own styles.
         if (isPad) {
             setTheme(R.style.Theme_VivoTranslate)
-            SystemBarHelper.with(this)
+            ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.time_title_bg_color)
                 .init()
