@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.AppTranslator
 import app.base.BaseActivity
 import com.vivo.translator.R
-import report.ErrorReporter
+import app.report.ErrorReporter
 import app.util.LogUtil2
 
 /**

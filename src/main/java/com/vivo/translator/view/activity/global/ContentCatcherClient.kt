@@ -10,10 +10,10 @@ import android.os.Bundle
 import android.os.IBinder
 import catcher.IContentCatcherCallback
 import catcher.IContentCatcherServer
-import executor.TaskExecutor
+import app.translator.util.TaskExecutor
 import app.util2.CaptureUtils
 import java.util.UUID
-import report.ErrorReporter
+import app.report.ErrorReporter
 import app.util.LogUtil2
 import vivo.accessibilityenhance.server.AccessibilityEnhanceInfo
 import vivo.accessibilityenhance.server.IAccessibilityEnhanceCallback

@@ -573,8 +573,8 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         }
     }
 
-    interface DeleteResultListener {
-        fun onDeleteResult(isSuccess: Boolean, errorCode: Int)
+    interface DeleteResultListener : OfflinePackageService.DeleteListener {
+        override fun onDeleteResult(isSuccess: Boolean, errorCode: Int)
     }
 
     private class DeleteCallback(activity: OfflinePackageActivity, pos: Int) :

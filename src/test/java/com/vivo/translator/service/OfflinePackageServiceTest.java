@@ -1,0 +1,129 @@
+package com.vivo.translator.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.util.SpUtils;
+import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aisdk.nmt.local.internal.CommApiCallBack;
+import com.vivo.aisdk.nmt.local.internal.ResponseResult;
+import com.vivo.translator.common.databean.DownloadInfo;
+import com.vivo.translator.framework.nmtlocal.OfflineTranslateImpl;
+import com.vivo.translator.standin.OfflinePackageServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Offline packages: the list from the package server, download and install, delete, then offline translation. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePackageServiceTest {
+    private OfflinePackageServer server;
+    private ServiceController<OfflinePackageService> controller;
+    private final AtomicReference<ArrayList<DownloadInfo>> list = new AtomicReference<>();
+    private final byte[] model = new byte[50_000];
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < model.length; i++) model[i] = (byte) (i * 31);
+        server = new OfflinePackageServer().start();
+        server.publish("nmt_zh_en", model);
+        server.publish("nmt_zh_ja", new byte[]{1, 2, 3});
+        SpUtils.putPreference(RuntimeEnvironment.getApplication(), OfflinePackageService.KEY_SERVER, server.base());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+        server.stop();
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    private DownloadInfo item(String name) {
+        for (DownloadInfo info : list.get()) if (name.equals(info.getAlgorithmResName())) return info;
+        return null;
+    }
+
+    private OfflinePackageService.OfflineBinder bind() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(OfflinePackageService.class, new Intent(app, OfflinePackageService.class)).create();
+        OfflinePackageService.OfflineBinder binder = (OfflinePackageService.OfflineBinder) controller.get().onBind(null);
+        list.set(null);
+        binder.registerListener((status, updated) -> { if (status == -1 || list.get() != null) list.set(updated); });
+        assertTrue(await(() -> list.get() != null && list.get().size() == 2));
+        return binder;
+    }
+
+    @Test
+    public void aPackageDownloadsInstallsAndThenTranslatesOffline() throws Exception {
+        OfflinePackageService.OfflineBinder binder = bind();
+        assertEquals(0, item("nmt_zh_en").getStep());
+        assertEquals(model.length, item("nmt_zh_en").getFileSize());
+
+        binder.startDownloadBean(item("nmt_zh_en"));
+        assertTrue(await(() -> item("nmt_zh_en").getStep() == 3));
+        File installed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline/nmt_zh_en/model.bin");
+        assertArrayEquals(model, Files.readAllBytes(installed.toPath()));
+        assertTrue(binder.isInstalled("nmt_zh_en"));
+
+        // the offline client translates through the on-device engine (its stand-in)
+        AiServiceHost.install(RuntimeEnvironment.getApplication());
+        OfflineTranslateImpl offline = OfflineTranslateImpl.Companion.getInstance();
+        offline.connectService();
+        AtomicReference<ResponseResult> result = new AtomicReference<>();
+        CommApiCallBack<ResponseResult> back = new CommApiCallBack<ResponseResult>() {
+            @Override
+            public void onCallBack(ResponseResult response) {
+                result.set(response);
+            }
+        };
+        assertTrue(await(() -> {
+            if (result.get() == null) offline.translate("zh", "en", "你好世界", back);
+            return result.get() != null && result.get().getCode() == 0;
+        }));
+        assertEquals("hello world", new JSONObject(result.get().getData()).getJSONObject("translate").getString("text"));
+    }
+
+    @Test
+    public void anInstalledPackageIsKnownOnRestartAndDeletesOnlyOnce() throws Exception {
+        OfflinePackageService.OfflineBinder binder = bind();
+        binder.startDownloadBean(item("nmt_zh_ja"));
+        assertTrue(await(() -> item("nmt_zh_ja").getStep() == 3));
+        controller.destroy();
+
+        binder = bind();
+        assertEquals(3, item("nmt_zh_ja").getStep());
+        AtomicReference<String> results = new AtomicReference<>("");
+        binder.deleteAlgorithmBean(item("nmt_zh_ja"), (ok, code) -> results.set(results.get() + ok + code + ","));
+        binder.deleteAlgorithmBean(item("nmt_zh_ja"), (ok, code) -> results.set(results.get() + ok + code + ","));
+        assertEquals("true0,false1,", results.get());
+        assertFalse(binder.isInstalled("nmt_zh_ja"));
+        assertTrue(await(() -> item("nmt_zh_ja").getStep() == 0));
+    }
+}
