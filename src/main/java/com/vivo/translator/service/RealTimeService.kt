@@ -47,31 +47,31 @@ class RealTimeService : BaseService() {
         if (MiscUtil.isRomVersionAtLeast16()) {
             NotificationCompat.Builder(this@RealTimeService,
             "RealTimeServiceChannelID")
-                .f(AppTranslator.application.getString(R.string.app_name_content))
-                .e(AppTranslator.application.getString(2131821505))
-                .o(R.drawable.offline_translation_icon)
-                .m(-1)
-                .g(8)
-                .j("RealTime")
-                .d(pendingIntent)
-                .l(true)
-                .k(true)
+                .setContentTitle(AppTranslator.application.getString(R.string.app_name_content))
+                .setContentText(AppTranslator.application.getString(2131821505))
+                .setSmallIcon(R.drawable.offline_translation_icon)
+                .setPriority(-1)
+                .setDefaults(8)
+                .setGroup("RealTime")
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .setGroupSummary(true)
         } else {
             val bundle = Bundle()
             // The bundle holds only an icon resource under the "vivo.summaryIconRes" key.
             bundle.putInt("vivo.summaryIconRes", R.drawable.icon_statusbar_aivoice)
             NotificationCompat.Builder(this@RealTimeService,
             "RealTimeServiceChannelID")
-                .f(AppTranslator.application.getString(R.string.app_name_content))
-                .e(AppTranslator.application.getString(2131821505))
-                .o(R.drawable.offline_translation_icon)
-                .m(-1)
-                .g(8)
-                .j("RealTime")
-                .d(pendingIntent)
-                .l(true)
-                .h(bundle)
-                .k(true)
+                .setContentTitle(AppTranslator.application.getString(R.string.app_name_content))
+                .setContentText(AppTranslator.application.getString(2131821505))
+                .setSmallIcon(R.drawable.offline_translation_icon)
+                .setPriority(-1)
+                .setDefaults(8)
+                .setGroup("RealTime")
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .setExtras(bundle)
+                .setGroupSummary(true)
         }
     } catch (e: Exception) {
         null
@@ -80,7 +80,7 @@ class RealTimeService : BaseService() {
     private fun startForegroundNotification() {
         try {
             val notification: Notification
-            if (VersionUtils.isChannelRequired()) {
+            if (VersionUtils.needsNotificationChannel()) {
                 NotificationUtils.createChannel()
             }
             // The channel ID must match the one used by both notification builders below.
@@ -92,12 +92,12 @@ class RealTimeService : BaseService() {
             notificationManager.createNotificationChannel(serviceChannel)
             notification = NotificationCompat.Builder(
                 this@RealTimeService, "RealTimeServiceChannelID")
-            .f(AppTranslator.application.getString(R.string.app_name_content))
-                .e(AppTranslator.application.getString(2131821505))
+            .setContentTitle(AppTranslator.application.getString(R.string.app_name_content))
+                .setContentText(AppTranslator.application.getString(2131821505))
                 .build()
             // Where service types are supported, the service is declared as microphone type;
             // otherwise the untyped overload is used.
-            if (VersionUtils.supportsServiceType()) {
+            if (VersionUtils.isHighVersion()) {
                 startForeground(
                     1, notification,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
@@ -117,7 +117,7 @@ class RealTimeService : BaseService() {
             if (!foregroundStarted) {
                 notificationBuilder = buildForegroundNotification()
                 notificationBuilder?.let {
-                    if (VersionUtils.supportsServiceType()) {
+                    if (VersionUtils.isHighVersion()) {
                         startForeground(
                             3,
                             it.build(),

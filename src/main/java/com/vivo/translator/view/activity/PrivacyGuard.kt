@@ -3,7 +3,7 @@ package com.vivo.translator.view.activity
 import android.content.Intent
 import app.AppTranslator
 import app.util.LogUtil2
-import util.PhoneticPlayHelper
+import app.util.SpUtils
 
 /**
  * Returns true when the caller has already been finished and sent to the privacy page. The caller
@@ -18,7 +18,7 @@ fun shouldRedirectToPrivacy(activity: RealTimeTranslateActivity): Boolean {
  */
 private fun checkPrivacyAndRedirect(activity: RealTimeTranslateActivity): Boolean {
     // A missing "app_init" reads as false, so a first launch is always redirected.
-    val isRight = PhoneticPlayHelper.getPreference(AppTranslator.application, "app_init", false) as Boolean
+    val isRight = SpUtils.getPreference(AppTranslator.application, "app_init", false) as Boolean
     LogUtil2.logInfo(activity.tag,"isRight:$isRight")
 
     if (!isRight) {

@@ -259,7 +259,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             PermissionsHelper.getInstance().requestPermissions(this, object : PermissionsHelper.PermissionCallback {
                 override fun onGranted() {
                     showFirstAiTranslationToast(code)
-                    val intent = Intent(this@RealTimeTransitionActivity, RealTimeTranslationActivity::class.java)
+                    val intent = Intent(this@RealTimeTransitionActivity, RealTimeTranslateActivity::class.java)
                     intent.putExtra("source", source)
                     // The result of this launch is handled in onActivityResult under request code
                     // 500.

@@ -3,7 +3,7 @@ package com.vivo.translator.view.activity
 import android.content.DialogInterface
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.translator.R
-import report.ErrorReporter
+import app.report.ErrorReporter
 import data.store.DataManager
 import app.util.LogUtil2
 
@@ -25,6 +25,6 @@ class UpdateTitleCallback(
         LogUtil2.logError(activity.TAG, "onDataUpdateFail:$code")
         // On failure the dialog still closes and an error report is sent.
         dialog.dismiss()
-        ErrorReporter.create().addIssueId("10064_21").addDetailMsg("10064_21_2").report()
+        ErrorReporter.getInstance().setEventId("10064_21").setSubEventId("10064_21_2").report()
     }
 }

@@ -21,7 +21,7 @@ import app.base.BaseActivity
 import app.base.DialogHelper
 import colorwheel.ColorWheelListener
 import colorwheel.ColorWheelManager
-import report.ErrorReporter
+import app.report.ErrorReporter
 import task.TaskRunner
 import app.util.EdgeToEdgeUtils2
 import app.util.LogUtil2

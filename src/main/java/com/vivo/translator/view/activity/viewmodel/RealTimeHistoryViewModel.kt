@@ -15,8 +15,8 @@ import app.util2.TranslateLogReporter
 import com.vivo.translator.model.bean.RealTimeBean
 import com.vivo.translator.model.bean.RealTimeDetailBean
 import data.store.DataManager
-import report.ErrorReporter
-import kotlinx.coroutines.s0_2
+import app.report.ErrorReporter
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RealTimeHistoryViewModel : ViewModel() {
@@ -100,13 +100,13 @@ class RealTimeHistoryViewModel : ViewModel() {
      * the caller's context is not used for the export.
      */
     suspend fun exportRecord(bean: RealTimeBean?) =
-        withContext(s0_2.a()) {
+        withContext(Dispatchers.Default) {
             val id = if (TextUtils.isEmpty(bean?.title)) bean?.id else bean?.title
             ShareHelper.exportRecord(bean?.recordPath, id)
         }
 
     suspend fun exportText(id: String?, datas: ArrayList<RealTimeDetailBean>?) =
-        withContext(s0_2.a()) {
+        withContext(Dispatchers.Default) {
             val text = joinText(datas)
             ShareHelper.exportText(text, id)
         }

@@ -18,9 +18,9 @@ import android.os.SystemProperties
 import android.text.TextUtils
 import android.widget.Toast
 
-import androidx.core.content.a_2
-import androidx.lifecycle.p_2
-import androidx.lifecycle.x_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import app.AppTranslator
 import com.vivo.translator.R
@@ -31,16 +31,15 @@ import com.vivo.translator.model.bean.RealTimeDetailBean
 import com.vivo.translator.model.bean.RealTimeTranslateInfo
 import com.vivo.translator.service.RealTimeService
 import app.listener2.RealTimeListener
-import report.ErrorCodeUtil
 import app.util2.TraceReporter
 import app.util2.TranslateLogReporter
-import stat.ErrorReporter
+import app.report.ErrorReporter
 import data.store.DataManager
 import app.tts.RealTimeManager
 import app.util.FileUtils2
 import app.util.LogUtil2
 import app.util.NetworkUtil2
-import util.SplitModeUtil
+import app.util.isInSplitMode
 import app.util.ToastUtil
 import app.util.WindowUtil
 
@@ -51,12 +50,12 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
-class RealTimeModel : x_2() {
+class RealTimeModel : ViewModel() {
     private val tag: String = "RealTimeModel" // 日志标识
 
-    val infoData = p_2<MyRealTimeInfo>() // 新增句子的LiveData
+    val infoData = MutableLiveData<MyRealTimeInfo>() // 新增句子的LiveData
 
-    val finalInfoData = p_2<MyRealTimeInfo>() // 当前句子更新的LiveData
+    val finalInfoData = MutableLiveData<MyRealTimeInfo>() // 当前句子更新的LiveData
 
     private var originTexts = ArrayList<String>() // 存储识别结果的原文列表
 
@@ -70,25 +69,25 @@ class RealTimeModel : x_2() {
 
     var isNewSentence = true // 下一个结果是否开始新的句子
 
-    val autoPlayData = p_2<Boolean>(false) // 自动播放开关：是否自动播放翻译的语音
+    val autoPlayData = MutableLiveData<Boolean>(false) // 自动播放开关：是否自动播放翻译的语音
 
-    val historyData = p_2<Pair<RealTimeBean?, Boolean>>() // 历史记录LiveData：包含历史记录bean和停止标记
+    val historyData = MutableLiveData<Pair<RealTimeBean?, Boolean>>() // 历史记录LiveData：包含历史记录bean和停止标记
 
     var lastAutoPlay: Boolean = false // 上次TTS结果时的自动播放状态
 
-    val showPromptData = p_2<Boolean>() // 智能分屏是否可用
+    val showPromptData = MutableLiveData<Boolean>() // 智能分屏是否可用
 
-    val mirrorData = p_2<Boolean>() // 分屏状态LiveData
+    val mirrorData = MutableLiveData<Boolean>() // 分屏状态LiveData
 
     private var countDownTimer: CountDownTimer? = null // 识别倒计时器
 
-    val recordTimeoutData = p_2<Boolean>() // 录音超时状态LiveData
+    val recordTimeoutData = MutableLiveData<Boolean>() // 录音超时状态LiveData
 
     val maxRecordSeconds: Int = 600 // 倒计时秒数（10分钟）
 
     var canStartRecognize: Boolean = true // can start recognize
 
-    val startRecognizeData = p_2<Boolean>() // 是否开始识别LiveData
+    val startRecognizeData = MutableLiveData<Boolean>() // 是否开始识别LiveData
 
     var sessionId: String? = null // 语音识别服务的session ID
 
@@ -98,9 +97,9 @@ class RealTimeModel : x_2() {
 
     private var recordingTimer: CountDownTimer? = null // 录音计时器，每秒累加时长
 
-    val timeData = p_2<Long>(0L) // 录音时长LiveData（秒）
+    val timeData = MutableLiveData<Long>(0L) // 录音时长LiveData（秒）
 
-    val errorData = p_2<Boolean>() // 错误状态LiveData（错误发生标记）
+    val errorData = MutableLiveData<Boolean>() // 错误状态LiveData（错误发生标记）
 
     /**
      * Generated once per model and never replaced here. It keys the history record, each detail's
@@ -140,7 +139,7 @@ class RealTimeModel : x_2() {
 
     val lockSeconds: Int = 180 // 锁屏超时时间（秒）
 
-    val lockData = p_2<Boolean>() // 锁屏状态LiveData
+    val lockData = MutableLiveData<Boolean>() // 锁屏状态LiveData
 
     private var isForceSetMode: Boolean = false // 是否已强制设置模式
 
@@ -241,7 +240,7 @@ class RealTimeModel : x_2() {
         // Every early return still hands historyData a pair with a null bean, so the stop flag is
         // always passed on.
         if (infoList == null || infoList.isEmpty()) {
-            historyData.j(Pair(null, isStop))
+            historyData.postValue(Pair(null, isStop))
             return
         }
         LogUtil2.logDebug(tag, "addHistory:" + infoList.size)
@@ -249,14 +248,14 @@ class RealTimeModel : x_2() {
         if (!FileUtils2.hasEnoughExternalSpace()) {
             LogUtil2.logError(tag, "storage space not Enough")
             ToastUtil.showToast(AppTranslator.application.getString(R.string.storage_space_not_enough_txt))
-            historyData.j(Pair(null, isStop))
+            historyData.postValue(Pair(null, isStop))
             return
         }
         // Blocks a second insert for the same recordId. The stop flag is still passed on with a
         // null bean.
         if (lastHistoryId == recordId) {
             LogUtil2.logError(tag, "addHistory is add")
-            historyData.j(Pair(null, isStop))
+            historyData.postValue(Pair(null, isStop))
             return
         }
         val firstOpt = infoList.stream()
@@ -290,7 +289,7 @@ class RealTimeModel : x_2() {
             historyBean?.setRecordDuration(last.endTime.toLong())
         }
 
-        historyData.j(Pair(historyBean, isStop))
+        historyData.postValue(Pair(historyBean, isStop))
         historyBean?.let {
             // Marked before the insert finishes, so a second call for this record returns early
             // even while the first insert is pending.
@@ -448,7 +447,7 @@ class RealTimeModel : x_2() {
             val last = lastOpt.get()
             historyBean?.setRecordDuration(last.endTime.toLong())
         }
-        historyData.j(Pair(historyBean, isStop))
+        historyData.postValue(Pair(historyBean, isStop))
         LogUtil2.logDebug(tag, "updateHistory:$historyBean")
         DataManager.getInstance().updateRealTime(historyBean, object : DataManager.UpdateCallback {
             override fun onDataUpdateFail(code: Int) {
@@ -462,11 +461,11 @@ class RealTimeModel : x_2() {
     }
 
     private fun postCurrentInfo() {
-        infoData.l(currentInfo)
+        infoData.setValue(currentInfo)
     }
 
     private fun postFinalInfo() {
-        finalInfoData.l(currentInfo)
+        finalInfoData.setValue(currentInfo)
     }
 
     private fun closeRecordingStream() {
@@ -586,7 +585,7 @@ class RealTimeModel : x_2() {
 
     fun togglePlayStatus() {
         // Only an explicit false pauses. True or null applies the speaker route and resumes.
-        if (autoPlayData.e() == false) {
+        if (autoPlayData.value == false) {
             RealTimeManager.getInstance().pauseTts()
             LogUtil2.logInfo(tag, "setPlayStatus stopPlayTts")
         } else {
@@ -690,7 +689,7 @@ class RealTimeModel : x_2() {
             countDownTimer = object : CountDownTimer((remaining + 1) * 1000L, 1000L) {
                 override fun onFinish() {
                     LogUtil2.logDebug(tag, "startCountDownTimer onfinish")
-                    recordTimeoutData.l(true)
+                    recordTimeoutData.setValue(true)
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
@@ -714,7 +713,7 @@ class RealTimeModel : x_2() {
             lockTimer = object : CountDownTimer((remaining + 1) * 1000L, 1000L) {
                 override fun onFinish() {
                     LogUtil2.logDebug(tag, "startLockTimer onfinish")
-                    lockData.l(true)
+                    lockData.setValue(true)
                     cancelLockTimer()
                 }
 
@@ -734,7 +733,7 @@ class RealTimeModel : x_2() {
         try {
             handler = Handler(Looper.getMainLooper())
             val intent = Intent(context, RealTimeService::class.java)
-            a_2.j(context, intent)
+            ContextCompat.startForegroundService(context, intent)
             // The bindService result is kept so release() knows whether to unbind.
             serviceBound = context.bindService(
                 intent,
@@ -764,8 +763,8 @@ class RealTimeModel : x_2() {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Adds one second per tick. If timeData holds null, the sum stays null.
-                    val time = timeData.e()
-                    timeData.l((time?.plus(1L)))
+                    val time = timeData.value
+                    timeData.setValue((time?.plus(1L)))
                 }
             }
         }
@@ -774,14 +773,14 @@ class RealTimeModel : x_2() {
 
     fun startRecognize(fromLan: String, toLan: String) {
         if (!canStartRecognize) {
-            startRecognizeData.j(true)
+            startRecognizeData.postValue(true)
             LogUtil2.logDebug(tag, "canStartRecognize$canStartRecognize")
             return
         }
         this.fromLan = fromLan
         this.toLan = toLan
         asrStartTime = System.currentTimeMillis()
-        startRecognizeData.j(false)
+        startRecognizeData.postValue(false)
         // Stays false until onEnd, an error callback or the retry path sets it back. Calls made
         // meanwhile only emit true on startRecognizeData.
         canStartRecognize = false
@@ -827,29 +826,29 @@ class RealTimeModel : x_2() {
                 }
             }
 
-            override fun onNetworkError() {
+            fun onNetworkError() {
                 LogUtil2.logError(tag, " onNetworkError")
                 showStateToast()
                 canStartRecognize = true
                 LogUtil2.logInfo(tag, " onNetworkError")
-                errorData.j(true)
+                errorData.postValue(true)
             }
 
-            override fun onServerDisconnected(reason: String?) {
+            fun onServerDisconnected(reason: String?) {
                 if (reason != null) {
                     ToastUtil.showToast(reason)
                 }
                 canStartRecognize = true
                 LogUtil2.logInfo(tag, " onServerDisconnected")
-                errorData.j(true)
+                errorData.postValue(true)
             }
 
-            override fun onInitFailed(error: String?) {
+            fun onInitFailed(error: String?) {
                 LogUtil2.logError(tag, "startRecognize onInitFailed--->$error")
                 ToastUtil.showToast(error)
                 canStartRecognize = true
                 LogUtil2.logInfo(tag, "onInitFailed $error")
-                errorData.j(true)
+                errorData.postValue(true)
             }
 
             override fun onPartialText(sessionId: String?) {
@@ -880,7 +879,7 @@ class RealTimeModel : x_2() {
                             postCurrentInfo()
                             appendSegmentText()
                             isNewSentence = false
-                            val domain = if (mirrorData.e() == true) "2" else "1"
+                            val domain = if (mirrorData.value == true) "2" else "1"
                             TraceReporter.reportRecognize(
                                 "10",
                                 from,
@@ -893,9 +892,9 @@ class RealTimeModel : x_2() {
                                 (System.currentTimeMillis() - asrStartTime).toString(),
                                 domain
                             )
-                            if (autoPlayData.e() == true) {
+                            if (autoPlayData.value == true) {
                                 val playDelay = System.currentTimeMillis() - playStartTime
-                                val playDomain = if (mirrorData.e() == true) "2" else "1"
+                                val playDomain = if (mirrorData.value == true) "2" else "1"
                                 val resultLength: Int? = currentInfo?.intermediateResult?.length
                                 TraceReporter.reportTtsPlay(
                                     "10",
@@ -992,7 +991,7 @@ class RealTimeModel : x_2() {
                             currentInfo?.startTime = translateInfo.ed
                         }
                         isNewSentence = true
-                        currentInfo?.isOver = translateInfo.isOver
+                        currentInfo?.setIsOver(translateInfo.isOver)
                         LogUtil2.logDebug(tag, " onTranslateResultOver update")
                         postFinalInfo()
                         appendSegmentText(false)
@@ -1020,7 +1019,7 @@ class RealTimeModel : x_2() {
             }
 
             override fun onError(errorCode: Int, errorMessage: String?) {
-                val domain = if (mirrorData.e() == true) "2" else "1"
+                val domain = if (mirrorData.value == true) "2" else "1"
                 TraceReporter.reportRecognize(
                     "10",
                     from,
@@ -1069,7 +1068,7 @@ class RealTimeModel : x_2() {
 
             override fun onTtsResult(ttsInfo: ByteArray) {
                 // 自动播放与设备状态未变化时不重新设置播放状态
-                if (lastAutoPlay == autoPlayData.e() && lastDeviceSet == isDeviceSet) {
+                if (lastAutoPlay == autoPlayData.value && lastDeviceSet == isDeviceSet) {
                     // applySpeakerphone is the only writer of speakerReady, and it sets it false.
                     // After the first call, this branch does nothing.
                     if (speakerReady) {
@@ -1083,12 +1082,21 @@ class RealTimeModel : x_2() {
                     return
                 }
                 togglePlayStatus()
-                lastAutoPlay = autoPlayData.e() == true
+                lastAutoPlay = autoPlayData.value == true
                 lastDeviceSet = isDeviceSet
             }
 
             override fun onVolumeChanged(volume: Int) {
                 LogUtil2.logInfo(tag, " onVolumeChanged volume:$volume")
+            }
+
+            override fun onRecordingStop() {
+            }
+
+            override fun onSourceText(text: String?) {
+            }
+
+            override fun onTargetText(text: String?) {
             }
         })
     }
@@ -1096,7 +1104,7 @@ class RealTimeModel : x_2() {
     private fun handleRecognizeError(from: String, to: String, errorCode: Int) {
         // In this network state the gate is reopened before retrying with the same languages.
         // startRecognize returns early while canStartRecognize is false.
-        if (NetworkUtil2.isNetworkAvailable() && NetworkUtil2.getNetworkState() == 1002) {
+        if (NetworkUtil2.isNetworkAvailable() && NetworkUtil2.getNetworkType() == 1002) {
             ToastUtil.showToastFor(AppTranslator.application.resources.getString(2131821733), Toast.LENGTH_LONG)
             canStartRecognize = true
             startRecognize(from, to)
@@ -1131,14 +1139,14 @@ class RealTimeModel : x_2() {
         }
         // Every other error reopens the gate and flags the error, without restarting recognition.
         canStartRecognize = true
-        errorData.j(true)
+        errorData.postValue(true)
     }
 
     fun toggleAutoPlay() {
         // The !! throws when the value is null.
-        autoPlayData.l(!autoPlayData.e()!!)
-        LogUtil2.logInfo(tag, "changeAutoPlay set " + autoPlayData.e().toString())
-        if (autoPlayData.e() == true) {
+        autoPlayData.setValue(!autoPlayData.value!!)
+        LogUtil2.logInfo(tag, "changeAutoPlay set " + autoPlayData.value.toString())
+        if (autoPlayData.value == true) {
             playStartTime = System.currentTimeMillis()
             ToastUtil.showShortToast(AppTranslator.application.getString(R.string.real_time_translate_play_hint_text_true))
         } else {
@@ -1205,9 +1213,9 @@ class RealTimeModel : x_2() {
     }
 
     fun notifyMirrorState(context: Activity) {
-        if (showPromptData.e() == true) {
+        if (showPromptData.value == true) {
             // Split mode is only refreshed while the smart split prompt is available.
-            mirrorData.l(SplitModeUtil.isInSplitMode(context))
+            mirrorData.setValue(context.isInSplitMode())
         }
     }
 
@@ -1236,7 +1244,7 @@ class RealTimeModel : x_2() {
     }
 
     fun postDeviceState() {
-        showPromptData.l(WindowUtil.isSmartMultiWindowEnabled())
+        showPromptData.setValue(WindowUtil.isSmartMultiWindowEnabled())
     }
 
     fun writeRecording(opus: ByteArray) {

@@ -13,8 +13,8 @@ import com.vivo.translator.model.bean.RealTimeBean
 import com.vivo.translator.model.bean.RealTimeDetailBean
 import com.vivo.translator.view.activity.PrivacyStatementActivity
 import data.store.DataManager
-import report.ErrorReporter
-import kotlinx.coroutines.s0_2
+import app.report.ErrorReporter
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RealTimeTransitionModel : ViewModel() {
@@ -127,14 +127,14 @@ class RealTimeTransitionModel : ViewModel() {
 
     // 导出
     suspend fun exportRecord(bean: RealTimeBean?) =
-        withContext(s0_2.a()) {
+        withContext(Dispatchers.Default) {
             val id = if (TextUtils.isEmpty(bean?.title)) bean?.id else bean?.title
             ShareHelper.exportRecord(bean?.recordPath, id)
         }
 
     // 导出文本
     suspend fun exportText(id: String?, datas: ArrayList<RealTimeDetailBean>?) =
-        withContext(s0_2.a()) {
+        withContext(Dispatchers.Default) {
             val text = joinText(datas)
             ShareHelper.exportText(text, id)
         }
