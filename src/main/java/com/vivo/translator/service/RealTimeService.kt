@@ -81,7 +81,7 @@ class RealTimeService : BaseService() {
         try {
             val notification: Notification
             if (VersionUtils.needsNotificationChannel()) {
-                NotificationUtils.createChannel()
+                NotificationUtils.createChannelByReflection()
             }
             // The channel ID must match the one used by both notification builders below.
             val serviceChannel = NotificationChannel(

@@ -126,4 +126,25 @@ public class OfflinePackageServiceTest {
         assertFalse(binder.isInstalled("nmt_zh_ja"));
         assertTrue(await(() -> item("nmt_zh_ja").getStep() == 0));
     }
+
+    @Test
+    public void aPausedDownloadResumesFromItsPartAndACancelDropsIt() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline");
+        dir.mkdirs();
+        byte[] half = java.util.Arrays.copyOf(model, 20_000);
+        Files.write(new File(dir, "nmt_zh_en.part").toPath(), half);
+        Files.write(new File(dir, "nmt_zh_ja.part").toPath(), new byte[]{1});
+
+        OfflinePackageService.OfflineBinder binder = bind();
+        assertEquals(2, item("nmt_zh_en").getStep());
+        assertEquals(20_000, item("nmt_zh_en").getCurProgress());
+
+        binder.resumeDownloadById("nmt_zh_en");
+        assertTrue(await(() -> item("nmt_zh_en").getStep() == 3));
+        assertArrayEquals(model, Files.readAllBytes(new File(dir, "nmt_zh_en/model.bin").toPath()));
+
+        binder.cancelDownloadBean(item("nmt_zh_ja"));
+        assertTrue(await(() -> item("nmt_zh_ja").getStep() == 5));
+        assertFalse(new File(dir, "nmt_zh_ja.part").exists());
+    }
 }

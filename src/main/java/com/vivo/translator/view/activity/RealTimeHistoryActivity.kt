@@ -174,7 +174,7 @@ class RealTimeHistoryActivity : BaseActivity() {
                 // When the last row is gone, the blank view replaces the list.
                 if (mAdapter.itemCount == 0) {
                     findViewById<VBlankView>(R.id.vbv_empty).visibility = View.VISIBLE
-                    findViewById<VBlankView>(R.id.vbv_empty).S()
+                    findViewById<VBlankView>(R.id.vbv_empty).show()
 
                     findViewById<VToolbar>(R.id.toolbar).G0(editMenuId, false)
                 }
@@ -199,7 +199,7 @@ class RealTimeHistoryActivity : BaseActivity() {
             mAdapter.removeItem(clickPosition)
             if (mAdapter.itemCount == 0) {
                 findViewById<VBlankView>(R.id.vbv_empty).visibility = View.VISIBLE
-                findViewById<VBlankView>(R.id.vbv_empty).S()
+                findViewById<VBlankView>(R.id.vbv_empty).show()
             }
         }
         LogUtil2.logDebug(TAG, "mClickPosition = $clickPosition --- titleType = ${realTimeBean.titleState} --- mType = $type")
@@ -1027,7 +1027,7 @@ class RealTimeHistoryActivity : BaseActivity() {
             findViewById<VToolbar>(R.id.toolbar).G0(editMenuId, true)
         } else {
             findViewById<VBlankView>(R.id.vbv_empty).visibility = View.VISIBLE
-            findViewById<VBlankView>(R.id.vbv_empty).S()
+            findViewById<VBlankView>(R.id.vbv_empty).show()
             findViewById<VToolbar>(R.id.toolbar).G0(editMenuId, false)
         }
     }

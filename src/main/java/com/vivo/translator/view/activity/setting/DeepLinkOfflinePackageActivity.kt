@@ -93,7 +93,7 @@ class DeepLinkOfflinePackageActivity : BaseActivity() {
             // If the stored value is not a Boolean, the cast throws and the catch below closes the
             // activity.
             val isRight = SpUtils.getPreference(
-                AppTranslator.context,
+                AppTranslator.application,
                 "app_init", false
             ) as Boolean
             LogUtil2.logInfo(logTag, "initView isRight:$isRight")

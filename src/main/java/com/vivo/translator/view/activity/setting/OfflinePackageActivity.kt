@@ -304,7 +304,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             findViewById<View>(R.id.ll_empty_tips).visibility = View.GONE
         } else {
             findViewById<VBlankView>(R.id.ll_empty_tips).setVisibility(View.VISIBLE)
-            findViewById<VBlankView>(R.id.ll_empty_tips).S()
+            findViewById<VBlankView>(R.id.ll_empty_tips).show()
             // An empty list is reported under event 10064_15 each time it is shown.
             ErrorReporter.getInstance().setEventId("10064_15").setSubId("10064_15_200").report()
         }

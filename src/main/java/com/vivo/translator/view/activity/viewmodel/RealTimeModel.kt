@@ -880,7 +880,7 @@ class RealTimeModel : ViewModel() {
                             appendSegmentText()
                             isNewSentence = false
                             val domain = if (mirrorData.value == true) "2" else "1"
-                            TraceReporter.reportRecognize(
+                            TraceReporter.traceTransResult(
                                 "10",
                                 from,
                                 to,
@@ -896,7 +896,7 @@ class RealTimeModel : ViewModel() {
                                 val playDelay = System.currentTimeMillis() - playStartTime
                                 val playDomain = if (mirrorData.value == true) "2" else "1"
                                 val resultLength: Int? = currentInfo?.intermediateResult?.length
-                                TraceReporter.reportTtsPlay(
+                                TraceReporter.traceTransBroadcast2(
                                     "10",
                                     "2",
                                     to,
@@ -1020,7 +1020,7 @@ class RealTimeModel : ViewModel() {
 
             override fun onError(errorCode: Int, errorMessage: String?) {
                 val domain = if (mirrorData.value == true) "2" else "1"
-                TraceReporter.reportRecognize(
+                TraceReporter.traceTransResult(
                     "10",
                     from,
                     to,
