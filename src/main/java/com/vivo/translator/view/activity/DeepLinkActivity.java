@@ -18,7 +18,7 @@ import app.base.DialogHelper;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.global.GlobalTranslateService;
 
-import util.LogUtil;
+import app.util.LogUtil2;
 import app.util.MiscUtil;
 
 /**
@@ -41,7 +41,7 @@ public class DeepLinkActivity extends BaseActivity {
     }
 
     public boolean onTransparentWindowException(Bundle savedInstanceState) {
-        LogUtil.logDebug(TAG, "onTransparentWindowException");
+        LogUtil2.logDebug(TAG, "onTransparentWindowException");
         finish();
         return true;
     }
@@ -61,17 +61,17 @@ public class DeepLinkActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.logInfo(TAG, "onActivityResult:" + requestCode + "," + resultCode + "," + data);
+        LogUtil2.logInfo(TAG, "onActivityResult:" + requestCode + "," + resultCode + "," + data);
         // Request code 0 is the one used by openOverlayPermissionSettings. Any other result simply
         // finishes.
         if (requestCode == 0) {
             if (Settings.canDrawOverlays(this)) {
-                LogUtil.logInfo(TAG, "permission allowed!");
+                LogUtil2.logInfo(TAG, "permission allowed!");
                 // The permission is re-checked here because the user may leave settings without
                 // granting it.
                 getWindow().getDecorView().postDelayed(this::retryAfterPermission, 200);
             } else {
-                LogUtil.logError(TAG, "permission denied for window!");
+                LogUtil2.logError(TAG, "permission denied for window!");
                 finish();
             }
         } else {
@@ -124,7 +124,7 @@ public class DeepLinkActivity extends BaseActivity {
             try {
                 Uri data = intent.getData();
                 if (data != null) {
-                    LogUtil.logError(TAG, "原始uri" + data.toString());
+                    LogUtil2.logError(TAG, "原始uri" + data.toString());
                     // Only the exact path "/global_translate" starts the service. "source" goes to
                     // AppTranslator.tag, and the "from" extra defaults to 0.
                     if (intent.getData() != null && TextUtils.equals("/global_translate", data.getPath())) {
@@ -135,10 +135,10 @@ public class DeepLinkActivity extends BaseActivity {
                         startForegroundService(intent1);
                     }
                 } else {
-                    LogUtil.logError(TAG, "intent uri is null");
+                    LogUtil2.logError(TAG, "intent uri is null");
                 }
             } catch (Exception e) {
-                LogUtil.logException(TAG, "deepLink Open Error ", e);
+                LogUtil2.logException(TAG, "deepLink Open Error ", e);
             }
         }
         // Finishes whether or not a service was started or an exception was caught.
@@ -146,7 +146,7 @@ public class DeepLinkActivity extends BaseActivity {
     }
 
     public static void openOverlayPermissionSettings(Activity context) {
-        LogUtil.logInfo("FunctionDialogFactory", "pkg name  : " + context.getPackageName() + " want't to open float window permission !");
+        LogUtil2.logInfo("FunctionDialogFactory", "pkg name  : " + context.getPackageName() + " want't to open float window permission !");
         // Up to Q the Settings constant is used; later releases use the raw action string. Both
         // use request code 0, which onActivityResult expects.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {

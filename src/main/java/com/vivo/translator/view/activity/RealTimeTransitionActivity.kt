@@ -49,7 +49,7 @@ import com.torviria.widget.toolbar.VToolbar
 import com.torviria.widget.vlinearmenu.VLinearMenuItem
 import com.torviria.widget.vlinearmenu.VLinearMenuView
 import com.vivo.aibrief.service.AIBriefResult
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions
+import com.vivo.translator.ui.custom.lancontroller.LanOptions
 import com.vivo.translator.R
 import com.vivo.translator.TranslateApplication
 import com.vivo.translator.common.utils.ScreenUtils
