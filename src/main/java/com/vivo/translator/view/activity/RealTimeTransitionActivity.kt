@@ -49,7 +49,7 @@ import com.torviria.widget.toolbar.VToolbar
 import com.torviria.widget.vlinearmenu.VLinearMenuItem
 import com.torviria.widget.vlinearmenu.VLinearMenuView
 import com.vivo.aibrief.service.AIBriefResult
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions
+import com.vivo.translator.ui.custom.lancontroller.LanOptions
 import com.vivo.translator.R
 import com.vivo.translator.TranslateApplication
 import com.vivo.translator.common.utils.ScreenUtils
@@ -259,7 +259,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             PermissionsHelper.getInstance().requestPermissions(this, object : PermissionsHelper.PermissionCallback {
                 override fun onGranted() {
                     showFirstAiTranslationToast(code)
-                    val intent = Intent(this@RealTimeTransitionActivity, RealTimeTranslationActivity::class.java)
+                    val intent = Intent(this@RealTimeTransitionActivity, RealTimeTranslateActivity::class.java)
                     intent.putExtra("source", source)
                     // The result of this launch is handled in onActivityResult under request code
                     // 500.
