@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.u_2;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.widget.vsoundwave.R;
 
 import java.util.Arrays;
@@ -524,10 +524,10 @@ public class SoundWaveHelper {
         int[] profile = BAR_PROFILES[sizeIndex][profileIndex];
         // The reference value of each size (13, 25 or 29) is also the tallest entry of every row
         // of that size, so the tallest bar is drawn exactly at maxHeight_simple.
-        float scale = maxHeight_simple / y_2.b(context, simpleMaxHeightScales[sizeIndex]);
+        float scale = maxHeight_simple / DimenUtils.dp2Px(context, simpleMaxHeightScales[sizeIndex]);
 
         for (int i = 0; i < profile.length; i++) {
-            float h = y_2.b(context, profile[i]) * scale;
+            float h = DimenUtils.dp2Px(context, profile[i]) * scale;
             float centerX;
             if (isRtl()) {
                 // Mirrored left edge, so index 0 lands at the right end of a row of barCount bars.
@@ -670,7 +670,7 @@ public class SoundWaveHelper {
         float base = heights[pos] + 0.5F;
         // Random factor from 0.35 to 0.99 in steps of 0.01, since nextInt(65) yields 0..64.
         float factor = 0.35F + (random.nextInt(65) / 100.0F);
-        return Math.max(y_2.b(context, base) * factor, minHeight);
+        return Math.max(DimenUtils.dp2Px(context, base) * factor, minHeight);
     }
 
     public int[] getMaxHeights() {
@@ -698,16 +698,16 @@ public class SoundWaveHelper {
     }
 
     public void initAttrs(Context context, AttributeSet attrs, int attr, int style) {
-        if (u_2.b) {
-            u_2.b("VSoundWaveHelper", "initSoundWaveAttr");
+        if (TorviRiaLog.debugEnabled) {
+            TorviRiaLog.logDebug("VSoundWaveHelper", "initSoundWaveAttr");
         }
         // Initialization runs once; repeated calls leave all attributes unchanged.
         if (initialized) {
             return;
         }
         this.context = context;
-        maxHeight_simple = y_2.b(this.context, simpleMaxHeightScales[0]);
-        maxHeight_realtime = y_2.b(this.context, realtimeMaxHeightScales[0]);
+        maxHeight_simple = DimenUtils.dp2Px(this.context, simpleMaxHeightScales[0]);
+        maxHeight_realtime = DimenUtils.dp2Px(this.context, realtimeMaxHeightScales[0]);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VSoundWaveView, attr, style);
         resources = context.getResources();
         size = ta.getInt(R.styleable.VSoundWaveView_soundWave_size, 1);
@@ -719,22 +719,22 @@ public class SoundWaveHelper {
                     barWidth = resources.getDimension(R.dimen.torviria_soundwave_size_width_small);
                     spacing = resources.getDimension(R.dimen.torviria_soundwave_size_spacing_small);
                     maxHeights = resources.getIntArray(R.array.torviria_soundwave_max_height_small);
-                    maxHeight_simple = y_2.b(context, simpleMaxHeightScales[0]);
-                    maxHeight_realtime = y_2.b(context, realtimeMaxHeightScales[0]);
+                    maxHeight_simple = DimenUtils.dp2Px(context, simpleMaxHeightScales[0]);
+                    maxHeight_realtime = DimenUtils.dp2Px(context, realtimeMaxHeightScales[0]);
                     break;
                 case 2:
                     barWidth = resources.getDimension(R.dimen.torviria_soundwave_size_width_medium);
                     spacing = resources.getDimension(R.dimen.torviria_soundwave_size_spacing_medium);
                     maxHeights = resources.getIntArray(R.array.torviria_soundwave_max_height_medium);
-                    maxHeight_simple = y_2.b(context, simpleMaxHeightScales[1]);
-                    maxHeight_realtime = y_2.b(context, realtimeMaxHeightScales[1]);
+                    maxHeight_simple = DimenUtils.dp2Px(context, simpleMaxHeightScales[1]);
+                    maxHeight_realtime = DimenUtils.dp2Px(context, realtimeMaxHeightScales[1]);
                     break;
                 case 3:
                     barWidth = resources.getDimension(R.dimen.torviria_soundwave_size_width_large);
                     spacing = resources.getDimension(R.dimen.torviria_soundwave_size_spacing_large);
                     maxHeights = resources.getIntArray(R.array.torviria_soundwave_max_height_large);
-                    maxHeight_simple = y_2.b(context, simpleMaxHeightScales[2]);
-                    maxHeight_realtime = y_2.b(context, realtimeMaxHeightScales[2]);
+                    maxHeight_simple = DimenUtils.dp2Px(context, simpleMaxHeightScales[2]);
+                    maxHeight_realtime = DimenUtils.dp2Px(context, realtimeMaxHeightScales[2]);
                     break;
             }
         }
@@ -781,13 +781,13 @@ public class SoundWaveHelper {
                 maxHeight_simple = Math.max(ta.getDimension(R.styleable.VSoundWaveView_soundWave_simple_max_height, maxHeight_simple), 1.0F);
                 break;
             case TYPE_REALTIME:
-                barWidth = y_2.b(context, 1.5f);
-                spacing = y_2.b(context, 2.0f);
+                barWidth = DimenUtils.dp2Px(context, 1.5f);
+                spacing = DimenUtils.dp2Px(context, 2.0f);
                 cornerRadius = barWidth * 0.5f;
-                int color = resources.getColor(DragHelper.a());
+                int color = resources.getColor(R.color.torviria_soundwave_realtime_color_rom16_0);
                 currentColor = color;
                 defaultColor = color;
-                colorResId = DragHelper.a();
+                colorResId = R.color.torviria_soundwave_realtime_color_rom16_0;
                 maxHeight_realtime = ta.getDimension(R.styleable.VSoundWaveView_soundWave_realtime_max_height, maxHeight_realtime);
                 break;
         }
@@ -807,8 +807,8 @@ public class SoundWaveHelper {
                 @Override
                 public void setSystemColorByDayModeRom14(int[] colors) {
                     currentColor = colors[2];
-                    if (u_2.b) {
-                        u_2.b("VSoundWaveHelper", "setSystemColorByDayModeRom14: " + Integer.toHexString(currentColor));
+                    if (TorviRiaLog.debugEnabled) {
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "setSystemColorByDayModeRom14: " + Integer.toHexString(currentColor));
                     }
                     paint.setColor(currentColor);
                     view.invalidate();
@@ -821,8 +821,8 @@ public class SoundWaveHelper {
                     } else {
                         currentColor = VThemeIconUtils.I(colors[2]);
                     }
-                    if (u_2.b) {
-                        u_2.b("VSoundWaveHelper", "setSystemColorNightModeRom14 " + VThemeIconUtils.C(colors) + "===" + Integer.toHexString(currentColor));
+                    if (TorviRiaLog.debugEnabled) {
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "setSystemColorNightModeRom14 " + VThemeIconUtils.C(colors) + "===" + Integer.toHexString(currentColor));
                     }
                     paint.setColor(currentColor);
                     view.invalidate();
@@ -830,8 +830,8 @@ public class SoundWaveHelper {
 
                 @Override
                 public void setMyDynamicColor() {
-                    if (u_2.b) {
-                        u_2.b("VSoundWaveHelper", "setMyDynamicColor");
+                    if (TorviRiaLog.debugEnabled) {
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColor");
                     }
                     currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.w, VThemeIconUtils.F);
                     paint.setColor(currentColor);
@@ -840,8 +840,8 @@ public class SoundWaveHelper {
 
                 @Override
                 public void setMyDynamicColorNightMode() {
-                    if (u_2.b) {
-                        u_2.b("VSoundWaveHelper", "setMyDynamicColorNightMode");
+                    if (TorviRiaLog.debugEnabled) {
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColorNightMode");
                     }
                     currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.w, VThemeIconUtils.J);
                     paint.setColor(currentColor);
@@ -850,12 +850,12 @@ public class SoundWaveHelper {
 
                 @Override
                 public void setSystemColorRom13AndLess(float luminance) {
-                    if (u_2.b) {
-                        u_2.b("VSoundWaveHelper", "setSystemColorRom13AndLess");
+                    if (TorviRiaLog.debugEnabled) {
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "setSystemColorRom13AndLess");
                     }
                     int col = VThemeIconUtils.v();
-                    if (u_2.b) {
-                        u_2.b("VSoundWaveHelper", "updateColorRom13 color=" + Integer.toHexString(col));
+                    if (TorviRiaLog.debugEnabled) {
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "updateColorRom13 color=" + Integer.toHexString(col));
                     }
                     // A value of -1 leaves the current color in place.
                     if (col != -1) {
@@ -867,8 +867,8 @@ public class SoundWaveHelper {
 
                 @Override
                 public void setViewDefaultColor() {
-                    if (u_2.b) {
-                        u_2.b("VSoundWaveHelper", "setViewDefaultColor==" + Integer.toHexString(defaultColor));
+                    if (TorviRiaLog.debugEnabled) {
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "setViewDefaultColor==" + Integer.toHexString(defaultColor));
                     }
                     currentColor = defaultColor;
                     paint.setColor(currentColor);
@@ -912,8 +912,8 @@ public class SoundWaveHelper {
 
         if (type == TYPE_REALTIME) {
             int count = calculateBarCount(width);
-            if (u_2.b) {
-                u_2.b("VSoundWaveHelper", "onSizeChanged TYPE_REALTIME= " + barCount + "===" + count + "====" + Arrays.toString(spectrumData));
+            if (TorviRiaLog.debugEnabled) {
+                TorviRiaLog.logDebug("VSoundWaveHelper", "onSizeChanged TYPE_REALTIME= " + barCount + "===" + count + "====" + Arrays.toString(spectrumData));
             }
             // Realtime bars always fill the width. The stored spectrum is reprocessed so the
             // heights match the new count at once.
@@ -946,8 +946,8 @@ public class SoundWaveHelper {
             currentColor = def;
             defaultColor = def;
         }
-        if (u_2.b) {
-            u_2.b("VSoundWaveHelper", "refreshNightModeColor :" + Integer.toHexString(currentColor));
+        if (TorviRiaLog.debugEnabled) {
+            TorviRiaLog.logDebug("VSoundWaveHelper", "refreshNightModeColor :" + Integer.toHexString(currentColor));
         }
         paint.setColor(currentColor);
         view.invalidate();
@@ -971,7 +971,7 @@ public class SoundWaveHelper {
         if (type != TYPE_ALIGN_SIZE_RHYTHM) {
             return;
         }
-        maxHeight_simple = y_2.b(context, heightDp);
+        maxHeight_simple = DimenUtils.dp2Px(context, heightDp);
         view.requestLayout();
         view.invalidate();
     }
@@ -1003,8 +1003,8 @@ public class SoundWaveHelper {
         if (type == TYPE_REALTIME) {
             return;
         }
-        if (u_2.b) {
-            u_2.b("VSoundWaveHelper", "setSoundWaveColor :" + Integer.toHexString(color));
+        if (TorviRiaLog.debugEnabled) {
+            TorviRiaLog.logDebug("VSoundWaveHelper", "setSoundWaveColor :" + Integer.toHexString(color));
         }
         currentColor = color;
         defaultColor = color;
@@ -1039,22 +1039,22 @@ public class SoundWaveHelper {
                 barWidth = resources.getDimension(R.dimen.torviria_soundwave_size_width_small);
                 spacing = resources.getDimension(R.dimen.torviria_soundwave_size_spacing_small);
                 maxHeights = resources.getIntArray(R.array.torviria_soundwave_max_height_small);
-                maxHeight_simple = y_2.b(this.context, simpleMaxHeightScales[0]);
-                maxHeight_realtime = y_2.b(this.context, realtimeMaxHeightScales[0]);
+                maxHeight_simple = DimenUtils.dp2Px(this.context, simpleMaxHeightScales[0]);
+                maxHeight_realtime = DimenUtils.dp2Px(this.context, realtimeMaxHeightScales[0]);
                 break;
             case 2:
                 barWidth = resources.getDimension(R.dimen.torviria_soundwave_size_width_medium);
                 spacing = resources.getDimension(R.dimen.torviria_soundwave_size_spacing_medium);
                 maxHeights = resources.getIntArray(R.array.torviria_soundwave_max_height_medium);
-                maxHeight_simple = y_2.b(this.context, simpleMaxHeightScales[1]);
-                maxHeight_realtime = y_2.b(this.context, realtimeMaxHeightScales[1]);
+                maxHeight_simple = DimenUtils.dp2Px(this.context, simpleMaxHeightScales[1]);
+                maxHeight_realtime = DimenUtils.dp2Px(this.context, realtimeMaxHeightScales[1]);
                 break;
             case 3:
                 barWidth = resources.getDimension(R.dimen.torviria_soundwave_size_width_large);
                 spacing = resources.getDimension(R.dimen.torviria_soundwave_size_spacing_large);
                 maxHeights = resources.getIntArray(R.array.torviria_soundwave_max_height_large);
-                maxHeight_simple = y_2.b(this.context, simpleMaxHeightScales[2]);
-                maxHeight_realtime = y_2.b(this.context, realtimeMaxHeightScales[2]);
+                maxHeight_simple = DimenUtils.dp2Px(this.context, simpleMaxHeightScales[2]);
+                maxHeight_realtime = DimenUtils.dp2Px(this.context, realtimeMaxHeightScales[2]);
                 break;
         }
         cornerRadius = barWidth * 0.5f;
@@ -1159,8 +1159,8 @@ public class SoundWaveHelper {
         if (context == null || view == null) {
             return;
         }
-        if (u_2.b) {
-            u_2.b("VSoundWaveHelper", "mIsFollowSystemColor=" + followSystemColor + ",getFollowSystemColor=" + VThemeIconUtils.n());
+        if (TorviRiaLog.debugEnabled) {
+            TorviRiaLog.logDebug("VSoundWaveHelper", "mIsFollowSystemColor=" + followSystemColor + ",getFollowSystemColor=" + VThemeIconUtils.n());
         }
         VThemeIconUtils.M(context, followSystemColor, systemColorCallback, 0);
     }
@@ -1202,7 +1202,7 @@ public class SoundWaveHelper {
                     }
                 }
                 // Scales the tallest entry across all rows the same way drawSimple does.
-                height = (int) (max * (maxHeight_simple / y_2.b(context, simpleMaxHeightScales[sizeIndex])));
+                height = (int) (max * (maxHeight_simple / DimenUtils.dp2Px(context, simpleMaxHeightScales[sizeIndex])));
                 break;
             case TYPE_REALTIME:
                 // Returned directly as the ceiling, without the y_2.b call and minHeight floor
@@ -1210,7 +1210,7 @@ public class SoundWaveHelper {
                 return (int) Math.ceil(maxHeight_realtime);
         }
         // Never smaller than minHeight.
-        return Math.max(y_2.b(context, height + 1), (int) minHeight);
+        return Math.max(DimenUtils.dp2Px(context, height + 1), (int) minHeight);
     }
 
     public int getRealtimeState() {

@@ -65,7 +65,7 @@ public class VSoundWaveView extends View {
     }
 
     public int getSoundWaveColor() {
-        return waveDelegate.getColor2();
+        return waveDelegate.getSoundWaveColor();
     }
 
     @Override
