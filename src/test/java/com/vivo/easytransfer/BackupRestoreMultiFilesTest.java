@@ -102,4 +102,23 @@ public class BackupRestoreMultiFilesTest {
         assertEquals(1.5f, (Float) SpUtils.getPreference(context, "playback_speed", 1.0f), 0.0001f);
         MultiFileHelper.resetInstance();
     }
+
+    /**
+     * The compatibility exchange picks the transfer mode: the peer's device info (stored by setInfo
+     * under the other type) means file mode, once; without it the bytes travel in memory.
+     */
+    @Test
+    public void theCompatExchangeChoosesFileModeOnceWhenThePeerSentItsInfo() {
+        BackupRestoreMultiFiles b = new BackupRestoreMultiFiles();
+        b.onInit(context, 0);
+        int askOld = b.getTYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_RESULT() | b.getTYPE_DEVICES_COMPAT_DEVICE_INFO_OLD();
+        assertTrue(b.setInfo(b.getTYPE_DEVICES_COMPAT_DEVICE_INFO_NEW(), "{\"version\":2}"));
+        assertTrue(b.getInfo(askOld).contains("\"support\":1"));
+        assertEquals(1, BackupRestoreMultiFiles.Companion.getTransMode());
+        // the stored info was used up
+        b.getInfo(askOld);
+        assertEquals(0, BackupRestoreMultiFiles.Companion.getTransMode());
+        // an unknown type is refused
+        assertEquals(false, b.setInfo(0x10, "x"));
+    }
 }
