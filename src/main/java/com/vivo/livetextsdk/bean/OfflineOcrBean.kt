@@ -9,6 +9,8 @@ class OfflineOcrBean {
     /** The size of the image the OCR read, in pixels. */
     var imgWidth: Int = 0
     var imgHeight: Int = 0
+    /** How long the OCR took, in milliseconds. */
+    var ocrCoastTime: String? = null
     var offlineOcrRectify: MutableList<OcrLine> = ArrayList()
 
     class OcrLine {

@@ -9,7 +9,7 @@ data class OfflineOcrResultLineBean(
     var angle: Float = 0F,
     var changedBoxes: FloatArray = FloatArray(8),
     var changedSectionBoxes: FloatArray = FloatArray(8),
-    var nerBean: List<OfflineOcrNERResultBean> = ArrayList(),
+    var nerBean: MutableList<OfflineOcrNERResultBean> = ArrayList(),
     var wordsBoxes: MutableList<FloatArray> = ArrayList(),
     var isVerticalRow: Boolean = false,
     var isRtlLanguage: Boolean = false,

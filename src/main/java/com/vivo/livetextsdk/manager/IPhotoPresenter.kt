@@ -26,11 +26,11 @@ interface IPhotoPresenter {
      * callers without one can omit it.
      */
     fun setView(
-        b: LiveTextButton,
-        mantleV: MantleView,
+        b: LiveTextButton?,
+        mantleV: MantleView?,
         photoSelectTextV: PhotoSelectTextView,
-        drawRelocateV: GuideView,
-        rectView: DrawSectionView,
+        drawRelocateV: GuideView?,
+        rectView: DrawSectionView?,
         magnifierV: MagnifierSurfaceView? = null
     )
 
@@ -41,12 +41,12 @@ interface IPhotoPresenter {
      */
     fun setData(rect: RectF, type: Int, data: Any?, tag: String, isOriginPic: Boolean? = false, key: String? = null, type2: String? = null, landType: Int? = null, callback: IOriginPictureCallback? = null): Boolean
 
-    fun resetRect(rect: RectF?)
+    fun resetRect(rect: RectF)
 
     /**
      * 通过数据绘制
      */
-    fun processByBitmap(bitmap: Bitmap, rect: RectF, tag: String, type: Int)
+    fun processByBitmap(bitmap: Bitmap?, rect: RectF, tag: String, type: Int)
 
     /**
      * 通过数据绘制

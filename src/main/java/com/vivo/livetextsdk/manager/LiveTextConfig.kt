@@ -101,11 +101,10 @@ class LiveTextConfig {
     var supportMoveDrag: Boolean by OnlySetSingleVar(true)
 
 
-    fun isSupportNER(): Boolean {
-        return if (ALBUM == source_id || INTELLIGENT_VISION == source_id || BROWSER == source_id || SIDE_BAR == source_id) {
+    var isSupportNER: Boolean = true
+        get() = field && if (ALBUM == source_id || INTELLIGENT_VISION == source_id || BROWSER == source_id || SIDE_BAR == source_id) {
             true
         } else false
-    }
 
     fun setNeedInitLocalAisdk(needInitLocalAisdk: Boolean) {
         LiveTextConfig.needInitLocalAisdk = needInitLocalAisdk

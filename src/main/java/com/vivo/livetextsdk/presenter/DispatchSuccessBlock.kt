@@ -19,5 +19,5 @@ internal suspend fun PhotoPresenter.dispatchSuccessBlock(result: Bundle, decoded
         }
         // For other codes or types, mBitmap is passed on unchanged, even when it is null or
         // recycled.
-        InteractionUtils.dealQrResult(liveSelectTextView?.context, mBitmap, result, decodedCode, corner)
+        InteractionUtils.dealQrResult(liveSelectTextView?.context, mBitmap, result, decodedCode!!, corner!!)
 }

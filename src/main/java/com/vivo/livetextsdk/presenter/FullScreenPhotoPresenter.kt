@@ -70,7 +70,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
 
         // This callback lives on the shared DispatchCodeManager. onDestroy clears it, so it stops
         // holding this presenter's views and bitmap.
-        DispatchCodeManager.instance.setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter() {
+        DispatchCodeManager.instance.setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter {
             override fun dispatchFailed(resultCode: Int) {
                 // 401: no network connection
                 if (resultCode == 401) {
@@ -106,7 +106,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
             mBitmap = bitmap
             // Recognition gets its own mutable copy. Code detection and the views keep using the
             // original bitmap.
-            mOfflineOcrProcessor?.process(bitmap.copy(bitmap.config, true),dataSource,"",VWorkerManager.singleDispatcher)
+            mOfflineOcrProcessor?.process(bitmap.copy(bitmap.config!!, true),dataSource,"",VWorkerManager.getSingleDispatcher())
             mCodeProcessor?.detectCode(bitmap,dataSource,"")
         })
     }
@@ -134,7 +134,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
         mProcessResultCallBack = null
         Log.d(TAG, "onActivityDestroy cancel")
         mOfflineOcrProcessor?.tryCancelAnalysis()
-        mOfflineOcrProcessor?.release(VWorkerManager.singleDispatcher)
+        mOfflineOcrProcessor?.release(VWorkerManager.getSingleDispatcher())
         mOfflineOcrProcessor?.setHandler(null)
         mOfflineOcrProcessor = null
         mCodeProcessor?.release()

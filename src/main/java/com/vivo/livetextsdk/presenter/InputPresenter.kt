@@ -78,7 +78,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
      private var isPlayInsertButtonAnim = false
     override fun init() {
         // The init time is recorded before super.init() so the trace includes the base setup.
-        TraceManager.instance.getDynamicResultClickImpl().setInitTime(SystemClock.uptimeMillis())
+        TraceManager.instance.getDynamicResultClickImpl().initTime = SystemClock.uptimeMillis()
         super.init()
         mMainHandler = Handler(Looper.getMainLooper())
         Log.i(TAG, "init")
@@ -187,7 +187,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                         null,
                         null
                     )
-                    mDataSource?.previewBitmap?.let {
+                    mDataSource?.getPreviewBitmap()?.let {
                         recognizeImageText(it)
                     }
                     // 关闭插入选中文本按钮的引导
@@ -343,11 +343,11 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                 for (line in ocrData.sectionBean) {
                     for (i in 0..line.offlineOcrResultBean.size-1) {
                         val lineBean = line.offlineOcrResultBean[i] as OfflineOcrResultLineBean
-                        mUpdateText += lineBean.getStr()
-                        mUpdateText += if (lineBean.isConcurrent() ) {
-                            if (lineBean.isLastWordEnglish()) " " else ""
-                        } else if (lineBean.isVerticalConcurrent()) {
-                            if (lineBean.isLastWordEnglish()) " " else ""
+                        mUpdateText += lineBean.str
+                        mUpdateText += if (lineBean.isConcurrent ) {
+                            if (lineBean.isLastWordEnglish) " " else ""
+                        } else if (lineBean.isVerticalConcurrent) {
+                            if (lineBean.isLastWordEnglish) " " else ""
                         } else {
                             if (i == line.offlineOcrResultBean.size-1) "" else "\n"
                         }
@@ -414,11 +414,11 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
             for (line in ocrData.sectionBean) {
                 for (i in  0..line.offlineOcrResultBean.size-1) {
                     val lineBean = line.offlineOcrResultBean[i] as OfflineOcrResultLineBean
-                    mUpdateText += lineBean.getStr()
-                    mUpdateText += if (lineBean.isConcurrent()) {
-                        if (lineBean.isLastWordEnglish()) " " else ""
-                    } else if (lineBean.isVerticalConcurrent()) {
-                        if (lineBean.isLastWordEnglish()) " " else ""
+                    mUpdateText += lineBean.str
+                    mUpdateText += if (lineBean.isConcurrent) {
+                        if (lineBean.isLastWordEnglish) " " else ""
+                    } else if (lineBean.isVerticalConcurrent) {
+                        if (lineBean.isLastWordEnglish) " " else ""
                     } else {
                         if (i == line.offlineOcrResultBean.size-1) "" else "\n"
                     }
@@ -524,13 +524,13 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
             // immediately.
             if (isPreviewFirst || (mDetectedCount % sCount == 1 && !isTracked) || isTracked != mIsPreviousTracked) {
                 mDetectedCount = 1
-                mDataSource?.previewBitmap?.let { cropBitmap(it) }
+                mDataSource?.getPreviewBitmap()?.let { cropBitmap(it) }
             }
             // mIsPreviousTracked记录targetLocInfo的有无状态
             mIsPreviousTracked = isTracked
         } else if (mDetectedCount % sCount == 1 || isPreviewFirst) {
             mDetectedCount = 1
-            mDataSource?.previewBitmap?.let { cropBitmap(it) }
+            mDataSource?.getPreviewBitmap()?.let { cropBitmap(it) }
         }
     }
 
@@ -571,7 +571,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
         insertBtnGuidence?.visibility = View.GONE
         mInsertGuideViewWrapper?.dismiss()
         TraceManager.instance.getDynamicStartPreviewImpl().start(true)
-        TraceManager.instance.getLiveTextButtonClickImpl().input = true
+        TraceManager.instance.getLiveTextButtonClickImpl().isInput = true
     }
 
 
@@ -761,7 +761,7 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                     false
                 }
             Log.d(TAG,"isNeedDealData=$isNeedDealData")
-            mOfflineOcrProcess?.detect(bitmap, "dynamic input", "", mOcrRectView?.getTargetLocInfo(), VWorkerManager.singleDispatcher, isNeedDealData, mLastLineBean)
+            mOfflineOcrProcess?.detect(bitmap, "dynamic input", "", mOcrRectView?.getTargetLocInfo(), VWorkerManager.getSingleDispatcher(), isNeedDealData, mLastLineBean)
         }
 
     }

@@ -134,7 +134,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
                                 // detects.
                                 if (timeElapse > mLongestStableTime && !mOcrDetectState.get() || isListenFirst) {
                                     Log.d(TAG, "mSensorListener start")
-                                    val previewBitmap = mDataSource?.previewBitmap
+                                    val previewBitmap = mDataSource?.getPreviewBitmap()
                                     previewBitmap?.let { doTextDetect(it) }
                                     mLastSuccessStableTime = currentTime
                                     mLastNotStableTime = -1
@@ -251,7 +251,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
         Log.d(TAG, "temperature:" + TemperatureManager.getInstance()
                 .getTemp(LiveTextManager.instance.context))
         mOfflineOcrProcess = OfflineOcrProcessor()
-        mOfflineOcrProcess!!.init(arrayOf(), VWorkerManager.singleDispatcher)
+        mOfflineOcrProcess!!.init(arrayOf(), VWorkerManager.getSingleDispatcher())
         mOfflineOcrProcess?.setHandler(OfflineOcrHandler())
         mSensorController = SensorController(mContext)
         mSensorController!!.setStableListener(mSensorListener)
@@ -346,7 +346,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
             // replaced on each successful detection.
             mOfflineOcrProcess?.detect(bitmap, "dynamic camera", "",
                     mOcrRectView?.targetLocInfo,
-                    VWorkerManager.singleDispatcher, isNeedDealData, mLastLineBean)
+                    VWorkerManager.getSingleDispatcher(), isNeedDealData, mLastLineBean)
         }
     }
 
@@ -679,7 +679,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
         }
         mOcrProcessState.getAndSet(true)
         VWorkerManager.singleExecute {
-            mOfflineOcrProcess?.process(bitmap, dataSource, "", VWorkerManager.singleDispatcher)
+            mOfflineOcrProcess?.process(bitmap, dataSource, "", VWorkerManager.getSingleDispatcher())
         }
     }
 
@@ -694,7 +694,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
         mOcrDetectState.getAndSet(false)
         mOcrProcessState.getAndSet(false)
         mOfflineOcrProcess?.tryCancelAnalysis()
-        mOfflineOcrProcess?.release(VWorkerManager.singleDispatcher)
+        mOfflineOcrProcess?.release(VWorkerManager.getSingleDispatcher())
         mOfflineOcrProcess?.setHandler(null)
         mOfflineOcrProcess = null
     }

@@ -56,7 +56,7 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
         TraceManager.instance.getPointCloseImpl().start()
         Log.d(TAG, "onActivityDestroy cancel")
         mOfflineOcrProcessor?.tryCancelAnalysis()
-        mOfflineOcrProcessor?.release(VWorkerManager.singleDispatcher)
+        mOfflineOcrProcessor?.release(VWorkerManager.getSingleDispatcher())
         mOfflineOcrProcessor?.setHandler(null)
         mOfflineOcrProcessor = null
         mCodeProcessor?.release()
@@ -104,7 +104,7 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
         VWorkerManager.singleExecute(Runnable {
             mOfflineOcrProcessor?.process(
                 bitmap, dataSource, "",
-                VWorkerManager.singleDispatcher
+                VWorkerManager.getSingleDispatcher()
             )
         })
     }

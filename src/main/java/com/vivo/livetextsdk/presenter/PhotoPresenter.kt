@@ -55,7 +55,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import guide.GuidePopupWindow
+import popup.GuidePopupWindow
 import java.util.HashMap
 import java.util.UUID
 
@@ -110,7 +110,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
      * onActivityDestroy sets it to null; a later presenter's init replaces it.
      */
     init {
-        DispatchCodeManager.instance.setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter() {
+        DispatchCodeManager.instance.setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter {
             override fun dispatchFailed(errorCode: Int) {
                 // Only error 401 is surfaced. The toast needs the select view's context, so none
                 // is shown once that view is released.
@@ -130,17 +130,17 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
                 // Runs on Dispatchers.Default, so the internal handler must move any view work to
                 // the main thread itself.
                 launch(Dispatchers.Default) {
-                    setDispatchSuccessDataInternal(result, this@PhotoPresenter, decodedCode, corner)
+                    dispatchSuccessBlock(result, decodedCode, corner)
                 }
             }
 
             override fun weixinDispatch(codeLiveTextResult: CodeLiveTextResult) {
                 launch(Dispatchers.Default) {
-                    setWeixinDispatchDataInternal(this@PhotoPresenter, codeLiveTextResult)
+                    weixinDispatchBlock(codeLiveTextResult)
                 }
             }
         })
-        if (!LiveTextConfig.config.isSourceFromAlbum && SystemUtils.isAboveOriginOs3()) {
+        if (!LiveTextConfig.config.isSourceFromAlbum() && SystemUtils.isAboveOriginOs3()) {
             photoGuideWrapper = GuideViewWrapper()
         }
         mBitmapId = ""
@@ -269,7 +269,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         // Flips the flag on each call rather than reading the button, so it matches the button
         // only while every toggle passes through here; setViewGone resets it to false.
         traceManager.isClickLiveTextButton = !traceManager.isClickLiveTextButton
-        traceManager.pointInfo.setMantleViewVisible(mantleView?.visibility ?: View.GONE)
+        traceManager.pointInfo.isMantleViewVisible = mantleView?.visibility ?: View.GONE
         // 埋点
         traceManager.getLiveButtonClickImpl().report()
     }
@@ -281,12 +281,12 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         Log.d(TAG, "initEvent()")
         // Album-sourced presenters create no ProcessPresenter, so process and cancel calls on it
         // do nothing and only cached results are used.
-        if (!LiveTextConfig.config.isSourceFromAlbum) {
+        if (!LiveTextConfig.config.isSourceFromAlbum()) {
             mProcessPresenter = ProcessPresenter.getInstance()
             mProcessPresenter?.init()
             mProcessPresenter?.setProcessCallBack(object : ProcessCallback {
                 // id and heap are ignored; setData filters by bitmapId.
-                override fun processCallback(bitmapId: String, id: Int, heap: Int, result: Any) {
+                override fun processCallback(bitmapId: String, id: Int, heap: Int, result: Any?) {
                     setData(result, bitmapId)
                 }
             })
@@ -307,7 +307,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
     }
 
     private fun judgeShowGuidence(visible: Int) {
-        if (!LiveTextConfig.config.isSourceFromAlbum && !TalkBackUtils.isAccessibilityEnable()) {
+        if (!LiveTextConfig.config.isSourceFromAlbum() && !TalkBackUtils.isAccessibilityEnable()) {
             if (visible == View.VISIBLE) {
                 val hasShow = PrefsUtils.getBoolean("has_show_guidence", false)
                 if (!hasShow) {
@@ -481,7 +481,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
     private fun setCodeData(codeBeanData: CodeResultBean) {
         Log.d(TAG, "setCodeData code")
         launch(Dispatchers.Main) {
-            setCodeDataInternal(codeBeanData, this@PhotoPresenter)
+            setCodeDataBlock(codeBeanData)
         }
     }
 
@@ -495,7 +495,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         showType: Int = 0
     ) {
         launch(Dispatchers.Default) {
-            setCutoutDataInternal(
+            setCutoutBlock(
                 cutoutBean,
                 showType,
                 iconPath,
@@ -514,7 +514,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
      * @return true if successfully set data ,otherwise false
      */
     private fun setData(
-        codeBeanData: Any,
+        codeBeanData: Any?,
         bitmapId: String,
         bitmap: Bitmap? = null,
         recycleMatting: Boolean? = false,
@@ -579,7 +579,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
     ) {
         Log.d(TAG, "setWordData ocr  showCode=$showType")
         launch(Dispatchers.Main) {
-            setWordDataInternal(codeBeanData, this@PhotoPresenter, showType)
+            setWordDataBlock(codeBeanData, showType)
         }
     }
 
@@ -598,7 +598,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         liveSelectTextView?.visibility = View.VISIBLE
         val traceManager: TraceManager = TraceManager.instance
         traceManager.isClickLiveTextButton = false
-        traceManager.pointInfo.setMantleViewVisible(View.GONE)
+        traceManager.pointInfo.isMantleViewVisible = View.GONE
         clearGuidenceAnim()
     }
 
@@ -715,7 +715,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         mStateBeans.clear()
     }
 
-    override fun onDragChanged(v: View?, event: DragEvent?) {
+    override fun onDragChanged(v: View, event: DragEvent) {
         liveSelectTextView?.onDragChanged(v, event)
     }
 
@@ -810,7 +810,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         // ignored. newRequestType keeps only the kinds not found in the caches, e.g. requestType 6
         // with word cached and code not gives 4.
         var newRequestType = 0
-        if (LiveTextConfig.config.isSourceFromAlbum) {
+        if (LiveTextConfig.config.isSourceFromAlbum()) {
             if (requestType and 8 == 8) {
                 newRequestType = 8
                 val cutoutBean = mResultCutoutLruCache[bitmapId]
@@ -974,7 +974,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         this.drawSectionView = drawSectionView
         // Free-form mode is detected only when the context is an Activity.
         if (selectTextView.context is Activity) {
-            LiveTextManager.instance.setInFreeFormMode(
+            LiveTextManager.instance.isInFreeFormMode = (
                 SupportUtils.isInFreeFormMode(
                     selectTextView.context as Activity
                 )

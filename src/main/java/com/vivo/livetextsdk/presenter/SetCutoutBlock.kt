@@ -57,7 +57,7 @@ internal suspend fun CoroutineScope.setCutoutBlock(
                         }
                 } else {
                         // 复制mask是因为后续可能做平移旋转，肯定不能从内存读一个对象直接操作
-                        mask.element = maskOrigin.copy(maskOrigin.config, true)
+                        mask.element = maskOrigin.copy(maskOrigin.config!!, true)
 
                 }
                 if (picAngle != 0) {

@@ -67,7 +67,7 @@ object AISdkOperator {
             val jsonArray = JSONArray(outputList)
             val json: JSONObject = JSONObject().put("bulkText", jsonArray)
             val inputData: String = json.toString()
-            val nlpFrame: LocalNlpFrame? = AiSdkManager.instance.localNlpFrame
+            val nlpFrame: LocalNlpFrame? = AiSdkManager.instance.getLocalNlpFrame()
             if (nlpFrame != null) {
                 // The SDK takes an Int timeout, so the Long is narrowed here.
                 nlpFrame.ner(inputData, ExportedNERCallback(continuation),timeOut.toInt())
@@ -89,7 +89,7 @@ object AISdkOperator {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
                 continuation.resume(ResultBean(-100, -1))
             } else {
-                val visionFrame = AiSdkManager.instance.localVisionFrame
+                val visionFrame = AiSdkManager.instance.getLocalVisionFrame()
                 if (visionFrame != null) {
                     // An empty JSON object is passed, so the frame runs with its own defaults.
                     val inputString = JSONObject().toString()
@@ -111,7 +111,7 @@ object AISdkOperator {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
                 continuation.resume(ResultBean(-100, -1))
             } else {
-                val visionFrame = AiSdkManager.instance.localVisionFrame
+                val visionFrame = AiSdkManager.instance.getLocalVisionFrame()
                 if (visionFrame != null) {
                     val inputString = JSONObject().toString()
                     visionFrame.ocrRectify(bitmap, inputString, timeout.toInt(), ExportedCallback(continuation))
@@ -172,7 +172,7 @@ object AISdkOperator {
 
     suspend fun getAlgorithmInfo(timeout: Long = 5000L,isAllPass : Boolean = true): ResultBean = suspendCancellableCoroutine { continuation ->
         try {
-            AiSdkManager.instance.localVisionFrame?.let { frame : LocalVisionFrame ->
+            AiSdkManager.instance.getLocalVisionFrame()?.let { frame : LocalVisionFrame ->
                 val jsonArray = JSONArray()
                 // When isAllPass is true, only matting is queried. Otherwise OCR is queried, plus
                 // NER outside export builds, e.g.
@@ -226,7 +226,7 @@ object AISdkOperator {
             val resultBean = reference.get()
             if (resultBean != null) {
                 // SDK result codes and types are passed through unchanged.
-                resultBean.resume(ResultBean(resultCode,resultType, apiStat, results,message))
+                resultBean.resume(ResultBean(resultCode,resultType, apiStat, results as Array<Any?>,message))
             } else {
                 Log.e(TAG, "reference is null !!!.Make sure the Processor have not been recycled. msg is $message")
             }
@@ -283,7 +283,7 @@ object AISdkOperator {
                 val results: Array<Any> = arrayOf(data)
                 Log.d(TAG, "onAiResult ExportedNERCallback message:$msg resultCode = $code resultType = $api  results=$data")
                 reference.get()?.let {
-                    it.resume(ResultBean(code, api, null, results, msg))
+                    it.resume(ResultBean(code, api, null, results as Array<Any?>, msg))
                 } ?: Log.e(TAG, "ExportedNERCallback reference is null !!!.Make sure the Processor have not been recycled. msg is $msg")
             }
         }
@@ -301,7 +301,7 @@ object AISdkOperator {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
                 continuation.resume(ResultBean(-600, -1))
             } else {
-                AiSdkManager.instance.localVisionFrame?.let { frame : LocalVisionFrame ->
+                AiSdkManager.instance.getLocalVisionFrame()?.let { frame : LocalVisionFrame ->
                     val input = JSONObject().apply {
                         put("checkMdl",false)
                         put("checkImgThreshold",0.025)

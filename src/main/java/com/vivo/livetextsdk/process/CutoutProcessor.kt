@@ -43,7 +43,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
             return
         }
         //cv sdk 初始化
-        val localVisionFrame = AiSdkManager.instance.localVisionFrame
+        val localVisionFrame = AiSdkManager.instance.getLocalVisionFrame()
         localVisionFrame?.bindService()
         //算法版本信息
         launch(Dispatchers.Default) {
@@ -67,7 +67,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
     }
 
     fun release() {
-        val localVisionFrame = AiSdkManager.instance.localVisionFrame
+        val localVisionFrame = AiSdkManager.instance.getLocalVisionFrame()
         localVisionFrame?.unbindService()
     }
 
@@ -108,7 +108,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
     fun cutout(cutoutBitmap: Bitmap?, bitmapId:String = "", picAngle: Int) {
         Log.d(TAG, "cutout")
         //判断支不支持抠图功能
-        val isSupport = LiveTextManager.instance.isSupportCutoutPic
+        val isSupport = LiveTextManager.instance.isSupportCutoutPic()
         if (!isSupport) {
             Log.e(TAG, "cutout not support")
             // Failure codes: -111 unsupported, -211 null or recycled input, -210 size or ratio out

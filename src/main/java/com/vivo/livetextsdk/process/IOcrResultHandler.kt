@@ -41,5 +41,10 @@ interface IOcrResultHandler {
     fun detectFailed(code: Int) {
     }
 
+    /** Background (search) requests: the process or the detect stage failed for bitmap id. */
+    fun searchProcessFailed(code: Int, id: String) {}
+
+    fun searchDetectFailed(code: Int, id: String) {}
+
 
 }

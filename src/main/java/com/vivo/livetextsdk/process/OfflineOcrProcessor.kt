@@ -63,18 +63,18 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
      * @param args 参数
      * @param context 协程调度器，为空时在当前线程初始化OCR
      */
-    fun init(args: Array<Any?>, context: CoroutineDispatcher? = null) {
+    fun init(args: Array<Any?> = arrayOf(), context: CoroutineDispatcher? = null) {
         if (!SupportUtils.isSupportLiveText(LiveTextManager.instance.context)) {
             Log.d(TAG, "init  NOTSupportCvMeta")
             return
         }
-        AiSdkManager.instance.localVisionFrame?.bindService()
-        AiSdkManager.instance.localNlpFrame?.bindService()
+        AiSdkManager.instance.getLocalVisionFrame()?.bindService()
+        AiSdkManager.instance.getLocalNlpFrame()?.bindService()
         launch(Dispatchers.Default) {
             try {
                 // The query runs concurrently with initOCRAndLangList below, so in debug builds
                 // the debug versions and the queried versions may be written in either order.
-                val result = AISdkOperator.getAlgorithmInfo(isSync = false)
+                val result = AISdkOperator.getAlgorithmInfo(isAllPass = false)
                 // This is set before the result is handled, so the NER version gate in
                 // handleRequestVersionResult always sees a non-empty value.
                 LiveTextConfig.nerVersion = "0.0.0.0"
@@ -99,7 +99,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
     fun initOCRAndLangList() {
         LocalOcrOperator.initOCR(LiveTextManager.instance.context)
         if (LiveTextConfig.config.powerSource == LiveTextConfig.POWER_SOURCE_LOCAL_OCR) {  //本地OCR
-            LocalOcrOperator.lanList
+            LocalOcrOperator.getLanList()
         } else {
             if (LiveTextManager.instance.debugConfig.isDebugVersion) {
                 try {
@@ -118,8 +118,8 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
      * @param context 协程调度器，为空时在当前线程释放OCR
      */
     fun release(context: CoroutineDispatcher? = null) {
-        AiSdkManager.instance.localVisionFrame?.unbindService()
-        AiSdkManager.instance.localNlpFrame?.unbindService()
+        AiSdkManager.instance.getLocalVisionFrame()?.unbindService()
+        AiSdkManager.instance.getLocalNlpFrame()?.unbindService()
         BoostEventManager.instance.destroy()
         NLPFrame.unbindService()
         // The same rule as in init applies: with null, the local OCR engine is released on the
@@ -142,7 +142,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         // Failure codes used here: -111 means live text is unsupported, -211 a null or recycled
         // bitmap, -210 a bitmap that is too large, and -100 no usable detection data.
         val resultCode = -111
-        if (!LiveTextManager.instance.isSupport) {
+        if (!LiveTextManager.instance.isSupport()) {
             detectFailed(bitmap, resultCode)
             return
         }
@@ -160,7 +160,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         val item = OfflineOcrResultWrapBean()
         item.lastLocInfo = lastLocInfo
         if(lastLineBean!=null){
-            item.lastLineBean = lastLineBean
+            item.lastLineBean = lastLineBean!!.toMutableList()
         }
         item.time["start"] = SystemClock.uptimeMillis()
         launch (context?:Dispatchers.Default){
@@ -231,7 +231,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         }
     }
 
-    private fun handleDetectDataResult(resultCode: Int, resultType: Int, result: Array<out Any>?, bitmap: Bitmap, id: String, position: String, resultWrapBean: OfflineOcrResultWrapBean,needDealData: Boolean,message:String? = null) {
+    private fun handleDetectDataResult(resultCode: Int, resultType: Int, result: Array<out Any?>?, bitmap: Bitmap, id: String, position: String, resultWrapBean: OfflineOcrResultWrapBean,needDealData: Boolean,message:String? = null) {
         if (resultCode == 0) {
             val json = result?.get(0)
             if (json is String && json.isNotEmpty()) {
@@ -472,7 +472,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
     /**
      * 方法描述：矫正识别后，返回的数据会回调到这里进行处理，解析ocr结果并回调成功或失败
      */
-    private fun handleProcessResult(resultCode: Int, resultType: Int, result: Array<out Any>?, bitmap: Bitmap, bitmapId: String, position: String,isBackground: Boolean?,resultWrapBean: OfflineOcrResultWrapBean,){
+    private fun handleProcessResult(resultCode: Int, resultType: Int, result: Array<out Any?>?, bitmap: Bitmap, bitmapId: String, position: String,isBackground: Boolean?,resultWrapBean: OfflineOcrResultWrapBean,){
         if (resultCode == 0) {
             val json = result?.get(0)
             Log.d(TAG, "handleProcessResult json = $json")
@@ -772,7 +772,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         TraceManager.instance.getPointAisdkUseImpl().report()
         val resultWrapBean = OfflineOcrResultWrapBean()
         resultWrapBean.time["start"] = SystemClock.uptimeMillis()
-        if (!LiveTextManager.instance.isSupport) {
+        if (!LiveTextManager.instance.isSupport()) {
             processFailed(-111, isBackground,bitmapId)
             return
         }
@@ -831,7 +831,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 // startVBoost and endVBoost must stay paired around the rectify call. Both send
                 // event 2020, with true to start and false to end.
                 startVBoost("com.vivo.aiservice:ir")
-                val output = AISdkOperator.offlineOcrRectify(cropBitmap, timeout = timeout, handler = handler)
+                val output = AISdkOperator.offlineOcrRectify(cropBitmap, timeout = timeout, reRectryHandler = handler)
                 endVBoost("com.vivo.aiservice:ir")
                 TraceManager.instance.getPointAisdkUseImpl().setEndTimeRecord()
                 resultWrapBean.time["end aisdk"] = SystemClock.uptimeMillis()
@@ -882,7 +882,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         val handleTextArray = ArrayList<String>()
         launch (Dispatchers.Default){
             // handleTextArray starts empty, and 500 is passed on as given.
-            startOfflineNERCoroutine(data, 500, handleTextArray, isBackground,this@OfflineOcrProcessor,forceNer)
+            startOfflineNer(forceNer, this@OfflineOcrProcessor, data, 500, handleTextArray, isBackground)
         }
     }
 

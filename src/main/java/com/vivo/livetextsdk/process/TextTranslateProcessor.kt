@@ -34,7 +34,7 @@ class TextTranslateProcessor : CoroutineScope by MainScope() {
         protected var mResultHandler: IOcrResultHandler? = null
     }
 
-    fun handleProcessResult(resultCode: Int, apiType: Int, results: Array<out Any>?) {
+    fun handleProcessResult(resultCode: Int, apiType: Int, results: Array<out Any?>?) {
         Log.d(TAG, "resultCode is $resultCode")
         launch(Dispatchers.Main) {
             when {
@@ -80,7 +80,7 @@ class TextTranslateProcessor : CoroutineScope by MainScope() {
             var code = 0
             var requestId = UUID.randomUUID()
             try {
-                var extParams: HashMap<String?, String?> = HashMap()
+                var extParams: HashMap<String, String> = HashMap()
                 extParams["requestId"] = requestId.toString()
                 extParams["app"] =
                     LiveTextManager.instance.context.packageName
@@ -125,7 +125,7 @@ class TextTranslateProcessor : CoroutineScope by MainScope() {
     fun process(translateData: ProcessData?) {
         Log.d(TAG, "process begin")
 
-        val extParams: HashMap<String?, String?> = translateData?.params ?: HashMap()
+        val extParams: HashMap<String, String> = translateData?.params ?: HashMap()
         // One requestId is shared by the language detection and the translation of the same
         // request.
         extParams["requestId"] = UUID.randomUUID().toString()

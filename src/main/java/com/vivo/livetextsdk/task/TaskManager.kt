@@ -223,7 +223,7 @@ internal class TaskManager {
             8 -> {
                 val bean = CutoutBean(
                     task.bitmapId,
-                    110, null, null, 0, null, null, null
+                    110, null, null, 0, "", null, null
                 )
                 if (mITaskCallBack != null) mITaskCallBack!!
                     .onTaskResut(

@@ -319,4 +319,21 @@ object CommonUtils {
             Log.d(TAG, "task animation enter")
         }
     }
+
+    /**
+     * True when version1 is the same as or newer than version2, comparing the dot-separated parts
+     * as numbers ("2.0.0.5" against "2.0.0.10" is older); a part that is not a number counts as 0.
+     */
+    fun versionChecked(version1: String, version2: String): Boolean {
+        val a = version1.split(".")
+        val b = version2.split(".")
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = b.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) {
+                return x > y
+            }
+        }
+        return true
+    }
 }

@@ -75,7 +75,7 @@ object DealDataUtils {
                     corners,
                     ocrRectify[index].mRec,
                     Math.toRadians(ocrRectify[index].mRot.toDouble()).toFloat(),
-                    isVerticalText = isVerticalRow(ocrRectify[index].directFlag),
+                    isVerticalRow = isVerticalRow(ocrRectify[index].directFlag),
                     isRtlLanguage = isRtlLanguage(ocrRectify[index].mRec)
                 )
 

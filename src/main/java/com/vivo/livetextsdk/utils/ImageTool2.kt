@@ -200,4 +200,16 @@ object ImageTool2 {
         val fileName = if (name.endsWith(".jpg") || name.endsWith(".png")) name else "$name.jpg"
         return saveBitmap2File(bitmap, File(rootPath, fileName).absolutePath, 95)
     }
+
+    /** The drawable drawn into a new size x size bitmap. */
+    fun drawableToWHBitmap(drawable: Drawable?, size: Int): Bitmap? {
+        if (drawable == null || size <= 0) {
+            return null
+        }
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        drawable.setBounds(0, 0, size, size)
+        drawable.draw(canvas)
+        return bitmap
+    }
 }

@@ -40,16 +40,9 @@ public class VibratorUtil {
                 Log.d(TAG, "vibratorPro invoke err ");
                 return -1L;
             }
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-            return -1L;
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-            return -1L;
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-            return -1L;
-        } catch (ClassNotFoundException e) {
+        } catch (Exception e) {
+            // ReflectUtils rethrows the reflection exceptions (NoSuchMethod, IllegalAccess,
+            // InvocationTarget, ClassNotFound) unchecked, so they are caught together here.
             e.printStackTrace();
             return -1L;
         }

@@ -316,15 +316,15 @@ public class AccessibilitySelectTextView extends SelectTextView {
             Log.d(TAG, "onPopulateNodeForVirtualView virtualViewId = " + virtualViewId);
             if (virtualViewId == VIRTUAL_ID_BOUND) {
                 // The bound node stands for the whole view but is given an empty rect.
-                node.Q(new Rect(0, 0, 0, 0));
+                node.setBoundsInParent(new Rect(0, 0, 0, 0));
                 if (mIsSelected || isShowQrcodeWindow) {
-                    node.a(AccessibilityNodeInfoCompat.ACTION_CLICK);
-                    node.Z(getContext().getString(R.string.livetext_click_cancel_click));
+                    node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+                    node.setContentDescription(getContext().getString(R.string.livetext_click_cancel_click));
                 } else {
                     if (isDynamic) {
-                        node.Z(getContext().getString(R.string.livetext_click_pic));
+                        node.setContentDescription(getContext().getString(R.string.livetext_click_pic));
                     } else {
-                        node.Z(getContext().getString(R.string.livetext_click_cancel_selected));
+                        node.setContentDescription(getContext().getString(R.string.livetext_click_cancel_selected));
                     }
                 }
             } else if(mIsSelected && (virtualViewId == IS_START_CURSOR || virtualViewId == IS_LAST_CURSOR)) {
@@ -353,11 +353,11 @@ public class AccessibilitySelectTextView extends SelectTextView {
                     // is why correctRect follows.
                     virtualBound = rotateRect(virtualBound);
 
-                    node.Q(correctRect(virtualBound));
+                    node.setBoundsInParent(correctRect(virtualBound));
 
-                    node.a(AccessibilityNodeInfoCompat.ACTION_CLICK);
-                    node.N(AccessibilityNodeInfoCompat.a_2.i);
-                    node.Z(sb);
+                    node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+                    node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
+                    node.setContentDescription(sb);
                 } else if (listIndex < mOcrData.size() + nerResultBeans.size()) {
                     OfflineOcrResultLineBean.OfflineOcrNERResultBean offlineOcrNERResultBean = nerResultBeans.get(listIndex - mOcrData.size());
                     float[] corner = nerResultPointList.get(listIndex - mOcrData.size());
@@ -365,10 +365,10 @@ public class AccessibilitySelectTextView extends SelectTextView {
                             (int) getRealX(corner[4]), (int) getRealY(corner[5]));
                     virtualBound = rotateRect(virtualBound);
 
-                    node.Q(correctRect(virtualBound));
+                    node.setBoundsInParent(correctRect(virtualBound));
 
-                    node.a(AccessibilityNodeInfoCompat.ACTION_CLICK);
-                    node.N(AccessibilityNodeInfoCompat.a_2.i);
+                    node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+                    node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     String description = new String();
                     if (offlineOcrNERResultBean.getTag().equals("phoneNumLiveText")) {
                         description = getContext().getString(R.string.livetext_common_phone_number);
@@ -378,7 +378,7 @@ public class AccessibilitySelectTextView extends SelectTextView {
                         description = getContext().getString(R.string.livetext_website);
                     }
 
-                    node.Z(String.format(getContext().getString(R.string.livetext_data_hint_to_active), offlineOcrNERResultBean.getText(), description));
+                    node.setContentDescription(String.format(getContext().getString(R.string.livetext_data_hint_to_active), offlineOcrNERResultBean.getText(), description));
                 } else if (listIndex < mOcrData.size() + nerResultBeans.size() + mCodeLiveTextResultList.size()) {
                     // The offset uses the size of nerResultPointList while the range check uses
                     // nerResultBeans. getNerRealBeanList appends to both together, so the two
@@ -388,16 +388,16 @@ public class AccessibilitySelectTextView extends SelectTextView {
                             (int) getRealX(codeLiveTextResult.getCorner()[4]), (int) getRealY(codeLiveTextResult.getCorner()[5]));
                     virtualBound = rotateRect(virtualBound);
 
-                    node.Z(getQrTypeString());
-                    node.Q(correctRect(virtualBound));
+                    node.setContentDescription(getQrTypeString());
+                    node.setBoundsInParent(correctRect(virtualBound));
 
-                    node.a(AccessibilityNodeInfoCompat.ACTION_CLICK);
-                    node.N(AccessibilityNodeInfoCompat.a_2.i);
+                    node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+                    node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 } else {
                     // An unknown id, such as one issued before the data changed, gets an empty
                     // rect and empty text.
-                    node.Q(new Rect(0, 0, 0, 0));
-                    node.Z("");
+                    node.setBoundsInParent(new Rect(0, 0, 0, 0));
+                    node.setContentDescription("");
                     Log.d(TAG, "wrong virtualViewId");
                 }
             }
@@ -775,23 +775,23 @@ public class AccessibilitySelectTextView extends SelectTextView {
      * getVirtualViewAt can hit-test that cursor.
      */
     private void addCursorNodeInfo(AccessibilityNodeInfoCompat node, int virtualViewId, int listIndex) {
-        node.a(AccessibilityNodeInfoCompat.ACTION_CLICK);
-        node.N(AccessibilityNodeInfoCompat.a_2.i);
+        node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+        node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
         if (virtualViewId == listIndex) {
-            node.Z(getContext().getString(R.string.livetext_cursor_start));
+            node.setContentDescription(getContext().getString(R.string.livetext_cursor_start));
 
             Rect startBounds = correctRect(rotateRect(getStartCursor()));
 
-            node.Q(startBounds);
+            node.setBoundsInParent(startBounds);
 
             this.startCursorNodeInfo = node;
             Log.d(TAG, "addCursorNodeInfo start bounds=" + startBounds);
         } else {
-            node.Z(getContext().getString(R.string.livetext_cursor_end));
+            node.setContentDescription(getContext().getString(R.string.livetext_cursor_end));
 
             Rect endBounds = correctRect(rotateRect(getEndCursor()));
 
-            node.Q(correctRect(endBounds));
+            node.setBoundsInParent(correctRect(endBounds));
             endCursorNodeInfo = node;
             Log.d(TAG, "addCursorNodeInfo end bounds=" + endBounds);
         }

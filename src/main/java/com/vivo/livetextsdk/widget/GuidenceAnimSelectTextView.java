@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.util.Size;
+import android.view.View;
 
 import com.vivo.livetextsdk.R;
 import com.vivo.livetextsdk.bean.OfflineOcrResultLineBean;
@@ -234,12 +235,22 @@ public class GuidenceAnimSelectTextView extends AccessibilitySelectTextView {
     /**
      * 引导模式下的os4
      */
+    /** The size the popup's content wants, measured without limits. */
+    private static Size contentSize(android.widget.PopupWindow window) {
+        View content = window.getContentView();
+        if (content == null) {
+            return new Size(0, 0);
+        }
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return new Size(content.getMeasuredWidth(), content.getMeasuredHeight());
+    }
+
     public void showGuidenceScanPopWindowOS4() {
         // A new wrapper is created on every call, and mPopupGuideView points only at the latest
         // one.
         mPopupGuideView = new GuideViewWrapper();
         mPopupGuideView.performViewGenerate(GuideViewWrapper.Companion.getSTYLE_PHOTO_GUIDENCE_TEXT(), getContext(), null);
-        Size size = mPopupGuideView.getMVTipsPopupWindow().v();
+        Size size = contentSize(mPopupGuideView.getMVTipsPopupWindow());
         Point point = getLocation(size.getWidth(), size.getHeight());
         mPopupGuideView.getMVTipsPopupWindow().showAtLocation(this, 0, point.x, point.y);
     }

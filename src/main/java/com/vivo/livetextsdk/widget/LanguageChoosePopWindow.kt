@@ -131,12 +131,12 @@ class LanguageChoosePopWindow(
                 true
             } else false
         }
-        mWindowRootView = view.findViewById(R.id.pop_root)
-        mOriginLanPicker = view.findViewById(R.id.origin_list)
-        mTargetLanPicker = view.findViewById(R.id.target_list)
-        mExchangeView = view.findViewById(R.id.iv_exchange)
-        mCancelView = view.findViewById(R.id.language_cancel)
-        mConfirmView = view.findViewById(R.id.language_confirm)
+        mWindowRootView = view.findViewById<View>(R.id.pop_root)!!
+        mOriginLanPicker = view.findViewById<ScrollNumberPicker>(R.id.origin_list)!!
+        mTargetLanPicker = view.findViewById<ScrollNumberPicker>(R.id.target_list)!!
+        mExchangeView = view.findViewById<ImageView>(R.id.iv_exchange)!!
+        mCancelView = view.findViewById<TextView>(R.id.language_cancel)!!
+        mConfirmView = view.findViewById<TextView>(R.id.language_confirm)!!
         // On the first fold screen the confirm button gets a fixed 220 dp width.
         val isFoldAndNotinner = ProductUtils.isFoldableProduct() && ScreenUtils.isFirstFoldScreen()
         if (isFoldAndNotinner) {
@@ -473,8 +473,8 @@ class LanguageChoosePopWindow(
         // Inflated with a null parent, so the root layout params come from the popup's own
         // MATCH_PARENT size set in initWidthAndHeight.
         val view = inflater.inflate(layoutId, null)
-        bgview = view.findViewById<View>(R.id.view)
-        windowView = view.findViewById<WindowView>(R.id.pop_root)
+        bgview = view.findViewById<View>(R.id.view)!!
+        windowView = view.findViewById<WindowView>(R.id.pop_root)!!
         // Must precede initView, which reads contentView to attach the back key listener.
         setContentView(view)
         // Views are bound before initWidthAndHeight, which edits their layout params.
@@ -545,7 +545,7 @@ class LanguageChoosePopWindow(
                 mCancelView,
                 mContext.getString(R.string.livetext_translate_cancel)
             )
-            view.findViewById<View>(R.id.view_accessibilty)
+            view!!.findViewById<View>(R.id.view_accessibilty)!!
                 .setVisibility(View.VISIBLE)
         }
     }
@@ -574,7 +574,7 @@ class LanguageChoosePopWindow(
         // Above OS 3 the panel corner radius follows the theme's custom radius.
         if (SystemUtils.isAboveOriginOs3()) {
             (mWindowRootView as ShadowLayout).setMCornerRadius(
-                ScreenUtils.getThemeCustomRadius((mWindowRootView as ShadowLayout).getMCornerRadius()).toInt()
+                ScreenUtils.getThemeCustomRadius((mWindowRootView as ShadowLayout).getMCornerRadius().toFloat()).toInt()
             )
         }
     }

@@ -133,15 +133,15 @@ class LanguageTranslateWindow(private val mContext: Context,
 
         }
 
-        tvCancel = view.findViewById(R.id.tv_cancel)
+        tvCancel = view.findViewById<TextView>(R.id.tv_cancel)!!
         errorLinearLayout = view.findViewById(R.id.ll_error)
-        tvTry = view.findViewById(R.id.tv_try)
-        tvDesc = view.findViewById(R.id.tv_desc)
-        translateErrorUi = view.findViewById(R.id.translate_error_ui)
-        ivCopyTranResult = view.findViewById(R.id.iv_copy_tran_result)
-        ivCopyOri = view.findViewById(R.id.iv_copy_ori)
+        tvTry = view.findViewById<TextView>(R.id.tv_try)!!
+        tvDesc = view.findViewById<TextView>(R.id.tv_desc)!!
+        translateErrorUi = view.findViewById<ConstraintLayout>(R.id.translate_error_ui)!!
+        ivCopyTranResult = view.findViewById<ImageView>(R.id.iv_copy_tran_result)!!
+        ivCopyOri = view.findViewById<ImageView>(R.id.iv_copy_ori)!!
 
-        tvClose = view.findViewById(R.id.tv_close);
+        tvClose = view.findViewById<TextView>(R.id.tv_close)!!;
         var annoFgColor = if (NightModeUtils.isNightModeCustom) {
             1
         } else {
@@ -160,14 +160,14 @@ class LanguageTranslateWindow(private val mContext: Context,
         }
 
         scroolView = view.findViewById(R.id.scroolview)
-        tvOri = view.findViewById(R.id.tv_ori)
-        visionCardErrorImg = view.findViewById(R.id.vision_card_error_img)
-        windowView = view.findViewById(R.id.shadowLayout);
-        tvTranslate = view.findViewById(R.id.tv_translate);
-        tvOriginTextView = view.findViewById(R.id.original_language)
-        tvTargetLanguage = view.findViewById(R.id.target_language)
-        ivTranslate = view.findViewById(R.id.iv_target_language)
-        ivSource = view.findViewById(R.id.iv_source)
+        tvOri = view.findViewById<TextView>(R.id.tv_ori)!!
+        visionCardErrorImg = view.findViewById<ImageView>(R.id.vision_card_error_img)!!
+        windowView = view.findViewById<WindowView>(R.id.shadowLayout)!!;
+        tvTranslate = view.findViewById<TextView>(R.id.tv_translate)!!;
+        tvOriginTextView = view.findViewById<TextView>(R.id.original_language)!!
+        tvTargetLanguage = view.findViewById<TextView>(R.id.target_language)!!
+        ivTranslate = view.findViewById<ImageView>(R.id.iv_target_language)!!
+        ivSource = view.findViewById<ImageView>(R.id.iv_source)!!
 
         // All the language labels and arrows open the same chooser, and each tap is reported as
         // "change_lang".
@@ -186,7 +186,7 @@ class LanguageTranslateWindow(private val mContext: Context,
         }
 
         // Tapping outside the card closes the window.
-        view.findViewById<View>(R.id.root_view).setOnClickListener {
+        view.findViewById<View>(R.id.root_view)!!.setOnClickListener {
             this.dismiss()
         }
 
@@ -209,12 +209,12 @@ class LanguageTranslateWindow(private val mContext: Context,
             windowView.requestLayout()
 
         }
-        view.findViewById<ImageView>(R.id.iv_original_language).setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_original_language)!!.setOnClickListener {
 
             showChoseWindow.invoke()
             onClickReport("change_lang")
         }
-        view.findViewById<RelativeLayout>(R.id.ll_target).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.ll_target)!!.setOnClickListener {
             showChoseWindow.invoke()
             onClickReport("change_lang")
 
@@ -225,7 +225,7 @@ class LanguageTranslateWindow(private val mContext: Context,
             showChoseWindow.invoke()
             onClickReport("change_lang")
         }
-        view.findViewById<LinearLayoutCompat>(R.id.ll_original).setOnClickListener {
+        view.findViewById<LinearLayoutCompat>(R.id.ll_original)!!.setOnClickListener {
             showChoseWindow.invoke()
             onClickReport("change_lang")
         }
@@ -238,8 +238,8 @@ class LanguageTranslateWindow(private val mContext: Context,
             FontWeightUtil.setOS4FontWeight(tvOriginTextView, 50)
             FontWeightUtil.setOS4FontWeight(tvTargetLanguage, 50)
             FontWeightUtil.setFontWeight(view.findViewById<TextView>(R.id.tv_close), FontWeightUtil.HANYIVAR_VIVO_65)
-            FontWeightUtil.setOS4FontWeight(view.findViewById<TextView>(R.id.text_translate), 50)
-            FontWeightUtil.setOS4FontWeight(view.findViewById<TextView>(R.id.text_ori), 50)
+            FontWeightUtil.setOS4FontWeight(view.findViewById<TextView>(R.id.text_translate)!!, 50)
+            FontWeightUtil.setOS4FontWeight(view.findViewById<TextView>(R.id.text_ori)!!, 50)
             FontWeightUtil.setOS4FontWeight(tvTranslate, 40)
             FontWeightUtil.setOS4FontWeight(tvOri, 40)
         } else {
@@ -284,7 +284,7 @@ class LanguageTranslateWindow(private val mContext: Context,
 
         // This local shadows the property but looks up the same view id, so it is the same view.
         val ivTranslate = view.findViewById<ImageView>(R.id.iv_target_language);
-        ivTranslate.setOnClickListener {
+        ivTranslate!!.setOnClickListener {
             showChoseWindow.invoke()
             onClickReport("change_lang")
         }
@@ -345,7 +345,7 @@ class LanguageTranslateWindow(private val mContext: Context,
         }
         // The auto-detect label cannot be a target, so swapping from it makes English the new
         // target. For example, Auto -> Chinese becomes Chinese -> English.
-        view.findViewById<ImageView>(R.id.iv_direction).setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_direction)!!.setOnClickListener {
             var original = tvOriginTextView.text.toString()
             if (original == LiveTextManager.instance.context.getString(R.string.livetext_vision_language_auto)) {
                 original = LiveTextManager.instance.context.getString(R.string.livetext_vision_language_english)
@@ -398,11 +398,11 @@ class LanguageTranslateWindow(private val mContext: Context,
                         {
                             var targetView =view.findViewById<View>(R.id.ll_target)
                             var targetContentTxt =mContext.getString(R.string.livetext_translate_target)
-                            setContentAndRemove(targetView,String.format(targetContentTxt, tvTargetLanguage.getText()))
+                            setContentAndRemove(targetView!!,String.format(targetContentTxt, tvTargetLanguage.getText()))
 
                             var srcView =view.findViewById<View>(R.id.ll_original)
                             var targetContentTxtSrc =mContext.getString(R.string.livetext_translate_src)
-                            setContentAndRemove(srcView,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
+                            setContentAndRemove(srcView!!,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
 
 
 
@@ -414,7 +414,7 @@ class LanguageTranslateWindow(private val mContext: Context,
                             {
                                 var targetView =view.findViewById<View>(R.id.ll_target)
                                 var targetContentTxt =mContext.getString(R.string.livetext_translate_target)
-                                setContentAndRemove(targetView,String.format(targetContentTxt, tvTargetLanguage.getText()))
+                                setContentAndRemove(targetView!!,String.format(targetContentTxt, tvTargetLanguage.getText()))
                             }
                         }
                     }
@@ -481,7 +481,7 @@ class LanguageTranslateWindow(private val mContext: Context,
                     if (TalkBackUtils.isAccessibilityEnable())
                     {
                         var targetContentTxtSrc =mContext.getString(R.string.livetext_translate_src)
-                        setContentAndRemove(view.findViewById(R.id.ll_original),String.format(targetContentTxtSrc, tvOriginTextView.getText()))
+                        setContentAndRemove(view.findViewById(R.id.ll_original)!!,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
                     }
                 }
                 translate()
@@ -503,21 +503,21 @@ class LanguageTranslateWindow(private val mContext: Context,
             (windowView as ShadowLayout).setMBackGroundColor(mContext.getColor(R.color.night_mode_bg))
 
 
-            view.findViewById<ImageView>(R.id.iv_direction)
+            view.findViewById<ImageView>(R.id.iv_direction)!!
                 .setImageResource(R.drawable.ic_rp_exchange_black_night)
-            view.findViewById<ImageView>(R.id.iv_original_language)
+            view.findViewById<ImageView>(R.id.iv_original_language)!!
                 .setImageResource(R.drawable.ic_next_down_night)
-            view.findViewById<ImageView>(R.id.iv_target_language)
+            view.findViewById<ImageView>(R.id.iv_target_language)!!
                 .setImageResource(R.drawable.ic_next_down_night)
             ivCopyOri.setImageResource(R.drawable.ic_copy_translate_night)
             ivSource.setImageResource(R.drawable.ic_source_down_night)
 
             ivCopyTranResult.setImageResource(R.drawable.ic_copy_translate_night)
-            view.findViewById<TextView>(R.id.text_ori).setTextColor(mContext.getColor(R.color.night_textcolor_title_item))
-            view.findViewById<TextView>(R.id.text_translate).setTextColor(mContext.getColor(R.color.night_textcolor_title_item))
+            view.findViewById<TextView>(R.id.text_ori)!!.setTextColor(mContext.getColor(R.color.night_textcolor_title_item))
+            view.findViewById<TextView>(R.id.text_translate)!!.setTextColor(mContext.getColor(R.color.night_textcolor_title_item))
             tvOri.setTextColor(mContext.getColor(R.color.night_textcolor_ner_item))
             tvTranslate.setTextColor(mContext.getColor(R.color.night_textcolor_ner_item))
-            view.findViewById<View>(R.id.line).setBackgroundColor(mContext.getColor(R.color.night_view_line_bg))
+            view.findViewById<View>(R.id.line)!!.setBackgroundColor(mContext.getColor(R.color.night_view_line_bg))
             tvOriginTextView.setTextColor(mContext.getColor(R.color.night_title))
             tvTargetLanguage.setTextColor(mContext.getColor(R.color.night_title))
             tvCancel.setTextColor(mContext.getColor(R.color.night_title))
@@ -556,11 +556,11 @@ class LanguageTranslateWindow(private val mContext: Context,
         {
             var srcView =view.findViewById<View>(R.id.ll_original)
             var targetContentTxtSrc =mContext.getString(R.string.livetext_translate_src)
-            setContentAndRemove(srcView,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
+            setContentAndRemove(srcView!!,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
 
               var targetView =view.findViewById<View>(R.id.ll_target)
             var targetContentTxt =mContext.getString(R.string.livetext_translate_target)
-            setContentAndRemove(targetView,String.format(targetContentTxt, tvTargetLanguage.getText()))
+            setContentAndRemove(targetView!!,String.format(targetContentTxt, tvTargetLanguage.getText()))
         }
 
         if (tvOriginTextView.text.isNotEmpty()) {
@@ -646,11 +646,11 @@ class LanguageTranslateWindow(private val mContext: Context,
             {
                 var srcView =view.findViewById<View>(R.id.ll_original)
                 var targetContentTxtSrc =mContext.getString(R.string.livetext_translate_src)
-                setContentAndRemove(srcView,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
+                setContentAndRemove(srcView!!,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
 
                 var targetView =view.findViewById<View>(R.id.ll_target)
                 var targetContentTxt =mContext.getString(R.string.livetext_translate_target)
-                setContentAndRemove(targetView,String.format(targetContentTxt, tvTargetLanguage.getText()))
+                setContentAndRemove(targetView!!,String.format(targetContentTxt, tvTargetLanguage.getText()))
 
             }
             translate()
@@ -729,7 +729,7 @@ class LanguageTranslateWindow(private val mContext: Context,
                        windowView.layoutParams.width = DensityUtils.dip2px(324f)
                        windowView.layoutParams.height = DensityUtils.dip2px(320f)
                        var layoutParmas = view.findViewById<ConstraintLayout>(R.id.freeze_second)
-                       (layoutParmas.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
+                       (layoutParmas!!.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                            DensityUtils.dip2px(25f)
                        (scroolView?.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                            DensityUtils.dip2px(16f)
@@ -790,17 +790,17 @@ class LanguageTranslateWindow(private val mContext: Context,
                    // example, at density 3 a 1200px window gives 1200 - 54 - 138 = 1008px, and an
                    // 18dp bottom margin is applied.
                    windowView.layoutParams.height = (windowinfo.y- DensityUtils.dip2px(18f)-DensityUtils.dip2px(46f))
-                    paramsPad.i = (-1)
+                    paramsPad.topToTop = (-1)
                    (windowView.getLayoutParams() as ViewGroup.MarginLayoutParams).bottomMargin = (DensityUtils.dip2px(18f))
 
                } else if (windowView.layoutParams.height > windowinfo.y) {
                    windowView.layoutParams.height = windowinfo.y - DensityUtils.dip2px(18f) * 2;
-                   paramsPad.i = (R.id.root_view)
+                   paramsPad.topToTop = (R.id.root_view)
                    (windowView.getLayoutParams() as ViewGroup.MarginLayoutParams).bottomMargin = (0)
 
 
                } else {
-                   paramsPad.i = (R.id.root_view)
+                   paramsPad.topToTop = (R.id.root_view)
                    (windowView.getLayoutParams() as ViewGroup.MarginLayoutParams).bottomMargin = (0)
                    (windowView.getLayoutParams() as ViewGroup.MarginLayoutParams).bottomMargin =
                        (0)
@@ -846,20 +846,20 @@ class LanguageTranslateWindow(private val mContext: Context,
             TalkBackUtils.replaceAccessibilityAction(ivCopyOri,
                 mContext.getString(R.string.livetext_cm_copy),mContext.getString(R.string.livetext_btn),mContext.getString(R.string.livetext_btn_click_copy_hint))
             tvOriginTextView.importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
-            view.findViewById<ImageView>(R.id.iv_original_language).importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
+            view.findViewById<ImageView>(R.id.iv_original_language)!!.importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
             tvTargetLanguage.importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
-            view.findViewById<ImageView>(R.id.iv_target_language).importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
+            view.findViewById<ImageView>(R.id.iv_target_language)!!.importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
             var srcView =view.findViewById<View>(R.id.ll_original)
             var targetContentTxtSrc =mContext.getString(R.string.livetext_translate_src)
-            setContentAndRemove(srcView,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
+            setContentAndRemove(srcView!!,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
 
             var targetView =view.findViewById<View>(R.id.ll_target)
             var targetContentTxt2 =mContext.getString(R.string.livetext_translate_target)
-            setContentAndRemove(targetView,String.format(targetContentTxt2, tvTargetLanguage.getText()))
+            setContentAndRemove(targetView!!,String.format(targetContentTxt2, tvTargetLanguage.getText()))
 
             setContentAndRemove(tvClose,mContext.getString(R.string.livetext_translate_close))
-            view.findViewById<ImageView>(R.id.iv_target_language).importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
-            view.findViewById<View>(R.id.view_accessibilty).visibility = (View.VISIBLE)
+            view.findViewById<ImageView>(R.id.iv_target_language)!!.importantForAccessibility =  View.IMPORTANT_FOR_ACCESSIBILITY_NO
+            view.findViewById<View>(R.id.view_accessibilty)!!.visibility = (View.VISIBLE)
             TalkBackUtils.replaceAccessibilityAction(ivSource,
                 mContext.getString(R.string.livetext_translate_expand),mContext.getString(R.string.livetext_btn),mContext.getString(R.string.livetext_translate_expand_hint))
 
@@ -885,11 +885,11 @@ class LanguageTranslateWindow(private val mContext: Context,
         scroolView?.visibility = View.VISIBLE;
         tvClose.visibility = View.VISIBLE;
         var isDarkModel = NightModeUtils.isNightModeCustom
-        view.findViewById<ImageView>(R.id.iv_direction)
+        view.findViewById<ImageView>(R.id.iv_direction)!!
             .setImageResource(if (!isDarkModel) R.drawable.ic_rp_exchange_black else R.drawable.ic_rp_exchange_black_night)
-        view.findViewById<ImageView>(R.id.iv_original_language)
+        view.findViewById<ImageView>(R.id.iv_original_language)!!
             .setImageResource(if (!isDarkModel) R.drawable.ic_next_down else R.drawable.ic_next_down_night)
-        view.findViewById<ImageView>(R.id.iv_target_language)
+        view.findViewById<ImageView>(R.id.iv_target_language)!!
             .setImageResource(if (!isDarkModel) R.drawable.ic_next_down else R.drawable.ic_next_down_night)
 
         if (!isDarkModel) {
@@ -899,9 +899,9 @@ class LanguageTranslateWindow(private val mContext: Context,
         }
         tvOriginTextView.isClickable = true;
         tvTargetLanguage.isClickable = true;
-        view.findViewById<ImageView>(R.id.iv_target_language).isClickable = true;
-        view.findViewById<ImageView>(R.id.iv_original_language).isClickable = true;
-        view.findViewById<ImageView>(R.id.iv_direction).isClickable = true;
+        view.findViewById<ImageView>(R.id.iv_target_language)!!.isClickable = true;
+        view.findViewById<ImageView>(R.id.iv_original_language)!!.isClickable = true;
+        view.findViewById<ImageView>(R.id.iv_direction)!!.isClickable = true;
 
 
     }
@@ -931,11 +931,11 @@ class LanguageTranslateWindow(private val mContext: Context,
 
 
         }
-        view.findViewById<ImageView>(R.id.iv_target_language)
+        view.findViewById<ImageView>(R.id.iv_target_language)!!
             .setImageResource(R.drawable.ic_next_down_enable)
-        view.findViewById<ImageView>(R.id.iv_original_language)
+        view.findViewById<ImageView>(R.id.iv_original_language)!!
             .setImageResource(R.drawable.ic_next_down_enable)
-        view.findViewById<ImageView>(R.id.iv_direction)
+        view.findViewById<ImageView>(R.id.iv_direction)!!
             .setImageResource(R.drawable.ic_rp_exchange_black_enable)
         // Only landscape phones tighten the margins around the retry and cancel buttons.
         if (mContext.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isProductPad) {
@@ -961,9 +961,9 @@ class LanguageTranslateWindow(private val mContext: Context,
 
         tvOriginTextView.isClickable = false;
         tvTargetLanguage.isClickable = false;
-        view.findViewById<ImageView>(R.id.iv_target_language).isClickable = false;
-        view.findViewById<ImageView>(R.id.iv_original_language).isClickable = false;
-        view.findViewById<ImageView>(R.id.iv_direction).isClickable = false;
+        view.findViewById<ImageView>(R.id.iv_target_language)!!.isClickable = false;
+        view.findViewById<ImageView>(R.id.iv_original_language)!!.isClickable = false;
+        view.findViewById<ImageView>(R.id.iv_direction)!!.isClickable = false;
 
         FontWeightUtil.setFontWeight(tvTry, FontWeightUtil.HANYIVAR_VIVO_70)
         FontWeightUtil.setFontWeight(tvCancel, FontWeightUtil.HANYIVAR_VIVO_60)

@@ -67,6 +67,11 @@ public class LiveTextButton extends AppCompatImageView {
         }
     }
 
+    /** Immersive viewing (the host hid the picture's chrome) keeps the button gone. */
+    public boolean isImmerseState() {
+        return mStrategyGone;
+    }
+
     public boolean isProcessSuccess() {
         return mProcessSuccess;
     }

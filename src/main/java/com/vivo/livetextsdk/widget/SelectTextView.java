@@ -13,7 +13,13 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.ViewConfiguration;
+import android.graphics.Point;
+
+import com.vivo.livetextsdk.R;
+import com.vivo.livetextsdk.utils.RotateUtils;
 
 import com.vivo.livetextsdk.bean.CodeLiveTextResult;
 import com.vivo.livetextsdk.bean.OfflineOcrResultLineBean;
@@ -21,6 +27,8 @@ import com.vivo.livetextsdk.bean.OfflineOcrResultSectionBean;
 import com.vivo.livetextsdk.bean.OfflineOcrResultWrapBean;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /**
@@ -35,6 +43,7 @@ public class SelectTextView extends View implements IRectFChange {
     private static final String TAG = "SelectTextView";
 
     /** QR state: the blue QR frame is about to show / is shown. */
+    public static final int QR_BLUE_NOT_SHOW = 0;
     public static final int QR_BLUE_UI_WILL_SHOW = 1;
     public static final int QR_BLUE_UI_SHOWED = 2;
 
@@ -45,13 +54,26 @@ public class SelectTextView extends View implements IRectFChange {
     /** Sections of lines of words, in reading order. */
     protected List<OfflineSectionItem> mOcrData = new ArrayList<>();
     /** QR / bar code results shown over the picture. */
-    protected List<CodeLiveTextResult> mCodeData = new ArrayList<>();
+    protected List<CodeLiveTextResult> mCodeLiveTextResultList = new ArrayList<>();
     protected OfflineOcrResultWrapBean mWrapBean;
 
-    protected TextSelectPosition mStartSelect = new TextSelectPosition();
-    protected TextSelectPosition mLastSelect = new TextSelectPosition();
+    public TextSelectPosition mStartSelect = new TextSelectPosition();
+    public TextSelectPosition mLastSelect = new TextSelectPosition();
     protected TextSelectPosition mTempSelect = new TextSelectPosition();
-    protected boolean mIsSelected = false;
+    public Boolean mIsSelected = false;
+    /** The lines the selection touches. */
+    protected List<OfflineOcrResultLineBean> mSelectLines = new ArrayList<>();
+    /** The word index a down landed on, for the double-tap that follows. */
+    protected int tmpOndownWordIndex = 0;
+    /** Whether the popup is to show again once the picture's rect settles. */
+    protected boolean mIsWillShowPopWindow = false;
+    /** Outline of the code and picture frames. */
+    protected Path mPath = new Path();
+    protected Paint painQrcode = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** This view's place on screen (left, top). */
+    protected int[] viewPosition = new int[2];
+    /** Radius of the round grip at each end of the selection, in pixels. */
+    protected float borderPointRadius;
 
     /** Rotation of the picture in degrees (0, 90, 180, 270). */
     protected float angle = 0f;
@@ -63,13 +85,34 @@ public class SelectTextView extends View implements IRectFChange {
     protected Bitmap mBorderBitmapRight;
     protected Paint mSelectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected Path mSelectPath = new Path();
-    protected PopupWindow mPopupWindow;
+    protected OfflineOcrPopupWindow mPopupWindow;
+    /** What the last ACTION_DOWN hit and how the gesture went on. */
+    protected DownEventInfo downEventInfo = new DownEventInfo();
+    /** Indices of the cut-out pieces the user selected. */
+    protected Set<Integer> selectCutoutPicSet = new HashSet<>();
+    /** Whether the popup of a code (QR) result is shown. */
+    protected boolean isShowQrcodeWindow = false;
+    /** Shows the magnifier through the MagnifierListener. */
+    protected Magnifier mMagnifier = new Magnifier();
+    /** Scratch array for box corners. */
+    protected float[] floatTmpArray = new float[8];
+    /** Margin between a popup and the screen edge, in pixels. */
+    protected int popwindoCommonMargin;
+    /** Height of the host's title bar, which a popup must not cover. */
+    protected int mTitleBarHeight = 0;
+    /** The long-press time, after which a press on a word selects it. */
+    protected static final int LONGPRESS_TAP_TIMEOUT = ViewConfiguration.getLongPressTimeout();
 
     protected float mDownX;
     protected float mDownY;
     protected boolean isSingleClickCanShowNer = true;
     protected int selectSize = 0;
-    protected int qrUiState = 0;
+    /** State of the blue frame over a found code: QR_BLUE_NOT_SHOW, _WILL_SHOW or _SHOWED. */
+    protected int qrBlueUIState = QR_BLUE_NOT_SHOW;
+    /** Whether the text layer is on (the live text button is selected). */
+    protected boolean mHasFocus = false;
+    /** Height of the status bar of a small window, which moves the popups down. */
+    protected int mSmallWindowStatusBarHeight = 0;
 
     protected MeumItemClickListener mMeumItemClickListener;
     protected MagnifierListener mMagnifierListener;
@@ -82,8 +125,10 @@ public class SelectTextView extends View implements IRectFChange {
 
     public SelectTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        popwindoCommonMargin = (int) (12 * context.getResources().getDisplayMetrics().density);
         mSelectPaint.setStyle(Paint.Style.FILL);
         mSelectPaint.setColor(Color.argb(0x66, 0x41, 0x7f, 0xf9));
+        borderPointRadius = 6 * context.getResources().getDisplayMetrics().density;
         mBorderBitmapLeft = Bitmap.createBitmap(24, 48, Bitmap.Config.ARGB_8888);
         mBorderBitmapRight = Bitmap.createBitmap(24, 48, Bitmap.Config.ARGB_8888);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -125,9 +170,9 @@ public class SelectTextView extends View implements IRectFChange {
 
     /** Takes the code (QR / bar code) results found in the picture. */
     public void setData(List<CodeLiveTextResult> codeData) {
-        mCodeData.clear();
+        mCodeLiveTextResultList.clear();
         if (codeData != null) {
-            mCodeData.addAll(codeData);
+            mCodeLiveTextResultList.addAll(codeData);
         }
         invalidate();
     }
@@ -137,7 +182,7 @@ public class SelectTextView extends View implements IRectFChange {
     }
 
     public boolean hasData() {
-        return !mOcrData.isEmpty() || !mCodeData.isEmpty();
+        return !mOcrData.isEmpty() || !mCodeLiveTextResultList.isEmpty();
     }
 
     // ---- coordinates (IRectFChange) ----
@@ -253,6 +298,17 @@ public class SelectTextView extends View implements IRectFChange {
 
     public void changeSelected(boolean selected) {
         mIsSelected = selected && !mOcrData.isEmpty();
+        mSelectLines.clear();
+        if (mIsSelected) {
+            for (int s = mStartSelect.sectionIndex; s <= mLastSelect.sectionIndex && s < mOcrData.size(); s++) {
+                List<OfflineOcrLineItem> lines = mOcrData.get(s).offlineOcrLineItems;
+                int firstLine = s == mStartSelect.sectionIndex ? mStartSelect.lineIndex : 0;
+                int lastLine = s == mLastSelect.sectionIndex ? mLastSelect.lineIndex : lines.size() - 1;
+                for (int l = Math.max(0, firstLine); l <= lastLine && l < lines.size(); l++) {
+                    mSelectLines.add(lines.get(l).offlineOcrResultBean);
+                }
+            }
+        }
         selectSize = mIsSelected ? getSelectText().length() : 0;
         invalidate();
     }
@@ -261,7 +317,62 @@ public class SelectTextView extends View implements IRectFChange {
         return mIsSelected;
     }
 
-    public boolean isSelectAll() {
+    public boolean isSelect() {
+        return mIsSelected;
+    }
+
+    /** The live text button was clicked: a code frame about to show is shown, a shown one hides. */
+    public void changeBlueUIState() {
+        if (qrBlueUIState == QR_BLUE_UI_SHOWED) {
+            qrBlueUIState = QR_BLUE_NOT_SHOW;
+        } else if (qrBlueUIState == QR_BLUE_UI_WILL_SHOW) {
+            qrBlueUIState = QR_BLUE_UI_SHOWED;
+        }
+        invalidate();
+    }
+
+    /** The text layer turns on: the words become selectable. */
+    public void getFocus() {
+        mHasFocus = true;
+        invalidate();
+    }
+
+    /** The text layer turns off: the selection and its popup go. */
+    public void cancelFocus() {
+        mHasFocus = false;
+        dismissPopupWindow();
+        changeSelected(false);
+    }
+
+    public boolean hasTextFocus() {
+        return mHasFocus;
+    }
+
+    public float getBorderPointRadius() {
+        return borderPointRadius;
+    }
+
+    /** Lets go of the selection grips' bitmaps; the view draws no grips after this. */
+    public void recycleBitmap() {
+        if (mBorderBitmapLeft != null && !mBorderBitmapLeft.isRecycled()) {
+            mBorderBitmapLeft.recycle();
+        }
+        if (mBorderBitmapRight != null && !mBorderBitmapRight.isRecycled()) {
+            mBorderBitmapRight.recycle();
+        }
+    }
+
+    public void dismissMagnifer() {
+        if (mMagnifierListener != null) {
+            mMagnifierListener.dismiss();
+        }
+    }
+
+    public void setSmallWinodwStatusBar(int height) {
+        mSmallWindowStatusBarHeight = height;
+    }
+
+    protected boolean isWholeTextSelected() {
         if (!mIsSelected || mOcrData.isEmpty()) {
             return false;
         }
@@ -384,7 +495,7 @@ public class SelectTextView extends View implements IRectFChange {
 
     public void clear() {
         mOcrData.clear();
-        mCodeData.clear();
+        mCodeLiveTextResultList.clear();
         mWrapBean = null;
         mIsSelected = false;
         selectSize = 0;
@@ -396,27 +507,35 @@ public class SelectTextView extends View implements IRectFChange {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return onCustomTouchEvent(event);
+        onCustomTouchEvent(event);
+        return true;
     }
 
-    /** The touch handling of this view, callable by views that wrap it. */
-    public boolean onCustomTouchEvent(MotionEvent event) {
+    /**
+     * The touch handling of this view, callable by views that wrap it; answers how the event was
+     * dealt with (0: this view handled it).
+     */
+    public int onCustomTouchEvent(MotionEvent event) {
         mGestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
                 mDownY = event.getY();
+                downEventInfo.setInfo(event.getX(), event.getY(), event.getEventTime(), mIsSelected,
+                        isShowPopupWindow(), 0, false, false, 1);
+                downEventInfo.setxOri(event.getX());
+                downEventInfo.setyOri(event.getY());
                 onActionDown(event.getX(), event.getY(), event);
-                return true;
+                return 0;
             case MotionEvent.ACTION_MOVE:
-                onActionMove(event.getX(), event.getY());
-                return true;
+                onActionMovePre(event);
+                return 0;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 onActionUp();
-                return true;
+                return 0;
             default:
-                return true;
+                return 0;
         }
     }
 
@@ -466,6 +585,71 @@ public class SelectTextView extends View implements IRectFChange {
         selectSize = getSelectText().length();
     }
 
+    public void setTitleBarHeight(int height) {
+        mTitleBarHeight = height;
+    }
+
+    /** Whether the press is on a cut-out piece; plain text views have none. */
+    public boolean isTouchOnCutoutPic() {
+        return false;
+    }
+
+    public void clickCopyPic() {
+        dismissPopupWindow();
+    }
+
+    public void clickSavePic() {
+        dismissPopupWindow();
+    }
+
+    public void clickMagicMove() {
+        dismissPopupWindow();
+    }
+
+    /** Clears what this view shows over the picture (selection, popup, frames) but keeps the data. */
+    public void clearView() {
+        dismissPopupWindow();
+        selectCutoutPicSet.clear();
+        isShowQrcodeWindow = false;
+        mPath.reset();
+        changeSelected(false);
+    }
+
+    /**
+     * Whether (x, y) is on the grip at the start (isStart) or the end of the selection: within
+     * three grip radii of the first word's left-bottom or the last word's right-bottom corner.
+     */
+    protected boolean isTouchOnCursor(float x, float y, TextSelectPosition position, boolean isStart) {
+        if (!mIsSelected || position.sectionIndex >= mOcrData.size()) {
+            return false;
+        }
+        List<OfflineOcrLineItem> lines = mOcrData.get(position.sectionIndex).offlineOcrLineItems;
+        if (position.lineIndex >= lines.size()) {
+            return false;
+        }
+        List<OfflineOcrWord> words = lines.get(position.lineIndex).offlineOcrWords;
+        if (position.wordIndex >= words.size()) {
+            return false;
+        }
+        float[] q = getRealFloat(words.get(position.wordIndex).wordsBoxes);
+        if (q.length < 8) {
+            return false;
+        }
+        float cx = isStart ? q[6] : q[4];
+        float cy = isStart ? q[7] : q[5];
+        return Math.hypot(x - cx, y - cy) <= borderPointRadius * 3;
+    }
+
+    /** The index of the code whose frame holds (x, y), or -1. */
+    protected int isTouchOnQrcode(float x, float y) {
+        for (int i = 0; i < mCodeLiveTextResultList.size(); i++) {
+            if (isInside(getRealFloat(mCodeLiveTextResultList.get(i).getCorner()), x, y)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public float[] getPosition() {
         return new float[]{getRealX(0f), getRealY(0f)};
     }
@@ -473,24 +657,145 @@ public class SelectTextView extends View implements IRectFChange {
     // ---- popup ----
 
     public void showPopWindow() {
-        showCommonUpPopupWindow(isSelectAll() ? POP_TYPE_SELECT_ALL : POP_TYPE_COMMON);
+        showCommonUpPopupWindow(isWholeTextSelected() ? POP_TYPE_SELECT_ALL : POP_TYPE_COMMON);
     }
 
     public void showPopUpWindowPre(int flags) {
         showCommonUpPopupWindow(flags);
     }
 
+    /** Shows the selection's popup above the selection (or below it when there is no room). */
     protected void showCommonUpPopupWindow(int type) {
+        dismissPopupWindow();
         View content = generateCommonUpPoopWindow(type);
-        if (content == null) {
+        if (content == null || mPopupWindow == null || getWindowToken() == null) {
             return;
         }
-        dismissPopupWindow();
-        mPopupWindow = new PopupWindow(content, ViewGroupLayoutWrap.WRAP, ViewGroupLayoutWrap.WRAP);
+        float[] top = getTopPosition();
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        content.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        int x = (int) Math.max(popwindoCommonMargin, location[0] + top[0] - content.getMeasuredWidth() / 2f);
+        int y = (int) (location[1] + top[1] - content.getMeasuredHeight() - popwindoCommonMargin);
+        if (y < mTitleBarHeight + mSmallWindowStatusBarHeight) {
+            y = (int) (location[1] + top[1] + popwindoCommonMargin);
+        }
+        mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, x, y);
     }
 
+    /**
+     * Builds the popup for type (flags of OfflineOcrPopupWindow: copy, select all, translate,
+     * share...) and keeps it in mPopupWindow; its buttons call the click* methods.
+     */
     protected View generateCommonUpPoopWindow(int type) {
-        return null;
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.live_text_offline_ocr_popwindow_layout, null);
+        int flags = type == POP_TYPE_COMMON || type == POP_TYPE_SELECT_ALL
+                ? getFlags(mStartSelect, mLastSelect, getSelectText()) : type;
+        OfflineOcrPopupWindow.updateViewByFlag(flags, view, false);
+        mPopupWindow = new OfflineOcrPopupWindow.Builder().setView(view).setOutsideTouchable(false)
+                .setParentView(this).setCallback(new PopWindowCallback()).create(getContext());
+        mPopupWindow.setFlags(flags);
+        int[] ids = {R.id.copy_layout, R.id.select_layout, R.id.translate_layout, R.id.share_layout,
+                R.id.copy_pic_layout, R.id.save_pic_layout, R.id.expand_select_layout, R.id.lookup_layout,
+                R.id.magicmove_layout};
+        for (int id : ids) {
+            View button = view.findViewById(id);
+            if (button != null) {
+                button.setOnClickListener(mPopupWindow);
+            }
+        }
+        return view;
+    }
+
+    /** The popup's buttons for a text selection: copy and share always, select all unless all is selected. */
+    public int getFlags(TextSelectPosition start, TextSelectPosition last, String text) {
+        int flags = OfflineOcrPopupWindow.FLAG_COPY | OfflineOcrPopupWindow.FLAG_SHARE;
+        if (text != null && !text.trim().isEmpty()) {
+            flags |= OfflineOcrPopupWindow.FLAG_TRANSLATE;
+        }
+        if (!isWholeTextSelected()) {
+            flags |= OfflineOcrPopupWindow.FLAG_SELECT;
+        }
+        return flags;
+    }
+
+    /** Where a popup points: the middle of the top edge of the selection, in view pixels. */
+    public float[] getTopPosition() {
+        if (!mIsSelected || mOcrData.isEmpty()) {
+            return new float[]{getWidth() / 2f, getHeight() / 2f};
+        }
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE;
+        for (OfflineOcrWord word : selectedWords()) {
+            float[] q = getRealFloat(word.wordsBoxes);
+            for (int i = 0; i + 1 < q.length; i += 2) {
+                minX = Math.min(minX, q[i]);
+                maxX = Math.max(maxX, q[i]);
+                minY = Math.min(minY, q[i + 1]);
+            }
+        }
+        if (minX == Float.MAX_VALUE) {
+            return new float[]{getWidth() / 2f, getHeight() / 2f};
+        }
+        return new float[]{(minX + maxX) / 2f, minY};
+    }
+
+    /** The selected words in reading order. */
+    protected List<OfflineOcrWord> selectedWords() {
+        List<OfflineOcrWord> out = new ArrayList<>();
+        if (!mIsSelected) {
+            return out;
+        }
+        for (int s = mStartSelect.sectionIndex; s <= mLastSelect.sectionIndex && s < mOcrData.size(); s++) {
+            List<OfflineOcrLineItem> lines = mOcrData.get(s).offlineOcrLineItems;
+            int firstLine = s == mStartSelect.sectionIndex ? mStartSelect.lineIndex : 0;
+            int lastLine = s == mLastSelect.sectionIndex ? mLastSelect.lineIndex : lines.size() - 1;
+            for (int l = Math.max(0, firstLine); l <= lastLine && l < lines.size(); l++) {
+                List<OfflineOcrWord> words = lines.get(l).offlineOcrWords;
+                int first = (s == mStartSelect.sectionIndex && l == mStartSelect.lineIndex) ? mStartSelect.wordIndex : 0;
+                int last = (s == mLastSelect.sectionIndex && l == mLastSelect.lineIndex) ? mLastSelect.wordIndex : words.size() - 1;
+                for (int w = Math.max(0, first); w <= last && w < words.size(); w++) {
+                    out.add(words.get(w));
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The left-top corner of a selection grip of the given width anchored at (x, y) on a line turned
+     * by angle degrees: (x, y) is turned back about the view's centre and the grip placed to its left.
+     */
+    protected float[] getLeftTopXY(float x, float y, float angle, int width) {
+        float[] p = new float[]{x, y};
+        RotateUtils.INSTANCE.rotatePoint(p, -angle, new Point(getWidth() / 2, getHeight() / 2));
+        return new float[]{p[0] - width, p[1]};
+    }
+
+    /** Whether (x, y) lies in the quad of view pixels. */
+    protected boolean isTouchOnChar(float x, float y, float[] quad) {
+        return isInside(quad, x, y);
+    }
+
+    /** How long a press must last before a drag starts. */
+    protected long getDragDropDelayTimeMillis(Context context) {
+        return ViewConfiguration.getLongPressTimeout();
+    }
+
+    /** A move: counts as a move once the finger left the touch slop; the selection follows. */
+    protected void onActionMovePre(MotionEvent event) {
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (Math.abs(event.getX() - downEventInfo.getxOri()) > slop
+                || Math.abs(event.getY() - downEventInfo.getyOri()) > slop) {
+            downEventInfo.setMove(true);
+        }
+        onActionMove(event.getX(), event.getY());
+    }
+
+    /** The second tap of a double tap was released. */
+    protected void onDoubleClickUp() {
+        if (mIsSelected) {
+            showPopWindow();
+        }
     }
 
     protected void showQrcodePopupWindow(float left, float top, float width, float height) {
@@ -590,6 +895,17 @@ public class SelectTextView extends View implements IRectFChange {
             setPosition(other.lineIndex, other.wordIndex, other.sectionIndex, other.x, other.y);
         }
 
+        /** Takes the place of other. */
+        public void copy(TextSelectPosition other) {
+            if (other != null) {
+                set(other);
+            }
+        }
+
+        public TextSelectPosition getCopyData() {
+            return copy();
+        }
+
         public TextSelectPosition copy() {
             TextSelectPosition p = new TextSelectPosition();
             p.set(this);
@@ -615,11 +931,11 @@ public class SelectTextView extends View implements IRectFChange {
 
     /** A section (paragraph) of the OCR result and its lines. */
     public static class OfflineSectionItem {
-        public OfflineOcrResultSectionBean sectionBean;
+        public OfflineOcrResultSectionBean offlineOcrResultSectionBean;
         public List<OfflineOcrLineItem> offlineOcrLineItems = new ArrayList<>();
 
         public OfflineSectionItem(OfflineOcrResultSectionBean sectionBean) {
-            this.sectionBean = sectionBean;
+            this.offlineOcrResultSectionBean = sectionBean;
             if (sectionBean != null) {
                 for (OfflineOcrResultLineBean line : sectionBean.getOfflineOcrResultBean()) {
                     offlineOcrLineItems.add(new OfflineOcrLineItem(line));
@@ -701,6 +1017,132 @@ public class SelectTextView extends View implements IRectFChange {
             } else {
                 dismissPopupWindow();
             }
+        }
+    }
+
+    /** The magnifier, shown and hidden through the MagnifierListener. */
+    public class Magnifier {
+        public void show(int x, int y, int top, int offset, float dp) {
+            if (mMagnifierListener != null) {
+                mMagnifierListener.moveInfo(x, y, top, offset, dp);
+            }
+        }
+
+        public void dismiss() {
+            if (mMagnifierListener != null) {
+                mMagnifierListener.dismiss();
+            }
+        }
+    }
+
+    /** The popup's buttons, handed to the click* methods of this view. */
+    protected class PopWindowCallback implements OfflineOcrPopupWindow.IPopWindowCallback {
+        @Override public void copyPic() { dismissPopupWindow(); }
+        @Override public void savePic() { dismissPopupWindow(); }
+        @Override public void mail() { dismissPopupWindow(); }
+        @Override public void dismiss() { dismissPopupWindow(); }
+        @Override public void copy() { clickCopy(); }
+        @Override public void selectAll() { clickSelectAll(); }
+        @Override public void search() { clickTranslate(); }
+        @Override public void share() { clickShare(); }
+        @Override public void expandSelect() { clickExpandSelect(); }
+        @Override public void translate() { clickTranslate(); }
+        @Override public void showPrePage() { }
+        @Override public void showNextPage() { }
+        @Override public void magicMove() { dismissPopupWindow(); }
+    }
+
+    /**
+     * What the last ACTION_DOWN hit (a word, a grip, a code, a cut-out piece, a picture, the
+     * selection) and how the gesture went on (moved, how many taps, whether a popup was up).
+     */
+    public static class DownEventInfo {
+        public boolean isPointDown;
+        public boolean isTouchOnPic;
+        public boolean isTouchOnQRCode;
+        public boolean isPopupWindowShowWhenDown;
+        public int touchOnCutoutPicIndex = -1;
+        public int touchOnPicIndex = -1;
+        public int touchOnQRCodeIndex = -1;
+        private float x;
+        private float y;
+        private float xOri;
+        private float yOri;
+        private long downEventTime;
+        private int clickType;
+        private boolean isSelectBeforeDownEvent;
+        private boolean move;
+        private boolean popupWindowShowBeforeClick;
+        private boolean rectChange;
+        private boolean rectChangeShowPopWindow;
+        private boolean touchOnChar;
+        private boolean touchOnCursor;
+        private boolean touchOnCutoutPic;
+        private boolean touchOnNer;
+        private boolean touchOnSelect;
+        private boolean triggerShowCursor;
+
+        /**
+         * A new down: where and when, whether text was selected and a popup up before it, the
+         * code it hit, whether it hit the selection or an entity, and the tap count (1 single,
+         * 2 double, 3 long press).
+         */
+        public void setInfo(float x, float y, long downEventTime, boolean isSelectBeforeDownEvent,
+                            boolean popupWindowShowBeforeClick, int touchOnQRCodeIndex, boolean touchOnSelect,
+                            boolean touchOnNer, int clickType) {
+            this.x = x;
+            this.y = y;
+            this.downEventTime = downEventTime;
+            this.isSelectBeforeDownEvent = isSelectBeforeDownEvent;
+            this.popupWindowShowBeforeClick = popupWindowShowBeforeClick;
+            this.touchOnQRCodeIndex = touchOnQRCodeIndex;
+            this.touchOnSelect = touchOnSelect;
+            this.touchOnNer = touchOnNer;
+            this.clickType = clickType;
+            this.move = false;
+            this.touchOnChar = false;
+            this.touchOnCursor = false;
+            this.isPointDown = false;
+            this.isTouchOnPic = false;
+            this.isTouchOnQRCode = false;
+        }
+
+        public float getX() { return x; }
+        public float getY() { return y; }
+        public float getxOri() { return xOri; }
+        public float getyOri() { return yOri; }
+        public void setxOri(float xOri) { this.xOri = xOri; }
+        public void setyOri(float yOri) { this.yOri = yOri; }
+        public long getDownEventTime() { return downEventTime; }
+        public int getClickType() { return clickType; }
+        public void setClickType(int clickType) { this.clickType = clickType; }
+        public boolean getIsSelectBeforeDownEvent() { return isSelectBeforeDownEvent; }
+        public boolean isMove() { return move; }
+        public void setMove(boolean move) { this.move = move; }
+        public boolean isPopupWindowShowBeforeClick() { return popupWindowShowBeforeClick; }
+        public void setRectChange(boolean rectChange) { this.rectChange = rectChange; }
+        public boolean isRectChangeShowPopWindow() { return rectChangeShowPopWindow; }
+        public void setRectChangeShowPopWindow(boolean show) { this.rectChangeShowPopWindow = show; }
+        public boolean isTouchOnChar() { return touchOnChar; }
+        public void setIsTouchOnChar(boolean touchOnChar) { this.touchOnChar = touchOnChar; }
+        public boolean isTouchOnCursor() { return touchOnCursor; }
+        public void setIsTouchOnCursor(boolean touchOnCursor) { this.touchOnCursor = touchOnCursor; }
+        public boolean isTouchOnCutoutPic() { return touchOnCutoutPic; }
+        public void setTouchOnCutoutPic(boolean touchOnCutoutPic) { this.touchOnCutoutPic = touchOnCutoutPic; }
+        public boolean isTouchOnNer() { return touchOnNer; }
+        public boolean isTouchOnSelect() { return touchOnSelect; }
+        public boolean isTriggerShowCursor() { return triggerShowCursor; }
+        public void setTriggerShowCursor(boolean trigger) { this.triggerShowCursor = trigger; }
+
+        /** A press that stayed put for the long-press time on a word shows the grips. */
+        public boolean isShowCursor(float x, float y, long downTime) {
+            return touchOnChar && !move && android.os.SystemClock.uptimeMillis() - downTime >= LONGPRESS_TAP_TIMEOUT;
+        }
+
+        /** A quick tap that did not move, away from the grips, drops the selection. */
+        public boolean isDismissCursor(float x, float y, long eventTime) {
+            return !move && !touchOnCursor && eventTime - downEventTime < LONGPRESS_TAP_TIMEOUT
+                    && Math.abs(x - this.x) < 20 && Math.abs(y - this.y) < 20;
         }
     }
 }

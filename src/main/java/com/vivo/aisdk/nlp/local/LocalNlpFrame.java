@@ -48,6 +48,10 @@ public class LocalNlpFrame {
         NlpManager.getInstance().bindService(android.content.Context.BIND_AUTO_CREATE);
     }
 
+    public void unbindService() {
+        NlpManager.getInstance().unbindService();
+    }
+
     public boolean isServiceConnected() {
         return NlpManager.getInstance().isConnected();
     }
