@@ -28,7 +28,7 @@ import app.base.DialogHelper;
 import app.base.ToastHelper;
 import app.base.TranslateCallback;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.system.translators.lib.ui.custom.SpringEffecScrollView;
+import com.vivo.translator.ui.custom.SpringEffecScrollView;
 import com.vivo.translator.R;
 import com.vivo.translator.common.databean.BaseTextTranslateBean;
 import com.vivo.translator.common.databean.DetectBean;
@@ -68,6 +68,8 @@ import java.util.List;
 import java.util.Map;
 
 public class DoubleExampleActivity extends BaseActivity {
+    // Hover effect for the title bar: none on a device without a pointer hover kit.
+    private com.vivo.widget.hover.HoverEffect hoverEffect;
 
     private String logTag = "DoubleExampleActivityLog";
     Activity activity;

@@ -21,7 +21,7 @@ import app.base.BaseActivity
 import app.base.DialogHelper
 import colorwheel.ColorWheelListener
 import colorwheel.ColorWheelManager
-import report.ErrorReporter
+import app.report.ErrorReporter
 import task.TaskRunner
 import app.util.EdgeToEdgeUtils2
 import app.util.LogUtil2
@@ -304,7 +304,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             findViewById<View>(R.id.ll_empty_tips).visibility = View.GONE
         } else {
             findViewById<VBlankView>(R.id.ll_empty_tips).setVisibility(View.VISIBLE)
-            findViewById<VBlankView>(R.id.ll_empty_tips).S()
+            findViewById<VBlankView>(R.id.ll_empty_tips).show()
             // An empty list is reported under event 10064_15 each time it is shown.
             ErrorReporter.getInstance().setEventId("10064_15").setSubId("10064_15_200").report()
         }
@@ -573,8 +573,8 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         }
     }
 
-    interface DeleteResultListener {
-        fun onDeleteResult(isSuccess: Boolean, errorCode: Int)
+    interface DeleteResultListener : OfflinePackageService.DeleteListener {
+        override fun onDeleteResult(isSuccess: Boolean, errorCode: Int)
     }
 
     private class DeleteCallback(activity: OfflinePackageActivity, pos: Int) :
