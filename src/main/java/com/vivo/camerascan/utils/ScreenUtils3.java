@@ -10,4 +10,12 @@ public class ScreenUtils3 {
     public static int getDimensionPixelSize(int dimenId) {
         return AppTranslator.application.getResources().getDimensionPixelSize(dimenId);
     }
+
+    public static int getScreenWidth() {
+        return AppTranslator.application.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return AppTranslator.application.getResources().getDisplayMetrics().heightPixels;
+    }
 }

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.vivo.camerascan.translate.R;
 import com.vivo.camerascan.utils.ScreenUtils3;
-import com.vivo.translator.common.utils.MultiWindowHelper;
+import com.vivo.camerascan.utils.MultiWindowHelper;
 
 import com.vivo.camerascan.utils.Logger;
 
-import util.DisplayUtils;
+import com.vivo.camerascan.utils.DisplayUtils;
 
 public class PartMaxHeightLayout extends RelativeLayout {
 
