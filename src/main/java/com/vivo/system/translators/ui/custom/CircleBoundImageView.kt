@@ -40,11 +40,11 @@ class CircleBoundImageView : AppCompatImageView {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         paint.isAntiAlias = true
-        paint.strokeWidth = WindowUtil.dpToPx(2.0f)
+        paint.strokeWidth = WindowUtil.dpToPx(2.0f).toFloat()
         paint.color = resources.getColor(R.color.ic_jovi_first_dish)
 
         edgePaint.isAntiAlias = true
-        edgePaint.strokeWidth = WindowUtil.dpToPx(2.0f)
+        edgePaint.strokeWidth = WindowUtil.dpToPx(2.0f).toFloat()
         edgePaint.style = Paint.Style.STROKE
         edgePaint.color = resources.getColor(R.color.rect_color)
         // Alpha is set after color because setting the color replaces the alpha too. The same
@@ -153,7 +153,7 @@ class CircleBoundImageView : AppCompatImageView {
     }
 
     fun setStrokeWidth(width: Float) {
-        edgePaint.strokeWidth = WindowUtil.dpToPx(width)
+        edgePaint.strokeWidth = WindowUtil.dpToPx(width).toFloat()
     }
 
     fun setRoundCornor(roundCornor: Float) {
