@@ -24,6 +24,7 @@ import app.util.LogUtil2
 import app.util.NightModeUtil
 import app.util.SpUtils
 import app.util.ToastUtil
+import com.vivo.translator.R
 import dialog.DialogBuilder
 
 /**
