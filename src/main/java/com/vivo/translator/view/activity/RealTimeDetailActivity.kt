@@ -68,10 +68,10 @@ class RealTimeDetailActivity : BaseActivity() {
         super.onSetupViews()
         realTimeBean = intent.getSerializableExtra("RealTimeData") as RealTimeBean?
         exposeHistoryViewModel = ViewModelProvider(this).get(RealTimeHistoryViewModel::class.java)
-        val toolbar = findViewById<VToolbar>(R.id.toolbar)
+        val toolbar = findViewById<VToolbar>(R.id.toolbar)!!
         toolbar.title = exposeHistoryViewModel?.getDisplayTitle(realTimeBean, TITLE_LIMIT)
         toolbar.setNavigationOnClickListener { callFinishWithResult() }
-        val list = findViewById<RecyclerView>(R.id.rv_details)
+        val list = findViewById<RecyclerView>(R.id.rv_details)!!
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = mAdapter
         loadDetails()
@@ -79,10 +79,10 @@ class RealTimeDetailActivity : BaseActivity() {
 
     override fun onSetupListeners() {
         super.onSetupListeners()
-        findViewById<View>(R.id.btn_rename).setOnClickListener { showRenameDialog() }
-        findViewById<View>(R.id.btn_export).setOnClickListener { showActionDialog(true) }
-        findViewById<View>(R.id.btn_share).setOnClickListener { showActionDialog(false) }
-        findViewById<View>(R.id.btn_delete).setOnClickListener { showDeleteDialog() }
+        findViewById<View>(R.id.btn_rename)!!.setOnClickListener { showRenameDialog() }
+        findViewById<View>(R.id.btn_export)!!.setOnClickListener { showActionDialog(true) }
+        findViewById<View>(R.id.btn_share)!!.setOnClickListener { showActionDialog(false) }
+        findViewById<View>(R.id.btn_delete)!!.setOnClickListener { showDeleteDialog() }
     }
 
     /** Loads the record's sentences; a record without any is deleted. */
@@ -255,7 +255,7 @@ class RealTimeDetailActivity : BaseActivity() {
     internal fun String?.showExportRecordSnackbar() = showExportSnackbar(this, true)
 
     private fun showExportSnackbar(path: String?, record: Boolean) {
-        val root = findViewById<View>(android.R.id.content)
+        val root = findViewById<View>(android.R.id.content)!!
         if (path == null) {
             Snackbar.make(root, R.string.export_failed, Snackbar.LENGTH_SHORT).show()
             return
@@ -272,8 +272,8 @@ class RealTimeDetailActivity : BaseActivity() {
         private val dataList = ArrayList<RealTimeDetailBean>()
 
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val origin: TextView = view.findViewById(R.id.tv_origin)
-            val translation: TextView = view.findViewById(R.id.tv_translation)
+            val origin: TextView = view.findViewById(R.id.tv_origin)!!
+            val translation: TextView = view.findViewById(R.id.tv_translation)!!
         }
 
         fun setData(list: List<RealTimeDetailBean>) {

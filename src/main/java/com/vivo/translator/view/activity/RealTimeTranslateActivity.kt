@@ -65,9 +65,9 @@ class RealTimeTranslateActivity : BaseActivity() {
         if (shouldRedirectToPrivacy(this)) {
             return
         }
-        findViewById<TextView>(R.id.tv_from_language).text = LanguageUtils2.getFullLanguageName(this, fromLanCode)
-        findViewById<TextView>(R.id.tv_to_language).text = LanguageUtils2.getFullLanguageName(this, toLanCode)
-        val list = findViewById<RecyclerView>(R.id.rv_sentences)
+        findViewById<TextView>(R.id.tv_from_language)!!.text = LanguageUtils2.getFullLanguageName(this, fromLanCode)
+        findViewById<TextView>(R.id.tv_to_language)!!.text = LanguageUtils2.getFullLanguageName(this, toLanCode)
+        val list = findViewById<RecyclerView>(R.id.rv_sentences)!!
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
 
@@ -81,7 +81,7 @@ class RealTimeTranslateActivity : BaseActivity() {
         realTimeModel.finalInfoData.observe(this) { info -> onSentenceUpdated(info) }
         realTimeModel.timeData.observe(this) { seconds ->
             val time = seconds ?: 0L
-            findViewById<TextView>(R.id.tv_time).text = String.format("%02d:%02d", time / 60, time % 60)
+            findViewById<TextView>(R.id.tv_time)!!.text = String.format("%02d:%02d", time / 60, time % 60)
         }
         realTimeModel.errorData.observe(this) { error -> if (error == true) setRecording(false) }
         realTimeModel.recordTimeoutData.observe(this) { timeout -> if (timeout == true) stopAndSave() }
@@ -100,14 +100,14 @@ class RealTimeTranslateActivity : BaseActivity() {
         if (model == null) {
             return
         }
-        findViewById<View>(R.id.btn_record).setOnClickListener {
+        findViewById<View>(R.id.btn_record)!!.setOnClickListener {
             if (recording) {
                 stopAndSave()
             } else {
                 PermissionsHelper.getInstance().requestRecordAudio(this, TranslateActionCallback(infoList.isEmpty(), this))
             }
         }
-        findViewById<View>(R.id.btn_auto_play).setOnClickListener { model?.toggleAutoPlay() }
+        findViewById<View>(R.id.btn_auto_play)!!.setOnClickListener { model?.toggleAutoPlay() }
     }
 
     fun getModel(): RealTimeModel? = model
@@ -129,7 +129,7 @@ class RealTimeTranslateActivity : BaseActivity() {
 
     fun setRecording(isRecording: Boolean) {
         recording = isRecording
-        findViewById<TextView>(R.id.btn_record).setText(
+        findViewById<TextView>(R.id.btn_record)!!.setText(
             if (isRecording) R.string.real_time_translate_stop else R.string.real_time_translate_start)
     }
 
@@ -147,7 +147,7 @@ class RealTimeTranslateActivity : BaseActivity() {
         } else {
             adapter.notifyItemChanged(infoList.indexOf(info))
         }
-        findViewById<RecyclerView>(R.id.rv_sentences).scrollToPosition(infoList.size - 1)
+        findViewById<RecyclerView>(R.id.rv_sentences)!!.scrollToPosition(infoList.size - 1)
         model?.addToDetail(false, infoList)
     }
 
@@ -206,8 +206,8 @@ class RealTimeTranslateActivity : BaseActivity() {
     /** One row per sentence: what was heard and its translation. */
     private inner class SentenceAdapter : RecyclerView.Adapter<SentenceAdapter.Holder>() {
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val origin: TextView = view.findViewById(R.id.tv_origin)
-            val translation: TextView = view.findViewById(R.id.tv_translation)
+            val origin: TextView = view.findViewById(R.id.tv_origin)!!
+            val translation: TextView = view.findViewById(R.id.tv_translation)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =

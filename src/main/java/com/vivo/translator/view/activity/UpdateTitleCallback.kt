@@ -17,7 +17,7 @@ class UpdateTitleCallback(
         // The result type, bean title and toolbar change only after the store confirms the update.
         activity.setResultType(activity.pausedState)
         activity.realTimeBean?.title = title
-        activity.findViewById<VToolbar>(R.id.toolbar).title = title
+        activity.findViewById<VToolbar>(R.id.toolbar)!!.title = title
         dialog.dismiss()
     }
 
