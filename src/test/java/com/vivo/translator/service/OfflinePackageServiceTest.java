@@ -92,7 +92,10 @@ public class OfflinePackageServiceTest {
         assertArrayEquals(model, Files.readAllBytes(installed.toPath()));
         assertTrue(binder.isInstalled("nmt_zh_en"));
 
-        // the offline client translates through the on-device engine (its stand-in)
+        // with the network off, the offline client translates through the on-device engine (its stand-in)
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(app.util.NetworkUtil2.isNetworkConnected());
         AiServiceHost.install(RuntimeEnvironment.getApplication());
         OfflineTranslateImpl offline = OfflineTranslateImpl.Companion.getInstance();
         offline.connectService();
