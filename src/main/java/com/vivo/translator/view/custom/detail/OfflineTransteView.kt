@@ -25,7 +25,7 @@ class OfflineTransteView(context: Context) : BaseDetailView(context) {
         itemView = View.inflate(context, R.layout.vw_translator_offline_layout, this)
         // ClickableSpans in the tips text only receive taps when the view has a
         // LinkMovementMethod.
-        findCachedViewById<VivoTextView>(R.id.tv_tips)!!.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<VivoTextView>(R.id.tv_tips)!!.movementMethod = LinkMovementMethod.getInstance()
     }
 
     fun showErrorTips(bean: OfflineTranslateBean, mDetail: TranslateListener) {

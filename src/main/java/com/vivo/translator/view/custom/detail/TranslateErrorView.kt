@@ -28,7 +28,7 @@ class TranslateErrorView constructor(
 
         // Must run before showError, because vBlankViewBuilder is lateinit and is only assigned
         // here.
-        vBlankViewBuilder = VBlankView.Builder(findCachedViewById<VBlankView>(R.id.error_view))
+        vBlankViewBuilder = VBlankView.Builder(findViewById<VBlankView>(R.id.error_view))
         vBlankViewBuilder.setType(1)
         vBlankViewBuilder.setCenter(true)
     }
