@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.FeatureUtils;
 import com.torviria.widget.responsive.VGridLinearLayout;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.translator.R;
@@ -47,7 +47,7 @@ public class PersonalInformationCollectionActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.setOnTitleClickListener(this::scrollToTop);
 
-        if (q_2.c()) {
+        if (FeatureUtils.isGridSupported()) {
             gridLayout.setGridIndent(true);
         }
     }

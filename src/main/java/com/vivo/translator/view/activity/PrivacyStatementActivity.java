@@ -205,7 +205,7 @@ public class PrivacyStatementActivity extends BaseActivity {
         // transparent bar colors set below actually apply.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         // 深色模式下不使用浅色状态栏和导航栏
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && NightModeUtil.isNightMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && NightModeUtil.isNightModeOn()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

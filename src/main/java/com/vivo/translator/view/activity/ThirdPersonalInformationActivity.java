@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.FeatureUtils;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.responsive.VGridLinearLayout;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.translator.R;
 
-import util.LogUtil;
-import util.EdgeToEdgeUtils;
+import app.util.LogUtil2;
+import app.util.EdgeToEdgeUtils2;
 
 import app.base.BaseActivity;
 
@@ -45,7 +45,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
      * here.
      */
     private int getThemeColor() {
-        int themeColor = a0_2.e(this, R.color.appwidget_material_blue);
+        int themeColor = ResUtils.getColorRes(this, R.color.appwidget_material_blue);
         try {
             // 取到有效的自定义色值时使用它，否则沿用默认色值
             if (VThemeIconUtils.r() >= 1) {
@@ -66,7 +66,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
 
     @Override
     protected void onPreSetup() {
-        EdgeToEdgeUtils.applyEdgeToEdge(this, true);
+        EdgeToEdgeUtils2.applyEdgeToEdge(this, true);
         initToolbar();
         mScrollView = findViewById(R.id.scroll_view);
         TextView textView = findViewById(R.id.tv_third_policy);
@@ -74,7 +74,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
         String string = getString(2131821723);
         String formatText = String.format(getString(2131821534), string);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formatText);
-        if (q_2.c()) {
+        if (FeatureUtils.isGridSupported()) {
             mRootLinearLayout.setGridIndent(true);
         }
         // The span covers only the trailing string.length() characters, so the format pattern must
@@ -155,7 +155,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
 
     @SuppressLint("RestrictedApi")
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtil.d(TAG, "dispatchKeyEvent " + event.getKeyCode());
+        LogUtil2.logDebug(TAG, "dispatchKeyEvent " + event.getKeyCode());
         // 按键 541 抬起时滚动到顶部
         if (event.getAction() == KeyEvent.ACTION_UP) {
             // Only the UP event of key 541 is consumed and kept from super. Its DOWN event still
@@ -173,7 +173,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
     @Override
     public void applyGridWidth(int margin, int screenType) {
         super.applyGridWidth(margin, screenType);
-        LogUtil.d(TAG, "adapterScreen: margin=" + margin + ",screenType=" + screenType);
+        LogUtil2.logDebug(TAG, "adapterScreen: margin=" + margin + ",screenType=" + screenType);
         // The indent is set on every width change, whatever q_2.c() returned during setup.
         mRootLinearLayout.setGridIndent(true);
     }

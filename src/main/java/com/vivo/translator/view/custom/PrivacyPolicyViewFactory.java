@@ -47,7 +47,7 @@ public class PrivacyPolicyViewFactory {
         // Inflated with no parent, which is why the lint warning is suppressed. Any layout params
         // on the root are dropped.
         View inflate = from.inflate(R.layout.dialog_privacy_policy, null);
-        NightModeUtil.setNightMode((ImageView) inflate.findViewById(R.id.img_icon), 0);
+        NightModeUtil.forbidViewNightMode((ImageView) inflate.findViewById(R.id.img_icon), 0);
         final TextView textView = (TextView) inflate.findViewById(R.id.view_disclaimer);
         VButton vButton = (VButton) inflate.findViewById(R.id.policy_disagree_btn);
         VButton vButton2 = (VButton) inflate.findViewById(R.id.policy_agree_btn);
@@ -112,7 +112,7 @@ public class PrivacyPolicyViewFactory {
      * listener runs without waiting for that save.
      */
     private static void onAcceptClicked(Context context, View.OnClickListener onClickListener, View view) {
-        SpUtils.put(context, "app_init", Boolean.TRUE);
+        SpUtils.putPreference(context, "app_init", Boolean.TRUE);
         Single.create(result -> acceptPolicy(context, result))
                 .subscribeOn(Schedulers.io())
                 .subscribe();
