@@ -18,7 +18,7 @@ import com.gyf.immersionbar.BarHide;
 import com.vivo.translator.R;
 import com.vivo.translator.common.utils.ScreenUtils;
 
-import util.LogUtil;
+import app.util.LogUtil2;
 import app.util.ScreenSizeHelper;
 import app.util.AccessibilityUtil;
 import app.util.NightModeUtil;
@@ -28,7 +28,7 @@ import app.util.HoverUtils;
 
 import app.base.BaseActivity;
 
-import statusbar.SystemBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Shows the text from the "show_text" extra full screen. On phones and unfolded foldables the text
@@ -40,7 +40,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
         Intent intent = new Intent(context, FullscreenPreviewActivity.class);
         intent.putExtra("show_text", showText);
         context.startActivity(intent);
-        LogUtil.logInfo("FullscreenPreviewActivity", "actionStartActivity");
+        LogUtil2.logInfo("FullscreenPreviewActivity", "actionStartActivity");
     }
 
     private ConstraintLayout layoutRoot;
@@ -68,7 +68,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
     protected int getContentLayoutId() {
         // Hides the system bars before the layout is inflated. onConfigurationChanged hides them
         // again.
-        SystemBarHelper.with(this)
+        ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
                 .init();
         return R.layout.activity_fullscreen_preview;
@@ -92,7 +92,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
             textView.scrollTo(0, 0);
         }
         applyAutoSizeText();
-        SystemBarHelper.with(this)
+        ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
                 .init();
     }

@@ -38,13 +38,13 @@ import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
 import com.torviria.core.utils.j_2;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.responsive.VGridLinearLayout;
 import com.torviria.widget.sheet.a_2;
 import com.vivo.framework.themeicon.ThemeColorManager;
-import com.vivo.system.translators.lib.ui.custom.SpringEffecScrollView;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
+import com.vivo.translator.ui.custom.SpringEffecScrollView;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
 import com.vivo.system.translators.view.custom.PlaybackSpeedView;
 import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;
@@ -54,7 +54,7 @@ import com.vivo.translator.framework.nmtlocal.OfflineTranslateImpl;
 import com.vivo.translator.model.bean.DictionaryInterpretationBean;
 import com.vivo.translator.model.bean.DoubleExampleStatementBean;
 import com.vivo.translator.model.bean.NetworkInterpretationBean;
-import com.vivo.translator.model.bean.NewTranslateBean;
+import com.vivo.system.translators.model.bean.NewTranslateBean;
 import com.vivo.translator.model.bean.OfflineTranslateBean;
 import com.vivo.translator.model.bean.SingleWordDetailBean;
 import com.vivo.translator.model.bean.TextChatBean;
@@ -84,7 +84,7 @@ import com.vivo.translator.view.custom.detail.UsefulPhrasesView;
 import data.store.DataManager;
 import responsive.grid.DeviceChecker;
 import app.tts.TranslateEngine;
-import event.EventBus;
+import com.vivo.translator.common.event.EventBus;
 import feature.FontSymbolHelper;
 import app.translate.TranslateListener;
 import playback.PlaybackSpeedSheet;
@@ -123,6 +123,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DetailActivity extends BaseActivity implements View.OnClickListener, ColorWheelListener {
+    // Hover effect for the title bar: none on a device without a pointer hover kit.
+    private com.vivo.widget.hover.HoverEffect hoverEffect;
 
     private static final String TAG = "DetailActivityLog";
     private static List<String> splitTexts = new ArrayList<>();
@@ -586,7 +588,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (retryDialog != null && retryDialog.isShowing()) {
             return;
         }
-        g_2 builder = new g_2(this, -3);
+        VDialogBuilder builder = new VDialogBuilder(this, -3);
         View view = PrivacyPolicyViewFactory.createView(this, new View.OnClickListener() {
             @Override
             @SuppressLint("NonConstantResourceId")
@@ -611,7 +613,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        retryDialog = builder.z(view).c();
+        retryDialog = builder.setView(view).create();
         retryDialog.setCancelable(true);
         retryDialog.setCanceledOnTouchOutside(false);
         retryDialog.setOnDismissListener(di -> onPrivacyDialogDismiss(di));
@@ -1434,12 +1436,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         lanSelectController = LanSelectController.createBuilder(this)
-                .setFromLan(fromLan)
-                .setToLan(toLan)
+                .setFromLanguage(fromLan)
+                .setToLanguage(toLan)
                 .setOptions(LanOptions.TEXT)
-                .setScreenType(screenType)
-                .setOnSelectListener((fromLang, toLang) -> onLanguageSelected(direction, fromLang, toLang))
-                .setVisibilityListener(new LanSelector.LanSelectorVisibilityListener() {
+                .setResultListener((fromLang, toLang) -> onLanguageSelected(direction, fromLang, toLang))
+                .setDismissListener(new LanSelector.LanSelectorVisibilityListener() {
                     @Override
                     public void onShown() {
                     }
@@ -1449,6 +1450,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         AccessibilityUtil.requestFocusDelayed(view);
                     }
                 }).build();
+        lanSelectController.setScreenType(screenType);
         lanSelectController.setDirection(direction);
 
     }
@@ -1517,7 +1519,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Callers may come from other threads, so the tip is always applied on the UI thread.
      */
-    @Override
     public void onGuideTipRequested(int cornerRadius, int delay) {
         runOnUiThread(() -> showGuideTipOnUiThread(cornerRadius));
     }
