@@ -48,7 +48,7 @@ public class PersonalInformationCollectionActivity extends BaseActivity {
         toolbar.setOnTitleClickListener(this::scrollToTop);
 
         if (FeatureUtils.isGridSupported()) {
-            gridLayout.setGridIndent(true);
+            gridLayout.getGridContainer().setGridIndent(true);
         }
     }
 
@@ -82,6 +82,6 @@ public class PersonalInformationCollectionActivity extends BaseActivity {
 
         LogUtil2.logDebug(TAG, "adapterScreen: margin = " + scaleLimit +", screenType = " + screenWidthDp);
         // Indent is always enabled here, even when q_2.c() was false in initToolbar.
-        gridLayout.setGridIndent(true);
+        gridLayout.getGridContainer().setGridIndent(true);
     }
 }

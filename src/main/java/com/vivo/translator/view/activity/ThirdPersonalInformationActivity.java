@@ -75,7 +75,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
         String formatText = String.format(getString(2131821534), string);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formatText);
         if (FeatureUtils.isGridSupported()) {
-            mRootLinearLayout.setGridIndent(true);
+            mRootLinearLayout.getGridContainer().setGridIndent(true);
         }
         // The span covers only the trailing string.length() characters, so the format pattern must
         // end with its placeholder. For example, a 40-char result with a 15-char link marks
@@ -175,6 +175,6 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
         super.applyGridWidth(margin, screenType);
         LogUtil2.logDebug(TAG, "adapterScreen: margin=" + margin + ",screenType=" + screenType);
         // The indent is set on every width change, whatever q_2.c() returned during setup.
-        mRootLinearLayout.setGridIndent(true);
+        mRootLinearLayout.getGridContainer().setGridIndent(true);
     }
 }

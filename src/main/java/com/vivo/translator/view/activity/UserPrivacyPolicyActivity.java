@@ -336,7 +336,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         // gridLayout is assigned in onPreSetup, so this relies on that having run.
         super.applyGridWidth(gridWidth, screenType);
         LogUtil2.logDebug("UserPrivacyPolicyActivity", "adapterScreen: margin=" + gridWidth + ",screenType=" + screenType);
-        gridLayout.setGridIndent(true);
+        gridLayout.getGridContainer().setGridIndent(true);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         applyBackgroundColor();
         
         if (FeatureUtils.isGridSupported()) {
-            gridLayout.setGridIndent(true);
+            gridLayout.getGridContainer().setGridIndent(true);
         }
     }
 
