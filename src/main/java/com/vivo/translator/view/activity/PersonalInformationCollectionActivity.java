@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.FeatureUtils;
 import com.torviria.widget.responsive.VGridLinearLayout;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.translator.R;
@@ -47,8 +47,8 @@ public class PersonalInformationCollectionActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.setOnTitleClickListener(this::scrollToTop);
 
-        if (q_2.c()) {
-            gridLayout.setGridIndent(true);
+        if (FeatureUtils.isGridSupported()) {
+            gridLayout.getGridContainer().setGridIndent(true);
         }
     }
 
@@ -82,6 +82,6 @@ public class PersonalInformationCollectionActivity extends BaseActivity {
 
         LogUtil2.logDebug(TAG, "adapterScreen: margin = " + scaleLimit +", screenType = " + screenWidthDp);
         // Indent is always enabled here, even when q_2.c() was false in initToolbar.
-        gridLayout.setGridIndent(true);
+        gridLayout.getGridContainer().setGridIndent(true);
     }
 }
