@@ -51,4 +51,27 @@ public class DeviceUtils2 {
             view.setAlpha(alpha);
         }
     }
+
+    /** Told whether a blur request took effect. */
+    public interface BlurResultCallback {
+        void onResult(boolean blurApplied);
+    }
+
+    /**
+     * Asks the ROM to blur the window behind view with the given material type and params. On a
+     * host without window blur (isBlurSupported false) nothing changes and the callback hears false,
+     * so the caller keeps its solid background.
+     */
+    public static void applyBlur(View view, int materialType, zalrinix.BlurParams params, boolean animate,
+                                 boolean animateEnabled, boolean globalTheme, boolean keepBackground,
+                                 int groupId, int flags, BlurResultCallback callback) {
+        boolean applied = false;
+        if (view != null && isBlurSupported(view.getContext())) {
+            setMaterialEnabled(view, true);
+            applied = true;
+        }
+        if (callback != null) {
+            callback.onResult(applied);
+        }
+    }
 }

@@ -366,7 +366,7 @@ public class VToastPresenter {
         addToastView();
         announceToAccessibility(context, toastView, packageName);
         if (stateListener != null) {
-            stateListener.onShown();
+            stateListener.onShow();
         }
     }
 
@@ -415,7 +415,7 @@ public class VToastPresenter {
      * Fade (350 ms), spring scale from 1 to 0.9, and deform offset from 0 to 70 (350 ms) run
      * together. stopWindowDeform is called when the set ends.
      */
-    public void playExitAnimation(View view, ToastCallbacks.DismissCallback dismissCallback) {
+    public void playExitAnimation(View view, ToastStateListener dismissCallback) {
         AnimatorSet set = new AnimatorSet();
         SpringInterpolator scaleInterpolator = (SpringInterpolator) createSpringInterpolator(0.35f, 0, 1);
         scaleInterpolator.setMode(0);
@@ -469,7 +469,7 @@ public class VToastPresenter {
     public void hide(ToastStateListener stateListener) {
         removeToastView();
         if (stateListener != null) {
-            stateListener.onHidden();
+            stateListener.onHide();
         }
         ToastService.getInstance().showNextToast();
     }

@@ -188,17 +188,17 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
      * Runs again on every updateWidth, so theme colour changes are picked up on the next measure.
      */
     private void updateColors() {
-        int backgroundColorResId = GlobalThemeUtils.resolveColor(context, R$color.torviria_vtoast_background_color_rom13_5, isNightMode, "vivo_window_statusbar_bg_color");
+        int backgroundColorResId = GlobalThemeUtils.resolveColor(context, R.color.torviria_vtoast_background_color_rom13_5, isNightMode, "vivo_window_statusbar_bg_color");
         backgroundColor = context.getResources().getColor(backgroundColorResId);
 
-        int textColorResId = GlobalThemeUtils.resolveColor(context, R$color.torviria_vtoast_text_color_rom13_5, isNightMode, "text_menu_color");
+        int textColorResId = GlobalThemeUtils.resolveColor(context, R.color.torviria_vtoast_text_color_rom13_5, isNightMode, "text_menu_color");
         mainTextColor = context.getResources().getColor(textColorResId);
 
-        int secondaryColorResId = RomVersionUtils.isRomAtLeast16(context) ? R$color.torviria_vtoast_secondary_text_color_rom16_0 : R$color.torviria_vtoast_secondary_text_color_rom13_5;
+        int secondaryColorResId = RomVersionUtils.isRomAtLeast16(context) ? R.color.torviria_vtoast_secondary_text_color_rom16_0 : R.color.torviria_vtoast_secondary_text_color_rom13_5;
         int secondaryTextColorResId = GlobalThemeUtils.resolveColor(context, secondaryColorResId, isNightMode, "minelin_tmbsel_text_color_dark");
         secondaryTextColor = context.getResources().getColor(secondaryTextColorResId);
 
-        strokeColor = context.getResources().getColor(R$color.torviria_vtoast_background_stroke_color_rom13_5);
+        strokeColor = context.getResources().getColor(R.color.torviria_vtoast_background_stroke_color_rom13_5);
     }
 
 
@@ -207,8 +207,8 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
      */
     private void updateMinSize() {
         boolean isPad = DeviceUtils3.isTablet();
-        minWidth = context.getResources().getDimensionPixelOffset(isPad ? R$dimen.torviria_pad_toast_min_width_rom13_5 : R$dimen.torviria_toast_min_width_rom13_5);
-        minHeight = context.getResources().getDimensionPixelOffset(isPad ? R$dimen.torviria_pad_toast_min_height_rom13_5 : R$dimen.torviria_toast_min_height_rom15);
+        minWidth = context.getResources().getDimensionPixelOffset(isPad ? R.dimen.torviria_pad_toast_min_width_rom13_5 : R.dimen.torviria_toast_min_width_rom13_5);
+        minHeight = context.getResources().getDimensionPixelOffset(isPad ? R.dimen.torviria_pad_toast_min_height_rom13_5 : R.dimen.torviria_toast_min_height_rom15);
     }
 
     /**
@@ -217,8 +217,8 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
     private void initViews() {
         // Inflated without a parent, so the root's layout attributes are dropped. It gets this
         // FrameLayout's default params from addView below.
-        contentView = layoutInflater.inflate(R$layout.torviria_vtoast_view_layout_rom_13_5, null);
-        rootLayout = contentView.findViewById(R$id.root_view);
+        contentView = layoutInflater.inflate(R.layout.torviria_vtoast_view_layout_rom_13_5, null);
+        rootLayout = contentView.findViewById(R.id.root_view);
 
         if(!RomVersionUtils.isRomAtLeast16(context)) {
             rootLayout.setMinimumHeight(minHeight);
@@ -228,26 +228,26 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
         updateBackgroundStyle();
 
         // 配置主文字视图
-        mainTextView = contentView.findViewById(R$id.main_text);
+        mainTextView = contentView.findViewById(R.id.main_text);
         mainTextView.setTextColor(mainTextColor);
 
         // Legacy style uses 15sp at weight 500. Otherwise the text is 14sp at weight 60.
         if (ReflectUtils2.isLegacyStyle()) {
             mainTextView.setTextSize(15);
-            FontWeightUtils.applyTextWeight(mainTextView, 500);
+            FontWeightUtils.setTextWeight(mainTextView, 500);
             FontSizeLimitUtils2.resetTextSize(context, mainTextView, 15, 5);
         } else {
-            FontWeightUtils.applyTextWeight(mainTextView, 60);
+            FontWeightUtils.setTextWeight(mainTextView, 60);
             mainTextView.setTextSize(14);
             FontSizeLimitUtils2.resetTextView(context, mainTextView, 6);
         }
 
         // 配置副文字视图
-        secondaryTextView = contentView.findViewById(R$id.secondary_text);
+        secondaryTextView = contentView.findViewById(R.id.secondary_text);
         secondaryTextView.setTextColor(secondaryTextColor);
 
         // 配置图片控件
-        iconView = contentView.findViewById(R$id.app_icon);
+        iconView = contentView.findViewById(R.id.app_icon);
         iconView.setClipToOutline(true);
         addView(contentView);
 
@@ -280,7 +280,7 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
 
             // 设置阴影高度
             int elevationResId = DeviceUtils3.isTablet() ?
-                    R$dimen.torviria_pad_toast_elevation_rom13_5 : R$dimen.torviria_toast_elevation_rom13_5;
+                    R.dimen.torviria_pad_toast_elevation_rom13_5 : R.dimen.torviria_toast_elevation_rom13_5;
             setElevation(context.getResources().getDimensionPixelSize(elevationResId));
 
             if (Build.VERSION.SDK_INT >= 28) {
@@ -324,7 +324,7 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
      * the dimen value is kept.
      */
     private int getCornerRadius() {
-        cornerRadius = context.getResources().getDimensionPixelOffset(R$dimen.torviria_toast_background_corner_rom13_5);
+        cornerRadius = context.getResources().getDimensionPixelOffset(R.dimen.torviria_toast_background_corner_rom13_5);
         if (RomVersionUtils.isRomAtLeast15(context)) {
             cornerRadius = VThemeIconUtils.getSystemCornerRadius(context, 101, followRadius);
         } else if (followRadius){
@@ -419,7 +419,7 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
             Method setLightSourceAlpha = View.class.getMethod("setLightSourceAlpha", new Class[] {float.class, float.class});
 
             // 设置阴影的高度
-            view.setElevation(context.getResources().getDimensionPixelSize(R$dimen.torviria_toast_elevation_rom13_5));
+            view.setElevation(context.getResources().getDimensionPixelSize(R.dimen.torviria_toast_elevation_rom13_5));
 
             // The light sits at x 0, y 0 and 2800dp high, with an 883dp radius.
             float light_source_x = 0.0f;
@@ -443,7 +443,7 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
 
             // 设置阴影的高度
             int elevationResId = DeviceUtils3.isTablet() ?
-                    R$dimen.torviria_pad_toast_elevation_rom13_5 : R$dimen.torviria_toast_elevation_rom13_5;
+                    R.dimen.torviria_pad_toast_elevation_rom13_5 : R.dimen.torviria_toast_elevation_rom13_5;
             view.setElevation(context.getResources().getDimensionPixelSize(elevationResId));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -481,8 +481,13 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
      */
     @Override
     public void onBreakPointChanged(GridRuleItem current) {
-        lineCount = current.getSpec().getColumnCount();
-        int type = current.getSpec().getSizeType();
+        // The rule's grid: its column count and its level (2, 4, 8 or 12) as the size type.
+        responsive.grid.GridLayoutInfo spec = current == null ? null : current.getLayoutInfo();
+        if (spec == null) {
+            return;
+        }
+        lineCount = spec.getColumnCount();
+        int type = spec.getLayoutType();
         if (type == 2) {
             needSmallHeightListener.onSmallHeightChanged(true);
         } else if (type == 4) {
