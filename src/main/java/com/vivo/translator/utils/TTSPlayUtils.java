@@ -106,7 +106,8 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
 
             updateChartBean(1,whichStyle); // 开始播放
             // 播放
-            OnlinePlayEngine.getInstance().play(bean.getTtsText(), bean.getTtsLanguage(), bean.getTtsSpeaker(), audioCallback, sentence, sourceLang, targetLang, voiceRole);
+            // cache key, text, language, callback, then the four statistics values (scene, channel, mode, from)
+            OnlinePlayEngine.getInstance().play(bean.getTtsId(), bean.getTtsText(), bean.getToLanCode(), audioCallback, sentence, sourceLang, targetLang, voiceRole);
         }
     }
 
@@ -130,11 +131,11 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
         // Works as a toggle. State 1 pauses and sets 4, state 3 resumes and sets 5, and any other
         // state resets to 0 and stops both engines.
         if (currentBean != null) {
-            LogUtil2.logInfo("TTSPlayUtils", "update curplay tts state: " + currentBean.getTtsState());
-            if (currentBean.getTtsState() == 1) {
+            LogUtil2.logInfo("TTSPlayUtils", "update curplay tts state: " + currentBean.getCurTextTtsState());
+            if (currentBean.getCurTextTtsState() == 1) {
                 OnlinePlayEngine.getInstance().pause();
                 updateChartBean(4,whichStyle);
-            } else if (currentBean.getTtsState() == 3) {
+            } else if (currentBean.getCurTextTtsState() == 3) {
                 OnlinePlayEngine.getInstance().resume();
                 updateChartBean(5,whichStyle);;
             }else{
@@ -154,10 +155,10 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
             LogUtil2.logDebug("TTSPlayUtils", "updateCurrTtsChartBean："+currentBean +"，ttsState："+ttsState+",whichStyle："+whichStyle);
             // Without the bean and both views, nothing happens and the new state is not stored
             // either.
-            if (currentBean != null && currentBean.getSoundView() != null && currentBean.getProgressBar() != null) {
+            if (currentBean != null && currentBean.getSoundView() != null && currentBean.getLoadingView() != null) {
                 ImageView ivSound = currentBean.getSoundView();
-                ProgressBar pb = currentBean.getProgressBar();
-                currentBean.setTtsState(ttsState); //更新播放状态
+                ProgressBar pb = currentBean.getLoadingView();
+                currentBean.setCurTextTtsState(ttsState); //更新播放状态
                 int style = currentBean.getStyle();
                 //获取当前图标及动画回调
                 Drawable drawable=ivSound.getDrawable();
@@ -179,8 +180,8 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
                         }
                         SymbolsUtils.unregisterSymbolAnimCallback(ivSound, callback);
                     } else {
-                        if (drawable instanceof androidx.vectordrawable.graphics.drawable.c_2) {
-                            ((androidx.vectordrawable.graphics.drawable.c_2) drawable).stop();
+                        if (drawable instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
+                            ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) drawable).stop();
                             LogUtil2.logDebug("TTSPlayUtils", "updateCurrTtsChatBean 是动效");
                         }else {
                             LogUtil2.logDebug("TTSPlayUtils", "updateCurrTtsChatBean 不是动效");
@@ -194,7 +195,7 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
                     pb.post(() ->hideProgressShowIconAlt(pb, ivSound));
                     // Without animated symbols, a fresh vector icon is set and started.
                     if(!SymbolsUtils.isSupportAnimationSymbols()) {
-                        androidx.vectordrawable.graphics.drawable.c_2 newDrawable = MainUtils.getVectorIcon(AppTranslator.application, style);
+                        androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat newDrawable = MainUtils.getVectorIcon(AppTranslator.application, style);
                         ivSound.setImageDrawable(newDrawable);
                         newDrawable.start();
                     }
@@ -206,8 +207,8 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
                         SymbolsUtils.unregisterSymbolAnimCallback(ivSound, callback);
                     } else {
                         Drawable currentDrawable = ivSound.getDrawable();
-                        if (currentDrawable instanceof androidx.vectordrawable.graphics.drawable.c_2) {
-                            ((androidx.vectordrawable.graphics.drawable.c_2) currentDrawable).stop();
+                        if (currentDrawable instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
+                            ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) currentDrawable).stop();
                             LogUtil2.logDebug("TTSPlayUtils", "updateCurrTtsChatBean 是动效");
                         }else {
                             LogUtil2.logDebug("TTSPlayUtils", "updateCurrTtsChatBean 不是动效");
@@ -222,7 +223,7 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
      * Resets the current bean to state 0 with style 0, then stops both engines.
      */
     @Override
-    public void c(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         LogUtil2.logDebug("TTSPlayUtils", "onPause");
         updateChartBean(0,0);
         stopTts();
@@ -232,7 +233,7 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
      * Releases both the local engine and the online engine.
      */
     @Override
-    public void e(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         TtsEngineManager.getInstance().release(); // 释放tts实例
         OnlinePlayEngine.getInstance().release();
     }
