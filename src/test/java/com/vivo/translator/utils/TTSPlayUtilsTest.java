@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.vivo.speechsdk.application.SpeechSdk;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.model.bean.TextChatBean;
@@ -48,6 +49,7 @@ public class TTSPlayUtilsTest {
         ShadowAudioTrack.removeAudioDataListener(audioListener);
         TTSPlayUtils.setCurrentBean(null);
         OnlinePlayEngine.getInstance().release();
+        SpeechSdk.destroy();
         if (server != null) {
             server.stop(1000);
         }
@@ -60,6 +62,8 @@ public class TTSPlayUtilsTest {
         server = new SpeechServer().startAndWait();
         ShadowAudioTrack.addAudioDataListener(audioListener);
         ShadowSystemProperties.override("persist.vivotrans.websocket.debugUrl", server.url("/tts"));
+        // the SDK skips a second init in the same run (another test may have started it): start afresh
+        SpeechSdk.destroy();
         TtsEngineManager.getInstance().initSdk();
         settle(1500, new StringBuilder(), "never");
 
