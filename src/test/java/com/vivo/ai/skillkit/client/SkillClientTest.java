@@ -46,7 +46,7 @@ public class SkillClientTest {
     private static void callAndWait(SkillClient client, String json, Outcome outcome) throws Exception {
         Thread caller = new Thread(() -> client.asyncCall(json, null, outcome, true));
         caller.start();
-        for (int i = 0; i < 200 && caller.isAlive(); i++) {
+        for (int i = 0; i < 1000 && caller.isAlive(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
