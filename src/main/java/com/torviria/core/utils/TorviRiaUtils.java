@@ -22,8 +22,7 @@ public class TorviRiaUtils {
 
     /** The framework's navigation bar height while the bar shows, else 0. */
     public static int getNavigationBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        return id > 0 && isNavigationBarShow(context) ? context.getResources().getDimensionPixelSize(id) : 0;
+        return isNavigationBarShow(context) ? NavBarUtils.getNavBarHeight(context) : 0;
     }
 
     /** The launcher's stored task bar height, or 52dp where it has none. */
