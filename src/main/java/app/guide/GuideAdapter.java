@@ -18,6 +18,7 @@ import app.util.AccessibilityUtil;
 import app.util.NightModeUtil;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.vivo.translator.R;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
     }
 
     private void playAt(int index) {
-        l(index);
+        notifyItemChanged(index);
     }
 
     @Override

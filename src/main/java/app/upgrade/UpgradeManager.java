@@ -5,10 +5,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.b0_2;
-import com.torviria.core.utils.i_2;
-import com.torviria.widget.toast.d_2;
+import com.torviria.core.utils.AppIconUtils;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.widget.toast.VToastWindow;
+import com.vivo.translator.R;
 import com.vivo.upgradelibrary.UpgradeConfigure;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
@@ -52,7 +53,7 @@ public class UpgradeManager {
     private UpgradeManager() {
         // 初始化安全模块
         try {
-            com.vivo.security.c_2.a(AppTranslator.application);
+            com.vivo.security.SecurityInit.initialize(AppTranslator.application);
         } catch (Throwable e) {
             LogUtil2.logException(TAG, "SecurityInit initialize", e);
         }
@@ -103,16 +104,16 @@ public class UpgradeManager {
                             }
                         } else {
                             // 检查是否需要toast
-                            boolean isRomAtLeast16 = b0_2.g(context);
+                            boolean isRomAtLeast16 = RomVersionUtils.isRomAtLeast16(context);
                             boolean isLandscapeLayout = WindowUtil.isPortraitLayout();
                             // Chooses between the icon toast at the bottom and the plain short
                             // toast.
                             if (isRomAtLeast16 && !isLandscapeLayout) {
-                                Drawable drawable = i_2.d(context, null, false, false);
-                                d_2 makeWithIcon = d_2.l(context, 2131231773, drawable, context.getString(R.string.app_update_already_last_ver), 0);
-                                makeWithIcon.r(true);
-                                makeWithIcon.q(Gravity.BOTTOM, (int) makeWithIcon.h(), a0_2.h(context, R.dimen.torviria_minelin_screen_bottom_padding_rom14_0));
-                                makeWithIcon.t();
+                                Drawable drawable = AppIconUtils.createAppIconDrawable(context, null, false, false);
+                                VToastWindow makeWithIcon = VToastWindow.makeWithIcon(context, 2131231773, drawable, context.getString(R.string.app_update_already_last_ver), 0);
+                                makeWithIcon.setNavBarIgnored(true);
+                                makeWithIcon.setGravityOffset(Gravity.BOTTOM, (int) makeWithIcon.getAnimScale(), ResUtils.getDimensionPixelOffsetRes(context, R.dimen.torviria_minelin_screen_bottom_padding_rom14_0));
+                                makeWithIcon.show();
                             }else {
                                 ToastUtil.showToastFor(context.getString(R.string.app_update_already_last_ver), android.widget.Toast.LENGTH_SHORT);
                             }

@@ -8,9 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.m_2;
-import com.torviria.core.utils.n_2;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+
+import com.torviria.core.utils.AppIconUtils;
+import com.torviria.core.utils.DarkModeUtils;
 
 public class BitmapHandleUtil {
     public BitmapHandleUtil() {
@@ -40,7 +43,7 @@ public class BitmapHandleUtil {
         Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), true);
         Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
-        paint.setColorFilter(m_2.a(n_2.d(context)));
+        paint.setColorFilter(darkenFilter(DarkModeUtils.isDarkenWindowEnabled(context)));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return mutableBitmap;
     }
@@ -54,11 +57,22 @@ public class BitmapHandleUtil {
         try {
             ApplicationInfo ai = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
-            return i_2.c(context, packageManager.getApplicationIcon(ai),packageName, roundStringFilePath, isCover, isXlarge, 3);
+            return AppIconUtils.createIconDrawable(context, packageManager.getApplicationIcon(ai),packageName, roundStringFilePath, isCover, isXlarge, 3);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil2.logError("BitmapHandleUtils","getAppIconBitmap: " + e.getMessage());
         }
         return null;
     }
 
+    /**
+     * The icon filter of the ROM's "darken windows" mode: colours at 80% while it is on, none otherwise.
+     */
+    private static ColorFilter darkenFilter(boolean darken) {
+        if (!darken) {
+            return null;
+        }
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setScale(0.8f, 0.8f, 0.8f, 1f);
+        return new ColorMatrixColorFilter(matrix);
+    }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.torviria.core.utils.l0_2
+import com.torviria.core.utils.ViewUtils
 
 /**
  * Pads a content view by the navigation bar insets. Padding is dropped under gesture navigation
@@ -121,13 +121,13 @@ object EdgeToEdgeUtils {
             "EdgeToEdgeUtils",
             "isNeedPaddingBottom =" + isNeedPadding + ";navigationBarInsets.bottom =" + navigationBarInsets.bottom
         )
-        l0_2.T0(
+        ViewUtils.setPadding(
             view,
             paddingLeft,
             0,
             paddingRight,
             padingBottom
         )
-        return ViewCompat.b0(v, insets)
+        return ViewCompat.onApplyWindowInsets(v, insets)
     }
 }

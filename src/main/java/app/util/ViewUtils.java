@@ -24,7 +24,7 @@ public class ViewUtils {
 	 * layout the width is 0, which always picks dp_40.
 	 */
 	private static void updateMarginByWidth(View rootView, Activity activity, View view) {
-		if (rootView.getMeasuredWidth() < com.torviria.core.utils.a0_2.i(activity, R.dimen.dimen_250)) {
+		if (rootView.getMeasuredWidth() < com.torviria.core.utils.ResUtils.getDimensionPixelSizeRes(activity, R.dimen.dimen_250)) {
 			setHorizontalMargin(view, activity.getResources().getDimensionPixelOffset(R.dimen.dp_40));
 		} else {
 			setHorizontalMargin(view, activity.getResources().getDimensionPixelOffset(R.dimen.dp_55));
@@ -89,8 +89,11 @@ public class ViewUtils {
             return;
         }
         // Both color arguments are resource ids, and an unknown id throws from getColor.
-        com.torviria.core.utils.c0_2 drawable = new com.torviria.core.utils.c0_2(getRoundCornerRadius(context), context.getColor(strokeColorId), context.getColor(fillColorId), cornerStyle);
-        drawable.t(true);
+        // cornerStyle: GradientDrawable rounds all four corners alike
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setCornerRadius(getRoundCornerRadius(context));
+        drawable.setStroke(1, context.getColor(strokeColorId));
+        drawable.setColor(context.getColor(fillColorId));
         view.setBackground(drawable);
     }
     

@@ -12,7 +12,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.common.AppGlobal
 import com.torviria.core.utils.VThemeIconUtils
-import display.CutoutCompat
 import responsive.grid.ListItemUtils
 
 object StatusAndNavigationBarUtils {
@@ -47,9 +46,9 @@ object StatusAndNavigationBarUtils {
         val attributes = window.attributes
         // 根据当前窗口状态选择刘海屏显示模式
         if (ListItemUtils.getWindowType(curData.windowStatus) == 2) {
-            CutoutCompat.setDisplayCutoutMode(attributes, 0)
+            attributes.layoutInDisplayCutoutMode = 0
         } else {
-            CutoutCompat.setDisplayCutoutMode(attributes, 1)
+            attributes.layoutInDisplayCutoutMode = 1
         }
         window.setAttributes(attributes)
         return
@@ -71,7 +70,7 @@ object StatusAndNavigationBarUtils {
         val sdkI = Build.VERSION.SDK_INT
         if (sdkI >= Build.VERSION_CODES.P) {
             // 设置刘海屏显示模式
-            CutoutCompat.setDisplayCutoutMode(attributes, 1)
+            attributes.layoutInDisplayCutoutMode = 1
         }
         window.setAttributes(attributes)
         if (sdkI >= Build.VERSION_CODES.Q) {
@@ -157,7 +156,7 @@ object StatusAndNavigationBarUtils {
         // From API 30, insets come from decorView.rootWindowInsets, not the passed insets, and
         // padding is set absolutely. The older branch adds to the current padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val systemInsets = activity.window.decorView.rootWindowInsets.getInsets(WindowInsetsCompat.Type.e())
+            val systemInsets = activity.window.decorView.rootWindowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             LogUtils2.info(
                 "StatusAndNavigationBarUtils",
                 "setupEdgeToNavigatBarAndAvoidCamera insets:$systemInsets"

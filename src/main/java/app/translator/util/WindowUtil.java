@@ -406,4 +406,29 @@ public abstract class WindowUtil {
         }
         return isThemeIcon;
     }
+
+    /**
+     * A screen with a camera hole, which a landscape window pads around.
+     */
+    public static boolean isSideInsetDevice() {
+        return ScreenUtils2.isHoleScreen();
+    }
+
+    /**
+     * Foldables and tablets keep the hole outside the content, so they take no side padding.
+     */
+    public static boolean isSideInsetExcluded() {
+        return isFoldable() || isTablet();
+    }
+
+    public static boolean needsSideInset(Activity activity) {
+        return isLandscape(activity);
+    }
+
+    /**
+     * A window in split screen or freeform does not reach the hole.
+     */
+    public static boolean isSideInsetExempt(Activity activity) {
+        return activity.isInMultiWindowMode() || isInVivoFreeform(activity);
+    }
 }
