@@ -8,21 +8,21 @@ import com.vivo.aisdk.nmt.NmtFrame;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.SdkSession;
+import app.translator.util.NmtManager;
 import app.util.LogUtil2;
 
 public class TranslationManager {
 
-    private SdkSession session = null;
+    private NmtManager session = null;
     private long lastTimestamp = 0;
 
     public TranslationManager() {
-        session = SdkSession.getInstance();
+        session = NmtManager.getInstance();
     }
 
     public void cancelTranslation(String requestId) {
         if (session != null) {
-            NmtFrame nmtFrame = session.getNmtFrame();
+            NmtFrame nmtFrame = session.getFrame();
             if (nmtFrame != null) {
                 nmtFrame.cancelRequest(requestId);
             }
@@ -44,7 +44,7 @@ public class TranslationManager {
 
         try {
             if (session != null) {
-                NmtFrame nmtFrame = session.getNmtFrame();
+                NmtFrame nmtFrame = session.getFrame();
                 if (nmtFrame != null) {
                     Map<String, String> extras = new HashMap<>();
                     extras.put("from", from);

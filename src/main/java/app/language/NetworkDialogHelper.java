@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.torviria.core.utils.a0_2;
-import com.torviria.widget.dialog.f_2;
-import com.torviria.widget.dialog.g_2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.system.translators.R;
 
@@ -24,7 +24,8 @@ import java.lang.ref.WeakReference;
 
 import app.common.AppGlobal;
 import app.translator.util.LogUtils2;
-import app.translator.util.NetworkUtils2;
+import app.util.NetworkUtil2;
+import com.vivo.translator.utils.NetworkUtils;
 import app.translator.util.ToastUtils2;
 
 /**
@@ -32,9 +33,9 @@ import app.translator.util.ToastUtils2;
  * activity it was built for, so these fields do not keep a finished activity alive.
  */
 public class NetworkDialogHelper {
-    private static f_2 netErrorDialog;
+    private static VDialog netErrorDialog;
     private static WeakReference<Activity> netErrorActivity;
-    private static f_2 mobileFlowDialog;
+    private static VDialog mobileFlowDialog;
     private static WeakReference<Activity> mobileFlowActivity;
     /**
      * Set when the user continues on mobile data. It lasts only for the process, unlike the
@@ -62,7 +63,7 @@ public class NetworkDialogHelper {
         edit.putBoolean("croppicture_mobile_continue", true).apply();
     }
 
-    public static f_2 showNetErrorDialog(Activity activity, final DialogCallback callback) {
+    public static VDialog showNetErrorDialog(Activity activity, final DialogCallback callback) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             LogUtils2.info("TranslateUtil", "Activity is inactive, return.");
             return null;
@@ -80,13 +81,13 @@ public class NetworkDialogHelper {
 
         if (netErrorDialog == null) {
             netErrorActivity = new WeakReference<>(activity);
-            netErrorDialog = (new g_2(activity, -2))
-                    .x(R.string.net_error_dialog_title).d0(R.string.net_error_dialog_text)
-                    .u(R.string.jovi_set_network,
+            netErrorDialog = (new VDialogBuilder(activity, -2))
+                    .setTitle(R.string.net_error_dialog_title).setMessage(R.string.net_error_dialog_text)
+                    .setPositiveButton(R.string.jovi_set_network,
                             (DialogInterface dialog, int which) -> onNetErrorSettings(callback, dialog, which))
-                    .p(R.string.jovi_cancel,
+                    .setNegativeButton(R.string.jovi_cancel,
                             (DialogInterface dialog, int which) -> onNetErrorCancel(callback, dialog, which))
-                    .c();
+                    .create();
         }
 
         // onShown fires only after show() returns. If the window token is gone, the cached dialog
@@ -109,7 +110,7 @@ public class NetworkDialogHelper {
      * Returns null when the activity is inactive or mobile data is already allowed, whether for
      * this process or persistently.
      */
-    public static f_2 showMobileFlowDialog(Activity activity, final DialogCallback callback) {
+    public static VDialog showMobileFlowDialog(Activity activity, final DialogCallback callback) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return null;
         }
@@ -133,21 +134,23 @@ public class NetworkDialogHelper {
 
         // Every call that reaches here builds a new dialog, replacing any cached one that is not
         // showing.
-        g_2 builder = new g_2(activity, -2);
-        builder.x(R.string.net_flow_dialog_title);
-        builder.d0(R.string.jovi_flow_connect_data_network);
-        builder.a0(R.string.no_prompt);
-        builder.u(R.string.continue_translation, (dialog, which) -> {
+        VDialogBuilder builder = new VDialogBuilder(activity, -2);
+        builder.setTitle(R.string.net_flow_dialog_title);
+        builder.setMessage(R.string.jovi_flow_connect_data_network);
+        VCheckBox noPromptBox = new VCheckBox(activity);
+        noPromptBox.setText(R.string.no_prompt);
+        builder.setView(noPromptBox);
+        builder.setPositiveButton(R.string.continue_translation, (dialog, which) -> {
             onFlowContinue(builder, activity, callback, dialog, which);
         });
-        builder.p(R.string.jovi_cancel, (dialog, which) -> {
+        builder.setNegativeButton(R.string.jovi_cancel, (dialog, which) -> {
             onFlowCancel(dialog, which);
         });
         try {
-            mobileFlowDialog = builder.c();
+            mobileFlowDialog = builder.create();
             mobileFlowActivity = new WeakReference<>(activity);
             // onFlowContinue reads this same cast value to decide whether to persist the choice.
-            VCheckBox checkBox = (VCheckBox) (builder.f());
+            VCheckBox checkBox = (VCheckBox) (builder.getContentView());
             if (checkBox != null) {
                 checkBox.setClickable(true);
             }
@@ -167,7 +170,7 @@ public class NetworkDialogHelper {
      * mobile dialog appears only while connected on type 1002 without earlier consent. Otherwise
      * nothing is shown and null is returned.
      */
-    public static f_2 showNetworkDialog(Activity activity, DialogCallback errorCallback, DialogCallback flowCallback) {
+    public static VDialog showNetworkDialog(Activity activity, DialogCallback errorCallback, DialogCallback flowCallback) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             LogUtils2.info("TranslateUtil", "activity mabe destroyed , return");
             return null;
@@ -267,7 +270,7 @@ public class NetworkDialogHelper {
         if (context == null) {
             return false;
         }
-        return NetworkUtils2.getNetworkType() == 1002;
+        return NetworkUtil2.getNetworkType() == 1002;
     }
 
     /**
@@ -279,7 +282,7 @@ public class NetworkDialogHelper {
         if (context == null) {
             return false;
         }
-        int networkType = NetworkUtils2.getNetworkType();
+        int networkType = NetworkUtil2.getNetworkType();
         return networkType == 1001 || networkType == 1002;
     }
 
@@ -294,7 +297,7 @@ public class NetworkDialogHelper {
     }
 
     private static void onNetErrorSettings(final DialogCallback callback, DialogInterface dialog, int which) {
-        NetworkUtils2.openNetworkSettings(AppGlobal.application);
+        NetworkUtils.refresh(AppGlobal.application);
         if (callback != null) {
             callback.onConfirm();
         }
@@ -310,10 +313,10 @@ public class NetworkDialogHelper {
      * Allows mobile data for the rest of the process whether or not the check box is ticked. Only
      * a ticked box also persists the choice.
      */
-    private static void onFlowContinue(g_2 builder, final Activity activity, final DialogCallback callback, DialogInterface dialog, int which) {
+    private static void onFlowContinue(VDialogBuilder builder, final Activity activity, final DialogCallback callback, DialogInterface dialog, int which) {
         mobileDataAllowed = true;
 
-        CompoundButton checkBox = (VCheckBox) builder.f();
+        CompoundButton checkBox = (VCheckBox) builder.getContentView();
         if (checkBox != null && checkBox.isChecked()) {
             setMobileContinue(activity.getApplicationContext());
         }
@@ -335,7 +338,7 @@ public class NetworkDialogHelper {
      * otherwise the margin is dimen_55.
      */
     private static void adjustDialogMargin(View rootView, Activity activity, View dialogView) {
-        if (rootView.getMeasuredWidth() < a0_2.i(activity, R.dimen.dimen_250)) {
+        if (rootView.getMeasuredWidth() < ResUtils.getDimensionPixelSizeRes(activity, R.dimen.dimen_250)) {
             setHorizontalMargin(dialogView, activity.getResources().getDimensionPixelOffset(R.dimen.dimen_40));
         } else {
             setHorizontalMargin(dialogView, activity.getResources().getDimensionPixelOffset(R.dimen.dimen_55));

@@ -20,14 +20,14 @@ import com.youdao.sdk.app.Language;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import app.sdk.SdkSession;
+import app.translator.util.NmtManager;
 import app.AppTranslator;
 import app.ai.TranslationManager;
 import app.util.LogUtil2;
 import app.util.MiscUtil;
 import app.util.SystemPropertyUtil;
 import app.report.ErrorReporter;
-import app.parser.ImgWordInfoParser;
+import app.translator.util.ImgWordJsonParser;
 
 /**
  * Process-wide singleton for AR frame translation and image translation requests; AR callbacks go
@@ -341,12 +341,12 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
                 String textJson = (String) obj[0];
                 LogUtil2.logInfo("TranslateManage", "-PictureTranslateCallback obj:" + textJson);
                 if (!TextUtils.isEmpty(textJson)) {
-                    ImgWordInfo wordInfo = ImgWordInfoParser.parser.parse(textJson);
+                    ImgWordInfo wordInfo = ImgWordJsonParser.INSTANCE.parse(textJson);
                     callback.onWordResult("", resultCode, null, false, wordInfo, true);
                     return;
                 }
             }
-            int resultType = SdkSession.getResultType(requestType);
+            int resultType = NmtManager.codeFor(requestType);
             LogUtil2.logInfo("TranslateManage", "img trans use time: " + (System.currentTimeMillis() - startTime) + " ms");
             if (resultCode == 200) {
                 // Only resultType 17 carrying an ImgTranResult produces a callback; other
@@ -357,7 +357,7 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
                     if (result.requestId.contains(manager.requestId)) {
                         manager.requestId = "";
                         String textJson = result.textJson;
-                        ImgWordInfo wordInfo = ImgWordInfoParser.parser.parse(textJson);
+                        ImgWordInfo wordInfo = ImgWordJsonParser.INSTANCE.parse(textJson);
 
                         // Success also requires the result code "0".
                         callback.onWordResult(result.requestId, resultCode, result.getTranslatedImg(), false, wordInfo, result.code.equals("0"));
