@@ -5,11 +5,11 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 
-import com.torviria.core.utils.c0_2;
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.IdProvider;
 
-public class EdgeDrawable extends c0_2 {
+public class EdgeDrawable extends Drawable {
     /**
      * Static, so every instance draws with the radius given to the most recently constructed one.
      */
@@ -28,7 +28,7 @@ public class EdgeDrawable extends c0_2 {
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setColor(clor);
-        t(true);
+        // (the kit base's t(true) has no counterpart on Drawable)
     }
 
     public void draw(Canvas canvas) {
@@ -39,9 +39,9 @@ public class EdgeDrawable extends c0_2 {
             // The plain edgeRect is drawn first with the same paint, and its union with the c_2.d
             // shape gives the square corners.
             canvas.drawRect(edgeRect, paint);
-            c_2.d(canvas, boundsRect, radius, radius, this.paint);
+            IdProvider.drawRoundRect(canvas, boundsRect, radius, radius, this.paint);
         }else {
-            c_2.d(canvas, boundsRect, radius, radius, this.paint);
+            IdProvider.drawRoundRect(canvas, boundsRect, radius, radius, this.paint);
         }
 
     }

@@ -52,6 +52,10 @@ public class CollectionUtils {
         return getOrDefault(array, index, def);
     }
 
+    public static <T> T getArrayItemOrDefault(T[] array, int index, T def) {
+        return array == null || index < 0 || index >= array.length ? def : array[index];
+    }
+
     public static float getFloatAt(float[] array, int index, float def) {
         return array == null || index < 0 || index >= array.length ? def : array[index];
     }

@@ -74,4 +74,10 @@ public class DeviceUtils2 {
             callback.onResult(applied);
         }
     }
+
+    /** The short form: no group, no flags, the animation switch as given. */
+    public static void applyBlur(View view, int materialType, zalrinix.BlurParams params, boolean animate,
+                                 BlurResultCallback callback) {
+        applyBlur(view, materialType, params, animate, animate, false, false, 0, 0, callback);
+    }
 }

@@ -32,6 +32,14 @@ public class IdProvider {
         canvas.drawPath(path, paint);
     }
 
+    /** The same corner radius on each corner of rect. */
+    public static void drawRoundRect(Canvas canvas, RectF rect, float rx, float ry, Paint paint) {
+        if (canvas == null || paint == null || rect == null || rect.isEmpty()) {
+            return;
+        }
+        canvas.drawRoundRect(rect, rx, ry, paint);
+    }
+
     public static Path getRoundRectPath(float left, float top, float right, float bottom, float radius) {
         Path path = new Path();
         float r = Math.max(0f, Math.min(radius, Math.min(right - left, bottom - top) / 2f));

@@ -22,6 +22,7 @@ public class EditTextBackground extends OverridableValue {
     public boolean followSystemFillet = VThemeIconUtils.isFollowSystemFillet();
     public int verticalInset;
     public int horizontalInset;
+    public int bottomInset;
     public int strokeWidth;
     public ColorStateList strokeColorList;
     public int state = 0;

@@ -37,6 +37,8 @@ class VEditTextStyleHelper {
      */
     private ValueAnimator colorAnimator;
 
+    private boolean roundStyle;
+
     private final VEditText editText;
     private final Context context;
     private final EditTextBackground backgroundHelper;
@@ -60,27 +62,27 @@ class VEditTextStyleHelper {
     }
 
     void markTextColorDirty() {
-        textColorState.dirty = true;
+        textColorState.overridden = true;
     }
 
     void markHintColorDirty() {
-        hintColorState.dirty = true;
+        hintColorState.overridden = true;
     }
 
     void markHighlightColorDirty() {
-        highlightColorState.dirty = true;
+        highlightColorState.overridden = true;
     }
 
     void markCursorColorDirty() {
-        cursorColorState.dirty = true;
+        cursorColorState.overridden = true;
     }
 
     void markBackgroundDirty() {
-        backgroundHelper.dirty = true;
+        backgroundHelper.overridden = true;
     }
 
     void setKeyboardFocusViewId(int viewId) {
-        keyboardFocusState.setDynamicValue(viewId);
+        keyboardFocusState.setOverrideValue(viewId);
     }
 
     public void setBackgroundColor(int edgeColor) {
@@ -93,17 +95,17 @@ class VEditTextStyleHelper {
     }
 
 
-    public void setBackgroundStrokeColor(int baseWidth) {
+    public void setStrokeBoundHideFlag(int baseWidth) {
         backgroundHelper.setEdgeFlags(baseWidth);
 
     }
 
     void setBackgroundStrokeStates(ColorStateList stateList) {
-        backgroundHelper.applyStrokeColor(backgroundHelper.getStrokeColor(), stateList);
+        backgroundHelper.applyStrokeColor(backgroundHelper.getStrokeWidth(), stateList);
     }
 
     @SuppressLint("ObjectAnimatorBinding")
-    public void startStrokeAnimation(Integer[] colors, Integer[] cursor_colors, Integer[] hilight_colors, boolean isCursorUpdate, boolean hasFoucs, StrokeColorCallback value) {
+    public void setStrokeColorAnimation(Integer[] colors, Integer[] cursor_colors, Integer[] hilight_colors, boolean isCursorUpdate, boolean hasFoucs, StrokeAnimationListener value) {
         if (colorAnimator == null) {
             colorAnimator = new ValueAnimator();
             // The duration is set only when the animator is created. The first call's
@@ -124,6 +126,10 @@ class VEditTextStyleHelper {
                 applyColorStates(hasFoucs, borderValue, fillValue,colors, cursor_colors, hilight_colors);
             }
         });
+        if (value != null) {
+            colorAnimator.addListener(value);
+            colorAnimator.addUpdateListener(value);
+        }
         colorAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -215,14 +221,15 @@ class VEditTextStyleHelper {
     }
 
     private boolean isRoundStyle(){
-        return editText.isRoundStyle();
+        // the box (round) style is the one that is not a linear (bottom-line) input
+        return roundStyle;
     }
 
     public void setBackgroundStrokeWidth(int baseWidth) {
-        backgroundHelper.setStrokeColorOverride(baseWidth);
+        backgroundHelper.setStrokeWidthOverride(baseWidth);
     }
 
-    public void setBackgroundSolidColorRes(int baseWidth) {
+    public void setBackgroundRadius(int baseWidth) {
         backgroundHelper.setFixedRadius(editText,baseWidth);
 
     }
@@ -252,7 +259,7 @@ class VEditTextStyleHelper {
     }
 
     int getKeyboardFocusViewId() {
-        return keyboardFocusState.getFinalValue();
+        return keyboardFocusState.getValue();
     }
 
     /** 基础属性读取器 */
@@ -260,19 +267,20 @@ class VEditTextStyleHelper {
         // Attributes are resolved through ResMapManager for the current ROM version. The array is
         // recycled at the end of this method and must not be read afterwards.
         TypedArray a = ResMapManager.obtainTypedArray(ResMapManager.byRomVer(context), attrs, R.styleable.VEditText, defStyleAttr, defStyleRes);
+        roundStyle = !a.getBoolean(R.styleable.VEditText_isLinearInput, true);
         // -1 marks an attribute that is not set.
-        keyboardFocusState.staticValue = a.getResourceId(R.styleable.VEditText_veditKeyBoardFocusViewResId,-1);
+        keyboardFocusState.baseValue = a.getResourceId(R.styleable.VEditText_veditKeyBoardFocusViewResId,-1);
 
         // The resolvers may swap the library's default color resources for ROM- or device-specific
         // ones. Ids supplied by the caller are kept as they are.
-        textColorState.staticValue = VEditTextResHelper.getTextColorRes(context, getRomVersion(), isRoundStyle(), a.getResourceId(R.styleable.VEditText_android_textColor, -1));
-        hintColorState.staticValue = VEditTextResHelper.getHintColorRes(this.context, getRomVersion(), isRoundStyle(), a.getResourceId(R.styleable.VEditText_android_textColorHint, -1));
-        highlightColorState.staticValue = a.getResourceId(R.styleable.VEditText_android_textColorHighlight, -1);
-        cursorColorState.staticValue = a.getResourceId(R.styleable.VEditText_android_textCursorDrawable, -1);
+        textColorState.baseValue = VEditTextResHelper.getTextColorRes(context, getRomVersion(), isRoundStyle(), a.getResourceId(R.styleable.VEditText_android_textColor, -1));
+        hintColorState.baseValue = VEditTextResHelper.getHintColorRes(this.context, getRomVersion(), isRoundStyle(), a.getResourceId(R.styleable.VEditText_android_textColorHint, -1));
+        highlightColorState.baseValue = a.getResourceId(R.styleable.VEditText_android_textColorHighlight, -1);
+        cursorColorState.baseValue = a.getResourceId(R.styleable.VEditText_android_textCursorDrawable, -1);
         // An invalid id produces a null ColorStateList, and that null is passed straight to the
         // setters.
-        ViewUtils.setTextColorStateList(editText, ColorStateHelper.getColorStateList(this.context, textColorState.staticValue));
-        editText.setHintTextColor(ColorStateHelper.getColorStateList(this.context, hintColorState.staticValue));
+        ViewUtils.setTextColorStateList(editText, ColorStateHelper.getColorStateList(this.context, textColorState.baseValue));
+        editText.setHintTextColor(ColorStateHelper.getColorStateList(this.context, hintColorState.baseValue));
 
         final boolean linearInputStyle = a.getBoolean(R.styleable.VEditText_isLinearInput, true);
         
@@ -288,10 +296,10 @@ class VEditTextStyleHelper {
             applySingleLineHeight(context,a,linearInputStyle,0);
         }
         final int defaultFontWeight = a.getInteger(R.styleable.VEditText_android_textFontWeight, 0);
-        FontWeightUtils.applyTextWeight(editText, defaultFontWeight);
+        FontWeightUtils.setTextWeight(editText, defaultFontWeight);
 
         //获取背景信息
-        backgroundHelper.staticValue = a.getResourceId(R.styleable.VEditText_android_background, -1);
+        backgroundHelper.baseValue = a.getResourceId(R.styleable.VEditText_android_background, -1);
         // The remaining background attributes are read only when the background helper reports
         // itself active.
         if (backgroundHelper.isActive()) {
@@ -301,10 +309,10 @@ class VEditTextStyleHelper {
             backgroundHelper.fitContentPadding = a.getBoolean(R.styleable.VEditText_vbackgroundIsFitContentPadding, false);
             backgroundHelper.edgeFlags = a.getInt(R.styleable.VEditText_vbackgroundStrokeBoundHide, 0);
             backgroundHelper.verticalInset = a.getDimensionPixelSize( R.styleable.VEditText_vbackgroundPaddingTop, 0);
-            backgroundHelper.lineStyle = VEditTextResHelper.getStrokePaddingBottom(context, getRomVersion(), a.getResourceId(R.styleable.VEditText_vbackgroundPaddingBottom, 0), a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundPaddingBottom, 0));
-            backgroundHelper.strokeWidth = a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundCornersRadius, 0);
+            backgroundHelper.bottomInset = VEditTextResHelper.getStrokePaddingBottom(context, getRomVersion(), a.getResourceId(R.styleable.VEditText_vbackgroundPaddingBottom, 0), a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundPaddingBottom, 0));
+            backgroundHelper.cornerRadius = a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundCornersRadius, 0);
             backgroundHelper.gradientEnd = a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundSizeHeight, -1);
-            backgroundHelper.defaultStrokeColor = VEditTextResHelper.getStrokeWidth(context, getRomVersion(), a.getResourceId(R.styleable.VEditText_vbackgroundStrokeWidth, 0), a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundStrokeWidth, 0));
+            backgroundHelper.strokeWidth = VEditTextResHelper.getStrokeWidth(context, getRomVersion(), a.getResourceId(R.styleable.VEditText_vbackgroundStrokeWidth, 0), a.getDimensionPixelSize(R.styleable.VEditText_vbackgroundStrokeWidth, 0));
             backgroundHelper.strokeColorRes = VEditTextResHelper.getStrokeColorRes(context, getRomVersion(), isRoundStyle(), a.getResourceId(R.styleable.VEditText_vbackgroundStrokeColor, android.R.color.transparent));
             backgroundHelper.fillColorRes = VEditTextResHelper.getSolidColorRes(context, getRomVersion(), isRoundStyle(), a.getResourceId(R.styleable.VEditText_vbackgroundSolidColor, android.R.color.transparent));
             backgroundHelper.gradientColorRes = VEditTextResHelper.getSolidDisableColorRes(context,getRomVersion(),isRoundStyle(),a.getResourceId(R.styleable.VEditText_vbackgroundSolidColorDisenable,android.R.color.transparent));
@@ -318,13 +326,13 @@ class VEditTextStyleHelper {
     void applyTextColor() {
         if (textColorState.isActive()) {
             // The list is rebuilt from the static resource with a 30% alpha pressed variant.
-            editText.setTextColorInternal(ColorStateHelper.createTintColorStateList(ResUtils.getColorRes(editText.getContext(),textColorState.staticValue)));
+            editText.setTextColorInternal(ColorStateHelper.createTintColorStateList(ResUtils.getColorRes(editText.getContext(),textColorState.baseValue)));
         }
     }
 
     void applyHintColor() {
         if (hintColorState.isActive()) {
-            editText.setHintTextColorInternal(ColorStateHelper.createTintColorStateList(ResUtils.getColorRes(editText.getContext(), hintColorState.staticValue)));
+            editText.setHintTextColorInternal(ColorStateHelper.createTintColorStateList(ResUtils.getColorRes(editText.getContext(), hintColorState.baseValue)));
         }
     }
 
@@ -337,11 +345,11 @@ class VEditTextStyleHelper {
         refreshBackground();
     }
 
-    public void setBackgroundFocused(boolean focused) {
+    public void setBackgroundFitContentPadding(boolean focused) {
         backgroundHelper.setFitContentPadding(editText,focused);
     }
 
-    public void setBackgroundPressed(boolean pressed) {
+    public void setFollowSystemFillet(boolean pressed) {
         backgroundHelper.setFollowSystemFillet(editText,pressed);
     }
 
@@ -349,35 +357,39 @@ class VEditTextStyleHelper {
         backgroundHelper.createBackground(editText);
     }
 
-    public int getBackgroundCornerRadius() {
+    public int getBackgroundStyle() {
         return backgroundHelper.getState();
     }
 
     public ColorStateList getBackgroundStrokeColorList() {
-        return backgroundHelper.getFillColorList();
-    }
-
-    public int getBackgroundStrokeWidth() {
-        return backgroundHelper.getEdgeFlags();
-    }
-
-    public ColorStateList getBackgroundSolidColorList() {
         return backgroundHelper.getStrokeColorList();
     }
 
-    public int getBackgroundSolidColor() {
-        return backgroundHelper.getStrokeColor();
+    public int getStrokeBoundHideFlag() {
+        return backgroundHelper.getEdgeFlags();
     }
 
-    public float getBackgroundAlpha() {
+    public int getBackgroundStrokeWidth() {
+        return backgroundHelper.getStrokeWidth();
+    }
+
+    public ColorStateList getBackgroundSolidColorList() {
+        return backgroundHelper.getFillColorList();
+    }
+
+    public int getBackgroundSolidColor() {
+        return backgroundHelper.getFillColorList().getDefaultColor();
+    }
+
+    public float getBackgroundRadius() {
         return backgroundHelper.getCornerRadius();
     }
 
-    public boolean isBackgroundEnabled() {
+    public boolean isSolidColorDefault() {
         return backgroundHelper.hasFillColor();
     }
 
-    public boolean isBackgroundFitContent() {
+    public boolean isStrokeColorDefault() {
         return backgroundHelper.hasStrokeColor();
     }
 

@@ -12,7 +12,7 @@ import com.torviria.core.utils.SheetConfig;
 import dalromex.DalroMex;
 import dalromex.DalroMexOwner;
 
-import responsive.ResponsiveManager;
+import dalromex.manager.DalroMexManager;
 
 public class VPageIndicator extends LinearLayout implements DalroMexOwner {
     public VPageIndicatorImp indicatorImp;
@@ -55,7 +55,7 @@ public class VPageIndicator extends LinearLayout implements DalroMexOwner {
 
     @Override
     public DalroMex getDalroMex() {
-        return ResponsiveManager.getInstance().getDalroMex(getView());
+        return DalroMexManager.getInstance().getDalroMex(getView());
     }
 
     public int getIndicatorSpacing() {
@@ -109,7 +109,7 @@ public class VPageIndicator extends LinearLayout implements DalroMexOwner {
     }
 
     public void applyStyle(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        ResponsiveManager.getInstance().initResponsive(getView(), attributeSet, defStyleAttr, defStyleRes);
+        DalroMexManager.getInstance().initDalroMex(getView(), attributeSet, defStyleAttr, defStyleRes);
     }
 
     /**
