@@ -593,7 +593,7 @@ public class TranslateEngine {
         params.put("to", toCode);
         // The preferred language is sent only when it is in the supported list.
         if (!TextUtils.isEmpty(preferLang) &&
-                LanguageConfig.LanguageLists.SUPPORTED_LANGUAGES.contains(preferLang)) {
+                LanguageConfig.LanguageLists.supportedLanguages.contains(preferLang)) {
             params.put("perferFrom", preferLang);
         }
         params.put("transPhonetic", "1");
@@ -607,7 +607,7 @@ public class TranslateEngine {
         params.put("sysVer", DeviceUtils2.getOsVersion());
         params.put("model", DeviceUtils2.getMarketName());
         params.put("product", DeviceUtils2.getDeviceModel());
-        params.put("appVer", PackageUtil.getVersionName(AppTranslator.instance.getPackageName()));
+        params.put("appVer", PackageUtil.getVersionName(AppTranslator.application.getPackageName()));
         // Every call makes a new request id and overwrites MainUtils.lastRequestId, so
         // lastRequestId always refers to the most recent request built. This id is separate from
         // the requestId that callers pass for tracing.
@@ -674,7 +674,7 @@ public class TranslateEngine {
         // original text comes back as its own translation, with type 1, so the result view can
         // show that no fitting translation was found.
         if (MainUtils.isAutoLanguage(fromCode) &&
-                !LanguageConfig.LanguageLists.SUPPORTED_LANGUAGES.contains(detectLanCode)) {
+                !LanguageConfig.LanguageLists.supportedLanguages.contains(detectLanCode)) {
             List<BaseTextTranslateBean> beans = buildSourceBeans(originText, originText, fromCode,
                     toCode, 1);
             //用于展示找不到合适的翻译结果
@@ -694,7 +694,7 @@ public class TranslateEngine {
             if (TextUtils.equals(toCode, detectLanCode)) {
                 theFromLanCode = detectLanCode;
                 theToLanCode = "en";
-            } else if (!LanguageConfig.LanguageLists.SUPPORTED_LANGUAGES.contains(detectLanCode)) {
+            } else if (!LanguageConfig.LanguageLists.supportedLanguages.contains(detectLanCode)) {
                 LogUtil2.logDebug(TAG, "no Supported Lan Code!");
                 theFromLanCode = fromCode;
                 theToLanCode = toCode;
