@@ -61,6 +61,7 @@ public final class TranslationServer {
                 data.put("to", params.get("to"));
                 data.put("translation", WordDictionary.translate(text, params.get("from"), params.get("to")));
                 data.put("freq", "1500");
+                addDictionary(data, text, params.get("from"), params.get("to"));
             } else if (path.endsWith("/fy/detector")) {
                 data.put("language", WordDictionary.detect(text));
             } else if (path.endsWith("/fy/suggest")) {
@@ -80,6 +81,29 @@ public final class TranslationServer {
             send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The dictionary part of a text translation: for each word of the text that the word list
+     * knows, a web entry (word and its translation); a text of one known word also gets its
+     * meaning ("usual"). Text with no known word gets none.
+     */
+    private static void addDictionary(JSONObject data, String text, String from, String to) throws Exception {
+        JSONArray web = new JSONArray();
+        for (String word : text == null ? new String[0] : text.trim().split("[\\s\\p{Punct}]+")) {
+            String meaning = word.isEmpty() ? word : WordDictionary.translate(word, from, to);
+            if (!meaning.equals(word)) {
+                web.put(new JSONObject().put("key", word).put("value", new JSONArray().put(meaning)));
+            }
+        }
+        if (web.length() == 0) {
+            return;
+        }
+        data.put("web", web);
+        if (web.length() == 1 && text.trim().equals(web.getJSONObject(0).getString("key"))) {
+            data.put("usual", new JSONArray().put(new JSONObject().put("pos", "")
+                    .put("values", web.getJSONObject(0).getJSONArray("value"))));
         }
     }
 
