@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.Guideline;
 
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.DimenUtils;
 import com.vivo.system.translators.R;
 
 import responsive.grid.BaseStateManager;
@@ -25,13 +25,13 @@ import app.translator.util.StatusAndNavigationBarUtils;
 import app.translator.util.WindowUtil;
 import app.translator.util.WindowUtilsKt;
 
-import base.SupportActivity;
+import app.compat.BaseCompatActivity;
 
 /**
  * Base for screens that pick a layout by device type and follow responsive-grid and orientation
  * changes. Subclasses supply getContentLayoutResId and override the protected hooks.
  */
-public abstract class BaseActivity extends SupportActivity implements ResponsiveGridDelegate {
+public abstract class BaseActivity extends BaseCompatActivity implements ResponsiveGridDelegate {
     private Context activityContext;
     private BaseStateManager gridSystemHelper = new BaseStateManager();
     protected boolean fixedOrientation;
@@ -214,20 +214,20 @@ public abstract class BaseActivity extends SupportActivity implements Responsive
             final int gutter = currentGridLayoutInfo.getGutter();
             final int gridWidth = currentGridLayoutInfo.getGridWidth();
             final int layoutType = currentGridLayoutInfo.getLayoutType();
-            LogUtils2.info(this.tag, "updateGridSystem : layout=" + layoutType + ", margin=" + margin + ", gutter=" + gutter + ", gridWidth=" + y_2.d(this.activityContext, gridWidth));
+            LogUtils2.info(this.tag, "updateGridSystem : layout=" + layoutType + ", margin=" + margin + ", gutter=" + gutter + ", gridWidth=" + DimenUtils.px2Dp(this.activityContext, gridWidth));
             // Only layout types 2, 4 and 8 reach onGridLayoutChanged, with column types 1, 2 and
             // 3. Other types change nothing.
             if (layoutType == 2) {
-                onGridLayoutChanged(y_2.b(this.activityContext, (float) margin), 1);
+                onGridLayoutChanged(DimenUtils.dp2Px(this.activityContext, (float) margin), 1);
             } else if (layoutType == 4) {
-                y_2.b(this.activityContext, (float) margin);
-                y_2.b(this.activityContext, (float) gutter);
-                onGridLayoutChanged(y_2.b(this.activityContext, (float) margin), 2);
+                DimenUtils.dp2Px(this.activityContext, (float) margin);
+                DimenUtils.dp2Px(this.activityContext, (float) gutter);
+                onGridLayoutChanged(DimenUtils.dp2Px(this.activityContext, (float) margin), 2);
             } else {
                 if (layoutType == 8) {
-                    y_2.b(this.activityContext, (float) margin);
-                    y_2.b(this.activityContext, (float) gutter);
-                    onGridLayoutChanged(y_2.b(this.activityContext, (float) margin), 3);
+                    DimenUtils.dp2Px(this.activityContext, (float) margin);
+                    DimenUtils.dp2Px(this.activityContext, (float) gutter);
+                    onGridLayoutChanged(DimenUtils.dp2Px(this.activityContext, (float) margin), 3);
                 }
             }
         }

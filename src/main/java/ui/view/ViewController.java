@@ -1,11 +1,11 @@
 package ui.view;
 
-import androidx.core.view.r0_2;
-import androidx.core.view.s0_2;
-import androidx.core.view.u0_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
 public class ViewController {
-    private r0_2 view;
+    private ViewPropertyAnimatorCompat view;
     /**
      * Static, so every instance shares it and the last attach wins: 0 for overlay, 1 for view.
      */
@@ -15,15 +15,15 @@ public class ViewController {
      * Both callers pass a null listener, so only the callback gets registered. refresh does
      * nothing while view is null.
      */
-    private void setup(u0_2 listener, s0_2 callback) {
+    private void setup(ViewPropertyAnimatorUpdateListener listener, ViewPropertyAnimatorListener callback) {
         view = this.getView();
         if (view != null) {
             if (listener != null) {
-                view.i(listener);
+                view.setUpdateListener(listener);
             }
 
             if (callback != null) {
-                view.f(callback);
+                view.setListener(callback);
             }
         }
 
@@ -32,18 +32,18 @@ public class ViewController {
 
     private void refresh() {
         if (view != null) {
-            view.j();
+            view.start();
         }
     }
 
 
-    public void attachOverlay(r0_2 view, s0_2 callback) {
+    public void attachOverlay(ViewPropertyAnimatorCompat view, ViewPropertyAnimatorListener callback) {
         this.view = view;
         mode = 0;
         setup(null, callback);
     }
 
-    public void attachView(r0_2 view, s0_2 callback) {
+    public void attachView(ViewPropertyAnimatorCompat view, ViewPropertyAnimatorListener callback) {
         this.view = view;
         mode = 1;
         setup(null, callback);
@@ -53,7 +53,7 @@ public class ViewController {
         return mode;
     }
 
-    public r0_2 getView() {
+    public ViewPropertyAnimatorCompat getView() {
         return view;
     }
 }

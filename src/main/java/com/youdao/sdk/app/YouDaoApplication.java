@@ -32,4 +32,9 @@ public class YouDaoApplication {
     public static boolean isDebugOn() {
         return debugOn;
     }
+
+    /** The app runs as the domestic version: the SDK's default hosts are the domestic ones. */
+    public static boolean isForeignVersion() {
+        return false;
+    }
 }

@@ -11,8 +11,8 @@ import app.base.BaseActivity;
 
 import com.vivo.translator.R;
 
-import util.LanguageUtils;
-import util.LogUtil;
+import com.vivo.translator.common.utils.LanguageUtils;
+import app.util.LogUtil2;
 import app.util.SpUtils;
 
 /**
@@ -37,7 +37,7 @@ public class CameraDeepLinkActivity extends BaseActivity {
      * screen.
      */
     public boolean onTransparentWindowException(Bundle savedInstanceState) {
-        LogUtil.logDebug(TAG, "onTransparentWindowException");
+        LogUtil2.logDebug(TAG, "onTransparentWindowException");
         finish();
         return true;
     }
@@ -45,32 +45,32 @@ public class CameraDeepLinkActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.logInfo(TAG, "onCreate");
+        LogUtil2.logInfo(TAG, "onCreate");
         initUriData();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logInfo(TAG, "onDestroy");
+        LogUtil2.logInfo(TAG, "onDestroy");
     }
 
     private void initUriData() {
-        LogUtil.logInfo(TAG, "initUriData");
+        LogUtil2.logInfo(TAG, "initUriData");
         Intent intent = getIntent();
         try {
             if (intent == null) {
-                LogUtil.logError(TAG, "intent is null");
+                LogUtil2.logError(TAG, "intent is null");
                 finish();
                 return;
             }
             Uri data = intent.getData();
             if (data != null) {
-                LogUtil.logInfo(TAG, "原始uri：" + data.toString());
+                LogUtil2.logInfo(TAG, "原始uri：" + data.toString());
                 String mFrom = data.getQueryParameter("source");
                 String fromLan = data.getQueryParameter("v_from_language");
                 String toLan = data.getQueryParameter("v_to_language");
-                LogUtil.logDebug(TAG, "mFrom:" + mFrom + ",fromLan:" + fromLan + ",toLan:" + toLan
+                LogUtil2.logDebug(TAG, "mFrom:" + mFrom + ",fromLan:" + fromLan + ",toLan:" + toLan
                     + ",fromPackage:" + data.getQueryParameter("__callingPkgName")
                     + ",toActivity:" + data.getQueryParameter("v_target_activity")
                     + ",json:" + data.getQueryParameter("v_excess_json"));
@@ -80,12 +80,12 @@ public class CameraDeepLinkActivity extends BaseActivity {
                 // zh_CN name is used instead.
                 if (TextUtils.equals(fromLanguageName, fromLan)) {
                     fromLanguageName = getString(R.string.language_zh_CN);
-                    LogUtil.logError(TAG, "fromLanguageName is not support");
+                    LogUtil2.logError(TAG, "fromLanguageName is not support");
                 }
                 // An unsupported target language falls back to the English display name.
                 if (TextUtils.equals(toLanguageName, toLan)) {
                     toLanguageName = getString(R.string.language_en);
-                    LogUtil.logError(TAG, "toLanguageName is not support");
+                    LogUtil2.logError(TAG, "toLanguageName is not support");
                 }
                 // A missing or empty "source" parameter is reported as "client".
                 if (TextUtils.isEmpty(mFrom)) {
@@ -96,7 +96,7 @@ public class CameraDeepLinkActivity extends BaseActivity {
                 // the same resolved values. That screen receives the display names, not the raw
                 // codes.
                 boolean isRight = (boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false);
-                LogUtil.logInfo(TAG, "initView isRight:" + isRight);
+                LogUtil2.logInfo(TAG, "initView isRight:" + isRight);
                 if (!isRight) {
                     openPrivacyStatement(mFrom, fromLanguageName, toLanguageName, translateCameraMode);
                     return;
@@ -104,11 +104,11 @@ public class CameraDeepLinkActivity extends BaseActivity {
                 CameraActivity.launchWithParams(this, mFrom, fromLanguageName, toLanguageName, translateCameraMode);
                 finish();
             } else {
-                LogUtil.logError(TAG, "intent getData is null");
+                LogUtil2.logError(TAG, "intent getData is null");
                 finish();
             }
         } catch (Exception e) {
-            LogUtil.logError(TAG, "openCameraActivity exception:" + e);
+            LogUtil2.logError(TAG, "openCameraActivity exception:" + e);
             finish();
         }
     }
@@ -152,7 +152,7 @@ public class CameraDeepLinkActivity extends BaseActivity {
         } else {
             flag = translateFlagDefault;
         }
-        LogUtil.logInfo(TAG, "getTranslateFlag: flag = " + flag);
+        LogUtil2.logInfo(TAG, "getTranslateFlag: flag = " + flag);
         return flag;
     }
 
