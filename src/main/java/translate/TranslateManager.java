@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.model.ApiStat;
 import com.vivo.aisdk.nmt.bean.ImgTranResult;
-import com.vivo.system.translators.lib.camera.scan.translate.info.ImgWordInfo;
+import com.vivo.camerascan.translate.info.ImgWordInfo;
 import com.youdao.ar.online.sdk.ARError;
 import com.youdao.ar.online.sdk.ARManager;
 

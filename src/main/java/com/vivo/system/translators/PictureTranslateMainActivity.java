@@ -66,17 +66,17 @@ import com.vivo.livetextsdk.manager.IPhotoPresenter;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
 import com.vivo.livetextsdk.manager.LiveTextManager;
 import com.vivo.livetextsdk.widget.PhotoSelectTextView;
-import com.vivo.system.translators.compressImg.ImageCompressor;
-import com.vivo.system.translators.lib.camera.scan.translate.info.DishInfo;
-import com.vivo.system.translators.lib.camera.scan.translate.info.ImgWordInfo;
-import com.vivo.system.translators.lib.camera.scan.translate.info.TranslateResult;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
+import com.vivo.translator.compressImg.ImageCompressor;
+import com.vivo.camerascan.translate.info.DishInfo;
+import com.vivo.camerascan.translate.info.ImgWordInfo;
+import com.vivo.camerascan.translate.info.TranslateResult;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
 import com.vivo.system.translators.lib.ui.custom.lancontroller.LanSelectController;
 import com.vivo.system.translators.lib.ui.custom.lancontroller.LanSelector;
 import com.vivo.system.translators.ui.custom.CircleBoundImageView;
 import com.vivo.system.translators.ui.custom.CommonLoadingView;
 import com.vivo.system.translators.ui.custom.LanguageSwitchView;
-import com.vivo.system.translators.ui.custom.TwoFingerImageView;
+import com.vivo.translator.ui.custom.TwoFingerImageView;
 import com.vivo.system.translators.utils.TTSPlayUtils;
 import com.vivo.system.translators.view.activity.BilingualContrastActivity;
 import com.vivo.system.translators.view.activity.ObraRexActivity;
@@ -98,12 +98,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.common.AppGlobal;
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import ui.common.BaseActivity;
 import ui.common.DialogHelper;
-import base.ErrorToastHelper;
+import ui.common.ToastUtil;
 import app.translator.util.AppUtils2;
-import common.AudioFocusManager;
+import app.util2.AudioFocusManager;
 import app.translator.util.AudioItem;
 import app.translator.util.BitmapUtils;
 import app.translator.util.BooleanListener;
@@ -121,40 +121,39 @@ import app.translator.util.ImageUtils2;
 import app.translator.util.LevelListener;
 import app.translator.util.LifecycleCallback;
 import app.translator.util.LogUtils2;
-import common.NetworkUtils2;
-import app.translator.util.OnlinePlayEngine;
+import com.vivo.translator.utils.NetworkUtils;
+import app.tts.OnlinePlayEngine;
 import app.translator.util.PathPair;
 import app.translator.util.PictureTools;
 import app.translator.util.ReportUtils;
 import app.translator.util.ResourceUtils2;
 import app.translator.util.RoundCornerHolder;
-import common.ScreenOrientationUtils;
-import common.ScreenUtils2;
+import app.translator.util.ScreenUtils2;
 import app.translator.util.SharePicUtils;
 import app.translator.util.ShareUtils;
 import app.translator.util.TalkBackUtils2;
 import app.translator.util.TaskExecutor;
-import common.ToastUtils2;
+import app.translator.util.ToastUtils2;
 import app.translator.util.TraceReport;
 import app.translator.util.VolumeDrawableUtil;
 import app.translator.util.WeakRefManager;
 import app.translator.util.WindowUtil;
 import app.translator.util.WindowUtilsKt;
 import responsive.grid.DeviceChecker;
-import guide.GuidePopupWindow;
+import popup.GuidePopupWindow;
 import app.language.BitmapCache;
 import app.language.LanguagePrefs;
 import app.language.LanguageUtils2;
 import app.language.NetworkDialogHelper;
-import mainthread.MainScheduler;
-import rx.AppInitResult;
-import rx.BackgroundTask;
-import rx.TaskObserver;
-import rx.TaskSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 import app.theme.SymbolsUtils;
 import feature.FontSymbolHelper;
-import target.GlideImageTarget;
-import transform.BlurTransform;
+import com.bumptech.glide.request.target.Target;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import translate.TranslateManager;
 
 public class PictureTranslateMainActivity extends BaseActivity implements LevelListener, View.OnClickListener, BooleanListener {
@@ -176,7 +175,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     private int translateType;
     private Dialog mNoDataDialog;
     private Dialog mExitDialog;
-    private com.torviria.widget.sheet.a_2 mDishDialog;
+    private com.torviria.widget.sheet.BottomSheetDialog mDishDialog;
     public CircleBoundImageView dishListButton;
     private RecyclerView mDishRecycler;
     public ArrayList dishInfos;
@@ -215,7 +214,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     private CommonLoadingView loadingView;
     boolean talkBackOn;
     private Disposable disposable;
-    private GlideImageTarget dishThumbTarget;
+    private Target<Bitmap> dishThumbTarget;
     private boolean dishTipShown;
     private PhotoSelectTextView selectView;
     private IPhotoPresenter livePresenter;
@@ -241,7 +240,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     private List translatedTexts = new ArrayList();
     private List cleanTranslations = new ArrayList();
     private TranslateManager.TranslateCallback resultCallback = null;
-    private com.torviria.widget.dialog.f_2 apiDialog = null;
+    private com.torviria.widget.dialog.VDialog apiDialog = null;
     private boolean translateSucceeded = false;
     private int rotationDegrees = 0;
     private ImageView blurView = null;
@@ -298,7 +297,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 if (distance < 0 && Math.abs(distance) > 15 && mHasMoreDishes) {
                     LogUtils2.debug(TAG, "swip up");
                     LogUtils2.debug(TAG, "hasMore = " + mHasMoreDishes);
-                    mDishAdapter.updateData(dishInfos);
+                    mDishAdapter.updateDishes(dishInfos);
                     mDishRecycler.setOnTouchListener(null);
                     return false;
                 }
@@ -311,8 +310,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
 
     private DishAdapter.DishClickListener dishClickListener = new DishAdapter.DishClickListener() {
         @Override
-        public void onPlayClick(ImageView view, VProgressBar progressBar, int position, String text) {
-            if (!NetworkUtils2.isNetworkAvailable()) {
+        public void onDishClick(ImageView view, VProgressBar progressBar, int position, String text) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 showTtsNetworkDialog();
                 return;
             }
@@ -336,8 +335,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            boolean talkBackEnabled = TalkBackUtils2.isTalkBackEnabled();
-            LogUtils2.info(TAG, "onChange:" + talkBackOn + ",currentState:" + TalkBackUtils2.isTalkBackEnabled());
+            boolean talkBackEnabled = TalkBackUtils2.isAccessibilityActive();
+            LogUtils2.info(TAG, "onChange:" + talkBackOn + ",currentState:" + TalkBackUtils2.isAccessibilityActive());
             if (!talkBackOn && talkBackEnabled) {
                 updateTalkBackDescription();
                 talkBackOn = true;
@@ -429,7 +428,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     }
 
     private void onBilingualClick(View view) {
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showNetworkDialog();
             return;
         }
@@ -541,8 +540,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 return;
             }
             dishThumbTarget = Glide.with(this).asBitmap()
-                    .load(((DishInfo) dishInfos.get(0)).getThumbnailUrl()).B0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.d).into(dishListButton);
+                    .load(((DishInfo) dishInfos.get(0)).getThumbnailUrl()).skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(dishListButton);
             RectF firstRect = findFirstDishRect(translateResults);
             // The dish tip toast is shown at most once per activity instance.
             if (firstRect != null && firstRect.left >= 0.0f && firstRect.bottom >= 0.0f && !dishTipShown) {
@@ -598,8 +597,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 ttsIcon.clearAnimation();
                 ttsIcon.setImageResource(R.drawable.ic_volume_blue_3);
             }
-            TTSPlayUtils.stop();
-            mDishAdapter.refreshItem(lastPlayIndex);
+            TTSPlayUtils.stopTts();
+            mDishAdapter.refreshPlayItem(lastPlayIndex);
         } else {
             // A tap on the row that is playing or loading acts as stop and returns without
             // starting again.
@@ -611,7 +610,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     playImageView.clearAnimation();
                     playImageView.setImageResource(R.drawable.ic_volume_blue_3);
                 }
-                TTSPlayUtils.stop();
+                TTSPlayUtils.stopTts();
                 return;
             }
             if (isTtsLoading) {
@@ -622,7 +621,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     playImageView.clearAnimation();
                     playImageView.setImageResource(R.drawable.ic_volume_blue_3);
                 }
-                TTSPlayUtils.stop();
+                TTSPlayUtils.stopTts();
                 return;
             }
         }
@@ -768,7 +767,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     }
                 }
                 String mos = FreeFormUtils.isFreeFormMode(PictureTranslateMainActivity.this) ? "2" : "1";
-                ErrorToastHelper.showNetworkErrorToast(PictureTranslateMainActivity.this, errorCode);
+                ToastUtil.showNetworkErrorToast(PictureTranslateMainActivity.this, errorCode);
                 TraceReport.reportBroadcast("4", "5", "en", "0", errorCode, 1,
                         TextUtils.isEmpty(text) ? "0" : String.valueOf(text.length()), "", mos);
             }
@@ -834,7 +833,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         mDishRecycler.setAdapter(mDishAdapter);
         mDishAdapter.setClickListener(dishClickListener);
         showDishSheet(dialogView);
-        RoundCornerHolder.INSTANCE.applyPadding(mDishRecycler, 0, WindowUtil.dp2px(32.0f), 0, WindowUtil.dp2px(8.0f)).setClipEnabled(true);
+        RoundCornerHolder.INSTANCE.applyPadding(mDishRecycler, 0, WindowUtil.dpToPx(32.0f), 0, WindowUtil.dpToPx(8.0f)).setClipEnabled(true);
     }
 
     /**
@@ -871,16 +870,16 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             } else {
                 // A plain path is decoded with sample size ceil(1 / scale), so a scale of 0.3
                 // gives 4. It is then rotated when needed and scaled to the display size.
-                int rotateAngle = ImageUtils2.getRotation(srcImgPath);
+                int rotateAngle = ImageUtils2.getExifRotation(srcImgPath);
                 Bitmap screenShotBitmap;
                 if (rotateAngle != 0) {
-                    screenShotBitmap = ImageUtils2.rotate(ImageUtils2.decodeSampled(srcImgPath,
-                            (int) Math.ceil(1.0f / ImageUtils2.getScale(srcImgPath, true))), rotateAngle);
+                    screenShotBitmap = ImageUtils2.rotateBitmap(ImageUtils2.decodeSampled(srcImgPath,
+                            (int) Math.ceil(1.0f / ImageUtils2.getScaleRatio(srcImgPath, true))), rotateAngle);
                 } else {
                     screenShotBitmap = ImageUtils2.decodeSampled(srcImgPath,
-                            (int) Math.ceil(1.0f / ImageUtils2.getScale(srcImgPath, false)));
+                            (int) Math.ceil(1.0f / ImageUtils2.getScaleRatio(srcImgPath, false)));
                 }
-                Size displaySize = ScreenUtils2.calculateDisplaySize(srcActivity, screenShotBitmap, ScreenUtils2.getMaxSize(srcActivity), true);
+                Size displaySize = ScreenUtils2.getImageViewSize(srcActivity, screenShotBitmap, ScreenUtils2.getFocusedDisplayId(srcActivity), true);
                 bitmap = Bitmap.createScaledBitmap(screenShotBitmap, displaySize.getWidth(), displaySize.getHeight(), true);
                 LogUtils2.info(TAG, "path bitmap size getWidth :" + bitmap.getWidth() + ",getHeight :" + bitmap.getHeight());
             }
@@ -952,7 +951,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             rect.top += (float) pictureView.getTop();
             rect.right += (float) pictureView.getLeft();
             rect.bottom += (float) pictureView.getTop();
-            if (rect.top > WindowUtil.dp2px(80.0f) && viewRect.contains(rect)) {
+            if (rect.top > WindowUtil.dpToPx(80.0f) && viewRect.contains(rect)) {
                 return rect;
             }
         }
@@ -1155,7 +1154,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
      * the start button.
      */
     private void enterPartialTranslateMode() {
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showNetworkDialog();
             return;
         }
@@ -1232,7 +1231,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         });
         if (mContext != null) {
             if (isRoundCorner()) {
-                int cornerRadius = WindowUtil.dp2px(12f);
+                int cornerRadius = WindowUtil.dpToPx(12f);
                 pictureView.setRoundCornor(cornerRadius);
             }
             sSourceType = getSourceType();
@@ -1318,7 +1317,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         dishListButton.setStrokeAlpha(255);
         dishListButton.setStrokeColor(0xFFFFFFFF);
         dishListButton.setStrokeWidth(3);
-        dishListButton.setRoundCornor(WindowUtil.dp2px(25.0f));
+        dishListButton.setRoundCornor(WindowUtil.dpToPx(25.0f));
         backButton = findViewById(R.id.back);
         SymbolType symbolType = SymbolType.VTOOLBAR_ICON;
         SymbolsUtils.fitSymbolInternal(backButton, 1060959, symbolType.getWght(), symbolType.getSize(),
@@ -1396,7 +1395,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     }
 
     private void onShareClick(View v) {
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showNetworkDialog();
             return;
         }
@@ -1406,16 +1405,16 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             mHandler.sendEmptyMessageDelayed(0, 300);
         }
         LogUtils2.debug(TAG, "mCurrentBitmapOrignal = " + showingOriginal);
-        BackgroundTask.create(new TaskSource() {
+        Single.create(new SingleOnSubscribe<Object>() {
             @Override
-            public void subscribe(AppInitResult emitter) {
+            public void subscribe(SingleEmitter<Object> emitter) {
                 // The share image always pairs the untranslated picture with the translation,
                 // whichever one is showing. A null composition produces "" and the share is
                 // skipped.
                 Bitmap shareBitmap = composeShareBitmap(scaledOriginalBitmap, translatedBitmap);
                 emitter.onSuccess(saveBitmapToShareFile(shareBitmap));
             }
-        }).scheduleOn(IoScheduler.get()).scheduleOn(MainScheduler.get()).subscribe(new TaskObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Object>() {
             public void handleSharePath(String filePath) {
                 LogUtils2.debug(TAG, "saveBitmapToSDCard onNext " + filePath);
                 if (TextUtils.isEmpty(filePath)) {
@@ -1530,17 +1529,17 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        mDishDialog = new com.torviria.widget.sheet.a_2(this);
-        mDishDialog.c0(getString(R.string.dishes_title));
-        mDishDialog.M();
+        mDishDialog = new com.torviria.widget.sheet.BottomSheetDialog(this);
+        mDishDialog.setTitleText(getString(R.string.dishes_title));
+        mDishDialog.hideDivider();
         mDishDialog.setContentView(sheetView);
         mDishDialog.getWindow().setNavigationBarContrastEnforced(true);
-        mDishDialog.G();
-        mDishDialog.X(true);
+        mDishDialog.applyContent();
+        mDishDialog.setBlurEnabled(true);
         if (!RoundCornerHolder.INSTANCE.isScrollbarSupported()) {
-            mDishDialog.T(AppGlobal.application.getColor(R.color.preference_card_background_rom15_0));
+            mDishDialog.setSheetBackgroundColor(AppGlobal.application.getColor(R.color.preference_card_background_rom15_0));
         }
-        mDishDialog.S(true);
+        mDishDialog.setCardStyle(true);
         mDishDialog.show();
     }
 
@@ -1573,15 +1572,15 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             if (menuLayoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams menuMarginLayoutParams = (ViewGroup.MarginLayoutParams) menuLayoutParams;
                 if (WindowUtil.getNavigationBarHeight(mContext) > 0) {
-                    menuMarginLayoutParams.bottomMargin = WindowUtil.dp2px(48f);
+                    menuMarginLayoutParams.bottomMargin = WindowUtil.dpToPx(48f);
                 } else if (mContext != null) {
                     if (show) {
                         menuMarginLayoutParams.bottomMargin = AppGlobal.getInstance().getTaskBarHeight();
                     } else {
-                        menuMarginLayoutParams.bottomMargin = WindowUtil.dp2px(22f);
+                        menuMarginLayoutParams.bottomMargin = WindowUtil.dpToPx(22f);
                     }
                 } else {
-                    menuMarginLayoutParams.bottomMargin = WindowUtil.dp2px(22f);
+                    menuMarginLayoutParams.bottomMargin = WindowUtil.dpToPx(22f);
                 }
                 LogUtils2.debug(TAG, "updateBottomViewMargin mMenuView_layoutParams.bottomMargin: " + menuMarginLayoutParams.bottomMargin);
                 menuView.setLayoutParams(menuMarginLayoutParams);
@@ -1589,15 +1588,15 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         }
         RelativeLayout.LayoutParams translateResultLayoutParams = (RelativeLayout.LayoutParams) resultLayout.getLayoutParams();
         if (WindowUtil.getNavigationBarHeight(mContext) > 0) {
-            translateResultLayoutParams.bottomMargin = WindowUtil.dp2px(48f);
+            translateResultLayoutParams.bottomMargin = WindowUtil.dpToPx(48f);
         } else if (mContext != null) {
             if (show) {
-                translateResultLayoutParams.bottomMargin = WindowUtil.dp2px(48f);
+                translateResultLayoutParams.bottomMargin = WindowUtil.dpToPx(48f);
             } else {
-                translateResultLayoutParams.bottomMargin = WindowUtil.dp2px(28f);
+                translateResultLayoutParams.bottomMargin = WindowUtil.dpToPx(28f);
             }
         } else {
-            translateResultLayoutParams.bottomMargin = WindowUtil.dp2px(28f);
+            translateResultLayoutParams.bottomMargin = WindowUtil.dpToPx(28f);
         }
         resultLayout.setLayoutParams(translateResultLayoutParams);
     }
@@ -1691,7 +1690,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             pictureViewParams.width = originalBitmap.getWidth();
             pictureViewParams.height = originalBitmap.getHeight();
             LogUtils2.debug(TAG, "==resizePictureLayout:" + pictureViewParams.leftMargin + "===" + pictureViewParams.bottomMargin + "==" + originalBitmap.getWidth() + "======" + originalBitmap.getHeight());
-            if (ScreenUtils2.isLandscape()) {
+            if (WindowUtil.isLandscape(this)) {
                 pictureViewParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 pictureViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             } else {
@@ -2030,15 +2029,15 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
      */
     private void initPictureMargins() {
         Configuration configuration = getResources().getConfiguration();
-        if (!isInMultiWindowMode() && !WindowUtil.isFreeFormWindow(mContext)) {
+        if (!isInMultiWindowMode() && !WindowUtil.isInVivoFreeform(mContext)) {
             if ((configuration.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) == Configuration.SCREENLAYOUT_LONG_YES) {
                 pictureTopMargin = 114;
                 pictureBottomMargin = 126;
                 dishButtonWidth = 54.0f;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dishListButton.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-                layoutParams.setMarginEnd(WindowUtil.dp2px(20.0f));
-                layoutParams.bottomMargin = WindowUtil.dp2px(8.0f);
+                layoutParams.setMarginEnd(WindowUtil.dpToPx(20.0f));
+                layoutParams.bottomMargin = WindowUtil.dpToPx(8.0f);
                 dishListButton.setLayoutParams(layoutParams);
                 return;
             }
@@ -2047,7 +2046,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             dishButtonWidth = 109.0f;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dishListButton.getLayoutParams();
             layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_80);
-            layoutParams.bottomMargin = WindowUtil.dp2px(8.0f);
+            layoutParams.bottomMargin = WindowUtil.dpToPx(8.0f);
             dishListButton.setLayoutParams(layoutParams);
             return;
         }
@@ -2056,8 +2055,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         dishButtonWidth = 54.0f;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dishListButton.getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        layoutParams.setMarginEnd(WindowUtil.dp2px(20.0f));
-        layoutParams.bottomMargin = WindowUtil.dp2px(8.0f);
+        layoutParams.setMarginEnd(WindowUtil.dpToPx(20.0f));
+        layoutParams.bottomMargin = WindowUtil.dpToPx(8.0f);
         dishListButton.setLayoutParams(layoutParams);
     }
 
@@ -2105,16 +2104,16 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                         // Fallback decode samples the image by ceil(1 / scale), so a scale of 0.3
                         // decodes at a sample size of 4. It then applies any recorded rotation and
                         // scales to the display size.
-                        int rotateAngle = ImageUtils2.getRotation(path);
+                        int rotateAngle = ImageUtils2.getExifRotation(path);
                         Bitmap decodedBitmap;
                         if (rotateAngle != 0) {
-                            decodedBitmap = ImageUtils2.rotate(ImageUtils2.decodeSampled(path,
-                                    (int) Math.ceil(1.0f / ImageUtils2.getScale(path, true))), rotateAngle);
+                            decodedBitmap = ImageUtils2.rotateBitmap(ImageUtils2.decodeSampled(path,
+                                    (int) Math.ceil(1.0f / ImageUtils2.getScaleRatio(path, true))), rotateAngle);
                         } else {
-                            decodedBitmap = ImageUtils2.decodeSampled(path, (int) Math.ceil(1.0f / ImageUtils2.getScale(path, false)));
+                            decodedBitmap = ImageUtils2.decodeSampled(path, (int) Math.ceil(1.0f / ImageUtils2.getScaleRatio(path, false)));
                         }
-                        Size displaySize = ScreenUtils2.calculateDisplaySize(PictureTranslateMainActivity.this, decodedBitmap,
-                                ScreenUtils2.getMaxSize(PictureTranslateMainActivity.this), true);
+                        Size displaySize = ScreenUtils2.getImageViewSize(PictureTranslateMainActivity.this, decodedBitmap,
+                                ScreenUtils2.getFocusedDisplayId(PictureTranslateMainActivity.this), true);
                         originalBitmap = Bitmap.createScaledBitmap(decodedBitmap, displaySize.getWidth(), displaySize.getHeight(), true);
                         decodeLatch.countDown();
                     }
@@ -2301,9 +2300,9 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 LogUtils2.errorMessage(TAG, "get ExifInterface erro :" + e.getMessage());
             }
             if (rotationAngle != 0) {
-                tempBitMap = ImageUtils2.rotate(tempBitMap, rotationAngle);
+                tempBitMap = ImageUtils2.rotateBitmap(tempBitMap, rotationAngle);
             }
-            Size displaySize = ScreenUtils2.calculateDisplaySize(AppGlobal.application, tempBitMap, ScreenUtils2.getMaxSize(AppGlobal.application), true);
+            Size displaySize = ScreenUtils2.getImageViewSize(AppGlobal.application, tempBitMap, ScreenUtils2.getFocusedDisplayId(AppGlobal.application), true);
             Bitmap bitmap = Bitmap.createScaledBitmap(tempBitMap, displaySize.getWidth(), displaySize.getHeight(), true);
             LogUtils2.info(TAG, "last bitmap size :" + bitmap.getWidth() + "," + bitmap.getHeight());
             return bitmap;
@@ -2459,7 +2458,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
      * shown, and its positive button starts translation again.
      */
     private void checkNetworkAndTranslate() {
-        int netWorkType = NetworkUtils2.getNetworkType();
+        int netWorkType = NetworkUtils.getNetworkType();
         if (netWorkType == 1004) {
             reportNoNetwork();
             return;
@@ -2502,7 +2501,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         if (!isFinishing() && !isDestroyed()) {
             try {
                 if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                    Glide.with(this).load(originalBitmap).apply(RequestOptions.bitmapTransform(new BlurTransform(25, 3))).into(blurView);
+                    Glide.with(this).load(originalBitmap).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(blurView);
                 }
             } catch (Exception e) {
                 LogUtils2.errorMessage(TAG, e.getMessage());
@@ -2613,7 +2612,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     }
 
     @Override
-    public void onColumnChanged(int startColumn, int endColumn) {
+    public void onLevelChanged(int startColumn, int endColumn) {
     }
 
     public String getTranslateMode() {
@@ -2649,13 +2648,13 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     }
 
     @Override
-    public void onGridChanged(int type, int[] widthAndHeight) {
+    public void onValuesChanged(int type, int[] widthAndHeight) {
     }
 
     @Override
     public void initWindowAdapter() {
         super.initWindowAdapter();
-        ScreenOrientationUtils.INSTANCE.setOrientation(this, 1);
+        setRequestedOrientation(1);
         initWindowFlags();
     }
 
@@ -2684,7 +2683,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 return;
             }
             if (id == R.id.btn_jovi_dish_list) {
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     showNetworkDialog();
                     return;
                 }
@@ -2720,7 +2719,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 map.put("source", "13");
                 map.put("source_pkg", AppUtils2.getPackageName());
                 DataAnalytics.getInstance().trackTraceEvent("002|001|202|086", map);
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     showNetworkDialog();
                     return;
                 }
@@ -2758,7 +2757,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ScreenOrientationUtils.INSTANCE.setOrientation(this, 1);
+        setRequestedOrientation(1);
         if (mNoDataDialog != null && mNoDataDialog.isShowing()) {
             mNoDataDialog.dismiss();
         }
@@ -2768,7 +2767,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         if (mDishDialog != null && mDishDialog.isShowing()) {
             mDishDialog.dismiss();
         }
-        LogUtils2.debug(TAG, "JoviPictrueTransLateFragment onConfigurationChanged" + WindowUtil.dp2px(newConfig.screenWidthDp) + " , " + WindowUtil.dp2px(newConfig.screenHeightDp));
+        LogUtils2.debug(TAG, "JoviPictrueTransLateFragment onConfigurationChanged" + WindowUtil.dpToPx(newConfig.screenWidthDp) + " , " + WindowUtil.dpToPx(newConfig.screenHeightDp));
         updateBottomViewMargin(AppGlobal.getInstance().isTaskBarShowing());
         isPadLayout = WindowUtil.isTablet();
         if (isPadLayout) {
@@ -2776,7 +2775,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             // On tablets the share fragment is removed; onKeyDown looks it up by the same tag.
             ImageShareFragment fragment = (ImageShareFragment) fm.findFragmentByTag("FRAGMENT_TAG");
             if (fragment != null) {
-                fm.beginTransaction().o(fragment).h();
+                fm.beginTransaction().remove(fragment).commit();
             }
         } else {
             initPictureMargins();
@@ -2807,7 +2806,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         // The cache is cleared only when the activity is not being recreated, so the saved-state
         // copy survives a configuration change.
         if (!isChangingConfigurations()) {
-            BitmapCache.getInstance().clear();
+            BitmapCache.getInstance().recycleAll();
         }
         if (mNetDialog != null) {
             mNetDialog.dismiss();
@@ -2839,12 +2838,12 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 request.clear();
             }
         }
-        AudioFocusManager.getInstance().release();
+        AudioFocusManager.getInstance().abandonFocus();
         OnlinePlayEngine.getInstance().release();
         // After these calls the three bitmaps are recycled and must not be drawn again.
-        BitmapUtils.recycle(originalBitmap);
-        BitmapUtils.recycle(scaledOriginalBitmap);
-        BitmapUtils.recycle(translatedBitmap);
+        BitmapUtils.recycleBitmap(originalBitmap);
+        BitmapUtils.recycleBitmap(scaledOriginalBitmap);
+        BitmapUtils.recycleBitmap(translatedBitmap);
         if (livePresenter != null) {
             livePresenter.onActivityDestroy();
         }
@@ -2862,7 +2861,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             FragmentManager fm = getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag("FRAGMENT_TAG");
             if (fragment != null) {
-                fm.beginTransaction().o(fragment).i();
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 return true;
             }
             onBackClick();
@@ -2946,8 +2945,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             // Cancels the request in flight by its id and clears the manager's current id.
             // Emptying the handler also drops any pending alpha restore and the 5 s loading-text
             // switch.
-            translateManager.cancel(requestId);
-            translateManager.currentRequestId = "";
+            translateManager.cancelTranslate(requestId);
+            translateManager.requestId = "";
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -3058,8 +3057,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         int sWidth = ScreenUtils2.getScreenWidth();
         int sHeight = ScreenUtils2.getScreenHeight();
         // These are the target box sizes in pixels: at density 3, 304x445 dp becomes 912x1335.
-        int screenWidth = WindowUtil.dp2px(bgWidthDp);
-        int screenHeight = WindowUtil.dp2px(bgHeightDp);
+        int screenWidth = WindowUtil.dpToPx(bgWidthDp);
+        int screenHeight = WindowUtil.dpToPx(bgHeightDp);
         float screenScale = (float) bitmapOrigin.getWidth() / bitmapOrigin.getHeight();
         float screenWidthF = screenWidth;
         boolean isKeepToLeft = screenScale > screenWidthF / screenHeight;
@@ -3068,7 +3067,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         paint.setStrokeWidth(0.8F);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(ContextCompat.getColor(mContext, R.color.color_ff333333));
-        paint.setTextSize(WindowUtil.dp2px(11f));
+        paint.setTextSize(WindowUtil.dpToPx(11f));
         paint.setTextAlign(Paint.Align.LEFT);
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         int textHeight = fontMetrics.bottom - fontMetrics.top;
@@ -3271,7 +3270,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 // Failure is reported with code 302.
                 case 2:
                     activity.showLoading(false);
-                    if (!activity.translateSucceeded && !NetworkUtils2.isNetworkAvailable()) {
+                    if (!activity.translateSucceeded && !NetworkUtils.isNetworkAvailable()) {
                         activity.showNetworkDialog();
                     }
                     activity.setPictureEnabled(true);
@@ -3312,7 +3311,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         }
 
         @Override
-        public void onOfflineComplete(Bitmap bitmap, List originText, List translateText, boolean success) {
+        public void onTranslateResult(Bitmap bitmap, List originText, List translateText, boolean success) {
             PictureTranslateMainActivity activity = (PictureTranslateMainActivity) activityRef.get();
             if (activity == null) {
                 return;
@@ -3339,7 +3338,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         }
 
         @Override
-        public void onOnlineComplete(String resultRequestId, int ret, Bitmap bitmap, boolean isBgPic, ImgWordInfo info, boolean success) {
+        public void onImageResult(String resultRequestId, int ret, Bitmap bitmap, boolean isBgPic, ImgWordInfo info, boolean success) {
             PictureTranslateMainActivity activity = (PictureTranslateMainActivity) activityRef.get();
             if (activity == null) {
                 return;
@@ -3515,11 +3514,11 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         }
 
         @Override
-        public void onNegative() {
+        public void onCancel() {
         }
 
         @Override
-        public void onPositive() {
+        public void onConfirm() {
         }
     }
 
@@ -3531,11 +3530,11 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         }
 
         @Override
-        public void onNegative() {
+        public void onCancel() {
         }
 
         @Override
-        public void onPositive() {
+        public void onConfirm() {
             PictureTranslateMainActivity activity = (PictureTranslateMainActivity) activityRef.get();
             if (activity != null) {
                 activity.startTranslate();

@@ -4,8 +4,8 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.translator.util.LogUtils2;
-import app.translator.util.OnlinePlayEngine;
-import app.translator.util.TtsEngineManager;
+import app.tts.OnlinePlayEngine;
+import app.tts.TtsEngineManager;
 
 /**
  * Observer whose hooks stop playback on both speech engines and detach their callbacks.
@@ -53,16 +53,16 @@ public class TTSPlayUtils implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void c(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         LogUtils2.debug("TTSPlayUtils", "onPause");
         logTtsState(0, 0);
         stopTts();
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // Only clears callbacks on both engines; playback itself is not stopped here.
-        TtsEngineManager.getInstance().clearCallback();
-        OnlinePlayEngine.getInstance().clearCallback();
+        TtsEngineManager.getInstance().clearListener();
+        OnlinePlayEngine.getInstance().clearListener();
     }
 }

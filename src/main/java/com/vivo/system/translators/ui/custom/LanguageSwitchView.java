@@ -21,7 +21,7 @@ import app.translator.util.NightUtils;
 import app.translator.util.TalkBackUtils2;
 import com.torviria.vbaseres.token.SymbolType;
 import com.vivo.system.translators.R;
-import drawable.DrawableLoader;
+import app.resources.DrawableLoader;
 
 /**
  * Two language labels with a swap button between them. A swap exchanges the texts, slides each
