@@ -119,15 +119,15 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
             case Surface.ROTATION_90:
             case Surface.ROTATION_270:
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.r(cardContainer);
-                constraintSet.W(R.id.assistant_bubble, ConstraintSet.START, WindowUtil.dpToPx(30));
-                constraintSet.i(cardContainer);
+                constraintSet.clone(cardContainer);
+                constraintSet.setMargin(R.id.assistant_bubble, ConstraintSet.START, WindowUtil.dpToPx(30));
+                constraintSet.applyTo(cardContainer);
                 break;
             default:
                 ConstraintSet constraintSet1 = new ConstraintSet();
-                constraintSet1.r(cardContainer);
-                constraintSet1.W(R.id.assistant_bubble, ConstraintSet.START, WindowUtil.dpToPx(24));
-                constraintSet1.i(cardContainer);
+                constraintSet1.clone(cardContainer);
+                constraintSet1.setMargin(R.id.assistant_bubble, ConstraintSet.START, WindowUtil.dpToPx(24));
+                constraintSet1.applyTo(cardContainer);
 
         }
     }
@@ -141,15 +141,15 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
             case Surface.ROTATION_90:
             case Surface.ROTATION_270:
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.r(cardContainer);
-                constraintSet.W(R.id.user_bubble, ConstraintSet.END, WindowUtil.dpToPx(30));
-                constraintSet.i(cardContainer);
+                constraintSet.clone(cardContainer);
+                constraintSet.setMargin(R.id.user_bubble, ConstraintSet.END, WindowUtil.dpToPx(30));
+                constraintSet.applyTo(cardContainer);
                 break;
             default:
                 ConstraintSet constraintSet1 = new ConstraintSet();
-                constraintSet1.r(cardContainer);
-                constraintSet1.W(R.id.user_bubble, ConstraintSet.END, WindowUtil.dpToPx(24));
-                constraintSet1.i(cardContainer);
+                constraintSet1.clone(cardContainer);
+                constraintSet1.setMargin(R.id.user_bubble, ConstraintSet.END, WindowUtil.dpToPx(24));
+                constraintSet1.applyTo(cardContainer);
 
         }
     }
@@ -377,18 +377,18 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void finishNetworkError(int position, int type) {
         setCardState(position, type, CARD_STATE_ERROR);
-        l(position);
+        notifyItemChanged(position);
         LogUtil2.logDebug("MirrorOriginalConverAdapter", " click onNetworkError end by post");
     }
 
     private void setErrorState(int position, int index) {
         setCardState(position, index, CARD_STATE_ERROR);
-        l(position);
+        notifyItemChanged(position);
     }
 
     private void setStartState(int position, int index) {
         setCardState(position, index, CARD_STATE_PLAYING);
-        l(position);
+        notifyItemChanged(position);
         LogUtil2.logInfo("MirrorOriginalConverAdapter", " click onStart end by post");
     }
 
@@ -412,14 +412,14 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
             setCardState(position, index, CARD_STATE_PLAYING);
         } else {
             setCardState(position, index, CARD_STATE_IDLE);
-            l(position);
+            notifyItemChanged(position);
         }
         LogUtil2.logDebug("MirrorOriginalConverAdapter", tag + "onComplete end by post");
     }
 
     private void finishError(int position, int index, String tag) {
         setCardState(position, index, CARD_STATE_ERROR);
-        l(position);
+        notifyItemChanged(position);
         LogUtil2.logDebug("MirrorOriginalConverAdapter", tag + "onError end by post");
     }
 
@@ -439,10 +439,10 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         if (recyclerView == null) {
             return;
         }
-        // When recyclerView.I0() is true, the update is posted to the RecyclerView and applied
+        // When recyclerView.isComputingLayout() is true, the update is posted to the RecyclerView and applied
         // later. Otherwise it is applied and redrawn now. The same rule is used by every other
         // event handler below.
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> setStopState(position, index, tag));
         } else {
             setCardState(position, index, CARD_STATE_PAUSE);
@@ -465,7 +465,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         }
         RecyclerView recyclerView = ((MirrorConversationActivity) context).originalRecyclerView;
         MirrorConversationAdapter adapter = (MirrorConversationAdapter) recyclerView.getAdapter();
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> setStartState(position, index));
         } else {
             setCardState(position, index, CARD_STATE_PLAYING);
@@ -487,11 +487,11 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishNetworkError(position, index));
         } else {
             setCardState(position, index, CARD_STATE_ERROR);
-            l(position);
+            notifyItemChanged(position);
             LogUtil2.logDebug("MirrorOriginalConverAdapter", " click onNetworkError end");
         }
     }
@@ -513,11 +513,11 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishError(position, index, tag));
         } else {
             setCardState(position, index, CARD_STATE_ERROR);
-            l(position);
+            notifyItemChanged(position);
             LogUtil2.logDebug("MirrorOriginalConverAdapter", tag + "onError end");
         }
         ToastHelper.showErrorToast(context, ret);
@@ -538,7 +538,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishComplete(position, index, tag));
         } else {
             if (TranslateApplication.getActivityCount() == 0) {
@@ -696,7 +696,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> setLoadingState(position, index, tag));
         } else {
             setCardState(position, index, CARD_STATE_LOADING);
@@ -728,11 +728,11 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> setErrorState(position, index));
         } else {
             setCardState(position, index, CARD_STATE_ERROR);
-            l(position);
+            notifyItemChanged(position);
         }
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("source", "14");
@@ -947,7 +947,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
             return;
         }
         LogUtil2.logInfo("MirrorOriginalConverAdapter", "onBindViewHolder");
-        int viewType = holder.l();
+        int viewType = holder.getItemViewType();
         if (viewType == 0) {
             UserViewHolder holder1 = (UserViewHolder) holder;
             holder1.userText.setText(chatBean.getSource());
@@ -1177,7 +1177,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
             chatBeans.add(Math.max(chatBeans.size(), 0), chatBean);
             if (chatBeans.size() > 0) {
                 insertPosition = chatBeans.size() - 1;
-                n(chatBeans.size() - 1);
+                notifyItemInserted(chatBeans.size() - 1);
             }
         }
     }

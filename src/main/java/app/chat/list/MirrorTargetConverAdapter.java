@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = "MirrorTargetConverAdapter";
 
@@ -151,7 +151,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     // 封装设置说话人背景的逻辑
     private void applySpeakerBackground(ImageView backgroundView) {
-        Drawable bg = ContextCompat.e(AppTranslator.application, R.drawable.long_background_shape);
+        Drawable bg = ContextCompat.getDrawable(AppTranslator.application, R.drawable.long_background_shape);
         // SRC_IN keeps the shape of the drawable and replaces its color with the hint color at 40%
         // alpha in dark mode or 12% in light mode.
         bg.setColorFilter(WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.c(activity, R.color.material_c_4_hint)), PorterDuff.Mode.SRC_IN);
@@ -320,7 +320,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         // Tags are set to the bound position in s(). This step runs only when the tap lands on a
         // different card than the previous tap.
         if (lastClickedTag != (Integer) v.getTag()) {
-            l(lastClickedTag);
+            notifyItemChanged(lastClickedTag);
         }
         LogUtil2.logDebug(TAG, " in click sound_ll");
 
@@ -523,7 +523,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         ChatBean bean = beans.get(position);
         if (bean.getType() == 0) {
             return TRANSLATION_TYPE;
@@ -545,7 +545,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         return state;
     }
 
-    public class BaseViewHolder extends RecyclerView.d0 {
+    public class BaseViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout container;
         public VivoDragTextView sourceText;
         public VivoDragTextView destText;
@@ -617,9 +617,9 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
             setBackgroundColor(container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.c(activity, R.color.material_c_4_card_black)));
             applyIconAlpha(soundIcon);
             if (darkMode) {
-                playIcon.setImageDrawable(ContextCompat.e(activity, R.drawable.minelin_ic_sound_play_dark));
+                playIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.minelin_ic_sound_play_dark));
             } else {
-                playIcon.setImageDrawable(ContextCompat.e(activity, R.drawable.minelin_ic_sound));
+                playIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.minelin_ic_sound));
             }
             destText.setTextColor(ContextCompat.c(activity, R.color.material_c_2_btn_default_color));
         }
@@ -659,24 +659,24 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
             beans.add(Math.max(beans.size(), 0), bean);
             if (beans.size() > 0) {
                 newItemPosition = beans.size() - 1;
-                n(beans.size() - 1);
+                notifyItemInserted(beans.size() - 1);
             }
         }
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return beans.size();
     }
 
     @Override
-    public void s(RecyclerView.d0 holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         ChatBean bean = beans.get(position);
         if (bean == null) {
             return;
         }
-        int intType = holder.l();
+        int intType = holder.getItemViewType();
 
         switch (intType) {
             case TRANSLATION_TYPE:
@@ -838,8 +838,8 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 u(ViewGroup parent, int viewType) {
-        RecyclerView.d0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         View view;
         if (viewType == TRANSLATION_TYPE) {
             view = LayoutInflater.from(AppTranslator.application).inflate(R.layout.target_chat_live_item, parent, false);
@@ -879,7 +879,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         // When I0() returns true, the state change is posted to run later on the view's queue
         // instead of being applied during this call. Every onTts* handler below follows the same
         // split, and only the immediate branch passes the bean to m().
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishCompletePosted( position, viewType, type));
         } else {
             // When no activity is counted, the finished card is left in PLAYING rather than IDLE,
@@ -888,7 +888,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
                 setCardState(position, viewType, STATE_PLAYING);
             } else {
                 setCardState(position, viewType, STATE_IDLE);
-                m(position, beans.get(position));
+                notifyItemChanged(position, beans.get(position));
             }
             LogUtil2.logDebug(TAG, type + "onComplete end");
         }
@@ -899,7 +899,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
             setCardState(position, viewType, STATE_PLAYING);
         } else {
             setCardState(position, viewType, STATE_IDLE);
-            l(position);
+            notifyItemChanged(position);
         }
         LogUtil2.logDebug(TAG, type + "onComplete end by post");
     }
@@ -919,11 +919,11 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishErrorPosted( position, viewType, type));
         } else {
             setCardState(position, viewType, STATE_ERROR);
-            m(position, beans.get(position));
+            notifyItemChanged(position, beans.get(position));
             LogUtil2.logDebug(TAG, type + "onError end");
         }
         // This toast is skipped when the list is gone, because of the early return above.
@@ -932,7 +932,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     private void finishErrorPosted( int position, int viewType, String type) {
         setCardState(position, viewType, STATE_ERROR);
-        l(position);
+        notifyItemChanged(position);
         LogUtil2.logDebug(TAG, type + "onError end by post");
     }
 
@@ -954,11 +954,11 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishFailedPosted( position, viewType));
         } else {
             setCardState(position, viewType, STATE_ERROR);
-            m(position, beans.get(position));
+            notifyItemChanged(position, beans.get(position));
         }
 
         // The analytics trace is sent only after the card state has been updated. It is likewise
@@ -976,7 +976,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     private void finishFailedPosted( int position, int viewType) {
         setCardState(position, viewType, STATE_ERROR);
-        l(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -994,18 +994,18 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishLoadingPosted( position, viewType, type));
         } else {
             setCardState(position, viewType, STATE_LOADING);
-            m(position, beans.get(position));
+            notifyItemChanged(position, beans.get(position));
             LogUtil2.logInfo(TAG, type + "onLoading end");
         }
     }
 
     private void finishLoadingPosted( int position, int viewType, String type) {
         setCardState(position, viewType, STATE_LOADING);
-        m(position, beans.get(position));
+        notifyItemChanged(position, beans.get(position));
         LogUtil2.logInfo(TAG, type + "onLoading end by post");
     }
 
@@ -1020,18 +1020,18 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishNetworkErrorPosted(position, viewType));
         } else {
             setCardState(position, viewType, STATE_ERROR);
-            l(position);
+            notifyItemChanged(position);
             LogUtil2.logDebug(TAG, " click onNetworkError end");
         }
     }
 
     private void finishNetworkErrorPosted(int position, int viewType) {
         setCardState(position, viewType, STATE_ERROR);
-        l(position);
+        notifyItemChanged(position);
         LogUtil2.logDebug(TAG, " click onNetworkError end by post");
     }
 
@@ -1054,18 +1054,18 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
             return;
         }
         //更新布局
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishStartPosted( position, viewType));
         } else {
             setCardState(position, viewType, STATE_PLAYING);
-            m(position, beans.get(position));
+            notifyItemChanged(position, beans.get(position));
             LogUtil2.logInfo(TAG, " click onStart end");
         }
     }
 
     private void finishStartPosted( int position, int viewType) {
         setCardState(position, viewType, STATE_PLAYING);
-        l(position);
+        notifyItemChanged(position);
         LogUtil2.logInfo(TAG, " click onStart end by post");
     }
 
@@ -1085,18 +1085,18 @@ public class MirrorTargetConverAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> finishStopPosted( position, viewType, type));
         } else {
             setCardState(position, viewType, STATE_STOP);
-            m(position, beans.get(position));
+            notifyItemChanged(position, beans.get(position));
             LogUtil2.logDebug(TAG, type + "onStop end");
         }
     }
 
     private void finishStopPosted( int position, int viewType, String type) {
         setCardState(position, viewType, STATE_STOP);
-        m(position, beans.get(position));
+        notifyItemChanged(position, beans.get(position));
         LogUtil2.logDebug(TAG, type + "onStop end by post");
     }
 

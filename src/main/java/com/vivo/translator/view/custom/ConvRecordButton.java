@@ -12,13 +12,13 @@ import com.vivo.translator.R;
 
 import app.util.LogUtil2;
 
-import res.ResourcesHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.theme.SymbolsUtils;
 
 import app.translate.FlagListener;
 
-import drawable.DrawableLoader;
+import app.resources.DrawableLoader;
 
 /**
  * Record button that tells its FlagListener whether the finger has slid more than 120 px above the
@@ -107,7 +107,7 @@ public class ConvRecordButton extends VButton {
             if (SymbolsUtils.isSymbolsSupported(context)) {
                 setIcon(SymbolsUtils.drawableFitSymbol(context, 1074906, SymbolType.VBUTTON_NORMAL_ICON, context.getColor(R.color.primary), R.drawable.mic_press, 4));
             } else {
-                setIcon(ResourcesHelper.getDrawable(getResources(), R.drawable.mic_press, null));
+                setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.mic_press, null));
             }
             return;
         }
