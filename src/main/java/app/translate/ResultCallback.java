@@ -1,9 +1,22 @@
 package app.translate;
 
-import app.listener2.AsrListener;
+import com.vivo.translator.model.bean.MyAsrInfoBean;
 
 /**
- * Declares no methods of its own beyond those of AsrListener.
+ * A recording's course as RecordPopup reports it to the conversation screens (the members
+ * those screens implement): start, end, each recognised sentence, error, cancel, and the end
+ * of the session.
  */
-public interface ResultCallback extends AsrListener {
+public interface ResultCallback {
+    void onRecordStart(MyAsrInfoBean asrInfo);
+
+    void onRecordEnd(MyAsrInfoBean asrInfo);
+
+    void onAsrResult(MyAsrInfoBean asrInfo);
+
+    void onError(MyAsrInfoBean asrInfo, int code, String desc);
+
+    void onRecordCancel();
+
+    void onEnd();
 }

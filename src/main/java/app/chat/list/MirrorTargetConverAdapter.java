@@ -141,8 +141,8 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             playIcon.clearAnimation();
             Drawable drawable = playIcon.getDrawable();
-            if (drawable != null && drawable instanceof androidx.vectordrawable.graphics.drawable.c) {
-                androidx.vectordrawable.graphics.drawable.c animatedVectorDrawableCompat = (androidx.vectordrawable.graphics.drawable.c) drawable;
+            if (drawable != null && drawable instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
+                androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat animatedVectorDrawableCompat = (androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) drawable;
                 animatedVectorDrawableCompat.stop();
             }
             playIcon.setImageDrawable(DrawableLoader.getDrawable(activity, R.drawable.minelin_ic_sound));
@@ -154,7 +154,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
         Drawable bg = ContextCompat.getDrawable(AppTranslator.application, R.drawable.long_background_shape);
         // SRC_IN keeps the shape of the drawable and replaces its color with the hint color at 40%
         // alpha in dark mode or 12% in light mode.
-        bg.setColorFilter(WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.c(activity, R.color.material_c_4_hint)), PorterDuff.Mode.SRC_IN);
+        bg.setColorFilter(WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.getColor(activity, R.color.material_c_4_hint)), PorterDuff.Mode.SRC_IN);
         backgroundView.setBackground(bg);
     }
 
@@ -581,9 +581,9 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
                     container.setBackgroundResource(R.drawable.speaker_chat_normal_blue);
             }
             LogUtil2.logInfo(TAG, "TargetSpeakerViewHolder");
-            setBackgroundColor(container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.c(activity, R.color.material_c_4_hint)));
+            setBackgroundColor(container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.getColor(activity, R.color.material_c_4_hint)));
             applySpeakerBackground(soundIcon);
-            sourceText.setTextColor(ContextCompat.c(activity, R.color.material_c_2_btn_default));
+            sourceText.setTextColor(ContextCompat.getColor(activity, R.color.material_c_2_btn_default));
         }
     }
 
@@ -614,14 +614,14 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
                 default:
                     container.setBackgroundResource(R.drawable.target_chat_shape_host2);
             }
-            setBackgroundColor(container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.c(activity, R.color.material_c_4_card_black)));
+            setBackgroundColor(container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.getColor(activity, R.color.material_c_4_card_black)));
             applyIconAlpha(soundIcon);
             if (darkMode) {
                 playIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.minelin_ic_sound_play_dark));
             } else {
                 playIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.minelin_ic_sound));
             }
-            destText.setTextColor(ContextCompat.c(activity, R.color.material_c_2_btn_default_color));
+            destText.setTextColor(ContextCompat.getColor(activity, R.color.material_c_2_btn_default_color));
         }
     }
 
@@ -703,11 +703,11 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
                     default:
                         userHolder.container.setBackgroundResource(R.drawable.target_chat_shape_host2);
                 }
-                setBackgroundColor(userHolder.container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.c(activity, R.color.material_c_4_card_black)));
+                setBackgroundColor(userHolder.container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.getColor(activity, R.color.material_c_4_card_black)));
                 applyIconAlpha(userHolder.soundIcon);
                 setPlayIcon(userHolder.playIcon);
 
-                userHolder.destText.setTextColor(ContextCompat.c(activity, R.color.material_c_2_btn_default_color));
+                userHolder.destText.setTextColor(ContextCompat.getColor(activity, R.color.material_c_2_btn_default_color));
                 userHolder.soundLayout.setOnClickListener(v -> onPlayClick(userHolder, position, bean, v));
 
                 // The icon is rebuilt from the stored card state on every bind, because holders
@@ -728,7 +728,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
                             } else {
                                 userHolder.playIcon.setImageDrawable(MainUtils.getVectorIcon(activity, 4));
                             }
-                            androidx.vectordrawable.graphics.drawable.c animatedVectorDrawableCompat = (androidx.vectordrawable.graphics.drawable.c) userHolder.playIcon.getDrawable();
+                            androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat animatedVectorDrawableCompat = (androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) userHolder.playIcon.getDrawable();
                             animatedVectorDrawableCompat.start();
                         } else {
                             // This remembers the last icon with a running symbol animation so that
@@ -830,9 +830,9 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
                     default:
                         speakerViewHolder.container.setBackgroundResource(R.drawable.speaker_chat_normal_blue);
                 }
-                setBackgroundColor(speakerViewHolder.container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.c(activity, R.color.material_c_4_hint)));
+                setBackgroundColor(speakerViewHolder.container, WindowUtil.applyAlpha(darkMode ? 0.4f : 0.12f, ContextCompat.getColor(activity, R.color.material_c_4_hint)));
                 applySpeakerBackground(speakerViewHolder.soundIcon);
-                speakerViewHolder.sourceText.setTextColor(ContextCompat.c(activity, R.color.material_c_2_btn_default));
+                speakerViewHolder.sourceText.setTextColor(ContextCompat.getColor(activity, R.color.material_c_2_btn_default));
                 break;
         }
     }

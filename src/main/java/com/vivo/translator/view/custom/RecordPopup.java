@@ -278,7 +278,7 @@ public class RecordPopup extends PopupWindow {
                     LogUtil2.logDebug(TAG, "forcepush asrInfo: " + this.mPendingAsrInfo);
                     if (!this.mCardPushDisabled) {
                         this.mPendingAsrInfo.setCardType(this.mCardType);
-                        this.mRecordCallback.onResult(this.mPendingAsrInfo);
+                        this.mRecordCallback.onAsrResult(this.mPendingAsrInfo);
                     }
                 }
                 // Cleared so the same partial cannot be pushed twice.
@@ -487,7 +487,7 @@ public class RecordPopup extends PopupWindow {
 
     private void onStopClick(View v) {
         // Cancels instead of stopping. dismissRecording(true) keeps dismiss() cancelling as well.
-        mRecordCallback.onStop();
+        mRecordCallback.onRecordCancel();
         SpeechRecognitionManager.getInstance().cancelRecognize();
         mStopButton.setAlpha(0.3f);
         dismissRecording(true);
@@ -666,7 +666,7 @@ public class RecordPopup extends PopupWindow {
      * Same effect as the stop button, for callers outside the popup.
      */
     public void finishRecording() {
-        mRecordCallback.onStop();
+        mRecordCallback.onRecordCancel();
         SpeechRecognitionManager.getInstance().cancelRecognize();
         mStopButton.setAlpha(0.3f);
         mContinueRecording = true;
@@ -741,7 +741,7 @@ public class RecordPopup extends PopupWindow {
                             LogUtil2.logInfo(TAG, "isLast==true asrInfo: " + asrInfo);
                             if (!mCardPushDisabled) {
                                 asrInfo.setCardType(mCardType);
-                                mRecordCallback.onResult(asrInfo);
+                                mRecordCallback.onAsrResult(asrInfo);
                             }
                         }
                     }
