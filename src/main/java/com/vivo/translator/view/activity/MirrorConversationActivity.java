@@ -68,10 +68,10 @@ import app.util2.AudioRouteMonitor;
 import app.util2.MainUtils;
 import app.util2.TraceReporter;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.button.VShadowLayout;
 import com.torviria.widget.dividerline.VDivider;
-import com.torviria.widget.scrollbar.f_2;
+import com.torviria.widget.scrollbar.ScrollBar;
 import com.vivo.system.translators.ui.custom.VivoTextView;
 import com.vivo.translator.R;
 import com.vivo.translator.common.utils.ScreenUtils;
@@ -644,14 +644,14 @@ public class MirrorConversationActivity
         if (TextUtils.isEmpty(originalLanguage)) {
             originalLanguage =
                     SpUtils.getTranslatedString(
-                            AppTranslator.appContext,
+                            AppTranslator.application,
                             "conv_left_language",
                             "zh-CHS");
         }
         if (TextUtils.isEmpty(targetLanguage)) {
             targetLanguage =
                     SpUtils.getTranslatedString(
-                            AppTranslator.appContext,
+                            AppTranslator.application,
                             "conv_right_language",
                             "en");
         }
@@ -883,11 +883,11 @@ public class MirrorConversationActivity
         // opposite edges of the device.
         originalLayout.setRotation(180);
         targetRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        f_2 originalScrollBar = ViewHelper.INSTANCE.createFastScroller(originalRecyclerView);
-        originalScrollBar.h0(true);
+        ScrollBar originalScrollBar = ViewHelper.INSTANCE.createFastScroller(originalRecyclerView);
+        originalScrollBar.setScrollBarEnabled(true);
         originalRecyclerView.post(() -> setScrollbarVisible(originalScrollBar));
-        f_2 targetScrollBar = ViewHelper.INSTANCE.createFastScroller(targetRecyclerView);
-        targetScrollBar.h0(true);
+        ScrollBar targetScrollBar = ViewHelper.INSTANCE.createFastScroller(targetRecyclerView);
+        targetScrollBar.setScrollBarEnabled(true);
         targetRecyclerView.post(() -> setScrollbarOverlay(targetScrollBar));
         originalLangLabel = findViewById(R.id.right_lab);
         originalLangLabel.setMovementMethod(new ScrollingMovementMethod());
@@ -941,7 +941,7 @@ public class MirrorConversationActivity
 
                     }
                 });
-        originalRecyclerView.u(
+        originalRecyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -957,7 +957,7 @@ public class MirrorConversationActivity
                         super.onScrolled(recyclerView, dx, dy);
                     }
                 });
-        targetRecyclerView.u(
+        targetRecyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -983,7 +983,7 @@ public class MirrorConversationActivity
         rightRecordButton.setOnLongClickListener(v -> onRightButtonLongClick(v));
         updateRightButtonStyle();
         ColorWheelManager.getInstance().register(this);
-        o().a(TTSPlayUtils.getInstance());
+        getLifecycle().addObserver(TTSPlayUtils.getInstance());
         updateFullscreenState();
         // Accessibility traversal runs from the close button to the right record button and then
         // to the target label. The close button itself follows the left record button.
@@ -1085,8 +1085,8 @@ public class MirrorConversationActivity
     }
 
     @Override
-    public void initWindow() {
-        super.initWindow();
+    public void setupSystemUi() {
+        super.setupSystemUi();
         if (EdgeToEdgeUtils2.isOriginOsBelow15(this)) {
             StatusAndNavigationBarUtils.INSTANCE.enableEdgeToEdge(this);
         }
@@ -1132,12 +1132,12 @@ public class MirrorConversationActivity
         closeButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
     }
 
-    private static void setScrollbarVisible(f_2 scrollBar) {
-        scrollBar.i0(true);
+    private static void setScrollbarVisible(ScrollBar scrollBar) {
+        scrollBar.setScrollBarVisible(true);
     }
 
-    private static void setScrollbarOverlay(f_2 scrollBar) {
-        scrollBar.i0(true);
+    private static void setScrollbarOverlay(ScrollBar scrollBar) {
+        scrollBar.setScrollBarVisible(true);
     }
 
     private void onLeftButtonClick(View v) {
@@ -1178,7 +1178,7 @@ public class MirrorConversationActivity
             return;
         }
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
-        int height = a0_2.i(this, 2131165405);
+        int height = ResUtils.getDimensionPixelSizeRes(this, 2131165405);
         if (decorView.getMeasuredHeight() < height || decorView.getMeasuredWidth() < height) {
             marginParams.topMargin =
                     getResources().getDimensionPixelSize(2131165437);
@@ -1578,12 +1578,12 @@ public class MirrorConversationActivity
         // originalLanguage or targetLanguage.
         String leftLang =
                 SpUtils.getTranslatedString(
-                        AppTranslator.appContext,
+                        AppTranslator.application,
                         "conv_left_language",
                         "zh-CHS");
         String rightLang =
                 SpUtils.getTranslatedString(
-                        AppTranslator.appContext,
+                        AppTranslator.application,
                         "conv_right_language",
                         "en");
         String leftConver = LanguageUtils2.convertLanguage(context, leftLang);
@@ -1679,14 +1679,14 @@ public class MirrorConversationActivity
         ConstraintSet cl1 = new ConstraintSet();
         cl1.clone(originalLayout); // 获取当前约束
         cl1.clear(R.id.left_lab, ConstraintSet.BOTTOM);
-        cl1.o(R.id.left_lab, ConstraintSet.MATCH_CONSTRAINT);
+        cl1.constrainWidth(R.id.left_lab, ConstraintSet.MATCH_CONSTRAINT);
         cl1.applyTo(originalLayout);
 
         // 右侧区域布局优化
         ConstraintSet cl = new ConstraintSet();
         cl.clone(targetLayout); // 获取当前约束
         cl.clear(R.id.right_lab, ConstraintSet.BOTTOM);
-        cl.o(R.id.right_lab, ConstraintSet.MATCH_CONSTRAINT);
+        cl.constrainWidth(R.id.right_lab, ConstraintSet.MATCH_CONSTRAINT);
         cl.applyTo(targetLayout);
     }
 
