@@ -69,6 +69,8 @@ def fix_values(path):
     """aapt (v1) refuses a format on a framework attr that a styleable names (constraintlayout 2)."""
     text = open(path, encoding="utf-8").read()
     fixed = re.sub(r'<attr format="[^"]*" name="android:', '<attr name="android:', text)
+    # nor an <id name="x"/> tag (lifecycle 2.3, savedstate 1.1): the same id as <item type="id">
+    fixed = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', fixed)
     if fixed != text:
         open(path, "w", encoding="utf-8").write(fixed)
 
