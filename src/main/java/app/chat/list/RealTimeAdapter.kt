@@ -14,7 +14,7 @@ import app.AppTranslator
 import app.util.WindowUtil
 import app.util.LogUtil2
 import app.util.MultiWindowUtil
-import com.torviria.core.utils.b0_2
+import com.torviria.core.utils.RomVersionUtils
 import com.torviria.widget.dividerline.VDivider
 import com.vivo.system.translators.ui.custom.VivoTextView
 import com.vivo.translator.R
@@ -346,8 +346,8 @@ class RealTimeAdapter(private val context: Context) :
         } else if (holder is SwitchLanViewHolder) {
             holder.getTitleView()?.setTextColor(ContextCompat.getColor(AppTranslator.application,
                 R.color.high_contract_main_text_color))
-            val romVersion = b0_2.c(AppTranslator.application)
-            var dividerColor = if (b0_2.n(romVersion)) {
+            val romVersion = RomVersionUtils.getMergedRomVersion(AppTranslator.application)
+            var dividerColor = if (RomVersionUtils.isBelow15(romVersion)) {
                 ContextCompat.getColor(AppTranslator.application, R.color.seperate_line_on_bg_color_lower)
             } else {
                 ContextCompat.getColor(AppTranslator.application, R.color.seperate_line_on_bg_color)

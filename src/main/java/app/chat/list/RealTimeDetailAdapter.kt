@@ -25,6 +25,7 @@ import app.util.NightModeUtil
 import com.torviria.vbaseres.token.SymbolType
 import com.torviria.widget.sideslip.ListAnimatorManager
 import com.vivo.system.translators.ui.custom.VivoTextView
+import com.vivo.translator.R
 import com.vivo.translator.model.bean.RealTimeDetailBean
 import feature.FontSymbolHelper
 
@@ -339,7 +340,7 @@ class RealTimeDetailAdapter(private val headerView: View, private val footerView
                 val spannableStringBuilder = SpannableStringBuilder(item.originText + " ")
 
                 // 添加编辑图标
-                val drawable: Drawable = AppTranslator.app.getDrawable(R.drawable.ic_conv_translated_edit)!!
+                val drawable: Drawable = AppTranslator.application.getDrawable(R.drawable.ic_conv_translated_edit)!!
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 val imageSpan = ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM)
                 val clickableSpan: ClickableSpan = object : ClickableSpan() {
@@ -364,7 +365,7 @@ class RealTimeDetailAdapter(private val headerView: View, private val footerView
                 spannableStringBuilder.append(" ")
                 // When symbol fonts are supported, a font symbol span is placed over the same 3..4
                 // range as the image span.
-                if (SymbolsUtils.isSymbolsSupported(AppTranslator.app.applicationContext)) {
+                if (SymbolsUtils.isSymbolsSupported(AppTranslator.application.applicationContext)) {
                     FontSymbolHelper.getInstance().applyFontSymbolSpan(holder.getOriginTextView(), holder.getOriginTextView()?.context?.let { context ->
                         FontSymbolHelper.FontSymbolParams()
                             .setSymbolType(SymbolType.VTABLAYOUT_SUBTITLE_ICON)
@@ -381,22 +382,22 @@ class RealTimeDetailAdapter(private val headerView: View, private val footerView
 
             when (item.state) {
                 1 -> {
-                    holder.getOriginTextView()?.setTextColor(AppTranslator.app.getColor(R.color.main_text_highlight_color))
-                    holder.getTranslateTextView()?.setTextColor(AppTranslator.app.getColor(R.color.main_text_highlight_color))
+                    holder.getOriginTextView()?.setTextColor(AppTranslator.application.getColor(R.color.main_text_highlight_color))
+                    holder.getTranslateTextView()?.setTextColor(AppTranslator.application.getColor(R.color.main_text_highlight_color))
                     // Binding a row with state 1 or 2 records its position, so the next update
                     // call resets the right row.
                     playPosition = position
                 }
 
                 2 -> {
-                    holder.getOriginTextView()?.setTextColor(AppTranslator.app.getColor(R.color.subtitle_content_play_bg))
-                    holder.getTranslateTextView()?.setTextColor(AppTranslator.app.getColor(R.color.subtitle_content_play_bg))
+                    holder.getOriginTextView()?.setTextColor(AppTranslator.application.getColor(R.color.subtitle_content_play_bg))
+                    holder.getTranslateTextView()?.setTextColor(AppTranslator.application.getColor(R.color.subtitle_content_play_bg))
                     scrollPosition = position
                 }
 
                 else -> {
-                    holder.getOriginTextView()?.setTextColor(AppTranslator.app.getColor(R.color.subtitle_content_normal))
-                    holder.getTranslateTextView()?.setTextColor(AppTranslator.app.getColor(R.color.subtitle_content_normal))
+                    holder.getOriginTextView()?.setTextColor(AppTranslator.application.getColor(R.color.subtitle_content_normal))
+                    holder.getTranslateTextView()?.setTextColor(AppTranslator.application.getColor(R.color.subtitle_content_normal))
                 }
             }
 
@@ -415,10 +416,10 @@ class RealTimeDetailAdapter(private val headerView: View, private val footerView
             AccessibilityUtil.setAccessibilityTextAndAction(
                 holder.getOriginTextView(),
                 null,
-                AppTranslator.app.getString(R.string.accessibility_listen_content),
+                AppTranslator.application.getString(R.string.accessibility_listen_content),
                 Button::class.java.getName(),
                 null,
-                AppTranslator.app.getString(R.string.sub_title_play_voice),
+                AppTranslator.application.getString(R.string.sub_title_play_voice),
                 null
             )
             // The whole row is read aloud as the origin text followed by the translation.

@@ -61,8 +61,8 @@ import com.vivo.translator.view.custom.LanguageTitleView
 import data.store.DataManager
 import responsive.grid.DeviceChecker
 import dialog2.DialogFactory
-import drawable.DrawableLoader
-import guide.GuidePopupWindow
+import app.resources.DrawableLoader
+import popup.GuidePopupWindow
 import app.util2.ShareHelper
 import app.util2.SmartNameHelper
 import app.util2.TranslateLogReporter
@@ -78,9 +78,9 @@ import snackbar.TipsSnackbar
 import app.theme.SymbolsUtils
 import app.util.AccessibilityUtil
 import app.util.ColorUtil
-import utils.FontSizeUtil
-import utils.LanguageUtils
-import utils.LogUtil
+import com.torviria.core.utils.FontSizeLimitUtils2
+import com.vivo.translator.common.utils.LanguageUtils
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil
 import app.util.MiscUtil
 import app.util.MultiWindowUtil
 import app.util.SpUtils
@@ -216,7 +216,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         findViewById<SlipRecyclerView>(R.id.recycler_view).enableSlipMode()
         adjustRecordButtonLayout()
         // Above font level 4 the checkbox text gets a fixed pixel size instead of the scaled one.
-        if (FontSizeUtil.getFontLevel(this@RealTimeTransitionActivity) > 4) {
+        if (FontSizeLimitUtils2.getFontLevel(this@RealTimeTransitionActivity) > 4) {
             findViewById<VCheckBox>(R.id.cb_record).setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimensionPixelSize(R.dimen.translate_language_text_size).toFloat()
