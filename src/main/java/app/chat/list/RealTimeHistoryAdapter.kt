@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.AppGlobal
+import app.common.AppGlobal
 import app.callback.TextCallback
 import com.torviria.widget.components.progress.VProgressBar
 import com.torviria.widget.teltano.VLuminTextView

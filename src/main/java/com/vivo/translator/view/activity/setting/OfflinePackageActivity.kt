@@ -22,7 +22,6 @@ import app.base.DialogHelper
 import colorwheel.ColorWheelListener
 import colorwheel.ColorWheelManager
 import app.report.ErrorReporter
-import task.TaskRunner
 import app.util.EdgeToEdgeUtils2
 import app.util.LogUtil2
 import app.util.MiscUtil
@@ -149,7 +148,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
 
         findViewById<VToolbar>(R.id.toolbar).setOnTitleClickListener {
             if (findViewById<VRecyclerView>(R.id.recycler_view) != null) {
-                findViewById<VRecyclerView>(R.id.recycler_view).E1(0)
+                findViewById<VRecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
             }
         }
     }
@@ -161,7 +160,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         // the default dispatch.
         if (event.action == KeyEvent.ACTION_UP && event.keyCode == 541) {
             if (findViewById<VRecyclerView>(R.id.recycler_view) != null) {
-                findViewById<VRecyclerView>(R.id.recycler_view).E1(0)
+                findViewById<VRecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
             }
             return true
         }
@@ -558,12 +557,12 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
                 DialogInterface.BUTTON_POSITIVE -> {
                     LogUtil2.logDebug(tag10, "BUTTON_POSITIVE clickDelete")
                     // Deletion runs off the main thread; DeleteCallback posts UI work back to it.
-                    TaskRunner.execute {
+                    Thread {
                         val callback
                                 : DeleteResultListener = DeleteCallback(this@OfflinePackageActivity,
                             position)
                         binder?.deleteAlgorithmBean(bean, callback)
-                    }
+                    }.start()
                 }
 
                 DialogInterface.BUTTON_NEGATIVE -> LogUtil2.logDebug(
@@ -593,7 +592,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
                 })
             } else {
                 // The failure path shows the error code in a toast, e.g. "<delete_fail text>: 3".
-                TaskRunner.runOnMain {
+                act.mainThreadHandler.post {
                     ToastUtil.showToast(
                         AppTranslator.application.getString(R.string.delete_fail) + ": " + errorCode
                     )
