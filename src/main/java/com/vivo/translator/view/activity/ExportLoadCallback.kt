@@ -31,16 +31,16 @@ class ExportLoadCallback(private val activity: RealTimeTransitionActivity, priva
                 }
                 // datas must be an ArrayList<RealTimeDetailBean>, or this unchecked cast throws.
                 // The path also goes into the shared holder so the caller can read it.
-                outFilePath.element = activity.getViewModel()?.exportText(name, datas as ArrayList<RealTimeDetailBean>)
-                activity.showExportTextSnackbarFrom(outFilePath.element)
+                outFilePath.element = activity.viewModel?.exportText(name, datas as ArrayList<RealTimeDetailBean>)
+                activity.showExportTextSnackbar(outFilePath.element)
                 // The path is set on the record before updateRecord so that it is saved with the
                 // record.
                 data?.setExportTextPath(outFilePath.element)
-                activity.getViewModel()?.updateRecord(data)
+                activity.viewModel?.updateRecord(data)
             }
         } else {
             ToastUtil.showToast(activity.getString(R.string.export_failed))
-            LogUtil2.logError(activity.getTag(), "datas is null")
+            LogUtil2.logError(activity.tag, "datas is null")
             activity.findViewById<VProgressBar>(R.id.pb_loading).visibility = View.GONE
         }
     }

@@ -7,8 +7,8 @@ import com.vivo.translator.model.bean.RealTimeBean
  * stays null.
  */
 internal suspend fun exportRecordForExport(activity: RealTimeTransitionActivity, data: RealTimeBean?) {
-    val outFilePath = activity.getViewModel()?.exportRecord(data)
-    activity.showExportRecordSnackbarFrom(outFilePath)
+    val outFilePath = activity.viewModel?.exportRecord(data)
+    activity.showExportRecordSnackbar(outFilePath)
     data?.setExportRecordPath(outFilePath)
-    activity.getViewModel()?.updateRecord(data)
+    activity.viewModel?.updateRecord(data)
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Ref
  * The holder gives the caller the exported path once this suspending call returns.
  */
 internal suspend fun exportRecordForShare(outFilePath: Ref.ObjectRef<String?>, activity: RealTimeTransitionActivity, data: RealTimeBean?) {
-    outFilePath.element = activity.getViewModel()?.exportRecord(data)
-    activity.getViewModel()?.deleteFile(outFilePath.element)
+    outFilePath.element = activity.viewModel?.exportRecord(data)
+    activity.viewModel?.deleteFile(outFilePath.element)
     data?.setExportRecordPath(outFilePath.element)
-    activity.getViewModel()?.updateRecord(data)
+    activity.viewModel?.updateRecord(data)
 }

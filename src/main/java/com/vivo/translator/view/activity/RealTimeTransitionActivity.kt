@@ -130,7 +130,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
     private val recordList = ArrayList<RealTimeBean>()
     var source = "client"
         private set
-    private val coroutineScope = MainScope()
+    val coroutineScope = MainScope()
     private var maxTextLength = 18
     private val interpolator = PathInterpolator(0.25f, 0.56f, 0.2f, 1f)
     private var clickedPosition = -1
@@ -390,7 +390,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
     }
 
-    private fun showExportRecordSnackbar(url: String?) {
+    fun showExportRecordSnackbar(url: String?) {
         findViewById<VProgressBar>(R.id.pb_loading).visibility = View.GONE
         LogUtil.d(tag, "refreshExportRecordView:$url")
         val parentForSnackbar = window.findViewById<View>(Window.ID_ANDROID_CONTENT)
@@ -410,7 +410,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
     }
 
-    private fun showExportTextSnackbar(url: String?) {
+    fun showExportTextSnackbar(url: String?) {
         findViewById<VProgressBar>(R.id.pb_loading).visibility = View.GONE
         LogUtil.d(tag, "refreshExportTextView:$url")
         val parentForSnackbar = window.findViewById<View>(Window.ID_ANDROID_CONTENT)
@@ -828,7 +828,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
     }
 
-    private fun setConfirmButtonEnabled(enable: Boolean) {
+    fun setConfirmButtonEnabled(enable: Boolean) {
         // An AlertDialog also gets its button dimmed to 0.3 alpha; a VDialog only has isEnabled
         // changed.
         if (this.editDialog is AlertDialog) {

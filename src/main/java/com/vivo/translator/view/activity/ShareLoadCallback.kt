@@ -15,7 +15,7 @@ class ShareLoadCallback(private val activity: RealTimeTransitionActivity, privat
         if (datas != null) {
             // Runs in the activity's coroutine scope, unlike the export path, which makes its own
             // MainScope.
-            activity.getCoroutineScope().launch {
+            activity.coroutineScope.launch {
                 // Fall back to the record id when it has no title
                 val name = if (TextUtils.isEmpty(data?.getTitle())) {
                     data?.getId()
@@ -24,15 +24,15 @@ class ShareLoadCallback(private val activity: RealTimeTransitionActivity, privat
                 }
                 // Unchecked cast: datas must be an ArrayList<RealTimeDetailBean>. The holder lets
                 // the caller read the exported path.
-                outFilePath.element = activity.getViewModel()?.exportText(name, datas as ArrayList<RealTimeDetailBean>)
+                outFilePath.element = activity.viewModel?.exportText(name, datas as ArrayList<RealTimeDetailBean>)
                 // Opens the exported file before its path is stored on the record and saved.
-                activity.getViewModel()?.openFile((outFilePath.element))
+                activity.viewModel?.openFile((outFilePath.element))
                 data?.setExportTextPath(outFilePath.element)
-                activity.getViewModel()?.updateRecord(data)
+                activity.viewModel?.updateRecord(data)
             }
         } else {
             ToastUtil.showToast(activity.getString(R.string.share_export_error_text))
-            LogUtil2.logError(activity.getTag(), "datas is null")
+            LogUtil2.logError(activity.tag, "datas is null")
         }
     }
 }

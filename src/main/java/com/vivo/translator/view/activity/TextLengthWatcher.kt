@@ -28,13 +28,13 @@ class TextLengthWatcher(private val maxLength: Int, private val activity: RealTi
         if (!TextUtils.isEmpty(strTmp) && !TextUtils.isEmpty(strTmp.trim())) {
             if (strTmp.isNotEmpty()) {
                 if (initialText == strTmp) {
-                    activity.setConfirmButtonEnabledFrom(false)
+                    activity.setConfirmButtonEnabled(false)
                     return
                 }
             }
-            activity.setConfirmButtonEnabledFrom(true)
+            activity.setConfirmButtonEnabled(true)
         } else {
-            activity.setConfirmButtonEnabledFrom(false)
+            activity.setConfirmButtonEnabled(false)
         }
     }
 }

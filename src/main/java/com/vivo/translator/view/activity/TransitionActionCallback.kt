@@ -13,9 +13,9 @@ class TransitionActionCallback(private val activity: RealTimeTransitionActivity,
     override fun onGranted() {
         // Elapsed time runs from the activity's start time to the moment permission is granted,
         // and is reported before the translate screen opens.
-        val duration = System.currentTimeMillis() - activity.getStartTime()
-        TranslateLogReporter.reportTranslateDuration(activity.getSource(), activity.getFromLanCode2(), activity.getToLanCode2(), duration, "interpret_transition")
-        RealTimeTranslateActivity.start(activity, activity.getFromLanCode2(), activity.getToLanCode2(), activity.getSource(), activity.findViewById<VCheckBox>(R.id.cb_record).isChecked, 500)
+        val duration = System.currentTimeMillis() - activity.startTime
+        TranslateLogReporter.reportTranslateDuration(activity.source, activity.mFromLanCode, activity.mToLanCode, duration, "interpret_transition")
+        RealTimeTranslateActivity.start(activity, activity.mFromLanCode, activity.mToLanCode, activity.source, activity.findViewById<VCheckBox>(R.id.cb_record).isChecked, 500)
         activity.showFirstTranslationToastFrom(index)
     }
 
