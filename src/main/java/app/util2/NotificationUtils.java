@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.global.GlobalTranslateService;
@@ -37,21 +37,21 @@ public class NotificationUtils {
      * Both branches share the channel, icon and priority. Only the older-ROM branch also passes a
      * Bundle holding the summary icon resource.
      */
-    private static j_2 createBuilder(String channelID) {
-        j_2 builder;
+    private static NotificationCompat.Builder createBuilder(String channelID) {
+        NotificationCompat.Builder builder;
         if (MiscUtil.isRomVersionAtLeast16()) {
-            builder = new j_2(AppTranslator.application, channelID)
-                    .o(R.drawable.notify_small_icon_block_40)
-                    .m(Notification.PRIORITY_MIN)
-                    .g(8);
+            builder = new NotificationCompat.Builder(AppTranslator.application, channelID)
+                    .setSmallIcon(R.drawable.notify_small_icon_block_40)
+                    .setPriority(Notification.PRIORITY_MIN)
+                    .setDefaults(8);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("vivo.summaryIconRes", R.drawable.notify_small_icon_block);
-            builder = new j_2(AppTranslator.application, channelID)
-                    .o(R.drawable.notify_small_icon_block_40)
-                    .m(Notification.PRIORITY_MIN)
-                    .g(8)
-                    .h(bundle);
+            builder = new NotificationCompat.Builder(AppTranslator.application, channelID)
+                    .setSmallIcon(R.drawable.notify_small_icon_block_40)
+                    .setPriority(Notification.PRIORITY_MIN)
+                    .setDefaults(8)
+                    .setExtras(bundle);
         }
         return builder;
     }
@@ -105,22 +105,22 @@ public class NotificationUtils {
         }
     }
 
-    public static j_2 createOfflinePackageBuilder(String channelID, PendingIntent pendingIntent, String status, String contentText) {
+    public static NotificationCompat.Builder createOfflinePackageBuilder(String channelID, PendingIntent pendingIntent, String status, String contentText) {
         return createBuilder(channelID)
-                .f(status)
-                .e(contentText)
-                .d(pendingIntent).l(true)
-                .j(OFFLINE_PACKAGE_CHANNEL_ID)
-                .k(true);
+                .setContentTitle(status)
+                .setContentText(contentText)
+                .setContentIntent(pendingIntent).setOnlyAlertOnce(true)
+                .setGroup(OFFLINE_PACKAGE_CHANNEL_ID)
+                .setGroupSummary(true);
     }
 
-    public static j_2 createOfflineProgressBuilder(String channelID, PendingIntent pendingIntent, String status, String contentText, final int progress) {
+    public static NotificationCompat.Builder createOfflineProgressBuilder(String channelID, PendingIntent pendingIntent, String status, String contentText, final int progress) {
         return createBuilder(channelID)
-                .f(status)
-                .e(contentText)
-                .n(100, progress, false)
-                .j(OFFLINE_PACKAGE_CHANNEL_ID)
-                .d(pendingIntent);
+                .setContentTitle(status)
+                .setContentText(contentText)
+                .setProgress(100, progress, false)
+                .setGroup(OFFLINE_PACKAGE_CHANNEL_ID)
+                .setContentIntent(pendingIntent);
     }
 
     /**

@@ -20,7 +20,7 @@ class SettingActivity : BaseActivity() {
         @JvmStatic
         fun start(activity: Activity) {
             activity.startActivity(Intent(activity, SettingActivity::class.java))
-            MainUtils.applyActivityTransition(activity, 0)
+            MainUtils.overrideActivityTransition(activity, 0)
         }
     }
 

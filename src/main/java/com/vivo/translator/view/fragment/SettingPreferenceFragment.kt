@@ -9,8 +9,7 @@ import android.view.View
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreference
-import androidx.preference.c0_2
-import androidx.preference.t_2
+import androidx.preference.PreferenceFragmentCompat
 import account.AccountSdk
 import account.StringResultListener
 import app.AppTranslator
@@ -28,7 +27,7 @@ import app.util.PackageUtil
 import app.util.SpUtils
 import app.util2.OfflinePackageUtils
 import app.util2.UserConsentRecord
-import com.torviria.widget.dialog.g_2
+import com.torviria.widget.dialog.VDialogBuilder
 import com.vivo.translator.R
 import com.vivo.translator.TranslateApplication
 import com.vivo.translator.view.activity.AboutActivity
@@ -38,27 +37,27 @@ import com.vivo.translator.view.activity.global.GlobalGuideActivity
 import com.vivo.translator.view.activity.setting.OfflinePackageActivity
 import com.vivo.translator.view.activity.setting.PlaybackSpeedActivity
 import com.vivo.translator.view.custom.PrivacyPolicyView
-import gc.r_2
-import gc.s_2
-import gc.u_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import pc.a_2
 
-class SettingPreferenceFragment : t_2() {
+class SettingPreferenceFragment : PreferenceFragmentCompat() {
     private var smartNameSwitch: SwitchPreference? = null
     private var appInitialized = false
-    private var offlinePreference: PreferenceScreen? = null
+    private var offlinePreference: SettingEntryScreen? = null
     private var dialog: Dialog? = null
 
     private val tag = "SettingPreferenceFragment"
 
     private val scope = MainScope()
 
-    override fun f2(savedInstanceState: Bundle?, rootKey: String?) {
-        k2(true)
-        p2(R.xml.preferences_setting, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        // k2(true): a switch of the vendor's preference fork that androidx has no counterpart of
+        setPreferencesFromResource(R.xml.preferences_setting, rootKey)
         // Read once when the preferences are created, and every gated click below checks this
         // cached value. Confirming the agreement dialog writes "app_init" but does not change this
         // field.
@@ -73,14 +72,14 @@ class SettingPreferenceFragment : t_2() {
         if (TranslateApplication.getInstance().isCaltaTixReady) {
             LogUtil2.logInfo(tag, "mSettingSmartNameSwitch isVisible = true")
             val isSmartNameSwitchOpen =
-                SpUtils.getPreference(this.D(), "key_realtime_smart_name", true) as Boolean
-            smartNameSwitch?.G1(isSmartNameSwitchOpen, false)
-            smartNameSwitch?.i1 { p: Preference? ->
+                SpUtils.getPreference(this.requireContext(), "key_realtime_smart_name", true) as Boolean
+            smartNameSwitch?.isChecked = isSmartNameSwitchOpen
+            smartNameSwitch?.setOnPreferenceClickListener { p: Preference? ->
                 if (p is SwitchPreference) {
                     val switch: SwitchPreference = p
                     // Turning the switch on goes through the login check. Turning it off stores
                     // false at once, with no account check.
-                    if (switch.B1()) {
+                    if (switch.isChecked) {
                         enableSmartName(switch)
                     } else {
                         SpUtils.putPreference(
@@ -94,12 +93,12 @@ class SettingPreferenceFragment : t_2() {
             }
         } else {
             LogUtil2.logInfo(tag, "mSettingSmartNameSwitch isVisible = false")
-            smartNameSwitch?.o1(false)
+            smartNameSwitch?.setVisible(false)
         }
     }
 
     private var accountsListener: StringResultListener = object : StringResultListener {
-        override fun onAccountsChanged(str: String?) {
+        override fun onStringResult(str: String?) {
             try {
                 val jSONObject = JSONObject(str)
                 // A "stat" of -1 is handled as login success and 0 as failure. Any other value
@@ -112,14 +111,14 @@ class SettingPreferenceFragment : t_2() {
                             "key_realtime_smart_name",
                             true
                         )
-                        smartNameSwitch?.F1(true)
+                        smartNameSwitch?.isChecked = true
                         // The listener is removed only after a success, so after a failed login it
                         // stays registered.
                         unregisterAccountsListener()
                     }
 
                     0 -> {
-                        smartNameSwitch?.F1(false)
+                        smartNameSwitch?.isChecked = false
                         LogUtil2.logDebug(tag, "login failed")
                     }
 
@@ -128,7 +127,7 @@ class SettingPreferenceFragment : t_2() {
             } catch (e: Exception) {
                 // Any exception, including a payload that cannot be parsed, is handled the same
                 // way as a failed login.
-                smartNameSwitch?.F1(false)
+                smartNameSwitch?.isChecked = false
                 LogUtil2.logError(tag, "onAccountsChanged :$e")
             }
         }
@@ -142,7 +141,7 @@ class SettingPreferenceFragment : t_2() {
             SpUtils.putPreference(
                 AppTranslator.application,
                 "key_realtime_smart_name",
-                switchPreference.B1()
+                switchPreference.isChecked
             )
         } else {
             LogUtil2.logDebug(tag, "is not login , go to login")
@@ -152,7 +151,7 @@ class SettingPreferenceFragment : t_2() {
             val bundle = Bundle()
             val subTitle = Bundle()
             // The login title is supplied only under the "zh_CN" key.
-            subTitle.putString("zh_CN", this.f0(R.string.permission_login_text))
+            subTitle.putString("zh_CN", this.getString(R.string.permission_login_text))
             bundle.putBundle("login_title", subTitle)
             val bundle2 = Bundle()
             bundle2.putBoolean("show_privacy", false)
@@ -161,8 +160,8 @@ class SettingPreferenceFragment : t_2() {
             // argument below.
             bundle.putBundle("retain_content", bundle2)
             AccountSdk.getInstance().startLogin(
-                this.t(),
-                this.t()?.packageName,
+                this.activity,
+                this.activity?.packageName,
                 "",
                 1,
                 bundle2,
@@ -177,17 +176,17 @@ class SettingPreferenceFragment : t_2() {
     }
 
     fun initPreferences() {
-        val offline = d("setting_playback_speed") as PreferenceScreen?
-        val global = d("globalTranslate") as PreferenceScreen?
-        val update = d("tvCheckUpgradeTitle") as PreferenceScreen?
-        val help = d("settingHelpWrapper") as PreferenceScreen?
-        val privacy = d("settingPrivacyWrapper") as PreferenceScreen?
-        val versionInfo = d("settingVersionWrapper") as PreferenceScreen?
-        val testInfo = d("settingTestWrapper") as PreferenceScreen?
+        val offline = findPreference<Preference>("setting_playback_speed") as PreferenceScreen?
+        val global = findPreference<Preference>("globalTranslate") as PreferenceScreen?
+        val update = findPreference<Preference>("tvCheckUpgradeTitle") as PreferenceScreen?
+        val help = findPreference<Preference>("settingHelpWrapper") as PreferenceScreen?
+        val privacy = findPreference<Preference>("settingPrivacyWrapper") as PreferenceScreen?
+        val versionInfo = findPreference<Preference>("settingVersionWrapper") as PreferenceScreen?
+        val testInfo = findPreference<Preference>("settingTestWrapper") as PreferenceScreen?
         // Obtain Preference object
-        smartNameSwitch = d("smart_name_switch") as SwitchPreference?
+        smartNameSwitch = findPreference<Preference>("smart_name_switch") as SwitchPreference?
         initSmartNameView()
-        offline?.i1 {
+        offline?.setOnPreferenceClickListener {
             // Playback speed, help, update and offline entries are gated on the agreement. Global,
             // privacy, version and test entries are not.
             if (!appInitialized) {
@@ -196,64 +195,64 @@ class SettingPreferenceFragment : t_2() {
                 val map = HashMap<String, String>()
                 map["source"] = "15"
                 DataAnalytics.getInstance().onTrace("086|20|1|10", map)
-                PlaybackSpeedActivity.start(this.t(), "en")
+                PlaybackSpeedActivity.start(this.activity, "en")
                 ReportTracker.reportClickEvent("6")
             }
             false
         }
-        global?.o1(MiscUtil.isRomVersionSupported())
-        global?.i1 {
-            R1(Intent(this.t(), GlobalGuideActivity::class.java))
+        global?.setVisible(MiscUtil.isRomVersionSupported())
+        global?.setOnPreferenceClickListener {
+            startActivity(Intent(this.activity, GlobalGuideActivity::class.java))
             ReportTracker.reportClickEvent("8")
             false
         }
         val versionName = PackageUtil.getVersionName(AppTranslator.application.getPackageName())
         // A version name of "3.2.1" gives "V3.2.1". A null name gives "Vnull".
         val versionInfoString = java.lang.String.format("V%s", versionName)
-        update?.k1(versionInfoString)
-        help?.i1 {
+        update?.setSummary(versionInfoString)
+        help?.setOnPreferenceClickListener {
             if (!appInitialized) {
                 showAgreementDialog()
             } else {
-                val intent = Intent(this.t(), FeedbackActivity::class.java)
+                val intent = Intent(this.activity, FeedbackActivity::class.java)
                 intent.putExtra("jovi_trans", true)
-                R1(intent)
+                startActivity(intent)
                 ReportTracker.reportClickEvent("1")
             }
             false
         }
-        privacy?.i1 {
-            val intent = Intent(this.t(), AboutActivity::class.java)
+        privacy?.setOnPreferenceClickListener {
+            val intent = Intent(this.activity, AboutActivity::class.java)
             intent.putExtra("jovi_trans", true)
-            R1(intent)
+            startActivity(intent)
             ReportTracker.reportClickEvent("2")
             false
         }
-        versionInfo?.i1 {
+        versionInfo?.setOnPreferenceClickListener {
             // Unlike the update entry below, this entry does not check appInitialized before
             // triggering the upgrade.
             if (NetworkUtil2.isNetworkConnected()) {
-                UpgradeTrigger.trigger(this.t())
-            } else if (this.t() != null && !this.y1().isFinishing && !this.y1().isDestroyed) {
+                UpgradeTrigger.trigger(this.activity)
+            } else if (this.activity != null && !this.requireActivity().isFinishing && !this.requireActivity().isDestroyed) {
                 DialogHelper.showNetworkErrorDialogWithReport(
-                    this.D(),
+                    this.requireContext(),
                     "99"
                 )
             }
             ReportTracker.reportClickEvent("3")
             false
         }
-        update?.i1 {
+        update?.setOnPreferenceClickListener {
             if (NetworkUtil2.isNetworkConnected()) {
                 if (appInitialized) {
-                    UpgradeTrigger.trigger(this.t())
+                    UpgradeTrigger.trigger(this.activity)
                 } else {
                     showAgreementDialog()
                 }
             } else {
-                if (this.t() != null && !this.y1().isFinishing && !this.y1().isDestroyed) {
+                if (this.activity != null && !this.requireActivity().isFinishing && !this.requireActivity().isDestroyed) {
                     DialogHelper.showNetworkErrorDialogWithReport(
-                        this.D(),
+                        this.requireContext(),
                         "99"
                     )
                 }
@@ -261,12 +260,12 @@ class SettingPreferenceFragment : t_2() {
             ReportTracker.reportClickEvent("3")
             false
         }
-        testInfo?.i1 {
-            val intent = Intent(this.t(), TestActivity::class.java)
-            R1(intent)
+        testInfo?.setOnPreferenceClickListener {
+            val intent = Intent(this.activity, TestActivity::class.java)
+            startActivity(intent)
             false
         }
-        testInfo?.o1(false)
+        testInfo?.setVisible(false)
         // The upgrade query runs only after the agreement has been accepted.
         if (appInitialized) {
             checkForUpgrade()
@@ -275,18 +274,18 @@ class SettingPreferenceFragment : t_2() {
     }
 
     private fun initOfflinePreference() {
-        offlinePreference = d("offlineTranslation") as PreferenceScreen?
+        offlinePreference = findPreference<Preference>("offlineTranslation") as SettingEntryScreen?
         val isSupport = OfflinePackageUtils.isSupportOffline()
         LogUtil2.logInfo(tag, "isSupportOffline:$isSupport")
-        offlinePreference?.o1(isSupport)
+        offlinePreference?.setVisible(isSupport)
         if (isSupport) {
 
             // "OFFLINE_GUIDE" becomes true only in openOfflinePackage. Until then, the permission
             // tip is appended to the spoken description.
             val isFirstEnter =
-                SpUtils.getPreference(this.D(), "OFFLINE_GUIDE", false) as Boolean
-            offlinePreference?.Z0(!isFirstEnter)
-            offlinePreference?.i1 {
+                SpUtils.getPreference(this.requireContext(), "OFFLINE_GUIDE", false) as Boolean
+            offlinePreference?.setWidgetLayoutResource(if (!isFirstEnter) R.layout.settings_badge_dot else 0)
+            offlinePreference?.setOnPreferenceClickListener {
                 if (!appInitialized) {
                     showAgreementDialog()
                 } else {
@@ -294,13 +293,13 @@ class SettingPreferenceFragment : t_2() {
                 }
                 false
             }
-            val offlineView: c0_2? = offlinePreference
-            offlineView?.H { itemView: View? ->
+            val offlineView: SettingEntryScreen? = offlinePreference
+            offlineView?.setOnBindViewListener { itemView: View? ->
                 var itemDescription =
-                    (this.f0(R.string.offline_translation_package))
+                    (this.getString(R.string.offline_translation_package))
                 if (!isFirstEnter) {
                     // Joined with a space, for example "<package label> <permission tip>".
-                    itemDescription += " " + this.f0(R.string.permission_tips)
+                    itemDescription += " " + this.getString(R.string.permission_tips)
                 }
                 // 1002 is the accessibility role type handed to the helper
                 AccessibilityUtil.setAccessibilityByType(
@@ -316,48 +315,48 @@ class SettingPreferenceFragment : t_2() {
     private fun showAgreementDialog() {
         // These guards run in order: no dialog while the host is destroyed or finishing, and no
         // second dialog while one is showing. When t() is null, nothing is shown.
-        if (this.t() != null && this.t()!!.isDestroyed) {
+        if (this.activity != null && this.activity!!.isDestroyed) {
             return
         }
-        if (this.t() != null && this.t()!!.isFinishing) {
+        if (this.activity != null && this.activity!!.isFinishing) {
             return
         }
         if (dialog != null && dialog!!.isShowing) {
             return
         }
-        if (this.t() != null) {
+        if (this.activity != null) {
             val mCustomLongGradeView =
-                PrivacyPolicyView.createPrivacyPolicyView(this.t(), View.OnClickListener { view: View? ->
+                PrivacyPolicyView.createPrivacyPolicyView(this.activity, View.OnClickListener { view: View? ->
                     LogUtil2.logInfo(tag, "onClick  " + view!!.id)
                     when (view.id) {
                         2131296524 -> {
                             // a click on this view leaves the dialog open
                         }
 
-                        R.id.btn_main_confirm -> {
+                        R.id.bt_agree -> {
                             // Consent is stored before the dialog is dismissed, so the next
                             // fragment creation reads app_init as true.
                             SpUtils.putPreference(AppTranslator.application, "app_init", true)
-                            r_2.b(u_2<Uri?> { emitter: s_2<Uri?> ->
+                            Single.create(SingleOnSubscribe<Uri?> { emitter: SingleEmitter<Uri?> ->
                                 UserConsentRecord.insertConsentRecord(
                                     AppTranslator.application,
                                     true
                                 )
-                            }).g(a_2.b()).d()
+                            }).subscribeOn(Schedulers.io()).subscribe()
                             dialog?.dismiss()
                             // Confirming always opens the offline package, whichever gated entry
                             // raised the dialog.
                             openOfflinePackage()
                         }
 
-                        R.id.btn_main_exit -> dialog?.dismiss()
+                        R.id.bt_decline -> dialog?.dismiss()
                         else -> dialog?.dismiss()
                     }
                 }
                 )
-            dialog = g_2(this.t(), -3)
-                .z(mCustomLongGradeView)
-                .c()
+            dialog = VDialogBuilder(this.activity, -3)
+                .setView(mCustomLongGradeView)
+                .create()
             dialog?.setCancelable(true)
             dialog?.setCanceledOnTouchOutside(true)
 
@@ -369,25 +368,25 @@ class SettingPreferenceFragment : t_2() {
     private fun openOfflinePackage() {
         // Marking the guide as seen here keeps the stored flag, the preference and the
         // accessibility text in step.
-        SpUtils.putPreference(this.D(), "OFFLINE_GUIDE", true)
-        offlinePreference?.Z0(false)
+        SpUtils.putPreference(this.requireContext(), "OFFLINE_GUIDE", true)
+        offlinePreference?.setWidgetLayoutResource(if (false) R.layout.settings_badge_dot else 0)
         ReportTracker.reportClickEvent("7")
-        R1(Intent(this.t(), OfflinePackageActivity::class.java))
-        val offlineView: c0_2? = offlinePreference
+        startActivity(Intent(this.activity, OfflinePackageActivity::class.java))
+        val offlineView: SettingEntryScreen? = offlinePreference
         // Rebinds the description without the permission tip, because the guide now counts as
         // seen.
-        offlineView?.H { itemView: View? ->
+        offlineView?.setOnBindViewListener { itemView: View? ->
             AccessibilityUtil.setAccessibilityByType(
                 itemView,
                 1002,
-                this.f0(R.string.offline_translation_package)
+                this.getString(R.string.offline_translation_package)
             )
         }
     }
 
     private fun checkForUpgrade() {
-        val upgradePreference = d("tvCheckUpgradeTitle") as PreferenceScreen?
-        UpgradeManager.getInstance().updateForSettings(this.t(), object : UpgradeCallback {
+        val upgradePreference = findPreference<Preference>("tvCheckUpgradeTitle") as PreferenceScreen?
+        UpgradeManager.getInstance().updateForSettings(this.activity, object : UpgradeCallback {
             override fun onExitApplication() {}
 
             override fun onUpdateChecked(updateStatus: Boolean, info: String?) {
@@ -396,7 +395,7 @@ class SettingPreferenceFragment : t_2() {
                 // on the main dispatcher. A false status only logs.
                 if (updateStatus) {
                     scope.launch {
-                        upgradePreference?.Z0(true)
+                        upgradePreference?.setWidgetLayoutResource(if (true) R.layout.settings_badge_dot else 0)
                     }
                 } else {
                     LogUtil2.logInfo("SettingActivityLog", "no update")
