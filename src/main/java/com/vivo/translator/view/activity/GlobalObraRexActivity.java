@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import app.AppTranslator;
 import app.base.BaseActivity;
 import app.dispatch.CallbackDispatcher;
-import dispatch.DispatchCallback;
+import app.dispatch.DispatchCallback;
 import app.guide.ReportTracker;
 import app.obrarex.ObraRexFragment;
 import app.util.LogUtil2;
@@ -32,7 +32,7 @@ import com.vivo.translator.view.activity.global.GlobalTranslateService;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import systembar.SystemBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 局部翻译结果页面
@@ -313,11 +313,11 @@ public class GlobalObraRexActivity extends BaseActivity {
         // Window flags are set before the navigation bar is hidden and the bars are styled.
         setupWindowFlags();
         hideNavigationBar();
-        SystemBarStyler.with(this)
-                .setDarkIcons(false)
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
                 .transparentBar()
-                .setBarColor(2131099736)
-                .apply();
+                .barColor(2131099736)
+                .init();
     }
 
 

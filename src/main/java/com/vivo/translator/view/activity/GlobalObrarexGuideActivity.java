@@ -36,7 +36,7 @@ import com.vivo.translator.model.bean.BitmapText;
 import java.util.ArrayList;
 import java.util.List;
 
-import systembar.SystemBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 局部翻译页面的引导页
@@ -245,11 +245,11 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
     @Override
     public void setupSystemUi() {
         setupWindowFlags();
-        SystemBarStyler.with(this)
-                .setDarkIcons(false)
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
                 .transparentBar()
-                .setBarColor(2131099736)
-                .apply();
+                .barColor(2131099736)
+                .init();
     }
 
     @Override

@@ -14,22 +14,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.AppTranslator;
 
-import com.torviria.widget.dialog.g_2;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.global.GlobalTranslateService;
 import com.vivo.translator.view.custom.PrivacyPolicyView;
 import com.vivo.translator.view.custom.PrivacyPolicyViewFactory;
 
-import task.BackgroundTask;
+import io.reactivex.Single;
 
-import util.LogUtil;
+import app.util.LogUtil2;
 import app.util.SpUtils;
 
 import app.base.BaseActivity;
 
 import app.util2.UserConsentRecord;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Starts the translate service directly once "app_init" is stored. Otherwise it shows a consent
@@ -86,7 +86,7 @@ public class TransparentActivity extends BaseActivity {
     }
 
     public boolean onTransparentWindowException(Bundle savedInstanceState) {
-        LogUtil.d("TransparentBaseActivity", "onTransparentWindowException");
+        LogUtil2.logDebug("TransparentBaseActivity", "onTransparentWindowException");
         finish();
         return true;
     }
@@ -124,21 +124,21 @@ public class TransparentActivity extends BaseActivity {
      */
     private void onPrivacyDismiss(DialogInterface dialog) {
         if (!privacyAgreed) {
-            LogUtil.i(tag, "mPrivacyDialog finish");
+            LogUtil2.logInfo(tag, "mPrivacyDialog finish");
             finish();
         }
     }
 
     private void onBasePrivacyDismiss(DialogInterface dialog) {
         if (!privacyAgreed) {
-            LogUtil.i(tag, "mBasePrivacyDialog finish");
+            LogUtil2.logInfo(tag, "mBasePrivacyDialog finish");
             finish();
         }
     }
 
     private void startTranslateService() {
         try {
-            LogUtil.i(tag, "onlineCheck：-->");
+            LogUtil2.logInfo(tag, "onlineCheck：-->");
             Intent intent = new Intent(context, GlobalTranslateService.class);
             intent.setData(Uri.parse(""));
             intent.putExtra("typeName", activityType);
@@ -148,7 +148,7 @@ public class TransparentActivity extends BaseActivity {
             startForegroundService(intent);
             finish();
         } catch (Exception e) {
-            LogUtil.exp(tag, e.getMessage());
+            LogUtil2.logError(tag, e.getMessage());
         }
     }
 
@@ -160,24 +160,24 @@ public class TransparentActivity extends BaseActivity {
         if(null != basePrivacyDialog && basePrivacyDialog.isShowing()){
             return;
         }
-        basePrivacyDialog = new g_2(this, -3)
-                .z(PrivacyPolicyView.createPrivacyPolicyView(this, new View.OnClickListener() {
+        basePrivacyDialog = new VDialogBuilder(this, -3)
+                .setView(PrivacyPolicyView.createPrivacyPolicyView(this, new View.OnClickListener() {
                     @Override
                     @SuppressLint("NonConstantResourceId")
                     public void onClick(View v) {
-                        LogUtil.i(tag, "onClick  " + v.getId());
+                        LogUtil2.logInfo(tag, "onClick  " + v.getId());
                         switch (v.getId()) {
-                            case R.id.bt_privacy_agree:
+                            case R.id.bt_agree:
                                 privacyAgreed = true;
                                 // Consent is stored and recorded on the IO scheduler before
                                 // dismissing and starting the service.
                                 SpUtils.putPreference(AppTranslator.application, "app_init", true);
-                                BackgroundTask.create(emitter -> UserConsentRecord.insertConsentRecord(AppTranslator.application, true))
-                                        .subscribeOn(IoScheduler.io()).subscribe();
+                                Single.create(emitter -> UserConsentRecord.insertConsentRecord(AppTranslator.application, true))
+                                        .subscribeOn(Schedulers.io()).subscribe();
                                 basePrivacyDialog.dismiss();
                                 startTranslateService();
                                 break;
-                            case R.id.bt_privacy_reject:
+                            case R.id.bt_decline:
                                 privacyAgreed = false;
                                 basePrivacyDialog.dismiss();
                                 finish();
@@ -193,7 +193,7 @@ public class TransparentActivity extends BaseActivity {
                                 break;
                         }
                     }
-                })).c();
+                })).create();
         basePrivacyDialog.setCancelable(true);
         // Unlike the other dialog, an outside tap closes this one, which finishes through the
         // dismiss listener.
@@ -209,19 +209,19 @@ public class TransparentActivity extends BaseActivity {
         if (null != privacyDialog && privacyDialog.isShowing()) {
             return;
         }
-        privacyDialog = new g_2(this, -3)
-                .z(PrivacyPolicyViewFactory.createView(this, new View.OnClickListener() {
+        privacyDialog = new VDialogBuilder(this, -3)
+                .setView(PrivacyPolicyViewFactory.createView(this, new View.OnClickListener() {
                     @Override
                     @SuppressLint("NonConstantResourceId")
                     public void onClick(View v) {
-                        LogUtil.i(tag, "onClick  " + v.getId());
+                        LogUtil2.logInfo(tag, "onClick  " + v.getId());
                         switch (v.getId()) {
-                            case R.id.bt_privacy_agree:
+                            case R.id.policy_agree_btn:
                                 privacyAgreed = true;
                                 privacyDialog.dismiss();
                                 startTranslateService();
                                 break;
-                            case R.id.bt_privacy_reject:
+                            case R.id.policy_disagree_btn:
                                 privacyAgreed = false;
                                 privacyDialog.dismiss();
                                 finish();
@@ -235,7 +235,7 @@ public class TransparentActivity extends BaseActivity {
                                 break;
                         }
                     }
-                })).c();
+                })).create();
         privacyDialog.setCancelable(true);
         // Outside taps are ignored here; back still cancels and finishes through the dismiss
         // listener.

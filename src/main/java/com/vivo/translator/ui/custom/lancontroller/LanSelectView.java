@@ -34,15 +34,13 @@ import app.ui.ViewHelper;
 import app.util.AccessibilityUtil;
 import app.util.CornerHelper;
 import app.util.FontSizeLimitUtils2;
-import util.FontStyleUtil;
+import app.util.TextSizeUtil;
 import app.util.LanguageUtils2;
 import app.util.LogUtil2;
 import app.util.NightModeUtil;
 import app.util.WindowUtil;
 
 import com.vivo.commonlib.R;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanModel;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
 import com.vivo.translator.common.utils.ScreenUtils;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
@@ -51,8 +49,7 @@ import dialog2.EdgeDrawable;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.LanItem;
-import compat.WindowCompat;
+import app.compat.WindowCompat;
 
 /**
  * Language picker added as its own full-screen window through WindowManager. Committed codes and
@@ -185,7 +182,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 		fromRecycler.setAdapter(fromAdapter);
 		// Only the source list gets a fast scroller; showing it is deferred to the view's message
 		// queue rather than run during construction.
-		com.torviria.widget.scrollbar.f_2 fastScroller = ViewHelper.INSTANCE.createFastScroller(fromRecycler);
+		com.torviria.widget.scrollbar.ScrollBar fastScroller = ViewHelper.INSTANCE.createFastScroller(fromRecycler);
 		fastScroller.h0(true);
 		fromRecycler.post(() -> showScrollbar(fastScroller));
 		toRecycler = rootView.findViewById(R.id.recyclerToLanOptions);
@@ -281,7 +278,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 		}
 	}
 
-	private static void showScrollbar(com.torviria.widget.scrollbar.f_2 scrollbar) {
+	private static void showScrollbar(com.torviria.widget.scrollbar.ScrollBar scrollbar) {
 		scrollbar.i0(true);
 	}
 
@@ -675,7 +672,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 	}
 
 	private static void setupTextView(TextView textView) {
-		FontStyleUtil.applyTypeface(textView, 80);
+		TextSizeUtil.applyTypeface(textView, 80);
 		FontSizeLimitUtils2.limitTextViewFontScale(textView.getContext(), textView, 6);
 	}
 
@@ -802,7 +799,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 			super(inflater.inflate(R.layout.layout_lan_option_item, parent, false));
 			lanNameView = itemView.findViewById(R.id.textLan);
 
-			FontStyleUtil.applyTypeface(lanNameView, 60);
+			TextSizeUtil.applyTypeface(lanNameView, 60);
 			itemView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -821,7 +818,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 		public LanSectionViewHolder(LayoutInflater inflater, ViewGroup parent) {
 			super(inflater.inflate(R.layout.layout_lan_section_item, parent, false));
 			titleView = itemView.findViewById(R.id.textLanSection);
-			FontStyleUtil.applyTypeface(titleView, 65);
+			TextSizeUtil.applyTypeface(titleView, 65);
 		}
 	}
 

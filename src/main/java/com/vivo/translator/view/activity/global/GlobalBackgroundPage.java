@@ -12,14 +12,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.animation.LoadingAnimator;
 import app.compat.WindowCompat;
 import app.util.LogUtil2;
 import app.util2.CaptureUtils;
 
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.TorviRiaUtils;
 import com.vivo.livetextsdk.widget.PhotoSelectTextView;
 import com.vivo.translator.R;
 
@@ -122,10 +122,10 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         }
         // The non-short-circuit '|' makes both checks always run. Fit-inset types are narrowed
         // only when both return false.
-        if (v_2.i(getContext()) | v_2.c(getContext())) {
+        if (TorviRiaUtils.isNavigationBarShow(getContext()) | TorviRiaUtils.isLauncherTaskBarVisible(getContext())) {
             LogUtil2.logDebug("GlobalBackgroundView", "isNavigationBarShowV2 | getLauncherTaskBarVisible");
         } else {
-            this.layoutParams.setFitInsetsTypes((~y0_2.m_2.e()) & this.layoutParams.getFitInsetsTypes() & this.layoutParams.flags);
+            this.layoutParams.setFitInsetsTypes((~WindowInsetsCompat.Type.navigationBars()) & this.layoutParams.getFitInsetsTypes() & this.layoutParams.flags);
         }
         this.layoutParams.windowAnimations = android.R.animator.fade_out;
         return this.layoutParams;

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.AppTranslator;
 import app.guide.ItemActionListener;
 import app.guide.PageStateListener;
-import app.popup.GuidePopupWindow;
+import popup.GuidePopupWindow;
 import app.theme.SymbolsUtils;
 import app.util.AccessibilityUtil;
 import app.util.LanguageUtils2;

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.base.BaseActivity;
-import app.color.ColorWheelListener;
-import app.color.ColorWheelManager;
+import colorwheel.ColorWheelListener;
+import colorwheel.ColorWheelManager;
 import app.guide.GuideAdapter;
 import app.guide.GuideItem;
 import app.guide.ReportTracker;

@@ -29,7 +29,7 @@ import app.util.LogUtil2;
 import app.util.ResourceUtils2;
 import app.util.SpUtils;
 import app.util.TranslateUtil;
-import util.ViewCompat;
+import com.torviria.core.utils.ViewCompat;
 
 import popup.GuidePopupWindow;
 
@@ -81,8 +81,8 @@ public class GlobalMainView extends ConstraintLayout {
         // three labels then keep the layout's visibility.
         setSymbolIcons();
         ViewHelper.INSTANCE.applyAlpha(tvAiSubtitles,getResources().getDimension (2131165448));
-        ViewCompat.setVisibility(ivTransIcon, View.VISIBLE);
-        ViewCompat.setVisibility(ivAiIcon, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(ivTransIcon, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(ivAiIcon, View.VISIBLE);
 
         // With attachToRoot true the inflated view is this bar itself, so any tap on its
         // background closes open guide bubbles.
@@ -118,9 +118,9 @@ public class GlobalMainView extends ConstraintLayout {
             LogUtil2.logError(TAG, "setSymbolIcon not support symbols");
             return;
         }
-        ViewCompat.setVisibility(tvFullScreenTrans, View.VISIBLE);
-        ViewCompat.setVisibility(tvSubtitleTrans, View.VISIBLE);
-        ViewCompat.setVisibility(tvAiSubtitles, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(tvFullScreenTrans, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(tvSubtitleTrans, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(tvAiSubtitles, View.VISIBLE);
         // Each label's icon goes in the top slot, index 1 of getCompoundDrawables(), which the
         // state setters read back.
         tvFullScreenTrans.setCompoundDrawablesWithIntrinsicBounds(

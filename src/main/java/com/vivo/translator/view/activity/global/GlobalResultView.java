@@ -16,7 +16,7 @@ import com.vivo.translator.R;
 import app.guide.PageStateListener;
 import app.theme.SymbolsUtils;
 import app.util.AccessibilityUtil;
-import util.ViewCompat;
+import com.torviria.core.utils.ViewCompat;
 
 /**
  * @desc : 全文翻译结果界面
@@ -79,9 +79,9 @@ public class GlobalResultView extends ConstraintLayout {
     }
 
     private void setSymbolIcons() {
-        ViewCompat.setVisibility(tvStatus, View.VISIBLE);
-        ViewCompat.setVisibility(tvLeft, View.VISIBLE);
-        ViewCompat.setVisibility(tvRight, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(tvStatus, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(tvLeft, View.VISIBLE);
+        ViewCompat.setVisibilityIfChanged(tvRight, View.VISIBLE);
 
         SymbolsUtils.textViewFitSymbolStart(tvStatus,1073738, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(2131101022),2131231725);
         SymbolsUtils.textViewFitSymbolStart(tvLeft,1075423, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(2131101022),2131231719);

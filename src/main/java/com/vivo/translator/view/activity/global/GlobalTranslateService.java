@@ -6,7 +6,7 @@ import app.guide.ItemActionListener;
 import app.guide.PageStateListener;
 import app.guide.ReportTracker;
 import app.guide.ToastHelper;
-import taskbar.TaskBarCallback;
+import com.vivo.translator.view.activity.global.TaskBarCallback;
 import app.report.ErrorReporter;
 import app.translate.BaseService;
 import app.translate2.ImageTranslateManager;
@@ -60,8 +60,8 @@ import android.view.ViewStub;
 import android.view.WindowManager;
 import android.view.animation.PathInterpolator;
 
-import com.torviria.widget.dialog.g_2;
-import com.torviria.widget.toast.d_2;
+import com.torviria.widget.dialog.VDialogBuilder;
+import com.torviria.widget.toast.VToastWindow;
 import com.vivo.camerascan.translate.info.ImgWordInfo;
 import com.vivo.camerascan.translate.info.TranslateResult;
 import com.vivo.livetextsdk.manager.IPhotoPresenter;
@@ -130,7 +130,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
      */
     private int mTempStatusType = 0;
 
-    private d_2 mToast;
+    private VToastWindow mToast;
 
     private boolean mScreenshotSupport;
 
@@ -259,7 +259,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         // is requested, but the method still runs on to its return.
         try {
             if (!mForegroundNotice) {//前台服务不能重复设置
-                NotificationUtils.startForegroundNotification(this);
+                NotificationUtils.startForegroundNotify(this);
                 mForegroundNotice = true;
             }
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         }
         stopForegroundIfNeeded();
         if (mToast != null) {
-            mToast.d();
+            mToast.hide();
         }
     }
 
@@ -429,7 +429,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                 setPageType(1009);
                 mHomePage.showBall();
                 if (mToast != null) {
-                    mToast.d();
+                    mToast.hide();
                 }
                 break;
             default:
@@ -447,11 +447,11 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                 public void clickCopy() {
                     LogUtil2.logDebug(TAG, "clickCopy");
                     if (mToast != null) {
-                        mToast.c();
+                        mToast.cancel();
                     }
-                    mToast = d_2.n(GlobalTranslateService.this, GlobalTranslateService.this.getString(2131821532), 0);
-                    mToast.p(true);
-                    mToast.t();
+                    mToast = VToastWindow.makeText(GlobalTranslateService.this, GlobalTranslateService.this.getString(2131821532), 0);
+                    mToast.setAlwaysOnTop(true);
+                    mToast.show();
                     cancelLiveText();
                 }
             };
@@ -867,7 +867,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
             // 缩小
             mHomePage.collapseToBall(true);
             if (mToast != null){
-                mToast.d();
+                mToast.hide();
             }
         }
     };
@@ -1046,7 +1046,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                         .setDuration(200).setStartDelay(100).start();
                 mFullScreenExt.setVisibility(View.GONE);
                 if (mToast != null){
-                    mToast.d();
+                    mToast.hide();
                 }
             }
         } else {
@@ -1120,9 +1120,9 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     }
                 }
             });
-            mDialog = new g_2(GlobalTranslateService.this, -3)
-                    .z(dialogContent)
-                    .c();
+            mDialog = new VDialogBuilder(GlobalTranslateService.this, -3)
+                    .setView(dialogContent)
+                    .create();
             // Back cancels the dialog and outside touches do not. A cancel still dismisses it and
             // so stops the service.
             mDialog.setCancelable(true);
@@ -1338,12 +1338,12 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         if (!TextUtils.isEmpty(mFullTranslateResult)) {
             CaptureUtils.copyToClipboard(this, "global_translation", mFullTranslateResult);
             if (mToast != null) {
-                mToast.c();
+                mToast.cancel();
             }
-            mToast = d_2.n(this, getString(2131820579), 0);
-            mToast.e("");
-            mToast.p(true);
-            mToast.t();
+            mToast = VToastWindow.makeText(this, getString(2131820579), 0);
+            // mToast.e(""): the toast's secondary text, which makeText leaves empty
+            mToast.setAlwaysOnTop(true);
+            mToast.show();
             cancelLiveText();
         }
     }
@@ -1358,7 +1358,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                 setPageType(1009);
                 mHomePage.showBall();
                 if (mToast != null){
-                    mToast.d();
+                    mToast.hide();
                 }
             }
         } catch (Exception e) {
@@ -1631,7 +1631,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     }
                     mHomePage.collapseToBall(true);
                     if (mToast != null) {
-                        mToast.d();
+                        mToast.hide();
                     }
                 }
             }
@@ -1808,7 +1808,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     mPageStatusChanged = true;
                     mHomePage.collapseToBall(true);
                     if (mToast != null) {
-                        mToast.d();
+                        mToast.hide();
                     }
                 }
 
@@ -1979,12 +1979,12 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
     private void showSavePictureToast() {
         LogUtil2.logInfo(TAG, "showSavePictureToast :Save Picture toast show");
         if (mToast != null) {
-            mToast.c();
+            mToast.cancel();
         }
-        mToast = d_2.n(this, getString(2131821526), 0);
-        mToast.s(2038);
-        mToast.e("");
-        mToast.t();
+        mToast = VToastWindow.makeText(this, getString(2131821526), 0);
+        mToast.setWindowType(2038);
+        // mToast.e(""): the toast's secondary text, which makeText leaves empty
+        mToast.show();
     }
 
     private void onViewTranslation(int actionType) {

@@ -18,8 +18,8 @@ import app.util.EdgeToEdgeUtils2;
 import app.util.LogUtil2;
 import app.util.SpUtils;
 
-import theme.ColorWheelListener;
-import theme.ColorWheelManager;
+import colorwheel.ColorWheelListener;
+import colorwheel.ColorWheelManager;
 
 import java.util.HashMap;
 import java.util.Map;
