@@ -30,7 +30,7 @@ public class DialogHelper {
     public static Dialog createMessageDialog(Activity activityContext, String message, String primaryText, DialogInterface.OnClickListener onPrimaryClicked) {
         return new DialogBuilder(activityContext, -1)
                 .setMessageText(message)
-                .setPositiveButtonText(primaryText, onPrimaryClicked)
+                .setPositiveButton(primaryText, onPrimaryClicked)
                 .create();
     }
 
@@ -39,9 +39,9 @@ public class DialogHelper {
 
     public static Dialog showTwoButtonDialog(Activity activityContext, String title, String message, String secondaryText, String primaryText) {
         Dialog dialog = new DialogBuilder(activityContext, -1)
-                .setTitleText(title)
+                .setTitle(title)
                 .setMessageText(message)
-                .setPositiveButtonText(primaryText, (dialog1, which) -> DialogHelper.noopClick(dialog1, which))
+                .setPositiveButton(primaryText, (dialog1, which) -> DialogHelper.noopClick(dialog1, which))
                 .create();
         dialog.show();
         return dialog;
@@ -65,8 +65,8 @@ public class DialogHelper {
 
     public static Dialog showNetworkAbnormalDialog(Context context) {
         Dialog dialog = new DialogBuilder(context, -2)
-                .setTitle(R.string.net_abnomal)
-                .setMessage(R.string.toast_net_abnomal)
+                .setTitle(context.getString(R.string.net_abnomal))
+                .setMessageResId(R.string.toast_net_abnomal)
                 .setPositiveButton(R.string.net_error_dialog_setting, (dlg, which) -> DialogHelper.openSettingsFromDialog(dlg, which))
                 .setNegativeButton(R.string.jovi_cancel, (dlg, which) -> DialogHelper.noopCancel(dlg, which))
                 .create();
@@ -95,8 +95,8 @@ public class DialogHelper {
     }
 
     public static void showNetworkSettingDialog(Context context, final View.OnClickListener onSettingsClicked) {
-        new DialogBuilder(context, -2).setTitle(R.string.net_abnomal)
-                .setMessage(R.string.net_error_dialog_text)
+        new DialogBuilder(context, -2).setTitle(context.getString(R.string.net_abnomal))
+                .setMessageResId(R.string.net_error_dialog_text)
                 .setPositiveButton(R.string.jovi_set_network, (dlg, which) -> DialogHelper.openSettingsThenNotify(onSettingsClicked, dlg, which))
                 .setNegativeButton(R.string.jovi_cancel, (dialog, which) -> DialogHelper.noopRetry(dialog, which))
                 .create().show();
@@ -123,8 +123,8 @@ public class DialogHelper {
         DataAnalytics.getInstance().trackTraceEvent("003|001|02|086", data);
 
         Dialog dialog = new DialogBuilder(context, -2)
-                .setTitle(R.string.net_error_dialog_title)
-                .setMessage(R.string.net_error_dialog_text)
+                .setTitle(context.getString(R.string.net_error_dialog_title))
+                .setMessageResId(R.string.net_error_dialog_text)
                 .setPositiveButton(R.string.net_error_dialog_setting, (dialog1, which) -> openSettingsFromErrorDialog(dialog1, which))
                 .setNegativeButton(R.string.jovi_cancel, (dialog1, which) -> DialogHelper.noopDismiss(dialog1, which))
                 .create();
