@@ -4,10 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vivo.translator.common.event.changedata.CameraEvent;
+import com.vivo.translator.common.event.changedata.LanguageEvent;
+
+import listener.ActivityEventListener;
+import listener.StableStateListener;
 
 /**
  * The screens' event bus. post() hands an event to the main thread, where the registered camera
- * listener gets each CameraEvent; clear() drops the events posted but not delivered yet.
+ * listener gets each CameraEvent and the registered screen each LanguageEvent; clear() drops the
+ * events posted but not delivered yet. notifyUserAction() tells the screen of a user action.
  */
 public class EventBus {
     private static final EventBus INSTANCE = new EventBus();
@@ -15,6 +20,8 @@ public class EventBus {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Object token = new Object();
     private CameraEventListener cameraListener;
+    private ActivityEventListener activityListener;
+    private StableStateListener stableListener;
 
     public static EventBus getInstance() {
         return INSTANCE;
@@ -28,6 +35,30 @@ public class EventBus {
         cameraListener = null;
     }
 
+    public void register(ActivityEventListener listener) {
+        activityListener = listener;
+    }
+
+    public void unregister() {
+        activityListener = null;
+    }
+
+    public void registerStableEvents(StableStateListener listener) {
+        stableListener = listener;
+    }
+
+    public void unregisterStableEvents() {
+        stableListener = null;
+    }
+
+    /** Called on the main thread, as the screens' click and touch handlers are. */
+    public void notifyUserAction() {
+        ActivityEventListener listener = activityListener;
+        if (listener != null) {
+            listener.resetCountDown();
+        }
+    }
+
     public void post(final Object event) {
         mainHandler.postAtTime(new Runnable() {
             @Override
@@ -35,6 +66,10 @@ public class EventBus {
                 CameraEventListener listener = cameraListener;
                 if (event instanceof CameraEvent && listener != null) {
                     listener.onCameraEvent((CameraEvent) event);
+                }
+                ActivityEventListener screen = activityListener;
+                if (event instanceof LanguageEvent && screen != null) {
+                    screen.onLanguageChanged((LanguageEvent) event);
                 }
             }
         }, token, android.os.SystemClock.uptimeMillis());

@@ -66,7 +66,7 @@ import app.AppTranslator;
 import ar.ArStateListener;
 import ar.ArTranslateSession;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.base.DialogHelper;
 
 import camera.CameraPresenter;
@@ -75,17 +75,17 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.k_2;
-import com.bumptech.glide.load.resource.bitmap.x_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.vbaseres.token.SymbolType;
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.vivo.cameracontroller.CameraController;
 import com.vivo.system.translators.PictureTranslateMainActivity;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
 import com.vivo.system.translators.ui.custom.CommonLoadingView;
 import com.vivo.system.translators.ui.custom.LanguageSwitchView;
 import com.vivo.translator.TranslateApplication;
@@ -103,11 +103,11 @@ import responsive.grid.DeviceChecker;
 
 import dialog.DialogBuilder;
 
-import event.EventBus;
+import com.vivo.translator.common.event.EventBus;
 
-import fade.CrossFadeFactory;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import graphics.Insets2;
+import androidx.core.graphics.Insets;
 
 import app.language.BitmapCache;
 import app.language.NetworkDialogHelper;
@@ -122,7 +122,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import listener.ActivityEventListener;
-import listener.CameraEventListener;
+import com.vivo.translator.common.event.CameraEventListener;
 import listener.StableStateListener;
 
 import app.permission.PermissionCallback;
@@ -131,24 +131,25 @@ import app.permission.VivoPickerUtils;
 
 import app.util2.ReportUtils;
 
-import rx.AppInitResult;
-import rx.BackgroundTask;
-import rx.ObservableOnSubscribe;
-import rx.Observer;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleObserver;
 
-import rxandroid.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ai.OrientationSensor;
 
-import spans.AccessNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import app.theme.SymbolsUtils;
 
-import target.GlideImageTarget;
+import com.bumptech.glide.request.target.ViewTarget;
+import android.graphics.drawable.Drawable;
 
-import transition.DrawableTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.translate2.ImageTranslateManager;
 
@@ -218,10 +219,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private String languageSwitchFlag;
     private Disposable loadDisposable;
     private Dialog menuTipDialog;
-    private GlideImageTarget screenshotRequest;
-    private GlideImageTarget photoPresenterTarget;
+    private ViewTarget<ImageView, Drawable> screenshotRequest;
+    private ViewTarget<ImageView, Drawable> photoPresenterTarget;
     private View clickedView;
-    private GlideImageTarget photoPresenterTargetPhone;
+    private ViewTarget<ImageView, Drawable> photoPresenterTargetPhone;
     LanguageSwitchView languageSwitchView;
     int statusBarHeight;
     FrameLayout touchLayer;
@@ -352,7 +353,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             if (isPad) {
                 insertParams.height = WindowUtil.dp2px(70.0F);
             } else {
-                insertParams.height = a0_2.i(this, 2131165440);
+                insertParams.height = ResUtils.getDimensionPixelSizeRes(this, 2131165440);
             }
             insertParams.topMargin = WindowUtil.getStatusBarHeight();
         }
@@ -709,7 +710,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             }
             ViewCompat.setAccessibilityDelegate(flashButtonPhone, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     info.setCheckable(false);
                     if (VersionUtils.isAtLeastS()) {
@@ -734,7 +735,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         flashButton = findViewById(2131296444);
         ViewCompat.setAccessibilityDelegate(flashButton, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setCheckable(false);
                 if (VersionUtils.isAtLeastS()) {
@@ -1079,7 +1080,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         ViewCompat.setOnApplyWindowInsetsListener(insetsLayout, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets2 displayCutoutInsets = insets.f(WindowInsetsCompat.Type.e());
+                Insets displayCutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
                 int left = displayCutoutInsets.left;
                 int right = displayCutoutInsets.right;
                 if (left <= 0 && right <= 0) {
@@ -1125,10 +1126,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 bottomContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int realRootViewHeight = getWindow().getDecorView().getMeasuredHeight();
                 ViewGroup.LayoutParams layoutParams = bottomContainer.getLayoutParams();
-                if (realRootViewHeight < a0_2.i(CameraActivity.this, 2131165405)) {
-                    layoutParams.height = a0_2.i(CameraActivity.this, 2131165408);
+                if (realRootViewHeight < ResUtils.getDimensionPixelSizeRes(CameraActivity.this, 2131165405)) {
+                    layoutParams.height = ResUtils.getDimensionPixelSizeRes(CameraActivity.this, 2131165408);
                 } else {
-                    layoutParams.height = a0_2.i(CameraActivity.this, 2131165414);
+                    layoutParams.height = ResUtils.getDimensionPixelSizeRes(CameraActivity.this, 2131165414);
                 }
                 bottomContainer.setLayoutParams(layoutParams);
             }
@@ -1152,9 +1153,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 albumThumbPhone.setImageResource(2131231244);
             }
         } else {
-            BackgroundTask.create(new ObservableOnSubscribe<String>() {
+            Single.create(new SingleOnSubscribe<String>() {
                 @Override
-                public void subscribe(AppInitResult<String> emitter) {
+                public void subscribe(SingleEmitter<String> emitter) {
                     Cursor cursor = null;
                     try {
                         cursor = AppTranslator.application.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
@@ -1175,7 +1176,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                         }
                     }
                 }
-            }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Observer<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     // The subscription is kept so onDestroy can dispose it if the query is still
@@ -1190,9 +1191,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    photoPresenterTarget = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new k_2(), new x_2(WindowUtil.dp2px(4.0F)))).transition(DrawableTransitions.crossFade(new CrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).B0(true).diskCacheStrategy(DiskCacheStrategy.b).t(2131231244).format(DecodeFormat.PREFER_RGB_565).t0(2131231244).into(albumThumb);
+                    photoPresenterTarget = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dp2px(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumb);
                     if (!isPad) {
-                        photoPresenterTargetPhone = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new k_2(), new x_2(WindowUtil.dp2px(4.0F)))).transition(DrawableTransitions.crossFade(new CrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).B0(true).diskCacheStrategy(DiskCacheStrategy.b).t(2131231244).format(DecodeFormat.PREFER_RGB_565).t0(2131231244).into(albumThumbPhone);
+                        photoPresenterTargetPhone = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dp2px(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumbPhone);
                     }
                 }
 
@@ -1605,7 +1606,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         ReportUtils.reportTakePicture(translateMode, sourceType);
     }
 
-    private f_2 createArStartDialog() {
+    private VDialog createArStartDialog() {
         NetworkCallbackImpl callback = new NetworkCallbackImpl();
         PickerCallback pickerCallback = new PickerCallback(2);
         return NetworkDialogHelper.showIfNeeded(this, callback, pickerCallback);
@@ -2783,7 +2784,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         // produceArFrame. The subscription is kept in pickSubscription so onDestroy can dispose
         // it. Create it after initManagers, because produceArFrame reads arTranslateSession
         // without a null check.
-        pickSubscription = takePhotoSubject.w(1000, TimeUnit.MILLISECONDS).s(this::produceArFrame);
+        pickSubscription = takePhotoSubject.throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(this::produceArFrame);
         initLockReceiver();
         // This runs last because setTranslateMode needs what the earlier steps built:
         // languageSwitchView and menuButton for applyMenuTabState, the mode picker, the AR
