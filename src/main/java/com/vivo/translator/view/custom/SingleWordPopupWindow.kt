@@ -81,7 +81,7 @@ class SingleWordPopupWindow(
         // page last selected. It stays 0 until a page change happens.
         var currentPos = 0
         // 监听ViewPager的页面切换
-        contentView.findViewById<ViewPager>(R.id.word_vp).c(object : ViewPager.SimpleOnPageChangeListener() {
+        contentView.findViewById<ViewPager>(R.id.word_vp).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 LogUtil2.logDebug(tag, "onPageSelected $position")
                 currentPos = position

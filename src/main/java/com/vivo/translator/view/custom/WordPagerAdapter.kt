@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.viewpager.widget.PagerAdapter
 
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.ResUtils
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.framework.themeicon.ThemeColorManager
 import com.vivo.system.translators.ui.custom.VivoTextView
@@ -23,7 +23,7 @@ import com.vivo.translator.R
 import com.vivo.translator.common.databean.BaseTextTranslateBean
 import com.vivo.translator.common.utils.ScreenUtils
 import com.vivo.translator.model.bean.DictionaryInterpretationBean
-import com.vivo.translator.model.bean.NewTranslateBean
+import com.vivo.system.translators.model.bean.NewTranslateBean
 import com.vivo.translator.model.bean.TextChatBean
 import com.vivo.translator.model.bean.TextTranslateSourceBean
 import com.vivo.translator.ui.custom.VivoFlowLayout
@@ -36,7 +36,7 @@ import app.base.DialogHelper
 import app.base.ToastHelper
 import app.listener2.AudioCallback
 import app.theme.SymbolsUtils
-import util.AccessibilityUtils
+import app.util.AccessibilityUtil
 import app.util.FreeformUtils
 import app.util.LogUtil2
 import app.util.NetworkUtil2
@@ -269,7 +269,7 @@ class WordPagerAdapter(
         TTSPlayUtils.setCallback(animationCallback)
         // This pixel size from a dimension resource is used as equal padding on every speaker icon
         // when animated symbols are supported.
-        val imgw = a0_2.i(activity, 2131165432)
+        val imgw = ResUtils.getDimensionPixelSizeRes(activity, 2131165432)
 
         if (phoneticBeans != null && phoneticBeans.isNotEmpty()) {
             if ("zh-CHS" == fromLanCode) {
@@ -343,17 +343,17 @@ class WordPagerAdapter(
                                     it
                                 )
                             }
-                        AccessibilityUtils.setAccessibilityByType(
+                        AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_uk_view),
                             1002,
                             activity.getString(2131821623) + phoneticBean.text
                         )
-                        AccessibilityUtils.setAccessibilityByType(
+                        AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_uk_view),
                             1004,
                             activity.getString(2131820615)
                         )
-                        AccessibilityUtils.setAccessibilityByType(
+                        AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_uk_view),
                             1005,
                             activity.getString(2131821604)
@@ -393,17 +393,17 @@ class WordPagerAdapter(
                                     it
                                 )
                             }
-                        AccessibilityUtils.setAccessibilityByType(
+                        AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_usa_view),
                             1002,
                             activity.getString(2131821627) + phoneticBean.text
                         )
-                        AccessibilityUtils.setAccessibilityByType(
+                        AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_usa_view),
                             1004,
                             activity.getString(2131820615)
                         )
-                        AccessibilityUtils.setAccessibilityByType(
+                        AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_usa_view),
                             1005,
                             activity.getString(2131821604)
@@ -415,7 +415,7 @@ class WordPagerAdapter(
 
         // The speaker is hidden when the language can't be played, but its click listener below is
         // attached in both cases.
-        if (MainUtils.isSupportedPlayLanCode(fromLanCode)) {
+        if (MainUtils.isLanguageAllowed(fromLanCode)) {
             if (SymbolsUtils.isSupportAnimationSymbols()) {
                 rooView?.findViewById<ImageView?>(R.id.word_content_yinbiao_volume)
                     ?.setPadding(imgw, imgw, imgw, imgw)
@@ -433,32 +433,32 @@ class WordPagerAdapter(
         rooView?.findViewById<FrameLayout?>(R.id.word_content_yinbiao)?.setOnClickListener {
             playYinbiao(translateSourceBean, fromLanCode, rooView, this@WordPagerAdapter, it)
         }
-        AccessibilityUtils.setAccessibilityByType(
+        AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_uk),
             1004,
             AppTranslator.application.getString(2131820615)
         )
-        AccessibilityUtils.setAccessibilityByType(
+        AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_uk),
             1005,
             AppTranslator.application.getString(2131821604)
         )
-        AccessibilityUtils.setAccessibilityByType(
+        AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_usa),
             1004,
             AppTranslator.application.getString(2131820615)
         )
-        AccessibilityUtils.setAccessibilityByType(
+        AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_usa),
             1005,
             AppTranslator.application.getString(2131821604)
         )
-        AccessibilityUtils.setAccessibilityByType(
+        AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_yinbiao),
             1004,
             AppTranslator.application.getString(2131820615)
         )
-        AccessibilityUtils.setAccessibilityByType(
+        AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_yinbiao),
             1005,
             AppTranslator.application.getString(2131821604)
@@ -552,7 +552,7 @@ class WordPagerAdapter(
         ) {
             val ttsId = translateSourceBean?.ttsId
             val srouceWord = translateSourceBean?.sourceWord
-            val currentBean: TextChatBean = MainUtils.createDetaiPlayBean(
+            val currentBean: TextChatBean = MainUtils.createDetailPlayBean(
                 null,
                 ttsId, srouceWord,
                 fromLanCode, rooView?.findViewById<VProgressBar?>(
@@ -582,7 +582,7 @@ class WordPagerAdapter(
             // This requires a non-null bean, since `!!` throws otherwise. The USA item is built
             // with the target language code.
             val toLanCode = translateSourceBean!!.toLanCode
-            val currentBean: TextChatBean = MainUtils.createDetaiPlayBean(
+            val currentBean: TextChatBean = MainUtils.createDetailPlayBean(
                 filename,
                 ttsId, null,
                 toLanCode, rooView?.findViewById<VProgressBar?>(
@@ -610,7 +610,7 @@ class WordPagerAdapter(
         ) {
             val filename = phoneticBean.filename
             val ttsId = phoneticBean.ttsId
-            detailBean.element = MainUtils.createDetaiPlayBean(
+            detailBean.element = MainUtils.createDetailPlayBean(
                 filename,
                 ttsId,
                 null,

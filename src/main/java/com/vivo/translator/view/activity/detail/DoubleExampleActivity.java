@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a1_2;
 
 import app.AppTranslator;
 import audioplayer.AudioSource;
@@ -610,9 +609,9 @@ public class DoubleExampleActivity extends BaseActivity {
                 }
             }
         });
-        toolbar.D(new a1_2() {
+        toolbar.addTitleBarHeightListener(new VToolbar.OnTitleBarHeightChangeListener() {
             @Override
-            public void b(int defaultToolbarHeight, int maxToolbarHeight) {
+            public void onTitleBarHeightChanged(int defaultToolbarHeight, int maxToolbarHeight) {
                 // Posted so the toolbar's measured height is read after layout.
                 scrollView.post(() -> adjustScrollPadding());
             }

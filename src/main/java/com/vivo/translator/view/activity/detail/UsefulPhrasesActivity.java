@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a1_2;
 
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.translator.ui.custom.SpringEffecScrollView;
@@ -314,9 +313,9 @@ public class UsefulPhrasesActivity extends BaseActivity {
                 }
             }
         });
-        toolbar.D(new a1_2() {
+        toolbar.addTitleBarHeightListener(new VToolbar.OnTitleBarHeightChangeListener() {
             @Override
-            public void b(int oldHeight, int newHeight) {
+            public void onTitleBarHeightChanged(int oldHeight, int newHeight) {
                 // Posting to scrollView makes the measured height be read after the current layout
                 // pass.
                 scrollView.post(() -> adjustPadding());
