@@ -35,6 +35,7 @@ import com.gyf.immersionbar.ImmersionBar;
  * and back icon are turned by 90 degrees.
  */
 public class FullscreenPreviewActivity extends BaseActivity {
+    private com.vivo.widget.hover.HoverEffect smartViewHoverEffect;
 
     public static void start(Context context, String showText) {
         Intent intent = new Intent(context, FullscreenPreviewActivity.class);
@@ -105,7 +106,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                TextViewCompat.h(textView, 1);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 if (WindowUtil.isFoldableDevice()) {
                     ScreenSizeHelper screenSizeHelper = new ScreenSizeHelper(FullscreenPreviewActivity.this);
                     int screenSizeType = screenSizeHelper.getScreenSizeType();
@@ -141,8 +142,8 @@ public class FullscreenPreviewActivity extends BaseActivity {
             textView.setLayoutParams(lp);
             backView.setRotation(0f);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) backView.getLayoutParams();
-            layoutParams.i = 0;
-            layoutParams.l = -1;
+            layoutParams.topToTop = 0;
+            layoutParams.bottomToBottom = -1;
             backView.setLayoutParams(layoutParams);
             if (ViewUtilsKt.isInSplitMode(this)) {
                 // Posted so layoutRoot has been measured. In split mode the text then fills the
@@ -179,8 +180,8 @@ public class FullscreenPreviewActivity extends BaseActivity {
                     textView.setLayoutParams(lp);
                     backView.setRotation(90f);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) backView.getLayoutParams();
-                    layoutParams.i = -1;
-                    layoutParams.l = 0;
+                    layoutParams.topToTop = -1;
+                    layoutParams.bottomToBottom = 0;
                     backView.setLayoutParams(layoutParams);
                 }
             });
@@ -201,7 +202,7 @@ public class FullscreenPreviewActivity extends BaseActivity {
         backView = findViewById(R.id.icon_back);
         updateLayoutOrientation();
         backView.setOnClickListener(this::onBackClick);
-        NightModeUtil.setNightMode(backView, 0);
+        NightModeUtil.forbidViewNightMode(backView, 0);
         textView.post(this::updateText);
         HoverUtils.addDefaultHoverTarget(smartViewHoverEffect, backView);
         // Text and accessibility label are set after the view is attached, from the same string.

@@ -626,7 +626,7 @@ public class DoubleExampleActivity extends BaseActivity {
                     scrollView.getPaddingEnd(), scrollView.getPaddingBottom());
             }
 
-        }, true);
+        });
 
     }
 

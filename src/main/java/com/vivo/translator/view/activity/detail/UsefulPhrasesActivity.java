@@ -334,7 +334,7 @@ public class UsefulPhrasesActivity extends BaseActivity {
                         scrollView.getPaddingBottom()
                 );
             }
-        }, true);
+        });
     }
 
     @Override
