@@ -429,11 +429,11 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
      * When originalRecyclerView is null, nothing changes after the callbacks.
      */
     private void onTranslateStop(final int position, final int index, boolean autoPlay) {
-        playCallback.onTranslateBegin();
+        playCallback.resetState();
         String tag = autoPlay ? " insert " : " click ";
         LogUtil2.logInfo("MirrorOriginalConverAdapter", tag + "onStop start");
         if (!autoPlay) {
-            playCallback.onStopped();
+            playCallback.onClickStopped();
         }
         RecyclerView recyclerView = ((MirrorConversationActivity) context).originalRecyclerView;
         if (recyclerView == null) {
@@ -452,7 +452,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void onTranslateStart(final int position, final int index, boolean autoPlay) {
-        playCallback.onStarted();
+        playCallback.prepareStart();
         // startTime is static and is reset only by playTextTimed on the click path. The elapsed
         // value is therefore reported only for clicks; for auto-play it would measure from an
         // older click.
@@ -461,7 +461,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
             LogUtil2.logInfo("MirrorOriginalConverAdapter", " insert onStart start");
         } else {
             LogUtil2.logInfo("MirrorOriginalConverAdapter", " click onStart start");
-            playCallback.onPlayDuration(playDurationTime);
+            playCallback.reportLatency(playDurationTime);
         }
         RecyclerView recyclerView = ((MirrorConversationActivity) context).originalRecyclerView;
         MirrorConversationAdapter adapter = (MirrorConversationAdapter) recyclerView.getAdapter();
@@ -503,7 +503,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private void onTranslateError(final int position, final int index, int ret,
                                   boolean autoPlay) {
-        playCallback.onTranslateBegin();
+        playCallback.resetState();
         String tag = autoPlay ? " insert " : " click ";
         LogUtil2.logInfo("MirrorOriginalConverAdapter", tag + "onError start code: " + ret);
         if (!autoPlay) {
@@ -528,7 +528,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
      * otherwise it returns to IDLE and is refreshed. onRelease also routes here.
      */
     private void onTranslateComplete(final int position, final int index, boolean autoPlay) {
-        playCallback.onTranslateBegin();
+        playCallback.resetState();
         String tag = autoPlay ? " insert " : " click ";
         if (!autoPlay) {
             playCallback.onClickComplete();
@@ -714,7 +714,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
      * clicks. The trace event is sent only when originalRecyclerView is non-null.
      */
     private void onTranslateFailed(final int position, final int index, boolean autoPlay) {
-        playCallback.onTranslateBegin();
+        playCallback.resetState();
         if (autoPlay) {
             LogUtil2.logInfo("MirrorOriginalConverAdapter", " insert onFailed start");
         } else {
@@ -777,7 +777,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         // the elapsed time for clicks. The same callback is then also handed to
         // playCallback.playText.
         playTextTimed(bean, callback);
-        playCallback.playText(callback);
+        playCallback.playWithCallback(callback);
 
     }
 
@@ -933,7 +933,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         // Playback starts only when hosted by MirrorConversationActivity; otherwise the card is
         // still left marked LOADING.
         if (context instanceof MirrorConversationActivity) {
-            playCallback.onBeanPlayed(chatBean);
+            playCallback.onBeanReady(chatBean);
             clickPlayTtsDelayed(chatBean, position, type);
         }
     }
@@ -1111,7 +1111,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
                     SymbolsUtils.unregisterSymbolAnimCallback(holder1.playIconView, animationCallback);
                 } else {
                     if (context instanceof MirrorConversationActivity) {
-                        playCallback.onBeanPlayed(chatBean);
+                        playCallback.onBeanReady(chatBean);
                         autoPlayTtsDelayed(position, type, chatBean);
                     }
                 }
@@ -1183,13 +1183,13 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public interface PlaybackCallback {
-        void onTranslateBegin();
+        void resetState();
 
-        void onPlayDuration(long duration);
+        void reportLatency(long duration);
 
-        void onStarted();
+        void prepareStart();
 
-        void onStopped();
+        void onClickStopped();
 
         void onClickComplete();
 
@@ -1197,9 +1197,9 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
 
         void onClickError();
 
-        void onBeanPlayed(ChatBean chatBean);
+        void onBeanReady(ChatBean chatBean);
 
-        void playText(AudioCallback audioCallback);
+        void playWithCallback(AudioCallback audioCallback);
 
         boolean isHeadphoneMode();
     }

@@ -332,7 +332,7 @@ public class MirrorConversationActivity
                             context.getResources().getString(2131821517), 1);
                     // Goes through the insert-fail path, so the popup is dismissed with true and
                     // any pending hide-loading is settled.
-                    insertCallback.onInsertFail();
+                    insertCallback.onInsertFailed();
                 } else if (!NetworkUtil2.isNetworkConnected()) {
                     showOfflineDialog();
                     // After the dialog, whatever text the bean still carries is appended. A null
@@ -411,7 +411,7 @@ public class MirrorConversationActivity
             }
 
             @Override
-            public void onInsertFail() {
+            public void onInsertFailed() {
                 handler.removeMessages(LOADING_EVENT);
                 LogUtil2.logDebug(TAG, " start failInsert");
                 if (recordPopup != null) {
@@ -460,14 +460,14 @@ public class MirrorConversationActivity
      * @param isMute {@link Boolean}
      */
     @Override
-    public void setMuted(boolean isMute) {
+    public void onHeadphoneModeChanged(boolean isMute) {
         if (isResumed) {
             voiceController.toastIfNeeded(isMute);
         }
     }
 
     @Override
-    public void onVoiceReady() {
+    public void onShowGuide() {
         voiceController.showInfoDialog(context);
     }
 
@@ -588,7 +588,6 @@ public class MirrorConversationActivity
      * @param itemCount 数量
      */
     @SuppressLint("NotifyDataSetChanged")
-    @Override
     public void onDataRangeChanged(int positionStart, int itemCount) {
         // runOnUiThread lets any thread call this. The range arguments are ignored and both panes
         // refresh together, only when both adapters exist.
@@ -622,7 +621,6 @@ public class MirrorConversationActivity
         overridePendingTransition(0, R.anim.activity_mirroract_out);
     }
 
-    @Override
     public void onItemRangeChanged(int positionStart, int itemCount, int payload) {
         refreshRecordStyle();
     }
@@ -801,7 +799,7 @@ public class MirrorConversationActivity
                     -1,
                     -1);
         }
-        refreshButtonIcons();
+        refresh();
         updateArrowIcon(originalFloatLayout, true);
         updateArrowIcon(targetFloatLayout, false);
     }
@@ -1498,7 +1496,7 @@ public class MirrorConversationActivity
     }
 
     @Override
-    public void refreshButtonIcons() {
+    public void refresh() {
         // Needs a non-null voiceController, which onCreate sets only after the Bluetooth
         // permission is granted. The first drawable goes to the right button and the second to the
         // left.

@@ -335,7 +335,7 @@ public class ConversationActivity extends BaseActivity implements
         }
 
         @Override
-        public void onInsertSucceeded() {
+        public void onInsertSuccess() {
             mHandler.removeMessages(MSG_ASR_DEFAULT);
 
             LogUtil2.logDebug(TAG, " start successInsert");
