@@ -1,6 +1,6 @@
 package app.chat.list;
 
-import spans.AccessNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import app.translate.AddDataCallback;
 import app.AppTranslator;
 import ui.view.ViewController;
@@ -67,9 +67,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.r0_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.vectordrawable.graphics.drawable.c_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.components.progress.VProgressBar;
@@ -277,7 +277,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 newCardPosition = chatBeans.size() - 2;
             }
 
-            n(chatBeans.size());
+            notifyItemInserted(chatBeans.size());
         }
         try {
             // The database gets a clone, a separate object, so later state changes on the list
@@ -325,8 +325,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     loadingView.setTime(System.currentTimeMillis());
                     chatBeans.add(loadingView);
 
-                    n(chatBeans.size());
-                    recyclerView.E1(getItemCount() - 1);
+                    notifyItemInserted(chatBeans.size());
+                    recyclerView.smoothScrollToPosition(getItemCount() - 1);
                 }
 
                 @Override
@@ -349,9 +349,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int position = chatBeans.indexOf(chatItemBean);
                 LogUtil2.logDebug(TAG, "deleteChoosedItems: index = " + position);
                 chatBeans.remove(chatItemBean);
-                q(position);
+                notifyItemRemoved(position);
                 if (position != chatBeans.size() - 1) {
-                    o(position, chatBeans.size() - position);
+                    notifyItemRangeChanged(position, chatBeans.size() - position);
                 }
                 DataManager.getInstance().deleteChatMessage(chatItemBean);
             }
@@ -919,8 +919,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     baseHolder.soundIcon.clearAnimation();
                     Drawable itemDrawable = baseHolder.soundIcon.getDrawable();
-                    if (null != itemDrawable && itemDrawable instanceof c_2) {
-                        ((c_2) itemDrawable).stop();
+                    if (null != itemDrawable && itemDrawable instanceof AnimatedVectorDrawableCompat) {
+                        ((AnimatedVectorDrawableCompat) itemDrawable).stop();
                     }
                     baseHolder.soundIcon.setImageDrawable(
                             DrawableLoader.getDrawable(activity, R.drawable.conversation_sound_normal));
@@ -947,7 +947,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         baseHolder.soundIcon.setImageDrawable(MainUtils.getVectorIcon(activity, 4));
                     }
-                    ((c_2) baseHolder.soundIcon.getDrawable()).start();
+                    ((AnimatedVectorDrawableCompat) baseHolder.soundIcon.getDrawable()).start();
                 }
 
             }
@@ -1192,25 +1192,25 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ViewCompat.setAccessibilityDelegate(itemView, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     if (displayMode == 0) {
                         info.setClickable(true);
                     } else {
                         info.setClickable(false);
-                        info.removeAction(AccessNodeInfo.Action.ACTION_CLICK);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     }
                 }
             });
             // The translation text exposes neither click nor long click to accessibility services.
             ViewCompat.setAccessibilityDelegate(destText, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     info.setLongClickable(false);
-                    info.removeAction(AccessNodeInfo.Action.ACTION_LONG_CLICK);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                     info.setClickable(false);
-                    info.removeAction(AccessNodeInfo.Action.ACTION_CLICK);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
             });
         }
@@ -1237,7 +1237,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             inflateCheckBox();
             checkBox.animate().alpha(0f).setDuration(200).setInterpolator(easeInOutInterpolator);
             checkBox.animate().translationX((float) hiddenOffset).setDuration(300).setInterpolator(decelerateInterpolator);
-            r0_2 cb = ViewCompat.e(checkBox);
+            ViewPropertyAnimatorCompat cb = ViewCompat.animate(checkBox);
             swipeHelper.attachView(cb, null);
         }
 
@@ -1268,7 +1268,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             inflateCheckBox();
             checkBox.animate().alpha(1f).setDuration(200).setInterpolator(easeInOutInterpolator);
             checkBox.animate().translationX(0f).setDuration(300).setInterpolator(decelerateInterpolator);
-            r0_2 cb = ViewCompat.e(checkBox);
+            ViewPropertyAnimatorCompat cb = ViewCompat.animate(checkBox);
             swipeHelper.attachOverlay(cb, null);
         }
     }
@@ -1351,24 +1351,24 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ViewCompat.setAccessibilityDelegate(itemView, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     if (displayMode == 0) {
                         info.setClickable(true);
                     } else {
                         info.setClickable(false);
-                        info.removeAction(AccessNodeInfo.Action.ACTION_CLICK);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     }
                 }
             });
             ViewCompat.setAccessibilityDelegate(destText, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     info.setLongClickable(false);
-                    info.removeAction(AccessNodeInfo.Action.ACTION_LONG_CLICK);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
                     info.setClickable(false);
-                    info.removeAction(AccessNodeInfo.Action.ACTION_CLICK);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
             });
         }
@@ -1388,7 +1388,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             inflateCheckBox();
             checkBox.animate().alpha(0f).setDuration(200).setInterpolator(easeInOutInterpolator);
             checkBox.animate().translationX((float) hiddenOffset).setDuration(300).setInterpolator(decelerateInterpolator);
-            r0_2 cb = ViewCompat.e(checkBox);
+            ViewPropertyAnimatorCompat cb = ViewCompat.animate(checkBox);
             contentLayout.animate().translationX(0f).setDuration(300).setInterpolator(decelerateInterpolator).start();
             avatarView.animate().translationX(0f).setDuration(300).setInterpolator(decelerateInterpolator).start();
             swipeHelper.attachView(cb, null);
@@ -1417,7 +1417,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             inflateCheckBox();
             checkBox.animate().alpha(1f).setDuration(200).setInterpolator(easeInOutInterpolator);
             checkBox.animate().translationX(0f).setDuration(300).setInterpolator(decelerateInterpolator);
-            r0_2 cb = ViewCompat.e(checkBox);
+            ViewPropertyAnimatorCompat cb = ViewCompat.animate(checkBox);
             contentLayout.animate().translationX(WindowUtil.dpToPx(30)).setDuration(300).setInterpolator(decelerateInterpolator).start();
             avatarView.animate().translationX(WindowUtil.dpToPx(30)).setDuration(300).setInterpolator(decelerateInterpolator).start();
             swipeHelper.attachOverlay(cb, null);
@@ -1671,7 +1671,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Arms the new-card path so the rebind below auto-plays the new
                         // translation at the position holder.m() returns.
                         newCardPending = true;
-                        newCardPosition = holder.m();
+                        newCardPosition = holder.getLayoutPosition();
                         notifyItemChanged(position, chatBeans.get(position));
                         uiHandler.sendEmptyMessageDelayed(109, 10);
                     }
@@ -1692,7 +1692,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> applyErrorState(autoPlay, position, cardType, errorCode));
         } else {
             if (!autoPlay) {
@@ -1724,7 +1724,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> applyLoadingState(position, cardType));
         } else {
             updateCardState(position, cardType, 1);
@@ -1748,7 +1748,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> applyFailedState(position, cardType));
         } else {
             ToastUtil.showToast(AppTranslator.application.getResources().getString(R.string.action_text_fail));
@@ -1786,7 +1786,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         elapsedMillis = SystemClock.elapsedRealtime() - startTime;
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> applyStartState(autoPlay, iconView, position, cardType));
         } else {
             if (!autoPlay) {
@@ -1826,7 +1826,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> applyCompleteState(autoPlay, position, cardType));
         } else {
             if (!autoPlay) {
@@ -1864,7 +1864,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (recyclerView == null) {
             return;
         }
-        if (recyclerView.I0()) {
+        if (recyclerView.isComputingLayout()) {
             recyclerView.post(() -> applyStopState(autoPlay, position, cardType));
         } else {
             if (!autoPlay) {

@@ -43,7 +43,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.soundwave.nonrealtime.VSoundWaveView;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.AsrInfo;
@@ -60,7 +60,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import report.ErrorReporter;
+import app.report.ErrorReporter;
 
 public class RecordPopup extends PopupWindow {
     private static final String TAG = "ConversationRecordPopupWindow";
@@ -553,7 +553,7 @@ public class RecordPopup extends PopupWindow {
             setClippingEnabled(false);
             setAnimationStyle(R.style.top_popup_window_animation_style);
             if (WindowUtil.isPhoneLayout() || WindowUtil.isPortraitLayout()) {
-                this.showAtLocation(parent, 49, x, y + a0_2.i(parent.getContext(), 2131165387));
+                this.showAtLocation(parent, 49, x, y + ResUtils.getDimensionPixelSizeRes(parent.getContext(), 2131165387));
             } else {
                 this.showAtLocation(parent, 49, x, y);
             }
