@@ -1639,7 +1639,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     @Override
-                    public void onSuccess(String originalWord, String translatedWord) {
+                    public void onFailure(String originalWord, String translatedWord) {
                         holder.sourceText.setText(originalWord);
                         holder.destText.setText(translatedWord);
                         holder.destText.setDragLabel(translatedWord);
