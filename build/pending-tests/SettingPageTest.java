@@ -1,0 +1,52 @@
+package com.vivo.translator.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.vivo.translator.R;
+import com.vivo.translator.view.activity.setting.OfflinePackageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.AppTranslator;
+import app.util.SpUtils;
+
+/** The settings page: its entries, and the agreement that the gated entries ask for first. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPageTest {
+
+    @Test
+    public void gatedEntryAsksForTheAgreementAndAgreeingStoresItAndOpensOfflinePackages() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", false);
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                page.get().getSupportFragmentManager().findFragmentById(R.id.flContent);
+        assertNotNull(fragment);
+        Preference speed = fragment.findPreference("setting_playback_speed");
+        assertNotNull(speed);
+        speed.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.bt_agree).performClick();
+        assertTrue((Boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false));
+        assertFalse(dialog.isShowing());
+        Intent opened = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(OfflinePackageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
