@@ -333,7 +333,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         // Must run after guidePager, nextButton and startButton are assigned, since it reads their
         // layout params.
         adjustViewMargins();
-        guidePager.c(new OnPageChange());
+        guidePager.addOnPageChangeListener(new OnPageChange());
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Jumps to the second page; OnPageChange then swaps in the start button.
