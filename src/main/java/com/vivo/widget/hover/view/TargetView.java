@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.vivo.widget.hover.base.Scene;
 
-import tb.LogUtils;
+import com.vivo.widget.hover.utils.LogUtils;
 
 /**
  * Hover-effect wrapper around one view. It records the view's alpha and translation when built, so
