@@ -13,12 +13,13 @@ import com.vivo.camerascan.translate.info.ImgWordInfo;
 import com.youdao.ar.online.sdk.ARError;
 import com.youdao.ar.online.sdk.ARManager;
 
+import app.AppTranslator;
 import app.common.AppGlobal;
 import app.translator.util.AppLogger;
 import app.translator.util.ImgWordJsonParser;
 import app.translator.util.NmtManager;
 import app.translator.util.ShareUtils;
-import app.translator.util.SystemPropertyReader;
+import app.translator.util.PictureTools;
 import app.translator.util.TouchTranslateManager;
 
 import java.lang.ref.WeakReference;
@@ -75,9 +76,9 @@ public class TranslateManager implements ARManager.OnARTrans {
             arManager.initAR(AppGlobal.application, this);
         }
         arManager.setBlurCheck(false, 10);
-        boolean inChina = AppGlobal.getInstance().inChina;
+        boolean inChina = AppTranslator.getInstance().enabled;
         // The host can be overridden by a system property; otherwise the built-in default is used.
-        String arHost = SystemPropertyReader.getProperty("com.vivo.translator.ar.host", "https://translate-ar-proxy.example");
+        String arHost = PictureTools.SystemPropertyReader.INSTANCE.getSystemProperty("com.vivo.translator.ar.host", "https://translate-ar-proxy.example");
         arManager.setImageTransHost(arHost);
         AppLogger.debug("TranslateManage","arHost:" + arHost + ",inChina:" + inChina);
     }
