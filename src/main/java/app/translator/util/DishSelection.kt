@@ -1,5 +1,7 @@
 package app.translator.util
 
+import com.vivo.camerascan.translate.info.DishInfo
+
 class DishSelection(
     private var enabled: Boolean,
     private var dishInfoList: java.util.ArrayList<DishInfo>
