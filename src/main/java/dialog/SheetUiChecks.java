@@ -25,4 +25,9 @@ public final class SheetUiChecks {
     public static boolean isLargeFontStyle(Context context) {
         return context != null && context.getResources().getConfiguration().fontScale >= LARGE_FONT_SCALE;
     }
+
+    /** The ROM 14 close icon may still be used; callers add the ROM and device checks. */
+    public static boolean isLegacyExitEnabled() {
+        return true;
+    }
 }

@@ -68,7 +68,7 @@ public class GlobalThemeUtils {
      * @param context context
      * @return true:已使用全局主题,false: 没有使用全局主题
      */
-    private static boolean isApplyGlobalTheme(Context context) {
+    public static boolean isApplyGlobalTheme(Context context) {
         // Apps that do not declare adaptation never use the global theme.
         if (!isAdaptedGlobalTheme(context)) {
             return false;

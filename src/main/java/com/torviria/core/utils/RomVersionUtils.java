@@ -182,4 +182,22 @@ public class RomVersionUtils {
         // matches.
         return (mergedRomVersion == 6.0f) && "vos".equalsIgnoreCase(romName);
     }
+
+    /** A display that runs faster than 60 Hz, where animations may ask for a raised rate. */
+    public static boolean isHighRefreshDevice(Context context) {
+        return RefreshRateUtils.getRefreshRate(context) > 60;
+    }
+
+    public static boolean isRefreshRateBoostEnabled(Context context) {
+        return isHighRefreshDevice(context);
+    }
+
+    public static boolean isVosRom() {
+        return "vos".equalsIgnoreCase(getRomName());
+    }
+
+    /** Symbol-font icons come with ROM 15. */
+    public static boolean isSymbolIconSupported(Context context) {
+        return isRomAtLeast15(context);
+    }
 }

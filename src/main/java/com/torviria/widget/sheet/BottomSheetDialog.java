@@ -69,7 +69,7 @@ import dialog.SheetUiChecks;
 
 import responsive.grid.BaseStateManager;
 import responsive.grid.GridEvent;
-import responsive.ResponsiveGridDelegate;
+import responsive.grid.ResponsiveGridDelegate;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         }
 
         @Override
-        public void onSlide(boolean slideRtl) {
+        public void onScrollableChanged(boolean slideRtl) {
             if (divider == null || dividerHidden) {
                 return;
             }
@@ -297,11 +297,11 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         }
 
         @Override
-        public void onSlideOffset(View bottomSheet, float slideOffset, int top, int bottom) {
+        public void onSlide(View bottomSheet, float slideOffset, int top, int bottom) {
         }
 
         @Override
-        public void onPeekChanged(View peekedView, boolean peekChanged) {
+        public void onDraggableChanged(View peekedView, boolean peekChanged) {
             if (handleBar != null) {
                 // The handle shows only when peekChanged is true and hideHandle is off. INVISIBLE
                 // keeps its space in the title layout.
@@ -314,7 +314,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         }
 
         @Override
-        public void onHidden() {
+        public void onHideStart() {
 
             if (hoverEnabled) {
                 hoverHelper.setHoverVisible(false);
@@ -475,7 +475,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
     public void setPeekHeight(int peekHeight) {
         VBottomSheetBehavior<LinearLayout> vBehavior = behavior;
         if (vBehavior != null) {
-            vBehavior.setInitialPeekHeight(peekHeight);
+            vBehavior.setPeekHeight(peekHeight);
         } else {
             this.peekHeight = peekHeight;
         }
@@ -578,7 +578,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
                     descriptionText = (TextView) titleView.findViewById(R.id.sheet_dialog_title_description);
                     ReflectUtils2.setNightMode(descriptionText, 0);
 
-                    FontWeightUtils.setRegularWeight(descriptionText);
+                    FontWeightUtils.setTextWeight55(descriptionText);
                 } else if (dialogParams.titleGravity != 0) {
                     if (SheetUiChecks.isRomStyle(themedContext)) {
                         if (dialogParams.titleGravity != Gravity.START && dialogParams.titleGravity != Gravity.LEFT) {
@@ -635,15 +635,15 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
             divider = titleView.findViewById(R.id.divider);
             divider.setFollowColor(false);
 
-            RomVersionUtils.getRomVersion(themedContext);
+            RomVersionUtils.getMergedRomVersion(themedContext);
             mainButton = titleView.findViewById(R.id.sheet_dialog_main_button);
             secondaryButton = titleView.findViewById(R.id.sheet_dialog_secondary_button);
             closeButton = titleView.findViewById(R.id.sheet_dialog_close_button);
             titleText = titleView.findViewById(R.id.sheet_dialog_title);
             if (ReflectUtils2.isFontWeightSupported()) {
-                FontWeightUtils.setWeight(titleText, 500);
+                FontWeightUtils.setTextWeight(titleText, 500);
             } else {
-                FontWeightUtils.setMediumWeight(titleText);
+                FontWeightUtils.setTextWeight65(titleText);
             }
             if (SheetUiChecks.isRomStyle(themedContext)) {
                 if (DeviceUtils3.isPad() ) {
@@ -674,7 +674,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
             });
             // The content description comes from the platform's "dismiss_action" string, and is
             // only set when that resource is found.
-            int dismiss_id = GlobalThemeUtils.getIdentifier(themedContext, "dismiss_action", "string", "android");
+            int dismiss_id = themedContext.getResources().getIdentifier("dismiss_action", "string", "android");
             if (dismiss_id > 0) {
                 closeButton.setContentDescription(getContext().getString(dismiss_id));
             }
@@ -828,7 +828,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
             if (exitButtonTinted) {
                 setExitButtonTint(exitButtonTint);
             } else if (SheetUiChecks.isRomStyle(themedContext)) {
-                if (SheetUiChecks.isLegacyExitEnabled() && RomVersionUtils.getRomVersion(themedContext) <= 14.0f && DeviceUtils3.isPhone()) {
+                if (SheetUiChecks.isLegacyExitEnabled() && RomVersionUtils.getMergedRomVersion(themedContext) <= 14.0f && DeviceUtils3.isPhone()) {
                     resid = R.drawable.torviria_sheet_exit_rom14_0;
                 }  else if (SheetUiChecks.isLargeFontStyle(themedContext)) {
                     resid = R.drawable.torviria_sheet_exit_rom15_0;
@@ -924,9 +924,9 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
      */
     private void applyButtonBackground(VHotspotButton button, int symbolCode, SymbolType symbolType, ColorType colorType, int fallbackResId, int svgColor, Resources res) {
         try {
-            if (!FontSymbolHelper.isSupported() ||
-                    !FontSymbolHelper.hasSymbol(symbolCode) ||
-                    FontSymbolHelper.getVersion() <= 1) {
+            if (!FontSymbolHelper.isSymbolEngineEnabled() ||
+                    !FontSymbolHelper.isSymbolExist(symbolCode) ||
+                    FontSymbolHelper.getFontVersion() <= 1) {
                 button.setBackground(res.getDrawable(fallbackResId));
                 return;
             }
@@ -934,9 +934,9 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
             // An svgColor of 0 means no explicit color, so the symbol takes its colorType. Level 3
             // is used on low symbol levels and 4 otherwise.
             if (svgColor != 0) {
-                FontSymbolHelper.getInstance().applySymbol(button, new FontSymbolHelper.FontSymbolParams().setSymbolCode(symbolCode).setSymbolType(symbolType).setColorType(colorType).setUseSymbol(true).setColor(0, svgColor).setLevel(RomVersionUtils.isLowSymbolLevel() ? 3 : 4).setFallbackResource(fallbackResId));
+                FontSymbolHelper.getInstance().setColor(FontSymbolHelper.getInstance().applyFontSymbolToView(button, new FontSymbolHelper.FontSymbolParams().setSymbolCode(symbolCode).setSymbolType(symbolType).setColorType(colorType).setDefaultResId(fallbackResId)), 0, svgColor);
             } else {
-                FontSymbolHelper.getInstance().applySymbol(button, new FontSymbolHelper.FontSymbolParams().setSymbolCode(symbolCode).setSymbolType(symbolType).setColorType(colorType).setUseSymbol(true).setLevel(RomVersionUtils.isLowSymbolLevel() ? 3 : 4).setFallbackResource(fallbackResId));
+                FontSymbolHelper.getInstance().applyFontSymbolToView(button, new FontSymbolHelper.FontSymbolParams().setSymbolCode(symbolCode).setSymbolType(symbolType).setColorType(colorType).setDefaultResId(fallbackResId));
             }
         } catch (NoClassDefFoundError ignored) {
         }
@@ -991,10 +991,10 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
 
                 // Offer the dismiss action only while the dialog is cancelable
                 if (cancelable) {
-                    info.a(AccessibilityNodeInfoCompat.ACTION_DISMISS);
-                    info.a0(true);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
+                    info.setDismissable(true);
                 } else {
-                    info.a0(false);
+                    info.setDismissable(false);
                 }
             }
 
@@ -1022,7 +1022,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
     public boolean dispatchGenericMotionEvent(MotionEvent ev) {
         // Hover events are forwarded only on pointer sources and not while the sheet is hiding.
         // The event always continues to the normal dispatch.
-        if (hoverEnabled && !getBehavior().isHidingInProgress()) {
+        if (hoverEnabled && !getBehavior().isHiding()) {
             if ((ev.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
                 int action = ev.getAction();
                 if (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE || action == MotionEvent.ACTION_HOVER_EXIT) {
@@ -1035,7 +1035,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (hoverEnabled && !getBehavior().isHidingInProgress()) {
+        if (hoverEnabled && !getBehavior().isHiding()) {
             if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -1062,13 +1062,13 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
                 behavior.addBottomSheetCallback(bottomSheetCallback);
                 // Sheet hiding follows cancelable. setCancelable keeps the two in sync afterwards.
                 behavior.setHideable(cancelable);
-                behavior.setInitialPeekHeight(peekHeight);
+                behavior.setPeekHeight(peekHeight);
                 behavior.setPeekHeight(-1);
                 GridEvent gi = layoutInfo;
                 if (gi != null) {
-                    behavior.setViewDragCallbackHelper(gi);
+                    behavior.setGridEvent(gi);
                 }
-                behavior.setLastSettledState(0);
+                behavior.setStateDirect(0);
             }
         return container;
     }
@@ -1222,7 +1222,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         // to 4. Only a back press while already at 4 reaches the default handling.
         if (closeButton != null && closeButton.getVisibility() == View.GONE && !cancelable) {
             if (getBehavior().getState() != 4){
-                getBehavior().setStateInternal(4);
+                getBehavior().setState(4);
             }
             else {
                 super.onBackPressed();
@@ -1231,7 +1231,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         } else if (backPressCollapse && currentState != 4 && dragMode != SHEET_DISABLED) {
             // Back undoes the last expansion by returning to the state recorded before it, and
             // disarms the flag so the next back closes.
-            getBehavior().setStateInternal(lastState);
+            getBehavior().setState(lastState);
             backPressCollapse = false;
         } else {
             super.onBackPressed();
@@ -1309,7 +1309,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
             // example by applyContent(), before the dialog is created.
             if (forceExpanded) {
                 roundRectLayout.requestGridRefresh();
-                getBehavior().expandFully();
+                getBehavior().setState(3);
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
@@ -1325,7 +1325,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
             roundRectLayout.setDalroMexListener(new VCustomRoundRectLayout.OnDalroMexChangeListener() {
                 @Override
                 public void onGridChanged(GridRuleItem dalroMex) {
-                    getBehavior().applyDalroMex(dalroMex);
+                    getBehavior().setDalroMexItem(dalroMex);
                 }
             });
             // The window does no dimming or animating of its own. The scrim drawable and the
@@ -1392,7 +1392,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         }
         // Set the default state to collapsed when the dialog is reopened after cancel.
         if (behavior != null && behavior.getState() == 5) {
-            behavior.setStateCompat(4);
+            behavior.setStateDirect(4);
         }
         if (roundRectLayout != null) {
             //下面三个逻辑确认模糊参数的顺序
@@ -1411,7 +1411,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
             // With animations off system-wide, or layout callbacks disabled, the sheet is shown at
             // once at full scrim alpha and no spring is used.
             if (isAnimatorDurationZero() || layoutCallbacksDisabled) {
-                getBehavior().syncStateAfterLayout();
+                getBehavior().dispatchCurrentState();
                 roundRectLayout.setVisibility(View.VISIBLE);
                 getBehavior().dispatchStateChangeEvent(0);
                 if (!animationDisabled) {
@@ -1456,7 +1456,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
                         springAnimation.addEndListener(new FlingTracker.OnEndListener() {
                             @Override
                             public void onEnd(FlingTracker spring, boolean canceled, float value, float velocity) {
-                                getBehavior().syncStateAfterLayout();
+                                getBehavior().dispatchCurrentState();
                                 if (hoverEnabled) {
                                     if (handleBar != null) {
                                         hoverHelper.setFocusView(handleBar);
@@ -1491,7 +1491,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
                             showAnimator.setStartDelay(50L);
                             animationTriggered = true;
                         }
-                        if (RomVersionUtils.getSystemRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= 35 || RomVersionUtils.isRefreshRateBoostEnabled(themedContext)) {
+                        if (RomVersionUtils.getDefaultRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= 35 || RomVersionUtils.isRefreshRateBoostEnabled(themedContext)) {
                             // A result of -1 means no request is held. Any other result is
                             // released 650 ms later, after the entry motion.
                             long result = RefreshRateRequester.request("Animation", "VSheetDialogEnter for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
@@ -1552,7 +1552,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         TorviRiaLog.logDebug(TAG, "onResponsiveLayout");
         VBottomSheetBehavior<LinearLayout> vBehavior = behavior;
         if (vBehavior != null) {
-            vBehavior.setViewDragCallbackHelper(gridState);
+            vBehavior.setGridEvent(gridState);
         }
         if (titleView != null) {
             // INVISIBLE rather than GONE keeps the title row's height, so the sheet layout does
@@ -1576,11 +1576,11 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
     }
 
     @Override
-    public void onResponsiveLayoutChanged(GridEvent gridState) {
+    public void onResponsiveStateChanged(GridEvent gridState) {
         layoutInfo = gridState;
         VBottomSheetBehavior<LinearLayout> vBehavior = behavior;
         if (vBehavior != null) {
-            vBehavior.setViewDragCallbackHelper(gridState);
+            vBehavior.setGridEvent(gridState);
         }
     }
 
@@ -1616,7 +1616,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         if (!attachedToWindow) {
             return;
         }
-        if (RomVersionUtils.getSystemRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= 35) {
+        if (RomVersionUtils.getDefaultRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= 35) {
             final long result = RefreshRateRequester.request("Animation", "VSheetDialogExit for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
             if (TorviRiaLog.debugEnabled) {
                 TorviRiaLog.logDebug(TAG, "RefreshRateRequester result =" + result);
@@ -1636,7 +1636,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         // out. The real Dialog cancel happens on a later call, once the state is already 5 and no
         // hide fade is running.
         if (vBehavior.state != 5) {
-            vBehavior.setStateInternal(5);
+            vBehavior.setState(5);
         } else {
             // While the hide fade runs, this call is skipped. The fade's end listener calls
             // cancel() again.

@@ -27,7 +27,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.customview.view.AbsSavedState;
 
-import com.torviria.core.utils.AnimationUtils2;
+import com.torviria.core.utils.RefreshRateRequester;
 import com.torviria.core.utils.DeviceUtils3;
 import com.torviria.core.utils.DimenUtils;
 import com.torviria.core.utils.FeatureUtils;
@@ -40,12 +40,12 @@ import com.torviria.core.utils.VThemeIconUtils;
 import responsive.grid.DeviceChecker;
 import responsive.grid.GridEvent;
 
-import i4.DalroMexItem;
+import dalromex.item.GridRuleItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import m4.DeviceModeUtils;
+import com.torviria.core.utils.DeviceModeUtils;
 
 public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
     private static final String TAG = "BottomSheetBehavior";
@@ -87,7 +87,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     private int initialY;
     boolean touchingScrollingChild;
     private GridEvent gridEvent;
-    private DalroMexItem dalroMexItem;
+    private GridRuleItem dalroMexItem;
     private int peekHeight;
     private boolean peekHeightAuto;
     private int peekHeightMin;
@@ -655,7 +655,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         int cornerRadiusRes = R.dimen.torviria_sheet_corner_radius_leve1;
         if (!DeviceModeUtils.isStyleMode()) {
             // From ROM 15 the theme supplies the radius directly.
-            if (RomVersionUtils.getRomVersion(context) >= 15.0F) {
+            if (RomVersionUtils.getMergedRomVersion(context) >= 15.0F) {
                 return VThemeIconUtils.getThemeCornerRadius(context, 103, cornerRadiusFromTheme);
             } else {
                 cornerRadiusRes = context.getResources().getDimensionPixelOffset(cornerRadiusRes);
@@ -663,7 +663,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
                 if (!cornerRadiusFromTheme) {
                     return cornerRadiusRes;
                 }
-                if (RomVersionUtils.getRomVersion(context) >= 14.0F) {
+                if (RomVersionUtils.getMergedRomVersion(context) >= 14.0F) {
                     int buttonRadius = VThemeIconUtils.getSystemFilletLevel();
                     switch (buttonRadius) {
                         case 0:
@@ -987,9 +987,9 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         hasCustomPeekHeight = custom;
     }
 
-    public void setDalroMexItem(DalroMexItem item) {
+    public void setDalroMexItem(GridRuleItem item) {
         this.dalroMexItem = item;
-        TorviRiaLog.i(TAG, "GridOp" + item.getRule().getLevel());
+        TorviRiaLog.logInfo(TAG, "GridOp" + item.getRule().getLevel());
         if (item.getRule().getLevel() >= 4) {
             isInsetLayout = true;
         } else {
@@ -1196,7 +1196,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         } else if (hideable && state == STATE_HIDDEN) {
             top = parentHeight;
         } else {
-            TorviRiaLog.w(TAG, "The bottom sheet may be in an invalid state. Ensure `hideable` is true when using `STATE_HIDDEN`.");
+            TorviRiaLog.logWarn(TAG, "The bottom sheet may be in an invalid state. Ensure `hideable` is true when using `STATE_HIDDEN`.");
             return;
         }
         // With animations off, the sheet jumps and callbacks are called directly. lastSettledState
@@ -1382,14 +1382,14 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     void animateSettle(final View child, final int rawState, final int rawTarget, final boolean isReleasing) {
         // Refresh-rate boost for the settle animation. The request is released after 650ms, which
         // outlasts the requested 600.
-        if (RomVersionUtils.getSystemRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35 || RomVersionUtils.isHighRefreshDevice(context)) {
-            final long refreshId = AnimationUtils2.requestRefreshRate("Animation", "VSheetStateChang for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
-            TorviRiaLog.i(TAG, "RefreshRateRequester result =" + refreshId);
+        if (RomVersionUtils.getDefaultRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35 || RomVersionUtils.isHighRefreshDevice(context)) {
+            final long refreshId = RefreshRateRequester.request("Animation", "VSheetStateChang for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
+            TorviRiaLog.logInfo(TAG, "RefreshRateRequester result =" + refreshId);
             if (refreshId != -1L) {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AnimationUtils2.releaseRefreshRate(refreshId);
+                        RefreshRateRequester.release(refreshId);
                     }
                 }, 650L);
             }
@@ -1527,7 +1527,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             // Narrow windows (at most 380dp wide or fewer than 4 grid columns) use the window
             // height less 40dp. In the inset layout they also subtract the bottom spacing.
             if (gridEvent.getWindowWidth() <= DimenUtils.dpToPx(context, 380.0F)
-                    || gridEvent.getGridInfo().getColumnCount() < 4) {
+                    || gridEvent.getLayoutInfo().getColumnCount() < 4) {
                 DisplayMetrics dm = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(dm);
                 return dm.heightPixels - DimenUtils.dpToPx(context, 40.0F) -
@@ -1775,7 +1775,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             }
         }
         isInsetLayout = shouldUseInsetLayout();
-        TorviRiaLog.i(TAG, "onMeasureChild" + isInsetLayout);
+        TorviRiaLog.logInfo(TAG, "onMeasureChild" + isInsetLayout);
         // In the inset layout, the bottom gap and nav bar become bottomInsetHeight, and the side
         // nav bar insets become parent padding. Otherwise the nav bar becomes the child's bottom
         // padding.
@@ -1887,6 +1887,10 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         return result;
     }
 
+    public boolean isBlurAutoClip() {
+        return !clipToOutlineDisabled;
+    }
+
     public boolean isHiding() {
         return isHiding;
     }
@@ -1990,8 +1994,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
                     && DeviceUtils3.getScreenHeight(context) > DimenUtils.dpToPx(context, 360.0F)) {
                 return true;
             }
-            return gridEvent != null && gridEvent.getGridInfo() != null
-                    && gridEvent.getGridInfo().getSizeLevel() > 2
+            return gridEvent != null && gridEvent.getLayoutInfo() != null
+                    && gridEvent.getLayoutInfo().getLayoutType() > 2
                     && DeviceUtils3.getScreenHeight(context) > 360;
         }
         if (DeviceModeUtils.isStyleMode() && !DeviceModeUtils.isVos(context)) {
@@ -2013,7 +2017,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
                     && DeviceUtils3.getScreenHeight(context) > DimenUtils.dpToPx(context, 360.0F);
         }
         if (FeatureUtils.isGridSupported()) {
-            if (gridEvent != null && gridEvent.getGridInfo() != null && gridEvent.getGridInfo().getSizeLevel() > 2) {
+            if (gridEvent != null && gridEvent.getLayoutInfo() != null && gridEvent.getLayoutInfo().getLayoutType() > 2) {
                 return true;
             }
         }
@@ -2090,7 +2094,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         windowManager = (WindowManager) context2.getSystemService(Context.WINDOW_SERVICE);
         if (DeviceUtils3.isPad()) {
             setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_pad_rom14_0));
-        } else if (RomVersionUtils.isOverseas(context)) {
+        } else if (RomVersionUtils.isOverseas()) {
             if (RomVersionUtils.isVosRom()) {
                 setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_oversea_vos));
             } else {

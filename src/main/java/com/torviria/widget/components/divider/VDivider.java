@@ -65,4 +65,11 @@ public class VDivider extends View {
             canvas.drawRect(getPaddingLeft(), y, getPaddingLeft() + w, y + thickness, paint);
         }
     }
+
+    private boolean followColor = true;
+
+    /** Whether the divider takes the system's theme colour; false keeps the colour it was given. */
+    public void setFollowColor(boolean followColor) {
+        this.followColor = followColor;
+    }
 }
