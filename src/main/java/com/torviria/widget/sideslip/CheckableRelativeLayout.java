@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 
 import com.torviria.core.utils.ResUtils;
 
-import spans.AccessNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * A layout that supports {@link android.widget.Checkable}.
@@ -74,7 +74,7 @@ public class CheckableRelativeLayout extends RelativeLayout
         }
 
         @Override
-        public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
             if (isEditMode()) {
                 info.setCheckable(true);

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.AnimationUtils2;
+import com.torviria.core.utils.RefreshRateUtils;
 import com.torviria.core.utils.DeviceUtils3;
 import com.torviria.core.utils.DimenUtils;
 import com.torviria.core.utils.TorviRiaLog;
@@ -80,9 +80,9 @@ import com.torviria.core.utils.RomVersionUtils;
         if (lm instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) lm;
             if (refBottom) {
-                return llm.Z1();
+                return llm.findLastVisibleItemPosition();
             } else {
-                return llm.c2();
+                return llm.findFirstVisibleItemPosition();
             }
         } else {
             return RecyclerView.NO_POSITION;
@@ -92,7 +92,7 @@ import com.torviria.core.utils.RomVersionUtils;
     private void initScrollSpeed() {
         try {
             if (DeviceUtils3.isVivoBrand() && ((!RomVersionUtils.isOverseas() && RomVersionUtils.getDefaultRomVersion() > 14) || RomVersionUtils.isOverseas() && RomVersionUtils.getDefaultRomVersion() > 5)) {
-                scrollSpeed = AnimationUtils2.getRefreshRate();
+                scrollSpeed = RefreshRateUtils.getRefreshRate(null);
             } else {
                 scrollSpeed = 60;
             }
@@ -276,7 +276,7 @@ import com.torviria.core.utils.RomVersionUtils;
         if (child == null){
             return;
         }
-        currentPosition = recyclerView.o0(child);
+        currentPosition = recyclerView.getChildAdapterPosition(child);
         if (scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
             currentPosition = Math.max(lastScrollPosition, currentPosition);
         } else if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -329,10 +329,10 @@ import com.torviria.core.utils.RomVersionUtils;
                         if (itemView == null){
                             return false;
                         }
-                        int downPosition = rv.o0(itemView);
+                        int downPosition = rv.getChildAdapterPosition(itemView);
                         boolean isItemSelect = false;
-                        if (rv.q0(itemView)!= null) {
-                            View view = rv.q0(itemView).a;
+                        if (rv.getChildViewHolder(itemView)!= null) {
+                            View view = rv.getChildViewHolder(itemView).itemView;
                             // When the view from q0(itemView).a is not a SlipCheckableListItem, no
                             // selection starts.
                             if (view instanceof SlipCheckableListItem){
@@ -385,10 +385,10 @@ import com.torviria.core.utils.RomVersionUtils;
                         if (itemView == null){
                             return false;
                         }
-                        int downPosition = rv.o0(itemView);
+                        int downPosition = rv.getChildAdapterPosition(itemView);
                         boolean isItemSelect = false;
-                        if (rv.q0(itemView)!= null) {
-                            View view = rv.q0(itemView).a;
+                        if (rv.getChildViewHolder(itemView)!= null) {
+                            View view = rv.getChildViewHolder(itemView).itemView;
                             if (view instanceof SlipCheckableListItem){
                                 SlipCheckableListItem checkableItemView = (SlipCheckableListItem) view;
                                 isItemSelect = checkableItemView.isChecked();

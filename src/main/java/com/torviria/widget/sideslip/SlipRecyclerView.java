@@ -95,7 +95,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 
      private void initDragSelect() {
          dragSelectTouchListener = new DragSelectTouchListener();
-         t(dragSelectTouchListener);
+         addOnItemTouchListener(dragSelectTouchListener);
          dragSelectTouchListener.setListener(new DragSelectTouchListener.DragSelectListener() {
              @Override
              public void onItemSelected(int index, boolean end) {
@@ -164,7 +164,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
          if(ev.getAction() == MotionEvent.ACTION_DOWN){
-             if(TorviRiaLog.DEBUG){
+             if(TorviRiaLog.debugEnabled){
                  int getStatus = slipTouchHandler == null ? -1 : slipTouchHandler.getStatus();
                  boolean isEditModeEnable = listAnimatorManager == null ? false : listAnimatorManager.isEditModeEnable();
                  boolean isMultiSelectionEnable = listAnimatorManager == null ? false : listAnimatorManager.isMultiSelectionEnable();
@@ -226,7 +226,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
     }
 
      protected void toggleItemSelection(int position) {
-         View clickView = getLayoutManager().C(position);
+         View clickView = getLayoutManager().findViewByPosition(position);
          // Nothing is toggled when the layout manager gives no view for the position, or the view
          // is disabled.
          if (clickView != null) {

@@ -1,0 +1,47 @@
+package com.torviria.widget.sideslip;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+/**
+ * Follows a list's touches to tell a sideways slip from a scroll. Status 0: idle; 1: a slip is
+ * under way (the finger moved sideways past the touch slop); 2: the slip has ended.
+ */
+public class SlipGestureHandler {
+    public static final int STATUS_IDLE = 0;
+    public static final int STATUS_SLIPPING = 1;
+    public static final int STATUS_DONE = 2;
+
+    private int status = STATUS_IDLE;
+    private float downX;
+    private float downY;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void onTouch(View view, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                status = STATUS_IDLE;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                float dx = Math.abs(event.getX() - downX);
+                float dy = Math.abs(event.getY() - downY);
+                if (status == STATUS_IDLE && dx > slop && dx > dy) {
+                    status = STATUS_SLIPPING;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                status = status == STATUS_SLIPPING ? STATUS_DONE : STATUS_IDLE;
+                break;
+            default:
+                break;
+        }
+    }
+}
