@@ -11,10 +11,10 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.theme.SymbolsUtils
 import app.util.HoverUtils
-import util.ViewUtils
+import app.util.ViewUtils
 import app.util.WindowUtil
 import app.util2.MainUtils
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.ResUtils
 import com.torviria.core.utils.l0_2
 import com.torviria.vbaseres.token.SymbolType
 import com.torviria.widget.vbadgedrawable.a_2
@@ -296,7 +296,7 @@ class LanguageTitleView : ConstraintLayout {
         return view.findViewById(R.id.title_second_right)
     }
 
-    override fun setHoverEffect(hoverEffect: HoverEffect) {
+    fun setHoverEffect(hoverEffect: HoverEffect) {
         HoverUtils.addDefaultHoverTarget(hoverEffect, view.findViewById(R.id.title_left))
         HoverUtils.addDefaultHoverTarget(hoverEffect, view.findViewById(R.id.title_right))
         HoverUtils.addDefaultHoverTarget(hoverEffect, view.findViewById(R.id.title_second_right))
@@ -338,7 +338,7 @@ class LanguageTitleView : ConstraintLayout {
     private fun adjustRightMargin(activity: Activity, titleLayout: LanguageTitleView) {
         // Windows narrower than minelin_max_width always get the phone margin. Wider ones get the
         // pad margin unless the layout is a phone layout.
-        if (activity.window.decorView.measuredWidth.toFloat() < a0_2.i(
+        if (activity.window.decorView.measuredWidth.toFloat() < ResUtils.getDimensionPixelSizeRes(
                 activity,
                 R.dimen.minelin_max_width
             )

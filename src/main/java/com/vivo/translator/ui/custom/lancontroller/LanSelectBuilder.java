@@ -1,6 +1,5 @@
 package com.vivo.translator.ui.custom.lancontroller;
 
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
 
 /**
  * Collects settings for a LanSelectFragment. Setters return this for chaining, and only build()
@@ -8,7 +7,7 @@ import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
  */
 public class LanSelectBuilder {
 
-    private final androidx.fragment.app.d_2 fragmentManager;
+    private final androidx.fragment.app.FragmentActivity fragmentManager;
     private LanOptions options;
     private LanSelector.LanSelectedListener resultListener;
     private LanSelector.LanSelectorVisibilityListener dismissListener;
@@ -25,7 +24,7 @@ public class LanSelectBuilder {
     private int height;
     private String commonLanguage;
 
-    LanSelectBuilder(androidx.fragment.app.d_2 fragmentManager) {
+    LanSelectBuilder(androidx.fragment.app.FragmentActivity fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

@@ -19,7 +19,7 @@ public class LanSelectController {
     /**
      * Language Select Builder.
      */
-    public static LanSelectBuilder createBuilder(androidx.fragment.app.d_2 fragmentManager) {
+    public static LanSelectBuilder createBuilder(androidx.fragment.app.FragmentActivity fragmentManager) {
         return new LanSelectBuilder(fragmentManager);
     }
 

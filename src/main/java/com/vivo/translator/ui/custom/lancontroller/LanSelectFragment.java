@@ -44,20 +44,18 @@ import com.torviria.vbaseres.token.SymbolType;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import com.vivo.system.translators.lib.ui.custom.lancontroller.AdaptationFrameLayout;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanModel;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.MaxHeightLayout;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
+
 import com.vivo.translator.ui.R;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
 import app.AppTranslator;
 import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
-import decoration.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import responsive.grid.DeviceChecker;
 import dialog2.EdgeDrawable;
-import model.LanItem;
-import scroll.NestedScrollListener;
+import com.vivo.springkit.nestedScroll.NestedListener;
 import app.theme.SymbolsUtils;
 import app.ui.ViewHelper;
 import app.util.AccessibilityUtil;
@@ -127,7 +125,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     private LanOptionsAdapter toAdapter;
     private List<LanItem> fromOptionList;
     private List<LanItem> toOptionList;
-    private DividerDecoration dividerDecoration;
+    private DividerItemDecoration dividerDecoration;
     private final List<LanItem> otherToOptions = new ArrayList<>();
     private final List<LanItem> autoToOptions = new ArrayList<>();
     private String initialFromLan;
@@ -416,7 +414,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             if (NightModeUtil.isNightModeOn()) {
                 divider.setColorFilter(context.getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
             }
-            dividerDecoration.l(divider);
+            dividerDecoration.setDrawable(divider);
         }
     }
 
@@ -825,7 +823,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         fromScrollbar.setScrollBarVisible(true);
         fromScrollbar.setAutoHide(false);
         NestedScrollLayout nestedScrollLayoutFrom = (NestedScrollLayout) view.findViewById(R.id.nestscroll_from);
-        nestedScrollLayoutFrom.setNestedListener(new NestedScrollListener() {
+        nestedScrollLayoutFrom.setNestedListener(new NestedListener() {
             @Override
             public void onScrolled(View target, int dx, int dy, int consumedX, int consumedY) {
                 fromScrollbar.setScrollBarVisible(true);
@@ -854,7 +852,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         toRecycler = view.findViewById(R.id.recyclerToLanOptions);
         toRecycler.setLayoutManager(new LinearLayoutManager(D()));
         toRecycler.setAdapter(toAdapter);
-        dividerDecoration = new DividerDecoration(D(), LinearLayoutManager.VERTICAL);
+        dividerDecoration = new DividerItemDecoration(D(), LinearLayoutManager.VERTICAL);
         if ("RealTimeTranslateActivity".equals(fragmentTag)) {
             applyDivider();
         } else {
@@ -871,7 +869,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         toScrollbar.setScrollBarEnabled(false);
 
         NestedScrollLayout nestedScrollLayoutTo = (NestedScrollLayout) view.findViewById(R.id.nestscroll_to);
-        nestedScrollLayoutTo.setNestedListener(new NestedScrollListener() {
+        nestedScrollLayoutTo.setNestedListener(new NestedListener() {
             @Override
             public void onScrollStart() {
 

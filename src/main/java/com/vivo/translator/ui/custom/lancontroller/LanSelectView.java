@@ -183,7 +183,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 		// Only the source list gets a fast scroller; showing it is deferred to the view's message
 		// queue rather than run during construction.
 		com.torviria.widget.scrollbar.ScrollBar fastScroller = ViewHelper.INSTANCE.createFastScroller(fromRecycler);
-		fastScroller.h0(true);
+		fastScroller.setScrollBarEnabled(true);
 		fromRecycler.post(() -> showScrollbar(fastScroller));
 		toRecycler = rootView.findViewById(R.id.recyclerToLanOptions);
 		toRecycler.setLayoutManager(new LinearLayoutManager(context));
@@ -279,7 +279,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 	}
 
 	private static void showScrollbar(com.torviria.widget.scrollbar.ScrollBar scrollbar) {
-		scrollbar.i0(true);
+		scrollbar.setScrollBarVisible(true);
 	}
 
 	//更新当前显示的语种，UI上展示具体flags

@@ -21,25 +21,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanModel;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
 import com.vivo.translator.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.AppTranslator;
-import model.LanItem;
-import scroll.NestedScrollListener;
+import com.vivo.springkit.nestedScroll.NestedListener;
 import app.ui.ViewHelper;
 import app.util.AccessibilityUtil;
 import app.util.FontSizeLimitUtils2;
 import app.util.LanguageUtils2;
 import app.util.LogUtil2;
 import app.util.NightModeUtil;
-import util.TypefaceUtil;
+import app.util.TextSizeUtil;
 import app.util.WindowUtil;
-import widget.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * @Description 语种选择视图
@@ -71,8 +69,8 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
     private String originalToCode;
     private int direction;
     private LanOptions lanOptions;
-    private com.torviria.widget.scrollbar.f_2 fromScrollbar;
-    private com.torviria.widget.scrollbar.f_2 toScrollbar;
+    private com.torviria.widget.scrollbar.ScrollBar fromScrollbar;
+    private com.torviria.widget.scrollbar.ScrollBar toScrollbar;
     private LanOptionAdapter fromAdapter;
     private LanOptionAdapter toAdapter;
     private List<LanItem> fromOptions;
@@ -115,10 +113,10 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
         fromRecycler.setLayoutManager(new LinearLayoutManager(context));
         fromRecycler.setAdapter(fromAdapter);
         fromScrollbar = ViewHelper.INSTANCE.createFastScroller(fromRecycler);
-        fromScrollbar.h0(true);
-        fromScrollbar.c0(false);
+        fromScrollbar.setScrollBarEnabled(true);
+        fromScrollbar.setAutoHide(false);
         NestedScrollLayout from = rootView.findViewById(R.id.nestscroll_from);
-        from.setNestedListener(new NestedScrollListener() {
+        from.setNestedListener(new NestedListener() {
             @Override
             public void onScrollStart() {
 
@@ -142,27 +140,27 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
 
             @Override
             public void onOverScroll(float v) {
-                fromScrollbar.L(v);
+                fromScrollbar.updateTranslationY(v);
             }
         });
         toRecycler = rootView.findViewById(R.id.recyclerToLanOptions);
         toRecycler.setLayoutManager(new LinearLayoutManager(context));
         toRecycler.setAdapter(toAdapter);
         // divider for both lists
-        DividerDecoration dividerItemDecoration = new DividerDecoration(context, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextCompat.e(getContext(), com.vivo.commonlib.R.drawable.custom_divider);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), com.vivo.commonlib.R.drawable.custom_divider);
         if (NightModeUtil.isNightModeOn()) {
             drawable.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
         }
-        fromRecycler.p(dividerItemDecoration);
-        toRecycler.p(dividerItemDecoration);
+        fromRecycler.addItemDecoration(dividerItemDecoration);
+        toRecycler.addItemDecoration(dividerItemDecoration);
 
         toScrollbar = ViewHelper.INSTANCE.createFastScroller(toRecycler);
-        toScrollbar.h0(true);
-        toScrollbar.c0(false);
-        toScrollbar.i0(false);
+        toScrollbar.setScrollBarEnabled(true);
+        toScrollbar.setAutoHide(false);
+        toScrollbar.setScrollBarVisible(false);
         NestedScrollLayout to = rootView.findViewById(R.id.nestscroll_to);
-        to.setNestedListener(new NestedScrollListener() {
+        to.setNestedListener(new NestedListener() {
             @Override
             public void onScrollStart() {
 
@@ -185,7 +183,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
 
             @Override
             public void onOverScroll(float v) {
-                toScrollbar.L(v);
+                toScrollbar.updateTranslationY(v);
             }
         });
     }
@@ -269,14 +267,14 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
     private void showDirection(int direction) {
         if (direction == 0) {
             fromRecycler.setVisibility(View.VISIBLE);
-            fromScrollbar.i0(true);
+            fromScrollbar.setScrollBarVisible(true);
             toRecycler.setVisibility(View.INVISIBLE);
-            toScrollbar.i0(false);
+            toScrollbar.setScrollBarVisible(false);
         } else {
             toRecycler.setVisibility(View.VISIBLE);
-            toScrollbar.i0(true);
+            toScrollbar.setScrollBarVisible(true);
             fromRecycler.setVisibility(View.INVISIBLE);
-            fromScrollbar.i0(false);
+            fromScrollbar.setScrollBarVisible(false);
         }
     }
 
@@ -420,7 +418,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
         public LanOptionViewHolder(LayoutInflater inflater, ViewGroup parent, final LanOptionAdapter adapter) {
             super(inflater.inflate(R.layout.layout_lan_option_item, parent, false));
             languageText = itemView.findViewById(R.id.textLan);
-            TypefaceUtil.applyTypeface(languageText, 60);
+            TextSizeUtil.applyTypeface(languageText, 60);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -442,7 +440,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
         public LanSectionViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.layout_lan_section_item, parent, false));
             titleText = itemView.findViewById(R.id.textLanSection);
-            TypefaceUtil.applyTypeface(titleText, 65);
+            TextSizeUtil.applyTypeface(titleText, 65);
         }
     }
 
@@ -515,7 +513,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
                 holder.languageText.setText(languageName);
 
                 if (TextUtils.equals(selectedCode, code)) {
-                    holder.languageText.setTextColor(ContextCompat.c(AppTranslator.appContext, R.color.vivo_theme_custom_primary_color));
+                    holder.languageText.setTextColor(ContextCompat.getColor(AppTranslator.application, R.color.vivo_theme_custom_primary_color));
                     AccessibilityUtil.setAccessibilityText(holder.languageText, holder.languageText.getContext()
                             .getString(R.string.selected), languageName, null);
                 } else if (TextUtils.equals(code, otherLanCode) && direction != 0) {
