@@ -16,7 +16,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dividerline.VDivider;
 import com.vivo.system.translators.R;
-import com.vivo.system.translators.lib.camera.scan.translate.info.DishInfo;
+import com.vivo.camerascan.translate.info.DishInfo;
 import com.vivo.system.translators.utils.TTSPlayUtils;
 
 import app.resources.DrawableLoader;
@@ -43,7 +43,7 @@ public class DishAdapter extends RecyclerView.Adapter {
     }
 
     public void refreshPlayItem(int position) {
-        m(position, R.id.dishes_play);
+        notifyItemChanged(position, R.id.dishes_play);
     }
 
     public void updateDishes(ArrayList newDishes) {
@@ -53,7 +53,7 @@ public class DishAdapter extends RecyclerView.Adapter {
         }
         dishes.clear();
         dishes.addAll(newDishes);
-        k();
+        notifyDataSetChanged();
     }
 
     public void setClickListener(DishClickListener listener) {
@@ -61,17 +61,17 @@ public class DishAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return dishes.size();
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public void s(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         DishInfo dish = (DishInfo) dishes.get(position);
         final DishViewHolder viewHolder = (DishViewHolder) holder;
         viewHolder.originalText.setText(dish.getOriName());
@@ -84,15 +84,15 @@ public class DishAdapter extends RecyclerView.Adapter {
             viewHolder.playButton.setImageDrawable(DrawableLoader.getDrawable(context, R.drawable.ic_volume_blue_3));
         }
         TalkBackUtils2.setAccessibilityLabels(viewHolder.playButton, context.getString(R.string.talkback_play), context.getResources().getString(R.string.button), context.getString(R.string.talkback_play));
-        BaseRequestOptions request = Glide.t(context).b().Y0(dish.getUrl());
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.t(R.drawable.ic_jovi_dish_holder)).t0(R.drawable.ic_jovi_dish_holder)).B0(false)).k()).r(DiskCacheStrategy.d)).U0(viewHolder.picView);
-        viewHolder.a.findViewById(R.id.frame_layout).setOnClickListener(new View.OnClickListener() {
+        BaseRequestOptions request = Glide.with(context).asBitmap().load(dish.getUrl());
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.placeholder(R.drawable.ic_jovi_dish_holder)).error(R.drawable.ic_jovi_dish_holder)).skipMemoryCache(false)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(viewHolder.picView);
+        viewHolder.itemView.findViewById(R.id.frame_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
                     // The holder's own views are passed so the listener can swap the play button
                     // for progress on this row.
-                    clickListener.onDishClick(viewHolder.playButton, viewHolder.progressBar, viewHolder.m(), viewHolder.originalText.getText().toString());
+                    clickListener.onDishClick(viewHolder.playButton, viewHolder.progressBar, viewHolder.getAdapterPosition(), viewHolder.originalText.getText().toString());
                 }
             }
         });
@@ -106,25 +106,25 @@ public class DishAdapter extends RecyclerView.Adapter {
         // A single dish gets a fully rounded card. Otherwise the rows go top, middle and bottom: 3
         // dishes give top, middle, bottom.
         if (dishes.size() == 1) {
-            viewHolder.a.setBackgroundResource(R.drawable.shape_card);
+            viewHolder.itemView.setBackgroundResource(R.drawable.shape_card);
         } else if (position == 0) {
-            viewHolder.a.setBackgroundResource(R.drawable.shape_card_top);
+            viewHolder.itemView.setBackgroundResource(R.drawable.shape_card_top);
         } else if (position == dishes.size() - 1) {
-            viewHolder.a.setBackgroundResource(R.drawable.shape_card_bottom);
+            viewHolder.itemView.setBackgroundResource(R.drawable.shape_card_bottom);
         } else {
-            viewHolder.a.setBackgroundResource(R.drawable.shape_card_middle);
+            viewHolder.itemView.setBackgroundResource(R.drawable.shape_card_middle);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sdk_dishes_item, parent, false);
         return new DishViewHolder(view);
     }
 
     @Override
-    public void v(RecyclerView recyclerView) {
-        super.v(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         // Any TTS playback is stopped along with this callback.
         TTSPlayUtils.stopTts();
     }

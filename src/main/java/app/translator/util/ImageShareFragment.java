@@ -67,7 +67,7 @@ public class ImageShareFragment extends Fragment {
                 public void run() {
                     if (shareAdapter != null) {
                         shareAdapter.setItems(items);
-                        shareAdapter.k();
+                        shareAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -114,12 +114,12 @@ public class ImageShareFragment extends Fragment {
     }
 
     private void onBackClick(View view) {
-        fragmentManager.l().o(this).h();
+        fragmentManager.beginTransaction().remove(this).commit();
     }
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
-        layoutManager.E2(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         shareAdapter = new ShareAdapter(hostActivity);
         shareAdapter.setColumnCount(1);
@@ -161,21 +161,21 @@ public class ImageShareFragment extends Fragment {
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_img_share, container, false);
         ConstraintLayout constraintLayout = rootView.findViewById(R.id.constraintLayout);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) constraintLayout.getLayoutParams();
         screenHelper = new ScreenSizeHelper(hostActivity);
         this.layoutMode = this.screenHelper.getScreenCategory();
         params.bottomMargin = 0;
-        RoundCornerHolder.INSTANCE.setViewCornerRadius(constraintLayout, Z().getDimension(R.dimen.g2_radius_dialog));
+        RoundCornerHolder.INSTANCE.setViewCornerRadius(constraintLayout, getResources().getDimension(R.dimen.g2_radius_dialog));
         // Must exist before loadRunnable is submitted, because the runnable posts its result
         // through it.
         handler = new Handler();
         imageView = rootView.findViewById(R.id.img_share);
         recyclerView = rootView.findViewById(R.id.recycleView);
         VToolbar toolbar = rootView.findViewById(R.id.toolbar);
-        toolbar.setTitle(f0(R.string.translate_share_title));
+        toolbar.setTitle(getString(R.string.translate_share_title));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class ImageShareFragment extends Fragment {
         });
         // The arguments must carry "share_img_path". The same path feeds both the preview and the
         // MediaStore insert on share.
-        final Bundle args = A();
+        final Bundle args = getArguments();
         imagePath = args.getString("share_img_path");
         if (loadRunnable != null) {
             TaskExecutor.getInstance().submitRunnable(loadRunnable);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import app.common.AppGlobal;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
-import spans.AccessNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public abstract class ResourceUtils2 {
     /**
@@ -28,11 +28,11 @@ public abstract class ResourceUtils2 {
     public static void setButtonAccessibility(final View view, final String actionLabel, final String successMessage) {
         ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
             @Override // androidx.core.view.AccessibilityDelegateCompat
-            public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo accessNodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessNodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(host, accessNodeInfo);
                 accessNodeInfo.setClassName(Button.class.getName());
                 accessNodeInfo.setText(actionLabel);
-                ViewCompat.replaceAccessibilityAction(view, AccessNodeInfo.Action.FIRST, successMessage, null);
+                ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, successMessage, null);
             }
         });
     }
@@ -43,12 +43,12 @@ public abstract class ResourceUtils2 {
     public static void setButtonAccessibilityWithActions(final View view, final String text, final String successAction, final String escapeAction) {
         ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
             @Override // androidx.core.view.AccessibilityDelegateCompat
-            public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo accessNodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessNodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(host, accessNodeInfo);
                 accessNodeInfo.setClassName(Button.class.getName());
                 accessNodeInfo.setText(text);
-                ViewCompat.replaceAccessibilityAction(view, AccessNodeInfo.Action.FIRST, successAction, null);
-                ViewCompat.replaceAccessibilityAction(view, AccessNodeInfo.Action.SECOND, escapeAction, null);
+                ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, successAction, null);
+                ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK, escapeAction, null);
             }
         });
     }

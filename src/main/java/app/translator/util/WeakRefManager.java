@@ -27,7 +27,7 @@ public class WeakRefManager {
     /**
      * Does nothing when activityRef is unset or its target has been collected.
      */
-    public void dispatch(Observer observer) {
+    public void dispatch(PathPair observer) {
         WeakReference weakReference = this.activityRef;
         if (weakReference != null && weakReference.get() != null) {
             RefTargetHandler.handle(this.activityRef.get());

@@ -451,12 +451,10 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             return;
         }
         languageMenu = LanSelectController.builder(this)
-                .fromLanguage(LanguageUtils2.getLanguageCode(this, fromLanguage))
-                .toLanguage(LanguageUtils2.getLanguageCode(this, toLanguage_))
-                .options(LanOptions.PICTURE)
-                .maxCount(10)
-                .screenType(screenType)
-                .onSelected(new LanSelector.LanSelectedListener() {
+                .setLanCode(LanguageUtils2.getLanguageCode(this, fromLanguage))
+                .setEnSection(LanguageUtils2.getLanguageCode(this, toLanguage_))
+                .setOptions(LanOptions.PICTURE)
+                .setSelectListener(new LanSelector.LanSelectedListener() {
                     @Override
                     public void onLanSelected(String originalIndex, String targetIndex) {
                         LogUtils2.info(TAG, "SelectLan : fromLan " + originalIndex + "  toLan " + targetIndex);
@@ -489,7 +487,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                         reportPageEvent("result", "modify_language");
                     }
                 })
-                .onAction(new LanSelector.ActionListener() {
+                .setDismissListener(new LanSelector.ActionListener() {
                     @Override
                     public void onShow() {
                     }
@@ -500,6 +498,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     }
                 })
                 .build();
+        languageMenu.setScreenType(screenType);
         languageMenu.setLayoutType(type);
     }
 
@@ -566,10 +565,10 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         // Without dishes, the copy action offers every translation; with dishes, it offers only
         // the dish translations.
         if (dishListButton.getVisibility() == View.GONE) {
-            ResourceUtils2.setCopyAccessibility(pictureView, translatedTexts.toString(), getResources().getString(R.string.view_original_text),
+            ResourceUtils2.setButtonAccessibilityWithActions(pictureView, translatedTexts.toString(), getResources().getString(R.string.view_original_text),
                     getResources().getString(R.string.translate_content_copy));
         } else {
-            ResourceUtils2.setCopyAccessibility(pictureView, cleanTranslations.toString(), getResources().getString(R.string.view_original_text),
+            ResourceUtils2.setButtonAccessibilityWithActions(pictureView, cleanTranslations.toString(), getResources().getString(R.string.view_original_text),
                     getResources().getString(R.string.translate_content_copy));
         }
         selectView.setContentDescription("");
@@ -1213,7 +1212,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         NetworkDialogHelper.applyMarginOnLayout(this, languageSwitchView);
 
         pictureView.setOnPinchListener(() -> reportPinch());
-        pictureView.setOnRectListener(new TwoFingerImageView.RectListener() {
+        pictureView.setOnRectListener(new TwoFingerImageView.OnRectChangeListener() {
             @Override
             public void onRectChange(RectF rectF) {
                 if (rectF == null) {
@@ -1334,7 +1333,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         findViewById(R.id.root_container).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                pictureView.handleTouch(event);
+                pictureView.onParentTouch(event);
                 return true;
             }
         });

@@ -13,7 +13,7 @@ public class LanSelectController {
      * Entry point that wraps the manager in a new builder. build() returns null if the manager is
      * null.
      */
-    public static LanSelectorBuilder builder(androidx.fragment.app.d_2 fragmentManager) {
+    public static LanSelectorBuilder builder(androidx.fragment.app.FragmentActivity fragmentManager) {
         return new LanSelectorBuilder(fragmentManager);
     }
 

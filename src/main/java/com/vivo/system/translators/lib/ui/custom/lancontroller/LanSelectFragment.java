@@ -44,6 +44,8 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
+
 import app.common.AppGlobal;
 import app.language.LanguagePrefs;
 import app.language.LanguageUtils2;

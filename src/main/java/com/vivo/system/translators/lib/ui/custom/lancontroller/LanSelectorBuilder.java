@@ -1,6 +1,8 @@
 package com.vivo.system.translators.lib.ui.custom.lancontroller;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
 
 import app.translator.util.LogUtils2;
 
@@ -9,7 +11,7 @@ import app.translator.util.LogUtils2;
  * style is always 0 because nothing here sets it.
  */
 public class LanSelectorBuilder {
-    private final d_2 fragmentManager;
+    private final FragmentActivity fragmentManager;
     private LanOptions options;
     private String lanCode;
     private String enSection;
@@ -26,7 +28,7 @@ public class LanSelectorBuilder {
     int compensateHeight;
     int offset;
 
-    LanSelectorBuilder(d_2 fragmentManager) {
+    LanSelectorBuilder(FragmentActivity fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
