@@ -74,7 +74,7 @@ import org.json.JSONObject
 import app.permission.PermissionsHelper
 import popup.ListItemInfo
 import popup.VListPopupWindow
-import snackbar.TipsSnackbar
+import com.torviria.widget.snackbar.VBaseSnackbarBuilder
 import app.theme.SymbolsUtils
 import app.util.AccessibilityUtil
 import app.util.ColorUtil
@@ -170,9 +170,9 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         onAccountsChanged(response)
     }
 
-    override fun initView() {
-        super.initView()
-        LogUtil.d(tag, "initView appRight：" + if (viewModel != null) viewModel!!.hasAppRight() else null)
+    override fun onSetupViews() {
+        super.onSetupViews()
+        LogUtil.d(tag, "initView appRight：" + if (viewModel != null) viewModel!!.getIsAppInit() else null)
         rootLayout = findViewById(R.id.root_real_time_transition)
         startTime = System.currentTimeMillis()
         val uri: Uri? = intent.data
@@ -182,7 +182,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         // path, then the "source" string extra, then the extras bundle. Otherwise it stays
         // "client".
         if (uri != null && TextUtils.equals("/real_time_transition", uri.path)) {
-            path = MiscUtil.getDeeplinkParam(uri, "source")!!
+            path = MiscUtil.getQueryParam(uri, "source")!!
             source = path
         } else if (intent.getStringExtra("source") != null) {
             source = intent.getStringExtra("source")!!
@@ -191,8 +191,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
         // Without the app right, the rest of initView is skipped, so the adapter and the list
         // helpers stay null. Later calls on them use ?. and do nothing.
-        if (viewModel != null && !viewModel!!.hasAppRight()) {
-            viewModel?.requestAppRight(this, source)
+        if (viewModel != null && !viewModel!!.getIsAppInit()) {
+            viewModel?.openPrivacyStatement(this, source)
             return
         }
         if (intent != null) {
@@ -224,8 +224,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
     }
 
-    override fun getLayoutId(): Int {
-        window.setBackgroundDrawable(DrawableLoader.getDrawable(AppTranslator.appContext, R.drawable.custom_background))
+    override fun getContentLayoutId(): Int {
+        window.setBackgroundDrawable(DrawableLoader.getDrawable(AppTranslator.application, R.drawable.custom_background))
         return R.layout.activity_real_time_transition
     }
 
@@ -233,8 +233,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         return true
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onSetupData() {
+        super.onSetupData()
         // Screen mode 0 allows 18 characters for list titles, other modes 32. The value is passed
         // to the adapter and to getEditTitle.
         maxTextLength = if (WindowUtil.getScreenMode() == 0) 18 else 32
@@ -250,8 +250,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         TranslateLogReporter.reportPageShow(source, isChecked, TransDataHelper.getInstance().getTransModelCode(mFromLanCode, mToLanCode))
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun onSetupListeners() {
+        super.onSetupListeners()
         SmartNameHelper.setListener(this)
         findViewById<VButton>(R.id.btn_record).setOnClickListener { v: View? ->
             val code = TransDataHelper.getInstance().getTransModelCode(mFromLanCode, mToLanCode)
@@ -305,7 +305,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
 
             override fun onInitItem(itemAnimator: ListItemAnimator?, view: View?) {
                 itemAnimator?.addAnimateView(view?.findViewById(R.id.state_icon))
-                itemAnimator?.setOffset(WindowUtil.dp2px(24f))
+                itemAnimator?.setOffset(WindowUtil.dpToPx(24f))
             }
 
             override fun onAnimationStart(z: Boolean) {
@@ -394,12 +394,12 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         findViewById<VProgressBar>(R.id.pb_loading).visibility = View.GONE
         LogUtil.d(tag, "refreshExportRecordView:$url")
         val parentForSnackbar = window.findViewById<View>(Window.ID_ANDROID_CONTENT)
-        TipsSnackbar(
+        VBaseSnackbarBuilder(
             this,
             parentForSnackbar,
             getString(R.string.generated),
             -1
-        ).setDefaultStyle()
+        ).create()
             .setAction(getString(R.string.open)) { v -> openRecordFile(url, v) }
             .show()
     }
@@ -414,12 +414,12 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         findViewById<VProgressBar>(R.id.pb_loading).visibility = View.GONE
         LogUtil.d(tag, "refreshExportTextView:$url")
         val parentForSnackbar = window.findViewById<View>(Window.ID_ANDROID_CONTENT)
-        TipsSnackbar(
+        VBaseSnackbarBuilder(
             this,
             parentForSnackbar,
             getString(R.string.generated),
             -1
-        ).setDefaultStyle()
+        ).create()
             .setAction(getString(R.string.open)) { view -> openTextFile(url, view) }
             .show()
     }
@@ -466,7 +466,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
     fun loadRecords(isAppend: Boolean) {
         // The offset is pageIndex * pageSize, e.g. page 0 reads rows 0 to 19 and page 2 starts at
         // row 40.
-        DataManager.getInstance().queryRecords(pageIndex * pageSize, pageSize, object : DataManager.LoadCallback {
+        DataManager.getInstance().loadRealTimePage(pageIndex * pageSize, pageSize, object : DataManager.LoadCallback {
             override fun <T> onDataLoaded(data: T) {
                 // Results arriving after the activity started finishing are dropped, so no views
                 // of a closing screen are touched.
@@ -475,7 +475,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 }
                 LogUtil.d(tag, "getSqliteData:$isAppend")
                 applyRecordList(isAppend, data)
-                viewModel?.syncSmartNameState(recordList)
+                viewModel?.resetTitleState(recordList)
             }
 
         })
@@ -522,7 +522,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                             // fills the root minus padding on both sides.
                             val isMultiWindow = rootLayout!!.width < ScreenUtils.getScreenWidth() / 2.0
                             val layoutParams = findViewById<VButton>(R.id.btn_record).layoutParams
-                            if (isMultiWindow && !WindowUtil.isFoldScreen() && !DeviceChecker.isTablet(
+                            if (isMultiWindow && !WindowUtil.isFoldableDevice() && !DeviceChecker.isTablet(
                                     this@RealTimeTransitionActivity
                                 )
                             ) {
@@ -550,7 +550,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         layoutParams.bottomMargin =
             if (MultiWindowUtil.isParallelWindow()) {
                 ResUtils.getDimensionPixelSize(this, R.dimen.record_button_bottom_margin)
-            } else ScreenUtils.getNavigationBarHeight(this)
+            } else WindowUtil.getNavigationBarHeight(this)
         recordButton.layoutParams = layoutParams
     }
 
@@ -623,7 +623,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                     showRenameDialog(listPosition, item)
                 }
                 if (isSupportCaltaTix && position == 2) {
-                    if (AccountSdk.getInstance().isLogin()) {
+                    if (AccountSdk.getInstance().isLoggedIn()) {
                         item?.taskType = SmartNameHelper.getTypeTwo()
                         startSmartName(item, listPosition, "2")
                     } else {
@@ -689,7 +689,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
 
     private fun unregisterAccountsListener() {
         LogUtil.d(tag, "unregisterBBKAccountsListener")
-        AccountSdk.getInstance().unregisterListener(accountsListener)
+        AccountSdk.getInstance().removeAccountChangeListener(accountsListener)
     }
 
     private fun handleRecordResult(data: Intent) {
@@ -711,7 +711,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
      * the same record. The listener is registered before login() so the result is not missed.
      */
     private fun startLogin(bean: RealTimeBean?, itemPosition: Int) {
-        AccountSdk.getInstance().registerListener(accountsListener)
+        AccountSdk.getInstance().addAccountChangeListener(accountsListener)
         pendingBean = bean
         pendingPosition = itemPosition
         val libDescRes = Bundle()
@@ -722,7 +722,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         activeRs.putBoolean("show_privacy", false)
         activeRs.putBoolean("show_retain_popup", false)
         libDescRes.putBundle("retain_content", activeRs)
-        AccountSdk.getInstance().login(this, this.packageName, "", 1, activeRs, libDescRes)
+        AccountSdk.getInstance().startLogin(this, this.packageName, "", 1, activeRs, libDescRes)
     }
 
     private fun showHoldDialog(itemPosition: Int, bean: RealTimeBean?) {
@@ -808,7 +808,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                         if (path != null) {
                             exportPath = path
                         }
-                        ShareHelper.shareTxtFile(this, exportPath)
+                        ShareHelper.shareText(exportPath)
                     }
                 }
 
@@ -820,7 +820,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                         recordPath = withContext(Dispatchers.IO) {
                             DataManager.getInstance().exportRecord(bean)
                         }
-                        ShareHelper.shareRecordFile(this@RealTimeTransitionActivity, recordPath)
+                        ShareHelper.shareRecord(recordPath)
                     }
                 }
             }
@@ -982,7 +982,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_rename, null)
         val editText = view.findViewById<VEditText>(R.id.et_rename)
-        val title = viewModel?.getEditTitle(bean, maxTextLength)
+        val title = viewModel?.getDisplayTitle(bean, maxTextLength)
         val maxTitleLength = 32
         // Cuts the title to the maximum length and only allows confirming a changed, non-blank title
         editText?.addTextChangedListener(object : TextWatcher {
@@ -1032,7 +1032,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
     }
 
     private fun deleteRecord(position: Int, bean: RealTimeBean?) {
-        viewModel?.delete(bean, object : DataManager.DeleteCallback {
+        viewModel?.deleteRecord(bean, object : DataManager.DeleteCallback {
             override fun onDataDeleteFail() {
                 LogUtil.e(tag, "onDataDeleteFail History!")
             }
@@ -1126,7 +1126,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         ) as Boolean
         // Automatic naming needs both a signed-in account and the "key_realtime_smart_name"
         // preference, which defaults to true. Without an account only a toast is shown.
-        if (AccountSdk.getInstance().isLogin()) {
+        if (AccountSdk.getInstance().isLoggedIn()) {
             if (isOpenSmartName) {
                 realTimeBean.taskType = SmartNameHelper.getTypeOne()
                 // Position 0 is used because onActivityResult inserts the new record at the head
@@ -1181,7 +1181,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         item?.titleState = RealTimeBean.IDLE
         adapter?.refreshItem(listPosition, item)
         SmartNameHelper.cancelSmartName(item, object : BriefCallback {
-            override fun onSuccess(result: AIBriefResult?) {
+            override fun onResult(result: AIBriefResult?) {
                 LogUtil.d(tag, "cancelSmartName onSuccess")
             }
 
@@ -1195,7 +1195,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         LogUtil.d(tag, "onSuccess result = ${result?.result}")
         // Positions are looked up by bean in recordList, not cached, because new records are
         // inserted at index 0 and shift every older row.
-        val listPosition = viewModel?.indexOf(recordList, bean)
+        val listPosition = viewModel?.indexOfRecord(recordList, bean)
         bean?.titleState = RealTimeBean.COMPLETED
         bean?.title = result?.result
         adapter?.refreshItem(listPosition!!, bean)
@@ -1204,14 +1204,14 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         val nextData = SmartNameHelper.getNextData()
         if (nextData != null) {
             LogUtil.d(tag, "onSuccess nextData processing")
-            val nextIndex = viewModel?.indexOf(recordList, nextData)
+            val nextIndex = viewModel?.indexOfRecord(recordList, nextData)
             nextData.titleState = RealTimeBean.PROCESSING
             adapter?.refreshItem(nextIndex!!, nextData)
         }
     }
 
     override fun onError(bean: RealTimeBean?, topic: String?, code: Int, message: String?) {
-        val listPosition = viewModel?.indexOf(recordList, bean)
+        val listPosition = viewModel?.indexOfRecord(recordList, bean)
         LogUtil.e(tag, "onError : $topic $code $message")
         bean?.titleState = RealTimeBean.FAIL
         adapter?.refreshItem(listPosition!!, bean)
@@ -1438,7 +1438,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 LogUtil.d(tag, "isFirst:$isFirst")
                 if (!isFirst) {
                     val logNum =
-                        DataManager.getInstance().getLogCount(true)
+                        DataManager.getInstance().countRealTime(true)
                     LogUtil.d(tag, "logNum:$logNum")
                 }
             }, 1000)
