@@ -245,7 +245,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             .setOriginLanguage(LanguageUtils.getLanguageTextFromCode(this, mFromLanCode))
         findViewById<LanguageTitleView>(R.id.title_view)
             .setToLanguage(LanguageUtils.getLanguageTextFromCode(this, mToLanCode))
-        val isChecked = SpUtils.get(this, "realtime_record", false) as Boolean
+        val isChecked = SpUtils.getPreference(this, "realtime_record", false) as Boolean
         findViewById<VCheckBox>(R.id.cb_record).isChecked = isChecked
         TranslateLogReporter.reportPageShow(source, isChecked, TransDataHelper.getInstance().getTransModelCode(mFromLanCode, mToLanCode))
     }
@@ -275,7 +275,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             LogUtil.d(tag, "isChecked:$isChecked")
             val code = TransDataHelper.getInstance().getTransModelCode(mFromLanCode, mToLanCode)
             TranslateLogReporter.reportClick(source, "recording_switch", code)
-            SpUtils.putBoolean(this, "realtime_record", isChecked)
+            SpUtils.putPreference(this, "realtime_record", isChecked)
         }
         findViewById<VLinearMenuView>(R.id.delete_item).setMenuItemClickListener(object : VLinearMenuView.MenuListener {
             override fun onItemClick(i: Int) {
@@ -549,7 +549,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         // navigation bar.
         layoutParams.bottomMargin =
             if (MultiWindowUtil.isParallelWindow()) {
-                ResUtils.getDimensionPixelSize(this, R.dimen.record_button_bottom_margin)
+                ResUtils.getDimensionPixelSizeRes(this, R.dimen.record_button_bottom_margin)
             } else WindowUtil.getNavigationBarHeight(this)
         recordButton.layoutParams = layoutParams
     }
@@ -558,11 +558,11 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         val blank = findViewById<VBlankView>(R.id.vbv_empty).blankTextView
         val layoutParams = blank.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin =
-            if (this.isInMultiWindowMode) ResUtils.getDimensionPixelSize(
+            if (this.isInMultiWindowMode) ResUtils.getDimensionPixelSizeRes(
                 this,
                 R.dimen.blank_text_margin_top_special
             ) else
-                ResUtils.getDimensionPixelSize(this, R.dimen.blank_text_margin_top)
+                ResUtils.getDimensionPixelSizeRes(this, R.dimen.blank_text_margin_top)
         blank.layoutParams = layoutParams
     }
 
@@ -676,7 +676,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 }
                 0 -> {
                     LogUtil.e(tag, "OnAccountsChangeListener 登录取消 ")
-                    ToastUtil.show(getString(R.string.text_login_error))
+                    ToastUtil.showToast(getString(R.string.text_login_error))
                 }
                 else -> {
 
@@ -1097,7 +1097,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
 
     private fun showFirstAiTranslationToast(model: Int) {
         LogUtil.d(tag, "showFirstAiTranslationToast model=$model")
-        val isFirstOpen = SpUtils.get(
+        val isFirstOpen = SpUtils.getPreference(
             this,
             "first_ai_translation",
             true
@@ -1105,8 +1105,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         // The toast appears once, for model code 2 only; the flag is cleared after it is shown.
         if (isFirstOpen && 2 == model) {
             LogUtil.d(tag, "showFirstAiTranslationToast is show toast")
-            ToastUtil.show(getString(R.string.ai_translation_modify))
-            SpUtils.putBoolean(
+            ToastUtil.showToast(getString(R.string.ai_translation_modify))
+            SpUtils.putPreference(
                 this,
                 "first_ai_translation",
                 false
@@ -1119,7 +1119,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             LogUtil.e(tag, "autoSmartName realTimeBean is null")
             return
         }
-        val isOpenSmartName = SpUtils.get(
+        val isOpenSmartName = SpUtils.getPreference(
             this,
             "key_realtime_smart_name",
             true
@@ -1137,7 +1137,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             }
         } else {
             LogUtil.d(tag, "not login or not open smart name")
-            ToastUtil.show(getString(R.string.text_login_error))
+            ToastUtil.showToast(getString(R.string.text_login_error))
         }
     }
 
@@ -1147,7 +1147,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         // enqueued twice. The popup is closed on every rejection path.
         if (item != null && item.titleState == RealTimeBean.PROCESSING || item != null && item.titleState == RealTimeBean.QUEUED) {
             LogUtil.i(tag, "current item is smart naming")
-            ToastUtil.show(getString(R.string.current_item_smartname))
+            ToastUtil.showToast(getString(R.string.current_item_smartname))
             popupMenu?.dismiss()
             return
         }
@@ -1156,7 +1156,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         // still accept, so at most three tasks are queued at once.
         if (SmartNameHelper.getQueueSize() > 2) {
             LogUtil.i(tag, "smart name task > 2")
-            ToastUtil.show(getString(R.string.app_auto_name_task))
+            ToastUtil.showToast(getString(R.string.app_auto_name_task))
             popupMenu?.dismiss()
             return
         }
@@ -1390,14 +1390,14 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 TranslateLogReporter.reportClick(activity.source, "language_selection", code)
             }
             .setVisibilityListener(object : LanSelector.LanSelectorVisibilityListener {
-                override fun onShow() {}
+                override fun onShown() {}
                 // On dismiss the status bar is reset to white and accessibility focus returns to
                 // the tapped language label.
-                override fun onDismiss() {
+                override fun onHidden() {
                     window.setStatusBarColor(
                         ContextCompat.getColor(this@RealTimeTransitionActivity, R.color.white)
                     )
-                    AccessibilityUtil.requestAccessibilityFocus(anchor)
+                    AccessibilityUtil.requestFocusDelayed(anchor)
                 }
             })
             .build()
@@ -1429,7 +1429,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             // One second after focus, the log count is read only while the "real_time_history"
             // flag is still false.
             rootView.postDelayed({
-                val temp = SpUtils.get(
+                val temp = SpUtils.getPreference(
                     this@RealTimeTransitionActivity,
                     "real_time_history",
                     false
