@@ -1060,7 +1060,7 @@ public class ConversationActivity extends BaseActivity implements
         // Headphone toasts appear only while this activity is in the foreground.
         if (isForeground) {
             if (headphoneManager != null) {
-                headphoneManager.toastIfNeed(isShowToast);
+                headphoneManager.toastIfNeeded(isShowToast);
             }
         }
     }
@@ -1983,8 +1983,8 @@ public class ConversationActivity extends BaseActivity implements
     @Override
     public void onDeviceStateChanged() {
         LogUtil2.logInfo(TAG, "onDeviceStateChanged");
-        Pair<Drawable, Drawable> speakerPair = headphoneManager.getButtonIcons(this, false);
-        Pair<Drawable, Drawable> responsePair = headphoneManager.getButtonIcons(this, true);
+        Pair<Drawable, Drawable> speakerPair = headphoneManager.getAudioIconPair(this, false);
+        Pair<Drawable, Drawable> responsePair = headphoneManager.getAudioIconPair(this, true);
         if (title_view == null
                 || mLeftImgButton == null || mRightImgButton == null) {
             LogUtil2.logInfo(TAG, "title_view or speaker_control_text or responser_control_text is null");
@@ -2007,7 +2007,7 @@ public class ConversationActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         if (null != headphoneManager) {
-            headphoneManager.unregister(this);
+            headphoneManager.unregisterCallback(this);
         }
         if (null != listAdapter) {
             listAdapter.stopPlay();
@@ -2084,7 +2084,7 @@ public class ConversationActivity extends BaseActivity implements
         SpeechRecognitionManager.getInstance().destroyEngine();
         // headPhoneConnected stays true only when onSetupData found the media volume muted and
         // left voice prompts off. This turns them back on.
-        if (null != headphoneManager && headphoneManager.isInHeadphoneMode() && headPhoneConnected) {
+        if (null != headphoneManager && headphoneManager.isHeadphoneActive() && headPhoneConnected) {
             headphoneManager.setVoicePromptEnabled(true);
         }
     }
@@ -2505,12 +2505,12 @@ public class ConversationActivity extends BaseActivity implements
                                 "Request Manifest.permission.BLUETOOTH_CONNECT success");
                         if (null == headphoneManager) {
                             headphoneManager = AudioRouteMonitor.Companion.getInstance();
-                            headphoneManager.register(ConversationActivity.this);
+                            headphoneManager.registerCallback(ConversationActivity.this);
                         }
                         // In headphone mode, voice prompts are turned off. If media volume is
                         // muted they stay off and the muted dialog is shown; otherwise they are
                         // turned back on at once and headPhoneConnected is cleared.
-                        if (headphoneManager.isInHeadphoneMode()) {
+                        if (headphoneManager.isHeadphoneActive()) {
                             LogUtil2.logDebug(TAG, "onCreate isInHeadphoneMode");
                             LogUtil2.logDebug(TAG, "onRequestSuccess " + headphoneManager.isMediaVolumeMuted());
                             headPhoneConnected = true;
