@@ -1,7 +1,9 @@
 package popup;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * One row of a list popup: its title and id, icons, and checked, enabled and new-message flags.
@@ -19,6 +21,9 @@ public class ListItemInfo {
     private Drawable rightIcon;
     private ImageView leftIconView;
     private ImageView rightIconView;
+    private TextView titleView;
+    private View contentView;
+    private View itemView;
 
     public ListItemInfo() {
     }
@@ -113,6 +118,26 @@ public class ListItemInfo {
     public void setIconViews(ImageView leftIconView, ImageView rightIconView) {
         this.leftIconView = leftIconView;
         this.rightIconView = rightIconView;
+    }
+
+    /** Binds the row's current views: its icons, title, content and the row itself. */
+    public void bindViews(ImageView leftIconView, ImageView rightIconView, TextView titleView, View contentView, View itemView) {
+        setIconViews(leftIconView, rightIconView);
+        this.titleView = titleView;
+        this.contentView = contentView;
+        this.itemView = itemView;
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    public View getItemView() {
+        return itemView;
     }
 
     @Override

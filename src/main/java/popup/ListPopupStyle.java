@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.b0_2;
-import com.torviria.core.utils.o_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.DeviceUtils3;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.widget.popup.R;
 
 import responsive.grid.ListItemUtils;
@@ -22,12 +22,12 @@ public class ListPopupStyle {
 
     /**
      * Because && binds tighter than ||, this reads as (!u && count >= 15) || (u && count >= 7).
-     * For a count of 10, it is true only when z_2.u() is true.
+     * For a count of 10, it is true only when ReflectUtils2.u() is true.
      */
     private boolean isOverThreshold(Context context, float maxWidthItemShowCount) {
-        return !z_2.u()
+        return !ReflectUtils2.u()
                 && maxWidthItemShowCount >= 15.0f
-                || z_2.u()
+                || ReflectUtils2.u()
                 && maxWidthItemShowCount >= 7.0f;
     }
 
@@ -61,10 +61,10 @@ public class ListPopupStyle {
      */
     public float getMaxShowItemCount(Context context, GridEvent field) {
         if (field != null && field.deviceType == 2) {
-            return a0_2.g(context,
+            return ResUtils.getFloatRes(context,
                     R.dimen.torviria_vlistpopupwindow_tabletpad_maxshowitemcount_rom13_5);
         }
-        return a0_2.g(context,
+        return ResUtils.getFloatRes(context,
                 R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5);
     }
 
@@ -73,11 +73,11 @@ public class ListPopupStyle {
      */
     public int getRadius(Context context, float maxWidthItemShowCount) {
         int rom13_5_corner_Radius = -1;
-        if (b0_2.f(context)) {
+        if (RomVersionUtils.isRomAtLeast15(context)) {
             rom13_5_corner_Radius = VThemeIconUtils.k(context,
                     101, true);
         } else {
-            rom13_5_corner_Radius =  a0_2.i(context,
+            rom13_5_corner_Radius =  ResUtils.getDimensionPixelSizeRes(context,
                     getCornerRadiusLevel(context, maxWidthItemShowCount));
         }
         return rom13_5_corner_Radius;
@@ -92,9 +92,9 @@ public class ListPopupStyle {
     }
 
     public int getSelectedIconSize(Context context) {
-        int selected_right_icon_size_dimens_default_rom_13_5 = a0_2.j(context,
+        int selected_right_icon_size_dimens_default_rom_13_5 = ResUtils.getDimensionPx(context,
                 R.dimen.torviria_vlistpopupwindow_item_right_selected_icon_size_rom13_5,
-                b0_2.j(context));
+                RomVersionUtils.isVosOrFuntouchAbove(context));
 
         return selected_right_icon_size_dimens_default_rom_13_5;
     }
@@ -125,7 +125,7 @@ public class ListPopupStyle {
      * attachedActivityNotActiveTheme is false.
      */
     public int getItemBackgroundColor(Context context, float maxWidthItemShowCount, boolean attachedActivityNotActiveTheme) {
-        return a0_2.e(context, isOverThreshold(context, maxWidthItemShowCount)
+        return ResUtils.getColorRes(context, isOverThreshold(context, maxWidthItemShowCount)
                 && !attachedActivityNotActiveTheme
                 ? R.color.torviria_vlistpopupwindow_item_background_selector_color_noglobaltheme_rom15_0
                 : R.color.torviria_vlistpopupwindow_item_background_selector_color_rom13_0);
@@ -157,11 +157,11 @@ public class ListPopupStyle {
             popup_background_shadow_color_dimens_default_rom_13_0 =
                     R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom15_0;
         }
-        return a0_2.e(context, popup_background_shadow_color_dimens_default_rom_13_0);
+        return ResUtils.getColorRes(context, popup_background_shadow_color_dimens_default_rom_13_0);
     }
 
     public int getPopupElevation(Context context, float maxWidthItemShowCount) {
-        return a0_2.c(context,
+        return ResUtils.dpToPx(context,
                 !isOverThreshold(context, maxWidthItemShowCount)
                         ? 69.0f
                         : 76.0f);
@@ -186,7 +186,7 @@ public class ListPopupStyle {
 
     public int getItemDividerHeight(Context context, float maxWidthItemShowCount) {
         int dimens_default_rom_13_5 = R.dimen.torviria_vlistpopupwindow_itemdivider_height_rom13_5;
-        return a0_2.i(context,
+        return ResUtils.getDimensionPixelSizeRes(context,
                 isOverThreshold(context, maxWidthItemShowCount)
                         ? R.dimen.torviria_vlistpopupwindow_itemdivider_height_rom15_0
                         : dimens_default_rom_13_5);
@@ -204,8 +204,8 @@ public class ListPopupStyle {
             marginEnd_Id = R.dimen.torviria_vlistpopupwindow_item_divider_margin_end_rom15_0;
         }
         int[] margin = new int[2];
-        margin[0] = a0_2.i(context, marginStart_Id);
-        margin[1] = a0_2.i(context, marginEnd_Id);
+        margin[0] = ResUtils.getDimensionPixelSizeRes(context, marginStart_Id);
+        margin[1] = ResUtils.getDimensionPixelSizeRes(context, marginEnd_Id);
         return margin;
     }
 
@@ -218,13 +218,13 @@ public class ListPopupStyle {
                 && !attachedActivityNotActiveTheme
                 ? R.color.torviria_vlistpopupwindow_group_divider_color_rom15_0
                 : R.color.torviria_vlistpopupwindow_group_divider_color_rom13_0;
-        return a0_2.e(context, torviria_vlistpopupwindow_group_divider_color_rom15_0_default10);
+        return ResUtils.getColorRes(context, torviria_vlistpopupwindow_group_divider_color_rom15_0_default10);
     }
 
     public int getRightIconSize(Context context) {
         int torviria_vlistpopupwindow_item_right_icon_size_rom13_5_default =
                 R.dimen.torviria_vlistpopupwindow_item_right_icon_size_rom13_5;
-        return a0_2.i(context, torviria_vlistpopupwindow_item_right_icon_size_rom13_5_default);
+        return ResUtils.getDimensionPixelSizeRes(context, torviria_vlistpopupwindow_item_right_icon_size_rom13_5_default);
     }
 
     /**
@@ -283,15 +283,15 @@ public class ListPopupStyle {
         int[] padding = new int[3];
         // The same flag is passed to all three lookups, so the height and paddings resolve
         // consistently.
-        boolean isVosOrFuntouch = b0_2.j(context);
-        padding[0] = a0_2.j(context, torviria_vlistpopupwindow_item_minHeight_landstyle_rom13_5_default, isVosOrFuntouch);
-        padding[1] = a0_2.j(context, widthTop_Bottom_dimens, isVosOrFuntouch);//top
-        padding[2] = a0_2.j(context, widthTop_Bottom_dimens, isVosOrFuntouch);//bottom
+        boolean isVosOrFuntouch = RomVersionUtils.isVosOrFuntouchAbove(context);
+        padding[0] = ResUtils.getDimensionPx(context, torviria_vlistpopupwindow_item_minHeight_landstyle_rom13_5_default, isVosOrFuntouch);
+        padding[1] = ResUtils.getDimensionPx(context, widthTop_Bottom_dimens, isVosOrFuntouch);//top
+        padding[2] = ResUtils.getDimensionPx(context, widthTop_Bottom_dimens, isVosOrFuntouch);//bottom
         return padding;
     }
 
     public int getItemMaxWidth(Context context, GridEvent popupFocus) {
-        return a0_2.i(context,
+        return ResUtils.getDimensionPixelSizeRes(context,
                 R.dimen.torviria_vlistpopupwindow_item_maxWidth_rom13_5);
     }
 
@@ -300,28 +300,28 @@ public class ListPopupStyle {
      */
     public int getItemMinWidth(Context context, float maxWidthItemShowCount, GridEvent groupGridEvent) {
         if (groupGridEvent != null && groupGridEvent.deviceType == 2) {
-            return a0_2.i(context,
+            return ResUtils.getDimensionPixelSizeRes(context,
                     R.dimen.torviria_vlistpopupwindow_tabletpad_item_minWidth_rom13_5);
         }
         int rom13_5_item_minWidth_id = R.dimen.torviria_vlistpopupwindow_item_minWidth_rom13_5;
-        if (b0_2.j(context)) {
+        if (RomVersionUtils.isVosOrFuntouchAbove(context)) {
             rom13_5_item_minWidth_id = R.dimen.torviria_vlistpopupwindow_item_minWidth_vos7_0;
         }
-        return a0_2.i(context, rom13_5_item_minWidth_id);
+        return ResUtils.getDimensionPixelSizeRes(context, rom13_5_item_minWidth_id);
     }
 
     public int getNormalItemDividerHeight(Context context, float maxWidthItemShowCount) {
         int torviria_vlistpopupwindow_normal_itemdivider_height_rom15_0_default =
                 R.dimen.torviria_vlistpopupwindow_normal_itemdivider_height_rom15_0;
         int dimensId = torviria_vlistpopupwindow_normal_itemdivider_height_rom15_0_default;
-        // The pad divider height needs both o_2.m() and b0_2.f(context). If either is false, the
+        // The pad divider height needs both DeviceUtils3.isPad() and RomVersionUtils.isRomAtLeast15(context). If either is false, the
         // rom15_0 default is kept.
-        if (o_2.m()) {
-            if (b0_2.f(context)) {
+        if (DeviceUtils3.isPad()) {
+            if (RomVersionUtils.isRomAtLeast15(context)) {
                 dimensId = R.dimen.torviria_vlistpopupwindow_pad_normal_itemdivider_height_rom15_0;
             }
         }
-        return a0_2.i(context, dimensId);
+        return ResUtils.getDimensionPixelSizeRes(context, dimensId);
     }
 
     /**
@@ -335,25 +335,25 @@ public class ListPopupStyle {
                 attachedActivityNotActiveTheme
                         ? R.color.torviria_vlistpopupwindow_group_divider_color_rom13_0
                         : torviria_vlistpopupwindow_normal_group_divider_color_rom15_0_default;
-        return a0_2.e(context, isNavigationDivider);
+        return ResUtils.getColorRes(context, isNavigationDivider);
     }
 
     public int getSelectIconMarginStart(Context context) {
-        return a0_2.j(context,
+        return ResUtils.getDimensionPx(context,
                 R.dimen.torviria_vlistpopupwindow_item_select_icon_marginstart_rom13_5,
-                b0_2.j(context));
+                RomVersionUtils.isVosOrFuntouchAbove(context));
     }
 
     public int getLeftIconMarginEnd(Context context) {
-        return a0_2.j(context,
+        return ResUtils.getDimensionPx(context,
                 R.dimen.torviria_vlistpopupwindow_item_left_icon_size_marginend_rom13_5,
-                b0_2.j(context));
+                RomVersionUtils.isVosOrFuntouchAbove(context));
     }
 
     public int getLeftIconSize(Context context) {
-        return a0_2.j(context,
+        return ResUtils.getDimensionPx(context,
                 R.dimen.torviria_vlistpopupwindow_item_left_icon_size_rom13_5,
-                b0_2.j(context));
+                RomVersionUtils.isVosOrFuntouchAbove(context));
     }
 
     /**
@@ -364,19 +364,19 @@ public class ListPopupStyle {
         if (groupGridEvent != null && groupGridEvent.deviceType == 2) {
             return R.color.torviria_padtablet_vlistpopupwindow_item_normal_text_color_light_rom13_0;
         }
-        int toolbarTitleNormalColor = !b0_2.f(context)
+        int toolbarTitleNormalColor = !RomVersionUtils.isRomAtLeast15(context)
                 ? R.color.torviria_vlistpopupwindow_item_normal_text_color_light_rom13_0
                 : R.color.torviria_vlistpopupwindow_item_normal_text_color_light_rom15_0;
         return toolbarTitleNormalColor;
     }
     public int getItemTextSize(Context context) {
-        return a0_2.j(context,
+        return ResUtils.getDimensionPx(context,
                 R.dimen.torviria_vlistpopupwindow_item_text_size_rom13_5
-                , b0_2.j(context));
+                , RomVersionUtils.isVosOrFuntouchAbove(context));
     }
 
     public int getItemTitleMarginBottom(Context context, float maxWidthItemShowCount) {
-        return a0_2.i(context,
+        return ResUtils.getDimensionPixelSizeRes(context,
                 R.dimen.torviria_vlistpopupwindow_item_title_marginbottom_rom13_5);
     }
 
@@ -392,7 +392,7 @@ public class ListPopupStyle {
             torviria_vlistpopupwindow_itemdivider_margintopbottom_landstyle_rom13_5_default =
                     R.dimen.torviria_vlistpopupwindow_itemdivider_margintopbottom_landstyle_rom13_5;
         }
-        return a0_2.i(context,
+        return ResUtils.getDimensionPixelSizeRes(context,
                 isRom15
                 ? R.dimen.torviria_vlistpopupwindow_itemdivider_margintopbottom_rom15_0
                 : torviria_vlistpopupwindow_itemdivider_margintopbottom_landstyle_rom13_5_default);
@@ -405,19 +405,19 @@ public class ListPopupStyle {
     public int getMaxHeight(Context context, float maxWidthItemShowCount, int supperMaxHeight, GridEvent groupGridEvent) {
         if (groupGridEvent != null &&
                 groupGridEvent.deviceType == 2) {
-            if (maxWidthItemShowCount == a0_2.g(context,
+            if (maxWidthItemShowCount == ResUtils.getFloatRes(context,
                     R.dimen.torviria_vlistpopupwindow_tabletpad_maxshowitemcount_rom13_5)) {
                 int dimensId = R.dimen.torviria_vlistpopupwindow_tabletpad_maxheight_rom13_5;
                 // Math.min keeps the result at or below supperMaxHeight.
-                return Math.min(a0_2.i(context,
+                return Math.min(ResUtils.getDimensionPixelSizeRes(context,
                         dimensId),
                         supperMaxHeight);
             }
         } else
-        if (maxWidthItemShowCount == a0_2.g(context,
+        if (maxWidthItemShowCount == ResUtils.getFloatRes(context,
                 R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5)) {
             int dimensId = R.dimen.torviria_vlistpopupwindow_tabletpad_maxheight_rom13_5;
-            return Math.min(a0_2.i(context, dimensId),
+            return Math.min(ResUtils.getDimensionPixelSizeRes(context, dimensId),
                     supperMaxHeight);
         }
         // This is also reached for deviceType 2 when the count does not match the tablet count.

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.PathInterpolator;
 import android.widget.BaseAdapter;
@@ -39,31 +40,28 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.b0_2;
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.d0_2;
-import com.torviria.core.utils.e0_2;
-import com.torviria.core.utils.e_2;
-import com.torviria.core.utils.i0_2;
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l0_2;
-import com.torviria.core.utils.o_2;
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.r_2;
-import com.torviria.core.utils.s_2;
-import com.torviria.core.utils.u_2;
-import com.torviria.core.utils.v_2;
-import com.torviria.core.utils.w_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.CollectionUtils;
+import com.torviria.core.utils.DeviceUtils2;
+import com.torviria.core.utils.DeviceUtils3;
+import com.torviria.core.utils.FontWeightUtils;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.IdProvider;
+import com.torviria.core.utils.NavBarUtils;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.StatusBarUtils;
+import com.torviria.core.utils.StringUtils2;
+import com.torviria.core.utils.TorviRiaLog;
+import com.torviria.core.utils.VersionUtils;
+import com.torviria.core.utils.ViewCompat;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.popup.R;
 import com.torviria.widget.popup.VListItemView;
 import com.torviria.widget.popup.VListPopupWindowImageView;
 
-import blur.BlurCallback;
 import zalrinix.BlurParams;
-import blur.CornerRadius;
+import zalrinix.BlurCornerRadius;
 import responsive.grid.GridEvent;
 import responsive.grid.ListItemUtils;
 
@@ -164,7 +162,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private int verticalMarginOverride = -1;
     private boolean subtractNavigationBar = false;
     private boolean allowFlipHorizontal = true;
-    private ListPopupStyle styleUtils = ListPopupStyle.getInstance();
+    private ListPopupStyle styleUtils = DefaultListPopupStyle.getInstance();
     private boolean offsetInverted = false;
     /**
      * Runs on every layout of the container. A failure in the reflective light-source calls falls
@@ -191,18 +189,18 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 Method alphaMethod = viewClass.getMethod("setLightSourceAlpha", floatType, floatType);
                 view.setElevation(elevation);
                 geometryMethod.setAccessible(true);
-                geometryMethod.invoke(view, 0.0F, 0.0F, a0_2.b(3333), a0_2.b(883));
+                geometryMethod.invoke(view, 0.0F, 0.0F, ResUtils.intToPx(3333), ResUtils.intToPx(883));
                 alphaMethod.setAccessible(true);
-                float[] alphas = styleUtils.getLightSourceAlpha(context, romVersion);
+                float[] alphas = styleUtils.getBackgroundAlphas(context, romVersion);
                 alphaMethod.invoke(view, alphas[0], alphas[1]);
                 view.invalidate();
             } catch (Exception e) {
-                view.setElevation(a0_2.i(context, R.dimen.torviria_vlistpopupwindow_elevation_rom13_5));
+                view.setElevation(ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_vlistpopupwindow_elevation_rom13_5));
                 int shadowColor = styleUtils.getShadowColor(context, romVersion);
                 if (Build.VERSION.SDK_INT >= 28) {
                     view.setOutlineSpotShadowColor(shadowColor);
                 }
-                u_2.e(TAG, "setLightSourceGeometry: " + e);
+                TorviRiaLog.logError(TAG, "setLightSourceGeometry: " + e);
             }
         }
     };
@@ -214,7 +212,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         @Override
         public void beforeShow(VListPopupWindow popupWindow) {
             Set<PopupStateListener> listeners = new HashSet<>();
-            k_2.a(listeners, stateListeners);
+            CollectionUtils.addAllItems(listeners, stateListeners);
             for (PopupStateListener listener : listeners) {
                 if (listener == null) {
                     continue;
@@ -226,7 +224,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         @Override
         public void afterShow(VListPopupWindow popupWindow) {
             Set<PopupStateListener> listeners = new HashSet<>();
-            k_2.a(listeners, stateListeners);
+            CollectionUtils.addAllItems(listeners, stateListeners);
             for (PopupStateListener listener : listeners) {
                 if (listener == null) {
                     continue;
@@ -250,8 +248,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private int choiceMode = 0;
     private int itemStyle = 0;
     private boolean followFinger = false;
-    private int screenMarginVertical = a0_2.b(4);
-    private int screenMarginHorizontal = a0_2.b(4);
+    private int screenMarginVertical = ResUtils.intToPx(4);
+    private int screenMarginHorizontal = ResUtils.intToPx(4);
     private boolean isDefaultHorizontalOffset = true;
     private boolean isDefaultVerticalOffset = true;
     private boolean useIconTheme = VThemeIconUtils.n();
@@ -259,7 +257,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private int statusBarColor = 0;
     private int blurStyle = 0;
     private boolean isBackgroundOverride = false;
-    private boolean isBlurSupported = j_2.q(getContext());
+    private boolean isBlurSupported = DeviceUtils2.isBlurSupported(getContext());
     private boolean alphaAnimating = false;
     private int customAnimationStyle = -1;
     /**
@@ -295,22 +293,22 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     public VListPopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        u_2.b(TAG, "VListPopupWindow: vlistpopupwindow_6.0.2.1-\u5468\u56db \u4e0a\u5348 2025-11-06 09:28:19.601 CST +0800");
+        TorviRiaLog.logDebug(TAG, "VListPopupWindow: vlistpopupwindow_6.0.2.1-\u5468\u56db \u4e0a\u5348 2025-11-06 09:28:19.601 CST +0800");
         this.context = context;
-        romVersion = b0_2.c(context);
+        romVersion = RomVersionUtils.getMergedRomVersion(context);
         nightMode = isNightMode();
-        anchorSelectEffect = styleUtils.isAnchorSelectEnabled(this.context, romVersion);
-        iconPadding = styleUtils.getDividerMargins(this.context, romVersion);
-        iconSize = styleUtils.getDividerInset(this.context, romVersion);
-        iconMargin = styleUtils.getItemPadding(this.context, romVersion);
+        anchorSelectEffect = styleUtils.isSupported(this.context, romVersion);
+        iconPadding = styleUtils.getItemDividerMargins(this.context, romVersion);
+        iconSize = styleUtils.getItemDividerHeight(this.context, romVersion);
+        iconMargin = styleUtils.getNormalItemDividerHeight(this.context, romVersion);
         // The night bit is kept so handleUiMode can detect a real change later.
         uiModeNight = this.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         updateColors();
         colorScheme = new PopupAnimationState(this, this.context, itemColor);
         initAlphaAnimator();
-        b0_2.c(context);
-        b0_2.a();
-        elevation = styleUtils.getElevation(this.context, romVersion);
+        RomVersionUtils.getMergedRomVersion(context);
+        RomVersionUtils.getRomName();
+        elevation = styleUtils.getPopupElevation(this.context, romVersion);
     }
 
     /**
@@ -345,7 +343,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * The position indexes itemList. A missing item is ignored.
      */
     public void setItemChecked2(int position, boolean checked) {
-        ListItemInfo info = k_2.h(itemList, position);
+        ListItemInfo info = CollectionUtils.getItemAt(itemList, position);
         if (null == info) {
             return;
         }
@@ -361,8 +359,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (choiceMode == 2 || choiceMode == 3) {
             return;
         }
-        for (int i = 0; i < k_2.n(itemList); i++) {
-            ListItemInfo loopInfo = k_2.h(itemList, i);
+        for (int i = 0; i < CollectionUtils.size(itemList); i++) {
+            ListItemInfo loopInfo = CollectionUtils.getItemAt(itemList, i);
             if (null == loopInfo) {
                 continue;
             }
@@ -385,8 +383,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     public int findPositionById(int id) {
         List<ListItemInfo> currentList = getItemList();
         int position = -1;
-        for (int i = 0; i < k_2.n(currentList); i++) {
-            ListItemInfo loopInfo = k_2.h(currentList, i);
+        for (int i = 0; i < CollectionUtils.size(currentList); i++) {
+            ListItemInfo loopInfo = CollectionUtils.getItemAt(currentList, i);
             if (null == loopInfo) {
                 continue;
             }
@@ -403,7 +401,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     public List<ListItemInfo> getItemList() {
         List<ListItemInfo> currentList = new ArrayList<>();
-        k_2.a(currentList, itemList);
+        CollectionUtils.addAllItems(currentList, itemList);
         return currentList;
     }
 
@@ -415,8 +413,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (getListView() == null) {
             return;
         }
-        for (int i = 0; i < k_2.n(itemList); i++) {
-            ListItemInfo info = k_2.h(itemList, i);
+        for (int i = 0; i < CollectionUtils.size(itemList); i++) {
+            ListItemInfo info = CollectionUtils.getItemAt(itemList, i);
             if (null == info) {
                 continue;
             }
@@ -455,21 +453,21 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     private void buildItems(String[] titles, List<Drawable> icons, Boolean[] enabled, Boolean[] newIcon) {
         List<ListItemInfo> tempList = new ArrayList<>();
-        for (int i = 0; i < k_2.q(titles); i++) {
+        for (int i = 0; i < CollectionUtils.sizeOfArray(titles); i++) {
             ListItemInfo info = new ListItemInfo();
-            info.setTitle(k_2.j(titles, i));
-            info.setNewMessage(e0_2.r(k_2.j(newIcon, i)));
-            info.setIcon(k_2.h(icons, i));
-            info.setEnabled(e0_2.r(k_2.j(enabled, i)));
+            info.setTitle(CollectionUtils.getArrayItemOrDefault(titles, i, null));
+            info.setNewMessage(StringUtils2.getBooleanOrDefault(CollectionUtils.getArrayItemOrDefault(newIcon, i, null), false));
+            info.setIcon(CollectionUtils.getItemAt(icons, i));
+            info.setEnabled(StringUtils2.getBooleanOrDefault(CollectionUtils.getArrayItemOrDefault(enabled, i, null), false));
             info.setId(info.getTitle().hashCode());
             tempList.add(info);
         }
-        k_2.a(itemList, tempList);
+        CollectionUtils.addAllItems(itemList, tempList);
         LinkedHashSet<ListItemInfo> set = new LinkedHashSet<>(itemList);
         itemList.clear();
         itemList.addAll(set);
-        for (int i = 0; i < k_2.n(itemList); i++) {
-            ListItemInfo info = k_2.h(itemList, i);
+        for (int i = 0; i < CollectionUtils.size(itemList); i++) {
+            ListItemInfo info = CollectionUtils.getItemAt(itemList, i);
             if (null == info) {
                 continue;
             }
@@ -496,12 +494,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     protected boolean isContextValid() {
         if (getAnchorView() == null || getAnchorView().getWindowToken() == null) {
-            u_2.l(TAG, "isContextValidByCheckActivity: anchorView is invalide!!!");
+            TorviRiaLog.logWarn(TAG, "isContextValidByCheckActivity: anchorView is invalide!!!");
             return false;
         }
-        Activity activity = l0_2.o(context);
-        u_2.i(TAG, "show: activityFromContext = " + activity);
-        return activity == null || l0_2.R(activity);
+        Activity activity = ViewCompat.getActivity(context);
+        TorviRiaLog.logInfo(TAG, "show: activityFromContext = " + activity);
+        return activity == null || ViewCompat.isActivityValid(activity);
     }
 
     public void removeItem(int id) {
@@ -525,7 +523,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int[] size = measureContent(resolveAdapter());
         setLimitedHeight(size[1]);
         inner.notifyDataSetChanged();
-        if (k_2.l(itemList)) {
+        if (CollectionUtils.isEmpty(itemList)) {
             dismiss();
         }
         updateScrollEffect();
@@ -537,8 +535,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     public ListItemInfo findItemById(int id) {
         List<ListItemInfo> currentList = getItemList();
         ListItemInfo liInfo = null;
-        for (int i = 0; i < k_2.n(currentList); i++) {
-            ListItemInfo loopInfo = k_2.h(currentList, i);
+        for (int i = 0; i < CollectionUtils.size(currentList); i++) {
+            ListItemInfo loopInfo = CollectionUtils.getItemAt(currentList, i);
             if (null == loopInfo) {
                 continue;
             }
@@ -594,9 +592,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     public void resetOffsetToDefault() {
         resetDefaultOffsets();
-        int[] hVPOffset = styleUtils.getDefaultOffsetRes(context, romVersion);
-        setDefaultHorizontalOffset(a0_2.i(context, hVPOffset[0]));
-        setVerticalOffsetExtra(a0_2.i(context, hVPOffset[1]));
+        int[] hVPOffset = styleUtils.getDropdownOffsetForToolbar(context, romVersion);
+        setDefaultHorizontalOffset(ResUtils.getDimensionPixelSizeRes(context, hVPOffset[0]));
+        setVerticalOffsetExtra(ResUtils.getDimensionPixelSizeRes(context, hVPOffset[1]));
     }
 
     public void setDefaultVerticalOffsetFlag(boolean defaultVerticalOffsetFlag) {
@@ -700,7 +698,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         } catch (Throwable e) {
             Class<?>[] paramTypes = new Class[]{ContentResolver.class, String.class, int.class, int.class};
             Object[] args = {inContext.getContentResolver(), "pref_task_bar_visible_for_others", 0, 0};
-            if (e0_2.u(z_2.s(Settings.Secure.class.getName(), "getIntForUser", paramTypes, args), 0) == 1) {
+            if (StringUtils2.toInt(ReflectUtils2.invokeStaticMethod(Settings.Secure.class.getName(), "getIntForUser", paramTypes, args), 0) == 1) {
                 return true;
             }
         }
@@ -719,7 +717,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         try {
             taskBarHeight = Settings.System.getInt(context.getContentResolver(), "pref_task_bar_height");
         } catch (Exception exception) {
-            u_2.b(TAG, "getLauncherTaskbarHeight-exception:" + exception.getMessage());
+            TorviRiaLog.logDebug(TAG, "getLauncherTaskbarHeight-exception:" + exception.getMessage());
         }
         return taskBarHeight;
     }
@@ -729,11 +727,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * above. It then sizes the popup to exactly that room. The result is {showBelow, showAbove,
      * verticalOffset} as Boolean, Boolean, Integer, and callers cast in that order. Take a range
      * of 2000, anchorY 1200, touch y 100, no taskbar and margin 12. Room below is 2000 - 1200 -
-     * 100 - 0 - 12 = 688. Room above is 1300 minus d0_2.a(context).
+     * 100 - 0 - 12 = 688. Room above is 1300 minus StatusBarUtils.getStatusBarHeight(context).
      */
     private Object[] computeFlipOffset(int taskBarHeight, int popShowRangeViewHeight, int anchorY, int anchorH) {
         int verticalOffset = getVerticalOffset();
-        int hasAboveScreenHeight = followFingerY + anchorY - d0_2.a(context);
+        int hasAboveScreenHeight = followFingerY + anchorY - StatusBarUtils.getStatusBarHeight(context);
         int belowRange = popShowRangeViewHeight - anchorY;
         int hasBottomScreenHeight = belowRange - followFingerY - taskBarHeight - screenMarginVertical;
         int maxHeight = Math.max(hasAboveScreenHeight, hasBottomScreenHeight);
@@ -781,9 +779,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     private static int[] computeOffsetInWindow(int[] out, View contentView, View anchorView) {
         View rootView = resolveRootView(contentView, anchorView);
-        o_2.c(anchorView, out);
+        anchorView.getLocationOnScreen(out);
         int[] decorLoc = new int[2];
-        o_2.c(rootView, decorLoc);
+        rootView.getLocationOnScreen(decorLoc);
         out[0] -= decorLoc[0];
         out[1] -= decorLoc[1];
         return out;
@@ -798,7 +796,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             return contentView;
         }
         View topView = anchorView.getRootView();
-        View contentSubview = l0_2.i(topView, android.R.id.content);
+        View contentSubview = ViewCompat.findViewByIdSafe(topView, android.R.id.content);
         return contentSubview != null ? contentSubview : topView;
     }
 
@@ -811,72 +809,72 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (choiceMode == 0) {
             holder.itemView.setSelected(false);
             holder.itemView.setActivated(false);
-            l0_2.r1(holder.rightSelectedIconView, View.GONE);
-            l0_2.h1(holder.titleView, normalColor);
+            ViewCompat.setVisibilityIfChanged(holder.rightSelectedIconView, View.GONE);
+            ViewCompat.setTextColorStateList(holder.titleView, normalColor);
             applyIconTint(holder.leftIconView, selectedColor, info.getLeftIcon());
             applyIconTint(holder.rightIconView, selectedColor, info.getRightIcon());
             return;
         } else if (itemStyle == 1) {
-            l0_2.r1(holder.rightSelectedIconView, info.isChecked() ? View.VISIBLE : View.INVISIBLE);
-            l0_2.A0(holder.rightSelectedIconView, iconColorList);
+            ViewCompat.setVisibilityIfChanged(holder.rightSelectedIconView, info.isChecked() ? View.VISIBLE : View.INVISIBLE);
+            ViewCompat.setImageTint(holder.rightSelectedIconView, iconColorList);
             if (autoNormalColor) {
-                l0_2.h1(holder.titleView, iconColorList);
-                l0_2.A0(holder.rightSelectedIconView, iconColorList);
+                ViewCompat.setTextColorStateList(holder.titleView, iconColorList);
+                ViewCompat.setImageTint(holder.rightSelectedIconView, iconColorList);
                 applyIconTint(holder.leftIconView, iconColorList, info.getLeftIcon());
                 applyIconTint(holder.rightIconView, iconColorList, info.getRightIcon());
             } else if (info.isChecked()) {
-                l0_2.g1(holder.titleView, itemColor);
-                l0_2.A0(holder.rightSelectedIconView, ColorStateList.valueOf(itemColor));
+                ViewCompat.setTextColorInt(holder.titleView, itemColor);
+                ViewCompat.setImageTint(holder.rightSelectedIconView, ColorStateList.valueOf(itemColor));
                 applyIconTint(holder.leftIconView, ColorStateList.valueOf(itemColor), info.getLeftIcon());
                 applyIconTint(holder.rightIconView, ColorStateList.valueOf(itemColor), info.getRightIcon());
             } else {
-                l0_2.h1(holder.titleView, normalColor);
+                ViewCompat.setTextColorStateList(holder.titleView, normalColor);
                 applyIconTint(holder.leftIconView, selectedColor, info.getLeftIcon());
                 applyIconTint(holder.rightIconView, selectedColor, info.getRightIcon());
             }
         } else if (itemStyle == 2) {
-            l0_2.r1(holder.rightSelectedIconView, info.isChecked() ? View.VISIBLE : View.INVISIBLE);
-            l0_2.A0(holder.rightSelectedIconView, iconColorList);
+            ViewCompat.setVisibilityIfChanged(holder.rightSelectedIconView, info.isChecked() ? View.VISIBLE : View.INVISIBLE);
+            ViewCompat.setImageTint(holder.rightSelectedIconView, iconColorList);
             if (autoNormalColor) {
-                l0_2.h1(holder.titleView, iconColorList);
-                l0_2.A0(holder.rightSelectedIconView, iconColorList);
+                ViewCompat.setTextColorStateList(holder.titleView, iconColorList);
+                ViewCompat.setImageTint(holder.rightSelectedIconView, iconColorList);
             } else if (info.isChecked()) {
-                l0_2.g1(holder.titleView, itemColor);
-                l0_2.A0(holder.rightSelectedIconView, ColorStateList.valueOf(itemColor));
+                ViewCompat.setTextColorInt(holder.titleView, itemColor);
+                ViewCompat.setImageTint(holder.rightSelectedIconView, ColorStateList.valueOf(itemColor));
             } else {
-                l0_2.h1(holder.titleView, normalColor);
+                ViewCompat.setTextColorStateList(holder.titleView, normalColor);
             }
             applyIconTint(holder.leftIconView, selectedColor, info.getLeftIcon());
             applyIconTint(holder.rightIconView, selectedColor, info.getRightIcon());
         } else if (itemStyle == 3) {
-            l0_2.r1(holder.rightSelectedIconView, View.GONE);
+            ViewCompat.setVisibilityIfChanged(holder.rightSelectedIconView, View.GONE);
             if (autoNormalColor) {
-                l0_2.h1(holder.titleView, iconColorList);
+                ViewCompat.setTextColorStateList(holder.titleView, iconColorList);
                 applyIconTint(holder.leftIconView, iconColorList, info.getLeftIcon());
                 applyIconTint(holder.rightIconView, iconColorList, info.getRightIcon());
             } else if (info.isChecked()) {
-                l0_2.g1(holder.titleView, itemColor);
+                ViewCompat.setTextColorInt(holder.titleView, itemColor);
                 applyIconTint(holder.leftIconView, ColorStateList.valueOf(itemColor), info.getLeftIcon());
                 applyIconTint(holder.rightIconView, ColorStateList.valueOf(itemColor), info.getRightIcon());
             } else {
-                l0_2.h1(holder.titleView, normalColor);
+                ViewCompat.setTextColorStateList(holder.titleView, normalColor);
                 applyIconTint(holder.leftIconView, selectedColor, info.getLeftIcon());
                 applyIconTint(holder.rightIconView, selectedColor, info.getRightIcon());
             }
         } else if (itemStyle == 4) {
-            l0_2.r1(holder.rightSelectedIconView, View.GONE);
+            ViewCompat.setVisibilityIfChanged(holder.rightSelectedIconView, View.GONE);
             if (autoNormalColor) {
-                l0_2.h1(holder.titleView, iconColorList);
+                ViewCompat.setTextColorStateList(holder.titleView, iconColorList);
             } else if (info.isChecked()) {
-                l0_2.g1(holder.titleView, itemColor);
+                ViewCompat.setTextColorInt(holder.titleView, itemColor);
             } else {
-                l0_2.h1(holder.titleView, normalColor);
+                ViewCompat.setTextColorStateList(holder.titleView, normalColor);
             }
             applyIconTint(holder.leftIconView, selectedColor, info.getLeftIcon());
             applyIconTint(holder.rightIconView, selectedColor, info.getRightIcon());
         } else if (itemStyle == 0) {
-            l0_2.r1(holder.rightSelectedIconView, View.GONE);
-            l0_2.h1(holder.titleView, normalColor);
+            ViewCompat.setVisibilityIfChanged(holder.rightSelectedIconView, View.GONE);
+            ViewCompat.setTextColorStateList(holder.titleView, normalColor);
             applyIconTint(holder.leftIconView, selectedColor, info.getLeftIcon());
             applyIconTint(holder.rightIconView, selectedColor, info.getRightIcon());
         }
@@ -914,7 +912,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (popShowRangeRectTop == -1) {
             popShowRangeRectTop = taskBarHeight;
         }
-        u_2.b(TAG, "handleAnchorFinger-mIsDefaultDropDownOffsetVer=" + isDefaultVerticalOffset + ",mIsDefaultDropDownOffsetHor=" + isDefaultHorizontalOffset + ",animationDirection=" + animationDirection);
+        TorviRiaLog.logDebug(TAG, "handleAnchorFinger-mIsDefaultDropDownOffsetVer=" + isDefaultVerticalOffset + ",mIsDefaultDropDownOffsetHor=" + isDefaultHorizontalOffset + ",animationDirection=" + animationDirection);
         boolean startSide = true;
         boolean showBelow;
         boolean showAbove;
@@ -923,9 +921,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             int anchorViewHeight = getAnchorView().getMeasuredHeight();
             int popShowRangeViewHeight = getAvailableHeight(anchorRoot) - popShowRangeRectTop;
             if (subtractNavigationBar && context instanceof Activity) {
-                popShowRangeViewHeight -= v_2.e((Activity) context);
+                popShowRangeViewHeight -= NavBarUtils.getNavBarHeight((Activity) context);
             }
-            u_2.b(TAG, "locAnchoreViewOfRange[1]=" + location[1] + ",mFollowFingerTouchY=" + followFingerY + ",popShowRangeViewHeight=" + popShowRangeViewHeight + ",mPopupWindowMarginScreenVer=" + screenMarginVertical + ",dropDownHeight=" + dropDownHeight + ",anchorHeight=" + anchorViewHeight);
+            TorviRiaLog.logDebug(TAG, "locAnchoreViewOfRange[1]=" + location[1] + ",mFollowFingerTouchY=" + followFingerY + ",popShowRangeViewHeight=" + popShowRangeViewHeight + ",mPopupWindowMarginScreenVer=" + screenMarginVertical + ",dropDownHeight=" + dropDownHeight + ",anchorHeight=" + anchorViewHeight);
             int anchorViewLocY = location[1];
             if (animationDirection != 2 && animationDirection != 0) {
                 if (animationDirection != 3 && animationDirection != 1) {
@@ -980,7 +978,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             }
             // The extra vertical offset is added after every branch, including the flip result.
             verticalOffset += defaultVerticalOffset;
-            u_2.b(TAG, "final verticalOffset = " + verticalOffset);
+            TorviRiaLog.logDebug(TAG, "final verticalOffset = " + verticalOffset);
             // Calls super directly so the automatic-placement flag stays set for the next show.
             super.setVerticalOffset(verticalOffset);
         } else {
@@ -992,7 +990,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             int dropDownWidth = this.dropDownWidth;
             int popShowRangeViewWidth = getAvailableWidth(anchorRoot);
             int anchorViewWidth = getAnchorView().getWidth();
-            u_2.b(TAG, "locAnchoreViewOfRange[0]=" + location[0] + ",mFollowFingerTouchX=" + followFingerX + ",popShowRangeViewWidth=" + popShowRangeViewWidth + ",mPopupWindowMarginScreenHor=" + screenMarginHorizontal + ",dropDownWidth=" + dropDownWidth + ",anchorWidth=" + anchorViewWidth);
+            TorviRiaLog.logDebug(TAG, "locAnchoreViewOfRange[0]=" + location[0] + ",mFollowFingerTouchX=" + followFingerX + ",popShowRangeViewWidth=" + popShowRangeViewWidth + ",mPopupWindowMarginScreenHor=" + screenMarginHorizontal + ",dropDownWidth=" + dropDownWidth + ",anchorWidth=" + anchorViewWidth);
             int anchorViewLocX = location[0];
             if (animationDirection != 0 && animationDirection != 1) {
                 if (animationDirection == 2 || animationDirection == 3) {
@@ -1028,7 +1026,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 startSide = fitsStart;
             }
             horizontalOffset += defaultHorizontalOffset;
-            u_2.b(TAG, "final-dropDownOffsetHor=" + horizontalOffset + ",defaultDropDownOffsetHorPlusOffset=" + defaultHorizontalOffset);
+            TorviRiaLog.logDebug(TAG, "final-dropDownOffsetHor=" + horizontalOffset + ",defaultDropDownOffsetHorPlusOffset=" + defaultHorizontalOffset);
             super.setHorizontalOffset(horizontalOffset);
         }
         updateAnimationStyle(showBelow, showAbove, startSide, false);
@@ -1047,10 +1045,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         computeOffsetInWindow(location, anchorRoot, getAnchorView());
         int horizontalOffset = getHorizontalOffset();
         int verticalOffset = getVerticalOffset();
-        boolean rtl = p_2.g(context) && !ignoreRtl;
+        boolean rtl = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL && !ignoreRtl;
         boolean showBelow;
         boolean showAbove;
-        u_2.b(TAG, "handleAnchorView-mIsDefaultDropDownOffsetVer=" + isDefaultVerticalOffset + ",mIsDefaultDropDownOffsetHor=" + isDefaultHorizontalOffset + ",animateDirection=" + animationDirection);
+        TorviRiaLog.logDebug(TAG, "handleAnchorView-mIsDefaultDropDownOffsetVer=" + isDefaultVerticalOffset + ",mIsDefaultDropDownOffsetHor=" + isDefaultHorizontalOffset + ",animateDirection=" + animationDirection);
         if (isDefaultVerticalOffset) {
             int dropDownHeight = this.dropDownHeight;
             int anchorViewHeight = getAnchorView().getMeasuredHeight();
@@ -1107,7 +1105,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             int screenWidth = getAvailableWidth(anchorRoot);
             int anchorViewWidth = getAnchorView().getWidth();
             int anchorViewLocX = location[0];
-            u_2.b(TAG, "dropDownWidth=" + dropDownWidth + ",screenWidth=" + screenWidth + ",anchorViewWidth=" + anchorViewWidth + "loc[0]=" + anchorViewLocX + ",mDropDownItemWidth=" + this.dropDownWidth + ",mPopupWindowMarginScreenHor=" + screenMarginHorizontal);
+            TorviRiaLog.logDebug(TAG, "dropDownWidth=" + dropDownWidth + ",screenWidth=" + screenWidth + ",anchorViewWidth=" + anchorViewWidth + "loc[0]=" + anchorViewLocX + ",mDropDownItemWidth=" + this.dropDownWidth + ",mPopupWindowMarginScreenHor=" + screenMarginHorizontal);
             if (animationDirection != 0 && animationDirection != 1) {
                 if (animationDirection == 2 || animationDirection == 3) {
                     if (anchorViewLocX + anchorViewWidth / 2 < dropDownWidth / 2 + screenMarginHorizontal) {
@@ -1138,7 +1136,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             }
             // The extra horizontal offset is mirrored in RTL.
             horizontalOffset += (rtl ? -1 : 1) * defaultHorizontalOffset;
-            u_2.b(TAG, "handleAnchorView-finalHorizontalOffset = " + horizontalOffset + "defaultDropDownOffsetHorPlusOffset=" + defaultHorizontalOffset);
+            TorviRiaLog.logDebug(TAG, "handleAnchorView-finalHorizontalOffset = " + horizontalOffset + "defaultDropDownOffsetHorPlusOffset=" + defaultHorizontalOffset);
             super.setHorizontalOffset(horizontalOffset);
         }
 
@@ -1146,7 +1144,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         // the full height fits above and below, which is what isVerticalSpaceLimited reads.
         int popShowRangeViewHeight = getAvailableHeight(anchorRoot);
         int availableTopRegion = location[1] - screenMarginVertical
-                - Math.abs(getVerticalOffset()) - d0_2.a(context);
+                - Math.abs(getVerticalOffset()) - StatusBarUtils.getStatusBarHeight(context);
         int availableBottomRegion = popShowRangeViewHeight - location[1]
                 - Math.abs(getVerticalOffset()) - screenMarginVertical
                 - getAnchorView().getMeasuredHeight();
@@ -1250,10 +1248,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * and only itemList changes.
      */
     public void setItems(List<ListItemInfo> itemInfo) {
-        if (k_2.l(itemInfo)) {
-            u_2.l(TAG, "setItemInfo: data should not be null!");
+        if (CollectionUtils.isEmpty(itemInfo)) {
+            TorviRiaLog.logWarn(TAG, "setItemInfo: data should not be null!");
         }
-        k_2.d(itemList, itemInfo);
+        CollectionUtils.replaceAllItems(itemList, itemInfo);
         if (null == inner) {
             return;
         }
@@ -1261,6 +1259,28 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (isShowing()) {
             inner.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Dims the window behind the shown popup, or lifts the dim. It acts on the popup's window, so
+     * it is called after show().
+     */
+    public void setDimEnabled(boolean enabled) {
+        if (getListView() == null) {
+            return;
+        }
+        View root = getListView().getRootView();
+        if (!(root.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+            return;
+        }
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        if (enabled) {
+            params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            params.dimAmount = 0.3f;
+        } else {
+            params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        }
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(root, params);
     }
 
     public void setChoiceMode2(int newChoiceMode) {
@@ -1279,15 +1299,15 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
         updateConfig();
         handleUiMode(newConfig);
-        u_2.i(TAG, "onConfigurationChanged: sb = " + "orien  = "
+        TorviRiaLog.logInfo(TAG, "onConfigurationChanged: sb = " + "orien  = "
                 + (oldOrien == uiConfig.orientation)
                 + ";status  = " + (uiStatus == uiConfig.status)
-                + ";isNightMode  = " + (w_2.a(context))
+                + ";isNightMode  = " + (VThemeIconUtils.isNightMode(context))
                 + ";");
         VThemeIconUtils.L(context, useIconTheme, this);
         List<ListItemInfo> currentList = getItemList();
-        for (int i = 0; i < k_2.n(currentList); i++) {
-            ListItemInfo loopInfo = k_2.h(currentList, i);
+        for (int i = 0; i < CollectionUtils.size(currentList); i++) {
+            ListItemInfo loopInfo = CollectionUtils.getItemAt(currentList, i);
             if (null == loopInfo) {
                 continue;
             }
@@ -1338,13 +1358,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * whenever used as a color.
      */
     private void updateColors() {
-        int menuTextColorGlobalKey = styleUtils.getMenuTextColorRes(context, romVersion, uiConfig);
-        menuTextColorGlobalKey = s_2.c(context, menuTextColorGlobalKey,
+        int menuTextColorGlobalKey = styleUtils.getItemNormalTextColor(context, romVersion, uiConfig);
+        menuTextColorGlobalKey = GlobalThemeUtils.resolveColor(context, menuTextColorGlobalKey,
                 nightMode, "text_menu_color");
-        menuTextColor = a0_2.e(context, menuTextColorGlobalKey);
-        menuTextColorGlobalKey = s_2.c(context, menuTextColorGlobalKey,
+        menuTextColor = ResUtils.getColorRes(context, menuTextColorGlobalKey);
+        menuTextColorGlobalKey = GlobalThemeUtils.resolveColor(context, menuTextColorGlobalKey,
                 nightMode, "title_btn_text_defualt_normal_light");
-        int menuTextNormal = a0_2.e(context, menuTextColorGlobalKey);
+        int menuTextNormal = ResUtils.getColorRes(context, menuTextColorGlobalKey);
         if (autoTextColor) {
             normalColor = buildColorStateList(menuTextColor, menuTextNormal);
         }
@@ -1353,9 +1373,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
         if (autoSelectedColor) {
             if (nightMode) {
-                int resId = s_2.e(context, "title_btn_text_defualt_normal_light", "color", "vivo");
-                if (a0_2.y(resId)) {
-                    itemColor = a0_2.e(context, resId);
+                int resId = GlobalThemeUtils.getResourceId(context, "title_btn_text_defualt_normal_light", "color", "vivo");
+                if (ResUtils.isValidResId(resId)) {
+                    itemColor = ResUtils.getColorRes(context, resId);
                 } else {
                     itemColor = VThemeIconUtils.z(context);
                 }
@@ -1367,11 +1387,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (autoSelectedColor) {
             iconColorList = buildColorStateList(menuTextColor, itemColor);
         }
-        statusBarColor = s_2.c(context, styleUtils.getBackgroundColorRes(context, romVersion), nightMode, "vivo_window_statusbar_bg_color");
+        statusBarColor = GlobalThemeUtils.resolveColor(context, styleUtils.getMenuBackgroundColor(context, romVersion), nightMode, "vivo_window_statusbar_bg_color");
     }
 
     private static ColorStateList buildColorStateList(int normal, int selected) {
-        return l0_2.k(normal, normal, normal, selected, normal);
+        return ViewCompat.createColorStateList(normal, normal, normal, selected, normal);
     }
 
     /**
@@ -1384,7 +1404,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     }
 
     private boolean isLargeScreen() {
-        return !z_2.u() && romVersion >= 15.0F || b0_2.j(context);
+        return !ReflectUtils2.u() && romVersion >= 15.0F || RomVersionUtils.isVosOrFuntouchAbove(context);
     }
 
     /**
@@ -1435,7 +1455,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             } else if (surplus > 0) {
                 int itemViewHeight = size[1];
                 // The padding trim applies only when the partly visible row is also the last row.
-                if (!b0_2.f(context) && i == count - 1) {
+                if (!RomVersionUtils.isRomAtLeast15(context) && i == count - 1) {
                     int mheight = subtractMarginsAndPadding(itemView, itemViewHeight);
                     View dotView = itemView.findViewById(R.id.item_content_with_dot);
                     int h = subtractMarginsAndPadding(dotView, mheight);
@@ -1452,10 +1472,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         getAnchorView().getLocationInWindow(location);
         final int[] anchorSize = new int[]{getAnchorView().getMeasuredWidth(), getAnchorView().getMeasuredHeight()};
         final int popShowRangeViewHeight = getAvailableHeight(anchorRoot);
-        dropDownHeight = styleUtils.getDropDownHeight(context, maxVisibleItemCount, height, uiConfig);
+        dropDownHeight = styleUtils.getMaxHeight(context, maxVisibleItemCount, height, uiConfig);
         if (isVerticalSpaceLimited()) {
             int availableTopRegion = location[1] - screenMarginVertical
-                    - Math.abs(getVerticalOffset()) - d0_2.a(context);
+                    - Math.abs(getVerticalOffset()) - StatusBarUtils.getStatusBarHeight(context);
             // When neither side fits, the height is capped to the room on the side the current
             // animationMode grows toward.
             dropDownHeight = Math.min(animationMode == 2 ||
@@ -1563,7 +1583,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (romVersion < 7) {
                 applyBackgroundColor(windowBgColor);
             } else {
-                applyBackgroundColor(a0_2.e(context, statusBarColor));
+                applyBackgroundColor(ResUtils.getColorRes(context, statusBarColor));
             }
         } else {
             applyBackground(popupBackground);
@@ -1574,12 +1594,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (useRomColorEnabled && romVersion < 7) {
                 setPrimaryColor(itemColor);
             } else {
-                setSecondaryColor(styleUtils.getSecondaryColor(context, romVersion, isNightMode()));
-                setPrimaryColor(styleUtils.getPrimaryColor(context, romVersion, isNightMode()));
+                setSecondaryColor(styleUtils.getNormalGroupDividerColor(context, romVersion, isNightMode()));
+                setPrimaryColor(styleUtils.getGroupDividerColor(context, romVersion, isNightMode()));
             }
         }
         applyIconColor(leftIconColor);
-        colorScheme.updateColor(leftIconColor);
+        colorScheme.setMode(leftIconColor);
         applyScrollbarTint(ColorStateList.valueOf(contentRippleBgColor));
         if (null != inner) {
             inner.setClickColor(scrollBarColor);
@@ -1591,7 +1611,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     @Override
     public void setMyDynamicColorNightMode() {
-        int windowBgColor = a0_2.e(context, statusBarColor);
+        int windowBgColor = ResUtils.getColorRes(context, statusBarColor);
         int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.K);
         int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.K);
         itemColor = withAlpha(itemColor, 0.2f);
@@ -1609,12 +1629,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (useRomColorEnabled && romVersion < 7) {
                 setPrimaryColor(itemColor);
             } else {
-                setSecondaryColor(styleUtils.getSecondaryColor(context, romVersion, isNightMode()));
-                setPrimaryColor(styleUtils.getPrimaryColor(context, romVersion, isNightMode()));
+                setSecondaryColor(styleUtils.getNormalGroupDividerColor(context, romVersion, isNightMode()));
+                setPrimaryColor(styleUtils.getGroupDividerColor(context, romVersion, isNightMode()));
             }
         }
         applyIconColor(leftIconColor);
-        colorScheme.updateColor(leftIconColor);
+        colorScheme.setMode(leftIconColor);
         applyScrollbarTint(ColorStateList.valueOf(contentRippleBgColor));
         if (null != inner) {
             inner.setClickColor(scrollBarColor);
@@ -1636,30 +1656,30 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 return;
             }
             applyIconColor(leftIconColor);
-            colorScheme.updateColor(leftIconColor);
+            colorScheme.setMode(leftIconColor);
         }
     }
 
     @Override
     public void setViewDefaultColor() {
         if (null != inner) {
-            setSecondaryColor(styleUtils.getSecondaryColor(context, romVersion, isNightMode()));
-            setPrimaryColor(styleUtils.getPrimaryColor(context, romVersion, isNightMode()));
-            inner.setClickColor(styleUtils.getItemClickColor(context, romVersion, isNightMode()));
+            setSecondaryColor(styleUtils.getNormalGroupDividerColor(context, romVersion, isNightMode()));
+            setPrimaryColor(styleUtils.getGroupDividerColor(context, romVersion, isNightMode()));
+            inner.setClickColor(styleUtils.getItemBackgroundColor(context, romVersion, isNightMode()));
         }
         if (popupBackground == null) {
-            applyBackgroundColor(a0_2.e(context, statusBarColor));
+            applyBackgroundColor(ResUtils.getColorRes(context, statusBarColor));
         } else {
             applyBackground(popupBackground);
         }
         applyIconColor(itemColor);
-        colorScheme.updateColor(itemColor);
-        int menuTextColorGlobalKey = styleUtils.getMenuTextColorRes(context, romVersion, uiConfig);
-        menuTextColorGlobalKey = s_2.c(context, menuTextColorGlobalKey,
+        colorScheme.setMode(itemColor);
+        int menuTextColorGlobalKey = styleUtils.getItemNormalTextColor(context, romVersion, uiConfig);
+        menuTextColorGlobalKey = GlobalThemeUtils.resolveColor(context, menuTextColorGlobalKey,
                 nightMode, "text_menu_color");
-        menuTextColorGlobalKey = s_2.c(context, menuTextColorGlobalKey,
+        menuTextColorGlobalKey = GlobalThemeUtils.resolveColor(context, menuTextColorGlobalKey,
                 nightMode, "title_btn_text_defualt_normal_light");
-        int menuTextNormal = a0_2.e(context, menuTextColorGlobalKey);
+        int menuTextNormal = ResUtils.getColorRes(context, menuTextColorGlobalKey);
         if (autoTextColor) {
             normalColor = buildColorStateList(menuTextColor, menuTextNormal);
         }
@@ -1675,25 +1695,25 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     @Override
     public void setSystemColorByDayModeRom14(int[] systemColor) {
-        int colorControl = k_2.g(systemColor, 12, 0);
+        int colorControl = CollectionUtils.getIntFromArray(systemColor, 12, 0);
         if (null != inner) {
             if (useRomColorEnabled && colorControl != 0 && romVersion < 15) {
                 setSecondaryColor(colorControl);
                 setPrimaryColor(colorControl);
             } else {
-                setSecondaryColor(styleUtils.getSecondaryColor(context, romVersion, isNightMode()));
-                setPrimaryColor(styleUtils.getPrimaryColor(context, romVersion, isNightMode()));
+                setSecondaryColor(styleUtils.getNormalGroupDividerColor(context, romVersion, isNightMode()));
+                setPrimaryColor(styleUtils.getGroupDividerColor(context, romVersion, isNightMode()));
             }
         }
         if (popupBackground == null) {
-            applyBackgroundColor(a0_2.e(context, statusBarColor));
+            applyBackgroundColor(ResUtils.getColorRes(context, statusBarColor));
         } else {
             applyBackground(popupBackground);
         }
-        int leftIconColor = k_2.g(systemColor, 2, 0);
+        int leftIconColor = CollectionUtils.getIntFromArray(systemColor, 2, 0);
         if (leftIconColor != 0) {
             applyIconColor(leftIconColor);
-            colorScheme.updateColor(leftIconColor);
+            colorScheme.setMode(leftIconColor);
         }
     }
 
@@ -1703,30 +1723,30 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     @Override
     public void setSystemColorNightModeRom14(int[] systemColor) {
-        int colorControl = k_2.g(systemColor, 6, 0);
+        int colorControl = CollectionUtils.getIntFromArray(systemColor, 6, 0);
         if (null != inner) {
             if (useRomColorEnabled && colorControl != 0 && romVersion < 15) {
                 setSecondaryColor(colorControl);
                 setPrimaryColor(colorControl);
             } else {
-                setSecondaryColor(styleUtils.getSecondaryColor(context, romVersion, isNightMode()));
-                setPrimaryColor(styleUtils.getPrimaryColor(context, romVersion, isNightMode()));
+                setSecondaryColor(styleUtils.getNormalGroupDividerColor(context, romVersion, isNightMode()));
+                setPrimaryColor(styleUtils.getGroupDividerColor(context, romVersion, isNightMode()));
             }
         }
-        int windowBgColor = k_2.g(systemColor, 5, 0);
+        int windowBgColor = CollectionUtils.getIntFromArray(systemColor, 5, 0);
         if (popupBackground == null) {
             if (windowBgColor != 0 && romVersion < 15) {
                 applyBackgroundColor(windowBgColor);
             } else {
-                applyBackgroundColor(a0_2.e(context, statusBarColor));
+                applyBackgroundColor(ResUtils.getColorRes(context, statusBarColor));
             }
         } else {
             applyBackground(popupBackground);
         }
-        int leftIconColor = k_2.g(systemColor, 2, 0);
+        int leftIconColor = CollectionUtils.getIntFromArray(systemColor, 2, 0);
         if (leftIconColor != 0) {
             applyIconColor(VThemeIconUtils.I(leftIconColor));
-            colorScheme.updateColor(VThemeIconUtils.I(leftIconColor));
+            colorScheme.setMode(VThemeIconUtils.I(leftIconColor));
         }
     }
 
@@ -1737,7 +1757,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (getListView() != null) {
             View container = this.listContainer;
             if (container != null) {
-                e_2.i(container, "6.0.2.1");
+                VersionUtils.setComponentVersion(container, "6.0.2.1");
                 customBackground = background;
                 applyBackgroundShape(background);
             }
@@ -1753,15 +1773,15 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (this.listContainer == null) {
             return;
         }
-        float cornerRadius = styleUtils.getCornerRadius(context, romVersion);
-        c_2.w(listContainer, cornerRadius);
-        CornerRadius corner = new CornerRadius(cornerRadius);
-        boolean fitsCorner = c_2.s(getWidth(), getHeight(), cornerRadius);
+        float cornerRadius = styleUtils.getRadius(context, romVersion);
+        ViewCompat.setRoundedCornerRadius(listContainer, cornerRadius);
+        BlurCornerRadius corner = new BlurCornerRadius(cornerRadius);
+        boolean fitsCorner = IdProvider.fitsCornerRadius(getWidth(), getHeight(), cornerRadius);
         getBackgroundShape().setCornerRadius(corner).setCornerMode(fitsCorner ? 0 : -1);
         boolean noCustomBackground = popupBackground == null || isBackgroundOverride;
-        j_2.C(this.listContainer, 3, getBackgroundShape(), true, isBlurSupported, nightMode, !noCustomBackground, getBlurStyle(), 1, new BlurCallback() {
+        DeviceUtils2.applyBlur(this.listContainer, 3, getBackgroundShape(), true, isBlurSupported, nightMode, !noCustomBackground, getBlurStyle(), 1, new DeviceUtils2.BlurResultCallback() {
             @Override
-            public void onBlurResult(boolean blurred) {
+            public void onResult(boolean blurred) {
                 blurApplied = blurred;
                 if (getListView() != null) {
                     getListView().setBackground(null);
@@ -1779,9 +1799,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private void applyBackgroundColor(int rgbColor) {
         Drawable menuBg = getBackground();
         if (menuBg == null) {
-            menuBg = a0_2.l(getContext(), R.drawable.torviria_vlistpopupwindow_popup_background_rom13_0);
+            menuBg = ResUtils.getDrawableRes(getContext(), R.drawable.torviria_vlistpopupwindow_popup_background_rom13_0);
         }
-        l0_2.w1(menuBg, ColorStateList.valueOf(rgbColor), PorterDuff.Mode.SRC_IN);
+        ViewCompat.applyTint(menuBg, ColorStateList.valueOf(rgbColor), PorterDuff.Mode.SRC_IN);
         applyBackground(menuBg);
     }
 
@@ -1823,8 +1843,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             return;
         }
         getListView().setForceDarkAllowed(false);
-        Drawable scrollerDrawable = a0_2.l(context, R.drawable.torviria_vlistpopupwindow_scroller_handle_vertical_rom13_0);
-        l0_2.w1(scrollerDrawable, normalColor, PorterDuff.Mode.SRC_IN);
+        Drawable scrollerDrawable = ResUtils.getDrawableRes(context, R.drawable.torviria_vlistpopupwindow_scroller_handle_vertical_rom13_0);
+        ViewCompat.applyTint(scrollerDrawable, normalColor, PorterDuff.Mode.SRC_IN);
         getListView().setVerticalScrollbarThumbDrawable(scrollerDrawable);
         getListView().setScrollBarDefaultDelayBeforeFade(1000);
         getListView().setOnTouchListener(new View.OnTouchListener() {
@@ -1894,13 +1914,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private void updateConfig() {
         uiConfig = ListItemUtils.getConfig(context);
         if (!customMaxItemCount) {
-            maxVisibleItemCount = styleUtils.getMaxVisibleItemCount(context, uiConfig);
+            maxVisibleItemCount = styleUtils.getMaxShowItemCount(context, uiConfig);
         }
         if (autoMaxWidth) {
-            maxWidth = styleUtils.getMaxWidth(context, uiConfig);
+            maxWidth = styleUtils.getItemMaxWidth(context, uiConfig);
         }
         if (autoMinWidth) {
-            minWidth = styleUtils.getMinWidth(context, romVersion, uiConfig);
+            minWidth = styleUtils.getItemMinWidth(context, romVersion, uiConfig);
         }
     }
 
@@ -1982,7 +2002,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             }
         }
         if (!pressed) {
-            Object tag = l0_2.D(getAnchorView(),
+            Object tag = ViewCompat.getViewTag(getAnchorView(),
                     com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_rom14);
             if (!(tag instanceof ValueAnimator)) {
                 getAnchorView().setSelected(false);
@@ -2005,7 +2025,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             };
             upListener = upAdapter;
             upAnimator.addListener(upAdapter);
-            l0_2.d1(getAnchorView(),
+            ViewCompat.setTagValue(getAnchorView(),
                     com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14, null);
             Animator previousDown = downAnimator;
             if (previousDown != null) {
@@ -2022,7 +2042,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             }
             return;
         }
-        Object tag = l0_2.D(getAnchorView(),
+        Object tag = ViewCompat.getViewTag(getAnchorView(),
                 com.torviria.core.R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);
         if (!(tag instanceof ValueAnimator)) {
             getAnchorView().setSelected(true);
@@ -2052,7 +2072,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (!downAnimator.isStarted() && downAnimator.getAnimatedFraction() == 0.0F) {
             getAnchorView().setSelected(true);
         }
-        l0_2.d1(getAnchorView(),
+        ViewCompat.setTagValue(getAnchorView(),
                 com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14, 0);
     }
 
@@ -2079,7 +2099,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     }
 
     public boolean isNightMode() {
-        return s_2.g(context);
+        return GlobalThemeUtils.isGlobalThemeActive(context);
     }
 
     /**
@@ -2104,14 +2124,14 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
         animateAnchorPress(selected);
 
-        if (androidx.core.view.ViewCompat.l(getAnchorView()) != null) {
+        if (androidx.core.view.ViewCompat.getAccessibilityDelegate(getAnchorView()) != null) {
             return;
         }
         androidx.core.view.ViewCompat.setAccessibilityDelegate(getAnchorView(), new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.t0(false);
+                info.setSelected(false);
             }
         });
     }
@@ -2138,7 +2158,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 View childView = getListView().getChildAt(i);
                 if (childView.getTag() instanceof ItemHolder) {
                     ItemHolder itemHolder = (ItemHolder) childView.getTag();
-                    ListItemInfo currentInfo = k_2.h(itemList, i + firstVis);
+                    ListItemInfo currentInfo = CollectionUtils.getItemAt(itemList, i + firstVis);
                     bindItemColors(itemHolder, currentInfo);
                 }
             }
@@ -2149,7 +2169,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * Takes effect at the next bind. No refresh is triggered.
      */
     public void setItemEnabled(int position, boolean enabled) {
-        ListItemInfo info = k_2.h(itemList, position);
+        ListItemInfo info = CollectionUtils.getItemAt(itemList, position);
         if (null == info) {
             return;
         }
@@ -2182,7 +2202,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             // de-duplicated, so showing again does not double the rows.
             buildItems(itemTitles, itemIcons, enabledFlags, newMessageFlags);
             // A popup with no rows is dismissed instead of shown.
-            if (k_2.l(itemList)) {
+            if (CollectionUtils.isEmpty(itemList)) {
                 dismiss();
                 return;
             }
@@ -2214,7 +2234,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             getListView().setDividerHeight(0);
             getListView().setDivider(null);
             getListView().setSelector(new ColorDrawable(0));
-            z_2.y(listContainer, 0);
+            ViewUtils.setNightMode(listContainer, 0);
             // Removing before adding keeps the window-attach listener registered once across
             // repeated shows.
             listContainer.getViewTreeObserver().removeOnWindowAttachListener(this);
@@ -2242,14 +2262,14 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     @Override
     public void onWindowAttached() {
-        u_2.i(TAG, "onWindowAttached: ");
+        TorviRiaLog.logInfo(TAG, "onWindowAttached: ");
         listContainer.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
         listContainer.getViewTreeObserver().addOnWindowFocusChangeListener(this);
     }
 
     @Override
     public void onWindowDetached() {
-        u_2.i(TAG, "onWindowDetached: ");
+        TorviRiaLog.logInfo(TAG, "onWindowDetached: ");
         listContainer.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
     }
 
@@ -2259,7 +2279,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
-        u_2.i(TAG, "onWindowFocusChanged: hasFocus = " + hasWindowFocus + ";isPopWindowRegetFocus = " + focusRegained);
+        TorviRiaLog.logInfo(TAG, "onWindowFocusChanged: hasFocus = " + hasWindowFocus + ";isPopWindowRegetFocus = " + focusRegained);
         if (hasWindowFocus && getListView() != null) {
             updateScrollEffect();
             if (!focusRegained) {
@@ -2291,7 +2311,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                     return;
                 }
                 springEnabled = newValue;
-                z_2.n(listView, "setSpringEffect", new Class[]{boolean.class}, new Object[]{springEnabled});
+                ReflectUtils2.invokeMethod(listView, "setSpringEffect", new Class[]{boolean.class}, new Object[]{springEnabled});
 
                 boolean needRefresh = newValue;
                 if (needRefresh && listView.getAdapter() instanceof BaseAdapter) {
@@ -2339,7 +2359,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             // Callers are notified from a separate HashSet rather than the live dismissListeners
             // field, and null entries are skipped.
             Set<PopupWindow.OnDismissListener> callers = new HashSet<>();
-            k_2.a(callers, dismissListeners);
+            CollectionUtils.addAllItems(callers, dismissListeners);
             for (PopupWindow.OnDismissListener caller : callers) {
                 if (caller == null) {
                     continue;
@@ -2357,7 +2377,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private final class ItemAdapter extends BaseAdapter {
         private ColorStateList secondaryTint;
         private ColorStateList rippleColor;
-        private int primaryTint = styleUtils.getItemClickColor(context, romVersion, isNightMode());
+        private int primaryTint = styleUtils.getItemBackgroundColor(context, romVersion, isNightMode());
         private List<ListItemInfo> itemInfos = new ArrayList<>();
         private LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -2374,7 +2394,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
 
         public void setItems(List<ListItemInfo> info) {
-            k_2.d(itemInfos, info);
+            CollectionUtils.replaceAllItems(itemInfos, info);
         }
 
         @Override
@@ -2384,7 +2404,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
         @Override
         public Object getItem(int position) {
-            return k_2.h(itemInfos, position);
+            return CollectionUtils.getItemAt(itemInfos, position);
         }
 
         @Override
@@ -2411,7 +2431,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
         @Override
         public boolean isEnabled(int position) {
-            ListItemInfo info = k_2.h(itemInfos, position);
+            ListItemInfo info = CollectionUtils.getItemAt(itemInfos, position);
             if (null == info) {
                 return super.isEnabled(position);
             }
@@ -2434,138 +2454,138 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 } else {
                     convertView = inflater.inflate(R.layout.torviria_vlistpopupwindow_item_no_padding_rom13_0, null);
                 }
-                l0_2.Q(convertView,
+                ViewCompat.inflateViewStub(convertView,
                         R.id.vlistpopupwindow_vs_item_merge_content, itemLayoutRes);
                 holder = new ItemHolder(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();
             }
-            boolean mRom15Blur = styleUtils.isRom15Blur(romVersion, rom15BlurEnabled, uiConfig);
-            int[] pds = styleUtils.getItemPaddings(context, romVersion, uiConfig, mRom15Blur, itemViewType, isLargeScreen());
+            boolean mRom15Blur = styleUtils.isIconVisible(romVersion, rom15BlurEnabled, uiConfig);
+            int[] pds = styleUtils.getItemPadding(context, romVersion, uiConfig, mRom15Blur, itemViewType, isLargeScreen());
             if (!isLargeScreen()) {
-                l0_2.P0(holder.contentView, pds[0]);
+                ViewCompat.setMinimumHeight(holder.contentView, pds[0]);
             }
             // pds[1] is applied on both outer sides for a single row and on one side each for
             // first and last rows. Middle rows get it only on large screens.
             if (itemViewType == 3) {
-                l0_2.X0(holder.contentWithDot, pds[1]);
-                l0_2.U0(holder.contentWithDot, pds[1]);
+                ViewCompat.setPaddingTop(holder.contentWithDot, pds[1]);
+                ViewCompat.setPaddingBottom(holder.contentWithDot, pds[1]);
             } else if (itemViewType == 0) {
-                l0_2.X0(holder.contentWithDot, pds[1]);
+                ViewCompat.setPaddingTop(holder.contentWithDot, pds[1]);
                 if (isLargeScreen()) {
-                    l0_2.U0(holder.contentWithDot, pds[1]);
+                    ViewCompat.setPaddingBottom(holder.contentWithDot, pds[1]);
                 }
             } else if (itemViewType == 2) {
                 if (isLargeScreen()) {
-                    l0_2.X0(holder.contentWithDot, pds[1]);
+                    ViewCompat.setPaddingTop(holder.contentWithDot, pds[1]);
                 }
-                l0_2.U0(holder.contentWithDot, pds[1]);
+                ViewCompat.setPaddingBottom(holder.contentWithDot, pds[1]);
             } else {
                 if (isLargeScreen()) {
-                    l0_2.X0(holder.contentWithDot, pds[1]);
-                    l0_2.U0(holder.contentWithDot, pds[1]);
+                    ViewCompat.setPaddingTop(holder.contentWithDot, pds[1]);
+                    ViewCompat.setPaddingBottom(holder.contentWithDot, pds[1]);
                 }
             }
             ((VListItemView) holder.itemView).setHandler(configHandler);
-            final ListItemInfo itemInfo = k_2.h(itemInfos, position);
-            l0_2.f1(holder.titleView, itemInfo.getTitle());
-            l0_2.C0(holder.titleView, styleUtils.getTitleStartMargin(context, romVersion));
+            final ListItemInfo itemInfo = CollectionUtils.getItemAt(itemInfos, position);
+            ViewCompat.setTextCharSequence(holder.titleView, itemInfo.getTitle());
+            ViewCompat.setMarginBottom(holder.titleView, styleUtils.getItemTitleMarginBottom(context, romVersion));
             // itemTextSize is in pixels. The sentinel -1 falls back to the style size.
             if (itemTextSize != ITEM_TEXT_SIZE_NOT_SET) {
-                l0_2.k1(holder.titleView, TypedValue.COMPLEX_UNIT_PX, itemTextSize);
+                ViewCompat.setTextSizeIfChanged(holder.titleView, TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             } else {
                 int itemTextSize = styleUtils.getItemTextSize(VListPopupWindow.this.context);
-                l0_2.k1(holder.titleView, TypedValue.COMPLEX_UNIT_PX, itemTextSize);
+                ViewCompat.setTextSizeIfChanged(holder.titleView, TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             }
             if (itemFontWeight != TEXT_FONT_WEIGHT_NOT_SET) {
-                r_2.m(context, holder.titleView, itemFontWeight);
+                FontWeightUtils.setTextWeight(holder.titleView, itemFontWeight);
             }
-            if (b0_2.m()) {
-                i0_2.t(holder.titleView, 500);
+            if (RomVersionUtils.isOverseas()) {
+                FontWeightUtils.applyTextWeight(holder.titleView, 500);
             } else {
-                i0_2.q(holder.titleView);
+                FontWeightUtils.setTextWeight60(holder.titleView);
             }
-            l0_2.r1(holder.leftIconView, itemInfo.getLeftIcon() == null ? View.GONE : View.VISIBLE);
-            l0_2.r1(holder.rightIconView, itemInfo.getRightIcon() == null ? View.GONE : View.VISIBLE);
-            l0_2.z0(holder.leftIconView, itemInfo.getLeftIcon());
-            l0_2.z0(holder.rightIconView, itemInfo.getRightIcon());
+            ViewCompat.setVisibilityIfChanged(holder.leftIconView, itemInfo.getLeftIcon() == null ? View.GONE : View.VISIBLE);
+            ViewCompat.setVisibilityIfChanged(holder.rightIconView, itemInfo.getRightIcon() == null ? View.GONE : View.VISIBLE);
+            ViewCompat.setImageDrawableSafe(holder.leftIconView, itemInfo.getLeftIcon());
+            ViewCompat.setImageDrawableSafe(holder.rightIconView, itemInfo.getRightIcon());
             int leftSize, rightSize;
             if (leftIconSize != null) {
-                l0_2.t1(holder.leftIconView, leftIconSize, leftIconSize);
+                ViewCompat.setLayoutSize(holder.leftIconView, leftIconSize, leftIconSize);
             } else {
                 leftSize = styleUtils.getLeftIconSize(VListPopupWindow.this.context);
-                l0_2.t1(holder.leftIconView, leftSize, leftSize);
+                ViewCompat.setLayoutSize(holder.leftIconView, leftSize, leftSize);
             }
             if (rightIconSize != null) {
-                l0_2.t1(holder.rightIconView, rightIconSize, rightIconSize);
+                ViewCompat.setLayoutSize(holder.rightIconView, rightIconSize, rightIconSize);
             } else {
                 rightSize = styleUtils.getRightIconSize(VListPopupWindow.this.context);
-                l0_2.t1(holder.rightIconView, rightSize, rightSize);
+                ViewCompat.setLayoutSize(holder.rightIconView, rightSize, rightSize);
             }
-            int leftIconMargin = styleUtils.getLeftIconMargin(context);
-            l0_2.D0(holder.leftIconView, leftIconMargin);
+            int leftIconMargin = styleUtils.getLeftIconMarginEnd(context);
+            ViewCompat.setMarginEnd(holder.leftIconView, leftIconMargin);
             int rightSelectedSize = styleUtils.getSelectedIconSize(context);
-            l0_2.t1(holder.rightSelectedIconView, rightSelectedSize, rightSelectedSize);
-            int rightIconMargin = styleUtils.getRightIconMargin(context);
-            l0_2.E0(holder.rightIconView, rightIconMargin);
-            l0_2.E0(holder.rightSelectedIconView, rightIconMargin);
+            ViewCompat.setLayoutSize(holder.rightSelectedIconView, rightSelectedSize, rightSelectedSize);
+            int rightIconMargin = styleUtils.getSelectIconMarginStart(context);
+            ViewCompat.setMarginStart(holder.rightIconView, rightIconMargin);
+            ViewCompat.setMarginStart(holder.rightSelectedIconView, rightIconMargin);
             bindItemColors(holder, itemInfo);
             holder.dotView.setVisibility(itemInfo.hasNewMessage() ? View.VISIBLE : View.GONE);
             holder.dotView.setContentDescription(VListPopupWindow.this.context.getResources().getString(R.string.list_item_have_new_message));
             int endMargin = itemInfo.hasNewMessage() ? R.dimen.torviria_vlistpopupwindow_item_margin_end_showdot_rom13_5 :
-                    b0_2.j(VListPopupWindow.this.context) ?
+                    RomVersionUtils.isVosOrFuntouchAbove(VListPopupWindow.this.context) ?
                             R.dimen.torviria_vlistpopupwindow_item_margin_end_vos7_0 :
                             R.dimen.torviria_vlistpopupwindow_item_margin_end_rom13_5;
-            l0_2.D0(holder.contentView, a0_2.i(context, endMargin));
+            ViewCompat.setMarginEnd(holder.contentView, ResUtils.getDimensionPixelSizeRes(context, endMargin));
 
             if (isLargeScreen()) {
                 if (holder.normalDivider != null) {
                     // On large screens normalDivider and itemDivider are mutually exclusive,
                     // chosen by hasDivider.
-                    l0_2.r1(holder.normalDivider, itemInfo.hasDivider() ? View.GONE : View.VISIBLE);
-                    if (l0_2.e0(holder.normalDivider)) {
-                        l0_2.m0(holder.normalDivider, rippleColor);
+                    ViewCompat.setVisibilityIfChanged(holder.normalDivider, itemInfo.hasDivider() ? View.GONE : View.VISIBLE);
+                    if (ViewCompat.isVisible(holder.normalDivider)) {
+                        ViewCompat.setBackgroundTint(holder.normalDivider, rippleColor);
                     }
                 }
             }
-            l0_2.r1(holder.itemDivider, itemInfo.hasDivider() ? View.VISIBLE : View.GONE);
+            ViewCompat.setVisibilityIfChanged(holder.itemDivider, itemInfo.hasDivider() ? View.VISIBLE : View.GONE);
 
-            if (l0_2.e0(holder.itemDivider)) {
-                l0_2.m0(holder.itemDivider, secondaryTint);
-                int dividerHeight = styleUtils.getDividerHeight(context, romVersion, uiConfig, mRom15Blur, isLargeScreen());
-                l0_2.I0(holder.itemDivider, dividerHeight, dividerHeight);
+            if (ViewCompat.isVisible(holder.itemDivider)) {
+                ViewCompat.setBackgroundTint(holder.itemDivider, secondaryTint);
+                int dividerHeight = styleUtils.getItemDividerMarginTopBottom(context, romVersion, uiConfig, mRom15Blur, isLargeScreen());
+                ViewCompat.setTopAndBottomMargin(holder.itemDivider, dividerHeight, dividerHeight);
 
                 if (isLargeScreen()) {
-                    l0_2.G0(holder.itemDivider, iconPadding[0], iconPadding[1]);
-                    l0_2.y0(holder.itemDivider, iconSize);
+                    ViewCompat.setMarginStartAndEnd(holder.itemDivider, iconPadding[0], iconPadding[1]);
+                    ViewCompat.setLayoutHeight(holder.itemDivider, iconSize);
                 }
             }
             // Disabled rows are drawn at 30% alpha and made non-interactive.
             holder.contentWithDot.setAlpha(itemInfo.isEnabled() ? 1.0f : 0.3f);
             holder.itemView.setEnabled(itemInfo.isEnabled());
-            com.torviria.widget.vclickdrawable.c_2 itemSelector;
+            com.torviria.widget.vclickdrawable.ClickSelectorDrawable itemSelector;
             // Ripple precedence is, in order: an explicit itemRippleColor, custom start and end
             // colors, the night-mode pressed color, then the click color. In night mode, if the
-            // themed and unthemed colors match, a0_2.D(0xFF000000, 51) is used instead.
+            // themed and unthemed colors match, ResUtils.withAlpha(0xFF000000, 51) is used instead.
             if (itemRippleColor != null) {
-                itemSelector = new com.torviria.widget.vclickdrawable.c_2(context);
-                itemSelector.G(itemRippleColor);
+                itemSelector = new com.torviria.widget.vclickdrawable.ClickSelectorDrawable(context);
+                itemSelector.setPressColor(itemRippleColor);
             } else if (customRipple) {
-                itemSelector = new com.torviria.widget.vclickdrawable.c_2(context, rippleStartColor, rippleEndColor);
+                itemSelector = new com.torviria.widget.vclickdrawable.ClickSelectorDrawable(context, rippleStartColor, rippleEndColor);
             } else if (nightMode) {
-                int pressedColor = a0_2.e(context, R.color.torviria_vlistpopupwindow_item_background_selector_color_rom13_0);
-                int defaultColor = a0_2.e(context, R.color.torviria_vlistpopupwindow_item_background_selector_color_noglobaltheme_rom13_0);
+                int pressedColor = ResUtils.getColorRes(context, R.color.torviria_vlistpopupwindow_item_background_selector_color_rom13_0);
+                int defaultColor = ResUtils.getColorRes(context, R.color.torviria_vlistpopupwindow_item_background_selector_color_noglobaltheme_rom13_0);
                 if (pressedColor == defaultColor) {
-                    pressedColor = a0_2.D(0xFF000000, 51);
+                    pressedColor = ResUtils.withAlpha(0xFF000000, 51);
                 }
-                itemSelector = new com.torviria.widget.vclickdrawable.c_2(context);
-                itemSelector.G(ColorStateList.valueOf(pressedColor));
+                itemSelector = new com.torviria.widget.vclickdrawable.ClickSelectorDrawable(context);
+                itemSelector.setPressColor(ColorStateList.valueOf(pressedColor));
             } else {
-                itemSelector = new com.torviria.widget.vclickdrawable.c_2(context, primaryTint);
+                itemSelector = new com.torviria.widget.vclickdrawable.ClickSelectorDrawable(context, primaryTint);
             }
-            itemSelector.I(itemStyle == 0);
-            l0_2.l0(holder.contentWithDot, itemSelector);
+            itemSelector.setSelectedEnabled(itemStyle == 0);
+            ViewCompat.setBackgroundDrawable(holder.contentWithDot, itemSelector);
             // Hover state is tracked only for mouse or stylus input on enabled rows. It returns
             // false so hover events are not consumed.
             holder.contentWithDot.setOnHoverListener(new View.OnHoverListener() {

@@ -16,6 +16,7 @@ public class BlurParams {
     private int backgroundColor;
     private CornerRadii cornerRadii;
     private BlurHelper blurHelper;
+    private int cornerMode;
 
     public int getMode() {
         return mode;
@@ -102,8 +103,19 @@ public class BlurParams {
         this.cornerRadii = cornerRadii;
     }
 
-    public void setCornerRadius(BlurCornerRadius cornerRadius) {
+    public BlurParams setCornerRadius(BlurCornerRadius cornerRadius) {
         this.cornerRadii = cornerRadius;
+        return this;
+    }
+
+    /** 0: the corner radii hold as set; -1: the radius is larger than the shape allows. */
+    public int getCornerMode() {
+        return cornerMode;
+    }
+
+    public BlurParams setCornerMode(int cornerMode) {
+        this.cornerMode = cornerMode;
+        return this;
     }
 
     public BlurHelper getBlurHelper() {

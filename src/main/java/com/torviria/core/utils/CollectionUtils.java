@@ -71,7 +71,13 @@ public class CollectionUtils {
         }
     }
 
-    public static <T> void replaceAllItems(List<T> list, Collection<? extends T> items) {
+    public static <T> void addAllItems(Collection<T> list, Collection<? extends T> items) {
+        if (list != null && items != null) {
+            list.addAll(items);
+        }
+    }
+
+    public static <T> void replaceAllItems(Collection<T> list, Collection<? extends T> items) {
         if (list == null) {
             return;
         }

@@ -80,4 +80,17 @@ public class DeviceUtils2 {
                                  BlurResultCallback callback) {
         applyBlur(view, materialType, params, animate, animate, false, false, 0, 0, callback);
     }
+
+    /** applyBlur for callers that hear the result through a zalrinix AnimationEndCallback. */
+    public static void applyBlurEffect(View view, int materialType, zalrinix.BlurParams params, boolean animate,
+                                       boolean animateEnabled, boolean globalTheme, boolean keepBackground,
+                                       int groupId, int flags, final zalrinix.AnimationEndCallback callback) {
+        applyBlur(view, materialType, params, animate, animateEnabled, globalTheme, keepBackground, groupId, flags,
+                callback == null ? null : new BlurResultCallback() {
+                    @Override
+                    public void onResult(boolean blurApplied) {
+                        callback.onResult(blurApplied);
+                    }
+                });
+    }
 }

@@ -430,6 +430,21 @@ public class FontWeightUtils {
 
 
     /**
+     * Sets an absolute font weight (100 to 900, 400 regular, 700 bold) on the text's typeface.
+     * A null view is ignored.
+     */
+    public static void applyTextWeight(TextView textView, int weight) {
+        if (textView == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            textView.setTypeface(Typeface.create(textView.getTypeface(), weight, false));
+        } else {
+            textView.setTypeface(weight >= 600 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        }
+    }
+
+    /**
      * 根据不同型号的ROM版本，有选择性的设置文本框字体加粗
      *
      * @param textView 需要特殊处理加粗属性的对象

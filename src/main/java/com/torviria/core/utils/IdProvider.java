@@ -52,6 +52,11 @@ public class IdProvider {
         return width > 0 && height > 0 && radius * 2 >= Math.min(width, height);
     }
 
+    /** The radius fits the rect: it is at most half the shorter side, so the corners stay arcs. */
+    public static boolean fitsCornerRadius(int width, int height, float radius) {
+        return width > 0 && height > 0 && radius * 2 <= Math.min(width, height);
+    }
+
     public static void setRoundRectOutline(Outline outline, int left, int top, int right, int bottom, float radius, View view) {
         if (outline != null) {
             outline.setRoundRect(left, top, right, bottom, radius);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.snackbar.VBaseTransientBottomBarInternal;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.VSnackbarContentLayoutInternal;
 import com.google.android.material.snackbar.VSnackbarInternal;
 import com.torviria.core.utils.DeviceUtils2;
@@ -144,7 +144,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
 
             // The callback handles both outcomes. On false it reapplies the system colors to
             // rebuild the background; on true it clears the background so the blur shows through.
-            DeviceUtils2.applyBlurEffect(snackbar.G(),
+            DeviceUtils2.applyBlurEffect(snackbar.getView(),
                     RomVersionUtils.isRomAtLeast16(context) ? 20 : 10, blurParams, false, blurEnabled,
                     GlobalThemeUtils.isGlobalThemeActive(context), false, 0, 1,
                     new AnimationEndCallback() {
@@ -154,7 +154,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
                                 VThemeIconUtils.applySystemColor(context, iconColorEnabled, VBaseSnackbarBuilder.this);
                                 return;
                             }
-                            snackbar.G().setBackgroundColor(Color.TRANSPARENT);
+                            snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
                         }
                     });
         }
@@ -232,46 +232,46 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public VBaseSnackbarBuilder create() {
         if (context != null) {
             // The snackbar is built only when context is non-null.
-            snackbar = VSnackbarInternal.j0(anchorView, message, duration);
+            snackbar = VSnackbarInternal.make(anchorView, message, duration);
         }
 
-        messageView = snackbar.G().findViewById(R$id.vsnackbar_text);
-        actionView = snackbar.G().findViewById(R$id.vsnackbar_action);
+        messageView = snackbar.getView().findViewById(R.id.vsnackbar_text);
+        actionView = snackbar.getView().findViewById(R.id.vsnackbar_action);
 
         if (RomVersionUtils.isRomAtLeast16(context)) {
             messageColor = context.getResources()
-                    .getColor(R$color.torviria_vsnackbar_text_color_rom16_0);
+                    .getColor(R.color.torviria_vsnackbar_text_color_rom16_0);
             actionColor = context.getResources()
-                    .getColor(R$color.torviria_vsnackbar_action_text_color_rom16_0);
+                    .getColor(R.color.torviria_vsnackbar_action_text_color_rom16_0);
             backgroundColor = context.getResources().getColor(
                     (RomVersionUtils.isVosOrFuntouchAbove(context)
-                            ? R$color.torviria_vsnackbar_background_color_vos7_0
-                            : R$color.torviria_vsnackbar_background_color_rom_16_0));
+                            ? R.color.torviria_vsnackbar_background_color_vos7_0
+                            : R.color.torviria_vsnackbar_background_color_rom_16_0));
             strokeColor = context.getResources()
-                    .getColor(R$color.torviria_vsnackbar_background_stroke_color_rom16_0);
+                    .getColor(R.color.torviria_vsnackbar_background_stroke_color_rom16_0);
         } else {
             messageColor = context.getResources()
-                    .getColor(R$color.torviria_vsnackbar_text_color_rom13_5);
+                    .getColor(R.color.torviria_vsnackbar_text_color_rom13_5);
             actionColor = context.getResources()
-                    .getColor(R$color.torviria_vsnackbar_action_text_color_rom13_5);
+                    .getColor(R.color.torviria_vsnackbar_action_text_color_rom13_5);
             backgroundColor = context.getResources()
-                    .getColor(R$color.torviria_vsnackbar_background_color_rom13_5);
+                    .getColor(R.color.torviria_vsnackbar_background_color_rom13_5);
             strokeColor = context.getResources()
-                    .getColor(R$color.torviria_vsnackbar_background_stroke_color_rom13_5);
+                    .getColor(R.color.torviria_vsnackbar_background_stroke_color_rom13_5);
         }
 
         // This radius is provisional; show() recomputes it through updateCornerRadius() before
         // styling.
         if (RomVersionUtils.isLegacyOrSupported(context)) {
             cornerRadius = context.getResources()
-                    .getDimension(R$dimen.torviria_snackbar_background_corner_rom13_5);
+                    .getDimension(R.dimen.torviria_snackbar_background_corner_rom13_5);
         } else if (RomVersionUtils.isVosAbove5(context)) {
             cornerRadius = ResUtils.intToPx(18);
         } else {
             cornerRadius = ResUtils.intToPx(10);
         }
 
-        VSnackbarContentLayoutInternal oVSnackbarContentLayout = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) snackbar.G())
+        VSnackbarContentLayoutInternal oVSnackbarContentLayout = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) snackbar.getView())
                 .getChildAt(0);
 
         if (actionView != null) {
@@ -290,7 +290,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             if (isSecondaryDisplay()) {
                 defaultBottomOffset = ResUtils.intToPx(20);
             } else {
-                defaultBottomOffset = context.getResources().getDimensionPixelSize((RomVersionUtils.isVosOrFuntouchAbove(context) ? R$dimen.torviria_snackbar_bottom_distance_overseas : R$dimen.torviria_snackbar_bottom_distance_rom13_5));
+                defaultBottomOffset = context.getResources().getDimensionPixelSize((RomVersionUtils.isVosOrFuntouchAbove(context) ? R.dimen.torviria_snackbar_bottom_distance_overseas : R.dimen.torviria_snackbar_bottom_distance_rom13_5));
             }
         }
 
@@ -298,14 +298,14 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         // way it is pinned bottom-center at its content width. If neither parent type is found,
         // the params stay unchanged.
         if (findContentParent(anchorView) instanceof CoordinatorLayout) {
-            VSnackbarInternal.SnackbarLayout oSnackbarLayout = ((VSnackbarInternal.SnackbarLayout) snackbar.G());
+            VSnackbarInternal.SnackbarLayout oSnackbarLayout = ((VSnackbarInternal.SnackbarLayout) snackbar.getView());
             CoordinatorLayout.LayoutParams oCoordinatorLayoutLayoutParams = (CoordinatorLayout.LayoutParams) oSnackbarLayout.getLayoutParams();
             oCoordinatorLayoutLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             oCoordinatorLayoutLayoutParams.bottomMargin = defaultBottomOffset;
             oCoordinatorLayoutLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             oSnackbarLayout.setLayoutParams(oCoordinatorLayoutLayoutParams);
         } else if (findContentParent(anchorView) instanceof FrameLayout) {
-            View oFrameLayout = snackbar.G();
+            View oFrameLayout = snackbar.getView();
             FrameLayout.LayoutParams oFrameLayoutLayoutParams = (FrameLayout.LayoutParams) oFrameLayout.getLayoutParams();
             oFrameLayoutLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             oFrameLayoutLayoutParams.bottomMargin = defaultBottomOffset;
@@ -313,7 +313,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             oFrameLayout.setLayoutParams(oFrameLayoutLayoutParams);
         }
 
-        snackbar.S(1);
+        snackbar.setAnimationMode(1);
 
         return this;
     }
@@ -388,7 +388,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
 
     public VBaseSnackbarBuilder setAction(CharSequence actionText, View.OnClickListener onClickListener) {
         if (snackbar != null) {
-            snackbar.l0(actionText, onClickListener);
+            snackbar.setAction(actionText, onClickListener);
         }
         return this;
     }
@@ -399,7 +399,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             // blur params from it.
             updateCornerRadius();
             applyStyle();
-            snackbar.X();
+            snackbar.show();
         }
     }
 
@@ -416,7 +416,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         // The systemColors array must hold at least 7 entries. Day mode fills with index 5, night
         // mode with index 6, and both use index 2 for the action text.
         Drawable backgroundDrawable = createBackground(systemColors[5], strokeColor, RomVersionUtils.isLegacyOrSupported(context) ? ResUtils.floatToPx(0.33f) : ResUtils.intToPx(1), cornerRadius);
-        snackbar.G().setBackground(backgroundDrawable);
+        snackbar.getView().setBackground(backgroundDrawable);
         if (actionView != null) {
             actionView.setTextColor(VThemeIconUtils.convertSystemColor(systemColors[2]));
         }
@@ -425,7 +425,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     @Override
     public void setSystemColorNightModeRom14(int[] systemColors) {
         Drawable backgroundDrawable = createBackground(systemColors[6], strokeColor, RomVersionUtils.isLegacyOrSupported(context) ? ResUtils.floatToPx(0.33f) : ResUtils.intToPx(1), cornerRadius);
-        snackbar.G().setBackground(backgroundDrawable);
+        snackbar.getView().setBackground(backgroundDrawable);
         if (actionView != null) {
             actionView.setTextColor(VThemeIconUtils.convertSystemColor(systemColors[2]));
         }
@@ -443,7 +443,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         }
         // Unlike the other color paths, the stroke width here is intToPx(1) on every system.
         Drawable backgroundDrawable = createBackground(backgroundColor, strokeColor, ResUtils.intToPx(1), cornerRadius);
-        snackbar.G().setBackground(backgroundDrawable);
+        snackbar.getView().setBackground(backgroundDrawable);
         if (currentRomVersion >= 13.0f) {
             // On ROM 13+, a custom system primary color replaces the action color unless it is -1.
             boolean isCustomColor = VThemeIconUtils.isCustomColorEnabled();
@@ -469,20 +469,20 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             actionView.setTextColor(actionColor);
         }
         Drawable backgroundDrawable = createBackground(backgroundColor, strokeColor, RomVersionUtils.isLegacyOrSupported(context) ? ResUtils.floatToPx(0.33f) : ResUtils.intToPx(1), cornerRadius);
-        snackbar.G().setBackground(backgroundDrawable);
+        snackbar.getView().setBackground(backgroundDrawable);
     }
 
     /**
      * Both overridden callbacks return false for every touch event.
      */
-    protected static class NonSwipeBehavior extends VBaseTransientBottomBarInternal.Behavior {
+    protected static class NonSwipeBehavior extends BaseTransientBottomBar.Behavior {
         @Override
-        public boolean k(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent event) {
+        public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent event) {
             return false;
         }
 
         @Override
-        public boolean D(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent event) {
+        public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent event) {
             return false;
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -79,11 +80,13 @@ public class VLinearMenuView extends LinearLayout {
 
     // ---- items ----
 
-    public void addMenuItem(VLinearMenuItem item) {
+    /** Adds the item and rebuilds the menu; returns this menu so that adds can be chained. */
+    public VLinearMenuView addMenuItem(VLinearMenuItem item) {
         if (item != null) {
             items.add(item);
             notifyMenuChanged();
         }
+        return this;
     }
 
     public void removeMenuItem(VLinearMenuItem item) {
@@ -279,6 +282,17 @@ public class VLinearMenuView extends LinearLayout {
     }
 
     /** The opacity of the bar's background, 0 to 1. */
+    /**
+     * The material look's colours: the bar is filled with backgroundColor and edged with a thin
+     * line of strokeColor.
+     */
+    public void setMaterialColors(int backgroundColor, int strokeColor) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(backgroundColor);
+        background.setStroke(Math.max(1, DimenUtils.dp2Px(getContext(), 0.5f)), strokeColor);
+        setBackground(background);
+    }
+
     public void setVLinearMenuViewBlureAlpha(float alpha) {
         Drawable background = getBackground();
         if (background != null) {

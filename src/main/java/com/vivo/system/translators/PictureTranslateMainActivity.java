@@ -1847,41 +1847,41 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     }
 
     private void initMenu() {
-        com.torviria.widget.vlinearmenu.a_2 localTransItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem localTransItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.ic_global_partial), getString(R.string.menu_local_translation), 0);
-        com.torviria.widget.vlinearmenu.a_2 bilingualItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem bilingualItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.ic_bilingual_control), getString(R.string.bilingual_control), 1);
-        com.torviria.widget.vlinearmenu.a_2 saveItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem saveItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.menu_save), getString(R.string.menu_translate_save), 2);
-        com.torviria.widget.vlinearmenu.a_2 shareItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem shareItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.menu_share), getString(R.string.menu_translate_share), 3);
         if (SymbolsUtils.isSymbolSupported(this)) {
-            localTransItem.u(SymbolsUtils.createDefaultSymbolDrawable(this, 1075420,
+            localTransItem.setIcon(SymbolsUtils.createDefaultSymbolDrawable(this, 1075420,
                     getColor(R.color.symbol_color_white_80), R.drawable.ic_global_partial));
-            saveItem.u(SymbolsUtils.createDefaultSymbolDrawable(this, 1075424,
+            saveItem.setIcon(SymbolsUtils.createDefaultSymbolDrawable(this, 1075424,
                     getColor(R.color.symbol_color_white_80), R.drawable.menu_save));
-            shareItem.u(SymbolsUtils.createDefaultSymbolDrawable(this, 1073222,
+            shareItem.setIcon(SymbolsUtils.createDefaultSymbolDrawable(this, 1073222,
                     getColor(R.color.symbol_color_white_80), R.drawable.menu_share));
         }
         ColorStateList whiteColorStateList = ColorStateList.valueOf(Color.WHITE);
         menuView = findViewById(R.id.jovi_translate_edit_layout_menu);
         menuView.setMaterialUIMode(1);
-        menuView.G0(getColor(R.color.color_66000000), getColor(R.color.color_12000000));
+        menuView.setMaterialColors(getColor(R.color.color_66000000), getColor(R.color.color_12000000));
         // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO, so the container itself is not reported to
         // accessibility services.
         menuView.setImportantForAccessibility(2);
         menuView.setMenuIconTint(whiteColorStateList);
         menuView.setMenuTitleTint(whiteColorStateList);
-        menuView.U(localTransItem)
-                .U(bilingualItem)
-                .U(saveItem)
-                .U(shareItem);
+        menuView.addMenuItem(localTransItem)
+                .addMenuItem(bilingualItem)
+                .addMenuItem(saveItem)
+                .addMenuItem(shareItem);
         menuView.setItemLayoutUIMode(3);
-        menuView.g0();
+        menuView.refreshMenu();
         menuView.setShowPopItemIcon(false);
-        menuView.N0(new VLinearMenuView.l_2() {
+        menuView.setMenuItemClickListener(new VLinearMenuView.MenuItemClickListener() {
             @Override
-            public void c(int position) {
+            public void onMenuItemClick(int position) {
                 menuView.setSeletedState(false);
                 // The positions match the order in which the four items were added above.
                 switch (position) {

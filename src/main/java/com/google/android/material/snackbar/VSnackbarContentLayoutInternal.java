@@ -26,7 +26,6 @@ import com.torviria.widget.snackbar.R;
 import java.lang.reflect.Field;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import o4.d_2;
 
 /**
  * The content of the Snackbar.
@@ -64,7 +63,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
   public VSnackbarContentLayoutInternal(Context context, AttributeSet attrs) {
     // The caller's context is wrapped before reaching LinearLayout, so attributes and inflation
     // resolve through the wrapper.
-    super(new ContextThemeWrapper(context, d_2.d().c(context)), attrs);
+    super(new ContextThemeWrapper(context, R.style.VSnackbarStyleCommon), attrs);
   }
 
   @Override
@@ -130,8 +129,8 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
     // contain vsnackbar_text.
     messageView = findViewById(R.id.vsnackbar_text);
     actionView = findViewById(R.id.vsnackbar_action);
-      ViewCompat.A0(messageView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-      ViewCompat.A0(actionView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+      ViewCompat.setImportantForAccessibility(messageView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+      ViewCompat.setImportantForAccessibility(actionView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
   }
 
   @Override
@@ -140,7 +139,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     // screenWidth is compared against pixel widths from dpToPx below.
-    int screenWidth = DeviceUtils3.e(getContext());
+    int screenWidth = DeviceUtils3.getScreenWidth(getContext());
     if (isNewRomLayout(mContext)) {
       String currentConfig = getContext().getResources().getConfiguration().toString();
       isMultiWindow = isMultiWindowConfig(currentConfig);
@@ -149,16 +148,16 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
         // An override takes precedence over the multi-window width. -1 means no cap.
         multiWindowMaxWidth = contentMaxWidthOverride;
       } else if (isMultiWindow) {
-        multiWindowMaxWidth = DeviceUtils3.e(mContext);
+        multiWindowMaxWidth = DeviceUtils3.getScreenWidth(mContext);
       }
 
       int baseContentMaxWidth;
       // baseTextWidth is in dp. RomVersionUtils.j replaces the first choice when it returns true.
-      int baseTextWidth = (DeviceUtils3.m() || isPrimaryDisplay(mContext)) ? 470 : 274;
-      if (RomVersionUtils.j(mContext)
-              && (DeviceUtils3.m() || isPrimaryDisplay(mContext))) {
+      int baseTextWidth = (DeviceUtils3.isTablet() || isPrimaryDisplay(mContext)) ? 470 : 274;
+      if (RomVersionUtils.isVosOrFuntouchAbove(mContext)
+              && (DeviceUtils3.isTablet() || isPrimaryDisplay(mContext))) {
         baseTextWidth = 513;
-      } else if (RomVersionUtils.j(mContext)) {
+      } else if (RomVersionUtils.isVosOrFuntouchAbove(mContext)) {
         baseTextWidth = 300;
       }
       baseContentMaxWidth = dpToPx(getContext(), baseTextWidth);
@@ -181,7 +180,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(base46, MeasureSpec.EXACTLY);
       }
     } else {
-      int targetSnackbarWidth = ResUtils.i(getContext(), (DeviceUtils3.m() || isPrimaryDisplay(mContext)) ? R.dimen.torviria_snackbar_one_line_width_rom13_5 : R.dimen.torviria_snackbar_content_max_width_rom13_5);
+      int targetSnackbarWidth = ResUtils.getDimensionPixelSizeRes(getContext(), (DeviceUtils3.isTablet() || isPrimaryDisplay(mContext)) ? R.dimen.torviria_snackbar_one_line_width_rom13_5 : R.dimen.torviria_snackbar_content_max_width_rom13_5);
       widthMeasureSpec = MeasureSpec.makeMeasureSpec(targetSnackbarWidth, MeasureSpec.EXACTLY);
       int base48 = dpToPx(getContext(), 48);
       if (getMeasuredHeight() < base48) {
@@ -196,12 +195,12 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
       if (customMaxLines != -1) {
         messageView.setMaxLines(customMaxLines);
       } else if (!isNewRomLayout(mContext)) {
-        if (getMeasuredWidth() >= ResUtils.i(getContext(), R.dimen.torviria_snackbar_one_line_width_rom13_5)) {
+        if (getMeasuredWidth() >= ResUtils.getDimensionPixelSizeRes(getContext(), R.dimen.torviria_snackbar_one_line_width_rom13_5)) {
           messageView.setMaxLines(1);
         } else {
           messageView.setMaxLines(2);
         }
-      } else if (DeviceUtils3.m()
+      } else if (DeviceUtils3.isTablet()
               || (isPrimaryDisplay(mContext) && !(isMultiWindow && isContentMaxWidthOverridden))) {
         messageView.setMaxLines(1);
       } else {
@@ -225,12 +224,12 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
       if (customMaxLines != -1) {
         messageView.setMaxLines(customMaxLines);
       } else if (!isNewRomLayout(mContext)) {
-        if (getMeasuredWidth() >= ResUtils.i(getContext(), R.dimen.torviria_snackbar_one_line_width_rom13_5)) {
+        if (getMeasuredWidth() >= ResUtils.getDimensionPixelSizeRes(getContext(), R.dimen.torviria_snackbar_one_line_width_rom13_5)) {
           messageView.setMaxLines(1);
         } else {
           messageView.setMaxLines(2);
         }
-      } else if (DeviceUtils3.m()
+      } else if (DeviceUtils3.isTablet()
               || (isPrimaryDisplay(mContext) && !(isMultiWindow && isContentMaxWidthOverridden))) {
         messageView.setMaxLines(1);
       } else {
@@ -242,7 +241,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
           if (actionView != null) {
               if (isNewRomLayout(mContext)) {
                   actionView.setPaddingRelative(actionView.getPaddingStart(), 0,
-                          actionView.getPaddingEnd(), dpToPx(actionView.getContext(), RomVersionUtils.j(mContext) ? 15 : 14));
+                          actionView.getPaddingEnd(), dpToPx(actionView.getContext(), RomVersionUtils.isVosOrFuntouchAbove(mContext) ? 15 : 14));
               } else {
                   actionView.setPaddingRelative(0, dpToPx(actionView.getContext(), 15), 0,
                           dpToPx(actionView.getContext(), 18));
@@ -252,7 +251,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
           if (!isNewRomLayout(mContext)) {
               params.bottomMargin = 0;
           } else {
-              params.bottomMargin = dpToPx(mContext, RomVersionUtils.j(mContext) ? 13 : 12);
+              params.bottomMargin = dpToPx(mContext, RomVersionUtils.isVosOrFuntouchAbove(mContext) ? 13 : 12);
           }
       // A re-measure happens only if orientation or padding changed, avoiding an extra pass.
       if (updated) {
@@ -262,12 +261,12 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
         if (customMaxLines != -1) {
             messageView.setMaxLines(customMaxLines);
         } else if (!isNewRomLayout(mContext)) {
-            if (getMeasuredWidth() >= ResUtils.i(getContext(), R.dimen.torviria_snackbar_one_line_width_rom13_5)) {
+            if (getMeasuredWidth() >= ResUtils.getDimensionPixelSizeRes(getContext(), R.dimen.torviria_snackbar_one_line_width_rom13_5)) {
                 messageView.setMaxLines(1);
             } else {
                 messageView.setMaxLines(2);
             }
-        } else if (DeviceUtils3.m()
+        } else if (DeviceUtils3.isTablet()
                 || (isPrimaryDisplay(mContext) && !(isMultiWindow && isContentMaxWidthOverridden))) {
             messageView.setMaxLines(1);
         } else {
@@ -314,12 +313,12 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
    * Both branches keep the existing horizontal padding and replace only top and bottom.
    */
   private static void setVerticalPadding(View view, int paddingTop, int paddingBottom) {
-    if (ViewCompat.V(view)) {
-      ViewCompat.E0(
+    if (ViewCompat.isPaddingRelative(view)) {
+      ViewCompat.setPaddingRelative(
           view,
-          ViewCompat.G(view),
+          ViewCompat.getPaddingStart(view),
               paddingTop,
-          ViewCompat.F(view),
+          ViewCompat.getPaddingEnd(view),
               paddingBottom);
     } else {
       view.setPadding(
@@ -333,7 +332,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
   private boolean isNewRomLayout(Context context) {
     // A value of exactly 6.0 counts as the older layout.
     return !ReflectUtils2.u()
-            || (ReflectUtils2.u() && RomVersionUtils.c(context) > 6.0F);
+            || (ReflectUtils2.u() && RomVersionUtils.getMergedRomVersion(context) > 6.0F);
   }
 
   private int dpToPx(Context context, int dp) {
@@ -348,7 +347,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
   private boolean isPrimaryDisplay(Context context) {
     boolean isPrimaryDisplay;
     try {
-      if (!DeviceUtils3.l()) {
+      if (!DeviceUtils3.isFoldable()) {
         return false;
       }
       // Any failure in this reflective read, such as a missing field or class or a null display,

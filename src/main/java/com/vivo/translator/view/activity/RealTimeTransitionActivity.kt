@@ -291,7 +291,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 }
                 // The menu selection is cleared before the dialog opens, so the item does not stay
                 // highlighted.
-                findViewById<VLinearMenuView>(R.id.delete_item).setMenuSelectedChoiceMode(0)
+                findViewById<VLinearMenuView>(R.id.delete_item).setSeletedState(false)
                 showDeleteAllDialog()
             }
         })
@@ -732,7 +732,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         if (deleteDialog != null && deleteDialog!!.isShowing) {
             return
         }
-        deleteDialog = DialogFactory.createConfirmDialog(this@RealTimeTransitionActivity, getString(R.string.clear_message), getString(R.string.delete_item)
+        deleteDialog = DialogFactory.showConfirmDialog(this@RealTimeTransitionActivity, getString(R.string.clear_message), getString(R.string.delete_item)
         ) { _, _ -> deleteRecord(itemPosition, bean) }
     }
 
@@ -748,7 +748,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             items = arrayOf(this.getString(R.string.export_text), this.getString(R.string.export_recording))
         }
         val code = TransDataHelper.getInstance().getTransModelCode(mFromLanCode, mToLanCode)
-        exportDialog = DialogFactory.createListDialog(this, items) { dialog, which ->
+        exportDialog = DialogFactory.showListDialog(this, items) { dialog, which ->
             when (which) {
                 0 -> {
                     TranslateLogReporter.reportEvent("export_tex", code)
@@ -795,7 +795,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             )
         }
         val code = TransDataHelper.getInstance().getTransModelCode(this@RealTimeTransitionActivity.mFromLanCode, this@RealTimeTransitionActivity.mToLanCode)
-        this@RealTimeTransitionActivity.shareDialog = DialogFactory.createListDialog(this, items) { dialog, which ->
+        this@RealTimeTransitionActivity.shareDialog = DialogFactory.showListDialog(this, items) { dialog, which ->
             val src: String
             when (which) {
                 0 -> {
@@ -955,7 +955,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 chosenItems.size
             )
         }
-        deleteAllDialog = DialogFactory.createConfirmDialog(this@RealTimeTransitionActivity,
+        deleteAllDialog = DialogFactory.showConfirmDialog(this@RealTimeTransitionActivity,
             message, getString(R.string.delete_item)
         ) { _, _ ->
             if (chosenItems != null) {
@@ -1007,7 +1007,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         editText.highlightColor = ColorUtil.getHighlightColor()
         editText.setText(title)
         editText.requestFocus()
-        val dialog = DialogFactory.createViewDialog(this, getString(R.string.menu_rename), view) { dialogInterface, which ->
+        val dialog = DialogFactory.showViewDialog(this, getString(R.string.menu_rename), view) { dialogInterface, which ->
             if (which == -1) {
                 bean?.title = editText.text.toString()
                 viewModel?.updateRecord(bean)
@@ -1224,7 +1224,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             0
         )
         if (SymbolsUtils.isSupported(this)) {
-            deleteMenuItem.setIconDrawable(
+            deleteMenuItem.setIcon(
                 SymbolsUtils.getTintedDrawable(this, 1073244, getColor(R.color.delete_icon_color), R.drawable.ic_delete)
             )
         }
@@ -1334,7 +1334,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         activity.findViewById<VToolbar>(R.id.toolbar)
             .setLeftButtonClickListener { v -> if (TextUtils.equals(
                 activity.getString(R.string.select_all),
-                activity.findViewById<VToolbar>(R.id.toolbar).leftButtonText)) {
+                activity.findViewById<VToolbar>(R.id.toolbar).leftButton.text)) {
             // Select all sets the count to the adapter size directly, so the title shows it
             // without waiting for the multi-selection callback.
             activity.selectedCount = activity.adapter?.itemCount!!

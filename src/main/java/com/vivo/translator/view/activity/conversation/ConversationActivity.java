@@ -77,7 +77,8 @@ import app.util2.MainUtils;
 import app.util2.TraceReporter;
 
 import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.OriginViewUtils;
+import com.torviria.core.utils.FontWeightUtils;
+import com.torviria.core.utils.ViewCompat;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.button.VShadowLayout;
@@ -676,7 +677,7 @@ public class ConversationActivity extends BaseActivity implements
             params.height = getResources().getDimensionPixelOffset(R.dimen.appbar_btn_height);
             v.setLayoutParams(params);
         } else {
-            OriginViewUtils.setPaddingRelative(v, v.getPaddingStart(), v.getTop() + WindowUtil.getStatusBarHeight(),
+            ViewCompat.setPaddingRelative(v, v.getPaddingStart(), v.getTop() + WindowUtil.getStatusBarHeight(),
                     v.getPaddingEnd(), v.getPaddingBottom());
         }
     }
@@ -1301,7 +1302,7 @@ public class ConversationActivity extends BaseActivity implements
         items.add(new ListItemInfo(getString(2131820645)));
         items.add(new ListItemInfo(getString(2131821395)));
         morePopupWindows.setItems(items);
-        morePopupWindows.setSelectedPosition(0);
+        morePopupWindows.setSelection(0);
         morePopupWindows.setAnchorView(anchor);
         morePopupWindows.setOnItemClickListener(this::onMorePopupItemClick);
         morePopupWindows.show();
@@ -1574,7 +1575,7 @@ public class ConversationActivity extends BaseActivity implements
             if (MultiWindowUtil.isInMultiWindowMode()) {
                 height = ResUtils.getDimensionPixelSize(this, R.dimen.control_layout_height);
             }
-            OriginViewUtils.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
+            ViewCompat.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
                     0, mControlLayout.getPaddingEnd(), height);
             // Posted because mControlLayout.getHeight() is 0 until the layout has been measured.
             // updateListPadding uses that height for the list's bottom padding.
@@ -1668,7 +1669,7 @@ public class ConversationActivity extends BaseActivity implements
             if (MultiWindowUtil.isInMultiWindowMode()) {
                 height = ResUtils.getDimensionPixelSize(this, R.dimen.control_layout_height);
             }
-            OriginViewUtils.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
+            ViewCompat.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
                     0, mControlLayout.getPaddingEnd(), height);
         } else {
             LogUtil2.logError(TAG, "onConfigurationChanged control_layout is null");
@@ -2126,8 +2127,8 @@ public class ConversationActivity extends BaseActivity implements
         mSelectedItemsText = (TextView) findViewById(R.id.selected_items);
         mSelectedItemsText2 = (TextView) findViewById(R.id.selected_items2);
         topDivider = (VDivider) findViewById(R.id.divider_top);
-        OriginViewUtils.applyFontWeight(mSelectAllLayout);
-        OriginViewUtils.applyFontWeight(mSelectedItemsText);
+        FontWeightUtils.setTextWeight65(mSelectAllLayout);
+        FontWeightUtils.setTextWeight65(mSelectedItemsText);
         NightModeUtil.applyForceDark(mSelectedItemsText2, 0);
         mSelectedItemsText2.setTextColor(getColor(R.color.conv_edit_color));
         mEditEmptyArea.setOnClickListener(this::onScrollTopClick);
@@ -2670,7 +2671,7 @@ public class ConversationActivity extends BaseActivity implements
             // The bottom padding equals the control bar's current height, so the last rows can
             // scroll clear of it.
             int bottomOffset = mControlLayout.getHeight();
-            OriginViewUtils.setPaddingRelative(
+            ViewCompat.setPaddingRelative(
                     recyclerView, recyclerView.getPaddingStart(),
                     topOffset, recyclerView.getPaddingEnd(), bottomOffset
             );
