@@ -213,7 +213,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         sideslipHelper = ListAnimatorManager(this)
         findViewById<SlipRecyclerView>(R.id.recycler_view).setListAnimatorManager(sideslipHelper)
         adapter!!.setListAnimatorManager(sideslipHelper!!)
-        findViewById<SlipRecyclerView>(R.id.recycler_view).enableSlipMode()
+        findViewById<SlipRecyclerView>(R.id.recycler_view).listAnimatorManager.setSlipEnabled(true)
         adjustRecordButtonLayout()
         // Above font level 4 the checkbox text gets a fixed pixel size instead of the scaled one.
         if (FontSizeLimitUtils2.getFontLevel(this@RealTimeTransitionActivity) > 4) {
@@ -315,7 +315,9 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         sideslipHelper?.setMultiSelectionEnabled(true)
         // selectedCount is always taken from the adapter's chosen items after it applies the
         // selection, not from the callback list.
-        sideslipHelper?.setOnMultiSelectionListener { isChecked: List<RealTimeBean?>?, selectAll: Boolean ->
+        sideslipHelper?.setOnMultiSelectionListener { checkedPositions: List<Int>, selectAll: Boolean ->
+            // The kit reports checked rows by position; the rows are recordList's records.
+            val isChecked: List<RealTimeBean?>? = checkedPositions.mapNotNull { recordList.getOrNull(it) }
             LogUtil.d(tag, "MultiSelection isChecked : $selectAll selected : $isChecked")
             adapter?.setSelection(isChecked, selectAll)
             val chosenItems = adapter?.getChosenItems()
