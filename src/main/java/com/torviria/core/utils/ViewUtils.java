@@ -5,8 +5,10 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -34,6 +36,25 @@ public class ViewUtils extends ViewCompat {
         if (view != null) {
             view.setBackground(drawable);
         }
+    }
+
+    /**
+     * The kit's press look for an icon button: the icon dims to 30 % while a finger is down on it
+     * and comes back on release or cancel. The touch is not consumed, so clicks still arrive.
+     */
+    public static void setIconPressEffect(ImageView icon) {
+        if (icon == null) {
+            return;
+        }
+        icon.setOnTouchListener((v, event) -> {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                ((ImageView) v).setImageAlpha(77);
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                ((ImageView) v).setImageAlpha(255);
+            }
+            return false;
+        });
     }
 
     public static void setNightMode(View view, int mode) {

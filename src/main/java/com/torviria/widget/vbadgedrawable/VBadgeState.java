@@ -13,7 +13,7 @@ import com.torviria.core.utils.StringUtils2;
 
 import java.util.Locale;
 
-import styles.StyleResolver;
+import com.google.android.material.drawable.DrawableUtils;
 import widget.accessibility.AttributeEnforcer;
 
 /**
@@ -169,7 +169,7 @@ public final class VBadgeState {
         AttributeSet attrs = null;
         int styleAttribute = 0;
         if (styleRes != 0) {
-            attrs = StyleResolver.getStyleSet(context, styleRes, "VBadge");
+            attrs = DrawableUtils.parseDrawableXml(context, styleRes, "VBadge");
             styleAttribute = attrs.getStyleAttribute();
         }
         if (styleAttribute == 0) {

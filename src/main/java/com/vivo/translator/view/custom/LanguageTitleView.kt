@@ -15,10 +15,10 @@ import app.util.ViewUtils
 import app.util.WindowUtil
 import app.util2.MainUtils
 import com.torviria.core.utils.ResUtils
-import com.torviria.core.utils.l0_2
+import com.torviria.core.utils.ViewUtils as KitViewUtils
 import com.torviria.vbaseres.token.SymbolType
-import com.torviria.widget.vbadgedrawable.a_2
-import com.torviria.widget.vbadgedrawable.c_2
+import com.torviria.widget.vbadgedrawable.BadgeDrawable
+import com.torviria.widget.vbadgedrawable.BadgeUtils
 import com.vivo.system.translators.ui.custom.LanguageSwitchView
 import com.vivo.translator.R
 import com.vivo.widget.hover.HoverEffect
@@ -32,9 +32,9 @@ class LanguageTitleView : ConstraintLayout {
      * Built on first access, not at construction, so the layout with title_right is already
      * inflated by then. NONE means no locking, so it must only be touched from one thread.
      */
-    val badgeOnAnchorView: a_2 by lazy(LazyThreadSafetyMode.NONE) {
-        a_2.c(context).apply {
-            c_2.h(this, findCachedView(R.id.title_right) as ImageView)
+    val badgeOnAnchorView: BadgeDrawable by lazy(LazyThreadSafetyMode.NONE) {
+        BadgeDrawable.create(context).apply {
+            BadgeUtils.detachBadgeDrawable(this, findCachedView(R.id.title_right) as ImageView)
         }
     }
 
@@ -42,17 +42,17 @@ class LanguageTitleView : ConstraintLayout {
      * Created eagerly for every instance, before any constructor body runs, so it cannot refer to
      * the inflated children here.
      */
-    val badgeTopEndImportant: a_2 = c_2.j(context, 1).apply {
-        J(8388661)
+    val badgeTopEndImportant: BadgeDrawable = BadgeUtils.createBadge(context, 1).apply {
+        setBadgeGravity(8388661)
     }
 
     constructor(context: Context) : super(context) {
         // With this as root, inflate attaches the layout and returns this, so view.findViewById
         // and findViewById search the same tree.
         view = inflate(context, R.layout.language_title_layout, this)
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_left))
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_right))
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_second_right))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_left))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_right))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_second_right))
         // symbol glyph code point, then the fallback drawable
         SymbolsUtils.fitSymbol(view.findViewById<ImageView>(R.id.title_left), 1060959,
             SymbolType.VTOOLBAR_ICON.wght, SymbolType.VTOOLBAR_ICON.size,
@@ -62,9 +62,9 @@ class LanguageTitleView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         view = inflate(context, R.layout.language_title_layout, this)
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_left))
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_right))
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_second_right))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_left))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_right))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_second_right))
         SymbolsUtils.fitSymbol(view.findViewById<ImageView>(R.id.title_left), 1060959,
             SymbolType.VTOOLBAR_ICON.wght, SymbolType.VTOOLBAR_ICON.size,
             view.context.getColor(R.color.selector_vtoolbar_tint_light),
@@ -77,9 +77,9 @@ class LanguageTitleView : ConstraintLayout {
         defStyleAttr
     ) {
         view = inflate(context, R.layout.language_title_layout, this)
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_left))
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_right))
-        l0_2.n0(view.findViewById<ImageView>(R.id.title_second_right))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_left))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_right))
+        KitViewUtils.setIconPressEffect(view.findViewById<ImageView>(R.id.title_second_right))
         SymbolsUtils.fitSymbol(view.findViewById<ImageView>(R.id.title_left), 1060959,
             SymbolType.VTOOLBAR_ICON.wght, SymbolType.VTOOLBAR_ICON.size,
             view.context.getColor(R.color.selector_vtoolbar_tint_light),
@@ -370,20 +370,20 @@ class LanguageTitleView : ConstraintLayout {
     fun setRightButtonTips(show: Boolean) {
         // Both tip methods drive the same badgeOnAnchorView and badgeTopEndImportant, so a call
         // for one button changes state the other also uses.
-        badgeOnAnchorView.W(!show)
+        badgeOnAnchorView.setVisible(!show)
         if (show) {
-            c_2.l(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_right))
+            BadgeUtils.attachBadgeDrawable(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_right))
         } else {
-            c_2.h(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_right))
+            BadgeUtils.detachBadgeDrawable(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_right))
         }
     }
 
     fun setSecondRightButtonTips(show: Boolean) {
-        badgeOnAnchorView.W(!show)
+        badgeOnAnchorView.setVisible(!show)
         if (show) {
-            c_2.l(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_second_right))
+            BadgeUtils.attachBadgeDrawable(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_second_right))
         } else {
-            c_2.h(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_second_right))
+            BadgeUtils.detachBadgeDrawable(badgeTopEndImportant, view.findViewById<ImageView>(R.id.title_second_right))
         }
     }
 }
