@@ -70,10 +70,10 @@ public class VDragTextView extends TextView implements DragSource, ResponsiveGri
      * changes.
      */
     private void initShadowPadding() {
-        paddingLeft = getContext().getResources().getDimensionPixelOffset(R$dimen.torviria_vdrag_text_shadow_paddingleft);
-        paddingRight = getContext().getResources().getDimensionPixelOffset(R$dimen.torviria_vdrag_text_shadow_paddingright);
-        paddingTop = getContext().getResources().getDimensionPixelOffset(R$dimen.torviria_vdrag_text_shadow_paddingtop);
-        paddingBottom = getContext().getResources().getDimensionPixelOffset(R$dimen.torviria_vdrag_text_shadow_paddingbottom);
+        paddingLeft = getContext().getResources().getDimensionPixelOffset(R.dimen.torviria_vdrag_text_shadow_paddingleft);
+        paddingRight = getContext().getResources().getDimensionPixelOffset(R.dimen.torviria_vdrag_text_shadow_paddingright);
+        paddingTop = getContext().getResources().getDimensionPixelOffset(R.dimen.torviria_vdrag_text_shadow_paddingtop);
+        paddingBottom = getContext().getResources().getDimensionPixelOffset(R.dimen.torviria_vdrag_text_shadow_paddingbottom);
     }
 
     private void updateMultWindow(GridEvent gridEvent) {
