@@ -79,7 +79,7 @@ public abstract class EdgeToEdgeUtils {
      */
     public static boolean isOldRom(Context context) {
         // Values below 15 count as old: 14.5 gives true and 15.0 gives false.
-        return com.torviria.core.utils.b0_2.c(context) < 15f;
+        return com.torviria.core.utils.RomVersionUtils.getMergedRomVersion(context) < 15f;
     }
 
     /**
@@ -133,13 +133,13 @@ public abstract class EdgeToEdgeUtils {
             View view = activity.findViewById(android.R.id.content);
             // Runs on every insets dispatch, so the gesture setting is read again each time.
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-                Insets insets = windowInsets.f(isKeyboard && !isSetWindow ? WindowInsetsCompat.Type.f()
-                        : isSetWindow && !isKeyboard ? WindowInsetsCompat.Type.e() : WindowInsetsCompat.Type.g());
+                Insets insets = windowInsets.getInsets(isKeyboard && !isSetWindow ? WindowInsetsCompat.Type.systemBars()
+                        : isSetWindow && !isKeyboard ? WindowInsetsCompat.Type.navigationBars() : WindowInsetsCompat.Type.systemBars());
                 int bottom = insets.bottom;
                 LogUtils2.debug("EdgeToEdgeUtils", "insets params:insets.top：" + insets.top + ",insets.bottom：" + bottom);
                 //手势导航，且为原生导航栏或自由窗口模式：导航栏透明，底部不留padding
                 if (isNavGestureEnabled(activity)
-                        && (com.torviria.core.utils.v_2.d(activity) == 0 || FreeFormUtils.isFreeFormMode(activity))) {
+                        && (!com.torviria.core.utils.TorviRiaUtils.isLauncherTaskBarVisible(activity) || FreeFormUtils.isFreeFormMode(activity))) {
                     win.setNavigationBarColor(0);
                     // 去除导航栏蒙层
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -149,7 +149,7 @@ public abstract class EdgeToEdgeUtils {
                 } else {
                     v.setPadding(insets.left, insets.top, insets.right, bottom);
                 }
-                return ViewCompat.b0(v, windowInsets);
+                return ViewCompat.onApplyWindowInsets(v, windowInsets);
             });
         } catch (Exception e) {
             LogUtils2.errorMessage("EdgeToEdgeUtils", "[setupEdgeToEdge] err " + e);

@@ -12,10 +12,10 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.TorviRiaUtils;
 
-import w6.PaintUtils;
-import w6.ScreenOrientationHelper;
+import app.translator.util.ScreenSizeHelper;
+import app.translator.util.WindowUtil;
 
 /**
  * FrameLayout that caps its height at maxHeight and can clip its content to rounded corners.
@@ -31,7 +31,7 @@ public class MaxHeightLayout extends FrameLayout {
     private int width;
     private int height;
     private float cornerRadius;
-    private ScreenOrientationHelper helper;
+    private ScreenSizeHelper helper;
     private Context context;
     private LanOptions lanOptions;
 
@@ -64,18 +64,18 @@ public class MaxHeightLayout extends FrameLayout {
         }
         // helper is only created here, and the pad paths in onConfigurationChanged and onMeasure
         // rely on it. The context must be an Activity.
-        helper = new ScreenOrientationHelper(((Activity) context));
-        boolean isPad = PaintUtils.isPad();
+        helper = new ScreenSizeHelper(((Activity) context));
+        boolean isPad = WindowUtil.isTablet();
         if (!isPad) {
             // At 2400 px and density 3 this gives 1680 - 168 = 1512 px. Outside portrait
             // (orientation 1), the navigation bar height is also taken off.
-            maxHeight = (int) (getScreenHeight() * 0.7f) - PaintUtils.dp2px(56);
-            int navHeight = PaintUtils.getNavigationBarHeight();
+            maxHeight = (int) (getScreenHeight() * 0.7f) - WindowUtil.dpToPx(56);
+            int navHeight = WindowUtil.getNavigationBarHeight(context);
             int orientation = context.getResources().getConfiguration().orientation;
             // On foldables the navigation bar is subtracted only on API 30+ and only when it is
             // shown.
-            if (PaintUtils.isFoldable()) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PaintUtils.isNavigationBarShown(context)) {
+            if (WindowUtil.isFoldable()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && TorviRiaUtils.isNavigationBarShow(context)) {
                     if (orientation != 1) {
                         maxHeight -= navHeight;
                     }
@@ -86,7 +86,7 @@ public class MaxHeightLayout extends FrameLayout {
                 }
             }
         } else {
-            int orientation = helper.getScreenState();
+            int orientation = helper.getScreenCategory();
             switch (orientation) {
                 case 0:
                 case 1:
@@ -95,10 +95,10 @@ public class MaxHeightLayout extends FrameLayout {
                     break;
                 case 4:
                     // 75% of the 284dp box. At density 2 that is 568 * 0.75 = 426 px.
-                    maxHeight = (int) (PaintUtils.dp2px(284) * 0.75f);
+                    maxHeight = (int) (WindowUtil.dpToPx(284) * 0.75f);
                     break;
                 default:
-                    maxHeight = (int) (PaintUtils.dp2px(514) * 0.86f);
+                    maxHeight = (int) (WindowUtil.dpToPx(514) * 0.86f);
                     break;
             }
         }
@@ -119,13 +119,13 @@ public class MaxHeightLayout extends FrameLayout {
             return;
         }
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        boolean isPad = PaintUtils.isPad();
+        boolean isPad = WindowUtil.isTablet();
         if (!isPad) {
             // Recomputed from the new screenHeightDp. For example, 800dp at density 3 gives 1680 -
             // 168 = 1512 px.
-            maxHeight = (int) (newConfig.screenHeightDp * 0.7 * displayMetrics.density) - PaintUtils.dp2px(56);
+            maxHeight = (int) (newConfig.screenHeightDp * 0.7 * displayMetrics.density) - WindowUtil.dpToPx(56);
         } else {
-            int orientation = helper.getScreenState();
+            int orientation = helper.getScreenCategory();
             switch (orientation) {
                 case 0:
                 case 1:
@@ -133,10 +133,10 @@ public class MaxHeightLayout extends FrameLayout {
                     maxHeight = (int) (newConfig.screenHeightDp * 0.72 * displayMetrics.density);
                     break;
                 case 4:
-                    maxHeight = (int) (PaintUtils.dp2px(284) * 0.75f);
+                    maxHeight = (int) (WindowUtil.dpToPx(284) * 0.75f);
                     break;
                 default:
-                    maxHeight = (int) (PaintUtils.dp2px(520) * 0.86f);
+                    maxHeight = (int) (WindowUtil.dpToPx(520) * 0.86f);
                     break;
             }
         }
@@ -152,7 +152,7 @@ public class MaxHeightLayout extends FrameLayout {
         // clipping is done.
         if (cornerRadius > 0) {
             clipPath.addRoundRect(clipRect, cornerRadius, cornerRadius, Path.Direction.CCW);
-            c_2.a(canvas, clipPath, this);
+            canvas.clipPath(clipPath);
         } else if (bottomLeftRadius > 0 || topLeftRadius > 0 || bottomRightRadius > 0 || topRightRadius > 0) {
             // Path radii order is top-left, top-right, bottom-right, bottom-left, with x and y for
             // each.
@@ -161,7 +161,7 @@ public class MaxHeightLayout extends FrameLayout {
                     bottomRightRadius, bottomRightRadius,
                     bottomLeftRadius, bottomLeftRadius};
             clipPath.addRoundRect(clipRect, radii, Path.Direction.CCW);
-            c_2.a(canvas, clipPath, this);
+            canvas.clipPath(clipPath);
         }
         super.onDraw(canvas);
     }
@@ -177,14 +177,14 @@ public class MaxHeightLayout extends FrameLayout {
             // maxHeight.
             super.onMeasure(widthMeasureSpec, maxHeight);
             height = maxHeight;
-        } else if (!PaintUtils.isPad()) {
+        } else if (!WindowUtil.isTablet()) {
             if (mWidth > maxHeight) {
                 // Keeps the parent's mode and only shrinks the size.
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, mode);
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            int orientation = helper.getScreenState();
+            int orientation = helper.getScreenCategory();
             switch (orientation) {
                 case 0:
                 case 1:
