@@ -54,4 +54,8 @@ public interface ColorWheelListener {
 
     default void onWheelThemeChanged(int colorType, int wheelType, int rgb) {
     }
+
+    /** The system's UI style (os type 0 to 3, which sets the corner radii) changed. */
+    default void onScreenChanged(int osType, int unsupportedFlags) {
+    }
 }

@@ -322,6 +322,25 @@ public enum LanOptions {
     }
 
     /**
+     * As getFromOptions(), but with reload true the lists are built again first (the panels pass
+     * true when they are made anew, the fragment when it is restored from a saved state).
+     */
+    public List<LanItem> getFromOptions(boolean reload) {
+        if (reload) {
+            inflateLanOptions();
+        }
+        return getFromOptions();
+    }
+
+    /** As getToOptions(), with the same reload rule as getFromOptions(boolean). */
+    public List<LanItem> getToOptions(boolean reload) {
+        if (reload) {
+            inflateLanOptions();
+        }
+        return getToOptions();
+    }
+
+    /**
      * 保存常用语种
      *
      * @param lanCode 保存的语种

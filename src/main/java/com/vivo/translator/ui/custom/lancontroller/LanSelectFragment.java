@@ -61,7 +61,6 @@ import app.ui.ViewHelper;
 import app.util.AccessibilityUtil;
 import app.util.CaptionUtils;
 import app.util.CornerHelper;
-import util.DisplayUtil;
 import app.util.FontSizeLimitUtils2;
 import app.util.LanguageUtils2;
 import app.util.LogUtil2;
@@ -92,13 +91,13 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     private ScrollBar fromScrollbar;
     private ScrollBar toScrollbar;
     private View background;
-    private static final int titleOneHeight = AppTranslator.appContext.getResources().getDimensionPixelSize(R.dimen.title_one_height);
+    private static final int titleOneHeight = AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.title_one_height);
     //回调监听
     private LanSelector.LanSelectedListener selectListener;
     private LanSelector.LanSelectorVisibilityListener dismissListener;
     private FragmentActivity hostActivity;
     private FragmentManager fragmentManager;
-    private int cornerRadius = AppTranslator.appContext.getResources().getDimensionPixelSize(R.dimen.theme_radius_30);
+    private int cornerRadius = AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.theme_radius_30);
     private ConstraintLayout titleContainer;
     private ImageView backImage;
     private FrameLayout rootView;
@@ -231,8 +230,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
      * 2400 px decor allows at most 1728 px.
      */
     private int measureListHeight(RecyclerView recyclerView) {
-        int measuredHeight = (int) (((float) y1().getWindow().getDecorView().getHeight()) * 0.72F);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(y1().getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.AT_MOST));
+        int measuredHeight = (int) (((float) requireActivity().getWindow().getDecorView().getHeight()) * 0.72F);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(requireActivity().getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.AT_MOST));
         return recyclerView.getMeasuredHeight();
     }
 
@@ -248,7 +247,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         args.putInt("compensateHeight", compensateHeight);
         args.putString("fragment_tag", fragmentTag);
         args.putInt("screen_type", screenType);
-        fragment.I1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -267,14 +266,14 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             }
             selectedDirection = direction;
             if (selectedDirection == 0) {
-                leftLanText.setTextColor(A1().getColor(R.color.vivo_theme_custom_primary_color));
-                rightLanText.setTextColor(A1().getColor(R.color.no_select_lan));
+                leftLanText.setTextColor(requireContext().getColor(R.color.vivo_theme_custom_primary_color));
+                rightLanText.setTextColor(requireContext().getColor(R.color.no_select_lan));
             } else {
-                rightLanText.setTextColor(A1().getColor(R.color.vivo_theme_custom_primary_color));
-                leftLanText.setTextColor(A1().getColor(R.color.no_select_lan));
+                rightLanText.setTextColor(requireContext().getColor(R.color.vivo_theme_custom_primary_color));
+                leftLanText.setTextColor(requireContext().getColor(R.color.no_select_lan));
             }
-            leftLanText.setText(LanguageUtils2.getLanguageDisplayText(A1(), fromLan));
-            rightLanText.setText(LanguageUtils2.getLanguageDisplayText(A1(), toLan));
+            leftLanText.setText(LanguageUtils2.getLanguageDisplayText(requireContext(), fromLan));
+            rightLanText.setText(LanguageUtils2.getLanguageDisplayText(requireContext(), toLan));
         } else {
             dismiss();
         }
@@ -350,8 +349,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     }
 
     private void refreshLanViews() {
-        leftLanText.setText(LanguageUtils2.getLanguageDisplayText(A1(), fromLan));
-        rightLanText.setText(LanguageUtils2.getLanguageDisplayText(A1(), toLan));
+        leftLanText.setText(LanguageUtils2.getLanguageDisplayText(requireContext(), fromLan));
+        rightLanText.setText(LanguageUtils2.getLanguageDisplayText(requireContext(), toLan));
         fromAdapter.updateOptions(fromOptionList, fromLan, toLan);
         toAdapter.updateOptions(toOptionList, toLan, fromLan);
         // Swapping is dimmed to 30% alpha and disabled while the source is auto-detect, since
@@ -393,7 +392,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                     }
                 });
                 optionsContainer.setClipToOutline(true);
-                DeviceUtils2.setViewRadius(optionsContainer, 0.0f);
+                com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(optionsContainer, 0.0f);
                 // The outline clip above gives the blurred panel its rounded bottom corners, and
                 // the view radius is set to 0 so it does not round again.
                 DeviceUtils2.applyBlur(optionsContainer, 4, null, false,
@@ -422,11 +421,11 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
      * 应用图标并设置颜色
      */
     private void applyIcons() {
-        Context context = D();
+        Context context = getContext();
         if (context == null) return;
         // The icon font path is used when supported. Otherwise a transparent triangle drawable is
         // set beside both language labels.
-        if (SymbolsUtils.isSymbolSupported(D())) {
+        if (SymbolsUtils.isSymbolSupported(getContext())) {
             //变换按钮图标
             SymbolsUtils.setImageSymbol(changeButton, 1062781,
                     SymbolType.VTOOLBAR_ICON_SLIDE.getWght(), SymbolType.VTOOLBAR_ICON_SLIDE.getSize(), context.getColor(R.color.symbol_color_80_80), com.vivo.system.translators.R.drawable.exchange_language, 4);
@@ -453,11 +452,11 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     }
 
     private void applyTitleStyle() {
-        Context ctx = D();
+        Context ctx = getContext();
         if (ctx == null) return;
-        if (DeviceChecker.isFoldableDevice(D())) {
+        if (DeviceChecker.isFoldableDevice(getContext())) {
             if (ViewHelper.INSTANCE.isScrollbarEnabled()) {
-                DeviceUtils2.setViewRadius(titleContainer, 0.0F);
+                com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(titleContainer, 0.0F);
                 DeviceUtils2.applyBlur(titleContainer, 4, null, false, null);
             } else {
                 titleContainer.setBackgroundColor(ContextCompat.getColor(ctx, R.color.night_white_282828));
@@ -496,7 +495,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             }
         } else {
             if (ViewHelper.INSTANCE.isScrollbarEnabled()) {
-                DeviceUtils2.setViewRadius(titleContainer, 0.0F);
+                com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(titleContainer, 0.0F);
                 DeviceUtils2.applyBlur(titleContainer, 4, null, false, null);
             } else {
                 titleContainer.setBackgroundColor(ContextCompat.getColor(ctx, R.color.night_white_282828));
@@ -515,7 +514,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                 public void getOutline(final View view, final Outline outline) {
                     // Same pair order as above. Both variants leave the bottom corners square.
                     float a[];
-                    if (screenType != 3 && DeviceChecker.isFoldableDevice(D())) {
+                    if (screenType != 3 && DeviceChecker.isFoldableDevice(getContext())) {
                         a = new float[]{0, cornerRadius, 0, cornerRadius, 0, 0, 0, 0};
                     } else {
                         a = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
@@ -537,7 +536,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         View titleRoot = titleContainer;
         if (titleRoot == null) return;
         ViewGroup.LayoutParams layoutParams = titleRoot.getLayoutParams();
-        Context context = D();
+        Context context = getContext();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams && context != null) {
             ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) layoutParams;
             param.height = context.getResources().getDimensionPixelOffset(R.dimen.dp_56);
@@ -616,9 +615,9 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-                v.c_2 insets = windowInsets.f(WindowInsetsCompat.Type.e());
-                int leftPad = insets.a;
-                int rightPad = insets.c;
+                androidx.core.graphics.Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
+                int leftPad = insets.left;
+                int rightPad = insets.right;
                 if (leftPad > 0 || rightPad > 0) {
                     rootView.setPaddingRelative(leftPad, rootView.getPaddingTop(), rightPad, rootView.getPaddingBottom());
                 } else {
@@ -738,7 +737,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                 dismiss();
             }
         };
-        y1().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -794,12 +793,12 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                 dismiss();
             }
         };
-        y1().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
         background = view.findViewById(R.id.lanBackground);
         adaptationLayout = view.findViewById(R.id.adaptation_fl);
         CornerHelper.INSTANCE.applyCorners(false, false, true, true, adaptationLayout);
         // Must be set before shouldAnimate and applyCornerRadius run later in this method.
-        isFullScreenLayout = DeviceChecker.isFoldableDevice(D()) && screenType == 3;
+        isFullScreenLayout = DeviceChecker.isFoldableDevice(getContext()) && screenType == 3;
         if (isFullScreenLayout) {
             adaptationLayout.setLayout(screenType);
         }
@@ -810,13 +809,13 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         rootView = view.findViewById(R.id.root_view);
         leftLanText = view.findViewById(R.id.left_lan_tv);
         rightLanText = view.findViewById(R.id.right_lan_tv);
-        FontSizeLimitUtils2.limitFontSize(D(), leftLanText, 5);
-        FontSizeLimitUtils2.limitFontSize(D(), rightLanText, 5);
+        FontSizeLimitUtils2.limitFontSize(getContext(), leftLanText, 5);
+        FontSizeLimitUtils2.limitFontSize(getContext(), rightLanText, 5);
         optionsContainer = view.findViewById(R.id.lanOptionsContainer);
         optionsContainer.setLanOptions(lanOptions);
         titleLayout = view.findViewById(R.id.rl_title);
         fromRecycler = view.findViewById(R.id.recyclerFromLanOptions);
-        fromRecycler.setLayoutManager(new LinearLayoutManager(D()));
+        fromRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         fromRecycler.setAdapter(fromAdapter);
         ViewHelper viewHelper = ViewHelper.INSTANCE;
         fromScrollbar = viewHelper.createFastScroller(fromRecycler);
@@ -850,19 +849,19 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             }
         });
         toRecycler = view.findViewById(R.id.recyclerToLanOptions);
-        toRecycler.setLayoutManager(new LinearLayoutManager(D()));
+        toRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         toRecycler.setAdapter(toAdapter);
-        dividerDecoration = new DividerItemDecoration(D(), LinearLayoutManager.VERTICAL);
+        dividerDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         if ("RealTimeTranslateActivity".equals(fragmentTag)) {
             applyDivider();
         } else {
-            Drawable divider = ContextCompat.getDrawable(D(), com.vivo.commonlib.R.drawable.custom_divider);
+            Drawable divider = ContextCompat.getDrawable(getContext(), com.vivo.commonlib.R.drawable.custom_divider);
             if (NightModeUtil.isNightModeOn()) {
-                divider.setColorFilter(D().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
+                divider.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
             }
         }
-        fromRecycler.p(dividerDecoration);
-        toRecycler.p(dividerDecoration);
+        fromRecycler.addItemDecoration(dividerDecoration);
+        toRecycler.addItemDecoration(dividerDecoration);
         toScrollbar = viewHelper.createFastScroller(toRecycler);
         toScrollbar.setScrollBarVisible(true);
         toScrollbar.setAutoHide(false);
@@ -927,16 +926,16 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                             }
                         }
                     } else {
-                        primaryColor = ContextCompat.getColor(AppTranslator.appContext, R.color.vivo_theme_custom_primary_color);
+                        primaryColor = ContextCompat.getColor(AppTranslator.application, R.color.vivo_theme_custom_primary_color);
                     }
                 } else {
-                    primaryColor = ContextCompat.getColor(AppTranslator.appContext, R.color.vivo_theme_custom_primary_color);
+                    primaryColor = ContextCompat.getColor(AppTranslator.application, R.color.vivo_theme_custom_primary_color);
                 }
             } catch (Throwable e) {
-                primaryColor = ContextCompat.getColor(AppTranslator.appContext, R.color.vivo_theme_custom_primary_color);
+                primaryColor = ContextCompat.getColor(AppTranslator.application, R.color.vivo_theme_custom_primary_color);
             }
         } else {
-            primaryColor = ContextCompat.getColor(AppTranslator.appContext, R.color.vivo_theme_custom_primary_color);
+            primaryColor = ContextCompat.getColor(AppTranslator.application, R.color.vivo_theme_custom_primary_color);
         }
         if (fromAdapter != null) {
             fromAdapter.setPrimaryColor(primaryColor);
@@ -958,7 +957,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             rightLanText.setTextColor(primaryColor);
         }
         displayModeHelper = new ScreenSizeHelper(hostActivity);
-        ViewUtils.adaptTitleLayout(t(), titleLayout);
+        app.language.NetworkDialogHelper.applyMarginOnLayout(getActivity(), titleLayout);
         applyTitleStyle();
         optionsContainer.setVisibility(View.VISIBLE);
         applyCornerRadius();
@@ -969,7 +968,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             // The panel starts 70% of the decor height above its resting place. Example: a 2400 px
             // decor gives -1680 px, sliding to 0 over 450 ms.
             ObjectAnimator slideIn = ObjectAnimator.ofFloat(optionsContainer, "translationY",
-                    -(y1().getWindow().getDecorView().getHeight() * 0.7f),
+                    -(requireActivity().getWindow().getDecorView().getHeight() * 0.7f),
                     0.0F).setDuration(450);
             slideIn.setInterpolator(pi);
             slideIn.start();
@@ -988,21 +987,21 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     public void setDirection(int direction) {
         // Shows the panel at most once. It returns if there is no host, or if addLanView finds a
         // container already attached.
-        if (hostActivity == null || n0() || !addLanView(hostActivity)) {
+        if (hostActivity == null || isAdded() || !addLanView(hostActivity)) {
             return;
         }
         // Saved so dismiss can restore the exact system UI flags that were in place before the
         // panel appeared.
         savedUiVisibility = hostActivity.getWindow().getDecorView().getSystemUiVisibility();
-        Bundle args = A();
+        Bundle args = getArguments();
         if (args == null) {
             args = new Bundle();
         }
         // The direction is written into the arguments before the transaction, so onCreate reads it
         // as lanDirection.
         args.putInt("ARG_LAN_OPTION_DIRECTION_KEY", direction);
-        I1(args);
-        fragmentManager.l().b(R.id.lanSelect_container_id, this, SELECT_FRAGMENT_TAG).i();
+        setArguments(args);
+        fragmentManager.beginTransaction().add(R.id.lanSelect_container_id, this, SELECT_FRAGMENT_TAG).commit();
         int uiVisibilityFlag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         hostActivity.getWindow().getDecorView().setSystemUiVisibility(savedUiVisibility | uiVisibilityFlag);
     }
@@ -1057,17 +1056,17 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             FragmentManager fm = fragmentManager;
             // Transactions are skipped once the manager reports the state check here, so nothing
             // is committed on a manager that cannot take it.
-            if (fm == null || fm.D0()) {
+            if (fm == null || fm.isStateSaved()) {
                 return;
             }
             // With no animation (tablet or full-screen layout), removal, callbacks and restoring
             // the system UI flags all happen at once, not after the delay.
             if (shouldAnimate()) {
                 ViewCompat.animate(optionsContainer)
-                        .l(-optionsContainer.getHeight())
+                        .translationY(-optionsContainer.getHeight())
                         .setInterpolator(new PathInterpolator(0.25F, 0.12F, 0.25F, 1.0F))
-                        .d(400L)
-                        .j();
+                        .setDuration(400L)
+                        .start();
                 background.animate()
                         .alpha(0.0F)
                         .setInterpolator(new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F))
@@ -1080,8 +1079,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                 optionsContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (fragmentManager != null && !fragmentManager.D0()) {
-                            fragmentManager.l().o(LanSelectFragment.this).i();
+                        if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+                            fragmentManager.beginTransaction().remove(LanSelectFragment.this).commit();
                             // The listener fires only when either language differs from the pair
                             // captured in onCreate. Opening the panel and closing it without a
                             // change reports nothing.
@@ -1106,8 +1105,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
 
                     }
                 }, 400L);
-            } else if (fragmentManager != null && !fragmentManager.D0()) {
-                fragmentManager.l().o(this).i();
+            } else if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+                fragmentManager.beginTransaction().remove(this).commit();
                 if (!TextUtils.equals(fromLan, initialFromLan) || !TextUtils.equals(toLan, initialToLan)) {
                     selectListener.onLanguagesChosen(fromLan, toLan);
                 }
@@ -1181,7 +1180,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LogUtil2.logInfo(LOG_TAG, "onConfigurationChanged11");
-        if (WindowUtil.isTabletDevice() && DisplayUtil.isLandscape()) {
+        if (WindowUtil.isTabletDevice() && WindowUtil.isLandscape(requireContext())) {
             applyTitleStyle();
         }
         fromScrollbar.setScrollBarEnabled(false);
@@ -1190,16 +1189,16 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         // new configuration.
         background.setBackgroundColor(getResources().getColor(R.color.lan_select_bg, null));
         CornerHelper.INSTANCE.applyCorners(false, false, true, true, adaptationLayout);
-        fromRecycler.k1(dividerDecoration);
-        toRecycler.k1(dividerDecoration);
-        fromRecycler.p(dividerDecoration);
-        toRecycler.p(dividerDecoration);
+        fromRecycler.removeItemDecoration(dividerDecoration);
+        toRecycler.removeItemDecoration(dividerDecoration);
+        fromRecycler.addItemDecoration(dividerDecoration);
+        toRecycler.addItemDecoration(dividerDecoration);
         if (selectedDirection == 0) {
-            leftLanText.setTextColor(A1().getColor(R.color.vivo_theme_custom_primary_color));
-            rightLanText.setTextColor(A1().getColor(R.color.no_select_lan));
+            leftLanText.setTextColor(requireContext().getColor(R.color.vivo_theme_custom_primary_color));
+            rightLanText.setTextColor(requireContext().getColor(R.color.no_select_lan));
         } else {
-            rightLanText.setTextColor(A1().getColor(R.color.vivo_theme_custom_primary_color));
-            leftLanText.setTextColor(A1().getColor(R.color.no_select_lan));
+            rightLanText.setTextColor(requireContext().getColor(R.color.vivo_theme_custom_primary_color));
+            leftLanText.setTextColor(requireContext().getColor(R.color.no_select_lan));
         }
         applyIcons();
         titleContainer.setBackgroundColor(getResources().getColor(R.color.night_white_282828, null));
@@ -1210,12 +1209,12 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         if ("RealTimeTranslateActivity".equals(fragmentTag)) {
             applyDivider();
         } else {
-            Drawable divider = ContextCompat.getDrawable(D(), com.vivo.commonlib.R.drawable.custom_divider);
+            Drawable divider = ContextCompat.getDrawable(getContext(), com.vivo.commonlib.R.drawable.custom_divider);
             if (NightModeUtil.isNightModeOn()) {
-                divider.setColorFilter(D().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
+                divider.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
             }
         }
-        ViewUtils.adaptTitleLayout(t(), titleLayout);
+        app.language.NetworkDialogHelper.applyMarginOnLayout(getActivity(), titleLayout);
         applyRootInsets();
     }
 
@@ -1231,24 +1230,24 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil2.logDebug(LOG_TAG, "onCreate");
-        if (A() != null) {
-            lanOptions = (LanOptions) A().getSerializable("ARG_LAN_SCENE");
+        if (getArguments() != null) {
+            lanOptions = (LanOptions) getArguments().getSerializable("ARG_LAN_SCENE");
             // The source list is copied into a new list, so inserting the common language below
             // does not change the list returned by lanOptions.
             fromOptions = new ArrayList<>(lanOptions.getFromOptions(savedInstanceState != null));
             toOptions = lanOptions.getToOptions(savedInstanceState != null);
-            fromLan = A().getString("ARG_FROM_LAN_KEY");
-            toLan = A().getString("ARG_TO_LAN_KEY");
-            lanDirection = A().getInt("ARG_LAN_OPTION_DIRECTION_KEY");
-            floatHeight = A().getInt("ARG_FLOAT_HEIGHT");
+            fromLan = getArguments().getString("ARG_FROM_LAN_KEY");
+            toLan = getArguments().getString("ARG_TO_LAN_KEY");
+            lanDirection = getArguments().getInt("ARG_LAN_OPTION_DIRECTION_KEY");
+            floatHeight = getArguments().getInt("ARG_FLOAT_HEIGHT");
             // The argument is given in dp and stored in pixels.
-            compensateHeight = WindowUtil.dpToPx(A().getInt("compensateHeight", 0));
-            fragmentTag = A().getString("fragment_tag");
-            screenType = A().getInt("screen_type");
+            compensateHeight = WindowUtil.dpToPx(getArguments().getInt("compensateHeight", 0));
+            fragmentTag = getArguments().getString("fragment_tag");
+            screenType = getArguments().getInt("screen_type");
         }
         // Real-time mode recolours the host status bar to match the panel title.
         if (lanOptions == LanOptions.REAL_TIME) {
-            t().getWindow().setStatusBarColor(ContextCompat.getColor(D(), R.color.night_white_282828));
+            requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.night_white_282828));
         }
         // Each target list starts with a "zh-tip" header row whose text the adapter picks by list
         // size. Real-time mode omits Traditional Chinese here, which leaves 2 rows and selects the
@@ -1311,7 +1310,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         this.screenType = screenType;
         // Full-screen layout applies only on a foldable device with screen type 3. The same rule
         // is used in onViewCreated.
-        this.isFullScreenLayout = DeviceChecker.isFoldableDevice(D()) && screenType == 3;
+        this.isFullScreenLayout = DeviceChecker.isFoldableDevice(getContext()) && screenType == 3;
         applyTitleHeight();
         adaptationLayout.setLayout(screenType);
         if (isFullScreenLayout) {
@@ -1329,7 +1328,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
         private int direction;
         private LanSelectCallback callback;
         private String currentLan;
-        int itemPrimaryColor = ContextCompat.getColor(AppTranslator.appContext, R.color.vivo_theme_custom_primary_color);
+        int itemPrimaryColor = ContextCompat.getColor(AppTranslator.application, R.color.vivo_theme_custom_primary_color);
         int sectionViewType = 1;
         int optionViewType = 2;
 
@@ -1356,7 +1355,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             LogUtil2.logInfo(LOG_TAG, "setPrimaryColor mSelectPos " + selectedPosition);
             // Nothing is redrawn until a selected row has been bound at least once.
             if (selectedPosition >= 0) {
-                l(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
         }
 
@@ -1398,7 +1397,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                     } else {
                         holder.titleText.setText(R.string.language_support_zhs_t_tip);
                     }
-                    holder.titleText.setTextColor(AppTranslator.appContext.getColor(R.color.jovi_img_pic_select_tip_text_color));
+                    holder.titleText.setTextColor(AppTranslator.application.getColor(R.color.jovi_img_pic_select_tip_text_color));
                 } else {
                     holder.titleText.setText(option.title);
                 }
@@ -1447,7 +1446,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = m();
+                    int pos = getAdapterPosition();
                     // A click is forwarded only when the holder reports a position other than -1.
                     if (pos != -1) {
                         adapter.onItemClick(pos);

@@ -673,7 +673,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 
 	private static void setupTextView(TextView textView) {
 		TextSizeUtil.applyTypeface(textView, 80);
-		FontSizeLimitUtils2.limitTextViewFontScale(textView.getContext(), textView, 6);
+		FontSizeLimitUtils2.limitFontSize(textView.getContext(), textView, 6);
 	}
 
 	/**
@@ -803,7 +803,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 			itemView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					int index = m();
+					int index = getAdapterPosition();
 					// A result of -1 is dropped so the callback never gets a negative position.
 					if (index != -1) {
 						owner.notifySelected(index);

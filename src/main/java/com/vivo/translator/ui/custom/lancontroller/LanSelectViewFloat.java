@@ -422,7 +422,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = m();
+                    int position = getAdapterPosition();
                     // Clicks that resolve to NO_POSITION are dropped.
                     if (position != RecyclerView.NO_POSITION) {
                         adapter.onItemClick(position);
