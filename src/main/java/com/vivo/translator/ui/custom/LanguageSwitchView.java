@@ -14,19 +14,14 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.vivo.translator.ui.R$color;
-import com.vivo.translator.ui.R$drawable;
-import com.vivo.translator.ui.R$id;
-import com.vivo.translator.ui.R$layout;
-import com.vivo.translator.ui.R$string;
-import com.vivo.translator.ui.R$styleable;
+import com.vivo.translator.ui.R;
 
-import compat.CompatResources;
+import app.resources.DrawableLoader;
 
-import util.AccessibilityUtils;
-import util.DeviceUtils;
-import util.FontSizeUtils;
-import util.Logger;
+import app.translator.util.TalkBackUtils2;
+import app.translator.util.NightUtils;
+import app.translator.util.FontSizeLimitUtils2;
+import app.translator.util.LogUtils2;
 
 /**
  * <pre>
@@ -66,37 +61,37 @@ public class LanguageSwitchView extends RelativeLayout {
      */
     private void initView(Context context, AttributeSet set) {
         if (set != null) {
-            TypedArray a = context.obtainStyledAttributes(set, R$styleable.LanguageSwitchView);
-            int resourceType = a.getInteger(R$styleable.LanguageSwitchView_resourceType, 0);
+            TypedArray a = context.obtainStyledAttributes(set, R.styleable.LanguageSwitchView);
+            int resourceType = a.getInteger(R.styleable.LanguageSwitchView_resourceType, 0);
             if (resourceType == 0) {
-                inflate(context, R$layout.layout_language_switch_white, this);
+                inflate(context, R.layout.layout_language_switch_white, this);
             } else {
-                inflate(context, R$layout.layout_language_switch_black, this);
+                inflate(context, R.layout.layout_language_switch_black, this);
             }
             a.recycle();
         } else {
-            inflate(context, R$layout.layout_language_switch_white, this);
+            inflate(context, R.layout.layout_language_switch_white, this);
         }
         this.context = context;
 
-        switchButton = (ImageView) findViewById(R$id.change_btn);
+        switchButton = (ImageView) findViewById(R.id.change_btn);
         // 添加交换语言按钮的控件描述
-        switchButton.setContentDescription(getResources().getString(R$string.language_switching));
-        leftLanguageView = (TextView) findViewById(R$id.left_lan_tv);
-        rightLanguageView = (TextView) findViewById(R$id.right_lan_tv);
-        FontSizeUtils.setFontLevel(context, leftLanguageView, 5);
-        FontSizeUtils.setFontLevel(context, rightLanguageView, 5);
+        switchButton.setContentDescription(getResources().getString(R.string.language_switching));
+        leftLanguageView = (TextView) findViewById(R.id.left_lan_tv);
+        rightLanguageView = (TextView) findViewById(R.id.right_lan_tv);
+        FontSizeLimitUtils2.limitFontSize(context, leftLanguageView, 5);
+        FontSizeLimitUtils2.limitFontSize(context, rightLanguageView, 5);
 
         // Both labels use the same talkback label and action strings. Only the source or target
         // prefix tells them apart.
-        AccessibilityUtils.setAccessibility(leftLanguageView, leftLanguageView.getText().toString(),
-            context.getString(R$string.source_language) + context.getString(R$string.blank_space) +
-                context.getString(R$string.talkback_label_left_lan),
-            context.getString(R$string.talkback_action_left_lan));
-        AccessibilityUtils.setAccessibility(rightLanguageView, rightLanguageView.getText().toString(),
-            context.getString(R$string.target_language) + context.getString(R$string.blank_space) +
-                context.getString(R$string.talkback_label_left_lan),
-            context.getString(R$string.talkback_action_left_lan));
+        TalkBackUtils2.setAccessibilityLabels(leftLanguageView, leftLanguageView.getText().toString(),
+            context.getString(R.string.source_language) + context.getString(R.string.blank_space) +
+                context.getString(R.string.talkback_label_left_lan),
+            context.getString(R.string.talkback_action_left_lan));
+        TalkBackUtils2.setAccessibilityLabels(rightLanguageView, rightLanguageView.getText().toString(),
+            context.getString(R.string.target_language) + context.getString(R.string.blank_space) +
+                context.getString(R.string.talkback_label_left_lan),
+            context.getString(R.string.talkback_action_left_lan));
 
         // Only dims the button while it is pressed. Returning false lets the click listener still
         // fire. ACTION_CANCEL falls to default, so the alpha stays at 0.3 after a cancelled press.
@@ -134,7 +129,7 @@ public class LanguageSwitchView extends RelativeLayout {
      * reports that switching is not allowed.
      */
     private void onSwitchClick(View v) {
-        if (getResources().getString(R$string.translate_text_auto).equals(leftLanguageView.getText().toString())) {
+        if (getResources().getString(R.string.translate_text_auto).equals(leftLanguageView.getText().toString())) {
             return;
         }
         if (listener != null && !listener.isSwitchable()) {
@@ -180,7 +175,7 @@ public class LanguageSwitchView extends RelativeLayout {
             leftLanguageView.setCompoundDrawables(null, null, null, null);
             rightLanguageView.setCompoundDrawables(null, null, null, null);
         } else {
-            Drawable drawable = ContextCompat.getDrawable(context, R$drawable.ic_triangle);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle);
             // setCompoundDrawables uses the drawable's bounds as given, so they are set here from
             // its minimum size. Both labels share this one instance.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -203,10 +198,10 @@ public class LanguageSwitchView extends RelativeLayout {
 
     public void setOriginLanguage(String language) {
         leftLanguageView.setText(language);
-        AccessibilityUtils.setAccessibility(leftLanguageView, leftLanguageView.getText().toString(),
-            context.getString(R$string.source_language) + context.getString(R$string.blank_space) +
-                context.getString(R$string.talkback_label_left_lan),
-            context.getString(R$string.talkback_action_left_lan));
+        TalkBackUtils2.setAccessibilityLabels(leftLanguageView, leftLanguageView.getText().toString(),
+            context.getString(R.string.source_language) + context.getString(R.string.blank_space) +
+                context.getString(R.string.talkback_label_left_lan),
+            context.getString(R.string.talkback_action_left_lan));
     }
 
     /**
@@ -214,14 +209,14 @@ public class LanguageSwitchView extends RelativeLayout {
      * white exchange icon and a white-tinted triangle are used.
      */
     public void setSwitchIcon(boolean inMenuTab) {
-        Logger.d("LanguageSwitchView", "setSwitchIcon inMenuTab = " + inMenuTab);
+        LogUtils2.debug("LanguageSwitchView", "setSwitchIcon inMenuTab = " + inMenuTab);
         if (inMenuTab) {
-            switchButton.setImageDrawable(ContextCompat.getDrawable(context, R$drawable.selector_ic_menu_exchange_language));
+            switchButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selector_ic_menu_exchange_language));
             leftLanguageView.setCompoundDrawables(null, null, null, null);
             rightLanguageView.setCompoundDrawables(null, null, null, null);
         } else {
-            switchButton.setImageDrawable(ContextCompat.getDrawable(context, R$drawable.selector_exchange_language_white));
-            Drawable drawable = ContextCompat.getDrawable(context, R$drawable.ic_triangle);
+            switchButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selector_exchange_language_white));
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle);
             if (drawable != null) {
                 // Mutated before tinting so the white tint stays on this instance and does not
                 // carry over to other drawables loaded from ic_triangle.
@@ -231,27 +226,27 @@ public class LanguageSwitchView extends RelativeLayout {
             }
 
             leftLanguageView.setCompoundDrawables(null, null, drawable, null);
-            if (DeviceUtils.needsAdjust()) {
-                DeviceUtils.adjust(leftLanguageView, 0);
-                DeviceUtils.adjust(rightLanguageView, 0);
+            if (NightUtils.isNightMode()) {
+                NightUtils.forbidNightMode(leftLanguageView, 0);
+                NightUtils.forbidNightMode(rightLanguageView, 0);
             }
             rightLanguageView.setCompoundDrawables(null, null, drawable, null);
         }
     }
     public void setToLanguage(String language) {
         rightLanguageView.setText(language);
-        AccessibilityUtils.setAccessibility(rightLanguageView, rightLanguageView.getText().toString(),
-            context.getString(R$string.target_language) + context.getString(R$string.blank_space) +
-                context.getString(R$string.talkback_label_left_lan),
-            context.getString(R$string.talkback_action_left_lan));
+        TalkBackUtils2.setAccessibilityLabels(rightLanguageView, rightLanguageView.getText().toString(),
+            context.getString(R.string.target_language) + context.getString(R.string.blank_space) +
+                context.getString(R.string.talkback_label_left_lan),
+            context.getString(R.string.talkback_action_left_lan));
     }
 
     /**
      * Restores the default exchange icon and an untinted triangle on both labels.
      */
     public void resetIcons() {
-        switchButton.setImageDrawable(getResources().getDrawable(R$drawable.exchange_language, null));
-        Drawable drawable = ContextCompat.getDrawable(context, R$drawable.ic_triangle);
+        switchButton.setImageDrawable(getResources().getDrawable(R.drawable.exchange_language, null));
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         leftLanguageView.setCompoundDrawables(null, null, drawable, null);
         rightLanguageView.setCompoundDrawables(null, null, drawable, null);
@@ -267,9 +262,9 @@ public class LanguageSwitchView extends RelativeLayout {
         // The WithIntrinsicBounds variant sizes the drawable itself, so no setBounds call is
         // needed here.
         leftLanguageView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-            CompatResources.getDrawable(context, R$drawable.ic_triangle), null);
+            DrawableLoader.getDrawable(context, R.drawable.ic_triangle), null);
         rightLanguageView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-            CompatResources.getDrawable(context, R$drawable.ic_triangle), null);
+            DrawableLoader.getDrawable(context, R.drawable.ic_triangle), null);
     }
 
 
@@ -278,8 +273,8 @@ public class LanguageSwitchView extends RelativeLayout {
      * 使用仓库R.color.text_color_float_title
      */
     public void applyTextColors() {
-        leftLanguageView.setTextColor(context.getColor(R$color.text_color_float_title));
-        rightLanguageView.setTextColor(context.getColor(R$color.text_color_float_title));
+        leftLanguageView.setTextColor(context.getColor(R.color.text_color_float_title));
+        rightLanguageView.setTextColor(context.getColor(R.color.text_color_float_title));
     }
 
     /**
@@ -305,8 +300,8 @@ public class LanguageSwitchView extends RelativeLayout {
         // Each label gets the given drawable on its left and keeps the triangle on its right.
         // Passing null clears that label's left slot.
         leftLanguageView.setCompoundDrawablesWithIntrinsicBounds(leftLanDrawable, null,
-            CompatResources.getDrawable(context, R$drawable.ic_triangle), null);
+            DrawableLoader.getDrawable(context, R.drawable.ic_triangle), null);
         rightLanguageView.setCompoundDrawablesWithIntrinsicBounds(rightLanDrawable, null,
-            CompatResources.getDrawable(context, R$drawable.ic_triangle), null);
+            DrawableLoader.getDrawable(context, R.drawable.ic_triangle), null);
     }
 }

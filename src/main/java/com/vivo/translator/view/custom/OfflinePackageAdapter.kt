@@ -22,8 +22,8 @@ import app.ui.ViewHelper
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.widget.button.VButton
 import com.torviria.widget.components.progress.VProgressBar
-import com.torviria.widget.vbadgedrawable.a_2
-import com.torviria.widget.vbadgedrawable.c_2
+import com.torviria.widget.vbadgedrawable.BadgeDrawable
+import com.torviria.widget.vbadgedrawable.BadgeUtils
 import com.vivo.framework.themeicon.ThemeColorManager
 import com.vivo.system.translators.ui.custom.VivoTextView
 import com.vivo.translator.R
@@ -105,7 +105,7 @@ class OfflinePackageAdapter(
         /**
          * Created once per holder and reused for every item bound to that holder.
          */
-        val badge: a_2 = c_2.createBadge(context, 1)
+        val badge: BadgeDrawable = BadgeUtils.createBadge(context, 1)
 
         val nameView: TextView = itemView.findViewById(R.id.tv_name)
         val progressBar: VProgressBar = itemView.findViewById(R.id.pb_progress)
@@ -121,8 +121,8 @@ class OfflinePackageAdapter(
             progressBar.setFollowSystemColor(true)
             NightModeUtil.forbidViewNightMode(progressBar, 0)
 
-            badge.J(Gravity.END or Gravity.CENTER_VERTICAL)
-            badge.M(WindowUtil.dpToPx(8.0f))
+            badge.setBadgeGravity(Gravity.END or Gravity.CENTER_VERTICAL)
+            badge.setHorizontalOffset(WindowUtil.dpToPx(8.0f))
 
             if (WindowUtil.isTabletDevice()) {
                 mixTextView.setTypeFace(55)
@@ -177,7 +177,7 @@ class OfflinePackageAdapter(
                     allText
                 )
 
-                c_2.l(this.badge, this.nameView)
+                BadgeUtils.attachBadgeDrawable(this.badge, this.nameView)
 
                 // 不同的下载状态显示不同的布局
                 when (bean.step) {
@@ -345,7 +345,7 @@ class OfflinePackageAdapter(
                         )
                         downloadingButton.visibility = View.GONE
 
-                        c_2.h(this.badge, this.nameView)
+                        BadgeUtils.detachBadgeDrawable(this.badge, this.nameView)
                         AccessibilityUtil.setAccessibilityByType(
                             itemView,
                             1002,
