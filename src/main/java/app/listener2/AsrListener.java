@@ -12,7 +12,8 @@ public interface AsrListener {
 
     void onAsrPartial(MyAsrInfoBean myAsrInfoBean);
 
-    void onAsrStart();
+    default void onAsrStart() {
+    }
 
     void onAsrUpdate(MyAsrInfoBean myAsrInfoBean);
 

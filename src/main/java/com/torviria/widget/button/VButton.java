@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -97,6 +98,15 @@ public class VButton extends FrameLayout {
 
     public CharSequence getText() {
         return textView.getText();
+    }
+
+    /** The icon shown before the text (null: none). */
+    public void setIcon(Drawable icon) {
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+    }
+
+    public void setIcon(int resId) {
+        setIcon(resId == 0 ? null : getContext().getDrawable(resId));
     }
 
     public void setTextColor(int color) {

@@ -33,9 +33,9 @@ public class NestedScrollRefreshWeatherLayout extends NestedScrollRefreshLoadMor
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // In this state the event is consumed and never reaches super, after status is set to 0.
-        if (super.A()) {
-            a();
-            P();
+        if (super.isAnimating()) {
+            cancelAnimation();
+            resetPosition();
             this.setStatus(0);
             return true;
         }
@@ -43,10 +43,10 @@ public class NestedScrollRefreshWeatherLayout extends NestedScrollRefreshLoadMor
             // When enabled, load-more is armed only if recyclerView is at the bottom.
             if (enableLoadMore) {
                 // 判断是否到底 到底则激活loadmore
-                R(ViewUtilsKt.isAtBottom(recyclerView));
+                setLoadMoreEnable(ViewUtilsKt.isAtBottom(recyclerView));
             } else {
                 // disable loadmore
-                R(false);
+                setLoadMoreEnable(false);
             }
         }
         return super.dispatchTouchEvent(motionEvent);

@@ -404,14 +404,14 @@ public class RecordPopup extends PopupWindow {
         // The compact layout is 260 dp high with the text shifted by 56 dp; otherwise the height
         // is 296 dp.
         if (mCompactLayout) {
-            ((ConstraintLayout.LayoutParams) mAsrTextView.getLayoutParams()).x = WindowUtil.dpToPx(56f);
+            ((ConstraintLayout.LayoutParams) mAsrTextView.getLayoutParams()).topMargin = WindowUtil.dpToPx(56f);
             this.setHeight(WindowUtil.dpToPx(260));
         } else {
             this.setHeight(WindowUtil.dpToPx(296));
         }
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update();
-        mSoundWaveView.a();
+        mSoundWaveView.start();
     }
 
     /**
@@ -597,7 +597,7 @@ public class RecordPopup extends PopupWindow {
         }
         // Nulled after teardown so a second dismiss skips it.
         if (mSoundWaveView != null) {
-            mSoundWaveView.b();
+            mSoundWaveView.stop();
             mSoundWaveView = null;
         }
         // Drops a pending forced push so it cannot deliver a result or dismiss again after this
