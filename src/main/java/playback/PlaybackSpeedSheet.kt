@@ -7,7 +7,7 @@ import android.view.View
 import app.common.AppGlobal
 import app.language.LanguagePrefs
 import app.translator.util.DataAnalytics
-import com.torviria.widget.sheet.a_2
+import com.torviria.widget.sheet.BottomSheetDialog
 import com.vivo.system.translators.R
 import com.vivo.system.translators.utils.TTSPlayUtils
 import com.vivo.system.translators.view.custom.PlaybackSoundView
@@ -59,7 +59,7 @@ object PlaybackSpeedSheet {
         toLanCode: String,
         source: String,
         plaPlaybackSpeedView: PlaybackSpeedView.PlaybackSpeedListener
-    ): a_2 {
+    ): BottomSheetDialog {
         val playbackSpeedView =
             view.findViewById<PlaybackSpeedView>(R.id.playback_speed_view)
         playbackSpeedView.source = source
@@ -67,16 +67,16 @@ object PlaybackSpeedSheet {
         playbackSpeedView.setOnPlaybackSpeedListener(plaPlaybackSpeedView)
         val playbackSound = view.findViewById<PlaybackSoundView>(R.id.playback_sound_view)
         playbackSound.activity = activity
-        val bottomSheetSpeedDialog = a_2(activity)
+        val bottomSheetSpeedDialog = BottomSheetDialog(activity)
         // 设置 title
-        bottomSheetSpeedDialog.d0(
+        bottomSheetSpeedDialog.setTitleWithGravity(
             activity.getString(R.string.playback_setting),
             1
         )
         // 设置内容
         bottomSheetSpeedDialog.setContentView(view)
-        bottomSheetSpeedDialog.X(true)
-        bottomSheetSpeedDialog.G()
+        bottomSheetSpeedDialog.setFitsSystemBars(true)
+        bottomSheetSpeedDialog.applyContent()
         // Read once here and captured by the dismiss listener as the speed to compare against.
         val dialogPlaybackSpeed = LanguagePrefs.getDefaultPreference(
             AppGlobal.application,
@@ -91,11 +91,11 @@ object PlaybackSpeedSheet {
                 dialogInterface
             )
         }
-        bottomSheetSpeedDialog.T(
+        bottomSheetSpeedDialog.setSheetBackgroundColor(
             AppGlobal.application.getColor(R.color.dialog_card_background_rom15_0)
         )
-        bottomSheetSpeedDialog.U(false)
-        bottomSheetSpeedDialog.S(true)
+        bottomSheetSpeedDialog.setBlurEnabled(false)
+        bottomSheetSpeedDialog.setCardStyle(true)
         return bottomSheetSpeedDialog
     }
 }

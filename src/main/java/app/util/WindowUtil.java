@@ -401,6 +401,11 @@ public class WindowUtil {
         return result;
     }
 
+    /** Whether the record button's fill (the theme's main colour) is light, so it takes dark text and icon. */
+    public static boolean isLightRecordButton() {
+        return androidx.core.graphics.ColorUtils.calculateLuminance(VThemeIconUtils.getThemeMainColor(AppTranslator.application)) > 0.5;
+    }
+
     public static boolean isPhoneLayout() {
         return !isTabletDevice() && !isFoldableDevice();
     }

@@ -383,6 +383,53 @@ class AudioRouteMonitor {
         }
     }
 
+    /** The side whose button records now: the left one speaks through the headphone, the right one into the phone. */
+    private var leftSide = false
+
+    fun setLeftSide(left: Boolean) {
+        leftSide = left
+        switchAudioInputDevice(left)
+    }
+
+    /** A translation is read to the other side: the left side's words through the speaker, the right side's into the headphone. */
+    fun onPlayStart() {
+        switchAudioOutputDevice(!leftSide)
+    }
+
+    fun onPlayStop() {
+        setNeedRestoreAudioOutputDevice()
+        restoreAudioOutputDevice()
+    }
+
+    /** System prompt sounds: kept out of the headphone while a conversation uses it. */
+    fun setVoicePromptEnabled(enabled: Boolean) {
+        audioManager?.adjustStreamVolume(AudioManager.STREAM_SYSTEM,
+            if (enabled) AudioManager.ADJUST_UNMUTE else AudioManager.ADJUST_MUTE, 0)
+    }
+
+    /** First use of headphone mode: what it does. */
+    fun showGuide(context: Context) {
+        DialogBuilder(context, -1)
+            .setMessage(context.getString(R.string.headphone_mode_enabled))
+            .setMessageText(context.getString(R.string.headphone_mode_guide_message))
+            .setNeutralButton(context.getString(R.string.btn_got_it)) { dialog, _ -> dialog.dismiss() }
+            .create()
+            .show()
+    }
+
+    /** Media volume is 0: the button raises it so translations can be heard. */
+    fun showVolumeMutedDialog(context: Context) {
+        DialogBuilder(context, -1)
+            .setMessage(context.getString(R.string.turn_up_volume_tips))
+            .setNeutralButton(context.getString(R.string.btn_got_it)) { dialog, _ ->
+                dialog.dismiss()
+                setMediaVolumeLevel(40)
+                setVoicePromptEnabled(true)
+            }
+            .create()
+            .show()
+    }
+
     fun showInfoDialog(context: Context) {
         DialogBuilder(context, -1)
             .setMessage(context.getString(R.string.btn_cannot_adjust))

@@ -106,6 +106,11 @@ public class MainUtils {
         return false;
     }
 
+    /** The recorder could not start (speech core 12101 init, 12102 create), as without the microphone permission. */
+    public static boolean isNoRecordPermissionError(int rc) {
+        return 12101 == rc || 12102 == rc;
+    }
+
     public static boolean isSpecialStatusCode(int rc) {
         if ((30200 == rc) ||
                 (30201 == rc) ||

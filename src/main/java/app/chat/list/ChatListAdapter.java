@@ -164,6 +164,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private ItemActionListener actionListener;
 
+    private Runnable editModeListener;
+
+    private int bottomButtonHeight;
+
     public interface SelectionListener {
         void onCheckedCountChanged(int count);
 
@@ -552,6 +556,35 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         OnlinePlayEngine.getInstance().play(null,
                 finalChatBean.getDest(), finalChatBean.getAnswerLan(), callback, "14",
                 "2", "0", "2");
+    }
+
+    /** Stops the card playing now and drops a pending delayed play. */
+    public void stopPlay() {
+        if (delayedTask != null) {
+            mainHandler.removeCallbacks(delayedTask);
+            delayedTask = null;
+        }
+        TTSPlayUtils.stopTts();
+    }
+
+    /** The screen is going: its dialogs close and queued work is dropped. */
+    public void release() {
+        dismissEditDialog();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Height of the screen's bottom record buttons; rows are rebound with it. */
+    public void setBottomButtonHeight(int height) {
+        bottomButtonHeight = height;
+        notifyDataSetChanged();
+    }
+
+    /** Told on a long press that asks for edit mode when no selection listener is set. */
+    public void setEditModeListener(Runnable editModeListener) {
+        this.editModeListener = editModeListener;
     }
 
     public void dismissEditDialog() {
@@ -2010,6 +2043,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (selectionListener != null) {
             selectionListener.onItemLongClicked();
+        } else if (editModeListener != null) {
+            editModeListener.run();
         }
 
         return false;

@@ -900,12 +900,12 @@ public class MirrorConversationActivity
         updateLayoutMode();
         hostActivity = this;
         originalFloatLayout.setOnClickListener(
-                new VShadowLayout.a_2() {
+                new VShadowLayout.OnShadowClickListener() {
                     @Override
-                    public void a() {}
+                    public void onShadowDown() {}
 
                     @Override
-                    public void c() {
+                    public void onShadowClick() {
                         if (originalAdapter != null && originalAdapter.getItemCount() > 0) {
                             originalRecyclerView.scrollToPosition(originalAdapter.getItemCount() - 1);
                             originalRecyclerView.smoothScrollBy(0, originalRecyclerView.computeVerticalScrollRange());
@@ -915,17 +915,17 @@ public class MirrorConversationActivity
                     }
 
                     @Override
-                    public void b() {
+                    public void onShadowCancel() {
 
                     }
                 });
         targetFloatLayout.setOnClickListener(
-                new VShadowLayout.a_2() {
+                new VShadowLayout.OnShadowClickListener() {
                     @Override
-                    public void a() {}
+                    public void onShadowDown() {}
 
                     @Override
-                    public void c() {
+                    public void onShadowClick() {
                         if (targetAdapter != null && targetAdapter.getItemCount() > 0) {
                             targetRecyclerView.scrollToPosition(targetAdapter.getItemCount() - 1);
                             targetRecyclerView.smoothScrollBy(0, targetRecyclerView.computeVerticalScrollRange());
@@ -935,7 +935,7 @@ public class MirrorConversationActivity
                     }
 
                     @Override
-                    public void b() {
+                    public void onShadowCancel() {
 
                     }
                 });
@@ -1089,7 +1089,7 @@ public class MirrorConversationActivity
             StatusAndNavigationBarUtils.INSTANCE.enableEdgeToEdge(this);
         }
         if (NightModeUtil.isNightModeOn()) {
-            ScreenUtils.setSystemBarStyle(getWindow(), 1);
+            ScreenUtils.setWindowAttribute(getWindow(), 1);
         }
     }
 
@@ -1418,7 +1418,7 @@ public class MirrorConversationActivity
                                     0,
                                     true,
                                     true,
-                                    ScreenUtils.getPopupOffset(context),
+                                    context.getDisplay().getRotation() * 90,
                                     true,
                                     true);
                     TraceReporter.traceTransWordsInput(
@@ -1440,7 +1440,7 @@ public class MirrorConversationActivity
                                     1,
                                     true,
                                     false,
-                                    ScreenUtils.getPopupOffset(context),
+                                    context.getDisplay().getRotation() * 90,
                                     true,
                                     true);
                     TraceReporter.traceTransWordsInput(

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 import app.AppTranslator;
 import app.base.BaseActivity;
 import app.base.DialogHelper;
-import app.blur.BlurConfig;
+import app.ui.ViewHelper;
 import app.chat.list.ChatListAdapter;
 import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
@@ -53,7 +53,7 @@ import app.permission.PermissionsHelper;
 import app.theme.SymbolsUtils;
 import app.translate.ActivityCallback;
 import app.translate.AddDataCallback;
-import app.translate.BlurScrollListener;
+import com.vivo.springkit.nestedScroll.NestedListenerAdapter;
 import app.translate.FlagListener;
 import app.translate.ResultCallback;
 import app.tts.OnlinePlayEngine;
@@ -112,7 +112,7 @@ import dialog2.DialogFactory;
 
 import popup.GuidePopupWindow;
 
-import nestedscroll.BlurListener;
+import com.vivo.springkit.nestedScroll.NestedListener;
 
 import playback.PlaybackSpeedSheet;
 
@@ -252,6 +252,7 @@ public class ConversationActivity extends BaseActivity implements
     private boolean contentFillsScreen = false;
     private int mBlurMarginTop = 0;
     private int mBlurMarginBottom = 0;
+    private com.vivo.widget.hover.HoverEffect hoverEffect;
     /**
      * A single time-marker bean, created on first use and reused for every initial load.
      */
@@ -270,24 +271,24 @@ public class ConversationActivity extends BaseActivity implements
      * Blur geometry is recomputed on layout changes and on pull-offset changes, but only when blur
      * is enabled.
      */
-    private BlurListener mBlurScrollListener = new BlurScrollListener() {
+    private NestedListener mBlurScrollListener = new NestedListenerAdapter() {
         @Override
-        public void onLayoutChanged(View view, int left, int top, int right, int bottom) {
-            if (BlurConfig.INSTANCE.isBlurEnable()) {
+        public void onNestedScroll(View view, int left, int top, int right, int bottom) {
+            if (ViewHelper.INSTANCE.isScrollbarEnabled()) {
                 blurHelper.updateBlur(recyclerView, mBlurMarginTop, mBlurMarginBottom,
                         title_view, mDeleteIcon, scrollListener);
             }
         }
 
         @Override
-        public void onScrollOffsetChanged(float offset) {
+        public void onOverScroll(float offset) {
             // The pull offset drives the top divider only while totalScrollDy is at most 0. A
             // negative offset shows the divider.
             if (totalScrollDy <= 0) {
                 updateTopDividerVisibility(offset < 0);
             }
             LogUtil2.logInfo(TAG, "mBlurMarginBottom:" + mBlurMarginBottom);
-            if (BlurConfig.INSTANCE.isBlurEnable()) {
+            if (ViewHelper.INSTANCE.isScrollbarEnabled()) {
                 blurHelper.updateBlurWithOffset(recyclerView, mBlurMarginTop, mBlurMarginBottom,
                         title_view, mDeleteIcon, offset, scrollListener);
             }
@@ -297,8 +298,8 @@ public class ConversationActivity extends BaseActivity implements
     ScrollPercentCallback scrollListener = new ScrollPercentCallback() {
         @Override
         public void onScrollTopCalculated(float alpha) {
-            DeviceUtils2.setBlurAlpha(title_view, alpha);
-            DeviceUtils2.setBlurAlpha(mEditEmptyArea, alpha);
+            DeviceUtils2.applyAlphaEffect(title_view, alpha);
+            DeviceUtils2.applyAlphaEffect(mEditEmptyArea, alpha);
             LogUtil2.logDebug(TAG, "onScrollTopCalculated: topPercent = " + alpha);
         }
 
@@ -308,10 +309,10 @@ public class ConversationActivity extends BaseActivity implements
             // A bottom alpha of exactly 0 hides the bottom divider. Any other value shows it, as
             // long as blur is enabled.
             updateDividerVisibility(alpha != 0.0F);
-            DeviceUtils2.setBlurAlpha(mControlLayout, alpha);
-            DeviceUtils2.setBlurAlpha(mScrollTop, alpha);
-            DeviceUtils2.setBlurAlpha(mScrollTopText, alpha);
-            DeviceUtils2.setBlurAlpha(mScrollTopImg, alpha);
+            DeviceUtils2.applyAlphaEffect(mControlLayout, alpha);
+            DeviceUtils2.applyAlphaEffect(mScrollTop, alpha);
+            DeviceUtils2.applyAlphaEffect(mScrollTopText, alpha);
+            DeviceUtils2.applyAlphaEffect(mScrollTopImg, alpha);
             LogUtil2.logDebug(TAG, "onScrollBottomCalculated: bottomPercent " + alpha);
         }
     };
@@ -380,26 +381,26 @@ public class ConversationActivity extends BaseActivity implements
             // network check, and it is treated as an insert failure, so the record popup is closed
             // and loading is hidden.
             if (MainUtils.isNoRecordPermissionError(errorCode)) {
-                ToastUtil.show(context.getResources().getString(R.string.record_sound_no_auth), 1);
+                ToastUtil.showToastFor(context.getResources().getString(R.string.record_sound_no_auth), 1);
                 mInsertCallback.onInsertFailed();
-                EventTracker.report("20", 3, -1, errorCode, desc);
+                EventTracker.traceEvent("20", 3, -1, errorCode, desc);
             } else if (!NetworkUtil2.isNetworkConnected()) {
                 // Offline case: whatever partial result came with the error still goes through
                 // onAsrResult before the no-network dialog opens.
                 onAsrResult(asrInfo);
                 showTipDialog();
-                EventTracker.report("20", 3, -1, errorCode, "NETWORK ERROR: " + desc);
-            } else if (MainUtils.isAsrNetError(errorCode)) {
+                EventTracker.traceEvent("20", 3, -1, errorCode, "NETWORK ERROR: " + desc);
+            } else if (MainUtils.isNetworkErrorCode(errorCode)) {
                 // This branch runs only with a connected network, so showNetworkDialog shows the
                 // network_bad toast rather than a dialog.
                 showNetworkDialog();
                 onAsrResult(asrInfo);
-                EventTracker.report("20", 3, -1, errorCode, "isASRNetError:" + desc);
+                EventTracker.traceEvent("20", 3, -1, errorCode, "isASRNetError:" + desc);
             } else {
-                ToastUtil.show(context.getResources().getString(R.string.asr_session_exception), 1);
-                EventTracker.report("20", 3, -1, errorCode, "isASRNetError:" + desc);
+                ToastUtil.showToastFor(context.getResources().getString(R.string.asr_session_exception), 1);
+                EventTracker.traceEvent("20", 3, -1, errorCode, "isASRNetError:" + desc);
             }
-            TraceReporter.reportAsrResult(
+            TraceReporter.traceTransWordsResult(
                     "20", null, getLeftLanguage(), getRightLanguage(), errorCode,
                     1
             );
@@ -407,10 +408,10 @@ public class ConversationActivity extends BaseActivity implements
             // The reported mode is "2" in a freeform window and "1" otherwise. The language pair
             // is ordered by which side was recording, so a right-side recording reports the right
             // language first.
-            String mode = FreeformUtils.isFreeform((Activity) context) ? "2" : "1";
-            String leftLan = LanguageUtils2.getLanguageName(context, getLeftLanguage());
-            String rightLan = LanguageUtils2.getLanguageName(context, getRightLanguage());
-            TraceReporter.reportConversation(
+            String mode = FreeformUtils.isInFreeformMode((Activity) context) ? "2" : "1";
+            String leftLan = LanguageUtils2.getLanguageDisplayText(context, getLeftLanguage());
+            String rightLan = LanguageUtils2.getLanguageDisplayText(context, getRightLanguage());
+            TraceReporter.traceTransResult(
                     "8", mLeftSideClicked ? leftLan : rightLan,
                     mLeftSideClicked ? rightLan : leftLan,
                     errorCode, 1, "0", "0", "0", "0", mode
@@ -421,7 +422,7 @@ public class ConversationActivity extends BaseActivity implements
         public void onAsrResult(MyAsrInfoBean asrInfo) {
             LogUtil2.logDebug(TAG, "in callback onAsrResult asrInfo: " + asrInfo);
             if (null == asrInfo) {
-                EventTracker.report("20", 3, -1, -1, "onAsrResult asrInfo is null");
+                EventTracker.traceEvent("20", 3, -1, -1, "onAsrResult asrInfo is null");
                 return;
             }
             // A result without getAsrInfo() adds nothing to the list. addChatRecord also drops
@@ -438,29 +439,29 @@ public class ConversationActivity extends BaseActivity implements
                     mConversationDuration = SystemClock.elapsedRealtime()
                             - mConversationStartTime;
                     LogUtil2.logInfo(TAG, "conversationDuration = " + mConversationDuration);
-                    TraceReporter.reportAsrResult(
+                    TraceReporter.traceTransWordsResult(
                             "20", asrInfo.getAsrInfo().getTranContent(), getLeftLanguage(),
                             getRightLanguage(),
                             200, 1
                     );
 
-                    String mode = FreeformUtils.isFreeform((Activity) context) ? "2" : "1";
-                    String leftLan = LanguageUtils2.getLanguageName(context, getLeftLanguage());
-                    String rightLan = LanguageUtils2.getLanguageName(context, getRightLanguage());
-                    TraceReporter.reportConversation("8", mLeftSideClicked ? leftLan : rightLan
+                    String mode = FreeformUtils.isInFreeformMode((Activity) context) ? "2" : "1";
+                    String leftLan = LanguageUtils2.getLanguageDisplayText(context, getLeftLanguage());
+                    String rightLan = LanguageUtils2.getLanguageDisplayText(context, getRightLanguage());
+                    TraceReporter.traceTransResult("8", mLeftSideClicked ? leftLan : rightLan
                             , mLeftSideClicked ? rightLan : leftLan, 200,
                             1, "0", "0", "0",
                             String.valueOf(mConversationDuration), mode
                     );
-                    TraceReporter.reportRecordDuration("14", getLeftLanguage(), getRightLanguage(),
+                    TraceReporter.traceTransRequestTime("14", getLeftLanguage(), getRightLanguage(),
                             conversationDuration2, 200, 1
                     );
                 } else {
-                    EventTracker.report("20", 3, -1, -1,
+                    EventTracker.traceEvent("20", 3, -1, -1,
                             "onAsrResult asrInfo.getAsrInfo() is null");
                 }
             } else {
-                EventTracker.report("20", 3, -1, -1,
+                EventTracker.traceEvent("20", 3, -1, -1,
                         "onAsrResult asrInfo.getAsrInfo().isLast() is false");
             }
         }
@@ -560,7 +561,7 @@ public class ConversationActivity extends BaseActivity implements
     private void bindRightLongPress() {
         mRightImgButton.setLongPressRecordCallback(new FlagListener() {
             @Override
-            public void longClickMoveToWillCancelRecord(boolean isInUpSlideState) {
+            public void onEnabledChanged(boolean isInUpSlideState) {
                 LogUtil2.logDebug(TAG, " 222 longClickMoveToWillCancelRecord");
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     mRecordPopup.setCardPushDisabled(isInUpSlideState);
@@ -568,7 +569,7 @@ public class ConversationActivity extends BaseActivity implements
             }
 
             @Override
-            public void longClickUpToCancelRecord(boolean isCancel) {
+            public void onBufferingChanged(boolean isCancel) {
                 LogUtil2.logDebug(TAG, " 222 longClickUpToCancelRecord");
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     if (isCancel) {
@@ -589,7 +590,7 @@ public class ConversationActivity extends BaseActivity implements
     private void bindLeftLongPress() {
         mLeftImgButton.setLongPressRecordCallback(new FlagListener() {
             @Override
-            public void longClickMoveToWillCancelRecord(boolean isInUpSlideState) {
+            public void onEnabledChanged(boolean isInUpSlideState) {
                 LogUtil2.logDebug(TAG, " 111 longClickMoveToWillCancelRecord " + "isInUpSlideState: " + isInUpSlideState);
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     mRecordPopup.setCardPushDisabled(isInUpSlideState);
@@ -597,7 +598,7 @@ public class ConversationActivity extends BaseActivity implements
             }
 
             @Override
-            public void longClickUpToCancelRecord(boolean isCancel) {
+            public void onBufferingChanged(boolean isCancel) {
                 LogUtil2.logDebug(TAG, "111 longClickUpToCancelRecord");
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     if (isCancel) {
@@ -703,7 +704,7 @@ public class ConversationActivity extends BaseActivity implements
     private void loadChatHistory(final boolean isScrollTop) {
         // Paging works by offset: the query starts at PAGE_COUNT * 20 and asks for 20 rows. After
         // two full pages PAGE_COUNT is 2, so the next call reads rows 40 to 59.
-        DataManager.getInstance().queryChatHistory(PAGE_COUNT * INIT_PAGE_COUNT, INIT_PAGE_COUNT,
+        DataManager.getInstance().loadChatPageCallback(PAGE_COUNT * INIT_PAGE_COUNT, INIT_PAGE_COUNT,
                 new DataManager.LoadCallback() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
@@ -728,8 +729,8 @@ public class ConversationActivity extends BaseActivity implements
                             tempChatBeans.clear();
                             tempChatBeans.addAll(chatModelArrayList);
                             if (isScrollTop) {
-                                listAdapter.getData().addAll(0, tempChatBeans);
-                                listAdapter.p(0, tempChatBeans.size());
+                                listAdapter.getChatBeans().addAll(0, tempChatBeans);
+                                listAdapter.notifyItemRangeInserted(0, tempChatBeans.size());
                             } else {
                                 // On the initial load only, one shared time marker stamped with
                                 // the current time is appended after the loaded history. Older
@@ -741,7 +742,7 @@ public class ConversationActivity extends BaseActivity implements
                                 }
                                 timeBean.setTime(System.currentTimeMillis());
                                 tempChatBeans.add(timeBean);
-                                listAdapter.getData().addAll(0, tempChatBeans);
+                                listAdapter.getChatBeans().addAll(0, tempChatBeans);
                                 listAdapter.notifyDataSetChanged();
                             }
                             // A full page of 20 means more rows may follow, so the page index
@@ -761,7 +762,7 @@ public class ConversationActivity extends BaseActivity implements
                             showEmptyChat();
                             ViewVisibilityUtil.setVisible(mBlankView, false);
                         } else if (listAdapter.getItemCount() > 0) {
-                            if (TextUtils.isEmpty(((ChatBean) listAdapter.getData().get(0)).getSource())) {
+                            if (TextUtils.isEmpty(((ChatBean) listAdapter.getChatBeans().get(0)).getSource())) {
                                 mBlankView.setVisibility(View.VISIBLE);
                                 mRightButton.setVisibility(View.GONE);
                                 mBlankView.show();
@@ -827,10 +828,10 @@ public class ConversationActivity extends BaseActivity implements
             return null;
         }
         if (!NetworkUtil2.isNetworkConnected()) {
-            tipDialog = DialogHelper.showNetworkDialog(context);
+            tipDialog = DialogHelper.showNetworkErrorDialog(context);
         } else {
             String str = getResources().getString(R.string.network_bad);
-            ToastUtil.showShort(str);
+            ToastUtil.showShortToast(str);
         }
 
         return tipDialog;
@@ -847,13 +848,13 @@ public class ConversationActivity extends BaseActivity implements
             return;
         }
 
-        errorDialog = DialogHelper.showRecordErrorDialog(this,
+        errorDialog = DialogHelper.showTranslateExitDialog(this,
                 listener);
     }
 
     private void showTipDialog() {
         if (!isFinishing() && !isDestroyed() && !NetworkUtil2.isNetworkConnected()) {
-            tipDialog = DialogHelper.showNoNetworkDialog(context, "14");
+            tipDialog = DialogHelper.showNetworkErrorDialogWithReport(context, "14");
         }
     }
 
@@ -862,10 +863,10 @@ public class ConversationActivity extends BaseActivity implements
      */
     @SuppressLint("ClickableViewAccessibility")
     private void requestRecordPermission(View view, boolean linkLeft) {
-        PermissionsHelper.getInstance().requestRecordPermission(ConversationActivity.this,
+        PermissionsHelper.getInstance().requestRecordAudioWithRationale(ConversationActivity.this,
                 true, new PermissionCallback() {
                     @Override
-                    public void onRequestSuccess() {
+                    public void onGranted() {
                         // With no network, showTipDialog opens the no-network dialog and recording
                         // does not start. The check uses isShowing because tipDialog still holds
                         // the last dialog after it has been closed.
@@ -874,7 +875,7 @@ public class ConversationActivity extends BaseActivity implements
                             return;
                         }
                         setViewClicked(false);
-                        TTSPlayUtils.stop();
+                        TTSPlayUtils.stopTts();
                         recordActive = true;
                         if (null != headphoneManager) {
                             headphoneManager.setLeftSide(linkLeft);
@@ -892,7 +893,7 @@ public class ConversationActivity extends BaseActivity implements
                                     mASRManagerCallback, getLeftLanguage(), getRightLanguage(),
                                     0, false, true,
                                     0, true);
-                            TraceReporter.reportRecordStart(
+                            TraceReporter.traceTransWordsInput(
                                     "20", null, getLeftLanguage(), getRightLanguage(), 1
                             );
                         } else {
@@ -901,7 +902,7 @@ public class ConversationActivity extends BaseActivity implements
                                     mASRManagerCallback, getRightLanguage(), getLeftLanguage(),
                                     1, false, false,
                                     0, true);
-                            TraceReporter.reportRecordStart(
+                            TraceReporter.traceTransWordsInput(
                                     "20", null, getRightLanguage(), getLeftLanguage(), 1
                             );
                         }
@@ -924,7 +925,7 @@ public class ConversationActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onRequestFail() {
+                    public void onShowRationale() {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
@@ -934,9 +935,9 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     private void handleRecordClick(View view, boolean isLeft) {
-        PermissionsHelper.getInstance().checkRecordPermission(ConversationActivity.this, new PermissionCallback() {
+        PermissionsHelper.getInstance().requestRecordAudio(ConversationActivity.this, new PermissionCallback() {
             @Override
-            public void onRequestSuccess() {
+            public void onGranted() {
                 // Debounce: a second tap within 200 ms is ignored. MSG_CLICKED clears btnClicked
                 // and restores full alpha after 200 ms, and the record popup's dismiss listener
                 // also clears it. The flag is set before the network check, so a tap that only
@@ -957,7 +958,7 @@ public class ConversationActivity extends BaseActivity implements
                     headphoneManager.setLeftSide(isLeft);
                 }
                 setViewClicked(false);
-                TTSPlayUtils.stop();
+                TTSPlayUtils.stopTts();
                 mLeftSideClicked = isLeft;
                 if (isLeft) {
                     LogUtil2.logDebug(TAG, "left btn click isClicked: " + btnClicked);
@@ -965,10 +966,10 @@ public class ConversationActivity extends BaseActivity implements
                             mASRManagerCallback, getLeftLanguage(), getRightLanguage(),
                             0,
                             true, true,
-                            ScreenUtils.getScreenRotation(context),
+                            context.getDisplay().getRotation() * 90,
                             true
                     );
-                    TraceReporter.reportRecordStart(
+                    TraceReporter.traceTransWordsInput(
                             "20", null, getLeftLanguage(), getRightLanguage(), 1
                     );
                 } else {
@@ -976,10 +977,10 @@ public class ConversationActivity extends BaseActivity implements
                     mRecordPopup = new RecordPopup(ConversationActivity.this,
                             mASRManagerCallback, getRightLanguage(), getLeftLanguage(),
                             1, true, false,
-                            ScreenUtils.getScreenRotation(context),
+                            context.getDisplay().getRotation() * 90,
                             true
                     );
-                    TraceReporter.reportRecordStart(
+                    TraceReporter.traceTransWordsInput(
                             "20", null, getRightLanguage(), getLeftLanguage(), 1
                     );
                 }
@@ -994,7 +995,7 @@ public class ConversationActivity extends BaseActivity implements
             }
 
             @Override
-            public void onRequestFail() {
+            public void onShowRationale() {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -1026,7 +1027,6 @@ public class ConversationActivity extends BaseActivity implements
         return false;
     }
 
-    @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
 
     }
@@ -1055,10 +1055,10 @@ public class ConversationActivity extends BaseActivity implements
      * 耳机逻辑
      */
     @Override
-    public void showToastIfNeed(boolean isShowToast) {
+    public void onHeadphoneModeChanged(boolean isShowToast) {
         LogUtil2.logInfo(TAG, "toastIfNeed " + isShowToast);
         // Headphone toasts appear only while this activity is in the foreground.
-        if (isForeground) {
+        if (isResumed) {
             if (headphoneManager != null) {
                 headphoneManager.toastIfNeeded(isShowToast);
             }
@@ -1066,7 +1066,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     @Override
-    public void showHeadphoneGuide() {
+    public void onShowGuide() {
         headphoneManager.showGuide(context);
     }
 
@@ -1078,8 +1078,8 @@ public class ConversationActivity extends BaseActivity implements
                 "conv_left_language", "zh-CHS");
         String toLan = SpUtils.getString(AppTranslator.application,
                 "conv_right_language", "en");
-        String fromName = LanguageUtils2.getLanguageName(context, fromLan);
-        String toName = LanguageUtils2.getLanguageName(context, toLan);
+        String fromName = LanguageUtils2.getLanguageDisplayText(context, fromLan);
+        String toName = LanguageUtils2.getLanguageDisplayText(context, toLan);
         // Card type 0 keeps the stored left/right language names in order, and card type 1 swaps
         // them. Any other card type is dropped, and in both kept cases a record with an empty
         // source or translation is not added.
@@ -1123,7 +1123,7 @@ public class ConversationActivity extends BaseActivity implements
     private void updateViewVisibility() {
         // In edit mode every scroll helper is hidden. In normal mode the top helpers follow
         // canScrollUp.
-        if (listAdapter.currentMode == 1) {
+        if (listAdapter.displayMode == 1) {
             ViewVisibilityUtil.setVisible(mScrollTopImg, false);
             ViewVisibilityUtil.setVisible(mScrollTopText, false);
             ViewVisibilityUtil.setVisible(mScrollTop, false);
@@ -1151,13 +1151,13 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     private void saveBubbleGuideShown() {
-        SpUtils.put(context, BUBBLE_GUIDE_PLAYSETTING_CONVERSATION, Boolean.TRUE);
+        SpUtils.putPreference(context, BUBBLE_GUIDE_PLAYSETTING_CONVERSATION, Boolean.TRUE);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        boolean hasShow = (boolean) SpUtils.get(this, BUBBLE_GUIDE_PLAYSETTING_CONVERSATION,
+        boolean hasShow = (boolean) SpUtils.getPreference(this, BUBBLE_GUIDE_PLAYSETTING_CONVERSATION,
                 false);
         // The guide is offered on every focus change until one has been dismissed, which stores
         // the flag through saveBubbleGuideShown. The check in showBubbleGuide stops a second guide
@@ -1216,7 +1216,7 @@ public class ConversationActivity extends BaseActivity implements
         if (conversationDialog != null && conversationDialog.isShowing()) {
             return;
         }
-        int size = listAdapter.getSelectedCount();
+        int size = listAdapter.getCheckedCount();
         String message = getString(R.string.conversation_history_delete_single_ps);
         // One selected item uses the single-item message. Two or more use the formatted message
         // with the count, for example 3.
@@ -1225,7 +1225,7 @@ public class ConversationActivity extends BaseActivity implements
                     size);
         }
 
-        conversationDialog = DialogFactory.createConfirmDialog(ConversationActivity.this, message, getString(
+        conversationDialog = DialogFactory.showConfirmDialog(ConversationActivity.this, message, getString(
                 R.string.conversation_clear), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1241,7 +1241,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     private void deleteSelectedRecords() {
-        listAdapter.deleteSelected();
+        listAdapter.deleteSelectedItems();
         LogUtil2.logDebug(TAG, "mListAdapter.getItemCount():" + listAdapter.getItemCount());
         if (listAdapter.getItemCount() <= 1) {
             mBlankView.setVisibility(View.VISIBLE);
@@ -1263,7 +1263,7 @@ public class ConversationActivity extends BaseActivity implements
     private void hideLoading() {
         LogUtil2.logDebug(TAG, " hideLoading");
         isLoading = false;
-        listAdapter.hideLoading();
+        listAdapter.clearLastLoading();
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class ConversationActivity extends BaseActivity implements
                     TranslateApplication.getInstance().initSdk();
                 }
             } catch (Exception e) {
-                LogUtil2.printException(TAG, "initSdk error : ", e);
+                LogUtil2.logException(TAG, "initSdk error : ", e);
             }
         }
     }
@@ -1319,7 +1319,7 @@ public class ConversationActivity extends BaseActivity implements
         LogUtil2.logDebug(TAG, "position" + position + "==" + view.getId());
         // Item 0 enters edit mode; any other position opens the playback speed sheet.
         if (position == 0) {
-            if (listAdapter.currentMode == 1) {
+            if (listAdapter.displayMode == 1) {
                 return;
             }
             HashMap<String, String> map = new HashMap<>();
@@ -1343,8 +1343,8 @@ public class ConversationActivity extends BaseActivity implements
 
         // Playback is reset and stopped before the sheet opens. The sheet is built once and reused
         // until onDestroy drops it.
-        TTSPlayUtils.reset(0, 0);
-        TTSPlayUtils.stop();
+        TTSPlayUtils.updateChartBean(0, 0);
+        TTSPlayUtils.stopTts();
         if (playbackDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.speed_main, null);
             PlaybackSpeedView speedView = (PlaybackSpeedView) view.findViewById(R.id.playback_speed_view);
@@ -1382,11 +1382,11 @@ public class ConversationActivity extends BaseActivity implements
      * 上拉加载时根据偏移量显示顶部提示
      */
     private void updateScrollTopVisibility(int offset) {
-        if (listAdapter.currentMode == 0) {
+        if (listAdapter.displayMode == 0) {
             // Only in normal mode: the image stays visible while the footer offset is under 10 px,
             // and the text while it is under 26 dp.
             ViewVisibilityUtil.setVisible(mScrollTopImg, offset < 10);
-            ViewVisibilityUtil.setVisible(mScrollTopText, offset < WindowUtil.dp2px(26.0F));
+            ViewVisibilityUtil.setVisible(mScrollTopText, offset < WindowUtil.dpToPx(26.0F));
         }
     }
 
@@ -1415,9 +1415,9 @@ public class ConversationActivity extends BaseActivity implements
         });
         mRightImgButton.setOnClickListener(this::onRightButtonClick);
         mRightImgButton.setOnLongClickListener(this::onRightButtonLongClick);
-        listAdapter.setErrorListener(new ChatListAdapter.ErrorListener() {
+        listAdapter.setActionListener(new ChatListAdapter.ItemActionListener() {
             @Override
-            public void onRecordError(String source, View.OnClickListener listener) {
+            public void onTranslateError(String source, View.OnClickListener listener) {
                 if (isFinishing()) {
                     return;
                 }
@@ -1425,16 +1425,16 @@ public class ConversationActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTranslateError(String source) {
+            public void onServiceError(String source) {
                 if (isFinishing()) {
                     return;
                 }
-                ToastUtil.show(context.getResources().getString(2131821663), 1);
+                ToastUtil.showToastFor(context.getResources().getString(2131821663), 1);
             }
         });
         listAdapter.setSelectionListener(new ChatListAdapter.SelectionListener() {
             @Override
-            public void onSelectedCountChanged(int count) {
+            public void onCheckedCountChanged(int count) {
                 LogUtil2.logDebug(TAG, "hashMap" + count);
                 if (count > 0) {
                     mSelectedItemsText2.setText(String.format(getString(R.string.conversation_selected_items),
@@ -1446,7 +1446,7 @@ public class ConversationActivity extends BaseActivity implements
                 }
                 // The count > 0 test keeps the "deselect all" label from appearing when
                 // getSelectableCount() is 0.
-                if (count > 0 && count >= listAdapter.getSelectableCount()) {
+                if (count > 0 && count >= listAdapter.getSourceItemCount()) {
                     mSelectAllLayout.setText(getString(R.string.conversation_selected_all_no));
                 } else {
                     mSelectAllLayout.setText(getString(R.string.conversation_selected_all));
@@ -1454,8 +1454,8 @@ public class ConversationActivity extends BaseActivity implements
             }
 
             @Override
-            public void onEnterEditMode() {
-                if (listAdapter.currentMode == 1) {
+            public void onItemLongClicked() {
+                if (listAdapter.displayMode == 1) {
                     return;
                 }
                 switchTitleMode(1);
@@ -1467,9 +1467,9 @@ public class ConversationActivity extends BaseActivity implements
                 if (newState == 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
                     if (layoutManager != null) {
-                        int firstVisible = layoutManager.Z1();
-                        int lastVisible = layoutManager.findFirstVisibleItemPosition();
-                        int playingIndex = listAdapter.getPlayingCardIndex();
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                        int lastVisible = layoutManager.findLastVisibleItemPosition();
+                        int playingIndex = listAdapter.getPlayingPosition();
                         LogUtil2.logDebug(TAG, "playingCardIndex = " + playingIndex + " firstVisible: "
                                 + firstVisible + " lastVisible: " + lastVisible);
                         // The next older page loads when scrolling comes to rest (state 0 is
@@ -1483,8 +1483,8 @@ public class ConversationActivity extends BaseActivity implements
                         if (playingIndex == -1) {
                             return;
                         }
-                        if (playingIndex >= firstVisible && listAdapter.getPlayingCardIndex() <= lastVisible) {
-                            listAdapter.l(listAdapter.getPlayingCardIndex());
+                        if (playingIndex >= firstVisible && listAdapter.getPlayingPosition() <= lastVisible) {
+                            listAdapter.notifyItemChanged(listAdapter.getPlayingPosition());
                         }
                     }
                 }
@@ -1521,31 +1521,31 @@ public class ConversationActivity extends BaseActivity implements
             return;
         }
 
-        ViewUtils.resetBlur(title_view);
-        ViewUtils.resetBlur(mEditEmptyArea);
-        ViewUtils.resetBlur(mDeleteIcon);
-        ViewUtils.resetBlur(mControlLayout);
-        ViewUtils.resetBlur(mScrollTop);
-        ViewUtils.resetBlur(mScrollTopText);
-        ViewUtils.resetBlur(mScrollTopImg);
-        BlurConfig blurConfig = BlurConfig.INSTANCE;
-        LogUtil2.logInfo(TAG, "isBlurEnable:" + blurConfig.isBlurEnable());
-        if (blurConfig.isBlurEnable()) {
-            DeviceUtils2.setBlurEnable(title_view, 2, false, this::fadeInTitle);
-            DeviceUtils2.setBlurEnable(mEditEmptyArea, 2, false, this::fadeInEditBar);
-            DeviceUtils2.setBlurEnable(mControlLayout, 0, false, this::fadeInControls);
+        DeviceUtils2.setMaterialEnabled(title_view, false);
+        DeviceUtils2.setMaterialEnabled(mEditEmptyArea, false);
+        DeviceUtils2.setMaterialEnabled(mDeleteIcon, false);
+        DeviceUtils2.setMaterialEnabled(mControlLayout, false);
+        DeviceUtils2.setMaterialEnabled(mScrollTop, false);
+        DeviceUtils2.setMaterialEnabled(mScrollTopText, false);
+        DeviceUtils2.setMaterialEnabled(mScrollTopImg, false);
+        ViewHelper blurConfig = ViewHelper.INSTANCE;
+        LogUtil2.logInfo(TAG, "isBlurEnable:" + blurConfig.isScrollbarEnabled());
+        if (blurConfig.isScrollbarEnabled()) {
+            DeviceUtils2.applyBlur(title_view, 2, null, false, this::fadeInTitle);
+            DeviceUtils2.applyBlur(mEditEmptyArea, 2, null, false, this::fadeInEditBar);
+            DeviceUtils2.applyBlur(mControlLayout, 0, null, false, this::fadeInControls);
         } else {
             // 未开启背景模糊时隐藏底部分割线
             updateDividerVisibility(false);
-            ViewUtils.setFallbackBackground(title_view,
+            ViewUtils.setViewBackgroundColor(title_view,
                     getColor(R.color.conversation_container));
-            ViewUtils.setFallbackBackground(mEditEmptyArea,
+            ViewUtils.setViewBackgroundColor(mEditEmptyArea,
                     getColor(R.color.conversation_container));
-            ViewUtils.setFallbackBackground(mControlLayout,
+            ViewUtils.setViewBackgroundColor(mControlLayout,
                     getColor(R.color.conversation_container));
         }
         if (mNestedScrollRefreshWeatherLayout != null) {
-            mNestedScrollRefreshWeatherLayout.addBlurListener(mBlurScrollListener);
+            mNestedScrollRefreshWeatherLayout.setNestedListener(mBlurScrollListener);
         }
 
         // 累计滚动距离，用于控制顶部分割线
@@ -1570,9 +1570,9 @@ public class ConversationActivity extends BaseActivity implements
             // The bottom padding keeps the controls above the navigation bar. In multi-window mode
             // a fixed control_layout_height is used instead. onConfigurationChanged repeats the
             // same rule.
-            int height = ScreenUtils.getNavigationBarHeight(this);
-            if (MultiWindowUtil.isInMultiWindowMode()) {
-                height = ResUtils.getDimensionPixelSize(this, R.dimen.control_layout_height);
+            int height = WindowUtil.getNavigationBarHeight(this);
+            if (MultiWindowUtil.isMultiWindow()) {
+                height = ResUtils.getDimensionPixelSizeRes(this, R.dimen.control_layout_height);
             }
             OriginViewUtils.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
                     0, mControlLayout.getPaddingEnd(), height);
@@ -1590,19 +1590,19 @@ public class ConversationActivity extends BaseActivity implements
      */
     private void fadeInTitle(boolean applied) {
         if (applied) {
-            DeviceUtils2.setBlurAlpha(title_view, 0.0F);
+            DeviceUtils2.applyAlphaEffect(title_view, 0.0F);
         }
     }
 
     private void fadeInEditBar(boolean applied) {
         if (applied) {
-            DeviceUtils2.setBlurAlpha(mEditEmptyArea, 0.0F);
+            DeviceUtils2.applyAlphaEffect(mEditEmptyArea, 0.0F);
         }
     }
 
     private void fadeInControls(boolean applied) {
         if (applied) {
-            DeviceUtils2.setBlurAlpha(mControlLayout, 0.0F);
+            DeviceUtils2.applyAlphaEffect(mControlLayout, 0.0F);
         }
     }
 
@@ -1615,7 +1615,7 @@ public class ConversationActivity extends BaseActivity implements
             LogUtil2.logError(TAG, "refreshBottomDivider divider is null");
             return;
         }
-        if (BlurConfig.INSTANCE.isBlurEnable()) {
+        if (ViewHelper.INSTANCE.isScrollbarEnabled()) {
             // 背景模糊开启时才显示分割线
             bottomDivider.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         } else {
@@ -1635,7 +1635,7 @@ public class ConversationActivity extends BaseActivity implements
             @Override
             public void onGlobalLayout() {
                 updateViewVisibility();
-                if (BlurConfig.INSTANCE.isBlurEnable() && blurHelper != null) {
+                if (ViewHelper.INSTANCE.isScrollbarEnabled() && blurHelper != null) {
                     blurHelper.updateBlur(recyclerView, mBlurMarginTop, mBlurMarginBottom,
                             title_view, mDeleteIcon, scrollListener);
                 }
@@ -1644,15 +1644,15 @@ public class ConversationActivity extends BaseActivity implements
         });
         // screenHeight is recomputed in pixels from the new configuration's dp height, while
         // onPreSetup takes it from the display metrics. Both values feed the 0.21 pull limit.
-        screenHeight = WindowUtil.dp2px(newConfig.screenHeightDp);
+        screenHeight = WindowUtil.dpToPx(newConfig.screenHeightDp);
         mNestedScrollRefreshWeatherLayout.setMaxPullDistance((int) (screenHeight * MAX_DISTANCE_RATIO_FOR_REFRESH));
         mLoadMoreFooterView.setMaxDistance(screenHeight * MAX_DISTANCE_RATIO_FOR_REFRESH);
         if (null != listAdapter) {
             dismissMorePopup();
-            int orientation = WindowUtil.getOrientation();
+            int orientation = WindowUtil.getScreenOrientation();
             // Rows are rebound only when the orientation has actually changed.
-            if (listAdapter.getOrientation() != orientation) {
-                listAdapter.setOrientation(orientation);
+            if (listAdapter.getLayoutType() != orientation) {
+                listAdapter.setLayoutType(orientation);
                 listAdapter.notifyDataSetChanged();
             }
         }
@@ -1664,9 +1664,9 @@ public class ConversationActivity extends BaseActivity implements
         }
 
         if (mControlLayout != null) {
-            int height = ScreenUtils.getNavigationBarHeight(this);
-            if (MultiWindowUtil.isInMultiWindowMode()) {
-                height = ResUtils.getDimensionPixelSize(this, R.dimen.control_layout_height);
+            int height = WindowUtil.getNavigationBarHeight(this);
+            if (MultiWindowUtil.isMultiWindow()) {
+                height = ResUtils.getDimensionPixelSizeRes(this, R.dimen.control_layout_height);
             }
             OriginViewUtils.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
                     0, mControlLayout.getPaddingEnd(), height);
@@ -1678,8 +1678,8 @@ public class ConversationActivity extends BaseActivity implements
         }
 
         if (mRecordPopup != null && mRecordPopup.isShowing()) {
-            mRecordPopup.update(mRecordPopup.getPositionX(),
-                    mRecordPopup.getPositionY(0), -1, -1);
+            mRecordPopup.update(mRecordPopup.getXOffset(),
+                    mRecordPopup.computeYOffset(0), -1, -1);
         }
     }
 
@@ -1688,7 +1688,7 @@ public class ConversationActivity extends BaseActivity implements
     protected void onPreSetup() {
         super.onPreSetup();
 
-        boolean isAppInit = (boolean) SpUtils.get(AppTranslator.application,
+        boolean isAppInit = (boolean) SpUtils.getPreference(AppTranslator.application,
                 "app_init", false);
 
         readIntentExtras(getIntent());
@@ -1728,7 +1728,7 @@ public class ConversationActivity extends BaseActivity implements
 
         // On a landscape tablet or an unfolded foldable, the delete menu gets menu_margin on both
         // sides.
-        if ((WindowUtil.isTablet() && WindowUtil.isLandscape()) || WindowUtil.isFoldExpanded()) {
+        if ((WindowUtil.isTabletDevice() && WindowUtil.isLandscape(this)) || !WindowUtil.isPortraitLayout()) {
             ViewGroup.LayoutParams params = mDeleteIcon.getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) params;
@@ -1739,13 +1739,13 @@ public class ConversationActivity extends BaseActivity implements
         }
 
         mBlankView = (VBlankView) findViewById(R.id.blank_view);
-        NightModeUtil.applyForceDark(recyclerView = (RecyclerView) findViewById(R.id.list_conv), 0);
+        NightModeUtil.forbidViewNightMode(recyclerView = (RecyclerView) findViewById(R.id.list_conv), 0);
         RecyclerView.RecycledViewPool pool = recyclerView.getRecycledViewPool();
         // Holders of view types 0 and 1 are never kept in the recycled pool, so rows of those
         // types always get a newly created holder.
         pool.setMaxRecycledViews(0, 0);
         pool.setMaxRecycledViews(1, 0);
-        ((androidx.recyclerview.widget.o_2) recyclerView.getItemAnimator()).T(true);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
         mLeftImgButton = (ConvRecordButton) findViewById(R.id.button_left);
         mRightImgButton = (ConvRecordButton) findViewById(R.id.button_right);
 
@@ -1770,10 +1770,10 @@ public class ConversationActivity extends BaseActivity implements
         recyclerView.setAdapter(listAdapter);
         layoutManager.setLayoutListener(new CustomLinearLayoutManager.LayoutCompletedListener() {
             @Override
-            public void onLayoutCompleted() {
-                LogUtil2.logDebug(TAG, "onLayoutCompleted mListAdapter.currentMode = " + listAdapter.currentMode);
+            public void onCompleted() {
+                LogUtil2.logDebug(TAG, "onLayoutCompleted mListAdapter.currentMode = " + listAdapter.displayMode);
                 final var interpolator = new PathInterpolator(0.33f, 0, 0.67f, 1f);
-                if (listAdapter.currentMode == 0) {
+                if (listAdapter.displayMode == 0) {
                     animateTitleIn(interpolator);
                 }
                 updateViewVisibility();
@@ -1825,7 +1825,7 @@ public class ConversationActivity extends BaseActivity implements
                 info.setCollectionInfo(null);
             }
         });
-        ScrollBar scrollBar = BlurConfig.INSTANCE.createScrollBar(recyclerView);
+        ScrollBar scrollBar = ViewHelper.INSTANCE.createFastScroller(recyclerView);
         // This is the same choice of dimension that updateListPadding uses for topOffset.
         int bottomInset = DeviceChecker.isCustomDensity(this)
                 ? getResources().getDimensionPixelOffset(R.dimen.appbar_btn_height)
@@ -1860,8 +1860,8 @@ public class ConversationActivity extends BaseActivity implements
         title_view.setOriginLanguage(originLanguage);
         title_view.setToLanguage(toLanguage);
 
-        mLeftImgButton.setText(LanguageUtils2.getButtonLabel(context, originLanguage));
-        mRightImgButton.setText(LanguageUtils2.getButtonLabel(context, toLanguage));
+        mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, originLanguage)));
+        mRightImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, toLanguage)));
         updateRecordButtonIcon();
 
         LogUtil2.logDebug(TAG, "init : " + originLanguage + " , " + toLanguage);
@@ -1873,7 +1873,7 @@ public class ConversationActivity extends BaseActivity implements
         mScrollTop = findViewById(R.id.scroll_top);
 
         loadChatHistory(false);
-        getLifecycle().addObserver(TTSPlayUtils.getLifecycleObserver());
+        getLifecycle().addObserver(TTSPlayUtils.getInstance());
         initNightMode();
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay()
@@ -1881,25 +1881,25 @@ public class ConversationActivity extends BaseActivity implements
         screenHeight = dm.heightPixels;
         setupListeners();
         updateBackground();
-        ViewUtils.resetBlur(topDivider);
-        ViewUtils.resetBlur(title_view);
-        ViewUtils.resetBlur(mEditEmptyArea);
-        ViewUtils.resetBlur(mDeleteIcon);
-        ViewUtils.resetBlur(mControlLayout);
-        ViewUtils.resetBlur(mScrollTop);
-        ViewUtils.resetBlur(mScrollTopText);
-        ViewUtils.resetBlur(mScrollTopImg);
+        DeviceUtils2.setMaterialEnabled(topDivider, false);
+        DeviceUtils2.setMaterialEnabled(title_view, false);
+        DeviceUtils2.setMaterialEnabled(mEditEmptyArea, false);
+        DeviceUtils2.setMaterialEnabled(mDeleteIcon, false);
+        DeviceUtils2.setMaterialEnabled(mControlLayout, false);
+        DeviceUtils2.setMaterialEnabled(mScrollTop, false);
+        DeviceUtils2.setMaterialEnabled(mScrollTopText, false);
+        DeviceUtils2.setMaterialEnabled(mScrollTopImg, false);
         initSmartShot();
     }
 
     private void initNightMode() {
-        NightModeUtil.applyForceDark(mScrollBottom, 0);
+        NightModeUtil.forbidViewNightMode(mScrollBottom, 0);
         if (!SymbolsUtils.isSymbolSupported(this)) {
-            NightModeUtil.applyForceDark(title_view, 0);
-            NightModeUtil.applyForceDark(title_view.getSwitchView(), 10);
+            NightModeUtil.forbidViewNightMode(title_view, 0);
+            NightModeUtil.forbidViewNightMode(title_view.getSwitchView(), 10);
         }
-        NightModeUtil.applyForceDark(recyclerView, 0);
-        NightModeUtil.applyForceDark(mEditEmptyArea, 0);
+        NightModeUtil.forbidViewNightMode(recyclerView, 0);
+        NightModeUtil.forbidViewNightMode(mEditEmptyArea, 0);
     }
 
     private void showEditMode() {
@@ -1970,7 +1970,7 @@ public class ConversationActivity extends BaseActivity implements
                 mRecordPopup = null;
                 return true;
             }
-            if (listAdapter != null && listAdapter.currentMode == 1) {
+            if (listAdapter != null && listAdapter.displayMode == 1) {
                 switchTitleMode(0);
             } else {
                 finish();
@@ -1981,7 +1981,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceStateChanged() {
+    public void refresh() {
         LogUtil2.logInfo(TAG, "onDeviceStateChanged");
         Pair<Drawable, Drawable> speakerPair = headphoneManager.getAudioIconPair(this, false);
         Pair<Drawable, Drawable> responsePair = headphoneManager.getAudioIconPair(this, true);
@@ -2029,7 +2029,7 @@ public class ConversationActivity extends BaseActivity implements
 
         if (null != mAnimationCallback) {
             if (null != listAdapter) {
-                listAdapter.clearAnimationCallback();
+                listAdapter.refreshPlayingIcon();
             }
         }
 
@@ -2047,7 +2047,7 @@ public class ConversationActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         if (returningFromMirror) {
-            mNestedScrollRefreshWeatherLayout.finishLoadMore();
+            mNestedScrollRefreshWeatherLayout.setLoadingMore(false, 0);
             returningFromMirror = false;
             final WindowManager.LayoutParams params = getWindow().getAttributes();
             ValueAnimator tranAnim2 = ValueAnimator.ofFloat(0.7f, 1f);
@@ -2063,7 +2063,7 @@ public class ConversationActivity extends BaseActivity implements
             // The list is emptied and paging restarts at offset 0, so the reload does not repeat
             // rows already shown.
             PAGE_COUNT = 0;
-            listAdapter.getData().clear();
+            listAdapter.getChatBeans().clear();
             loadChatHistory(false);
         }
 
@@ -2100,17 +2100,18 @@ public class ConversationActivity extends BaseActivity implements
     private void initTitleBar() {
         title_view = (LanguageTitleView) findViewById(R.id.top_layout);
         mRightButton = title_view.getRightButton();
+        hoverEffect = new com.vivo.widget.hover.HoverEffect(getWindow().getDecorView());
         title_view.setHoverEffect(hoverEffect);
         title_view.showLeftButton();
         title_view.showRightButton();
         title_view.setTitleMargin(this);
         title_view.setOnTitleClickListener(this::onTitleClick);
         title_view.setRightButtonIcon(R.drawable.title_btn_more);
-        if (NightModeUtil.isNightMode()) {
+        if (NightModeUtil.isNightModeOn()) {
             title_view.setRightButtonIcon(
                     R.drawable.title_btn_more_night);
         }
-        AccessibilityUtil.setAccessibilityAction(title_view.getRightButton(),
+        AccessibilityUtil.setAccessibilityByType(title_view.getRightButton(),
                 1002,
                 getString(R.string.description_more));
         title_view.setLeftButtonClickListener(this::onBackClick);
@@ -2128,17 +2129,17 @@ public class ConversationActivity extends BaseActivity implements
         topDivider = (VDivider) findViewById(R.id.divider_top);
         OriginViewUtils.applyFontWeight(mSelectAllLayout);
         OriginViewUtils.applyFontWeight(mSelectedItemsText);
-        NightModeUtil.applyForceDark(mSelectedItemsText2, 0);
+        NightModeUtil.forbidViewNightMode(mSelectedItemsText2, 0);
         mSelectedItemsText2.setTextColor(getColor(R.color.conv_edit_color));
         mEditEmptyArea.setOnClickListener(this::onScrollTopClick);
         mSelectedItemsText.setOnClickListener(this::switchToChatMode);
         mSelectAllLayout.setOnClickListener(this::onSelectAllClick);
-        AccessibilityUtil.setAccessibilityAction(mSelectAllLayout, 1003,
+        AccessibilityUtil.setAccessibilityByType(mSelectAllLayout, 1003,
                 Button.class.getName());
-        AccessibilityUtil.setAccessibilityAction(mSelectedItemsText,
+        AccessibilityUtil.setAccessibilityByType(mSelectedItemsText,
                 1003, Button.class.getName());
         title_view.getLeftButton().postDelayed(this::focusLeftButton, 100);
-        AccessibilityUtil.setAccessibilityAction(mEditEmptyArea, 1001, getString(R.string.description_editbar));
+        AccessibilityUtil.setAccessibilityByType(mEditEmptyArea, 1001, getString(R.string.description_editbar));
         // With a custom density, the top divider is pushed below the fixed-height title bar.
         if (DeviceChecker.isCustomDensity(this)) {
             ViewGroup.LayoutParams params = topDivider.getLayoutParams();
@@ -2185,15 +2186,15 @@ public class ConversationActivity extends BaseActivity implements
         dismissRecordPopup();
         originLanguage = newFrom;
         toLanguage = newTo;
-        mLeftImgButton.setText(LanguageUtils2.getButtonLabel(context, newFrom));
-        mRightImgButton.setText(LanguageUtils2.getButtonLabel(context, toLanguage));
+        mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, newFrom)));
+        mRightImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, toLanguage)));
         // Stored at once so that getLeftLanguage and getRightLanguage, which read preferences,
         // agree with the swapped fields.
         SpUtils.putString(AppTranslator.application,
                 "conv_left_language", originLanguage);
         SpUtils.putString(AppTranslator.application,
                 "conv_right_language", toLanguage);
-        TraceReporter.reportLanguageChange(
+        TraceReporter.traceTextTranslation(
                 "dialogue", "direction_language", "14", originLanguage, toLanguage
         );
     }
@@ -2226,7 +2227,7 @@ public class ConversationActivity extends BaseActivity implements
                 MyAsrInfoBean bean = (MyAsrInfoBean) msg.obj;
                 // A record end whose bean has no recognised text stops any TTS playback.
                 if (bean != null && bean.getAsrInfo() == null) {
-                    TTSPlayUtils.stop();
+                    TTSPlayUtils.stopTts();
                 }
                 break;
             case MSG_UPDATE_UI:
@@ -2271,7 +2272,7 @@ public class ConversationActivity extends BaseActivity implements
                 // The warning is shown only if the popup is still open after 110 s.
                 if (mRecordPopup != null && mRecordPopup.isShowing()) {
                     LogUtil2.logDebug(TAG, "in WARNING_DIALOG_TIMER_EVENT");
-                    ToastUtil.show(getString(R.string.remind_recording_voice_msg), 1);
+                    ToastUtil.showToastFor(getString(R.string.remind_recording_voice_msg), 1);
                     mHandler.removeMessages(MSG_SHOW_WARNING);
                 }
                 break;
@@ -2331,7 +2332,7 @@ public class ConversationActivity extends BaseActivity implements
 
     private void updateBackground() {
         // The background depends on night mode. onConfigurationChanged calls this again.
-        if (NightModeUtil.isNightMode()) {
+        if (NightModeUtil.isNightModeOn()) {
             mScrollBottom.findViewById(R.id.go_scroll_bottom).setBackgroundResource(R.drawable.go_scroll_bottom_conversation_bg);
         } else {
             mScrollBottom.findViewById(R.id.go_scroll_bottom).setBackgroundResource(R.drawable.go_scroll_bottom_conversation_bg_light);
@@ -2341,7 +2342,7 @@ public class ConversationActivity extends BaseActivity implements
 
     /**
      * Mode 0 is the normal chat view and mode 1 the edit view; the same values are compared with
-     * listAdapter.currentMode elsewhere. Every switch clears the selection and resets the edit-bar
+     * listAdapter.displayMode elsewhere. Every switch clears the selection and resets the edit-bar
      * texts.
      */
     private void switchTitleMode(int mode) {
@@ -2388,7 +2389,7 @@ public class ConversationActivity extends BaseActivity implements
                                 // Once the edit bar has faded in, the title is removed from layout
                                 // and accessibility focus moves to the selection count.
                                 mEditEmptyArea.sendAccessibilityEvent(128);
-                                AccessibilityUtil.requestFocus(mSelectedItemsText2);
+                                AccessibilityUtil.requestFocusDelayed(mSelectedItemsText2);
                                 title_view.setVisibility(View.GONE);
                                 LogUtil2.logDebug(TAG, "onAnimationEnd隐藏标题栏");
                             }
@@ -2427,7 +2428,7 @@ public class ConversationActivity extends BaseActivity implements
             );
             mSelectAllLayout.setText(getString(R.string.conversation_selected_all));
             mSelectedItemsText2.setText(getString(R.string.conversation_selected_items_ps));
-            listAdapter.unselectAll();
+            listAdapter.clearSelection();
             listAdapter.setDisplayMode(mode);
             if (recyclerView.getChildCount() > 0) {
                 int childCount = recyclerView.getChildCount();
@@ -2447,7 +2448,7 @@ public class ConversationActivity extends BaseActivity implements
             }
             updateViewVisibility();
             // Loading more (the mirror gesture) is allowed only in normal mode.
-            mNestedScrollRefreshWeatherLayout.setEnableLoadMore(listAdapter.currentMode == 0);
+            mNestedScrollRefreshWeatherLayout.setEnableLoadMore(listAdapter.displayMode == 0);
             // Three hundred ms is when the 200 ms animations with their 100 ms start delay have
             // all ended.
             mHandler.sendEmptyMessageDelayed(MSG_CHOOSE_ALL, 300);
@@ -2465,17 +2466,17 @@ public class ConversationActivity extends BaseActivity implements
             mSelectAllLayout.setText(getString(R.string.conversation_selected_all_no));
             // If selecting all leaves nothing selected, edit mode is closed instead of showing an
             // empty selection.
-            if (listAdapter == null || listAdapter.getSelectedCount() == 0) {
+            if (listAdapter == null || listAdapter.getCheckedCount() == 0) {
                 LogUtil2.logDebug(TAG, "choose all but item is null");
                 switchTitleMode(0);
             } else {
-                LogUtil2.logDebug(TAG, "choosed Items size:" + listAdapter.getSelectedCount());
+                LogUtil2.logDebug(TAG, "choosed Items size:" + listAdapter.getCheckedCount());
                 listAdapter.selectAll();
                 listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount() - 1);
                 mSelectedItemsText2.setText(
                         String.format(getString(R.string.conversation_selected_items),
                                 listAdapter
-                                        .getSelectedCount()));
+                                        .getCheckedCount()));
                 mDeleteIcon.setMenuItemSelected(
                         0,
                         true
@@ -2489,7 +2490,7 @@ public class ConversationActivity extends BaseActivity implements
             );
             mSelectAllLayout.setText(getString(R.string.conversation_selected_all));
             mSelectedItemsText2.setText(getString(R.string.conversation_selected_items_ps));
-            listAdapter.unselectAll();
+            listAdapter.clearSelection();
             listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount() - 1);
         }
     }
@@ -2497,10 +2498,10 @@ public class ConversationActivity extends BaseActivity implements
     @Override
     protected void onSetupData() {
         super.onSetupData();
-        PermissionsHelper.getInstance().requestBluetoothPermission(this,
+        PermissionsHelper.getInstance().requestBluetoothConnect(this,
                 new PermissionCallback() {
                     @Override
-                    public void onRequestSuccess() {
+                    public void onGranted() {
                         LogUtil2.logInfo(TAG,
                                 "Request Manifest.permission.BLUETOOTH_CONNECT success");
                         if (null == headphoneManager) {
@@ -2528,7 +2529,7 @@ public class ConversationActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onRequestFail() {
+                    public void onShowRationale() {
                         LogUtil2.logInfo(TAG,
                                 "Request Manifest.permission.BLUETOOTH_CONNECT fail");
                     }
@@ -2563,24 +2564,24 @@ public class ConversationActivity extends BaseActivity implements
      */
     public void showLanguagePicker(View view, int type) {
         lanSelectPopup = LanSelectController.createBuilder(this)
-                .setFromLanguage(LanguageUtils2.getLanguageName(this, originLanguage))
-                .setToLanguage(LanguageUtils2.getLanguageName(this, toLanguage))
+                .setFromLanguage(LanguageUtils2.getLanguageDisplayText(this, originLanguage))
+                .setToLanguage(LanguageUtils2.getLanguageDisplayText(this, toLanguage))
                 .setOptions(LanOptions.VOICE)
                 .setScreenType(screenType)
                 .setOnSelectedListener((fromLan, toLan) -> onLanguageSelected(type, fromLan, toLan))
                 .setVisibilityListener(new LanSelector.LanSelectorVisibilityListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onHidden() {
                         lanPopupRef = null;
                     }
 
                     @Override
-                    public void onRestoreFocus() {
-                        AccessibilityUtil.requestFocus(view);
+                    public void onShown() {
+                        AccessibilityUtil.requestFocusDelayed(view);
                     }
                 }).build();
         lanPopupRef = lanSelectPopup;
-        lanSelectPopup.show(type);
+        lanSelectPopup.setDirection(type);
     }
 
     /**
@@ -2589,8 +2590,8 @@ public class ConversationActivity extends BaseActivity implements
      */
     private void onLanguageSelected(int type, String fromLan, String toLan) {
         LogUtil2.logDebug(TAG, "SelectLan : fromLan " + fromLan + "  toLan " + toLan);
-        fromLan = LanguageUtils2.getLanguageCode(this, fromLan);
-        toLan = LanguageUtils2.getLanguageCode(this, toLan);
+        fromLan = LanguageUtils2.convertLanguage(this, fromLan);
+        toLan = LanguageUtils2.convertLanguage(this, toLan);
         SpUtils.putString(AppTranslator.application,
                 "conv_left_language", fromLan
         );
@@ -2601,9 +2602,9 @@ public class ConversationActivity extends BaseActivity implements
         toLanguage = toLan;
         title_view.setOriginLanguage(fromLan);
         title_view.setToLanguage(toLanguage);
-        mLeftImgButton.setText(LanguageUtils2.getButtonLabel(context, fromLan));
-        mRightImgButton.setText(LanguageUtils2.getButtonLabel(context, toLan));
-        TraceReporter.reportLanguageChange(
+        mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, fromLan)));
+        mRightImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, toLan)));
+        TraceReporter.traceTextTranslation(
                 "dialogue",
                 type == 0 ? "modify_source_language" : "modify_target_language",
                 "14",
@@ -2693,7 +2694,7 @@ public class ConversationActivity extends BaseActivity implements
         if (mRightImgButton != null) {
             // Only night mode with a light record button gets black text and the white icon. Every
             // other case uses white text and the black icon.
-            if (NightModeUtil.isNightMode()) {
+            if (NightModeUtil.isNightModeOn()) {
                 if (WindowUtil.isLightRecordButton()) {
                     mRightImgButton.setTextColor(Color.BLACK);
                     mRightImgButton.setIcon(R.drawable.ic_conv_record_white);
@@ -2709,7 +2710,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlayStart(long duration) {
+    public void onClickPlayStarted(long duration) {
         // The screen stays on during TTS playback. Every end path (complete, error, stop, cancel)
         // clears the flag again.
         keepScreenOn();
@@ -2719,26 +2720,26 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyHeadphonePlayStart() {
+    public void onPlayStart() {
         if (null != headphoneManager) {
             headphoneManager.onPlayStart();
         }
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onClickPlayCompleted() {
         releaseScreenOn();
     }
 
     @Override
-    public void notifyHeadphonePlayStop() {
+    public void onPlayEnd() {
         if (null != headphoneManager) {
             headphoneManager.onPlayStop();
         }
     }
 
     @Override
-    public void onLoadingStateChanged(ChatBean bean) {
+    public void onPlayRequested(ChatBean bean) {
         if (headphoneManager != null && bean != null) {
             // Voice prompts are enabled only while the bean's loading type is 1.
             boolean loading = bean.getLoadingType() == 1;
@@ -2747,30 +2748,29 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlayError() {
+    public void onClickPlayError() {
         releaseScreenOn();
     }
 
     @Override
-    public void onPlayStop() {
+    public void onClickPlayStopped() {
         releaseScreenOn();
     }
 
     @Override
-    public boolean isInHeadphoneMode() {
+    public boolean isHeadphoneMode() {
         if (null == headphoneManager) {
             return false;
         }
         LogUtil2.logDebug(TAG, "isInHeadphoneMode");
-        return headphoneManager.isInHeadphoneMode();
+        return headphoneManager.isHeadphoneActive();
     }
 
     @Override
-    public void onPlayCancel() {
+    public void onPlayFailed() {
         releaseScreenOn();
     }
 
-    @Override
     public void onItemMoved(int positionStart, int itemCount, int p2) {
 
     }
