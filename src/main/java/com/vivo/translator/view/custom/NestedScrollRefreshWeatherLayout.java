@@ -55,7 +55,7 @@ public class NestedScrollRefreshWeatherLayout extends NestedScrollRefreshLoadMor
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        recyclerView = findViewById(R.id.recycler_detail);
+        recyclerView = findViewById(R.id.list_conv);
     }
 
     /**

@@ -2779,7 +2779,7 @@ public class ConversationActivity extends BaseActivity implements
         // This flag is read in onResume. When this activity comes back, loading more is finished,
         // the window fades back in and history is reloaded from page 0.
         returningFromMirror = true;
-        MirrorConversationActivity.start(context, originLanguage, toLanguage);
+        MirrorConversationActivity.launch(context, originLanguage, toLanguage);
         overridePendingTransition(R.anim.window_f_in, R.anim.window_f_out);
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         // The window dims from full opacity to 70% over 500 ms. onResume brings it back from 0.7
