@@ -77,7 +77,7 @@ import app.util2.MainUtils;
 import app.util2.TraceReporter;
 
 import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.OriginViewUtils;
+import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.button.VShadowLayout;
@@ -677,7 +677,7 @@ public class ConversationActivity extends BaseActivity implements
             params.height = getResources().getDimensionPixelOffset(R.dimen.appbar_btn_height);
             v.setLayoutParams(params);
         } else {
-            OriginViewUtils.setPaddingRelative(v, v.getPaddingStart(), v.getTop() + WindowUtil.getStatusBarHeight(),
+            v.setPaddingRelative(v.getPaddingStart(), v.getTop() + WindowUtil.getStatusBarHeight(),
                     v.getPaddingEnd(), v.getPaddingBottom());
         }
     }
@@ -1301,7 +1301,7 @@ public class ConversationActivity extends BaseActivity implements
         items.add(new ListItemInfo(getString(2131820645)));
         items.add(new ListItemInfo(getString(2131821395)));
         morePopupWindows.setItems(items);
-        morePopupWindows.setSelectedPosition(0);
+        morePopupWindows.setSelection(0);
         morePopupWindows.setAnchorView(anchor);
         morePopupWindows.setOnItemClickListener(this::onMorePopupItemClick);
         morePopupWindows.show();
@@ -1574,7 +1574,7 @@ public class ConversationActivity extends BaseActivity implements
             if (MultiWindowUtil.isMultiWindow()) {
                 height = ResUtils.getDimensionPixelSizeRes(this, R.dimen.control_layout_height);
             }
-            OriginViewUtils.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
+            mControlLayout.setPaddingRelative(mControlLayout.getPaddingStart(),
                     0, mControlLayout.getPaddingEnd(), height);
             // Posted because mControlLayout.getHeight() is 0 until the layout has been measured.
             // updateListPadding uses that height for the list's bottom padding.
@@ -1668,7 +1668,7 @@ public class ConversationActivity extends BaseActivity implements
             if (MultiWindowUtil.isMultiWindow()) {
                 height = ResUtils.getDimensionPixelSizeRes(this, R.dimen.control_layout_height);
             }
-            OriginViewUtils.setPaddingRelative(mControlLayout, mControlLayout.getPaddingStart(),
+            mControlLayout.setPaddingRelative(mControlLayout.getPaddingStart(),
                     0, mControlLayout.getPaddingEnd(), height);
         } else {
             LogUtil2.logError(TAG, "onConfigurationChanged control_layout is null");
@@ -2127,8 +2127,8 @@ public class ConversationActivity extends BaseActivity implements
         mSelectedItemsText = (TextView) findViewById(R.id.selected_items);
         mSelectedItemsText2 = (TextView) findViewById(R.id.selected_items2);
         topDivider = (VDivider) findViewById(R.id.divider_top);
-        OriginViewUtils.applyFontWeight(mSelectAllLayout);
-        OriginViewUtils.applyFontWeight(mSelectedItemsText);
+        FontWeightUtils.setTextWeight60(mSelectAllLayout);
+        FontWeightUtils.setTextWeight60(mSelectedItemsText);
         NightModeUtil.forbidViewNightMode(mSelectedItemsText2, 0);
         mSelectedItemsText2.setTextColor(getColor(R.color.conv_edit_color));
         mEditEmptyArea.setOnClickListener(this::onScrollTopClick);
@@ -2671,8 +2671,7 @@ public class ConversationActivity extends BaseActivity implements
             // The bottom padding equals the control bar's current height, so the last rows can
             // scroll clear of it.
             int bottomOffset = mControlLayout.getHeight();
-            OriginViewUtils.setPaddingRelative(
-                    recyclerView, recyclerView.getPaddingStart(),
+            recyclerView.setPaddingRelative(recyclerView.getPaddingStart(),
                     topOffset, recyclerView.getPaddingEnd(), bottomOffset
             );
         }
