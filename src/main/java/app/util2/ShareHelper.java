@@ -86,6 +86,10 @@ public class ShareHelper {
         startWith(Intent.ACTION_VIEW, path, "audio/*");
     }
 
+    public static void openText(String path) {
+        startWith(Intent.ACTION_VIEW, path, "text/plain");
+    }
+
     /** The name loses the characters a file name can't hold; a name already taken gets "(n)". */
     private static File exportFile(String name, String extension) {
         String dirPath = FileUtils2.getAppFilesDir(EXPORT_DIR);

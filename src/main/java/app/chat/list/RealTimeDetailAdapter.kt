@@ -274,7 +274,7 @@ class RealTimeDetailAdapter(private val headerView: View, private val footerView
                 // never for switch-language rows.
                 if (item.isCheckedState != isSelect) {
                     if (item.type != switchLanViewType) {
-                        listAnimatorManager?.E(headerCount + position)
+                        listAnimatorManager?.toggleItemChecked(headerCount + position)
                         LogUtil2.logDebug(logTag, "toggleItem:$position")
                     }
                 }
@@ -408,7 +408,7 @@ class RealTimeDetailAdapter(private val headerView: View, private val footerView
 
             // Failures from the animator are only logged so the rest of the row still binds.
             try {
-                listAnimatorManager?.H(holder.itemView, position)
+                listAnimatorManager?.updateEditControl(holder.itemView, position)
             } catch (e: Exception) {
                 LogUtil2.logError(logTag, "updateEditControl:" + e.message)
             }

@@ -62,7 +62,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
          * @param anchorView 当前点击的条目
          * @param position   条目的位置
          */
-        fun onItemClick(anchorView: View?, position: Int, bean: RealTimeBean)
+        fun onItemClick(anchorView: View?, position: Int, bean: RealTimeBean?)
 
         /**
          * 长按事件回调
@@ -70,7 +70,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
          * @param anchorView 当前点击的条目
          * @param position   条目的位置
          */
-        fun onItemLongClick(anchorView: View?, position: Int, bean: RealTimeBean?, touchPosition: FloatArray?)
+        fun onItemLongClick(anchorView: View?, position: Int, bean: RealTimeBean?, touchPosition: FloatArray)
     }
 
     /**
@@ -351,7 +351,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
             }
         }
 
-        val formattedDate: String = TimeFormatUtil.getFormatDate(dataBean.date)
+        val formattedDate: String = TimeFormatUtil.formatDateTime(dataBean.date)
         holder.dateView?.setText(formattedDate)
 
         if (dataBean.isRecorded()) {
@@ -403,7 +403,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
 
         // A failure here is logged, and binding continues.
         try {
-            listAnimatorManager?.H(holder.itemView, position)
+            listAnimatorManager?.updateEditControl(holder.itemView, position)
         } catch (e: Exception) {
             LogUtil2.logError(tag, "updateEditControl:" + e.message)
         }
@@ -424,7 +424,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
         )
         holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
 
-        val time = TimeFormatUtil.formatSecondsDuration(dataBean.recordDuration)
+        val time = TimeFormatUtil.formatSeconds(dataBean.recordDuration)
         val date = TimeFormatUtil.formatFullDateTime(dataBean.date)
         val accessibilityContent = arrayOf(title, content, date, time)
         // Only non-empty parts are joined with ", ". When a short content fills the title, title
@@ -542,7 +542,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
                 // The animator manager is called only for rows whose checked state actually
                 // changes.
                 if (realTimeBean.isCheckedState() != checked) {
-                    listAnimatorManager?.E(i)
+                    listAnimatorManager?.toggleItemChecked(i)
                 }
                 if (checked) {
                     selectedItems.put(i, realTimeBean)
@@ -587,12 +587,12 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
 
     private fun updateItemPadding(holder: HistoryViewHolder) {
         // setListAnimatorManager must be called before any row is bound.
-        val isEditModeEnable: Boolean = listAnimatorManager!!.r()
+        val isEditModeEnable: Boolean = listAnimatorManager!!.isEditModeEnable()
         LogUtil2.logDebug(tag, "updateItemPadding " + isEditModeEnable)
         // In edit mode the edit control's width is reserved as content padding. Under RTL it goes
         // on the left edge instead of the right.
         if (isEditModeEnable && holder.itemView is SlipCheckableListItem) {
-            val w: Int = (holder.itemView as SlipCheckableListItem).getEditControl().f()
+            val w: Int = (holder.itemView as SlipCheckableListItem).getEditControl().getControlWidth()
             LogUtil2.logDebug(tag, "w:" + w)
             if ((holder.itemView as RelativeLayout).isLayoutRtl()) {
                 LogUtil2.logDebug(tag, "is Layout Rtl")

@@ -35,6 +35,7 @@ import app.base.BaseActivity
 import app.base.DialogHelper
 import app.caltatix.BriefCallback
 import com.torviria.core.utils.ResUtils
+import com.torviria.core.utils.ViewCompat
 import com.torviria.core.utils.ViewUtils
 import com.torviria.widget.blank.VBlankView
 import com.torviria.widget.button.VButton
@@ -58,6 +59,7 @@ import com.vivo.translator.ui.custom.lancontroller.LanSelectController
 import com.vivo.translator.ui.custom.lancontroller.LanSelector
 import com.vivo.translator.view.activity.viewmodel.RealTimeTransitionModel
 import com.vivo.translator.view.custom.LanguageTitleView
+import com.vivo.widget.hover.HoverEffect
 import data.store.DataManager
 import responsive.grid.DeviceChecker
 import dialog2.DialogFactory
@@ -71,6 +73,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import app.permission.PermissionCallback
 import app.permission.PermissionsHelper
 import popup.ListItemInfo
 import popup.VListPopupWindow
@@ -138,6 +141,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
     private var animDuration: Long = 200
     private var animStartDelay: Long = 100
     private var screenType = 1
+    // the window's pointer hover feedback (the title view's buttons register on it)
+    private val mHoverEffect by lazy { HoverEffect(window.decorView) }
 
     /**
      * viewModel is null if creation fails, so every use goes through ?. or a null check.
@@ -213,7 +218,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         sideslipHelper = ListAnimatorManager(this)
         findViewById<SlipRecyclerView>(R.id.recycler_view).setListAnimatorManager(sideslipHelper)
         adapter!!.setListAnimatorManager(sideslipHelper!!)
-        findViewById<SlipRecyclerView>(R.id.recycler_view).enableSlipMode()
+        sideslipHelper?.setSlipEnabled(true)
         adjustRecordButtonLayout()
         // Above font level 4 the checkbox text gets a fixed pixel size instead of the scaled one.
         if (FontSizeLimitUtils2.getFontLevel(this@RealTimeTransitionActivity) > 4) {
@@ -237,7 +242,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         super.onSetupData()
         // Screen mode 0 allows 18 characters for list titles, other modes 32. The value is passed
         // to the adapter and to getEditTitle.
-        maxTextLength = if (WindowUtil.getScreenMode() == 0) 18 else 32
+        maxTextLength = if (WindowUtil.getScreenOrientation() == 0) 18 else 32
         loadRecords(false)
         mFromLanCode = SpUtils.getString(this, "real_time_left_language", "en")
         mToLanCode = SpUtils.getString(this, "real_time_right_language", "zh-CHS")
@@ -256,7 +261,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         findViewById<VButton>(R.id.btn_record).setOnClickListener { v: View? ->
             val code = TransDataHelper.getInstance().getTransModelCode(mFromLanCode, mToLanCode)
             TranslateLogReporter.reportClick(source, "microphone", code)
-            PermissionsHelper.getInstance().requestPermissions(this, object : PermissionsHelper.PermissionCallback {
+            PermissionsHelper.getInstance().requestRecordAudio(this, object : PermissionCallback {
                 override fun onGranted() {
                     showFirstAiTranslationToast(code)
                     val intent = Intent(this@RealTimeTransitionActivity, RealTimeTranslateActivity::class.java)
@@ -266,8 +271,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                     startActivityForResult(intent, 500)
                 }
 
-                override fun onDenied(type: Int) {
-                    showPermissionDialog(type)
+                override fun onShowRationale() {
+                    showPermissionDialog(7)
                 }
             })
         }
@@ -315,14 +320,14 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         sideslipHelper?.setMultiSelectionEnabled(true)
         // selectedCount is always taken from the adapter's chosen items after it applies the
         // selection, not from the callback list.
-        sideslipHelper?.setOnMultiSelectionListener { isChecked: List<RealTimeBean?>?, selectAll: Boolean ->
+        sideslipHelper?.setOnMultiSelectionListener { isChecked: MutableList<Int?>?, selectAll: Boolean ->
             LogUtil.d(tag, "MultiSelection isChecked : $selectAll selected : $isChecked")
-            adapter?.setSelection(isChecked, selectAll)
+            adapter?.setItemsChecked(isChecked, selectAll)
             val chosenItems = adapter?.getChosenItems()
             selectedCount = chosenItems?.size ?: 0
             refreshToolbarTitle()
         }
-        adapter?.setOnItemEventListener(object : RealTimeHistoryAdapter.ItemEventListener {
+        adapter?.setListener(object : RealTimeHistoryAdapter.ItemEventListener {
             override fun onItemClick(view: View?, position: Int, item: RealTimeBean?) {
                 if (!isEditMode) {
                     // Taps are ignored while the long-press menu is open, so the tap that closes
@@ -501,8 +506,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
     /**
      * The fold mode is kept for the next selector, and applied at once to one that is open.
      */
-    override fun onItemTouchLanguage(reason: Int, foldMode: Int) {
-        super.onItemTouchLanguage(reason, foldMode)
+    override fun applyGridWidth(reason: Int, foldMode: Int) {
+        super.applyGridWidth(reason, foldMode)
         screenType = foldMode
         if (lanController != null && lanController!!.isShowing()) {
             lanController?.setScreenType(screenType)
@@ -548,7 +553,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         // In parallel-window mode a fixed margin is used; otherwise the button sits above the
         // navigation bar.
         layoutParams.bottomMargin =
-            if (MultiWindowUtil.isParallelWindow()) {
+            if (WindowUtil.isSplitBreakMode(this)) {
                 ResUtils.getDimensionPixelSizeRes(this, R.dimen.record_button_bottom_margin)
             } else WindowUtil.getNavigationBarHeight(this)
         recordButton.layoutParams = layoutParams
@@ -647,7 +652,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
         // If the touch point lies outside the anchor view, the menu is not shown. Its anchor and
         // listener have already been updated, though.
-        if (!ViewUtils.isTouchInView(v, itemTouchEventXY)) {
+        if (!ViewCompat.isPointInside(v, itemTouchEventXY)) {
             return
         }
         val newX = Math.round(itemTouchEventXY[0])
@@ -756,7 +761,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                     // If the export callback yields no path, the path already stored on the bean
                     // is used instead.
                     var exportPath: String? = bean?.exportTextPath
-                    DataManager.getInstance().exportText(bean?.id) { path: String? ->
+                    viewModel?.exportText(bean?.id) { path: String? ->
                         if (path != null) {
                             exportPath = path
                         }
@@ -770,7 +775,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                     // the main thread of MainScope.
                     coroutineScope.launch {
                         val recordPath = withContext(Dispatchers.IO) {
-                            DataManager.getInstance().exportRecord(bean)
+                            viewModel?.exportRecord(bean)
                         }
                         showExportRecordSnackbar(recordPath)
                     }
@@ -804,7 +809,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                     // Same fallback as export: the stored path is shared when exportText returns
                     // null.
                     var exportPath: String? = bean?.exportTextPath
-                    DataManager.getInstance().exportText(bean?.id) { path: String? ->
+                    viewModel?.exportText(bean?.id) { path: String? ->
                         if (path != null) {
                             exportPath = path
                         }
@@ -818,7 +823,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                     var recordPath: String? = null
                     coroutineScope.launch {
                         recordPath = withContext(Dispatchers.IO) {
-                            DataManager.getInstance().exportRecord(bean)
+                            viewModel?.exportRecord(bean)
                         }
                         ShareHelper.shareRecord(recordPath)
                     }
@@ -909,7 +914,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 .start()
             selectedCount = 0
             // Leaving edit mode clears every selection so the next entry starts at zero.
-            adapter?.setSelection(null, false)
+            adapter?.setItemsChecked(null, false)
             if (VersionUtils.isAtLeastR()) {
                 findViewById<VToolbar>(R.id.toolbar).setStateDescription("")
             }
@@ -968,7 +973,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
     }
 
-    private fun showPermissionDialog(type: Int) {
+    fun showPermissionDialog(type: Int) {
         if (!isFinishing && !isDestroyed) {
             loadingDialog = DialogHelper.showPermissionDialog(this, type)
         }
@@ -1004,7 +1009,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 setConfirmButtonEnabled(!newTitle.isNullOrBlank() && newTitle != title)
             }
         })
-        editText.highlightColor = ColorUtil.getHighlightColor()
+        editText.highlightColor = ColorUtil.getThemePrimaryColor()
         editText.setText(title)
         editText.requestFocus()
         val dialog = DialogFactory.createViewDialog(this, getString(R.string.menu_rename), view) { dialogInterface, which ->
@@ -1012,7 +1017,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 bean?.title = editText.text.toString()
                 viewModel?.updateRecord(bean)
                 if (bean != null) {
-                    adapter?.renameItem(itemPosition, bean)
+                    adapter?.updateItemData(itemPosition, bean)
                 }
                 dialogInterface.dismiss()
             }
@@ -1095,7 +1100,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         }
     }
 
-    private fun showFirstAiTranslationToast(model: Int) {
+    fun showFirstAiTranslationToast(model: Int) {
         LogUtil.d(tag, "showFirstAiTranslationToast model=$model")
         val isFirstOpen = SpUtils.getPreference(
             this,
@@ -1168,7 +1173,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         } else {
             item?.titleState = RealTimeBean.QUEUED
         }
-        adapter?.refreshItem(position, item)
+        adapter?.updateTextLoading(position, item)
         SmartNameHelper.addTask(item).start()
     }
 
@@ -1179,7 +1184,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
     private fun stopSmartName(listPosition: Int, item: RealTimeBean?) {
         LogUtil.i(tag, "stopSmartName itemPosition=$listPosition")
         item?.titleState = RealTimeBean.IDLE
-        adapter?.refreshItem(listPosition, item)
+        adapter?.updateTextLoading(listPosition, item)
         SmartNameHelper.cancelSmartName(item, object : BriefCallback {
             override fun onResult(result: AIBriefResult?) {
                 LogUtil.d(tag, "cancelSmartName onSuccess")
@@ -1198,7 +1203,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         val listPosition = viewModel?.indexOfRecord(recordList, bean)
         bean?.titleState = RealTimeBean.COMPLETED
         bean?.title = result?.result
-        adapter?.refreshItem(listPosition!!, bean)
+        adapter?.updateTextLoading(listPosition!!, bean)
         // When one task finishes, the next queued item, if any, is shown as PROCESSING so the list
         // matches what the helper runs next.
         val nextData = SmartNameHelper.getNextData()
@@ -1206,7 +1211,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             LogUtil.d(tag, "onSuccess nextData processing")
             val nextIndex = viewModel?.indexOfRecord(recordList, nextData)
             nextData.titleState = RealTimeBean.PROCESSING
-            adapter?.refreshItem(nextIndex!!, nextData)
+            adapter?.updateTextLoading(nextIndex!!, nextData)
         }
     }
 
@@ -1214,7 +1219,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         val listPosition = viewModel?.indexOfRecord(recordList, bean)
         LogUtil.e(tag, "onError : $topic $code $message")
         bean?.titleState = RealTimeBean.FAIL
-        adapter?.refreshItem(listPosition!!, bean)
+        adapter?.updateTextLoading(listPosition!!, bean)
     }
 
     private fun initDeleteMenu() {
@@ -1338,10 +1343,10 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             // Select all sets the count to the adapter size directly, so the title shows it
             // without waiting for the multi-selection callback.
             activity.selectedCount = activity.adapter?.itemCount!!
-            activity.adapter?.setSelection(null, true)
+            activity.adapter?.setItemsChecked(null, true)
         } else {
             activity.selectedCount = 0
-            activity.adapter?.setSelection(null, false)
+            activity.adapter?.setItemsChecked(null, false)
         }
             activity.refreshToolbarTitle()
         }
@@ -1418,7 +1423,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             loadingDialog?.dismiss()
             loadingDialog = null
         }
-        adapter?.release()
+        adapter?.stopAnimators()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

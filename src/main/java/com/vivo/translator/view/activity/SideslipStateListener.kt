@@ -2,8 +2,8 @@ package com.vivo.translator.view.activity
 
 import android.view.View
 
-import com.torviria.widget.sideslip.c_2
-import com.torviria.widget.sideslip.d_2
+import com.torviria.widget.sideslip.ListAnimatorManager
+import com.torviria.widget.sideslip.ListItemAnimator
 import com.vivo.translator.R
 
 import app.util.WindowUtil
@@ -12,18 +12,18 @@ import app.util.WindowUtil
  * Only c acts: it passes each item's checkbox view and 24 dp converted to pixels. The other
  * callbacks ignore their events.
  */
-class SideslipStateListener : c_2.f_2 {
-    override fun c(d: d_2?, view: View?) {
-        d?.a(view?.findViewById<View>(R.id.checkbox))
-        d?.n(WindowUtil.dpToPx(24f))
+class SideslipStateListener : ListAnimatorManager.ListAnimatorListener {
+    override fun onInitItem(d: ListItemAnimator?, view: View?) {
+        d?.addAnimateView(view?.findViewById<View>(R.id.checkbox))
+        d?.setOffset(WindowUtil.dpToPx(24f))
     }
 
-    override fun a(b: Boolean) {
+    override fun onAnimationEnd(b: Boolean) {
     }
 
-    override fun b(f: Float, b: Boolean) {
+    override fun onAnimationUpdate(f: Float, b: Boolean) {
     }
 
-    override fun d(b: Boolean) {
+    override fun onAnimationStart(b: Boolean) {
     }
 }

@@ -16,10 +16,10 @@ class TransitionActionCallback(private val activity: RealTimeTransitionActivity,
         val duration = System.currentTimeMillis() - activity.startTime
         TranslateLogReporter.reportTranslateDuration(activity.source, activity.mFromLanCode, activity.mToLanCode, duration, "interpret_transition")
         RealTimeTranslateActivity.start(activity, activity.mFromLanCode, activity.mToLanCode, activity.source, activity.findViewById<VCheckBox>(R.id.cb_record).isChecked, 500)
-        activity.showFirstTranslationToastFrom(index)
+        activity.showFirstAiTranslationToast(index)
     }
 
     override fun onShowRationale() {
-        activity.showLoadingDialogFrom(7)
+        activity.showPermissionDialog(7)
     }
 }

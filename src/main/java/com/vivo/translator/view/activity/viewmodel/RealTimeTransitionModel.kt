@@ -15,6 +15,8 @@ import com.vivo.translator.view.activity.PrivacyStatementActivity
 import data.store.DataManager
 import app.report.ErrorReporter
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RealTimeTransitionModel : ViewModel() {
@@ -138,6 +140,16 @@ class RealTimeTransitionModel : ViewModel() {
             val text = joinText(datas)
             ShareHelper.exportText(text, id)
         }
+
+    // 按记录 id 导出文本: the record's sentences are read from the records database and exported; the
+    // callback gets the file's path (null when nothing was written) on the main thread
+    fun exportText(id: String?, callback: (String?) -> Unit) {
+        DataManager.getInstance().loadRealTimeDetailByText(id, object : DataManager.LoadCallback {
+            override fun <T> onDataLoaded(data: T) {
+                MainScope().launch { callback(exportText(id, data as? ArrayList<RealTimeDetailBean>)) }
+            }
+        })
+    }
 
     fun deleteFile(path: String?) {
         ShareHelper.shareRecord(path)
