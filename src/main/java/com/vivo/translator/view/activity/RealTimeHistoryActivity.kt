@@ -24,16 +24,20 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.chat.list.RealTimeHistoryAdapter
 import app.base.BaseActivity
-import com.torviria.core.utils.l0_2
+import com.torviria.core.utils.ViewCompat
 import com.torviria.widget.blank.VBlankView
 import com.torviria.widget.components.progress.VProgressBar
 import com.torviria.widget.dialog.VDialog
 import com.torviria.widget.edittext.VEditText
-import com.torviria.widget.scrollbar.f_2
-import com.torviria.widget.sideslip.c_2
+import com.torviria.widget.scrollbar.ScrollBar
+import com.torviria.widget.sideslip.ListAnimatorManager
 import com.torviria.widget.sideslip.SlipRecyclerView
 import com.torviria.widget.toolbar.VToolbar
+import com.torviria.widget.vlinearmenu.VLinearMenuItem
 import com.torviria.widget.vlinearmenu.VLinearMenuView
+import com.torviria.widget.snackbar.VBaseSnackbarBuilder
+import popup.ListItemInfo
+import popup.VListPopupWindow
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout
 import com.vivo.translator.R
 import com.vivo.translator.model.bean.RealTimeBean
@@ -53,6 +57,9 @@ import app.util.VersionUtils
 import app.util.WindowUtil
 
 import java.io.File
+
+import zalrinix.ScrollPercentCalculator
+import zalrinix.ScrollPercentCallback
 
 import kotlin.jvm.internal.Ref
 
@@ -80,7 +87,7 @@ class RealTimeHistoryActivity : BaseActivity() {
 
     private var clickPosition = -1
 
-    private var sideslipHelper: c_2? = null
+    private var sideslipHelper: ListAnimatorManager? = null
 
     private val realTimeList = ArrayList<RealTimeBean>()
 
@@ -98,7 +105,7 @@ class RealTimeHistoryActivity : BaseActivity() {
 
     private var editMenuId = 0
 
-    private var popupMenu: d4.d_2? = null
+    private var popupMenu: VListPopupWindow? = null
 
     private var deleteDialog: Dialog? = null
 
@@ -110,7 +117,7 @@ class RealTimeHistoryActivity : BaseActivity() {
 
     private var exportDialog: Dialog? = null
 
-    private var scrollHelper: f_2? = null
+    private var scrollHelper: ScrollBar? = null
 
     private var scrollY = 0
 
@@ -176,7 +183,7 @@ class RealTimeHistoryActivity : BaseActivity() {
                     findViewById<VBlankView>(R.id.vbv_empty).visibility = View.VISIBLE
                     findViewById<VBlankView>(R.id.vbv_empty).show()
 
-                    findViewById<VToolbar>(R.id.toolbar).G0(editMenuId, false)
+                    findViewById<VToolbar>(R.id.toolbar).setMenuItemEnable(editMenuId, false)
                 }
             }
 
@@ -301,11 +308,11 @@ class RealTimeHistoryActivity : BaseActivity() {
         findViewById<VProgressBar>(R.id.pb_loading).visibility = View.GONE
         LogUtil2.logDebug(TAG, "refreshExportRecordView:$exportRecordPath")
         val container: View = window.findViewById(Window.ID_ANDROID_CONTENT)
-        o4.c_2(this, container, getString(R.string.export_file_suc), -1)
-            .i()
-            .j(getString(R.string.view), {
+        VBaseSnackbarBuilder(this, container, getString(R.string.export_file_suc), -1)
+            .create()
+            .setAction(getString(R.string.view), {
                 exportRecordPath?.let { path -> ShareHelper.openRecord(path) }
-            }).h()
+            }).show()
     }
 
     /**
@@ -315,11 +322,11 @@ class RealTimeHistoryActivity : BaseActivity() {
         findViewById<VProgressBar>(R.id.pb_loading).visibility = View.GONE
         LogUtil2.logDebug(TAG, "refreshExportTextView:$exportTextPath")
         val container: View = window.findViewById(Window.ID_ANDROID_CONTENT)
-        o4.c_2(this, container, getString(R.string.export_file_suc), -1)
-            .i()
-            .j(getString(R.string.view), {
+        VBaseSnackbarBuilder(this, container, getString(R.string.export_file_suc), -1)
+            .create()
+            .setAction(getString(R.string.view), {
                 exportTextPath?.let { path -> ShareHelper.openText(path) }
-            }).h()
+            }).show()
     }
 
     private fun setTitleDividerVisible(visible: Boolean) {
@@ -340,10 +347,10 @@ class RealTimeHistoryActivity : BaseActivity() {
         // 3 selected rows give select_people formatted with 3.
         if (selectedCount == 0) {
             toolbar.setCenterTitleText(getString(R.string.vos_text_menu_select_item_title))
-            findViewById<VLinearMenuView>(R.id.delete_item).X0(0, false)
+            findViewById<VLinearMenuView>(R.id.delete_item).setMenuItemSelected(0, false)
         } else {
             toolbar.setCenterTitleText(getString(R.string.select_people, selectedCount))
-            findViewById<VLinearMenuView>(R.id.delete_item).X0(0, true)
+            findViewById<VLinearMenuView>(R.id.delete_item).setMenuItemSelected(0, true)
         }
     }
 
@@ -365,7 +372,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         if (renameDialog is VDialog) {
             LogUtil2.logDebug(TAG, "VDialog:$enabled")
             val alertDialog = renameDialog as VDialog
-            alertDialog.f(DialogInterface.BUTTON_POSITIVE).isEnabled = enabled
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = enabled
         }
     }
 
@@ -403,7 +410,7 @@ class RealTimeHistoryActivity : BaseActivity() {
                         outFilePath = bean.exportTextPath
                     }
                     if (outFilePath?.isNotBlank() == true && File(outFilePath!!).exists()) {
-                        viewModel?.shareText(outFilePath)
+                        viewModel?.openRecordFile(outFilePath)
                     } else {
                         DataManager.getInstance().loadRealTimeDetailByText(bean?.id, object : DataManager.LoadCallback {
                             override fun <T> onDataLoaded(t: T?) {
@@ -412,7 +419,7 @@ class RealTimeHistoryActivity : BaseActivity() {
                                         val list = t as ArrayList<RealTimeDetailBean>
                                         val path: String? = viewModel?.exportText(bean?.id, list)
                                         outFilePath = path
-                                        viewModel?.shareText(outFilePath)
+                                        viewModel?.openRecordFile(outFilePath)
                                         bean?.exportTextPath = outFilePath
                                         viewModel?.updateRecord(bean)
                                     }
@@ -434,13 +441,13 @@ class RealTimeHistoryActivity : BaseActivity() {
                         outFilePath = bean.exportRecordPath
                     }
                     if (outFilePath?.isNotBlank() == true && File(bean?.exportRecordPath).exists()) {
-                        viewModel?.shareRecord(outFilePath)
+                        viewModel?.deleteRecordFile(outFilePath)
                     } else {
                         scope.launch {
                             val data = viewModel?.exportRecord(bean)
 
                             outFilePath = data
-                            viewModel?.shareRecord(outFilePath)
+                            viewModel?.deleteRecordFile(outFilePath)
                             bean?.exportRecordPath = outFilePath
                             viewModel?.updateRecord(bean)
                         }
@@ -471,20 +478,20 @@ class RealTimeHistoryActivity : BaseActivity() {
      */
     private fun showMoreMenu(lineView: View?, position: Int, bean: RealTimeBean?, itemTouchEventXY: FloatArray) {
         if (popupMenu == null) {
-            popupMenu = d4.d_2(this)
-            val itemList: MutableList<d4.a_2> = ArrayList()
-            val delete = d4.a_2(getString(R.string.delete))
-            val rename = d4.a_2(getString(R.string.rename))
-            val share = d4.a_2(getString(R.string.share))
-            val mergeHotWord = d4.a_2(getString(R.string.edit_hotword))
-            val export = d4.a_2(getString(R.string.export))
+            popupMenu = VListPopupWindow(this)
+            val itemList: MutableList<ListItemInfo> = ArrayList()
+            val delete = ListItemInfo(getString(R.string.delete))
+            val rename = ListItemInfo(getString(R.string.rename))
+            val share = ListItemInfo(getString(R.string.share))
+            val mergeHotWord = ListItemInfo(getString(R.string.edit_hotword))
+            val export = ListItemInfo(getString(R.string.export))
             itemList.add(delete)
             itemList.add(rename)
             itemList.add(share)
             itemList.add(mergeHotWord)
             itemList.add(export)
-            popupMenu?.P0(itemList)
-            popupMenu?.D0(0)
+            popupMenu?.setItems(itemList)
+            popupMenu?.setAnimationDirection(0)
         } else {
             popupMenu?.dismiss()
         }
@@ -492,7 +499,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         popupMenu?.setOnItemClickListener(AdapterView.OnItemClickListener { adapterView, viewInAdapter, i, l ->
             onMoreMenuItemClick(position, bean, adapterView, viewInAdapter, i, l)
         })
-        val ret = l0_2.X(lineView, itemTouchEventXY)
+        val ret = ViewCompat.isPointInside(lineView, itemTouchEventXY)
         // When X returns false the menu stays hidden.
         if (!ret) {
             return
@@ -500,9 +507,9 @@ class RealTimeHistoryActivity : BaseActivity() {
         // Touch coordinates are rounded to whole pixels, so 120.6 becomes 121.
         val sizeLastClickedX = Math.round(itemTouchEventXY[0])
         val sizeLastClickedY = Math.round(itemTouchEventXY[1])
-        popupMenu?.O0(sizeLastClickedX, sizeLastClickedY)
+        popupMenu?.setFollowFingerPosition(sizeLastClickedX, sizeLastClickedY)
         popupMenu?.show()
-        popupMenu?.E0(true)
+        popupMenu?.setBlurEnabled(true)
     }
 
     /**
@@ -546,7 +553,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         if (dialog != null && dialog.isShowing) {
             return
         }
-        val tempList = mAdapter.chosenItems
+        val tempList = mAdapter.getChosenItems()
         var content = getString(R.string.realtime_history_delete_msg)
         if (null != tempList && tempList.size > 1) {
             content = String.format(getString(R.string.real_history_detele_msg_more), tempList.size)
@@ -580,7 +587,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         // The watcher compares edits against this display title, so confirm stays disabled until
         // the text actually changes.
         title_rename_sub_title?.addTextChangedListener(TitleTextWatcher(32, this, title_rename_sub_title, title))
-        title_rename_sub_title.setHighlightColor(ColorUtil.getHighlightColor())
+        title_rename_sub_title.setHighlightColor(ColorUtil.getThemePrimaryColor())
         // This setText already runs the watcher, before renameDialog refers to the new dialog. The
         // disabled state is therefore applied again once the dialog exists.
         title_rename_sub_title.setText(title)
@@ -617,8 +624,8 @@ class RealTimeHistoryActivity : BaseActivity() {
         toolbar.setEditMode(editMode)
         if (editMode) {
             TranslateLogReporter.reportLog("check", -1)
-            sideslipHelper?.p()
-            sideslipHelper?.C()
+            sideslipHelper?.endCurrentAnimate()
+            sideslipHelper?.switchToEditModel()
             val deleteItem = findViewById<VLinearMenuView>(R.id.delete_item)
             // A running animation is cancelled first so two slides never compete for translationY.
             val animation: Animation? = deleteItem.animation
@@ -629,12 +636,12 @@ class RealTimeHistoryActivity : BaseActivity() {
             // Delayed 100 ms, matching the bar's start delay.
             toolbar.postDelayed({ sendToolbarAccessibilityEvent() }, 100)
 
-            if (VersionUtils.supportsStateDescription()) {
+            if (VersionUtils.isAtLeastR()) {
                 toolbar.setStateDescription(getString(R.string.state_in_edit_mode))
             }
         } else {
-            sideslipHelper?.p()
-            sideslipHelper?.D()
+            sideslipHelper?.endCurrentAnimate()
+            sideslipHelper?.switchToNormalModel()
             val deleteItem = findViewById<VLinearMenuView>(R.id.delete_item)
             val animation: Animation? = deleteItem.animation
             if (null != animation) {
@@ -645,7 +652,7 @@ class RealTimeHistoryActivity : BaseActivity() {
             selectedCount = 0
             mAdapter.setItemsChecked(null, false)
 
-            if (VersionUtils.supportsStateDescription()) {
+            if (VersionUtils.isAtLeastR()) {
                 toolbar.setStateDescription("")
             }
         }
@@ -680,14 +687,14 @@ class RealTimeHistoryActivity : BaseActivity() {
         LogUtil2.logDebug(TAG, "dispatchKeyEvent ${event.keyCode}")
         // Consumed on key up only; every other key event goes through normal dispatch.
         if (event.action == KeyEvent.ACTION_UP && event.keyCode == 541) {
-            findViewById<SlipRecyclerView>(R.id.slip_recyclerview)?.E1(0)
+            findViewById<SlipRecyclerView>(R.id.slip_recyclerview)?.smoothScrollToPosition(0)
             return true
         }
         return super.dispatchKeyEvent(event)
     }
 
-    override fun initStyle() {
-        super.initStyle()
+    override fun onPreSetup() {
+        super.onPreSetup()
 
         val toolbar = findViewById<VToolbar>(R.id.toolbar)
         // The toolbar and delete bar are brought to the front because postUpdateLayout pads the
@@ -702,13 +709,13 @@ class RealTimeHistoryActivity : BaseActivity() {
             toolbar.setBackgroundColor(getColor(R.color.rl_item_click_color))
         }
 
-        val blur = h3.h_2()
-        val scrollCallback = object : h3.d_2 {
-            override fun a(topPercent: Float) {
+        val blur = ScrollPercentCalculator()
+        val scrollCallback = object : ScrollPercentCallback {
+            override fun onScrollTopCalculated(topPercent: Float) {
                 findViewById<VToolbar>(R.id.toolbar).setVToolbarBlureAlpha(topPercent)
             }
 
-            override fun b(bottomPercent: Float) {
+            override fun onScrollBottomCalculated(bottomPercent: Float) {
                 findViewById<VLinearMenuView>(R.id.delete_item).setVLinearMenuViewBlureAlpha(bottomPercent)
                 LogUtil2.logDebug(TAG, "onScrollBottomCalculated: bottomPercent $bottomPercent")
             }
@@ -716,7 +723,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).T(object : aa.h_2() {
             override fun b(target: View?, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int) {
                 if (ViewHelper.isScrollbarEnabled()) {
-                    blur.b(findViewById<SlipRecyclerView>(R.id.slip_recyclerview), 0, 0, findViewById<VToolbar>(R.id.toolbar), findViewById<VLinearMenuView>(R.id.delete_item), scrollCallback)
+                    blur.calculate(findViewById<SlipRecyclerView>(R.id.slip_recyclerview), 0, 0, findViewById<VToolbar>(R.id.toolbar), findViewById<VLinearMenuView>(R.id.delete_item), scrollCallback)
                 }
             }
 
@@ -728,12 +735,12 @@ class RealTimeHistoryActivity : BaseActivity() {
                 }
 
                 if (ViewHelper.isScrollbarEnabled()) {
-                    blur.a(findViewById<SlipRecyclerView>(R.id.slip_recyclerview), 0, 0, findViewById<VToolbar>(R.id.toolbar), findViewById<VLinearMenuView>(R.id.delete_item), percent, scrollCallback)
+                    blur.update(findViewById<SlipRecyclerView>(R.id.slip_recyclerview), 0, 0, findViewById<VToolbar>(R.id.toolbar), findViewById<VLinearMenuView>(R.id.delete_item), percent, scrollCallback)
                 }
             }
         })
 
-        findViewById<SlipRecyclerView>(R.id.slip_recyclerview).u(object : RecyclerView.OnScrollListener() {
+        findViewById<SlipRecyclerView>(R.id.slip_recyclerview).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Running total of vertical scroll. A nonzero value means the list is away from
                 // its top, which shows the title divider.
@@ -747,12 +754,12 @@ class RealTimeHistoryActivity : BaseActivity() {
         postUpdateLayout(false)
     }
 
-    override fun initData() {
-        super.initData()
-        viewModel?.initData()
+    override fun onSetupData() {
+        super.onSetupData()
+        viewModel?.loadRecords()
 
         // Window mode 0 allows 18 title characters; any other mode allows 32.
-        if (WindowUtil.getWindowMode() == 0) {
+        if (WindowUtil.getScreenOrientation() == 0) {
             maxTitleLength = 18
         } else {
             maxTitleLength = 32
@@ -761,10 +768,10 @@ class RealTimeHistoryActivity : BaseActivity() {
         loadHistory(more = false)
     }
 
-    override fun initListener() {
-        super.initListener()
-        findViewById<VLinearMenuView>(R.id.delete_item).N0(object : VLinearMenuView.l_2 {
-            override fun c(position: Int) {
+    override fun onSetupListeners() {
+        super.onSetupListeners()
+        findViewById<VLinearMenuView>(R.id.delete_item).setMenuItemClickListener(object : VLinearMenuView.MenuListener {
+            override fun onItemClick(position: Int) {
                 // The position is range-checked against realTimeList before a record is read for
                 // the report. Out of range, only a debug line is logged and the batch dialog still
                 // opens.
@@ -786,7 +793,7 @@ class RealTimeHistoryActivity : BaseActivity() {
             }
         })
 
-        sideslipHelper?.w(SideslipStateListener())
+        sideslipHelper?.setListAnimatorListener(SideslipStateListener())
         mAdapter.setListener(object : RealTimeHistoryAdapter.ItemEventListener {
             override fun onItemClick(v: View?, position: Int, bean: RealTimeBean?) {
                 // Taps are ignored in edit mode. clickPosition is saved so the detail screen's
@@ -805,13 +812,13 @@ class RealTimeHistoryActivity : BaseActivity() {
             }
         })
 
-        sideslipHelper?.x(true)
-        sideslipHelper?.z { selected, isChecked ->
+        sideslipHelper?.setMultiSelectionEnabled(true)
+        sideslipHelper?.setOnMultiSelectionListener { selected, isChecked ->
             switchEditModeOnMultiSelection(selected, isChecked)
         }
 
-        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).R(false)
-        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).U {
+        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setLoadMoreEnable(false)
+        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setOnLoadMoreListener {
             onLoadMore()
         }
     }
@@ -820,10 +827,10 @@ class RealTimeHistoryActivity : BaseActivity() {
      * Called with the rows changed by a multi-select gesture. The count is then read from the
      * adapter's chosen items, or 0 when it has none.
      */
-    private fun switchEditModeOnMultiSelection(list: List<*>?, isChecked: Boolean) {
+    private fun switchEditModeOnMultiSelection(list: MutableList<Int?>?, isChecked: Boolean) {
         LogUtil2.logDebug(TAG, "MultiSelection isChecked : $isChecked selected : $list")
         mAdapter.setItemsChecked(list, isChecked)
-        val chosenItems = mAdapter.chosenItems
+        val chosenItems = mAdapter.getChosenItems()
         selectedCount = chosenItems?.size ?: 0
         updateToolbarState()
     }
@@ -834,7 +841,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         if (hasMoreData) {
             loadHistory(more = true)
         } else {
-            findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).K(false, 4)
+            findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setLoadingMore(false, 4)
         }
     }
 
@@ -856,7 +863,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         super.onConfigurationChanged(newConfig)
         LogUtil2.logDebug(TAG, "onConfigurationChanged")
 
-        if (WindowUtil.getWindowMode() == 0) {
+        if (WindowUtil.getScreenOrientation() == 0) {
             maxTitleLength = 18
         } else {
             maxTitleLength = 32
@@ -866,7 +873,7 @@ class RealTimeHistoryActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel?.release(this)
+        viewModel?.stopRecognition(this)
     }
 
     /**
@@ -897,22 +904,22 @@ class RealTimeHistoryActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun onSetupViews() {
+        super.onSetupViews()
 
         initToolbar()
 
         val slipRecyclerView = findViewById<SlipRecyclerView>(R.id.slip_recyclerview)
         // Grid indent applies only when the screen is not large.
-        slipRecyclerView.setGridIndent(!WindowUtil.isLargeScreen())
+        slipRecyclerView.setGridIndent(WindowUtil.isPhoneLayout())
 
-        val deleteMenuItem: com.torviria.widget.vlinearmenu.a_2 = com.torviria.widget.vlinearmenu.a_2(
+        val deleteMenuItem: VLinearMenuItem = VLinearMenuItem(
                 ContextCompat.getDrawable(this, R.drawable.delete_icon), getString(R.string.delete), 0)
 
         val delete_item = findViewById<VLinearMenuView>(R.id.delete_item)
-        delete_item.U(deleteMenuItem)
+        delete_item.addMenuItem(deleteMenuItem)
         delete_item.setItemLayoutUIMode(3)
-        delete_item.g0()
+        delete_item.refreshMenu()
         // The bottom bar holds exactly one item, the delete action at index 0.
         delete_item.setMaxItems(1)
         delete_item.setShowPopItemIcon(false)
@@ -921,11 +928,11 @@ class RealTimeHistoryActivity : BaseActivity() {
         slipRecyclerView.setAdapter(mAdapter)
         // The same sideslip helper serves both the list and the adapter's item animations. The !!
         // holds because the helper was just assigned.
-        sideslipHelper = c_2(this)
-        slipRecyclerView.f2(sideslipHelper)
+        sideslipHelper = ListAnimatorManager(this)
+        slipRecyclerView.setListAnimatorManager(sideslipHelper)
         mAdapter.setListAnimatorManager(sideslipHelper!!)
-        AccessibilityUtil.applyAccessibility(slipRecyclerView)
-        scrollHelper = ViewHelper.createScrollBar(findViewById<SlipRecyclerView>(R.id.slip_recyclerview))
+        AccessibilityUtil.setScrollAccessibility(slipRecyclerView)
+        scrollHelper = ViewHelper.createFastScroller(findViewById<SlipRecyclerView>(R.id.slip_recyclerview))
 
     }
 
@@ -936,9 +943,9 @@ class RealTimeHistoryActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
         // The returned id identifies the toolbar item that enters edit mode; the click listener
         // below matches against it.
-        editMenuId = toolbar.z(R.drawable.edit_menu_more)
+        editMenuId = toolbar.addMenuItem(R.drawable.edit_menu_more)
 
-        toolbar.F0(editMenuId, getString(R.string.select_item))
+        toolbar.setMenuItemContentDescription(editMenuId, getString(R.string.select_item))
         toolbar.setMenuItemClickListener { menuItem ->
             if (menuItem.itemId == editMenuId) {
                 switchEditMode(true)
@@ -952,7 +959,7 @@ class RealTimeHistoryActivity : BaseActivity() {
         // The button's current text decides the action. The select-all label selects every row,
         // and any other label clears the selection.
         toolbar.setLeftButtonClickListener(View.OnClickListener { view ->
-            if (TextUtils.equals(getString(R.string.minelin_select_all), toolbar.leftButtonText)) {
+            if (TextUtils.equals(getString(R.string.minelin_select_all), toolbar.leftButton.text)) {
                 selectedCount = mAdapter.itemCount
                 mAdapter.setItemsChecked(null, true)
             } else {
@@ -968,16 +975,16 @@ class RealTimeHistoryActivity : BaseActivity() {
         // dispatchKeyEvent does.
         toolbar.setOnTitleClickListener(View.OnClickListener {
             val rv_search_list = findViewById<SlipRecyclerView>(R.id.slip_recyclerview)
-            rv_search_list?.E1(0)
+            rv_search_list?.smoothScrollToPosition(0)
         })
 
         toolbar.setCenterTitleClickListener(View.OnClickListener {
             val rv_search_list = findViewById<SlipRecyclerView>(R.id.slip_recyclerview)
-            rv_search_list?.E1(0)
+            rv_search_list?.smoothScrollToPosition(0)
         })
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_realtime_history
     }
 
@@ -995,7 +1002,7 @@ class RealTimeHistoryActivity : BaseActivity() {
                         + resources.getDimensionPixelOffset(R.dimen.default_scrollbar_margin_bottom))
             }
             val slipRecyclerView = findViewById<SlipRecyclerView>(R.id.slip_recyclerview)
-            l0_2.V0(slipRecyclerView, slipRecyclerView.getPaddingStart(), toolbarHeight, slipRecyclerView.getPaddingEnd(), menuHeight)
+            ViewCompat.setPaddingRelative(slipRecyclerView, slipRecyclerView.getPaddingStart(), toolbarHeight, slipRecyclerView.getPaddingEnd(), menuHeight)
             // Scrolls by the negative toolbar height to offset the top padding just applied.
             slipRecyclerView.scrollBy(0, -toolbarHeight)
         })
@@ -1015,20 +1022,20 @@ class RealTimeHistoryActivity : BaseActivity() {
             realTimeList.addAll(list)
             hasMoreData = false
 
-            findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).K(false, 4)
+            findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setLoadingMore(false, 4)
         } else {
             hasMoreData = false
-            findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).K(false, 4)
+            findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setLoadingMore(false, 4)
         }
         mAdapter.setData(more, realTimeList, maxTitleLength)
         if (mAdapter.itemCount > 0) {
             findViewById<VBlankView>(R.id.vbv_empty).visibility = View.GONE
 
-            findViewById<VToolbar>(R.id.toolbar).G0(editMenuId, true)
+            findViewById<VToolbar>(R.id.toolbar).setMenuItemEnable(editMenuId, true)
         } else {
             findViewById<VBlankView>(R.id.vbv_empty).visibility = View.VISIBLE
             findViewById<VBlankView>(R.id.vbv_empty).show()
-            findViewById<VToolbar>(R.id.toolbar).G0(editMenuId, false)
+            findViewById<VToolbar>(R.id.toolbar).setMenuItemEnable(editMenuId, false)
         }
     }
 }

@@ -737,7 +737,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         if (deleteDialog != null && deleteDialog!!.isShowing) {
             return
         }
-        deleteDialog = DialogFactory.createConfirmDialog(this@RealTimeTransitionActivity, getString(R.string.clear_message), getString(R.string.delete_item)
+        deleteDialog = DialogFactory.showConfirmDialog(this@RealTimeTransitionActivity, getString(R.string.clear_message), getString(R.string.delete_item)
         ) { _, _ -> deleteRecord(itemPosition, bean) }
     }
 
@@ -753,7 +753,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             items = arrayOf(this.getString(R.string.export_text), this.getString(R.string.export_recording))
         }
         val code = TransDataHelper.getInstance().getTransModelCode(mFromLanCode, mToLanCode)
-        exportDialog = DialogFactory.createListDialog(this, items) { dialog, which ->
+        exportDialog = DialogFactory.showListDialog(this, items) { dialog, which ->
             when (which) {
                 0 -> {
                     TranslateLogReporter.reportEvent("export_tex", code)
@@ -800,7 +800,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             )
         }
         val code = TransDataHelper.getInstance().getTransModelCode(this@RealTimeTransitionActivity.mFromLanCode, this@RealTimeTransitionActivity.mToLanCode)
-        this@RealTimeTransitionActivity.shareDialog = DialogFactory.createListDialog(this, items) { dialog, which ->
+        this@RealTimeTransitionActivity.shareDialog = DialogFactory.showListDialog(this, items) { dialog, which ->
             val src: String
             when (which) {
                 0 -> {
@@ -960,7 +960,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 chosenItems.size
             )
         }
-        deleteAllDialog = DialogFactory.createConfirmDialog(this@RealTimeTransitionActivity,
+        deleteAllDialog = DialogFactory.showConfirmDialog(this@RealTimeTransitionActivity,
             message, getString(R.string.delete_item)
         ) { _, _ ->
             if (chosenItems != null) {
@@ -1012,7 +1012,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         editText.highlightColor = ColorUtil.getThemePrimaryColor()
         editText.setText(title)
         editText.requestFocus()
-        val dialog = DialogFactory.createViewDialog(this, getString(R.string.menu_rename), view) { dialogInterface, which ->
+        val dialog = DialogFactory.showViewDialog(this, getString(R.string.menu_rename), view) { dialogInterface, which ->
             if (which == -1) {
                 bean?.title = editText.text.toString()
                 viewModel?.updateRecord(bean)
