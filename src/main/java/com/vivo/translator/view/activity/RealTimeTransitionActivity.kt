@@ -1081,20 +1081,20 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
     private fun updatePageDisplay(totalItems: Int) {
         LogUtil.d(tag, "updatePageDisplay size :$totalItems")
         if (totalItems <= 0) {
-            findViewById<LanguageTitleView>(R.id.title_view).rightButton.isEnabled = false
+            findViewById<LanguageTitleView>(R.id.title_view).getRightButton().isEnabled = false
             findViewById<VBlankView>(R.id.vbv_empty).visibility = View.VISIBLE
             findViewById<VBlankView>(R.id.vbv_empty).post { adjustBlankTextMargin() }
             if (SymbolsUtils.isSupported(this@RealTimeTransitionActivity)) {
-                findViewById<LanguageTitleView>(R.id.title_view).rightButton.alpha = 0.3f
+                findViewById<LanguageTitleView>(R.id.title_view).getRightButton().alpha = 0.3f
             }
             val imgList = listOf("highlight_path")
             findViewById<VBlankView>(R.id.vbv_empty).setSvgPaths(imgList)
             findViewById<VBlankView>(R.id.vbv_empty).startBlankAnimation()
         } else {
-            findViewById<LanguageTitleView>(R.id.title_view).rightButton.isEnabled = true
+            findViewById<LanguageTitleView>(R.id.title_view).getRightButton().isEnabled = true
             findViewById<VBlankView>(R.id.vbv_empty).visibility = View.GONE
             if (SymbolsUtils.isSupported(this@RealTimeTransitionActivity)) {
-                findViewById<LanguageTitleView>(R.id.title_view).rightButton.alpha = 1f
+                findViewById<LanguageTitleView>(R.id.title_view).getRightButton().alpha = 1f
             }
             LogUtil.d(tag, "mTempList size :" + recordList.size)
         }
@@ -1244,7 +1244,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         val activity = this
         // Posted so the toolbar has its measured height when the title view copies it.
         activity.findViewById<VToolbar>(R.id.toolbar).post { activity.adjustTitleViewHeight() }
-        findViewById<LanguageTitleView>(R.id.title_view).initRightButton()
+        findViewById<LanguageTitleView>(R.id.title_view).showRightButton()
         findViewById<LanguageTitleView>(R.id.title_view).setRightButtonIcon(R.drawable.game_ic_new_manage)
         findViewById<LanguageTitleView>(R.id.title_view).setRightButtonClickListener { v ->
             run {
@@ -1256,7 +1256,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 refreshToolbarTitle()
             }
         }
-        findViewById<LanguageTitleView>(R.id.title_view).initLeftButton()
+        findViewById<LanguageTitleView>(R.id.title_view).showLeftButton()
         findViewById<LanguageTitleView>(R.id.title_view)
             .setLeftButtonClickListener { activity.finish() }
         findViewById<LanguageTitleView>(R.id.title_view)
