@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 
-import com.vivo.speechsdk.base.utils.LogUtil;
+import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.translator.common.utils.ScreenUtils;
 import com.vivo.translator.view.activity.global.GlobalHomePage;
 
@@ -60,7 +60,7 @@ public class SlideAnimHelper implements View.OnTouchListener, ValuesListener, An
     }
 
     @Override
-    public void onAnimationEnd(boolean b) {
+    public void onAnimEnd(boolean b) {
         // Position is saved only when b is false. The side comes from layoutParams.x against half
         // the screen width. Ratio is y over screen height, so y 600 on a 2400 screen gives 0.25.
         if (!b) {
@@ -149,14 +149,14 @@ public class SlideAnimHelper implements View.OnTouchListener, ValuesListener, An
      * saveLocation.
      */
     public void loadLocation() {
-        SharedPreferences sp = AppTranslator.context.getSharedPreferences("LOCATION_LAYOUT_FILE", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppTranslator.application.getSharedPreferences("LOCATION_LAYOUT_FILE", Context.MODE_PRIVATE);
         this.verticalLocation = sp.getInt("WINDOW_LOCATION_VERTICAL_KEY", 0);
         this.horizontalLocation = sp.getInt("WINDOW_LOCATION_HORIZONTAL_KEY", LOCATION_HORIZONTAL_LEFT);
         this.ratio = sp.getFloat("WINDOW_RATIO_HORIZONTAL_KEY", 1);
     }
 
     public void saveLocation(int verticalLocation, int horizontalLocation, float ratio) {
-        SharedPreferences sp = AppTranslator.context.getSharedPreferences("LOCATION_LAYOUT_FILE", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppTranslator.application.getSharedPreferences("LOCATION_LAYOUT_FILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("WINDOW_LOCATION_VERTICAL_KEY", verticalLocation);
         editor.putInt("WINDOW_LOCATION_HORIZONTAL_KEY", horizontalLocation);

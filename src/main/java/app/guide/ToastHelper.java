@@ -15,7 +15,9 @@ import app.util.LogUtil2;
 
 import app.util2.CaptureUtils;
 
-import com.torviria.core.utils.a0_2;
+import androidx.core.content.ContextCompat;
+import app.util.NightModeUtil;
+import com.vivo.translator.R;
 import com.torviria.widget.toast.VToastView;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
@@ -71,14 +73,14 @@ public class ToastHelper  {
             LogUtil2.logDebug(TAG, "initToast!!!");
             toastView = new VToastView(AppTranslator.application);
             layoutParams = createLayoutParams();
-            toastView.setNightMode(0);
+            NightModeUtil.forbidViewNightMode(toastView, 0);
         }
         // A null or empty msg keeps the previous text.
         if (!TextUtils.isEmpty(msg)) {
             toastView.setMainText(msg);
         }
         // The icon is set again on every call, not only when the view is first created.
-        toastView.setIcon(a0_2.l(AppTranslator.application,R.drawable.ic_toast_launcher));
+        toastView.setIcon(ContextCompat.getDrawable(AppTranslator.application,R.drawable.ic_toast_launcher));
     }
 
     // 静态内部类实现单例

@@ -5,11 +5,11 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
-import app.volume.FloatHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 import config.fling.FlingTuning;
-import debug.Logger;
-import fling.FlingScroller;
-import fling.FlingTracker;
+import android.util.Log;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FlingAnimation;
 import springback.AnimationDriver;
 import springback.SpringScroller;
 
@@ -58,6 +58,10 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
     private float interpolatorFactor;
     // whether the vertical limit area is active
     private boolean isTracking = false;
+    private SpringScroller xSpring, ySpring;
+    private AnimationDriver xAnimDriver, yAnimDriver;
+    private FloatValueHolder xValueHolder, yValueHolder;
+    private float minVelocity;
     
     public EdgeSlideHelper(Context context, WindowManager windowManager, int startX, int startY) {
         super(context, windowManager, startX, startY);
@@ -135,7 +139,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         float velocityY = (pendingVelocity - Float.MAX_VALUE < 1.0F) ? yVelocity : pendingVelocity;
         // Predicted resting y if the vertical fling were left to run.
         float endValue = FlingMath.getDecayedDistance(windowY, velocityY, startTime, friction);
-        Logger.e(TAG, "endValue: " + endValue);
+        Log.e(TAG, "endValue: " + endValue);
         
         // Same three cases as bounceBackIfNeeded, judged on the predicted end. The vertical fling
         // is cancelled before edgeBounceAnimator starts so only one of them writes windowY.
@@ -168,7 +172,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
     }
     
-    private void onFlingUpdate(FlingTracker tracker, float value, float velocity) {
+    private void onFlingUpdate(DynamicAnimation tracker, float value, float velocity) {
         if (isTracking) {
             // Latest vertical speed, used by reboundFromEdge. Reset to the Float.MAX_VALUE marker
             // when edgeBounceAnimator ends.
@@ -190,14 +194,14 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
     }
     
-    private void onFlingEnd(FlingTracker tracker, boolean isCancelled, float velocity, float timePoint) {
+    private void onFlingEnd(DynamicAnimation tracker, boolean isCancelled, float velocity, float timePoint) {
         // A cancelled fling has been replaced by another animation, which reports the end itself.
         if (!isCancelled && canFinish() && isAnimationFinished) {
             notifyAnimEnd(false);
         }
     }
     
-    private void onStartEdgeUpdate(FlingTracker tracker, float value, float velocity) {
+    private void onStartEdgeUpdate(DynamicAnimation tracker, float value, float velocity) {
         windowX = (int) (value + 0.5f);
         notifyAnimUpdate(windowX, windowY, 1);
         // The left stop point is minX + edgeSpacing. Example: frictionY 1 with fractionFactor 5
@@ -218,13 +222,13 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
     }
     
-    private void onStartEdgeEnd(FlingTracker tracker, boolean isCancelled, float velocity, float timePoint) {
+    private void onStartEdgeEnd(DynamicAnimation tracker, boolean isCancelled, float velocity, float timePoint) {
         if (!isCancelled && canFinish() && isAnimationFinished) {
             notifyAnimEnd(false);
         }
     }
     
-    private void onEndEdgeUpdate(FlingTracker tracker, float value, float velocity) {
+    private void onEndEdgeUpdate(DynamicAnimation tracker, float value, float velocity) {
         windowX = (int) (value + 0.5f);
         notifyAnimUpdate(windowX, windowY, 1);
         if (windowX > maxX - windowWidth - edgeSpacing + 0.5f) {
@@ -241,7 +245,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
     }
     
-    private void onEndEdgeEnd(FlingTracker tracker, boolean isCancelled, float velocity, float timePoint) {
+    private void onEndEdgeEnd(DynamicAnimation tracker, boolean isCancelled, float velocity, float timePoint) {
         if (!isCancelled && canFinish() && isAnimationFinished) {
             notifyAnimEnd(false);
         }
@@ -271,8 +275,8 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
             bounceDistance = (bounceDistance + Math.abs(xVelocity)) / 2;
         }
         xValueHolder.setValue(windowX);
-        xFling = new FlingScroller(xValueHolder);
-        ((FlingScroller) xFling.setMinimumVisibleChange(1.0f))
+        xFling = new FlingAnimation(xValueHolder);
+        ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
                 .setFriction(frictionX)
                 .setStartVelocity(-bounceDistance)
                 .addUpdateListener(this::onStartEdgeUpdate)
@@ -284,7 +288,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
      * Used by rollback for the right half. It flings rightwards until past the right stop point,
      * then a spring settles it.
      */
-    private void onBackwardEdgeUpdate(FlingTracker tracker, float value, float velocity) {
+    private void onBackwardEdgeUpdate(DynamicAnimation tracker, float value, float velocity) {
         windowX = (int) (value + 0.5f);
         notifyAnimUpdate(windowX, windowY, 1);
         if (windowX > (int) (maxX - windowWidth - edgeSpacing + 0.5f)) {
@@ -294,7 +298,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
     }
     
-    private void onBackwardEdgeEnd(FlingTracker tracker, boolean isCancelled, float velocity, float timePoint) {
+    private void onBackwardEdgeEnd(DynamicAnimation tracker, boolean isCancelled, float velocity, float timePoint) {
         if (!isCancelled && canFinish() && isAnimationFinished) {
             notifyAnimEnd(false);
         }
@@ -308,8 +312,8 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
             bounceDistance = (bounceDistance + Math.abs(xVelocity)) / 2;
         }
         xValueHolder.setValue(windowX);
-        xFling = new FlingScroller(xValueHolder);
-        ((FlingScroller) xFling.setMinimumVisibleChange(1.0f))
+        xFling = new FlingAnimation(xValueHolder);
+        ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
                 .setFriction(frictionX)
                 .setStartVelocity(bounceDistance)
                 .addUpdateListener(this::onEndEdgeUpdate)
@@ -317,7 +321,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         xFling.start();
     }
     
-    private void onForwardEdgeUpdate(FlingTracker tracker, float value, float velocity) {
+    private void onForwardEdgeUpdate(DynamicAnimation tracker, float value, float velocity) {
         windowX = (int) (value + 0.5f);
         notifyAnimUpdate(windowX, windowY, 1);
         // Stops once past minX itself. The spring then pulls back to minX + edgeSpacing.
@@ -328,7 +332,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
     }
     
-    private void onForwardEdgeEnd(FlingTracker tracker, boolean isCancelled, float velocity, float timePoint) {
+    private void onForwardEdgeEnd(DynamicAnimation tracker, boolean isCancelled, float velocity, float timePoint) {
         if (!isCancelled && canFinish() && isAnimationFinished) {
             notifyAnimEnd(false);
         }
@@ -339,8 +343,8 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
      * this call. Later field changes are not pushed into them.
      */
     private void initAnimators() {
-        xValueHolder = new FloatHolder();
-        yValueHolder = new FloatHolder();
+        xValueHolder = new FloatValueHolder();
+        yValueHolder = new FloatValueHolder();
         
         xSpring = new SpringScroller(context);
         xSpring.setFriction(frictionX);
@@ -510,7 +514,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
         
         isAnimationFinished = true;
-        Logger.d(TAG, "anim cancel!");
+        Log.d(TAG, "anim cancel!");
         return super.notifyActionStart();
     }
     
@@ -575,8 +579,8 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         // The vertical fling is always rebuilt. It is not started when reboundFromEdge already
         // gave windowY to edgeBounceAnimator.
         yValueHolder.setValue(windowY);
-        yFling = new FlingScroller(yValueHolder);
-        ((FlingScroller) yFling.setMinimumVisibleChange(1.0f))
+        yFling = new FlingAnimation(yValueHolder);
+        ((FlingAnimation) yFling.setMinimumVisibleChange(1.0f))
                 .setFriction(frictionY)
                 .setStartVelocity(yVelocity)
                 .addUpdateListener(this::onFlingUpdate)
@@ -601,7 +605,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         if (frictionY <= 0) {
             frictionY = 0.1f;
         }
-        minEscapeVelocity = 300.0f;
+        minFlingVelocity = 300.0f;
         maxEdgeFlingVelocity = 2400.0F;
         maxVelocity = 7500.0f;
         minVelocity = 1000f;
@@ -622,9 +626,9 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         tension = FlingTuning.cubicTensionEdge;
         friction = FlingTuning.cubicFrictionEdge;
         animDuration = 280f;
-        Logger.d(TAG, "params > mFrictionX: " + frictionX
+        Log.d(TAG, "params > mFrictionX: " + frictionX
                 + ", mFrictionY: " + frictionY
-                + ", mMinEscapeVelocity: " + minEscapeVelocity
+                + ", mMinEscapeVelocity: " + minFlingVelocity
                 + ", mMaxVelocity: " + maxVelocity
                 + ", mMinVelocity: " + minVelocity);
     }
@@ -655,8 +659,8 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
             if (edgeDistance > minEdgeFlingDistance) {
                 bounceDistance = edgeDistance * bounceFactor;
                 xValueHolder.setValue(currentX);
-                xFling = new FlingScroller(xValueHolder);
-                ((FlingScroller) xFling.setMinimumVisibleChange(1.0f))
+                xFling = new FlingAnimation(xValueHolder);
+                ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
                         .setFriction(frictionX)
                         .setStartVelocity(bounceDistance)
                         .addUpdateListener(this::onBackwardEdgeUpdate)
@@ -672,8 +676,8 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
             if (edgeDistance > minEdgeFlingDistance) {
                 bounceDistance = edgeDistance * bounceFactor;
                 xValueHolder.setValue(currentX);
-                xFling = new FlingScroller(xValueHolder);
-                ((FlingScroller) xFling.setMinimumVisibleChange(1.0f))
+                xFling = new FlingAnimation(xValueHolder);
+                ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
                         .setFriction(frictionX)
                         .setStartVelocity(-bounceDistance)
                         .addUpdateListener(this::onForwardEdgeUpdate)
@@ -692,10 +696,10 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
             float maxEdgeY = maxY;
             int currentHeight = windowHeight;
             if (currentY > (int) (maxEdgeY - currentHeight + 0.5f)) {
-                ySpring.springBackY(currentY, (int) (maxEdgeY - currentHeight - edgeSpacing + 0.5f));
+                ySpring.springBackY(currentY, (int) (maxEdgeY - currentHeight - edgeSpacing + 0.5f), 0);
                 ySpring.start(yAnimDriver);
             } else if (currentY < (int) (minY + 0.5f)) {
-                ySpring.springBackY(currentY, (int) (minY + edgeSpacing + 0.5f));
+                ySpring.springBackY(currentY, (int) (minY + edgeSpacing + 0.5f), 0);
                 ySpring.start(yAnimDriver);
             }
         }

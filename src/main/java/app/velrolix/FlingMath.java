@@ -1,6 +1,6 @@
 package app.velrolix;
 
-import debug.DebugProps;
+import config.DebugProps;
 import java.util.ArrayList;
 
 public class FlingMath {

@@ -11,10 +11,10 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import config.fling.FlingTuning;
-import fling.FlingScroller;
+import androidx.dynamicanimation.animation.FlingAnimation;
 import app.listener.AnimEndListener;
 import app.listener.ValuesListener;
-import app.volume.FloatHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 import springback.SpringScroller;
 
 import java.util.ArrayList;
@@ -40,14 +40,14 @@ public class VelroLixAnim {
     private final ArrayList<AnimEndListener> animEndListeners;
     private final ArrayList<ValuesListener> animUpdateListeners;
     private final ValueAnimator xAnimator;
-    private final FloatHolder xTracker;
-    private final FloatHolder yTracker;
+    private final FloatValueHolder xTracker;
+    private final FloatValueHolder yTracker;
     private final SpringScroller xScroller;
     private final SpringScroller yScroller;
     private final ValueAnimator yAnimator;
 
     private final Context context;
-    private FlingScroller xFling, yFling;  //x、y轴的惯性计算
+    private FlingAnimation xFling, yFling;  //x、y轴的惯性计算
 
     public VelroLixAnim(Context context, int width, int height) {
         isLeftOverScroll = false;
@@ -71,8 +71,8 @@ public class VelroLixAnim {
                 .setInterpolator(new LinearInterpolator());
         xAnimator.addUpdateListener(animation -> onXSpringUpdate(animation));
 
-        xTracker = new FloatHolder();
-        yTracker = new FloatHolder();
+        xTracker = new FloatValueHolder();
+        yTracker = new FloatValueHolder();
 
         xScroller = new SpringScroller(context);
         yScroller = new SpringScroller(context);

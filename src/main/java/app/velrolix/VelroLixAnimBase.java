@@ -15,12 +15,12 @@ import android.view.VelocityTracker;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
-import fling.FlingScroller;
+import androidx.dynamicanimation.animation.FlingAnimation;
 import app.listener.ActionListener;
 import app.listener.AnimEndListener;
 import app.listener.ValuesListener;
-import log.Logger;
-import app.volume.FloatHolder;
+import com.vivo.camerascan.utils.Logger;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 import springback.AnimationDriver;
 import springback.SpringScroller;
 
@@ -90,9 +90,9 @@ public abstract class VelroLixAnimBase<T extends VelroLixAnimBase<T>> {
     float velocityScale;
     // 速度tracker，手指松开，触发 fling 时计算当前速度
     VelocityTracker velocityTracker;
-    FloatHolder xTracker, yTracker;
+    FloatValueHolder xTracker, yTracker;
     SpringScroller xScroller, yScroller;
-    FlingScroller xFling, yFling;
+    FlingAnimation xFling, yFling;
     AnimationDriver xEdgeConfig, yEdgeConfig;
 
     boolean isWindowMode = false;

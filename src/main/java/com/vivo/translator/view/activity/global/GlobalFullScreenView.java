@@ -118,9 +118,9 @@ public class GlobalFullScreenView extends ConstraintLayout {
         guidePopup = new GuidePopupWindow(getContext(), getResources().getDimensionPixelSize(R.dimen.guide_top_margin));
         guidePopup.setTipText(ResourceUtils2.getStringById(R.string.global_min_tip));
         guidePopup.setArrowGravity(Gravity.BOTTOM | Gravity.LEFT);
-        guidePopup.setArrowVisible(true);
+        guidePopup.setArrowEnabled(true);
         // The popup is anchored to the minimize icon, offset 4 dp upward.
-        guidePopup.showRelativeTo(ivMin, 0, WindowUtil.dpToPx(-4.0F));
+        guidePopup.showAnchored(ivMin, 0, WindowUtil.dpToPx(-4.0F));
         guidePopup.setFocusable(false);
         guidePopup.setOutsideTouchable(false);
         SpUtils.putPreference(getContext(), "bubble_guide_global_min", Boolean.TRUE);
@@ -370,9 +370,9 @@ public class GlobalFullScreenView extends ConstraintLayout {
         languageSwitchView.setToLanguage(targetText);
         // The TalkBack announcement is built from the source name, the joining string and the
         // target name, in that order.
-        String announcement = originText + AppTranslator.instance.getString(R.string.talkback_all_sel_text_btn) + targetText;
-        String tips = AppTranslator.instance.getString(R.string.talkback_hint_language_switch_1);
-        String button = AppTranslator.instance.getString(R.string.talkback_button_label);
+        String announcement = originText + AppTranslator.application.getString(R.string.talkback_all_sel_text_btn) + targetText;
+        String tips = AppTranslator.application.getString(R.string.talkback_hint_language_switch_1);
+        String button = AppTranslator.application.getString(R.string.talkback_button_label);
         AccessibilityUtil.setAccessibilityText(languageSwitchView, announcement, tips, button);
 
     }

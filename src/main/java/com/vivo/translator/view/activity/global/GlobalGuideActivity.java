@@ -200,7 +200,7 @@ public class GlobalGuideActivity extends BaseActivity implements ColorWheelListe
         viewPager.setAdapter(pagerAdapter);
 
         pageIndicator.setCount(guideItems.size());
-        pageIndicator.h(false);
+        pageIndicator.setFollowSystemColor(false);
 
         // With TalkBack on, page changes count as user-driven from the start.
         if (AccessibilityUtil.isTalkBackOpen2()) {

@@ -29,7 +29,8 @@ import app.util.NightModeUtil;
 import app.util.WindowUtil;
 import app.util2.CaptureUtils;
 
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.DeviceUtils2;
+import com.torviria.core.utils.ViewCompat;
 import com.vivo.translator.R;
 import com.vivo.translator.common.utils.ScreenUtils;
 
@@ -144,10 +145,10 @@ public class GlobalHomePage extends ConstraintLayout {
             blurConfig.setColor(986895);
             blurConfig.setSaturation(0.7F);
             blurConfig.setAlpha(1F);
-            j_2.I(panelView, blurConfig, this::onBlurResultBackground);
-            j_2.v(panelView, radius);
+            DeviceUtils2.applyBlur(panelView, 0, blurConfig, false, this::onBlurResultBackground);
+            ViewCompat.setRoundedCornerRadius(panelView, radius);
         } else {
-            NightModeUtil.setNightMode(panelView, 0);
+            NightModeUtil.forbidViewNightMode(panelView, 0);
             panelView.setBackgroundResource(R.drawable.global_home_mask_background);
         }
         viewHelper.applyAlpha(panelView, getResources().getDimension(R.dimen.global_translate_card_radius));
@@ -238,7 +239,7 @@ public class GlobalHomePage extends ConstraintLayout {
         // isScrollbarEnabled() giving the same answer now.
         if (viewHelper.isScrollbarEnabled()) {
             blurConfig.setAlpha(alpha);
-            j_2.I(panelView, blurConfig,
+            DeviceUtils2.applyBlur(panelView, 0, blurConfig, false,
                     res -> onBlurResultFadeIn(alpha, res));
         } else {
             // set alpha directly if not in scrollbar mode
@@ -259,7 +260,7 @@ public class GlobalHomePage extends ConstraintLayout {
         ViewHelper viewHelper = ViewHelper.INSTANCE;
         if (viewHelper.isScrollbarEnabled()) {
             blurConfig.setAlpha(alpha);
-            j_2.I(panelView, blurConfig,
+            DeviceUtils2.applyBlur(panelView, 0, blurConfig, false,
                     result -> onBlurResultFadeOut(alpha, result));
         } else {
             // set alpha directly if not in scrollbar mode

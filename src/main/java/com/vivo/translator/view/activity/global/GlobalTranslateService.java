@@ -494,10 +494,10 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
             }
             mPhotoPresenter.setView(mBgPage.getPhotoSelectTextView());
             try {
-                int screenWidth = ScreenUtils.getScreenWidth(mContext);
+                int screenWidth = ScreenUtils.getAvailableWidth(mContext);
                 boolean isStatusBarVisible = mBgPage != null && mBgPage.getStatusBarVisible();
                 LogUtil2.logInfo(TAG, "isStatusBarVisible: " + isStatusBarVisible);
-                int screenHeight = ScreenUtils.getScreenHeight(mContext, isStatusBarVisible);
+                int screenHeight = ScreenUtils.getAvailableHeight(mContext, isStatusBarVisible);
                 LogUtil2.logInfo(TAG, "screenWidth:" + screenWidth + ",screenHeight:" + screenHeight);
                 // The region of interest covers the full screen, with the height depending on
                 // whether the status bar is visible.
@@ -1094,7 +1094,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                 @Override
                 public void onClick(final View v) {
                     switch (v.getId()) {
-                        case R.id.agree_button:
+                        case R.id.policy_agree_btn:
                             // Dismissing also fires onDialogDismissed, so every button,
                             // basic_function included, stops the service.
                             mDialog.dismiss();
@@ -1109,7 +1109,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                         case R.id.basic_function:
                             mDialog.dismiss();
                             break;
-                        case R.id.no_agree_button:
+                        case R.id.policy_disagree_btn:
                             mDialog.dismiss();
                             stopSelf();
                             break;
