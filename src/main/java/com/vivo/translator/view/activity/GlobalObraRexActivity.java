@@ -163,7 +163,7 @@ public class GlobalObraRexActivity extends BaseActivity {
         fragmentManager = activityContext3.getSupportFragmentManager();
         String fragmentTag = "ObraRex";
         ObraRexFragment fragment =
-                (ObraRexFragment) fragmentManager.h0(fragmentTag);
+                (ObraRexFragment) fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment == null) {
             fragment = ObraRexFragment.newInstance(rotationState, entrance, appPackage, appName);
         } else {
@@ -236,8 +236,8 @@ public class GlobalObraRexActivity extends BaseActivity {
             return;
         }
         // Adds the fragment under the same tag that the lookup above uses on the next intent.
-        fragmentManager.l().b(fragmentContainer.getId(),
-                fragment, fragmentTag).i();
+        fragmentManager.beginTransaction().add(fragmentContainer.getId(),
+                fragment, fragmentTag).commitAllowingStateLoss();
     }
 
 

@@ -392,8 +392,8 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         // Pages are created once and added only when the home window is not showing. Repeated
         // start commands reuse them, and initLanguageAndSupport runs once per add.
         if (!mHomePage.isShowingWindow()) {
-            mBgPage.addToWindow(mWindowManager);
-            mHomePage.showWindow(mWindowManager, mHomeCallback);
+            mBgPage.show(mWindowManager);
+            mHomePage.show(mWindowManager, mHomeCallback);
             setHomePageListener();
             initLanguageAndSupport();
         }
