@@ -1,5 +1,6 @@
 package app.common;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -211,6 +212,17 @@ public class AppGlobal {
 			ThemeIconManager.getInstance().unregisterSystemColorWheelChangeListener(this.colorWheelListener);
 		}
 
+	}
+
+	/** The photo screens open now, in the order they were created; each adds itself and removes itself. */
+	private final List<Activity> activities = new ArrayList<>();
+
+	public void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
 	}
 
 	public void unregisterTaskBarStatusListener(BooleanListener listener) {

@@ -3,6 +3,7 @@ package app.tts;
 import android.text.TextUtils;
 
 import app.listener2.AudioCallback;
+import app.translator.util.LifecycleCallback;
 import app.util.LogUtil2;
 
 /**
@@ -52,6 +53,29 @@ public class OnlinePlayEngine {
         playing = true;
         paused = false;
         TtsEngineManager.getInstance().speak(text, new ForwardingCallback(audioCallback));
+    }
+
+    /**
+     * play() for callers that listen with a LifecycleCallback (the photo and bilingual screens):
+     * onBind when the text is handed to the engine, then onStart, onFinish when the audio has
+     * played, onError with the engine's code on a failure, onStop when stopped or cancelled,
+     * onReset on pause and onPause on resume.
+     */
+    public void playText(String cacheKey, String text, String language, LifecycleCallback cb,
+                         String scene, String channel, String mode, String from) {
+        cb.onBind();
+        play(cacheKey, text, language, new AudioCallback() {
+            @Override public void onDataReceived(audioplayer.AudioSource audioSource) { }
+            @Override public void onCancel() { cb.onStop(); }
+            @Override public void onReset() { }
+            @Override public void onReport(int code, String message, String extra) { cb.onError(code, message, extra); }
+            @Override public void onFinish() { }
+            @Override public void onRelease() { cb.onFinish(); }
+            @Override public void onPause() { cb.onReset(); }
+            @Override public void onResume() { cb.onPause(); }
+            @Override public void onStart() { cb.onStart(); }
+            @Override public void onStop() { cb.onStop(); }
+        }, scene, channel, mode, from);
     }
 
     public boolean isPlaying() {

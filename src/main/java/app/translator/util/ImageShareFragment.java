@@ -36,6 +36,8 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.ShareItem;
+
 /**
  * Share sheet for one image: previews the file at "share_img_path" and lists activities that
  * accept ACTION_SEND with type image/jpeg. Picking one copies the image into MediaStore and sends
@@ -98,16 +100,16 @@ public class ImageShareFragment extends Fragment {
         }
 
         for (ResolveInfo info : (List<ResolveInfo>) appList) {
-            ImageItem image = new ImageItem(info.loadLabel(packageManager).toString());
+            ShareItem image = new ShareItem(info.loadLabel(packageManager).toString());
             // Subtitle holds the activity class name and title holds the package name. onItemClick
             // rebuilds the ComponentName from these two, so they must stay in this order.
-            image.setSubtitle(info.activityInfo.name);
-            image.setDescription(info.loadLabel(packageManager).toString());
+            image.setPackageName(info.activityInfo.name);
+            image.setSummary(info.loadLabel(packageManager).toString());
             image.setIcon(info.loadIcon(packageManager));
             // Index stores the activity's icon resource id, not a list position.
-            image.setIndex(info.activityInfo.icon);
+            image.setSortOrder(info.activityInfo.icon);
             image.setTitle(info.activityInfo.packageName);
-            image.setImage(ImageUtil.getInstance(this.hostActivity.getApplicationContext()).createRedrawIconBitmap(info.loadIcon(packageManager)));
+            image.setThumbnail(ImageUtil.getInstance(this.hostActivity.getApplicationContext()).createRedrawIconBitmap(info.loadIcon(packageManager)));
             shareTargets.add(image);
         }
         return shareTargets;
@@ -125,9 +127,9 @@ public class ImageShareFragment extends Fragment {
         shareAdapter.setColumnCount(1);
         shareAdapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ImageItem image) {
+            public void onItemClick(ShareItem image) {
                 File file = new File(imagePath);
-                ComponentName share = new ComponentName(image.getTitle(), image.getSubtitle());
+                ComponentName share = new ComponentName(image.getTitle(), image.getPackageName());
                 // Replaces the process-wide StrictMode VM policy with one that has no checks
                 // enabled, for the whole app and not just this share.
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

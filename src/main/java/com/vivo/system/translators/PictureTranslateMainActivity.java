@@ -61,6 +61,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
+import com.torviria.widget.vlinearmenu.VLinearMenuItem;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.livetextsdk.manager.IPhotoPresenter;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
@@ -113,7 +114,7 @@ import app.translator.util.DataAnalytics;
 import app.translator.util.DishAdapter;
 import app.translator.util.DishSelection;
 import app.translator.util.FastClickGuard;
-import app.translator.util.FileDownloadCallback;
+import com.vivo.translator.compressImg.CompressListener;
 import app.translator.util.FreeFormUtils;
 import app.translator.util.HoverUtils;
 import app.translator.util.ImageShareFragment;
@@ -523,7 +524,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         // When the source side is set to auto, the detected source language is stored under
         // "key_origin_lan".
         if (getString(R.string.translate_text_auto).equals(leftLanguage)) {
-            LanguagePrefs.putString(AppGlobal.application, "key_origin_lan", imgWordInfo.getFrom());
+            LanguagePrefs.saveLanguageCode(AppGlobal.application, "key_origin_lan", imgWordInfo.getFrom());
         }
         imgWordInfo.getFrom();
         // buildDishInfos appends to cleanTranslations, so the list has to be emptied first or
@@ -636,7 +637,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         long playStartTime = SystemClock.elapsedRealtime();
         OnlinePlayEngine.getInstance().playText(null, text, language, new LifecycleCallback() {
             @Override
-            public void onFailed() {
+            public void onUnbind() {
                 LogUtils2.debug(TAG, "onFailed");
                 isTtsLoading = false;
                 if (SymbolsUtils.isSupportAnimationSymbols()) {
@@ -650,12 +651,12 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             }
 
             @Override
-            public void onResume() {
+            public void onPause() {
                 LogUtils2.debug(TAG, "onResume");
             }
 
             @Override
-            public void onPause() {
+            public void onReset() {
                 LogUtils2.debug(TAG, "onPause");
                 // The symbol-font path stops the icon animation and returns; only the drawable
                 // path uses loadingDrawable.
@@ -672,7 +673,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onFinish() {
                 LogUtils2.debug(TAG, "onPlayComplete");
                 isTtsLoading = false;
                 if (SymbolsUtils.isSupportAnimationSymbols()) {
@@ -688,7 +689,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             }
 
             @Override
-            public void onNetworkError() {
+            public void onRefresh() {
                 isTtsLoading = false;
                 LogUtils2.debug(TAG, "onNetworkError");
                 playImageView.setImageResource(R.drawable.ic_volume_blue_3);
@@ -718,7 +719,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             }
 
             @Override
-            public void onComplete(AudioItem audioItem) {
+            public void onBindTo(AudioItem audioItem) {
                 LogUtils2.debug(TAG, "onComplete");
                 isTtsLoading = false;
                 if (SymbolsUtils.isSupportAnimationSymbols()) {
@@ -772,7 +773,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             }
 
             @Override
-            public void onLoading() {
+            public void onBind() {
                 LogUtils2.debug(TAG, "onLoading");
             }
         }, "6", "2", "0", "2");
@@ -832,7 +833,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         mDishRecycler.setAdapter(mDishAdapter);
         mDishAdapter.setClickListener(dishClickListener);
         showDishSheet(dialogView);
-        RoundCornerHolder.INSTANCE.applyPadding(mDishRecycler, 0, WindowUtil.dpToPx(32.0f), 0, WindowUtil.dpToPx(8.0f)).setClipEnabled(true);
+        RoundCornerHolder.INSTANCE.createFastScrollerWithPadding(mDishRecycler, 0, WindowUtil.dpToPx(32.0f), 0, WindowUtil.dpToPx(8.0f)).setScrollBarEnabled(true);
     }
 
     /**
@@ -1574,7 +1575,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     menuMarginLayoutParams.bottomMargin = WindowUtil.dpToPx(48f);
                 } else if (mContext != null) {
                     if (show) {
-                        menuMarginLayoutParams.bottomMargin = AppGlobal.getInstance().getTaskBarHeight();
+                        menuMarginLayoutParams.bottomMargin = AppGlobal.getInstance().getTaskBarStatus();
                     } else {
                         menuMarginLayoutParams.bottomMargin = WindowUtil.dpToPx(22f);
                     }
@@ -1726,7 +1727,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             return;
         }
         if (mExitDialog == null) {
-            mExitDialog = DialogHelper.createTipDialog(this, getResources().getString(R.string.jovi_tip), getResources().getString(R.string.jovi_dish_tip_language),
+            mExitDialog = DialogHelper.showTwoButtonDialog(this, getResources().getString(R.string.jovi_tip), getResources().getString(R.string.jovi_dish_tip_language),
                     null, getResources().getString(R.string.volume_normal_use_guide_exit));
         }
         mExitDialog.show();
@@ -1736,7 +1737,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        mNetDialog = DialogHelper.showNoNetworkDialog(this, "13");
+        mNetDialog = DialogHelper.showNetworkErrorDialog(this, "13");
     }
 
     private void initDishClickRects() {
@@ -1847,41 +1848,41 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     }
 
     private void initMenu() {
-        com.torviria.widget.vlinearmenu.a_2 localTransItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        VLinearMenuItem localTransItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.ic_global_partial), getString(R.string.menu_local_translation), 0);
-        com.torviria.widget.vlinearmenu.a_2 bilingualItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        VLinearMenuItem bilingualItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.ic_bilingual_control), getString(R.string.bilingual_control), 1);
-        com.torviria.widget.vlinearmenu.a_2 saveItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        VLinearMenuItem saveItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.menu_save), getString(R.string.menu_translate_save), 2);
-        com.torviria.widget.vlinearmenu.a_2 shareItem = new com.torviria.widget.vlinearmenu.a_2(ContextCompat.getDrawable(mContext,
+        VLinearMenuItem shareItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.menu_share), getString(R.string.menu_translate_share), 3);
         if (SymbolsUtils.isSymbolSupported(this)) {
-            localTransItem.u(SymbolsUtils.createDefaultSymbolDrawable(this, 1075420,
+            localTransItem.setIcon(SymbolsUtils.createDefaultSymbolDrawable(this, 1075420,
                     getColor(R.color.symbol_color_white_80), R.drawable.ic_global_partial));
-            saveItem.u(SymbolsUtils.createDefaultSymbolDrawable(this, 1075424,
+            saveItem.setIcon(SymbolsUtils.createDefaultSymbolDrawable(this, 1075424,
                     getColor(R.color.symbol_color_white_80), R.drawable.menu_save));
-            shareItem.u(SymbolsUtils.createDefaultSymbolDrawable(this, 1073222,
+            shareItem.setIcon(SymbolsUtils.createDefaultSymbolDrawable(this, 1073222,
                     getColor(R.color.symbol_color_white_80), R.drawable.menu_share));
         }
         ColorStateList whiteColorStateList = ColorStateList.valueOf(Color.WHITE);
         menuView = findViewById(R.id.jovi_translate_edit_layout_menu);
         menuView.setMaterialUIMode(1);
-        menuView.G0(getColor(R.color.color_66000000), getColor(R.color.color_12000000));
+        menuView.setBackgroundColor(getColor(R.color.color_66000000));
         // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO, so the container itself is not reported to
         // accessibility services.
         menuView.setImportantForAccessibility(2);
         menuView.setMenuIconTint(whiteColorStateList);
         menuView.setMenuTitleTint(whiteColorStateList);
-        menuView.U(localTransItem)
-                .U(bilingualItem)
-                .U(saveItem)
-                .U(shareItem);
+        menuView.addMenuItem(localTransItem);
+        menuView.addMenuItem(bilingualItem);
+        menuView.addMenuItem(saveItem);
+        menuView.addMenuItem(shareItem);
         menuView.setItemLayoutUIMode(3);
-        menuView.g0();
+        menuView.refreshMenu();
         menuView.setShowPopItemIcon(false);
-        menuView.N0(new VLinearMenuView.l_2() {
+        menuView.setOnMenuItemClickListener(new VLinearMenuView.OnMenuItemClickListener() {
             @Override
-            public void c(int position) {
+            public void onItemClick(int position) {
                 menuView.setSeletedState(false);
                 // The positions match the order in which the four items were added above.
                 switch (position) {
@@ -2089,7 +2090,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 // until one of them has set originalBitmap. onSuccess and onError both count down,
                 // so the wait ends on either outcome.
                 decodeLatch = new CountDownLatch(1);
-                ImageCompressor.with(this).load(path).setThreshold(100).filter(url -> isNotGif(url)).setCompressListener(new FileDownloadCallback() {
+                ImageCompressor.with(this).load(path).ignoreBelow(100).filter(url -> isNotGif(url)).setCompressListener(new CompressListener() {
                     @Override
                     public void onSuccess(File file) {
                         originalBitmap = BitmapFactory.decodeFile(file.getPath());
@@ -2260,7 +2261,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     private void savePicture() {
         boolean isSaveSuccess = PictureTools.INSTANCE.savePicture(showingOriginal ? originalBitmap : translatedBitmap);
         String type = String.valueOf(isSaveSuccess ? 1 : 0);
-        TraceReport.reportSourceResult("menuTranslateOcr".equals(sTranslateMode) ? "6" :
+        TraceReport.reportTraceToast("menuTranslateOcr".equals(sTranslateMode) ? "6" :
                 sSourceType == 0 ? "3" : "5", type);
         mHandler.sendEmptyMessage(3);
     }
@@ -2767,7 +2768,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             mDishDialog.dismiss();
         }
         LogUtils2.debug(TAG, "JoviPictrueTransLateFragment onConfigurationChanged" + WindowUtil.dpToPx(newConfig.screenWidthDp) + " , " + WindowUtil.dpToPx(newConfig.screenHeightDp));
-        updateBottomViewMargin(AppGlobal.getInstance().isTaskBarShowing());
+        updateBottomViewMargin(AppGlobal.getInstance().isTaskBarEnabled());
         isPadLayout = WindowUtil.isTablet();
         if (isPadLayout) {
             FragmentManager fm = getSupportFragmentManager();
@@ -2983,7 +2984,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         LogUtils2.debug(TAG, "NavigationBarHeight = " + WindowUtil.getNavigationBarHeight(mContext));
         loadingView = findViewById(R.id.jovi_progress_layout);
         initViews();
-        updateBottomViewMargin(AppGlobal.getInstance().isTaskBarShowing());
+        updateBottomViewMargin(AppGlobal.getInstance().isTaskBarEnabled());
         loadBlurBackground();
         ResourceUtils2.setButtonAccessibility(pictureView, getResources().getString(R.string.artwork_master),
                 getResources().getString(R.string.view_original_text));
@@ -3179,7 +3180,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        mNetDialog = DialogHelper.showNoNetworkDialog(this, "1");
+        mNetDialog = DialogHelper.showNetworkErrorDialog(this, "1");
     }
 
     @Override
@@ -3206,12 +3207,12 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                         popupWindow = new GuidePopupWindow(mContext, itemWidth * 2);
                         popupWindow.setTipText(mContext.getString(R.string.extra_renamed_bilingual));
                         // 80 is Gravity.BOTTOM and 8388691 is Gravity.START | Gravity.BOTTOM.
-                        if (!WindowUtil.alignPopupToStart()) {
+                        if (!WindowUtil.isTablet()) {
                             popupWindow.setArrowGravity(80);
                         } else {
                             popupWindow.setArrowGravity(8388691);
                         }
-                        popupWindow.setDismissOnTouch(true);
+                        popupWindow.setAutoDismiss(true);
                         View itemRoot = menuView.findViewById(com.torviria.widget.vlinearmenu.R.id.item_root);
                         int offset = itemRoot != null ? itemRoot.getMeasuredWidth() / 2 : 0;
                         popupWindow.showAt(menuView, -offset, 0);
@@ -3277,7 +3278,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                         if (activity.fromFile) {
                             ToastUtils2.showToast(activity.getString(R.string.toast_net_error_long_bitmap));
                         } else {
-                            DialogHelper.showServerErrorDialog(activity.mContext, null);
+                            DialogHelper.showNetworkAbnormalDialog(activity.mContext);
                         }
                     }
                     lastReportSource = FreeFormUtils.isFreeFormMode(activity) ? "2" : "1";
@@ -3287,7 +3288,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     String toLanguage = LanguagePrefs.getLanguageName(AppGlobal.application, "voice_target_language", "zh-CHS");
                     String fromLanguageCode = NetworkDialogHelper.textToLanguageCode(activity, originLanguage);
                     String toLanguageCode = NetworkDialogHelper.textToLanguageCode(activity, toLanguage);
-                    TraceReport.reportTranslation(sSourceType, sTranslateMode, sPartTranslate, "0", "302", "0",
+                    TraceReport.reportDataForTranslate(sSourceType, sTranslateMode, sPartTranslate, "0", "302", "0",
                             "0", "0", "0", lastReportSource, fromLanguageCode, toLanguageCode);
                     break;
                 case 3:
@@ -3372,7 +3373,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     // is used up, handling falls through to the checks below.
                     if (ShareUtils.isRetryCode(ret)) {
                         activity.reportTranslateResult("0", String.valueOf(ret));
-                        TraceReport.reportTranslation(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
+                        TraceReport.reportDataForTranslate(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
                                 "0", "0", "0", lastReportSource, fromLanguageCode, toLanguageCode);
                         activity.reportTranslateDuration(ret);
                         // retry the request once for retryable result codes
@@ -3387,10 +3388,10 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     // shows the server error dialog and ends handling without a retry.
                     if (String.valueOf(ret).startsWith("12")) {
                         if (!activity.isDestroyed() && !activity.isFinishing()) {
-                            DialogHelper.showServerErrorDialog(activity.mContext, null);
+                            DialogHelper.showNetworkAbnormalDialog(activity.mContext);
                             activity.showLoading(false);
                             activity.reportTranslateResult("0", String.valueOf(ret));
-                            TraceReport.reportTranslation(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
+                            TraceReport.reportDataForTranslate(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
                                     "0", "0", "0", lastReportSource, fromLanguageCode, toLanguageCode);
                         }
                         return;
@@ -3412,7 +3413,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                             activity.showNoDataDialog(true);
                         }
                         activity.reportTranslateResult("0", String.valueOf(ret));
-                        TraceReport.reportTranslation(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
+                        TraceReport.reportDataForTranslate(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
                                 "0", "0", "0", lastReportSource, fromLanguageCode, toLanguageCode);
                         activity.reportTranslateDuration(ret);
                         return;
@@ -3450,7 +3451,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                                     activity.showNoDataDialog(false);
                                 }
                                 activity.reportTranslateResult("0", String.valueOf(errorCode));
-                                TraceReport.reportTranslation(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
+                                TraceReport.reportDataForTranslate(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
                                         "0", "", "0", lastReportSource, fromLanguageCode, toLanguageCode);
                                 activity.reportTranslateDuration(info.getErrorCode());
                                 return;
@@ -3464,7 +3465,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                         ResourceUtils2.setButtonAccessibility(activity.pictureView, activity.getResources().getString(R.string.translated_pic),
                                 activity.getResources().getString(R.string.view_original_text));
                         activity.reportTranslateResult("1", "0");
-                        TraceReport.reportTranslation(sSourceType, sTranslateMode, sPartTranslate, "1", "0", "0",
+                        TraceReport.reportDataForTranslate(sSourceType, sTranslateMode, sPartTranslate, "1", "0", "0",
                                 "0", "0", "0", lastReportSource, fromLanguageCode, toLanguageCode);
                         if (activity.menuView != null) {
                             activity.menuView.setVisibility(View.VISIBLE);
@@ -3495,7 +3496,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                         activity.showNoDataDialog(false);
                     }
                     activity.reportTranslateResult("0", String.valueOf(ret));
-                    TraceReport.reportTranslation(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
+                    TraceReport.reportDataForTranslate(sSourceType, sTranslateMode, sPartTranslate, "0", String.valueOf(ret), "0",
                             "0", "0", "0", lastReportSource, fromLanguageCode, toLanguageCode);
                     if (info != null) {
                         activity.reportTranslateDuration(info.getErrorCode());

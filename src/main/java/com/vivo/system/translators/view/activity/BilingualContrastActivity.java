@@ -40,14 +40,11 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.l0_2;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.scrollbar.f_2;
+import com.torviria.widget.scrollbar.ScrollBar;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 import com.torviria.widget.toolbar.VToolbar;
@@ -63,8 +60,8 @@ import zalrinix.ScrollPercentCallback;
 
 import feature.FontSymbolHelper;
 import playback.PlaybackSpeedSheet;
-import valuecallback.ColorValueCallback;
-import valuecallback.FrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 import app.common.AppGlobal;
 import app.dispatch.CallbackDispatcher;
@@ -83,15 +80,15 @@ import app.translator.util.FreeFormUtils;
 import app.translator.util.LevelListener;
 import app.translator.util.LifecycleCallback;
 import app.translator.util.LogUtils2;
-import util.NestedListenerAdapter;
-import util.NetworkUtils2;
+import com.vivo.springkit.nestedScroll.NestedListener;
+import com.vivo.translator.utils.NetworkUtils;
 import app.translator.util.NightUtils;
-import app.translator.util.OnlinePlayEngine;
+import app.tts.OnlinePlayEngine;
 import app.translator.util.ReportUtils;
 import app.translator.util.RoundCornerHolder;
-import util.ScreenUtils2;
+import app.translator.util.ScreenUtils2;
 import app.translator.util.TalkBackUtils2;
-import util.ToastUtils2;
+import app.translator.util.ToastUtils2;
 import app.translator.util.TraceReport;
 import app.translator.util.VolumeDrawableUtil;
 import app.translator.util.WindowUtil;
@@ -139,7 +136,7 @@ public class BilingualContrastActivity extends BaseActivity
     private VProgressBar resultProgress;
     private VProgressBar loadingProgress;
     private VRecyclerView recyclerView;
-    private f_2 scrollBarController;
+    private ScrollBar scrollBarController;
     private com.torviria.widget.sheet.a_2 playbackSheet;
     private ContrastSentenceAdapter sentenceAdapter;
     private View sentenceView;
@@ -168,7 +165,7 @@ public class BilingualContrastActivity extends BaseActivity
             blurPercents.set(0, topPercent);
             tabBlurHelper.o(0, topPercent);
             tabBlurHelper.o(1, topPercent);
-            j_2.S(topView, topPercent);
+            com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(topView, topPercent);
             topView.setBlurAlpha(topPercent);
             LogUtils2.debug(TAG, "onScrollTopCalculated: topPercent =" + topPercent);
         }
@@ -259,7 +256,7 @@ public class BilingualContrastActivity extends BaseActivity
 
         // The side flag, "1" for the original and "2" for the translation, is passed here and also
         // in the report. autoPlay is never reassigned in this class, so it is always true.
-        OnlinePlayEngine.getInstance().playTts(null,
+        OnlinePlayEngine.getInstance().playText(null,
                 content,
                 languageCode,
 
@@ -316,7 +313,7 @@ public class BilingualContrastActivity extends BaseActivity
                         BilingualContrastActivity.this.isLoading = false;
                         BilingualContrastActivity.this.resetPlayIcon(animationView);
                         LogUtils2.debug(TAG, "onFailed");
-                        ToastUtils2.showToast(AppGlobal.context.getResources().getString(R.string.tts_play_error_tips));
+                        ToastUtils2.showToast(AppGlobal.application.getResources().getString(R.string.tts_play_error_tips));
                     }
 
                     @Override
@@ -357,9 +354,9 @@ public class BilingualContrastActivity extends BaseActivity
                                 animationView.addValueCallback(
                                         new KeyPath("**"),
                                         LottieProperty.COLOR_FILTER,
-                                        new ColorValueCallback() {
+                                        new LottieValueCallback<ColorFilter>() {
                                             @Override
-                                            public ColorFilter getValue(FrameInfo frameInfo) {
+                                            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                                                 int color = ConfigHolder.INSTANCE.getCompatPrimaryColor();
                                                 return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                                             }
@@ -483,10 +480,10 @@ public class BilingualContrastActivity extends BaseActivity
      */
     private void applyTopInset() {
         topHeight = topView.getMeasuredHeight();
-        l0_2.V0(recyclerView, recyclerView.getPaddingStart(), topHeight, recyclerView.getPaddingEnd(), recyclerView.getPaddingBottom());
+        recyclerView.setPaddingRelative(recyclerView.getPaddingStart(), topHeight, recyclerView.getPaddingEnd(), recyclerView.getPaddingBottom());
         recyclerView.scrollBy(0, -topHeight);
         scrollBarController.j0(topView.getMeasuredHeight(), 0);
-        l0_2.V0(fullContrastView, fullContrastView.getPaddingStart(), topHeight, fullContrastView.getPaddingEnd(), fullContrastView.getPaddingBottom());
+        fullContrastView.setPaddingRelative(fullContrastView.getPaddingStart(), topHeight, fullContrastView.getPaddingEnd(), fullContrastView.getPaddingBottom());
     }
 
     /**
@@ -509,12 +506,12 @@ public class BilingualContrastActivity extends BaseActivity
 
     private void scrollToTop(View view) {
         if (recyclerView != null) {
-            recyclerView.E1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
     private void enableScrollEffect() {
-        scrollBarController.i0(true);
+        scrollBarController.setScrollBarEnabled(true);
     }
 
     private void showErrorDialog() {
@@ -626,7 +623,7 @@ public class BilingualContrastActivity extends BaseActivity
                 } else {
                     ReportUtils.reportClick("contrast", "copy", "client");
                 }
-                ToastUtils2.showToast(AppGlobal.context.getString(R.string.jovi_has_copy));
+                ToastUtils2.showToast(AppGlobal.application.getString(R.string.jovi_has_copy));
                 copyToClipboard(false, resultText.getText().toString());
                 // Dimmed to 0.3 as press feedback; uiHandler restores full alpha after 300 ms.
                 translateResultCopy.setAlpha(0.3f);
@@ -645,7 +642,7 @@ public class BilingualContrastActivity extends BaseActivity
                 } else {
                     ReportUtils.reportClick("contrast", "copy", "client");
                 }
-                ToastUtils2.showToast(AppGlobal.context.getString(R.string.jovi_has_copy));
+                ToastUtils2.showToast(AppGlobal.application.getString(R.string.jovi_has_copy));
                 copyToClipboard(true, originText.getText().toString());
 
                 translateOrignalCopy.setAlpha(0.3f);
@@ -750,9 +747,9 @@ public class BilingualContrastActivity extends BaseActivity
             if (SymbolsUtils.isSupportAnimationSymbols()) {
                 SymbolsUtils.setImageSymbol(originSpeech, 917862, color, R.drawable.ic_volume_blue_3);
             } else {
-                originSpeech.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER,new ColorValueCallback() {
+                originSpeech.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER,new LottieValueCallback<ColorFilter>() {
                     @Override
-                    public ColorFilter getValue(FrameInfo frameInfo) {
+                    public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                     }
                 });
@@ -762,9 +759,9 @@ public class BilingualContrastActivity extends BaseActivity
             if (SymbolsUtils.isSupportAnimationSymbols()) {
                 SymbolsUtils.setImageSymbol(resultSpeech, 917862, color, R.drawable.ic_volume_blue_3);
             } else {
-                resultSpeech.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new ColorValueCallback() {
+                resultSpeech.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>() {
                     @Override
-                    public ColorFilter getValue(FrameInfo frameInfo) {
+                    public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                     }
                 });
@@ -831,7 +828,7 @@ public class BilingualContrastActivity extends BaseActivity
         // press still goes to super.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == 541) {
             if (recyclerView != null) {
-                recyclerView.E1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
             return true;
         }
@@ -875,7 +872,7 @@ public class BilingualContrastActivity extends BaseActivity
             this.blurPercents = Arrays.asList(0.0f, 0.0f);
             this.tabBlurHelper = new com.torviria.widget.tabs.c_2(this);
             this.tabBlurHelper.l(this.topView, this.tabLayout, this.viewPager, this.blurPercents);
-            j_2.S(topView, 0.0f);
+            com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(topView, 0.0f);
             this.topView.setBlurAlpha(0.0f);
             this.topView.setBlurAlphaAndMaterialAlpha(0.0f);
             this.topView.setBlurEnabled(true);
@@ -888,12 +885,11 @@ public class BilingualContrastActivity extends BaseActivity
             this.tabLayout.setBackgroundColorResId(R.color.preference_card_background_rom15_0);
         }
 
-        final int scrollPadding = a0_2.i(this, R.dimen.dimen_12);
+        final int scrollPadding = getResources().getDimensionPixelSize(R.dimen.dimen_12);
         final NestedScrollLayout nestedScrollLayout = sentenceView.findViewById(R.id.nested_scroll_layout);
-        ((NestedScrollLayout) nestedScrollLayout).setNestedListener(new NestedListenerAdapter() {
+        ((NestedScrollLayout) nestedScrollLayout).setNestedListener(new NestedListener() {
             @Override
             public void onScrolled(View view, int dxUnconsumed, int dyUnconsumed, int dxRemaining, int dyRemaining) {
-                super.onScrolled(view, dxUnconsumed, dyUnconsumed, dxRemaining, dyRemaining);
                 boolean scrollbarSupported = RoundCornerHolder.INSTANCE.isScrollbarSupported();
                 if (scrollbarSupported) {
                     zalriNixHelper.updateOnScroll(recyclerView, scrollPadding, 0, topView, null, scrollPercentListener);
@@ -903,7 +899,7 @@ public class BilingualContrastActivity extends BaseActivity
 
             @Override
             public void onTranslationChanged(float consumed) {
-                scrollBarController.L(consumed);
+                scrollBarController.updateTranslationY(consumed);
                 // Overscroll translation drives the divider only while scrollOffset is at or below
                 // 0. Otherwise the scroll listener below decides.
                 if (scrollOffset <= 0) {
@@ -916,7 +912,7 @@ public class BilingualContrastActivity extends BaseActivity
             }
         });
 
-        this.recyclerView.u(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Running sum of dy; it returns to 0 when the list is back where it started.
@@ -945,7 +941,7 @@ public class BilingualContrastActivity extends BaseActivity
         }
         if (this.sentenceAdapter != null) {
             this.sentenceAdapter.setData(originalArray, translatedArray);
-            this.sentenceAdapter.k();
+            this.sentenceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -971,7 +967,7 @@ public class BilingualContrastActivity extends BaseActivity
             this.translatedArray = data.getStringArrayExtra("translate_result");
             translatedText = joinLines(translatedArray);
             sentenceAdapter.setData(originalArray, translatedArray);
-            sentenceAdapter.k();
+            sentenceAdapter.notifyDataSetChanged();
             originText.setText(originalText.trim());
             TalkBackUtils2.setAccessibilityProperty(originText, 1002, getString(R.string.translate_result_origin_title) + getString(R.string.blank_space) + getString(R.string.blank_space) + originText.getText().toString());
 
@@ -1002,14 +998,14 @@ public class BilingualContrastActivity extends BaseActivity
                 ReportUtils.reportClick("contrast", "phone", "client");
             }
 
-            if (NetworkUtils2.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 NetworkDialogHelper.showVolumeTip();
                 try {
                     // When the source is the "auto" label, the stored origin language (default
                     // "zh-CHS") is used instead. fromLanguageName keeps that resolved name for
                     // later taps.
                     if (TextUtils.equals(activity.getString(R.string.translate_text_auto), fromLanguageName)) {
-                        String defaultLanguage = LanguagePrefs.getLanguageDisplay(AppGlobal.context, "key_origin_lan", "zh-CHS");
+                        String defaultLanguage = LanguagePrefs.getLanguageDisplay(AppGlobal.application, "key_origin_lan", "zh-CHS");
                         fromLanguageName = LanguageUtils2.getLanguageText(activity, defaultLanguage);
                     }
                     LogUtils2.info(TAG, "mFromLanguage = " + fromLanguageName);
@@ -1043,7 +1039,7 @@ public class BilingualContrastActivity extends BaseActivity
             } else {
                 ReportUtils.reportClick("contrast", "phone", "client");
             }
-            if (NetworkUtils2.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 NetworkDialogHelper.showVolumeTip();
                 try {
                     // The original side's icon is restored and its spinner hidden before the
@@ -1095,9 +1091,9 @@ public class BilingualContrastActivity extends BaseActivity
         } else {
             playbackSheet = null;
         }
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         // Reapplies the cached header height to the full-text page.
-        l0_2.V0(fullContrastView, fullContrastView.getPaddingStart(), topHeight, fullContrastView.getPaddingEnd(), fullContrastView.getPaddingBottom());
+        fullContrastView.setPaddingRelative(fullContrastView.getPaddingStart(), topHeight, fullContrastView.getPaddingEnd(), fullContrastView.getPaddingBottom());
     }
 
     @Override
@@ -1158,16 +1154,16 @@ public class BilingualContrastActivity extends BaseActivity
         if (!TextUtils.isEmpty(entrance) && entrance.equals("overall_translation")) {
             LogUtils2.info(TAG, "excute entrance:" + entrance);
             // Defaults "auto" and "zh-CHS" apply when nothing is stored.
-            originalLanguageCode = (String) LanguagePrefs.getDefaultPreference(AppGlobal.context, "global_from_lang_code", "auto");
-            targetLanguageCode = (String) LanguagePrefs.getDefaultPreference(AppGlobal.context, "global_to_lang_code", "zh-CHS");
+            originalLanguageCode = (String) LanguagePrefs.getDefaultPreference(AppGlobal.application, "global_from_lang_code", "auto");
+            targetLanguageCode = (String) LanguagePrefs.getDefaultPreference(AppGlobal.application, "global_to_lang_code", "zh-CHS");
 
             LogUtils2.info(TAG, "initView ---> originalLanguageCode:" + originalLanguageCode + ", + targetLanguageCode: " + targetLanguageCode);
-            fromLanguageName = LanguageUtils2.getLanguageText(AppGlobal.context, originalLanguageCode);
-            toLanguageName = LanguageUtils2.getLanguageText(AppGlobal.context, targetLanguageCode);
+            fromLanguageName = LanguageUtils2.getLanguageText(AppGlobal.application, originalLanguageCode);
+            toLanguageName = LanguageUtils2.getLanguageText(AppGlobal.application, targetLanguageCode);
         } else {
             // These are display names; they are converted to codes below.
-            String launageFrom = LanguagePrefs.getLeftLanguage(AppGlobal.context);
-            String launageTarget = LanguagePrefs.getRightLanguage(AppGlobal.context);
+            String launageFrom = LanguagePrefs.getLeftLanguage(AppGlobal.application);
+            String launageTarget = LanguagePrefs.getRightLanguage(AppGlobal.application);
             LogUtils2.info(TAG, "initView ---> launageFrom:" + launageFrom + ", + launageTarget: " + launageTarget);
             fromLanguageName = launageFrom;
             toLanguageName = launageTarget;
@@ -1197,7 +1193,7 @@ public class BilingualContrastActivity extends BaseActivity
         // The platform scrollbar is off; scrollBarController from RoundCornerHolder is used
         // instead.
         this.recyclerView.setVerticalScrollBarEnabled(false);
-        this.scrollBarController.h0(true);
+        this.scrollBarController.setScrollBarVisible(true);
         this.recyclerView.post(this::enableScrollEffect);
 
         // A phone in small multi-window uses the scrolling layout. Tablets always use the plain
@@ -1311,7 +1307,7 @@ public class BilingualContrastActivity extends BaseActivity
                 }
             }
         };
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Paired with removeListener in onDestroy.
         CallbackRegistry.getInstance().addListener(this);

@@ -31,9 +31,9 @@ import app.translator.util.GuidePage;
 import app.translator.util.GuidePagerAdapter;
 import app.translator.util.NightUtils;
 import app.translator.util.ScreenSizeHelper;
-import util.ScreenUtils2;
+import app.translator.util.ScreenUtils2;
 import app.translator.util.ShareUtils;
-import util.StatusAndNavigationBarUtils;
+import app.translator.util.StatusAndNavigationBarUtils;
 import app.translator.util.WindowUtil;
 import app.translator.util.LogUtils2;
 
@@ -219,9 +219,9 @@ public class ObraRexActivity extends BaseActivity {
         pageIndicator.setCount(pageList.size());
         updatePagerMargins();
         // Page 0 shows Next; any later page shows Got it.
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 LogUtils2.debug("ObraRexActivity", "onPageSelected:i=" + i);
                 if (i == 0) {
                     nextButton.setVisibility(View.VISIBLE);
@@ -233,11 +233,11 @@ public class ObraRexActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -375,8 +375,8 @@ public class ObraRexActivity extends BaseActivity {
     private void showGuideFragment() {
         // An existing fragment under the tag is reused. When the intent says isVisible, it keeps
         // its current arguments; otherwise it is reset with the new values.
-        fragmentManager = activity.X();
-        ObraRexFragment fragment = (ObraRexFragment) fragmentManager.h0("ObraRex");
+        fragmentManager = activity.getSupportFragmentManager();
+        ObraRexFragment fragment = (ObraRexFragment) fragmentManager.findFragmentByTag("ObraRex");
         if (null == fragment) {
             fragment = ObraRexFragment.newInstance(screenOrientation, entrance, appPackage, appName);
         } else {
@@ -385,11 +385,11 @@ public class ObraRexActivity extends BaseActivity {
             }
         }
         // When this check is true, no transaction is committed.
-        if (fragment.n0())
+        if (fragment.isAdded())
             return;
-        fragmentManager.l()
-                .b(container.getId(), fragment, "ObraRex")
-                .i();
+        fragmentManager.beginTransaction()
+                .add(container.getId(), fragment, "ObraRex")
+                .commitAllowingStateLoss();
     }
 
     /**

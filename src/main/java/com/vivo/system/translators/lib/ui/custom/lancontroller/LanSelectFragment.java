@@ -50,12 +50,13 @@ import app.common.AppGlobal;
 import app.language.LanguagePrefs;
 import app.language.LanguageUtils2;
 import app.language.NetworkDialogHelper;
-import app.model.LanItem;
+import com.vivo.translator.ui.custom.lancontroller.LanItem;
+import com.vivo.translator.ui.custom.lancontroller.LanModel;
 import app.theme.SymbolsUtils;
 import app.translator.util.CaptionUtils;
 import app.translator.util.CornerUtils;
 import app.translator.util.CallbackRegistry;
-import app.translator.util.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.translator.util.LevelListener;
 import app.translator.util.NightUtils;
 import app.translator.util.RoundCornerHolder;
@@ -68,7 +69,7 @@ import app.translator.util.WindowUtil;
 import app.translator.util.FontSizeLimitUtils2;
 import app.translator.util.LogUtils2;
 import responsive.grid.DeviceChecker;
-import scroll.NestedListener;
+import com.vivo.springkit.nestedScroll.NestedListener;
 
 public class LanSelectFragment extends Fragment implements LanSelector, SizeChangeListener, LevelListener {
     /**
@@ -113,8 +114,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
     private int floatHeight;
     private RecyclerView fromRecycler;
     private RecyclerView toRecycler;
-    private com.torviria.widget.scrollbar.f_2 fromScrollHelper;
-    private com.torviria.widget.scrollbar.f_2 toScrollHelper;
+    private com.torviria.widget.scrollbar.ScrollBar fromScrollHelper;
+    private com.torviria.widget.scrollbar.ScrollBar toScrollHelper;
     int fromListHeight;
     int toListHeight;
     int primaryColor;
@@ -358,9 +359,9 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                     }
                 });
                 optionsContainer.setClipToOutline(true);
-                com.torviria.core.utils.j_2.S(optionsContainer, 0.0f);
+                com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(optionsContainer, 0.0f);
                 // The drawable built above is applied only if the callback passes false.
-                com.torviria.core.utils.j_2.A(optionsContainer, 4, null, false, isBlurSuccess -> {
+                com.torviria.core.utils.DeviceUtils2.applyBlur(optionsContainer, 4, null, false, isBlurSuccess -> {
                     applyFallbackBackground(bgDrawable, isBlurSuccess);
                 });
             } else {
@@ -379,20 +380,20 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         if (context != null) {
             if (DeviceChecker.isLargeScreen(getContext())) {
                 if (RoundCornerHolder.INSTANCE.isScrollbarSupported()) {
-                    com.torviria.core.utils.j_2.S(titleContainer, 0.0f);
-                    com.torviria.core.utils.j_2.A(titleContainer, 4, null, false, null);
+                    com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(titleContainer, 0.0f);
+                    com.torviria.core.utils.DeviceUtils2.applyBlur(titleContainer, 4, null, false, null);
                 } else {
-                    titleContainer.setBackgroundColor(ContextCompat.c(context, R.color.night_white_282828));
+                    titleContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.night_white_282828));
                 }
                 updateTitleHeight();
                 return;
             }
             if (!WindowUtil.isTablet()) {
                 if (RoundCornerHolder.INSTANCE.isScrollbarSupported()) {
-                    com.torviria.core.utils.j_2.S(titleContainer, 0.0f);
-                    com.torviria.core.utils.j_2.A(titleContainer, 4, null, false, null);
+                    com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(titleContainer, 0.0f);
+                    com.torviria.core.utils.DeviceUtils2.applyBlur(titleContainer, 4, null, false, null);
                 } else {
-                    titleContainer.setBackgroundColor(ContextCompat.c(hostActivity, R.color.night_white_282828));
+                    titleContainer.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.night_white_282828));
                 }
                 int statusBarHeight = WindowUtil.getStatusBarHeight();
                 LogUtils2.debug(TAG, "statusBarHeight " + statusBarHeight);
@@ -412,7 +413,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                 case 8:
                     LogUtils2.info(TAG, "PICTURE_MODE");
                     titleContainer.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.title_one_height_fit_statusbar);
-                    titleContainer.setBackgroundColor(ContextCompat.c(hostActivity, R.color.night_white_282828));
+                    titleContainer.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.night_white_282828));
                     return;
                 case 2:
                 case 3:
@@ -454,7 +455,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                 }
             });
             titleContainer.setClipToOutline(true);
-            com.torviria.core.utils.j_2.A(titleContainer, 4, null, false, isBlurSuccess -> {
+            com.torviria.core.utils.DeviceUtils2.applyBlur(titleContainer, 4, null, false, isBlurSuccess -> {
                 applyFallbackTitleBackground(titleBgDrawable, isBlurSuccess);
             });
         } else {
@@ -488,7 +489,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         LogUtils2.debug(TAG, "toHeight " + toListHeight + " fromHeight " + fromListHeight);
         if (targetTab == 0) {
             fromRecycler.setVisibility(View.VISIBLE);
-            fromScrollHelper.i0(true);
+            fromScrollHelper.setScrollBarEnabled(true);
             ViewGroup.LayoutParams params = optionsContainer.getLayoutParams();
             params.height = fromListHeight;
             optionsContainer.setLayoutParams(params);
@@ -509,7 +510,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                 if (animation.getAnimatedFraction() == 1.0f) {
                     toRecycler.setVisibility(View.INVISIBLE);
                     fromRecycler.setVisibility(View.VISIBLE);
-                    toScrollHelper.i0(false);
+                    toScrollHelper.setScrollBarEnabled(false);
                 }
             });
             heightAnimator.start();
@@ -517,7 +518,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             toRecycler.animate().alpha(0f).setInterpolator(interpolator).setDuration(350L).start();
         } else {
             toRecycler.setVisibility(View.VISIBLE);
-            toScrollHelper.i0(true);
+            toScrollHelper.setScrollBarEnabled(true);
             ViewGroup.LayoutParams params = optionsContainer.getLayoutParams();
             params.height = toListHeight;
             optionsContainer.setLayoutParams(params);
@@ -533,7 +534,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                 if (animation.getAnimatedFraction() == 1.0f) {
                     fromRecycler.setVisibility(View.INVISIBLE);
                     toRecycler.setVisibility(View.VISIBLE);
-                    fromScrollHelper.i0(false);
+                    fromScrollHelper.setScrollBarEnabled(false);
                 }
             });
             heightAnimator.start();
@@ -710,7 +711,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         titleContainer.setOnClickListener(null);
         rootView = view.findViewById(R.id.root_view);
         backIcon = view.findViewById(R.id.image_back);
-        com.torviria.widget.vclickdrawable.f_2.i(backIcon);
+        com.torviria.widget.vclickdrawable.ClickDrawableUtils.applyClickEffect(backIcon);
         SymbolsUtils.fitSymbolInternal(backIcon, 1060959, SymbolType.VTOOLBAR_ICON.getWght(), SymbolType.VTOOLBAR_ICON.getSize(), getContext().getColor(R.color.symbol_color_80_80), R.drawable.common_back, 4);
         if (NightUtils.isNightMode()) {
             NightUtils.forbidNightMode(backIcon, 0);
@@ -725,7 +726,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             SymbolsUtils.textViewFitSymbolEndFixed(leftLanText, 1062178, SymbolType.VBANNERTIP_CLOSE, getContext().getColor(R.color.transparent), R.drawable.ic_triangle, 4);
             SymbolsUtils.textViewFitSymbolEndFixed(rightLanText, 1062178, SymbolType.VBANNERTIP_CLOSE, getContext().getColor(R.color.transparent), R.drawable.ic_triangle, 4);
         } else {
-            Drawable drawable = ContextCompat.e(getContext(), R.drawable.ic_triangle_transparent);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_triangle_transparent);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }
@@ -743,8 +744,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         // Each list has its own scroll helper. Over-scroll from the surrounding NestedScrollLayout
         // is passed to it below.
         fromScrollHelper = RoundCornerHolder.INSTANCE.createFastScroller(this.fromRecycler);
-        fromScrollHelper.h0(true);
-        fromScrollHelper.c0(false);
+        fromScrollHelper.setScrollBarVisible(true);
+        fromScrollHelper.setAutoHide(false);
         ((NestedScrollLayout) view.findViewById(R.id.nestscroll_from)).setNestedListener(new NestedListener() {
             @Override
             public void onScrollEnd() {
@@ -756,7 +757,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
 
             @Override
             public void onOverScroll(float offset) {
-                fromScrollHelper.L(offset);
+                fromScrollHelper.updateTranslationY(offset);
             }
 
             @Override
@@ -764,27 +765,27 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             }
 
             @Override
-            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrolled(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             }
         });
         toRecycler = view.findViewById(R.id.recyclerToLanOptions);
         toRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         toRecycler.setAdapter(toAdapter);
-        DividerDecoration dividerItem = new DividerDecoration(
+        DividerItemDecoration dividerItem = new DividerItemDecoration(
                 getContext(), LinearLayoutManager.VERTICAL
         );
-        Drawable divider = ContextCompat.e(getContext(), R.drawable.custom_divider);
+        Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.custom_divider);
         if (NightUtils.isNightMode()) {
             divider.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
         }
-        fromRecycler.p(dividerItem);
-        toRecycler.p(dividerItem);
+        fromRecycler.addItemDecoration(dividerItem);
+        toRecycler.addItemDecoration(dividerItem);
         toScrollHelper = RoundCornerHolder.INSTANCE.createFastScroller(this.toRecycler);
-        toScrollHelper.h0(true);
-        toScrollHelper.c0(false);
+        toScrollHelper.setScrollBarVisible(true);
+        toScrollHelper.setAutoHide(false);
         // Only the target helper starts with i0(false). animateListSwitch toggles both helpers as
         // the lists switch.
-        toScrollHelper.i0(false);
+        toScrollHelper.setScrollBarEnabled(false);
         ((NestedScrollLayout) view.findViewById(R.id.nestscroll_to)).setNestedListener(new NestedListener() {
             @Override
             public void onScrollEnd() {
@@ -796,7 +797,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
 
             @Override
             public void onOverScroll(float offset) {
-                toScrollHelper.L(offset);
+                toScrollHelper.updateTranslationY(offset);
             }
 
             @Override
@@ -804,7 +805,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             }
 
             @Override
-            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrolled(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             }
         });
 
@@ -819,7 +820,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         // system color wheel, then the default theme color. Any failure while reading the wheel
         // falls back to the default.
         if (themeCustomColor != 0 && !(ThemeIconManager.getInstance().isEnableSystemColorMode())) {
-            primaryColor = ContextCompat.c(AppGlobal.application, themeCustomColor);
+            primaryColor = ContextCompat.getColor(AppGlobal.application, themeCustomColor);
         } else if (ShareUtils.isThemeCustomSupported()) {
             LogUtils2.info(TAG, "isSupportThemeCustom");
             ThemeIconManager themeIconManager = ThemeIconManager.getInstance();
@@ -842,16 +843,16 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                             }
                         }
                     } else {
-                        primaryColor = ContextCompat.c(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
+                        primaryColor = ContextCompat.getColor(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
                     }
                 } else {
-                    primaryColor = ContextCompat.c(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
+                    primaryColor = ContextCompat.getColor(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
                 }
             } catch (Throwable throwable) {
-                primaryColor = ContextCompat.c(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
+                primaryColor = ContextCompat.getColor(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
             }
         } else {
-            primaryColor = ContextCompat.c(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
+            primaryColor = ContextCompat.getColor(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
         }
         if (fromAdapter != null) {
             fromAdapter.setPrimaryColor(primaryColor);
@@ -906,9 +907,9 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             translateYAnimator.start();
         }
         if (selectedTab == TAB_LEFT) {
-            TalkBackUtils2.requestAccessibilityFocus(leftLanText);
+            TalkBackUtils2.requestFocusDelayed(leftLanText);
         } else {
-            TalkBackUtils2.requestAccessibilityFocus(rightLanText);
+            TalkBackUtils2.requestFocusDelayed(rightLanText);
         }
     }
 
@@ -993,8 +994,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         if (shouldAnimate()) {
             // Slides the panel up by its own height over 400 ms. The removal below waits the same
             // 400 ms, so it runs after the slide.
-            ViewPropertyAnimatorCompat animateExit = ViewCompat.e(optionsContainer).l(-optionsContainer.getHeight()).setInterpolator(new PathInterpolator(0.25f, 0.12f, 0.25f, 1.0f)).d(400L);
-            animateExit.j();
+            ViewPropertyAnimatorCompat animateExit = ViewCompat.animate(optionsContainer).translationY(-optionsContainer.getHeight()).setInterpolator(new PathInterpolator(0.25f, 0.12f, 0.25f, 1.0f)).setDuration(400L);
+            animateExit.start();
             backgroundView.animate().alpha(0.0f).setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f)).setDuration(350L).start();
             optionsContainer.postDelayed(new Runnable() {
                 @Override
@@ -1107,7 +1108,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         // Stored as a color resource id, with 0 meaning no custom color.
         themeCustomColor = (int) LanguagePrefs.getDefaultPreference(getContext(), "custom_default_color", 0);
         if (lanOptions == LanOptions.REAL_TIME) {
-            getActivity().getWindow().setStatusBarColor(ContextCompat.c(getContext(), R.color.night_white_282828));
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.night_white_282828));
         }
         // defaultToItems is a header plus zh-CHS, with zh-CHT added only outside REAL_TIME. The
         // adapter tells these apart by size: two rows show the zh-CHS-only tip, three show the tip
@@ -1185,7 +1186,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
          * and while it is -1 setPrimaryColor refreshes nothing.
          */
         private int selectedPosition = -1;
-        int itemPrimaryColor = ContextCompat.c(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
+        int itemPrimaryColor = ContextCompat.getColor(AppGlobal.application, R.color.vivo_theme_custom_primary_color);
         int VIEW_TYPE_SECTION = 1;
         int VIEW_TYPE_ITEM = 2;
 
@@ -1244,10 +1245,10 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                 // In the target list, the current source language is greyed out and disabled. The
                 // source list never disables rows.
                 if (isOtherSelected && lanDirection != TAB_LEFT) {
-                    holder.lanTextView.setTextColor(ContextCompat.c(holder.lanTextView.getContext(), R.color.text_color_4c33_night_4c1A));
+                    holder.lanTextView.setTextColor(ContextCompat.getColor(holder.lanTextView.getContext(), R.color.text_color_4c33_night_4c1A));
                     holder.itemView.setEnabled(false);
                 } else {
-                    holder.lanTextView.setTextColor(ContextCompat.c(holder.lanTextView.getContext(), R.color.text_color_1A_night_e6ff));
+                    holder.lanTextView.setTextColor(ContextCompat.getColor(holder.lanTextView.getContext(), R.color.text_color_1A_night_e6ff));
                     TalkBackUtils2.setTalkBackDescription(holder.lanTextView, localizedText, "", holder.lanTextView.getContext().getString(R.string.talkback_selection));
                 }
             }
