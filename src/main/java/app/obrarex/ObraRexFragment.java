@@ -39,16 +39,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.y_2;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
 import com.vivo.system.translators.R;
-import com.vivo.system.translators.lib.camera.scan.translate.info.ImgWordInfo;
-import com.vivo.system.translators.lib.camera.scan.translate.info.TranslateResult;
-import com.vivo.system.translators.lib.ui.custom.CanvasView;
+import com.vivo.camerascan.translate.info.ImgWordInfo;
+import com.vivo.camerascan.translate.info.TranslateResult;
+import com.vivo.translator.ui.custom.CanvasView;
 import com.vivo.system.translators.lib.ui.custom.CustomSmearView;
-import com.vivo.system.translators.lib.ui.custom.lancontroller.LanOptions;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
 import com.vivo.system.translators.lib.ui.custom.lancontroller.LanSelectController;
 import com.vivo.system.translators.lib.ui.custom.lancontroller.LanSelector;
 import com.vivo.system.translators.ui.custom.CommonLoadingView;
@@ -57,10 +55,12 @@ import com.vivo.system.translators.utils.TTSPlayUtils;
 import com.vivo.system.translators.view.activity.BilingualContrastActivity;
 import com.vivo.system.translators.view.custom.PartBootomToolView;
 
-import reactive.AppInitResult;
-import reactive.BackgroundTask;
-import reactive.ObservableOnSubscribe;
-import reactive.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -85,23 +85,21 @@ import app.translator.util.DataAnalytics;
 import app.translator.util.FreeFormUtils;
 import app.translator.util.LevelListener;
 import app.translator.util.LogUtils2;
-import util.NetworkUtils2;
+import com.vivo.translator.utils.NetworkUtils;
 import app.translator.util.NightUtils;
 import app.translator.util.PathPair;
 import app.translator.util.RoundCornerHolder;
-import util.ScreenUtils2;
+import app.translator.util.ScreenUtils2;
 import app.translator.util.ShareUtils;
-import app.translator.util.StatisticsReporter;
-import util.SystemBarUtils;
+import app.translator.util.ReportUtils;
+import app.translator.util.StatusAndNavigationBarUtils;
 import app.translator.util.TalkBackUtils2;
-import util.ToastUtils2;
+import app.translator.util.ToastUtils2;
 import app.translator.util.TraceReport;
 import app.translator.util.VolumeDrawableUtil;
 import app.translator.util.WeakRefManager;
 import app.translator.util.WindowUtil;
 
-import mainthread.MainScheduler;
-import background.IoScheduler;
 
 import responsive.grid.BaseStateManager;
 import responsive.grid.DeviceChecker;
@@ -130,7 +128,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    ToastUtils2.showToast(f0(R.string.jovi_trans_save_tip));
+                    ToastUtils2.showToast(getString(R.string.jovi_trans_save_tip));
                     break;
                 case 2:
                     TranslateManager manager = TranslateManager.getInstance();
@@ -187,7 +185,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     private Disposable disposable;
     FrameLayout.LayoutParams bottomLayoutParams;
     LanSelector languageDialog;
-    private com.torviria.widget.dialog.f_2 confirmDialog = null;
+    private com.torviria.widget.dialog.VDialog confirmDialog = null;
     /**
      * Counts known-error retry offers; see onImageResult.
      */
@@ -233,7 +231,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         TalkBackUtils2.setAccessibilityLabels(backButton, getResources().getString(R.string.talkback_back), getResources().getString(R.string.button), null);
         // getResponsiveSubject returns null unless this value is an Activity. It is set before
         // bind so the delegate can already use it.
-        responsiveContext = D();
+        responsiveContext = getContext();
         gridSystemHelper.bind(this);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,11 +265,11 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         // matching keys.
         if (!TextUtils.isEmpty(entrance) && entrance.equals("overall_translation")) {
             fromLangCode = (String) LanguagePrefs.getDefaultPreference(
-                D(), "global_from_lang_code", "auto");
+                getContext(), "global_from_lang_code", "auto");
             toLangCode = (String) LanguagePrefs.getDefaultPreference(
-                D(), "global_to_lang_code", "zh-CHS");
-            leftLanguage = LanguageUtils2.getLanguageText(D(), fromLangCode);
-            rightLanguage = LanguageUtils2.getLanguageText(D(), toLangCode);
+                getContext(), "global_to_lang_code", "zh-CHS");
+            leftLanguage = LanguageUtils2.getLanguageText(getContext(), fromLangCode);
+            rightLanguage = LanguageUtils2.getLanguageText(getContext(), toLangCode);
         } else {
             leftLanguage = LanguagePrefs.getLeftLanguage(AppGlobal.application);
             rightLanguage = LanguagePrefs.getRightLanguage(AppGlobal.application);
@@ -302,7 +300,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
         languageSwitchView.setOnLanguageSwitchListener(new LanguageSwitchView.OnLanguageSwitchListener() {
             @Override
-            public void onLanguageSwitch(String fromLang, String toLang) {
+            public void onLanguagesSwitched(String fromLang, String toLang) {
                 WeakRefManager.getInstance().clearWindow();
                 LogUtils2.info(TAG, "onLanguageSwitch");
                 leftLanguage = fromLang;
@@ -316,7 +314,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             }
 
             @Override
-            public boolean onPreAllowSwitch() {
+            public boolean canSwitch() {
                 // Returning false blocks the swap while the source is the auto-detect label.
                 if (getActivity().getResources().getString(R.string.translate_text_auto).equals(leftLanguage)) {
                     WeakRefManager.getInstance().clearWindow();
@@ -330,7 +328,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         // The title bar is only adjusted in the branches below. Tablets that are not foldable keep
         // the layout defaults, and foldables below API 30 are left unchanged.
-        if(DeviceChecker.isCustomDesktopMode(D())) {
+        if(DeviceChecker.isCustomDesktopMode(getContext())) {
             titleLayoutParams.topMargin = 0;
             if (context != null) {
                 titleLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.dimen_56);
@@ -368,7 +366,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         smearView = rootView.findViewById(R.id.smear_View);
         smearView.setEnabled(true);
         TalkBackUtils2.setAccessibilityProperty(smearView, 1005, null);
-        TalkBackUtils2.setAccessibilityLabels(smearView, f0(R.string.artwork_master), f0(R.string.talkback_smear_content), null);
+        TalkBackUtils2.setAccessibilityLabels(smearView, getString(R.string.artwork_master), getString(R.string.talkback_smear_content), null);
         TalkBackUtils2.requestFocusDelayed(smearView);
         NightUtils.forbidNightMode(smearView, 0);
         smearView.setCallBackListener(new CustomSmearView.OnCountChangeListener() {
@@ -398,7 +396,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         }
         bottomToolView.setCallbackListener(new PartBootomToolView.ToolbarCallback() {
             @Override
-            public void onTranslateClick() {
+            public void onTranslate() {
                 startTimeMillis = System.currentTimeMillis();
                 Bitmap viewBitmap = smearView.getBitmap();
                 imgBitmap.setImageBitmap(viewBitmap);
@@ -416,7 +414,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             }
 
             @Override
-            public void onClearClick() {
+            public void onClear() {
                 smearView.clear();
             }
 
@@ -428,7 +426,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                 delayedHandler.removeMessages(1);
                 LogUtils2.info(TAG,"==============radius" + progress);
                 delayedHandler.sendEmptyMessageDelayed(1, 2000);
-                LanguagePrefs.putDefaultPreference(D(),"PAINT_WIDTH_NEW", progress);
+                LanguagePrefs.putDefaultPreference(getContext(),"PAINT_WIDTH_NEW", progress);
                 // The preview circle radius is half the stroke width, using integer division:
                 // progress 40 gives 20, and 41 also gives 20.
                 paintCanvasView.setCircleradius(progress / 2);
@@ -436,7 +434,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             }
 
             @Override
-            public void onUndoClick() {
+            public void onUndo() {
                 smearView.undo();
             }
         });
@@ -467,7 +465,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             LanguagePrefs.putDefaultPreference(context,"PART_TRANSLATION" , Boolean.FALSE);
             updateBottomMargin(AppGlobal.getInstance().isTaskBarEnabled());
 
-        o().a(TTSPlayUtils.getInstance());
+        getLifecycle().addObserver(TTSPlayUtils.getInstance());
         SymbolType type = SymbolType.VTOOLBAR_ICON;
         SymbolsUtils.fitSymbolInternal(backButton, 1060959, type.getWght(), type.getSize(), context.getColor(R.color.symbol_color_white_80), R.drawable.common_back_white, 4);
         // Delayed by 100 ms so the back button is laid out before the accessibility event is sent.
@@ -536,8 +534,8 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     }
 
     @Override
-    public void X0(Bundle outState) {
-        super.X0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("param1", orientation);
         outState.putString("param2", entrance);
         outState.putString("app", app);
@@ -621,7 +619,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         public void onTranslateResult(Bitmap bitmap, List originPath, List words, boolean needOnlineTrans) {
             ObraRexFragment fragment = (ObraRexFragment) fragmentRef.get();
             if (fragment != null) {
-                fragment.x0();
+                fragment.isAdded();
             }
         }
 
@@ -644,7 +642,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                 }
                 // When n0() is false the result is dropped before message 4 is removed, so that
                 // message stays queued.
-                if (!fragment.n0()) {
+                if (!fragment.isAdded()) {
                     return;
                 }
                 fragment.messageHandler.removeMessages(4);
@@ -660,7 +658,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                 fragment.messageHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (fragment.x0()) {
+                        if (fragment.isAdded()) {
                             LogUtils2.info(TAG,  "--onlineTranslateComplete resultCode:" + errorCode);
                                         if (ShareUtils.isKnownErrorCode(errorCode)) {
                                             fragment.reportOnlineTranslate("0",
@@ -710,7 +708,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                                                 fragment.showRetryDialog();
                                             } else {
                                                 {
-                                                    ToastUtils2.showToast(fragment.f0(R.string.translate_error));
+                                                    ToastUtils2.showToast(fragment.getString(R.string.translate_error));
                                                 }
                                             }
                                             fragment.reportOnlineTranslate("0",
@@ -743,7 +741,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                                                     || err == 1005 || err == 1006 || err == 1007 || err == 1008) {
                                                 LogUtils2.debug(TAG, "has errorCode");
                                                 fragment.setLoadingVisibility(false);
-                                                ToastUtils2.showToast(fragment.f0(R.string.translate_error));
+                                                ToastUtils2.showToast(fragment.getString(R.string.translate_error));
                                                 fragment.reportOnlineTranslate("0",
                                                         String.valueOf(err));
                                                 fragment.reportTranslateEvent("0", String.valueOf(errorCode),
@@ -765,7 +763,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
                                             }
                                             fragment.setLoadingVisibility(false);
-                                            ToastUtils2.showToast(fragment.f0(R.string.translate_error));
+                                            ToastUtils2.showToast(fragment.getString(R.string.translate_error));
                                             fragment.reportOnlineTranslate("0",
                                                     String.valueOf(errorCode));
                                             fragment.reportTranslateEvent("0", String.valueOf(errorCode),
@@ -819,7 +817,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             disposable.dispose();
         }
 
-        AppGlobal.getInstance().removeTaskBarListener(this);
+        AppGlobal.getInstance().unregisterTaskBarStatusListener(this);
         CallbackRegistry.getInstance().removeListener(this);
         if (languageDialog != null) {
             languageDialog.dismiss();
@@ -837,7 +835,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         }
 
         if (resultAdapter != null) {
-            resultAdapter.release();
+            resultAdapter.clearAnimationCallback();
         }
     }
 
@@ -877,8 +875,8 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         resultAdapter.setLanguages(leftLanguage, rightLanguage);
         recyclerView.setAdapter(resultAdapter);
 
-        com.torviria.widget.scrollbar.f_2 fastScroller = RoundCornerHolder.INSTANCE.createFastScroller(recyclerView);
-        fastScroller.h0(true);
+        com.torviria.widget.scrollbar.ScrollBar fastScroller = RoundCornerHolder.INSTANCE.createFastScroller(recyclerView);
+        fastScroller.setScrollBarVisible(true);
         recyclerView.post(() -> showScrollbarThumb(fastScroller));
 
         if (bottomSheet == null || !bottomSheet.isShowing()) {
@@ -894,7 +892,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         bottomSheet.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                SystemBarUtils.INSTANCE.setLightNavigationBar(bottomSheet.getWindow(), Color.TRANSPARENT);
+                StatusAndNavigationBarUtils.INSTANCE.setLightNavigationBar(bottomSheet.getWindow(), Color.TRANSPARENT);
                 ScreenUtils2.setNavigationBarColor(bottomSheet.getWindow(), Color.TRANSPARENT);
             }
         });
@@ -928,7 +926,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     }
 
     private void onMoreExplainClick(View view) {
-        StatisticsReporter.reportPageEvent("local_result", "more_network", null);
+        ReportUtils.reportClick("local_result", "more_network", null);
         openResultPage();
     }
 
@@ -945,8 +943,8 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         }
     }
 
-    private static void showScrollbarThumb(com.torviria.widget.scrollbar.f_2 scrollBar) {
-        scrollBar.i0(true);
+    private static void showScrollbarThumb(com.torviria.widget.scrollbar.ScrollBar scrollBar) {
+        scrollBar.setScrollBarEnabled(true);
     }
 
     private boolean onRootTouch(View view, MotionEvent event) {
@@ -954,11 +952,11 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         return true;
     }
     private static void onSheetDismissed(DialogInterface dialog) {
-        StatisticsReporter.reportPageEvent("local_result", "close", null);
+        ReportUtils.reportClick("local_result", "close", null);
     }
     private void updateLanguages(String fromCode, String toCode) {
-        String fromLang = LanguageUtils2.getLanguageText(D(), fromCode);
-        String toLang = LanguageUtils2.getLanguageText(D(), toCode);
+        String fromLang = LanguageUtils2.getLanguageText(getContext(), fromCode);
+        String toLang = LanguageUtils2.getLanguageText(getContext(), toCode);
 
         // The labels change only for a non-empty supported source that differs from the target.
         // The adapter's languages are updated in every case.
@@ -1001,7 +999,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         bundle.putString("param2", entrance);
         bundle.putString("app", app);
         bundle.putString("app_name", appName);
-        fragment.I1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -1038,12 +1036,11 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     private void showLanguageDialog(View view, int type) {
         LogUtils2.info(TAG,"showLanguageDialog");
 
-        languageDialog = LanSelectController.with(getActivity())
-            .setFromLanCode(LanguageUtils2.getLanguageCode(getActivity(), leftLanguage))
-            .setToLanCode(LanguageUtils2.getLanguageCode(getActivity(), rightLanguage))
+        languageDialog = LanSelectController.builder(getActivity())
+            .setLanCode(LanguageUtils2.getLanguageCode(getActivity(), leftLanguage))
+            .setEnSection(LanguageUtils2.getLanguageCode(getActivity(), rightLanguage))
             .setOptions(LanOptions.PICTURE)
-            .setScreenType(screenType)
-            .setOnLanSelectedListener(new LanSelector.LanSelectedListener() {
+            .setSelectListener(new LanSelector.LanSelectedListener() {
                 @Override
                 public void onLanSelected(String translatedFromCode,String translatedToCode) {
                     LogUtils2.info(TAG,"SelectLan : fromLan " + translatedFromCode + "  toLan " + translatedToCode);
@@ -1084,21 +1081,22 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                     }
                 }
             })
-            .setActionListener(new LanSelector.ActionListener(){
+            .setDismissListener(new LanSelector.ActionListener(){
 
                 @Override
-                public void onShown() {
+                public void onShow() {
 
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                     TalkBackUtils2.requestFocusDelayed(view);
                 }
             })
             .build();
 
         // type is 0 when opened from the source label and 1 when opened from the target label.
+        languageDialog.setScreenType(screenType);
         languageDialog.setLayoutType(type);
 
    }
@@ -1127,7 +1125,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         if (getActivity() == null) {
             return;
         }
-        final int networkType = NetworkUtils2.getNetworkType();
+        final int networkType = NetworkUtils.getNetworkType();
         // Network type 1004 does nothing. Type 1002 retries only when mobile continuation is
         // allowed and otherwise shows the mobile-data dialog. Any other type retries at once.
         if (networkType == 1004) {
@@ -1222,9 +1220,9 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             // tipDialog is assigned only when there is no connection; when online it keeps any
             // earlier value.
-            boolean connected = NetworkUtils2.refreshConnectionState();
+            boolean connected = NetworkUtils.isNetworkAvailable();
             if (!connected) {
-                tipDialog = DialogHelper.showNetworkErrorDialog(D(), "1");
+                tipDialog = DialogHelper.showNetworkErrorDialog(getContext(), "1");
             }
         }
     }
@@ -1300,7 +1298,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             }
         } else {
             if (WindowUtil.isTablet()) {
-                int navigationHeight = ScreenUtils2.getNavBarHeight(D(), orientation);
+                int navigationHeight = ScreenUtils2.getNavBarHeight(getContext(), orientation);
                 bottomLayoutParams.bottomMargin = navigationHeight;
             } else {
                 if (orientation == 0) {
@@ -1357,7 +1355,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             appName = getArguments().getString("app_name");
         }
         if(AppGlobal.getInstance() != null){
-            AppGlobal.getInstance().addTaskBarListener(this);
+            AppGlobal.getInstance().registerTaskBarStatusListener(this);
         }
         CallbackRegistry.getInstance().addListener(this);
 
@@ -1368,9 +1366,9 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     private void loadOriginalBitmap() {
         // The bitmap is loaded on the IO scheduler and delivered on the main thread. Errors are
         // swallowed, so a failed load leaves the smear view showing its previous image.
-        BackgroundTask.create(new ObservableOnSubscribe<Bitmap>(){
+        Single.create(new SingleOnSubscribe<Bitmap>(){
             @Override
-            public void subscribe(AppInitResult<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 getScreenDensity();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 String imagePath = AppUtils2.getCatcherImagePath(context);
@@ -1387,9 +1385,9 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                 emitter.onSuccess(originalBitmap);
             }
         })
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
-            .subscribe(new Observer<Bitmap>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<Bitmap>() {
                 public void showBitmap(Bitmap origBitmap) {
                     // smearView may be null after onDestroy. When it is set, the view is sized to
                     // the bitmap's pixel dimensions.
@@ -1425,7 +1423,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         }
         // The tips sit above the bottom tools at dimen_126 plus the frame's height. For example,
         // 300 px plus a 200 px frame gives a 500 px bottom margin.
-        int dimension1 = a0_2.i(D(), R.dimen.dimen_126);
+        int dimension1 = getResources().getDimensionPixelSize(R.dimen.dimen_126);
         int i = bottomToolView.getmBottomFramelayout().getHeight();
         layoutParams.bottomMargin = dimension1 + i;
         smearTipsView.setLayoutParams(layoutParams);
@@ -1453,7 +1451,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
         updateLanguages(imgWordInfo.getFrom(), imgWordInfo.getTo());
         // When auto-detect is selected, the detected source code is stored under "key_origin_lan".
-        if (f0(R.string.translate_text_auto).equals(leftLanguage)) {
+        if (getString(R.string.translate_text_auto).equals(leftLanguage)) {
                 LanguagePrefs.saveLanguageCode(AppGlobal.application, "key_origin_lan", imgWordInfo.getFrom());
         }
 
@@ -1508,7 +1506,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     public void updateGridSystem() {
         GridEvent gridEvent = gridSystemHelper.getGridEvent();
         if (gridEvent != null) {
-            customDesktopMode = DeviceChecker.isCustomDesktopMode(D());
+            customDesktopMode = DeviceChecker.isCustomDesktopMode(getContext());
             LogUtils2.debug(TAG,"updateGridSystem : " + gridEvent + ", isCustomDesktopMode: " + customDesktopMode);
 
             if (customDesktopMode) {
@@ -1519,19 +1517,19 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                 int columnCount = gride.getColumnCount();
 
                 LogUtils2.info(TAG,"updateGridSystem : " + "layout=" + columnCount + ", margin=" + margin + ", gutter=" + gutter +
-                        ", gridWidth=" + y_2.d(responsiveContext, gridWidth));
+                        ", gridWidth=" + com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext, gridWidth));
                 // A column count of 2, 4 or 8 maps to screen type 1, 2 or 3. Any other count
                 // leaves screenType unchanged. This only happens in custom desktop mode.
                 if (columnCount == 2) {
-                    adaptScreen(y_2.b(responsiveContext,margin),1);
+                    adaptScreen(com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext,margin),1);
                 } else if (columnCount == 4) {
-                    y_2.b(responsiveContext,margin);
-                    y_2.b(responsiveContext,gutter);
-                    adaptScreen(y_2.b(responsiveContext,margin),2);
+                    com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext,margin);
+                    com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext,gutter);
+                    adaptScreen(com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext,margin),2);
                 } else if (columnCount == 8) {
-                    y_2.b(responsiveContext,margin);
-                    y_2.b(responsiveContext,gutter);
-                    adaptScreen(y_2.b(responsiveContext,margin),3);
+                    com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext,margin);
+                    com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext,gutter);
+                    adaptScreen(com.torviria.core.utils.DimenUtils.dp2Px(responsiveContext,margin),3);
                 }
             }
         }

@@ -32,14 +32,15 @@ import app.common.AppGlobal;
 import app.language.LanguagePrefs;
 import app.language.LanguageUtils2;
 import app.language.TranslateConfig;
-import app.language.VolumeTipHelper;
+import app.language.NetworkDialogHelper;
 import app.theme.SymbolsUtils;
+import app.tts.OnlinePlayEngine;
 import feature.FontSymbolHelper;
 import app.resources.DrawableLoader;
 import ui.common.DialogHelper;
 import ui.common.ToastUtil;
-import value.ColorValueCallback;
-import value.FrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -212,9 +213,9 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                 } else {
                     ReportUtils.reportClick("contrast", "phone", "client");
                 }
-                StatisticsReporter.reportPageEvent("local_result", "broadcast_text", null);
-                if (NetworkUtils2.isNetworkAvailable()) {
-                    VolumeTipHelper.showVolumeTip();
+                ReportUtils.reportClick("local_result", "broadcast_text", null);
+                if (com.vivo.translator.utils.NetworkUtils.isNetworkAvailable()) {
+                    NetworkDialogHelper.showVolumeTip();
                     try {
                         LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "mFromLanguage aa= " + fromLanguage);
                         // When the source is the "auto" display name, the stored origin language
@@ -262,9 +263,9 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                 } else {
                     ReportUtils.reportClick("contrast", "phone", "client");
                 }
-                StatisticsReporter.reportPageEvent("local_result", "broadcast_translation", null);
-                if (NetworkUtils2.isNetworkAvailable()) {
-                    VolumeTipHelper.showVolumeTip();
+                ReportUtils.reportClick("local_result", "broadcast_translation", null);
+                if (com.vivo.translator.utils.NetworkUtils.isNetworkAvailable()) {
+                    NetworkDialogHelper.showVolumeTip();
                     holder.translationPlayIcon.setImageDrawable(DrawableLoader.loadDrawable(activity, R.drawable.ic_volume_blue_3));
                     try {
                         String translateText = LanguageUtils2.getLanguageCode(activity, toLanguage);
@@ -290,7 +291,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                 } else {
                     ReportUtils.reportClick("contrast", "copy", "client");
                 }
-                StatisticsReporter.reportPageEvent("local_result", "copy_translation", null);
+                ReportUtils.reportClick("local_result", "copy_translation", null);
                 ToastUtils2.showToast(AppGlobal.application.getString(R.string.jovi_has_copy));
                 copyToClipboard(Boolean.FALSE, v.getTag().toString());
             }
@@ -304,7 +305,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
      */
     private void bindIcons(SentenceViewHolder holder) {
         if (holder == null) return;
-        if (TranslatorAppUtils.isTranslatorApp()) {
+        if (AppUtils2.isTranslatorApp()) {
             holder.originalPlayIcon.setAnimation("xiaolaba.json");
             holder.translationPlayIcon.setAnimation("xiaolaba.json");
             if (!SymbolsUtils.isSymbolsSupported(activity)) {
@@ -395,7 +396,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                 playingIcon.setVisibility(View.VISIBLE);
                 if (SymbolsUtils.isSupportAnimationSymbols()) {
                     FontSymbolHelper.getInstance().stopAnimation(playingIcon.getDrawable());
-                    if (TranslatorAppUtils.isTranslatorApp()) {
+                    if (AppUtils2.isTranslatorApp()) {
                         SymbolsUtils.setImageSymbol(playingIcon, 917862, iconColor, R.drawable.ic_volume_blue_3);
                     } else {
                         SymbolsUtils.setImageSymbolStyled(playingIcon, 1073268, activity.getColor(R.color.symbol_color_80_80),
@@ -407,9 +408,9 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                     playingIcon.clearAnimation();
                     playingIcon.setImageResource(R.drawable.ic_volume_blue_3);
                 }
-                TTSPlayUtils.stopPlay();
-            } else if (TTSPlayUtils.isPlaying()) {
-                TTSPlayUtils.stopPlay();
+                TTSPlayUtils.stopTts();
+            } else if (TTSPlayUtils.isTtsActive()) {
+                TTSPlayUtils.stopTts();
                 return;
             }
         }
@@ -423,7 +424,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
         if (!SymbolsUtils.isSupportAnimationSymbols()) {
             symbolView.clearAnimation();
         } else {
-            if (TranslatorAppUtils.isTranslatorApp()) {
+            if (AppUtils2.isTranslatorApp()) {
                 SymbolsUtils.setImageSymbol(playingIcon, 917862, iconColor, R.drawable.ic_volume_blue_3);
             } else {
                 SymbolsUtils.setImageSymbolStyled(playingIcon, 1073268, activity.getColor(R.color.symbol_color_80_80), R.drawable.ic_volume_black_3,
@@ -440,7 +441,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
         playing = true;
         LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "playDishesName");
         long tranStart = SystemClock.elapsedRealtime();
-        RealTimeTranslateCallback callback = new RealTimeTranslateCallback() {
+        LifecycleCallback callback = new LifecycleCallback() {
             @Override
             public void onError(int errorCode, String errorMsg, String traceId) {
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "onError");
@@ -451,12 +452,12 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onLoading() {
+            public void onBind() {
                 LogUtils2.debug(CONTRAST_SENTENCE_ADAPTER, "onLoading");
             }
 
             @Override
-            public void onFailed() {
+            public void onUnbind() {
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "onFailed");
                 playing = false;
                 resetPlayIcon(symbolView);
@@ -464,21 +465,21 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onFinish() {
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "onPlayComplete");
                 playing = false;
                 resetPlayIcon(symbolView);
             }
 
             @Override
-            public void onNetworkError() {
+            public void onRefresh() {
                 // Only the flag is cleared here; the icon is left as it is.
                 playing = false;
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "onNetworkError");
             }
 
             @Override
-            public void onComplete(TtsResult result) {
+            public void onBindTo(AudioItem result) {
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "onComplete");
                 playing = false;
                 resetPlayIcon(symbolView);
@@ -491,13 +492,13 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
 
             // The icon is reset, but playing keeps its value.
             @Override
-            public void onPause() {
+            public void onReset() {
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "onPause");
                 resetPlayIcon(symbolView);
             }
 
             @Override
-            public void onResume() {
+            public void onPause() {
                 LogUtils2.debug(CONTRAST_SENTENCE_ADAPTER, "onResume");
             }
 
@@ -512,7 +513,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "tts play cost time:" + playCost);
                 playingBar.setVisibility(View.INVISIBLE);
                 symbolView.setVisibility(View.VISIBLE);
-                if (TranslatorAppUtils.isTranslatorApp()) {
+                if (AppUtils2.isTranslatorApp()) {
                     if (SymbolsUtils.isSupportAnimationSymbols()) {
                         // The shared animation callback is registered on the drawable now playing.
                         // clearAnimationCallback later unregisters it from the last playing icon
@@ -524,9 +525,9 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                         // KeyPath "**" matches every layer. SRC_ATOP keeps each layer's alpha and
                         // replaces its colour, and the colour is read on every frame so theme
                         // changes show up.
-                        symbolView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new ColorValueCallback() {
+                        symbolView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>() {
                             @Override
-                            public ColorFilter getValue(FrameInfo frameInfo) {
+                            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                                 int color = ConfigHolder.INSTANCE.getCompatPrimaryColor();
                                 return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                             }
@@ -543,7 +544,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                         } else {
                             symbolView.setImageDrawable(VolumeDrawableUtil.getVolumeDrawable(activity, 4));
                         }
-                        ((androidx.vectordrawable.graphics.drawable.c_2) symbolView.getDrawable()).start();
+                        ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) symbolView.getDrawable()).start();
                     }
                 }
             }
@@ -573,9 +574,9 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                     traceId = "11";
                 }
                 LogUtils2.info(CONTRAST_SENTENCE_ADAPTER, "uploadBroadcastTrace: " + traceId + ", " + textLanguage
-                        + ", " + sourceType + ", " + TranslatorAppUtils.getPackageName());
+                        + ", " + sourceType + ", " + AppUtils2.getPackageName());
                 String exportFlag = "1";
-                if (QualifierUtils.isSelf(activity)) {
+                if (FreeFormUtils.isFreeFormMode(activity)) {
                     exportFlag = "2";
                 }
                 TraceReport.reportBroadcast(traceId, type, textLanguage, String.valueOf(spendTime), errorCode, 1, String.valueOf(length),
@@ -583,9 +584,9 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
             }
         };
         // autoPlay is always true here, so speech starts as soon as the engine has audio.
-        OnlinePlayEngine.getInstance().playTts(null, contentString, textLanguage, callback,
+        OnlinePlayEngine.getInstance().playText(null, contentString, textLanguage, callback,
                 "6", "2",
-                "0", "2", autoPlay);
+                "0", "2");
     }
 
     /**
@@ -593,7 +594,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
      */
     private void resetPlayIcon(LottieAnimationView symbolView) {
         if (symbolView == null) return;
-        if (TranslatorAppUtils.isTranslatorApp()) {
+        if (AppUtils2.isTranslatorApp()) {
             if (!SymbolsUtils.isSupportAnimationSymbols()) {
                 symbolView.cancelAnimation();
                 symbolView.setProgress(0);
@@ -607,8 +608,8 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
         } else {
             if (!SymbolsUtils.isSupportAnimationSymbols()) {
                 symbolView.clearAnimation();
-                if (symbolView.getDrawable() != null && (symbolView.getDrawable() instanceof androidx.vectordrawable.graphics.drawable.c_2)) {
-                    ((androidx.vectordrawable.graphics.drawable.c_2) symbolView.getDrawable()).stop();
+                if (symbolView.getDrawable() != null && (symbolView.getDrawable() instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat)) {
+                    ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) symbolView.getDrawable()).stop();
                 }
                 symbolView.setImageResource(R.drawable.selector_ic_volume_small_3);
             } else {

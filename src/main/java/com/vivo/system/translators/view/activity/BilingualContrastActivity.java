@@ -380,7 +380,7 @@ public class BilingualContrastActivity extends BaseActivity
                                 } else {
                                     animationView.setImageDrawable(VolumeDrawableUtil.getVolumeDrawable(activity, 4));
                                 }
-                                ((androidx.vectordrawable.graphics.drawable.c_2) animationView.getDrawable()).start();
+                                ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) animationView.getDrawable()).start();
                             }
                         }
                     }
@@ -414,8 +414,7 @@ public class BilingualContrastActivity extends BaseActivity
                     }, "4",
                     isOriginal?"1":"2",
                     "0",
-                    isOriginal?"1":"2",
-                    autoPlay
+                    isOriginal?"1":"2"
         );
 
 
@@ -724,11 +723,11 @@ public class BilingualContrastActivity extends BaseActivity
 
         divider = (VDivider) findViewById(R.id.divider);
 
-        int originalEditMenuId = toolbar.z(R.drawable.selector_bilingual_ic_translation_edit);
-        toolbar.F0(originalEditMenuId, getString(R.string.edit_original));
+        int originalEditMenuId = toolbar.addMenuItem(R.drawable.selector_bilingual_ic_translation_edit);
+        toolbar.setMenuItemContentDescription(originalEditMenuId, getString(R.string.edit_original));
 
-        int playBackSettingsMenuId = toolbar.z(R.drawable.selector_playback_setting);
-        toolbar.F0(playBackSettingsMenuId, getString(R.string.playback_setting));
+        int playBackSettingsMenuId = toolbar.addMenuItem(R.drawable.selector_playback_setting);
+        toolbar.setMenuItemContentDescription(playBackSettingsMenuId, getString(R.string.playback_setting));
 
         toolbar.setMenuItemClickListener(item -> onMenuItemSelected(originalEditMenuId, playBackSettingsMenuId, item));
     }
@@ -798,8 +797,8 @@ public class BilingualContrastActivity extends BaseActivity
                 animationView.setProgress(0);
                 animationView.clearAnimation();
                 Drawable drawable = animationView.getDrawable();
-                if (drawable != null && drawable instanceof androidx.vectordrawable.graphics.drawable.c_2) {
-                    ((androidx.vectordrawable.graphics.drawable.c_2) drawable).stop();
+                if (drawable != null && drawable instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
+                    ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) drawable).stop();
                 }
                 animationView.setImageResource(R.drawable.ic_volume_small_3);
             }
@@ -812,8 +811,8 @@ public class BilingualContrastActivity extends BaseActivity
                 animationView.clearAnimation();
                 Drawable drawable1 = animationView.getDrawable();
                 if (drawable1 != null
-                        && drawable1 instanceof androidx.vectordrawable.graphics.drawable.c_2) {
-                    ((androidx.vectordrawable.graphics.drawable.c_2) drawable1).stop();
+                        && drawable1 instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
+                    ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) drawable1).stop();
                 }
                 animationView.setImageResource(R.drawable.selector_ic_volume_small_3);
             }
@@ -847,7 +846,7 @@ public class BilingualContrastActivity extends BaseActivity
     }
 
     @Override
-    public void onLevelRangeChanged(int first, int second, int third) {
+    public void onRangeChanged(int first, int second, int third) {
 
     }
 
@@ -1108,7 +1107,7 @@ public class BilingualContrastActivity extends BaseActivity
         // currentAnimView is still null if nothing was played.
         SymbolsUtils.unregisterSymbolAnimCallback(currentAnimView, animationCallback);
         if (sentenceAdapter != null) {
-            sentenceAdapter.release();
+            sentenceAdapter.clearAnimationCallback();
         }
         AppGlobal.getInstance().releaseThemeIconListeners();
     }
@@ -1218,7 +1217,7 @@ public class BilingualContrastActivity extends BaseActivity
         this.pagerAdapter = new PagerAdapter() {
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 // Removes the page's view so that instantiateItem can add the same sentenceView
                 // again; a view that still has a parent cannot be added.
                 container.removeView((View) object);
@@ -1289,7 +1288,7 @@ public class BilingualContrastActivity extends BaseActivity
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (!TextUtils.isEmpty(entrance) && entrance.equals("overall_translation")) {
                     // Position 0 reports "sentence"; any other position reports "full_text".
                     ReportUtils.reportClick("contrast", position == 0 ? "sentence" : "full_text", "global_translation");
@@ -1300,7 +1299,7 @@ public class BilingualContrastActivity extends BaseActivity
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Speech stops when the pager reports state 2.
                 if (state == 2) {
                     TTSPlayUtils.stopTts();

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.a0_2;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.responsive.VGridRelativeLayout;
@@ -28,14 +27,14 @@ import com.vivo.system.translators.R;
 import app.common.AppGlobal;
 import app.language.LanguagePrefs;
 import app.theme.SymbolsUtils;
-import utils.EventReporter;
+import app.translator.util.ReportUtils;
 import app.translator.util.NightUtils;
-import utils.ScreenUtils2;
+import app.translator.util.ScreenUtils2;
 import app.translator.util.TalkBackUtils2;
 import app.translator.util.TextSizeUtil;
 import app.translator.util.WindowUtil;
 import app.translator.util.WindowUtilsKt;
-import utils.AppLogger;
+import app.translator.util.AppLogger;
 import responsive.grid.DeviceChecker;
 
 import androidx.core.content.ContextCompat;
@@ -321,7 +320,7 @@ public class PartBootomToolView extends FrameLayout {
             @Override
             public void onClick(View view) {
 
-                EventReporter.reportPageEvent("local_translation", "click_brush", null);
+                ReportUtils.reportClick("local_translation", "click_brush", null);
                 // The vertical slider is hidden with INVISIBLE, not GONE, so it keeps its size for
                 // the translation offsets. Any code hiding it must use INVISIBLE, or this toggle
                 // never shows it on the first tap.
@@ -335,7 +334,7 @@ public class PartBootomToolView extends FrameLayout {
             @Override
             public void onClick(View view) {
 
-                EventReporter.reportPageEvent("local_translation", "click_brush", null);
+                ReportUtils.reportClick("local_translation", "click_brush", null);
                 // The horizontal slider is hidden with GONE, so this toggle only reveals it when
                 // it is GONE. A slider set INVISIBLE would need two taps.
                 if (seekBar.getVisibility() == GONE)
@@ -379,7 +378,7 @@ public class PartBootomToolView extends FrameLayout {
 
             @Override
             public void c(VProgressSeekbarCompat vProgressSeekbarCompat) {
-                EventReporter.reportPageEvent("local_translation", "adjust_brush", null);
+                ReportUtils.reportClick("local_translation", "adjust_brush", null);
             }
         });
         seekBar.setOnSeekBarChangeListener(new VProgressSeekbarCompat.e_2() {
@@ -397,7 +396,7 @@ public class PartBootomToolView extends FrameLayout {
 
             @Override
             public void c(VProgressSeekbarCompat vProgressSeekbarCompat) {
-                EventReporter.reportPageEvent("local_translation", "adjust_brush", null);
+                ReportUtils.reportClick("local_translation", "adjust_brush", null);
             }
         });
 
@@ -405,14 +404,14 @@ public class PartBootomToolView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 callbackListener.onTranslate();
-                EventReporter.reportPageEvent("local_translation", "local_translation", null);
+                ReportUtils.reportClick("local_translation", "local_translation", null);
             }
         });
         recallText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 callbackListener.onUndo();
-                EventReporter.reportPageEvent("local_translation", "undo_smear", null);
+                ReportUtils.reportClick("local_translation", "undo_smear", null);
             }
         });
 
@@ -420,7 +419,7 @@ public class PartBootomToolView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 callbackListener.onClear();
-                EventReporter.reportPageEvent("local_translation", "remove smears", null);
+                ReportUtils.reportClick("local_translation", "remove smears", null);
             }
         });
 
@@ -470,14 +469,14 @@ public class PartBootomToolView extends FrameLayout {
                             context.getResources().getDisplayMetrics());
                     int width11 = (int) TextSizeUtil.measureTextWidth(recallText.getText().toString(), textSize, null);
                     if (DeviceChecker.isLargeScreen(context)) {
-                        buttonLayoutParams.width = a0_2.i(context, R.dimen.bottom_one_button_m_width);
+                        buttonLayoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.bottom_one_button_m_width);
                     } else {
                         buttonLayoutParams.width = constraintLayout.getMeasuredWidth()
                                 - constraintLayout.getPaddingLeft()
                                 - constraintLayout.getPaddingRight()
                                 - width11
                                 - width11
-                                - a0_2.i(context, R.dimen.dimen_24) * 3;
+                                - context.getResources().getDimensionPixelSize(R.dimen.dimen_24) * 3;
                     }
                     translationButton.setLayoutParams(buttonLayoutParams);
                     AppLogger.info(logTag, "onGlobalLayout: " + width11);

@@ -4,7 +4,7 @@ package com.vivo.translator.ui.custom.lancontroller;
  * Each language pairs a one-character section key with its lanCode string. Several languages share
  * a section.
  */
-enum LanModel {
+public enum LanModel {
 
     AUTO("0", "auto"),
 

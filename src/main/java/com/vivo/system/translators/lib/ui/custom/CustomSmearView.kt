@@ -23,8 +23,9 @@ import androidx.core.content.ContextCompat
 import app.language.LanguagePrefs
 import app.translator.util.LogUtils2
 import app.translator.util.NightUtils
-import util.ScreenUtils2
-import app.translator.util.SizedPaint
+import app.translator.util.ScreenUtils2
+import com.vivo.translator.ui.custom.ShapeResource
+import paint.SmearPaint
 import app.translator.util.WindowUtil
 import com.vivo.system.translators.R
 import java.util.LinkedList
@@ -44,7 +45,7 @@ class CustomSmearView : AppCompatImageView {
     private var sourceBitmap: Bitmap? = null
     private var strokeBitmap: Bitmap? = null
     private var maskBitmap: Bitmap? = null
-    private lateinit var strokePaint: SizedPaint
+    private lateinit var strokePaint: SmearPaint
     private lateinit var paint: Paint
     private lateinit var currentPath: Path
     private lateinit var initialImageMatrix: Matrix
@@ -447,7 +448,7 @@ class CustomSmearView : AppCompatImageView {
                 // Strokes may share one paint object, so the width is set per stroke just before
                 // drawing. size / mScale brings back the bitmap width used when the stroke was
                 // drawn; for example, size 48 at scale 2 gives 24.
-                strokeResource.mPaint?.strokeWidth = strokeResource.mPaint?.size?.div(strokeResource.mScale)!!
+                strokeResource.mPaint?.strokeWidth = strokeResource.mPaint?.baseWidth?.div(strokeResource.mScale)!!
                 drawCanvas?.drawPath(strokeResource.mCurvePath, strokeResource.mPaint)
             }
             notifyCountChanged()
@@ -705,7 +706,7 @@ class CustomSmearView : AppCompatImageView {
      */
     fun setPaintWidth(paintWidth: Int) {
         penWidth = WindowUtil.dpToPx(paintWidth.toFloat()).toInt()
-        strokePaint = SizedPaint()
+        strokePaint = SmearPaint()
         strokePaint.alpha = 0
         strokePaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         strokePaint.isAntiAlias = true
@@ -715,7 +716,7 @@ class CustomSmearView : AppCompatImageView {
         strokePaint.strokeCap = Paint.Cap.ROUND
         strokePaint.pathEffect = CornerPathEffect(25f)
         strokePaint.strokeWidth = penWidth.toFloat()
-        strokePaint.size = penWidth.toFloat()
+        strokePaint.baseWidth = penWidth
         paint.strokeWidth = penWidth.toFloat()
 
     }

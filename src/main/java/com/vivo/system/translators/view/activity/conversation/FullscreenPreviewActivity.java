@@ -17,14 +17,15 @@ import com.vivo.system.translators.R;
 import app.translator.util.HoverUtils;
 import app.translator.util.LogUtils2;
 import app.translator.util.NightUtils;
-import util.ScreenUtils2;
+import app.translator.util.ScreenUtils2;
 import app.translator.util.TalkBackUtils2;
 import app.translator.util.WindowUtil;
 import app.translator.util.WindowUtilsKt;
 
 import ui.common.BaseActivity;
 
-import bars.SystemBarHelper;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class FullscreenPreviewActivity extends BaseActivity {
 
@@ -52,9 +53,9 @@ public class FullscreenPreviewActivity extends BaseActivity {
     protected int getContentLayoutResId() {
         // Hiding the system bars here means it happens every time the base class asks for the
         // layout.
-        SystemBarHelper.with(this)
+        ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .apply();
+                .init();
         return R.layout.activity_fullscreen_preview_sdk;
     }
 
@@ -88,8 +89,8 @@ public class FullscreenPreviewActivity extends BaseActivity {
                 closeButtonWrapper.setRotation(90);
                 ConstraintLayout.LayoutParams btnLayoutParams = (ConstraintLayout.LayoutParams)closeButtonWrapper.getLayoutParams();
                 // These two values are the reverse of the ones set in the upright branch below.
-                btnLayoutParams.i = -1;
-                btnLayoutParams.l = 0;
+                btnLayoutParams.topToTop = -1;
+                btnLayoutParams.bottomToBottom = 0;
                 closeButtonWrapper.setLayoutParams(btnLayoutParams);
             }
         } else if (contentText != null && closeButtonWrapper != null) {
@@ -101,8 +102,8 @@ public class FullscreenPreviewActivity extends BaseActivity {
             contentText.setLayoutParams(layoutParams);
             closeButtonWrapper.setRotation(0);
             ConstraintLayout.LayoutParams btnLayoutParams = (ConstraintLayout.LayoutParams)closeButtonWrapper.getLayoutParams();
-            btnLayoutParams.i = 0;
-            btnLayoutParams.l = -1;
+            btnLayoutParams.topToTop = 0;
+            btnLayoutParams.bottomToBottom = -1;
             closeButtonWrapper.setLayoutParams(btnLayoutParams);
             if (WindowUtilsKt.isInMultiWindowOrFreeform(this)) {
                 // Posted because the parent's width is only known after layout. Before that,

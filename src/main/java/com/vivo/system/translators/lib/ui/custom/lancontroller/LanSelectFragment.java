@@ -402,7 +402,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             }
             // windowStateHelper must exist by now; onViewCreated creates it just before calling
             // this method.
-            int windowState = windowStateHelper.getActivityWindowState();
+            int windowState = windowStateHelper.getScreenCategory();
             LogUtils2.debug(TAG, "tablet activityWindowState:" + windowState);
             switch (windowState) {
                 // States 0, 1 and 8 use the status-bar-fit height and a flat color. States 2 to 7
@@ -826,7 +826,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             ThemeIconManager themeIconManager = ThemeIconManager.getInstance();
             try {
                 if (themeIconManager.isEnableSystemColorMode()) {
-                    if (CaptionUtils.isColorWheelSupported()) {
+                    if (CaptionUtils.isRom14OrAbove()) {
                         if (isOsInfoReady()) {
                             LogUtils2.info(TAG, "isSupportThemeColorWheel");
                             int[] colors = themeIconManager.getSystemColorWheelIntArray();
@@ -1093,8 +1093,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             lanOptions = (LanOptions) getArguments().getSerializable(ARG_LAN_SCENE);
             // Copied so that inserting the common language below leaves the list from lanOptions
             // unchanged. toOptions is used exactly as returned.
-            fromOptions = new ArrayList<>(lanOptions.getFromOptions(savedInstanceState != null));
-            toOptions = lanOptions.getToOptions(savedInstanceState != null);
+            fromOptions = new ArrayList<>(lanOptions.getFromOptions());
+            toOptions = lanOptions.getToOptions();
             fromLanCode = getArguments().getString(ARG_FROM_LAN_KEY);
             toLanCode = getArguments().getString(ARG_TO_LAN_KEY);
             direction = getArguments().getInt(ARG_LAN_OPTION_DIRECTION_KEY);
@@ -1239,7 +1239,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             if (TextUtils.equals(selectedLanCode, lanCode)) {
                 selectedPosition = position;
                 holder.lanTextView.setTextColor(itemPrimaryColor);
-                TalkBackUtils2.setTalkBackDescription(holder.lanTextView, holder.lanTextView.getContext().getString(R.string.selected), localizedText, null);
+                TalkBackUtils2.setAccessibilityLabels(holder.lanTextView, holder.lanTextView.getContext().getString(R.string.selected), localizedText, null);
             } else {
                 boolean isOtherSelected = TextUtils.equals(lanCode, otherLanCode);
                 // In the target list, the current source language is greyed out and disabled. The
@@ -1249,7 +1249,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                     holder.itemView.setEnabled(false);
                 } else {
                     holder.lanTextView.setTextColor(ContextCompat.getColor(holder.lanTextView.getContext(), R.color.text_color_1A_night_e6ff));
-                    TalkBackUtils2.setTalkBackDescription(holder.lanTextView, localizedText, "", holder.lanTextView.getContext().getString(R.string.talkback_selection));
+                    TalkBackUtils2.setAccessibilityLabels(holder.lanTextView, localizedText, "", holder.lanTextView.getContext().getString(R.string.talkback_selection));
                 }
             }
 
@@ -1312,7 +1312,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             lanTextView = itemView.findViewById(R.id.textLan);
             TextSizeUtil.applyTypeface(lanTextView, 60);
             itemView.setOnClickListener((view) -> {
-                int position = m();
+                int position = getAdapterPosition();
                 // Clicks that arrive while the row has no adapter position are ignored.
                 if (position == RecyclerView.NO_POSITION) {
                     return;

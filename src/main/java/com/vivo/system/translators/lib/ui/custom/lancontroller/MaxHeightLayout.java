@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
+
 import app.translator.util.ScreenSizeHelper;
 import app.translator.util.WindowUtil;
 
