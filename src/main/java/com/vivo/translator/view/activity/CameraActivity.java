@@ -72,6 +72,7 @@ import app.base.DialogHelper;
 import camera.CameraPresenter;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.vivo.widget.hover.HoverEffect;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -127,7 +128,7 @@ import listener.StableStateListener;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionsHelper;
-import app.permission.VivoPickerUtils;
+import app.permission.PhotoPickerUtils;
 
 import app.util2.ReportUtils;
 
@@ -240,6 +241,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private View dotAnimationView;
     private String vToLanguage;
     private int displayMode;
+    private HoverEffect hoverEffect;
     private Activity hostActivity;
     private ARNewTextureView arTextureView;
     private LinearLayout modeLinearLayout;
@@ -297,7 +299,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                LogUtil2.i(TAG, "network changed");
+                LogUtil2.logInfo(TAG, "network changed");
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
@@ -331,8 +333,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     @Override
-    public void setupStatusBar() {
-        super.setupStatusBar();
+    public void setupSystemUi() {
+        super.setupSystemUi();
         applyWindowFlags();
         StatusAndNavigationBarUtils.INSTANCE.setLightStatusBar(this, 1);
     }
@@ -342,8 +344,16 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         return false;
     }
 
+    /** The hover effect of the window's views, made on first use. */
+    private HoverEffect getHoverEffect() {
+        if (hoverEffect == null) {
+            hoverEffect = new HoverEffect(getWindow().getDecorView());
+        }
+        return hoverEffect;
+    }
+
     private void initTopBar() {
-        statusBarHeight = WindowUtil.getRotationState();
+        statusBarHeight = WindowUtil.getStatusBarHeight();
         insetsContainer = findViewById(2131297533);
         ViewGroup.MarginLayoutParams insertParams = (ViewGroup.MarginLayoutParams) insetsContainer.getLayoutParams();
         if (DeviceChecker.isFlipScreen(this)) {
@@ -351,7 +361,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             insertParams.height = this.getResources().getDimensionPixelSize(2131165439);
         } else {
             if (isPad) {
-                insertParams.height = WindowUtil.dp2px(70.0F);
+                insertParams.height = WindowUtil.dpToPx(70.0F);
             } else {
                 insertParams.height = ResUtils.getDimensionPixelSizeRes(this, 2131165440);
             }
@@ -364,11 +374,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         SymbolsUtils.applySymbolType(menuButton, 1060972, SymbolType.VTOOLBAR_ICON_SLIDE, getColor(2131101022), 2131231188);
         SymbolType symbolType = SymbolType.VTOOLBAR_ICON;
         SymbolsUtils.applySymbolAxes(backButton, 1060959, symbolType.getWght(), symbolType.getSize(), getColor(2131101022), 2131231115, 4);
-        AccessibilityUtil.setClickActionLabel(menuButton, 1002, getString(2131821597));
+        AccessibilityUtil.setAccessibilityByType(menuButton, 1002, getString(2131821597));
         menuButton.setOnClickListener(this::onMenuButtonClick);
 
         languageSwitchView = findViewById(2131296870);
-        ViewUtils.adjustLanguageSwitchView(this, languageSwitchView);
+        ViewUtils.postMarginAdjust(this, languageSwitchView);
         languageSwitchView.setSwitchIcon(false);
         languageSwitchView.setOnToLanguageClick(this::onToLanguageClick);
         applyMenuTabState(false);
@@ -391,7 +401,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 if (mainHandler != null) {
                     mainHandler.sendEmptyMessageDelayed(0, 300);
                 }
-                ReportUtils.reportClick(translateMode, "preview", "direction_language");
+                ReportUtils.reportPageEvent(translateMode, "preview", "direction_language");
             }
 
             @Override
@@ -414,9 +424,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         restoreLanguageSelection();
         backButton.postDelayed(this::announceTabSelected, 100);
         // 悬停注册
-        HoverUtils.registerHover(getHoverEffect(), backButton);
+        HoverUtils.addDefaultHoverTarget(getHoverEffect(), backButton);
         backButton.setOnClickListener(this);
-        NightModeUtil.setNightMode(backButton, 0);
+        NightModeUtil.forbidViewNightMode(backButton, 0);
     }
 
     //截屏
@@ -426,14 +436,14 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         // before layout.
         screenshotPanel.measure(0, 0);
         int screenshotThumbWidth = screenshotPanel.getMeasuredWidth();
-        int validWidth = WindowUtil.dp2px(50.0F);
+        int validWidth = WindowUtil.dpToPx(50.0F);
         // This centers the panel on a point 50 dp from the start edge, clamped at 0. For example,
         // at density 3, 50 dp is 150 px and a 200 px wide panel gets a start margin of 150 - 100 =
         // 50.
         int start = Math.max(validWidth - screenshotThumbWidth / 2, 0);
         screenshotLayoutParams.setMarginStart(start);
         // 绘制底部
-        screenshotLayoutParams.setMargins(start, 0, 0, WindowUtil.dp2px(120.0F));
+        screenshotLayoutParams.setMargins(start, 0, 0, WindowUtil.dpToPx(120.0F));
         screenshotLayoutParams.gravity = Gravity.BOTTOM;
         screenshotPanel.setLayoutParams(screenshotLayoutParams);
     }
@@ -448,7 +458,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         if (isPad) {
             selectArTab = findViewById(2131297340);
             selectArTab.setOnClickListener(this);
-            HoverUtils.registerHoverWithCorners(getHoverEffect(), selectArTab, AppTranslator.application.getResources().getDimensionPixelSize(2131167588), AppTranslator.application.getResources().getDimensionPixelSize(2131167586), AppTranslator.application.getResources().getDimensionPixelSize(2131167585));
+            HoverUtils.addHoverTarget(getHoverEffect(), selectArTab, AppTranslator.application.getResources().getDimensionPixelSize(2131167588), AppTranslator.application.getResources().getDimensionPixelSize(2131167586), AppTranslator.application.getResources().getDimensionPixelSize(2131167585));
         }
         touchLayer.setOnTouchListener(new View.OnTouchListener() {
             private final int touchSlop = 50;
@@ -456,7 +466,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                LogUtil2.i(TAG, "================onTouch two");
+                LogUtil2.logInfo(TAG, "================onTouch two");
                 transmitActionEvent(event);
                 return true;
             }
@@ -466,7 +476,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void initModePicker() {
         modeSelectLayout = findViewById(2131297311);
         modePicker = findViewById(2131297095);
-        NightModeUtil.setNightMode(modePicker, 0);
+        NightModeUtil.forbidViewNightMode(modePicker, 0);
         if (isPadLayout() && !DeviceChecker.isFlipScreen(this)) {
             adjustPickerLayout();
             modeSelectLayout.setVisibility(View.GONE);
@@ -481,7 +491,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             modePicker.setCurtainRate(0.0F);
             modePicker.setCurved(false);
             modePicker.setChangeTextSize(false);
-            modePicker.setItemSpace(WindowUtil.dp2px(14.0F));
+            modePicker.setItemSpace(WindowUtil.dpToPx(14.0F));
             modePicker.setItemTextColor(getColor(2131101341));
             modePicker.setSelectedItemTextColor(getColor(2131099735));
             modePicker.setFollowSystemColor(false);
@@ -504,13 +514,13 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void updateTabStyle(TextView selectedTab) {
-        TextSizeUtil.setFontWeight(selectNormalTab, 65);
+        TextSizeUtil.applyTypeface(selectNormalTab, 65);
         selectNormalTab.setTextSize(12.0F);
-        TextSizeUtil.setFontWeight(selectArTab, 65);
+        TextSizeUtil.applyTypeface(selectArTab, 65);
         selectArTab.setTextSize(12.0F);
-        TextSizeUtil.setFontWeight(selectedTab, 65);
+        TextSizeUtil.applyTypeface(selectedTab, 65);
         selectedTab.setTextSize(14.0F);        // 选中字号
-        TextSizeUtil.setFontWeight(selectedTab, 70);
+        TextSizeUtil.applyTypeface(selectedTab, 70);
     }
 
     private void initSdkFromIntent() {
@@ -518,12 +528,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         if (intent != null) {
             try {
                 String flag = intent.getStringExtra("privacy");
-                LogUtil2.d(TAG, "initSdk : flag = " + flag);
+                LogUtil2.logDebug(TAG, "initSdk : flag = " + flag);
                 if ("privacy".equals(flag)) {
                     TranslateApplication.getInstance().initSdk();
                 }
             } catch (Exception e) {
-                LogUtil2.e(TAG, "initSdk error : ", e);
+                LogUtil2.logException(TAG, "initSdk error : ", e);
             }
         }
     }
@@ -534,20 +544,20 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * time mode 0 is entered, tracked by a preference flag.
      */
     private void setTranslateMode(int mode) {
-        LogUtil2.i(TAG, "setTranslateMode: position = " + mode);
+        LogUtil2.logInfo(TAG, "setTranslateMode: position = " + mode);
         translateMode = mode;
         if (mode == 0) {
-            if (PrefsUtil.getBoolean("jovi_dish_first_use", true)) {
-                PrefsUtil.putBoolean("jovi_dish_first_use", false);
+            if (PrefsUtil.getBoolean2("jovi_dish_first_use", true)) {
+                PrefsUtil.putBoolean2("jovi_dish_first_use", false);
                 showDishMenu();
             }
             setMenuTabState(true);
             stopArWithReason("initScrollSelectView");
         } else if (mode == 2) {
             setMenuTabState(false);
-            ReportUtils.reportArTabClick();
+            ReportUtils.reportSource();
             toggleArMode();
-            ReportUtils.reportArState(true);
+            ReportUtils.reportSwitch(true);
         } else {
             stopArWithReason("initScrollSelectView");
             setMenuTabState(false);
@@ -562,10 +572,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         String languageFormString = SpUtils.getString(AppTranslator.application, "left_language", "auto");
         String languageTargetString = SpUtils.getString(AppTranslator.application, "right_language", "zh-CHS");
         //切换模型语种
-        ImageTranslateManager.getInstance().switchLanguage(languageFormString, languageTargetString);
-        LogUtil2.i(TAG, "initTranslateManager saveLeftLanguageName languageFrom: " + languageFormString + ", languageTarget" + languageTargetString);
-        SpUtils.saveLeftLanguage(AppTranslator.application, languageFormString);
-        SpUtils.saveRightLanguage(AppTranslator.application, languageTargetString);
+        ImageTranslateManager.getInstance().setTranslateDirection(languageFormString, languageTargetString);
+        LogUtil2.logInfo(TAG, "initTranslateManager saveLeftLanguageName languageFrom: " + languageFormString + ", languageTarget" + languageTargetString);
+        SpUtils.putString(AppTranslator.application, "left_language", languageFormString);
+        SpUtils.putString(AppTranslator.application, "right_language", languageTargetString);
     }
 
     private void applyTransitionAnimation() {
@@ -576,7 +586,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     @SuppressLint({"SwitchIntDef", "WrongConstant"})
     private void initCameraViews() {
-        PrefsUtil.putBoolean("jovi_ar_state", false);
+        PrefsUtil.putBoolean2("jovi_ar_state", false);
         Configuration config = getResources().getConfiguration();
         if (isPad) {
             modeLinearLayout = findViewById(2131296955);
@@ -588,7 +598,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             switchPanel.setVisibility(View.GONE);
             RelativeLayout.LayoutParams modeLayoutParams = (RelativeLayout.LayoutParams) modeSelectLayout.getLayoutParams();
             modeLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            modeLayoutParams.setMargins(0, 0, 0, WindowUtil.dp2px(40.0F));
+            modeLayoutParams.setMargins(0, 0, 0, WindowUtil.dpToPx(40.0F));
             modeLayoutParams.addRule(RelativeLayout.ABOVE, 2131296423);
             modeSelectLayout.setLayoutParams(modeLayoutParams);
 
@@ -599,22 +609,22 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             if (inset > 0) {
                 layoutParams.bottomMargin = inset;
             } else {
-                layoutParams.bottomMargin = WindowUtil.dp2px(32.0F);
+                layoutParams.bottomMargin = WindowUtil.dpToPx(32.0F);
             }
             // On an unfolded foldable (API 30 and later) that is not in tablet mode, the switch
             // panel replaces the bottom bar. The mode selector then sits 70 dp above the parent
             // bottom instead of above the bottom bar.
-            if (WindowUtil.isFoldable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                    && !WindowUtil.isFolded(this) && !ViewUtilsKt.isTabletMode(this)) {
+            if (WindowUtil.isFoldableDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    && !WindowUtil.isPortraitLayout() && !ViewUtilsKt.isInSplitMode(this)) {
                 modeLayoutParams.removeRule(RelativeLayout.ABOVE);
                 modeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                modeLayoutParams.setMargins(0, 0, 0, WindowUtil.dp2px(70.0F));
+                modeLayoutParams.setMargins(0, 0, 0, WindowUtil.dpToPx(70.0F));
 
                 modeSelectLayout.setLayoutParams(modeLayoutParams);
                 bottomContainer.setVisibility(View.GONE);
                 switchPanel.setVisibility(View.VISIBLE);
             }
-            if (ViewUtilsKt.isTabletMode(this)) {
+            if (ViewUtilsKt.isInSplitMode(this)) {
                 isLargeScreen = true;
             } else {
                 // Outside tablet mode, a long screen layout marks the screen as large. That later
@@ -629,17 +639,17 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         }
         //init screenInfo
         NineGridView gridView = findViewById(2131297081);
-        NightModeUtil.setNightMode(gridView, 0);
+        NightModeUtil.forbidViewNightMode(gridView, 0);
         cameraManager = (CameraManager) AppTranslator.application.getSystemService(Context.CAMERA_SERVICE);
-        screenWidth = ScreenUtils.getScreenWidth(ScreenUtils.getDisplayMode(AppTranslator.application));
-        screenHeight = ScreenUtils.getScreenHeight(ScreenUtils.getDisplayMode(AppTranslator.application));
+        screenWidth = ScreenUtils.getScreenWidthByDisplay(ScreenUtils.getFocusedDisplayId(AppTranslator.application));
+        screenHeight = ScreenUtils.getScreenHeightByDisplay(ScreenUtils.getFocusedDisplayId(AppTranslator.application));
         initCameraPreview();
         // register network state change receiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         stopArTranslate(false, "initTranslateView");
-        LogUtil2.i(TAG, "============---onCreateView  currentPosition" + translateMode);
+        LogUtil2.logInfo(TAG, "============---onCreateView  currentPosition" + translateMode);
         // Scrolling to the saved mode is posted so it runs after the selector has been laid out.
         // Pad uses tabs instead.
         if (translateMode == 2) {
@@ -663,10 +673,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void applyWindowFlags() {
         Window window = getWindow();
         if (window != null) {
-            if (MiscUtil.isScreenLocked(getApplicationContext()) && isFromDoubleKey()) {
+            if (MiscUtil.isKeyguardLocked(getApplicationContext()) && isFromDoubleKey()) {
                 window.addFlags(screenWakeFlags);
             }
-            ScreenUtils.applyWindowStyle(window, 0);
+            ScreenUtils.setWindowAttribute(window, 0);
         }
     }
 
@@ -748,15 +758,15 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 }
             }
         });
-        NightModeUtil.setNightMode(takePhotoButtonPhone, 0);
-        NightModeUtil.setNightMode(takePhotoButton, 0);
-        NightModeUtil.setNightMode(albumThumb, 0);
-        NightModeUtil.setNightMode(flashButton, 0);
+        NightModeUtil.forbidViewNightMode(takePhotoButtonPhone, 0);
+        NightModeUtil.forbidViewNightMode(takePhotoButton, 0);
+        NightModeUtil.forbidViewNightMode(albumThumb, 0);
+        NightModeUtil.forbidViewNightMode(flashButton, 0);
 
         if (isPad) {
             selectNormalTab = findViewById(2131297339);
             selectNormalTab.setOnClickListener(this);
-            HoverUtils.registerHoverWithCorners(getHoverEffect(), selectNormalTab, AppTranslator.application.getResources().getDimensionPixelSize(2131167588), AppTranslator.application.getResources().getDimensionPixelSize(2131167586), AppTranslator.application.getResources().getDimensionPixelSize(2131167585));
+            HoverUtils.addHoverTarget(getHoverEffect(), selectNormalTab, AppTranslator.application.getResources().getDimensionPixelSize(2131167588), AppTranslator.application.getResources().getDimensionPixelSize(2131167586), AppTranslator.application.getResources().getDimensionPixelSize(2131167585));
         }
         bottomContainer = findViewById(2131296423);
         isSimulateReady = true;
@@ -773,7 +783,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void showArErrorDialog() {
         if (!isDestroyed() && !isFinishing()) {
             if (arErrorDialog == null || !arErrorDialog.isShowing()) {
-                arErrorDialog = DialogFactory.showConfirmDialog(this, getString(2131821715), getString(2131820587), getString(2131821522), this::onArErrorDialogClick);
+                arErrorDialog = DialogFactory.showNonCancelableDialog(this, getString(2131821715), getString(2131820587), getString(2131821522), this::onArErrorDialogClick);
             }
         }
     }
@@ -788,15 +798,15 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             animationDialogView = dialogView.findViewById(2131296965);
             TextView textTip = dialogView.findViewById(2131297594);
             textTip.setFocusable(false);
-            NightModeUtil.setNightMode(animationDialogView, 0);
+            NightModeUtil.forbidViewNightMode(animationDialogView, 0);
             DialogInterface.OnClickListener listener = this::onDishMenuDismiss;
             dishMenuDialog = new DialogBuilder(this, -1).setCustomView(dialogView).setNeutralButton(2131820930, listener).create();
             View scrollView = dialogView.findViewById(2131296589);
             ViewHelper.INSTANCE.applyAlpha(scrollView, getResources().getDimension(2131165451));
         }
 
-        if (NightModeUtil.isNightMode()) {
-            if (CaptionUtils.isRom14() && TextSizeUtil.isVariableFontSupported()) {
+        if (NightModeUtil.isNightModeOn()) {
+            if (CaptionUtils.isRom14() && TextSizeUtil.isVivoFontLinked()) {
                 animationDialogView.setAnimation("os4/dish_menu_animation_data_night.json");
                 animationDialogView.setImageAssetsFolder("images-night/");
             } else {
@@ -804,7 +814,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 animationDialogView.setImageAssetsFolder("images-night/");
             }
         } else {
-            if (CaptionUtils.isRom14() && TextSizeUtil.isVariableFontSupported()) {
+            if (CaptionUtils.isRom14() && TextSizeUtil.isVivoFontLinked()) {
                 animationDialogView.setAnimation("os4/dish_menu_animation_data.json");
                 animationDialogView.setImageAssetsFolder("images/");
             } else {
@@ -825,10 +835,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             return;
         }
         if (menuTipDialog == null) {
-            menuTipDialog = DialogHelper.createTipDialog(this, getResources().getString(2131820940), getResources().getString(2131820931), null, getResources().getString(2131821839));
+            menuTipDialog = DialogHelper.showSimpleDialog(this, getResources().getString(2131820940), getResources().getString(2131820931), null, getResources().getString(2131821839));
         }
         menuTipDialog.show();
-        DialogHelper.markDialogType(menuTipDialog, "6");
+        DialogHelper.showErrorDialog(menuTipDialog, "6");
     }
 
     private void refreshPreview() {
@@ -840,11 +850,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * freeform mode.
      */
     private boolean isPadLayout() {
-        return WindowUtil.isFoldable() && !WindowUtil.isFolded(this) && !isInMultiWindowMode() && !MultiWindowUtil.isFreeformMode();
+        return WindowUtil.isFoldableDevice() && !WindowUtil.isPortraitLayout() && !isInMultiWindowMode() && !MultiWindowUtil.isSmartMultiWindowFreeform();
     }
 
     private void showLanSelector(View view, int direction) {
-        lanSelectPopup = LanSelectController.with(this).setFromLanguage(LanguageUtils2.toLanguageCode(this, fromLanguage)).setToLanguage(LanguageUtils2.toLanguageCode(this, toLanguage)).setOptions(LanOptions.PICTURE).setScreenType(screenType).setOnSelectListener(this::onLanguageSelected).setVisibilityListener(new LanSelector.LanSelectorVisibilityListener() {
+        lanSelectPopup = LanSelectController.with(this).setFromLanguage(TranslateUtil.toLanguageCode(this, fromLanguage)).setToLanguage(TranslateUtil.toLanguageCode(this, toLanguage)).setOptions(LanOptions.PICTURE).setScreenType(screenType).setOnSelectListener(this::onLanguageSelected).setVisibilityListener(new LanSelector.LanSelectorVisibilityListener() {
             @Override
             public void onShown() {
 
@@ -852,7 +862,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
             @Override
             public void onHidden() {
-                AccessibilityUtil.requestAccessibilityFocus(view);
+                AccessibilityUtil.requestFocusDelayed(view);
             }
         }).build();
         lanSelectPopup.setDirection(direction);
@@ -871,7 +881,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             if (errorDialog != null && errorDialog.isShowing()) {
                 return;
             }
-            errorDialog = DialogHelper.createErrorDialog(this, errorCode);
+            errorDialog = DialogHelper.showPermissionDialog(this, errorCode);
         }
     }
 
@@ -881,7 +891,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     private void showPermissionDialog(int dialogType) {
         if (!isFinishing() && !isDestroyed()) {
-            permissionDialog = DialogHelper.createPermissionDialog(this, true, dialogType);
+            permissionDialog = DialogHelper.showPermissionDialogFinish(this, true, dialogType);
         }
     }
 
@@ -901,9 +911,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         if (mainHandler != null) {
             mainHandler.removeMessages(msgStartAr);
             mainHandler.sendEmptyMessageDelayed(msgStartAr, arRetryDelayMs);
-            LogUtil2.i(TAG, "startArTranslate send msg");
+            LogUtil2.logInfo(TAG, "startArTranslate send msg");
         } else {
-            LogUtil2.e(TAG, "startArTranslate handler is null");
+            LogUtil2.logError(TAG, "startArTranslate handler is null");
         }
     }
 
@@ -926,11 +936,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         if (arStartDialog == null || !arStartDialog.isShowing()) {
             arStartDialog = createArStartDialog();
         }
-        LogUtil2.d(TAG, "startArTranslate " + (arStartDialog == null));
+        LogUtil2.logDebug(TAG, "startArTranslate " + (arStartDialog == null));
         if (arStartDialog == null) {
             showDotAnimation();
-            ImageTranslateManager.getInstance().setArPaused(false);
-            ImageTranslateManager.getInstance().setArEnabled(true);
+            ImageTranslateManager.getInstance().setDebugEnabled(false);
+            ImageTranslateManager.getInstance().setSoundEnabled(true);
             if (arTranslateSession != null) {
                 // An automatic start (from the queued message) stops the orientation sensor. A
                 // start triggered by onStable leaves it running, so a later unstable reading can
@@ -939,12 +949,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                     pauseArController();
                 }
                 arTranslateSession.start();
-                ReportUtils.reportArStart();
+                ReportUtils.reportAutoTrans();
             }
         } else {
             stopArWithReason("startArTranslate ");
             handleArStateChange(false);
-            ReportUtils.reportArNetworkError();
+            ReportUtils.reportOfflineSource();
         }
     }
 
@@ -982,7 +992,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      */
     private void startLifeCycleCountDown() {
         if (lifeCycleTimer == null) {
-            LogUtil2.d(TAG, "startLifeCycleCountDown");
+            LogUtil2.logDebug(TAG, "startLifeCycleCountDown");
             lifeCycleTimer = new CountDownTimer(TimeUnit.MINUTES.toMillis(2), TimeUnit.SECONDS.toMillis(1)) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -997,7 +1007,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                             return;
                         }
                     } else {
-                        LogUtil2.i(TAG, "realTime open " + AppTranslator.debug + " = " + translateMode);
+                        LogUtil2.logInfo(TAG, "realTime open " + AppTranslator.debug + " = " + translateMode);
                         if (AppTranslator.debug && translateMode == 2) {
                             return;
                         }
@@ -1045,7 +1055,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * with them.
      */
     private void stopArTranslate(boolean simulatePending, String executeMethod) {
-        LogUtil2.i(TAG, "stopArTranslate lastMethod:" + executeMethod);
+        LogUtil2.logInfo(TAG, "stopArTranslate lastMethod:" + executeMethod);
         if (mainHandler != null) {
             mainHandler.removeMessages(msgStartAr);
         }
@@ -1065,14 +1075,14 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         if (arTextureView != null) {
             arTextureView.setVisibility(View.INVISIBLE);
         }
-        ImageTranslateManager.getInstance().stop();
+        ImageTranslateManager.getInstance().getArManager().stopAR();
     }
 
     private void applyWindowInsets() {
         if (insetsLayout == null || insetsContainer == null) {
             return;
         }
-        if (WindowUtil.isTablet()) {
+        if (WindowUtil.isTabletDevice()) {
             return;
         }
         // Tablets keep their padding. Elsewhere the left and right insets become start and end
@@ -1108,7 +1118,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         try {
             backgroundThread.join();
         } catch (InterruptedException e) {
-            LogUtil2.e(TAG, "[stopBackgroundThread]", e);
+            LogUtil2.logException(TAG, "[stopBackgroundThread]", e);
         } finally {
             backgroundThread = null;
             backgroundHandler.removeCallbacksAndMessages(null);
@@ -1147,7 +1157,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * nothing is emitted and the thumbnail keeps its current image.
      */
     private void loadLatestPhotoThumb() {
-        if (!PermissionsHelper.getInstance().hasStoragePermission(this)) {
+        if (!PermissionsHelper.getInstance().hasMediaAccess(this)) {
             albumThumb.setImageResource(2131231244);
             if (!isPad) {
                 albumThumbPhone.setImageResource(2131231244);
@@ -1164,12 +1174,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                             String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                             String bucket_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
 
-                            LogUtil2.d("JoviImagePickActivity", "bucketId:" + bucket_id + ",path:" + filePath);
+                            LogUtil2.logDebug("JoviImagePickActivity", "bucketId:" + bucket_id + ",path:" + filePath);
                             emitter.onSuccess(filePath);
                         }
 
                     } catch (Exception e) {
-                        LogUtil2.e(TAG, "cursor exception " + e);
+                        LogUtil2.logError(TAG, "cursor exception " + e);
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -1191,9 +1201,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    photoPresenterTarget = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dp2px(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumb);
+                    photoPresenterTarget = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dpToPx(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumb);
                     if (!isPad) {
-                        photoPresenterTargetPhone = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dp2px(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumbPhone);
+                        photoPresenterTargetPhone = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dpToPx(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumbPhone);
                     }
                 }
 
@@ -1221,7 +1231,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void cancelLifeCycleTimer() {
-        LogUtil2.d(TAG, "cancelLifeCycleCountDown");
+        LogUtil2.logDebug(TAG, "cancelLifeCycleCountDown");
         if (lifeCycleTimer != null) {
             lifeCycleTimer.cancel();
             lifeCycleTimer = null;
@@ -1234,7 +1244,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      */
     private void produceArFrame(Object unused) {
         if (arTranslateSession.isRunning()) {
-            LogUtil2.d(TAG, "---produceArTranslate");
+            LogUtil2.logDebug(TAG, "---produceArTranslate");
             Bitmap frame = createLastPreviewBitmap();
             arStartTime = SystemClock.elapsedRealtime();
             submitArFrame(frame);
@@ -1259,7 +1269,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 // timestamp stays 0, the difference is huge, and the thumbnail is hidden.
                 screenshotTimestamp = Integer.parseInt(latestScreenshot.first.toString());
             } catch (Exception e) {
-                LogUtil2.e(TAG, "Integer.parseInt " + e);
+                LogUtil2.logError(TAG, "Integer.parseInt " + e);
             }
         }
         long currentTime = System.currentTimeMillis() / 1000;
@@ -1289,7 +1299,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * source, and only while languageMapDisabled is false.
      */
     private void takePictureTranslate() {
-        LogUtil2.i(TAG, "takePictureTranslate--->PictureTranslateMainActivity.class");
+        LogUtil2.logInfo(TAG, "takePictureTranslate--->PictureTranslateMainActivity.class");
         Intent intent = new Intent(this, PictureTranslateMainActivity.class);
         intent.putExtra("from_album", sourceType == 2);
         intent.putExtra("image_key", "translate_image_key");
@@ -1303,7 +1313,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         try {
             startActivityForResult(intent, pictureRequestCode);
         } catch (Exception e) {
-            LogUtil2.e(TAG, e.getMessage());
+            LogUtil2.logError(TAG, e.getMessage());
         }
     }
 
@@ -1314,7 +1324,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void openPictureTranslateFromPath(String filePath) {
-        LogUtil2.i(TAG, "takePictureTranslateWithPicPath--->PictureTranslateMainActivity.class");
+        LogUtil2.logInfo(TAG, "takePictureTranslateWithPicPath--->PictureTranslateMainActivity.class");
         Intent intent = new Intent(this, PictureTranslateMainActivity.class);
         intent.putExtra("pic_path", filePath);
         intent.putExtra("orientation", getPreviewOrientation());
@@ -1322,13 +1332,13 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         intent.putExtra("translate_mode", translateMode == 0 ? "menuTranslateOcr" : "translateOcr");
         intent.putExtra("need_scale", shouldScaleDown());
         startActivityForResult(intent, pictureRequestCode);
-        ReportUtils.reportTakePicture(translateMode, 2);
+        ReportUtils.reportSourceType(translateMode, 2);
     }
 
     private void showPhotoPickDialog() {
         if (!isFinishing() && !isDestroyed()) {
-            photoPickDialog = DialogHelper.createTwoButtonDialog(this, null, getString(2131821316), getString(2131821725), getString(2131821732), this::onRefreshClick, this::navigateToMain);
-            DialogHelper.markDialogType(photoPickDialog, "3");
+            photoPickDialog = DialogHelper.showSimpleTwoButtonDialog(this, null, getString(2131821316), getString(2131821725), getString(2131821732), this::onRefreshClick, this::navigateToMain);
+            DialogHelper.showErrorDialog(photoPickDialog, "3");
         }
     }
 
@@ -1338,26 +1348,26 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * stored under "translate_image_key", the key passed to the translation screen as image_key.
      */
     private void savePictureForTranslate() {
-        Bitmap bitmap = BitmapCache.getInstance().get("recog_image_ori");
+        Bitmap bitmap = BitmapCache.getInstance().getBitmap("recog_image_ori");
         if (bitmap == null) {
-            LogUtil2.i(TAG, "create bitmap=" + bitmap);
+            LogUtil2.logInfo(TAG, "create bitmap=" + bitmap);
             bitmap = createLastPreviewBitmap();
         }
         if (bitmap == null || bitmap.isRecycled()) {
-            LogUtil2.i(TAG, "isRecycled bitmap=" + bitmap);
+            LogUtil2.logInfo(TAG, "isRecycled bitmap=" + bitmap);
             return;
         }
-        LogUtil2.d(TAG, "CAMERA_IMAGE_SEND_TO_TRANSLATE bitmap :" + bitmap.getWidth() + " x " + bitmap.getHeight());
-        BitmapCache.getInstance().put("translate_image_key", bitmap);
+        LogUtil2.logDebug(TAG, "CAMERA_IMAGE_SEND_TO_TRANSLATE bitmap :" + bitmap.getWidth() + " x " + bitmap.getHeight());
+        BitmapCache.getInstance().putBitmap("translate_image_key", bitmap);
         if (!isFinishing()) {
             takePictureTranslate();
         } else {
-            LogUtil2.e(TAG, "[savePictureAndAnalysis] bitmap bytes is null");
+            LogUtil2.logError(TAG, "[savePictureAndAnalysis] bitmap bytes is null");
         }
     }
 
     private void updateArStateFlag() {
-        PrefsUtil.putBoolean("jovi_ar_state", AppTranslator.debug && translateMode == 2);
+        PrefsUtil.putBoolean2("jovi_ar_state", AppTranslator.debug && translateMode == 2);
     }
 
     private void dismissArErrorDialog() {
@@ -1385,7 +1395,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                     - screenshotPanel.getHeight() / 2;
             screenshotPanel.setLayoutParams(layoutParams);
         } else {
-            if (WindowUtil.isFoldable() && WindowUtil.getRotationState() != 0) {
+            if (WindowUtil.isFoldableDevice() && WindowUtil.getScreenOrientation() != 0) {
                 if (isInMultiWindowMode() && !WindowUtil.isLandscape(this)) {
                     layoutScreenshotThumb();
                 } else {
@@ -1393,7 +1403,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                     albumThumb.getLocationInWindow(albumLocation);
                     layoutParams.gravity = Gravity.RIGHT;
                     layoutParams.setMargins(0, albumLocation[1] + albumThumb.getHeight() / 2
-                            - screenshotPanel.getHeight() / 2, WindowUtil.dp2px(120.0F), 0);
+                            - screenshotPanel.getHeight() / 2, WindowUtil.dpToPx(120.0F), 0);
                     screenshotPanel.setLayoutParams(layoutParams);
                 }
             } else {
@@ -1406,11 +1416,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) switchPanel.getLayoutParams();
         // screenOrientation 0 centers the switch panel. Any other value pins it 293 dp from the
         // top.
-        if (screenOrientation == 0) {
-            params.topMargin = WindowUtil.dp2px(0.0F);
+        if (rotationState == 0) {
+            params.topMargin = WindowUtil.dpToPx(0.0F);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
-            params.topMargin = WindowUtil.dp2px(293.0F);
+            params.topMargin = WindowUtil.dpToPx(293.0F);
             params.removeRule(RelativeLayout.CENTER_IN_PARENT);
         }
         switchPanel.setLayoutParams(params);
@@ -1435,10 +1445,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             // Null or recycled frames are skipped. Any exception from the manager is logged and
             // swallowed.
             if (frame != null && !frame.isRecycled()) {
-                manager.translateAr(frame, arCallback);
+                manager.translateFrame(frame, arCallback);
             }
         } catch (Exception exception) {
-            LogUtil2.d("CameraActivity", "doARTranslate exception");
+            LogUtil2.logDebug("CameraActivity", "doARTranslate exception");
         }
 
     }
@@ -1475,7 +1485,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             updateTabStyle(selectArTab);
             if (selectArTab.isSelected()) {
                 handleArStateChange(true);
-                ReportUtils.reportArOpen();
+                ReportUtils.reportOnlineSource();
                 if (isArTranslateEnabled()) {
                     scheduleArTranslate();
                 }
@@ -1483,11 +1493,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 handleArStateChange(false);
                 stopArWithReason("pad doClickAR");
             }
-            ReportUtils.reportArState(selectArTab.isSelected());
+            ReportUtils.reportSwitch(selectArTab.isSelected());
         } else {
             if (translateMode == 2) {
                 handleArStateChange(true);
-                ReportUtils.reportArOpen();
+                ReportUtils.reportOnlineSource();
                 if (isArTranslateEnabled()) {
                     scheduleArTranslate();
                 }
@@ -1507,10 +1517,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void onPickAlbumClick() {
         // A network prompt takes precedence. The picker opens only when no prompt was needed.
         // Otherwise PickerCallback mode 0 resumes the action after the user confirms.
-        if (NetworkDialogHelper.showIfNeeded(this, null, new PickerCallback(0)) == null) {
-            VivoPickerUtils.Companion picker = VivoPickerUtils.Companion;
+        if (NetworkDialogHelper.showNetworkDialog(this, null, new PickerCallback(0)) == null) {
+            PhotoPickerUtils.Companion picker = PhotoPickerUtils.Companion;
             if (picker.isAndroid16OrLater()) {
-                LogUtil2.i(TAG, "doClickAlbum\uff1aphotosPick");
+                LogUtil2.logInfo(TAG, "doClickAlbum\uff1aphotosPick");
                 picker.launchPhotoPicker(this);
             } else {
                 requestMediaPermission(1);
@@ -1524,10 +1534,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * source-language resource string.
      */
     private void onLanguageSelected(String fromLan, String toLan) {
-        LogUtil2.i(TAG, "SelectLan : fromLan " + fromLan + "  toLan " + toLan);
+        LogUtil2.logInfo(TAG, "SelectLan : fromLan " + fromLan + "  toLan " + toLan);
         if (!TextUtils.isEmpty(fromLan) && !TextUtils.isEmpty(toLan)) {
-            this.fromLanguage = LanguageUtils2.toLanguageName(this, fromLan);
-            this.toLanguage = LanguageUtils2.toLanguageName(this, toLan);
+            this.fromLanguage = LanguageUtils2.getLanguageDisplayText(this, fromLan);
+            this.toLanguage = LanguageUtils2.getLanguageDisplayText(this, toLan);
             languageSwitchView.setOriginLanguage(this.fromLanguage);
             languageSwitchView.setToLanguage(this.toLanguage);
             SpUtils.putString(AppTranslator.application, "left_language", this.fromLanguage);
@@ -1540,13 +1550,13 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 languageSwitchFlag = "0";
             }
             EventBus.getInstance().post(new LanguageEvent(this.fromLanguage, this.toLanguage));
-            ReportUtils.reportLanguageSwitch(languageSwitchFlag);
-            ReportUtils.reportClick(translateMode, "preview", "modify_language");
+            ReportUtils.reportStatus(languageSwitchFlag);
+            ReportUtils.reportPageEvent(translateMode, "preview", "modify_language");
         }
     }
 
     private void onGalleryClick() {
-        if (NetworkDialogHelper.showIfNeeded(this, null, new PickerCallback(1)) == null) {
+        if (NetworkDialogHelper.showNetworkDialog(this, null, new PickerCallback(1)) == null) {
             takePictureFromMenu();
         }
     }
@@ -1556,7 +1566,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void startPictureTranslateWithBitmap(Bitmap bitmap) {
-        BitmapCache.getInstance().put("translate_image_key", bitmap);
+        BitmapCache.getInstance().putBitmap("translate_image_key", bitmap);
         Intent intent = new Intent(this, PictureTranslateMainActivity.class);
         intent.putExtra("from_album", 2);
         intent.putExtra("image_key", "translate_image_key");
@@ -1574,7 +1584,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         try {
             startActivityForResult(intent, pictureRequestCode);
         } catch (Exception e) {
-            LogUtil2.e(TAG, e.getMessage());
+            LogUtil2.logError(TAG, e.getMessage());
         }
     }
 
@@ -1587,29 +1597,29 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void handleIntentData(Intent intent) {
         try {
             if (intent == null) {
-                LogUtil2.e(TAG, "intent is null");
+                LogUtil2.logError(TAG, "intent is null");
                 return;
             }
             passSource = intent.getStringExtra("pass_source");
             translateFlag = intent.getIntExtra("translate_flag", 1);
             vFromLanguage = intent.getStringExtra("v_from_language");
             vToLanguage = intent.getStringExtra("v_to_language");
-            LogUtil2.i(TAG, "mTranslateFlag = " + translateFlag);
+            LogUtil2.logInfo(TAG, "mTranslateFlag = " + translateFlag);
         } catch (Exception exception) {
-            LogUtil2.e(TAG, "getIntentData exception " + exception);
+            LogUtil2.logError(TAG, "getIntentData exception " + exception);
         }
     }
 
     private void takePictureFromMenu() {
         sourceType = 0;
         takePictureAndSave();
-        ReportUtils.reportTakePicture(translateMode, sourceType);
+        ReportUtils.reportSourceType(translateMode, sourceType);
     }
 
     private VDialog createArStartDialog() {
         NetworkCallbackImpl callback = new NetworkCallbackImpl();
         PickerCallback pickerCallback = new PickerCallback(2);
-        return NetworkDialogHelper.showIfNeeded(this, callback, pickerCallback);
+        return NetworkDialogHelper.showNetworkDialog(this, callback, pickerCallback);
     }
 
     /**
@@ -1618,7 +1628,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * margins.
      */
     private void updateModeLayoutMarginStatic() {
-        int screenSize = screenSizeType = modeLayoutHelper.getScreenType();
+        int screenSize = screenSizeType = modeLayoutHelper.getScreenSizeType();
         int topMargin = 0;
         int rightMargin;
         switch (screenSize) {
@@ -1654,13 +1664,13 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 break;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) modeLinearLayout.getLayoutParams();
-        layoutParams.topMargin = WindowUtil.dp2px(topMargin);
+        layoutParams.topMargin = WindowUtil.dpToPx(topMargin);
         layoutParams.rightMargin = rightMargin;
         modeLinearLayout.setLayoutParams(layoutParams);
     }
 
     public void resetCountDown() {
-        LogUtil2.d(TAG, "resetLifeCycleCountDown:");
+        LogUtil2.logDebug(TAG, "resetLifeCycleCountDown:");
         cancelLifeCycleTimer();
         startLifeCycleCountDown();
     }
@@ -1684,9 +1694,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             showArErrorDialog();
         }
         String recogResult = String.valueOf(errorCode);
-        ReportUtils.reportArFirstResult("0", recogResult);
-        String screenshotParam = FreeformUtils.isInFreeform(hostActivity) ? "2" : "1";
-        ReportUtils.reportArResult("0", recogResult, "0", "0", "0", "0", screenshotParam);
+        ReportUtils.reportAutoTransResult("0", recogResult);
+        String screenshotParam = FreeformUtils.isInFreeformMode(hostActivity) ? "2" : "1";
+        ReportUtils.reportTranslateResult("0", recogResult, "0", "0", "0", "0", screenshotParam);
     }
 
     private void hideScreenshotThumb() {
@@ -1694,7 +1704,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void selectTranslateMode(int translateFlag2) {
-        LogUtil2.i(TAG, "selectTranslateMode: mTranslateFlag = " + translateFlag2);
+        LogUtil2.logInfo(TAG, "selectTranslateMode: mTranslateFlag = " + translateFlag2);
         if (isPadLayout()) {
             if (modePicker != null) {
                 modePicker.setSelectedItemPosition(translateFlag2);
@@ -1706,7 +1716,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void resetFlashState() {
-        LogUtil2.i(TAG, "initBtnFlashState");
+        LogUtil2.logInfo(TAG, "initBtnFlashState");
         if (flashButton != null) {
             flashButton.setSelected(false);
         }
@@ -1728,7 +1738,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void bindCommonViews() {
         autoFitView = findViewById(2131296461);
         aiGuideImage = findViewById(2131296756);
-        NightModeUtil.setNightMode(aiGuideImage, 0);
+        NightModeUtil.forbidViewNightMode(aiGuideImage, 0);
         leftTipText = findViewById(2131297680);
         rightTipText = findViewById(2131297633);
         Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -1742,10 +1752,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * prefers over a preview frame. sourceType 2 marks it as coming from the album.
      */
     private void cacheRecognizedImage(Bitmap cacheImage) {
-        BitmapCache.getInstance().put("recog_image_ori", cacheImage);
+        BitmapCache.getInstance().putBitmap("recog_image_ori", cacheImage);
         sourceType = 2;
         postCaptureAction();
-        ReportUtils.reportTakePicture(translateMode, sourceType);
+        ReportUtils.reportSourceType(translateMode, sourceType);
     }
 
     /**
@@ -1764,11 +1774,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         } else {
             savedLeftLanguage = vFromLanguage;
             savedToLanguage = vToLanguage;
-            SpUtils.saveLeftLanguage(this, savedLeftLanguage);
-            SpUtils.saveRightLanguage(this, savedToLanguage);
+            SpUtils.putString(this, "left_language", savedLeftLanguage);
+            SpUtils.putString(this, "right_language", savedToLanguage);
         }
-        String leftShortName = TranslateUtil.getShortName(this, savedLeftLanguage);
-        String rightShortName = TranslateUtil.getShortName(this, savedToLanguage);
+        String leftShortName = TranslateUtil.toLanguageCode(this, savedLeftLanguage);
+        String rightShortName = TranslateUtil.toLanguageCode(this, savedToLanguage);
         if (leftShortName.equals("ar") || rightShortName.equals("ar")) {
             return;
         }
@@ -1788,7 +1798,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * Leaving it restores the user's saved pair.
      */
     public void applyMenuTabState(boolean inMenuTab) {
-        SpUtils.put(AppTranslator.application, "in_menu_tab", inMenuTab);
+        SpUtils.putPreference(AppTranslator.application, "in_menu_tab", inMenuTab);
         this.inMenuTab = inMenuTab;
         if (inMenuTab) {
             fromLanguage = AppTranslator.application.getString(2131821678);
@@ -1815,9 +1825,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 lockReceiver = new ScreenLockReceiver();
             }
             registerReceiver(lockReceiver, filter, Context.RECEIVER_EXPORTED);
-            LogUtil2.i(TAG, "initLockReceiver register broadcast");
+            LogUtil2.logInfo(TAG, "initLockReceiver register broadcast");
         } catch (Exception e) {
-            LogUtil2.e(TAG, "initLockReceiver register broadcast exception", e);
+            LogUtil2.logException(TAG, "initLockReceiver register broadcast exception", e);
         }
     }
 
@@ -1842,10 +1852,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             if (activity.arStable) {
                 activity.arTextureView.setVisibility(View.VISIBLE);
                 activity.stopDotAnimation();
-                String screenshotParam = FreeformUtils.isInFreeform(activity) ? "2" : "1";
-                ReportUtils.reportArResult("1", "0", "0", "0", "0", String.valueOf(arTranslateDuration), screenshotParam);
+                String screenshotParam = FreeformUtils.isInFreeformMode(activity) ? "2" : "1";
+                ReportUtils.reportTranslateResult("1", "0", "0", "0", "0", String.valueOf(arTranslateDuration), screenshotParam);
                 if (!activity.firstFrameDone) {
-                    ReportUtils.reportArFirstResult("1", "0");
+                    ReportUtils.reportAutoTransResult("1", "0");
                     activity.firstFrameDone = true;
                 }
             }
@@ -1866,16 +1876,16 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             // arStartTime 5000 ms and a result at 5600 ms report 600 ms. Error and hidden
             // callbacks zero arStartTime instead.
             arTranslateDuration = SystemClock.elapsedRealtime() - arStartTime;
-            LogUtil2.i(TAG, "Ar Translate Duration: " + arTranslateDuration);
+            LogUtil2.logInfo(TAG, "Ar Translate Duration: " + arTranslateDuration);
             if (activity != null) {
-                LogUtil2.d(TAG, "notifyArDraw isStable:" + activity.arStable);
+                LogUtil2.logDebug(TAG, "notifyArDraw isStable:" + activity.arStable);
                 activity.runOnUiThread(() -> notifyArDrawn(activity));
             }
         }
 
         @Override
         public void onArError(int errorCode) {
-            LogUtil2.d(TAG, "notifyArError : " + errorCode);
+            LogUtil2.logDebug(TAG, "notifyArError : " + errorCode);
             arStartTime = 0;
             CameraActivity activity = activityRef.get();
             if (activity != null) {
@@ -1931,9 +1941,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 activity.hideScreenshotThumb();
             } else if (100 == msgWhat) {
                 activity.startArTranslate(false);
-                LogUtil2.i(TAG, "MSG_START_AR  startArTranslate");
+                LogUtil2.logInfo(TAG, "MSG_START_AR  startArTranslate");
             } else if (401 == msgWhat) {
-                LogUtil2.i(TAG, "MSG_DELAY_STOP_PREVIEW  when activity pause");
+                LogUtil2.logInfo(TAG, "MSG_DELAY_STOP_PREVIEW  when activity pause");
                 activity.stopCameraPreview();
             }
         }
@@ -1962,7 +1972,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             } else if (mode == 1) {
                 takePictureFromMenu();
             } else {
-                VivoPickerUtils.Companion picker = VivoPickerUtils.Companion;
+                PhotoPickerUtils.Companion picker = PhotoPickerUtils.Companion;
                 if (picker.isAndroid16OrLater()) {
                     picker.launchPhotoPicker(CameraActivity.this);
                 } else {
@@ -1993,14 +2003,14 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             // Only configuration changes that end in landscape notify the preview controller and
             // reset the flash buttons.
             if (intent == null) {
-                LogUtil2.w(TAG, "ScreenOrientationReceiver onReceive intent is null");
+                LogUtil2.logWarn(TAG, "ScreenOrientationReceiver onReceive intent is null");
                 return;
             }
-            LogUtil2.i(TAG, "ScreenOrientationReceiver onReceive. intent: " + intent.getAction());
+            LogUtil2.logInfo(TAG, "ScreenOrientationReceiver onReceive. intent: " + intent.getAction());
             if (intent.getAction() != null && intent.getAction().equals("android.intent.action.CONFIGURATION_CHANGED")
                     && WindowUtil.isLandscape(context)) {
                 if (cameraPreviewController != null) {
-                    cameraPreviewController.onOrientationChanged();
+                    cameraPreviewController.refreshPreview();
                 }
                 resetFlashState();
             }
@@ -2011,12 +2021,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil2.d("LockReceiver", "action is " + action);
+            LogUtil2.logDebug("LockReceiver", "action is " + action);
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                LogUtil2.i("LockReceiver", " screen on stopCameraPreview");
+                LogUtil2.logInfo("LockReceiver", " screen on stopCameraPreview");
                 stopCameraPreview();
             } else if (Intent.ACTION_USER_PRESENT.equals(action) && isStarted) {
-                LogUtil2.i("LockReceiver", " screen off startCameraPreview");
+                LogUtil2.logInfo("LockReceiver", " screen off startCameraPreview");
                 startCameraPreview();
             }
         }
@@ -2051,9 +2061,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     @Override
     public void onLanguageChanged(LanguageEvent event) {
-        LogUtil2.d(TAG, "onLaungageChanged form:" + event.getFrom() + ",to:" + event.getTo());
+        LogUtil2.logDebug(TAG, "onLaungageChanged form:" + event.getFrom() + ",to:" + event.getTo());
         stopArWithReason("onLanguageChange");
-        ImageTranslateManager.getInstance().switchLanguage(event.getFrom(), event.getTo());
+        ImageTranslateManager.getInstance().setTranslateDirection(event.getFrom(), event.getTo());
         if (isArTranslateEnabled()) {
             scheduleArTranslate();
         }
@@ -2079,7 +2089,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 String lanucher = intent.getStringExtra("lanucher");
                 return "ai_double".equals(lanucher);
             } catch (Exception e) {
-                LogUtil2.e(TAG, "isFromDoubleKey is ", e);
+                LogUtil2.logException(TAG, "isFromDoubleKey is ", e);
                 return false;
             }
 
@@ -2097,10 +2107,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      */
     public void startCameraPreview() {
         if (mainHandler.hasMessages(msgDelayStopPreview)) {
-            LogUtil2.i(TAG, "startCameraPreview  removeMessages MSG_DELAY_STOP_PREVIEW");
+            LogUtil2.logInfo(TAG, "startCameraPreview  removeMessages MSG_DELAY_STOP_PREVIEW");
             mainHandler.removeMessages(msgDelayStopPreview);
         }
-        LogUtil2.i(TAG, "startCameraPreview");
+        LogUtil2.logInfo(TAG, "startCameraPreview");
         cameraPreviewController.openCamera();
         if (!isFirstPreview) {
             cameraPreviewController.scheduleStartPreview();
@@ -2122,7 +2132,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * controller for focus handling.
      */
     public void transmitActionEvent(MotionEvent ev) {
-        LogUtil2.i(TAG, "actionEventTransmission");
+        LogUtil2.logInfo(TAG, "actionEventTransmission");
         if (translateMode == 2) {
             stopArWithReason("actionEventTransmission");
             if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -2134,19 +2144,19 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     protected void pauseArController() {
         if (orientationSensor != null) {
-            orientationSensor.stopListening();
+            orientationSensor.stop();
         }
     }
 
     public void stopCameraPreview() {
-        LogUtil2.i(TAG, "CameraActivity stopCameraPreview");
+        LogUtil2.logInfo(TAG, "CameraActivity stopCameraPreview");
         cameraPreviewController.removePhotoPreview();
         cameraPreviewController.releaseCamera("stopCameraPreview");
     }
 
     public void stopDotAnimation() {
-        LogUtil2.d(TAG, "stopDotAnimation");
-        if (MiscUtil.isDotAnimationSupported() && dotAnimationView != null) {
+        LogUtil2.logDebug(TAG, "stopDotAnimation");
+        if (MiscUtil.isRomVersionSupported() && dotAnimationView != null) {
             dotAnimationView.setVisibility(View.GONE);
         }
     }
@@ -2168,10 +2178,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 Uri albumUri = data.getData();
                 if (albumUri != null) {
                     albumPath = ImageUtils2.getPathFromUri(albumUri);
-                    LogUtil2.i(TAG, "albumCallback path=" + albumPath);
+                    LogUtil2.logInfo(TAG, "albumCallback path=" + albumPath);
                 }
             }
-            int rotation = ImageUtils2.getRotationDegree(albumPath);
+            int rotation = ImageUtils2.getExifRotation(albumPath);
             if (rotation != 0) {
                 float sampleSize = ImageUtils2.getScaleRatio(albumPath, true);
                 // The scale ratio is turned into an integer sample size by rounding its inverse
@@ -2183,17 +2193,17 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 float sampleSize = ImageUtils2.getScaleRatio(albumPath, false);
                 bitmap = ImageUtils2.decodeSampledBitmap(albumPath, (int) Math.ceil(1f / sampleSize));
             }
-            LogUtil2.d(TAG, "albumCallback bitmap width=" + bitmap.getWidth() + "height====" + bitmap.getHeight() + ",screenWidht===" + screenWidth);
+            LogUtil2.logDebug(TAG, "albumCallback bitmap width=" + bitmap.getWidth() + "height====" + bitmap.getHeight() + ",screenWidht===" + screenWidth);
             Bitmap scaledBitmap = null;
             if (!bitmap.isRecycled()) {
                 // A very tall image (height over 4 times width, such as 1000 x 4500) is handed
                 // over by path at full size. Any other image is scaled to the OCR size and cached
                 // as a bitmap.
                 if (bitmap.getWidth() * 4 < bitmap.getHeight()) {
-                    LogUtil2.d(TAG, "long img calImageViewSize");
+                    LogUtil2.logDebug(TAG, "long img calImageViewSize");
                     openPictureTranslateFromPath(albumPath);
                 } else {
-                    Size ocrSize = ScreenUtils.calculateImageSize(this, bitmap, ScreenUtils.getDisplayMode(this), true);
+                    Size ocrSize = ScreenUtils.calcImageViewSize(this, bitmap, ScreenUtils.getFocusedDisplayId(this), true);
                     scaledBitmap = Bitmap.createScaledBitmap(bitmap, ocrSize.getWidth(), ocrSize.getHeight(), true);
                     cacheRecognizedImage(scaledBitmap);
                 }
@@ -2202,19 +2212,19 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             }
         } catch (Exception e) {
             returnedFromAlbum = false;
-            LogUtil2.d(TAG, "" + e);
+            LogUtil2.logDebug(TAG, "" + e);
         }
     }
 
     protected void releaseArController() {
         if (orientationSensor != null) {
-            orientationSensor.startListening();
+            orientationSensor.start();
         }
     }
 
     public boolean takePictureAndSave() {
-        LogUtil2.i(TAG, "takePictureAndSave--->");
-        return cameraPreviewController.takePicture();
+        LogUtil2.logInfo(TAG, "takePictureAndSave--->");
+        return cameraPreviewController.takePictureIfReady();
     }
 
     /**
@@ -2224,7 +2234,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            LogUtil2.d(TAG, "dispatchTouchEvent ACTION_DOWN");
+            LogUtil2.logDebug(TAG, "dispatchTouchEvent ACTION_DOWN");
             resetCountDown();
         }
         return super.dispatchTouchEvent(ev);
@@ -2232,8 +2242,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
 
     public Bitmap createLastPreviewBitmap() {
-        LogUtil2.i(TAG, "createLastPreviewBitmap--->");
-        return cameraPreviewController.createPreviewBitmap();
+        LogUtil2.logInfo(TAG, "createLastPreviewBitmap--->");
+        return cameraPreviewController.getCapturedBitmap();
     }
 
     @Override
@@ -2285,16 +2295,16 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil2.i(TAG, "CameraActivity onActivityResult");
+        LogUtil2.logInfo(TAG, "CameraActivity onActivityResult");
         switch (requestCode) {
             // After a successful translation the preview is reset and restarted. The
             // storage-request flag is also cleared, so the next resume is not skipped.
             case pictureRequestCode:
                 if (resultCode == RESULT_OK) {
                     if (cameraPreviewController != null) {
-                        cameraPreviewController.resetPreview();
-                        cameraPreviewController.restartPreview();
-                        LogUtil2.i(TAG, "onActivityResult TO_JOVI_PICTURE_CODE");
+                        cameraPreviewController.addLayoutListener();
+                        cameraPreviewController.resetConfigureTransform();
+                        LogUtil2.logInfo(TAG, "onActivityResult TO_JOVI_PICTURE_CODE");
                     }
                     requestingStoragePermission = false;
                 }
@@ -2304,10 +2314,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             // is ignored.
             case 1024:
                 if (data == null) {
-                    LogUtil2.e(TAG, "onActivityResult TO_SELECT_PHOTO_CODE data is null");
+                    LogUtil2.logError(TAG, "onActivityResult TO_SELECT_PHOTO_CODE data is null");
                     return;
                 }
-                LogUtil2.d(TAG, "requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data.getStringExtra("path"));
+                LogUtil2.logDebug(TAG, "requestCode:" + requestCode + ",resultCode:" + resultCode + ",data:" + data.getStringExtra("path"));
                 handleAlbumResult(data);
                 break;
             case dialogRequestCode:
@@ -2336,7 +2346,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             default:
                 // For any other request code, the activity finishes when storage is low.
                 if (StorageUtils.isLowStorage()) {
-                    LogUtil2.e(TAG, "[onActivityResult]  onActivityResult: lack of space");
+                    LogUtil2.logError(TAG, "[onActivityResult]  onActivityResult: lack of space");
                     finish();
                     return;
                 }
@@ -2415,7 +2425,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 setMenuTabState(false);
                 break;
             case 2131297340:
-                ReportUtils.reportArTabClick();
+                ReportUtils.reportSource();
                 toggleArMode();
                 setMenuTabState(false);
                 break;
@@ -2428,7 +2438,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateRotationState();
-        LogUtil2.i(TAG, "onConfigurationChanged--->");
+        LogUtil2.logInfo(TAG, "onConfigurationChanged--->");
         StatusAndNavigationBarUtils.INSTANCE.setLightStatusBar(this, 1);
         if (cameraPreviewController != null) {
             cameraPreviewController.updatePreviewSize();
@@ -2451,19 +2461,19 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         // same rule is applied in onResume.
         if (isLargeScreen && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) == Configuration.SCREENLAYOUT_LONG_YES) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bottomContainer.getLayoutParams();
-            layoutParams.bottomMargin = WindowUtil.dp2px(83.0F);
+            layoutParams.bottomMargin = WindowUtil.dpToPx(83.0F);
         }
         if (cameraPreviewController != null) {
-            cameraPreviewController.restartPreview();
+            cameraPreviewController.resetConfigureTransform();
         }
         resetFlashState();
-        ViewUtils.adjustLanguageSwitchView(this, languageSwitchView);
+        ViewUtils.postMarginAdjust(this, languageSwitchView);
         setupGlobalLayoutListener();
     }
 
     @Override
     protected void onDestroy() {
-        LogUtil2.i(TAG, "CameraActivity onDestroy");
+        LogUtil2.logInfo(TAG, "CameraActivity onDestroy");
         pickSubscription.dispose();
         cancelLifeCycleTimer();
         EventBus.getInstance().unregister();
@@ -2493,10 +2503,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         }
         if (arTextureView != null) {
             try {
-                ReflectUtils2.invokeMethod(arTextureView, "removeListeners");
-                LogUtil2.i(TAG, "removeListeners success");
+                ReflectUtils2.invokeNoArg(arTextureView, "removeListeners");
+                LogUtil2.logInfo(TAG, "removeListeners success");
             } catch (Exception e) {
-                LogUtil2.e(TAG, "removeListeners e:" + e.getMessage());
+                LogUtil2.logError(TAG, "removeListeners e:" + e.getMessage());
             }
         }
         ImageTranslateManager.getInstance().release();
@@ -2539,7 +2549,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtil2.i(TAG, "CameraActivity onNewIntent");
+        LogUtil2.logInfo(TAG, "CameraActivity onNewIntent");
         if (intent != null) {
             // setIntent must come before initSdkFromIntent, which reads getIntent(). A missing
             // translate_flag defaults to 1, the normal photo mode.
@@ -2556,7 +2566,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             setIntent(intent);
             if (isNormalLaunch()) {
                 String lanucher = intent.getStringExtra("lanucher");
-                if (lanucher != null && "ai_double".equals(lanucher) && MiscUtil.isScreenLocked(getApplicationContext())) {
+                if (lanucher != null && "ai_double".equals(lanucher) && MiscUtil.isKeyguardLocked(getApplicationContext())) {
                     getWindow().addFlags(screenWakeFlags);
                 }
             }
@@ -2574,11 +2584,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         // Stopping the camera is put off by 800 ms. If onResume arrives first, startCameraPreview
         // removes the message, so a quick pause and resume does not close and reopen the camera.
         mainHandler.sendEmptyMessageDelayed(msgDelayStopPreview, 800);
-        ScreenUtils.setScreenAwake(this, false);
+        ScreenUtils.setKeepScreenOn(this, false);
         handleHidden();
         isPausedFlag = true;
         dismissArStartDialog();
-        LogUtil2.i(TAG, "CameraActivity onPause");
+        LogUtil2.logInfo(TAG, "CameraActivity onPause");
     }
 
     @Override
@@ -2600,8 +2610,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 for (String permission : permList) {
                     switch (permission) {
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            int storagePermissionCount = ((Integer) SpUtils.get(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 0)).intValue() + 1;
-                            SpUtils.put(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, storagePermissionCount);
+                            int storagePermissionCount = ((Integer) SpUtils.getPreference(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 0)).intValue() + 1;
+                            SpUtils.putPreference(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, storagePermissionCount);
                             break;
                         default:
                             break;
@@ -2616,14 +2626,14 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                         if (!firstCameraPermissionAsk) {
-                            LogUtil2.i(TAG, "onRetryRequestFail");
+                            LogUtil2.logInfo(TAG, "onRetryRequestFail");
                             showPermissionDialog(6);
                         } else {
-                            LogUtil2.i(TAG, "user first refuse permission");
+                            LogUtil2.logInfo(TAG, "user first refuse permission");
                             finish();
                         }
                     } else {
-                        LogUtil2.i(TAG, "onRequestFail");
+                        LogUtil2.logInfo(TAG, "onRequestFail");
                         finish();
                     }
                 }
@@ -2636,7 +2646,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil2.i(TAG, "CameraActivity onResume requestStoragePermissions is :" + requestingStoragePermission);
+        LogUtil2.logInfo(TAG, "CameraActivity onResume requestStoragePermissions is :" + requestingStoragePermission);
         isPausedFlag = false;
         // A resume that follows requestMediaPermission skips the whole refresh: languages, idle
         // timer, camera preview, AR and thumbnails. The flag is cleared afterwards, so only that
@@ -2653,28 +2663,28 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 }
                 // hasPendingPermission starts true and any permission result clears it. After a
                 // permission result, resumes no longer look for screenshots.
-                if ((Boolean) SpUtils.get(getApplicationContext(), "app_init", Boolean.FALSE) && hasPendingPermission) {
+                if ((Boolean) SpUtils.getPreference(getApplicationContext(), "app_init", Boolean.FALSE) && hasPendingPermission) {
                     loadRecentScreenshot();
                 }
             }
-            LogUtil2.i(TAG, "onResume requestStoragePermissions:" + requestingStoragePermission + ",backFromalbum " + returnedFromAlbum);
+            LogUtil2.logInfo(TAG, "onResume requestStoragePermissions:" + requestingStoragePermission + ",backFromalbum " + returnedFromAlbum);
             startCameraPreview();
             if (isLargeScreen && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) == Configuration.SCREENLAYOUT_LONG_YES) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bottomContainer.getLayoutParams();
-                layoutParams.bottomMargin = WindowUtil.dp2px(83.0F);
+                layoutParams.bottomMargin = WindowUtil.dpToPx(83.0F);
             }
             handleVisible();
             // The translation model is switched to the stored pair before AR is scheduled, so the
             // first AR frame uses the current languages.
-            ImageTranslateManager.getInstance().switchLanguage(SpUtils.getString(AppTranslator.application, "left_language", "auto"), SpUtils.getString(AppTranslator.application, "right_language", "zh-CHS"));
+            ImageTranslateManager.getInstance().setTranslateDirection(SpUtils.getString(AppTranslator.application, "left_language", "auto"), SpUtils.getString(AppTranslator.application, "right_language", "zh-CHS"));
             if (isArTranslateEnabled()) {
                 scheduleArTranslate();
             }
-            ScreenUtils.setScreenAwake(this, true);
+            ScreenUtils.setKeepScreenOn(this, true);
             loadLatestPhotoThumb();
         }
         requestingStoragePermission = false;
-        LogUtil2.i(TAG, "onResume");
+        LogUtil2.logInfo(TAG, "onResume");
     }
 
     /**
@@ -2688,8 +2698,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             arStable = stable;
             if (stable && isArTranslateEnabled()) {
                 startArTranslate(true);
-                LogUtil2.v(TAG, "onStable no stable");
-                ToastUtil.show(getResources().getString(2131820928));
+                LogUtil2.logVerbose(TAG, "onStable no stable");
+                ToastUtil.showToast(getResources().getString(2131820928));
             } else if (!arStable) {
                 stopArTranslate(true, "onStable");
             }
@@ -2699,21 +2709,21 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtil2.d(TAG, "CameraActivity onStart");
+        LogUtil2.logDebug(TAG, "CameraActivity onStart");
         isStarted = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtil2.d(TAG, "CameraActivity onStop");
+        LogUtil2.logDebug(TAG, "CameraActivity onStop");
         isStarted = false;
         stopArWithReason("onStop");
         requestingStoragePermission = false;
     }
 
     protected void handleVisible() {
-        LogUtil2.i(TAG, "---onVisible:exit");
+        LogUtil2.logInfo(TAG, "---onVisible:exit");
         firstFrameDone = false;
         if (isArTranslateEnabled()) {
             scheduleArTranslate();
@@ -2726,14 +2736,14 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     protected void onPreSetup() {
         super.onPreSetup();
-        LogUtil2.i(TAG, "cameraActivity initView");
+        LogUtil2.logInfo(TAG, "cameraActivity initView");
         this.hostActivity = this;
         handleIntentData(this.getIntent());
         initSdkFromIntent();
         // Permission request
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             firstCameraPermissionAsk = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
-            LogUtil2.i(TAG, "requestPermissions" + firstCameraPermissionAsk);
+            LogUtil2.logInfo(TAG, "requestPermissions" + firstCameraPermissionAsk);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
         }
         // mainHandler must exist before the calls below run. selectTranslateMode can reach
@@ -2765,7 +2775,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         cameraPreviewController = new CameraPresenter(this);
         cameraPreviewController.attachViews(autoFitView, aiGuideImage, loadingView);
 
-        if (!(Boolean) SpUtils.get(this, "app_photograph", Boolean.FALSE)) {
+        if (!(Boolean) SpUtils.getPreference(this, "app_photograph", Boolean.FALSE)) {
             mainHandler.postDelayed(this::showTipLabels, 2000);
         } else {
             leftTipText.setVisibility(View.GONE);
@@ -2800,7 +2810,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      * query.
      */
     public Pair<Long, String> queryLatestScreenshot(Context context) {
-        String[] selectionArgs = {ImageUtils2.getBucketId(ImageUtils2.getScreenshotDir())};
+        String[] selectionArgs = {ImageUtils2.hashString(ImageUtils2.getScreenshotDirectory())};
         String[] projection = {"_data", "date_modified"};
         if (VersionUtils.isAtLeastT()) {
             if (ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
@@ -2820,7 +2830,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             }
             return null;
         } catch (Exception e) {
-            LogUtil2.e(TAG, e.getMessage());
+            LogUtil2.logError(TAG, e.getMessage());
             return null;
         } finally {
             if (cursor != null) {
@@ -2832,7 +2842,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     public void onCameraEvent(CameraEvent eventType) {
         if (eventType.event == 4) {
-            LogUtil2.d(TAG, "onSimulateTakePicture, mIsSelected= " + isSimulateReady);
+            LogUtil2.logDebug(TAG, "onSimulateTakePicture, mIsSelected= " + isSimulateReady);
             // A simulated capture (event 4) is honored only after initCameraPreview set
             // isSimulateReady.
             if (!isFinishing() && !isDestroyed() && isSimulateReady) {
@@ -2852,7 +2862,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      */
     public void requestMediaPermission(final int callbackType) {
         requestingStoragePermission = true;
-        PermissionsHelper.getInstance().requestMediaPermission(this, new PermissionCallback() {
+        PermissionsHelper.getInstance().requestMediaImages(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (callbackType == 0) {
@@ -2873,7 +2883,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
             @Override
             public void onDenied() {
-                LogUtil2.i("CameraActivity", "onRequestFail");
+                LogUtil2.logInfo("CameraActivity", "onRequestFail");
                 requestingStoragePermission = false;
             }
 
@@ -2886,17 +2896,17 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     public RectF getPictureShowRect() {
-        LogUtil2.d("CameraActivity", "getPictureShowRect");
-        return new RectF(0, 0, ScreenUtils.getScreenWidth(displayMode), ScreenUtils.getScreenHeight(displayMode));
+        LogUtil2.logDebug("CameraActivity", "getPictureShowRect");
+        return new RectF(0, 0, ScreenUtils.getScreenWidthByDisplay(displayMode), ScreenUtils.getScreenHeightByDisplay(displayMode));
     }
 
     public int getPreviewOrientation() {
-        LogUtil2.d("CameraActivity", "getPreviewBitmapOrientation");
+        LogUtil2.logDebug("CameraActivity", "getPreviewBitmapOrientation");
         return cameraPreviewController.getOrientation();
     }
 
     public boolean shouldScaleDown() {
-        LogUtil2.i("CameraActivity", "scalDown");
+        LogUtil2.logInfo("CameraActivity", "scalDown");
         return false;
     }
 }

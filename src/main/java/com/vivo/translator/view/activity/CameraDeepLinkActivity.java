@@ -24,7 +24,7 @@ public class CameraDeepLinkActivity extends BaseActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return R.layout.activity_placeholder;
+        return R.layout.activity_transparent;
     }
 
     @Override
@@ -79,12 +79,12 @@ public class CameraDeepLinkActivity extends BaseActivity {
                 // A display text equal to the raw code counts as an unsupported language, and the
                 // zh_CN name is used instead.
                 if (TextUtils.equals(fromLanguageName, fromLan)) {
-                    fromLanguageName = getString(R.string.language_zh_CN);
+                    fromLanguageName = getString(R.string.translate_text_zh_CHS);
                     LogUtil2.logError(TAG, "fromLanguageName is not support");
                 }
                 // An unsupported target language falls back to the English display name.
                 if (TextUtils.equals(toLanguageName, toLan)) {
-                    toLanguageName = getString(R.string.language_en);
+                    toLanguageName = getString(R.string.translate_text_en);
                     LogUtil2.logError(TAG, "toLanguageName is not support");
                 }
                 // A missing or empty "source" parameter is reported as "client".
