@@ -42,8 +42,8 @@ import com.vivo.translator.ui.custom.ClickableSpanTextView
 
 import java.util.concurrent.Executors
 
-import task.TaskExecutor
-import resources.DrawableLoader
+import app.translator.util.TaskExecutor
+import app.resources.DrawableLoader
 import app.base.BaseActivity
 import grid.ImageGridDecoration
 import model.BucketInfo
@@ -397,18 +397,18 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
         val layoutManager = GridLayoutManager(this,spanCount)
         findViewById<VRecyclerView>(R.id.jovi_image_pick_grid).run {
             adapter = pickAdapter
-            p(ImageGridDecoration(this@JoviImagePickActivity))
+            addItemDecoration(ImageGridDecoration(this@JoviImagePickActivity))
             setLayoutManager(layoutManager)
             itemAnimator = DefaultItemAnimator()
-            u(object : RecyclerView.OnScrollListener() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     if (isReachedEnd) return
                     val layoutManager = recyclerView.layoutManager as? GridLayoutManager
                     layoutManager?.let { manager ->
-                        val firstVisibleItemPosition = manager.J()
-                        val totalItemCount = manager.Y()
-                        val visibleItemCount = manager.Z1()
+                        val firstVisibleItemPosition = manager.findFirstVisibleItemPosition()
+                        val totalItemCount = manager.itemCount
+                        val visibleItemCount = manager.childCount
 
                         // 判断是否滑动到底部
                         if (!isLoadingMore &&
@@ -440,7 +440,7 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
         )
         findViewById<ConstraintLayout>(R.id.title_parent).setOnClickListener { // 头部标题，点击事件，进行滚动复位
             if (findViewById<VRecyclerView>(R.id.jovi_image_pick_grid) != null) {
-                findViewById<VRecyclerView>(R.id.jovi_image_pick_grid).E1(0)
+                findViewById<VRecyclerView>(R.id.jovi_image_pick_grid).scrollToPosition(0)
             }
         }
     }
@@ -507,12 +507,12 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
 
     private fun startPopWindowEnterAnim() {
         enterAnimation = AnimationUtils.loadAnimation(this, R.anim.translate_top_pop_in)
-        bucketPopWindow?.mListView?.startAnimation(enterAnimation)
-        bucketPopWindow?.mLineView?.startAnimation(enterAnimation)
+        bucketPopWindow?.recyclerView?.startAnimation(enterAnimation)
+        bucketPopWindow?.rightLine?.startAnimation(enterAnimation)
         enterAnimation?.setAnimationListener(cancelListener)
         enterBackgroundAnimation =
             AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in_background)
-        bucketPopWindow?.mContainerView?.startAnimation(enterBackgroundAnimation)
+        bucketPopWindow?.containRoot?.startAnimation(enterBackgroundAnimation)
     }
 
     private fun startPopWindowExitAnim() {
@@ -521,9 +521,9 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
         // The popup stays VISIBLE until this animation ends. A back press or category tap before
         // then starts the exit animation again instead of reopening the popup.
         exitAnimation?.setAnimationListener(categoryAnimListener)
-        bucketPopWindow?.mListView?.startAnimation(exitAnimation)
-        bucketPopWindow?.mLineView?.startAnimation(exitAnimation)
-        bucketPopWindow?.mContainerView?.startAnimation(exitBackgroundAnimation)
+        bucketPopWindow?.recyclerView?.startAnimation(exitAnimation)
+        bucketPopWindow?.rightLine?.startAnimation(exitAnimation)
+        bucketPopWindow?.containRoot?.startAnimation(exitBackgroundAnimation)
     }
 
     override fun getContentLayoutId(): Int {
@@ -681,10 +681,10 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
 
         // This must be set before initRecyclerView, because the grid layout manager reads
         // spanCount only once, when it is created. Narrow multi-window mode always gets 4 columns.
-        spanCount = if (isInMultiWindowMode && !WindowUtil.isWideScreen(this)) {
+        spanCount = if (isInMultiWindowMode && !WindowUtil.isLandscape(this)) {
             4
         }else{
-            if (WindowUtil.getScreenState() == 0) 4 else 7
+            if (WindowUtil.getScreenOrientation() == 0) 4 else 7
         }
 
         if (window != null) {
@@ -871,7 +871,7 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
         // Only the ACTION_UP of key code 541 is consumed. Its down event still goes to super.
         if (event.action == KeyEvent.ACTION_UP && event.keyCode == 541) {
             if (findViewById<VRecyclerView>(R.id.jovi_image_pick_grid) != null) {
-                findViewById<VRecyclerView>(R.id.jovi_image_pick_grid).E1(0)
+                findViewById<VRecyclerView>(R.id.jovi_image_pick_grid).scrollToPosition(0)
             }
             return true
         }

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.k_2;
-import com.bumptech.glide.load.resource.bitmap.x_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.torviria.widget.scrollbar.ScrollBar;
 import com.vivo.camerascan.translate.R;
 
 import app.ui.ViewHelper;
-import media.BucketInfo;
+import model.BucketInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +87,14 @@ public class BucketPopWindow extends LinearLayout {
         adapter = new BucketAdapter();
         recyclerView.setAdapter(adapter);
         ScrollBar scrollBar = ViewHelper.INSTANCE.createFastScroller(recyclerView);
-        scrollBar.setFastScrollEnabled(true);
+        scrollBar.setScrollBarEnabled(true);
         // Showing the scrollbar is posted, so it runs on a later main-thread pass after
         // construction returns.
         recyclerView.post(() -> enableScrollbar(scrollBar));
     }
 
     private static void enableScrollbar(ScrollBar scrollBar) {
-        scrollBar.setScrollBarShown(true);
+        scrollBar.setScrollBarVisible(true);
     }
 
     public void setOnItemClickCallbackListener(BucketItemClickListener listener){
@@ -120,40 +120,40 @@ public class BucketPopWindow extends LinearLayout {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final BucketViewHolder vh = (BucketViewHolder) holder;
-            if (NightModeUtil.isNightModeSupported()) {
-                NightModeUtil.setNightMode(vh.arrowView, 0);
+            if (NightModeUtil.isNightModeOn()) {
+                NightModeUtil.forbidViewNightMode(vh.arrowView, 0);
             }
             BucketInfo bucket = bucketList.get(position);
             vh.nameView.setText(bucket.getName());
             vh.countView.setText(String.valueOf(bucket.getCount()));
             // Only the row whose j() matches selectedIndex shows the arrow and is announced with
             // the selected label. Other rows hide the arrow but keep its space.
-            if (holder.j() == selectedIndex) {
+            if (holder.getAdapterPosition() == selectedIndex) {
                 vh.arrowView.setVisibility(View.VISIBLE);
-                AccessibilityUtil.setAccessibilityInfo(holder.itemView, holder.itemView.getContext().getString(R.string.selected),
+                AccessibilityUtil.setAccessibilityText(holder.itemView, holder.itemView.getContext().getString(R.string.selected),
                         vh.nameView.getText().toString(),  null);
             } else {
                 vh.arrowView.setVisibility(View.INVISIBLE);
-                AccessibilityUtil.setAccessibilityInfo(holder.itemView, vh.nameView.getText().toString(),
+                AccessibilityUtil.setAccessibilityText(holder.itemView, vh.nameView.getText().toString(),
                         "", null);
             }
 
             // The thumbnail is loaded from the bucket path with k_2 and x_2 transforms, and x_2
             // takes 4 dp converted to pixels.
             Glide.with(context).load(bucket.getPath()).apply(
-                    new RequestOptions().transform(new k_2(),
-                            new x_2(WindowUtil.dpToPx(4f))
-                    )).B0(true).diskCacheStrategy(DiskCacheStrategy.b).into(vh.imageView);
+                    new RequestOptions().transform(new CenterCrop(),
+                            new RoundedCorners(WindowUtil.dpToPx(4f))
+                    )).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(vh.imageView);
             // The click handler is set on every bind because holders are reused. The index is read
-            // from vh.j() at tap time, not taken from the bound position.
+            // from vh.getAdapterPosition() at tap time, not taken from the bound position.
             vh.itemView.findViewById(R.id.bucket_item_layout).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = vh.j();
+                    selectedIndex = vh.getAdapterPosition();
                     // A negative index skips the callback but is still stored, and the redraw then
                     // leaves no row marked.
                     if (selectedIndex >= 0) {
-                        listener.onItemClick(bucketList.get(vh.j()).getId(), bucketList.get(vh.j()).getName());
+                        listener.onItemClick(bucketList.get(vh.getAdapterPosition()).getId(), bucketList.get(vh.getAdapterPosition()).getName());
                     }
                     notifyDataSetChanged();
                 }
