@@ -38,7 +38,7 @@ import com.torviria.widget.vclickdrawable.ThemeColorHelper;
 
 import com.torviria.core.utils.AccessibilityUtils;
 
-import g4.DragHelper;
+import dalromex.manager.DalroMexManager;
 
 import dalromex.DalroMex;
 import dalromex.DalroMexOwner;
@@ -409,7 +409,7 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
     }
 
     public void applyGridAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        DragHelper.getInstance().applyAttributes(getView(), attrs, defStyleAttr, defStyleRes);
+        DalroMexManager.getInstance().applyAttributes(getView(), attrs, defStyleAttr, defStyleRes);
     }
 
 
@@ -883,7 +883,7 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
 
     @Override
     public DalroMex getDalroMex() {
-        return DragHelper.getInstance().getDalroMex(getView());
+        return DalroMexManager.getInstance().getDalroMex(getView());
     }
 
     @Override
@@ -1254,6 +1254,21 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
         // ClickSelectorDrawable accepts them.
         applyClickRadius(backgroundDrawable);
         setBackgroundDrawableInternal(backgroundDrawable);
+    }
+
+    /** Lets the card margins just set take effect. */
+    protected void applyCardMargin() {
+        requestLayout();
+    }
+
+    /** Lets the default margins just restored take effect. */
+    protected void restoreDefaultMargin() {
+        requestLayout();
+    }
+
+    /** The size the older systems' delegate measured for this item. */
+    void setLegacyMeasuredDimension(int width, int height) {
+        setMeasuredDimension(width, height);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
+import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 
@@ -62,6 +63,8 @@ public class VListHeading extends VListBase {
     private boolean isContentHeading = false;
     private boolean isVosStyle = false;
     private boolean isLoadingVisible = false;
+    private boolean isFastDraw = false;
+    private boolean isAutoRefreshEnabled = false;
     private boolean isLargeLayout = false;
     private HashMap<String,Integer> arrowDownColorMap = new HashMap<>();
 
@@ -281,7 +284,7 @@ public class VListHeading extends VListBase {
             titleColorResId = GlobalThemeUtils.resolveResourceId(context, titleColor, useThemeDivider, "minelin_text_color_primary_light", "color","vivo");
             titleView.setTextColor(ResUtils.getColorRes(context, titleColorResId));
             if(OsStyleUtils.isEnhancedTitleStyle()) {
-                FontWeightUtils.applyTextWeight(titleView, 500);
+                FontWeightUtils.setTextWeightRom14(titleView, 500);
             } else {
                 FontWeightUtils.setTextWeight65(titleView);
             }
@@ -982,7 +985,7 @@ public class VListHeading extends VListBase {
             float summaryWidth = measureTextWidth(summaryView);
             rightWidth = (int) summaryWidth;
         }
-        if (DEBUG) TorviRiaLog.debug("vlistitem_6.1.0.2", " leftTextWidth:" + leftTextWidth + " summaryWidth:" + rightWidth + " text:" + titleView.getText());
+        if (DEBUG) TorviRiaLog.logDebug("vlistitem_6.1.0.2", " leftTextWidth:" + leftTextWidth + " summaryWidth:" + rightWidth + " text:" + titleView.getText());
         int usedWidth = 0;
         // Width already taken by the side margins and the widget; the title and summary share the
         // rest.
@@ -1008,7 +1011,7 @@ public class VListHeading extends VListBase {
         }
 
         int availableWidth = getMeasuredWidth() - usedWidth;
-        if (DEBUG) TorviRiaLog.debug("vlistitem_6.1.0.2", "usedWidth:" + usedWidth + " listContentWidth:" + getMeasuredWidth() + " availableWidth:" + availableWidth + " text:" + titleView.getText());
+        if (DEBUG) TorviRiaLog.logDebug("vlistitem_6.1.0.2", "usedWidth:" + usedWidth + " listContentWidth:" + getMeasuredWidth() + " availableWidth:" + availableWidth + " text:" + titleView.getText());
         int maxTitleWidth;
         int maxSummaryWidth;
         // Cap used when one text has to give way to the other: 35% of the free width. For example,
@@ -1030,7 +1033,7 @@ public class VListHeading extends VListBase {
                         summaryView.setMaxWidth(maxSummaryWidth);
                         measureTextView(summaryView, maxSummaryWidth);
                     }
-                    if (DEBUG) TorviRiaLog.debug("vlistitem_6.1.0.2", "divide equally:" + maxTitleWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
+                    if (DEBUG) TorviRiaLog.logDebug("vlistitem_6.1.0.2", "divide equally:" + maxTitleWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
                 } else {
                     // The divisor is positive here because rightWidth is below availableWidth in
                     // this branch. line and mod tell how many full lines the title needs at that
@@ -1067,7 +1070,7 @@ public class VListHeading extends VListBase {
                     }
                     titleView.setMaxWidth(maxTitleWidth);
                     measureTextView(titleView, maxTitleWidth);
-                    if (DEBUG) TorviRiaLog.debug("vlistitem_6.1.0.2", "leftTextWidth >= availableWidth line:" + line + " mod:" + mod  + " summaryWidth:" + rightWidth + " maxLength:" + maxLength +" maxWidth:" + maxTitleWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
+                    if (DEBUG) TorviRiaLog.logDebug("vlistitem_6.1.0.2", "leftTextWidth >= availableWidth line:" + line + " mod:" + mod  + " summaryWidth:" + rightWidth + " maxLength:" + maxLength +" maxWidth:" + maxTitleWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
                 }
             } else { // 标题短，摘要长
                 // This mirrors the title case with the roles swapped. The divisor is positive
@@ -1095,7 +1098,7 @@ public class VListHeading extends VListBase {
                     summaryView.setMaxWidth(maxSummaryWidth);
                     measureTextView(summaryView, maxSummaryWidth);
                 }
-                if (DEBUG) TorviRiaLog.debug("vlistitem_6.1.0.2", "summaryWidth >= availableWidth line:" + line + " mod:" + mod  + " summaryWidth:" + rightWidth + " maxLength:" + maxLength +" maxWidth:" + maxSummaryWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
+                if (DEBUG) TorviRiaLog.logDebug("vlistitem_6.1.0.2", "summaryWidth >= availableWidth line:" + line + " mod:" + mod  + " summaryWidth:" + rightWidth + " maxLength:" + maxLength +" maxWidth:" + maxSummaryWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
             }
         } else {
             // No single text fills the free width. The summary may take at most half of it, and
@@ -1119,7 +1122,7 @@ public class VListHeading extends VListBase {
                     }
                     titleView.setMaxWidth(maxTitle);
                     measureTextView(titleView, maxTitle);
-                    if (DEBUG) TorviRiaLog.debug("vlistitem_6.1.0.2", "isTitleLayoutLonger summaryWidth:" + rightWidth + " maxLength:" + maxSummaryWidth + " maxWidth:" + maxTitle + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
+                    if (DEBUG) TorviRiaLog.logDebug("vlistitem_6.1.0.2", "isTitleLayoutLonger summaryWidth:" + rightWidth + " maxLength:" + maxSummaryWidth + " maxWidth:" + maxTitle + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText());
                 } else { // 摘要长
                     int titleMaxWidth =0;
                     // A title longer than half is cut to half, and the summary gets the rest of
@@ -1137,7 +1140,7 @@ public class VListHeading extends VListBase {
                         summaryView.setMaxWidth(titleMaxWidth);
                         measureTextView(summaryView, titleMaxWidth);
                     }
-                    if (DEBUG) TorviRiaLog.debug("vlistitem_6.1.0.2", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + maxSummaryWidth + " maxWidth:" + titleMaxWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText()+" titleWidth:"+titleView.getMeasuredWidth());
+                    if (DEBUG) TorviRiaLog.logDebug("vlistitem_6.1.0.2", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + maxSummaryWidth + " maxWidth:" + titleMaxWidth + " summaryHeight:" + (summaryView!=null?summaryView.getMeasuredHeight():0) + " text:" + titleView.getText()+" titleWidth:"+titleView.getMeasuredWidth());
                 }
         }
 
@@ -1145,7 +1148,7 @@ public class VListHeading extends VListBase {
         if (cardLeadingBleed != 0 || cardTrailingBleed != 0) {
             setMinimumHeight(minHeight + cardLeadingBleed + cardTrailingBleed);
             if (DEBUG) {
-                TorviRiaLog.info("vlistitem_6.1.0.2", "increasePaddingTop: " + DimenUtils.px2Dp(cardLeadingBleed) + "mItemIncreasePaddingBottom: " + DimenUtils.px2Dp(cardTrailingBleed) + " getMinimumHeight:" + DimenUtils.px2Dp(getMinimumHeight()));
+                TorviRiaLog.logInfo("vlistitem_6.1.0.2", "increasePaddingTop: " + DimenUtils.px2Dp(cardLeadingBleed) + "mItemIncreasePaddingBottom: " + DimenUtils.px2Dp(cardTrailingBleed) + " getMinimumHeight:" + DimenUtils.px2Dp(getMinimumHeight()));
             }
         }
         // This replaces the minimum height rather than taking the max. With a visible title, the
@@ -1236,7 +1239,7 @@ public class VListHeading extends VListBase {
                 || widgetType == 16
                 || widgetType == 17
                 || widgetType == 18)) {
-            applyEnabledState(customWidget, enabled);
+            setViewEnabledState(customWidget, enabled);
         }
     }
 
@@ -1245,7 +1248,7 @@ public class VListHeading extends VListBase {
         if (titleView != null && !useThemeDivider) {
             titleView.setTextColor(ResUtils.getColorRes(context, R.color.torviria_vlistitem_heading_content_title_color_rom13_0));
             if (!isEnabled()) {
-                applyEnabledState(customWidget, false);
+                setViewEnabledState(customWidget, false);
             }
         }
     }
@@ -1350,7 +1353,7 @@ public class VListHeading extends VListBase {
             if (titleView != null && !useThemeDivider) {
                 titleView.setTextColor(ResUtils.getColorRes(context, R.color.torviria_vlistitem_heading_content_title_color_rom13_0));
                 if (!isEnabled()) {
-                    applyEnabledState(customWidget, false);
+                    setViewEnabledState(customWidget, false);
                 }
             }
         }
