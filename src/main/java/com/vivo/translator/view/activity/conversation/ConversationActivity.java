@@ -1867,7 +1867,7 @@ public class ConversationActivity extends BaseActivity implements
         LogUtil2.logDebug(TAG, "init : " + originLanguage + " , " + toLanguage);
 
         mScrollBottom = (VShadowLayout) findViewById(R.id.scroll_bottom_layout);
-        AccessibilityUtil.setContentDescription(mScrollBottom, getString(R.string.conversation_scroll_bottom_button),
+        AccessibilityUtil.setAccessibilityText(mScrollBottom, getString(R.string.conversation_scroll_bottom_button),
                 getString(R.string.common_button_role),
                 getString(R.string.conversation_scroll_bottom_button_hint));
         mScrollTop = findViewById(R.id.scroll_top);
@@ -1994,11 +1994,11 @@ public class ConversationActivity extends BaseActivity implements
         // second then first, the left button takes the second icon of the response pair and the
         // right button takes the first.
         if (speakerPair == null || responsePair == null) {
-            title_view.clearHeadphoneIcons();
+            title_view.setSwitchDrawables(null, null);
             mLeftImgButton.setButtonIcon(null);
             mRightImgButton.setButtonIcon(null);
         } else {
-            title_view.setHeadphoneIcons(speakerPair.getSecond(), speakerPair.getFirst());
+            title_view.setSwitchDrawables(speakerPair.getSecond(), speakerPair.getFirst());
             mLeftImgButton.setButtonIcon(responsePair.getSecond());
             mRightImgButton.setButtonIcon(responsePair.getFirst());
         }
@@ -2567,9 +2567,8 @@ public class ConversationActivity extends BaseActivity implements
                 .setFromLanguage(LanguageUtils2.getLanguageDisplayText(this, originLanguage))
                 .setToLanguage(LanguageUtils2.getLanguageDisplayText(this, toLanguage))
                 .setOptions(LanOptions.VOICE)
-                .setScreenType(screenType)
-                .setOnSelectedListener((fromLan, toLan) -> onLanguageSelected(type, fromLan, toLan))
-                .setVisibilityListener(new LanSelector.LanSelectorVisibilityListener() {
+                .setResultListener((fromLan, toLan) -> onLanguageSelected(type, fromLan, toLan))
+                .setDismissListener(new LanSelector.LanSelectorVisibilityListener() {
                     @Override
                     public void onHidden() {
                         lanPopupRef = null;
@@ -2581,6 +2580,7 @@ public class ConversationActivity extends BaseActivity implements
                     }
                 }).build();
         lanPopupRef = lanSelectPopup;
+        lanSelectPopup.setScreenType(screenType);
         lanSelectPopup.setDirection(type);
     }
 
