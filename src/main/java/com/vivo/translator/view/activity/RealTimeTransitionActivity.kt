@@ -1377,11 +1377,11 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
 
     private fun showLanguageSelector(anchor: View, direction: Int) {
         val activity = this
-        lanController = LanSelectController.with(this).setFromLanCode(mFromLanCode).setToLanCode(
+        lanController = LanSelectController.createBuilder(this).setFromLanguage(mFromLanCode).setToLanguage(
             mToLanCode
         )
-            .setLanOptions(LanOptions.REAL_TIME).setScreenType(screenType)
-            .setOnLanSelectListener { fromLanCode: String, toLanCode: String ->
+            .setOptions(LanOptions.REAL_TIME)
+            .setResultListener { fromLanCode: String, toLanCode: String ->
                 LogUtil.d(
                     tag,
                     "SelectLan : fromLan $fromLanCode  toLan $toLanCode"
@@ -1394,7 +1394,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                     activity.mFromLanCode, activity.mToLanCode)
                 TranslateLogReporter.reportClick(activity.source, "language_selection", code)
             }
-            .setVisibilityListener(object : LanSelector.LanSelectorVisibilityListener {
+            .setDismissListener(object : LanSelector.LanSelectorVisibilityListener {
                 override fun onShown() {}
                 // On dismiss the status bar is reset to white and accessibility focus returns to
                 // the tapped language label.
@@ -1406,7 +1406,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 }
             })
             .build()
-        lanController?.show(direction)
+        lanController?.setDirection(direction)
     }
 
     override fun onResume() {
