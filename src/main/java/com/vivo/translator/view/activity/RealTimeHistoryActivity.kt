@@ -780,7 +780,7 @@ class RealTimeHistoryActivity : BaseActivity() {
                 } else {
                     LogUtil2.logDebug(TAG, "error : i > mTempList.size")
                 }
-                findViewById<VLinearMenuView>(R.id.delete_item).setMenuSelectedChoiceMode(0)
+                findViewById<VLinearMenuView>(R.id.delete_item).setSeletedState(false)
                 showBatchDeleteDialog()
             }
         })
