@@ -523,6 +523,11 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         this.pageListener = pageListener;
     }
 
+    /** Whether the result sheet is up: GlobalObraRexActivity then keeps this fragment as it is. */
+    public boolean hasResult() {
+        return bottomSheet != null && bottomSheet.isShowing();
+    }
+
     /**
      * Requires an attached activity, because getActivity() is dereferenced directly.
      */
