@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.util.SpUtils;
 
@@ -31,7 +33,8 @@ public class GlobalTranslateServiceTest {
 
     private List<View> overlayViews(Application app) {
         WindowManager wm = (WindowManager) app.getSystemService(WindowManager.class);
-        return shadowOf(wm).getViews();
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        return shadow.getViews();
     }
 
     @Test
