@@ -9,7 +9,7 @@ import com.vivo.widget.hover.HoverEffect;
  * support fragment manager, the AppCompat theme attributes and the activity result APIs.
  */
 public abstract class BaseCompatActivity extends AppCompatActivity {
-    private HoverEffect hoverEffect;
+    protected HoverEffect hoverEffect;
 
     /** The pointer hover feedback of this screen's window, made on first use over its decor view. */
     public HoverEffect getHoverEffect() {

@@ -52,7 +52,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import com.vivo.system.translators.R;
 import com.vivo.system.translators.ui.custom.VivoTextView;
 import com.vivo.system.translators.utils.TTSPlayUtils;
-import com.vivo.system.translators.view.activity.conversation.FullscreenPreviewActivity;
+import com.vivo.translator.view.activity.conversation.FullscreenPreviewActivity;
 import com.vivo.system.translators.view.custom.PlaybackSpeedView;
 
 import zalrinix.RecyclerViewZalriNix;
@@ -431,7 +431,7 @@ public class BilingualContrastActivity extends BaseActivity
         paramsMap.put("text_type", "1");
         DataAnalytics.getInstance().trackTraceEvent("007|003|01|086", paramsMap);
 
-        FullscreenPreviewActivity.launch(this, String);
+        FullscreenPreviewActivity.start(this, String);
     }
 
     private void setDividerVisibility(boolean visible) {
