@@ -1848,13 +1848,13 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     }
 
     private void initMenu() {
-        VLinearMenuItem localTransItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem localTransItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.ic_global_partial), getString(R.string.menu_local_translation), 0);
-        VLinearMenuItem bilingualItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem bilingualItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.ic_bilingual_control), getString(R.string.bilingual_control), 1);
-        VLinearMenuItem saveItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem saveItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.menu_save), getString(R.string.menu_translate_save), 2);
-        VLinearMenuItem shareItem = new VLinearMenuItem(ContextCompat.getDrawable(mContext,
+        com.torviria.widget.vlinearmenu.VLinearMenuItem shareItem = new com.torviria.widget.vlinearmenu.VLinearMenuItem(ContextCompat.getDrawable(mContext,
                 R.drawable.menu_share), getString(R.string.menu_translate_share), 3);
         if (SymbolsUtils.isSymbolSupported(this)) {
             localTransItem.setIcon(SymbolsUtils.createDefaultSymbolDrawable(this, 1075420,
@@ -1867,22 +1867,22 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         ColorStateList whiteColorStateList = ColorStateList.valueOf(Color.WHITE);
         menuView = findViewById(R.id.jovi_translate_edit_layout_menu);
         menuView.setMaterialUIMode(1);
-        menuView.setBackgroundColor(getColor(R.color.color_66000000));
+        menuView.setMaterialColors(getColor(R.color.color_66000000), getColor(R.color.color_12000000));
         // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO, so the container itself is not reported to
         // accessibility services.
         menuView.setImportantForAccessibility(2);
         menuView.setMenuIconTint(whiteColorStateList);
         menuView.setMenuTitleTint(whiteColorStateList);
-        menuView.addMenuItem(localTransItem);
-        menuView.addMenuItem(bilingualItem);
-        menuView.addMenuItem(saveItem);
-        menuView.addMenuItem(shareItem);
+        menuView.addMenuItem(localTransItem)
+                .addMenuItem(bilingualItem)
+                .addMenuItem(saveItem)
+                .addMenuItem(shareItem);
         menuView.setItemLayoutUIMode(3);
         menuView.refreshMenu();
         menuView.setShowPopItemIcon(false);
-        menuView.setOnMenuItemClickListener(new VLinearMenuView.OnMenuItemClickListener() {
+        menuView.setMenuItemClickListener(new VLinearMenuView.MenuItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMenuItemClick(int position) {
                 menuView.setSeletedState(false);
                 // The positions match the order in which the four items were added above.
                 switch (position) {
