@@ -72,7 +72,6 @@ import app.base.DialogHelper;
 import camera.CameraPresenter;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.vivo.widget.hover.HoverEffect;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -241,7 +240,6 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private View dotAnimationView;
     private String vToLanguage;
     private int displayMode;
-    private HoverEffect hoverEffect;
     private Activity hostActivity;
     private ARNewTextureView arTextureView;
     private LinearLayout modeLinearLayout;
@@ -342,14 +340,6 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     @Override
     protected boolean shouldApplyEdgeToEdge() {
         return false;
-    }
-
-    /** The hover effect of the window's views, made on first use. */
-    private HoverEffect getHoverEffect() {
-        if (hoverEffect == null) {
-            hoverEffect = new HoverEffect(getWindow().getDecorView());
-        }
-        return hoverEffect;
     }
 
     private void initTopBar() {
@@ -854,7 +844,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void showLanSelector(View view, int direction) {
-        lanSelectPopup = LanSelectController.with(this).setFromLanguage(TranslateUtil.toLanguageCode(this, fromLanguage)).setToLanguage(TranslateUtil.toLanguageCode(this, toLanguage)).setOptions(LanOptions.PICTURE).setScreenType(screenType).setOnSelectListener(this::onLanguageSelected).setVisibilityListener(new LanSelector.LanSelectorVisibilityListener() {
+        lanSelectPopup = LanSelectController.createBuilder(this).setFromLanguage(TranslateUtil.toLanguageCode(this, fromLanguage)).setToLanguage(TranslateUtil.toLanguageCode(this, toLanguage)).setOptions(LanOptions.PICTURE).setResultListener(this::onLanguageSelected).setDismissListener(new LanSelector.LanSelectorVisibilityListener() {
             @Override
             public void onShown() {
 
@@ -865,6 +855,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 AccessibilityUtil.requestFocusDelayed(view);
             }
         }).build();
+        lanSelectPopup.setScreenType(screenType);
         lanSelectPopup.setDirection(direction);
     }
 
