@@ -37,11 +37,12 @@ import app.base.TranslateCallback;
 import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
 import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.DeviceUtils2;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.responsive.VGridLinearLayout;
-import com.torviria.widget.sheet.a_2;
+import com.torviria.widget.sheet.BottomSheetDialog;
 import com.vivo.framework.themeicon.ThemeColorManager;
 import com.vivo.translator.ui.custom.SpringEffecScrollView;
 import com.vivo.translator.ui.custom.lancontroller.LanOptions;
@@ -178,7 +179,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private Dialog alertDialog;
     private Dialog secondaryDialog;
     private Dialog tertiaryDialog;
-    private a_2 bottomSheet;
+    private BottomSheetDialog bottomSheet;
     private Animatable2.AnimationCallback drawableCallback;
     private ImageView playIcon;
     private BaseDetailView currentDetailView;
@@ -1540,7 +1541,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         ViewHelper helper = ViewHelper.INSTANCE;
         LogUtil2.logInfo(TAG, "isBlurEnable:" + helper.isScrollbarEnabled());
         if (helper.isScrollbarEnabled()) {
-            j_2.G(titleView, 2, false, visible -> resetTitleAlpha(visible));
+            DeviceUtils2.applyBlur(titleView, 2, null, false, visible -> resetTitleAlpha(visible));
         } else {
             titleView.setBackgroundColor(getColor(2131100966));
         }
