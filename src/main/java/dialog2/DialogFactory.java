@@ -23,8 +23,8 @@ public class DialogFactory {
         Dialog dialog = new DialogBuilder(activity, -2)
                 .setMessage(title)
                 .setCustomView(view)
-                .setPositiveButton(R.string.jovi_cancel, null)
-                .setNeutralButton(R.string.translate_ok, listener)
+                .setNegativeButton(R.string.jovi_cancel, null)
+                .setPositiveButton(R.string.translate_ok, listener)
                 .create();
         // Touching outside does not dismiss the dialog, but the back key still cancels it.
         dialog.setCanceledOnTouchOutside(false);
@@ -72,8 +72,8 @@ public class DialogFactory {
         Dialog dialog = new DialogBuilder(mContext, -3)
                 .setMessage(title)
                 .setMessageText(lyric)
-                .setPositiveButton(R.string.jovi_cancel, null)
-                .setNeutralButton(btnText, listener)
+                .setNegativeButton(R.string.jovi_cancel, null)
+                .setPositiveButton(btnText, listener)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         // Back key and outside touch are both disabled, so only a button dismisses the dialog.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torviria.widget.dialog.VDialog;
@@ -45,5 +47,17 @@ public class DialogFactoryTest {
         Dialog cancelable = DialogFactory.showAlertDialog(activity, "Lyric", "Play", null);
         cancelable.onBackPressed();
         assertFalse(cancelable.isShowing());
+    }
+
+    @Test
+    public void aViewDialogsOkReachesTheListenerAsThePositiveButton() {
+        // the rename and edit callers act only on BUTTON_POSITIVE
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> heard = new ArrayList<>();
+        Dialog dialog = DialogFactory.showViewDialog(activity, "Rename", new EditText(activity),
+                (d, which) -> heard.add(which));
+        ((VDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), heard);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -108,7 +109,7 @@ public class ListAnimatorManager {
                 updateEditControl(holder.itemView, position);
             }
         }
-        dispatchSelection();
+        dispatchSelection(position);
     }
 
     /** Brings a (re)bound row in line with the mode and its checked state. */
@@ -155,13 +156,11 @@ public class ListAnimatorManager {
         }
     }
 
-    private void dispatchSelection() {
+    private void dispatchSelection(int position) {
         if (multiSelectionListener == null) {
             return;
         }
-        List<Integer> positions = getCheckedPositions();
-        int count = recyclerView != null && recyclerView.getAdapter() != null ? recyclerView.getAdapter().getItemCount() : -1;
-        multiSelectionListener.onMultiSelection(positions, count > 0 && positions.size() == count);
+        multiSelectionListener.onMultiSelection(Collections.singletonList(position), isItemChecked(position));
     }
 
     private ListItemAnimator animatorOf(View itemView) {

@@ -2,7 +2,7 @@ package com.torviria.widget.sideslip;
 
 import java.util.List;
 
-/** Hears the rows checked in a list's edit mode: the checked positions and whether all rows are. */
+/** Hears the rows whose check changed in a list's edit mode, and whether they are now checked. */
 public interface MultiSelectionListener {
-    void onMultiSelection(List<Integer> checkedPositions, boolean selectAll);
+    void onMultiSelection(List<Integer> changedPositions, boolean checked);
 }

@@ -61,10 +61,10 @@ public class ListAnimatorManagerTest {
         list.setListAnimatorManager(manager);
         activity.setContentView(list, new ViewGroup.LayoutParams(500, 1000));
         List<List<Integer>> heard = new ArrayList<>();
-        List<Boolean> all = new ArrayList<>();
-        manager.setOnMultiSelectionListener((checked, selectAll) -> {
-            heard.add(checked);
-            all.add(selectAll);
+        List<Boolean> all = new ArrayList<>();  // the checked state heard with each change
+        manager.setOnMultiSelectionListener((changed, checked) -> {
+            heard.add(changed);
+            all.add(checked);
         });
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -82,14 +82,12 @@ public class ListAnimatorManagerTest {
         manager.toggleItemChecked(1);
         assertTrue(row1.isChecked());
         assertEquals(Arrays.asList(1), heard.get(0));
-        assertFalse(all.get(0));
-        manager.toggleItemChecked(0);
-        manager.toggleItemChecked(2);
-        assertEquals(Arrays.asList(0, 1, 2), heard.get(2));
-        assertTrue(all.get(2));
-        // a second tap unchecks
-        manager.toggleItemChecked(0);
-        assertEquals(Arrays.asList(1, 2), heard.get(3));
+        assertTrue(all.get(0));
+        // a second tap unchecks, and the listener hears the row as unchecked
+        manager.toggleItemChecked(1);
+        assertEquals(Arrays.asList(1), heard.get(1));
+        assertFalse(all.get(1));
+        assertEquals(Arrays.asList(), manager.getCheckedPositions());
 
         // back to normal mode: the boxes go and the checks are dropped
         manager.switchToNormalModel();
