@@ -17,10 +17,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.caltatix.AndroidUtils;
+import account2.AccountUtils;
 import app.caltatix.CallbackDispatcher;
 
-import log.AppLog;
+import app.util.LogUtil2;
 
 public class OfflineModelManager {
 
@@ -84,8 +84,8 @@ public class OfflineModelManager {
     if (updateManager == null) {
       LocalMlupdateContext.Params.Builder builder = new LocalMlupdateContext.Params.Builder();
       builder.withPkgName(context.getApplicationContext().getPackageName())
-          .withPkgVer(AndroidUtils.getAppVersionName(context))
-          .withPkgVerCode(AndroidUtils.getAppVersionCode(context))
+          .withPkgVer(AccountUtils.getAppVersionName(context))
+          .withPkgVerCode(AccountUtils.getAppVersionCode(context))
           .withContext(context);
       updateManager = MLUpdateLocalManager.getInstance(builder.build());
     }
@@ -107,14 +107,14 @@ public class OfflineModelManager {
       jSONObject.put("algorithmResName", "llm_common_3b");
       jSONArray.put(jSONObject);
     } catch (Exception e) {
-      AppLog.d("OfflineModelManager", "<getReqJsonForGetInfo> Exception:" + e);
+      LogUtil2.logDebug("OfflineModelManager", "<getReqJsonForGetInfo> Exception:" + e);
     }
 
     return jSONArray.toString();
   }
 
    public void checkOfflineModelUpdate(CallbackDispatcher callback) {
-    AppLog.d("OfflineModelManager", "checkOfflineModelUpdate callback: " + callback);
+    LogUtil2.logDebug("OfflineModelManager", "checkOfflineModelUpdate callback: " + callback);
     // Fails with -101 unless the service was first bound through bindDownloadService.
     if (updateManager == null || !updateManager.isServiceConnected()) {
       callback.notifyFail(-101, "service not connect");
@@ -126,7 +126,7 @@ public class OfflineModelManager {
   }
 
    public void bindDownloadService(Context context, OfflineModelCallback callback) {
-     AppLog.d("OfflineModelManager", "bindDownLoadService callback: " + callback);
+     LogUtil2.logDebug("OfflineModelManager", "bindDownLoadService callback: " + callback);
      // If already connected, onSuccess runs at once on the caller's thread; otherwise the reply
      // comes later from the handler thread.
      if (updateManager != null && updateManager.isServiceConnected()) {
@@ -138,7 +138,7 @@ public class OfflineModelManager {
   }
 
   private void handleBindService(OfflineModelCallback callback) {
-    AppLog.d("OfflineModelManager", "handlerBindServiceMsg callback = " + callback + ", isServiceConnected: " + updateManager.isServiceConnected());
+    LogUtil2.logDebug("OfflineModelManager", "handlerBindServiceMsg callback = " + callback + ", isServiceConnected: " + updateManager.isServiceConnected());
     if (updateManager.isServiceConnected()) {
       callback.onSuccess();
     } else {
@@ -146,7 +146,7 @@ public class OfflineModelManager {
       if (callbacks.isEmpty()) {
         IIpcConnListener connListener = new IIpcConnListener() {
         };
-        AppLog.d("OfflineModelManager", "handlerBindServiceMsg connListener = " + connListener);
+        LogUtil2.logDebug("OfflineModelManager", "handlerBindServiceMsg connListener = " + connListener);
         updateManager.addServiceConnListener(connListener);
         updateManager.bindService();
       }
@@ -161,7 +161,7 @@ public class OfflineModelManager {
   }
 
   private void handleServiceConnect(IIpcConnListener connListener) {
-    AppLog.d("OfflineModelManager", "handlerServiceConnectMsg connListener = " + connListener);
+    LogUtil2.logDebug("OfflineModelManager", "handlerServiceConnectMsg connListener = " + connListener);
     // Notifies every waiter once, cancels their timeouts, then unregisters the listener.
     for (OfflineModelCallback callback : callbacks) {
       callbacks.remove(callback);

@@ -11,11 +11,10 @@ import android.text.TextUtils;
 import com.vivo.aibrief.service.BriefRequest;
 import com.vivo.aibrief.utils.NetUtils;
 
-import c0.ResultPair;
 import app.vas.ServiceManager;
-import nb.VasRemoteInterface;
+import vasremote.VasRemoteInterface;
 import caltatix.service.ipc.IAIBriefService;
-import w5.AppLog;
+import app.util.LogUtil2;
 import app.translator.util.TaskExecutor;
 
 /**
@@ -58,7 +57,7 @@ public final class BriefManager extends ServiceManager {
     private void checkRequestState(BriefRequest request, ResultConsumer<Integer, String> consumer) {
         // The checks run in this fixed order and stop at the first nonzero code. Only
         // checkModelSupportInfo reports success through consumer.
-        AppLog.b("CaltaTixManager", "<checkRequestState> requestId = " + request.i());
+        LogUtil2.logDebug("CaltaTixManager", "<checkRequestState> requestId = " + request.getRequestId());
         // 海外版特殊处理
         ResultPair<Integer, String > overseas = PreCheckManager.getInstance().checkOverseas();
         if (overseas.first != 0) {
@@ -72,7 +71,7 @@ public final class BriefManager extends ServiceManager {
             return;
         }
         // 在线模式下无网络直接返回失败
-        if (request.d() == 1 && !NetUtils.a(appContext)) {
+        if (request.getEngineType() == 1 && !NetUtils.isNetworkAvailable(appContext)) {
             consumer.accept(141, "error net lost");
             return;
         }
@@ -129,10 +128,10 @@ public final class BriefManager extends ServiceManager {
     private void fillBundle(BriefRequest request) {
         // A missing bundle is created and stored back on the request, so the fields set below
         // always travel with it.
-        Bundle bundle = request.a();
+        Bundle bundle = request.getBundle();
         if (bundle == null) {
             bundle = new Bundle();
-            request.n(bundle);
+            request.setBundle(bundle);
         }
         // An empty or absent app_pkg is replaced with this app's package name. A value the caller
         // set is kept.
@@ -151,7 +150,7 @@ public final class BriefManager extends ServiceManager {
     }
 
     private static void notifyClientError(BriefCallback callback, BriefRequest request) {
-        callback.onError(request.i(), 125, "remote exception");
+        callback.onError(request.getRequestId(), 125, "remote exception");
     }
 
     /**
@@ -160,18 +159,18 @@ public final class BriefManager extends ServiceManager {
      */
     private void cancelInternal(BriefRequest request, BriefCallback callback) {
         try {
-            remoteService.cancelBrief(request, new CancelCallback(this, callback));
+            remoteService.requestBrief(request, new CancelCallback(this, callback));
         } catch (Exception e) {
             handler.post(() -> notifyClientError(callback, request));
         }
     }
 
     private static void notifyError(BriefCallback callback, BriefRequest request, Integer code, String error) {
-        callback.onError(request.i(), code, error);
+        callback.onError(request.getRequestId(), code, error);
     }
 
     private static void notifySendError(BriefCallback callback, BriefRequest request) {
-        callback.onError(request.i(), 125, "remote exception");
+        callback.onError(request.getRequestId(), 125, "remote exception");
     }
 
     /**
@@ -203,12 +202,12 @@ public final class BriefManager extends ServiceManager {
      */
     @Override
     public void release() {
-        AppLog.b("CaltaTixManager", "onVASDisconnected");
+        LogUtil2.logDebug("CaltaTixManager", "onVASDisconnected");
     }
 
     // 取消请求
     public void cancelRequest(BriefRequest request, BriefCallback callback) {
-        AppLog.b("CaltaTixManager", "<cancelRequest> requestId = " + request.i());
+        LogUtil2.logDebug("CaltaTixManager", "<cancelRequest> requestId = " + request.getRequestId());
         TaskExecutor.getInstance().execute(() -> cancelInternal(request, callback));
     }
 
@@ -217,7 +216,7 @@ public final class BriefManager extends ServiceManager {
      * on the caller's thread.
      */
     public void sendRequest(BriefRequest request, BriefCallback callback) {
-        AppLog.b("CaltaTixManager", "<sendRequest> requestId = " + request.i());
+        LogUtil2.logDebug("CaltaTixManager", "<sendRequest> requestId = " + request.getRequestId());
         TaskExecutor.getInstance().execute(() -> checkThenSend(request, callback));
     }
 }

@@ -10,9 +10,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.vas.BaseVasManager;
-import common.AppLog;
-import common.ExecutorHolder;
-import offlinemodel.OfflineCallback;
+import app.translator.util.TaskExecutor;
+import app.util.LogUtil2;
+import offlinemodel.OfflineModelCallback;
 import offlinemodel.OfflineModelManager;
 
 public final class CaltaTixManager {
@@ -53,18 +53,18 @@ public final class CaltaTixManager {
             callback.notifyFail(141, "error net lost");
             return;
         }
-        OfflineModelManager.getInstance().bindDownloadService(context, new OfflineCallback() {
+        OfflineModelManager.getInstance().bindDownloadService(context, new OfflineModelCallback() {
 
             @Override
             public void onFail(int errCode, String msg) {
-                AppLog.e(TAG, "checkCloudModelInfo code: " + errCode + ", msg: " + msg);
+                LogUtil2.logError(TAG, "checkCloudModelInfo code: " + errCode + ", msg: " + msg);
                 // The service's own errCode and msg are only logged; the caller always gets 100.
                 callback.notifyFail(100, "get offline getSupportInfo fail");
             }
 
             @Override
             public void onSuccess() {
-                AppLog.i(TAG, "onSuccess");
+                LogUtil2.logInfo(TAG, "onSuccess");
                 OfflineModelManager.getInstance().checkOfflineModelUpdate(callback);
             }
         });
@@ -72,7 +72,7 @@ public final class CaltaTixManager {
 
     private void onServerStatus(CallbackDispatcher callback,Context context,Integer code,String msg){
 
-        AppLog.i(TAG, "checkCaltaTixServerStatus check3bModelSupportInfo code: " + code + ", msg: " + msg);
+        LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus check3bModelSupportInfo code: " + code + ", msg: " + msg);
         boolean result = true;
         // 0, 103 and 104 report true, 105 reports false, 101 and 102 defer to the cloud model
         // check, and any other code goes to onFail. A null code throws when unboxed.
@@ -106,22 +106,22 @@ public final class CaltaTixManager {
         // Checks run in this order; the first non-zero result reports false and the server is not
         // queried.
         if (((Integer) PreCheckManager.getInstance().checkOverseas().first).intValue() != 0) {
-            AppLog.i(TAG, "checkCaltaTixServerStatus is export device");
+            LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus is export device");
             dispatcher.notifyResult(false);
             return;
         }
         if (((Integer) PreCheckManager.getInstance().checkRomVersion().first).intValue() != 0) {
-            AppLog.i(TAG, "checkCaltaTixServerStatus rom version not support");
+            LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus rom version not support");
             dispatcher.notifyResult(false);
             return;
         }
         if (((Integer) PreCheckManager.getInstance().checkServerVersion(context).first).intValue() != 0) {
-            AppLog.i(TAG, "checkCaltaTixServerStatus caltatix service not install");
+            LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus caltatix service not install");
             dispatcher.notifyResult(false);
             return;
         }
         if (((Integer) PreCheckManager.getInstance().checkGptSupported(context).first).intValue() != 0) {
-            AppLog.i(TAG, "checkCaltaTixServerStatus agent not support");
+            LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus agent not support");
             dispatcher.notifyResult(false);
             return;
         }
@@ -204,7 +204,7 @@ public final class CaltaTixManager {
     public void checkStatus(Context context,boolean isUpdate, CheckCallback callback) {
 
         // The pre-checks run through ExecutorHolder.execute.
-        ExecutorHolder.getInstance().execute(() -> checkServerStatus(callback,context,isUpdate));
+        TaskExecutor.getInstance().execute(() -> checkServerStatus(callback,context,isUpdate));
     }
 
     public boolean isConnected() {

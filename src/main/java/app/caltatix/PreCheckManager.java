@@ -24,7 +24,7 @@ import com.vivo.ai.gpt.kit.locallm.bean.BaseIntentionRequestLocal;
 import com.vivo.ai.gpt.kit.locallm.callback.SupportInfoCallback;
 import com.vivo.aibrief.service.BriefRequest;
 
-import common.ResultPair;
+
 import util.AppLog;
 import util.FileUtils2;
 import util.TextLengthCounter;

@@ -13,7 +13,7 @@ import android.os.TransactionTooLargeException;
 import java.util.HashMap;
 
 import vasremote.VasRemoteInterface;
-import vaslog.VasLog;
+import app.util.LogUtil2;
 import vasaidl.VasAidlInterface;
 
 /**
@@ -83,7 +83,7 @@ public abstract class BaseVasManager implements VasRemoteInterface {
                 VasAidlInterface vas = VasAidlInterface.VasAidlStub.asInterface(service);
 
                 if (vas == null) {
-                    VasLog.logError("BaseVASManager", "service binder is null");
+                    LogUtil2.logError("BaseVASManager", "service binder is null");
 
                 } else if (vasService == null || (!vasService.asBinder().equals(vas.asBinder()))) {
                     connectionState = CONNECTION_STATE_CONNECTED;
@@ -93,13 +93,13 @@ public abstract class BaseVasManager implements VasRemoteInterface {
                         // the disconnect path.
                         service.linkToDeath(deathRecipient, 0);
                     } catch (RemoteException ex) {
-                        VasLog.logError("BaseVASManager", "linkToDeath service :" + ex.getMessage());
+                        LogUtil2.logError("BaseVASManager", "linkToDeath service :" + ex.getMessage());
                     }
                     if (connectionListener != null) {
                         connectionListener.onConnectionChanged(BaseVasManager.this, true);
                     }
                 } else {
-                    VasLog.logWarn("BaseVASManager", "service already connected");
+                    LogUtil2.logWarn("BaseVASManager", "service already connected");
                 }
             }
         }
@@ -162,7 +162,7 @@ public abstract class BaseVasManager implements VasRemoteInterface {
                 // The constructor's bind plus five retries, all failing, make six failures. The
                 // sixth posts disconnectRunnable.
                 if (++retryCount > CONNECTION_MAX_RETRY) {
-                    VasLog.logWarn("BaseVASManager", "cannot bind to vas service after max retry");
+                    LogUtil2.logWarn("BaseVASManager", "cannot bind to vas service after max retry");
                     callbackHandler.post(disconnectRunnable);
                 }else {
                     mainHandler.postDelayed(reconnectRunnable, 500);
@@ -208,7 +208,7 @@ public abstract class BaseVasManager implements VasRemoteInterface {
                 connectionState = CONNECTION_STATE_CONNECTING;
                 bindVasService();
             } else {
-                VasLog.logError("BaseVASManager", "already connected or connecting");
+                LogUtil2.logError("BaseVASManager", "already connected or connecting");
             }
         }
     }
@@ -245,11 +245,11 @@ public abstract class BaseVasManager implements VasRemoteInterface {
                         if (b != null) {
                             result = createManager(managerName, b);
                             if (result == null) {
-                                VasLog.logError("BaseVASManager", "getVASManager : could not create manager for service:" + managerName);
+                                LogUtil2.logError("BaseVASManager", "getVASManager : could not create manager for service:" + managerName);
                             }
                             managers.put(managerName, result);
                         } else {
-                            VasLog.logError("BaseVASManager", "getVASManager : could not get binder for service " + managerName);
+                            LogUtil2.logError("BaseVASManager", "getVASManager : could not get binder for service " + managerName);
                         }
 
                     } catch (RemoteException e) {
@@ -257,7 +257,7 @@ public abstract class BaseVasManager implements VasRemoteInterface {
                     }
                 }
             } else {
-                VasLog.logError("BaseVASManager", "getVASManager : VAS service not ready， please  call connect() reconnect");
+                LogUtil2.logError("BaseVASManager", "getVASManager : VAS service not ready， please  call connect() reconnect");
             }
         }
         return result;
@@ -281,9 +281,9 @@ public abstract class BaseVasManager implements VasRemoteInterface {
      */
     public void handleRemoteException(RemoteException ex) {
         if (ex instanceof TransactionTooLargeException) {
-            VasLog.logException("BaseVASManager", "VAS service threw TransactionTooLargeException", ex);
+            LogUtil2.logException("BaseVASManager", "VAS service threw TransactionTooLargeException", ex);
         } else {
-            VasLog.logException("BaseVASManager", "VAS service has crashed", ex);
+            LogUtil2.logException("BaseVASManager", "VAS service has crashed", ex);
         }
     }
 

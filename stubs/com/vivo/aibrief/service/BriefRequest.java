@@ -2,6 +2,7 @@
 // SDK, not in the tree): the request fields the callers read and write, sent as a Parcelable.
 package com.vivo.aibrief.service;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -18,6 +19,7 @@ public class BriefRequest implements Parcelable {
     private String text;
     private String fileUri;
     private String mimeType;
+    private Bundle bundle;
 
     public BriefRequest() {
     }
@@ -33,6 +35,7 @@ public class BriefRequest implements Parcelable {
         text = in.readString();
         fileUri = in.readString();
         mimeType = in.readString();
+        bundle = in.readBundle(getClass().getClassLoader());
     }
 
     public static final Creator<BriefRequest> CREATOR = new Creator<BriefRequest>() {
@@ -59,6 +62,7 @@ public class BriefRequest implements Parcelable {
         dest.writeString(text);
         dest.writeString(fileUri);
         dest.writeString(mimeType);
+        dest.writeBundle(bundle);
     }
 
     @Override
@@ -86,4 +90,6 @@ public class BriefRequest implements Parcelable {
     public void setFileUri(String fileUri) { this.fileUri = fileUri; }
     public String getMimeType() { return mimeType; }
     public void setMimeType(String mimeType) { this.mimeType = mimeType; }
+    public Bundle getBundle() { return bundle; }
+    public void setBundle(Bundle bundle) { this.bundle = bundle; }
 }
