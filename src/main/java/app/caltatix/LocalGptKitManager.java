@@ -11,7 +11,7 @@ import com.vivo.ai.gpt.kit.locallm.ILocalLM;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
-import w5.AppLog;
+import app.util.LogUtil2;
 
 public class LocalGptKitManager {
     private ILocalLM localLM;
@@ -38,7 +38,7 @@ public class LocalGptKitManager {
 
     // 阻塞等待本地GPT引擎初始化完成
     public synchronized void initLocalGptKit(Context context, final InitListener listener) {
-        AppLog.b("LocalGPTKitManager", "initLocalGPTKit start");
+        LogUtil2.logDebug("LocalGPTKitManager", "initLocalGPTKit start");
         if (isInitialized()) {
             listener.onSuccess();
             return;
@@ -50,14 +50,14 @@ public class LocalGptKitManager {
         dynInstance.init(context, GPTEngineType.ENGINE_LOCAL, params, new InitListener() {
             @Override
             public void onError(int code, String message) {
-                AppLog.d("LocalGPTKitManager", "initLocalGPTKit error code = " + code + "; msg = " + message);
+                LogUtil2.logError("LocalGPTKitManager", "initLocalGPTKit error code = " + code + "; msg = " + message);
                 listener.onError(code, message);
                 countDownLatch.countDown();
             }
 
             @Override
             public void onSuccess() {
-                AppLog.b("LocalGPTKitManager", "initLocalGPTKit success");
+                LogUtil2.logDebug("LocalGPTKitManager", "initLocalGPTKit success");
                 // localLM is set only on success. After an error isInitialized stays false, and
                 // the next call tries again.
                 localLM = dynInstance.getLocalLM();
@@ -68,7 +68,7 @@ public class LocalGptKitManager {
         try {
             countDownLatch.await();
         } catch (Exception e) {
-            AppLog.e("LocalGPTKitManager", "initLocalGPTKit InterruptedException: ", e);
+            LogUtil2.logException("LocalGPTKitManager", "initLocalGPTKit InterruptedException: ", e);
             listener.onError(131, "brief unknown error");
             countDownLatch.countDown();
         }

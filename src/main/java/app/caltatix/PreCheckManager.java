@@ -25,9 +25,7 @@ import com.vivo.ai.gpt.kit.locallm.callback.SupportInfoCallback;
 import com.vivo.aibrief.service.BriefRequest;
 
 
-import util.AppLog;
-import util.FileUtils2;
-import util.TextLengthCounter;
+import app.util.LogUtil2;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -76,7 +74,7 @@ public class PreCheckManager {
      * any other value selects the second.
      */
     private void checkModelSupportInfoImpl(BriefRequest request, Context context, ResultConsumer<Integer, String> callback) {
-        AppLog.debug(TAG, "<check3bModelSupportInfoImpl>");
+        LogUtil2.logDebug(TAG, "<check3bModelSupportInfoImpl>");
         ILocalLM localLM = LocalGptKitManager.getInstance().getLocalLM2();
         if (localLM == null) {
             callback.accept(99, "get offline gpt fail, gpt is null");
@@ -92,9 +90,9 @@ public class PreCheckManager {
         localLM.getSupportInfo(intentionRequest, new SupportInfoCallback() {
             @Override
             public void onSuccess(String requestId, SupportInfo supportInfo) {
-                AppLog.debug(TAG, "<check3bModelSupportInfoImpl> getSupportInfo onSuccess supportInfo: " + supportInfo + ", result: " + requestId);
+                LogUtil2.logDebug(TAG, "<check3bModelSupportInfoImpl> getSupportInfo onSuccess supportInfo: " + supportInfo + ", result: " + requestId);
                 boolean isNewAgent = isNewGptAgentVersion(context);
-                AppLog.info(TAG, "<check3bModelSupportInfoImpl> isNewAgent: " + isNewAgent);
+                LogUtil2.logInfo(TAG, "<check3bModelSupportInfoImpl> isNewAgent: " + isNewAgent);
                 if (isNewAgent) {
                     parseNewOfflineSupportInfo(supportInfo, callback);
                 } else {
@@ -104,7 +102,7 @@ public class PreCheckManager {
 
             @Override
             public void onFail(String requestId, int code, String msg) {
-                AppLog.debug(TAG, "<check3bModelSupportInfoImpl> getSupportInfo onFail requestId: " + requestId + ", code: " + code + ", msg: " + msg);
+                LogUtil2.logDebug(TAG, "<check3bModelSupportInfoImpl> getSupportInfo onFail requestId: " + requestId + ", code: " + code + ", msg: " + msg);
                 callback.accept(99, "offline getSupportInfo fail");
             }
         });
@@ -124,7 +122,7 @@ public class PreCheckManager {
             return new ResultPair<>(0, "success");
         }
         final boolean featureCondition = FtFeature.isFeatureSupport("vivo.software.llmswitch");
-        AppLog.debug(TAG, "<checkOfflineSwitchStatus> featureCondition = " + featureCondition);
+        LogUtil2.logDebug(TAG, "<checkOfflineSwitchStatus> featureCondition = " + featureCondition);
         if (!featureCondition) {
             offlineSwitch.set(2);
             return new ResultPair<>(0, "success");
@@ -137,7 +135,7 @@ public class PreCheckManager {
             return new ResultPair<>(0, "success");
         }
         final int metaDataConditionInt = (Integer)result;
-        AppLog.debug(TAG, "<checkOfflineSwitchStatus> metaDataConditionInt = " + metaDataConditionInt);
+        LogUtil2.logDebug(TAG, "<checkOfflineSwitchStatus> metaDataConditionInt = " + metaDataConditionInt);
         if (metaDataConditionInt <= 0) {
             offlineSwitch.set(2);
             return new ResultPair<>(0, "success");
@@ -145,7 +143,7 @@ public class PreCheckManager {
         // A missing setting reads as 1, so the switch counts as open until it is explicitly set to
         // 0.
         int value = Settings.Secure.getInt(context.getContentResolver(), "offline_large_model_service", 1);
-        AppLog.debug(TAG, "<checkOfflineSwitchStatus> value = " + value);
+        LogUtil2.logDebug(TAG, "<checkOfflineSwitchStatus> value = " + value);
         offlineSwitch.set(value);
         // Registered after the first settings read so later changes to the secure setting reach
         // offlineSwitch without another read.
@@ -179,9 +177,9 @@ public class PreCheckManager {
                     .getApplicationInfo("com.vivo.ai.gptagent", PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             version = bundle.getInt("com.vivo.ai.gptagent.llm.protocol.version", 0);
-            AppLog.debug(TAG, "<isNewGptAgentVersion> version = " + version);
+            LogUtil2.logDebug(TAG, "<isNewGptAgentVersion> version = " + version);
         } catch (Exception e) {
-            AppLog.exception(TAG, "<isNewGptAgentVersion> failed ", e);
+            LogUtil2.logException(TAG, "<isNewGptAgentVersion> failed ", e);
         }
         return version >= 2;
     }
@@ -202,7 +200,7 @@ public class PreCheckManager {
             romVersion = (float) romVersionMethod.invoke(null);
             return romVersion;
         } catch (Exception e) {
-            AppLog.error("ReflectionUtils", "getRomVersion failed: ");
+            LogUtil2.logError("ReflectionUtils", "getRomVersion failed: ");
         }
         // Reached only when reflection throws, for example when the class or method is absent.
         romVersion = getRomVersionByProperties();
@@ -225,7 +223,7 @@ public class PreCheckManager {
                 String versionStr =  split != null && split.length >= 2 ? split[1] : version;
                 return Float.parseFloat(versionStr);
             } catch (Exception e) {
-                AppLog.error(TAG, "getRomVersionByProperties error: " + e);
+                LogUtil2.logError(TAG, "getRomVersionByProperties error: " + e);
             }
         }
         return 0;
@@ -251,13 +249,13 @@ public class PreCheckManager {
             final JSONObject jsonObject = new JSONObject(extraData);
             // Local business support wins outright, whatever the download state.
             final boolean isLocalBusinessSupport = jsonObject.optBoolean("localBusinessSupport");
-            AppLog.info(TAG, "<parseNewOfflineSupportInfo> isLocalBusinessSupport: " + isLocalBusinessSupport);
+            LogUtil2.logInfo(TAG, "<parseNewOfflineSupportInfo> isLocalBusinessSupport: " + isLocalBusinessSupport);
             if (isLocalBusinessSupport) {
                 callback.accept(0, "success");
                 return;
             }
             final boolean isDeviceBusinessSupport = jsonObject.optBoolean("deviceBusinessSupport");
-            AppLog.info(TAG, "<parseNewOfflineSupportInfo> isDeviceBusinessSupport: " + isDeviceBusinessSupport);
+            LogUtil2.logInfo(TAG, "<parseNewOfflineSupportInfo> isDeviceBusinessSupport: " + isDeviceBusinessSupport);
             if (!isDeviceBusinessSupport) {
                 callback.accept(105, "offline model not support");
                 return;
@@ -265,14 +263,14 @@ public class PreCheckManager {
             // The business is device-supported but not local yet. A downloaded model needs an
             // update (104), otherwise a download (103).
             final boolean isDownload = modelInfo.getDownloaded();
-            AppLog.info(TAG, "<parseNewOfflineSupportInfo> isDownload: " + isDownload);
+            LogUtil2.logInfo(TAG, "<parseNewOfflineSupportInfo> isDownload: " + isDownload);
             if (isDownload) {
                 callback.accept(104, "offline model need update");
             } else {
                 callback.accept(103, "offline model need download");
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "<parseNewOfflineSupportInfo> error: " + e);
+            LogUtil2.logError(TAG, "<parseNewOfflineSupportInfo> error: " + e);
             callback.accept(100, "offline getSupportInfo fail");
         }
     }
@@ -297,13 +295,13 @@ public class PreCheckManager {
             return;
         }
         final boolean isDownload = modelInfo.getDownloaded();
-        AppLog.info(TAG, "<parseOfflineSupportInfo> isDownload: " + isDownload);
+        LogUtil2.logInfo(TAG, "<parseOfflineSupportInfo> isDownload: " + isDownload);
         if (!isDownload) {
             callback.accept(101, "offline model not exits");
             return;
         }
         final int modelVersion = modelInfo.getModelVersion();
-        AppLog.debug(TAG, "<parseOfflineSupportInfo> modelVersion: " + modelVersion);
+        LogUtil2.logDebug(TAG, "<parseOfflineSupportInfo> modelVersion: " + modelVersion);
         // Model versions below 1300 are rejected as too old.
         if (modelVersion < 1300) {
             callback.accept(102, "offline model low version");
@@ -333,7 +331,7 @@ public class PreCheckManager {
      * 99.
      */
     public void checkModelSupportInfo(Context context, BriefRequest request, ResultConsumer<Integer, String> callback) {
-        AppLog.debug(TAG, "<check3bModelSupportInfo>");
+        LogUtil2.logDebug(TAG, "<check3bModelSupportInfo>");
         if (request.getEngineType() == 1) {
             callback.accept(0, "success");
             return;
@@ -341,13 +339,13 @@ public class PreCheckManager {
         LocalGptKitManager.getInstance().initLocalGptKit(context, new InitListener() {
             @Override
             public void onSuccess() {
-                AppLog.debug(TAG, "<check3bModelSupportInfo> onSuccess");
+                LogUtil2.logDebug(TAG, "<check3bModelSupportInfo> onSuccess");
                 checkModelSupportInfoImpl(request, context, callback);
             }
 
             @Override
             public void onError(int code, String msg) {
-                AppLog.error(TAG, "<check3bModelSupportInfo> onError code: " + code + ", msg: " + msg);
+                LogUtil2.logError(TAG, "<check3bModelSupportInfo> onError code: " + code + ", msg: " + msg);
                 callback.accept(99, "offline gpt init fail");
             }
         });
@@ -368,9 +366,9 @@ public class PreCheckManager {
                     ocrCode = packageInfo.applicationInfo.metaData.getInt("aiservice.cv.version", -1);
                 }
             } catch (Exception e) {
-                AppLog.error(TAG, "checkAisSupportInfo: exception: " + e);
+                LogUtil2.logError(TAG, "checkAisSupportInfo: exception: " + e);
             }
-            AppLog.debug(TAG, "checkAisSupportInfo ais code: " + ocrCode);
+            LogUtil2.logDebug(TAG, "checkAisSupportInfo ais code: " + ocrCode);
             if (request.getEngineType() == 1 && ocrCode <= 0) {
                 return new ResultPair<>(93, "ais online ocr not support");
             }
@@ -400,7 +398,7 @@ public class PreCheckManager {
      * "file not exists".
      */
     public ResultPair<Integer, String> checkFileStatus(Context context, BriefRequest request) {
-        AppLog.debug(TAG, "<checkFileStatus> requestId = " + request.getRequestId());
+        LogUtil2.logDebug(TAG, "<checkFileStatus> requestId = " + request.getRequestId());
         final String fileType = request.getMimeType();
         if (TextUtils.equals(fileType, "string/plain")) {
             final String content = request.getText();
@@ -456,7 +454,7 @@ public class PreCheckManager {
         // seen until the process restarts.
         if (gptSupportFlag == -1) {
             gptSupportFlag = GPTKit.INSTANCE.isSupportAgent(context) ? 1 : 0;
-            AppLog.debug(TAG, "isGptSupported = " + gptSupportFlag);
+            LogUtil2.logDebug(TAG, "isGptSupported = " + gptSupportFlag);
         }
         if (gptSupportFlag != 1) {
             return new ResultPair<>(96, "ai server not support");
@@ -465,7 +463,7 @@ public class PreCheckManager {
     }
 
     public ResultPair<Integer, String> checkOfflineSwitchStatus(Context context, BriefRequest request) {
-        AppLog.debug(TAG, "<checkOfflineSwitchStatus> requestId = " + request.getRequestId());
+        LogUtil2.logDebug(TAG, "<checkOfflineSwitchStatus> requestId = " + request.getRequestId());
         if (request.getEngineType() == 1) {
             return new ResultPair<>(0, "success");
         }
@@ -485,7 +483,7 @@ public class PreCheckManager {
      * other value gives 129.
      */
     public ResultPair<Integer, String> checkRequestBaseParams(BriefRequest request) {
-        AppLog.debug(TAG, "<checkRequestBaseParams> requestId = " + request.getRequestId());
+        LogUtil2.logDebug(TAG, "<checkRequestBaseParams> requestId = " + request.getRequestId());
         final int type = request.getEngineType();
         if (type != 1 && type != 0) {
             return new ResultPair<>(129, "engine type error");
@@ -511,7 +509,7 @@ public class PreCheckManager {
      * query fails, the empty list is cached and every caller is downgraded.
      */
     public void checkRequestTaskPriority(Context context, BriefRequest request) {
-        AppLog.debug(TAG, "<checkRequestTaskPriority> requestId = " + request.getRequestId());
+        LogUtil2.logDebug(TAG, "<checkRequestTaskPriority> requestId = " + request.getRequestId());
         if (whitelist == null) {
             whitelist = getWhitelist(context);
         }
@@ -527,7 +525,7 @@ public class PreCheckManager {
             // The float ROM version is widened to double for the comparison with 16.0.
             romVersionSupported = getRomVersion() >= MIN_ROM_VERSION;
         }
-        AppLog.debug(TAG, "checkRomVersion: " + romVersionSupported);
+        LogUtil2.logDebug(TAG, "checkRomVersion: " + romVersionSupported);
         if (!romVersionSupported) {
             return new ResultPair<>(95, "rom version not support");
         }
@@ -545,9 +543,9 @@ public class PreCheckManager {
                     .getApplicationInfo("com.vivo.connbase.deviceaccessory", PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             version = bundle.getInt("com.vivo.aibrief.server.version", 0);
-            AppLog.debug(TAG, "<getServerVersion> version = " + version);
+            LogUtil2.logDebug(TAG, "<getServerVersion> version = " + version);
         } catch (Exception e) {
-            AppLog.exception(TAG, "<getServerVersion> failed ", e);
+            LogUtil2.logException(TAG, "<getServerVersion> failed ", e);
         }
         if (version < 2) {
             return new ResultPair<>(98, "server not install");
@@ -556,7 +554,7 @@ public class PreCheckManager {
     }
 
     public ResultPair<Integer, String> checkSupportStatusByMimeType(Context context, BriefRequest request) {
-        AppLog.debug(TAG, "<checkSupportStatusByMimeType> requestId = " + request.getRequestId());
+        LogUtil2.logDebug(TAG, "<checkSupportStatusByMimeType> requestId = " + request.getRequestId());
         // The list is cached even when empty, so a failed provider query makes every type
         // unsupported until restart.
         if (supportFileTypes == null) {
@@ -575,7 +573,7 @@ public class PreCheckManager {
      * yields the rows read so far.
      */
     public synchronized CopyOnWriteArrayList<String> getSupportFileType(Context context) {
-        AppLog.debug(TAG, "<getSupportFileType> ");
+        LogUtil2.logDebug(TAG, "<getSupportFileType> ");
         if (supportFileTypes != null) {
             return supportFileTypes;
         }
@@ -588,13 +586,13 @@ public class PreCheckManager {
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     String mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime"));
-                    AppLog.debug(TAG, "<getSupportFileType> mimeType = " + mimeType);
+                    LogUtil2.logDebug(TAG, "<getSupportFileType> mimeType = " + mimeType);
                     mimeTypes.add(mimeType);
                     cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "getSupportFileType exception: " + e);
+            LogUtil2.logError(TAG, "getSupportFileType exception: " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -608,7 +606,7 @@ public class PreCheckManager {
      * caller stores the result.
      */
     public synchronized CopyOnWriteArrayList<String> getWhitelist(Context context) {
-        AppLog.debug(TAG, "<getWhitelist>");
+        LogUtil2.logDebug(TAG, "<getWhitelist>");
         if (whitelist != null) {
             return whitelist;
         }
@@ -621,13 +619,13 @@ public class PreCheckManager {
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("whitelist"));
-                    AppLog.debug(TAG, "<getWhitelist> pageName = " + pkgName);
+                    LogUtil2.logDebug(TAG, "<getWhitelist> pageName = " + pkgName);
                     mimeTypes.add(pkgName);
                     cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "getWhitelist exception: " + e);
+            LogUtil2.logError(TAG, "getWhitelist exception: " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -114,6 +114,8 @@ object SmartNameHelper {
 
         init {
             request.text = buildText(bean)
+            // a text request: PreCheckManager accepts text only under this type (others are files)
+            request.mimeType = "string/plain"
         }
 
         /** Sends the request if this task is at the head of the queue; otherwise it waits its turn. */
