@@ -75,7 +75,7 @@ public class PreCheckManager {
      */
     private void checkModelSupportInfoImpl(BriefRequest request, Context context, ResultConsumer<Integer, String> callback) {
         LogUtil2.logDebug(TAG, "<check3bModelSupportInfoImpl>");
-        ILocalLM localLM = LocalGptKitManager.getInstance().getLocalLM2();
+        ILocalLM localLM = LocalGptKitManager.getInstance().getLocalLM();
         if (localLM == null) {
             callback.accept(99, "get offline gpt fail, gpt is null");
             return;
