@@ -173,7 +173,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
                 }
             )
             chartOptions.setShowShadow(true)
-            loadingInterceptor = holder.titleView?.a(chartOptions)
+            loadingInterceptor = holder.titleView?.startLoadingEffect(chartOptions)
             // The stored value may be null when titleView is absent. COMPLETED then falls back to
             // setting the text directly.
             loadingMap[bean.id] = loadingInterceptor
@@ -196,7 +196,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
                 }
             )
             chartOptions.setShowShadow(true)
-            loadingInterceptor = holder.titleView?.a(chartOptions)
+            loadingInterceptor = holder.titleView?.startLoadingEffect(chartOptions)
             loadingMap[bean.id] = loadingInterceptor
         } else if (titleState == RealTimeBean.COMPLETED) {
             val displayText = getDisplayText(bean)
