@@ -62,11 +62,11 @@ object PlaybackSpeedSheet {
     ): BottomSheetDialog {
         val playbackSpeedView =
             view.findViewById<PlaybackSpeedView>(R.id.playback_speed_view)
-        playbackSpeedView.source = source
+        playbackSpeedView.setSource(source)
         playbackSpeedView.setAuditionVisible(false, toLanCode)
         playbackSpeedView.setOnPlaybackSpeedListener(plaPlaybackSpeedView)
         val playbackSound = view.findViewById<PlaybackSoundView>(R.id.playback_sound_view)
-        playbackSound.activity = activity
+        playbackSound.setActivity(activity)
         val bottomSheetSpeedDialog = BottomSheetDialog(activity)
         // 设置 title
         bottomSheetSpeedDialog.setTitleWithGravity(

@@ -12,15 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.Gson;
 import com.torviria.widget.listitem.VListHeading;
-import com.vivo.network.okhttp3.Call;
-import com.vivo.network.okhttp3.Callback;
-import com.vivo.network.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.vivo.system.translators.R;
-import com.vivo.system.translators.model.bean.TimbreBean;
+import com.vivo.translator.model.bean.TimbreBean;
 import com.vivo.system.translators.utils.TTSPlayUtils;
 
 import app.common.AppGlobal;
@@ -29,7 +29,7 @@ import app.translator.util.AudioItem;
 import app.translator.util.DataAnalytics;
 import app.translator.util.LifecycleCallback;
 import app.translator.util.LogUtils2;
-import app.translator.util.OnlinePlayEngine;
+import app.tts.OnlinePlayEngine;
 import app.translator.util.RoundCornerHolder;
 import app.translator.util.TranslatorHttpClient;
 
@@ -103,13 +103,13 @@ public class PlaybackSoundView extends ConstraintLayout {
     private void initView() {
         View rootView = inflate(getContext(), R.layout.view_playback_sound, this);
         View cardView = rootView.findViewById(R.id.view_card);
-        RoundCornerHolder.INSTANCE.setRoundCorner(cardView, AppGlobal.getRadius2(getContext()));
+        RoundCornerHolder.INSTANCE.setViewCornerRadius(cardView, AppGlobal.getRadius2(getContext()));
         // Style 2 uses the dialog card background. Any other value uses the normal card
         // background.
         if (soundStyle == 2) {
-            cardView.setBackgroundColor(ContextCompat.c(getContext(), R.color.color_card_bg_dialog));
+            cardView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_card_bg_dialog));
         } else {
-            cardView.setBackgroundColor(ContextCompat.c(getContext(), R.color.color_card_bg));
+            cardView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_card_bg));
         }
         VListHeading titleListView = rootView.findViewById(R.id.title_list);
         titleListView.setContentDescription(AppGlobal.application.getString(R.string.playback_sound));
@@ -117,16 +117,16 @@ public class PlaybackSoundView extends ConstraintLayout {
         recyclerView = rootView.findViewById(R.id.recycleView);
         // Timbres are laid out four per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        o_2 itemAnimator = (o_2) recyclerView.getItemAnimator();
-        itemAnimator.T(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         adapter = new TimbreAdapter(getContext(), soundStyle);
         adapter.setOnItemClickListener((pos, itemPos) -> onItemClick(pos, itemPos));
         recyclerView.setAdapter(adapter);
     }
 
     private void onItemClick(int pos, int clickedPos) {
-        View clickedView = recyclerView.getLayoutManager().C(clickedPos);
-        TimbreAdapter.TimbreViewHolder holder = (TimbreAdapter.TimbreViewHolder) recyclerView.q0(clickedView);
+        View clickedView = recyclerView.getLayoutManager().findViewByPosition(clickedPos);
+        TimbreAdapter.TimbreViewHolder holder = (TimbreAdapter.TimbreViewHolder) recyclerView.getChildViewHolder(clickedView);
         adapter.updateItemState(0, holder);
         // Any running TTS is stopped before the new preview begins.
         TTSPlayUtils.stopTts();
@@ -161,7 +161,7 @@ public class PlaybackSoundView extends ConstraintLayout {
 
     private void parseTimbres(Response res) {
         try {
-            String timbresJson = res.a().i();
+            String timbresJson = res.body().string();
             Gson gson = new Gson();
             LogUtils2.debug(tag, "onResponse:" + timbresJson);
             TimbreBean timbreBean = gson.fromJson(timbresJson, TimbreBean.class);
@@ -332,8 +332,8 @@ public class PlaybackSoundView extends ConstraintLayout {
                 }
                 return;
             }
-            View itemView = recyclerView.getLayoutManager().C(position);
-            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.q0(itemView);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
+            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.getChildViewHolder(itemView);
             adapter.updateItemState(0, holder);
             adapter.updateCardState(position, 0, 0);
             Map<String, String> hashMap = new HashMap<>();
@@ -377,8 +377,8 @@ public class PlaybackSoundView extends ConstraintLayout {
                 }
                 return;
             }
-            View itemView = recyclerView.getLayoutManager().C(position);
-            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.q0(itemView);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
+            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.getChildViewHolder(itemView);
             adapter.updateItemState(0, holder);
             adapter.updateCardState(position, 0, 0);
             Map<String, String> hashMap = new HashMap<>();
@@ -404,8 +404,8 @@ public class PlaybackSoundView extends ConstraintLayout {
             if (playbackListener != null) {
                 playbackListener.onPreviewStart();
             }
-            View itemView = recyclerView.getLayoutManager().C(position);
-            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.q0(itemView);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
+            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.getChildViewHolder(itemView);
             adapter.updateItemState(3, holder);
             adapter.updateCardState(position, 0, 3);
         }
@@ -423,8 +423,8 @@ public class PlaybackSoundView extends ConstraintLayout {
                 }
                 return;
             }
-            View itemView = recyclerView.getLayoutManager().C(position);
-            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.q0(itemView);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
+            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.getChildViewHolder(itemView);
             adapter.updateItemState(0, holder);
             adapter.updateCardState(position, 0, 0);
             Map<String, String> hashMap = new HashMap<>();
@@ -447,8 +447,8 @@ public class PlaybackSoundView extends ConstraintLayout {
                 playbackListener.onPreviewFinish();
             }
             LogUtils2.info(tag, "previewPageListener onError ");
-            View itemView = recyclerView.getLayoutManager().C(position);
-            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.q0(itemView);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
+            holder = (TimbreAdapter.TimbreViewHolder) recyclerView.getChildViewHolder(itemView);
             adapter.updateItemState(7, holder);
             adapter.updateCardState(position, 0, 7);
         }

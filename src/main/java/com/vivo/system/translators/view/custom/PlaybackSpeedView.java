@@ -40,7 +40,7 @@ import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.vgearseekbar.VProgressSeekbar;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.system.translators.R;
-import com.vivo.system.translators.lib.ui.custom.VivoFlowLayout;
+import com.vivo.translator.ui.custom.VivoFlowLayout;
 import com.vivo.system.translators.utils.TTSPlayUtils;
 
 import app.common.AppGlobal;
@@ -51,12 +51,12 @@ import app.translator.util.ConfigHolder;
 import app.translator.util.DataAnalytics;
 import app.translator.util.LifecycleCallback;
 import app.translator.util.LogUtils2;
-import util.NetworkUtils2;
-import app.translator.util.OnlinePlayEngine;
+import app.util.NetworkUtil2;
+import app.tts.OnlinePlayEngine;
 import app.translator.util.ResourceUtils2;
 import app.translator.util.RoundCornerHolder;
 import app.translator.util.TalkBackUtils2;
-import util.ToastUtils2;
+import app.translator.util.ToastUtils2;
 import util.TtsTextFormatter;
 import app.translator.util.WindowUtil;
 import feature.FontSymbolHelper;
@@ -309,7 +309,7 @@ public class PlaybackSpeedView extends ConstraintLayout {
             }
         }
 
-        if (!NetworkUtils2.refreshConnectionState()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             if (speedDialog == null) {
                 speedDialog = DialogHelper.showNetworkErrorDialog(getContext(), "1");
             }
@@ -416,7 +416,7 @@ public class PlaybackSpeedView extends ConstraintLayout {
      * another one.
      */
     public void startAudition(String text) {
-        if (!NetworkUtils2.refreshConnectionState()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             showDialog();
             return;
         }

@@ -17,15 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.torviria.widget.soundwave.nonrealtime.VSoundWaveView;
-import com.vivo.system.translators.R$color;
-import com.vivo.system.translators.R$drawable;
-import com.vivo.system.translators.R$id;
-import com.vivo.system.translators.R$layout;
-import com.vivo.system.translators.R$string;
-import com.vivo.system.translators.model.bean.TimbreBean;
+import com.vivo.system.translators.R;
+import com.vivo.translator.model.bean.TimbreBean;
 
 import app.common.AppGlobal;
-import spans.AccessNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import app.translator.util.AccessibilityUtils;
 import app.translator.util.ConfigHolder;
@@ -49,7 +45,7 @@ public class TimbreAdapter extends RecyclerView.Adapter {
             0.25f, 1f);
     private final PathInterpolator hideInterpolator = new PathInterpolator(0.25f, 0.07f,
             0.25f, 1f);
-    int strokeColor = AppGlobal.application.getResources().getColor(R$color.vivo_theme_custom_primary_color);
+    int strokeColor = AppGlobal.application.getResources().getColor(R.color.vivo_theme_custom_primary_color);
     int layoutType;
 
     public TimbreAdapter(Context context, int layoutType) {
@@ -122,11 +118,11 @@ public class TimbreAdapter extends RecyclerView.Adapter {
         View inflate = null;
         // 1 uses the pad layout, 2 the sheet layout, and any other value the default row.
         if (layoutType == 1) {
-            inflate = View.inflate(context, R$layout.sdk_list_timbre_item_pad, null);
+            inflate = View.inflate(context, R.layout.sdk_list_timbre_item_pad, null);
         } else if (layoutType == 2) {
-            inflate = View.inflate(context, R$layout.sdk_list_timbre_item_sheet, null);
+            inflate = View.inflate(context, R.layout.sdk_list_timbre_item_sheet, null);
         } else {
-            inflate = View.inflate(context, R$layout.sdk_list_timbre_item, null);
+            inflate = View.inflate(context, R.layout.sdk_list_timbre_item, null);
         }
         return new TimbreAdapter.TimbreViewHolder(inflate);
     }
@@ -138,7 +134,7 @@ public class TimbreAdapter extends RecyclerView.Adapter {
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        o(0, items == null ? 0 : items.size());
+        notifyItemRangeChanged(0, items == null ? 0 : items.size());
     }
 
     @Override
@@ -154,8 +150,8 @@ public class TimbreAdapter extends RecyclerView.Adapter {
         TimbreBean.DomesticBean bean = (TimbreBean.DomesticBean) items.get(position);
        Drawable backgroundDrawable = holder.selectedIcon.getBackground();
         ConfigHolder configHolder = ConfigHolder.INSTANCE;
-        if (configHolder.hasThemeColor()) {
-            strokeColor = configHolder.getThemeColor();
+        if (configHolder.isSystemThemeSupported()) {
+            strokeColor = configHolder.getCompatPrimaryColor();
          }
         // The selection ring's stroke is repainted on each bind because holders are reused across
         // rows.
@@ -205,11 +201,11 @@ public class TimbreAdapter extends RecyclerView.Adapter {
             // selected state. The state text is only added while TalkBack is on.
             ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.setRoleDescription(context.getResources().getString(R$string.button));
+                    info.setRoleDescription(context.getResources().getString(R.string.button));
                     if (AccessibilityUtils.isTalkBackOn()) {
-                        info.setStateDescription(context.getResources().getString(R$string.selected));
+                        info.setStateDescription(context.getResources().getString(R.string.selected));
                     }
                     info.setContentDescription(bean.getTimbre());
                 }
@@ -253,11 +249,11 @@ public class TimbreAdapter extends RecyclerView.Adapter {
                     .setInterpolator(hideInterpolator);
             ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, AccessNodeInfo info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.setRoleDescription(context.getResources().getString(R$string.button));
+                    info.setRoleDescription(context.getResources().getString(R.string.button));
                     if (AccessibilityUtils.isTalkBackOn()) {
-                        info.setStateDescription(context.getResources().getString(R$string.talkback_unselected));
+                        info.setStateDescription(context.getResources().getString(R.string.talkback_unselected));
                     }
                     info.setContentDescription(bean.getTimbre());
                 }
@@ -277,7 +273,7 @@ public class TimbreAdapter extends RecyclerView.Adapter {
             holder.itemView.setAlpha(0.3f);
         }
         ((RequestBuilder) Glide.with(AppGlobal.application)
-                .load(bean.getPicUrl()).A(context.getDrawable(R$drawable.ic_volume_default)))
+                .load(bean.getPicUrl()).placeholder(context.getDrawable(R.drawable.ic_volume_default)))
                 .into(holder.speakerIcon);
         holder.title.setText(bean.getTimbre());
         // The lambda captures the position as bound. The row must be rebound for a moved item to
@@ -311,11 +307,11 @@ public class TimbreAdapter extends RecyclerView.Adapter {
 
         public TimbreViewHolder(View view) {
             super(view);
-            title = view.findViewById(R$id.tv_timbre);
-            speakerIcon = view.findViewById(R$id.list_speaker_sound);
-            soundWaveView = view.findViewById(R$id.list_speaker_sound_loading);
-            selectedIcon = view.findViewById(R$id.list_speaker_sound_selected);
-            backgroundIcon = view.findViewById(R$id.list_speaker_sound_bg);
+            title = view.findViewById(R.id.tv_timbre);
+            speakerIcon = view.findViewById(R.id.list_speaker_sound);
+            soundWaveView = view.findViewById(R.id.list_speaker_sound_loading);
+            selectedIcon = view.findViewById(R.id.list_speaker_sound_selected);
+            backgroundIcon = view.findViewById(R.id.list_speaker_sound_bg);
             // The speaker and background icons are kept out of night-mode recoloring, so loaded
             // pictures keep their own colors.
             NightUtils.forbidNightMode(speakerIcon, 0);
