@@ -66,7 +66,7 @@ public class VivoDragTextView extends VDragTextView {
                 if (event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)
                         || event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_URILIST)) {
                     if (onVivoDragListener != null) onVivoDragListener.onDragStarted();
-                    getViewAnimatorBuilder().c();
+                    getViewAnimatorBuilder().startDragAnimation();
                     return true;
                 }
                 break;
@@ -77,7 +77,7 @@ public class VivoDragTextView extends VDragTextView {
             case DragEvent.ACTION_DROP:
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
-                getViewAnimatorBuilder().b();
+                getViewAnimatorBuilder().endDragAnimation();
                 // The listener removes itself when the drag ends, so setDragListener must be
                 // called again before the next drag.
                 v.setOnDragListener(null);
