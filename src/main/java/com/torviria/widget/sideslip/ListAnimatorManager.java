@@ -15,8 +15,8 @@ import java.util.WeakHashMap;
 /**
  * Runs a list's edit mode: switching to it shows each row's check box (EditControl) and slides the
  * rows' content aside with a short animation (each row's ListItemAnimator), switching back hides
- * them. It keeps which positions are checked and reports the checked set to the
- * MultiSelectionListener. Outside edit mode a SlipGestureHandler follows sideways slips.
+ * them. It keeps which positions are checked and reports each changed row with its new check to
+ * the MultiSelectionListener. Outside edit mode a SlipGestureHandler follows sideways slips.
  */
 public class ListAnimatorManager {
 
