@@ -67,6 +67,12 @@ public class ViewUtils extends ViewCompat {
         }
     }
 
+    public static void setMinWidth(TextView view, int minWidth) {
+        if (view != null) {
+            view.setMinWidth(minWidth);
+        }
+    }
+
     public static void setPaddingHorizontal(View view, int left, int right) {
         if (view != null) {
             view.setPadding(left, view.getPaddingTop(), right, view.getPaddingBottom());

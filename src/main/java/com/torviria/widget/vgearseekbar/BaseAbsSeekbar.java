@@ -30,7 +30,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
      * Evaluated once while the object is being constructed, so later changes to usesInnerStyle()
      * do not affect it.
      */
-    protected boolean drawTicksEnabled = !GearSeekBarUtils.isVosRom || !usesInnerStyle();
+    protected boolean drawTicksEnabled = !PlayResult.isVosRom || !usesInnerStyle();
 
     protected void requestParentNoIntercept() {
         ViewParent parent = getParent();
@@ -97,16 +97,16 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
     }
 
     protected Drawable getLevelDrawable(int progressColor) {
-        Drawable drawable = getResources().getDrawable(R$drawable.torviria_seekbar_level_horizontal_light_rom13_5);
+        Drawable drawable = getResources().getDrawable(R.drawable.torviria_seekbar_level_horizontal_light_rom13_5);
         // Resets the track colours as a side effect of building the drawable.
-        setProgressColors(-1, ResUtils.getColorRes(themeContext, R$color.torviria_seekbar_color_seekbar_background_rom13_5));
+        setProgressColors(-1, ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_color_seekbar_background_rom13_5));
         // -1 keeps the drawable's own progress colour.
         if (progressColor != -1) {
             HashMap<String, Integer> hashMap = new HashMap<>();
             hashMap.put("GEARSEEKBAR_PROGRESS_ROM13_5", Integer.valueOf(progressColor));
-            drawable = GearSeekBarUtils.applyFillColors(drawable, hashMap);
+            drawable = PlayResult.applyFillColors(drawable, hashMap);
         }
-        return GearSeekBarUtils.createScaledDrawable(themeContext, drawable, getResources().getDimensionPixelSize(R$dimen.seekbar_gear_width) / 2);
+        return PlayResult.createScaledDrawable(themeContext, drawable, getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width) / 2);
     }
 
     protected void applyPendingProgress() {
@@ -146,7 +146,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
         }
         // Haptic feedback fires only when the tick actually moves, and not for accessibility steps
         // on the VOS ROM.
-        if (tick != this.currentTick && (!this.accessibilityAdjusting || !GearSeekBarUtils.isVosRom)) {
+        if (tick != this.currentTick && (!this.accessibilityAdjusting || !PlayResult.isVosRom)) {
             performHapticFeedback();
             this.currentTick = tick;
         }
@@ -154,7 +154,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
         int target = positions[tick];
         // On the VOS ROM, accessibility adjustments keep the raw progress instead of the tick
         // position.
-        if (this.accessibilityAdjusting && GearSeekBarUtils.isVosRom) {
+        if (this.accessibilityAdjusting && PlayResult.isVosRom) {
             target = progress;
         }
         setProgress(target, animate);
@@ -269,7 +269,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
             // The step direction is mirrored in RTL layouts.
             int delta = isLayoutRtl() ? -step : step;
             if (canChangeProgress(getProgress() + delta, true, true)) {
-                onKeyProgressChanged();
+                onKeyChange();
                 return true;
             }
         }
@@ -285,7 +285,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
         if (this.thumb == null) {
             minThumbHeight = 0;
         } else {
-            minThumbHeight = this.thumb.getIntrinsicHeight() + ResUtils.getDimensionPixelSizeRes(themeContext, R$dimen.torviria_seekbar_incremental);
+            minThumbHeight = this.thumb.getIntrinsicHeight() + ResUtils.getDimensionPixelSizeRes(themeContext, R.dimen.torviria_seekbar_incremental);
         }
         int thumbSizeValue = this.defaultThumbSize;
         int incremental = this.incrementalValue;
@@ -325,7 +325,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
     @Override
     void onAdjustStart() {
         this.trackingTouch = true;
-        BaseSeekbarListener baseSeekbarListener = this.seekBarChangeListener;
+        BaseSeekbarListener baseSeekbarListener = this.baseSeekbarListener;
         if (baseSeekbarListener != null) {
             baseSeekbarListener.onStartTouch(this);
         }
@@ -334,7 +334,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
     @Override
     void onAdjustEnd() {
         this.trackingTouch = false;
-        BaseSeekbarListener baseSeekbarListener = this.seekBarChangeListener;
+        BaseSeekbarListener baseSeekbarListener = this.baseSeekbarListener;
         if (baseSeekbarListener != null) {
             baseSeekbarListener.onStopTouch(this);
         }
@@ -357,7 +357,7 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
         int configuredMinHeight = this.minHeight;
         // A non-positive configured minimum height falls back to the minelin_seekbar_minHeight
         // dimension. Progress height and minimum height share that value.
-        int dimensionPixelSize = configuredMinHeight <= 0 ? this.themeContext.getResources().getDimensionPixelSize(R$dimen.minelin_seekbar_minHeight) : configuredMinHeight;
+        int dimensionPixelSize = configuredMinHeight <= 0 ? this.themeContext.getResources().getDimensionPixelSize(R.dimen.minelin_seekbar_minHeight) : configuredMinHeight;
         this.progressHeight = dimensionPixelSize;
         this.minHeight = dimensionPixelSize;
         setMinHeight(dimensionPixelSize);

@@ -110,6 +110,14 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
     protected DismissToastTask dismissTask = new DismissToastTask();
     protected boolean popupAnimating;
     protected int touchSlop2;
+    /** 2: progress is kept on getMinCompat()..getMax() and reported as values (setCalculateMode). */
+    protected int calculateMode;
+    /** The toast's text has been set for the current progress. */
+    protected boolean toastTextValid;
+    /** Top of the track's layers as last laid out on the VOS ROM. */
+    protected int minProgressValue;
+    /** Keeps the thumb from growing on press. */
+    protected boolean thumbScaleDisabled;
     protected float touchDownY;
     //系统无障碍的刷新间隔时间
     private long accessibilityUpdateTime = 500;
@@ -131,14 +139,14 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
     private class DismissToastTask implements Runnable {
         @Override
         public void run() {
-            if (hasAnchor()) {
+            if (hasToastContainer()) {
                 if (!deferEnableChange) {
                     hidePopupAnimated();
                 }
             } else {
-                if (toastPopup != null && toastPopup.isShowing()) {
+                if (popupWindow != null && popupWindow.isShowing()) {
                     if (!deferEnableChange) {
-                        toastPopup.dismiss();
+                        popupWindow.dismiss();
                     }
                 }
             }
@@ -184,13 +192,13 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                     // inside the end of the track.
                     canvas.translate((float) (-tickWidth), 0.0f);
                 }
-                if (GearSeekBarUtils.isVosRom) {
+                if (PlayResult.isVosRom) {
                     drawTick(k,canvas);
                 } else {
                     tickMark.draw(canvas);
                 }
             } else {
-                if (GearSeekBarUtils.isVosRom) {
+                if (PlayResult.isVosRom) {
                     drawTick(k,canvas);
                 } else {
                     tickMark.draw(canvas);
@@ -221,7 +229,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
     }
 
     private void showPopupAnimated(int[] position) {
-        if (toastEnabled && toastView != null && hasAnchor()) {
+        if (toastEnabled && toastView != null && hasToastContainer()) {
             // Clearing the flag here lets a later hide start even if a running hide was
             // interrupted by this show.
             popupAnimating = false;
@@ -336,15 +344,15 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                             super.onAnimationCancel(animation);
                             // isRTL is true so the listener is called even when the committed
                             // value equals the current one.
-                            updateProgress(Math.round(finalProgress), true, false, true);
+                            setProgressInternal(Math.round(finalProgress), true, false, true);
                             notifyStopTracking();
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            updateProgress(Math.round(finalProgress), true, false, true);
-                            if (snappedToTick && hapticEnabled) {
+                            setProgressInternal(Math.round(finalProgress), true, false, true);
+                            if (snappedToTick && isMakeHapticFeedback) {
                                 performHapticFeedback();
                             }
                             notifyStopTracking();
@@ -364,7 +372,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                     floatValue = snapToTick(floatValue, true);
                 }
                 int newPositionx = Math.round(floatValue);
-                updateProgress(Math.round(newPositionx), true, false, false);
+                setProgressInternal(Math.round(newPositionx), true, false, false);
                 notifyStopTracking();
             }
         } else {
@@ -373,10 +381,10 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             }
             // Drag haptics fire only when snapping produced a value different from getProgress().
             // With no vibrator, nothing vibrates.
-            if (snappedToTick && floatValue != getProgress() && hapticEnabled && vibrator != null) {
+            if (snappedToTick && floatValue != getProgress() && isMakeHapticFeedback && vibrator != null) {
                 performHapticFeedback();
             }
-            updateProgress(Math.round(floatValue), true, false, false);
+            setProgressInternal(Math.round(floatValue), true, false, false);
         }
     }
 
@@ -394,14 +402,14 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         computeToastOffset(position, x);
         if (toastTextValid) {
             if (isToastShowing()) {
-                if (hasAnchor()) {
+                if (hasToastContainer()) {
                     placeToast(computeToastPosition(position));
                 } else {
                     post(new Runnable() {
                         @Override
                         public void run() {
                             // Passing -1 for width and height keeps the popup's current size.
-                            toastPopup.update(BaseMinelinSeekbar.this, position[0], position[1], -1, -1);
+                            popupWindow.update(BaseMinelinSeekbar.this, position[0], position[1], -1, -1);
                         }
                     });
                 }
@@ -423,18 +431,18 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         }
     }
     protected void hideToastPopup() {
-        if (hasAnchor()) {
+        if (hasToastContainer()) {
             // 带动画隐藏气泡
             hidePopupAnimated();
         } else {
-            if (toastPopup != null && toastPopup.isShowing()) {
-                toastPopup.dismiss();
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
             }
         }
     }
     public void dismissToast() {
         // On isVosRom without compat color, this method returns before touching the toast.
-        if (GearSeekBarUtils.isVosRom && !shouldUseCompatColor()) {
+        if (PlayResult.isVosRom && !shouldUseCompatColor()) {
             //非oversea6及以上不显示并return
             TorviRiaLog.logDebug("BaseMinelinSeekbar_6.0.2.2"," dismissToast isOverSeas but is not isOverSeas6 return ");
             return;
@@ -443,19 +451,19 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         if (uiHandler != null && dismissTask != null) {
             uiHandler.removeCallbacks(dismissTask);
         }
-        if (hasAnchor()) {
+        if (hasToastContainer()) {
             // 带动画隐藏气泡
             hidePopupAnimated();
         } else {
-            if (toastPopup != null && toastPopup.isShowing()) {
-                toastPopup.dismiss();
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
             }
         }
     }
     protected void hidePopupAnimated() {
         // popupAnimating prevents a second hide from starting while one is running.
         // showPopupAnimated clears it.
-        if (toastEnabled && hasAnchor() && toastView.getVisibility() == VISIBLE && !popupAnimating) {
+        if (toastEnabled && hasToastContainer() && toastView.getVisibility() == VISIBLE && !popupAnimating) {
             popupAnimating = true;
             Animation animation = AnimationUtils.loadAnimation(themeContext, R.anim.torviria_seekbar_popup_view_dismiss_rom14_0);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -563,13 +571,13 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             // Direction comes from the touch X of the previous call, and lastTouchX is updated
             // here. This must therefore run once per move event; a second call on the same event
             // would see no movement.
-            boolean movingLeft = currentTouchX < lastTouchX;
-            lastTouchX = currentTouchX;
+            boolean movingLeft = lastProgressX < lastTouchX;
+            lastTouchX = lastProgressX;
             for (int progress2 : tickProgresses) {
                 if (Math.abs(progress - progress2) < stepSize) {
                     // In stretched RTL layout progress grows leftward, so the comparisons are
                     // mirrored against the LTR branch.
-                    if (isLayoutRtl() && rtlStretchEnabled) {
+                    if (isLayoutRtl() && rtlMagicAnim) {
                         if (movingLeft) {
                             if (progress < progress2) {
                                 snappedToTick = true;
@@ -634,7 +642,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             int dw = w - getPaddingRight() - getPaddingLeft() + getStretchWidth();
             int leftBound = -stretchLeft;
             int rightBound = dw - stretchLeft;
-            if (GearSeekBarUtils.isVosRom) {
+            if (PlayResult.isVosRom) {
                 if (d instanceof LayerDrawable) {
                     LayerDrawable ld = (LayerDrawable) d;
                     // On isVosRom the layer at index 2, or the last layer when there are fewer, is
@@ -664,8 +672,8 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             if (calculateMode == 2) {
                 position = progressToValue(position);
             }
-            if (seekBarChangeListener != null) {
-                seekBarChangeListener.onProgressChanged(this, position, fromUser);
+            if (baseSeekbarListener != null) {
+                baseSeekbarListener.onProgressChanged(this, position, fromUser);
             }
         }
     }
@@ -673,8 +681,8 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
      * 通知外部开始操作
      */
     void notifyStartTracking() {
-        if (seekBarChangeListener != null) {
-            seekBarChangeListener.onStartTouch(this);
+        if (baseSeekbarListener != null) {
+            baseSeekbarListener.onStartTouch(this);
         }
     }
 
@@ -682,8 +690,8 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
      * 通知外部结束操作
      */
     void notifyStopTracking() {
-        if (seekBarChangeListener != null) {
-            seekBarChangeListener.onStopTouch(this);
+        if (baseSeekbarListener != null) {
+            baseSeekbarListener.onStopTouch(this);
         }
     }
 
@@ -716,12 +724,12 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                             info.setStateDescription("" + (((double) (getProgress() - getMinCompat())) / ((double) (getMax() - getMinCompat()))) * 100.0);
                         }
                     }
-                    textBuilder.setLength(0);
+                    mFormatBuilder.setLength(0);
                     if (!TextUtils.isEmpty(broadcastComponentName)) {
-                        textBuilder.append(broadcastComponentName).append(",");
+                        mFormatBuilder.append(broadcastComponentName).append(",");
                     }
-                    textBuilder.append(ResUtils.getStringRes(themeContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
-                    info.setContentDescription(textBuilder.toString());
+                    mFormatBuilder.append(ResUtils.getStringRes(themeContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
+                    info.setContentDescription(mFormatBuilder.toString());
                     // Net effect of the add and remove pairs: backward is offered only above the
                     // minimum, and forward only below getMax().
                     if (progress > getMinCompat()) {
@@ -783,14 +791,14 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                 if (progress >= getMax()) {
                     progress = getMax();
                 }
-                // updateProgress always returns true, so any scroll that gets this far is reported
+                // setProgressInternal always returns true, so any scroll that gets this far is reported
                 // as handled.
-                if (updateProgress(progress, true, true, false)) {
+                if (setProgressInternal(progress, true, true, false)) {
                     announceProgress(false);
                     if (useAllCallbackForAccessibility) {
                         notifyStopTracking();
                     }
-                    onStretchReset();
+                    onKeyChange();
                     return true;
                 }
                 return false;
@@ -839,7 +847,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
      * mapped for calculateMode 2 and shifted by negativeMinOffset. isRTL true reports even an
      * unchanged value. Always returns true.
      */
-    public boolean updateProgress(int progress, boolean fromUser, boolean animate, boolean isRTL) {
+    public boolean setProgressInternal(int progress, boolean fromUser, boolean animate, boolean isRTL) {
         int prevProgress = getProgressInternal();
         setProgressSuper(progress, animate);
         layoutStretchThumb(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
@@ -847,8 +855,8 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             if (calculateMode == 2) {
                 progress = progressToValue(progress);
             }
-            if (seekBarChangeListener != null) {
-                seekBarChangeListener.onProgressChanged(this, progress - negativeMinOffset, fromUser);
+            if (baseSeekbarListener != null) {
+                baseSeekbarListener.onProgressChanged(this, progress - negativeMinOffset, fromUser);
             }
             TorviRiaLog.logDebugWithCaller("BaseMinelinSeekbar_6.0.2.2 setProgressInternal mOnSeekBarChangeListener.onProgressChanged fromUser:" + fromUser);
             setAccessibilityUpdateTime(fromUser);
@@ -861,15 +869,15 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
      * 刷新最大值对应的value的宽度
      */
     protected void updateToastWidth() {
-        if (toastTextView == null) return;
+        if (textView == null) return;
         int toastMinWidth = ResUtils.getDimensionPixelSizeRes(themeContext, R.dimen.torviria_abs_seekbar_new_style_toast_min_width);
         int toastPaddingLeft = ResUtils.getDimensionPixelSizeRes(themeContext, R.dimen.torviria_abs_seekbar_new_style_toast_padding_left);
         // Sized by the text for getMax() so the toast does not change width as the value changes.
         // Example: 30 px of text with 8 px padding gives 46 px, unless the minimum width is
         // larger.
-        int toastWidth = ((int) toastTextView.getPaint().measureText(formatToastText(getMax()))) + (2 * toastPaddingLeft);
-        if(toastTextView != null) {
-            ViewUtils.setMinimumWidth(toastTextView, Math.max(toastMinWidth, toastWidth));
+        int toastWidth = ((int) textView.getPaint().measureText(formatToastText(getMax()))) + (2 * toastPaddingLeft);
+        if(textView != null) {
+            ViewUtils.setMinimumWidth(textView, Math.max(toastMinWidth, toastWidth));
         }
     }
 
@@ -881,14 +889,14 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         if (toastTextValid) {
             if (isAttachedToWindow()) {
                 if (!isToastShowing()) {
-                    if (hasAnchor()) {
+                    if (hasToastContainer()) {
                         showPopupAnimated(computeToastPosition(position));
                     } else {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                if (toastPopup == null) return;
-                                toastPopup.showAsDropDown(BaseMinelinSeekbar.this, position[0], position[1]);
+                                if (popupWindow == null) return;
+                                popupWindow.showAsDropDown(BaseMinelinSeekbar.this, position[0], position[1]);
                                 if (toastView != null) {
                                     Animation animation = AnimationUtils.loadAnimation(themeContext, R.anim.torviria_seekbar_popup_view_show_rom14_0);
                                     toastView.startAnimation(animation);
@@ -913,7 +921,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
 
     protected void startThumbScale(){
         // isOverSeas6()显示气泡
-        if ((!GearSeekBarUtils.isVosRom || shouldUseCompatColor()) && progressInThumbCenter && !thumbScaleDisabled && minelinStyle) {
+        if ((!PlayResult.isVosRom || shouldUseCompatColor()) && progressInThumbCenter && !thumbScaleDisabled && minelinStyle) {
             // inTouch is set even when useStateThumb skips the animation, and the touch handling
             // reads it.
             inTouch = true;
@@ -923,8 +931,8 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                 // to maxHeight.
                 if (pressAnimator == null) {
                     pressAnimator = ValueAnimator.ofFloat(0, 1);
-                    pressAnimator.setInterpolator(stretchInterpolator);
-                    pressAnimator.setDuration(animDuration);
+                    pressAnimator.setInterpolator(pressInterpolator);
+                    pressAnimator.setDuration(pressDuration);
                     pressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -971,7 +979,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         // 计算进行宽度对应的实际像素宽度
         final int progressWidth = width - paddingStart - getPaddingRight();
         // 当前是从右往左进行渲染
-        boolean isRtlStretchWay = isLayoutRtl() && rtlStretchEnabled;
+        boolean isRtlStretchWay = isLayoutRtl() && rtlMagicAnim;
         // 根据不同场景计算进度宽度
         // 从左往右：x显示位置-（进度条开始位置）/（进度条总宽度）
         // 从右往左：（进度条总宽度）-（x显示位置-进度条开始位置）/ 进度条总宽度
@@ -1010,11 +1018,11 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         setBackgroundHotspot(xValue, yValue);
         // On isVosRom without compat color, neither snapping nor animation runs; the rounded value
         // is set directly.
-        if (shouldUseCompatColor() || !GearSeekBarUtils.isVosRom) {
+        if (shouldUseCompatColor() || !PlayResult.isVosRom) {
             animateToProgress(isClick, progress);
         }
         else {
-            updateProgress(Math.round(progress), true, false, false);
+            setProgressInternal(Math.round(progress), true, false, false);
         }
     }
 
@@ -1037,7 +1045,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
      */
     protected void triggerToast(int progress, int labelProgress) {
         // 气泡模式开启时才显示气泡
-        if (toastEnabled && (!GearSeekBarUtils.isVosRom || shouldUseCompatColor())) {
+        if (toastEnabled && (!PlayResult.isVosRom || shouldUseCompatColor())) {
             if(labelProgress < 0) {
                 labelProgress = getProgressInternal();
             }
@@ -1055,18 +1063,18 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             float minRatio = ((float) (minSlidingValue - getMinCompat())) / (getMax() - getMinCompat());
             float  minX = minRatio * progressWidth + getPaddingLeft();
             // 如果是拖动场景下，进行范围限制
-            if (dragging && currentTouchX != -10000) {
+            if (dragging && lastProgressX != -10000) {
                 if (needMinSlidingValue) {
-                    if (currentTouchX <= minX) {
-                        currentTouchX = minX;
-                    } else if (currentTouchX <= getPaddingLeft()) {
-                        currentTouchX = getPaddingLeft();
+                    if (lastProgressX <= minX) {
+                        lastProgressX = minX;
+                    } else if (lastProgressX <= getPaddingLeft()) {
+                        lastProgressX = getPaddingLeft();
                     }
-                } else if (currentTouchX <= getPaddingLeft()) {
-                    currentTouchX = getPaddingLeft();
+                } else if (lastProgressX <= getPaddingLeft()) {
+                    lastProgressX = getPaddingLeft();
                 }
-                if (currentTouchX >= width - getPaddingRight()) {
-                    currentTouchX = width - getPaddingRight();
+                if (lastProgressX >= width - getPaddingRight()) {
+                    lastProgressX = width - getPaddingRight();
                 }
             }
             // 进度宽度*当前进度百分比位置=气泡x位置
@@ -1083,7 +1091,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
 
     @Override
     public boolean canChangeProgress(int progress, boolean fromUser, boolean animate) {
-        return updateProgress(progress, fromUser, animate, false);
+        return setProgressInternal(progress, fromUser, animate, false);
     }
 
     @Override
@@ -1114,10 +1122,10 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             if (isLayoutRtl()) {
                 increment = -increment;
             }
-            // canChangeProgress ends in updateProgress, which returns true, so every handled key
+            // canChangeProgress ends in setProgressInternal, which returns true, so every handled key
             // is consumed.
             if (canChangeProgress(getProgressInternal() + increment, true, true)) {
-                onStretchReset();
+                onKeyChange();
                 return true;
             }
         }
@@ -1130,7 +1138,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         if (!progressInThumbCenter) {
             setPadding(0, getPaddingTop(), 0, getPaddingBottom());
         } else {
-            setPadding(defaultPaddingLeft, getPaddingTop(), defaultPaddingLeft, getPaddingBottom());
+            setPadding(seekbarPaddingLeft, getPaddingTop(), seekbarPaddingLeft, getPaddingBottom());
         }
         // A null thumb gives 0, which is then raised to defaultThumbSize. The measured height is
         // never below this thumb height.
@@ -1165,7 +1173,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                     touchDownTime = System.currentTimeMillis();
                 }
                 // 保留最后一次动画时间
-                lastTouchTime = System.currentTimeMillis();
+                lastEventTime = System.currentTimeMillis();
                 // This stays true for the whole touch. While it is set, DismissToastTask keeps the
                 // toast open and the accessibility delegate drops events; UP and CANCEL clear it.
                 deferEnableChange = true;
@@ -1177,18 +1185,18 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                 // 计算滑动条实际宽度 = 总宽度 - 左padding - 右padding
                 int adjustLength = getWidth() - getPaddingLeft() - getPaddingRight();
                 // 当前是从右往左进行渲染
-                boolean isRtlStretchWay = isLayoutRtl() && rtlStretchEnabled;
+                boolean isRtlStretchWay = isLayoutRtl() && rtlMagicAnim;
                 if (isRtlStretchWay) {
                     // Thumb hit test: the touch counts as on the thumb when it lies within
-                    // thumbSize pixels of stretchedThumbX. In stretched RTL layout that position
+                    // thumbSize pixels of thumbPosition. In stretched RTL layout that position
                     // is measured from the right end of the track.
-                    if (Math.abs(pendingStretchX - getPaddingRight() - adjustLength + stretchedThumbX) <= thumbSize) {
+                    if (Math.abs(pendingStretchX - getPaddingRight() - adjustLength + thumbPosition) <= thumbSize) {
                         // 开始放大滑块
                         startThumbScale();
                         triggerToast(-1, -1);
                     }
                 } else {
-                    if (Math.abs(pendingStretchX - getPaddingLeft() - stretchedThumbX) <= thumbSize) {
+                    if (Math.abs(pendingStretchX - getPaddingLeft() - thumbPosition) <= thumbSize) {
                         // 开始放大滑块
                         startThumbScale();
                         triggerToast(-1, -1);
@@ -1198,7 +1206,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             case MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (dragging) {
-                    currentTouchX = event.getX();
+                    lastProgressX = event.getX();
                     trackTouchEvent(event, false);
                     triggerToast(-1, -1);
                     handleStretchTouch(event);
@@ -1233,7 +1241,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                     // With talkback, once the touch has lasted 1500 ms every move announces.
                     // Before that, moves only measure the elapsed time.
                     if (longPressElapsed > 1500) {
-                        announceProgressChange();
+                        announceProgress();
                     } else {
                         longPressElapsed = System.currentTimeMillis() - touchDownTime;
                     }
@@ -1242,7 +1250,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             case MotionEvent.ACTION_UP:
                 // -10000 marks that no touch is active, and triggerToast skips its clamping when
                 // it sees this value.
-                currentTouchX = -10000;
+                lastProgressX = -10000;
                 deferEnableChange = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (interceptedTouch) {
@@ -1284,7 +1292,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 touchMoved = false;
-                currentTouchX = -10000;
+                lastProgressX = -10000;
                 deferEnableChange = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (interceptedTouch) {
@@ -1328,8 +1336,8 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         super.updateTickMarkDrawable(w, h);
         if (tickMark != null) {
             int gearStrokeWidth = getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width);
-            gearDrawableStart = GearSeekBarUtils.createGradientShape(gearStrokeWidth, gearStrokeWidth, w, false, 0f);
-            gearDrawableEnd = GearSeekBarUtils.createGradientShape(gearStrokeWidth, gearStrokeWidth, h, false, 0f);
+            gearDrawableStart = PlayResult.createGradientShape(gearStrokeWidth, gearStrokeWidth, w, false, 0f);
+            gearDrawableEnd = PlayResult.createGradientShape(gearStrokeWidth, gearStrokeWidth, h, false, 0f);
         }
     }
 
@@ -1358,7 +1366,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         if (calculateMode == 0) {
             super.setMin(min);
         }
-        if(GearSeekBarUtils.isVosRom) {
+        if(PlayResult.isVosRom) {
             int maxRange = getMax() - getMinCompat();
             // keyIncrement == 0 is tested first, so the division never has a zero divisor.
             // Example: range 1000 with step 1 is 1000 steps, so the step becomes 50.
@@ -1397,7 +1405,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
 
     @Override
     public void setTickProgress(int[] tickProgress) {
-        if (GearSeekBarUtils.isVosRom && !shouldUseCompatColor()) {
+        if (PlayResult.isVosRom && !shouldUseCompatColor()) {
             //非oversea6及以上不显示并return
             TorviRiaLog.logDebug("BaseMinelinSeekbar_6.0.2.2"," setTickProgress isOverSeas and not is OverSeas6 return");
             return;
@@ -1429,7 +1437,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
 
         boolean isDayMode;
         int backgroundColor;
-        if(GearSeekBarUtils.isVosRom) {
+        if(PlayResult.isVosRom) {
             isDayMode = VThemeIconUtils.isSystemColorEnabled(themeContext);
             backgroundColor = VThemeIconUtils.getSystemColor(themeContext, VThemeIconUtils.THEME_COLOR_MAIN, VThemeIconUtils.THEME_COLOR_FALLBACK);
         } else {
@@ -1442,14 +1450,14 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
     }
     protected void setToastContent(int progress) {
         toastTextValid = false;
-        if (toastTextView != null) {
-            toastTextView.setText(formatToastText(progress));
+        if (textView != null) {
+            textView.setText(formatToastText(progress));
             toastTextValid = true;
         }
     }
     @Override
     public void setToastListener(ToastCallback toastListener) {
-        if (GearSeekBarUtils.isVosRom && !shouldUseCompatColor()) {
+        if (PlayResult.isVosRom && !shouldUseCompatColor()) {
             //非oversea6及以上不显示并return
             TorviRiaLog.logDebug("BaseMinelinSeekbar_6.0.2.2"," setToastListener is OverSeas but is not OverSeas6 return");
             return;
@@ -1459,8 +1467,8 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
 
     @Override
     public void setToastTextColor(int color) {
-        if(toastTextView != null) {
-            toastTextView.setTextColor(color);
+        if(textView != null) {
+            textView.setTextColor(color);
         }
     }
     @Override
@@ -1485,7 +1493,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
     @Deprecated
     @Override
     public void setToastListener(ToastListener toastListener) {
-        if (GearSeekBarUtils.isVosRom && !shouldUseCompatColor()) {
+        if (PlayResult.isVosRom && !shouldUseCompatColor()) {
             //非oversea6及以上不显示并return
             TorviRiaLog.logDebug("BaseMinelinSeekbar_6.0.2.2"," setToastListener is OverSeas but is not OverSeas6 return");
             return;
@@ -1504,7 +1512,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
 
     @Override
     public void setToastListener(VProgressSeekbarCompat.SeekbarListener toastListener) {
-        if (GearSeekBarUtils.isVosRom && !shouldUseCompatColor()) {
+        if (PlayResult.isVosRom && !shouldUseCompatColor()) {
             //非oversea6及以上不显示并return
             TorviRiaLog.logDebug("BaseMinelinSeekbar_6.0.2.2"," setToastListener is OverSeas but is not OverSeas6 return");
             return;

@@ -25,7 +25,6 @@ import com.torviria.core.utils.LightEffectUtils;
 import com.torviria.core.utils.ThemeUtils;
 
 import effects.EffectDrawable;
-import reflect.MethodInvoker;
 
 /**
  * 带光效的进度条基类，负责绘制进度条、滑块的光效、描边以及滑块材质。
@@ -143,17 +142,17 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
 
     public ColorEffectSeekbar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        int brightSide1 = ResUtils.getColor(context,
+        int brightSide1 = ResUtils.getColorRes(context,
                 R.color.torviria_seekbar_border_inner_stroke_color_bright_side1);
-        int brightSide2 = ResUtils.getColor(context,
+        int brightSide2 = ResUtils.getColorRes(context,
                 R.color.torviria_seekbar_border_inner_stroke_color_bright_side2);
-        int brightSide3 = ResUtils.getColor(context,
+        int brightSide3 = ResUtils.getColorRes(context,
                 R.color.torviria_seekbar_border_inner_stroke_color_bright_side3);
-        int darkSide1 = ResUtils.getColor(context,
+        int darkSide1 = ResUtils.getColorRes(context,
                 R.color.torviria_seekbar_border_inner_stroke_color_dark_side1);
-        int darkSide2 = ResUtils.getColor(context,
+        int darkSide2 = ResUtils.getColorRes(context,
                 R.color.torviria_seekbar_border_inner_stroke_color_dark_side2);
-        int darkSide3 = ResUtils.getColor(context,
+        int darkSide3 = ResUtils.getColorRes(context,
                 R.color.torviria_seekbar_border_inner_stroke_color_dark_side3);
         // Nine stops: bright sides 1, 2, 2, 3, then dark sides 1, 1, 2, 2, 3. The count must match
         // borderPositions.
@@ -169,17 +168,17 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
                 darkSide3 };
 
         // These are whole-pixel sizes, so the float radii hold integral values.
-        borderStrokeWidth = ResUtils.getDimensionPixelSize(context,R.dimen.torviria_seekbar_border_inner_stroke_width);
-        effectBlurRadius = ResUtils.getDimensionPixelSize(context,R.dimen.torviria_seekbar_effect_blur_radius);
-        thumbBlurRadius = ResUtils.getDimensionPixelSize(context,R.dimen.torviria_seekbar_thumb_effect_blur_radius);
-        thumbActiveBlurRadius = ResUtils.getDimensionPixelSize(context,R.dimen.torviria_seekbar_thumb_active_effect_blur_radius);
-        effectOffsetY = ResUtils.getDimensionPixelSize(context,R.dimen.torviria_seekbar_effect_offset_y);
-        effectOffsetX =  ResUtils.getDimensionPixelSize(context, R.dimen.torviria_seekbar_effect_offset_x);
+        borderStrokeWidth = ResUtils.getDimensionPixelSizeRes(context,R.dimen.torviria_seekbar_border_inner_stroke_width);
+        effectBlurRadius = ResUtils.getDimensionPixelSizeRes(context,R.dimen.torviria_seekbar_effect_blur_radius);
+        thumbBlurRadius = ResUtils.getDimensionPixelSizeRes(context,R.dimen.torviria_seekbar_thumb_effect_blur_radius);
+        thumbActiveBlurRadius = ResUtils.getDimensionPixelSizeRes(context,R.dimen.torviria_seekbar_thumb_active_effect_blur_radius);
+        effectOffsetY = ResUtils.getDimensionPixelSizeRes(context,R.dimen.torviria_seekbar_effect_offset_y);
+        effectOffsetX =  ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_seekbar_effect_offset_x);
 
-        thumbOffsetY =  ResUtils.getDimensionPixelSize(context,R.dimen.torviria_seekbar_thumb_effect_offset_y);
-        thumbOffsetX2 =  ResUtils.getDimensionPixelSize(context, R.dimen.torviria_seekbar_thumb_effect_offset_x);
-        thumbActiveOffsetY =  ResUtils.getDimensionPixelSize(context,R.dimen.torviria_seekbar_thumb_active_effect_offset_y);
-        thumbActiveOffsetX =  ResUtils.getDimensionPixelSize(context, R.dimen.torviria_seekbar_thumb_active_effect_offset_x);
+        thumbOffsetY =  ResUtils.getDimensionPixelSizeRes(context,R.dimen.torviria_seekbar_thumb_effect_offset_y);
+        thumbOffsetX2 =  ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_seekbar_thumb_effect_offset_x);
+        thumbActiveOffsetY =  ResUtils.getDimensionPixelSizeRes(context,R.dimen.torviria_seekbar_thumb_active_effect_offset_y);
+        thumbActiveOffsetX =  ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_seekbar_thumb_active_effect_offset_x);
         this.touchSlop = ViewConfiguration.get(themeContext).getScaledTouchSlop();
         this.uiMode = themeContext.getResources().getConfiguration().uiMode;
         // The flags must be set before initMaterialEffects, because supportsHardwareLayer and
@@ -188,7 +187,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
         thumbEffectId = getId();
         progressEffectId = getId() + getId();
 
-        TorviRiaLog.debug(logTag, " VSeekbarColorEffect isSupportAmbientLight:" + isAmbientLightSupported + " isSupportVibrancy:" + isVibrancySupported);
+        TorviRiaLog.logDebug(logTag, " VSeekbarColorEffect isSupportAmbientLight:" + isAmbientLightSupported + " isSupportVibrancy:" + isVibrancySupported);
         // The effect ids must be assigned before this call, because the effects are built with
         // them.
         initMaterialEffects();
@@ -206,7 +205,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
             return;
         }
         this.isShowEffectColor = isShowEffectColor;
-        TorviRiaLog.debug(logTag, " setShowEffectColor isShowEffectColor:" + isShowEffectColor);
+        TorviRiaLog.logDebug(logTag, " setShowEffectColor isShowEffectColor:" + isShowEffectColor);
         if (isShowEffectColor) {
             initMaterialEffects();
         }
@@ -218,9 +217,9 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
     private void releaseMaterial() {
         // A failed reflective call is logged and swallowed.
         try {
-            MethodInvoker.invoke(this, "clearMaterial");
+            ReflectUtils2.invoke(this, "clearMaterial");
         } catch (Exception e) {
-            TorviRiaLog.debug(logTag, " clearMaterial fail");
+            TorviRiaLog.logDebug(logTag, " clearMaterial fail");
         }
     }
 
@@ -231,7 +230,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
     private void drawContent(Canvas canvas) {
         int saveCount = canvas.save();
         // 如果当前是 RTL 且需要处理滑块拉伸，则进行画布翻转
-        if (isLayoutRtl() && rtlStretchEnabled) {
+        if (isLayoutRtl() && rtlMagicAnim) {
             // Mirrors the canvas so x maps to getWidth() - x. The effects below are then laid out
             // in left-to-right coordinates.
             canvas.translate(getWidth(), 0);
@@ -319,14 +318,14 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
     }
 
     protected void drawThumbEffect(Canvas canvas) {
-        // Only the inner style, with a bar taller than minProgressHeight, shows the thumb glow.
-        if (usesInnerStyle() && progressHeight > minProgressHeight) {
+        // Only the inner style, with a bar taller than minHeight, shows the thumb glow.
+        if (usesInnerStyle() && progressHeight > minHeight) {
             drawEffect(canvas, thumbEffect, effectModeNone);
         }
     }
 
     protected void drawProgressEffect(Canvas canvas) {
-        if (usesInnerStyle() && isShowBorderLight && progressHeight > minProgressHeight) {
+        if (usesInnerStyle() && isShowBorderLight && progressHeight > minHeight) {
             drawEffect(canvas, borderLightEffect, effectModeFirst);
         }
     }
@@ -363,8 +362,8 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
 
         // Every condition must hold. If any fails, drawing, effect creation, color updates and
         // touch handling of the effects are all skipped.
-        return themeContext != null && !useStateThumb && !(useCustomProgress && progressDrawableFromUser != null) && minelinStyle && isMinelinEnabled
-                && GearSeekBarUtils.isAboveVersion6Any(themeContext)
+        return themeContext != null && !useStateThumb && !(progressDrawableFromUser && userProgressDrawable != null) && minelinStyle && isEnabled()
+                && PlayResult.isAboveVersion6Any(themeContext)
                 && isAmbientLightSupported
                 && isShowEffectColor
                 && isEffectLibReady;
@@ -529,9 +528,9 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
             if (clipPaint != null) {
                 if (isMaterialSupported) {
                     try {
-                        MethodInvoker.invoke(clipPaint, "setVibrancyEffect", true);
+                        ReflectUtils2.invoke(clipPaint, "setVibrancyEffect", true);
                     } catch (Exception e) {
-                        TorviRiaLog.error(logTag, "setPaintVibrancyEffect fail");
+                        TorviRiaLog.logError(logTag, "setPaintVibrancyEffect fail");
                     }
                 }
             }
@@ -639,7 +638,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
         float cy = (float) getHeight() / 2 + getEffectOffsetY(false);
         // Follows the thumb's stretched position, corrected for the left stretch, with the active
         // x offset while dragging in the outer style.
-        float cx = getPaddingStart() + stretchedThumbX + (!usesInnerStyle() && isTouchDragging ? thumbActiveOffsetX : thumbOffsetX2) - stretchLeft;
+        float cx = getPaddingStart() + thumbPosition + (!usesInnerStyle() && isTouchDragging ? thumbActiveOffsetX : thumbOffsetX2) - stretchLeft;
         float r = ringWidth / 2f * (!usesInnerStyle() && isTouchDragging ? 1f : 0.8f);
         // Only the outer style switches to the brighter thumb stops while dragging.
         if (!usesInnerStyle()) {
@@ -676,7 +675,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
      */
     private void updateSupportFlags() {
         // Below version 6 nothing is updated, and the flags keep their earlier values.
-        if (themeContext != null && GearSeekBarUtils.isAboveVersion6Any(themeContext)) {
+        if (themeContext != null && PlayResult.isAboveVersion6Any(themeContext)) {
             isBrightTheme = ThemeUtils.isBrightTheme(themeContext);
             isEffectLibReady = LightEffectUtils.isLightEffectSupported();
             isAmbientLightSupported = LightEffectUtils.isLightEffectEnabled(themeContext);
@@ -724,7 +723,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
 
     private void updateBorderLight() {
         // Nothing is updated when border light is off or the bar is at its minimum height.
-        if (!isShowBorderLight || progressHeight <= minProgressHeight) {
+        if (!isShowBorderLight || progressHeight <= minHeight) {
             return;
         }
 
@@ -788,7 +787,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
 
     protected boolean isMaterialAvailable() {
         // Requires the caller's request, vibrancy support, the effect library and version 6.
-        return needThumbMaterial && isVibrancySupported && isEffectLibReady && GearSeekBarUtils.isAboveVersion6Any(themeContext);
+        return needThumbMaterial && isVibrancySupported && isEffectLibReady && PlayResult.isAboveVersion6Any(themeContext);
     }
 
     @Override
@@ -827,15 +826,15 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
                 updateTouchPoint();
                 final int width = getWidth() - getPaddingStart() - getPaddingEnd();
                 // 判断触摸位置是否在有效的可拖动区域内
-                if (isLayoutRtl() && rtlStretchEnabled) {
+                if (isLayoutRtl() && rtlMagicAnim) {
                     // The hit test is mirrored to measure from the right padding. The thumb
                     // expands only if the press lands within thumbSize of it: x 105, left padding
                     // 20 and thumb x 80 differ by 5.
-                    if (Math.abs(pendingStretchX - getPaddingRight() - width + stretchedThumbX) <= thumbSize) {
+                    if (Math.abs(pendingStretchX - getPaddingRight() - width + thumbPosition) <= thumbSize) {
                         startExpandAnimation();
                     }
                 } else {
-                    if (Math.abs(pendingStretchX - getPaddingLeft() - stretchedThumbX) <= thumbSize) {
+                    if (Math.abs(pendingStretchX - getPaddingLeft() - thumbPosition) <= thumbSize) {
                         startExpandAnimation();
                     }
                 }
@@ -898,7 +897,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
             return;
         }
         this.needThumbMaterial = isSupport;
-        TorviRiaLog.debug(logTag, " setNeedThumbMaterial isSupportVibrancy:" + isVibrancySupported);
+        TorviRiaLog.logDebug(logTag, " setNeedThumbMaterial isSupportVibrancy:" + isVibrancySupported);
         initThumbMaterial();
     }
 
@@ -912,7 +911,7 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
         }
         try {
             // A failed or throwing call leaves material unsupported.
-            isMaterialSupported = (boolean) MethodInvoker.invoke(this, "setMaterial", 0, 3);
+            isMaterialSupported = (boolean) ReflectUtils2.invoke(this, "setMaterial", 0, 3);
         } catch (Exception e) {
             isMaterialSupported = false;
         }
@@ -925,31 +924,31 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
         if (clipPaint == null) {
             clipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             clipPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            clipPaint.setStrokeWidth(ResUtils.getDimensionPixelSize(themeContext,R.dimen.torviria_seekbar_clip_circle_stroke_width));
+            clipPaint.setStrokeWidth(ResUtils.getDimensionPixelSizeRes(themeContext,R.dimen.torviria_seekbar_clip_circle_stroke_width));
         }
         if (clipPath2 == null) {
             clipPath2 = new Path();
         }
-        int surfaceColor = ResUtils.getColor(themeContext, R.color.torviria_seekbar_color_seekbar_thumb_rom13_5);
+        int surfaceColor = ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_color_seekbar_thumb_rom13_5);
         clipPaint.setColor(surfaceColor);
         // Brighter themes use a lighter coating: 0.2 versus 0.3.
         float opacity = isBrightTheme ? 0.2f : 0.3f;
         try {
             // 启用振动模糊效果
-            MethodInvoker.invoke(this, "setVibrancyEffect", 0, 1);
+            ReflectUtils2.invoke(this, "setVibrancyEffect", 0, 1);
 
             // 材质参数
-            MethodInvoker.invoke(this, "setMaterialCustomized", 0.1f, 0.0f, surfaceColor, opacity, 0, 0, 0.0f, 0, 1.0f, 0);
+            ReflectUtils2.invoke(this, "setMaterialCustomized", 0.1f, 0.0f, surfaceColor, opacity, 0, 0, 0.0f, 0, 1.0f, 0);
 
-            MethodInvoker.invoke(this, "setVibrancyEffectOptLevel", 4);
+            ReflectUtils2.invoke(this, "setVibrancyEffectOptLevel", 4);
         } catch (Exception e) {
             // Any failure among the three calls releases the material and disables clipping in
             // drawContent.
             releaseMaterial();
             isMaterialSupported = false;
-            TorviRiaLog.error(logTag, " initBlurMaterial fail");
+            TorviRiaLog.logError(logTag, " initBlurMaterial fail");
         }
-        TorviRiaLog.debug(logTag, "是否支持材质模糊 isSupport = " + isMaterialSupported);
+        TorviRiaLog.logDebug(logTag, "是否支持材质模糊 isSupport = " + isMaterialSupported);
     }
 
     protected void initMaterialEffects() {
@@ -960,8 +959,8 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
     }
 
     @Override
-    protected void layoutStretchThumb(float thumbLeft, Drawable currentDrawable, float clampedStretchX, int position) {
-        // The base lays out the thumb first, so refreshEffects reads the updated stretchedThumbX.
+    protected void layoutStretchThumb(int thumbLeft, Drawable currentDrawable, float clampedStretchX, int position) {
+        // The base lays out the thumb first, so refreshEffects reads the updated thumbPosition.
         super.layoutStretchThumb(thumbLeft, currentDrawable, clampedStretchX, position);
         refreshEffects();
     }

@@ -20,6 +20,10 @@ import java.util.HashMap;
  * 分段进度条：处理触摸拉伸与进度动画
  */
 abstract class LevelSeekbar extends BaseAbsSeekbar {
+    /** Set through setAnimDistance: the toast's distance from its anchor. */
+    protected int animDistance;
+    /** initDrawables has run. */
+    protected boolean initialized;
 
     public LevelSeekbar(Context context) {
         this(context, null);
@@ -107,7 +111,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
         if (pressAnimator2 == null) {
             // The thumb grows by 4 dp in both width and height over 200 ms. The value is read
             // once, when the animator is first built.
-            int extraSpace = GearSeekBarUtils.dpToPx(themeContext, 4);
+            int extraSpace = PlayResult.dpToPx(themeContext, 4);
             pressAnimator2 = ValueAnimator.ofFloat(0f, 1f);
             pressAnimator2.setInterpolator(smoothInterpolator);
             pressAnimator2.setDuration(200);
@@ -184,7 +188,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
         float f = 0.0f;
         // In mirrored layout, position is measured from the right content edge. Touches beyond
         // either edge clamp the fraction to 0 or 1.
-        if (isLayoutRtl() && rtlStretchEnabled) {
+        if (isLayoutRtl() && rtlMagicAnim) {
             if (x <= width - getPaddingLeft()) {
                 if (x >= getPaddingLeft()) {
                     scale = touchDownX + (((float) (paddingLeft - x) + getPaddingLeft()) / paddingLeft);
@@ -255,10 +259,10 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
                 // touchStartProgress holds the down Y. It is later compared with the touch slop to
                 // detect vertical scrolling.
                 touchStartProgress = event.getY();
-                if (isLayoutRtl() && rtlStretchEnabled) {
+                if (isLayoutRtl() && rtlMagicAnim) {
                     float right = pendingStretchX;
                     float paddingLeft = getPaddingRight();
-                    float thumbX = stretchedThumbX;
+                    float thumbX = thumbPosition;
                     float trackWidth = width;
                     // The press animation starts only when the touch lands within thumbSize of the
                     // thumb centre.
@@ -268,7 +272,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
                 } else {
                     float left = pendingStretchX;
                     float paddingLeft1 = getPaddingLeft();
-                    float thumbX = stretchedThumbX;
+                    float thumbX = thumbPosition;
                     if (Math.abs((left - paddingLeft1) - thumbX) <= thumbSize) {
                         startPressAnimation();
                     }
@@ -426,7 +430,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
             int idthumbnor = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_normal_light", "drawable", "vivo");
             GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
             int idthumbsec = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_selected_light", "drawable", "vivo");
-            stateThumbDrawable = GearSeekBarUtils.createThumbStateList(ResUtils.getDrawableRes(themeContext, idthumbnor), ResUtils.getDrawableRes(themeContext, idthumbnor), ResUtils.getDrawableRes(themeContext, idthumbsec));
+            stateThumbDrawable = PlayResult.createThumbStateList(ResUtils.getDrawableRes(themeContext, idthumbnor), ResUtils.getDrawableRes(themeContext, idthumbnor), ResUtils.getDrawableRes(themeContext, idthumbsec));
             if (stateThumbDrawable != null) {
                 setThumbInternal(stateThumbDrawable);
             }
@@ -437,20 +441,20 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
             Drawable thumbDrawable = ResUtils.getDrawableRes(themeContext, R.drawable.torviria_seekbar_level_thumb_rom13_5);
             HashMap<String, Integer> strokeMap = new HashMap<>();
             strokeMap.put("GEARSEEKBAR_THUMB_ROM13_5", ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_strokecolor_seekbar_thumb_rom13_5));
-            GearSeekBarUtils.applyStrokeColors(thumbDrawable, strokeMap);
+            PlayResult.applyStrokeColors(thumbDrawable, strokeMap);
             HashMap<String, Integer> colorMap = new HashMap<>();
             colorMap.put("GEARSEEKBAR_THUMB_ROM13_5", ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_color_seekbar_thumb_rom13_5));
-            GearSeekBarUtils.applyFillColors(thumbDrawable, colorMap);
+            PlayResult.applyFillColors(thumbDrawable, colorMap);
 
             setThumbInternal(thumbDrawable);
         }
 
         // 默认刻度点主题初始化
-        rtlStretchEnabled = true; // RTL 布局下按镜像方向计算进度
+        rtlMagicAnim = true; // RTL 布局下按镜像方向计算进度
         int popwidth = getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width);
         int popheight = getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width);
         int markcolor = getResources().getColor(R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5);
-        Drawable tickMarkDrawable = GearSeekBarUtils.createGradientShape(popwidth, popheight, markcolor, false, 0f);
+        Drawable tickMarkDrawable = PlayResult.createGradientShape(popwidth, popheight, markcolor, false, 0f);
         setTickMarkInternal(tickMarkDrawable);
 
         // 初始化进度主题

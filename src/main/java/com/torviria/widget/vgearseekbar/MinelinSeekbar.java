@@ -28,6 +28,11 @@ import com.torviria.core.utils.RomVersionUtils;
  * usesInnerStyle.
  */
 public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
+    protected int currentOrientation;
+    /** Set through setAllowRefreshColorWhenAttach: the colours are refreshed on attach. */
+    protected boolean allowRefreshColorWhenAttach;
+    /** Set through setProgressChangeImmediately. */
+    protected boolean progressChangeImmediately;
 
     public MinelinSeekbar(Context context) {
         this(context, null);
@@ -62,28 +67,28 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
             ((ViewGroup) toastView.getParent()).removeView(toastView);
         }
         // Both are cleared so that only the branch taken below leaves a toast host set.
-        anchorFrameLayout = null;
-        toastPopup = null;
+        frameLayout = null;
+        popupWindow = null;
 
         //生成或者添加toast视图
-        if (customAnchor != null) {
+        if (rootView != null) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            customAnchor.addView(toastView, params);
+            rootView.addView(toastView, params);
             // Added invisible so attaching it does not show a toast.
             toastView.setVisibility(View.INVISIBLE);
         } else if (getContext() instanceof Activity && ((Activity) getContext()).findViewById(android.R.id.content) instanceof FrameLayout) {
             // Used only when the activity's content view is a FrameLayout. Otherwise the toast
             // falls through to a PopupWindow.
-            anchorFrameLayout = ((Activity) getContext()).findViewById(android.R.id.content);
+            frameLayout = ((Activity) getContext()).findViewById(android.R.id.content);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            anchorFrameLayout.addView(toastView, params);
+            frameLayout.addView(toastView, params);
             toastView.setVisibility(View.INVISIBLE);
         } else {
             // No usable view host, e.g. a non-Activity context, so the toast lives in its own
             // PopupWindow.
-            toastPopup = new PopupWindow(toastView, ViewGroup.LayoutParams.WRAP_CONTENT,
+            popupWindow = new PopupWindow(toastView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            toastPopup.setAnimationStyle(R.style.Widget_TorviRia_SeekBar_PopupAnimation);
+            popupWindow.setAnimationStyle(R.style.Widget_TorviRia_SeekBar_PopupAnimation);
         }
         if (toastView != null) {
             // Keeps the toast above siblings added earlier to the same parent.
@@ -93,11 +98,11 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
                 applyGlobalTheme, "torviria_vseekbar_toast_color_rom14_0", "color", "vivo");
         // Text view setup happens only the first time. Later anchor changes keep its weight, width
         // and tint, while updateToastRadius runs every call.
-        if (toastTextView == null) {
-            toastTextView = toastView.findViewById(R.id.torviria_toast_textview);
-            ReflectUtils2.setViewMode(toastTextView, 0);
+        if (textView == null) {
+            textView = toastView.findViewById(R.id.torviria_toast_textview);
+            ReflectUtils2.setViewMode(textView, 0);
             if (RomVersionUtils.getMergedRomVersion(themeContext) >= 14) {
-                FontWeightUtils.setTextWeight60(toastTextView);
+                FontWeightUtils.setTextWeight60(textView);
             }
 
             updateToastWidth();
@@ -106,8 +111,8 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
             if (applyGlobalTheme) {
                 // The tint is applied only under the global theme, with a positive resolved
                 // resource id and an existing background.
-                if (toastColor > 0 && toastTextView != null && toastTextView.getBackground() != null) {
-                    toastTextView.getBackground().setColorFilter(new PorterDuffColorFilter(ResUtils.getColorRes(themeContext, toastColor), PorterDuff.Mode.SRC_ATOP));
+                if (toastColor > 0 && textView != null && textView.getBackground() != null) {
+                    textView.getBackground().setColorFilter(new PorterDuffColorFilter(ResUtils.getColorRes(themeContext, toastColor), PorterDuff.Mode.SRC_ATOP));
                 }
             }
         }
@@ -125,7 +130,7 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
             final int thumbPressed = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
             final int thumbSelectId = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_selected_light", "drawable", "vivo");
 
-            stateThumbDrawable = GearSeekBarUtils.createThumbStateList(ResUtils.getDrawableRes(themeContext, thumbNormal), ResUtils.getDrawableRes(themeContext, thumbPressed), ResUtils.getDrawableRes(themeContext, thumbSelectId));
+            stateThumbDrawable = PlayResult.createThumbStateList(ResUtils.getDrawableRes(themeContext, thumbNormal), ResUtils.getDrawableRes(themeContext, thumbPressed), ResUtils.getDrawableRes(themeContext, thumbSelectId));
             if (stateThumbDrawable != null) {
                 setThumbInternal(stateThumbDrawable);
             }
@@ -136,17 +141,17 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
         // The fallback also runs under the global theme when the themed thumb could not be built.
         if (!applyGlobalTheme || stateThumbDrawable == null) {
             final int end = ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_track_gradient_endColor_rom13_5);
-            thumbDrawableCache = GearSeekBarUtils.getThumbDrawable(themeContext, end);
+            thumbDrawableCache = PlayResult.getThumbDrawable(themeContext, end);
             setThumbInternal(thumbDrawableCache);
         }
 
-        rtlStretchEnabled = true;
+        rtlMagicAnim = true;
 
         // A themed thumb is offset by half its width, e.g. 48 px wide gives 24. Otherwise a fixed
         // dimension is used.
         setThumbOffset(stateThumbDrawable == null ? ResUtils.getDimensionPixelSizeRes(themeContext, R.dimen.seekbar_thumb_offset) : stateThumbDrawable.getIntrinsicWidth()/2);
-        mTouchSlop2 = ViewConfiguration.get(themeContext).getScaledTouchSlop();
-        mTrackMaxHeight = getResources().getDimensionPixelSize(R.dimen.seekbar_thumb_exclusion_max_size);
+        touchSlop2 = ViewConfiguration.get(themeContext).getScaledTouchSlop();
+        trackMaxHeight = getResources().getDimensionPixelSize(R.dimen.seekbar_thumb_exclusion_max_size);
 
         // 加载progress可改变样式
         if (applyGlobalTheme) {
@@ -155,19 +160,19 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
             final int progresssub = GlobalThemeUtils.getResourceId(themeContext, "minelin_progress_horizontal_secondery_bg_light", "drawable", "vivo");
             // Uses minHeight as it stands at this point; the resource default is filled in only
             // later, by initAnimators.
-            themedProgressDrawable = GearSeekBarUtils.createGearLayerFromDrawables(themeContext, ResUtils.getDrawableRes(themeContext, progressbg), ResUtils.getDrawableRes(themeContext, progresspri), ResUtils.getDrawableRes(themeContext, progresssub), minHeight, true);
+            themedProgressDrawable = PlayResult.createGearLayerFromDrawables(themeContext, ResUtils.getDrawableRes(themeContext, progressbg), ResUtils.getDrawableRes(themeContext, progresspri), ResUtils.getDrawableRes(themeContext, progresssub), minHeight, true);
             if (themedProgressDrawable != null) {
                 setProgressDrawableInternal(themedProgressDrawable);
             }
         }
 
         if (!applyGlobalTheme || themedProgressDrawable == null) {
-            progressDrawable = GearSeekBarUtils.createGearLayers(themeContext, themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5), themeContext.getResources().getColor(R.color.torviria_seekbar_track_gradient_startColor_rom13_5), themeContext.getResources().getColor(R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5), minHeight, enableBackgroundCorner, useDisableAlpha);
+            progressDrawable = PlayResult.createGearLayers(themeContext, themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5), themeContext.getResources().getColor(R.color.torviria_seekbar_track_gradient_startColor_rom13_5), themeContext.getResources().getColor(R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5), minHeight, enableBackgroundCorner, useDisableAlpha);
             setProgressDrawableInternal(progressDrawable);
         }
 
         // 设置档位
-        setTickMarkInternal(GearSeekBarUtils.createGradientShape(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5), false, 0));
+        setTickMarkInternal(PlayResult.createGradientShape(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5), false, 0));
 
         // The toast host is built after the drawables, so the anchor change sees the final theme
         // context and colors.
@@ -176,7 +181,7 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
         // Must follow setThumbInternal, because it reads the thumb's intrinsic height.
         initAnimators();
 
-        updateStretchAnimation();
+        postParentClipReset();
     }
 
     /**
@@ -216,19 +221,19 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
 
         // The casts require these resources to inflate to PathInterpolator; any other type throws
         // ClassCastException.
-        stretchInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_strengthen_interpolator_rom13_5);
+        pressInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_strengthen_interpolator_rom13_5);
         restoreInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_shrink_interpolator_rom13_5);
         progressInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_translate_interpolar_rom14_0);
 
-        animDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrengthen_time);
+        pressDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrengthen_time);
         restoreDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrink_time);
         animDuration3 = themeContext.getResources().getInteger(R.integer.torviria_seekbar_translate_time);
 
         // The thumb animator runs 0 to 1 with the restore interpolator and duration.
-        thumbAnimator = ValueAnimator.ofFloat(0f, 1f);
+        mThumbAnimator = ValueAnimator.ofFloat(0f, 1f);
         thumbSize = thumb.getIntrinsicHeight();
-        thumbAnimator.setInterpolator(restoreInterpolator);
-        thumbAnimator.setDuration(restoreDuration);
+        mThumbAnimator.setInterpolator(restoreInterpolator);
+        mThumbAnimator.setDuration(restoreDuration);
         updateLayerType();
     }
 
@@ -248,15 +253,15 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
         uiHandler.removeCallbacks(dismissTask);
         // With a custom anchor the toast is hidden immediately. Otherwise it is hidden animated,
         // or a showing popup is dismissed.
-        if (customAnchor != null) {
+        if (rootView != null) {
             popupAnimating = false;
             toastView.setTranslationX(toastView.getTranslationX());
             toastView.setTranslationY(toastView.getTranslationY());
             toastView.setVisibility(View.INVISIBLE);
-        } else if (hasAnchor()) {
+        } else if (hasToastContainer()) {
             hidePopupAnimated();
-        } else if (toastPopup != null && toastPopup.isShowing()) {
-            toastPopup.dismiss();
+        } else if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
         // Super runs last, so toast teardown happens while the view is still attached.
         super.onDetachedFromWindow();

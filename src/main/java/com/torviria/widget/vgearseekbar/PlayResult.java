@@ -15,11 +15,12 @@ import android.util.ArrayMap;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 
-import bitmapdrawable.BitmapDrawableFactory;
-import bitmapdrawable.CornerBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.torviria.core.utils.EventReporter;
 import com.torviria.core.utils.TorviRiaLog;
+import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -67,7 +68,7 @@ public class PlayResult {
 
     // Recolors named paths through the hidden VectorDrawable state via reflection.
     public static VectorDrawable fillSvgColor(Context context, int id, Map<String, Integer> fillColorMap, Map<String, Integer> strokeColorMap, boolean isFillColor) {
-        IdProvider drawable = IdProvider.create(context.getResources(), id);
+        VectorDrawable drawable = (VectorDrawable) context.getResources().getDrawable(id, context.getTheme());
         try {
             Class fullPathClass = Class.forName("android.graphics.drawable.VectorDrawable$VFullPath");
             Class vectorDrawableStateClass = Class.forName("android.graphics.drawable.VectorDrawable$VectorDrawableState");
@@ -288,6 +289,11 @@ public class PlayResult {
         return isRomAboveVersion5(context) || isRomAtLeastVersion15(context);
     }
 
+    /** The newer style's track has rounded ends. */
+    public static boolean isNeedRadius(Context context) {
+        return isNewStyleSeekbar(context);
+    }
+
     public static boolean isRomAtLeastVersion14(Context context) {
         return RomVersionUtils.getMergedRomVersion(context) >= 14.0f && !isVosRom;
     }
@@ -331,7 +337,7 @@ public class PlayResult {
         // so drawing still happens. NoSuchMethodError is an Error, not an Exception, so it is
         // listed separately.
         try {
-            canvas.setNightMode(0);
+            ReflectUtils2.setCanvasNightMode(canvas, 0);
         } catch (NoSuchMethodError | Exception ignored) {
             canvas = new Canvas(bitmap);
         }
@@ -356,8 +362,8 @@ public class PlayResult {
 
     public static Drawable createScaledDrawable(Context context, Drawable source, int radius) {
         Bitmap bitmap = drawableToBitmap(source);
-        CornerBitmapDrawable drawable = BitmapDrawableFactory.create(context.getResources(), bitmap);
-        drawable.setRadius(radius);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        drawable.setCornerRadius(radius);
         return drawable;
     }
 

@@ -41,7 +41,7 @@ abstract class SeekbarBaseCompat extends RelativeLayout implements SeekbarApi {
 
     // 样式设定相关字段
     // useNewStyle 是区分新滑块和旧滑块的 true 是新的， false 是老的
-    protected boolean useNewStyle = GearSeekBarUtils.isVosRom;
+    protected boolean useNewStyle = PlayResult.isVosRom;
     protected boolean minelinStyle = false;
     protected boolean progressInThumbCenter = true;
 
@@ -353,7 +353,7 @@ abstract class SeekbarBaseCompat extends RelativeLayout implements SeekbarApi {
             // On a VOS ROM a custom seekbar is always built, and compatible only picks which
             // factory builds it. Elsewhere the plain system SeekBar is used only when compatible
             // is set and the ROM is below version 14.
-            if (GearSeekBarUtils.isVosRom) {
+            if (PlayResult.isVosRom) {
                 if (this.compatible) {
                     // 老模式
                     customSeekbar = seekbarFactory.createSeekbarOfStyle(context, minelinType, this.useNewStyle);
@@ -372,7 +372,7 @@ abstract class SeekbarBaseCompat extends RelativeLayout implements SeekbarApi {
                     addSeekbarView(customSeekbar, LayoutParams.MATCH_PARENT, seekbarHeight);
                 }
             } else {
-                if (!compatible || GearSeekBarUtils.isRomAtLeastVersion14(context)) {
+                if (!compatible || PlayResult.isRomAtLeastVersion14(context)) {
                     if (minelinType) {
                         customSeekbar = seekbarFactory.createSeekbarOfStyle(context, true, useNewStyle);
                     } else {
@@ -479,7 +479,7 @@ abstract class SeekbarBaseCompat extends RelativeLayout implements SeekbarApi {
     public void setContinuous(boolean continuous) {
         // This has an effect only on a VOS ROM. Elsewhere the call is ignored even when a custom
         // seekbar exists.
-        if (GearSeekBarUtils.isVosRom && customSeekbar != null) {
+        if (PlayResult.isVosRom && customSeekbar != null) {
             customSeekbar.setContinuous(continuous);
         }
     }

@@ -26,7 +26,7 @@ public class SeekbarFactory implements SheetConfig {
         if (isShowLevel) {
             // The new jump-level style needs both ROM 14 or later and showJumpLevel. Otherwise the
             // gear seekbar is used.
-            if (GearSeekBarUtils.isRomAtLeastVersion14(context) && showJumpLevel) {
+            if (PlayResult.isRomAtLeastVersion14(context) && showJumpLevel) {
                 seekBar = new VAbsSeekbarNewStyle(context, null, 0, R.style.Widget_TorviRia_SeekBar_Level_os2_5);
                 // Both level variants get a maximum of 10000.
                 seekBar.setMax(10000);
@@ -39,5 +39,20 @@ public class SeekbarFactory implements SheetConfig {
             // Without levels, the base maximum is kept.
             return new VProgressSeekbar(context, null, 0, R.style.Widget_TorviRia_SeekBar);
         }
+    }
+
+    /**
+     * The seekbar of a VOS ROM outside compatible mode: level bars are the low gear seekbar (or the
+     * jump-level style where the ROM has it), other bars the progress seekbar.
+     */
+    public VBaseSeekbar createVosSeekbar(Context context, boolean isShowLevel, boolean showJumpLevel) {
+        if (!isShowLevel) {
+            return new VProgressSeekbar(context, null, 0, R.style.Widget_TorviRia_SeekBar);
+        }
+        VBaseSeekbar seekBar = showJumpLevel && PlayResult.isNewStyleSeekbar(context)
+                ? new VAbsSeekbarNewStyle(context, null, 0, R.style.Widget_TorviRia_SeekBar_Level_os2_5)
+                : new VLowGearSeekbar(context, null, 0, R.style.Widget_TorviRia_SeekBar_Level_os2_5);
+        seekBar.setMax(10000);
+        return seekBar;
     }
 }

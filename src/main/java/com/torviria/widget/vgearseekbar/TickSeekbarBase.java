@@ -93,42 +93,42 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
                 super.onInitializeAccessibilityNodeInfo(host, info);
 
                 if (isEnabled()) {
-                    info.V("");
-                    info.Z("");
+                    info.setClassName("");
+                    info.setContentDescription("");
 
                     // 档位描述：优先回调，其次 contentDes 列表，最后用档位序号
                     if (talkbackCallback != null) {
                         String value = talkbackCallback.formatTickLabel(currentTick);
-                        info.x0(value);
+                        info.setStateDescription(value);
                     } else if (tickContentDes != null && tickContentDes.size() > currentTick) {
-                        info.x0(tickContentDes.get(currentTick));
+                        info.setStateDescription(tickContentDes.get(currentTick));
                     } else {
-                        info.x0(currentTick + "");
+                        info.setStateDescription(currentTick + "");
                         TorviRiaLog.logWarn("VBaseGearAdjuster_6.0.2.2", "mTickContentDes is null or mTickContentDes Array out of bounds");
                     }
 
-                    // textBuilder is shared, so it is emptied before each use.
-                    textBuilder.setLength(0);
+                    // mFormatBuilder is shared, so it is emptied before each use.
+                    mFormatBuilder.setLength(0);
                     if (!TextUtils.isEmpty(broadcastComponentName)) {
-                        textBuilder.append(broadcastComponentName).append(",");
+                        mFormatBuilder.append(broadcastComponentName).append(",");
                     }
-                    textBuilder.append(ResUtils.getStringRes(themeContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
-                    info.q0(textBuilder.toString());
+                    mFormatBuilder.append(ResUtils.getStringRes(themeContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
+                    info.setHintText(mFormatBuilder.toString());
 
                     int progress = getProgress();
                     // Each scroll action is added only when progress can still move that way. It
                     // is removed at the bound, so the node never offers a step past min or max.
                     if (progress > getMinCompat())
-                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.r);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     if (progress < getMax())
-                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.q);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
                     if (progress >= getMax())
-                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.q);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
                     if (progress <= getMinCompat())
-                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.r);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                 }
                 // Added whether or not the view is enabled.
-                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.L);
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
             }
 
             @Override
@@ -171,7 +171,7 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
                     // value.
                     if (canChangeProgress(getProgress() + range, true, true)) {
                         if (useAllCallbackForAccessibility) onAdjustEnd();
-                        onStretchReset();
+                        onKeyChange();
                         return true;
                     }
                     return false;
@@ -311,8 +311,8 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
      */
     protected void notifyTickChanged(boolean fromUser, boolean found) {
         if (found || currentTick != lastNotifiedTick) {
-            if (seekBarChangeListener != null)
-                seekBarChangeListener.onProgressChanged(this, getProgress(), fromUser);
+            if (baseSeekbarListener != null)
+                baseSeekbarListener.onProgressChanged(this, getProgress(), fromUser);
             lastNotifiedTick = currentTick;
         }
     }

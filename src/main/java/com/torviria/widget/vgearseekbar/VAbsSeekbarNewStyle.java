@@ -47,6 +47,8 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     private AccessibilityManager mAccessibilityManager;
     private float              mTouchFraction;
     private boolean            mPopupAnimating;
+    /** The toast's text has been set for the current progress. */
+    private boolean            hasToastContent;
     private boolean            mDismissAfterAnimation;
     private int                mTranslateDuration;
     private PathInterpolator   mTranslateInterpolator;
@@ -141,10 +143,10 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
 
     //Hides the popup.
     private void hidePopup() {
-        if (hasAnchor()) {
+        if (hasToastContainer()) {
             dismissPopupAnimated();
-        } else if (toastPopup != null && toastPopup.isShowing()) {
-            toastPopup.dismiss();
+        } else if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
     }
 
@@ -159,7 +161,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
      * Hides the Toast using animation.
      */
     private void dismissPopupAnimated() {
-        if (toastEnabled && hasAnchor()) {
+        if (toastEnabled && hasToastContainer()) {
             if (toastView.getVisibility() == View.VISIBLE) {
                 // mPopupAnimating stops a second dismiss from restarting the animation.
                 // showPopupAnimated clears it.
@@ -325,7 +327,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         // neighbouring ticks.
         int tickSpacing = (touchX) / (tickPositions.length - 1);
         //Slower movement is scaled down depending on the position between two ticks
-        float pixels2 = Math.max(((float) touchX / DeviceUtils3.getScreenWidth(themeContext) * lastTouchX) - getPaddingStart(), 0.f);
+        float pixels2 = Math.max(((float) touchX / DeviceUtils3.getScreenWidth(themeContext) * lastProgressX) - getPaddingStart(), 0.f);
         float speed = 1.0f;
         // Slow drags are damped by 9 / (f + 10), where f is the position inside the current tick
         // gap (0..1). Speed runs from 0.9 at a tick to about 0.82 just before the next one. At f =
@@ -469,7 +471,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         if (tickCount <= 1) {
             return false;
         }
-        if (GearSeekBarUtils.isAboveVersion6Any(themeContext)) {
+        if (PlayResult.isAboveVersion6Any(themeContext)) {
             // A tick is hidden only while progress is strictly past it. The tick under the thumb
             // stays visible.
             if (getProgressInternal() > tickPositions[index]) {
@@ -539,7 +541,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     }
 
     private boolean setProgressAndRedraw(int mTargetProgress, boolean fromUser) {
-        refreshProgress(mTargetProgress, fromUser);
+        super.setProgress(mTargetProgress, fromUser);
         layoutStretchThumb(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
         return true;
     }
@@ -599,7 +601,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         computeToastOffset(toastOffsetArray, offset);
         if (hasToastContent) {
             if (!isToastShowing() && isAttachedToWindow()) {
-                if (hasAnchor()) {
+                if (hasToastContainer()) {
                     showPopupAnimated(computeToastPosition(toastOffsetArray));
                 } else {
                     // The popup is shown on a later frame via post, so that it is placed after the
@@ -607,10 +609,10 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (toastPopup == null) {
+                            if (popupWindow == null) {
                                 return;
                             }
-                            toastPopup.showAsDropDown(VAbsSeekbarNewStyle.this, toastOffsetArray[0], toastOffsetArray[1]);
+                            popupWindow.showAsDropDown(VAbsSeekbarNewStyle.this, toastOffsetArray[0], toastOffsetArray[1]);
                             if (toastView == null) {
                                 return;
                             }
@@ -629,7 +631,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     }
 
     private void showPopupAnimated(final int []toastPosition) {
-        if (toastEnabled && hasAnchor()) {
+        if (toastEnabled && hasToastContainer()) {
             mPopupAnimating = false;
             Animation mAnimation = AnimationUtils.loadAnimation(themeContext, R.anim.torviria_seekbar_popup_view_show_rom14_0);
             mAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -683,8 +685,8 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         }
         if (pressAnimator == null) {
             pressAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-            pressAnimator.setInterpolator(stretchInterpolator);
-            pressAnimator.setDuration(animDuration);
+            pressAnimator.setInterpolator(pressInterpolator);
+            pressAnimator.setDuration(pressDuration);
             pressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -710,34 +712,34 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         if (toastView != null && toastView.getParent() != null) {
             ((ViewGroup) toastView.getParent()).removeView(toastView);
         }
-        anchorFrameLayout = null;
-        toastPopup = null;
+        frameLayout = null;
+        popupWindow = null;
         // The host for the toast is a custom anchor first, then the activity content FrameLayout,
         // and otherwise a PopupWindow.
-        if (customAnchor != null) {
+        if (rootView != null) {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            customAnchor.addView(toastView, lp);
+            rootView.addView(toastView, lp);
             toastView.setVisibility(INVISIBLE);
         } else if (getContext() instanceof Activity
                 && ((Activity) (getContext())).findViewById(android.R.id.content) instanceof FrameLayout) {
-            anchorFrameLayout = (FrameLayout) ((Activity) (getContext())).findViewById(android.R.id.content);
+            frameLayout = (FrameLayout) ((Activity) (getContext())).findViewById(android.R.id.content);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            anchorFrameLayout.addView(toastView, lp);
+            frameLayout.addView(toastView, lp);
             toastView.setVisibility(INVISIBLE);
         } else {
-            toastPopup = new PopupWindow(toastView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            toastPopup.setAnimationStyle(R.style.Widget_TorviRia_SeekBar_PopupAnimation);
+            popupWindow = new PopupWindow(toastView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setAnimationStyle(R.style.Widget_TorviRia_SeekBar_PopupAnimation);
         }
         mToastColor = GlobalThemeUtils.resolveResourceId(themeContext, R.color.torviria_vseekbar_toast_color_rom14_0, applyGlobalTheme, "torviria_vseekbar_toast_color_rom14_0", "color", "vivo");
-        if (toastTextView == null) {
-            toastTextView = (TextView) toastView.findViewById(R.id.torviria_toast_textview);
+        if (textView == null) {
+            textView = (TextView) toastView.findViewById(R.id.torviria_toast_textview);
             if (RomVersionUtils.getMergedRomVersion(themeContext) >= 14.0f) {
-                FontWeightUtils.setTextWeight60(toastTextView);
+                FontWeightUtils.setTextWeight60(textView);
             }
             // Tinting needs the global theme on, a resolved colour id and a background on the text
             // view.
-            if (applyGlobalTheme && mToastColor > 0 && toastTextView != null && toastTextView.getBackground() != null) {
-                toastTextView.getBackground().setColorFilter(new PorterDuffColorFilter(ResUtils.getColorRes(themeContext, mToastColor), PorterDuff.Mode.SRC_ATOP));
+            if (applyGlobalTheme && mToastColor > 0 && textView != null && textView.getBackground() != null) {
+                textView.getBackground().setColorFilter(new PorterDuffColorFilter(ResUtils.getColorRes(themeContext, mToastColor), PorterDuff.Mode.SRC_ATOP));
             }
         }
         updateToastRadius();
@@ -776,7 +778,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         int effectiveWidth = trackWidth - getPaddingLeft() - getPaddingRight();
         float ratio;
         float offset = 0.0f;
-        if (isLayoutRtl() && rtlStretchEnabled) {
+        if (isLayoutRtl() && rtlMagicAnim) {
             // Touches beyond the padding clamp to the ends, and no mOffset is added there. In this
             // RTL branch the right edge maps to 0 and the left edge to 1.
             if (touchX > trackWidth - getPaddingLeft()) {
@@ -837,13 +839,13 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
      */
     private void setToastContent(int targetProgress) {
         hasToastContent = false;
-        if (toastTextView != null) {
+        if (textView != null) {
             int currentIndex = progressToTick(targetProgress);
             // When the tick index has no description, the text from before is left in place but
             // still counts as content.
             if (tickContentDes != null && tickContentDes.size() > currentIndex) {
                 String text = tickContentDes.get(currentIndex);
-                toastTextView.setText(text);
+                textView.setText(text);
             }
             hasToastContent = true;
         }
@@ -852,14 +854,14 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     @Override
     protected void initDrawables() {
         TorviRiaLog.logDebug("VAbsSeekbarNewStyle_6.0.2.2", "init");
-        legacyStyle = false;
+        compatible = false;
         needRadius = true;
         mAccessibilityManager = (AccessibilityManager) themeContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (applyGlobalTheme) {
             int normalThumbId = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_normal_light", "drawable", "vivo");
             int pressedThumbId = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
             int focusedThumbId = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_selected_light", "drawable", "vivo");
-            StateListDrawable themeDrawableStateList = GearSeekBarUtils.createThumbStateList(
+            StateListDrawable themeDrawableStateList = PlayResult.createThumbStateList(
                     ResUtils.getDrawableRes(themeContext, normalThumbId),
                     ResUtils.getDrawableRes(themeContext, pressedThumbId),
                     ResUtils.getDrawableRes(themeContext, focusedThumbId));
@@ -870,11 +872,11 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         //Default thumb
         if (!applyGlobalTheme || stateThumbDrawable == null) {
             int outerColor = ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_track_gradient_endColor_rom13_5);
-            thumbDrawableCache = GearSeekBarUtils.getLightThumbDrawable(themeContext, outerColor, Color.WHITE);
+            thumbDrawableCache = PlayResult.getLightThumbDrawable(themeContext, outerColor, Color.WHITE);
             setThumbInternal(thumbDrawableCache);
         }
         //Default tick
-        Drawable themeTickDrawable = GearSeekBarUtils.createGradientShape(
+        Drawable themeTickDrawable = PlayResult.createGradientShape(
                 getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
                 getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
                 ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5), false, 0
@@ -888,7 +890,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
             int progressBgId = GlobalThemeUtils.getResourceId(themeContext, "minelin_progress_horizontal_background_bg_light", "drawable", "vivo");
             int progressFgId = GlobalThemeUtils.getResourceId(themeContext, "minelin_progress_horizontal_progress_bg_light", "drawable", "vivo");
             int secondaryProgressId = GlobalThemeUtils.getResourceId(themeContext, "minelin_progress_horizontal_secondery_bg_light", "drawable", "vivo");
-            Drawable themeProgressDrawable = GearSeekBarUtils.createGearLayerFromDrawables(
+            LayerDrawable themeProgressDrawable = PlayResult.createGearLayerFromDrawables(
                     themeContext,
                     ResUtils.getDrawableRes(themeContext, progressBgId),
                     ResUtils.getDrawableRes(themeContext, progressFgId),
@@ -903,7 +905,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         if (!applyGlobalTheme || themedProgressDrawable == null) {
             // The highlight flag is read only here, so changing it later does not rebuild this
             // drawable.
-            Drawable progressDrawableTmp = GearSeekBarUtils.createGearLayerDrawable(
+            Drawable progressDrawableTmp = PlayResult.createGearLayerDrawable(
                     themeContext,
                     ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_color_seekbar_background_rom13_5),
                     mEnableHighlightProgress ? ResUtils.getColorRes(themeContext, R.color.torviria_seekbar_track_gradient_startColor_rom13_5) : 0,
@@ -984,16 +986,16 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         computeToastOffset(toastOffsetArray, offset);
         if (hasToastContent) {
             if (isToastShowing()) {
-                if (hasAnchor()) {
+                if (hasToastContainer()) {
                     placeToast(computeToastPosition(toastOffsetArray));
                 } else {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (toastPopup == null) {
+                            if (popupWindow == null) {
                                 return;
                             }
-                            toastPopup.update(VAbsSeekbarNewStyle.this, toastOffsetArray[0], toastOffsetArray[1], -1, -1);
+                            popupWindow.update(VAbsSeekbarNewStyle.this, toastOffsetArray[0], toastOffsetArray[1], -1, -1);
                         }
                     });
                 }
@@ -1018,10 +1020,10 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         if (mHandler != null && mDismissTask != null) {
             mHandler.removeCallbacks(mDismissTask);
         }
-        if (hasAnchor()) {
+        if (hasToastContainer()) {
             dismissPopupAnimated();
-        } else if (toastPopup != null && toastPopup.isShowing()) {
-            toastPopup.dismiss();
+        } else if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
     }
 
@@ -1030,15 +1032,15 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         mHandler.removeCallbacks(mDismissTask);
         // With a custom anchor the toast is hidden at once, since an animation would not finish
         // after detaching.
-        if (customAnchor != null) {
+        if (rootView != null) {
             mPopupAnimating = false;
             toastView.setTranslationX(toastView.getTranslationX());
             toastView.setTranslationY(toastView.getTranslationY());
             toastView.setVisibility(INVISIBLE);
-        } else if (hasAnchor()) {
+        } else if (hasToastContainer()) {
             dismissPopupAnimated();
-        } else if (toastPopup != null && toastPopup.isShowing()) {
-            toastPopup.dismiss();
+        } else if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
         super.onDetachedFromWindow();
     }
@@ -1067,7 +1069,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                     // handled key events never reach super.
                     boolean handled = setProgressAnimated(snapProgress(getProgress() + increment), true, true, true, false);
                     if (handled) {
-                        onStretchReset();
+                        onKeyChange();
                         return true;
                     }
                     break;
@@ -1158,7 +1160,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         if (applyStick && mEnableStick && !stretching) {
             setStickyProgress(mTargetProgress, fromTouch);
         } else {
-            refreshProgress(mTargetProgress, fromTouch);
+            super.setProgress(mTargetProgress, fromTouch);
         }
 
         // Feedback waits while the catch-up animation runs, because that animation gives feedback
@@ -1204,7 +1206,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                 // A haptic plays on reaching a different tick than last time, or the same tick
                 // after leaving it.
                 if (lastTick != tickNearest || tickCacheValid) {
-                    playTickHaptic();
+                    performHapticFeedback();
                     lastTick = tickNearest;
                     tickCacheValid = false;
                     cachedTickPos = progress;
@@ -1229,7 +1231,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
             // survive.
             setPadding(0, getPaddingTop(), 0, getPaddingBottom());
         } else {
-            setPadding(defaultPaddingLeft, getPaddingTop(), defaultPaddingLeft, getPaddingBottom());
+            setPadding(seekbarPaddingLeft, getPaddingTop(), seekbarPaddingLeft, getPaddingBottom());
         }
         int thumbHeight;
         if (thumb == null) {
@@ -1267,7 +1269,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                 if (!isTouchInsideStretchRange(event)) {
                     return false;
                 }
-                lastTouchTime = System.currentTimeMillis();
+                lastEventTime = System.currentTimeMillis();
                 // deferEnableChange marks a finger being down. It turns on direction locking and
                 // scaling in applyProgress and keeps the auto-dismiss from closing the popup.
                 deferEnableChange = true;
@@ -1283,17 +1285,17 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                 int touchPixelX = getWidth() - getPaddingLeft() - getPaddingRight();
                 pendingStretchX = event.getX();
                 mDownY = event.getY();
-                lastTouchX = event.getX();
+                lastProgressX = event.getX();
                 //Start the strengthen animation when touching near the thumb
-                if (isLayoutRtl() && rtlStretchEnabled) {
-                    if (Math.abs(pendingStretchX - getPaddingRight() - touchPixelX + stretchedThumbX) <= thumbSize) {
+                if (isLayoutRtl() && rtlMagicAnim) {
+                    if (Math.abs(pendingStretchX - getPaddingRight() - touchPixelX + thumbPosition) <= thumbSize) {
                         startStrengthenAnimation();
                         updateToast(-1, -1);
                     }
                 } else {
                     // A down within thumbSize pixels of the thumb centre presses it immediately:
                     // it strengthens the thumb and shows the popup.
-                    if (Math.abs(pendingStretchX - getPaddingLeft() - stretchedThumbX) <= thumbSize) {
+                    if (Math.abs(pendingStretchX - getPaddingLeft() - thumbPosition) <= thumbSize) {
                         startStrengthenAnimation();
                         updateToast(-1, -1);
                     }
@@ -1310,7 +1312,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                         // Moves of 1 px or less keep the previous direction. Reverse is only set
                         // when both the position change and the velocity point backward.
                         if (Math.abs(event.getX() - mPrevTouchX) > 1) {
-                            if (isLayoutRtl() && rtlStretchEnabled) {
+                            if (isLayoutRtl() && rtlMagicAnim) {
                                 mReverseDirection = (event.getX() - mPrevTouchX > 0 && mVelocityTracker.getXVelocity() > 0);
                             } else {
                                 mReverseDirection = (event.getX() - mPrevTouchX < 0 && mVelocityTracker.getXVelocity() < 0);
@@ -1321,7 +1323,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                         mTouchDistance = Math.abs(event.getX() - mPrevTouchX);
                     }
                     mPrevTouchX = event.getX();
-                    lastTouchX = event.getX();
+                    lastProgressX = event.getX();
                     handleTouchMove(event, false, true);
                     updateToast(-1, -1);
                     handleStretchTouch(event);
@@ -1351,7 +1353,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                             if (!inTouch) {
                                 startStrengthenAnimation();
                             }
-                            if (isLayoutRtl() && rtlStretchEnabled) {
+                            if (isLayoutRtl() && rtlMagicAnim) {
                                 mReverseDirection = (x > pendingStretchX && mVelocityTracker.getXVelocity() > 0);
                             } else {
                                 mReverseDirection = (x < pendingStretchX && mVelocityTracker.getXVelocity() < 0);
@@ -1369,7 +1371,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                 // These resets come before the intercepted check, so they run even when the
                 // gesture was handed to the parent.
                 mPrevTouchX = -10000.0f;
-                lastTouchX = -10_000f;
+                lastProgressX = -10_000f;
                 deferEnableChange = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (mScrollIntercepted) {
@@ -1392,7 +1394,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                 break;
             case MotionEvent.ACTION_UP:
                 mPrevTouchX = -10000.0f;
-                lastTouchX = -10_000f;
+                lastProgressX = -10_000f;
                 deferEnableChange = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (mScrollIntercepted) {
@@ -1437,15 +1439,15 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     private class DismissRunnable implements Runnable {
         @Override
         public void run() {
-            if (VAbsSeekbarNewStyle.this.hasAnchor()) {
+            if (VAbsSeekbarNewStyle.this.hasToastContainer()) {
                 // The timer never closes the popup while a finger is down. Showing or moving the
                 // popup after lifting re-arms the timer.
                 if(!deferEnableChange){
                     dismissPopupAnimated();
                 }
-            } else if (toastPopup != null && toastPopup.isShowing()) {
+            } else if (popupWindow != null && popupWindow.isShowing()) {
                 if(!deferEnableChange){
-                    toastPopup.dismiss();
+                    popupWindow.dismiss();
                 }
             }
         }
@@ -1454,16 +1456,16 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     @Override
     void onAdjustStart() {
         mDragging = true;
-        if (seekBarChangeListener != null) {
-            seekBarChangeListener.onStartTouch(this);
+        if (baseSeekbarListener != null) {
+            baseSeekbarListener.onStartTouch(this);
         }
     }
 
     @Override
     void onAdjustEnd() {
         mDragging = false;
-        if (seekBarChangeListener != null) {
-            seekBarChangeListener.onStopTouch(this);
+        if (baseSeekbarListener != null) {
+            baseSeekbarListener.onStopTouch(this);
         }
     }
 
@@ -1494,8 +1496,8 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
 
     @Override
     public void setToastTextColor(int textColor) {
-        if (this.toastTextView != null && textColor != -1) {
-            this.toastTextView.setTextColor(textColor);
+        if (this.textView != null && textColor != -1) {
+            this.textView.setTextColor(textColor);
         }
     }
     /**
@@ -1581,11 +1583,11 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         if (Build.VERSION.SDK_INT >= 29) {
             setMinHeight(minHeight);
         }
-        stretchInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_strengthen_interpolator_rom13_5);
+        pressInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_strengthen_interpolator_rom13_5);
         restoreInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_shrink_interpolator_rom13_5);
         mTranslateInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_translate_interpolar_rom14_0);
         // strengthen animation duration
-        animDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrengthen_time);
+        pressDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrengthen_time);
         // shrink animation duration
         restoreDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrink_time);
         // thumb translate animation duration

@@ -36,11 +36,21 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
-import com.torviria.core.utils.e0_2;
-import com.torviria.core.utils.l0_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.DeviceUtils3;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.IdProvider;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.StringUtils2;
+import com.torviria.core.utils.TorviRiaLog;
+import com.torviria.core.utils.VersionReporter;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.resmap.ResMapManager;
 
 import java.lang.reflect.Method;
@@ -55,7 +65,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     protected int thumbColorSecondary;
     protected String broadcastComponentName;
     protected TickLabelFormatter talkbackCallback;
-    protected b3.e_2 stretchAnimator;
+    protected SpringAnimation stretchAnimator;
     protected Drawable thumbDrawable;
     protected float rightBound;
     protected float stretchFraction;
@@ -73,7 +83,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     private Drawable tickMarkSource;
     protected int currentThumbColor;
     private LayerDrawable progressLayerDrawable;
-    private b3.f_2 stretchSpringValue;
+    private FloatValueHolder stretchSpringValue;
     protected Vibrator vibrator;
     protected PathInterpolator pressInterpolator;
     protected int trackMaxHeight;
@@ -223,9 +233,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * part is left unchanged.
      */
     private void setSeekbarViewDefaultColor() {
-        com.torviria.core.utils.u_2.b(TAG, "setSeekbarViewDefaultColor:" + this.applyGlobalTheme + ",isSetProgressColor:" + this.progressColorSet + ",isProgressDrawableFromUser:" + this.progressDrawableFromUser + ",mUserProgressDrawable:" + this.userProgressDrawable);
+        TorviRiaLog.logDebug(TAG, "setSeekbarViewDefaultColor:" + this.applyGlobalTheme + ",isSetProgressColor:" + this.progressColorSet + ",isProgressDrawableFromUser:" + this.progressDrawableFromUser + ",mUserProgressDrawable:" + this.userProgressDrawable);
         if (this.progressColorSet) {
-            Drawable drawable = GearSeekBarUtils.createGearLayers(this.themeContext, this.dynamicThemeColor, this.customProgressColor, this.customTickColor, this.minHeight, this.enableBackgroundCorner, this.useDisableAlpha);
+            Drawable drawable = PlayResult.createGearLayers(this.themeContext, this.dynamicThemeColor, this.customProgressColor, this.customTickColor, this.minHeight, this.enableBackgroundCorner, this.useDisableAlpha);
             setProgressDrawableInternal(drawable);
         } else if (this.progressDrawableFromUser && this.userProgressDrawable != null) {
             setProgressDrawableInternal(this.userProgressDrawable);
@@ -234,8 +244,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         } else {
             int mainSystemColor = VThemeIconUtils.z(this.themeContext);
             if (mainSystemColor != 0) {
-                com.torviria.core.utils.u_2.b(TAG, "setSeekbarViewDefaultColor:mainThemeColor:" + Integer.toHexString(mainSystemColor));
-                Drawable drawable2 = GearSeekBarUtils.createGearLayers(this.themeContext, this.themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5), usesInnerStyle() ? mainSystemColor : 0, usesInnerStyle() ? a0_2.e(this.themeContext, R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5) : 0, this.minHeight, this.enableBackgroundCorner, this.useDisableAlpha);
+                TorviRiaLog.logDebug(TAG, "setSeekbarViewDefaultColor:mainThemeColor:" + Integer.toHexString(mainSystemColor));
+                Drawable drawable2 = PlayResult.createGearLayers(this.themeContext, this.themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5), usesInnerStyle() ? mainSystemColor : 0, usesInnerStyle() ? ResUtils.getColorRes(this.themeContext, R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5) : 0, this.minHeight, this.enableBackgroundCorner, this.useDisableAlpha);
                 setProgressDrawableInternal(drawable2);
                 setProgressColors(mainSystemColor, this.themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5));
             }
@@ -395,7 +405,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.lastEventTime = 0L;
         // The stretch factors differ by ROM family. They are the start and end of the damping rate
         // used by computeStretchDistance.
-        boolean overseas = GearSeekBarUtils.isVosRom;
+        boolean overseas = PlayResult.isVosRom;
         this.stretchFactorBase = overseas ? 0.07f : 0.08f;
         this.stretchFactorSecond = overseas ? 0.02f : 0.03f;
         this.stretchRate = this.stretchFactorBase;
@@ -410,36 +420,36 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.originalContext = context;
         // With the global theme on, colours come from an isolated theme resource XML loaded on top
         // of the ROM-mapped context.
-        this.applyGlobalTheme = com.torviria.core.utils.s_2.g(context);
+        this.applyGlobalTheme = GlobalThemeUtils.isApplyGlobalTheme(context);
         if (!this.applyGlobalTheme) {
             this.themeContext = ResMapManager.byRomVer(context);
         } else {
             this.themeContext = ResMapManager.byRomVer(context).loadIsolateResourceXml(R.xml.global_theme_color);
         }
-        this.enableBackgroundCorner = this.needRadius = GearSeekBarUtils.isNeedRadius(context);
-        this.defaultMaxHeight = a0_2.i(context, R.dimen.minelin_seekbar_maxHeight);
-        this.defaultMinHeight = a0_2.i(context, R.dimen.minelin_seekbar_minHeight);
-        this.rightStretchHeight = a0_2.i(context, R.dimen.seekbar_right_stretching_height);
-        this.leftStretchHeight = a0_2.i(context, R.dimen.seekbar_left_stretching_height);
-        this.maxStretchDistance = a0_2.i(context, R.dimen.seekbar_max_stretch_distance);
-        this.maxStretchDistanceNoIcon = a0_2.i(context, R.dimen.seekbar_max_stretch_distance_no_icon);
-        this.toastLeftPadding = this.toastRightPadding = a0_2.i(context, R.dimen.seekbar_toast_margin_screen);
-        this.toastMargin = a0_2.i(this.themeContext, R.dimen.v_seekbar_margin_toast);
-        this.maxStretchDiffHeight = a0_2.i(context, R.dimen.seekbar_max_stretch_diff_height);
-        this.minStretchDiffHeight = a0_2.i(context, R.dimen.seekbar_min_stretch_diff_height);
-        this.defaultThumbSize = a0_2.i(context, R.dimen.seekbar_thumb_size);
-        this.seekbarPaddingLeft = a0_2.i(context, R.dimen.seek_bar_padding_left);
-        this.effectMinPadding = a0_2.i(this.themeContext, R.dimen.seekbar_effect_min_padding);
-        this.thumbInnerStartSize = a0_2.i(this.themeContext, R.dimen.seekbar_thumb_inner_start_size_rom15_0);
-        this.incrementalValue = a0_2.i(this.themeContext, R.dimen.torviria_seekbar_incremental);
-        this.thumbInnerEndSize = a0_2.i(this.themeContext, R.dimen.seekbar_thumb_inner_end_size_rom15_0);
-        this.enlargedThumbInnerEndSize = a0_2.i(this.themeContext, R.dimen.seekbar_enlarged_thumb_inner_end_size_rom15_0);
-        this.tickMarkColorDefault = a0_2.e(this.themeContext, GearSeekBarUtils.isVosRom ? R.color.torviria_seekbar_color_seekbar_tick_mark_vos5_0 : R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5);
+        this.enableBackgroundCorner = this.needRadius = PlayResult.isNeedRadius(context);
+        this.defaultMaxHeight = ResUtils.getDimensionPixelSizeRes(context, R.dimen.minelin_seekbar_maxHeight);
+        this.defaultMinHeight = ResUtils.getDimensionPixelSizeRes(context, R.dimen.minelin_seekbar_minHeight);
+        this.rightStretchHeight = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_right_stretching_height);
+        this.leftStretchHeight = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_left_stretching_height);
+        this.maxStretchDistance = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_max_stretch_distance);
+        this.maxStretchDistanceNoIcon = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_max_stretch_distance_no_icon);
+        this.toastLeftPadding = this.toastRightPadding = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_toast_margin_screen);
+        this.toastMargin = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.v_seekbar_margin_toast);
+        this.maxStretchDiffHeight = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_max_stretch_diff_height);
+        this.minStretchDiffHeight = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_min_stretch_diff_height);
+        this.defaultThumbSize = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seekbar_thumb_size);
+        this.seekbarPaddingLeft = ResUtils.getDimensionPixelSizeRes(context, R.dimen.seek_bar_padding_left);
+        this.effectMinPadding = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_effect_min_padding);
+        this.thumbInnerStartSize = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_thumb_inner_start_size_rom15_0);
+        this.incrementalValue = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.torviria_seekbar_incremental);
+        this.thumbInnerEndSize = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_thumb_inner_end_size_rom15_0);
+        this.enlargedThumbInnerEndSize = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_enlarged_thumb_inner_end_size_rom15_0);
+        this.tickMarkColorDefault = ResUtils.getColorRes(this.themeContext, PlayResult.isVosRom ? R.color.torviria_seekbar_color_seekbar_tick_mark_vos5_0 : R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5);
         this.followRadius = VThemeIconUtils.o();
         if (context != null) {
             this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         }
-        z_2.y(this, 0);
+        ReflectUtils2.setNightMode(this, 0);
         // Attributes are read before drawables are built, because the compatible and stretch flags
         // steer what initDrawables creates.
         readAttributes(context, attrs, defStyleAttr, defStyle);
@@ -453,9 +463,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.useStateThumb = this.applyGlobalTheme && this.stateThumbDrawable != null;
         ensureInnerThumb();
         registerColorListener();
-        com.torviria.core.utils.e_2.i(this, SEEKBAR_UI_JOVI);
+        VersionReporter.registerVersion(this, SEEKBAR_UI_JOVI);
         // The older VOS style in compatible mode uses a track half as thick.
-        this.trackThickness = this.compatible && GearSeekBarUtils.isVosRom && !GearSeekBarUtils.isRomAboveVersion5(this.themeContext) ? this.defaultMinHeight / 2 : this.defaultMinHeight;
+        this.trackThickness = this.compatible && PlayResult.isVosRom && !PlayResult.isRomAboveVersion5(this.themeContext) ? this.defaultMinHeight / 2 : this.defaultMinHeight;
         // Posted because the parent is usually not attached yet during construction.
         postParentClipReset();
     }
@@ -502,20 +512,20 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         int rom14SystemColor = VThemeIconUtils.z(this.themeContext);
         if (this.progressColorSet) {
             setProgressColors(this.customProgressColor, this.dynamicThemeColor);
-            this.progressDrawable = GearSeekBarUtils.createGearLayerDrawableWithWidth(this.themeContext, this.dynamicThemeColor, this.customProgressColor, this.customTickColor, this.minHeight, this.needRadius);
+            this.progressDrawable = PlayResult.createGearLayerDrawableWithWidth(this.themeContext, this.dynamicThemeColor, this.customProgressColor, this.customTickColor, this.minHeight, this.needRadius);
             setProgressDrawableInternal(this.progressDrawable);
         } else if (this.progressDrawableFromUser && this.userProgressDrawable != null) {
             setProgressDrawableInternal(this.userProgressDrawable);
         } else if (rom14SystemColor != 0) {
             // The older VOS style in compatible mode keeps its own background colour.
-            boolean shouldUsePreStyleOnCurrentVos = GearSeekBarUtils.isVosRom && !GearSeekBarUtils.isRomAboveVersion5(this.themeContext) && this.compatible;
+            boolean shouldUsePreStyleOnCurrentVos = PlayResult.isVosRom && !PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible;
             int colorRes = this.themeContext.getResources().getColor(R.color.torviria_seekbar_progress_background_color_vos6_0);
             int colorRes1 = this.themeContext.getResources().getColor(R.color.torviria_seekbar_background_color_vos_5);
             int backgroundColor = shouldUsePreStyleOnCurrentVos ? colorRes1 : colorRes;
             setProgressColors(rom14SystemColor, backgroundColor);
             int progressColor1 = usesInnerStyle() ? rom14SystemColor : 0;
             int progressColor2 = usesInnerStyle() ? this.themeContext.getResources().getColor(R.color.torviria_seekbar_progress_color_vos6_0) : 0;
-            this.progressDrawable = GearSeekBarUtils.createGearLayerDrawableWithWidth(this.themeContext, backgroundColor, progressColor1, progressColor2, this.minHeight, this.needRadius);
+            this.progressDrawable = PlayResult.createGearLayerDrawableWithWidth(this.themeContext, backgroundColor, progressColor1, progressColor2, this.minHeight, this.needRadius);
             setProgressDrawableInternal(this.progressDrawable);
         }
         if (this.thumbCustomized) {
@@ -534,10 +544,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     private void applyDynamicColor() {
-        com.torviria.core.utils.u_2.b(TAG, " setDynamicColor");
+        TorviRiaLog.logDebug(TAG, " setDynamicColor");
         // Before version 5 in compatible mode, only the progress pair and thumb are recoloured.
         // Toast and tick colours are left as they are.
-        if (!GearSeekBarUtils.isRomAboveVersion5(this.themeContext) && this.compatible) {
+        if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
             int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.F);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
@@ -555,11 +565,11 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         int seconadryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.z, VThemeIconUtils.C);
         // Day and night differ in the factors passed here (0.25 and 0.1 in day, 0.35 and 0.2 at
         // night) and in the base colours read.
-        int alphaTickColor = l0_2.e(seconadryText, 0.25f);
+        int alphaTickColor = ViewUtils.getColorWithAlpha(seconadryText, 0.25f);
         if (this.progressColorSet) {
             applyColorPair(this.dynamicThemeColor, this.customProgressColor);
         } else {
-            int backgroundColor = l0_2.e(secondary2, 0.1f);
+            int backgroundColor = ViewUtils.getColorWithAlpha(secondary2, 0.1f);
             applyColorPair(backgroundColor, primary);
         }
         applyToastStyle(primary, primaryText, false);
@@ -572,8 +582,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     private void applyDynamicColorNightMode() {
-        com.torviria.core.utils.u_2.b(TAG, " setDynamicColorNightMode");
-        if (!GearSeekBarUtils.isRomAboveVersion5(this.themeContext) && this.compatible) {
+        TorviRiaLog.logDebug(TAG, " setDynamicColorNightMode");
+        if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
             int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.J);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
@@ -582,12 +592,12 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.J);
         int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.z, VThemeIconUtils.K);
         int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.D);
-        int alphaTickColor = l0_2.e(secondary2, 0.35f);
-        int tickColor = l0_2.e(VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.D), 0.4f);
+        int alphaTickColor = ViewUtils.getColorWithAlpha(secondary2, 0.35f);
+        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.D), 0.4f);
         if (this.progressColorSet) {
             applyColorPair(this.dynamicThemeColor, this.customProgressColor);
         } else {
-            int backgroundColor = l0_2.e(secondary2, 0.2f);
+            int backgroundColor = ViewUtils.getColorWithAlpha(secondary2, 0.2f);
             applyColorPair(backgroundColor, primary);
         }
         applyToastStyle(primary, primaryText, false);
@@ -616,7 +626,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     private void setSeekbarSystemColorByDayModeRom14(int[] colors) {
-        com.torviria.core.utils.u_2.b(TAG, "setSeekbarSystemColorByDayModeRom14");
+        TorviRiaLog.logDebug(TAG, "setSeekbarSystemColorByDayModeRom14");
         if (this.thumbCustomized) {
             applyThumbColor(this.thumbColor, this.thumbTint);
         } else {
@@ -632,7 +642,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     private void setSeekbarSystemColorNightModeRom14(int[] colors) {
-        com.torviria.core.utils.u_2.b(TAG, "setSeekbarSystemColorNightModeRom14");
+        TorviRiaLog.logDebug(TAG, "setSeekbarSystemColorNightModeRom14");
         int primary = VThemeIconUtils.I(colors[2]);
         if (this.thumbCustomized) {
             applyThumbColor(this.thumbColor, this.thumbTint);
@@ -693,7 +703,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         view.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View aview, Outline outline) {
-                com.torviria.core.utils.c_2.u(outline, 0, 0, aview.getWidth(), aview.getHeight(), cornerRadiusPx, aview);
+                IdProvider.setRoundRectOutline(outline, 0, 0, aview.getWidth(), aview.getHeight(), cornerRadiusPx, aview);
             }
         });
         view.setClipToOutline(true);
@@ -705,8 +715,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * interpolate from that same base instead of from already interpolated sizes.
      */
     protected void stopStretchAnimation() {
-        if (this.stretchAnimator != null && this.stretchAnimator.k()) {
-            this.stretchAnimator.p();
+        if (this.stretchAnimator != null && this.stretchAnimator.isRunning()) {
+            this.stretchAnimator.cancel();
         }
         if (this.stretching && this.pressAnimator != null && this.pressAnimator.isRunning()) {
             this.pressAnimator.cancel();
@@ -732,19 +742,20 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             return;
         }
         if (this.stretchSpringValue == null) {
-            this.stretchSpringValue = new b3.f_2();
+            this.stretchSpringValue = new FloatValueHolder();
         }
         // The spring value is reset to 0 each run. 0 keeps the captured stretched sizes, and the
         // callback treats 1 as fully back at the defaults.
-        this.stretchSpringValue.b(0.0f);
+        this.stretchSpringValue.setValue(0.0f);
         final int startDistance = getStretchWidth();
         this.stretchStartProgress = this.progressHeight;
         this.stretchStartWidth = this.thumbSize;
         final int startHeight = this.trackThickness;
         this.releasing = true;
-        b3.e_2 animation = z2.a_2.b(this.stretchSpringValue).f(null, 1.0f, 0.6f, 0.0f).l(null, 0.01f).n(0.0f).e(null, new b3.c_2.d_2() {
+        SpringAnimation animation = new SpringAnimation(this.stretchSpringValue).setSpring(springOf(1.0f, 0.6f, 0.0f)).setMinimumVisibleChange(0.01f).setStartVelocity(0.0f);
+        animation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
-            public void a(b3.c_2 animation, float value, float velocity) {
+            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 // Updates that arrive after the end listener or a new touch cleared the flags are
                 // ignored.
                 if (VBaseSeekbar.this.stretching && VBaseSeekbar.this.releasing) {
@@ -763,17 +774,24 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
                     VBaseSeekbar.this.applyStretchOffsets(VBaseSeekbar.this.isLayoutRtl() ? distance : 0, VBaseSeekbar.this.isLayoutRtl() ? 0 : distance);
                 }
             }
-        }).d(null, new b3.c_2.c_3() {
+        });
+        animation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void a(b3.c_2 animation, boolean canceled, float value, float velocity) {
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 VBaseSeekbar.this.releasing = false;
                 VBaseSeekbar.this.stretching = false;
             }
         });
         this.stretchAnimator = animation;
         if (animation != null) {
-            animation.q();
+            animation.start();
         }
+    }
+
+    /** A spring to finalPosition given as response (seconds per cycle) and bounce (0 = no overshoot). */
+    private static SpringForce springOf(float finalPosition, float response, float bounce) {
+        double omega = 2 * Math.PI / response;
+        return new SpringForce(finalPosition).setStiffness((float) (omega * omega)).setDampingRatio(1.0f - bounce);
     }
 
     // Damped overscroll: grows quickly at first and approaches the maximum stretch distance.
@@ -783,7 +801,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         // The curve's asymptote is gearSpacing24Dp beyond the current maximum. That lets the
         // result reach the cap in the next line instead of only approaching it.
-        int initialDistance = getCurrentMaxStretchDistance() + GearSeekBarUtils.gearSpacing24Dp;
+        int initialDistance = getCurrentMaxStretchDistance() + PlayResult.gearSpacing24Dp;
         float stretchWidth = getStretchWidth();
         float distance = initialDistance;
         // The rate slides from stretchFactorBase toward stretchFactorSecond as the current stretch
@@ -805,7 +823,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * state thumb from the global theme is in use.
      */
     protected void animateThumbIfNeeded() {
-        if (GearSeekBarUtils.isVosRom) {
+        if (PlayResult.isVosRom) {
             if (!shouldUseCompatColor()) {
                 return;
             }
@@ -917,11 +935,11 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     protected boolean usesInnerThumb() {
-        return GearSeekBarUtils.isAboveVersion6Any(this.themeContext) && !this.useStateThumb && (!this.thumbFromUser || this.thumbDrawable == null);
+        return PlayResult.isAboveVersion6Any(this.themeContext) && !this.useStateThumb && (!this.thumbFromUser || this.thumbDrawable == null);
     }
 
     protected boolean shouldUseCompatColor() {
-        return GearSeekBarUtils.isRomAboveVersion5(this.themeContext) || !this.compatible;
+        return PlayResult.isRomAboveVersion5(this.themeContext) || !this.compatible;
     }
 
     /**
@@ -986,7 +1004,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     private int o2ScreenWidth() {
-        return com.torviria.core.utils.o_2.e(this.themeContext);
+        return DeviceUtils3.getScreenWidth(this.themeContext);
     }
 
     protected void computeToastOffset(int[] offset, int toastX) {
@@ -1009,7 +1027,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * non-minelin style.
      */
     protected boolean isStretchAllowed() {
-        return GearSeekBarUtils.isAboveVersion6Any(this.themeContext) && this.allowStretch && this.minelinStyle && this.progressInThumbCenter && !this.thumbFromUser && !this.useStateThumb && !this.progressDrawableFromUser;
+        return PlayResult.isAboveVersion6Any(this.themeContext) && this.allowStretch && this.minelinStyle && this.progressInThumbCenter && !this.thumbFromUser && !this.useStateThumb && !this.progressDrawableFromUser;
     }
 
     protected int getStretchWidth() {
@@ -1225,13 +1243,13 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     protected void applyColorPair(int backColor, int foreColor) {
         // This takes (back, fore) and passes them to setProgressColors in the reverse order.
         setProgressColors(foreColor, backColor);
-        if (GearSeekBarUtils.isVosRom) {
-            this.progressDrawable = GearSeekBarUtils.createGearLayerDrawableWithWidth(this.themeContext, backColor, foreColor, GearSeekBarUtils.adjustAlpha(foreColor, 0.3f), this.minHeight, this.needRadius);
+        if (PlayResult.isVosRom) {
+            this.progressDrawable = PlayResult.createGearLayerDrawableWithWidth(this.themeContext, backColor, foreColor, PlayResult.withAlpha(foreColor, 0.3f), this.minHeight, this.needRadius);
             setProgressDrawableInternal(this.progressDrawable);
         } else if (this.applyGlobalTheme && this.themedProgressDrawable != null) {
             setProgressDrawableInternal(this.themedProgressDrawable);
         } else {
-            this.progressDrawable = GearSeekBarUtils.createGearLayers(this.themeContext, backColor, usesInnerStyle() ? foreColor : 0, usesInnerStyle() ? GearSeekBarUtils.adjustAlpha(foreColor, 0.46f) : 0, this.minHeight, this.enableBackgroundCorner || this.needRadius, this.useDisableAlpha);
+            this.progressDrawable = PlayResult.createGearLayers(this.themeContext, backColor, usesInnerStyle() ? foreColor : 0, usesInnerStyle() ? PlayResult.withAlpha(foreColor, 0.46f) : 0, this.minHeight, this.enableBackgroundCorner || this.needRadius, this.useDisableAlpha);
             setProgressDrawableInternal(this.progressDrawable);
         }
         // progressDrawable is read here even on the themed branch, which does not assign it.
@@ -1380,7 +1398,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     protected void setBackgroundHotspot(float x2, float y2) {
-        if (GearSeekBarUtils.isVosRom && !GearSeekBarUtils.isVosAboveVersion5(this.themeContext)) {
+        if (PlayResult.isVosRom && !PlayResult.isVosAboveVersion5(this.themeContext)) {
             Drawable background = getBackground();
             if (background != null) {
                 background.setHotspot(x2, y2);
@@ -1393,7 +1411,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     protected void applyViewDefaultColor() {
-        if (GearSeekBarUtils.isVosRom) {
+        if (PlayResult.isVosRom) {
             applyOverseasDefaultColors();
         } else {
             setSeekbarViewDefaultColor();
@@ -1405,12 +1423,12 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         // Integer.MIN_VALUE, or a thumb that is neither customized nor user supplied, takes the
         // theme's centre colour. Any other centre value survives only for custom or user thumbs.
         if (thumbCenterColor == Integer.MIN_VALUE || (!this.thumbCustomized && !this.thumbFromUser)) {
-            thumbCenterColor = a0_2.e(this.themeContext, R.color.torviria_seekbar_thumb_color_rom13_5);
+            thumbCenterColor = ResUtils.getColorRes(this.themeContext, R.color.torviria_seekbar_thumb_color_rom13_5);
         }
-        com.torviria.core.utils.u_2.b(TAG, " changeThumbColor isApplyGlobalTheme :" + this.applyGlobalTheme + " isOverSeas:" + GearSeekBarUtils.isVosRom + " VSeekbarUtil.isOverseasVos6(mContext):" + GearSeekBarUtils.isRomAboveVersion5(this.themeContext) + " isCompatible:" + this.compatible);
+        TorviRiaLog.logDebug(TAG, " changeThumbColor isApplyGlobalTheme :" + this.applyGlobalTheme + " isOverSeas:" + PlayResult.isVosRom + " VSeekbarUtil.isOverseasVos6(mContext):" + PlayResult.isRomAboveVersion5(this.themeContext) + " isCompatible:" + this.compatible);
         // On both ROM families the circle thumb is tried first. A user drawable is only tinted,
         // never replaced.
-        if (GearSeekBarUtils.isVosRom) {
+        if (PlayResult.isVosRom) {
             if (drawInnerThumb(thumbColor, thumbCenterColor)) {
                 return;
             }
@@ -1419,7 +1437,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
                 setThumbInternal(this.thumbDrawable);
                 return;
             }
-            this.thumbDrawableCache = GearSeekBarUtils.getThumbDrawableForMode(this.themeContext, thumbColor, thumbCenterColor, this.compatible);
+            this.thumbDrawableCache = PlayResult.getThumbDrawableForMode(this.themeContext, thumbColor, thumbCenterColor, this.compatible);
             if (this.thumbDrawableCache != null) {
                 setThumbInternal(this.thumbDrawableCache);
             }
@@ -1434,7 +1452,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         } else if (this.applyGlobalTheme && this.stateThumbDrawable != null) {
             setThumbInternal(this.stateThumbDrawable);
         } else {
-            this.thumbDrawableCache = GearSeekBarUtils.getLightThumbDrawable(this.themeContext, thumbColor, thumbCenterColor);
+            this.thumbDrawableCache = PlayResult.getLightThumbDrawable(this.themeContext, thumbColor, thumbCenterColor);
             setThumbInternal(this.thumbDrawableCache);
         }
     }
@@ -1470,7 +1488,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         // The property value is compared as the string "1" and defaults to "0", so a missing
         // property disables this path.
-        boolean supportLra = "1".equals(GearSeekBarUtils.getSystemProperty("persist.vivo.support.lra", "0"));
+        boolean supportLra = "1".equals(PlayResult.getSystemProperty("persist.vivo.support.lra", "0"));
         // The system haptic setting is honoured, and a missing setting counts as enabled.
         if (this.vibrator != null && supportLra && Settings.System.getInt(getContext().getContentResolver(), "haptic_feedback_enabled", 1) != 0) {
             Class<?> vibratorClass = this.vibrator.getClass();
@@ -1482,7 +1500,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
                     method.invoke(this.vibrator, 113, -1, -1);
                 }
             } catch (Exception e) {
-                com.torviria.core.utils.u_2.b(TAG, "trigger vibrate error");
+                TorviRiaLog.logDebug(TAG, "trigger vibrate error");
             }
         }
     }
@@ -1514,7 +1532,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         if (this.textView == null) {
             return;
         }
-        l0_2.Q0(this.textView, minWidth);
+        ViewUtils.setMinWidth(this.textView, minWidth);
     }
 
     public void setToastMinWidthFormString(String formatValue) {
@@ -1527,7 +1545,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         int formatWidth = (int) (paint.measureText(formatValue) + this.textView.getPaddingStart() + this.textView.getPaddingEnd());
         if (this.textView != null) {
-            l0_2.Q0(this.textView, formatWidth);
+            ViewUtils.setMinWidth(this.textView, formatWidth);
         }
     }
 
@@ -1551,7 +1569,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     protected void announceText(final String announceText) {
-        if (e0_2.i(announceText)) {
+        if (StringUtils2.isEmpty(announceText)) {
             return;
         }
         // Posted so that the announcement runs after the current event handling.
@@ -1564,7 +1582,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     public void setTouchable(boolean touchable) {
-        com.torviria.core.utils.u_2.a(TAG + " setTouchable touchable:" + touchable);
+        TorviRiaLog.logDebugWithCaller(TAG + " setTouchable touchable:" + touchable);
         this.touchable = touchable;
     }
 
@@ -1584,7 +1602,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     protected boolean needsSoftwareLayer() {
-        return (GearSeekBarUtils.isVosRom && !GearSeekBarUtils.isRomAboveVersion5(this.themeContext) && !this.compatible) || this.useStateThumb || !this.minelinStyle || (this.progressDrawableFromUser && this.userProgressDrawable != null);
+        return (PlayResult.isVosRom && !PlayResult.isRomAboveVersion5(this.themeContext) && !this.compatible) || this.useStateThumb || !this.minelinStyle || (this.progressDrawableFromUser && this.userProgressDrawable != null);
     }
 
     /**
@@ -1701,7 +1719,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     public void setAllowDispatchTouchEvent(boolean allow) {
-        com.torviria.core.utils.u_2.b(TAG, "setAllowDispatchTouchEvent allow:" + allow);
+        TorviRiaLog.logDebug(TAG, "setAllowDispatchTouchEvent allow:" + allow);
         this.allowDispatchTouchEvent = allow;
     }
 
@@ -1715,7 +1733,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     public void setFollowSystemColor(boolean enable) {
-        com.torviria.core.utils.u_2.b(TAG, "setFollowSystemColor enable:" + enable);
+        TorviRiaLog.logDebug(TAG, "setFollowSystemColor enable:" + enable);
         if (this.followSystemColor == enable) {
             return;
         }
@@ -1748,7 +1766,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     public void setUseAllCallbackForAccessibility(boolean useAllCallback) {
-        com.torviria.core.utils.u_2.b(TAG, " setUseAllCallbackForAccessibility:" + useAllCallback);
+        TorviRiaLog.logDebug(TAG, " setUseAllCallbackForAccessibility:" + useAllCallback);
         this.useAllCallbackForAccessibility = useAllCallback;
     }
 
@@ -1870,7 +1888,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         if (this.rootView == null) {
             this.rootView = anchorView;
-            this.toastLeftPadding = this.toastRightPadding = a0_2.i(this.themeContext, R.dimen.seekbar_toast_margin_screen_in_anchor);
+            this.toastLeftPadding = this.toastRightPadding = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_toast_margin_screen_in_anchor);
         }
         onAnchorChanged();
     }
@@ -1880,8 +1898,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     @Override
-    public boolean applyProgressChange(int progress, boolean fromUser, boolean animate) {
-        return GearSeekbarDefaults.super.applyProgressChange(progress, fromUser, animate);
+    public boolean canChangeProgress(int progress, boolean fromUser, boolean animate) {
+        return GearSeekbarDefaults.super.canChangeProgress(progress, fromUser, animate);
     }
 
     /**
@@ -1913,7 +1931,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         if (Build.VERSION.SDK_INT >= 29) {
             return getMaxHeight();
         }
-        return a0_2.b(4);
+        return ResUtils.intToPx(4);
     }
 
     protected int getMinWidthCompat() {
@@ -1927,7 +1945,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         if (Build.VERSION.SDK_INT >= 29) {
             return getMinHeight();
         }
-        return a0_2.b(2);
+        return ResUtils.intToPx(2);
     }
 
     /**
@@ -1975,7 +1993,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         this.stretchBitmap = Bitmap.createBitmap(this.themeContext.getResources().getDisplayMetrics(), width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.stretchBitmap);
-        z_2.w(canvas, 0);
+        ReflectUtils2.setCanvasNightMode(canvas, 0);
         canvas.drawRoundRect(0.0f, 0.0f, width, height, this.roundedCorners ? height / 2 : 0.0f, this.roundedCorners ? height / 2 : 0.0f, this.progressPaint);
         return this.stretchBitmap;
     }
@@ -1986,7 +2004,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         Bitmap bitmap = Bitmap.createBitmap(this.themeContext.getResources().getDisplayMetrics(), width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        z_2.w(canvas, 0);
+        ReflectUtils2.setCanvasNightMode(canvas, 0);
         boolean z2 = this.roundedCorners;
         canvas.drawRoundRect(0.0f, 0.0f, width, height, z2 ? height / 2 : 0.0f, z2 ? height / 2 : 0.0f, this.progressPaint);
         return bitmap;
@@ -2029,9 +2047,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
     }
 
-    protected void setStretchThumbPos(int width, Drawable thumbDrawable, float scale, int top) {
+    protected void layoutStretchThumb(int width, Drawable thumbDrawable, float scale, int top) {
         if (thumbDrawable == null) {
-            com.torviria.core.utils.u_2.i(TAG, "setStretchThumbPos thumb is null");
+            TorviRiaLog.logInfo(TAG, "setStretchThumbPos thumb is null");
             return;
         }
         int size = this.thumbSize;
@@ -2076,9 +2094,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         // Only an existing tick mark is regenerated. Integer.MIN_VALUE falls back to the theme
         // tick colour.
-        int resolvedColor = color == Integer.MIN_VALUE ? a0_2.e(this.themeContext, R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5) : color;
+        int resolvedColor = color == Integer.MIN_VALUE ? ResUtils.getColorRes(this.themeContext, R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5) : color;
         Resources resources = getResources();
-        this.tickMark = GearSeekBarUtils.createGradientShape(resources.getDimensionPixelSize(R.dimen.seekbar_gear_width), getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), resolvedColor, false, 0.0f);
+        this.tickMark = PlayResult.createGradientShape(resources.getDimensionPixelSize(R.dimen.seekbar_gear_width), getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), resolvedColor, false, 0.0f);
         setTickMarkInternal(this.tickMark);
     }
 
@@ -2093,8 +2111,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.tickMarkAlpha = alpha;
         // A generated mark is built only when a tick mark already exists.
         if (this.tickMark != null) {
-            int thickness = a0_2.i(this.themeContext, R.dimen.seekbar_gear_width);
-            this.generatedTickMark = GearSeekBarUtils.createGradientShape(thickness, thickness, color, false, 0.0f);
+            int thickness = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_gear_width);
+            this.generatedTickMark = PlayResult.createGradientShape(thickness, thickness, color, false, 0.0f);
         }
         // Only an alpha of -1 swaps in the generated mark. Other alpha values are stored but do
         // not replace it.
@@ -2122,7 +2140,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         if (this.textView != null) {
             GradientDrawable gd2 = new GradientDrawable();
             gd2.setShape(0);
-            gd2.setCornerRadius(a0_2.b(0));
+            gd2.setCornerRadius(ResUtils.intToPx(0));
             gd2.setColor(backgroundColor);
             this.textView.setBackground(gd2);
             // -1 means no explicit text colour, and the text is then black or white by
@@ -2166,7 +2184,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         getLocationOnScreen(seekbarLoc);
         if (isLayoutRtl()) {
             // In RTL, x is counted from the screen's right edge.
-            toastXY[0] = com.torviria.core.utils.o_2.e(this.themeContext) - (seekbarLoc[0] + getWidth() - getPaddingStart()) + result[0] - loc[0];
+            toastXY[0] = DeviceUtils3.getScreenWidth(this.themeContext) - (seekbarLoc[0] + getWidth() - getPaddingStart()) + result[0] - loc[0];
         } else {
             toastXY[0] = result[0] + seekbarLoc[0] + getPaddingStart() - loc[0];
         }
@@ -2181,16 +2199,16 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         // Any value other than 0, 2 or 3 gets the default radius.
         switch (isComposeRadius) {
             case 0:
-                setViewRoundedOutline(this.toastView, a0_2.b(3));
+                setViewRoundedOutline(this.toastView, ResUtils.intToPx(3));
                 break;
             case 2:
-                setViewRoundedOutline(this.toastView, a0_2.b(11));
+                setViewRoundedOutline(this.toastView, ResUtils.intToPx(11));
                 break;
             case 3:
-                setViewRoundedOutline(this.toastView, a0_2.b(15));
+                setViewRoundedOutline(this.toastView, ResUtils.intToPx(15));
                 break;
             default:
-                setViewRoundedOutline(this.toastView, a0_2.b(GearSeekBarUtils.isVosRom ? 9 : 8));
+                setViewRoundedOutline(this.toastView, ResUtils.intToPx(PlayResult.isVosRom ? 9 : 8));
                 break;
         }
     }
@@ -2200,7 +2218,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * used.
      */
     protected void updateToastRadius() {
-        if (this.followRadius && !GearSeekBarUtils.isVosBelowVersion7(this.themeContext)) {
+        if (this.followRadius && !PlayResult.isVosBelowVersion7(this.themeContext)) {
             setToastRadius(VThemeIconUtils.t());
             return;
         }

@@ -27,9 +27,9 @@ public class VLowGearSeekbar extends LevelSeekbar {
 
     @Override
     protected boolean usesInnerStyle() {
-        // Uses the inner style only when GearSeekBarUtils.isVosRom is set and the ROM is not above
+        // Uses the inner style only when PlayResult.isVosRom is set and the ROM is not above
         // version 5.
-        return GearSeekBarUtils.isVosRom && !GearSeekBarUtils.isRomAboveVersion5(getContext());
+        return PlayResult.isVosRom && !PlayResult.isRomAboveVersion5(getContext());
     }
 
     @Override

@@ -149,7 +149,7 @@ public class VTickProgressBar extends VBaseSeekbar {
                 // Pixels per progress unit. getMax() must differ from getMinCompat().
                 float eachWidth = (float) paddingWidth / (this.getMax() - this.getMinCompat());
                 int save = paramCanvas.save();
-                if (this.isLayoutRtl() && this.rtlStretchEnabled) {
+                if (this.isLayoutRtl() && this.rtlMagicAnim) {
                     // RTL starts at the right end and walks left. LTR starts at the left end and
                     // walks right.
                     paramCanvas.translate(paddingWidth + this.getPaddingLeft() - halfWidth, (float) this.getHeight() / 2.0F);
@@ -211,7 +211,7 @@ public class VTickProgressBar extends VBaseSeekbar {
         int selectedThumbW = availableWidth - this.getPaddingLeft() - this.getPaddingRight();
         // Rounds to the nearest pixel. For example, scale 0.5 on a 201 px track gives (int) 101.0
         // = 101.
-        this.stretchedThumbX = (int) (progressScale * selectedThumbW + 0.5f);
+        this.thumbPosition = (int) (progressScale * selectedThumbW + 0.5f);
         int top;
         int bottom;
         // Integer.MIN_VALUE means keep the current vertical bounds and move only horizontally.
@@ -228,10 +228,10 @@ public class VTickProgressBar extends VBaseSeekbar {
             bottom = top + thumbW;
         }
         int setThumbLeft;
-        if (this.isLayoutRtl() && this.rtlStretchEnabled) {
-            setThumbLeft = selectedThumbW - this.stretchedThumbX;
+        if (this.isLayoutRtl() && this.rtlMagicAnim) {
+            setThumbLeft = selectedThumbW - this.thumbPosition;
         } else {
-            setThumbLeft = this.stretchedThumbX;
+            setThumbLeft = this.thumbPosition;
         }
         int setThumbRight = thumbW + setThumbLeft;
         Drawable background = this.getBackground();
@@ -266,7 +266,7 @@ public class VTickProgressBar extends VBaseSeekbar {
             final PathInterpolator shrinkInterpolator = new PathInterpolator(0.25f, 0.45f, 0.30f, 1.0f);
             this.shrinkAnimator.setInterpolator(shrinkInterpolator);
             this.shrinkAnimator.setDuration(this.shrinkDuration);
-            final int finalShrinkValue = GearSeekBarUtils.dpToPx(this.themeContext, 4);
+            final int finalShrinkValue = PlayResult.dpToPx(this.themeContext, 4);
             this.shrinkAnimator.start();
             this.shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(final ValueAnimator valueAnimator) {
@@ -298,7 +298,7 @@ public class VTickProgressBar extends VBaseSeekbar {
         final int paddingWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
         float progressPct = 0.0f;
         float touchOffset = 0.0f;
-        if (this.isLayoutRtl() && this.rtlStretchEnabled) {// 宽度减掉padding值
+        if (this.isLayoutRtl() && this.rtlMagicAnim) {// 宽度减掉padding值
             // In RTL the right edge maps to 0 and the left edge to 1. Both outer checks use the
             // left padding.
             if (mousePosX > paramYPos - this.getPaddingLeft()) {
@@ -454,7 +454,7 @@ public class VTickProgressBar extends VBaseSeekbar {
             final int drawableIdNormal = GlobalThemeUtils.getResourceId(this.themeContext, "minelin_seek_thumb_normal_light", "drawable", "vivo");
             final int drawableIdPress = GlobalThemeUtils.getResourceId(this.themeContext, "minelin_seek_thumb_selected_light", "drawable", "vivo");
             thumbStateDrawable =
-                    GearSeekBarUtils.createThumbStateList(
+                    PlayResult.createThumbStateList(
                             ResUtils.getDrawableRes(this.themeContext, drawableIdNormal),
                             ResUtils.getDrawableRes(this.themeContext, drawableIdNormal),
                             ResUtils.getDrawableRes(this.themeContext, drawableIdPress));
@@ -465,7 +465,7 @@ public class VTickProgressBar extends VBaseSeekbar {
 
         // Default thumb, used when the state-list thumb was not requested or could not be built.
         if (!this.useVivoThumb || this.thumbStateDrawable == null) {
-            thumbDrawableCache = GearSeekBarUtils.createColoredVector(
+            thumbDrawableCache = PlayResult.createColoredVector(
                     this.themeContext,
                     R.drawable.torviria_seekbar_thumb_normal_light_rom13_5,
                     "SEEKBAR_THUMB_ROM13_5",
@@ -478,13 +478,13 @@ public class VTickProgressBar extends VBaseSeekbar {
         Resources resources = getResources();
         int size = resources.getDimensionPixelSize(R.dimen.seekbar_gear_width);
         int color = resources.getColor(R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5);
-        setTickMarkInternal(GearSeekBarUtils.createGradientShape(size, size, color, false, 0));
+        setTickMarkInternal(PlayResult.createGradientShape(size, size, color, false, 0));
         // 进度设置
         Drawable progressDrawable = getResources().getDrawable(R.drawable.torviria_seekbar_level_horizontal_light_rom13_5);
         // The progress drawable is inset by half the tick size. For example, an 8 px tick gives a
         // 4 px inset.
         int inset = resources.getDimensionPixelSize(R.dimen.seekbar_gear_width) / 2;
-        Drawable scaledDrawable = GearSeekBarUtils.createScaledDrawable(this.themeContext, progressDrawable, inset);
+        Drawable scaledDrawable = PlayResult.createScaledDrawable(this.themeContext, progressDrawable, inset);
         setProgressDrawableInternal(scaledDrawable);
 
         int thumbOffset = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_thumb_offset);
@@ -546,7 +546,7 @@ public class VTickProgressBar extends VBaseSeekbar {
                     contentDescriptionBuilder.append(
                             ResUtils.getStringRes(themeContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5)
                     );
-                    info.q0(contentDescriptionBuilder.toString());
+                    info.setHintText(contentDescriptionBuilder.toString());
                     // Scroll actions are offered only in directions that still have room.
                     if (currentProgress > getMinCompat()) {
                         info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
@@ -561,7 +561,7 @@ public class VTickProgressBar extends VBaseSeekbar {
                         info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     }
                 }
-                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.L);
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
             }
 
             @Override
@@ -633,7 +633,7 @@ public class VTickProgressBar extends VBaseSeekbar {
             // snaps when progress is above the tick, and moving right snaps when it is below. RTL
             // mirrors both cases. A value already on a tick is left alone. If several ticks
             // qualify, the last one in the array wins.
-            if (Math.abs(progress - this.tickPositions[i]) < this.tickTolerance && (this.isLayoutRtl() && this.rtlStretchEnabled ? (posX != 0 ? (progress < this.tickPositions[i]) : (progress > this.tickPositions[i])) : (posX != 0 ? (progress > this.tickPositions[i]) : (progress < this.tickPositions[i])))) {
+            if (Math.abs(progress - this.tickPositions[i]) < this.tickTolerance && (this.isLayoutRtl() && this.rtlMagicAnim ? (posX != 0 ? (progress < this.tickPositions[i]) : (progress > this.tickPositions[i])) : (posX != 0 ? (progress > this.tickPositions[i]) : (progress < this.tickPositions[i])))) {
                 progress = this.tickPositions[i];
             }
         }
@@ -644,7 +644,7 @@ public class VTickProgressBar extends VBaseSeekbar {
 
         final int progressLength = this.getWidth();
         boolean stopFreeMove;
-        if (this.isLayoutRtl() && this.rtlStretchEnabled) {
+        if (this.isLayoutRtl() && this.rtlMagicAnim) {
             // The -10000 sentinel in touchX2 lies left of any padding, so updates from keys,
             // accessibility, or after up/cancel count as outside the track and never reach the
             // haptic logic below.
@@ -821,13 +821,13 @@ public class VTickProgressBar extends VBaseSeekbar {
                 }
                 pendingStretchX = event.getX();
                 downY = event.getY();
-                if (isLayoutRtl() && rtlStretchEnabled) {
+                if (isLayoutRtl() && rtlMagicAnim) {
                     // In RTL the thumb's x is measured from the right edge, so the hit test
                     // mirrors it.
-                    if (Math.abs(pendingStretchX - getPaddingRight() - availWidth + stretchedThumbX) <= thumbSize) {
+                    if (Math.abs(pendingStretchX - getPaddingRight() - availWidth + thumbPosition) <= thumbSize) {
                         startShrinkAnimation();
                     }
-                } else if (Math.abs(pendingStretchX - getPaddingLeft() - stretchedThumbX) <= thumbSize) {
+                } else if (Math.abs(pendingStretchX - getPaddingLeft() - thumbPosition) <= thumbSize) {
                     startShrinkAnimation();
                 }
                 break;

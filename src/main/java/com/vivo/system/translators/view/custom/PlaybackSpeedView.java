@@ -158,7 +158,7 @@ public class PlaybackSpeedView extends ConstraintLayout {
         playAnimationView.setOnClickListener(view -> onPlayImageClick(view));
 
         VProgressSeekbarCompat seekbarCompat = findViewById(R.id.progress_seekbar_compat);
-        seekbarCompat.z(true);
+        seekbarCompat.applyDefaultState(true);
 
         seekbarCompat.setFollowSystemColor(true);
         seekbarCompat.setMinelinStyle(true);
@@ -181,21 +181,21 @@ public class PlaybackSpeedView extends ConstraintLayout {
             seekbarInner.setProgress((int) progress);
         }
 
-        seekbarCompat.setOnSeekBarChangeListener(new VProgressSeekbarCompat.e_2() {
+        seekbarCompat.setOnSeekBarChangeListener(new VProgressSeekbarCompat.ProgressChangeListener() {
             @Override
-            public void a(VProgressSeekbarCompat seekBar) {
+            public void onStartTouch(VProgressSeekbarCompat seekBar) {
                 LogUtils2.debug(TAG, "onStartTrackingTouch ");
             }
 
             @Override
-            public void b(VProgressSeekbarCompat seekbar, int progress, boolean fromUser) {
+            public void onProgressChanged2(VProgressSeekbarCompat seekbar, int progress, boolean fromUser) {
                 // Any progress change stops playback, whether it came from the user or not,
                 // because fromUser is ignored.
                 TTSPlayUtils.stopTts();
             }
 
             @Override
-            public void c(VProgressSeekbarCompat realSeekBar) {
+            public void onStopTouch(VProgressSeekbarCompat realSeekBar) {
                 LogUtils2.debug(TAG, "onStopTrackingTouch ");
                 // This inverts the mapping at initialisation: progress 50 becomes 50 * 0.01 + 0.5
                 // = 1.0. The new speed only lives in the field here; it is persisted when
