@@ -11,8 +11,8 @@ import android.widget.AbsSeekBar;
 public abstract class IUniqueSeekbar extends AbsSeekBar {
     /** X of the last touch down, in view coordinates. */
     protected float pendingStretchX;
-    /** Whether the value toast shows while the thumb moves (where a toast container exists). */
-    protected boolean toastEnabled = true;
+    /** Whether the value toast shows while the thumb moves; nothing in the tree turns it on. */
+    protected boolean toastEnabled;
 
     public IUniqueSeekbar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);

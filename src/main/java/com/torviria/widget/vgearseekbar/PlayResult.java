@@ -68,7 +68,7 @@ public class PlayResult {
 
     // Recolors named paths through the hidden VectorDrawable state via reflection.
     public static VectorDrawable fillSvgColor(Context context, int id, Map<String, Integer> fillColorMap, Map<String, Integer> strokeColorMap, boolean isFillColor) {
-        VectorDrawable drawable = (VectorDrawable) context.getResources().getDrawable(id, context.getTheme());
+        VectorDrawable drawable = VectorDrawable.create(context.getResources(), id);
         try {
             Class fullPathClass = Class.forName("android.graphics.drawable.VectorDrawable$VFullPath");
             Class vectorDrawableStateClass = Class.forName("android.graphics.drawable.VectorDrawable$VectorDrawableState");
