@@ -1,12 +1,13 @@
 package app.translator.util;
 
 import app.util.SystemPropertyUtil;
-import com.vivo.network.okhttp3.c_2;
-import com.vivo.network.okhttp3.d_2;
-import com.vivo.network.okhttp3.f_2;
-import com.vivo.network.okhttp3.v_2;
-import com.vivo.network.okhttp3.x_2;
-import com.vivo.network.okhttp3.z_2;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
 
@@ -15,9 +16,11 @@ import app.language.LanguagePrefs;
 import app.network.HttpMonitorListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TranslatorHttpClient {
@@ -29,8 +32,8 @@ public class TranslatorHttpClient {
     }
 
     File cacheDir;
-    private d_2 cacheClient;
-    private v_2 httpClient;
+    private CacheControl cacheClient;
+    private OkHttpClient httpClient;
 
     /**
      * Holder idiom: the client is built on the first call, and JVM class initialization makes that
@@ -46,9 +49,9 @@ public class TranslatorHttpClient {
     private TranslatorHttpClient() {
         cacheDir = new File(AppGlobal.application.getCacheDir(), "translator-http-cache");
         // Disk cache limit is 3 * 1024 * 1024 = 3,145,728 bytes.
-        c_2 cache = new c_2(cacheDir, 3 * 1024 * 1024);
-        this.cacheClient = new d_2.a_2().b(24, TimeUnit.HOURS).a();
-        this.httpClient = new v_2.b_2().a(AppGlobal.application).d(cache).c();
+        Cache cache = new Cache(cacheDir, 3 * 1024 * 1024);
+        this.cacheClient = new CacheControl.Builder().maxAge(24, TimeUnit.HOURS).build();
+        this.httpClient = new OkHttpClient.Builder().cache(cache).build();
     }
 
     abstract static class InstanceHolder {
@@ -59,17 +62,17 @@ public class TranslatorHttpClient {
         }
     }
 
-    public void fetch(String relUrl, boolean cache, f_2 callback) {
-        x_2.a_2 builder = new x_2.a_2();
+    public void fetch(String relUrl, boolean cache, Callback callback) {
+        Request.Builder builder = new Request.Builder();
         String url = !relUrl.startsWith("https://") ? baseUrl + relUrl : relUrl;
-        builder.j(url);
+        builder.url(url);
         // The 24-hour setting is attached only when cache is true.
         if (cache) {
-            builder.c(this.cacheClient);
+            builder.cacheControl(this.cacheClient);
         }
-        this.httpClient.T(builder.b(), new HttpMonitorListener() {
+        HttpMonitorListener monitor = new HttpMonitorListener() {
             @Override
-            public void onMonitorEvent(z_2 response, JSONObject jsonObject) {
+            public void onMonitorEvent(Response response, JSONObject jsonObject) {
                 // Monitor data is sent only once the "app_init" preference is true; it defaults to
                 // false.
                 boolean isPrivacyPolicy = (Boolean) LanguagePrefs.getDefaultPreference(
@@ -85,6 +88,33 @@ public class TranslatorHttpClient {
                         "S690", "S690|10001",
                         System.currentTimeMillis(), 0, data));
             }
-        }).l(callback, true);
+        };
+        // OkHttp has no per-call monitor: each response is reported to it before the caller's callback.
+        this.httpClient.newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                monitor.onMonitorEvent(response, monitorData(response));
+                callback.onResponse(call, response);
+            }
+        });
+    }
+
+    /** What OkHttp measured of one exchange: its url, status, protocol and round trip in ms. */
+    private static JSONObject monitorData(Response response) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("url", response.request().url().toString());
+            data.put("code", response.code());
+            data.put("protocol", response.protocol().toString());
+            data.put("duration", response.receivedResponseAtMillis() - response.sentRequestAtMillis());
+        } catch (JSONException e) {
+            LogUtils2.debug("HttpDns monitor:", "monitor data fail " + e);
+        }
+        return data;
     }
 }

@@ -133,7 +133,7 @@ public class PlaybackSpeedActivity extends BaseActivity implements ColorWheelLis
         // Applies the current system colour once at setup, and later changes arrive through the
         // callbacks below.
         postSystemColor(ThemeColorManager.INSTANCE.getCompatSystemPrimaryColor());
-        o().a(TTSPlayUtils.getInstance());
+        getLifecycle().addObserver(TTSPlayUtils.getInstance());
     }
 
     @Override
