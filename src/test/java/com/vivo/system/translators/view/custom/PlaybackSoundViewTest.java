@@ -58,6 +58,8 @@ public class PlaybackSoundViewTest {
             assertEquals("S690|10001", event.getEventId());
             assertTrue(event.getParams().get("monitor").contains("\"code\":200"));
         } finally {
+            AppGlobal.timbreValue = null;
+            AppGlobal.fillet = 0;
             Locale.setDefault(locale);
             server.stop();
         }
