@@ -183,7 +183,7 @@ public final class CaltaTixManager {
             } else {
                 if (!client.isServiceReady()) {
                     listeners.add(config);
-                    client.connect2();
+                    client.connect();
                 } else {
                     config.onConnected();
                 }

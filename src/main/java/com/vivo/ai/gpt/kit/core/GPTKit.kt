@@ -46,9 +46,9 @@ import java.util.HashMap
 import java.util.UUID
 
 import app.constants.ConstantsHolder
-import agent.DragHelper
+import app.constants.ConstantsBase as DragHelper
 
-import sysprop.SystemProperties2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
 
 object GPTKit : IGPTKit, IAgentMsgReceiver {
     const val TAG = "GPTKit"
@@ -203,11 +203,11 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
             listener?.onError(-2000, "Init Failed! ApplicationContext is NULL")
             return
         }
-        KitContext.app = applicationContext
+        KitContext.setApp(applicationContext)
 
         // Every init call starts a new session id, even when the engine is already running and
         // init returns early.
-        KitContext.sessionId = UUID.randomUUID().toString()
+        KitContext.setSessionId(UUID.randomUUID().toString())
         val kitConfig = KitConfig
         kitConfig.updateInitParams(params)
         // Existing sockets, including tagged ones from getWs(tag), pick up the new params before

@@ -25,7 +25,7 @@ import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 import com.vivo.ai.gptagent.taskmanager.client.TaskClient
 import com.vivo.ai.gptagent.taskmanager.util.Utils
 import java.util.HashMap
-import properties.SystemProperties2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
 
 /**
  * Holds at most one instance per engine type. init creates it or reconfigures it, and release
@@ -142,7 +142,7 @@ class GPTKitDynInstance {
         KitContext.setApp(appContext.applicationContext)
         when (config) {
             GPTEngineType.ENGINE_AGENT -> {
-                if (webSocketImpl != null && (webSocketImpl!!.isInit)) {
+                if (webSocketImpl != null && (webSocketImpl!!.isInit())) {
                     webSocketImpl?.resetConfig(paramsMap)
                     listener?.onSuccess()
                     KitLogUtils.i(TAG, "webSocketImpl isInit return success")
@@ -152,7 +152,7 @@ class GPTKitDynInstance {
             }
 
             GPTEngineType.ENGINE_LOCAL -> {
-                if (localLMImpl != null && localLMImpl!!.isInit) {
+                if (localLMImpl != null && localLMImpl!!.isInit()) {
                     localLMImpl?.resetConfig(paramsMap)
                     listener?.onSuccess()
                     KitLogUtils.i(TAG, "localLMImpl isInit return success")
@@ -163,7 +163,7 @@ class GPTKitDynInstance {
             }
 
             GPTEngineType.ENGINE_SSE -> {
-                if (okHttpSseStream != null && okHttpSseStream!!.isInit) {
+                if (okHttpSseStream != null && okHttpSseStream!!.isInit()) {
                     okHttpSseStream?.resetConfig(paramsMap)
                     listener?.onSuccess()
                     KitLogUtils.i(TAG, "okHttpSseStream isInit return success")
@@ -200,7 +200,7 @@ class GPTKitDynInstance {
             intentionImpl = IntentionImpl()
             KitLogUtils.d(TAG, "getVector, taskClient = ${mTaskClient != null}")
             mTaskClient?.let {
-                intentionImpl?.init(KitConfig.getInitParams(), it, null)
+                intentionImpl?.init(KitConfig.initParams, it, null)
             }
         }
         return intentionImpl
@@ -213,7 +213,7 @@ class GPTKitDynInstance {
         if (vectorImpl == null) {
             vectorImpl = VectorImpl()
             KitLogUtils.d(TAG, "getVector, taskClient = ${mTaskClient != null}")
-            mTaskClient?.let { vectorImpl?.init(KitConfig.getInitParams(), it, null) }
+            mTaskClient?.let { vectorImpl?.init(KitConfig.initParams, it, null) }
         }
         return vectorImpl
     }
@@ -265,20 +265,20 @@ class GPTKitDynInstance {
      */
     fun release(config: GPTEngineType) {
         if (config == GPTEngineType.ENGINE_AGENT) {
-            if (webSocketImpl != null && webSocketImpl!!.isInit) {
+            if (webSocketImpl != null && webSocketImpl!!.isInit()) {
                 KitLogUtils.i(TAG, "GPTKit.release ENGINE_AGENT")
                 webSocketImpl?.unInit()
                 webSocketImpl = null
                 mTaskClient = null
             }
         } else if (config == GPTEngineType.ENGINE_SSE) {
-            if (okHttpSseStream != null && okHttpSseStream!!.isInit) {
+            if (okHttpSseStream != null && okHttpSseStream!!.isInit()) {
                 KitLogUtils.i(TAG, "GPTKit.release ENGINE_SSE")
                 okHttpSseStream?.unInit()
                 okHttpSseStream = null
             }
         } else if (config == GPTEngineType.ENGINE_LOCAL) {
-            if (localLMImpl != null && localLMImpl!!.isInit) {
+            if (localLMImpl != null && localLMImpl!!.isInit()) {
                 KitLogUtils.i(TAG, "GPTKit.release ENGINE_LOCAL")
                 localLMImpl?.unInit()
                 localLMImpl = null
@@ -290,18 +290,18 @@ class GPTKitDynInstance {
      * Releases every initialised engine under the same rules as release(config).
      */
     fun release() {
-        if (webSocketImpl != null && webSocketImpl!!.isInit) {
+        if (webSocketImpl != null && webSocketImpl!!.isInit()) {
             KitLogUtils.i(TAG, "GPTKit.release all ENGINE_AGENT")
             webSocketImpl?.unInit()
             webSocketImpl = null
             mTaskClient = null
         }
-        if (okHttpSseStream != null && okHttpSseStream!!.isInit) {
+        if (okHttpSseStream != null && okHttpSseStream!!.isInit()) {
             KitLogUtils.i(TAG, "GPTKit.release all ENGINE_SSE")
             okHttpSseStream?.unInit()
             okHttpSseStream = null
         }
-        if (localLMImpl != null && localLMImpl!!.isInit) {
+        if (localLMImpl != null && localLMImpl!!.isInit()) {
             KitLogUtils.i(TAG, "GPTKit.release all ENGINE_LOCAL")
             localLMImpl?.unInit()
             localLMImpl = null

@@ -1,7 +1,7 @@
 package com.vivo.ai.gpt.kit.core
 
 import android.content.Context
-import agent.DragHelper
+import app.constants.ConstantsBase as DragHelper
 import com.vivo.ai.gpt.kit.core.account.IAccountResultCallback
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType
 import com.vivo.ai.gpt.kit.core.init.InitListener
@@ -31,32 +31,32 @@ interface IGPTKit {
     /**
      * 获取大模型sse
      */
-    val sSe: IOkHttpSseStream
+    fun getSSe(): IOkHttpSseStream?
 
     /**
      * 获取向量数据库
      */
-    val vector: IVector
+    fun getVector(): IVector?
 
     /**
      * api注册给APP的http
      */
-    val http: IHttp
+    fun getHttp(): IHttp?
 
     /**
      * 获取用户记忆
      */
-    val memory: IMemory
+    fun getMemory(): IMemory?
 
     /**
      * 大模型语音云google https长连接
      */
-    val gptAgent: DragHelper
+    fun getGptAgent(): DragHelper?
 
     /**
      * 获取大模型 WebSocket 长连接
      */
-    val ws: IWebSocket
+    fun getWs(): IWebSocket?
 
     /**
      * 通过传入的key来获取指定的大模型 WebSocket 长连接
@@ -66,22 +66,22 @@ interface IGPTKit {
     /**
      * 操作api上报到端侧的文件
      */
-    val fileUpload: IFileUpload
+    fun getFileUpload(): IFileUpload?
 
     /**
      * 端侧agent捷径能力
      */
-    val shortCut: IShortCut
+    fun getShortCut(): IShortCut?
 
     /**
      * 本地大模型通信
      */
-    val localLM: ILocalLM
+    fun getLocalLM(): ILocalLM?
 
     /**
      * 本地意图识别
      */
-    val intent: IIntention
+    fun getIntent(): IIntention?
 
     /**
      * Kit库初始化，不支持多次调用
@@ -89,7 +89,7 @@ interface IGPTKit {
     fun init(
         ctx: Context, engineType: GPTEngineType,
         params: HashMap<String, String>,
-        listener: InitListener
+        listener: InitListener?
     )
 
     /**
@@ -99,7 +99,7 @@ interface IGPTKit {
         context: Context,
         engineTypes: List<GPTEngineType>,
         params: HashMap<String, String>,
-        listener: InitMultiListener
+        listener: InitMultiListener?
     )
 
     /**

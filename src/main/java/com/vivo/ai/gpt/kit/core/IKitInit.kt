@@ -14,13 +14,13 @@ interface IKitInit {
     fun init(
         kitParams: HashMap<String, String>,
         client: ITaskClient,
-        listener: InitListener
+        listener: InitListener?
     )
 
     /**
      * kit子库是否已经初始化
      */
-    val isInit: Boolean
+    fun isInit(): Boolean
 
     /**
      * dfx功能，重置子库配置，存在对应功能可以重写

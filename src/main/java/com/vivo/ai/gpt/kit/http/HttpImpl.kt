@@ -10,9 +10,9 @@ import com.vivo.ai.gpt.kit.http.bean.CircleSearchRequest
 import com.vivo.ai.gpt.kit.http.bean.PhotoSegmentRequest
 import com.vivo.ai.gpt.kit.http.callback.IHttpCallback
 import com.vivo.ai.gpt.kit.http.callback.JoviSkillCallback
-import com.vivo.ai.gpt.kit.sse.auth.AuthSigHelper
+import com.vivo.aisdk.nmt.speech.base.unifiedauth.AuthSigHelper
 import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
-import util.NetworkUtils2
+import com.vivo.translator.utils.NetworkUtils as NetworkUtils2
 import util.TargetEncryptor
 import java.io.IOException
 import java.util.UUID
@@ -73,9 +73,9 @@ class HttpImpl : IHttp {
         // signature disagree.
         val urlParams = HttpApi.urlParams(timeStamp, requestId)
         val requestUrl = HttpApi.getPhotoSegmentUrl(urlParams)
-        val appId = KitConfig.getInitParams()["appId"] ?: ""
-        val appKey = KitConfig.getInitParams()["appKey"] ?: ""
-        val vivoToken = KitConfig.getInitParams()["vivoToken"] ?: ""
+        val appId = KitConfig.initParams["appId"] ?: ""
+        val appKey = KitConfig.initParams["appKey"] ?: ""
+        val vivoToken = KitConfig.initParams["vivoToken"] ?: ""
         val headerBuilder = HttpApi.getHeaderBuilder()
         val authInfoMap = HashMap<String, String>()
         // Signing fills authInfoMap, which is then copied into headers. If signing throws, the
@@ -130,7 +130,7 @@ class HttpImpl : IHttp {
                 if (e.message != null && e.message!!.contains("No address associated with hostname")) {
                     code = -400
                 }
-                if (!NetworkUtils2.isConnected(KitContext.getContext())) {
+                if (!NetworkUtils2.isNetworkConnected(KitContext.getContext())) {
                     code = -400
                 }
                 KitLogUtils.i(
@@ -187,9 +187,9 @@ class HttpImpl : IHttp {
         val timeStamp = System.currentTimeMillis().toString()
         val urlParams = HttpApi.urlParams(timeStamp, requestId)
         val requestUrl = HttpApi.getCircleSearchUrl(urlParams)
-        val appId = KitConfig.getInitParams()["appId"] ?: ""
-        val appKey = KitConfig.getInitParams()["appKey"] ?: ""
-        val vivoToken = KitConfig.getInitParams()["vivoToken"] ?: ""
+        val appId = KitConfig.initParams["appId"] ?: ""
+        val appKey = KitConfig.initParams["appKey"] ?: ""
+        val vivoToken = KitConfig.initParams["vivoToken"] ?: ""
         // Starts from an empty builder, unlike photoSegmentEliminate, which starts from
         // HttpApi.getHeaderBuilder().
         val headerBuilder = Headers.Builder()
@@ -224,7 +224,7 @@ class HttpImpl : IHttp {
                 if (e.message != null && e.message!!.contains("No address associated with hostname")) {
                     code = -400
                 }
-                if (!NetworkUtils2.isConnected(KitContext.getContext())) {
+                if (!NetworkUtils2.isNetworkConnected(KitContext.getContext())) {
                     code = -400
                 }
                 KitLogUtils.i(
@@ -320,7 +320,7 @@ class HttpImpl : IHttp {
                 if (e.message != null && e.message!!.contains("No address associated with hostname")) {
                     code = -400
                 }
-                if (!NetworkUtils2.isConnected(KitContext.getContext())) {
+                if (!NetworkUtils2.isNetworkConnected(KitContext.getContext())) {
                     code = -400
                 }
                 KitLogUtils.i(TAG, "executeJoviSkill onFailure code =$code")

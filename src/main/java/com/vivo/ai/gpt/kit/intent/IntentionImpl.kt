@@ -415,7 +415,7 @@ class IntentionImpl : IIntention {
 
                         // Only logs; the caller's callback was already served through
                         // onStatusUpdate.
-                        override fun onCompleted(request: SkillRequest?, bundle: Bundle?) {
+                        override fun onCompleted(request: SkillRequest, bundle: Bundle?) {
                             KitLogUtils.i(TAG, "intentionSkillOpt skillClient onCompleted")
                             KitLogUtils.d(TAG, "intentionSkillOpt skillClient $bundle")
                         }

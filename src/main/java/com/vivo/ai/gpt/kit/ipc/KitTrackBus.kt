@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import props.SystemProperties2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
 
 object KitTrackBus {
     private const val TAG = "TrackBus"

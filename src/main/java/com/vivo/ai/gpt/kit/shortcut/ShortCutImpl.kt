@@ -33,7 +33,7 @@ class ShortCutImpl : IShortCut {
      */
     override fun executeShortCut(json: String, listener: IShortCut.IShortCutListener) {
         val isSupport =
-            Utils.isAgentSupport(KitContext.context, SHORT_CUT_VERSION)
+            Utils.isAgentSupport(KitContext.getContext(), SHORT_CUT_VERSION)
         if (!isSupport) {
             listener.onResult(AGENT_UN_SUPPORT_MSG, 404)
             return
@@ -42,7 +42,7 @@ class ShortCutImpl : IShortCut {
         val request = TaskRequest.Builder()
             .addHeadParams(
                 "kitProtocolVersion",
-                Utils.getCurGptKitProtocolVersion(KitContext.context).toString()
+                Utils.getCurGptKitProtocolVersion(KitContext.getContext()).toString()
             )
             .to(to)
             .body(json)

@@ -3,7 +3,7 @@ package com.vivo.ai.gpt.kit.vcode
 import com.vivo.ai.gpt.kit.core.KitConfig
 import com.vivo.vcode.Tracker
 import com.vivo.vcode.bean.SingleEvent
-import executor.TaskExecutor
+import app.translator.util.TaskExecutor
 
 class VCodeReporter private constructor() {
 
@@ -50,11 +50,11 @@ class VCodeReporter private constructor() {
     }
 
     private fun submitEvent(modelId: String, eventId: String, args: Map<String, String>) {
-        // Runs on the "vcode" executor task, off the caller's thread, so the timestamp is taken
+        // Runs on the app's TaskExecutor, off the caller's thread, so the timestamp is taken
         // when the task runs, not when reportEvent was called.
         TaskExecutor.getInstance().execute({
             val singleEvent = SingleEvent(modelId, eventId, System.currentTimeMillis(), 0, args)
             Tracker.onSingleEvent(singleEvent)
-        }, "vcode")
+        })
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.ai.gpt.kit.vector
 
-import appinfo.AppVersionUtils
+import com.vivo.livetextsdk.utils.PackageUtils as AppVersionUtils
 import com.vivo.ai.gpt.kit.core.KitConfig
 import com.vivo.ai.gpt.kit.core.KitContext
 import com.vivo.ai.gpt.kit.core.init.InitListener
@@ -34,11 +34,11 @@ class VectorImpl : IVector {
         listener: InitListener?
     ) {
         this.taskClient = taskClient
-        taskRequest.setFrom(KitContext.context.packageName)
+        taskRequest.setFrom(KitContext.getContext().packageName)
         taskRequest.getExtendHeadParams()
-            .put("versionCode", AppVersionUtils.getVersionCode(KitContext.context).toString())
+            .put("versionCode", AppVersionUtils.getVersionCode(KitContext.getContext()).toString())
         taskRequest.getExtendHeadParams()
-            .put("versionName", AppVersionUtils.getVersionName(KitContext.context).toString())
+            .put("versionName", AppVersionUtils.getVersionName(KitContext.getContext()).toString())
         // kitParams go in last, so an entry named versionCode or versionName replaces the app's
         // own values.
         taskRequest.getExtendHeadParams().putAll(kitParams)
@@ -161,11 +161,11 @@ class VectorImpl : IVector {
         /**
          * One request object is shared by every VectorImpl. init adds head params to it, and each
          * call rewrites op (and body for queries) just before sending. It is built when the
-         * companion is first touched, so KitContext.context must already be set.
+         * companion is first touched, so KitContext.getContext() must already be set.
          */
         private var taskRequest = TaskRequest.Builder().addHeadParams(
             "kitProtocolVersion",
-            Utils.getCurGptKitProtocolVersion(KitContext.context).toString()
+            Utils.getCurGptKitProtocolVersion(KitContext.getContext()).toString()
         ).to(to)
             .build()
 

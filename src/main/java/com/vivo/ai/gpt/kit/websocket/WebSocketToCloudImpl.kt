@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
 
-import network.NetworkUtils
+import com.vivo.translator.utils.NetworkUtils
 
 import engine.EngineManager
 
@@ -41,7 +41,7 @@ class WebSocketToCloudImpl : IWebSocket {
 
     var chatListener: IChatListener? = null
     private var webSocket: WebSocketHandler? = null
-    private val appContext: Context = KitContext.context
+    private val appContext: Context = KitContext.getContext()
     private val interceptorOpt = WebSocketInterceptorOpt()
 
     /**
@@ -135,7 +135,7 @@ class WebSocketToCloudImpl : IWebSocket {
     }
 
     override fun init(
-        kitParams: HashMap<String?, String?>,
+        kitParams: HashMap<String, String>,
         taskClient: ITaskClient,
         listener: InitListener?
     ) {
@@ -291,14 +291,14 @@ class WebSocketToCloudImpl : IWebSocket {
         requestMessage = ""
     }
 
-    override fun resetConfig(map: HashMap<String?, String?>) {
+    override fun resetConfig(map: HashMap<String, String>) {
         KitLogUtils.i(TAG, "resetConfig params:" + map)
         val oldInfo: ConnectInfo? = webSocket?.connectInfo()
         val oldAppId: String? = oldInfo?.getAppId()
         // The socket is reset only when appId changes and it is currently available; the config is
         // updated in every case.
         if (oldAppId != map.get("appId")) {
-            if (webSocket?.isAvailable() == true) {
+            if (webSocket?.isAvailable == true) {
                 webSocket?.resetConnect()
                 KitLogUtils.i(TAG, "websocket disconnect")
             }
@@ -368,7 +368,7 @@ class WebSocketToCloudImpl : IWebSocket {
         requestMessage = ""
         // The handler is dropped so the next sendChat or registerListener creates a fresh one.
         webSocket?.let {
-            if (it.isAvailable()) {
+            if (it.isAvailable) {
                 it.disconnect()
                 KitLogUtils.d(TAG, "WebSocket disconnected successfully")
             }

@@ -2,8 +2,9 @@ package com.vivo.ai.gpt.kit.core.account
 
 import com.vivo.ai.gpt.kit.core.KitConst.KitParamsKey
 import java.util.UUID
-import util.IdProvider
-import util.SystemProperties2
+import app.util.DeviceUtils2
+import com.vivo.ai.gpt.kit.core.KitContext
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
 
 /**
  * Builds the URL and query params for the blacklist status request. CODE_SUCCESS is compared
@@ -82,7 +83,7 @@ object AccountApi {
         newParams["trace_id"] = traceId
         // The "vaid" key already passed through above; this line overwrites it, with IdProvider
         // supplying a value when it is absent.
-        val vaid: String = params[KitParamsKey.VAID] ?: IdProvider.getVaid()
+        val vaid: String = params[KitParamsKey.VAID] ?: DeviceUtils2.getVaid(KitContext.getContext())
         newParams["vaid"] = vaid
         return newParams
     }

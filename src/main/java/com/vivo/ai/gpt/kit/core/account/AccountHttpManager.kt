@@ -2,8 +2,8 @@ package com.vivo.ai.gpt.kit.core.account
 
 import com.vivo.ai.gpt.kit.core.KitConst.KitParamsKey
 import com.vivo.ai.gpt.kit.core.utils.KitLogUtils
-import com.vivo.ai.gpt.kit.sse.auth.AuthSigException
-import com.vivo.ai.gpt.kit.sse.auth.AuthSigHelper
+import com.vivo.aisdk.nmt.speech.base.unifiedauth.AuthSigException
+import com.vivo.aisdk.nmt.speech.base.unifiedauth.AuthSigHelper
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.Call

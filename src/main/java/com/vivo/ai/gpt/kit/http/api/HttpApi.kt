@@ -23,8 +23,8 @@ import com.vivo.ai.gpt.kit.http.api.HttpConfig.KEY_VAID
 import java.util.HashMap
 import okhttp3.Headers
 import deviceinfo.DeviceInfoProvider
-import deviceinfo.IdProvider
-import deviceinfo.SystemProperties
+import app.util.DeviceUtils2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties
 
 object HttpApi {
     private const val TAG = "HttpApi"
@@ -90,9 +90,9 @@ object HttpApi {
         params[KEY_PRODUCT] = HttpConfig.product
         params[KEY_CLIENT_VERSION] = HttpConfig.businessVersion
         // The agent version is read again on every call, so each request gets the current value.
-        params[KEY_AGENT_NAME] = KitUtils.getGptAgentProVersion(KitContext.context).toString()
+        params[KEY_AGENT_NAME] = KitUtils.getGptAgentProVersion(KitContext.getContext()).toString()
         params[KEY_NET_TYPE] = HttpConfig.netType
-        params[KEY_VAID] = IdProvider.provide()
+        params[KEY_VAID] = DeviceUtils2.getVaid(KitContext.getContext())
         params[KEY_ROM_VERSION] = HttpConfig.romVersion
         // The protocol version falls back to "2.0" when the caller gave none.
         params[KEY_PROTOCOL_VERSION] =

@@ -39,7 +39,7 @@ object HttpConfig {
      * version and business version.
      */
     val netType: String
-        get() = getNetworkType(KitContext.context).toString()
+        get() = getNetworkType(KitContext.getContext()).toString()
 
     val romVersion: String
         get() = DeviceUtils.getRomVersion().toString()

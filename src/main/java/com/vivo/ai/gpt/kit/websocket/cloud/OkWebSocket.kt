@@ -19,7 +19,7 @@ import okhttp3.WebSocketListener
 import org.json.JSONException
 import org.json.JSONObject
 import utils.MessageUtils
-import utils.NetworkUtils
+import com.vivo.translator.utils.NetworkUtils
 
 class OkWebSocket private constructor() : WebSocketHandler {
     private var webSocket: WebSocket? = null
@@ -150,7 +150,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
     private suspend fun handleConnectionFailed(reason: String?) {
         delay(300)
         connectState = ConnectState.UNCONNECT
-        val isAvailable = NetworkUtils.isAvailable(KitContext.context)
+        val isAvailable = NetworkUtils.isNetworkAvailable(KitContext.getContext())
         // Offline reports -4 and online without a pending retry reports -100. Only online with a
         // retry allowed resends.
         if (isAvailable && currentRetryMessage.isRetry()) {
@@ -296,7 +296,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
      */
     private val clientRequest = OkHttpClient.Builder()
         .pingInterval(55, TimeUnit.SECONDS)
-        .dns(OkHttpDns.getInstance(KitContext.context))
+        .dns(OkHttpDns.getInstance(KitContext.getContext()))
         .retryOnConnectionFailure(true)
         .build()
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import sysprop.SystemPropertyReader
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemPropertyReader
 
 /**
  * 用于埋点回传的消息分发ipc通道

@@ -1,0 +1,5 @@
+package com.vivo.ai.gpt.kit.vector.callback
+
+interface IVectorCallback {
+    fun onResult(code: Int, result: String)
+}
