@@ -152,7 +152,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     private String rightLanguage;
     private CustomSmearView smearView;
     private LanguageSwitchView languageSwitchView;
-    private com.torviria.widget.sheet.a_2 bottomSheet;
+    private com.torviria.widget.sheet.BottomSheetDialog bottomSheet;
     private int statusBarHeight;
     private CommonLoadingView loadingView;
     private LinearLayout timeOutTipLayout;
@@ -886,14 +886,14 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
         if (bottomSheet == null || !bottomSheet.isShowing()) {
             // 创建 BottomSheetDialog 实例，使用当前对象的上下文
-            bottomSheet = new com.torviria.widget.sheet.a_2(context);
+            bottomSheet = new com.torviria.widget.sheet.BottomSheetDialog(context);
         }else{
             return;
         }
-        bottomSheet.M();
+        bottomSheet.hideDivider();
         bottomSheet.setContentView(bottomSheetView);
-        bottomSheet.G();
-        bottomSheet.X(true);
+        bottomSheet.applyContent();
+        bottomSheet.setFitsSystemBars(true);
         bottomSheet.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -903,26 +903,26 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         });
 
         // 设置 BottomSheetDialog 的行为，特别是关于拖动关闭的处理
-        bottomSheet.J().R(new VBottomSheetBehavior.h_2() {
+        bottomSheet.getBehavior().addBottomSheetCallback(new VBottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void e(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // Reaching state 5 stops text-to-speech playback.
                 if (newState == 5) {
                     TTSPlayUtils.stopTts();
                 }
             }
             @Override
-            public void b(View peekView, boolean slideDown) {
+            public void onDraggableChanged(View peekView, boolean slideDown) {
             }
             @Override
-            public void a(boolean isScrolling) {
+            public void onScrollableChanged(boolean isScrolling) {
             }
             @Override
-            public void c(View bottomSheet, float slideOffset, int peekTop, int contentTop) {
+            public void onSlide(View bottomSheet, float slideOffset, int peekTop, int contentTop) {
             }
             @Override
-            public void d() {
+            public void onHideStart() {
             }
         });
         // Dismissal, including a rebuild from onStart, is reported as a close event.

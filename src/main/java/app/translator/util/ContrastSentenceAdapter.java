@@ -350,12 +350,12 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
     /**
      * frameInfo is ignored; the colour is read on each call so it follows the current theme.
      */
-    private static ColorFilter createIconFilter(FrameInfo frameInfo) {
+    private static ColorFilter createIconFilter(LottieFrameInfo<ColorFilter> frameInfo) {
         int iconColor = ConfigHolder.INSTANCE.getCompatPrimaryColor();
         return new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
     }
 
-    private static ColorFilter createTintFilter(FrameInfo frameInfo) {
+    private static ColorFilter createTintFilter(LottieFrameInfo<ColorFilter> frameInfo) {
         int iconColor = ConfigHolder.INSTANCE.getCompatPrimaryColor();
         return new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
     }

@@ -155,12 +155,12 @@ public class PartBootomToolView extends FrameLayout {
         // The brush-width progress is set further down, before any change listener is attached. So
         // the initial value can never reach callbackListener, which may still be null at that
         // point.
-        seekBar.z(true);
+        seekBar.applyDefaultState(true);
         seekBar.setFollowSystemColor(false);
         seekBar.setMinelinStyle(true);
         seekBar.setThumb(ContextCompat.getDrawable(context, R.drawable.ic_seekbar_thumb));
         seekBar.getProgressBar().setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.seekbar_progress_drawable_png));
-        verticalSeekBar.z(true);
+        verticalSeekBar.applyDefaultState(true);
         verticalSeekBar.setFollowSystemColor(false);
         verticalSeekBar.setMinelinStyle(true);
         // The slider is rotated -90 degrees, so it is drawn vertically. Its layout params are made
@@ -358,14 +358,14 @@ public class PartBootomToolView extends FrameLayout {
         seekBar.setProgress((int) progress);
         AppLogger.info(logTag, "getThumbOffset " + seekBar.getThumbOffset());
 
-        verticalSeekBar.setOnSeekBarChangeListener(new VProgressSeekbarCompat.e_2() {
+        verticalSeekBar.setOnSeekBarChangeListener(new VProgressSeekbarCompat.ProgressChangeListener() {
             @Override
-            public void a(VProgressSeekbarCompat vProgressSeekbarCompat) {
+            public void onStartTouch(VProgressSeekbarCompat vProgressSeekbarCompat) {
                 AppLogger.info(logTag, "onStartTrackingTouch");
             }
 
             @Override
-            public void b(VProgressSeekbarCompat vProgressSeekbarCompat, int progress_, boolean fromUser) {
+            public void onProgressChanged2(VProgressSeekbarCompat vProgressSeekbarCompat, int progress_, boolean fromUser) {
                 // This is the inverse mapping: progress 0 gives a width of 10. The round trip is
                 // not exact: progress 53 gives 47.63, truncated to 47, not the stored 48.
                 paintWidth = (int) (progress_ * 0.71 + 10);
@@ -377,25 +377,25 @@ public class PartBootomToolView extends FrameLayout {
             }
 
             @Override
-            public void c(VProgressSeekbarCompat vProgressSeekbarCompat) {
+            public void onStopTouch(VProgressSeekbarCompat vProgressSeekbarCompat) {
                 ReportUtils.reportClick("local_translation", "adjust_brush", null);
             }
         });
-        seekBar.setOnSeekBarChangeListener(new VProgressSeekbarCompat.e_2() {
+        seekBar.setOnSeekBarChangeListener(new VProgressSeekbarCompat.ProgressChangeListener() {
             @Override
-            public void a(VProgressSeekbarCompat vProgressSeekbarCompat) {
+            public void onStartTouch(VProgressSeekbarCompat vProgressSeekbarCompat) {
 
             }
 
             @Override
-            public void b(VProgressSeekbarCompat vProgressSeekbarCompat, int progress_, boolean fromUser) {
+            public void onProgressChanged2(VProgressSeekbarCompat vProgressSeekbarCompat, int progress_, boolean fromUser) {
                 paintWidth = (int) (progress_ * 0.71 + 10);
                 callbackListener.onPaintWidthChanged(paintWidth);
                 AppLogger.info(logTag, "onProgressChanged");
             }
 
             @Override
-            public void c(VProgressSeekbarCompat vProgressSeekbarCompat) {
+            public void onStopTouch(VProgressSeekbarCompat vProgressSeekbarCompat) {
                 ReportUtils.reportClick("local_translation", "adjust_brush", null);
             }
         });
