@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.torviria.core.R;
-import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.DeviceUtils2;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.core.utils.ReflectUtils2;
@@ -92,7 +92,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         this.context = context;
         // Captured once here. Later changes to the global or view blur setting reach the blur only
         // through setBlurEnabled, because blurBackground passes this field, not a fresh check.
-        blurEnabled = DeviceUtils.isGlobalBlurEnabled(getContext()) && DeviceUtils.isViewBlurEnabled();
+        blurEnabled = DeviceUtils2.isBlurSupported(getContext()) && DeviceUtils2.isBlurEnabled();
         Configuration config = context.getResources().getConfiguration();
         // Seeds the last uiMode so onConfigurationChanged re-blurs only when uiMode really
         // differs.
@@ -124,7 +124,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             // material while blur is on.
             if (blur) {
                 ViewUtils.setTagValue(child, R.id.tag_child_view_clear_material, true);
-                DeviceUtils.clearMaterial(child);
+                DeviceUtils2.clearMaterial(child);
             }
 
             ViewGroup.LayoutParams lp = child.getLayoutParams();
@@ -234,9 +234,9 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     public void blurBackground() {
         TorviRiaLog.logDebug("VBlurRelativeLayoutBase", "BlurRelativeLayout-blurBackground-blurEnabled:" + blurEnabled + "," +
-                "global blur enabled:" + DeviceUtils.isGlobalBlurEnabled(getContext()) + "," +
-                "view blur enabled:" + DeviceUtils.isViewBlurEnabled());
-        DeviceUtils.applyViewBlur(this, material, blurParams, false, blurEnabled,
+                "global blur enabled:" + DeviceUtils2.isBlurSupported(getContext()) + "," +
+                "view blur enabled:" + DeviceUtils2.isBlurEnabled());
+        DeviceUtils2.applyBlurEffect(this, material, blurParams, false, blurEnabled,
                 GlobalThemeUtils.isGlobalThemeActive(context)
                 , false, materialNightMode, blurSource, new AnimationEndCallback() {
                     @Override
@@ -245,10 +245,10 @@ public class VBlurRelativeLayout extends RelativeLayout {
                         blurResult = result;
                         TorviRiaLog.logDebug("VBlurRelativeLayoutBase", "blurBackground-result:" + result);
                         if (result) {
-                            DeviceUtils.setMaterialAlpha(VBlurRelativeLayout.this, blurAlpha);
+                            DeviceUtils2.setMaterialAlpha(VBlurRelativeLayout.this, blurAlpha);
                             if (materialGroupId != -1) {
-                                DeviceUtils.setMaterialGroupAuto(VBlurRelativeLayout.this, false);
-                                DeviceUtils.setMaterialGroupId(VBlurRelativeLayout.this, materialGroupId);
+                                DeviceUtils2.setMaterialGroupAuto(VBlurRelativeLayout.this, false);
+                                DeviceUtils2.setMaterialGroupId(VBlurRelativeLayout.this, materialGroupId);
                             }
                         }
                         if (result) {
@@ -333,7 +333,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             }
 
             // Clears the current material before blurBackground applies it again.
-            DeviceUtils.clearMaterial(this);
+            DeviceUtils2.clearMaterial(this);
             blurBackground();
         }
     }

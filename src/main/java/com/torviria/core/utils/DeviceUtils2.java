@@ -46,6 +46,20 @@ public class DeviceUtils2 {
         ReflectUtils2.invokeMethod(view, "setMaterialGroupId", new Class[]{int.class}, new Object[]{groupId});
     }
 
+    /** Drops the material (blur) the ROM set on view. */
+    public static void clearMaterial(View view) {
+        ReflectUtils2.invokeMethod(view, "clearMaterial", new Class[0], new Object[0]);
+    }
+
+    /** The alpha of the material behind view, 0..1 (the view itself keeps its alpha). */
+    public static void setMaterialAlpha(View view, float alpha) {
+        ReflectUtils2.invokeMethod(view, "setMaterialAlpha", new Class[]{float.class}, new Object[]{alpha});
+    }
+
+    public static void setMaterialGroupAuto(View view, boolean auto) {
+        ReflectUtils2.invokeMethod(view, "setMaterialGroupAuto", new Class[]{boolean.class}, new Object[]{auto});
+    }
+
     public static void applyAlphaEffect(View view, float alpha) {
         if (view != null) {
             view.setAlpha(alpha);

@@ -29,7 +29,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import dalromex.DalroMex;
 import dalromex.DalroMexOwner;
 
-import responsive.ResponsiveManager;
+import dalromex.manager.DalroMexManager;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -40,7 +40,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
      */
     private int viewPagerId = -1;
     private ViewPager viewPager = null;
-    private ViewPager.j_2 viewPagerChangeListener = null;
+    private ViewPager.OnPageChangeListener viewPagerChangeListener = null;
     private ViewPager.OnAdapterChangeListener adapterChangeListener = null;
     private int viewPager2Id = -1;
     private ViewPager2 viewPager2 = null;
@@ -235,7 +235,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
 
     @Override
     public DalroMex getDalroMex() {
-        return ResponsiveManager.getInstance().getDalroMex(getView());
+        return DalroMexManager.getInstance().getDalroMex(getView());
     }
 
     public int getSelectedPosition() {
@@ -309,7 +309,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
         if (viewPager2ChangeListener == null) {
             viewPager2ChangeListener = new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // 参考ViewPager对滚动状态的定义
                     // 0（滚动状态未滚动），1（正在拖动），2（使用过手指的滚动过程）
                     TorviRiaLog.logDebugWithCaller("onPageScrollStateChanged state : " + state);
@@ -323,7 +323,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     TorviRiaLog.logDebugWithCaller("onPageSelected position : " + i);
                     pageListener.onPageSelected(i);
                 }
@@ -332,21 +332,21 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
         return viewPager2ChangeListener;
     }
 
-    private ViewPager.j_2 getViewPagerChangeListener() {
+    private ViewPager.OnPageChangeListener getViewPagerChangeListener() {
         if (viewPagerChangeListener == null) {
-            viewPagerChangeListener = new ViewPager.j_2() {
+            viewPagerChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
                     pageListener.onPageSelected(i);
                 }
 
                 @Override
-                public void b(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                     pageListener.onPageScrolled(i, v);
                 }
 
                 @Override
-                public void d(int i) {
+                public void onPageScrollStateChanged(int i) {
                     pageListener.onScrollStateChanged(i != 0);
                 }
             };
@@ -475,12 +475,12 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
         if (pager != null) {
             if (isViewPager2) {
                 viewPager2 = (ViewPager2) pager;
-                viewPager2.h(getViewPager2ChangeListener());
+                viewPager2.registerOnPageChangeCallback(getViewPager2ChangeListener());
                 viewPager2Id = viewPager2.getId();
             } else {
                 viewPager = (ViewPager) pager;
-                viewPager.c(getViewPagerChangeListener());
-                viewPager.b(getAdapterChangeListener());
+                viewPager.addOnPageChangeListener(getViewPagerChangeListener());
+                viewPager.addOnAdapterChangeListener(getAdapterChangeListener());
                 viewPagerId = viewPager.getId();
             }
         }
@@ -495,17 +495,17 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
         if (isViewPager2) {
             if (viewPager2 != null) {
                 if (viewPager2ChangeListener != null) {
-                    viewPager2.p(viewPager2ChangeListener);
+                    viewPager2.unregisterOnPageChangeCallback(viewPager2ChangeListener);
                 }
                 viewPager2 = null;
             }
         } else {
             if (viewPager != null) {
                 if (viewPagerChangeListener != null) {
-                    viewPager.L(viewPagerChangeListener);
+                    viewPager.removeOnPageChangeListener(viewPagerChangeListener);
                 }
                 if (adapterChangeListener != null) {
-                    viewPager.K(adapterChangeListener);
+                    viewPager.removeOnAdapterChangeListener(adapterChangeListener);
                 }
                 viewPager = null;
             }
@@ -535,7 +535,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
     }
 
     public void applyStyle(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        ResponsiveManager.getInstance().initResponsive(getView(), attributeSet, defStyleAttr, defStyleRes);
+        DalroMexManager.getInstance().initResponsive(getView(), attributeSet, defStyleAttr, defStyleRes);
     }
 
     /**
