@@ -35,7 +35,7 @@ import com.torviria.core.utils.StringUtils2;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.tabs.internal.StartOverEffectCallback;
 
-import easing.BezierInterpolators;
+import com.torviria.core.utils.InterpolatorFactory;
 import effects.EffectDrawable;
 
 public class VTabItemStartOverImpl extends FrameLayout implements CustomTabView {
@@ -52,9 +52,9 @@ public class VTabItemStartOverImpl extends FrameLayout implements CustomTabView 
     float normalTextWidth;
     float currentTextWidth;
     private float textScale;
-    private final Interpolator lightInInterpolator = BezierInterpolators.create(0.25f, 0.35f, 0.25f, 1f);
-    private final Interpolator lightOutInterpolator = BezierInterpolators.create(0.01f, 0.01f, 0.25f, 1f);
-    public final Interpolator selectInterpolator = BezierInterpolators.create(0.36f, 0.3f, 0.1f, 1f);
+    private final Interpolator lightInInterpolator = InterpolatorFactory.create(0.25f, 0.35f, 0.25f, 1f);
+    private final Interpolator lightOutInterpolator = InterpolatorFactory.create(0.01f, 0.01f, 0.25f, 1f);
+    public final Interpolator selectInterpolator = InterpolatorFactory.create(0.36f, 0.3f, 0.1f, 1f);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int currentColor;
     protected int tabLayoutArea = 100;

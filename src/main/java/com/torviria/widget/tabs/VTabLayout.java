@@ -40,7 +40,7 @@ import androidx.core.content.ContextCompat;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.RomVersionUtils;
-import com.torviria.core.utils.SystemBarUtils;
+import com.torviria.core.utils.StatusBarUtils;
 import com.torviria.core.utils.ObjectUtils;
 import com.torviria.core.utils.InterpolatorUtils;
 import com.torviria.core.utils.FontWeightUtils;
@@ -57,7 +57,7 @@ import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 
 import collapsing.CollapsingItem;
-import easing.CubicBezierInterpolators;
+import com.torviria.core.utils.InterpolatorFactory;
 import motion.CollapsingTimeInterpolator;
 import responsive.grid.ListItemUtils;
 import responsive.grid.GridEvent;
@@ -140,7 +140,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         animationType = 0;
         startOverTabItems = new ArrayList<>();
         animationDuration = 250;
-        interpolator = CubicBezierInterpolators.create(0.33f, 0f, 0.67f, 1f);
+        interpolator = InterpolatorFactory.create(0.33f, 0f, 0.67f, 1f);
         fontScaleLevel = 7;
         selectedFontScaleLevel = 6;
         // -1 means no height set, and setDefaultHeight is then skipped.
@@ -185,16 +185,16 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
         // fontScaleLevel must be final before loadTextSizeAndIndicatorDimens below, because the
         // collapsing text sizes are limited with it.
-        if (RomVersionUtils.isRom16OrLater(tabContext)) {
-            fontScaleLevel = RomVersionUtils.isVos() ? 3 : 4;
+        if (RomVersionUtils.isRomAtLeast16(tabContext)) {
+            fontScaleLevel = RomVersionUtils.isVosRom() ? 3 : 4;
         }
 
-        if (RomVersionUtils.isRom16OrLater(tabContext) && tabLayoutType == 11) {
-            fontScaleLevel = (RomVersionUtils.isVos()) ? 4 : 5;
+        if (RomVersionUtils.isRomAtLeast16(tabContext) && tabLayoutType == 11) {
+            fontScaleLevel = (RomVersionUtils.isVosRom()) ? 4 : 5;
         }
 
         loadTextSizeAndIndicatorDimens();
-        if (RomVersionUtils.isRom16OrLater(tabContext)) {
+        if (RomVersionUtils.isRomAtLeast16(tabContext)) {
             // textSizeMode is forced after the dimensions are loaded, overriding the vArea
             // attribute on ROM 16 and later.
             textSizeMode = 100;
@@ -203,17 +203,17 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         moveType = a.getInt(R.styleable.VTabLayout_vIndicatorMoveType, 0);
         customIndicatorOffset = a.getDimensionPixelSize(
                 R.styleable.VTabLayout_customIndicatorOffset,
-                ResUtils.getDimensionPixelSize(tabContext, R.dimen.torviria_vtablayout_item_indicator_offset));
+                ResUtils.getDimensionPixelSizeRes(tabContext, R.dimen.torviria_vtablayout_item_indicator_offset));
 
         // On ROM 16 and later the customIndicatorOffset attribute is ignored.
-        if (RomVersionUtils.isRom16OrLater(tabContext)) {
-            customIndicatorOffset = ResUtils.getDimensionPixelSize(tabContext,
-                    AnimationUtils2.getIndicatorOffsetDimen());
+        if (RomVersionUtils.isRomAtLeast16(tabContext)) {
+            customIndicatorOffset = ResUtils.getDimensionPixelSizeRes(tabContext,
+                    TabResourceIds.getIndicatorOffsetDimen());
         }
 
         if (selectedTabIndicatorHeight > 0 && tabLayoutType == 10) {
-            if (RomVersionUtils.isRom16OrLater(tabContext)) {
-                selectedTabIndicatorHeight = ResUtils.getDimensionPixelSize(context,
+            if (RomVersionUtils.isRomAtLeast16(tabContext)) {
+                selectedTabIndicatorHeight = ResUtils.getDimensionPixelSizeRes(context,
                         R.dimen.torviria_vtablayout_item_indicator_expand_height_rom_16_0);
                 setIndicatorHeight(selectedTabIndicatorHeight);
             }
@@ -225,27 +225,27 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         targetTextSize = a
                 .getDimensionPixelSize(
                         R.styleable.VTabLayout_tabNormalTextSize,
-                        ResUtils.getDimensionPixelSize(tabContext,
+                        ResUtils.getDimensionPixelSizeRes(tabContext,
                                 R.dimen.torviria_vtablayout_item_normal_text_size_rom15_0));
 
         currentTextSize = a.getDimensionPixelSize(
                 R.styleable.VTabLayout_tabSelectedTextSize,
-                ResUtils.getDimensionPixelSize(tabContext,
+                ResUtils.getDimensionPixelSizeRes(tabContext,
                         R.dimen.torviria_vtablayout_item_select_text_size_rom15_0));
 
         // segment平板版字号
         if (tabLayoutType == 12 && ReflectUtils2.isVos7()
                 && DeviceUtils3.isPad()) {
-            targetTextSize = ResUtils.getDimensionPixelSize(tabContext,
+            targetTextSize = ResUtils.getDimensionPixelSizeRes(tabContext,
                     R.dimen.torviria_vtablayout_segment_item_normal_pad_text_size);
-            currentTextSize = ResUtils.getDimensionPixelSize(tabContext,
+            currentTextSize = ResUtils.getDimensionPixelSizeRes(tabContext,
                     R.dimen.torviria_vtablayout_segment_item_select_pad_text_size);
         }
         if (tabLayoutType == 11 && ReflectUtils2.isVos7()
                 && DeviceUtils3.isPad()) {
-            targetTextSize = ResUtils.getDimensionPixelSize(tabContext,
+            targetTextSize = ResUtils.getDimensionPixelSizeRes(tabContext,
                     R.dimen.torviria_vtablayout_item_normal_text_size_pad_vos7_0);
-            currentTextSize = ResUtils.getDimensionPixelSize(tabContext,
+            currentTextSize = ResUtils.getDimensionPixelSizeRes(tabContext,
                     R.dimen.torviria_vtablayout_item_select_text_size_pad_vos7_0);
         }
 
@@ -260,20 +260,20 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
         tabTextWeight = a.getInt(R.styleable.VTabLayout_tabTextWeight, -1);
 
-        dividerColor = GlobalThemeUtils.getThemeResourceId(tabContext,
+        dividerColor = GlobalThemeUtils.resolveResourceId(tabContext,
                 R.color.torviria_vtablayout_divider_color_rom13_0, globalTheme,
                 "minelin_tmbsel_text_color_light", "color", "vivo");
 
-        dividerHeight = RomVersionUtils.isVos() ? ResUtils.getDimensionPixelSize(tabContext,
+        dividerHeight = RomVersionUtils.isVosRom() ? ResUtils.getDimensionPixelSizeRes(tabContext,
                 R.dimen.torviria_vtablayout_divider_height_vos5_0) : (DeviceUtils3.isPad() ?
-                ResUtils.getDimensionPixelSize(tabContext, R.dimen.torviria_vtablayout_divider_height_pad_rom15_0) :
-                ResUtils.getDimensionPixelSize(tabContext, R.dimen.torviria_vtablayout_divider_height_rom13_5));
+                ResUtils.getDimensionPixelSizeRes(tabContext, R.dimen.torviria_vtablayout_divider_height_pad_rom15_0) :
+                ResUtils.getDimensionPixelSizeRes(tabContext, R.dimen.torviria_vtablayout_divider_height_rom13_5));
 
         // Button style needs the attribute, layout type 11, and ROM 15 or later. Any other type
         // ignores the attribute.
         subtitleStyle = a.getBoolean(R.styleable.VTabLayout_showButtonStyleForRom15, false)
-                && tabLayoutType == 11 && (RomVersionUtils.getRomVersion(tabContext) >= 15
-                || RomVersionUtils.isRom16OrLater(tabContext));
+                && tabLayoutType == 11 && (RomVersionUtils.getMergedRomVersion(tabContext) >= 15
+                || RomVersionUtils.isRomAtLeast16(tabContext));
 
         int tabContentEnd = a
                 .getDimensionPixelSize(
@@ -299,7 +299,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
         if (tabLayoutType == 12) {
             if (indicatorColor == 0) {
-                segmentIndicatorColor = ResUtils.getColor(tabContext,
+                segmentIndicatorColor = ResUtils.getColorRes(tabContext,
                         R.color.torviria_vtablayout_item_segment_indicator_color_rom13_0);
             }
             segmentBackgroundDrawableResId = R.color.torviria_vtablayout_segment_back_color_rom13_0;
@@ -314,7 +314,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         setupSegmentOutline();
         // The insets listener is installed only for layout type 12, and only when one of these
         // device or window conditions holds at construction.
-        if (((RomVersionUtils.isRom16OrLater(getContext()) || DeviceUtils3.isLargeScreenDevice())
+        if (((RomVersionUtils.isRomAtLeast16(getContext()) || DeviceUtils3.isLargeScreenDevice())
                 || (displayInfo != null && displayInfo.windowMode == 4))) {
             if (tabLayoutType == 12) {
                 setWindowInsetListener(this);
@@ -352,9 +352,9 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
             // directly. animatingIndicator set from onCoordinatorOffsetChanged forces the animated
             // branch instead, with whatever duration the caller passed.
             if (targetTextSize == currentTextSize && !animatingIndicator) {
-                if (RomVersionUtils.getRomVersion(tabContext) > 15
-                        && tabLayoutType == 10 && !RomVersionUtils.isVos()) {
-                    FontWeightUtils.setWeightLevel(textView, 60);
+                if (RomVersionUtils.getMergedRomVersion(tabContext) > 15
+                        && tabLayoutType == 10 && !RomVersionUtils.isVosRom()) {
+                    FontWeightUtils.setTextWeight(textView, 60);
                 }
 
                 // 重置缩放为1, 并且重置锚点
@@ -492,27 +492,27 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
      */
     private void loadTextSizeAndIndicatorDimens() {
         final int torviria_vtablayout_item_normal_text_min_size_rom16_0 =
-                (int) ResUtils.getDimension(tabContext,
+                (int) ResUtils.getFloatRes(tabContext,
                         R.dimen.torviria_vtablayout_item_title_normal_text_min_size_rom16_0);
 
         final int torviria_vtablayout_item_select_text_size_rom16_0 =
-                (int) ResUtils.getDimension(tabContext,
+                (int) ResUtils.getFloatRes(tabContext,
                         R.dimen.torviria_vtablayout_item_title_select_text_size_rom16_0);
 
         final int torviria_vtablayout_item_normal_text_size_rom16_0 =
-                (int) ResUtils.getDimension(tabContext,
+                (int) ResUtils.getFloatRes(tabContext,
                         R.dimen.torviria_vtablayout_item_title_normal_text_size_rom16_0);
 
-        unselectedTextSize = FontSizeLimitUtils2.getLimitedSize(tabContext,
+        unselectedTextSize = FontSizeLimitUtils2.getLimitedTextSize(tabContext,
                 torviria_vtablayout_item_normal_text_min_size_rom16_0, fontScaleLevel);
-        previousTextSize = FontSizeLimitUtils2.getLimitedSize(tabContext,
+        previousTextSize = FontSizeLimitUtils2.getLimitedTextSize(tabContext,
                 torviria_vtablayout_item_select_text_size_rom16_0, fontScaleLevel);
-        selectedTextSize = FontSizeLimitUtils2.getLimitedSize(tabContext,
+        selectedTextSize = FontSizeLimitUtils2.getLimitedTextSize(tabContext,
                 torviria_vtablayout_item_normal_text_size_rom16_0, fontScaleLevel);
 
-        collapseIndicatorHeight = ResUtils.getDimensionPixelSize(tabContext,
+        collapseIndicatorHeight = ResUtils.getDimensionPixelSizeRes(tabContext,
                 R.dimen.torviria_vtablayout_item_indicator_collapse_height_rom_16_0);
-        expandIndicatorHeight = ResUtils.getDimensionPixelSize(tabContext,
+        expandIndicatorHeight = ResUtils.getDimensionPixelSizeRes(tabContext,
                 R.dimen.torviria_vtablayout_item_indicator_expand_height_rom_16_0);
 
         unselectedTextSize = DimenUtils.dp2px(tabContext, unselectedTextSize);
@@ -528,32 +528,32 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         if (a.hasValue(R.styleable.VTabLayout_vIsCardStyle)) {
             cardStyleRequested = a.getBoolean(R.styleable.VTabLayout_vIsCardStyle, false);
             cardStyleActive = cardStyleRequested
-                    && RomVersionUtils.getRomVersion(tabContext) >= 15;
+                    && RomVersionUtils.getMergedRomVersion(tabContext) >= 15;
         }
         backgroundColorResId = cardStyleActive ? R.color.torviria_vtablayout_bg_card_color_rom13_0
                 : R.color.torviria_vtablayout_bg_color_rom13_0;
         if (globalTheme) {
             int bgId = GlobalThemeUtils.getResourceId(tabContext,
                     "vivo_window_statusbar_bg_color", "color", "vivo");
-            updateBackgroundDrawableColor(ResUtils.getColor(tabContext, bgId));
+            updateBackgroundDrawableColor(ResUtils.getColorRes(tabContext, bgId));
         }
 
-        if (RomVersionUtils.getRomVersion(tabContext) >= 14
+        if (RomVersionUtils.getMergedRomVersion(tabContext) >= 14
                 && tabLayoutType == 10) {
-            selectedTextSizeSp = ResUtils.getDimension(tabContext,
+            selectedTextSizeSp = ResUtils.getFloatRes(tabContext,
                     R.dimen.torviria_vtablayout_item_title_select_text_size_rom14_0);
-            normalTextSizeSp = ResUtils.getDimension(tabContext,
+            normalTextSizeSp = ResUtils.getFloatRes(tabContext,
                     R.dimen.torviria_vtablayout_item_title_normal_text_size_rom14_0);
 
-            if (RomVersionUtils.isRom16OrLater(tabContext)) {
-                selectedTextSizeSp = ResUtils.getDimension(tabContext,
+            if (RomVersionUtils.isRomAtLeast16(tabContext)) {
+                selectedTextSizeSp = ResUtils.getFloatRes(tabContext,
                         R.dimen.torviria_vtablayout_item_title_select_text_size_rom16_0);
-                normalTextSizeSp = ResUtils.getDimension(tabContext,
+                normalTextSizeSp = ResUtils.getFloatRes(tabContext,
                         R.dimen.torviria_vtablayout_item_title_normal_text_size_rom16_0);
             }
         }
 
-        if (RomVersionUtils.getRomVersion(tabContext) >= 14
+        if (RomVersionUtils.getMergedRomVersion(tabContext) >= 14
                 && tabLayoutType == 10) {
             final int textWeightId = a.getResourceId(R.styleable.VTabLayout_tabTextWeight, 0);
             final int textWeightResId = R.integer.tab_main_text_weight_rom13_0;
@@ -570,38 +570,38 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
         // 平板有默认高度
         if (DeviceUtils3.isPad() && tabLayoutType == 10) {
-            tabHeight = ResUtils.getInteger(tabContext,
+            tabHeight = ResUtils.getIntegerRes(tabContext,
                     R.integer.tab_main_height_pad);
         } else if (DeviceUtils3.isPad() && tabLayoutType == 11) {
-            tabHeight = ResUtils.getInteger(tabContext,
+            tabHeight = ResUtils.getIntegerRes(tabContext,
                     R.integer.tab_sub_height_pad);
         }
 
-        if (RomVersionUtils.isRom16OrLater(tabContext)) {
+        if (RomVersionUtils.isRomAtLeast16(tabContext)) {
             if (tabLayoutType == 10) {
                 if (!collapsingTabLayout) {
                     tabHeight = DeviceUtils3.isPad() ?
-                            ResUtils.getInteger(tabContext,
+                            ResUtils.getIntegerRes(tabContext,
                                     R.integer.tab_main_height_forced_expanded_pad) :
                             (ReflectUtils2.isVos7() ?
-                                    ResUtils.getInteger(tabContext,
+                                    ResUtils.getIntegerRes(tabContext,
                                             R.integer.tab_main_height_forced_expanded_vos7_0)
-                                    : ResUtils.getInteger(tabContext,
+                                    : ResUtils.getIntegerRes(tabContext,
                                             R.integer.tab_main_height_forced_expanded_rom16_0));
                 } else {
-                    tabHeight = DeviceUtils3.isPad() ? ResUtils.getInteger(tabContext,
+                    tabHeight = DeviceUtils3.isPad() ? ResUtils.getIntegerRes(tabContext,
                             R.integer.tab_main_height_collapse_pad) :
                             (ReflectUtils2.isVos7() ?
-                                    ResUtils.getInteger(tabContext, R.integer.tab_main_height_vos7_0)
-                                    : ResUtils.getInteger(tabContext, R.integer.tab_main_height_rom16_0));
+                                    ResUtils.getIntegerRes(tabContext, R.integer.tab_main_height_vos7_0)
+                                    : ResUtils.getIntegerRes(tabContext, R.integer.tab_main_height_rom16_0));
                 }
             }
 
             if (tabLayoutType == 11 && globalTheme) {
                 tabHeight = ReflectUtils2.isVos7() ? ResUtils
-                        .getInteger(tabContext,
+                        .getIntegerRes(tabContext,
                                 R.integer.tab_sub_height_vos7_0)
-                        : ResUtils.getInteger(tabContext, R.integer.tab_sub_height_rom16_0);
+                        : ResUtils.getIntegerRes(tabContext, R.integer.tab_sub_height_rom16_0);
             }
         }
 
@@ -644,7 +644,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                 // A selected tab announces the fixed selected-state string. An unselected tab gets
                 // its own text back as description.
                 tab.view.setContentDescription(ResUtils
-                        .getString(tabContext,
+                        .getStringRes(tabContext,
                                 com.torviria.widget.button.R.string.torviria_accessibility_selection_select_state));
             }
 
@@ -675,12 +675,12 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         // The recycle comes before the ROM 16 height override, which no longer needs the
         // TypedArray.
         a.recycle();
-        if (RomVersionUtils.isRom16OrLater(tabContext)) {
+        if (RomVersionUtils.isRomAtLeast16(tabContext)) {
             if (tabLayoutType == 10) {
                 tabHeight = ReflectUtils2.isVos7()
-                        ? ResUtils.getInteger(tabContext,
+                        ? ResUtils.getIntegerRes(tabContext,
                         R.integer.tab_main_height_vos7_0) : ResUtils
-                        .getInteger(tabContext,
+                        .getIntegerRes(tabContext,
                                 R.integer.tab_main_height_rom16_0);
             }
         }
@@ -710,7 +710,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                     tab.setSkipAnimation(false);
                 }
                 tab.view.setContentDescription(ResUtils
-                        .getString(tabContext,
+                        .getStringRes(tabContext,
                                 com.torviria.widget.button.R.string.torviria_accessibility_selection_select_state));
             }
 
@@ -789,7 +789,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         }
 
         if (!subtitleStyle && tabLayoutType != 12) {
-            TorviRiaLog.debug("VTabLayout", "initEffect");
+            TorviRiaLog.logDebug("VTabLayout", "initEffect");
             super.initAmbientLightParams();
         }
     }
@@ -801,7 +801,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
     private void updateDividerColor() {
         if (effectInitialized && isAttachedToWindow()) {
             applyDividerAlpha(dividerAlpha,
-                    ResUtils.getColor(tabContext,
+                    ResUtils.getColorRes(tabContext,
                             useBackgroundDividerColor ? backgroundColorResId : dividerColor));
             useBackgroundDividerColor = false;
         }
@@ -812,7 +812,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
      * instances. Any lookup or invocation failure is only logged.
      */
     static void disableFLayout2(Context context, TextView textView) {
-        if (RomVersionUtils.getRomVersion(context) < 14) {
+        if (RomVersionUtils.getMergedRomVersion(context) < 14) {
             return;
         }
 
@@ -826,7 +826,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
             sSetEnableFLayoutMethod.invoke(textView, false);
         } catch (Exception e) {
-            TorviRiaLog.error("vtablayout_6.1.0.2",
+            TorviRiaLog.logError("vtablayout_6.1.0.2",
                     "disableFLayout() error:" + e.getMessage());
         }
     }
@@ -841,13 +841,13 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         if (collapsingPercent > 0.0F) {
             float fractionMinus = Math.min(collapsingPercent * 1.0799999F, 1.0F);
             fraction = InterpolatorUtils.interpolate(0.0F, 1.0799999F, fractionMinus, LERP_INTERPOLATOR);
-            TorviRiaLog.debug("vtablayout_6.1.0.2",
+            TorviRiaLog.logDebug("vtablayout_6.1.0.2",
                     "lerpVarOverStartEnd: [collapsingPercent,fractionMinmus,fraction] = \u3010" + collapsingPercent
                             + ", " + fractionMinus + ", " + fraction + "\u3011;");
         } else {
             fraction = collapsingPercent;
         }
-        return InterpolatorUtils.lerp(from, to, 0.0F, -1.0F, fraction, clamp);
+        return InterpolatorUtils.interpolateValue(from, to, 0.0F, -1.0F, fraction, clamp);
     }
 
     public void addTab(CharSequence tabTitle) {
@@ -940,7 +940,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                                     setScrollPositionInternal(getSelectedTabPosition(), 0f, false, false);
                                 }
 
-                                if ((!RomVersionUtils.isVos() && !subtitleStyle && moveType != 1)
+                                if ((!RomVersionUtils.isVosRom() && !subtitleStyle && moveType != 1)
                                         || (tabLayoutType == 10 && moveType != 1)) {
                                     onTabTextStateChanged(tabView.getTextView(), true);
                                 }
@@ -993,7 +993,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
             }
         }, 10);
 
-        TorviRiaLog.debug("vtablayout_6.1.0.2", "requestEndFocus()");
+        TorviRiaLog.logDebug("vtablayout_6.1.0.2", "requestEndFocus()");
     }
 
     public void setCoordinatorOffsetChanged(float fraction) {
@@ -1008,7 +1008,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         this.coordinatorOffsetPending = pending;
 
         if (!collapsingTabLayout) {
-            TorviRiaLog.debug("vtablayout_6.1.0.2", "setCoordinatorOffsetChanged vCollapsingTabLayout = false");
+            TorviRiaLog.logDebug("vtablayout_6.1.0.2", "setCoordinatorOffsetChanged vCollapsingTabLayout = false");
             return;
         }
 
@@ -1114,18 +1114,18 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
     @Override
     protected void onTabTextStateChanged(TextView tabText, boolean isSelected) {
         if (tabText == null) {
-            TorviRiaLog.error("vtablayout_6.1.0.2", "textView: is null");
+            TorviRiaLog.logError("vtablayout_6.1.0.2", "textView: is null");
             return;
         }
 
         if (tabLayoutType == 12) {
-            if (RomVersionUtils.isVos()) {
-                FontWeightUtils.setFontWeight(tabText, isSelected ? 600 : 500);
+            if (RomVersionUtils.isVosRom()) {
+                FontWeightUtils.applyTextWeight(tabText, isSelected ? 600 : 500);
             } else {
                 if (isSelected) {
-                    FontWeightUtils.setSelectedWeight(tabText);
+                    FontWeightUtils.setTextWeight65(tabText);
                 } else {
-                    FontWeightUtils.setNormalWeight(tabText);
+                    FontWeightUtils.setTextWeight55(tabText);
                 }
             }
             return;
@@ -1136,7 +1136,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         }
 
         if (subtitleStyle) {
-            TorviRiaLog.debug("vtablayout_6.1.0.2",
+            TorviRiaLog.logDebug("vtablayout_6.1.0.2",
                     "Tab mode is button, Do not set textSize");
 
             return;
@@ -1262,7 +1262,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
             background = (LayerDrawable) drawable;
         } else {
             background = (LayerDrawable) ResUtils
-                    .getDrawable(tabContext, backgroundDrawableResId);
+                    .getDrawableRes(tabContext, backgroundDrawableResId);
         }
         // The background layer list must contain a GradientDrawable with this id, or the cast
         // fails.
@@ -1278,7 +1278,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
         setBackground(background);
         if (TorviRiaLog.debugEnabled) {
-            TorviRiaLog.debug("vtablayout_6.1.0.2",
+            TorviRiaLog.logDebug("vtablayout_6.1.0.2",
                     "setDividerAlpha:" + alpha
                             + " mNeedShowBackground:" + needShowBackground
                             + " dividerColor:" + Integer.toHexString(ViewUtils.applyAlpha(dividerColor, alpha))
@@ -1317,7 +1317,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
                 StringBuffer sb = new StringBuffer().append(
                         "view = " + ObjectUtils.getSimpleName(view)
-                                + "-" + ResUtils.getViewIdName(view) + "@" + view.hashCode() + ";");
+                                + "-" + ResUtils.getViewEntryName(view) + "@" + view.hashCode() + ";");
 
                 DisplayCutout cutout = insets.getDisplayCutout();
                 if (cutout == null) {
@@ -1357,7 +1357,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                 lastCutoutLeft = cutoutRect.left;
                 lastCutoutRight = cutoutRect.right;
 
-                TorviRiaLog.debug("vtablayout_6.1.0.2", " onApplyWindowInsets: sb = " + sb);
+                TorviRiaLog.logDebug("vtablayout_6.1.0.2", " onApplyWindowInsets: sb = " + sb);
                 // Forwarding to the view keeps the default inset handling after this listener.
                 return view.onApplyWindowInsets(insets);
             }
@@ -1392,7 +1392,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
                 // In phone landscape both sides get the same inset: the landscape padding minus
                 // the fixed-width shrink.
-                inset = ResUtils.getDimensionPixelSize(tabContext,
+                inset = ResUtils.getDimensionPixelSizeRes(tabContext,
                         R.dimen.torviria_vtablayout_4_content_padding_landscape) - inset;
                 setTabContentInsets(inset, inset);
             }
@@ -1407,11 +1407,11 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
                     if (hasCutout) {
                         if (displayInfo != null
-                                && (displayInfo.type == 16 || displayInfo.getWindowStatus().getState() == 4)) {
+                                && (displayInfo.type == 16 || displayInfo.getWindowStatus() == 4)) {
                             contentMargin = DimenUtils.dp2px(tabContext,
                                     ReflectUtils2.isVos7() ? 11.0f : 10.0f);
                             contentMargin = Math.max(navigationBarRight,
-                                    (contentMargin + SystemBarUtils.getStatusBarHeight(tabContext)));
+                                    (contentMargin + StatusBarUtils.getStatusBarHeight(tabContext)));
                         }
                     }
 
@@ -1462,7 +1462,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         textView.setMinWidth((int) (x));
 
         if (TorviRiaLog.debugEnabled) {
-            TorviRiaLog.debug("vtablayout_6.1.0.2",
+            TorviRiaLog.logDebug("vtablayout_6.1.0.2",
                     "setTextSizeSelectPercent width:" + x + ", textView: " + textView.getText());
         }
 
@@ -1499,7 +1499,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
      */
     private void updateBackgroundDrawableColor(int color) {
         if (TorviRiaLog.debugEnabled) {
-            TorviRiaLog.debug("vtablayout_6.1.0.2", "updateBackgroundDrawableColor: #"
+            TorviRiaLog.logDebug("vtablayout_6.1.0.2", "updateBackgroundDrawableColor: #"
                     + Integer.toHexString(color));
         }
         if (!useDefaultBgSolidColor) {
@@ -1510,7 +1510,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         if (drawable instanceof LayerDrawable) {
             layerDrawable = (LayerDrawable) drawable;
         } else {
-            layerDrawable = (LayerDrawable) ResUtils.getDrawable(tabContext,
+            layerDrawable = (LayerDrawable) ResUtils.getDrawableRes(tabContext,
                     backgroundDrawableResId);
         }
         GradientDrawable mDrawable = (GradientDrawable) layerDrawable
@@ -1534,7 +1534,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
     private void updateDividerPaintColor() {
         if (tabContext != null) {
             dividerPaint.setColor(ViewUtils.applyAlpha(ResUtils
-                    .getColor(tabContext, useBackgroundDividerColor ? backgroundColorResId : dividerColor),
+                    .getColorRes(tabContext, useBackgroundDividerColor ? backgroundColorResId : dividerColor),
                     dividerAlpha));
             invalidate();
         }
@@ -1568,7 +1568,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                             VThemeIconUtils.COLOR_TYPE_SECONDARY, VThemeIconUtils.LEVEL_SELECTED_TEXT);
                     unselectedTextColorInt = selectedTextColorInt;
                     setTabBackgroundColor(ResUtils
-                            .getColorWithAlpha(selectedTextColorInt, 13));
+                            .withAlpha(selectedTextColorInt, 13));
                     setTabItemColors(VTabLayoutInternal.createTabTextColorStateList(unselectedTextColorInt, selectedTextColorInt));
                     return;
                 }
@@ -1600,7 +1600,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                             VThemeIconUtils.COLOR_TYPE_SECONDARY, VThemeIconUtils.LEVEL_SELECTED_TEXT_NIGHT);
                     unselectedTextColorInt = selectedTextColorInt;
                     setTabBackgroundColor(ResUtils
-                    .getColorWithAlpha(selectedTextColorInt, 38));
+                    .withAlpha(selectedTextColorInt, 38));
                     setTabItemColors(VTabLayoutInternal.createTabTextColorStateList(unselectedTextColorInt, selectedTextColorInt));
                     return;
                 }
@@ -1660,7 +1660,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                 }
                 // Under a global theme the ambient light colour is overwritten for good, so later
                 // setIndicatorColor calls are the only way back.
-                ambientLightColor = globalTheme ? ResUtils.getColor(tabContext, GlobalThemeUtils
+                ambientLightColor = globalTheme ? ResUtils.getColorRes(tabContext, GlobalThemeUtils
                         .getResourceId(tabContext, "title_btn_text_defualt_normal_light", "color",
                                 "vivo")) : ambientLightColor;
                 applyIndicatorColor(ambientLightColor);
@@ -1676,7 +1676,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
     @Override
     public void setLightEffectEnable(boolean enable) {
         // No-op below ROM 16.
-        if (!RomVersionUtils.isRom16OrLater(tabContext)) {
+        if (!RomVersionUtils.isRomAtLeast16(tabContext)) {
             return;
         }
 
@@ -1706,8 +1706,8 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
     public void setBlurEnable(boolean isBlurEnable) {
         blurEnable = isBlurEnable;
-        DeviceUtils2.setBlurEffect(this, 2, false, isBlurEnable,
-                globalTheme, false, 1,
+        DeviceUtils2.applyBlurEffect(this, 2, null, false, isBlurEnable,
+                globalTheme, false, 0, 1,
                 new AnimationEndCallback() {
                     @Override
                     public void onResult(boolean isBlurApplied) {
@@ -1730,12 +1730,12 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         backgroundColorResId = bgColorResId;
         if (globalTheme || blurEnable) {
             if (TorviRiaLog.debugEnabled) {
-                TorviRiaLog.debug("vtablayout_6.1.0.2", "setBackgroundColorResId mIsBlurEnable:"
+                TorviRiaLog.logDebug("vtablayout_6.1.0.2", "setBackgroundColorResId mIsBlurEnable:"
                         + blurEnable + " mIsGlobalTheme:" + globalTheme);
             }
             return;
         }
-        updateBackgroundDrawableColor(ResUtils.getColor(tabContext, bgColorResId));
+        updateBackgroundDrawableColor(ResUtils.getColorRes(tabContext, bgColorResId));
     }
 
     /**
@@ -1744,7 +1744,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
      */
     public void setCardStyle(boolean enable) {
         if (TorviRiaLog.debugEnabled) {
-            TorviRiaLog.debug("vtablayout_6.1.0.2", "setCardStyle:" + enable
+            TorviRiaLog.logDebug("vtablayout_6.1.0.2", "setCardStyle:" + enable
                     + " mNeedShowBackground:" + needShowBackground);
         }
 
@@ -1753,7 +1753,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         }
         cardStyleRequested = enable;
         cardStyleActive = enable && ((RomVersionUtils
-                .getRomVersion(tabContext) >= 15 || RomVersionUtils.isCardStyleSupported(tabContext)));
+                .getMergedRomVersion(tabContext) >= 15 || RomVersionUtils.isRomAtLeast15(tabContext)));
         backgroundColorResId = cardStyleActive ? R.color.torviria_vtablayout_bg_card_color_rom13_0 :
                 R.color.torviria_vtablayout_bg_color_rom13_0;
         setBackgroundColorResId(backgroundColorResId);
@@ -1780,7 +1780,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         if (embedToolBar) {
             setBlurEnable(false);
             setBackground(null);
-            setFadingEdgeLength(ResUtils.getDimensionPixelSize(tabContext,
+            setFadingEdgeLength(ResUtils.getDimensionPixelSizeRes(tabContext,
                     R.dimen.torviria_vtablayout_4_tab_padding_landscape));
         }
     }
@@ -1883,9 +1883,9 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
         this.fontScaleLevel = fontScaleLevel;
 
-        currentTextSize = FontSizeLimitUtils2.getLimitedSize(tabContext, selectedTextSizeSp,
+        currentTextSize = FontSizeLimitUtils2.getLimitedTextSize(tabContext, selectedTextSizeSp,
                 fontScaleLevel);
-        targetTextSize = FontSizeLimitUtils2.getLimitedSize(tabContext, normalTextSizeSp,
+        targetTextSize = FontSizeLimitUtils2.getLimitedTextSize(tabContext, normalTextSizeSp,
                 this.fontScaleLevel);
 
         currentTextSize = DimenUtils.dp2px(tabContext, currentTextSize);
@@ -2020,19 +2020,19 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
 
     public void setTextWeightAndFontScaleLevel(TextView textView) {
         if (textView == null) {
-            TorviRiaLog.error("vtablayout_6.1.0.2", "textView is null");
+            TorviRiaLog.logError("vtablayout_6.1.0.2", "textView is null");
             return;
         }
 
         // Font size limits apply first. For type 11 the px size set below then replaces the text
         // size.
-        if (RomVersionUtils.isRom16OrLater(tabContext)) {
-            FontSizeLimitUtils2.limitFontSize(tabContext, textView, fontScaleLevel);
+        if (RomVersionUtils.isRomAtLeast16(tabContext)) {
+            FontSizeLimitUtils2.resetTextView(tabContext, textView, fontScaleLevel);
         }
 
-        if (RomVersionUtils.getRomVersion(tabContext) >= 14 && tabLayoutType == 11
+        if (RomVersionUtils.getMergedRomVersion(tabContext) >= 14 && tabLayoutType == 11
                 && isTextRtl(textView)) {
-            FontSizeLimitUtils2.limitFontSize(tabContext, textView,
+            FontSizeLimitUtils2.resetTextView(tabContext, textView,
                     selectedFontScaleLevel);
         }
 
@@ -2042,27 +2042,27 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         }
 
         if (tabLayoutType == 10) {
-            if (RomVersionUtils.isVos()) {
-                FontWeightUtils.setFontWeight(textView, DeviceUtils3.isPad()
+            if (RomVersionUtils.isVosRom()) {
+                FontWeightUtils.applyTextWeight(textView, DeviceUtils3.isPad()
                         ? 600 : tabTextWeight);
             } else {
-                FontWeightUtils.setTitleWeight(textView);
+                FontWeightUtils.setTextWeight70(textView);
             }
         }
 
         if (tabLayoutType == 11) {
-            if (RomVersionUtils.isVos()) {
-                FontWeightUtils.setFontWeight(textView, tabTextWeight);
+            if (RomVersionUtils.isVosRom()) {
+                FontWeightUtils.applyTextWeight(textView, tabTextWeight);
             } else {
-                FontWeightUtils.setNormalWeight(textView);
+                FontWeightUtils.setTextWeight55(textView);
             }
         }
 
         if (tabLayoutType == 12) {
-            if (RomVersionUtils.isVos()) {
-                FontWeightUtils.setFontWeight(textView, 500);
+            if (RomVersionUtils.isVosRom()) {
+                FontWeightUtils.applyTextWeight(textView, 500);
             } else {
-                FontWeightUtils.setNormalWeight(textView);
+                FontWeightUtils.setTextWeight55(textView);
             }
         }
     }
