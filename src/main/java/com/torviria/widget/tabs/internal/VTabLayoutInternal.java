@@ -3,7 +3,6 @@ package com.torviria.widget.tabs.internal;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -27,7 +26,6 @@ import com.torviria.core.utils.ReflectUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The kit's tab strip: a horizontally scrolling row of tabs with a sliding indicator under the
