@@ -1,5 +1,6 @@
 package app.util2;
 
+import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -36,6 +37,23 @@ public class OfflinePackageUtils {
             return installed.contains("nmt_zh_" + to);
         }
         return "zh".equals(to) && installed.contains("nmt_zh_" + from);
+    }
+
+    /**
+     * Whether the settings page offers the offline packages: every package pairs with Chinese, so
+     * they are offered on the home-market product, not on the overseas one.
+     */
+    public static boolean isSupportOffline() {
+        return !"yes".equals(SystemProperties.get("ro.vivo.product.overseas", "no"));
+    }
+
+    /**
+     * Whether an installed package can be deleted: the packages live in the app's own
+     * files/offline folder, which OfflinePackageService deletes from while it is writable.
+     */
+    public static boolean isSupportOfflineDelete() {
+        File offline = new File(AppTranslator.application.getFilesDir(), "offline");
+        return offline.isDirectory() && offline.canWrite();
     }
 
     /** Reads the installed packages again, e.g. after the service reported a missing package. */

@@ -20,15 +20,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import app.AppTranslator
 import app.base.BaseActivity
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.a0_2
-import com.torviria.core.utils.i_2
-import com.torviria.core.utils.n_2
+import com.torviria.core.utils.AppIconUtils
+import com.torviria.core.utils.DarkModeUtils
+import com.torviria.core.utils.ResUtils
 import com.torviria.widget.about.VAboutView
-import com.torviria.widget.dialog.g_2
+import com.torviria.widget.dialog.VDialogBuilder
 import com.vivo.translator.R
 import com.vivo.translator.view.custom.PrivacyPolicyView
 import com.vivo.translator.view.fragment.VAboutPreferenceFragment
@@ -39,6 +40,9 @@ import app.util.NightModeUtil
 import app.util.PackageUtil
 import app.util.SpUtils
 import app.util.WindowUtil
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.schedulers.Schedulers
 
 /*
  * 关于
@@ -121,7 +125,7 @@ class AboutActivity : BaseActivity() {
             findViewById<VAboutView>(R.id.about_view).setCopyRight(
                 getString(R.string.str_copy_right) + "\n" + getString(R.string.about_copy_right)
             )
-            findViewById<VAboutView>(R.id.about_view).T(
+            findViewById<VAboutView>(R.id.about_view).setIcp2(
                 getString(R.string.icp),
                 View.OnClickListener { view: View? ->
                     openIcpLink(
@@ -130,13 +134,13 @@ class AboutActivity : BaseActivity() {
                     )
                 })
             val fragment = VAboutPreferenceFragment()
-            val transaction = X().l()
-            transaction.p(R.id.fragment_container, fragment)
-            transaction.h()
-            findViewById<VAboutView>(R.id.about_view).V(true)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fragment_container, fragment)
+            transaction.commit()
+            findViewById<VAboutView>(R.id.about_view).setPreferenceVisible(true)
             // A missing drawable throws on the not-null assertion, which ends setup through the
             // catch.
-            val drawableTopEnd = f.a_2.b(this, R.drawable.ic_about_open_source)!!
+            val drawableTopEnd = AppCompatResources.getDrawable(this, R.drawable.ic_about_open_source)!!
             drawableTopEnd.setBounds(0, 0, WindowUtil.dpToPx(7.5f), WindowUtil.dpToPx(12f))
 
 
@@ -203,7 +207,7 @@ class AboutActivity : BaseActivity() {
      * throws.
      */
     private fun resolveThemeColor(): Int {
-        var v = a0_2.e(this, R.color.theme_color)
+        var v = ResUtils.getColorRes(this, R.color.theme_color)
 
         try {
             if (VThemeIconUtils.r() < 1) {
@@ -222,11 +226,11 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun updateAppIcon() {
-        val createAppIconBitmap: Bitmap? = i_2.b(this, null, true, true, null)
+        val createAppIconBitmap: Bitmap? = AppIconUtils.createAppIconBitmap(this, null, true, true, null)
         // The tinted icon is used only when a bitmap is produced and the feature is supported. If
         // the fallback drawable is null, the current icon is kept.
         if (createAppIconBitmap != null && FtFeature.isFeatureSupport("vivo.cold_iconstyle_follow")) {
-            val needsDarkenEffect: Boolean = n_2.d(this)
+            val needsDarkenEffect: Boolean = DarkModeUtils.isDarkenWindowEnabled(this)
             LogUtil2.logInfo(tag2, "needsDarkenEffect $needsDarkenEffect")
             val bitmapDrawable = BitmapDrawable(
                 this@AboutActivity.resources,
@@ -255,11 +259,11 @@ class AboutActivity : BaseActivity() {
             return
         }
 
-        dialog = g_2(this, -3)
-            .z(PrivacyPolicyView.createPrivacyPolicyView(this, View.OnClickListener { view: View? -> onDialogButtonClick(this,
+        dialog = VDialogBuilder(this, -3)
+            .setView(PrivacyPolicyView.createPrivacyPolicyView(this, View.OnClickListener { view: View? -> onDialogButtonClick(this,
                 view
             ) }))
-            .c()
+            .create()
 
         // Back and outside touches dismiss without recording consent or setting app_init.
         dialog?.setCancelable(true)
@@ -284,11 +288,11 @@ class AboutActivity : BaseActivity() {
             // A null view fails here.
             LogUtil2.logInfo(activity.tag2, "onClick  " + view!!.id)
             val viewId = view.id
-            // The neutral button leaves the dialog open. Cancel and any unknown id dismiss it. OK
-            // stores app_init, calls the consent record, then dismisses.
-            if (viewId != R.id.action_neutral) {
-                if (viewId != R.id.action_cancel) {
-                    if (viewId != R.id.action_ok) {
+            // The policy link (the view's neutral choice) leaves the dialog open. Decline and any
+            // unknown id dismiss it. Agree stores app_init, calls the consent record, then dismisses.
+            if (viewId != R.id.privacy_policy_tv) {
+                if (viewId != R.id.bt_decline) {
+                    if (viewId != R.id.bt_agree) {
                         activity.dialog?.dismiss()
                     } else {
                         // app_init depends only on this write, not on the consent record call that
@@ -298,12 +302,12 @@ class AboutActivity : BaseActivity() {
                             "app_init",
                             true
                         )
-                        gc.r_2.b(gc.u_2<Uri?> {
+                        Single.create(SingleOnSubscribe<Uri?> {
                             UserConsentRecord.insertConsentRecord(
                                 AppTranslator.application, true
                             )
                         })
-                            .g(pc.a_2.b()).d()
+                            .subscribeOn(Schedulers.io()).subscribe()
                         activity.dialog?.dismiss()
                     }
                 } else {

@@ -117,7 +117,7 @@ class OfflinePackageAdapter(
         val downloadingButton: VButton = itemView.findViewById(R.id.vbtn_downloading)
 
         init {
-            progressBar.l0()
+            progressBar.startLoadingAnimation()
             progressBar.setFollowSystemColor(true)
             NightModeUtil.forbidViewNightMode(progressBar, 0)
 
@@ -283,7 +283,7 @@ class OfflinePackageAdapter(
                         // Progress is 0 for steps 0 and 4 and 100 for steps 3 and 5, always set
                         // while the bar is hidden.
                         progressBar.progress = 0
-                        progressBar.p0()
+                        progressBar.stopLoadingAnimation()
                         if (bean.fileSize == 0L) {
                             progressSizeView.visibility = View.GONE
                         } else {
@@ -325,7 +325,7 @@ class OfflinePackageAdapter(
                     5 -> {
                         progressBar.visibility = View.GONE
                         progressBar.progress = 100
-                        progressBar.p0()
+                        progressBar.stopLoadingAnimation()
                         if (bean.fileSize == 0L) {
                             progressSizeView.visibility = View.GONE
                         } else {
@@ -363,7 +363,7 @@ class OfflinePackageAdapter(
                     3 -> {
                         progressBar.visibility = View.GONE
                         progressBar.progress = 100
-                        progressBar.p0()
+                        progressBar.stopLoadingAnimation()
                         if (bean.fileSize == 0L) {
                             progressSizeView.visibility = View.GONE
                         } else {
@@ -466,6 +466,12 @@ class OfflinePackageAdapter(
             .inflate(R.layout.layout_offline_language_pack_item, parent, false)
         return OfflinePackageViewHolder(view)
     }
+
+    /** Redraws every row (after the whole list was replaced or the colours changed). */
+    fun refreshAll() = notifyDataSetChanged()
+
+    /** Redraws the row at [position] (a download's progress or a finished delete). */
+    fun refreshItem(position: Int) = notifyItemChanged(position)
 
     override fun getItemCount(): Int = downloadList.size
 }
