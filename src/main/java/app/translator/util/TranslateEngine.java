@@ -124,7 +124,7 @@ public class TranslateEngine {
         HashMap map = new HashMap();
         map.put("fr", "example_translator");
         map.put("app", "com.example.translator");
-        map.put("sysVer", DeviceUtils2.getSystemVersion());
+        map.put("sysVer", DeviceUtils2.getOsVersion());
         map.put("model", DeviceUtils2.getMarketName());
         map.put("product", DeviceUtils2.getDeviceModel());
         map.put("appVer", PackageUtil.getVersionName(AppUtils2.getPackageName()));

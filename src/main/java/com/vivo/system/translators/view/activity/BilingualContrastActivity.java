@@ -137,7 +137,7 @@ public class BilingualContrastActivity extends BaseActivity
     private VProgressBar loadingProgress;
     private VRecyclerView recyclerView;
     private ScrollBar scrollBarController;
-    private com.torviria.widget.sheet.a_2 playbackSheet;
+    private com.torviria.widget.sheet.BottomSheetDialog playbackSheet;
     private ContrastSentenceAdapter sentenceAdapter;
     private View sentenceView;
     private View fullContrastView;
@@ -163,8 +163,8 @@ public class BilingualContrastActivity extends BaseActivity
             // Index 0 carries the top percent. The same value drives both tabs and the header
             // blur.
             blurPercents.set(0, topPercent);
-            tabBlurHelper.o(0, topPercent);
-            tabBlurHelper.o(1, topPercent);
+            tabBlurHelper.setBlurPercent(0, topPercent);
+            tabBlurHelper.setBlurPercent(1, topPercent);
             com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(topView, topPercent);
             topView.setBlurAlpha(topPercent);
             LogUtils2.debug(TAG, "onScrollTopCalculated: topPercent =" + topPercent);
@@ -178,7 +178,7 @@ public class BilingualContrastActivity extends BaseActivity
     private PagerAdapter pagerAdapter;
     private boolean pageStopped;
     List blurPercents;
-    com.torviria.widget.tabs.c_2 tabBlurHelper;
+    com.torviria.widget.tabs.BlurHelper tabBlurHelper;
     private String fromLanguageName = null;
     private String toLanguageName = null;
     private Dialog errorDialog = null;
@@ -481,7 +481,7 @@ public class BilingualContrastActivity extends BaseActivity
         topHeight = topView.getMeasuredHeight();
         recyclerView.setPaddingRelative(recyclerView.getPaddingStart(), topHeight, recyclerView.getPaddingEnd(), recyclerView.getPaddingBottom());
         recyclerView.scrollBy(0, -topHeight);
-        scrollBarController.j0(topView.getMeasuredHeight(), 0);
+        scrollBarController.setVerticalOffset(topView.getMeasuredHeight(), 0);
         fullContrastView.setPaddingRelative(fullContrastView.getPaddingStart(), topHeight, fullContrastView.getPaddingEnd(), fullContrastView.getPaddingBottom());
     }
 
@@ -869,8 +869,8 @@ public class BilingualContrastActivity extends BaseActivity
             // and the scroll callbacks that reach scrollPercentListener are guarded by the same
             // check.
             this.blurPercents = Arrays.asList(0.0f, 0.0f);
-            this.tabBlurHelper = new com.torviria.widget.tabs.c_2(this);
-            this.tabBlurHelper.l(this.topView, this.tabLayout, this.viewPager, this.blurPercents);
+            this.tabBlurHelper = new com.torviria.widget.tabs.BlurHelper(this);
+            this.tabBlurHelper.attach(this.topView, this.tabLayout, this.viewPager, this.blurPercents);
             com.torviria.core.utils.ViewCompat.setRoundedCornerRadius(topView, 0.0f);
             this.topView.setBlurAlpha(0.0f);
             this.topView.setBlurAlphaAndMaterialAlpha(0.0f);
@@ -891,7 +891,7 @@ public class BilingualContrastActivity extends BaseActivity
             public void onScrolled(View view, int dxUnconsumed, int dyUnconsumed, int dxRemaining, int dyRemaining) {
                 boolean scrollbarSupported = RoundCornerHolder.INSTANCE.isScrollbarSupported();
                 if (scrollbarSupported) {
-                    zalriNixHelper.updateOnScroll(recyclerView, scrollPadding, 0, topView, null, scrollPercentListener);
+                    zalriNixHelper.onScrollChanged(recyclerView, scrollPadding, 0, topView, null, scrollPercentListener);
                 }
 
             }
@@ -906,7 +906,7 @@ public class BilingualContrastActivity extends BaseActivity
                 }
                 boolean scrollbarSupported = RoundCornerHolder.INSTANCE.isScrollbarSupported();
                 if (scrollbarSupported) {
-                    zalriNixHelper.updateOnTranslation(recyclerView, scrollPadding, 0, topView, null, consumed, scrollPercentListener);
+                    zalriNixHelper.calculateNestedScroll(recyclerView, scrollPadding, 0, topView, null, consumed, scrollPercentListener);
                 }
             }
         });
@@ -1102,7 +1102,7 @@ public class BilingualContrastActivity extends BaseActivity
         CallbackRegistry.getInstance().removeListener(this);
         // tabBlurHelper is null when blur is unsupported.
         if (this.tabBlurHelper != null) {
-            this.tabBlurHelper.n();
+            this.tabBlurHelper.release();
         }
         // currentAnimView is still null if nothing was played.
         SymbolsUtils.unregisterSymbolAnimCallback(currentAnimView, animationCallback);
@@ -1274,11 +1274,11 @@ public class BilingualContrastActivity extends BaseActivity
 
         };
 
-        tabLayout.Q3(this.getResources().getString(R.string.sentence_by_sentence_contrast_title));
-        tabLayout.Q3(this.getResources().getString(R.string.full_text_contrast_title));
+        tabLayout.addTab(this.getResources().getString(R.string.sentence_by_sentence_contrast_title));
+        tabLayout.addTab(this.getResources().getString(R.string.full_text_contrast_title));
         viewPager.setAdapter(this.pagerAdapter);
-        viewPager.c(new VTabLayoutInternal.s_2(this.tabLayout));
-        tabLayout.setOnTabSelectedListener(new VTabLayoutInternal.t_2(viewPager));
+        viewPager.addOnPageChangeListener(new VTabLayoutInternal.TabLayoutOnPageChangeListener(this.tabLayout));
+        tabLayout.setOnTabSelectedListener(new VTabLayoutInternal.ViewPagerOnTabSelectedListener(viewPager));
 
         final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 

@@ -31,7 +31,7 @@ import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.system.translators.R;
-import com.vivo.system.translators.lib.ui.custom.SpringEffecScrollView;
+import com.vivo.translator.ui.custom.SpringEffecScrollView;
 import com.vivo.system.translators.ui.custom.CommonLoadingView;
 
 import zalrinix.AnimationEndCallback;
@@ -54,17 +54,17 @@ import app.translator.util.RoundCornerHolder;
 import app.translator.util.TraceReport;
 import app.translator.util.WindowUtil;
 import app.translator.util.TalkBackUtils2;
-import util.ToastUtils2;
+import app.translator.util.ToastUtils2;
 import app.translator.util.TranslateEngine;
 import app.translator.util.ScreenSizeHelper;
 import app.translator.util.StringUtils2;
 import app.translator.util.FreeFormUtils;
-import util.ScreenUtils2;
+import app.translator.util.ScreenUtils2;
 import app.translator.util.DataAnalytics;
 import app.translator.util.TextSizeUtil;
 import app.translator.util.ShareUtils;
 import app.translator.util.LogUtils2;
-import util.NetworkUtils2;
+import app.util.NetworkUtil2;
 
 import app.common.AppGlobal;
 
@@ -126,6 +126,8 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
     private SpringEffecScrollView scrollView;
     private CommonLoadingView loadingView;
     private View emptyView;
+    /** Whether the editor lifts the cursor above the keyboard (setupImeInsets); nothing turns it off. */
+    private boolean imeInsetsEnabled = true;
 
 
 
@@ -304,7 +306,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
      * Without a connection, only the network dialog is shown and nothing is reported or sent.
      */
     private void beginTranslate(String source) {
-        if (!NetworkUtils2.refreshConnectionState()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             showNetworkDialog();
             return;
         }
@@ -357,7 +359,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
                 LogUtils2.debug(TAG, "onError i = " + code);
                 costTime = SystemClock.elapsedRealtime() - startTime;
                 String isFreeForm = FreeFormUtils.isFreeFormMode(OriginalDetailActivity.this) ? "2" : "1";
-                TraceReport.reportOtherTranslation("11", "0", String.valueOf(code), originalLanguageName, targetLanguageName, "0", "0", "0", String.valueOf(costTime), isFreeForm);
+                TraceReport.reportDataForOther("11", "0", String.valueOf(code), originalLanguageName, targetLanguageName, "0", "0", "0", String.valueOf(costTime), isFreeForm);
                 Map map = new HashMap();
                 map.put("source", "4");
                 map.put("errmsg", "translate text fail");
@@ -527,7 +529,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
         }
         costTime = SystemClock.elapsedRealtime() - startTime;
         String isFreeForm = FreeFormUtils.isFreeFormMode(this) ? "2" : "1";
-        TraceReport.reportOtherTranslation("11", "1", "0", originalLanguageName, targetLanguageName, "0", "0", "0", String.valueOf(costTime), isFreeForm);
+        TraceReport.reportDataForOther("11", "1", "0", originalLanguageName, targetLanguageName, "0", "0", "0", String.valueOf(costTime), isFreeForm);
         LogUtils2.debug(TAG, "targetList  remove = " + targetFinalResult.size());
         data.putExtra("translate_orignal", (String[]) orignalFinalResult.toArray(new String[orignalFinalResult.size()]));
         data.putExtra("translate_result", (String[]) targetFinalResult.toArray(new String[targetFinalResult.size()]));
@@ -699,11 +701,11 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
         toolbar.bringToFront();
         if (RoundCornerHolder.INSTANCE.isScrollbarSupported()) {
             toolbar.setVToolbarBlureAlpha(0);
-            DeviceUtils2.applyBlur(buttonBackground, 0, false, new AnimationEndCallback() {
+            DeviceUtils2.applyBlur(buttonBackground, 0, null, false, new DeviceUtils2.BlurResultCallback() {
                 @Override
-                public void onAnimationEnd(boolean b) {
+                public void onResult(boolean b) {
                     if (b) {
-                        DeviceUtils2.setBlurAlpha(buttonBackground, 0);
+                        DeviceUtils2.setMaterialAlpha(buttonBackground, 0);
                     }
                 }
             });
@@ -721,7 +723,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onScrollBottomCalculated(float bottomPercent) {
                 LogUtils2.debug(TAG, "onScrollBottomCalculated: bottomPercent = " + bottomPercent);
-                DeviceUtils2.setBlurAlpha(buttonBackground, bottomPercent);
+                DeviceUtils2.setMaterialAlpha(buttonBackground, bottomPercent);
             }
         };
         final int menuHeight = this.getResources().getDimensionPixelOffset(R.dimen.menuview_height);
@@ -756,9 +758,9 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
                 scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if(editText.getBottom()>buttonBackground.getTop()){
                     divider.setVisibility(View.VISIBLE);
-                    DeviceUtils2.setBlurAlpha(buttonBackground, 1);
+                    DeviceUtils2.setMaterialAlpha(buttonBackground, 1);
                 }else{
-                    DeviceUtils2.setBlurAlpha(buttonBackground, 0);
+                    DeviceUtils2.setMaterialAlpha(buttonBackground, 0);
                     divider.setVisibility(View.INVISIBLE);
                 }
             }
