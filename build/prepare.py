@@ -254,6 +254,9 @@ def aapt(aar_res):
     for r, _ in aar_res:
         cmd += ["-S", r]
     cmd += ["--extra-packages", ":".join(extra), "-J", gen, "-F", os.path.join(TARGET, "resources.apk")]
+    assets = os.path.join(ROOT, "src/main/assets")  # files the code opens by name (Lottie animations)
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)
