@@ -2,6 +2,8 @@ package com.torviria.widget.components.progress;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -60,6 +62,22 @@ public class VProgressBar extends ProgressBar {
 
     public int getPointColor() {
         return pointColor;
+    }
+
+    /** Starts the loading circle's animation (an indeterminate bar whose drawable animates). */
+    public void startLoadingAnimation() {
+        Drawable drawable = getIndeterminateDrawable();
+        if (isIndeterminate() && drawable instanceof Animatable) {
+            ((Animatable) drawable).start();
+        }
+    }
+
+    /** Stops the loading circle's animation, e.g. while its screen is paused or the bar hidden. */
+    public void stopLoadingAnimation() {
+        Drawable drawable = getIndeterminateDrawable();
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).stop();
+        }
     }
 
     private void applyColor() {

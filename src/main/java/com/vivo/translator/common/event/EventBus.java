@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vivo.translator.common.event.changedata.CameraEvent;
+import com.vivo.translator.common.event.changedata.HistoryEvent;
 import com.vivo.translator.common.event.changedata.LanguageEvent;
+import com.vivo.translator.model.bean.TranslateBean;
 
 import listener.ActivityEventListener;
 import listener.StableStateListener;
@@ -73,6 +75,16 @@ public class EventBus {
                 }
             }
         }, token, android.os.SystemClock.uptimeMillis());
+    }
+
+    /** Posts a HistoryEvent for a translation added to the history. */
+    public void addHistory(TranslateBean bean) {
+        post(new HistoryEvent(null, bean));
+    }
+
+    /** Posts a HistoryEvent for the history row before that bean now replaces. */
+    public void updateHistory(TranslateBean before, TranslateBean bean) {
+        post(new HistoryEvent(before, bean));
     }
 
     public void clear() {

@@ -36,7 +36,6 @@ import app.base.ToastHelper;
 import app.base.TranslateCallback;
 import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
-import com.torviria.core.utils.j_2;
 import com.torviria.core.utils.DeviceUtils2;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.VDialogBuilder;
@@ -201,7 +200,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void resetTitleAlpha(boolean visible) {
         if (visible) {
-            j_2.S(titleView, 0f);
+            DeviceUtils2.applyAlphaEffect(titleView, 0f);
         }
     }
 
@@ -272,7 +271,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (singleWordHolder.getCallback() == null) {
             singleWordHolder.getTextView().setBackgroundColor(Color.TRANSPARENT);
         } else {
-            singleWordHolder.getCallback().clearSelection();
+            singleWordHolder.getCallback().clearStyle();
         }
         singleWordBusy = false;
     }
@@ -1663,7 +1662,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             bottomSheet.dismiss();
         }
         if (progressBar != null) {
-            progressBar.p0();
+            progressBar.stopLoadingAnimation();
         }
         if (drawableCallback != null) {
             SymbolsUtils.unregisterSymbolAnimCallback(playIcon, drawableCallback);
@@ -1680,7 +1679,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         if (progressBar != null) {
-            progressBar.p0();
+            progressBar.stopLoadingAnimation();
         }
     }
 
@@ -1759,7 +1758,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onScrollTop(float topPercent) {
-            j_2.S(titleView, topPercent);
+            DeviceUtils2.applyAlphaEffect(titleView, topPercent);
             LogUtil2.logDebug(TAG, "onScrollTopCalculated: topPercent = " + topPercent);
         }
 

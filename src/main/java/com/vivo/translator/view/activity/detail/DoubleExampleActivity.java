@@ -153,22 +153,22 @@ public class DoubleExampleActivity extends BaseActivity {
             return;
         }
 
-        if (TTSPlayUtils.isPlaying()
+        if (TTSPlayUtils.isTtsBusy()
             && lastTtsBean != null
-            && lastTtsBean.getPlayId() != null
-            && textBean.getPlayId() != null
-            && lastTtsBean.getPlayId().equals(textBean.getPlayId())) {
+            && lastTtsBean.getTtsId() != null
+            && textBean.getTtsId() != null
+            && lastTtsBean.getTtsId().equals(textBean.getTtsId())) {
             // ttsStartTime is reset so a stopped play leaves no start time for a later cost
             // calculation.
-            TTSPlayUtils.updatePlayState(5, 0);
-            TTSPlayUtils.stopPlay();
+            TTSPlayUtils.updateChartBean(5, 0);
+            TTSPlayUtils.stopTts();
             ttsStartTime = 0;
             return;
         }
-        TTSPlayUtils.setPlaySource(0);
+        TTSPlayUtils.updateTtsState(0);
         // Set before play so onStart can measure the delay from request to audible start.
         ttsStartTime = SystemClock.elapsedRealtime();
-        TTSPlayUtils.play(textBean, "12", fromLanCode, toLanCode, playText, ttsListener, 0);
+        TTSPlayUtils.playTts(textBean, "12", fromLanCode, toLanCode, playText, ttsListener, 0);
         lastTtsBean = textBean;
     }
 
@@ -239,7 +239,7 @@ public class DoubleExampleActivity extends BaseActivity {
     private void showNetworkDialog() {
         if (!isFinishing() && !isDestroyed()) {
             if (networkDialog == null) {
-                networkDialog = DialogHelper.showNetworkDialog(this, "12");
+                networkDialog = DialogHelper.showNetworkErrorDialogWithReport(this, "12");
             } else {
                 networkDialog.show();
             }
@@ -266,9 +266,9 @@ public class DoubleExampleActivity extends BaseActivity {
         // TTSPlayUtils.play.
         ttsListener = new AudioCallback() {
             @Override
-            public void onComplete(AudioSource audioSource) {
+            public void onDataReceived(AudioSource audioSource) {
                 releaseScreenOn();
-                TTSPlayUtils.updatePlayState(0, 0);
+                TTSPlayUtils.updateChartBean(0, 0);
                 // Reported before the current bean is cleared, because reportPlayResult reports
                 // nothing once getCurrentBean returns null.
                 reportPlayResult(200, ttsCostTime);
@@ -277,31 +277,31 @@ public class DoubleExampleActivity extends BaseActivity {
                 if (TTSPlayUtils.getCurrentBean() != null
                     && audioSource != null
                     && TextUtils.equals(
-                    audioSource.getTag(), TTSPlayUtils.getCurrentBean().getText())) {
+                    audioSource.getTag(), TTSPlayUtils.getCurrentBean().getExtra())) {
                     LogUtil2.logInfo(logTag, "previewPageListener onComplete " + audioSource.getTag());
                     TTSPlayUtils.setCurrentBean(null);
                 }
             }
 
             @Override
-            public void onNoSpeech() {
+            public void onCancel() {
                 if (!NetworkUtil2.isNetworkConnected()) {
                     showNetworkDialog();
                 }
                 ttsStartTime = 0;
                 // Same order as onComplete: report first, then clear the current bean.
                 reportPlayResult(7, 0);
-                TTSPlayUtils.updatePlayState(7, 0);
+                TTSPlayUtils.updateChartBean(7, 0);
                 TTSPlayUtils.setCurrentBean(null);
             }
 
             @Override
-            public void onInitialized() {
-                TTSPlayUtils.updatePlayState(1, 0);
+            public void onReset() {
+                TTSPlayUtils.updateChartBean(1, 0);
             }
 
             @Override
-            public void onError(int errorCode, String tolanCode, String errorInfo) {
+            public void onReport(int errorCode, String tolanCode, String errorInfo) {
                 releaseScreenOn();
                 ttsStartTime = 0;
                 // Error 1000001 gets its own toast; all other codes go to the shared error toast.
@@ -313,7 +313,7 @@ public class DoubleExampleActivity extends BaseActivity {
                     ToastHelper.showErrorToast(DoubleExampleActivity.this, errorCode);
                 }
                 reportPlayResult(errorCode, 0);
-                TTSPlayUtils.updatePlayState(7, 0);
+                TTSPlayUtils.updateChartBean(7, 0);
                 TTSPlayUtils.setCurrentBean(null);
                 Map<String, String> pramMap = new HashMap<>();
                 pramMap.put("source", "1");
@@ -323,12 +323,12 @@ public class DoubleExampleActivity extends BaseActivity {
             }
 
             @Override
-            public void onOfflineDataError() {
+            public void onFinish() {
                 releaseScreenOn();
                 ttsStartTime = 0;
                 ToastUtil.showToast(AppTranslator.application
                     .getResources().getString(2131821726));
-                TTSPlayUtils.updatePlayState(7, 0);
+                TTSPlayUtils.updateChartBean(7, 0);
                 TTSPlayUtils.setCurrentBean(null);
                 Map<String, String> pramMap = new HashMap<>();
                 pramMap.put("source", "1");
@@ -337,9 +337,9 @@ public class DoubleExampleActivity extends BaseActivity {
             }
 
             @Override
-            public void onReleased() {
+            public void onRelease() {
                 releaseScreenOn();
-                TTSPlayUtils.updatePlayState(0, 0);
+                TTSPlayUtils.updateChartBean(0, 0);
             }
 
             @Override
@@ -370,7 +370,7 @@ public class DoubleExampleActivity extends BaseActivity {
                         animationCallback);
                     FontSymbolHelper.getInstance().startAnimation(previewImage.getDrawable());
                 }
-                TTSPlayUtils.updatePlayState(3, 0);
+                TTSPlayUtils.updateChartBean(3, 0);
             }
 
             @Override
@@ -385,17 +385,17 @@ public class DoubleExampleActivity extends BaseActivity {
 
         childView.setIDetail(new TranslateListener() {
             @Override
-            public void onPlay(TextChatBean textBean, String fromLanCode, String toLanCode, String playText) {
+            public void onWordResult(TextChatBean textBean, String fromLanCode, String toLanCode, String playText) {
                 playTts(textBean, fromLanCode, toLanCode, playText);
             }
 
             @Override
-            public void onPlayList(List<TextChatBean> textBeanList, String fromLanCode, String toLanCode,
+            public void showWordList(List<TextChatBean> textBeanList, String fromLanCode, String toLanCode,
                           String playText) {
             }
 
             @Override
-            public void onRetryTranslate(BaseTextTranslateBean responseBean) {
+            public void showTextResult(BaseTextTranslateBean responseBean) {
                 // Only offline and error results are retried. Other result types are ignored, and
                 // retries report through translateListener like a word lookup.
                 if (responseBean instanceof OfflineTranslateBean) {
@@ -413,47 +413,47 @@ public class DoubleExampleActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultClick(BaseTextTranslateBean responseBean) {
+            public void showHistoryResult(BaseTextTranslateBean responseBean) {
 
             }
 
             @Override
-            public void onPlayWord(ImageView image, TranslateWordBean wordsBean) {
+            public void showWordPicture(ImageView image, TranslateWordBean wordsBean) {
             }
 
             @Override
-            public void onPlayWithIcon(ImageView image, TextChatBean textBean, String fromLanCode, String toLanCode, String playText) {
+            public void showWordImage(ImageView image, TextChatBean textBean, String fromLanCode, String toLanCode, String playText) {
                 // Stored before playing so onStart can animate this icon.
                 previewImage = image;
                 playTts(textBean, fromLanCode, toLanCode, playText);
             }
 
             @Override
-            public void onLanguageChanged(String from, String to) {
+            public void showTranslation(String from, String to) {
             }
 
             @Override
-            public void onOpenNetworkSettings(BaseTextTranslateBean responseBean) {
+            public void showSentenceResult(BaseTextTranslateBean responseBean) {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(intent);
             }
 
             @Override
-            public void onClose() {
+            public void hideLoading() {
             }
 
             @Override
-            public void onMore() {
+            public void onLoading() {
             }
 
             @Override
-            public void enSplitText(TextView textView, SpannableStringBuilder spanText) {
+            public void setHighlightText(TextView textView, SpannableStringBuilder spanText) {
                 LogUtil2.logDebug(logTag, "enSplitText");
                 highlightEnglishWords(textView, spanText);
             }
 
             @Override
-            public void toTransNlp(TextView textView, String text) {
+            public void showTextIntoView(TextView textView, String text) {
                 LogUtil2.logDebug(logTag, "toTransNlp");
                 // No tap rectangle and no style callback, so the popup gets null positions and the
                 // dismiss handler clears the background colour.
@@ -506,7 +506,7 @@ public class DoubleExampleActivity extends BaseActivity {
             responseBeans, wordList, (v, word) -> onPopupAction(v, word), animationCallback);
         popupWindow.setOnDismissListener(() -> onPopupDismissed());
         popupWindow.showAtTarget(wordView, positions);
-        TraceReporter.reportClick("result", "word", "12");
+        TraceReporter.traceTextTranslationDefault("result", "word", "12");
 
     }
 
@@ -533,7 +533,7 @@ public class DoubleExampleActivity extends BaseActivity {
     List<String> wordList = new ArrayList<>();
     TranslateCallback translateListener = new TranslateCallback() {
         @Override
-        public void onTranslateSuccess(DetectBean detectBean, String originText, List<BaseTextTranslateBean> responseBeans, int translateTaskType) {
+        public void onResult(DetectBean detectBean, String originText, List<BaseTextTranslateBean> responseBeans, int translateTaskType) {
             if (isFinishing()) {
                 return;
             }
@@ -546,12 +546,12 @@ public class DoubleExampleActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(int errorCode, int translateTaskType) {
+        public void onProgress(int errorCode, int translateTaskType) {
             LogUtil2.logError(logTag, "onError:" + errorCode + "," + translateTaskType);
         }
 
         @Override
-        public void onChangeLan(String fromLanCode, String toLanCode, String originText) {
+        public void onError(String fromLanCode, String toLanCode, String originText) {
             LogUtil2.logDebug(logTag, "onChangeLan:" + fromLanCode + "," + toLanCode + "," + originText);
         }
     };
@@ -561,15 +561,15 @@ public class DoubleExampleActivity extends BaseActivity {
         if (audioSource == null) {
             return;
         }
-        String tag = audioSource.getText();
+        String tag = audioSource.getExtra();
         int isOnline = audioSource.getIsOnline();
         String toLanCode = audioSource.getToLanCode();
         // Length counts characters of the played text, with 0 for empty or null. Mode is "2" in
         // freeform windows and "1" otherwise.
         int length = TextUtils.isEmpty(tag) ? 0 : tag.length();
-        String mode = FreeformUtils.isFreeformMode(activity) ? "2" : "1";
+        String mode = FreeformUtils.isInFreeformMode(activity) ? "2" : "1";
         LogUtil2.logDebug(logTag, "onComplete isOnline:" + isOnline + ",toLanCode:" + toLanCode);
-        TraceReporter.reportTtsPlay("1", "4", toLanCode, "", resultCode, isOnline, String.valueOf(length), String.valueOf(costTime), mode);
+        TraceReporter.traceTransBroadcast2("1", "4", toLanCode, "", resultCode, isOnline, String.valueOf(length), String.valueOf(costTime), mode);
     }
 
     @Override
