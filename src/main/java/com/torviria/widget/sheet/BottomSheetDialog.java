@@ -376,6 +376,11 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         dividerHidden = true;
     }
 
+    /** Hides the drag handle of the title (set before the sheet builds its title). */
+    public void hideDragBar() {
+        hideHandle = true;
+    }
+
     boolean isTouchExplorationEnabled() {
         AccessibilityManager am = (AccessibilityManager) themedContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return am != null && am.isEnabled() && am.isTouchExplorationEnabled();

@@ -58,6 +58,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout
 import com.vivo.translator.ui.custom.lancontroller.LanOptions
 import com.vivo.system.translators.ui.custom.CommonLoadingView
 import com.vivo.system.translators.ui.custom.VivoTextView
+import com.vivo.system.translators.ui.custom.LanguageSwitchView
 import com.vivo.translator.R
 import com.vivo.translator.TranslateApplication
 import com.vivo.translator.common.databean.BaseTextTranslateBean
@@ -91,13 +92,15 @@ import app.ui.StatusAndNavigationBarUtils
 import app.ui.ViewHelper
 import app.translate.TranslateListener
 import app.resources.DrawableLoader
-import share.ShareAppAdapter
+import app.translator.util.ShareAdapter
 import app.theme.SymbolsUtils
 import app.translator.util.TaskExecutor
 import app.listener2.AudioCallback
 import app.util.DataAnalytics
 import app.util.FreeformUtils
 import app.util.ImageUtils2
+import app.util.isFreeformMode
+import app.util.isInSplitMode
 import app.util.KeyboardUtils
 import app.util.LanguageUtils2
 import app.util.LogUtil2
@@ -347,9 +350,9 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 LogUtil2.logError(TAG, "ACTION_ERROR:$code")
                 onTranslateError()
                 mRetry.set(0)
-                // Only this code triggers OfflinePackageUtils.getOfflinePackage().
+                // Only this code triggers OfflinePackageUtils.refreshOfflinePackages().
                 if (code == 110009) {
-                    OfflinePackageUtils.getOfflinePackage()
+                    OfflinePackageUtils.refreshOfflinePackages()
                 }
             }
             TraceReporter.traceTransRequestDuration("21", originLanCode, targetLanCode, code, level)
@@ -699,12 +702,12 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
     }
 
     /**
-     * Connects the local service only when offline use is allowed and local model languages exist;
+     * Connects the local service only without network and only when local model languages exist;
      * models are preloaded only for a supported pair.
      */
     private fun bindOfflineTranslate() {
-        if (!NetworkUtil2.offlineDisabled) {
-            val languages = AppTranslator.localModelLanguages
+        if (!NetworkUtil2.networkConnected) {
+            val languages = AppTranslator.languages
             if (languages != null && !languages.isEmpty()) {
                 LogUtil2.logDebug(TAG, "bindNmtLocalService!")
                 OfflineTranslateImpl.instance!!.connectService()
@@ -740,7 +743,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         // -1 is MATCH_PARENT for both sides, so the loading view fills the window layout.
         contentLayout.addView(mProgressBar, ConstraintLayout.LayoutParams(-1, -1))
         isCompactLayout = WindowUtil.isPortraitLayout()
-        mode = MainUtils.getDeviceType(this)
+        mode = MainUtils.getChildrenMode(this)
         initViews()
         val configuration = resources.configuration
         applyConfiguration(configuration)
@@ -761,7 +764,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         return 2131492925
     }
 
-    override fun isImmersiveEnabled(): Boolean {
+    override fun shouldApplyEdgeToEdge(): Boolean {
         return false
     }
 
@@ -769,7 +772,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         if (!appinit && !permission) {
             return
         }
-        lifecycle.addObserver(TTSPlayUtils.getLifecycleObserver())
+        lifecycle.addObserver(TTSPlayUtils.getInstance())
         initLanguages()
 
         // Tracing extras are re-read here so onNewIntent picks up the new intent's values.
@@ -859,7 +862,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             detailScrollView.post { updateLanSelectHeight() }
         }
         setupInputFocusListener()
-        mainSheet?.updateConfiguration(newConfig)
+        mainSheet?.applyConfiguration(newConfig)
         if (NightModeUtil.isNightModeOn()) {
             sourceTextView.alpha = 0.5f
         } else {
@@ -1309,7 +1312,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
      */
     private fun applyConfiguration(newConfig: Configuration) {
         if (!isPad
-            && (FreeformUtils.isFreeformMode(this, newConfig) || newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+            && (isFreeformMode(newConfig) || newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
                     && WindowUtil.getScreenOrientation() == 0)
         ) {
             floatSourceView.applyCompactLayout()
@@ -1509,7 +1512,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         // Caps the source text at 60 dp tall; split-screen phones show 2 lines, otherwise 5.
         sourceTextView.maxHeight = WindowUtil.dpToPx(60f)
         sourceTextView.setSingleLine(false)
-        if (!isPad && FreeformUtils.isInSplitMode(this)) {
+        if (!isPad && isInSplitMode()) {
             sourceTextView.maxLines = 2
         } else {
             sourceTextView.maxLines = 5
@@ -1531,10 +1534,10 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         mTitleView.hideRightButton()
         mTitleView.setOnOriginLanguageClick { onOriginLanguageClick(it) }
         mTitleView.setOnToLanguageClick { onToLanguageClick(it) }
-        mTitleView.setOnLanguageSwitchListener(LanguageTitleView.OnLanguageSwitchListener { leftLan, rightLan ->
+        mTitleView.setOnLanguageSwitchListener(LanguageSwitchView.OnLanguageSwitchListener { leftLan, rightLan ->
             onLanguageSwitch(leftLan, rightLan)
         })
-        mTitleView.setHoverEffect(mHoverEffect)
+        mTitleView.setHoverEffect(getHoverEffect())
         mTitleView.resetSwitchView()
         val sheet = BottomSheetDialog(this)
         sheet.setCustomTitleView(emptyView)
@@ -1549,11 +1552,11 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         mainSheet?.setBlurEnabled(false)
         mainSheet?.setCardStyle(true)
         mainSheet?.getBehavior()?.addBottomSheetCallback(object :
-            VBottomSheetBehavior.BottomSheetCallback {
-            override fun onSlide(isDown: Boolean) {}
-            override fun onPeekChanged(bottomSheet: View, isPeek: Boolean) {}
-            override fun onSlideOffset(bottomSheet: View, slideOffset: Float, bottomSheetTop: Int, bottomSheetBottomSpace: Int) {}
-            override fun onSlideStart() {}
+            VBottomSheetBehavior.BottomSheetCallback() {
+            override fun onScrollableChanged(isDown: Boolean) {}
+            override fun onDraggableChanged(bottomSheet: View, isPeek: Boolean) {}
+            override fun onSlide(bottomSheet: View, slideOffset: Float, bottomSheetTop: Int, bottomSheetBottomSpace: Int) {}
+            override fun onHideStart() {}
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // 5: the sheet was swiped away
                 if (newState == 5) {
@@ -1688,7 +1691,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
 
         // Gesture navigation on a device with immersive support uses one margin; everything else
         // uses the other.
-        if (StatusAndNavigationBarUtils.isVivoImmersiveSupported(this)
+        if (StatusAndNavigationBarUtils.isImmersiveFeatureSupported(this)
             && !StatusAndNavigationBarUtils.isGestureNavigationOff(this)
         ) {
             marginParams.bottomMargin = bottomMarginDp
@@ -1997,7 +2000,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
      */
     @SuppressLint("InflateParams", "NotifyDataSetChanged")
     private fun buildShareSheet(list: List<BaseTextTranslateBean>) {
-        var shareAppAdapter: ShareAppAdapter? = null
+        var shareAppAdapter: ShareAdapter? = null
         val container = FrameLayout(this)
         container.layoutParams = FrameLayout.LayoutParams(0, 0)
         val contentView = LayoutInflater.from(this).inflate(2131492924, null)
@@ -2023,7 +2026,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             true
         }
         toolbar.setHighlightVisibility(false)
-        toolbar.setHoverEffect(mHoverEffect)
+        toolbar.setHoverEffect(getHoverEffect())
         for (it in list) {
             when (it.getItemType()) {
                 0 -> {
@@ -2066,7 +2069,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 shareSituationFilePath = ImageUtils2.saveShareImage(bitmap)
                 bitmap?.recycle()
                 val shareAppList = MiscUtil.getShareAppList()
-                shareAppAdapter?.setData(shareAppList)
+                shareAppAdapter?.setItems(shareAppList)
                 runOnUiThread { shareAppAdapter?.notifyDataSetChanged() }
             }
         }
@@ -2080,15 +2083,15 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         val mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         listRv.layoutManager = mLayoutManager
-        val adapter = ShareAppAdapter(this)
+        val adapter = ShareAdapter(this)
         shareAppAdapter = adapter
-        adapter.setOrientation(1)
+        adapter.setColumnCount(1)
         adapter.setOnItemClickListener { item ->
             LogUtil2.logDebug(TAG, "mShareSituationFilePath:$shareSituationFilePath")
             val path = shareSituationFilePath
             if (path != null && !path.isBlank()) {
                 val f = File(shareSituationFilePath)
-                val componentName = ComponentName(item.getPackageName(), item.getClsName())
+                val componentName = ComponentName(item.getTitle(), item.getPackageName())
                 StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
                 try {
                     // The saved file is copied into MediaStore and the resulting content URI is
