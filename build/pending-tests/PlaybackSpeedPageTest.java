@@ -1,3 +1,8 @@
+// Pending (playback7): waits on the s.t. view.custom.PlaybackSpeedView, i.e. on the kit's vgearseekbar (effects.EffectDrawable).
+// Passed at 13:36 in a trial with the seekbar branch's changes, a throw-away EffectDrawable placeholder and the sysphoto asset
+// xiaolaba.json. When the page comes in (its '!' line with playback's and PlaybackSpeedView's), move this file to
+// src/test/java/com/vivo/translator/view/activity/setting/ and add to the manifest:
+// <activity android:name="com.vivo.translator.view.activity.setting.PlaybackSpeedActivity" android:exported="false" />
 package com.vivo.translator.view.activity.setting;
 
 import static org.junit.Assert.assertEquals;
