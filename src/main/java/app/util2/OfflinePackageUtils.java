@@ -62,6 +62,15 @@ public class OfflinePackageUtils {
         LogUtil2.logInfo(TAG, "refreshOfflinePackages: " + installedPackages);
     }
 
+    /**
+     * The installed packages, read again: the floating screen calls it when the engine reported a
+     * missing package (error 110009), so the next offline check sees what is installed now.
+     */
+    public static Set<String> getOfflinePackage() {
+        refreshOfflinePackages();
+        return getInstalledPackages();
+    }
+
     private static Set<String> getInstalledPackages() {
         Set<String> installed = installedPackages;
         if (installed == null) {
