@@ -7,13 +7,15 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import m6.EffectLayerDrawable;
+import effect.EffectLayerDrawable;
 
-import p6.EffectLog;
-import p6.EffectSupport;
+import core.EffectSupport;
 
-import v9.AmbientSupport;
-import v9.EffectDrawer;
+import utils.EffectLog;
+
+import settings.AmbientSupport;
+
+import util.EffectDrawer;
 
 /**
  * Ambient light variant. Setters act only after attachAmbient has succeeded on a supported device.
@@ -37,7 +39,7 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
      * attached or support disabled logs a warning; a collected effect is dropped silently.
      */
     private void withEffect(Consumer<AmbientLightEffect> action) {
-        if (effectRef != null && EffectSupport.getInstance().isEnabled()) {
+        if (effectRef != null && EffectSupport.getInstance().isSystemEffectSupported()) {
             AmbientLightEffect effect = effectRef.get();
             if (effect != null) {
                 action.accept(effect);
@@ -72,9 +74,9 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
                 delegate.setEffect(effect);
                 effectRef = new WeakReference<>(effect);
                 // 监听无效
-                effect.s(this::invalidateView);
+                effect.setInvalidateListener(this::invalidateView);
 
-                effect.w(this::onFrameUpdate);
+                effect.setFrameListener(this::onFrameUpdate);
             } else {
                 EffectLog.info("AmbientLightDrawable", "addAmbientLight: 当前环境不支持环境光");
             }
@@ -85,47 +87,47 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
      * Not part of EffectApi; reachable only through an AmbientLightDrawable reference.
      */
     public AmbientLightDrawable setSpotRange(int which, float rangeX, float rangeY, float rangeH) {
-        withEffect(effect -> effect.N(which, rangeX, rangeY, rangeH));
+        withEffect(effect -> effect.addCircleAmbientEffect(which, rangeX, rangeY, rangeH));
         return this;
     }
 
 
     @Override
     public AmbientLightDrawable setRange(int which, float rangeX, float rangeY) {
-        withEffect(effect -> effect.Z(which, rangeX, rangeY));
+        withEffect(effect -> effect.updateCornerRadius(which, rangeX, rangeY));
         return this;
     }
 
     @Override
     public AmbientLightDrawable setBlur(int which, float cx, float cy, float rx, float ry, float rw) {
-        withEffect(effect -> effect.O(which, cx, cy, rx, ry, rw));
+        withEffect(effect -> effect.addOvalAmbientEffect(which, cx, cy, rx, ry, rw));
         return this;
     }
 
     @Override
     public AmbientLightDrawable setFalloff(int which, float radiusX, float radiusY, float radiusW, float radiusH) {
-        withEffect(effect -> effect.a0(which, radiusX, radiusY, radiusW, radiusH));
+        withEffect(effect -> effect.updateSizeAndPosition(which, radiusX, radiusY, radiusW, radiusH));
         return this;
     }
 
     @Override
     public AmbientLightDrawable setAnimationListener(int id) {
         // Each call registers a new listener tied to this drawable and this effect.
-        withEffect(effect -> effect.R(id, new AmbientLightListener(this, effect)));
+        withEffect(effect -> effect.hideAmbientLightEffect(id, new AmbientLightListener(this, effect)));
         return this;
     }
 
 
     @Override
     public AmbientLightDrawable setGradient(int which, int[] brightColors, float[] darkPercentages, float[] darkColors) {
-        withEffect(effect -> effect.W(which, brightColors, darkPercentages, darkColors));
+        withEffect(effect -> effect.setGradientColors(which, brightColors, darkPercentages, darkColors));
         return this;
     }
 
 
     @Override
     public AmbientLightDrawable setZoom(int which, float param) {
-        withEffect(effect -> effect.V(which, param));
+        withEffect(effect -> effect.setBlurRadius(which, param));
         return this;
     }
 
@@ -133,21 +135,21 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
      * Also outside EffectApi.
      */
     public AmbientLightDrawable setLevel(int which, float param) {
-        withEffect(effect -> effect.U(which, param));
+        withEffect(effect -> effect.setHdrRatio(which, param));
         return this;
     }
 
     @Override
     public AmbientLightDrawable setAnimationMode(int enterAnim) {
-        // The colour step also needs the view; if the view is gone, X still runs. The colour is
-        // always applied before X.
+        // The colour step also needs the view; if the view is gone, showAmbientEffect still runs. The
+        // colour is always applied before showAmbientEffect.
         withEffect(effect -> {
             withView(view -> {
-                if (effect.z()) {
-                    EffectDrawer.applyEffectColor(view, effect.y(), 2, 1);
+                if (effect.isVisible()) {
+                    EffectDrawer.draw(view, effect.getHandle(), 2, 1);
                 }
             });
-            effect.X(enterAnim);
+            effect.showAmbientEffect(enterAnim);
         });
         return this;
     }
@@ -156,20 +158,20 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
     public AmbientLightDrawable setShimmer(boolean isShimmer, int shimmerCount) {
         // When shimmer is unsupported the call is dropped without a log, unlike the other setters.
         if (AmbientSupport.isShimmerSupported()) {
-            withEffect(effect -> effect.I(isShimmer, shimmerCount));
+            withEffect(effect -> effect.setShimmer(isShimmer, shimmerCount));
         }
         return this;
     }
 
     @Override
     public AmbientLightDrawable setStrokeStyle(int outlineColor, float strokeWidth, float noiseScaleX, float noiseScaleY, float amplitudeX, float amplitudeY, float lowerThreshold, float upperThreshold, float edgeSoftness) {
-        withEffect(effect -> effect.P(outlineColor, strokeWidth, noiseScaleX, noiseScaleY, amplitudeX, amplitudeY, lowerThreshold, upperThreshold, edgeSoftness));
+        withEffect(effect -> effect.addRoundRectAmbientEffect(outlineColor, strokeWidth, noiseScaleX, noiseScaleY, amplitudeX, amplitudeY, lowerThreshold, upperThreshold, edgeSoftness));
         return this;
     }
 
     @Override
     public AmbientLightDrawable setRing(int which, float range_1, float range, float range_4, float mirrorY, float accent) {
-        withEffect(effect -> effect.b0(which, range_1, range, range_4, mirrorY, accent));
+        withEffect(effect -> effect.updateCircleAndOvalSize(which, range_1, range, range_4, mirrorY, accent));
         return this;
     }
 
@@ -181,7 +183,7 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
 
     @Override
     public AmbientLightDrawable setTint(int which, int flags) {
-        withEffect(effect -> effect.T(which, flags));
+        withEffect(effect -> effect.setAnimationDuration(which, flags));
         return this;
     }
 

@@ -3,14 +3,14 @@ package effects;
 import android.view.View;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
-import com.vivo.systemlighteffect.ambientlight.a_2;
+import com.vivo.systemlighteffect.ambientlight.AmbientEffectItem;
 
-import v9.EffectDrawer;
+import util.EffectDrawer;
 
 /**
- * Callback from the ambient effect. It pulses the host view only while z() holds.
+ * Callback from the ambient effect. It pulses the host view only while the effect is visible.
  */
-class AmbientLightListener implements a_2.a_3 {
+class AmbientLightListener implements AmbientEffectItem.AnimationEndListener {
     final AmbientLightDrawable drawable;
     final AmbientLightEffect effect;
 
@@ -20,13 +20,13 @@ class AmbientLightListener implements a_2.a_3 {
     }
 
     private static void pulseView(View view) {
-        EffectDrawer.attachEffect(view, 2, 1);
+        EffectDrawer.refresh(view, 2, 1);
     }
 
 
     @Override
-    public void a() {
-        if (effect.z()) {
+    public void onAnimationEnd() {
+        if (effect.isVisible()) {
             // Goes through withView, so nothing happens if the view is gone or support is
             // disabled.
             drawable.withView(AmbientLightListener::pulseView);

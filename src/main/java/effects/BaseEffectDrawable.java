@@ -9,10 +9,11 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import m6.EffectLayerDrawable;
+import effect.EffectLayerDrawable;
 
-import p6.EffectLog;
-import p6.EffectSupport;
+import core.EffectSupport;
+
+import utils.EffectLog;
 
 /**
  * Default implementation. Effect-specific setters return null, while drawing, alpha, bounds and
@@ -42,7 +43,7 @@ public class BaseEffectDrawable extends Drawable implements EffectApi {
      * still reachable. Only the first two failures are logged.
      */
     protected void withView(Consumer<View> action) {
-        if (viewRef != null && EffectSupport.getInstance().isEnabled()) {
+        if (viewRef != null && EffectSupport.getInstance().isSystemEffectSupported()) {
             View view = viewRef.get();
             if (view != null) {
                 action.accept(view);

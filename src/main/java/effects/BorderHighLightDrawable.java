@@ -7,9 +7,9 @@ import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import m6.EffectLayerDrawable;
+import effect.EffectLayerDrawable;
 
-import p6.EffectSupport;
+import core.EffectSupport;
 
 /**
  * Border highlight variant. Every setter reaches the effect only after attachBorder has built it.
@@ -32,7 +32,7 @@ public class BorderHighLightDrawable extends BaseEffectDrawable {
      * still reachable. Otherwise the call is dropped without a log.
      */
     private void withEffect(Consumer<BorderHighLightEffect> consumer) {
-        if (effectRef != null && EffectSupport.getInstance().isEnabled()) {
+        if (effectRef != null && EffectSupport.getInstance().isSystemEffectSupported()) {
             BorderHighLightEffect effect = effectRef.get();
             if (effect != null) {
                 consumer.accept(effect);
@@ -65,8 +65,8 @@ public class BorderHighLightDrawable extends BaseEffectDrawable {
             delegate = new EffectLayerDrawable();
             delegate.setEffect(effect);
             effectRef = new WeakReference<>(effect);
-            effect.s(this::invalidateView);
-            effect.w(this::onFrameUpdate);
+            effect.setInvalidateListener(this::invalidateView);
+            effect.setFrameListener(this::onFrameUpdate);
         }
     }
 
@@ -78,37 +78,37 @@ public class BorderHighLightDrawable extends BaseEffectDrawable {
 
     @Override
     public BorderHighLightDrawable setPadding(int left, int top, int right, int bottom) {
-        withEffect(e -> e.r0(left, top, right, bottom));
+        withEffect(e -> e.setPadding(left, top, right, bottom));
         return this;
     }
 
     @Override
     public BorderHighLightDrawable hide() {
-        withEffect(e -> e.t(false));
+        withEffect(e -> e.setVisible(false));
         return this;
     }
 
     @Override
     public BorderHighLightDrawable show() {
-        withEffect(e -> e.t(true));
+        withEffect(e -> e.setVisible(true));
         return this;
     }
 
     @Override
     public BorderHighLightDrawable setOffset(float x, float y) {
-        withEffect(e -> e.q0(x, y));
+        withEffect(e -> e.setOffset(x, y));
         return this;
     }
 
     @Override
     public BorderHighLightDrawable setAnimated(boolean animated) {
-        withEffect(e -> e.p0(animated));
+        withEffect(e -> e.setAnimated(animated));
         return this;
     }
 
     @Override
     public BorderHighLightDrawable setColorStops(int[] colors, float[] positions) {
-        withEffect(e -> e.k0(colors, positions));
+        withEffect(e -> e.setColorStops(colors, positions));
         return this;
     }
 
@@ -117,13 +117,13 @@ public class BorderHighLightDrawable extends BaseEffectDrawable {
      */
     @Override
     public BorderHighLightDrawable setCorners(int topLeft, int topRight) {
-        withEffect(e -> e.v0(topLeft, topRight, 0.0F, 0.0F));
+        withEffect(e -> e.setCornerRadius(topLeft, topRight, 0.0F, 0.0F));
         return this;
     }
 
     @Override
     public BorderHighLightDrawable setRadius(float radius) {
-        withEffect(e -> e.s0(radius));
+        withEffect(e -> e.setStrokeWidth(radius));
         return this;
     }
 }

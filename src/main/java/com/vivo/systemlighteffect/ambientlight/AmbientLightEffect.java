@@ -3,13 +3,14 @@ package com.vivo.systemlighteffect.ambientlight;
 import android.content.Context;
 import android.os.Trace;
 
+import com.torviria.core.utils.DensityUtils2;
+
 import java.util.HashMap;
 
 import animation.AnimationStep;
 import scheduler.AnimationScheduler;
 import settings.AmbientSupport;
 import settings.SettingsHelper;
-import utils.DensityUtils;
 import utils.EffectLog;
 
 /**
@@ -115,7 +116,7 @@ public class AmbientLightEffect extends AnimationScheduler {
         if (SettingsHelper.getInt(context, "ambient_debug_key", 0) == 1) {
             item.setDebugHdrRatio(SettingsHelper.getFloat(context, "ambient_debug_hdr_key", 1f));
             item.setAnimationDuration(SettingsHelper.getInt(context, "ambient_debug_animation_duration_radius_key", 200));
-            item.setRadius(radius + DensityUtils.dpToPx(context, SettingsHelper.getInt(context, "ambient_debug_circle_d_key", 0)));
+            item.setRadius(radius + DensityUtils2.dpToPxWithContext(context, SettingsHelper.getInt(context, "ambient_debug_circle_d_key", 0)));
             item.setBlurRadius(SettingsHelper.getInt(context, "ambient_debug_radius_key", 100));
         }
         addAnimation(item.getStep());
@@ -188,7 +189,7 @@ public class AmbientLightEffect extends AnimationScheduler {
             item.setDebugHdrRatio(SettingsHelper.getFloat(context, "ambient_debug_hdr_key", 1f));
             item.setAnimationDuration(SettingsHelper.getInt(context, "ambient_debug_animation_duration_radius_key", 200));
             // Debug mode widens each side by its own dp offset from settings.
-            item.setSize(effectWidth + DensityUtils.dpToPx(context, SettingsHelper.getInt(context, "ambient_debug_react_width_d_radius_key", 0)), effectHeight + DensityUtils.dpToPx(context, SettingsHelper.getInt(context, "ambient_debug_react_height_d_radius_key", 0)));
+            item.setSize(effectWidth + DensityUtils2.dpToPxWithContext(context, SettingsHelper.getInt(context, "ambient_debug_react_width_d_radius_key", 0)), effectHeight + DensityUtils2.dpToPxWithContext(context, SettingsHelper.getInt(context, "ambient_debug_react_height_d_radius_key", 0)));
             item.setBlurRadius(SettingsHelper.getInt(context, "ambient_debug_radius_key", 100));
         }
         addAnimation(item.getStep());
