@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.util.SpUtils;
+import com.vivo.contentcatcher.standin.ContentCatcherStandIn;
 
 /**
  * The whole-screen overlay service: after consent a start posts its foreground notification and
@@ -41,6 +43,10 @@ public class GlobalTranslateServiceTest {
     public void startAfterConsentShowsTheOverlay() {
         Application app = RuntimeEnvironment.getApplication();
         SpUtils.putPreference(app, "app_init", true);
+        // the screen-capture system app the overlay binds: its stand-in
+        Intent catcher = new Intent(ContentCatcherStandIn.CATCHER_ACTION).setPackage(ContentCatcherStandIn.CATCHER_PACKAGE);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(catcher,
+                new ComponentName(ContentCatcherStandIn.CATCHER_PACKAGE, "Catcher"), ContentCatcherStandIn.catcherBinder());
         GlobalTranslateService service = Robolectric.buildService(GlobalTranslateService.class,
                 new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,8 @@ import app.AppTranslator;
 import app.common.AppGlobal;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
+import com.vivo.livetextsdk.manager.LiveTextConfig;
+import com.vivo.livetextsdk.manager.LiveTextManager;
 
 /**
  * The program's Application (its lifecycle forwarded to the components through
@@ -113,7 +115,7 @@ public class TranslateApplication extends StitcherApplication {
     }
 
     /**
-     * Starts the AI SDK once consent is stored, as the consent screen does for basic use; one
+     * Starts the AI SDK and the live text SDK once consent is stored, as the consent screen does for basic use; one
      * caller runs it on a background thread, and later calls find it started.
      */
     public synchronized void initSdk2() {
@@ -128,6 +130,11 @@ public class TranslateApplication extends StitcherApplication {
                 .appKey("YOUR_APP_KEY")
                 .broadcastEnable(false)
                 .init();
+        // the live text SDK (text selection on pictures and on the screen); it is told not to start the AI SDK a second
+        // time, which would replace the start above and its licence check
+        LiveTextConfig liveTextConfig = new LiveTextConfig();
+        liveTextConfig.setNeedInitLocalAisdk(false);
+        LiveTextManager.Companion.getInstance().initSdk(this, liveTextConfig);
     }
 
     public void initAfterAgree() {
