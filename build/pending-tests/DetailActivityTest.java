@@ -1,0 +1,78 @@
+package com.vivo.translator.view.activity.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.tts.TranslateEngine;
+import app.util.SpUtils;
+
+import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aiservice.standin.TranslationServer;
+import com.vivo.translator.R;
+import com.vivo.translator.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
+
+/**
+ * The typed-text job: text entered on the home screen opens the detail page, which translates it
+ * through the app's engine (the translation server stand-in on 127.0.0.1) and shows the result;
+ * back returns to the home screen with result 211.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+    private final TranslationServer server = new TranslationServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void typedTextIsTranslatedOnTheDetailPageAndComesBackToTheHomeScreen() throws Exception {
+        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
+        Field engine = TranslateEngine.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
+                .broadcastEnable(false).verifyEnable(false).init();
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText input = main.findViewById(R.id.main_input);
+        input.setText("apple");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(DetailActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(MainActivity.REQUEST_DETAIL, started.requestCode);
+
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, started.intent).setup();
+        DetailActivity detail = controller.get();
+        assertTrue(AiServiceHost.await(() -> {
+            TextView shown = detail.findViewById(R.id.translated_word);
+            return shown != null && "苹果".contentEquals(shown.getText());
+        }, 5000));
+
+        detail.onBackPressed();
+        assertEquals(MainActivity.RESULT_DETAIL, shadowOf(detail).getResultCode());
+        assertTrue(detail.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
