@@ -1536,7 +1536,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void onDragStarted() {
         if (dragListener != null) {
-            dragListener.onDrag();
+            dragListener.onDragStarted();
         }
     }
 

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.torviria.widget.tabs.internal.StartOverEffectCallback;
 
+import effects.EffectDrawable;
+
 /**
  * A tab's own view that draws its text, icon and indicator itself (the start-over item, the
  * button-style item). VTabLayout hands its style to each such view; a call a view has no use for
@@ -41,6 +43,13 @@ public interface CustomTabView {
     }
 
     default void setLightEffectEnable(boolean enable) {
+    }
+
+    /** The tab layout's ambient light and border highlight drawables, for a view that draws them. */
+    default void setTabLayoutAmbientDrawable(EffectDrawable ambientDrawable) {
+    }
+
+    default void setTabLayoutBorderDrawable(EffectDrawable borderDrawable) {
     }
 
     default void setAnimType(int type) {

@@ -275,7 +275,7 @@ public class ConversationActivity extends BaseActivity implements
         @Override
         public void onNestedScroll(View view, int left, int top, int right, int bottom) {
             if (ViewHelper.INSTANCE.isScrollbarEnabled()) {
-                blurHelper.updateBlur(recyclerView, mBlurMarginTop, mBlurMarginBottom,
+                blurHelper.onScrollChanged(recyclerView, mBlurMarginTop, mBlurMarginBottom,
                         title_view, mDeleteIcon, scrollListener);
             }
         }
@@ -289,7 +289,7 @@ public class ConversationActivity extends BaseActivity implements
             }
             LogUtil2.logInfo(TAG, "mBlurMarginBottom:" + mBlurMarginBottom);
             if (ViewHelper.INSTANCE.isScrollbarEnabled()) {
-                blurHelper.updateBlurWithOffset(recyclerView, mBlurMarginTop, mBlurMarginBottom,
+                blurHelper.calculateNestedScroll(recyclerView, mBlurMarginTop, mBlurMarginBottom,
                         title_view, mDeleteIcon, offset, scrollListener);
             }
         }
@@ -1636,7 +1636,7 @@ public class ConversationActivity extends BaseActivity implements
             public void onGlobalLayout() {
                 updateViewVisibility();
                 if (ViewHelper.INSTANCE.isScrollbarEnabled() && blurHelper != null) {
-                    blurHelper.updateBlur(recyclerView, mBlurMarginTop, mBlurMarginBottom,
+                    blurHelper.onScrollChanged(recyclerView, mBlurMarginTop, mBlurMarginBottom,
                             title_view, mDeleteIcon, scrollListener);
                 }
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
