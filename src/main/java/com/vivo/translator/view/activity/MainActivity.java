@@ -10,10 +10,13 @@ import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;
 import com.vivo.translator.common.databean.BaseTextTranslateBean;
 import com.vivo.translator.common.databean.DetectBean;
+import com.vivo.translator.view.activity.conversation.ConversationActivity;
+import com.vivo.translator.view.activity.detail.DetailActivity;
 
 import java.util.List;
 
 import app.base.BaseActivity;
+import app.util.SpUtils;
 
 /**
  * Home screen. PrivacyStatementActivity opens it with privacy="privacy" once consent is stored,
@@ -45,7 +48,33 @@ public class MainActivity extends BaseActivity {
         fromLanguageView = findViewById(R.id.main_from_language);
         toLanguageView = findViewById(R.id.main_to_language);
         inputView = findViewById(R.id.main_input);
+        inputView.setOnEditorActionListener((v, actionId, event) -> openDetail());
+        // The home screen's entries: camera (photo translation from the album inside it), voice conversation (face to
+        // face inside it) and the real-time interpretation records (a new session inside them).
+        findViewById(R.id.main_entry_camera).setOnClickListener(v -> CameraActivity.launch(this));
+        findViewById(R.id.main_entry_conversation).setOnClickListener(v -> ConversationActivity.launch(this, 1));
+        findViewById(R.id.main_entry_real_time).setOnClickListener(v -> RealTimeTransitionActivity.start4(this, "main"));
         handleIntent(getIntent());
+    }
+
+    /**
+     * The typed text goes to DetailActivity (source 1: the home screen's input), with the results it
+     * brought back when the text is still theirs; the page comes back as result 211. Without a pair
+     * of its own the home screen takes the text page's stored one.
+     */
+    private boolean openDetail() {
+        String text = inputView.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        String from = TextUtils.isEmpty(fromLan) ? SpUtils.getString(this, "text_left_language", "zh-CHS") : fromLan;
+        String to = TextUtils.isEmpty(toLan) ? SpUtils.getString(this, "text_right_language", "en") : toLan;
+        if (text.equals(originText) && responseBeans != null && !responseBeans.isEmpty()) {
+            DetailActivity.startDetailActivity(this, 1, from, to, text, responseBeans, detectBean, REQUEST_DETAIL, inputView);
+        } else {
+            DetailActivity.startDetailWithText(this, 1, from, to, text, REQUEST_DETAIL, inputView);
+        }
+        return true;
     }
 
     @Override

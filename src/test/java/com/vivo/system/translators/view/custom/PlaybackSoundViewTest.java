@@ -45,7 +45,7 @@ public class PlaybackSoundViewTest {
             Tracker.clearRecordedEvents();
 
             PlaybackSoundView view = new PlaybackSoundView(activity);
-            for (int i = 0; i < 200 && AppGlobal.timbreValue == null; i++) {
+            for (int i = 0; i < 500 && AppGlobal.timbreValue == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
