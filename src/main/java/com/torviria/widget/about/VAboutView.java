@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.b1;
 import androidx.core.graphics.Insets;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
@@ -51,12 +50,11 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.resmap.ResMapManager;
-import com.torviria.widget.scrollbar.ScrollBar;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.springkit.nestedScroll.NestedListener;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import nestedscroll.NestedListener;
 import responsive.grid.BaseStateManager;
 import responsive.grid.GridContainer;
 import responsive.grid.GridEvent;
@@ -246,9 +244,9 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
      * turned off so content can draw inside the new top padding.
      */
     private void setupScrollListener() {
-        toolbar.addTitleBarHeightListener(new b1() {
+        toolbar.addTitleBarHeightListener(new VToolbar.OnTitleBarHeightChangeListener() {
             @Override
-            public void b(int t, int oldT) {
+            public void onTitleBarHeightChanged(int t, int oldT) {
                 ViewUtils.setClipChildrenAndPadding(scrollView, false);
                 int top = ViewUtils.isVisible(toolbar) ? oldT : 0;
                 ViewUtils.setPaddingRelative(scrollView, scrollView.getPaddingStart(), top, scrollView.getPaddingEnd(), scrollView.getPaddingBottom());
@@ -522,7 +520,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
      * Runs from a posted callback so the navigation bar position is read again once root insets
      * are available.
      */
-    private void applyFastScrollPosition(VFastNestedScrollView nestedScrollView, ScrollBar scrollBar, int scrollerWidth) {
+    private void applyFastScrollPosition(VFastNestedScrollView nestedScrollView, VFastNestedScrollView scrollBar, int scrollerWidth) {
         applyScrollPadding(scrollBar, VAboutView.getNavBarPosition(nestedScrollView), scrollerWidth);
     }
 
@@ -553,7 +551,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
                     builder.append(appVersionView.getText());
                 }
                 if (builder.length() > 0) {
-                    info.Z(builder.toString());
+                    info.setContentDescription(builder.toString());
                 }
             }
         });
@@ -626,7 +624,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
         }
 
         VFastNestedScrollView nestedScrollView = (VFastNestedScrollView) scrollView;
-        ScrollBar scrollBar = nestedScrollView.getFastScroll();
+        VFastNestedScrollView scrollBar = nestedScrollView.getFastScroll();
         if (scrollBar == null) {
             return;
         }
@@ -753,7 +751,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
     }
 
     // 导航栏在左侧或右侧时，给滚动条对应一侧留出位置
-    private void applyScrollPadding(ScrollBar scrollBar, NavBarPosition position, int scrollerWidth) {
+    private void applyScrollPadding(VFastNestedScrollView scrollBar, NavBarPosition position, int scrollerWidth) {
         int left = 0;
         int right = 0;
         if (position == NavBarPosition.RIGHT) {

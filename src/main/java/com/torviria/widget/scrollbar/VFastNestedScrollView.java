@@ -81,6 +81,28 @@ public class VFastNestedScrollView extends NestedScrollView {
         return this;
     }
 
+    /** The scroll bar's offsets at the top and bottom (a title bar over the content). */
+    public void setFastScrollOffset(int top, int bottom) {
+        setHeaderOffset(top, bottom);
+    }
+
+    /**
+     * The content was pulled past an end by offset px (negative when pulled up): the bar's track
+     * moves back by as much, so it stays where it was on screen.
+     */
+    public void updateOverScrollOffset(float offset) {
+        setScrollBarMargin(headerOffset - (int) offset, footerOffset + (int) offset);
+    }
+
+    /**
+     * Room kept free at the bar's edges (a navigation bar at the left or right): the native bar
+     * goes to the side away from the larger horizontal inset, top and bottom add to its margins.
+     */
+    public void setScrollBarInsets(int left, int top, int right, int bottom) {
+        setVerticalScrollbarPosition(left > right ? SCROLLBAR_POSITION_LEFT : SCROLLBAR_POSITION_DEFAULT);
+        setScrollBarMargin(headerOffset + top, footerOffset + bottom);
+    }
+
     @Override
     protected int getTopPaddingOffset() {
         return scrollBarMarginTop;

@@ -353,6 +353,11 @@ public class VToolbar extends LinearLayout {
         updateBackground();
     }
 
+    /** Whether the bar shows the OS background (faded by the blur alpha) rather than a custom one. */
+    public boolean isBlurBackgroundActive() {
+        return useOsBackground && customBackground == null;
+    }
+
     public float getVToolbarBlureAlpha() {
         return blurAlpha;
     }
@@ -418,6 +423,14 @@ public class VToolbar extends LinearLayout {
     public void addTitleBarHeightListener(OnTitleBarHeightChangeListener listener) {
         if (listener != null && !heightListeners.contains(listener)) {
             heightListeners.add(listener);
+        }
+    }
+
+    /** As above; with notifyNow the listener is told the present height at once. */
+    public void addTitleBarHeightListener(OnTitleBarHeightChangeListener listener, boolean notifyNow) {
+        addTitleBarHeightListener(listener);
+        if (notifyNow && listener != null) {
+            listener.onTitleBarHeightChanged(lastHeight, lastHeight);
         }
     }
 
