@@ -32,6 +32,8 @@ public class VToolbar extends LinearLayout {
     /** Navigation icon kinds of setNavigationIcon (values below the resource id range). */
     public static final int NAVIGATION_BACK = 3859;
     public static final int NAVIGATION_CLOSE = 3860;
+    /** The back arrow kind the kit's about page asks for; drawn as NAVIGATION_BACK. */
+    public static final int NAVIGATION_BACK_ABOUT = 3909;
     public static final int MENU_MORE = 3913;
 
     /** Told when the bar's height changes, for content that starts below it. */
@@ -177,6 +179,9 @@ public class VToolbar extends LinearLayout {
 
     /** A drawable resource, or one of the kinds NAVIGATION_BACK / NAVIGATION_CLOSE. */
     public void setNavigationIcon(int resIdOrKind) {
+        if (resIdOrKind == NAVIGATION_BACK_ABOUT) {
+            resIdOrKind = NAVIGATION_BACK;
+        }
         if (resIdOrKind == NAVIGATION_BACK || resIdOrKind == NAVIGATION_CLOSE) {
             toolbar.setNavigationIcon(resIdOrKind == NAVIGATION_BACK ? R.drawable.kit1_vtoolbar_back : R.drawable.kit1_vtoolbar_close);
             if (toolbar.getNavigationContentDescription() == null) {

@@ -1,0 +1,37 @@
+package com.vivo.translator.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+
+import com.torviria.widget.about.VAboutView;
+import com.vivo.translator.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The about page: it shows the app's version and its privacy link opens the privacy policy page. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutPageTest {
+
+    @Test
+    public void showsVersionAndPrivacyLinkOpensPolicyPage() {
+        AboutActivity page = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        VAboutView about = page.findViewById(R.id.about_view);
+        assertTrue(about.getAppVersionView().getText().toString().startsWith("Version "));
+        Spanned policy = (Spanned) about.getAgreementPolicyView().getText();
+        ClickableSpan[] links = policy.getSpans(0, policy.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(about.getAgreementPolicyView());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserPrivacyPolicyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
