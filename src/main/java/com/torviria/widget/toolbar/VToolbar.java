@@ -32,6 +32,8 @@ public class VToolbar extends LinearLayout {
     /** Navigation icon kinds of setNavigationIcon (values below the resource id range). */
     public static final int NAVIGATION_BACK = 3859;
     public static final int NAVIGATION_CLOSE = 3860;
+    /** The back arrow kind the kit's about page asks for; drawn as NAVIGATION_BACK. */
+    public static final int NAVIGATION_BACK_ABOUT = 3909;
     public static final int MENU_MORE = 3913;
 
     /** Told when the bar's height changes, for content that starts below it. */
@@ -177,6 +179,9 @@ public class VToolbar extends LinearLayout {
 
     /** A drawable resource, or one of the kinds NAVIGATION_BACK / NAVIGATION_CLOSE. */
     public void setNavigationIcon(int resIdOrKind) {
+        if (resIdOrKind == NAVIGATION_BACK_ABOUT) {
+            resIdOrKind = NAVIGATION_BACK;
+        }
         if (resIdOrKind == NAVIGATION_BACK || resIdOrKind == NAVIGATION_CLOSE) {
             toolbar.setNavigationIcon(resIdOrKind == NAVIGATION_BACK ? R.drawable.kit1_vtoolbar_back : R.drawable.kit1_vtoolbar_close);
             if (toolbar.getNavigationContentDescription() == null) {
@@ -353,6 +358,11 @@ public class VToolbar extends LinearLayout {
         updateBackground();
     }
 
+    /** Whether the bar shows the OS background (faded by the blur alpha) rather than a custom one. */
+    public boolean isBlurBackgroundActive() {
+        return useOsBackground && customBackground == null;
+    }
+
     public float getVToolbarBlureAlpha() {
         return blurAlpha;
     }
@@ -418,6 +428,14 @@ public class VToolbar extends LinearLayout {
     public void addTitleBarHeightListener(OnTitleBarHeightChangeListener listener) {
         if (listener != null && !heightListeners.contains(listener)) {
             heightListeners.add(listener);
+        }
+    }
+
+    /** As above; with notifyNow the listener is told the present height at once. */
+    public void addTitleBarHeightListener(OnTitleBarHeightChangeListener listener, boolean notifyNow) {
+        addTitleBarHeightListener(listener);
+        if (notifyNow && listener != null) {
+            listener.onTitleBarHeightChanged(lastHeight, lastHeight);
         }
     }
 
