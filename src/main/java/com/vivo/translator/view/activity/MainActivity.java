@@ -50,10 +50,11 @@ public class MainActivity extends BaseActivity {
         inputView = findViewById(R.id.main_input);
         inputView.setOnEditorActionListener((v, actionId, event) -> openDetail());
         // The home screen's entries: camera (photo translation from the album inside it), voice conversation (face to
-        // face inside it) and the real-time interpretation records (a new session inside them).
+        // face inside it), the real-time interpretation records (a new session inside them) and the settings.
         findViewById(R.id.main_entry_camera).setOnClickListener(v -> CameraActivity.launch(this));
         findViewById(R.id.main_entry_conversation).setOnClickListener(v -> ConversationActivity.launch(this, 1));
         findViewById(R.id.main_entry_real_time).setOnClickListener(v -> RealTimeTransitionActivity.start4(this, "main"));
+        findViewById(R.id.main_entry_settings).setOnClickListener(v -> SettingActivity.start(this));
         handleIntent(getIntent());
     }
 
