@@ -13,6 +13,7 @@ import com.vivo.translator.standin.TimbreServer;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.common.AppGlobal;
+import app.translator.util.TranslatorHttpClient;
 import app.language.LanguagePrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class PlaybackSoundViewTest {
             server.publish("anna", "Anna", 0);
             server.publish("ben", "Ben", 1);
             ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", server.base());
+            pointLoadedClientAt(server.base());
             Locale.setDefault(Locale.CHINA);
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             AppGlobal.application = activity.getApplication();
@@ -63,5 +66,17 @@ public class PlaybackSoundViewTest {
             Locale.setDefault(locale);
             server.stop();
         }
+    }
+
+    /**
+     * The client reads the property once, when its class loads; another test of this JVM may have loaded it before this
+     * one set the property, so the loaded value is pointed at this test's server too.
+     */
+    private static void pointLoadedClientAt(String base) throws Exception {
+        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        Field baseUrl = TranslatorHttpClient.class.getDeclaredField("baseUrl");
+        unsafe.putObject(unsafe.staticFieldBase(baseUrl), unsafe.staticFieldOffset(baseUrl), base);
     }
 }
