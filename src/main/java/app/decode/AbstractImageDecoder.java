@@ -18,14 +18,14 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import java.io.IOException;
 
-import load.DecodeOptions;
-import load.SourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Base for ImageDecoder-backed decoders: decode() turns the options into a header listener, and
  * subclasses only run the decode with it.
  */
-public abstract class AbstractImageDecoder<T> implements SourceDecoder<android.graphics.ImageDecoder.Source, T> {
+public abstract class AbstractImageDecoder<T> implements ResourceDecoder<android.graphics.ImageDecoder.Source, T> {
 
     final HardwareConfigState helper = HardwareConfigState.getInstance();
 
@@ -42,7 +42,7 @@ public abstract class AbstractImageDecoder<T> implements SourceDecoder<android.g
      * Accepts every source; no option or format check happens here.
      */
     @Override
-    public final boolean handles(@NonNull ImageDecoder.Source source, @NonNull DecodeOptions options) {
+    public final boolean handles(@NonNull ImageDecoder.Source source, @NonNull Options options) {
         return true;
     }
 
@@ -50,15 +50,15 @@ public abstract class AbstractImageDecoder<T> implements SourceDecoder<android.g
     public final Resource<T> decode(@NonNull final ImageDecoder.Source source,
                                     final int width,
                                     final int height,
-                                    @NonNull DecodeOptions options) throws IOException {
+                                    @NonNull Options options) throws IOException {
         // Options are read once here; the listener uses these captured values when the header
         // arrives.
         final DecodeFormat decodeFormat = options.get(Downsampler.DECODE_FORMAT);
         final DownsampleStrategy strategy = options.get(DownsampleStrategy.OPTION);
         // A missing option counts as false, so an unset value never unboxes null.
         final boolean isHardwareConfigSafe =
-                options.get(Downsampler.j) != null
-                        && options.get(Downsampler.j);
+                options.get(Downsampler.ALLOW_HARDWARE_CONFIG) != null
+                        && options.get(Downsampler.ALLOW_HARDWARE_CONFIG);
         final PreferredColorSpace preferredColorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
         return decodeInternal(
                 source,

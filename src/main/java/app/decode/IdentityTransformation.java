@@ -8,15 +8,15 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import load.ResourceTransformation;
+import com.bumptech.glide.load.Transformation;
 
-public final class IdentityTransformation<T> implements ResourceTransformation<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
 
     /**
      * One shared instance serves every T: transform returns the input resource unchanged and
      * updateDiskCacheKey adds nothing to the key.
      */
-    private static final ResourceTransformation<?> INSTANCE = new IdentityTransformation<>();
+    private static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
     private IdentityTransformation() {
     }

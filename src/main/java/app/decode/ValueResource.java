@@ -2,14 +2,14 @@ package app.decode;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import util.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
 public class ValueResource<T> implements Resource<T> {
 
     protected final T value;
 
     public ValueResource(T value) {
-        this.value = NullChecks.checkNotNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.flags;
 
-import com.torviria.core.utils.e0_2;
+import com.torviria.core.utils.StringUtils2;
 
 /**
- * Each method passes flags with one fixed value, 64, 32 or 8, to e0_2.g.
+ * Each method passes flags with one fixed value, 64, 32 or 8, to StringUtils2.hasFlag.
  */
 public class FlagUtils {
 
@@ -13,15 +13,15 @@ public class FlagUtils {
      * @return  查询的结果
      */
     public static boolean hasFlag64(int flags){
-        return e0_2.g(flags, 64);
+        return StringUtils2.hasFlag(flags, 64);
     }
 
     public static boolean hasFlag32(int flags){
-        return e0_2.g(flags, 32);
+        return StringUtils2.hasFlag(flags, 32);
     }
 
     public static boolean hasFlag8(int flags){
-        return e0_2.g(flags, 8);
+        return StringUtils2.hasFlag(flags, 8);
     }
 
 }

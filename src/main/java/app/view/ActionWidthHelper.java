@@ -2,13 +2,13 @@ package app.view;
 
 import android.content.Context;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.ResUtils;
 import com.torviria.widget.vcoordinatorbase.R;
 
 public class ActionWidthHelper {
     /**
      * Level 4 uses the m dimension, and levels 8 and 16 both use l. Any other level keeps id 0.
-     * When a0_2.y rejects the id, the result is -2, the value of
+     * When ResUtils.isValidResId rejects the id, the result is -2, the value of
      * ViewGroup.LayoutParams.WRAP_CONTENT.
      */
     public static int actionWidthForLevel(int iWidthLevel, Context context) {
@@ -22,8 +22,8 @@ public class ActionWidthHelper {
             idTorviriaCoordinatorbaseActionviewWidthWidthlevelL = R.dimen.torviria_coordinatorbase_actionview_width_widthlevel_l_rom16_0;
         }
 
-        return a0_2.y(idTorviriaCoordinatorbaseActionviewWidthWidthlevelL)
-            ? a0_2.i(context, idTorviriaCoordinatorbaseActionviewWidthWidthlevelL)
+        return ResUtils.isValidResId(idTorviriaCoordinatorbaseActionviewWidthWidthlevelL)
+            ? ResUtils.getDimensionPixelSizeRes(context, idTorviriaCoordinatorbaseActionviewWidthWidthlevelL)
             : -2;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.torviria.core.utils.l0_2;
+import com.torviria.core.utils.ViewCompat;
 import com.torviria.widget.vcoordinatorbase.R;
 
 /**
@@ -21,7 +21,7 @@ public class ViewReplacer {
     private void clearState() {
         // This runs before anchorView is nulled so that it reaches the anchor saved by the
         // previous replace().
-        l0_2.d1(anchorView, R.id.torviria_vcoordinatorbase_tag_menuitemview_rom16_0, null);
+        ViewCompat.setTagValue(anchorView, R.id.torviria_vcoordinatorbase_tag_menuitemview_rom16_0, null);
         view = null;
         anchorView = null;
         parent = null;
@@ -30,7 +30,7 @@ public class ViewReplacer {
     }
 
     public void restore() {
-        l0_2.b((ViewGroup) parent, anchorView, index, layoutParams);
+        ViewCompat.addViewAt((ViewGroup) parent, anchorView, index, layoutParams);
         clearState();
     }
 
@@ -45,7 +45,7 @@ public class ViewReplacer {
         }
         this.view = view;
         this.anchorView = anchorView;
-        l0_2.d1(anchorView, R.id.torviria_vcoordinatorbase_tag_menuitemview_rom16_0, view);
+        ViewCompat.setTagValue(anchorView, R.id.torviria_vcoordinatorbase_tag_menuitemview_rom16_0, view);
         layoutParams = anchorView.getLayoutParams();
         parent = anchorView.getParent();
         // A null or non-ViewGroup parent keeps index at -1, though view, anchorView and
@@ -54,6 +54,6 @@ public class ViewReplacer {
             return;
         }
         ViewGroup parent = (ViewGroup) this.parent;
-        index = l0_2.P(parent, anchorView);
+        index = ViewCompat.indexOfChildOrMinus(parent, anchorView);
     }
 }
