@@ -53,7 +53,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
 
     private int backupState;
     private final int moduleId = 123801;
-    private final  String moduleName = AppTranslator.application.getString(R.string.module_translate);
+    private final  String moduleName = AppTranslator.application.getString(R.string.backup_module_name);
     File realtimeDir;
     /**
      * Filled by onGetSummaryForBackup and read by onGetUploadAttachmentInBackup.
@@ -238,7 +238,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
             // inserts drift apart, await either blocks or returns before all inserts report.
             int countLatch = realTimeIsEmpty?3:5;
             final CountDownLatch latch = new CountDownLatch(countLatch);
-            DataManager.getInstance().addTranslateHistories(
+            DataManager.getInstance().insertTranslates(
                     textlist,new DataManager.InsertCallback() {
                         @Override
                         public <T> void onDataAdded(T data) {
@@ -252,8 +252,8 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                         }
                     }
             );
-            String left = AppTranslator.application.getString(R.string.tap_to_talk);
-            String right = AppTranslator.application.getString(R.string.tap_to_talk_two);
+            String left = AppTranslator.application.getString(R.string.conv_default_item_chinese_text);
+            String right = AppTranslator.application.getString(R.string.conv_default_item_english_text);
             // This bean must match the one built in onInitBackup, so the default tap-to-talk entry
             // is filtered out on both sides and never stored twice.
             ChatBean chatBean = new ChatBean(left, right, 0,
@@ -282,7 +282,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                     currentTimeMillis++;
                 }
             }
-            DataManager.getInstance().addConversationHistories(conversationlist,new DataManager.InsertCallback() {
+            DataManager.getInstance().insertChats(conversationlist,new DataManager.InsertCallback() {
                 @Override
                 public void onDataAddFail() {
                     latch.countDown();
@@ -293,7 +293,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                     latch.countDown();
                 }
             });
-            DataManager.getInstance().addVoiceHistories(voilist,new DataManager.InsertCallback() {
+            DataManager.getInstance().insertChatList(voilist,new DataManager.InsertCallback() {
                 @Override
                 public void onDataAddFail() {
                     latch.countDown();
@@ -307,7 +307,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
             // Detail rows are inserted only when at least one real-time record exists. Detail rows
             // restored without real-time records are dropped.
             if(!realTimeIsEmpty){
-                DataManager.getInstance().addRealTimeHistories(realTimeHistoryList,new DataManager.InsertCallback() {
+                DataManager.getInstance().insertRealTimes(realTimeHistoryList,new DataManager.InsertCallback() {
                     @Override
                     public void onDataAddFail() {
                         latch.countDown();
@@ -318,7 +318,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                         latch.countDown();
                     }
                 });
-                DataManager.getInstance().addRealTimeDetailHistories(realTimeDetailHistoryList,false,new DataManager.InsertCallback() {
+                DataManager.getInstance().insertRealTimeDetails(realTimeDetailHistoryList,false,new DataManager.InsertCallback() {
                     @Override
                     public void onDataAddFail() {
                         latch.countDown();
@@ -473,11 +473,11 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
         // null. CountDownLatch makes the setters run in those callbacks visible here after await
         // returns, so serialization sees all five lists.
         final CountDownLatch latch = new CountDownLatch(5);
-           String left = AppTranslator.application.getString(R.string.tap_to_talk);
-           String right = AppTranslator.application.getString(R.string.tap_to_talk_two);
+           String left = AppTranslator.application.getString(R.string.conv_default_item_chinese_text);
+           String right = AppTranslator.application.getString(R.string.conv_default_item_english_text);
            ChatBean chatBean = new ChatBean(left, right, 0,
                    1, 0, "zh-CHS", "en");
-            DataManager.getInstance().loadConversationHistories(new DataManager.LoadCallback() {
+            DataManager.getInstance().loadAllChatsCallback(new DataManager.LoadCallback() {
 
                 @Override
                 public <T> void onDataLoaded(T dataT) {
@@ -494,7 +494,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                 }
             });
             //翻译历史记录
-            DataManager.getInstance().loadTranslateHistories(new DataManager.LoadCallback() {
+            DataManager.getInstance().loadAllTranslates(new DataManager.LoadCallback() {
                 @Override
                 public <T> void onDataLoaded(T dataT) {
                     List<TranslateBean> modelList1 = (List<TranslateBean>) dataT;
@@ -509,7 +509,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
 
                 }
             });
-            DataManager.getInstance().loadVoiceHistories(new DataManager.LoadCallback() {
+            DataManager.getInstance().loadChatLists(new DataManager.LoadCallback() {
                 @Override
                 public <T> void onDataLoaded(T dataT) {
                     List<ChatBean> modelList1 = (List<ChatBean>) dataT;
@@ -523,7 +523,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                 }
             });
             //实时记录历史
-            DataManager.getInstance().loadRealTimeHistories(new DataManager.LoadCallback() {
+            DataManager.getInstance().loadRealTimes(new DataManager.LoadCallback() {
                 @Override
                 public <T> void onDataLoaded(T dataT) {
                     List<RealTimeBean> modelList1 = (List<RealTimeBean>) dataT;
@@ -534,7 +534,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                 }
             });
             //获取实时记录详细：
-            DataManager.getInstance().loadRealTimeDetailHistories(new DataManager.LoadCallback() {
+            DataManager.getInstance().loadRealTimeDetails(new DataManager.LoadCallback() {
                 @Override
                 public <T> void onDataLoaded(T dataT) {
                     List<RealTimeDetailBean> modelList1 = (List<RealTimeDetailBean>) dataT;
