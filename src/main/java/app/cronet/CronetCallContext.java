@@ -1,7 +1,7 @@
 package app.cronet;
 
-import com.vivo.network.okhttp3.Call;
-import com.vivo.network.okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import event.CallListener;
 
