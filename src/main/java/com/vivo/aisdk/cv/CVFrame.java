@@ -123,7 +123,7 @@ public class CVFrame implements IFrame {
     }
 
     public static void unbindService() {
-        OfflineCvManager.getInstance().stopBindService();
+        OfflineCvManager.getInstance().unbindServices();
     }
 
 

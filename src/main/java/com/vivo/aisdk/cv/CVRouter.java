@@ -38,6 +38,6 @@ public class CVRouter implements IRouter {
 
     @Override
     public void releaseFrame() {
-        OfflineCvManager.getInstance().release();
+        OfflineCvManager.getInstance().init2();
     }
 }

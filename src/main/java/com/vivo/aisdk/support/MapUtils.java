@@ -20,11 +20,12 @@ public class MapUtils {
         }
     }
 
-    public static <V> V get(Map<String, V> map, String key, V defaultValue) {
+    @SuppressWarnings("unchecked")
+    public static <V> V get(Map<?, ?> map, String key, V defaultValue) {
         if (map == null || key == null) {
             return defaultValue;
         }
-        V value = map.get(key);
+        V value = (V) map.get(key);
         return value != null ? value : defaultValue;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.vivo.aisdk.AISdkApiCallback;
+import com.vivo.aisdk.AISdkApiEventCallBack;
 import com.vivo.aisdk.SdkGlobalHolder;
 import com.vivo.aisdk.model.ApiStat;
 import com.vivo.aisdk.support.LogUtils;
@@ -37,12 +38,14 @@ public abstract class ApiRequest<T> {
     protected long mTimeout;
     protected ApiStat mApiStat;
     protected AISdkApiCallback mCallback;
+    /** Streaming apis: told of each event (set by the builder's eventCallback). */
+    protected AISdkApiEventCallBack mEventCallback;
     protected Handler mRequestHandler;
     protected Handler mResponseHandler;
     /** When start() was called (ms). */
     protected long startTime;
 
-    private volatile boolean mIsCancel;
+    protected volatile boolean mIsCancel;
     private volatile boolean mIsFinish;
     private IRequestFinish mFinishListener;
 
@@ -55,6 +58,7 @@ public abstract class ApiRequest<T> {
         mParams = builder.mParams;
         mMultiParams = builder.mMultiParams;
         mCallback = builder.mCallback;
+        mEventCallback = builder.mEventCallback;
         mTimeout = builder.mTimeout > 0 ? builder.mTimeout : builder.getDefaultTimeout();
         mResponseHandler = builder.mResponseHandler != null ? builder.mResponseHandler
                 : SdkGlobalHolder.getInstance().getMainHandler();
@@ -209,6 +213,13 @@ public abstract class ApiRequest<T> {
             LogUtils.d(mLogTag, "result is not a json object");
         }
         notifySuccessCallbackNoRequestId(out);
+    }
+
+    /**
+     * Delivers a result that is no JSON text (a Bitmap, bytes) as it is.
+     */
+    protected void notifySuccessCallback(Object result) {
+        deliver(200, "success", result);
     }
 
     protected void notifySuccessCallbackNoRequestId(String result) {

@@ -3,6 +3,7 @@ package com.vivo.aisdk.base.request;
 import android.os.Handler;
 
 import com.vivo.aisdk.AISdkApiCallback;
+import com.vivo.aisdk.AISdkApiEventCallBack;
 import com.vivo.aisdk.SdkGlobalHolder;
 
 import java.util.Map;
@@ -23,6 +24,7 @@ public abstract class ApiRequestBuilder<B extends ApiRequestBuilder, R extends A
     protected long mTimeout;
     protected Handler mResponseHandler;
     protected String mRequestId;
+    protected AISdkApiEventCallBack mEventCallback;
 
     public B apiType(int apiType) {
         mApiType = apiType;
@@ -51,6 +53,14 @@ public abstract class ApiRequestBuilder<B extends ApiRequestBuilder, R extends A
 
     public B responseHandler(Handler handler) {
         mResponseHandler = handler;
+        return (B) this;
+    }
+
+    /**
+     * For streaming apis: told of each event of the answer.
+     */
+    public B eventCallback(AISdkApiEventCallBack eventCallback) {
+        mEventCallback = eventCallback;
         return (B) this;
     }
 

@@ -39,7 +39,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&medicineCode=").append(resId).append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServerUrl(1018) + "/scanner/medicine" + sb.toString();
+        String url = CvHelper.getServiceUrl(1018) + "/scanner/medicine" + sb.toString();
 
         AIHttpClient.post().url(url).addLogTAG("medicine").tag(request.getApiStat())
                         .enqueue(new ConvertCallback(new DataTypeConverter(3, Utils.getDataParseVer(src)), request));
@@ -62,7 +62,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServerUrl(1018) + "/scanner/banner" + sb.toString();
+        String url = CvHelper.getServiceUrl(1018) + "/scanner/banner" + sb.toString();
         AIHttpClient.post().url(url).addLogTAG("banner").tag(request.getApiStat())
                         .enqueue(new ConvertCallback(new DataTypeConverter(3, Utils.getDataParseVer(src)), request));
 
@@ -112,7 +112,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&fileId=").append(resId).append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServerUrl(1018) + "/picAnalysis/file" + sb.toString();
+        String url = CvHelper.getServiceUrl(1018) + "/picAnalysis/file" + sb.toString();
 
         AIHttpClient.post().url(url).addLogTAG("getAdRes").tag(request.getApiStat())
                 .enqueue(new ConvertCallback(new DataTypeConverter(2, Utils.getDataParseVer(src)), request));
@@ -135,7 +135,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&resId=").append(resId).append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServerUrl(1018) + "/getRes" + sb.toString();
+        String url = CvHelper.getServiceUrl(1018) + "/getRes" + sb.toString();
         AIHttpClient.post().url(url).addLogTAG("getRes").tag(request.getApiStat())
                 .enqueue(new ConvertCallback(new DataTypeConverter(1, Utils.getDataParseVer(src)), request));
     }

@@ -10,37 +10,37 @@ import okhttp3.Call;
  */
 public interface CvCallApi extends BaseCvApi {
 
-    void getPicCaption(Request request);
+    void questionCal(Request request);
 
-    void getMatting(Request request);
+    void ocrRecommend(Request request);
 
-    void getVsr(Request request);
+    void iotAnalysis(Request request);
 
-    void getVface(Request request);
+    void garbageRecognition(Request request);
 
-    void getImgCaption(Request request);
+    void loadConfig(Request request);
 
-    void getTextRec(Request request);
+    void transform2FileV2(Request request);
 
-    void getCardInfo(Request request);
+    void uploadPptImg(Request request);
 
-    void getSkuInfo(Request request);
+    void picAnalysisV2(Request request);
 
-    void getCategory(Request request);
+    void onResume(Request request);
 
-    void getSearch(Request request);
+    void onTick(Request request);
 
-    void getHistory(Request request);
+    void onFlush(Request request);
 
     @Deprecated
     void getLegacy(Request request);
-    void getExtra(Request request);
-    void getQuery(Request request);
-    void getSign(Request request);
-    void getStatus(Request request);
-    void getConfig(Request request);
+    void onShutdown(Request request);
+    void onHeartbeat(Request request);
+    void onCleanup(Request request);
+    void onResumeEvent(Request request);
+    void onSyncState(Request request);
 
-    void getReport(Request request);
+    void onRetry(Request request);
 
     /**
      * Returns an OkHttp Call; the other methods here return nothing.
@@ -48,5 +48,5 @@ public interface CvCallApi extends BaseCvApi {
     Call getCall(Request request);
 
     @Deprecated
-    void initLegacy(AISdkCallback callback, String legacyModelUrl, String legacyMd5, String legacyVersionCode);
+    void registerCallback(AISdkCallback callback, String legacyModelUrl, String legacyMd5, String legacyVersionCode);
 }

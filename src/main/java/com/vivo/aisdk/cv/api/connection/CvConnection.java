@@ -88,7 +88,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
         // up by that same id. If parsing fails, the request is never bound and its result is
         // dropped.
         try {
-            JSONObject jsonObject = new JSONObject(visionInfo.getInfo());
+            JSONObject jsonObject = new JSONObject(visionInfo.getText());
             // optInt gives 0 when "id" is missing.
             int id = jsonObject.optInt("id");
             bindSerial(request, id);
@@ -173,7 +173,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
     private final Map<Integer, Request> requestMap = new ConcurrentHashMap<>();
 
     /**
-     * Every type doOperation accepts. Each one must also be listed in checkParams, and dispatch
+     * Every type sendRequest accepts. Each one must also be listed in checkParams, and dispatch
      * routes it by isVisionType and isOneWayType.
      */
     private boolean isValidOptType(String optType) {
@@ -329,7 +329,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
             LogUtils.d("connection onJsonResult");
         }
 
-        // Routes by the "type" and "id" inside result.getInfo(). A missing "code" reads as 0 and
+        // Routes by the "type" and "id" inside result.getText(). A missing "code" reads as 0 and
         // counts as success. When the info cannot be parsed, nothing is taken from the map.
         @Override
         public void onVisionResult(VisionInfo result, String jsonStr) throws RemoteException {
@@ -337,9 +337,9 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                 LogUtils.i("offline response result is null");
                 return;
             }
-            LogUtils.i("onVisionResult result.info: " + result.getInfo());
+            LogUtils.i("onVisionResult result.info: " + result.getText());
             try {
-                JSONObject jsonObject = new JSONObject(result.getInfo());
+                JSONObject jsonObject = new JSONObject(result.getText());
                 int id = jsonObject.optInt("id");
                 int code = jsonObject.optInt("code");//错误码 0 代表无异常
                 String msg = jsonObject.optString("msg");
@@ -415,7 +415,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                 Object decodeResult = null;
                 try {
                     LogUtils.d("onVisionResult doDecode");
-                    decodeResult = jsonHelper.doDecode(result.getInfo());
+                    decodeResult = jsonHelper.doDecode(result.getText());
                 } catch (Exception e) {
                     LogUtils.e("onVisionResult decode error " + e);
                 }
@@ -516,7 +516,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
 
     @Override
     protected int getReqServiceVersion() {
-        // Minimum service version: 1000 overseas, 2000 otherwise. doOperation refuses with -6 when
+        // Minimum service version: 1000 overseas, 2000 otherwise. sendRequest refuses with -6 when
         // the service reports less.
         return HttpParamsUtils.isOverseas() ? 1000 : 2000;
     }
@@ -533,7 +533,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
 
     @Override
     public int ipcOperation(Object request, String optType) {
-        return doOperation((Request) request, optType);
+        return sendRequest((Request) request, optType);
     }
 
     /**
@@ -541,7 +541,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
      * until connected, -2 cannot connect, 3 already cancelled. Anything else comes from dispatch:
      * 1000 when sent, -3 on an IPC exception.
      */
-    public int doOperation(Request request, String optType) {
+    public int sendRequest(Request request, String optType) {
         if (!isValidOptType(optType)) {
             return -1;
         }
@@ -608,10 +608,10 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                 }
             } else {
                 try {
-                    // Below IPC version 2 these types use the serial-based calls answered through
+                    // Below CV (IPC) version 2 these types use the serial-based calls answered through
                     // onJsonResult. From version 2 on, they go through visionIpc and are answered
                     // through onVisionResult.
-                    if (CVConfigHelper.getInstance().getIpcVersion() < 2) {
+                    if (CVConfigHelper.getInstance().getCvVersion() < 2) {
                         return callbackIpc(request, optType);
                     }
                     return visionIpc(request, optType);
@@ -746,10 +746,10 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
 
             // A null cvRequest also leaves info null and ends as 60006.
             if (info != null) {
-                LogUtils.d("visionDetectSyn, visionDetectSync getInfo==" + info.getInfo());
-                visionResult.setVisionInfo(info.getInfo());
+                LogUtils.d("visionDetectSyn, visionDetectSync getInfo==" + info.getText());
+                visionResult.setVisionInfo(info.getText());
                 visionResult.setBitmap(info.getBitmap());
-                visionResult.setByteArray(info.getByteArray());
+                visionResult.setByteArray(info.getData());
             } else {
                 LogUtils.w("visionDetectSyn response visioninfo null");
                 visionResult.setCode(60006);

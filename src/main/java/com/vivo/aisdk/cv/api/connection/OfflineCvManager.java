@@ -633,7 +633,7 @@ public class OfflineCvManager implements ExtendedCvApi {
      */
     public synchronized void setAppKey(String appKey) {
         if (!TextUtils.isEmpty(appKey) && (cvConnection != null)) {
-            cvConnection.setAppKey(appKey);
+            cvConnection.cancelRequest(appKey);
         }
     }
 

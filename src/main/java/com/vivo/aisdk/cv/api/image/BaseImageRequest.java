@@ -14,7 +14,7 @@ import java.util.Map;
  * Base for image requests. Each request records one tracking event: the start time is set here,
  * the error code is set on failure and the end time is set on finish.
  */
-public abstract class BaseImageRequest extends ApiRequest {
+public abstract class BaseImageRequest extends ApiRequest<Object> {
 
     /**
      * Static, so every image request instance shares it. Subclasses hold it while they recycle or

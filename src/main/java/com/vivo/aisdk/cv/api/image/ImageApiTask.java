@@ -433,49 +433,49 @@ public class ImageApiTask extends BaseImageRequest {
           executor.getRes(request);
           break;
         case 1009:
-          executor.requestApi1009(request);
+          executor.clearModel(request);
           break;
         case 1033:
-          executor.requestApi1033(request);
+          executor.ocrDetect(request);
           break;
         case 1027:
-          executor.requestApi1027(request);
+          executor.detectDocument(request);
           break;
         case 1028:
-          executor.requestApi1028(request);
+          executor.rectifyDocument(request);
           break;
         case 1029:
-          executor.requestApi1029(request);
+          executor.detectAndRectifyDocument(request);
           break;
         case 1030:
-          executor.requestApi1030(request);
+          executor.multiModelClassify(request);
           break;
         case 1031:
-          executor.requestApi1031(request);
+          executor.loadAlgorithm(request);
           break;
         case 1034:
-          executor.requestApi1034(request);
+          executor.ocrRectify(request);
           break;
         case 1035:
-          executor.requestApi1035(request);
+          executor.rectifyQrCode(request);
           break;
         case 1038:
-          executor.requestApi1038(request);
+          executor.mosaic(request);
           break;
         case 1039:
-          executor.requestApi1039(request);
+          executor.detectFace(request);
           break;
         case 1040:
-          executor.requestApi1040(request);
+          executor.detectSuperResolution(request);
           break;
         case 1041:
-          executor.requestApi1041(request);
+          executor.getVsrLabels(request);
           break;
         case 1042:
-          executor.requestApi1042(request);
+          executor.captionImage(request);
           break;
         case 1043:
-          executor.requestVisionResult(request);
+          executor.matting(request);
           break;
         case 1010:
         case 1011: //文档分类
@@ -487,7 +487,7 @@ public class ImageApiTask extends BaseImageRequest {
           break;
 
         case 1036:
-          executor.requestApi1036(request);
+          executor.getAlgorithmInfo(request);
           break;
       }
     } catch (PendingException e) {
@@ -531,7 +531,7 @@ public class ImageApiTask extends BaseImageRequest {
 
   protected void recycleBitmap() {
     try {
-      if (needRecycleImage && bitmap != null) {
+      if (recycleImage && bitmap != null) {
         LogUtils.i(mLogTag, "recycledImage success, requestId = " + mRequestId);
         bitmap.recycle();
         bitmap = null;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.base.request.ApiRequestBuilder;
 
-public class ImageRecognizeRequestBuilder extends ApiRequestBuilder {
+public class ImageRecognizeRequestBuilder extends ApiRequestBuilder<ImageRecognizeRequestBuilder, ApiRequest> {
 
     protected Bitmap bitmap;
 

@@ -182,7 +182,7 @@ public class ImageRequest extends BaseImageRequest {
             }
             switch (mApiType) {
                 case 1001:
-                    worker.getJDUrl(request);
+                    worker.recMedicine(request);
                     break;
                 case 1002:
                     // For 1002 in offline mode, the offline manager waits for the result instead
@@ -194,7 +194,7 @@ public class ImageRequest extends BaseImageRequest {
                     }
                     break;
                 case 1004:
-                    worker.recMedicine(request);
+                    worker.getJDUrl(request);
                     break;
                 case 1902:
                     // 1902 is sent only through the online API; with the offline worker no call is

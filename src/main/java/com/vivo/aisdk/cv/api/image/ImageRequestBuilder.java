@@ -10,7 +10,7 @@ import com.vivo.aisdk.support.Utils;
 /**
  * Builder for ImageRequest. An image path or a bitmap must be set; the tag is optional.
  */
-public class ImageRequestBuilder extends ApiRequestBuilder {
+public class ImageRequestBuilder extends ApiRequestBuilder<ImageRequestBuilder, ApiRequest> {
 
     protected String imagePath;
     protected Bitmap bitmap;

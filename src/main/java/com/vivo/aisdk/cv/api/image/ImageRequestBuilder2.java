@@ -9,7 +9,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
 /**
  * 功能描述：图像识别类请求参数构造器
  */
-public class ImageRequestBuilder2 extends ApiRequestBuilder {
+public class ImageRequestBuilder2 extends ApiRequestBuilder<ImageRequestBuilder2, ApiRequest> {
 	protected String imagePath;
 	protected String yuvPath;
 	protected Bitmap image;

@@ -209,55 +209,55 @@ public class ImageTask extends BaseImageRequest {
             recycleBitmap();
             switch (mApiType) {
                 case 99:
-                    cvApi.requestType99(request);
+                    cvApi.loadConfig(request);
                     break;
                 case 1005:
-                    cvApi.requestType1005(request);
+                    cvApi.ocrRecommend(request);
                     break;
                 case 1032:
-                    cvApi.requestType1032(request);
+                    cvApi.onResume(request);
                     break;
                 case 1901:
-                    cvApi.requestType1901(request);
+                    cvApi.onTick(request);
                     break;
                 case 1013:
-                    cvApi.requestType1013(request);
+                    cvApi.onShutdown(request);
                     break;
                 case 1014:
-                    cvApi.requestType1014(request);
+                    cvApi.onHeartbeat(request);
                     break;
                 case 1015:
-                    cvApi.requestType1015(request);
+                    cvApi.iotAnalysis(request);
                     break;
                 case 1016:
-                    cvApi.requestType1016(request);
+                    cvApi.onCleanup(request);
                     break;
                 case 1017:
-                    cvApi.requestType1017(request);
+                    cvApi.questionCal(request);
                     break;
                 case 1019:
-                    cvApi.requestType1019(request);
+                    cvApi.onResumeEvent(request);
                     break;
                 case 1020:
-                    cvApi.requestType1020(request);
+                    cvApi.garbageRecognition(request);
                     break;
                 case 1021:
-                    cvApi.requestType1021(request);
+                    cvApi.onSyncState(request);
                     break;
                 case 1022:
-                    cvApi.requestType1022(request);
+                    cvApi.getLegacy(request);
                     break;
                 case 1023:
-                    cvApi.requestType1023(request);
+                    cvApi.onRetry(request);
                     break;
                 case 1024:
-                    cvApi.requestType1024(request);
+                    cvApi.transform2FileV2(request);
                     break;
                 case 1025:
-                    cvApi.requestType1025(request);
+                    cvApi.uploadPptImg(request);
                     break;
                 case 1026:
-                    cvApi.requestType1026(request);
+                    cvApi.picAnalysisV2(request);
                     break;
                 default:
                     break;

@@ -9,7 +9,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
 /**
  * 功能描述：图像识别类请求参数构造器
  */
-public class ImageTaskBuilder extends ApiRequestBuilder {
+public class ImageTaskBuilder extends ApiRequestBuilder<ImageTaskBuilder, ApiRequest> {
 	protected String imagePath;
 	protected Bitmap bitmap;
 	protected String yuvPath;

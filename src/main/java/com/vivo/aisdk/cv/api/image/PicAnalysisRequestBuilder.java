@@ -10,7 +10,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
  * Builder for PicAnalysisRequest. It has no mode setting because the request always queries both
  * backends.
  */
-public class PicAnalysisRequestBuilder extends ApiRequestBuilder {
+public class PicAnalysisRequestBuilder extends ApiRequestBuilder<PicAnalysisRequestBuilder, ApiRequest> {
 
     protected String imagePath;
     protected Bitmap bitmap;
