@@ -4,8 +4,8 @@ import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.exception.PendingException;
 
 /**
- * Adds PendingRequestApi and more CV calls to the base set. Every method here declares
- * PendingException, while the same names in CvCallApi declare none, so callers using this
+ * Adds PendingRequestApi and the offline CV calls to the base set. Every method here declares
+ * PendingException, while the calls of CvCallApi declare none, so callers using this
  * interface must handle it.
  */
 public interface ExtendedCvApi extends BaseCvApi, PendingRequestApi {
