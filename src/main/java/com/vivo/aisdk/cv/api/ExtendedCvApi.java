@@ -4,28 +4,28 @@ import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.exception.PendingException;
 
 /**
- * Adds PendingRequestApi and more CV calls to the base set. Every method here declares
- * PendingException, while the same names in CvCallApi declare none, so callers using this
+ * Adds PendingRequestApi and the offline CV calls to the base set. Every method here declares
+ * PendingException, while the calls of CvCallApi declare none, so callers using this
  * interface must handle it.
  */
 public interface ExtendedCvApi extends BaseCvApi, PendingRequestApi {
     void getAdRes(Request request) throws PendingException;
     void getRes(Request request) throws PendingException;
-    void getCardInfo(Request request) throws PendingException;
-    void getCategory(Request request) throws PendingException;
-    void getSkuInfo(Request request) throws PendingException;
-    void getPicCaption(Request request) throws PendingException;
-    void getMatting(Request request) throws PendingException;
-    void getVsr(Request request) throws PendingException;
-    void getVface(Request request) throws PendingException;
-    void getSearch(Request request) throws PendingException ;
-    void getOcr(Request request) throws PendingException ;
-    void getTextList(Request request) throws PendingException ;
-    void getHistory(Request request) throws PendingException ;
-    void getConfig(Request request) throws PendingException;
-    void getStatus(Request request) throws PendingException;
-    void getQuery(Request request) throws PendingException;
-    void getSign(Request request) throws PendingException;
-    void getReport(Request request) throws PendingException;
-    void getExtra(Request request) throws PendingException;
+    void classifyImage(Request request) throws PendingException;
+    void detectDocument(Request request) throws PendingException;
+    void rectifyDocument(Request request) throws PendingException;
+    void detectAndRectifyDocument(Request request) throws PendingException;
+    void multiModelClassify(Request request) throws PendingException;
+    void loadAlgorithm(Request request) throws PendingException;
+    void ocrDetect(Request request) throws PendingException;
+    void ocrRectify(Request request) throws PendingException ;
+    void rectifyQrCode(Request request) throws PendingException ;
+    void getAlgorithmInfo(Request request) throws PendingException ;
+    void mosaic(Request request) throws PendingException ;
+    void detectFace(Request request) throws PendingException;
+    void detectSuperResolution(Request request) throws PendingException;
+    void getVsrLabels(Request request) throws PendingException;
+    void captionImage(Request request) throws PendingException;
+    void matting(Request request) throws PendingException;
+    void clearModel(Request request) throws PendingException;
 }
