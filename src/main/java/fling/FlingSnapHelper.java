@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import debug.DebugProps;
+import config.DebugProps;
 import debug.Logger;
 import rebound.ReboundDefaults;
 import scroller.ReboundScroller;

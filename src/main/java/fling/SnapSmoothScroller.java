@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import debug.DebugProps;
+import config.DebugProps;
 import debug.Logger;
 
 public class SnapSmoothScroller extends RecyclerView.SmoothScroller {

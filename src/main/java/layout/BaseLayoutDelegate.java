@@ -2,8 +2,8 @@ package layout;
 
 import android.text.TextUtils;
 
-import com.torviria.core.utils.g0_2;
-import com.torviria.core.utils.u_2;
+import com.torviria.core.utils.SystemPropertyUtils;
+import com.torviria.core.utils.TorviRiaLog;
 
 //根据输入的宽度和(LayoutItem,LayoutItem)的宽度信息 以及 行为 信息对（LayoutItem,LayoutItem）设置最终值
 
@@ -11,7 +11,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
     /**
      * Read once when the class loads; toggling the property later has no effect.
      */
-    public static boolean debug = g0_2.a("com.torviria.debug.priority", 0) == 1;
+    public static boolean debug = SystemPropertyUtils.getInt("com.torviria.debug.priority", 0) == 1;
     private LayoutItem itemOne;
     private LayoutItem itemTwo;
     private boolean layoutChange;
@@ -58,7 +58,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
             float hMin = pHigh.getMin();
             float lMin = pLow.getMin();
             float alloca = pHigh.getMax() - pHigh.getMin();
-            if (debug) u_2.b("BaseLayoutDelegate", "compress 2, overSum : " + overSum + " , highRange : " + alloca);
+            if (debug) TorviRiaLog.logDebug("BaseLayoutDelegate", "compress 2, overSum : " + overSum + " , highRange : " + alloca);
             //空间充足
             if (overSum <= alloca) {
                 hMin += overSum;
@@ -76,7 +76,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
             //压缩极差,单位值压缩率
             float hHug = pHigh.getValue() - pHigh.getMin();
             float lHug = pLow.getValue() - pLow.getMin();
-            if (debug) u_2.b("BaseLayoutDelegate", "compress 1, overSum : " + overSum + " , highAllocaValue : " + hHug + " , lowAllocaValue : " + lHug);
+            if (debug) TorviRiaLog.logDebug("BaseLayoutDelegate", "compress 1, overSum : " + overSum + " , highAllocaValue : " + hHug + " , lowAllocaValue : " + lHug);
             //空间够用
             if (overSum <= hHug + lHug) {
                 // 其中一个需要压缩
@@ -91,7 +91,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
                 pLow.setValueAndType(lMax, 2);
             } else {// 不够用了 压缩包也无用了 直接挤爆
                 if (debug) {
-                    u_2.b("BaseLayoutDelegate", "compress error, value : " + wrapperViewWidth
+                    TorviRiaLog.logDebug("BaseLayoutDelegate", "compress error, value : " + wrapperViewWidth
                             + " , highPriority : " + pHigh + " , lowPriority : " + pLow);
                 }
             }
@@ -171,7 +171,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
             //p1 p2默认值 全是任意，使用填充
             applyByPriority(1, wrapperViewWidth, p1, p2);
         }
-        if (debug) u_2.b("BaseLayoutDelegate", "default , value : " + wrapperViewWidth + " , itemOne : " + p1 + " , itemTwo : " + p2);
+        if (debug) TorviRiaLog.logDebug("BaseLayoutDelegate", "default , value : " + wrapperViewWidth + " , itemOne : " + p1 + " , itemTwo : " + p2);
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
             float hMin = pHigh.getMin();
             float lMin = pLow.getMin();
             float alloca = pHigh.getMax() - pHigh.getMin();
-            if (debug) u_2.b("BaseLayoutDelegate", "extrude 2, overSum : " + overSum + " , highRange : " + alloca);
+            if (debug) TorviRiaLog.logDebug("BaseLayoutDelegate", "extrude 2, overSum : " + overSum + " , highRange : " + alloca);
             //空间充足
             if (overSum <= alloca) {
                 hMin += overSum;
@@ -229,7 +229,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
             //挤爆极差,单位值挤爆率
             float hHug = pHigh.getValue() - pHigh.getMin();
             float lHug = pLow.getValue() - pLow.getMin();
-            if (debug) u_2.b("BaseLayoutDelegate", "extrude 1, overSum : " + overSum + " , highAllocaValue : " + hHug + " , lowAllocaValue : " + lHug);
+            if (debug) TorviRiaLog.logDebug("BaseLayoutDelegate", "extrude 1, overSum : " + overSum + " , highAllocaValue : " + hHug + " , lowAllocaValue : " + lHug);
             //挤爆
             if (overSum >= hHug + lHug) {
                 float d = overSum - hHug - lHug;
@@ -244,7 +244,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
                 pLow.setValueAndType(lMax, 1);
             } else {
                 if (debug) {
-                    u_2.b("BaseLayoutDelegate", "extrude error, value : " + wrapperViewWidth
+                    TorviRiaLog.logDebug("BaseLayoutDelegate", "extrude error, value : " + wrapperViewWidth
                             + " , highPriority : " + pHigh + " , lowPriority : " + pLow);
                 }
             }
@@ -257,7 +257,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
      */
     public boolean calculate(float value, LayoutItem p1, LayoutItem p2) {
         if (debug)
-            u_2.b("BaseLayoutDelegate", "calculate start : v = " + value + ",itemOne : " + p1 + ",itemTwo : " + p2 + ",layoutChange : " + isLayoutChange());
+            TorviRiaLog.logDebug("BaseLayoutDelegate", "calculate start : v = " + value + ",itemOne : " + p1 + ",itemTwo : " + p2 + ",layoutChange : " + isLayoutChange());
         boolean r = false;
         if (isLayoutChange()) {
             // The flag is cleared before applying, so a rejected input still consumes the change.
@@ -280,7 +280,7 @@ public abstract class BaseLayoutDelegate implements PriorityAdjuster, Layoutable
         }
 
         if (debug)
-            u_2.b("BaseLayoutDelegate", "calculate end : v = " + value + ",itemOne : " + p1 + ",itemTwo : " + p2 + ",result : " + r);
+            TorviRiaLog.logDebug("BaseLayoutDelegate", "calculate end : v = " + value + ",itemOne : " + p1 + ",itemTwo : " + p2 + ",result : " + r);
         return r;
     }
 

@@ -41,4 +41,21 @@ public class DisplayUtils {
         int stable = android.util.DisplayMetrics.DENSITY_DEVICE_STABLE;
         return stable <= 0 ? value : Math.round(value * (float) stable / density);
     }
+
+    private static int screenWidth;
+
+    /** Reads the screen width of the context's display; getScreenWidth answers it. */
+    public static void init(Context context) {
+        if (context != null) {
+            screenWidth = DeviceUtils3.getScreenWidth(context);
+        }
+    }
+
+    /** px; read at the last init, or now when init has not run. */
+    public static int getScreenWidth(Context context) {
+        if (screenWidth <= 0) {
+            init(context);
+        }
+        return screenWidth;
+    }
 }

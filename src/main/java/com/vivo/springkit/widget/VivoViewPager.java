@@ -13,7 +13,7 @@ import springback.SpringScroller;
 
 import logging.Logger;
 
-import display.DisplayUtils;
+import com.torviria.core.utils.DisplayUtils;
 
 @Deprecated
 public class VivoViewPager extends ViewPager {

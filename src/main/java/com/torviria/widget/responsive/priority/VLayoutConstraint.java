@@ -82,7 +82,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerProvi
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
         measureChildren(widthMeasureSpec, heightMeasureSpec, w, h);
-        updateResponsiveState(-2, null, null, null);
+        gridContainer.updateDalroMexAt(-2, null, null, null);
         setMeasuredDimension(w, h);
     }
 
@@ -98,7 +98,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerProvi
                 String sk = buildViewKey(cv);
                 // Width comes from the layout item, and height fills the container. The layout
                 // params are overwritten on every measure.
-                lp.width = (int) autoLayout.findItem(sk).getWidth();
+                lp.width = (int) autoLayout.findItem(sk).getValue();
                 lp.height = h;
                 cv.measure(getChildMeasureSpec(wSpec, 0, lp.width), getChildMeasureSpec(hSpec, 0, lp.height));
             }
