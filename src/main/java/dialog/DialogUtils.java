@@ -453,6 +453,11 @@ public class DialogUtils {
         return false;
     }
 
+    /** The kit's own button widths apply on its own ROM; the overseas ROM has the _vos widths. */
+    public static boolean isOriginOsButtonStyle() {
+        return !isVosRom();
+    }
+
     /**
      * The result is cached only after a successful read. An exception returns false and leaves
      * versionChecked unset, so the next call tries again. Only the part before the first

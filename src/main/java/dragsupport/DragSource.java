@@ -28,6 +28,10 @@ public interface DragSource {
     /** The activity whose window state the view follows. */
     void setActivity(Activity activity);
 
+    /** The drawable resource the drag card shows; sources whose card is their own content keep none. */
+    default void setDragDrawableRes(int dragDrawableRes) {
+    }
+
     /** Makes a long press on the view start the drag. */
     default void initDrag() {
         getView().setOnLongClickListener(v -> startDrag());

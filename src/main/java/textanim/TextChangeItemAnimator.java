@@ -14,7 +14,7 @@ import android.view.animation.PathInterpolator;
 
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.AppTranslator;
 import app.util.MultiWindowUtil;
@@ -30,25 +30,25 @@ import java.util.List;
  * Queues add, remove, move and change requests and starts them in batches from u(). While p() is
  * true some holder is pending, batched or running; every end path calls dispatchFinishedWhenDone.
  */
-public class TextChangeItemAnimator extends o_2 {
-    private ArrayList<RecyclerView.d0_2> pendingAdds = new ArrayList<>();
-    private ArrayList<RecyclerView.d0_2> pendingRemovals = new ArrayList<>();
+public class TextChangeItemAnimator extends SimpleItemAnimator {
+    private ArrayList<RecyclerView.ViewHolder> pendingAdds = new ArrayList<>();
+    private ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
     private ArrayList<MoveInfo> pendingMoves = new ArrayList<>();
     private ArrayList<ChangeInfo> pendingChanges = new ArrayList<>();
     /**
      * Batches copied by u() that wait for their start; each is removed once its runnable starts
      * the animations.
      */
-    ArrayList<ArrayList<RecyclerView.d0_2>> additionsList = new ArrayList<>();
+    ArrayList<ArrayList<RecyclerView.ViewHolder>> additionsList = new ArrayList<>();
     ArrayList<ArrayList<MoveInfo>> movesList = new ArrayList<>();
     ArrayList<ArrayList<ChangeInfo>> changesList = new ArrayList<>();
     /**
      * Holders whose animation is running; each end listener removes its own holder.
      */
-    ArrayList<RecyclerView.d0_2> addAnimations = new ArrayList<>();
-    ArrayList<RecyclerView.d0_2> changeAnimations = new ArrayList();
-    ArrayList<RecyclerView.d0_2> removeAnimations = new ArrayList<>();
-    ArrayList<RecyclerView.d0_2> moveAnimations = new ArrayList();
+    ArrayList<RecyclerView.ViewHolder> addAnimations = new ArrayList<>();
+    ArrayList<RecyclerView.ViewHolder> changeAnimations = new ArrayList();
+    ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<>();
+    ArrayList<RecyclerView.ViewHolder> moveAnimations = new ArrayList();
     /**
      * Static, so one interpolator instance is shared by every instance of this class.
      */
@@ -77,7 +77,7 @@ public class TextChangeItemAnimator extends o_2 {
         if (src != null && dst != null) {
             ValueAnimator fontSizeAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
             fontSizeAnim.setInterpolator(curveInterpolator);
-            fontSizeAnim.setDuration(this.n());
+            fontSizeAnim.setDuration(this.getMoveDuration());
             fontSizeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -100,12 +100,12 @@ public class TextChangeItemAnimator extends o_2 {
             tvColorA2BAnim.setEvaluator(new ArgbEvaluator());
             tvColorA2BAnim.setRepeatCount(0);
             tvColorA2BAnim.setRepeatMode(ValueAnimator.RESTART);
-            tvColorA2BAnim.setDuration(this.n());
+            tvColorA2BAnim.setDuration(this.getMoveDuration());
             ValueAnimator tvColorB2AAnim = ObjectAnimator.ofInt(dst, "textColor", new int[]{AppTranslator.application.getColor(R.color.animator_text_color_2), AppTranslator.application.getColor(R.color.animator_text_color_3)});
             tvColorB2AAnim.setEvaluator(new ArgbEvaluator());
             tvColorB2AAnim.setRepeatCount(0);
             tvColorB2AAnim.setRepeatMode(ValueAnimator.RESTART);
-            tvColorB2AAnim.setDuration(this.n());
+            tvColorB2AAnim.setDuration(this.getMoveDuration());
             AnimatorSet tvColorAnim = new AnimatorSet();
             tvColorAnim.playTogether(new Animator[]{fontSizeAnim,tvColorA2BAnim, tvColorB2AAnim});
             tvColorAnim.start();
@@ -116,13 +116,13 @@ public class TextChangeItemAnimator extends o_2 {
      * fromX and fromY already include the translation the view had when the move was requested.
      */
     private static class MoveInfo {
-        public RecyclerView.d0_2 holder;
+        public RecyclerView.ViewHolder holder;
         public int fromX;
         public int fromY;
         public int toX;
         public int toY;
 
-        MoveInfo(RecyclerView.d0_2 holder, int fromX, int fromY, int toX, int toY) {
+        MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
             this.holder = holder;
             this.fromX = fromX;
             this.fromY = fromY;
@@ -136,14 +136,14 @@ public class TextChangeItemAnimator extends o_2 {
      * record when both slots are null.
      */
     private static class ChangeInfo {
-        public RecyclerView.d0_2 oldHolder;
-        public RecyclerView.d0_2 newHolder;
+        public RecyclerView.ViewHolder oldHolder;
+        public RecyclerView.ViewHolder newHolder;
         public int fromX;
         public int fromY;
         public int toX;
         public int toY;
 
-        private ChangeInfo(RecyclerView.d0_2 oldHolder, RecyclerView.d0_2 newHolder) {
+        private ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder) {
             this.oldHolder = oldHolder;
             this.newHolder = newHolder;
         }
@@ -153,7 +153,7 @@ public class TextChangeItemAnimator extends o_2 {
             return "ChangeInfo{oldHolder=" + oldHolder + ", newHolder=" + newHolder + ", fromX=" + fromX + ", fromY=" + fromY + ", toX=" + toX + ", toY=" + toY + '}';
         }
 
-        ChangeInfo(RecyclerView.d0_2 oldHolder, RecyclerView.d0_2 newHolder, int fromX, int fromY, int toX, int toY) {
+        ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
             this(oldHolder, newHolder);
             this.fromX = fromX;
             this.fromY = fromY;
@@ -163,23 +163,23 @@ public class TextChangeItemAnimator extends o_2 {
     }
 
     @Override
-    public boolean z(RecyclerView.d0_2 holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         // Hides the view at once and queues it in pendingRemovals, which u() later runs through
         // animateAddImpl.
         this.prepareAnimation(holder);
-        holder.a.setAlpha(0.0F);
+        holder.itemView.setAlpha(0.0F);
         this.pendingRemovals.add(holder);
         return true;
     }
 
-    private void animateRemoveImpl(final RecyclerView.d0_2 holder) {
-        final View view = holder.a;
+    private void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
         final ViewPropertyAnimator animation = view.animate();
         this.removeAnimations.add(holder);
-        animation.setDuration(this.o()).alpha(0.0F).setListener(new AnimatorListenerAdapter() {
+        animation.setDuration(this.getRemoveDuration()).alpha(0.0F).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                TextChangeItemAnimator.this.K(holder);
+                TextChangeItemAnimator.this.dispatchRemoveStarting(holder);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class TextChangeItemAnimator extends o_2 {
                 // state next time.
                 animation.setListener(null);
                 view.setAlpha(1.0F);
-                TextChangeItemAnimator.this.J(holder);
+                TextChangeItemAnimator.this.dispatchRemoveFinished(holder);
                 TextChangeItemAnimator.this.removeAnimations.remove(holder);
                 TextChangeItemAnimator.this.dispatchFinishedWhenDone();
             }
@@ -196,30 +196,30 @@ public class TextChangeItemAnimator extends o_2 {
     }
 
     @Override
-    public boolean A(RecyclerView.d0_2 oldHolder, RecyclerView.d0_2 newHolder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         // The same holder on both sides is handled as a move.
         if (oldHolder == newHolder) {
-            return this.B(oldHolder, fromX, fromY, toX, toY);
+            return this.animateMove(oldHolder, fromX, fromY, toX, toY);
         } else {
             // Saved because prepareAnimation ends earlier work, which may reset these values;
             // restoring them keeps the old view where it is drawn.
-            float prevTranslationX = oldHolder.a.getTranslationX();
-            float prevTranslationY = oldHolder.a.getTranslationY();
-            float prevAlpha = oldHolder.a.getAlpha();
+            float prevTranslationX = oldHolder.itemView.getTranslationX();
+            float prevTranslationY = oldHolder.itemView.getTranslationY();
+            float prevAlpha = oldHolder.itemView.getAlpha();
             this.prepareAnimation(oldHolder);
             // The delta excludes the current translation. Example: fromY 100, toY 300,
             // translationY 20 gives 180, so the new view starts at translationY -180 and slides to
             // 0 while fading in.
             int deltaX = (int) ((float) (toX - fromX) - prevTranslationX);
             int deltaY = (int) ((float) (toY - fromY) - prevTranslationY);
-            oldHolder.a.setTranslationX(prevTranslationX);
-            oldHolder.a.setTranslationY(prevTranslationY);
-            oldHolder.a.setAlpha(prevAlpha);
+            oldHolder.itemView.setTranslationX(prevTranslationX);
+            oldHolder.itemView.setTranslationY(prevTranslationY);
+            oldHolder.itemView.setAlpha(prevAlpha);
             if (newHolder != null) {
                 this.prepareAnimation(newHolder);
-                newHolder.a.setTranslationX((float) (-deltaX));
-                newHolder.a.setTranslationY((float) (-deltaY));
-                newHolder.a.setAlpha(0.0F);
+                newHolder.itemView.setTranslationX((float) (-deltaX));
+                newHolder.itemView.setTranslationY((float) (-deltaY));
+                newHolder.itemView.setAlpha(0.0F);
             }
 
             this.pendingChanges.add(new ChangeInfo(oldHolder, newHolder, fromX, fromY, toX, toY));
@@ -228,7 +228,7 @@ public class TextChangeItemAnimator extends o_2 {
     }
 
     @SuppressLint("Recycle")
-    private void prepareAnimation(RecyclerView.d0_2 holder) {
+    private void prepareAnimation(RecyclerView.ViewHolder holder) {
         // Created once from a fresh ValueAnimator's default interpolator.
         if (interpolator == null) {
             interpolator = (new ValueAnimator()).getInterpolator();
@@ -237,24 +237,24 @@ public class TextChangeItemAnimator extends o_2 {
         // Reset on every call because animateMoveImpl sets curveInterpolator on the same view
         // animator, which would otherwise keep it. j then ends any running or queued work for this
         // holder.
-        holder.a.animate().setInterpolator(interpolator);
-        j(holder);
+        holder.itemView.animate().setInterpolator(interpolator);
+        endAnimation(holder);
     }
 
     @Override
-    public boolean B(RecyclerView.d0_2 holder, int fromX, int fromY, int toX, int toY) {
-        View view = holder.a;
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        View view = holder.itemView;
         // Adding the current translation makes an interrupted move restart from where the view is
         // drawn.
         fromX += (int) view.getTranslationX();
-        fromY += (int) holder.a.getTranslationY();
+        fromY += (int) holder.itemView.getTranslationY();
         this.prepareAnimation(holder);
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
         // With no distance, the move is finished at once and false reports that nothing was
         // queued.
         if (deltaX == 0 && deltaY == 0) {
-            this.H(holder);
+            this.dispatchMoveFinished(holder);
             return false;
         } else {
             // The view is shifted back by the delta so it still appears at its old spot until the
@@ -273,21 +273,21 @@ public class TextChangeItemAnimator extends o_2 {
     }
 
     @Override
-    public boolean C(RecyclerView.d0_2 holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         // Unlike z, this leaves alpha unchanged.
         this.prepareAnimation(holder);
         this.pendingAdds.add(holder);
         return true;
     }
 
-    void animateAddImpl(final RecyclerView.d0_2 holder) {
-        final View view = holder.a;
+    void animateAddImpl(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
         final ViewPropertyAnimator animation = view.animate();
         this.addAnimations.add(holder);
-        animation.alpha(1.0F).setDuration(this.l()).setListener(new AnimatorListenerAdapter() {
+        animation.alpha(1.0F).setDuration(this.getAddDuration()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                TextChangeItemAnimator.this.E(holder);
+                TextChangeItemAnimator.this.dispatchAddStarting(holder);
                 // The view stays GONE while alpha animates and becomes VISIBLE again on end or
                 // cancel.
                 view.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class TextChangeItemAnimator extends o_2 {
             public void onAnimationEnd(Animator animator) {
                 view.setVisibility(View.VISIBLE);
                 animation.setListener(null);
-                TextChangeItemAnimator.this.D(holder);
+                TextChangeItemAnimator.this.dispatchAddFinished(holder);
                 TextChangeItemAnimator.this.addAnimations.remove(holder);
                 TextChangeItemAnimator.this.dispatchFinishedWhenDone();
             }
@@ -311,14 +311,14 @@ public class TextChangeItemAnimator extends o_2 {
     }
 
     void animateChangeImpl(final ChangeInfo changeInfo) {
-        RecyclerView.d0_2 holder = changeInfo.oldHolder;
-        final View view = holder == null ? null : holder.a;
-        RecyclerView.d0_2 newHolder = changeInfo.newHolder;
-        final View newView = newHolder != null ? newHolder.a : null;
+        RecyclerView.ViewHolder holder = changeInfo.oldHolder;
+        final View view = holder == null ? null : holder.itemView;
+        RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
+        final View newView = newHolder != null ? newHolder.itemView : null;
         // The old view slides by the layout delta and fades out; the new view slides from its
         // offset back to 0 and fades in. Both are tracked in moveAnimations.
         if (view != null) {
-            ViewPropertyAnimator oldViewAnim = view.animate().setDuration(this.m());
+            ViewPropertyAnimator oldViewAnim = view.animate().setDuration(this.getChangeDuration());
             this.moveAnimations.add(changeInfo.oldHolder);
             oldViewAnim.translationX((float) (changeInfo.toX - changeInfo.fromX));
             oldViewAnim.translationY((float) (changeInfo.toY - changeInfo.fromY));
@@ -327,7 +327,7 @@ public class TextChangeItemAnimator extends o_2 {
             oldViewAnim.alpha(0.0F).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    TextChangeItemAnimator.this.G(changeInfo.oldHolder, true);
+                    TextChangeItemAnimator.this.dispatchChangeStarting(changeInfo.oldHolder, true);
                 }
 
                 @Override
@@ -336,7 +336,7 @@ public class TextChangeItemAnimator extends o_2 {
                     v.setAlpha(1.0F);
                     v.setTranslationX(0.0F);
                     v.setTranslationY(0.0F);
-                    TextChangeItemAnimator.this.F(changeInfo.oldHolder, true);
+                    TextChangeItemAnimator.this.dispatchChangeFinished(changeInfo.oldHolder, true);
                     TextChangeItemAnimator.this.moveAnimations.remove(changeInfo.oldHolder);
                     TextChangeItemAnimator.this.dispatchFinishedWhenDone();
                 }
@@ -346,12 +346,12 @@ public class TextChangeItemAnimator extends o_2 {
         if (newView != null) {
             final ViewPropertyAnimator newViewAnimation = newView.animate();
             this.moveAnimations.add(changeInfo.newHolder);
-            final ViewPropertyAnimator viewPropertyAnimator = newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(this.m()).alpha(1.0F);
+            final ViewPropertyAnimator viewPropertyAnimator = newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(this.getChangeDuration()).alpha(1.0F);
             final View view2 = newView;
             viewPropertyAnimator.setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    TextChangeItemAnimator.this.G(changeInfo.newHolder, false);
+                    TextChangeItemAnimator.this.dispatchChangeStarting(changeInfo.newHolder, false);
                 }
 
                 @Override
@@ -360,7 +360,7 @@ public class TextChangeItemAnimator extends o_2 {
                     view2.setAlpha(1.0F);
                     view2.setTranslationX(0.0F);
                     view2.setTranslationY(0.0F);
-                    TextChangeItemAnimator.this.F(changeInfo.newHolder, false);
+                    TextChangeItemAnimator.this.dispatchChangeFinished(changeInfo.newHolder, false);
                     TextChangeItemAnimator.this.moveAnimations.remove(changeInfo.newHolder);
                     TextChangeItemAnimator.this.dispatchFinishedWhenDone();
                 }
@@ -368,8 +368,8 @@ public class TextChangeItemAnimator extends o_2 {
         }
     }
 
-    void animateMoveImpl(final RecyclerView.d0_2 holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.a;
+    void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
         // Only axes with a delta were offset by B, so only those are animated back.
@@ -397,10 +397,10 @@ public class TextChangeItemAnimator extends o_2 {
 
         // Moves are tracked in changeAnimations.
         this.changeAnimations.add(holder);
-        animation.setDuration(this.n()).setListener(new AnimatorListenerAdapter() {
+        animation.setDuration(this.getMoveDuration()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                TextChangeItemAnimator.this.I(holder);
+                TextChangeItemAnimator.this.dispatchMoveStarting(holder);
             }
 
             @Override
@@ -418,42 +418,42 @@ public class TextChangeItemAnimator extends o_2 {
             @Override
             public void onAnimationEnd(Animator animator) {
                 animation.setListener(null);
-                TextChangeItemAnimator.this.H(holder);
+                TextChangeItemAnimator.this.dispatchMoveFinished(holder);
                 TextChangeItemAnimator.this.changeAnimations.remove(holder);
                 TextChangeItemAnimator.this.dispatchFinishedWhenDone();
             }
         }).start();
     }
 
-    void cancelAll(List<RecyclerView.d0_2> holders) {
+    void cancelAll(List<RecyclerView.ViewHolder> holders) {
         // Walks backwards so removals from the list during cancel do not shift entries not yet
         // visited.
         for (int i = holders.size() - 1; i >= 0; --i) {
-            holders.get(i).a.animate().cancel();
+            holders.get(i).itemView.animate().cancel();
         }
 
     }
 
     @Override
-    public boolean g(RecyclerView.d0_2 viewHolder, List<Object> payloads) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         // Non-empty payloads return true, so A can receive the same holder on both sides and turn
         // it into a move.
-        return !payloads.isEmpty() || super.g(viewHolder, payloads);
+        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(viewHolder, payloads);
     }
 
     void dispatchFinishedWhenDone() {
         // i() runs only when nothing is pending, batched or running.
-        if (!this.p()) {
-            this.i();
+        if (!this.isRunning()) {
+            this.dispatchAnimationsFinished();
         }
 
     }
 
     @Override
-    public void j(RecyclerView.d0_2 item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
         // Ends everything this holder takes part in, whether pending, batched or running, puts its
         // view back at translation 0 and alpha 1, then checks whether all work is done.
-        View view = item.a;
+        View view = item.itemView;
         view.animate().cancel();
 
         int i;
@@ -462,7 +462,7 @@ public class TextChangeItemAnimator extends o_2 {
             if (moveInfo.holder == item) {
                 view.setTranslationY(0.0F);
                 view.setTranslationX(0.0F);
-                this.H(item);
+                this.dispatchMoveFinished(item);
                 this.pendingMoves.remove(i);
             }
         }
@@ -470,12 +470,12 @@ public class TextChangeItemAnimator extends o_2 {
         this.clearChangeInfosFor(this.pendingChanges, item);
         if (this.pendingAdds.remove(item)) {
             view.setAlpha(1.0F);
-            this.J(item);
+            this.dispatchRemoveFinished(item);
         }
 
         if (this.pendingRemovals.remove(item)) {
             view.setAlpha(1.0F);
-            this.D(item);
+            this.dispatchAddFinished(item);
         }
 
         int listCount;
@@ -498,7 +498,7 @@ public class TextChangeItemAnimator extends o_2 {
                 if (moveInfo.holder == item) {
                     view.setTranslationY(0.0F);
                     view.setTranslationX(0.0F);
-                    this.H(item);
+                    this.dispatchMoveFinished(item);
                     infos.remove(listCount);
                     if (infos.isEmpty()) {
                         this.movesList.remove(i);
@@ -511,10 +511,10 @@ public class TextChangeItemAnimator extends o_2 {
         }
 
         for (i = this.additionsList.size() - 1; i >= 0; --i) {
-            ArrayList<RecyclerView.d0_2> additions = this.additionsList.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = this.additionsList.get(i);
             if (additions.remove(item)) {
                 view.setAlpha(1.0F);
-                this.D(item);
+                this.dispatchAddFinished(item);
                 if (additions.isEmpty()) {
                     this.additionsList.remove(i);
                 }
@@ -529,27 +529,27 @@ public class TextChangeItemAnimator extends o_2 {
     }
 
     @Override
-    public void k() {
+    public void endAnimations() {
         int listCount;
         for (listCount = this.pendingMoves.size() - 1; listCount >= 0; --listCount) {
             MoveInfo item = this.pendingMoves.get(listCount);
-            View view = item.holder.a;
+            View view = item.holder.itemView;
             view.setTranslationY(0.0F);
             view.setTranslationX(0.0F);
-            this.H(item.holder);
+            this.dispatchMoveFinished(item.holder);
             this.pendingMoves.remove(listCount);
         }
 
         for (listCount = this.pendingAdds.size() - 1; listCount >= 0; --listCount) {
-            RecyclerView.d0_2 holder = this.pendingAdds.get(listCount);
-            this.J(holder);
+            RecyclerView.ViewHolder holder = this.pendingAdds.get(listCount);
+            this.dispatchRemoveFinished(holder);
             this.pendingAdds.remove(listCount);
         }
 
         for (listCount = this.pendingRemovals.size() - 1; listCount >= 0; --listCount) {
-            RecyclerView.d0_2 holder = this.pendingRemovals.get(listCount);
-            holder.a.setAlpha(1.0F);
-            this.D(holder);
+            RecyclerView.ViewHolder holder = this.pendingRemovals.get(listCount);
+            holder.itemView.setAlpha(1.0F);
+            this.dispatchAddFinished(holder);
             this.pendingRemovals.remove(listCount);
         }
 
@@ -558,7 +558,7 @@ public class TextChangeItemAnimator extends o_2 {
         }
 
         this.pendingChanges.clear();
-        if (this.p()) {
+        if (this.isRunning()) {
             ArrayList lists;
             int j;
             for (listCount = this.movesList.size() - 1; listCount >= 0; --listCount) {
@@ -566,10 +566,10 @@ public class TextChangeItemAnimator extends o_2 {
 
                 for (j = lists.size() - 1; j >= 0; --j) {
                     MoveInfo moveInfo = (MoveInfo) lists.get(j);
-                    View view = moveInfo.holder.a;
+                    View view = moveInfo.holder.itemView;
                     view.setTranslationY(0.0F);
                     view.setTranslationX(0.0F);
-                    this.H(moveInfo.holder);
+                    this.dispatchMoveFinished(moveInfo.holder);
                     lists.remove(j);
                     if (lists.isEmpty()) {
                         this.movesList.remove(lists);
@@ -581,9 +581,9 @@ public class TextChangeItemAnimator extends o_2 {
                 lists = this.additionsList.get(listCount);
 
                 for (j = lists.size() - 1; j >= 0; --j) {
-                    RecyclerView.d0_2 holder = (RecyclerView.d0_2) lists.get(j);
-                    holder.a.setAlpha(1.0F);
-                    this.D(holder);
+                    RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) lists.get(j);
+                    holder.itemView.setAlpha(1.0F);
+                    this.dispatchAddFinished(holder);
                     lists.remove(j);
                     if (lists.isEmpty()) {
                         this.additionsList.remove(lists);
@@ -606,18 +606,18 @@ public class TextChangeItemAnimator extends o_2 {
             this.cancelAll(this.changeAnimations);
             this.cancelAll(this.addAnimations);
             this.cancelAll(this.moveAnimations);
-            this.i();
+            this.dispatchAnimationsFinished();
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean isRunning() {
         // True while any pending list, batch list or running list is non-empty.
         return !this.pendingRemovals.isEmpty() || !this.pendingChanges.isEmpty() || !this.pendingMoves.isEmpty() || !this.pendingAdds.isEmpty() || !this.changeAnimations.isEmpty() || !this.removeAnimations.isEmpty() || !this.addAnimations.isEmpty() || !this.moveAnimations.isEmpty() || !this.movesList.isEmpty() || !this.additionsList.isEmpty() || !this.changesList.isEmpty();
     }
 
     @Override
-    public void u() {
+    public void runPendingAnimations() {
         // moving is set by pendingAdds, removing by pendingMoves and adding by pendingRemovals;
         // the delays below follow these lists.
         boolean moving = !this.pendingAdds.isEmpty();
@@ -629,7 +629,7 @@ public class TextChangeItemAnimator extends o_2 {
             Iterator iterator = this.pendingAdds.iterator();
 
             while (iterator.hasNext()) {
-                RecyclerView.d0_2 moving2 = (RecyclerView.d0_2) iterator.next();
+                RecyclerView.ViewHolder moving2 = (RecyclerView.ViewHolder) iterator.next();
                 this.animateRemoveImpl(moving2);
             }
 
@@ -662,8 +662,8 @@ public class TextChangeItemAnimator extends o_2 {
                 // When pendingAdds were present, moves wait o() and are posted on the first moved
                 // view.
                 if (moving) {
-                    duration = this.o();
-                    View removingDuration = ((MoveInfo) moves.get(0)).holder.a;
+                    duration = this.getRemoveDuration();
+                    View removingDuration = ((MoveInfo) moves.get(0)).holder.itemView;
                     ViewCompat.postOnAnimationDelayed(removingDuration, adding2, duration);
                 } else {
                     adding2.run();
@@ -691,8 +691,8 @@ public class TextChangeItemAnimator extends o_2 {
                 };
                 // Changes wait o() under the same condition, posted on the first old view.
                 if (moving) {
-                    duration = this.o();
-                    View removingDuration = ((ChangeInfo) changes.get(0)).oldHolder.a;
+                    duration = this.getRemoveDuration();
+                    View removingDuration = ((ChangeInfo) changes.get(0)).oldHolder.itemView;
                     ViewCompat.postOnAnimationDelayed(removingDuration, adding2, duration);
                 } else {
                     adding2.run();
@@ -710,7 +710,7 @@ public class TextChangeItemAnimator extends o_2 {
                         Iterator iterator = additions.iterator();
 
                         while (iterator.hasNext()) {
-                            RecyclerView.d0_2 holder = (RecyclerView.d0_2) iterator.next();
+                            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) iterator.next();
                             TextChangeItemAnimator.this.animateAddImpl(holder);
                         }
 
@@ -721,12 +721,12 @@ public class TextChangeItemAnimator extends o_2 {
                 // pendingRemovals wait o() when pendingAdds exist, plus the longer of n() for
                 // moves and m() for changes. Example: o() 120, n() 250, m() 300 gives 420 ms.
                 if (moving || removing || changing) {
-                    duration = moving ? this.o() : 0L;
-                    long removeDuration = removing ? this.n() : 0L;
-                    long changeDuration = changing ? this.m() : 0L;
+                    duration = moving ? this.getRemoveDuration() : 0L;
+                    long removeDuration = removing ? this.getMoveDuration() : 0L;
+                    long changeDuration = changing ? this.getChangeDuration() : 0L;
                     long totalDelay = duration + Math.max(removeDuration, changeDuration);
-                    RecyclerView.d0_2 temp = (RecyclerView.d0_2) additions.get(0);
-                    ViewCompat.postOnAnimationDelayed(temp.a, adding2, totalDelay);
+                    RecyclerView.ViewHolder temp = (RecyclerView.ViewHolder) additions.get(0);
+                    ViewCompat.postOnAnimationDelayed(temp.itemView, adding2, totalDelay);
                 } else {
                     adding2.run();
                 }
@@ -746,7 +746,7 @@ public class TextChangeItemAnimator extends o_2 {
 
     }
 
-    private void clearChangeInfosFor(List<ChangeInfo> changeInfosList, RecyclerView.d0_2 item) {
+    private void clearChangeInfosFor(List<ChangeInfo> changeInfosList, RecyclerView.ViewHolder item) {
         for (int i = changeInfosList.size() - 1; i >= 0; --i) {
             ChangeInfo changeInfo = changeInfosList.get(i);
             // A record is removed only after both of its holders have been ended.
@@ -761,7 +761,7 @@ public class TextChangeItemAnimator extends o_2 {
      * Returns false when the holder is in neither slot. Otherwise it nulls that slot, restores the
      * view and passes F true for the old holder and false for the new one.
      */
-    private boolean endChangeAnimationForHolder(ChangeInfo changeInfo, RecyclerView.d0_2 holder) {
+    private boolean endChangeAnimationForHolder(ChangeInfo changeInfo, RecyclerView.ViewHolder holder) {
         boolean oldItem = false;
         if (changeInfo.newHolder == holder) {
             changeInfo.newHolder = null;
@@ -774,10 +774,10 @@ public class TextChangeItemAnimator extends o_2 {
             oldItem = true;
         }
 
-        holder.a.setAlpha(1.0F);
-        holder.a.setTranslationX(0.0F);
-        holder.a.setTranslationY(0.0F);
-        F(holder, oldItem);
+        holder.itemView.setAlpha(1.0F);
+        holder.itemView.setTranslationX(0.0F);
+        holder.itemView.setTranslationY(0.0F);
+        dispatchChangeFinished(holder, oldItem);
         return true;
     }
 }

@@ -26,4 +26,14 @@ public class NavBarUtils {
             return 0;
         }
     }
+
+    /** Whether the system shows a navigation bar (the framework's config_showNavigationBar, with a height). */
+    public static boolean isNavigationBarShowing(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Resources res = context.getResources();
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id != 0 && res.getBoolean(id) && getNavBarHeight(context) > 0;
+    }
 }

@@ -11,7 +11,7 @@ import com.torviria.core.utils.DeviceUtils3;
 import com.torviria.core.utils.DisplayUtils;
 import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.core.utils.ReflectUtils2;
-import com.torviria.core.utils.NavigationBarUtils;
+import com.torviria.core.utils.NavBarUtils;
 import com.vivo.privacycompliance.R;
 
 import responsive.grid.GridEvent;
@@ -138,9 +138,9 @@ public class PrivacyViewDimens {
      * are set, so 6 (tablet plus foldable) uses the pad dimensions.
      */
     public static int getButtonAreaMarginBottom(Context context, GridEvent gridEvent) {
-        boolean isDomestic = RomVersionUtils.isDomestic(context);
+        boolean isDomestic = DeviceUtils3.isDomestic();
         boolean isOverseas = ReflectUtils2.isOverseas();
-        boolean isShowNav = NavigationBarUtils.isNavigationBarShowing(context);
+        boolean isShowNav = NavBarUtils.isNavigationBarShowing(context);
         boolean isOrient_v = DisplayUtils.isPortrait(context);
         boolean isPhone = (gridEvent.deviceType & 1) != 0;
         boolean isFold = (gridEvent.deviceType & 4) != 0;

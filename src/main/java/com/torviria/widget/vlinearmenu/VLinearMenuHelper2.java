@@ -162,7 +162,7 @@ public class VLinearMenuHelper2 extends VLinearMenuHelper{
             } else {
                 return R.dimen.torviria_vlinearmenu_tabletpad_background_stroke_width_rom15_0;
             }
-        } else if (!ReflectUtils2.isVos() && RomVersionUtils.getMergedRomVersion(view.context) > 15) {
+        } else if (!ReflectUtils2.isVos() && RomVersionUtils.getMergedRomVersion(view.getContext()) > 15) {
             return R.dimen.torviria_vlinearmenu_background_stroke_width_rom16_0;
         } else if(RomVersionUtils.isVosOrFuntouchAbove(view.getContext())){
             return R.dimen.torviria_vlinearmenu_background_stroke_width_vos7_0;
@@ -205,7 +205,7 @@ public class VLinearMenuHelper2 extends VLinearMenuHelper{
                 return R.color.torviria_vlinearmenu_background_stroke_color_rom13_5;
             } else {
 
-                if(RomVersionUtils.isRomAtLeast16(view.context)){
+                if(RomVersionUtils.isRomAtLeast16(view.getContext())){
                     return R.color.torviria_vlinearmenu_background_stroke_color_rom16_0;
                 }else if (RomVersionUtils.isBelow15(romVersion)) {
                     return R.color.torviria_vlinearmenu_background_stroke_color_rom13_5;

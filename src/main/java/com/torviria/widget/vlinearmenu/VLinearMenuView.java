@@ -78,6 +78,11 @@ public class VLinearMenuView extends LinearLayout {
         setBackground(new ColorDrawable(isNightMode() ? 0xFF1E1E1E : 0xFFFFFFFF));
     }
 
+    /** The grid state of the window the menu is in (device type, window status), read now. */
+    public responsive.grid.GridEvent getResponsiveState() {
+        return responsive.grid.ListItemUtils.getResponsiveState(getContext());
+    }
+
     // ---- items ----
 
     /** Adds the item and rebuilds the menu; returns this menu so that adds can be chained. */
