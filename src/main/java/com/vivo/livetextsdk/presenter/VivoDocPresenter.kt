@@ -95,14 +95,14 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
             // 点击时识别的回调函数
             override fun processBitmap(
                 success: Boolean,
-                wrapBean: OfflineOcrResultWrapBean
+                wrapBean: OfflineOcrResultWrapBean?
             ) {
 
                 Log.d(
                     TAG, "processBitmap is success = $success " +
-                            "data = ${wrapBean.lineBean.size} bitmapid = ${wrapBean.bitmapId}"
+                            "data = ${wrapBean?.lineBean?.size} bitmapid = ${wrapBean?.bitmapId}"
                 )
-                if (success) {
+                if (success && wrapBean != null) {
                     wrapBean.time["end"] = SystemClock.uptimeMillis()
 
 
@@ -116,7 +116,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
                         // The view's wrapBean is set on the main thread through the processor's
                         // coroutine scope; this callback runs on the worker.
                         offlineOcrProcessor?.launch(Dispatchers.Main) {
-                            mSelectTextViewGroup?.wrapBean = wrapBean
+                            mSelectTextViewGroup?.setWrapBean(wrapBean)
                         }
                     } else {
                         // 返回结果如果不是屏幕内的则不显示
@@ -147,14 +147,14 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
             // 截图扫码的矫正回调（不支持）
             override fun offlineQrCodeRectify(
                 success: Boolean,
-                scanResults: List<ScanResult>
+                scanResults: MutableList<ScanResult>?
             ) {
             }
 
             // 该接口不需要实现
             override fun dectorByBitmap(
                 success: Boolean,
-                wrapBean: OfflineOcrResultWrapBean
+                wrapBean: OfflineOcrResultWrapBean?
             ) {
             }
         })
@@ -408,7 +408,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
             listener?.processJsonCallback(bitmapId)
             Log.d(TAG, "processOCRByJSON vivodoc callback")
             offlineOcrProcessor?.launch(Dispatchers.Main) {
-                mSelectTextViewGroup?.wrapBean = wrapBean
+                mSelectTextViewGroup?.setWrapBean(wrapBean)
             }
             mSelectTextViewGroup?.setWordInfo(wrapBean)
             resultLruCache.put(bitmapId, wrapBean)

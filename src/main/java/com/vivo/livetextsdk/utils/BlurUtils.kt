@@ -9,16 +9,16 @@ import android.os.Build
 import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import com.torviria.core.utils.j
+import com.torviria.core.utils.DeviceUtils2
 import com.vivo.livetextsdk.R
 import com.vivo.livetextsdk.widget.WindowView
 import kotlin.jvm.internal.Ref
-import resources.DrawableLoader
+import app.resources.DrawableLoader
 import zalrinix.BlurParams
 import zalrinix.CornerRadii
 
 /**
- * Both methods change the view only when the OS check and j.u pass. If an exception occurs, it is
+ * Both methods change the view only when the OS check and the blur support check pass. If an exception occurs, it is
  * logged, and any steps already applied stay in place.
  */
 object BlurUtils {
@@ -33,7 +33,7 @@ object BlurUtils {
     @JvmStatic
     fun setBlurErrect(contentView: View, context: Context) {
         try {
-            if (SystemUtils.isOriginOs5OrAbove() && j.u(context)) {
+            if (SystemUtils.isOriginOs5OrAbove() && DeviceUtils2.isBlurSupported(context)) {
                 val viewLineBg: Drawable?
                 val tvContentTextColor: ColorStateList?
                 var blurParams: BlurParams
@@ -84,7 +84,7 @@ object BlurUtils {
                 ShadowUtils.addShadow(contentView, context)
                 // The callback receives the blur result. On failure, it puts back the backgrounds
                 // and colors saved above.
-                j.A(contentView, 3, blurParams, true) { isSuccess ->
+                DeviceUtils2.applyBlur(contentView, 3, blurParams, true) { isSuccess ->
                     Log.d(TAG, "setBlurErrect isSuccess = $isSuccess")
                     if (!isSuccess) { //模糊失败
                         contentView.setBackground(bg)
@@ -113,7 +113,7 @@ object BlurUtils {
     @JvmStatic
     fun setBlurErrectVivoDoc(contentView: View, context: Context) {
         try {
-            if (SystemUtils.isOriginOs5OrAbove() && j.u(context)) {
+            if (SystemUtils.isOriginOs5OrAbove() && DeviceUtils2.isBlurSupported(context)) {
                 // The lambda below reads the drawable id through this holder. The day branch and
                 // the failure path use the same id.
                 val resAiId = Ref.IntRef()
@@ -173,34 +173,9 @@ object BlurUtils {
 
                 ShadowUtils.addShadow(contentView, context)
 
-                j.A(contentView, 3, blurParams, true) { isSuccess ->
-                    // 应用vivodoc版本模糊效果失败，则应用兜底颜色
-                    Log.d(TAG, "setBlurErrect isSuccess = $isSuccess")
-                    if (!isSuccess) {//模糊失败
-                        // colorBg is a color resource id and colorBgBlur is a resolved color int.
-                        // Night mode swaps both of them.
-                        var colorBg = R.color.white
-                        var colorBgBlur = Color.parseColor("#ffF5F5F5")
-                        if (NightModeUtils.isNightModeCustom) {
-                            colorBg = R.color.night_popwindow_bg_color
-                            colorBgBlur = Color.parseColor("#26FFFFFF")
-                        }
-
-                        viewLineLeft.setBackgroundColor(colorBgBlur)
-                        viewLineRight.setBackgroundColor(colorBgBlur)
-                        tvCenterContent.setTextColor(colorBgBlur)
-                        // No color filter is applied here, unlike the day branch above.
-                        tvCenterContent.setCompoundDrawablesWithIntrinsicBounds(
-                            DrawableLoader.getDrawable(context, resAiId.element),
-                            null,
-                            null,
-                            null)
-                        cardView.setBackgroundColor(context.resources.getColor(colorBg))
-                        menuRoot.setBackgroundColor(context.resources.getColor(colorBg))
-                        menuRootFir.setBackgroundColor(context.resources.getColor(colorBg))
-                        menuRootSec.setBackgroundColor(context.resources.getColor(colorBg))
-                        windowView.setBackgroundColor(context.resources.getColor(colorBg))
-                    }
+                DeviceUtils2.applyBlur(contentView, 3, blurParams, true) { isSuccess ->
+                    applyBlurFallback(viewLineLeft, viewLineRight, tvCenterContent, context, resAiId,
+                        cardView, menuRoot, menuRootFir, menuRootSec, windowView, isSuccess)
                 }
             } else {
                 // Unlike setBlurErrect, this method logs when the checks fail.
@@ -208,6 +183,42 @@ object BlurUtils {
             }
         } catch (e: Exception) {
             Log.e(TAG, "setBlurErrectVivoDoc error: ${e.message}")
+        }
+    }
+
+    /** The vivodoc blur's result: on failure the views get the flat fallback colours. */
+    @JvmStatic
+    fun applyBlurFallback(
+        viewLineLeft: View, viewLineRight: View, tvCenterContent: TextView, context: Context, resAiId: Ref.IntRef,
+        cardView: CardView, menuRoot: WindowView, menuRootFir: WindowView, menuRootSec: WindowView,
+        windowView: View, isSuccess: Boolean
+    ) {
+        // 应用vivodoc版本模糊效果失败，则应用兜底颜色
+        Log.d(TAG, "setBlurErrect isSuccess = $isSuccess")
+        if (!isSuccess) {//模糊失败
+            // colorBg is a color resource id and colorBgBlur is a resolved color int.
+            // Night mode swaps both of them.
+            var colorBg = R.color.white
+            var colorBgBlur = Color.parseColor("#ffF5F5F5")
+            if (NightModeUtils.isNightModeCustom) {
+                colorBg = R.color.night_popwindow_bg_color
+                colorBgBlur = Color.parseColor("#26FFFFFF")
+            }
+
+            viewLineLeft.setBackgroundColor(colorBgBlur)
+            viewLineRight.setBackgroundColor(colorBgBlur)
+            tvCenterContent.setTextColor(colorBgBlur)
+            // No color filter is applied here, unlike the day branch above.
+            tvCenterContent.setCompoundDrawablesWithIntrinsicBounds(
+                DrawableLoader.getDrawable(context, resAiId.element),
+                null,
+                null,
+                null)
+            cardView.setBackgroundColor(context.resources.getColor(colorBg))
+            menuRoot.setBackgroundColor(context.resources.getColor(colorBg))
+            menuRootFir.setBackgroundColor(context.resources.getColor(colorBg))
+            menuRootSec.setBackgroundColor(context.resources.getColor(colorBg))
+            windowView.setBackgroundColor(context.resources.getColor(colorBg))
         }
     }
 }

@@ -6,7 +6,10 @@ import android.view.View;
 
 import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.RomVersionUtils;
 import com.vivo.livetextsdk.R;
+
+import popup.DefaultListPopupStyle;
 
 import java.lang.reflect.Method;
 
@@ -34,11 +37,11 @@ public class ShadowUtils {
             Class<?> cls = Class.forName("android.view.View");
             Method method = cls.getMethod("setLightSourceGeometry", Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE);
             Method method2 = cls.getMethod("setLightSourceAlpha", Float.TYPE, Float.TYPE);
-            view.setElevation(VListPopupWindowUtils.romMergeBackground_shadowElevation(context));
+            view.setElevation(DefaultListPopupStyle.getInstance().getPopupElevation(context, RomVersionUtils.getMergedRomVersion(context)));
             method.setAccessible(true);
             method.invoke(view, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(10000.0f), Float.valueOf(2650.0f));
             method2.setAccessible(true);
-            float[] romMergeBackground_shadowLightAlpha = VListPopupWindowUtils.romMergeBackground_shadowLightAlpha(context);
+            float[] romMergeBackground_shadowLightAlpha = DefaultListPopupStyle.getInstance().getBackgroundAlphas(context, RomVersionUtils.getMergedRomVersion(context));
             // The alpha array needs at least two elements.
             method2.invoke(view, Float.valueOf(romMergeBackground_shadowLightAlpha[0]), Float.valueOf(romMergeBackground_shadowLightAlpha[1]));
             view.invalidate();
@@ -46,7 +49,7 @@ public class ShadowUtils {
             // The fallback uses a fixed elevation resource and a themed spot color. An ambient
             // color already set to black above stays. The exception is logged, not rethrown.
             view.setElevation(ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_vlistpopupwindow_elevation_rom13_5));
-            int romMergeBackground_shadowColor = VListPopupWindowUtils.romMergeBackground_shadowColor(context);
+            int romMergeBackground_shadowColor = DefaultListPopupStyle.getInstance().getShadowColor(context, RomVersionUtils.getMergedRomVersion(context));
             if (Build.VERSION.SDK_INT >= 28) {
                 view.setOutlineSpotShadowColor(romMergeBackground_shadowColor);
             }

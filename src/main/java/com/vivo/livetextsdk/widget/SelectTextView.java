@@ -177,6 +177,22 @@ public class SelectTextView extends View implements IRectFChange {
         invalidate();
     }
 
+    /** Builds the sections from an OCR result (as setData does); callers cache a copy of mOcrData. */
+    public void setWrapBeanToSectionData(OfflineOcrResultWrapBean data) {
+        setData(data);
+    }
+
+    /** Takes an OCR result with sections built before (a cached copy), without building them again. */
+    public void setSectionData(OfflineOcrResultWrapBean data, List<OfflineSectionItem> sections) {
+        mWrapBean = data;
+        mOcrData.clear();
+        mIsSelected = false;
+        if (sections != null) {
+            mOcrData.addAll(sections);
+        }
+        invalidate();
+    }
+
     public List<OfflineSectionItem> getOcrData() {
         return mOcrData;
     }
@@ -583,6 +599,11 @@ public class SelectTextView extends View implements IRectFChange {
     /** Called after the selection was set by a touch. */
     protected void setSelectInfo() {
         selectSize = getSelectText().length();
+        reportWordInfo();
+    }
+
+    /** Told when text of this picture was selected by a touch; hosts that count words report them here. */
+    public void reportWordInfo() {
     }
 
     public void setTitleBarHeight(int height) {

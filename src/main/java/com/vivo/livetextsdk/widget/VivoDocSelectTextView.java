@@ -21,7 +21,7 @@ import com.vivo.livetextsdk.utils.DensityUtils;
 import com.vivo.livetextsdk.utils.FontWeightUtil;
 import com.vivo.livetextsdk.utils.NightModeUtils;
 
-import resources.DrawableLoader;
+import app.resources.DrawableLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

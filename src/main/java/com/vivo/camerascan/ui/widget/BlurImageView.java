@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import app.util.BitmapHandleUtil;
-import util.LogUtil;
+import app.util.LogUtil2;
 
 /**
  * This ImageView fades out its blur image and then releases the bitmap. Drawing errors are logged,
@@ -43,7 +43,7 @@ public class BlurImageView extends ImageView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                LogUtil.logInfo("BlurImageView", "onAnimationEnd: animation end");
+                LogUtil2.logInfo("BlurImageView", "onAnimationEnd: animation end");
                 setVisibility(View.GONE);
                 synchronized (lock) {
                     // The image is detached before the bitmap is recycled, so the view stops
@@ -72,7 +72,7 @@ public class BlurImageView extends ImageView {
         try {
             super.onDraw(canvas);
         } catch (Exception e) {
-            LogUtil.logDebug("BlurImageView", "onDraw: try to use a recycled bitmap");
+            LogUtil2.logDebug("BlurImageView", "onDraw: try to use a recycled bitmap");
         }
     }
 }
