@@ -221,6 +221,24 @@ public class SpUtils {
         putConvertedLanguage(context, "left_language", language);
     }
 
+    /** The voice page's starting pair: the left and right defaults of the getters above, as names. */
+    public static String getDefaultFromLanguage(Context context) {
+        return LanguageUtils2.getLanguageDisplayText(context, "zh-CHS");
+    }
+
+    public static String getDefaultToLanguage(Context context) {
+        return getLanguageText(context, "en");
+    }
+
+    /** The last languages picked by hand (names, kept as codes). */
+    public static void saveLastFromLanguage(Context context, String language) {
+        putConvertedLanguage(context, "last_left_language", language);
+    }
+
+    public static void saveLastToLanguage(Context context, String language) {
+        putConvertedLanguage(context, "last_right_language", language);
+    }
+
     /**
      * 获取需要国际化的preference
      */

@@ -2,8 +2,10 @@ package com.vivo.camerascan.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.WindowManager;
 
 import app.AppTranslator;
+import app.util.WindowUtil;
 import responsive.grid.DeviceChecker;
 
 /**
@@ -28,5 +30,24 @@ public class DisplayUtils {
     private static int systemDimen(Resources resources, String name) {
         int id = resources.getIdentifier(name, "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    public static int dp2px(float dp) {
+        return DensityUtils.dp2px(dp);
+    }
+
+    /** The display's rotation (Surface.ROTATION_0..270 as 0..3). */
+    public static int getDisplayRotation(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager == null ? 0 : windowManager.getDefaultDisplay().getRotation();
+    }
+
+    public static boolean isFoldable() {
+        return WindowUtil.isFoldableDevice();
+    }
+
+    /** 0 while a foldable shows its small (folded) screen, 1 when it is open to the large one. */
+    public static int getFoldState() {
+        return AppTranslator.application.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? 1 : 0;
     }
 }

@@ -1,7 +1,7 @@
 package com.vivo.translator.view.activity;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,28 +49,29 @@ import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.model.ApiStat;
-import com.vivo.camerascan.translate.TranslateModelApplication;
+import app.tts.TtsEngineManager;
 import com.vivo.camerascan.utils.DensityUtils;
-import com.vivo.camerascan.utils.ImageCache;
+import app.language.BitmapCache;
 import com.vivo.camerascan.utils.ScreenUtils3;
 import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;
 import com.vivo.translator.common.utils.LanguageUtils;
 import com.vivo.translator.common.utils.PreferenceUtils;
 import com.vivo.translator.common.utils.TalkBackUtils;
-import com.vivo.translator.common.widget.LanguageSwitchView;
-import com.vivo.translator.common.widget.lancontroller.LanOptions;
-import com.vivo.translator.common.widget.lancontroller.LanSelectController;
+import com.vivo.translator.ui.custom.LanguageSwitchView;
+import com.vivo.translator.ui.custom.lancontroller.LanOptions;
+import com.vivo.translator.ui.custom.lancontroller.LanSelectController;
+import com.vivo.translator.ui.custom.lancontroller.LanSelector;
 import com.vivo.translator.model.bean.ChatBean;
 import com.vivo.translator.model.bean.MyAsrInfoBean;
-import com.vivo.translator.utils.CommonUtils;
+import app.util.NightModeUtil;
 import com.vivo.translator.utils.LogUtils;
 import com.vivo.translator.utils.NetworkUtils;
-import com.vivo.translator.utils.ToastUtils;
+import app.util.ToastUtil;
 import com.vivo.translator.view.custom.AnimationDrawables;
 import com.vivo.translator.view.custom.ConvRecordButton;
 import com.vivo.translator.view.custom.ErrorDialog;
-import com.vivo.translator.view.custom.RecordPopupWindow;
+import com.vivo.translator.view.custom.RecordPopup;
 
 import adapter.CardHolders;
 import adapter.ChatAdapter;
@@ -85,26 +86,25 @@ import java.util.Map;
 
 import animator.ChatItemAnimator;
 import callback.ViewStateListener;
-import common.ActionIntents;
+import app.util.AppDetailsIntents;
 import common.ConfigFlags;
-import common.PermissionChecker;
-import dialog.DialogBuilder;
-import dialog.ErrorDialogHelper;
-import history.HistoryManager;
-import immersion.StatusBarHelper;
-import listener.AsrCallback;
-import listener.InsertListener;
-import listener.LongPressRecordCallback;
-import menu.LinearMenuItem;
+import com.vivo.translator.core.permission.PermissionChecker;
+import dialog2.DialogFactory;
+import app.base.DialogHelper;
+import data.store.DataManager;
+import com.gyf.immersionbar.ImmersionBar;
+import app.translate.ResultCallback;
+import app.translate.AddDataCallback;
+import app.translate.FlagListener;
+import com.torviria.widget.vlinearmenu.VLinearMenuItem;
 import permission.PermissionUtils;
-import player.OnlinePlayEngine;
-import player.PlaybackManager;
-import player.TtsManager;
-import preference.SpUtils;
-import transformation.BlurTransformation;
-import util.Analytics;
-import util.DisplayUtils;
-import util.FontScaleUtils;
+import app.tts.OnlinePlayEngine;
+import com.vivo.translator.utils.TTSPlayUtils;
+import app.util.SpUtils;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import app.util.DataAnalytics;
+import com.vivo.camerascan.utils.DisplayUtils;
+import app.util.FontSizeLimitUtils2;
 import util.TextSizeUtils;
 
 public class VoiceTranslate2Activity extends FragmentActivity implements ChatAdapter.OnPlayStateListener,
@@ -155,7 +155,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      * Static, so every instance of this activity shares it. The dismiss listener, onDestroy,
      * onStop, onKeyDown and onTouchEvent each set it to null, and every use checks for null first.
      */
-    private static RecordPopupWindow recordPopup;
+    private static RecordPopup recordPopup;
     public boolean longPressing = false;
 
     private Bitmap backgroundBitmap = null;
@@ -175,8 +175,8 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     private ImageView clearImageView;
     boolean loadingShown = false;
     private ErrorDialog privacyDialog;
-    private AlertDialog exitDialog;
-    private AlertDialog networkErrorDialog;
+    private Dialog exitDialog;
+    private Dialog networkErrorDialog;
     private String fromLanguage;
     private String toLanguage;
     public ChatAdapter chatAdapter;
@@ -188,13 +188,13 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      * Success and failure both cancel the pending loading trigger and hide a loading card already
      * shown. They differ only in the flag passed to stopRecord.
      */
-    private InsertListener insertListener = new InsertListener() {
+    private AddDataCallback insertListener = new AddDataCallback() {
         @Override
         public void onInsertSuccess() {
             handler.removeMessages(SHOW_NEXT_RECORD_GUIDE_MSG);
             LogUtils.i(TAG, " start successInsert");
             if (recordPopup != null)
-                recordPopup.stopRecord(false);
+                recordPopup.dismissRecording(false);
             if (loadingShown) {
                 hideLoading();
                 loadingShown = false;
@@ -206,16 +206,16 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             handler.removeMessages(SHOW_NEXT_RECORD_GUIDE_MSG);
             LogUtils.i(TAG, " start failInsert");
             if (recordPopup != null)
-                recordPopup.stopRecord(true);
+                recordPopup.dismissRecording(true);
             if (loadingShown) {
                 hideLoading();
                 loadingShown = false;
             }
         }
     };
-    private AsrCallback asrCallback = new AsrCallback() {
+    private ResultCallback asrCallback = new ResultCallback() {
         @Override
-        public void onRecordReady() {
+        public void onRecordCancel() {
 
         }
 
@@ -307,13 +307,11 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                         || errorCode == 15102 || errorCode == 15103 || errorCode == 15104 || errorCode == 15105) {
                     // asrInfo may be null here; onAsrResult returns early on null.
                     onAsrResult(asrInfo);
-                    ToastUtils.show(TranslateApplication.getContext(),
-                            appContext.getResources().getString(R.string.engine_text_prompt_result_acquire_failed),
+                    ToastUtil.showToastFor(appContext.getResources().getString(R.string.engine_text_prompt_result_acquire_failed),
                             Toast.LENGTH_LONG);
                 }
             } else {
-                ToastUtils.show(TranslateApplication.getContext(),
-                        appContext.getResources().getString(R.string.permission_tip_setting),
+                ToastUtil.showToastFor(appContext.getResources().getString(R.string.permission_tip_setting),
                         Toast.LENGTH_LONG);
                 insertListener.onInsertFailed();
             }
@@ -406,18 +404,18 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      */
     private void addRecordData(Context context, int cardType, String recordText, String translateText) {
         LogUtils.d(TAG, "addRecordData type = " + cardType);
-        String currentFromLan = SpUtils.getFromLanguage(TranslateApplication.getContext());
-        String currentToLan = SpUtils.getToLanguage(TranslateApplication.getContext());
+        String currentFromLan = SpUtils.getLeftLanguage(TranslateApplication.getContext());
+        String currentToLan = SpUtils.getRightLanguage(TranslateApplication.getContext());
         LogUtils.d(TAG, "addRecordData 00 from = " + currentFromLan + "   ;to = " + currentToLan);
         String fromLan = "", toLan = "";
         // Card type 0 keeps the stored direction and type 1 swaps it. Any other type leaves both
         // codes as empty strings.
         if (cardType == 0) {//左边卡片
-            fromLan = LanguageUtils.getLanguageCode(TranslateModelApplication.getInstance().getApplication(), currentFromLan);
-            toLan = LanguageUtils.getLanguageCode(TranslateModelApplication.getInstance().getApplication(), currentToLan);
+            fromLan = LanguageUtils.getLanguageCode(TranslateApplication.getContext(), currentFromLan);
+            toLan = LanguageUtils.getLanguageCode(TranslateApplication.getContext(), currentToLan);
         } else if (cardType == 1) {
-            fromLan = LanguageUtils.getLanguageCode(TranslateModelApplication.getInstance().getApplication(), currentToLan);
-            toLan = LanguageUtils.getLanguageCode(TranslateModelApplication.getInstance().getApplication(), currentFromLan);
+            fromLan = LanguageUtils.getLanguageCode(TranslateApplication.getContext(), currentToLan);
+            toLan = LanguageUtils.getLanguageCode(TranslateApplication.getContext(), currentFromLan);
 
         }
         ChatBean bean = new ChatBean(recordText, translateText, cardType, 1, cardType, fromLan, toLan);
@@ -446,7 +444,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             emptyView.setVisibility(View.GONE);
             clearImageView.setVisibility(View.VISIBLE);
             chatAdapter.addChat(chatBean, insertListener);
-            chatRecycler.s1(chatAdapter.getItemCount() - 1);
+            chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
         }
     }
 
@@ -475,7 +473,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             clearImageView.setVisibility(View.VISIBLE);
             actionTextView.setText(getString(R.string.modify_modle_select_all));
             selectedCountText.setText(getString(R.string.translate_conversation_select_item));
-            ((LinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+            ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
         }
         switchListMode(0);
     }
@@ -497,7 +495,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
 
     private void dismissRecordPopupWindow() {
         if (recordPopup != null && recordPopup.isShowing()) {
-            recordPopup.stopRecord(true);
+            recordPopup.dismissRecording(true);
         }
     }
 
@@ -549,7 +547,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      */
     private void checkNetworkError() {
         if (!NetworkUtils.isNetworkConnected(appContext)) {
-            networkErrorDialog = ErrorDialogHelper.showErrorDialog(this, "8");
+            networkErrorDialog = DialogHelper.showNetworkErrorDialogWithReport(this, "8");
         }
     }
 
@@ -557,9 +555,9 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      * Playback is stopped before each new recording.
      */
     private void stopPlayback() {
-        TtsManager.getInstance().stop();
-        if (OnlinePlayEngine.getInstance(appContext).isPlaying())
-            OnlinePlayEngine.getInstance(appContext).stop();
+        TTSPlayUtils.stopTts();
+        if (OnlinePlayEngine.getInstance().isPlaying())
+            OnlinePlayEngine.getInstance().stop();
     }
 
     private static boolean onPopupTouch(View v, MotionEvent event) {
@@ -615,7 +613,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         maps.put("source", source);
         maps.put("sourcelang", fromLanguage);
         maps.put("targetlang", toLanguage);
-        Analytics.getInstance(TranslateModelApplication.getInstance().getApplication()).onTraceEvent("086|22|2|10", maps);
+        DataAnalytics.getInstance().onTrace("086|22|2|10", maps);
     }
 
     protected void updateOrientation() {
@@ -648,7 +646,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     }
 
     private void openSettings() {
-        startActivity(ActionIntents.INSTANCE.getPermissionSettingsIntent(TranslateApplication.getContext(), null));
+        startActivity(AppDetailsIntents.INSTANCE.buildAppDetailsIntent(TranslateApplication.getContext(), null));
     }
 
     @Override
@@ -678,7 +676,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
 
     public void dispatchMessage(Message msg) {
         LogUtils.d(TAG, "msg: " + msg.what);
-        RecordPopupWindow contentView;
+        RecordPopup contentView;
         switch (msg.what) {
             case HANDLER_TIMER_EVENT:
                 contentView = recordPopup;
@@ -693,7 +691,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 contentView = recordPopup;
                 if (contentView != null && contentView.isShowing()) {
                     LogUtils.i(TAG, "in DISMISS_DIALOG_TIMER_EVENT");
-                    recordPopup.stopRecord(false);
+                    recordPopup.dismissRecording(false);
                     handler.removeMessages(DISMISS_DIALOG_TIMER_EVENT);
                 }
                 break;
@@ -701,7 +699,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 contentView = recordPopup;
                 if (contentView != null && contentView.isShowing()) {
                     LogUtils.i(TAG, "in WARNING_DIALOG_TIMER_EVENT");
-                    ToastUtils.show(TranslateApplication.getContext(), getString(R.string.recording_long_time), Toast.LENGTH_LONG);
+                    ToastUtil.showToastFor(getString(R.string.recording_long_time), Toast.LENGTH_LONG);
                     handler.removeMessages(WARNING_DIALOG_TIMER_EVENT);
                 }
                 break;
@@ -821,7 +819,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
 
     private void showLeftRecordPopup(View anchor) {
         popupShowing = true;
-        recordPopup = new RecordPopupWindow(this, asrCallback,
+        recordPopup = new RecordPopup(this, asrCallback,
                 getSourceLanguage(), getTargetLanguage(), 0, true, true,
                 ScreenUtils3.getBottomInset(appContext),true);
         recordPopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -833,7 +831,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      * Posted so the popup content view has been laid out and getHeight() is no longer 0. The
      * spacer height lets the last chat card scroll above the popup.
      */
-    private void adjustListHeight(RecordPopupWindow popupWindow) {
+    private void adjustListHeight(RecordPopup popupWindow) {
         View contentView = popupWindow.getContentView();
         contentView.post(new Runnable() {
             @Override
@@ -855,7 +853,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                     chatAdapter.setBottomSpace(maxHeight);
                     chatAdapter.notifyDataSetChanged();
                     chatRecycler.setLayoutParams(chatRecyclerLayoutParams);
-                    chatRecycler.s1(chatAdapter.getItemCount());
+                    chatRecycler.scrollToPosition(chatAdapter.getItemCount());
                 }
             }
         });
@@ -864,7 +862,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
 
     private void showRightRecordPopup(View anchor) {
         popupShowing = true;
-        recordPopup = new RecordPopupWindow(this, asrCallback,
+        recordPopup = new RecordPopup(this, asrCallback,
                 getSourceLanguage(), getTargetLanguage(), 1, true, true,
                 ScreenUtils3.getBottomInset(appContext), true);
         recordPopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -875,7 +873,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .transparentStatusBar()
                 .transparentNavigationBar()
@@ -887,7 +885,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         currentActivity = this;
         LogUtils.d(TAG, " mCurrentActivity: "
                 + currentActivity);
-        backgroundBitmap = ImageCache.getInstance().get("translate_image_key");
+        backgroundBitmap = BitmapCache.getInstance().getBitmap("translate_image_key");
         rootView = View.inflate(this,
                 R.layout.voice_translate2_activity, null);
         setContentView(rootView);
@@ -907,22 +905,22 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         TextSizeUtils.setMaxTextScale(actionTextView, 75);
         TextSizeUtils.setMaxTextScale(selectedCountText, 75);
         TextSizeUtils.setMaxTextScale(cancelSelectTextView, 75);
-        FontScaleUtils.setMaxFontLevel(this, actionTextView, 6);
-        FontScaleUtils.setMaxFontLevel(this, selectedCountText, 6);
-        FontScaleUtils.setMaxFontLevel(this, cancelSelectTextView, 6);
+        FontSizeLimitUtils2.limitFontSize(this, actionTextView, 6);
+        FontSizeLimitUtils2.limitFontSize(this, selectedCountText, 6);
+        FontSizeLimitUtils2.limitFontSize(this, cancelSelectTextView, 6);
         clearImageView = findViewById(R.id.clear_list);
         clearImageView.setVisibility(View.GONE);
         clearImageView.setImageResource(R.drawable.ic_list_play);
         bottomArea = findViewById(R.id.bottom_aera);
         menuView = findViewById(R.id.menu_view);
-        LinearMenuItem deleteItem = new LinearMenuItem(ContextCompat.getDrawable(this, R.drawable.ic_menu_del), getString(R.string.voice_delete), 0);
-        menuView.m(deleteItem);
+        VLinearMenuItem deleteItem = new VLinearMenuItem(ContextCompat.getDrawable(this, R.drawable.ic_menu_del), getString(R.string.voice_delete), 0);
+        menuView.addMenuItem(deleteItem);
         menuView.setMode(2);
-        menuView.q();
+        menuView.refreshMenu();
         menuView.setMaxItems(1);
-        menuView.t(new VLinearMenuView.g_2() {
+        menuView.setMenuItemClickListener(new VLinearMenuView.MenuItemClickListener() {
             @Override
-            public void a(int index) {
+            public void onMenuItemClick(int index) {
                 menuView.setSeletedState(false);
                 showExitConfirm();
             }
@@ -945,10 +943,10 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
 
 
         languageSwitchView = (LanguageSwitchView) findViewById(R.id.language_switch);
-        languageSwitchView.applyWhiteTheme();
+        languageSwitchView.setSwitchIcon(false);
 
         chatRecycler = findViewById(R.id.chat_recycler);
-        CommonUtils.forbidNightMode(chatRecycler, 0);
+        NightModeUtil.forbidViewNightMode(chatRecycler, 0);
         chatRecyclerLayoutParams = (LinearLayout.LayoutParams) chatRecycler.getLayoutParams();
         RecyclerView.RecycledViewPool pool = chatRecycler.getRecycledViewPool();
         // View types 0 and 1 are never kept in the recycled pool, so each of those cards gets a
@@ -958,15 +956,13 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         SimpleItemAnimator itemAnimatorV2 = (SimpleItemAnimator) chatRecycler.getItemAnimator();
         itemAnimatorV2.setSupportsChangeAnimations(true);
         leftRecordButton = findViewById(R.id.left_record_button);
-        leftRecordButton.setShowLineBg(false);
-        leftRecordButton.setShowRoundRectBg(true);
-        leftRecordButton.setShowWave(false);
-        leftRecordButton.setBgColor(ContextCompat.getColor(this, R.color.system_sub_blue));
+        leftRecordButton.setStrokeWidth(0);
+        leftRecordButton.setDrawType(ConvRecordButton.DRAW_FILL);
+        leftRecordButton.setFillColor(ContextCompat.getColor(this, R.color.system_sub_blue));
         rightRecordButton = findViewById(R.id.right_record_button);
-        rightRecordButton.setShowLineBg(false);
-        rightRecordButton.setShowWave(false);
-        rightRecordButton.setShowRoundRectBg(true);
-        rightRecordButton.setBgColor(ContextCompat.getColor(this, R.color.system_sub_yellow));
+        rightRecordButton.setStrokeWidth(0);
+        rightRecordButton.setDrawType(ConvRecordButton.DRAW_FILL);
+        rightRecordButton.setFillColor(ContextCompat.getColor(this, R.color.system_sub_yellow));
 
         //适配大字体
         TextSizeUtils.setMaxTextScale(leftRecordButton, 80);
@@ -988,9 +984,9 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
 
         RecyclerView.ItemAnimator itemAnimator = new ChatItemAnimator();
         chatRecycler.setItemAnimator(itemAnimator);
-        itemAnimator.w(350);
-        itemAnimator.z(350);
-        itemAnimator.y(350);
+        itemAnimator.setAddDuration(350);
+        itemAnimator.setRemoveDuration(350);
+        itemAnimator.setMoveDuration(350);
 
         chatRecycler.setAdapter(chatAdapter);
         chatAdapter.setOnSelectionChangeListener(new ChatAdapter.OnSelectionChangeListener() {
@@ -1010,10 +1006,10 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 if (hashMap.size() > 0) {
                     selectedCountText.setText(String.format(
                             getString(R.string.modify_emoji_choose_number), hashMap.size()));
-                    ((LinearMenuItem) menuView.getListMenu().get(0)).setEnabled(true);
+                    ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(true);
                 } else {
                     selectedCountText.setText(getString(R.string.translate_conversation_select_item));
-                    ((LinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+                    ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
                 }
 
                 // The size > 0 check keeps a list with no selectable items from showing "cancel
@@ -1032,18 +1028,18 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.X(null);
+                info.setCollectionInfo(null);
             }
         });
 
-        chatRecycler.l(new RecyclerView.OnScrollListener() {
+        chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int firstVisible = layoutManager.c2(); // 第一个可见项的位置
-                        int lastVisible = layoutManager.g2(); // 最后一个可见项的位置
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition(); // 第一个可见项的位置
+                        int lastVisible = layoutManager.findLastVisibleItemPosition(); // 最后一个可见项的位置
                         int playingCardIndex = chatAdapter.getPlayingIndex();
                         LogUtils.d(TAG, "playingCardIndex = " + playingCardIndex + " firstVisible: " + firstVisible +
                                 " lastVisible: " + lastVisible);
@@ -1053,7 +1049,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                         }
                         if (playingCardIndex >= firstVisible && chatAdapter.getPlayingIndex() <= lastVisible) {
 
-                            chatAdapter.i(chatAdapter.getPlayingIndex());
+                            chatAdapter.notifyItemChanged(chatAdapter.getPlayingIndex());
                         }
                     }
                 }
@@ -1065,9 +1061,9 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // listAtBottom and listBottomOffset are read only by adjustListHeight when a
                 // record popup opens.
-                int lastIndex = layoutManager.d2();
-                if (lastIndex == layoutManager.Z() - 1) {
-                    listBottomOffset = recyclerView.getLayoutManager().D(lastIndex).getBottom();
+                int lastIndex = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (lastIndex == layoutManager.getItemCount() - 1) {
+                    listBottomOffset = recyclerView.getLayoutManager().findViewByPosition(lastIndex).getBottom();
                     listAtBottom = true;
                 } else {
                     listBottomOffset = 0;
@@ -1080,9 +1076,9 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         // direction chosen in an earlier session is not restored here.
         String fromLanguage = SpUtils.getDefaultFromLanguage(TranslateApplication.getContext());
         String toLanguage = SpUtils.getDefaultToLanguage(TranslateApplication.getContext());
-        SpUtils.setFromLanguage(TranslateApplication.getContext(),
+        SpUtils.setLeftLanguage(TranslateApplication.getContext(),
                 fromLanguage);
-        SpUtils.setToLanguage(TranslateApplication.getContext(), toLanguage);
+        SpUtils.setRightLanguage(TranslateApplication.getContext(), toLanguage);
         this.fromLanguage = getSourceLanguage();
         this.toLanguage = getTargetLanguage();
 
@@ -1094,7 +1090,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         LogUtils.i(TAG, "init : " + this.fromLanguage + " , " + this.toLanguage);
         languageSwitchView.setOnOriginLanguageClick(v -> onSourceLanguageClick(v));
         languageSwitchView.setOnToLanguageClick(v -> onTargetLanguageClick(v));
-        languageSwitchView.setOnLanguageSwitchListener(new LanguageSwitchView.OnLanguageSwitchListener() {
+        languageSwitchView.setOnLanguageSwitchListener(new LanguageSwitchView.LanguageSwitchListener() {
             @Override
             public void onLanguageSwitch(String newOriginLanguage, String newToLanguage) {
                 dismissRecordPopupWindow();
@@ -1102,23 +1098,21 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 VoiceTranslate2Activity.this.toLanguage = newToLanguage;
                 leftRecordButton.setText(LanguageUtils.getDisplayName(appContext, VoiceTranslate2Activity.this.fromLanguage));
                 rightRecordButton.setText(LanguageUtils.getDisplayName(appContext, VoiceTranslate2Activity.this.toLanguage));
-                SpUtils.setFromLanguage(TranslateModelApplication
-                        .getInstance().getApplication(), VoiceTranslate2Activity.this.fromLanguage);
-                SpUtils.setToLanguage(TranslateModelApplication
-                        .getInstance().getApplication(), VoiceTranslate2Activity.this.toLanguage);
+                SpUtils.setLeftLanguage(TranslateApplication.getContext(), VoiceTranslate2Activity.this.fromLanguage);
+                SpUtils.setRightLanguage(TranslateApplication.getContext(), VoiceTranslate2Activity.this.toLanguage);
                 reportEvent("result_dialogue", "direction_language", "14");
             }
         });
 
         backImageView = (ImageView) findViewById(R.id.back_image_view);
         backImageView.setVisibility(View.VISIBLE);
-        if (CommonUtils.isNightMode()) {
+        if (NightModeUtil.isNightModeOn()) {
             backImageView.setImageResource(R.drawable.ic_navigation_back_dark_skin);
         }
-        TalkBackUtils.setAccessibility(clearImageView,
+        TalkBackUtils.setAccessibilityInfo(clearImageView,
                 getResources().getString(R.string.talkback_clear_history),
                 getResources().getString(R.string.talkback_button_suffix), null);
-        TalkBackUtils.setAccessibility(backImageView,
+        TalkBackUtils.setAccessibilityInfo(backImageView,
                 getResources().getString(R.string.back_view),
                 getResources().getString(R.string.talkback_button_suffix), null);
         backImageView.setOnClickListener(v -> onBackClick(v));
@@ -1136,7 +1130,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                String currentSourceLanguage = SpUtils.getFromLanguage(TranslateApplication.getContext());
+                String currentSourceLanguage = SpUtils.getLeftLanguage(TranslateApplication.getContext());
                 if (AnimationDrawables.isLeftLanguage(TranslateApplication.getContext(), currentSourceLanguage)) {
                     showLeftRecordPopup(leftRecordButton);
                 } else {
@@ -1163,16 +1157,16 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         String leftLan = LanguageUtils.getLanguageCode(currentActivity, fromLanguage);
         String rightLan = LanguageUtils.getLanguageCode(currentActivity, toLanguage);
 
-        LanSelectController controller = LanSelectController.with(currentActivity)
+        LanSelector controller = LanSelectController.createBuilder(currentActivity)
                 .setFromLanguage(leftLan)
                 .setToLanguage(rightLan)
                 .setOptions(LanOptions.VOICE)
-                .setOnSelectListener((fl, tl) -> {
+                .setResultListener((fl, tl) -> {
                     onLanguageSelected(fl, tl);
                 })
                 .build();
 
-        controller.show(verticalPosition);
+        controller.setDirection(verticalPosition);
     }
 
     private void onLanguageSelected(String fl, String tl) {
@@ -1181,21 +1175,17 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         if (!TextUtils.isEmpty(fl) && !TextUtils.isEmpty(tl)) {
             fromLanguage = LanguageUtils.getLanguageName(appContext, fl);
             toLanguage = LanguageUtils.getLanguageName(appContext, tl);
-            SpUtils.setFromLanguage(TranslateModelApplication
-                    .getInstance().getApplication(), fromLanguage);
-            SpUtils.setToLanguage(TranslateModelApplication
-                    .getInstance().getApplication(), toLanguage);
+            SpUtils.setLeftLanguage(TranslateApplication.getContext(), fromLanguage);
+            SpUtils.setRightLanguage(TranslateApplication.getContext(), toLanguage);
             // The auto and alg entries are kept as the current choice but never saved as the last
             // used language.
             if (!fromLanguage.equals(getString(R.string.language_auto))
                     && !fromLanguage.equals(getString(R.string.language_alg))) {
-                SpUtils.saveLastFromLanguage(TranslateModelApplication
-                        .getInstance().getApplication(), fromLanguage);
+                SpUtils.saveLastFromLanguage(TranslateApplication.getContext(), fromLanguage);
             }
             if (!toLanguage.equals(getString(R.string.language_auto))
                     && !toLanguage.equals(getString(R.string.language_alg))) {
-                SpUtils.saveLastToLanguage(TranslateModelApplication
-                        .getInstance().getApplication(), toLanguage);
+                SpUtils.saveLastToLanguage(TranslateApplication.getContext(), toLanguage);
             }
             languageSwitchView.setOriginLanguage(this.fromLanguage);
             languageSwitchView.setToLanguage(this.toLanguage);
@@ -1206,20 +1196,20 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     }
 
     private String getSourceLanguage() {
-        String currentSourceLanguage = SpUtils.getFromLanguage(TranslateApplication.getContext());
+        String currentSourceLanguage = SpUtils.getLeftLanguage(TranslateApplication.getContext());
         // An unknown stored source name is replaced by the default and written back. The target
         // language is returned without this check.
         if (!Arrays.asList(LanguageUtils.getLanguageNames(this)).contains(currentSourceLanguage)) {
             currentSourceLanguage = TranslateApplication.getContext().getString(R.string.default_from_language);
-            SpUtils.setFromLanguage(
-                    TranslateModelApplication.getInstance().getApplication(),
+            SpUtils.setLeftLanguage(
+                    TranslateApplication.getContext(),
                     currentSourceLanguage);
         }
         return currentSourceLanguage;
     }
 
     private String getTargetLanguage() {
-        String curretToLanguage = SpUtils.getToLanguage(TranslateApplication.getContext());
+        String curretToLanguage = SpUtils.getRightLanguage(TranslateApplication.getContext());
         return curretToLanguage;
     }
 
@@ -1240,7 +1230,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         updateBottomMargins(ConfigFlags.getInstance().hasNavigationBar());
         updateHorizontalMargins();
         if (recordPopup != null && recordPopup.isShowing()) {
-            recordPopup.updateLayout();
+            recordPopup.updatePadding();
         }
     }
 
@@ -1249,7 +1239,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      * settings tip instead of requesting again.
      */
     private void onLeftClick(View view) {
-        if (((Integer) SpUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
+        if (((Integer) PreferenceUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
             showPermissionTip(7);
         } else if (PermissionChecker.INSTANCE.isAllGranted(getMissingRecordPermissions(true))) {
             LogUtils.d(TAG, "left btn click isClicked: "
@@ -1271,7 +1261,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             LogUtils.i(TAG, "click left bottom button to record");
             // Left button: source language to target, card type 0. The right button passes the
             // languages reversed with type 1, and addRecordData swaps them back per card type.
-            recordPopup = new RecordPopupWindow(this, asrCallback,
+            recordPopup = new RecordPopup(this, asrCallback,
                     getSourceLanguage(), getTargetLanguage(), 0, true, true,
                     ScreenUtils3.getBottomInset(appContext),true);
             recordPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1293,7 +1283,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      * through the callback set below.
      */
     private boolean onLeftLongClick(View v) {
-        if (((Integer) SpUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
+        if (((Integer) PreferenceUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
             showPermissionTip(7);
         } else if (PermissionChecker.INSTANCE.isAllGranted(getMissingRecordPermissions(true))) {
             checkNetworkError();
@@ -1313,7 +1303,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 }
             });
             LogUtils.d(TAG, "longclick left bottom button to record ");
-            recordPopup = new RecordPopupWindow(this, asrCallback,
+            recordPopup = new RecordPopup(this, asrCallback,
                     getSourceLanguage(), getTargetLanguage(), 0, false, true,
                     0,true);
             recordPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1326,27 +1316,27 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             handler.sendEmptyMessageDelayed(WARNING_DIALOG_TIMER_EVENT,
                     WARNING_DIALOG_INTERVAL);
 
-            leftRecordButton.setLongPressRecordCallback(new LongPressRecordCallback() {
+            leftRecordButton.setLongPressRecordCallback(new FlagListener() {
                 @Override
-                public void longClickMoveToWillCancelRecord(boolean isInUpSlideState) {
+                public void onEnabledChanged(boolean isInUpSlideState) {
                     LogUtils.d(TAG, " 111 longClickMoveToWillCancelRecord isInUpSlideState: " + isInUpSlideState);
                     if (recordPopup != null && recordPopup.isShowing()) {
-                        recordPopup.setCancelHint(isInUpSlideState);
+                        recordPopup.setCardPushDisabled(isInUpSlideState);
                     }
                 }
 
                 @Override
-                public void longClickUpToCancelRecord(boolean isUpDelete) {
+                public void onBufferingChanged(boolean isUpDelete) {
                     LogUtils.d(TAG, "111 longClickUpToCancelRecord");
                     if (recordPopup != null && recordPopup.isShowing()) {
                         if (isUpDelete) {
-                            recordPopup.cancelRecord();
+                            recordPopup.finishRecording();
                         } else {
-                            recordPopup.stopRecord(false);
+                            recordPopup.dismissRecording(false);
                         }
                         Map<String, String> maps = new HashMap<>();
                         maps.put("type", "2");
-                        Analytics.getInstance(TranslateApplication.getContext()).onTraceEvent(
+                        DataAnalytics.getInstance().onTrace(
                                 "002|004|348|086", maps);
                     }
                 }
@@ -1358,7 +1348,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     }
 
     private void onRightClick(View view) {
-        if (((Integer) SpUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
+        if (((Integer) PreferenceUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
             showPermissionTip(7);
         } else if (PermissionChecker.INSTANCE.isAllGranted(getMissingRecordPermissions(true))) {
             LogUtils.d(TAG, "right btn click isClicked: "
@@ -1376,7 +1366,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             }
             stopPlayback();
             LogUtils.i(TAG, "click right bottom button to record");
-            recordPopup = new RecordPopupWindow(this, asrCallback,
+            recordPopup = new RecordPopup(this, asrCallback,
                     getTargetLanguage(), getSourceLanguage(), 1, true, false,
                     ScreenUtils3.getBottomInset(appContext), true);
             recordPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1396,7 +1386,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
      * usable.
      */
     private boolean onRightLongClick(View view) {
-        if (((Integer) SpUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
+        if (((Integer) PreferenceUtils.getValue(getApplicationContext(), "android.permission.RECORD_AUDIO", 0)).intValue() >= 2 && !PermissionUtils.isGranted(appContext, "android.permission.RECORD_AUDIO")) {
             showPermissionTip(7);
         } else if (PermissionChecker.INSTANCE.isAllGranted(getMissingRecordPermissions(true))) {
             checkNetworkError();
@@ -1406,7 +1396,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             stopPlayback();
             longPressing = true;
             LogUtils.d(TAG, "longclick right bottom button to record");
-            recordPopup = new RecordPopupWindow(this, asrCallback,
+            recordPopup = new RecordPopup(this, asrCallback,
                     getTargetLanguage(), getSourceLanguage(), 1, false, false,
                     0, true);
             recordPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1419,27 +1409,27 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             handler.sendEmptyMessageDelayed(WARNING_DIALOG_TIMER_EVENT,
                     WARNING_DIALOG_INTERVAL);
 
-            rightRecordButton.setLongPressRecordCallback(new LongPressRecordCallback() {
+            rightRecordButton.setLongPressRecordCallback(new FlagListener() {
                 @Override
-                public void longClickMoveToWillCancelRecord(boolean isInUpSlideState) {
+                public void onEnabledChanged(boolean isInUpSlideState) {
                     LogUtils.d(TAG, " 222 longClickMoveToWillCancelRecord");
                     if (recordPopup != null && recordPopup.isShowing()) {
-                        recordPopup.setCancelHint(isInUpSlideState);
+                        recordPopup.setCardPushDisabled(isInUpSlideState);
                     }
                 }
 
                 @Override
-                public void longClickUpToCancelRecord(boolean isUpDelete) {
+                public void onBufferingChanged(boolean isUpDelete) {
                     LogUtils.d(TAG, " 222 longClickUpToCancelRecord");
                     if (recordPopup != null && recordPopup.isShowing()) {
                         if (isUpDelete) {
-                            recordPopup.cancelRecord();
+                            recordPopup.finishRecording();
                         } else {
-                            recordPopup.stopRecord(false);
+                            recordPopup.dismissRecording(false);
                         }
                         Map<String, String> maps = new HashMap<>();
                         maps.put("type", "2");
-                        Analytics.getInstance(TranslateApplication.getContext()).onTraceEvent(
+                        DataAnalytics.getInstance().onTrace(
                                 "002|004|348|086", maps);
                     }
                 }
@@ -1486,7 +1476,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             bottomArea.animate().translationY(bottomArea.getHeight() + bottomArea.getBottom()).setDuration(200).setInterpolator(inertInterpolator).start();
             menuView.animate().translationY(0).setInterpolator(inertInterpolator).setDuration(200).setStartDelay(100).start();
         }
-        ((LinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+        ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
         actionTextView.setText(getString(R.string.modify_modle_select_all));
         selectedCountText.setText(getString(R.string.translate_conversation_select_item));
         chatAdapter.clearSelection();
@@ -1501,7 +1491,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             return;
         }
         HashMap<String, String> reportMap = new HashMap<String, String>();
-        Analytics.getInstance(getApplicationContext()).onSingleEvent("086|10|2|10", reportMap);
+        DataAnalytics.getInstance().onEvent("086|10|2|10", reportMap);
         switchListMode(1);
     }
 
@@ -1516,21 +1506,21 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             if (chatAdapter != null && chatAdapter.getSelectedCount() != 0) {
                 LogUtils.i(TAG, "choosed Items size:" + chatAdapter.getSelectedCount());
                 chatAdapter.selectAll();
-                chatAdapter.m(0, chatAdapter.getItemCount() - 1);
+                chatAdapter.notifyItemRangeChanged(0, chatAdapter.getItemCount() - 1);
                 selectedCountText.setText(String.format(
                         getString(R.string.modify_emoji_choose_number), chatAdapter.getSelectedCount()));
-                ((LinearMenuItem) menuView.getListMenu().get(0)).setEnabled(true);
+                ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(true);
             } else {
                 // If select-all selected nothing, the list leaves select mode.
                 LogUtils.i(TAG, "choose all but item is null");
                 switchListMode(0);
             }
         } else if(TextUtils.equals(getString(R.string.tip_cancel_select_all), actionTextView.getText())){
-            ((LinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+            ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
             actionTextView.setText(getString(R.string.modify_modle_select_all));
             selectedCountText.setText(getString(R.string.translate_conversation_select_item));
              chatAdapter.clearSelection();
-             chatAdapter.m(0, chatAdapter.getItemCount() -1);
+             chatAdapter.notifyItemRangeChanged(0, chatAdapter.getItemCount() -1);
         }
     }
 
@@ -1557,7 +1547,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         if (size > 1) {
             message = String.format(getString(R.string.modify_session_delete_confirm), size);
         }
-        exitDialog = DialogBuilder.showDeleteDialog(this, message, null,
+        exitDialog = DialogFactory.showConfirmDialog(this, message,
                 getString(R.string.voice_delete),
                 (dialog, which) -> onExitDialogClick(dialog, which));
     }
@@ -1583,9 +1573,9 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         pressedView = backImageView;
         pressedView.setAlpha(0.3f);
         handler.sendEmptyMessageDelayed(DISMISS_RECORD_POP_BY_LEFT_BTN_MSG, 200);    //重置透明度
-        OnlinePlayEngine.getInstance(appContext).release();
-        PlaybackManager.getInstance().stop();
-        PlaybackManager.getInstance().release();
+        OnlinePlayEngine.getInstance().release();
+        TtsEngineManager.getInstance().stop();
+        TtsEngineManager.getInstance().release();
         dismissRecordPopupWindow();
         finish();
     }
@@ -1596,7 +1586,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         // leave select mode, then finish. Back is always consumed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (recordPopup != null && recordPopup.isShowing()) {
-                recordPopup.stopRecord(true);
+                recordPopup.dismissRecording(true);
                 recordPopup = null;
                 return true;
             }
@@ -1629,16 +1619,16 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             Bitmap copy = backgroundBitmap.copy(backgroundBitmap.getConfig(), false);
             if (copy != null && !copy.isRecycled()) {
-                ImageCache.getInstance().put("translate_image_key", copy);
+                BitmapCache.getInstance().putBitmap("translate_image_key", copy);
                 LogUtils.i(TAG, "===onSaveInstanceState  put bitmap into ImageCache");
             }
         }
     }
 
     private void loadHistory() {
-        HistoryManager.getInstance().load(new HistoryManager.LoadCallback() {
+        DataManager.getInstance().loadChatLists(new DataManager.LoadCallback() {
             @Override
-            public <T> void onResult(T result) {
+            public <T> void onDataLoaded(T result) {
                 // The history callback can arrive after finish(); adding cards then is skipped.
                 if (isFinishing()) {
                     return;
@@ -1671,7 +1661,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                             emptyView.setVisibility(View.GONE);
                             clearImageView.setVisibility(View.VISIBLE);
                         }
-                        chatRecycler.s1(chatAdapter.getItemCount());
+                        chatRecycler.scrollToPosition(chatAdapter.getItemCount());
                     }
                 }
                 clearImageView.setVisibility(View.VISIBLE);
@@ -1751,7 +1741,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         // Positions outside 0..count-1 return null, as does a position whose card is not currently
         // laid out.
         if (position >= 0 && position <= recyclerView.getAdapter().getItemCount() - 1) {
-            return recyclerView.Z(position);
+            return recyclerView.findViewHolderForAdapterPosition(position);
         }
         return null;
     }
@@ -1815,13 +1805,13 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         // Leaving the screen stops any recording and playback and returns the list to normal mode,
         // so onStart never resumes in select mode.
         if (recordPopup != null && recordPopup.isShowing()) {
-            recordPopup.stopRecord(true);
+            recordPopup.dismissRecording(true);
             recordPopup = null;
         }
 
         stopPlayback();
         switchListMode(0);
-        PlaybackManager.getInstance().release();
+        TtsEngineManager.getInstance().release();
 
     }
 
@@ -1829,7 +1819,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     public boolean onTouchEvent(MotionEvent event) {
         // Reached only by touches that no view consumed; such a touch ends the current recording.
         if (recordPopup != null && recordPopup.isShowing()) {
-            recordPopup.stopRecord(true);
+            recordPopup.dismissRecording(true);
             recordPopup = null;
         }
         return super.onTouchEvent(event);
