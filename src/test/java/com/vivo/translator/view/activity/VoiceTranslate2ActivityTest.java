@@ -1,0 +1,99 @@
+package com.vivo.translator.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
+import com.vivo.speechsdk.server.SpeechServer;
+import com.vivo.translator.R;
+import com.vivo.translator.common.utils.PreferenceUtils;
+import com.vivo.translator.view.custom.ConvRecordButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.tts.SpeechRecognitionManager;
+
+/**
+ * The voice page (microphone allowed, consent given) opens recording for the left speaker at once:
+ * the speech server is asked to recognise the left language and translate into the right one; with
+ * no history the list shows the guide card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTranslate2ActivityTest {
+
+    private SpeechServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        SpeechRecognitionManager.getInstance().destroyEngine();
+        if (server != null) {
+            server.stop(1000);
+        }
+    }
+
+    @Test
+    public void thePageRecordsTheLeftSpeakerFromTheStart() throws Exception {
+        server = new SpeechServer().startAndWait();
+        // a quiet microphone (32 bytes a millisecond)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        final CountDownLatch sdkReady = new CountDownLatch(1);
+        SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
+                .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
+                .withProduct("product").withAnVer("35").withPkg("com.vivo.translator")
+                .withAsrAppId("app").withAsrApiKey("key")
+                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK).build(), new IInitializeListener() {
+            @Override
+            public void onInitSuccess() {
+                sdkReady.countDown();
+            }
+
+            @Override
+            public void onInitFailed(int errorCode, String msg) {
+            }
+        });
+        assertTrue("sdk init", sdkReady.await(10, TimeUnit.SECONDS));
+        ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceUtils.put(RuntimeEnvironment.getApplication(), "app_init", Boolean.TRUE);
+
+        VoiceTranslate2Activity page = Robolectric.buildActivity(VoiceTranslate2Activity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((server.asrRequests.isEmpty() || page.chatAdapter.getData().isEmpty())
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("zh-CHS", server.asrRequests.get(0).getString("from"));
+        assertEquals("en", server.asrRequests.get(0).getString("to"));
+        assertEquals(page.getString(R.string.start_record_sound_show), page.chatAdapter.getData().get(0).getSource());
+        ConvRecordButton left = page.findViewById(R.id.left_record_button);
+        assertEquals("Chinese", left.getText().toString());
+    }
+}
