@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import resources.ShaderResources;
+import shaderutil.ShaderResources;
 
 /**
  * Deprecated shader compiled from the bubble_ambient_light raw resource.
@@ -18,7 +18,7 @@ public class BubbleAmbientShader extends RuntimeShader {
      * @param context Context.
      */
     public BubbleAmbientShader(Context context) {
-        super(ShaderResources.readShader(context, R.raw.bubble_ambient_light));
+        super(ShaderResources.loadShaderSource(context, R.raw.bubble_ambient_light));
     }
 
     /**

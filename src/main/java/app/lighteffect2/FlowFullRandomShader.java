@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import resources.ShaderResources;
+import shaderutil.ShaderResources;
 
 /**
  * Runs one random wave at a time. A wave travels from startPos until its tail passes endPos, then
@@ -48,7 +48,7 @@ public class FlowFullRandomShader extends RuntimeShader {
     private final WaveState waveState = new WaveState();
 
     public FlowFullRandomShader(Context context) {
-        super(ShaderResources.readShader(context, R.raw.flow_full_random));
+        super(ShaderResources.loadShaderSource(context, R.raw.flow_full_random));
     }
 
     // 设置透明度

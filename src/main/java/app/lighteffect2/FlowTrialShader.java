@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import resources.ShaderResources;
+import shaderutil.ShaderResources;
 
 /**
  * RuntimeShader compiled from the flow_trial2 raw resource.
@@ -13,7 +13,7 @@ import resources.ShaderResources;
 public class FlowTrialShader extends RuntimeShader {
 
     public FlowTrialShader(Context context) {
-        super(ShaderResources.readShader(context, R.raw.flow_trial2));
+        super(ShaderResources.loadShaderSource(context, R.raw.flow_trial2));
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-import shaderboard.RawShaderBoard;
+import shader.RawShaderBoard;
 
 public class LoadingDiffusionShader extends RawShaderBoard {
     public LoadingDiffusionShader(Context context) {
