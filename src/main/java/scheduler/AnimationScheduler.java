@@ -1,5 +1,6 @@
 package scheduler;
 
+import android.animation.TimeAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -15,7 +16,8 @@ import java.util.function.LongConsumer;
 /**
  * Base of the light-effect library's effects (the tree does not hold it): keeps the effect's steps and the
  * animations running per effect id, and tells its host to redraw. Stand-in for the GPU renderer: draw paints
- * nothing, and an animation has no duration: it ends at the next change of its effect.
+ * nothing, and an animation has no duration: it ends at the next change of its effect. Timed steps go in
+ * numbered groups; a started group runs its steps on the animation clock, each from its delay.
  */
 public class AnimationScheduler {
     private static int handleCounter;
@@ -24,6 +26,10 @@ public class AnimationScheduler {
     private final int handle = ++handleCounter;
     private final List<AnimationStep> steps = new ArrayList<>();
     private final Map<Integer, List<AnimationStep>> animations = new HashMap<>();
+    private final Map<Integer, List<AnimationStep>> groups = new HashMap<>();
+    private final Map<Integer, List<AnimationStep>> runningGroups = new HashMap<>();
+    private final Map<Integer, Long> groupStartTimes = new HashMap<>();
+    private TimeAnimator clock;
     private Runnable invalidateListener;
     private LongConsumer frameListener;
     private boolean visible = true;
@@ -107,6 +113,73 @@ public class AnimationScheduler {
                     step.finish();
                 }
             }
+        }
+        refresh();
+    }
+
+    public void addStep(int group, AnimationStep step) {
+        List<AnimationStep> list = groups.get(group);
+        if (list == null) {
+            list = new ArrayList<>();
+            groups.put(group, list);
+        }
+        list.add(step);
+    }
+
+    /**
+     * Runs the group's steps from their start; a group already running starts over.
+     */
+    public void startGroup(int group) {
+        List<AnimationStep> list = groups.get(group);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        for (AnimationStep step : list) {
+            step.reset();
+        }
+        runningGroups.put(group, new ArrayList<>(list));
+        groupStartTimes.put(group, SystemClock.uptimeMillis());
+        if (clock == null) {
+            clock = new TimeAnimator();
+            clock.setTimeListener((animation, totalTime, deltaTime) -> advanceGroups());
+        }
+        if (!clock.isStarted()) {
+            clock.start();
+        }
+        advanceGroups();
+    }
+
+    /**
+     * Stops the group's running steps where they are; their end listeners are not told.
+     */
+    public void stopGroup(int group) {
+        runningGroups.remove(group);
+        groupStartTimes.remove(group);
+    }
+
+    private void advanceGroups() {
+        long now = SystemClock.uptimeMillis();
+        for (Integer group : new ArrayList<>(runningGroups.keySet())) {
+            List<AnimationStep> list = runningGroups.get(group);
+            Long start = groupStartTimes.get(group);
+            if (list == null || start == null) {
+                continue;
+            }
+            for (AnimationStep step : new ArrayList<>(list)) {
+                // a listener may stop or restart this group: then its steps are no longer these
+                if (runningGroups.get(group) != list) {
+                    break;
+                }
+                if (!step.advance(now - start)) {
+                    list.remove(step);
+                }
+            }
+            if (list.isEmpty() && runningGroups.get(group) == list) {
+                stopGroup(group);
+            }
+        }
+        if (runningGroups.isEmpty() && clock != null && clock.isStarted()) {
+            clock.end();
         }
         refresh();
     }

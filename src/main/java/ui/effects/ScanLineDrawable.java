@@ -8,9 +8,9 @@ import android.view.animation.PathInterpolator;
 
 import app.lighteffect2.LoadingDiffusionShader;
 
-import step.AnimationStep;
+import animation.AnimationStep;
 
-import schedule.AnimationScheduler;
+import scheduler.AnimationScheduler;
 
 import effect.EffectHandle;
 
