@@ -6,7 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.RuntimeShader;
 import android.graphics.Shader;
 
-import com.torviria.core.utils.u_2;
+import com.torviria.core.utils.TorviRiaLog;
 
 /**
  * <p>
@@ -254,7 +254,7 @@ public class SnapshotScanShader extends RuntimeShader {
      * A positive value draws snapshot rows that many pixels lower between sink start and end.
      */
     public void setSinkValue(int sinkValue) {
-        u_2.b(TAG, "Sink value is " + sinkValue);
+        TorviRiaLog.logDebug(TAG, "Sink value is " + sinkValue);
         FloatUniforms.set(this, "uSnapshotSinkValue", sinkValue);
     }
 

@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import anim.InterpolatorFactory;
+import com.torviria.core.utils.InterpolatorFactory;
 
-import util.TextAppearanceUtils;
-import util.TypefaceUtils;
+import androidx.core.widget.TextViewCompat;
+import com.torviria.core.utils.FontWeightUtils;
 
 /**
  * Frame around a tab_text child that animates progress from 0 (normal) to 1 (selected). It blends
@@ -146,7 +146,7 @@ public class VTabItem extends FrameLayout {
     }
 
     public void setTextAppearance(Context context, int resId) {
-        TextAppearanceUtils.setTextAppearance(context, textView, resId);
+        TextViewCompat.setTextAppearance(textView, resId);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class VTabItem extends FrameLayout {
         normalColor = textView.getTextColors().getColorForState(ENABLED_STATE_SET, textView.getCurrentTextColor());
         selectedColor = textView.getTextColors().getColorForState(ENABLED_SELECTED_STATE_SET, textView.getCurrentTextColor());
         currentColor = normalColor;
-        textView.setTypeface(TypefaceUtils.getWeightTypeface(65, true));
+        textView.setTypeface(FontWeightUtils.getWeightTypeface(65));
         textView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
