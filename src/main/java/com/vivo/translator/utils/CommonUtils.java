@@ -18,16 +18,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.vivo.camerascan.CameraScanApplication;
-import com.vivo.camerascan.utils.BitmapUtils;
+import app.AppTranslator;
+import com.vivo.translator.common.utils.ScreenUtils;
 import com.vivo.camerascan.utils.Constants;
 import com.vivo.camerascan.utils.DensityUtils;
 import com.vivo.camerascan.utils.Logger;
 import com.vivo.camerascan.utils.ScreenUtils3;
-import com.vivo.camerascan.utils.SystemPropertyUtils;
+import com.torviria.core.utils.SystemPropertyUtils;
 
-import config.ConfigFlags;
-import reflection.ReflectUtils;
+import app.util.ReflectUtils2;
 
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -167,7 +166,7 @@ public class CommonUtils {
         int height = ScreenUtils3.getHeight(orientation);
         // The bottom of the rect is trimmed by the navigation bar height, or by 2dp when there is
         // none.
-        int offset = BitmapUtils.hasNavigationBar(context) ? ScreenUtils3.getNavigationBarHeight() : DensityUtils.dp2px(2.0F);
+        int offset = ScreenUtils.hasNavigationBar() ? ScreenUtils3.getNavigationBarHeight() : DensityUtils.dp2px(2.0F);
         int statusHeight = DensityUtils.dp2px(26.0F);
         // Top is 26dp below the screen edge. For example, width 1080, height 2400 and a 96 px
         // navigation bar give a right edge of 1080 and a bottom of 2304. Math.abs keeps the bottom
@@ -185,14 +184,14 @@ public class CommonUtils {
         try {
             Class servClass = Class.forName("android.os.ServiceManager");
             Class[] cls = new Class[]{String.class};
-            IBinder serv = (IBinder) ReflectUtils.invokeStatic(servClass, "getService", cls, "package");
+            IBinder serv = (IBinder) ReflectUtils2.invokeStatic(servClass, "getService", cls, "package");
             Class stubClass = Class.forName("android.content.pm.IPackageManager$Stub");
             cls = new Class[]{IBinder.class};
-            Object iPm = ReflectUtils.invokeStatic(stubClass, "asInterface", cls, serv);
+            Object iPm = ReflectUtils2.invokeStatic(stubClass, "asInterface", cls, serv);
             Class[] type = new Class[]{String.class, Integer.TYPE};
             // A null result fails when unboxed. The catch handles it, and any failure in this
             // chain returns false.
-            isDoubleApp = (Boolean) ReflectUtils.invokeInstance((IInterface)iPm, "isPackageAvailable", type, pkgName, userId);
+            isDoubleApp = (Boolean) ReflectUtils2.invokeWithArgs((IInterface)iPm, "isPackageAvailable", type, pkgName, userId);
             String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("hasDoubleApp isDoubleApp=");
             sb.append(isDoubleApp);
@@ -243,7 +242,7 @@ public class CommonUtils {
 
     public static boolean isFavoriteSupportGetLabel() {
         try {
-            Context application = CameraScanApplication.getInstance().getApplication();
+            Context application = AppTranslator.application;
             PackageManager packageManager = application.getPackageManager();
             ApplicationInfo appInfo = packageManager.getApplicationInfo("com.vivo.favorite", 128);
             // Returns false when the app is missing, when it has no metadata bundle (the
@@ -264,9 +263,9 @@ public class CommonUtils {
     }
 
     public static boolean isFromJovi() {
-        // True only when running under this package name. ConfigFlags.AppContext must be set
+        // True only when running under this package name. AppTranslator.application must be set
         // before the call.
-        return ConfigFlags.AppContext.getPackageName().equals("com.vivo.translator");
+        return AppTranslator.application.getPackageName().equals("com.vivo.translator");
     }
 
     public static boolean isFromSuspensionball(Intent intent) {
@@ -300,7 +299,7 @@ public class CommonUtils {
 
     public static boolean isNightMode() {
         try {
-            String value = Settings.System.getString(ConfigFlags.AppContext.getContentResolver(), "vivo_nightmode_used");
+            String value = Settings.System.getString(AppTranslator.application.getContentResolver(), "vivo_nightmode_used");
             // Only the exact setting value 1 means night mode. A missing, empty or non-numeric
             // value gives false.
             if (!TextUtils.isEmpty(value) && Integer.parseInt(value) == 1) {

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.view.Display;
 import android.view.WindowManager;
 
-import window.PictureModeUtils;
 
 public class MultiWindowHelper {
 
@@ -48,7 +47,7 @@ public class MultiWindowHelper {
         } else {
             // Picture mode is checked before any size math and takes precedence over the split
             // ratios.
-            if (PictureModeUtils.isPictureMode(activity)) {
+            if (activity.isInPictureInPictureMode()) {
                 return ActivityWindowState.PICTURE_MODE;
             }
             Rect bounds = new Rect();

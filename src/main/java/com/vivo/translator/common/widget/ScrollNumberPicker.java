@@ -35,8 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import logging.Logger;
-import util.FontScaleUtils;
+import com.vivo.camerascan.utils.Logger;
+import com.torviria.core.utils.FontSizeLimitUtils2;
 
 /**
  * Number wheel view. It implements Runnable so run() can step its own Scroller on mainHandler.
@@ -1524,7 +1524,7 @@ public class ScrollNumberPicker
         this.itemStringTextSize = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scroll_item_string_size, SCROLL_NUMBER_DEFAULT_ITEM_STRING_TEXT_SIZE);
         int stringTextSize = itemStringTextSize;
         Logger.log(TAG, "stringTextSize = " + stringTextSize);
-        itemStringTextSize = (int) FontScaleUtils.scaleTextSize(this.context, stringTextSize, 4);
+        itemStringTextSize = (int) FontSizeLimitUtils2.getLimitedTextSize(this.context, stringTextSize, 4);
         Logger.log(TAG, "after stringTextSize = " + itemStringTextSize);
         typedArray.recycle();
 

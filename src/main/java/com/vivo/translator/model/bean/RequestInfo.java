@@ -2,7 +2,7 @@ package com.vivo.translator.model.bean;
 
 import com.vivo.aiservice.galsaza.GalsaZaRequest;
 
-import callback.RequestCallback;
+import galsaza.GalsaZaCallback;
 
 /**
  * Every field is public and mutable, and there is no constructor. Callers fill fields directly,
@@ -11,7 +11,7 @@ import callback.RequestCallback;
 public class RequestInfo {
     public boolean paused;
     public String id;
-    public RequestCallback callback;
+    public GalsaZaCallback callback;
     public GalsaZaRequest request;
     public String speaker;
 

@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.vivo.translator.ui.R$styleable;
+import com.vivo.translator.ui.R;
 
-import util.FontSizeUtils;
-import util.TypefaceUtils;
+import app.translator.util.FontSizeLimitUtils2;
+import app.translator.util.TextSizeUtil;
 
 public class VivoTextView extends TextView {
     int textLevel;
@@ -36,7 +36,7 @@ public class VivoTextView extends TextView {
         }
 
         textLevel = fontScaleLevel;
-        FontSizeUtils.setFontLevel(getContext(), this, fontScaleLevel);
+        FontSizeLimitUtils2.limitFontSize(getContext(), this, fontScaleLevel);
     }
 
 
@@ -55,21 +55,21 @@ public class VivoTextView extends TextView {
         this.weight = wght;
         this.appliedWeight = wght;
         if (wght > 0) {
-            TypefaceUtils.setWeight(this, wght);
+            TextSizeUtil.applyTypeface(this, wght);
         }
     }
 
     public VivoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.VivoTextView, defStyleAttr, 0);
-        int wght = a.getInteger(R$styleable.VivoTextView_wght, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VivoTextView, defStyleAttr, 0);
+        int wght = a.getInteger(R.styleable.VivoTextView_wght, 0);
         setTypeFace(wght);
 
-        openTextLevel = a.getBoolean(R$styleable.VivoTextView_openTextLevel, false);
+        openTextLevel = a.getBoolean(R.styleable.VivoTextView_openTextLevel, false);
         // maxTextLevel is read only when openTextLevel is set. It defaults to 7 and is applied as
         // the font level.
         if (openTextLevel) {
-            maxTextLevel = a.getInteger(R$styleable.VivoTextView_maxTextLevel, 7);
+            maxTextLevel = a.getInteger(R.styleable.VivoTextView_maxTextLevel, 7);
             setFontScaleLevel(maxTextLevel);
         }
         a.recycle();

@@ -9,7 +9,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import com.vivo.springkit.nestedScroll.nestedrefresh.LoadMoreFooterLayoutAdapter;
 import com.vivo.translator.R;
 
-import logging.Logger;
+import app.util.LogUtil2;
 
 /**
  * Load-more footer whose progress bar is inflated from a ViewStub the first time its visibility
@@ -35,26 +35,26 @@ public class ClassicLoadMoreFooterView extends LoadMoreFooterLayoutAdapter {
 
     @Override
     public void onLoadMore() {
-        Logger.logDebug("ClassicLoadMoreFooterView", "---onLoadMore");
+        LogUtil2.logDebug("ClassicLoadMoreFooterView", "---onLoadMore");
         updateProgressVisibility(true);
         loading = true;
     }
 
     @Override
     public void onRelease() {
-        Logger.logDebug("ClassicLoadMoreFooterView", "---onRelease");
+        LogUtil2.logDebug("ClassicLoadMoreFooterView", "---onRelease");
     }
 
     @Override
     public void onLoadMoreComplete() {
-        Logger.logDebug("ClassicLoadMoreFooterView", "---onLoadMoreComplete");
+        LogUtil2.logDebug("ClassicLoadMoreFooterView", "---onLoadMoreComplete");
         updateProgressVisibility(false);
         loading = false;
     }
 
     @Override
     public void onMove(int distance, boolean canLoadMore, boolean slidingToTop, boolean animating) {
-        Logger.logDebug("ClassicLoadMoreFooterView", "onMove: " + distance + ", " + canLoadMore + ", " + slidingToTop + ", " + animating);
+        LogUtil2.logDebug("ClassicLoadMoreFooterView", "onMove: " + distance + ", " + canLoadMore + ", " + slidingToTop + ", " + animating);
         // While the footer animates, the bar is hidden if load-more is not possible or no load is
         // running. During a running load it is left as it is.
         if (animating) {
@@ -75,7 +75,7 @@ public class ClassicLoadMoreFooterView extends LoadMoreFooterLayoutAdapter {
 
     @Override
     public void onPrepare() {
-        Logger.logDebug("ClassicLoadMoreFooterView", "---onPrepare");
+        LogUtil2.logDebug("ClassicLoadMoreFooterView", "---onPrepare");
         updateProgressVisibility(false);
         loading = false;
     }
@@ -87,7 +87,7 @@ public class ClassicLoadMoreFooterView extends LoadMoreFooterLayoutAdapter {
 
     @Override
     public void onComplete() {
-        Logger.logDebug("ClassicLoadMoreFooterView", "---onComplete");
+        LogUtil2.logDebug("ClassicLoadMoreFooterView", "---onComplete");
         updateProgressVisibility(false);
     }
 

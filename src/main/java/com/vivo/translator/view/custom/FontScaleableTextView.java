@@ -8,9 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.vivo.translator.R;
 
-import logging.Logger;
+import com.vivo.camerascan.utils.Logger;
 
-import ui.FontScaleUtils;
+import app.translator.util.FontSizeLimitUtils2;
 
 /**
  * Text view whose font scale level comes from the fontScaleLevel attribute, or 7 when the
@@ -44,10 +44,10 @@ public class FontScaleableTextView extends AppCompatTextView {
     }
 
     /**
-     * The level is handed to FontScaleUtils together with this view; the log shows the result
+     * The level is handed to FontSizeLimitUtils2 together with this view; the log shows the result
      * beside the requested level.
      */
     public void setFontScaleLevel(int level) {
-        Logger.d("FontScaleableTextView", "setFontScaleLevel " + FontScaleUtils.getScaledLevel(getContext(), this, level) + ", limit " + level);
+        Logger.d("FontScaleableTextView", "setFontScaleLevel " + FontSizeLimitUtils2.limitFontSize(getContext(), this, level) + ", limit " + level);
     }
 }
