@@ -22,6 +22,7 @@ import app.AppTranslator;
 import com.vivo.translator.common.utils.ScreenUtils;
 import com.vivo.camerascan.utils.Constants;
 import com.vivo.camerascan.utils.DensityUtils;
+import com.vivo.camerascan.utils.DisplayUtils;
 import com.vivo.camerascan.utils.Logger;
 import com.vivo.camerascan.utils.ScreenUtils3;
 import com.torviria.core.utils.SystemPropertyUtils;
@@ -166,7 +167,7 @@ public class CommonUtils {
         int height = ScreenUtils3.getHeight(orientation);
         // The bottom of the rect is trimmed by the navigation bar height, or by 2dp when there is
         // none.
-        int offset = ScreenUtils.hasNavigationBar() ? ScreenUtils3.getNavigationBarHeight() : DensityUtils.dp2px(2.0F);
+        int offset = ScreenUtils.hasNavigationBar() ? DisplayUtils.getNavigationBarHeight(context) : DensityUtils.dp2px(2.0F);
         int statusHeight = DensityUtils.dp2px(26.0F);
         // Top is 26dp below the screen edge. For example, width 1080, height 2400 and a 96 px
         // navigation bar give a right edge of 1080 and a bottom of 2304. Math.abs keeps the bottom
@@ -270,11 +271,11 @@ public class CommonUtils {
 
     public static boolean isFromSuspensionball(Intent intent) {
         // A null intent gives false. Both the action and the extra_from_app value must match.
-        return intent != null && "vivo.intent.action.launcher.suspensionball".equals(intent.getAction()) && Constants.SUSPENSION_BALL_FROM_APP.equals(intent.getStringExtra("extra_from_app"));
+        return intent != null && "vivo.intent.action.launcher.suspensionball".equals(intent.getAction()) && Constants.floatingBallPackageName.equals(intent.getStringExtra("extra_from_app"));
     }
 
     public static boolean isFromUpSlide(Intent intent) {
-        return intent != null && "vivo.intent.action.launcher.slidmenu".equals(intent.getAction()) && Constants.UP_SLIDE_FROM_APP.equals(intent.getStringExtra("extra_from_app"));
+        return intent != null && "vivo.intent.action.launcher.slidmenu".equals(intent.getAction()) && Constants.upslidePackageName.equals(intent.getStringExtra("extra_from_app"));
     }
 
     public static boolean isIconUrl(String url) {

@@ -18,20 +18,20 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import com.vivo.translator.utils.LogUtils;
 
-import basefragment.BaseFragmentActivity;
+import app.compat.BaseCompatActivity;
 
 import statusbar.StatusBarHelper;
 
-import device.DisplayUtils;
+import app.util.WindowUtil;
 
-import com.vivo.translator.view.fragment.PadSettingFragment;
+import com.vivo.translator.view.fragment.SettingPreferenceFragment;
 
 /**
- * Full-window settings screen for large displays that hosts PadSettingFragment.
+ * Full-window settings screen for large displays that hosts the settings fragment (SettingPreferenceFragment).
  */
-public class PadSettingActivity extends BaseFragmentActivity {
+public class PadSettingActivity extends BaseCompatActivity {
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
 
@@ -55,13 +55,13 @@ public class PadSettingActivity extends BaseFragmentActivity {
         //设置点击window外围是否取消弹框
         setFinishOnTouchOutside(true);
 
-        // Runs on every onCreate, including recreation, so a new PadSettingFragment is built each
+        // Runs on every onCreate, including recreation, so a new settings fragment is built each
         // time.
-        fragmentManager = O();
-        fragmentTransaction = fragmentManager.l();
-        PadSettingFragment padSettingFragment = new PadSettingFragment();
-        fragmentTransaction.r(R.id.setting_fragment_ll, padSettingFragment);
-        fragmentTransaction.i();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        SettingPreferenceFragment padSettingFragment = new SettingPreferenceFragment();
+        fragmentTransaction.replace(R.id.setting_fragment_ll, padSettingFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PadSettingActivity extends BaseFragmentActivity {
         super.onConfigurationChanged(newConfig);
         // On a foldable in its small-screen state, this screen is replaced by SettingActivity. It
         // finishes first so the two settings screens are not both kept.
-        if (DisplayUtils.isFoldableDevice() && DisplayUtils.isSmallScreen(this)) {
+        if (WindowUtil.isFoldableDevice() && WindowUtil.isUltraWideScreen(this)) {
             finish();
             Intent intent = new Intent(this, SettingActivity.class);
             startActivity(intent);
@@ -84,12 +84,12 @@ public class PadSettingActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        FragmentManager manager = O();
+        FragmentManager manager = getSupportFragmentManager();
         // When a fragment tagged "FRAGMENT_TAG" exists, the key is consumed and handled through
         // that fragment. Otherwise the default key handling runs.
         Fragment fragment = manager.findFragmentByTag("FRAGMENT_TAG");
         if (fragment != null) {
-            manager.l().q(fragment).j();
+            manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -111,7 +111,7 @@ public class PadSettingActivity extends BaseFragmentActivity {
                 list.clear();
             }
         } catch (Exception e) {
-            Logger.e("PadSettingActivity", "clear fragment exception: " + e);
+            LogUtils.e("PadSettingActivity", "clear fragment exception: " + e);
         }
     }
 }
