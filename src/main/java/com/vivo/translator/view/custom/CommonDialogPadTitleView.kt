@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vivo.translator.R
 import com.vivo.translator.utils.CommonUtils
-import hover.HoverEffect
-import utils.DensityUtils
-import utils.DisplayUtils
-import utils.FontScaleUtils
-import utils.HoverEffectHelper
-import utils.TextSizeUtils
+import app.translator.util.FontSizeLimitUtils2
+import app.translator.util.TextSizeUtil
+import app.util.HoverUtils
+import com.torviria.core.utils.DeviceUtils3
+import com.torviria.core.utils.DimenUtils
+import com.vivo.widget.hover.HoverEffect
 
 /**
  * 通用dialog的顶部title
@@ -32,16 +32,16 @@ class CommonDialogPadTitleView : ConstraintLayout {
             view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
         }
 
-        if (DisplayUtils.isPad()) {
+        if (DeviceUtils3.isPad()) {
             val close = findViewById<ImageView>(R.id.title_left)
             val closeParams = close.layoutParams as ConstraintLayout.LayoutParams
             // The params are edited in place before the first layout, so the new margin applies
             // when layout happens.
-            closeParams.leftMargin = DensityUtils.dpToPx(context, 14f)
+            closeParams.leftMargin = DimenUtils.dpToPx(context, 14f)
         }
 
-        TextSizeUtils.setTextSize(view.findViewById(R.id.title_content), 75)
-        FontScaleUtils.applyFontScale(context, view.findViewById(R.id.title_content), 6)
+        TextSizeUtil.applyTypeface(view.findViewById(R.id.title_content), 75)
+        FontSizeLimitUtils2.limitFontSize(context, view.findViewById(R.id.title_content), 6)
     }
 
     constructor(context: Context, attts: AttributeSet) : super(context, attts) {
@@ -51,14 +51,14 @@ class CommonDialogPadTitleView : ConstraintLayout {
             view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
         }
 
-        if (DisplayUtils.isPad()) {
+        if (DeviceUtils3.isPad()) {
             val close = findViewById<ImageView>(R.id.title_left)
             val closeParams = close.layoutParams as ConstraintLayout.LayoutParams
-            closeParams.leftMargin = DensityUtils.dpToPx(context, 14f)
+            closeParams.leftMargin = DimenUtils.dpToPx(context, 14f)
         }
 
-        TextSizeUtils.setTextSize(view.findViewById(R.id.title_content), 75)
-        FontScaleUtils.applyFontScale(context, view.findViewById(R.id.title_content), 6)
+        TextSizeUtil.applyTypeface(view.findViewById(R.id.title_content), 75)
+        FontSizeLimitUtils2.limitFontSize(context, view.findViewById(R.id.title_content), 6)
     }
 
     constructor(context: Context, attts: AttributeSet, defStyleAttr: Int) : super(context, attts, defStyleAttr) {
@@ -68,14 +68,14 @@ class CommonDialogPadTitleView : ConstraintLayout {
             view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
         }
 
-        if (DisplayUtils.isPad()) {
+        if (DeviceUtils3.isPad()) {
             val close = findViewById<ImageView>(R.id.title_left)
             val closeParams = close.layoutParams as ConstraintLayout.LayoutParams
-            closeParams.leftMargin = DensityUtils.dpToPx(context, 14f)
+            closeParams.leftMargin = DimenUtils.dpToPx(context, 14f)
         }
 
-        TextSizeUtils.setTextSize(view.findViewById(R.id.title_content), 75)
-        FontScaleUtils.applyFontScale(context, view.findViewById(R.id.title_content), 6)
+        TextSizeUtil.applyTypeface(view.findViewById(R.id.title_content), 75)
+        FontSizeLimitUtils2.limitFontSize(context, view.findViewById(R.id.title_content), 6)
     }
 
     /**
@@ -110,8 +110,8 @@ class CommonDialogPadTitleView : ConstraintLayout {
 
     fun setHoverEffect(helper: HoverEffect?) {
         // Both buttons get the same helper, passed on as given, even when null.
-        HoverEffectHelper.attach(helper, view.findViewById(R.id.title_left))
-        HoverEffectHelper.attach(helper, view.findViewById(R.id.img_more))
+        HoverUtils.addDefaultHoverTarget(helper, view.findViewById(R.id.title_left))
+        HoverUtils.addDefaultHoverTarget(helper, view.findViewById(R.id.img_more))
     }
 
     fun setRightButtonClickListener(onClickListener: OnClickListener) {
@@ -128,7 +128,7 @@ class CommonDialogPadTitleView : ConstraintLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // On pads the height is replaced by a fixed dimension after the normal measure, and the
         // width takes the spec size. Elsewhere the size from super stands.
-        if (DisplayUtils.isPad()) {
+        if (DeviceUtils3.isPad()) {
             val specWidth = MeasureSpec.getSize(widthMeasureSpec)
             setMeasuredDimension(specWidth, resources.getDimensionPixelSize(2131166161))
         }

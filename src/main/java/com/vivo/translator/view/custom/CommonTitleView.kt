@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vivo.translator.R
 import com.vivo.translator.utils.CommonUtils
-import n5.HoverEffect
-import w4.DisplayUtils
-import w4.FontScaleUtils
-import w4.HoverEffectHelper
-import w4.TextSizeUtils
+import app.translator.util.FontSizeLimitUtils2
+import app.translator.util.TextSizeUtil
+import app.util.HoverUtils
+import com.torviria.core.utils.DeviceUtils3
+import com.vivo.widget.hover.HoverEffect
 
 class CommonTitleView : ConstraintLayout {
 
@@ -35,8 +35,8 @@ class CommonTitleView : ConstraintLayout {
         if (CommonUtils.isNightMode()) {
             view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
         }
-        TextSizeUtils.setMaxFontScale(view.findViewById<TextView>(R.id.title_content), 75)
-        FontScaleUtils.applyFontScale(getContext(), view.findViewById<TextView>(R.id.title_content), 6)
+        TextSizeUtil.applyTypeface(view.findViewById<TextView>(R.id.title_content), 75)
+        FontSizeLimitUtils2.limitFontSize(getContext(), view.findViewById<TextView>(R.id.title_content), 6)
     }
 
     /**
@@ -65,7 +65,7 @@ class CommonTitleView : ConstraintLayout {
         // fixed dimension, and the width is the spec's size whatever its mode.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        if (DisplayUtils.isTablet()) {
+        if (DeviceUtils3.isTablet()) {
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resources.getDimensionPixelSize(2131166161))
         }
     }
@@ -78,8 +78,8 @@ class CommonTitleView : ConstraintLayout {
     }
 
     fun setHoverEffect(hoverEffect: HoverEffect) {
-        HoverEffectHelper.bind(hoverEffect, view.findViewById<ImageView>(R.id.title_left))
-        HoverEffectHelper.bind(hoverEffect, view.findViewById<ImageView>(R.id.img_more))
+        HoverUtils.addDefaultHoverTarget(hoverEffect, view.findViewById<ImageView>(R.id.title_left))
+        HoverUtils.addDefaultHoverTarget(hoverEffect, view.findViewById<ImageView>(R.id.img_more))
     }
 
     fun setLeftButtonClickListener(onClickListener: OnClickListener) {

@@ -65,17 +65,17 @@ public class PrivacyPolicyFragment extends Fragment {
         titleView.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fragmentManager = O().getSupportFragmentManager();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                 Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG");
                 // Does nothing when no fragment is registered under "FRAGMENT_TAG".
                 if (fragment != null) {
-                    fragmentManager.beginTransaction().q(fragment).j();
+                    fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
         });
 
-        // Throws ClassCastException unless O() returns a PadSettingActivity.
-        titleView.setHoverEffect(((PadSettingActivity) O()).getHoverEffect());
+        // Throws ClassCastException unless requireActivity() returns a PadSettingActivity.
+        titleView.setHoverEffect(((PadSettingActivity) requireActivity()).getHoverEffect());
         TalkBackUtils.applyTalkBack(titleView, TalkBackUtils.TalkBackType.CONTENT,
                 getString(R.string.key_about_privacy_title));
     }
