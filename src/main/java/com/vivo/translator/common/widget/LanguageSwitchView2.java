@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.vivo.commonlib.R;
 import com.vivo.translator.common.utils.TalkBackUtils;
 
-import utils.FontScaleUtils;
-import utils.TextSizeUtils;
+import app.translator.util.FontSizeLimitUtils2;
+import app.translator.util.TextSizeUtil;
 
 /**
  * 翻译语言切换控件
@@ -68,21 +68,21 @@ public class LanguageSwitchView2 extends RelativeLayout {
         toText = findViewById(R.id.right_lan_tv);
         originArrow = findViewById(R.id.left_lan_iv);
         toArrow = findViewById(R.id.right_lan_iv);
-        TextSizeUtils.adjustTextSize(originText, 75);
-        TextSizeUtils.adjustTextSize(toText, 75);
-        FontScaleUtils.limitFontScale(context, originText, 6);
-        FontScaleUtils.limitFontScale(context, toText, 6);
+        TextSizeUtil.applyTypeface(originText, 75);
+        TextSizeUtil.applyTypeface(toText, 75);
+        FontSizeLimitUtils2.limitFontSize(context, originText, 6);
+        FontSizeLimitUtils2.limitFontSize(context, toText, 6);
         originContainer = findViewById(R.id.left_lan_ll);
         toContainer = findViewById(R.id.right_lan_ll);
         // The initial description uses whatever text the layout inflated; setOriginLanguage and
         // setToLanguage refresh it.
-        TalkBackUtils.setTalkBackDescription(
+        TalkBackUtils.setAccessibilityInfo(
                 originContainer,
                 originText.getText().toString(),
                 this.context.getString(R.string.talkback_label_left_lan),
                 this.context.getString(R.string.talkback_action_left_lan)
         );
-        TalkBackUtils.setTalkBackDescription(
+        TalkBackUtils.setAccessibilityInfo(
                 toContainer,
                 toText.getText().toString(),
                 this.context.getString(R.string.talkback_label_left_lan),
@@ -177,7 +177,7 @@ public class LanguageSwitchView2 extends RelativeLayout {
     public void setOriginLanguage(String origin) {
         // The description is rebuilt from the TextView, so it matches what is shown.
         originText.setText(origin);
-        TalkBackUtils.setTalkBackDescription(
+        TalkBackUtils.setAccessibilityInfo(
                 originContainer,
                 originText.getText().toString(),
                 this.context.getString(R.string.talkback_label_left_lan),
@@ -189,7 +189,7 @@ public class LanguageSwitchView2 extends RelativeLayout {
      */
     public void setToLanguage(String to) {
         toText.setText(to);
-        TalkBackUtils.setTalkBackDescription(
+        TalkBackUtils.setAccessibilityInfo(
                 toContainer,
                 toText.getText().toString(),
                 this.context.getString(R.string.talkback_label_left_lan),
