@@ -76,7 +76,7 @@ public class SpeechRecognitionManagerTest {
             public void onInitFailed(int errorCode, String msg) {
             }
         });
-        assertTrue("sdk init", sdkReady.await(10, TimeUnit.SECONDS));
+        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
 
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         final CountDownLatch last = new CountDownLatch(1);

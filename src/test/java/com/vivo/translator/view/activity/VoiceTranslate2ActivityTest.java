@@ -77,7 +77,7 @@ public class VoiceTranslate2ActivityTest {
             public void onInitFailed(int errorCode, String msg) {
             }
         });
-        assertTrue("sdk init", sdkReady.await(10, TimeUnit.SECONDS));
+        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
