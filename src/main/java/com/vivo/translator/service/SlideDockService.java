@@ -129,12 +129,12 @@ public class SlideDockService extends Service {
             if (WindowUtil.isSmartMultiWindowEnabled() &&
                 !isSupportFwa &&
                 !MultiWindowUtil.isMultiWindow() &&
-                !MultiWindowUtil.isVivoMultiTaskModeEnabled()) {
-                    ComponentName componentName = new ComponentName(AppTranslator.context.getPackageName(),
+                !MultiWindowUtil.isMultiTaskModeEnabled()) {
+                    ComponentName componentName = new ComponentName(AppTranslator.application.getPackageName(),
                             "com.vivo.translator.view.activity.RealTimeTransitionDeepLinkActivity");
                     Intent intent1 = new Intent();
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("source_package_name", AppTranslator.context.getPackageName());
+                bundle2.putString("source_package_name", AppTranslator.application.getPackageName());
                 bundle2.putParcelable("component_name", componentName);
                 bundle2.putInt("mirror_type", 0);
                 Intent intent2 = new Intent();
@@ -149,7 +149,7 @@ public class SlideDockService extends Service {
                 intent1.setPackage("com.vivo.smartmultiwindow");
                 try {
                     LogUtil2.logInfo(TAG,"smallwindow start");
-                    AppTranslator.context.startService(intent1);
+                    AppTranslator.application.startService(intent1);
                 } catch (Exception e) {
                     LogUtil2.logInfo(TAG, "Start SmartMultiWindow Service error :" + e);
                     // Falls back to full screen if the multi-window service cannot be started.

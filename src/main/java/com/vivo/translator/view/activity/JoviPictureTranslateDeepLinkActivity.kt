@@ -72,7 +72,7 @@ class JoviPictureTranslateDeepLinkActivity : BaseActivity() {
                 }
                 // "app_init" defaults to false, so with no stored value the privacy statement is
                 // shown before the picture translator.
-                val isRight : Boolean = SpUtils.getPreference(AppTranslator.instance, "app_init", false) as Boolean
+                val isRight : Boolean = SpUtils.getPreference(AppTranslator.application, "app_init", false) as Boolean
                 LogUtil2.logInfo(TAG, "initView isRight:$isRight")
                 if(!isRight){
                     // A missing or empty source is forwarded as "client".
