@@ -14,35 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import com.youdao.ydar.track.TrackManager;
 
 import app.AppTranslator;
 import app.util.SpUtils;
 
 /** The home screen's camera entry opens the camera screen, which starts with its preview and controls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraActivityTest.NoTracker.class)
 public class CameraActivityTest {
-
-    /** The AR tracker's native library (libtrack) is a device part the host lacks: a tracker that tracks nothing. */
-    @Implements(TrackManager.class)
-    public static class NoTracker {
-        @Implementation
-        protected static void nativeInit() {
-        }
-
-        @Implementation
-        protected static void nativeRelease() {
-        }
-
-        @Implementation
-        protected static void nativeSetBlurCheck(boolean blurcheck, int blurshod) {
-        }
-    }
 
     @Test
     public void theCameraEntryStartsTheCameraScreenWithItsPreviewAndControls() {
