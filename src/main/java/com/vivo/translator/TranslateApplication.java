@@ -8,7 +8,6 @@ import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
 import app.common.AppGlobal;
-import app.util.SpUtils;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
@@ -70,11 +69,6 @@ public class TranslateApplication extends StitcherApplication {
                 activityCount++;
                 if (activityCount == 1) {
                     launchState = 1;
-                }
-                // consent stored before this process started (a deep link or another app opening a screen): the screens
-                // start the SDKs only on the consent path (extra privacy="privacy"), so the Application starts them here
-                if (!sdkStarted && (boolean) SpUtils.getPreference(activity, "app_init", false)) {
-                    initSdk2();
                 }
             }
 

@@ -10,6 +10,7 @@ import app.util.SpUtils
 import app.util.TransDataHelper
 import app.util2.TraceReporter
 import com.vivo.system.translators.PictureTranslateMainActivity
+import com.vivo.translator.TranslateApplication
 import com.vivo.translator.R
 
 /**
@@ -89,6 +90,8 @@ class JoviPictureTranslateDeepLinkActivity : BaseActivity() {
                     return
                 }
                 LogUtil2.logDebug(TAG, "actionStartActivity")
+                // consent is stored: start the SDKs as the consent path does before the photo screen (it does not itself)
+                TranslateApplication.getInstance().initSdk2()
                 TraceReporter.traceReadingSettings(TransDataHelper.getInstance().getTransPackageCode(fromPackage))
                 PictureTranslateMainActivity.actionStartActivity(this@JoviPictureTranslateDeepLinkActivity, mPictureUrl)
                 finish()

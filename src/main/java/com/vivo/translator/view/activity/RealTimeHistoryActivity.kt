@@ -38,6 +38,7 @@ import com.torviria.widget.vlinearmenu.VLinearMenuView
 import com.torviria.widget.snackbar.VBaseSnackbarBuilder
 import popup.ListItemInfo
 import popup.VListPopupWindow
+import com.vivo.springkit.nestedScroll.NestedListenerAdapter
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout
 import com.vivo.translator.R
 import com.vivo.translator.model.bean.RealTimeBean
@@ -720,14 +721,14 @@ class RealTimeHistoryActivity : BaseActivity() {
                 LogUtil2.logDebug(TAG, "onScrollBottomCalculated: bottomPercent $bottomPercent")
             }
         }
-        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).T(object : aa.h_2() {
-            override fun b(target: View?, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int) {
+        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setNestedListener(object : NestedListenerAdapter() {
+            override fun onNestedScroll(target: View?, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int) {
                 if (ViewHelper.isScrollbarEnabled()) {
                     blur.calculate(findViewById<SlipRecyclerView>(R.id.slip_recyclerview), 0, 0, findViewById<VToolbar>(R.id.toolbar), findViewById<VLinearMenuView>(R.id.delete_item), scrollCallback)
                 }
             }
 
-            override fun e(percent: Float) {
+            override fun onOverScroll(percent: Float) {
                 // The divider follows this percent only while the list is at its top. Once the
                 // list has scrolled, its own scroll listener decides.
                 if (scrollY <= 0) {
@@ -789,7 +790,7 @@ class RealTimeHistoryActivity : BaseActivity() {
             override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int,
                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // The scrollbar helper is refreshed on every layout change of the list.
-                scrollHelper?.K()
+                scrollHelper?.refresh()
             }
         })
 

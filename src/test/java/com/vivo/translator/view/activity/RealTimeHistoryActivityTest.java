@@ -1,0 +1,49 @@
+package com.vivo.translator.view.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.translator.R;
+import com.vivo.translator.model.bean.RealTimeBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.AppTranslator;
+import app.util.SpUtils;
+import data.store.DataManager;
+
+/** The earlier records list (no caller in the program; started by name) pages in the stored records. */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeHistoryActivityTest {
+
+    @Test
+    public void theListShowsTheStoredRecords() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        RealTimeBean record = new RealTimeBean();
+        record.setId("record-1");
+        record.setTitle("meeting");
+        record.setFromLanCode("en");
+        record.setToLanCode("zh-CHS");
+        record.setDate(System.currentTimeMillis());
+        record.setRecordDuration(65_000L);
+        DataManager.getInstance().insertRealTime(record, new DataManager.InsertCallback() {
+            @Override
+            public <T> void onDataAdded(T data) {
+            }
+
+            @Override
+            public void onDataAddFail() {
+            }
+        });
+        RealTimeTransitionActivityTest.drain();
+
+        RealTimeHistoryActivity history = Robolectric.buildActivity(RealTimeHistoryActivity.class).setup().get();
+        RealTimeTransitionActivityTest.drain();
+        RecyclerView list = history.findViewById(R.id.slip_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
