@@ -2,14 +2,25 @@ package com.vivo.system.translators;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
+import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aiservice.standin.TranslationServer;
+import com.vivo.system.translators.view.activity.BilingualContrastActivity;
+import com.vivo.translator.view.activity.JoviPictureTranslateDeepLinkActivity;
 import com.vivo.translator.view.activity.PrivacyStatementActivity;
 
 import org.junit.Test;
@@ -17,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.AppTranslator;
+import app.translator.util.TranslateEngine;
 import app.util.SpUtils;
 
 /** A picture handed over with the consent screen: once agreed, the photo screen starts with it and shows its main views. */
@@ -53,5 +67,44 @@ public class PictureTranslateMainActivityTest {
         assertNotNull(photo.get().findViewById(R.id.crop_picture));
         assertNotNull(photo.get().findViewById(R.id.languageSwitchView));
 
+    }
+
+    /** A picture given by path is translated through the AI SDK's stand-in server; bilingual compare opens with its text. */
+    @Test
+    public void aPictureByPathShowsItsTranslationAndOpensBilingualCompare() throws Exception {
+        TranslationServer server = new TranslationServer();
+        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
+        try {
+            SpUtils.putPreference(AppTranslator.application, "app_init", true);
+            // the SDK's translation server is set by the text engine (another screen starts it; the photo path sets none)
+            TranslateEngine.getInstance();
+            ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            File file = File.createTempFile("sign", ".png");
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vivotranslator://com.vivo.translator/picture_translate?picture_path="
+                    + Uri.encode(file.getPath())));
+            Intent open = shadowOf(Robolectric.buildActivity(JoviPictureTranslateDeepLinkActivity.class, link).create().get()).getNextStartedActivity();
+            // the SDK's own caller check needs its native library, which the run lacks: started as its other tests start it
+            new AISdkManager.Builder().context(AppTranslator.application).userId(AppTranslator.application.getPackageName())
+                    .appId("YOUR_APP_ID").broadcastEnable(false).verifyEnable(false).init();
+            PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class, open).setup().get();
+            View loading = photo.findViewById(R.id.jovi_progress_layout);
+            assertTrue(AiServiceHost.await(() -> loading.getVisibility() == View.GONE, 10000));
+
+            photo.openBilingualContrast();
+            Intent compare = shadowOf(photo).getNextStartedActivity();
+            assertEquals(BilingualContrastActivity.class.getName(), compare.getComponent().getClassName());
+            // one line pair per text part of the answer (the server stand-in frames the whole picture as one part)
+            assertEquals(1, compare.getStringArrayExtra("translate_orignal").length);
+            assertEquals(1, compare.getStringArrayExtra("translate_result").length);
+        } finally {
+            server.stop();
+        }
     }
 }
