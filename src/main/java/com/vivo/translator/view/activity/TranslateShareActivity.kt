@@ -18,10 +18,10 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.ShareAdapter
+import app.translator.util.ShareAdapter
 import app.AppTranslator
 import app.base.BaseActivity
-import executor.TaskExecutor
+import app.translator.util.TaskExecutor
 import app.util.ImageUtils2
 import app.util.LanguageUtils2
 import app.util.LogUtil2
@@ -30,7 +30,7 @@ import app.util.NightModeUtil
 import app.util.ShareItem
 import com.torviria.widget.recyclerview.VRecyclerView
 import com.torviria.widget.sheet.VBottomSheetBehavior
-import com.torviria.widget.sheet.a_2
+import com.torviria.widget.sheet.BottomSheetDialog
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.system.translators.ui.custom.VivoTextView
 import com.vivo.translator.R
@@ -47,7 +47,7 @@ import com.gyf.immersionbar.ImmersionBar
  */
 class TranslateShareActivity : BaseActivity() {
     private val logTag: String = "TranslateShareActivity"
-    private var bottomSheet: a_2? = null
+    private var bottomSheet: BottomSheetDialog? = null
     private lateinit var scrollView: NestedScrollView
     private lateinit var originalTextView: VivoTextView
     private lateinit var originalLanView: VivoTextView
@@ -80,8 +80,8 @@ class TranslateShareActivity : BaseActivity() {
         sharePath = ImageUtils2.saveShareImage(screenshot)
         // The bitmap is recycled once saved and must not be drawn again.
         screenshot?.recycle()
-        val shareList: List<ShareItem> = MiscUtil.getShareAppList()
-        mShareAdapter?.updateData(shareList)
+        val shareList: ArrayList<ShareItem> = MiscUtil.getShareAppList()
+        mShareAdapter?.setItems(shareList)
         // Adapter notification has to happen on the UI thread.
         runOnUiThread {
             notifyAdapterChanged(this)
@@ -253,7 +253,7 @@ class TranslateShareActivity : BaseActivity() {
             return
         }
         val mSharePathFile = File(sharePath!!)
-        val targeted = ComponentName(item.packageName, item.className)
+        val targeted = ComponentName(item.title, item.packageName)
         // An empty VmPolicy replaces the current one, so no VM policy checks apply while the share
         // intent is built and started.
         val builder = StrictMode.VmPolicy.Builder()
@@ -267,7 +267,7 @@ class TranslateShareActivity : BaseActivity() {
             val uri = MediaStore.Images.Media.insertImage(
                 context.contentResolver, sharePath, name, null
             )
-            var intent = MiscUtil.getShareIntent(Uri.parse(uri))
+            var intent = MiscUtil.createShareIntent(Uri.parse(uri))
             if (uri != null) {
                 // The target package gets read access to the content URI so it can open the
                 // inserted image.
@@ -315,11 +315,11 @@ class TranslateShareActivity : BaseActivity() {
         initViewsPad(contentView)
 
         // 创建底部弹窗实例
-        bottomSheet = a_2(this).apply {
-            e0(fakeTitleView)
+        bottomSheet = BottomSheetDialog(this).apply {
+            setCustomTitleView(fakeTitleView)
             setContentView(contentView)
             setCanceledOnTouchOutside(false)
-            G()
+            applyContent()
 
         }
         // This overrides any background the layout gives, with the pad-specific color.
@@ -327,12 +327,12 @@ class TranslateShareActivity : BaseActivity() {
         translationBackgroundView.setBackgroundColor(getColor(R.color.pad_language_bg_color))
         // 配置并显示底部弹窗
         bottomSheet?.apply {
-            X(true)
-            T(AppTranslator.application.getColor(R.color.pad_root_view_color))
-            U(false)
-            S(true)
-            J()?.R(object : VBottomSheetBehavior.h_2() {
-                override fun e(bottomSheet: View, newState: Int) {
+            setFitsSystemBars(true)
+            setSheetBackgroundColor(AppTranslator.application.getColor(R.color.pad_root_view_color))
+            setBlurEnabled(false)
+            setCardStyle(true)
+            getBehavior()?.addBottomSheetCallback(object : VBottomSheetBehavior.BottomSheetCallback() {
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Reaching state 5 closes the activity together with the sheet.
                     if (newState == 5) {
                         // 执行 finish 操作
@@ -340,19 +340,19 @@ class TranslateShareActivity : BaseActivity() {
                     }
                 }
 
-                override fun a(slideOffset: Boolean) {
+                override fun onScrollableChanged(slideOffset: Boolean) {
 
                 }
 
-                override fun c(bottomSheet: View, slideOffset: Float, top: Int, distance: Int) {
+                override fun onSlide(bottomSheet: View, slideOffset: Float, top: Int, distance: Int) {
 
                 }
 
-                override fun b(bottomSheet: View, hasPeekHeight: Boolean) {
+                override fun onDraggableChanged(bottomSheet: View, hasPeekHeight: Boolean) {
 
                 }
 
-                override fun d() {
+                override fun onHideStart() {
 
                 }
             })
@@ -381,14 +381,14 @@ class TranslateShareActivity : BaseActivity() {
         toolbar.setTitle(getString(R.string.text_translate_share))
         if (isPad) {
             toolbar.setVToolbarFitSystemBarHeight(false)
-            toolbar.N0(true)
-            toolbar.z(3913)
+            toolbar.setSheetStyle(true)
+            toolbar.addMenuItem(3913)
             toolbar.setMenuItemClickListener { item: MenuItem ->
                 finish()
                 true
             }
             toolbar.setHighlightVisibility(false)
-            toolbar.setHoverEffect(hoverEnabled)
+            toolbar.setHoverEffect(hoverEffect)
         } else {
             toolbar.setVToolbarFitSystemBarHeight(true)
             toolbar.setNavigationIcon(3859)
