@@ -2,10 +2,13 @@
 // server on 127.0.0.1 that the SDK's server setting (key_websocket_host / key_ws_host) points at.
 // Path /tts: a start frame with text and voice settings is answered with the speech of that text
 // (ToneSpeech), in slices of base64 PCM or Opus as the request's encode asks. Path /asr: a start
-// frame, binary audio (Opus packets or PCM) and the end marker are answered with the text heard.
+// frame, binary audio (Opus packets or PCM) and the end marker are answered with the text heard
+// and its translation from the start frame's "from" into its "to" (WordDictionary).
 package com.vivo.speechsdk.server;
 
 import android.util.Base64;
+
+import com.vivo.aiservice.standin.WordDictionary;
 
 import io.github.jaredmdobson.concentus.OpusApplication;
 import io.github.jaredmdobson.concentus.OpusDecoder;
@@ -61,6 +64,7 @@ public final class SpeechServer extends WebSocketServer {
         OpusDecoder decoder;
         String sid = UUID.randomUUID().toString();
         String requestId = "";
+        JSONObject start = new JSONObject();
     }
 
     @Override
@@ -83,6 +87,7 @@ public final class SpeechServer extends WebSocketServer {
                 AsrSession session = conn.getAttachment();
                 asrRequests.add(json);
                 session.requestId = json.optString("request_id");
+                session.start = json;
                 JSONObject reply = new JSONObject();
                 reply.put("action", "started");
                 reply.put("code", 0);
@@ -217,7 +222,8 @@ public final class SpeechServer extends WebSocketServer {
         try {
             JSONObject data = new JSONObject();
             data.put("text", text);
-            data.put("content", "");
+            data.put("content", WordDictionary.translate(text, session.start.optString("from"),
+                    session.start.optString("to")));
             data.put("partial", false);
             data.put("is_last", true);
             JSONObject result = new JSONObject();
