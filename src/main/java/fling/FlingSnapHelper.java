@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import config.DebugProps;
-import debug.Logger;
+import com.vivo.camerascan.utils.Logger;
 import rebound.ReboundDefaults;
 import scroller.ReboundScroller;
 import spring.SpringConfig;

@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import config.DebugProps;
-import debug.Logger;
+import com.vivo.camerascan.utils.Logger;
 
 public class SnapSmoothScroller extends RecyclerView.SmoothScroller {
     private static final String TAG = "i8.b";

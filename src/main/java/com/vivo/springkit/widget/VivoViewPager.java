@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import springback.SpringScroller;
 
-import logging.Logger;
+import com.vivo.camerascan.utils.Logger;
 
 import com.torviria.core.utils.DisplayUtils;
 
