@@ -40,10 +40,10 @@ public class AppGlobal {
 	public static float radius;
 	public static String themeTag = "translator";
 	/**
-	 * Read-aloud settings chosen on the playback screens: the voice (empty for the engine's
-	 * default), the timbre's value, the speed (0.5 to 1.5) and the role reported with events.
+	 * Read-aloud settings chosen on the playback screens: the timbre's value, the voice that
+	 * read-aloud asks for (empty for the engine's default), the speed (0.5 to 1.5) and the role
+	 * reported with events.
 	 */
-	public static String speaker;
 	public static String timbreValue;
 	public static float playbackSpeed = 1.0f;
 	public static String role = "";

@@ -80,10 +80,10 @@ public class TtsEngineManager {
         params.putBoolean("key_audio_focus", true);
 
         //配置当前使用的发音人名称
-        if (TextUtils.isEmpty(AppGlobal.speaker)) {
+        if (TextUtils.isEmpty(AppGlobal.timbreValue)) {
         	params.putString("key_speaker", "vivoHelper");
         }else {
-			params.putString("key_speaker", AppGlobal.speaker);
+			params.putString("key_speaker", AppGlobal.timbreValue);
 		}
 
         //配置合成超时时间

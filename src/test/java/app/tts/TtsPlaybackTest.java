@@ -7,6 +7,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.AppGlobal;
+import app.util.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsPlaybackTest {
@@ -14,11 +18,13 @@ public class TtsPlaybackTest {
 
     @After
     public void tearDown() throws Exception {
+        AppGlobal.timbreValue = null;
         host.stop();
     }
 
     /** Read-aloud: the play engine hands the text to the TTS engine, whose speech server (set by the
-     *  app's websocket setting) synthesises it, and the player plays it to the end. */
+     *  app's websocket setting) synthesises it, and the player plays it to the end; the stored speed
+     *  and the chosen timbre change what the next read sends. */
     @Test
     public void aTextIsReadAloudThroughTheEngine() throws Exception {
         host.start();
@@ -33,5 +39,17 @@ public class TtsPlaybackTest {
         assertEquals(50, sent.getInt("speed"));
         assertEquals("vivoHelper", sent.getString("speaker"));
         assertEquals("Hello", host.heard());
+
+        // the playback screens' settings: a faster stored speed and a chosen timbre go out with the next read
+        SpUtils.putPreference(RuntimeEnvironment.getApplication(), "playback_speed", 1.5f);
+        AppGlobal.timbreValue = "ben";
+        host.events.setLength(0);
+        OnlinePlayEngine.getInstance().play("key2", "Hi", "en", host.callback, "detail", "client", "online", "12");
+        host.settle(15000, "end;");
+
+        JSONObject next = host.server.ttsRequests.get(host.server.ttsRequests.size() - 1);
+        assertEquals("Hi", next.getString("text"));
+        assertEquals(75, next.getInt("speed"));
+        assertEquals("ben", next.getString("speaker"));
     }
 }

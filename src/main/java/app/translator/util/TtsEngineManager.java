@@ -67,8 +67,8 @@ public class TtsEngineManager {
         bundle.putString("key_text", text);
         bundle.putString("key_next_text", textNext);
         bundle.putBoolean("key_audio_focus", true);
-        // Falls back to the default speaker name when AppGlobal.speaker is null or empty.
-        bundle.putString("key_speaker", TextUtils.isEmpty(AppGlobal.speaker) ? "vivoHelper" : AppGlobal.speaker);
+        // Falls back to the default speaker name when no timbre is chosen (AppGlobal.timbreValue null or empty).
+        bundle.putString("key_speaker", TextUtils.isEmpty(AppGlobal.timbreValue) ? "vivoHelper" : AppGlobal.timbreValue);
         bundle.putInt("key_tts_time_out", 5000);
         // The preference is read again for every chunk, so a speed change takes effect from the
         // next chunk.
