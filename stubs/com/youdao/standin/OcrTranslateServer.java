@@ -118,8 +118,11 @@ public final class OcrTranslateServer {
         return Color.red(c) * 3 + Color.green(c) * 6 + Color.blue(c) < 128 * 10;
     }
 
-    /** Lines (runs of rows holding dark pixels), their text, and regions of lines closer than a line's height. */
-    static void recognise(Bitmap b, String from, String to, JSONObject out) throws Exception {
+    /**
+     * Lines (runs of rows holding dark pixels), their text, and regions of lines closer than a line's height.
+     * Also the picture reader of the AI SDK's translation server stand-in.
+     */
+    public static void recognise(Bitmap b, String from, String to, JSONObject out) throws Exception {
         int w = b.getWidth(), h = b.getHeight();
         List<int[]> lines = new ArrayList<>(); // left, top, right, bottom
         int start = -1;

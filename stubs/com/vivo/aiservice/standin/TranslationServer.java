@@ -1,8 +1,12 @@
 // Stand-in for the online translation server that the SDK's NMT module calls (text translation,
-// language detection, suggestion, language list, picture translation). It listens on 127.0.0.1;
+// language detection, suggestion, language list, picture translation: text read from the picture by
+// com.youdao.standin.OcrTranslateServer's reader). It listens on 127.0.0.1;
 // the SDK is pointed at it through its own setting: NmtFrame.initConfig({"trans_base_url": url}).
 // Answers are computed from the request with WordDictionary.
 package com.vivo.aiservice.standin;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +24,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.youdao.standin.OcrTranslateServer;
 
 public final class TranslationServer {
     private HttpServer server;
@@ -115,22 +121,35 @@ public final class TranslationServer {
     }
 
     /**
-     * Picture translation: the "params" field (from, to, requestId, text) and the "image" file.
-     * The answer is multipart: code, requestId, the picture back as the translated picture, and
-     * one text part framing the whole picture with the translation of the params' text.
+     * Picture translation: the "params" field (from, to, requestId) and the "image" file. The
+     * picture's text lines are read with the picture reader of the OCR stand-in; the answer is
+     * multipart: code, requestId, the picture back as the translated picture, and one text part
+     * per line (content, its translation, text_height, frame: the line's four corners).
      */
     private void imageTranslate(HttpExchange exchange, byte[] body, String contentType) throws Exception {
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).trim();
         Map<String, byte[]> parts = parseMultipart(body, boundary);
         JSONObject params = new JSONObject(new String(parts.get("params"), StandardCharsets.UTF_8));
         byte[] image = parts.get("image");
-        int[] size = jpegOrPngSize(image);
-        JSONObject part = new JSONObject();
-        String src = params.optString("text", "");
-        part.put("src", src);
-        part.put("dst", WordDictionary.translate(src, params.optString("from"), params.optString("to")));
-        part.put("frame", new JSONArray(new String[]{"0,0", size[0] + ",0", size[0] + "," + size[1], "0," + size[1]}));
-        JSONObject text = new JSONObject().put("result", new JSONArray().put(part));
+        Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+        JSONObject ocr = new JSONObject();
+        if (bitmap != null) {
+            OcrTranslateServer.recognise(bitmap, params.optString("from"), params.optString("to"), ocr);
+        }
+        JSONArray lines = ocr.optJSONArray("lines");
+        JSONArray result = new JSONArray();
+        for (int i = 0; lines != null && i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            String[] box = line.getString("boundingBox").split(","); // left, top, width, height
+            int l = Integer.parseInt(box[0]), t = Integer.parseInt(box[1]);
+            int r = l + Integer.parseInt(box[2]), b = t + Integer.parseInt(box[3]);
+            String src = line.getString("text");
+            result.put(new JSONObject().put("content", src)
+                    .put("trans_content", WordDictionary.translate(src, params.optString("from"), params.optString("to")))
+                    .put("text_height", b - t)
+                    .put("frame", new JSONArray(new String[]{l + "," + t, r + "," + t, r + "," + b, l + "," + b})));
+        }
+        JSONObject text = new JSONObject().put("result", result);
 
         String out = "aisdkstandin" + System.nanoTime();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
@@ -152,35 +171,6 @@ public final class TranslationServer {
         out.write(head.toString().getBytes(StandardCharsets.UTF_8));
         out.write(data);
         out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * Width and height of a PNG (IHDR) or JPEG (SOFn) picture; {0, 0} when unknown.
-     */
-    private static int[] jpegOrPngSize(byte[] d) {
-        if (d != null && d.length > 24 && (d[0] & 0xff) == 0x89 && d[1] == 'P') {
-            return new int[]{readInt(d, 16), readInt(d, 20)};
-        }
-        int i = 2;
-        while (d != null && i + 9 < d.length) {
-            if ((d[i] & 0xff) != 0xff) {
-                i++;
-                continue;
-            }
-            int marker = d[i + 1] & 0xff;
-            int len = ((d[i + 2] & 0xff) << 8) | (d[i + 3] & 0xff);
-            if (marker >= 0xc0 && marker <= 0xc3) {
-                int h = ((d[i + 5] & 0xff) << 8) | (d[i + 6] & 0xff);
-                int w = ((d[i + 7] & 0xff) << 8) | (d[i + 8] & 0xff);
-                return new int[]{w, h};
-            }
-            i += 2 + len;
-        }
-        return new int[]{0, 0};
-    }
-
-    private static int readInt(byte[] d, int at) {
-        return ((d[at] & 0xff) << 24) | ((d[at + 1] & 0xff) << 16) | ((d[at + 2] & 0xff) << 8) | (d[at + 3] & 0xff);
     }
 
     private static Map<String, byte[]> parseMultipart(byte[] body, String boundary) {

@@ -12,6 +12,7 @@ import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aisdk.nmt.bean.ImgTranResult;
 import com.vivo.aiservice.standin.TranslationServer;
+import com.youdao.standin.OcrTranslateServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,7 +26,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Picture translation through the facade, with the extras the app's translation manager sends.
+ * Picture translation through the facade, with the extras the app's translation manager sends
+ * (compress size: the picture's width); the text drawn on the picture comes back with its translation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTranslateTest {
@@ -47,12 +49,12 @@ public class ImageTranslateTest {
         frame.initConfig(config);
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
+        OcrTranslateServer.drawText(bitmap, "HELLO WORLD", 10, 20, 3, Color.BLACK);
         Map<String, String> extras = new HashMap<>();
         extras.put("from", "en");
         extras.put("to", "zh");
         extras.put("requestId", "r1");
-        extras.put("text", "hello world");
-        extras.put("_AISDK_INNER_compressSize", "200");
+        extras.put("_AISDK_INNER_compressSize", "400");
         extras.put("_AISDK_INNER_compressQuality", "65");
         AtomicReference<Object[]> answer = new AtomicReference<>();
 
@@ -67,6 +69,7 @@ public class ImageTranslateTest {
         assertTrue(result.requestId.contains("r1"));
         assertNotNull(result.getTranslatedImg());
         JSONObject part = new JSONObject(result.textJson).getJSONArray("result").getJSONObject(0);
-        assertEquals("你好世界", part.getString("dst"));
+        assertEquals("HELLO WORLD", part.getString("content"));
+        assertEquals("你好世界", part.getString("trans_content"));
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.system.translators;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.system.translators.view.activity.BilingualContrastActivity;
+import com.youdao.standin.OcrTranslateServer;
 import com.vivo.translator.view.activity.JoviPictureTranslateDeepLinkActivity;
 import com.vivo.translator.view.activity.PrivacyStatementActivity;
 
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.AppTranslator;
+import app.language.LanguagePrefs;
 import app.translator.util.TranslateEngine;
 import app.util.SpUtils;
 
@@ -76,14 +79,19 @@ public class PictureTranslateMainActivityTest {
         ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
         try {
             SpUtils.putPreference(AppTranslator.application, "app_init", true);
+            LanguagePrefs.saveLanguageCode(AppTranslator.application, "left_language", "en");
+            LanguagePrefs.saveLanguageCode(AppTranslator.application, "right_language", "zh-CHS");
             // the SDK's translation server is set by the text engine (another screen starts it; the photo path sets none)
             TranslateEngine.getInstance();
             ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             File file = File.createTempFile("sign", ".png");
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            // as wide as the screen: the picture is loaded unscaled (Robolectric's decoder crops where it should sample)
+            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.WHITE);
+            OcrTranslateServer.drawText(picture, "HELLO WORLD", 20, 40, 4, Color.BLACK);
+            OcrTranslateServer.drawText(picture, "GOOD CAT", 20, 140, 4, Color.BLACK);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -100,9 +108,9 @@ public class PictureTranslateMainActivityTest {
             photo.openBilingualContrast();
             Intent compare = shadowOf(photo).getNextStartedActivity();
             assertEquals(BilingualContrastActivity.class.getName(), compare.getComponent().getClassName());
-            // one line pair per text part of the answer (the server stand-in frames the whole picture as one part)
-            assertEquals(1, compare.getStringArrayExtra("translate_orignal").length);
-            assertEquals(1, compare.getStringArrayExtra("translate_result").length);
+            // one line pair per text line read from the picture
+            assertArrayEquals(new String[]{"HELLO WORLD", "GOOD CAT"}, compare.getStringArrayExtra("translate_orignal"));
+            assertArrayEquals(new String[]{"你好世界", "好猫"}, compare.getStringArrayExtra("translate_result"));
         } finally {
             server.stop();
         }
