@@ -7,6 +7,9 @@ package com.vivo.aiservice.standin;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -123,8 +126,9 @@ public final class TranslationServer {
     /**
      * Picture translation: the "params" field (from, to, requestId) and the "image" file. The
      * picture's text lines are read with the picture reader of the OCR stand-in; the answer is
-     * multipart: code, requestId, the picture back as the translated picture, and one text part
-     * per line (content, its translation, text_height, frame: the line's four corners).
+     * multipart: code, requestId, the translated picture (each line painted over with the colour
+     * around it and its translation written there) and the text: from, to, one part per line
+     * (content, its translation, text_height, frame: the line's four corners).
      */
     private void imageTranslate(HttpExchange exchange, byte[] body, String contentType) throws Exception {
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).trim();
@@ -138,18 +142,34 @@ public final class TranslationServer {
         }
         JSONArray lines = ocr.optJSONArray("lines");
         JSONArray result = new JSONArray();
+        Bitmap painted = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = painted == null ? null : new Canvas(painted);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        StringBuilder all = new StringBuilder();
         for (int i = 0; lines != null && i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
             String[] box = line.getString("boundingBox").split(","); // left, top, width, height
             int l = Integer.parseInt(box[0]), t = Integer.parseInt(box[1]);
             int r = l + Integer.parseInt(box[2]), b = t + Integer.parseInt(box[3]);
             String src = line.getString("text");
-            result.put(new JSONObject().put("content", src)
-                    .put("trans_content", WordDictionary.translate(src, params.optString("from"), params.optString("to")))
-                    .put("text_height", b - t)
+            all.append(src).append('\n');
+            String dst = WordDictionary.translate(src, params.optString("from"), params.optString("to"));
+            result.put(new JSONObject().put("content", src).put("trans_content", dst).put("text_height", b - t)
                     .put("frame", new JSONArray(new String[]{l + "," + t, r + "," + t, r + "," + b, l + "," + b})));
+            paint.setColor(bitmap.getPixel(Math.max(l - 1, 0), Math.max(t - 1, 0)));
+            canvas.drawRect(l, t, r, b, paint);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(b - t);
+            canvas.drawText(dst, l, b - paint.descent(), paint);
         }
-        JSONObject text = new JSONObject().put("result", result);
+        String from = params.optString("from");
+        JSONObject text = new JSONObject().put("result", result).put("errorCode", 0).put("to", params.optString("to"))
+                .put("from", "auto".equals(from) ? WordDictionary.detect(all.toString()) : from);
+        if (painted != null) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            painted.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            image = jpeg.toByteArray();
+        }
 
         String out = "aisdkstandin" + System.nanoTime();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();

@@ -2,29 +2,37 @@ package com.vivo.system.translators;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
+import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.system.translators.view.activity.BilingualContrastActivity;
+import com.vivo.system.translators.view.activity.ObraRexActivity;
+import com.vivo.system.translators.view.activity.OriginalDetailActivity;
 import com.youdao.standin.OcrTranslateServer;
 import com.vivo.translator.view.activity.JoviPictureTranslateDeepLinkActivity;
 import com.vivo.translator.view.activity.PrivacyStatementActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,9 +80,12 @@ public class PictureTranslateMainActivityTest {
 
     }
 
-    /** A picture given by path is translated through the AI SDK's stand-in server; bilingual compare opens with its text. */
+    /**
+     * A picture given by path is translated through the AI SDK's stand-in server and shown with the translation over
+     * its lines; the result menu opens bilingual compare (and from there the editor), smear translation and share.
+     */
     @Test
-    public void aPictureByPathShowsItsTranslationAndOpensBilingualCompare() throws Exception {
+    public void aPictureByPathShowsItsTranslationAndTheResultMenuOpensCompareEditSmearAndShare() throws Exception {
         TranslationServer server = new TranslationServer();
         ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
         try {
@@ -105,12 +116,41 @@ public class PictureTranslateMainActivityTest {
             View loading = photo.findViewById(R.id.jovi_progress_layout);
             assertTrue(AiServiceHost.await(() -> loading.getVisibility() == View.GONE, 10000));
 
-            photo.openBilingualContrast();
+            // the translated picture is shown: its lines carry the translation, no source line is left on it
+            JSONObject shown = new JSONObject();
+            OcrTranslateServer.recognise(((BitmapDrawable) photo.pictureView.getDrawable()).getBitmap(), "en", "zh-CHS", shown);
+            assertFalse(shown.toString(), shown.toString().matches(".*(HELLO|GOOD).*"));
+            assertEquals("[你好世界, 好猫]", photo.pictureView.createAccessibilityNodeInfo().getText().toString());
+
+            photo.menuView.getItemView(1).performClick();
             Intent compare = shadowOf(photo).getNextStartedActivity();
             assertEquals(BilingualContrastActivity.class.getName(), compare.getComponent().getClassName());
             // one line pair per text line read from the picture
             assertArrayEquals(new String[]{"HELLO WORLD", "GOOD CAT"}, compare.getStringArrayExtra("translate_orignal"));
             assertArrayEquals(new String[]{"你好世界", "好猫"}, compare.getStringArrayExtra("translate_result"));
+            BilingualContrastActivity contrast = Robolectric.buildActivity(BilingualContrastActivity.class, compare).setup().get();
+            VToolbar bar = contrast.findViewById(R.id.toolbar);
+            bar.performMenuItemClick(bar.getMenu().getItem(0).getItemId());
+            Intent edit = shadowOf(contrast).getNextStartedActivity();
+            assertEquals(OriginalDetailActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals("HELLO WORLD\nGOOD CAT\n", edit.getStringExtra("translate_orignal"));
+
+            // smear translation opens with the picture (its text readable) in its smear view
+            photo.menuView.getItemView(0).performClick();
+            Intent smear = shadowOf(photo).getNextStartedActivity();
+            assertEquals(ObraRexActivity.class.getName(), smear.getComponent().getClassName());
+            ImageView smearView = Robolectric.buildActivity(ObraRexActivity.class, smear).setup().get().findViewById(R.id.smear_View);
+            assertTrue(AiServiceHost.await(() -> smearView.getDrawable() != null, 5000));
+            JSONObject smeared = new JSONObject();
+            OcrTranslateServer.recognise(((BitmapDrawable) smearView.getDrawable()).getBitmap(), "en", "zh-CHS", smeared);
+            assertEquals("GOOD CAT", smeared.getJSONArray("lines").getJSONObject(1).getString("text"));
+
+            // share writes the picture it shares (the original beside the translation); handing it to the system
+            // share sheet needs MediaStore.insertImage, which Robolectric's ImageDecoder can't serve (no file source)
+            File shareFolder = new File(photo.getFilesDir(), "share_images");
+            photo.menuView.getItemView(3).performClick();
+            assertTrue(AiServiceHost.await(() -> shareFolder.list() != null && shareFolder.list().length == 1
+                    && BitmapFactory.decodeFile(shareFolder.listFiles()[0].getPath()) != null, 10000));
         } finally {
             server.stop();
         }
