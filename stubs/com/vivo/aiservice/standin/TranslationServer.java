@@ -138,6 +138,7 @@ public final class TranslationServer {
         Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
         JSONObject ocr = new JSONObject();
         if (bitmap != null) {
+            bitmap = clearSurround(bitmap);
             OcrTranslateServer.recognise(bitmap, params.optString("from"), params.optString("to"), ocr);
         }
         JSONArray lines = ocr.optJSONArray("lines");
@@ -179,6 +180,40 @@ public final class TranslationServer {
         writePart(answer, out, "img", "img.jpg", image);
         answer.write(("--" + out + "--\r\n").getBytes(StandardCharsets.UTF_8));
         send(exchange, 200, "multipart/mixed; boundary=" + out, answer.toByteArray());
+    }
+
+    /**
+     * A picture cut out by smearing comes with the rest masked out black: dark pixels joined to
+     * the picture's edge are background, not text, and are made white before reading.
+     */
+    private static Bitmap clearSurround(Bitmap in) {
+        int w = in.getWidth(), h = in.getHeight();
+        int[] px = new int[w * h];
+        in.getPixels(px, 0, w, 0, 0, w, h);
+        java.util.ArrayDeque<Integer> todo = new java.util.ArrayDeque<>();
+        for (int i = 0; i < w * h; i++) {
+            int x = i % w, y = i / w;
+            if ((x == 0 || y == 0 || x == w - 1 || y == h - 1) && dark(px[i])) {
+                px[i] = Color.WHITE;
+                todo.add(i);
+            }
+        }
+        while (!todo.isEmpty()) {
+            int i = todo.poll(), x = i % w;
+            for (int j : new int[]{x > 0 ? i - 1 : -1, x < w - 1 ? i + 1 : -1, i - w, i + w}) {
+                if (j >= 0 && j < w * h && dark(px[j])) {
+                    px[j] = Color.WHITE;
+                    todo.add(j);
+                }
+            }
+        }
+        Bitmap out = in.copy(Bitmap.Config.ARGB_8888, true);
+        out.setPixels(px, 0, w, 0, 0, w, h);
+        return out;
+    }
+
+    private static boolean dark(int c) {
+        return Color.red(c) * 3 + Color.green(c) * 6 + Color.blue(c) < 128 * 10;
     }
 
     private static void writePart(ByteArrayOutputStream out, String boundary, String name, String filename, byte[] data) throws IOException {

@@ -17,8 +17,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
 import com.torviria.widget.toolbar.VToolbar;
@@ -38,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -51,6 +58,7 @@ import app.util.SpUtils;
 
 /** A picture handed over with the consent screen: once agreed, the photo screen starts with it and shows its main views. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTranslateMainActivityTest {
 
     @Test
@@ -98,7 +106,7 @@ public class PictureTranslateMainActivityTest {
             shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             File file = File.createTempFile("sign", ".png");
-            // as wide as the screen: the picture is loaded unscaled (Robolectric's decoder crops where it should sample)
+            // as wide as the screen: the picture is loaded unscaled
             Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.WHITE);
             OcrTranslateServer.drawText(picture, "HELLO WORLD", 20, 40, 4, Color.BLACK);
@@ -135,15 +143,28 @@ public class PictureTranslateMainActivityTest {
             assertEquals(OriginalDetailActivity.class.getName(), edit.getComponent().getClassName());
             assertEquals("HELLO WORLD\nGOOD CAT\n", edit.getStringExtra("translate_orignal"));
 
-            // smear translation opens with the picture (its text readable) in its smear view
+            // smear translation opens with the picture; a finger smeared over the second line translates that line only
             photo.menuView.getItemView(0).performClick();
             Intent smear = shadowOf(photo).getNextStartedActivity();
             assertEquals(ObraRexActivity.class.getName(), smear.getComponent().getClassName());
-            ImageView smearView = Robolectric.buildActivity(ObraRexActivity.class, smear).setup().get().findViewById(R.id.smear_View);
+            ObraRexActivity smearScreen = Robolectric.buildActivity(ObraRexActivity.class, smear).setup().get();
+            ImageView smearView = smearScreen.findViewById(R.id.smear_View);
             assertTrue(AiServiceHost.await(() -> smearView.getDrawable() != null, 5000));
-            JSONObject smeared = new JSONObject();
-            OcrTranslateServer.recognise(((BitmapDrawable) smearView.getDrawable()).getBitmap(), "en", "zh-CHS", smeared);
-            assertEquals("GOOD CAT", smeared.getJSONArray("lines").getJSONObject(1).getString("text"));
+            View smearArea = smearScreen.findViewById(R.id.root_container);
+            long t = SystemClock.uptimeMillis();
+            float[] xs = {4, 120, 240, 316};
+            for (int i = 0; i < xs.length; i++) {
+                smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 154, 0));
+            }
+            smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 316, 154, 0));
+            smearScreen.findViewById(R.id.bt_translation).performClick();
+            assertTrue(AiServiceHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+            assertEquals(1, lines.getAdapter().getItemCount());
+            RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(0));
+            lines.getAdapter().bindViewHolder(row, 0);
+            assertEquals("GOOD CAT", ((TextView) row.itemView.findViewById(R.id.tv_original_text)).getText().toString());
+            assertEquals("好猫", ((TextView) row.itemView.findViewById(R.id.tv_translation_text)).getText().toString());
 
             // share writes the picture it shares (the original beside the translation); handing it to the system
             // share sheet needs MediaStore.insertImage, which Robolectric's ImageDecoder can't serve (no file source)
