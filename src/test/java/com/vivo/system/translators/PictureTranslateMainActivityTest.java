@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -166,12 +168,18 @@ public class PictureTranslateMainActivityTest {
             assertEquals("GOOD CAT", ((TextView) row.itemView.findViewById(R.id.tv_original_text)).getText().toString());
             assertEquals("好猫", ((TextView) row.itemView.findViewById(R.id.tv_translation_text)).getText().toString());
 
-            // share writes the picture it shares (the original beside the translation); handing it to the system
-            // share sheet needs MediaStore.insertImage, which Robolectric's ImageDecoder can't serve (no file source)
-            File shareFolder = new File(photo.getFilesDir(), "share_images");
+            // share hands the picture (the original beside the translation) to the share sheet; the device has one app taking pictures
+            ResolveInfo gallery = new ResolveInfo();
+            gallery.activityInfo = new ActivityInfo();
+            gallery.activityInfo.packageName = "com.example.gallery";
+            gallery.activityInfo.name = "com.example.gallery.Share";
+            shadowOf(photo.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), gallery);
+            shadowOf(photo.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), gallery);
             photo.menuView.getItemView(3).performClick();
-            assertTrue(AiServiceHost.await(() -> shareFolder.list() != null && shareFolder.list().length == 1
-                    && BitmapFactory.decodeFile(shareFolder.listFiles()[0].getPath()) != null, 10000));
+            assertTrue(AiServiceHost.await(() -> shadowOf(photo).peekNextStartedActivity() != null, 10000));
+            Intent send = shadowOf(photo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertNotNull(BitmapFactory.decodeStream(photo.getContentResolver().openInputStream(shared)));
         } finally {
             server.stop();
         }
