@@ -1,8 +1,15 @@
 // Stand-in for the online translation server that the SDK's NMT module calls (text translation,
-// language detection, suggestion, language list, picture translation). It listens on 127.0.0.1;
+// language detection, suggestion, language list, picture translation: text read from the picture by
+// com.youdao.standin.OcrTranslateServer's reader). It listens on 127.0.0.1;
 // the SDK is pointed at it through its own setting: NmtFrame.initConfig({"trans_base_url": url}).
 // Answers are computed from the request with WordDictionary.
 package com.vivo.aiservice.standin;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +27,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.youdao.standin.OcrTranslateServer;
 
 public final class TranslationServer {
     private HttpServer server;
@@ -115,22 +124,53 @@ public final class TranslationServer {
     }
 
     /**
-     * Picture translation: the "params" field (from, to, requestId, text) and the "image" file.
-     * The answer is multipart: code, requestId, the picture back as the translated picture, and
-     * one text part framing the whole picture with the translation of the params' text.
+     * Picture translation: the "params" field (from, to, requestId) and the "image" file. The
+     * picture's text lines are read with the picture reader of the OCR stand-in; the answer is
+     * multipart: code, requestId, the translated picture (each line painted over with the colour
+     * around it and its translation written there) and the text: from, to, one part per line
+     * (content, its translation, text_height, frame: the line's four corners).
      */
     private void imageTranslate(HttpExchange exchange, byte[] body, String contentType) throws Exception {
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).trim();
         Map<String, byte[]> parts = parseMultipart(body, boundary);
         JSONObject params = new JSONObject(new String(parts.get("params"), StandardCharsets.UTF_8));
         byte[] image = parts.get("image");
-        int[] size = jpegOrPngSize(image);
-        JSONObject part = new JSONObject();
-        String src = params.optString("text", "");
-        part.put("src", src);
-        part.put("dst", WordDictionary.translate(src, params.optString("from"), params.optString("to")));
-        part.put("frame", new JSONArray(new String[]{"0,0", size[0] + ",0", size[0] + "," + size[1], "0," + size[1]}));
-        JSONObject text = new JSONObject().put("result", new JSONArray().put(part));
+        Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+        JSONObject ocr = new JSONObject();
+        if (bitmap != null) {
+            bitmap = clearSurround(bitmap);
+            OcrTranslateServer.recognise(bitmap, params.optString("from"), params.optString("to"), ocr);
+        }
+        JSONArray lines = ocr.optJSONArray("lines");
+        JSONArray result = new JSONArray();
+        Bitmap painted = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = painted == null ? null : new Canvas(painted);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; lines != null && i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            String[] box = line.getString("boundingBox").split(","); // left, top, width, height
+            int l = Integer.parseInt(box[0]), t = Integer.parseInt(box[1]);
+            int r = l + Integer.parseInt(box[2]), b = t + Integer.parseInt(box[3]);
+            String src = line.getString("text");
+            all.append(src).append('\n');
+            String dst = WordDictionary.translate(src, params.optString("from"), params.optString("to"));
+            result.put(new JSONObject().put("content", src).put("trans_content", dst).put("text_height", b - t)
+                    .put("frame", new JSONArray(new String[]{l + "," + t, r + "," + t, r + "," + b, l + "," + b})));
+            paint.setColor(bitmap.getPixel(Math.max(l - 1, 0), Math.max(t - 1, 0)));
+            canvas.drawRect(l, t, r, b, paint);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(b - t);
+            canvas.drawText(dst, l, b - paint.descent(), paint);
+        }
+        String from = params.optString("from");
+        JSONObject text = new JSONObject().put("result", result).put("errorCode", 0).put("to", params.optString("to"))
+                .put("from", "auto".equals(from) ? WordDictionary.detect(all.toString()) : from);
+        if (painted != null) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            painted.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            image = jpeg.toByteArray();
+        }
 
         String out = "aisdkstandin" + System.nanoTime();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
@@ -140,6 +180,40 @@ public final class TranslationServer {
         writePart(answer, out, "img", "img.jpg", image);
         answer.write(("--" + out + "--\r\n").getBytes(StandardCharsets.UTF_8));
         send(exchange, 200, "multipart/mixed; boundary=" + out, answer.toByteArray());
+    }
+
+    /**
+     * A picture cut out by smearing comes with the rest masked out black: dark pixels joined to
+     * the picture's edge are background, not text, and are made white before reading.
+     */
+    private static Bitmap clearSurround(Bitmap in) {
+        int w = in.getWidth(), h = in.getHeight();
+        int[] px = new int[w * h];
+        in.getPixels(px, 0, w, 0, 0, w, h);
+        java.util.ArrayDeque<Integer> todo = new java.util.ArrayDeque<>();
+        for (int i = 0; i < w * h; i++) {
+            int x = i % w, y = i / w;
+            if ((x == 0 || y == 0 || x == w - 1 || y == h - 1) && dark(px[i])) {
+                px[i] = Color.WHITE;
+                todo.add(i);
+            }
+        }
+        while (!todo.isEmpty()) {
+            int i = todo.poll(), x = i % w;
+            for (int j : new int[]{x > 0 ? i - 1 : -1, x < w - 1 ? i + 1 : -1, i - w, i + w}) {
+                if (j >= 0 && j < w * h && dark(px[j])) {
+                    px[j] = Color.WHITE;
+                    todo.add(j);
+                }
+            }
+        }
+        Bitmap out = in.copy(Bitmap.Config.ARGB_8888, true);
+        out.setPixels(px, 0, w, 0, 0, w, h);
+        return out;
+    }
+
+    private static boolean dark(int c) {
+        return Color.red(c) * 3 + Color.green(c) * 6 + Color.blue(c) < 128 * 10;
     }
 
     private static void writePart(ByteArrayOutputStream out, String boundary, String name, String filename, byte[] data) throws IOException {
@@ -152,35 +226,6 @@ public final class TranslationServer {
         out.write(head.toString().getBytes(StandardCharsets.UTF_8));
         out.write(data);
         out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * Width and height of a PNG (IHDR) or JPEG (SOFn) picture; {0, 0} when unknown.
-     */
-    private static int[] jpegOrPngSize(byte[] d) {
-        if (d != null && d.length > 24 && (d[0] & 0xff) == 0x89 && d[1] == 'P') {
-            return new int[]{readInt(d, 16), readInt(d, 20)};
-        }
-        int i = 2;
-        while (d != null && i + 9 < d.length) {
-            if ((d[i] & 0xff) != 0xff) {
-                i++;
-                continue;
-            }
-            int marker = d[i + 1] & 0xff;
-            int len = ((d[i + 2] & 0xff) << 8) | (d[i + 3] & 0xff);
-            if (marker >= 0xc0 && marker <= 0xc3) {
-                int h = ((d[i + 5] & 0xff) << 8) | (d[i + 6] & 0xff);
-                int w = ((d[i + 7] & 0xff) << 8) | (d[i + 8] & 0xff);
-                return new int[]{w, h};
-            }
-            i += 2 + len;
-        }
-        return new int[]{0, 0};
-    }
-
-    private static int readInt(byte[] d, int at) {
-        return ((d[at] & 0xff) << 24) | ((d[at + 1] & 0xff) << 16) | ((d[at + 2] & 0xff) << 8) | (d[at + 3] & 0xff);
     }
 
     private static Map<String, byte[]> parseMultipart(byte[] body, String boundary) {

@@ -1,33 +1,52 @@
 package com.vivo.system.translators;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
+import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.system.translators.view.activity.BilingualContrastActivity;
+import com.vivo.system.translators.view.activity.ObraRexActivity;
+import com.vivo.system.translators.view.activity.OriginalDetailActivity;
+import com.youdao.standin.OcrTranslateServer;
 import com.vivo.translator.view.activity.JoviPictureTranslateDeepLinkActivity;
 import com.vivo.translator.view.activity.PrivacyStatementActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -35,11 +54,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.AppTranslator;
+import app.language.LanguagePrefs;
 import app.translator.util.TranslateEngine;
 import app.util.SpUtils;
 
 /** A picture handed over with the consent screen: once agreed, the photo screen starts with it and shows its main views. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTranslateMainActivityTest {
 
     @Test
@@ -69,21 +90,29 @@ public class PictureTranslateMainActivityTest {
 
     }
 
-    /** A picture given by path is translated through the AI SDK's stand-in server; bilingual compare opens with its text. */
+    /**
+     * A picture given by path is translated through the AI SDK's stand-in server and shown with the translation over
+     * its lines; the result menu opens bilingual compare (and from there the editor), smear translation and share.
+     */
     @Test
-    public void aPictureByPathShowsItsTranslationAndOpensBilingualCompare() throws Exception {
+    public void aPictureByPathShowsItsTranslationAndTheResultMenuOpensCompareEditSmearAndShare() throws Exception {
         TranslationServer server = new TranslationServer();
         ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
         try {
             SpUtils.putPreference(AppTranslator.application, "app_init", true);
+            LanguagePrefs.saveLanguageCode(AppTranslator.application, "left_language", "en");
+            LanguagePrefs.saveLanguageCode(AppTranslator.application, "right_language", "zh-CHS");
             // the SDK's translation server is set by the text engine (another screen starts it; the photo path sets none)
             TranslateEngine.getInstance();
             ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             File file = File.createTempFile("sign", ".png");
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            // as wide as the screen: the picture is loaded unscaled
+            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.WHITE);
+            OcrTranslateServer.drawText(picture, "HELLO WORLD", 20, 40, 4, Color.BLACK);
+            OcrTranslateServer.drawText(picture, "GOOD CAT", 20, 140, 4, Color.BLACK);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -97,12 +126,60 @@ public class PictureTranslateMainActivityTest {
             View loading = photo.findViewById(R.id.jovi_progress_layout);
             assertTrue(AiServiceHost.await(() -> loading.getVisibility() == View.GONE, 10000));
 
-            photo.openBilingualContrast();
+            // the translated picture is shown: its lines carry the translation, no source line is left on it
+            JSONObject shown = new JSONObject();
+            OcrTranslateServer.recognise(((BitmapDrawable) photo.pictureView.getDrawable()).getBitmap(), "en", "zh-CHS", shown);
+            assertFalse(shown.toString(), shown.toString().matches(".*(HELLO|GOOD).*"));
+            assertEquals("[你好世界, 好猫]", photo.pictureView.createAccessibilityNodeInfo().getText().toString());
+
+            photo.menuView.getItemView(1).performClick();
             Intent compare = shadowOf(photo).getNextStartedActivity();
             assertEquals(BilingualContrastActivity.class.getName(), compare.getComponent().getClassName());
-            // one line pair per text part of the answer (the server stand-in frames the whole picture as one part)
-            assertEquals(1, compare.getStringArrayExtra("translate_orignal").length);
-            assertEquals(1, compare.getStringArrayExtra("translate_result").length);
+            // one line pair per text line read from the picture
+            assertArrayEquals(new String[]{"HELLO WORLD", "GOOD CAT"}, compare.getStringArrayExtra("translate_orignal"));
+            assertArrayEquals(new String[]{"你好世界", "好猫"}, compare.getStringArrayExtra("translate_result"));
+            BilingualContrastActivity contrast = Robolectric.buildActivity(BilingualContrastActivity.class, compare).setup().get();
+            VToolbar bar = contrast.findViewById(R.id.toolbar);
+            bar.performMenuItemClick(bar.getMenu().getItem(0).getItemId());
+            Intent edit = shadowOf(contrast).getNextStartedActivity();
+            assertEquals(OriginalDetailActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals("HELLO WORLD\nGOOD CAT\n", edit.getStringExtra("translate_orignal"));
+
+            // smear translation opens with the picture; a finger smeared over the second line translates that line only
+            photo.menuView.getItemView(0).performClick();
+            Intent smear = shadowOf(photo).getNextStartedActivity();
+            assertEquals(ObraRexActivity.class.getName(), smear.getComponent().getClassName());
+            ObraRexActivity smearScreen = Robolectric.buildActivity(ObraRexActivity.class, smear).setup().get();
+            ImageView smearView = smearScreen.findViewById(R.id.smear_View);
+            assertTrue(AiServiceHost.await(() -> smearView.getDrawable() != null, 5000));
+            View smearArea = smearScreen.findViewById(R.id.root_container);
+            long t = SystemClock.uptimeMillis();
+            float[] xs = {4, 120, 240, 316};
+            for (int i = 0; i < xs.length; i++) {
+                smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 154, 0));
+            }
+            smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 316, 154, 0));
+            smearScreen.findViewById(R.id.bt_translation).performClick();
+            assertTrue(AiServiceHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+            assertEquals(1, lines.getAdapter().getItemCount());
+            RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(0));
+            lines.getAdapter().bindViewHolder(row, 0);
+            assertEquals("GOOD CAT", ((TextView) row.itemView.findViewById(R.id.tv_original_text)).getText().toString());
+            assertEquals("好猫", ((TextView) row.itemView.findViewById(R.id.tv_translation_text)).getText().toString());
+
+            // share hands the picture (the original beside the translation) to the share sheet; the device has one app taking pictures
+            ResolveInfo gallery = new ResolveInfo();
+            gallery.activityInfo = new ActivityInfo();
+            gallery.activityInfo.packageName = "com.example.gallery";
+            gallery.activityInfo.name = "com.example.gallery.Share";
+            shadowOf(photo.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), gallery);
+            shadowOf(photo.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), gallery);
+            photo.menuView.getItemView(3).performClick();
+            assertTrue(AiServiceHost.await(() -> shadowOf(photo).peekNextStartedActivity() != null, 10000));
+            Intent send = shadowOf(photo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertNotNull(BitmapFactory.decodeStream(photo.getContentResolver().openInputStream(shared)));
         } finally {
             server.stop();
         }
