@@ -3,7 +3,8 @@
 // Path /tts: a start frame with text and voice settings is answered with the speech of that text
 // (ToneSpeech), in slices of base64 PCM or Opus as the request's encode asks. Path /asr: a start
 // frame, binary audio (Opus packets or PCM) and the end marker are answered with the text heard
-// and its translation from the start frame's "from" into its "to" (WordDictionary).
+// and its translation from the start frame's "from" into its "to" (WordDictionary), first as a
+// partial result, then as the last one.
 package com.vivo.speechsdk.server;
 
 import android.util.Base64;
@@ -224,8 +225,9 @@ public final class SpeechServer extends WebSocketServer {
             data.put("text", text);
             data.put("content", WordDictionary.translate(text, session.start.optString("from"),
                     session.start.optString("to")));
-            data.put("partial", false);
-            data.put("is_last", true);
+            // as a streaming recogniser does, the text comes first as a partial result, then as the last one
+            data.put("partial", true);
+            data.put("is_last", false);
             JSONObject result = new JSONObject();
             result.put("action", "result");
             result.put("code", 0);
@@ -235,6 +237,9 @@ public final class SpeechServer extends WebSocketServer {
             result.put("bg", 0);
             result.put("ed", pcm.length / 2 * 1000 / ASR_RATE);
             result.put("data", data);
+            conn.send(result.toString());
+            data.put("partial", false);
+            data.put("is_last", true);
             conn.send(result.toString());
             JSONObject end = new JSONObject();
             end.put("action", "end");

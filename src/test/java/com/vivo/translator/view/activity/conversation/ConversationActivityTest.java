@@ -1,26 +1,66 @@
 package com.vivo.translator.view.activity.conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
+import com.vivo.speechsdk.server.SpeechServer;
+import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.R;
+import com.vivo.translator.model.bean.ChatBean;
 import com.vivo.translator.view.activity.MainActivity;
 import com.vivo.translator.view.custom.ConvRecordButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.AppTranslator;
+import app.tts.SpeechRecognitionManager;
 import app.util.SpUtils;
 
-/** The home screen's conversation entry opens the conversation screen with its languages and record buttons. */
+/**
+ * The home screen's conversation entry opens the conversation screen with its languages and record buttons;
+ * a turn spoken while each side's record button is held shows as its text with the translation and stays in history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
+
+    private SpeechServer server;
+    private volatile byte[] speech = new byte[0];
+    private final AtomicInteger read = new AtomicInteger();
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        SpeechRecognitionManager.getInstance().destroyEngine();
+        if (server != null) {
+            server.stop(1000);
+        }
+    }
 
     @Test
     public void theHomeEntryOpensTheConversationWithItsLanguages() {
@@ -37,5 +77,102 @@ public class ConversationActivityTest {
         ConvRecordButton right = screen.findViewById(R.id.button_right);
         assertEquals(screen.getString(R.string.conv_chinese_menu), left.getText().toString());
         assertEquals(screen.getString(R.string.conv_english_menu), right.getText().toString());
+    }
+
+    @Test
+    public void twoSpokenTurnsShowWithTheirTranslationsAndStayInHistory() throws Exception {
+        server = new SpeechServer().startAndWait();
+        // the microphone gives 32 bytes a millisecond: the current turn's speech, then silence
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                int pos = read.getAndAdd(size);
+                for (int i = 0; i < size; i++) {
+                    audioData[offset + i] = pos + i < speech.length ? speech[pos + i] : 0;
+                }
+                return size;
+            }
+        });
+        final CountDownLatch sdkReady = new CountDownLatch(1);
+        SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
+                .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
+                .withProduct("product").withAnVer("35").withPkg("com.vivo.translator")
+                .withAsrAppId("app").withAsrApiKey("key")
+                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK).build(), new IInitializeListener() {
+            @Override
+            public void onInitSuccess() {
+                sdkReady.countDown();
+            }
+
+            @Override
+            public void onInitFailed(int errorCode, String msg) {
+            }
+        });
+        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
+        ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_entry_conversation).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        // frames wait for the clock, which the turns move as real time goes: run free, the popup's
+        // animations would move it past the recogniser's 5 s no-speech timer at once
+        ShadowChoreographer.setPaused(true);
+        speak(screen, R.id.button_left, "你好");
+        speak(screen, R.id.button_right, "thank you");
+        assertEquals("[你好=hello, thank you=谢谢你]", turns(screen).toString());
+        assertEquals("zh-CHS", server.asrRequests.get(0).getString("from"));
+        assertEquals("en", server.asrRequests.get(1).getString("from"));
+
+        ShadowChoreographer.setPaused(false);
+        // the screen opened again shows the conversation from history
+        ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (turns(again).size() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("[你好=hello, thank you=谢谢你]", turns(again).toString());
+    }
+
+    /** Holds the record button down while the microphone says the text, then lets it go. */
+    private void speak(ConversationActivity screen, int button, String text) throws Exception {
+        int before = turns(screen).size();
+        speech = ToneSpeech.synthesize(text, 16000, "vivoHelper", 50, 50, 50);
+        read.set(0);
+        View recordButton = screen.findViewById(button);
+        recordButton.performLongClick();
+        long deadline = System.currentTimeMillis() + 15000;
+        boolean released = false;
+        // the turn is over once its card shows and the screen no longer stays on for the recording
+        while ((turns(screen).size() == before || (screen.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (!released && read.get() > speech.length + 16000) {
+                recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                released = true;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The conversation cards of the list, as "recognised=translation". */
+    private static List<String> turns(ConversationActivity screen) {
+        List<String> turns = new ArrayList<>();
+        for (ChatBean bean : screen.listAdapter.getChatBeans()) {
+            if ((bean.getType() == 0 || bean.getType() == 1) && bean.getSource() != null
+                    && !bean.getSource().equals(screen.getString(2131820663))) {
+                turns.add(bean.getSource() + "=" + bean.getDest());
+            }
+        }
+        return turns;
     }
 }
