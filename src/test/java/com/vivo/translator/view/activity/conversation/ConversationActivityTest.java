@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import app.AppTranslator;
 import app.tts.SpeechRecognitionManager;
@@ -49,9 +51,9 @@ import app.util.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
+    private static volatile byte[] speech = new byte[0];
+    private static final AtomicInteger read = new AtomicInteger();
     private SpeechServer server;
-    private volatile byte[] speech = new byte[0];
-    private final AtomicInteger read = new AtomicInteger();
 
     @After
     public void tearDown() throws Exception {
@@ -79,9 +81,9 @@ public class ConversationActivityTest {
         assertEquals(screen.getString(R.string.conv_english_menu), right.getText().toString());
     }
 
-    @Test
-    public void twoSpokenTurnsShowWithTheirTranslationsAndStayInHistory() throws Exception {
-        server = new SpeechServer().startAndWait();
+    /** The speech server, the SDK behind the program's licence check, and a microphone that says what speak() asks. */
+    public static SpeechServer startSpeech() throws Exception {
+        SpeechServer server = new SpeechServer().startAndWait();
         // the microphone gives 32 bytes a millisecond: the current turn's speech, then silence
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -117,7 +119,12 @@ public class ConversationActivityTest {
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        return server;
+    }
 
+    @Test
+    public void twoSpokenTurnsShowWithTheirTranslationsAndStayInHistory() throws Exception {
+        server = startSpeech();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_entry_conversation).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -125,8 +132,8 @@ public class ConversationActivityTest {
         // frames wait for the clock, which the turns move as real time goes: run free, the popup's
         // animations would move it past the recogniser's 5 s no-speech timer at once
         ShadowChoreographer.setPaused(true);
-        speak(screen, R.id.button_left, "你好");
-        speak(screen, R.id.button_right, "thank you");
+        speak(screen, R.id.button_left, "你好", () -> turns(screen).size() == 1);
+        speak(screen, R.id.button_right, "thank you", () -> turns(screen).size() == 2);
         assertEquals("[你好=hello, thank you=谢谢你]", turns(screen).toString());
         assertEquals("zh-CHS", server.asrRequests.get(0).getString("from"));
         assertEquals("en", server.asrRequests.get(1).getString("from"));
@@ -142,9 +149,8 @@ public class ConversationActivityTest {
         assertEquals("[你好=hello, thank you=谢谢你]", turns(again).toString());
     }
 
-    /** Holds the record button down while the microphone says the text, then lets it go. */
-    private void speak(ConversationActivity screen, int button, String text) throws Exception {
-        int before = turns(screen).size();
+    /** Holds the record button down while the microphone says the text, then lets it go; waits for the turn to show. */
+    public static void speak(Activity screen, int button, String text, BooleanSupplier shown) throws Exception {
         speech = ToneSpeech.synthesize(text, 16000, "vivoHelper", 50, 50, 50);
         read.set(0);
         View recordButton = screen.findViewById(button);
@@ -152,7 +158,7 @@ public class ConversationActivityTest {
         long deadline = System.currentTimeMillis() + 15000;
         boolean released = false;
         // the turn is over once its card shows and the screen no longer stays on for the recording
-        while ((turns(screen).size() == before || (screen.getWindow().getAttributes().flags
+        while ((!shown.getAsBoolean() || (screen.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (!released && read.get() > speech.length + 16000) {
