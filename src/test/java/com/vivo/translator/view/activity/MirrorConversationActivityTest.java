@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,17 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.tts.SpeechRecognitionManager;
 
 /**
- * The face-to-face screen opens with the two languages it is launched with on its record buttons; a turn spoken on
- * either side shows on both halves, each half in its reader's language.
+ * The face-to-face screen opens with the two languages it is launched with on its record buttons; pulled up from the
+ * conversation, a turn spoken on either side shows on both halves, each in its reader's language, and the conversation
+ * shows the turns from history when the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorConversationActivityTest {
@@ -64,24 +69,44 @@ public class MirrorConversationActivityTest {
     }
 
     @Test
-    public void eachSpokenTurnShowsOnBothHalves() throws Exception {
+    public void eachSpokenTurnShowsOnBothHalvesAndStaysInTheConversation() throws Exception {
         server = ConversationActivityTest.startSpeech();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        // opened as the conversation screen opens it, with its two languages
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class).setup().get();
-        MirrorConversationActivity.launch(conversation, "zh-CHS", "en");
-        Intent started = shadowOf(conversation).getNextStartedActivity();
-        MirrorConversationActivity screen =
-                Robolectric.buildActivity(MirrorConversationActivity.class, started).setup().get();
+        // the conversation's list pulled up past its end opens the face-to-face screen
+        ActivityController<ConversationActivity> conversation = Robolectric.buildActivity(ConversationActivity.class).setup();
+        View list = conversation.get().findViewById(R.id.refresh_container);
+        for (int y = 300; y >= -1200; y -= 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, -1200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(conversation.get()).getNextStartedActivity();
+        conversation.pause();
+        ActivityController<MirrorConversationActivity> mirror =
+                Robolectric.buildActivity(MirrorConversationActivity.class, started).setup();
+        conversation.stop();
+        MirrorConversationActivity screen = mirror.get();
         ShadowChoreographer.setPaused(true);
-        ConversationActivityTest.speak(screen, R.id.left_start_image, "你好",
-                () -> screen.targetAdapter.getItemCount() == 1);
-        ConversationActivityTest.speak(screen, R.id.right_start_image, "thank you",
-                () -> screen.targetAdapter.getItemCount() == 2);
+        View near = screen.findViewById(R.id.rv_mirror_conversation);
+        View far = screen.findViewById(R.id.rv_mirror_conversation_right);
+        ConversationActivityTest.speak(screen, R.id.left_start_image, "你好", () -> shown(far).size() == 1);
+        ConversationActivityTest.speak(screen, R.id.right_start_image, "thank you", () -> shown(far).size() == 2);
         ShadowChoreographer.setPaused(false);
         // the near half reads both turns in Chinese, the far half in English
-        assertEquals("[你好, 谢谢你]", shown(screen.findViewById(R.id.rv_mirror_conversation)).toString());
-        assertEquals("[hello, thank you]", shown(screen.findViewById(R.id.rv_mirror_conversation_right)).toString());
+        assertEquals("[你好, 谢谢你]", shown(near).toString());
+        assertEquals("[hello, thank you]", shown(far).toString());
+
+        // closed, it hands back to the conversation, which shows the turns from history
+        screen.findViewById(R.id.leftTopCloseIcon).performClick();
+        mirror.pause().stop().destroy();
+        conversation.restart().start().resume();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ConversationActivityTest.turns(conversation.get()).size() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("[你好=hello, thank you=谢谢你]", ConversationActivityTest.turns(conversation.get()).toString());
     }
 
     /** The texts a half of the screen shows, top to bottom. */

@@ -171,7 +171,7 @@ public class ConversationActivityTest {
     }
 
     /** The conversation cards of the list, as "recognised=translation". */
-    private static List<String> turns(ConversationActivity screen) {
+    public static List<String> turns(ConversationActivity screen) {
         List<String> turns = new ArrayList<>();
         for (ChatBean bean : screen.listAdapter.getChatBeans()) {
             if ((bean.getType() == 0 || bean.getType() == 1) && bean.getSource() != null
