@@ -1,24 +1,57 @@
 package com.vivo.translator.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.Size;
+import android.view.TextureView;
+import android.view.View;
 
+import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aiservice.standin.TranslationServer;
+import com.vivo.system.translators.PictureTranslateMainActivity;
 import com.vivo.translator.R;
+import com.vivo.translator.TranslateApplication;
+import com.youdao.standin.OcrTranslateServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTextureView;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.time.Duration;
 
 import app.AppTranslator;
+import app.translator.util.TranslateEngine;
 import app.util.SpUtils;
 
-/** The home screen's camera entry opens the camera screen, which starts with its preview and controls. */
+/** The home screen's camera entry opens the camera screen, which starts with its preview and controls; a shot goes to translation. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
@@ -36,5 +69,79 @@ public class CameraActivityTest {
         assertNotNull(camera.get().findViewById(R.id.languageSwitchView));
         assertNotNull(camera.get().findViewById(R.id.btn_camera));
         camera.pause().stop().destroy();
+    }
+
+    /** The camera's image: Robolectric's TextureView draws no frames, so the preview shows a sign the test supplies. */
+    @Implements(TextureView.class)
+    public static class ShadowPreviewFrame extends ShadowTextureView {
+        @Implementation
+        protected Bitmap getBitmap(Bitmap bitmap) {
+            bitmap.eraseColor(Color.WHITE);
+            OcrTranslateServer.drawText(bitmap, "HELLO WORLD", 20, 40, 4, Color.BLACK);
+            return bitmap;
+        }
+    }
+
+    /** With the back camera's preview running, the shutter's shot goes to the photo screen, which translates its text. */
+    @Test
+    @Config(qualifiers = "w360dp-h480dp", shadows = ShadowPreviewFrame.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShotFromThePreviewIsTranslatedOnThePhotoScreen() throws Exception {
+        // the user has agreed: the program starts its SDKs (the AI SDK with its check, live text) as on agreeing
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        TranslateApplication.getInstance().initAfterAgree();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        // one preview size, the screen's (360x480) as a sensor lists it
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(480, 360)).build());
+        shadowOf((CameraManager) AppTranslator.application.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(AppTranslator.application).grantPermissions(android.Manifest.permission.CAMERA);
+
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(AppTranslator.application, CameraActivity.class)).setup();
+        CameraActivity camera = controller.get();
+        TextureView preview = camera.findViewById(R.id.camera_main_texture);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
+        // the camera thread opens camera 0 and starts the preview, which hides the focus mark two seconds later
+        View focus = camera.findViewById(R.id.img_focus_view);
+        assertTrue(AiServiceHost.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return focus.getVisibility() == View.GONE;
+        }, 5000));
+
+        camera.findViewById(R.id.btn_camera).performClick();
+        // the camera thread takes the frame, the screen's background thread hands it on
+        assertTrue(AiServiceHost.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 5000));
+        Intent opened = shadowOf(camera).getNextStartedActivity();
+        assertEquals(PictureTranslateMainActivity.class.getName(), opened.getComponent().getClassName());
+        controller.pause().stop().destroy();
+
+        TranslationServer server = new TranslationServer();
+        try {
+            ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
+            // the SDK's translation server is set by the text engine (another screen starts it)
+            TranslateEngine.getInstance();
+            // the SDK's own caller check needs its native library, which the run lacks: started as its other tests start it
+            new AISdkManager.Builder().context(AppTranslator.application).userId(AppTranslator.application.getPackageName())
+                    .appId("YOUR_APP_ID").broadcastEnable(false).verifyEnable(false).init();
+            PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class, opened).setup().get();
+            View loading = photo.findViewById(R.id.jovi_progress_layout);
+            assertTrue(AiServiceHost.await(() -> loading.getVisibility() == View.GONE, 10000));
+            photo.openBilingualContrast();
+            Intent compare = shadowOf(photo).getNextStartedActivity();
+            assertArrayEquals(new String[]{"HELLO WORLD"}, compare.getStringArrayExtra("translate_orignal"));
+            assertArrayEquals(new String[]{"你好世界"}, compare.getStringArrayExtra("translate_result"));
+        } finally {
+            server.stop();
+        }
     }
 }
