@@ -1,0 +1,45 @@
+package com.torviria.widget.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.vivo.system.translators.R;
+import com.vivo.system.translators.view.activity.BilingualContrastActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The tabs of the photo screen's bilingual contrast: a tap on a tab turns the page, a turned page selects its tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VTabLayoutTest {
+
+    @Test
+    public void aTappedTabTurnsThePageAndATurnedPageSelectsItsTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BilingualContrastActivity.class)
+                .putExtra("translate_orignal", new String[]{"apple"})
+                .putExtra("translate_result", new String[]{"苹果"});
+        BilingualContrastActivity activity = Robolectric.buildActivity(BilingualContrastActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VTabLayout tabs = activity.findViewById(R.id.tabLayout);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(activity.getString(R.string.full_text_contrast_title), tabs.getTabAt(1).getText2().toString());
+        tabs.getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, tabs.getSelectedTabPosition());
+
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+}
