@@ -20,9 +20,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.VToolbarInternal;
 
-import c5.CollapsingItem;
-import c5.CollapsingLayout;
-import c5.DebugConfig2;
+import collapsing.CollapsingItem;
+import collapsing.CollapsingLayout;
+import collapsing.DebugConfig2;
 
 import com.torviria.core.utils.StringUtils2;
 import com.torviria.core.utils.CollectionUtils;
