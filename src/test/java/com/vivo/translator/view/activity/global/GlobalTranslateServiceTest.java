@@ -7,12 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -31,19 +44,29 @@ import java.io.File;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.util.SpUtils;
+import app.translator.util.TranslateEngine;
 import app.util2.CaptureUtils;
+import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aiservice.standin.TranslationServer;
+import com.vivo.aiservice.standin.WordDictionary;
 import com.vivo.contentcatcher.standin.ContentCatcherStandIn;
 import com.vivo.translator.R;
+import com.vivo.translator.view.activity.DeepLinkActivity;
+import com.youdao.standin.OcrTranslateServer;
 
 /**
- * The whole-screen overlay service: after consent a start posts its foreground notification and
- * shows the home panel as an overlay window; without consent it shows no overlay. A tap on the
- * panel's full-screen button captures the screen behind through the content catcher.
+ * The whole-screen overlay service: the deep link starts it; after consent a start posts its foreground
+ * notification and shows the home panel as an overlay window; without consent it shows no overlay. A tap on
+ * the panel's full-screen button captures the screen behind through the content catcher and translates it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the catcher stand-in draws the window behind into its capture
 public class GlobalTranslateServiceTest {
     @After
     public void tearDown() {
@@ -56,62 +79,120 @@ public class GlobalTranslateServiceTest {
         return shadow.getViews();
     }
 
-    @Test
-    public void startAfterConsentShowsTheOverlay() {
-        Application app = RuntimeEnvironment.getApplication();
-        SpUtils.putPreference(app, "app_init", true);
-        // the screen-capture system app the overlay binds: its stand-in
+    /** The screen-capture system app the overlay binds: its stand-in. */
+    private static void installCatcher(Application app) {
         Intent catcher = new Intent(ContentCatcherStandIn.CATCHER_ACTION).setPackage(ContentCatcherStandIn.CATCHER_PACKAGE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(catcher,
                 new ComponentName(ContentCatcherStandIn.CATCHER_PACKAGE, "Catcher"), ContentCatcherStandIn.catcherBinder());
-        GlobalTranslateService service = Robolectric.buildService(GlobalTranslateService.class,
-                new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1).get();
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        boolean found = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found |= shows(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return found;
+    }
+
+    /** The deep link (overlay permission granted) starts the service: its floating panel shows, and on first use the guide bubble. */
+    @Test
+    public void deepLinkStartsTheOverlayWithItsFirstUseGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.putPreference(app, "app_init", true);
+        installCatcher(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("vivotranslator://com.vivo.translator/global_translate?source=test"))).create();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(GlobalTranslateService.class.getName(), start.getComponent().getClassName());
+        GlobalTranslateService service = Robolectric.buildService(GlobalTranslateService.class, start)
+                .create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         boolean homeShown = false;
+        boolean guideShown = false;
         for (View v : overlayViews(app)) {
             homeShown |= v instanceof GlobalHomePage;
+            guideShown |= shows(v, app.getString(2131820907));
         }
         assertTrue(homeShown);
+        assertTrue(guideShown);
     }
 
+    /**
+     * A tap on full screen captures the screen behind (two lines drawn in the stand-in reader's type). The engine's
+     * licence check (no auth library on this host) refuses it and the bar shows the failure. Behind the check (the
+     * test starts the SDK with its own verifyEnable(false)) the failure's retry link translates it: the result view
+     * shows, and its copy button puts each line's translation on the clipboard.
+     */
     @Test
-    public void fullScreenTapCapturesTheScreenAndShowsTheRefusal() throws Exception {
-        // a device with external storage (the capture's folder) and a screen-capture system app
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        SpUtils.putPreference(app, "app_init", true);
-        Intent catcher = new Intent(ContentCatcherStandIn.CATCHER_ACTION).setPackage(ContentCatcherStandIn.CATCHER_PACKAGE);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(catcher,
-                new ComponentName(ContentCatcherStandIn.CATCHER_PACKAGE, "Catcher"), ContentCatcherStandIn.catcherBinder());
-        // the app in front: a window with a line of text, the size of the display
-        TextView window = new TextView(app);
-        window.setText("hello world");
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        window.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        ContentCatcherStandIn.show(new ComponentName("com.example.front", "Front"), window);
+    public void fullScreenTapTranslatesEachLineOfTheScreenBehind() throws Exception {
+        TranslationServer server = new TranslationServer();
+        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
+        try {
+            // a device on the network with external storage (the capture's folder) and a screen-capture system app
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Application app = RuntimeEnvironment.getApplication();
+            ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            SpUtils.putPreference(app, "app_init", true);
+            installCatcher(app);
+            // the app in front: a display-sized window holding two lines of text
+            DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            Bitmap screen = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+            screen.eraseColor(Color.WHITE);
+            OcrTranslateServer.drawText(screen, "HELLO WORLD", 20, 100, 4, Color.BLACK);
+            OcrTranslateServer.drawText(screen, "GOOD CAT", 20, 200, 4, Color.BLACK);
+            View window = new View(app);
+            window.setBackground(new BitmapDrawable(app.getResources(), screen));
+            window.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, dm.widthPixels, dm.heightPixels);
+            ContentCatcherStandIn.show(new ComponentName("com.example.front", "Front"), window);
+            // the SDK's translation server is set by the text engine (another screen starts it; this path sets none)
+            TranslateEngine.getInstance();
 
-        Robolectric.buildService(GlobalTranslateService.class,
-                new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View home = null;
-        for (View v : overlayViews(app)) {
-            home = v instanceof GlobalHomePage ? v : home;
-        }
-        View page = home;
-        page.findViewById(R.id.ivFullTrans).performClick();
-        // the capture is saved and sent to the engine, whose licence check (no auth library on this
-        // host) refuses it: the bar leaves the loading tip for the failure text, with no result view
-        assertTrue(AiServiceHost.await(() -> {
+            Robolectric.buildService(GlobalTranslateService.class,
+                    new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
+            View home = null;
+            for (View v : overlayViews(app)) {
+                home = v instanceof GlobalHomePage ? v : home;
+            }
+            View page = home;
+            page.findViewById(R.id.ivFullTrans).performClick();
             TextView status = page.findViewById(R.id.text_status);
-            return status != null && status.getText().toString().contains(app.getString(R.string.declaration_text_3));
-        }, 10000));
-        assertTrue(new File(CaptureUtils.getBitmapSavePath(app)).length() > 0);
-        assertEquals(View.GONE, page.findViewById(R.id.result_view).getVisibility());
+            assertTrue(AiServiceHost.await(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return status != null && status.getText().toString().contains(app.getString(R.string.declaration_text_3));
+            }, 10000));
+            assertTrue(new File(CaptureUtils.getBitmapSavePath(app)).length() > 0);
+            assertEquals(View.GONE, page.findViewById(R.id.result_view).getVisibility());
+
+            new AISdkManager.Builder().context(app).userId(app.getPackageName())
+                    .appId("YOUR_APP_ID").broadcastEnable(false).verifyEnable(false).init();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Spanned failure = (Spanned) status.getText();
+            failure.getSpans(0, failure.length(), ClickableSpan.class)[0].onClick(status);
+            assertTrue(AiServiceHost.await(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return page.findViewById(R.id.result_view).getVisibility() == View.VISIBLE;
+            }, 10000));
+            page.findViewById(R.id.tv_back_main).performClick();
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            assertTrue(copied, copied.contains(WordDictionary.translate("hello world", "en", "zh-CHS"))
+                    && copied.contains(WordDictionary.translate("good cat", "en", "zh-CHS")));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
