@@ -43,6 +43,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -195,10 +196,12 @@ public class GlobalTranslateServiceTest {
         }
     }
 
+    /** Without consent a start shows the consent dialog and no overlay; agreeing stores it and restarts the service, which shows it. */
     @Test
-    public void startWithoutConsentShowsNoOverlay() {
+    public void startWithoutConsentAsksForItFirst() {
         Application app = RuntimeEnvironment.getApplication();
         SpUtils.putPreference(app, "app_init", false);
+        installCatcher(app);
         Robolectric.buildService(GlobalTranslateService.class,
                 new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -206,5 +209,15 @@ public class GlobalTranslateServiceTest {
         for (View v : overlayViews(app)) {
             assertEquals(false, v instanceof GlobalHomePage);
         }
+        ShadowDialog.getLatestDialog().findViewById(R.id.policy_agree_btn).performClick();
+        assertTrue((Boolean) SpUtils.getPreference(app, "app_init", false));
+        Intent restart = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(GlobalTranslateService.class, restart).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean homeShown = false;
+        for (View v : overlayViews(app)) {
+            homeShown |= v instanceof GlobalHomePage;
+        }
+        assertTrue(homeShown);
     }
 }
