@@ -24,8 +24,9 @@ import app.util.SystemPropertyUtil;
 /**
  * Real-time interpretation: records continuously and streams to the online recogniser in its
  * word-level mode, which answers with recognised words (JSON of bg, ed, type and ws words), their
- * translation and the translation's speech. Events go to one RealTimeListener; the speech of the
- * translation can be paused and resumed while recognition goes on.
+ * translation (a finished one, isOver "1", closes the sentence) and the translation's speech.
+ * Events go to one RealTimeListener; the speech of the translation can be paused and resumed while
+ * recognition goes on.
  */
 public class RealTimeManager {
 
@@ -132,7 +133,9 @@ public class RealTimeManager {
             case 12:
                 try {
                     RealTimeTranslateInfo translateInfo = gson.fromJson(String.valueOf(object), RealTimeTranslateInfo.class);
-                    if (translateInfo != null) {
+                    if (translateInfo != null && translateInfo.isSentenceOver()) {
+                        listener.onTranslateUpdate(translateInfo);
+                    } else if (translateInfo != null) {
                         listener.onTranslateInfo(translateInfo);
                     }
                 } catch (RuntimeException e) {

@@ -12,13 +12,15 @@ import android.os.Looper;
 
 import app.util.SpUtils;
 import com.vivo.aisdk.AiServiceHost;
-import com.vivo.aisdk.nmt.local.internal.CommApiCallBack;
-import com.vivo.aisdk.nmt.local.internal.ResponseResult;
+import app.base.TranslateCallback;
+import app.tts.TranslateEngine;
+import com.vivo.translator.common.databean.BaseTextTranslateBean;
+import com.vivo.translator.common.databean.DetectBean;
 import com.vivo.translator.common.databean.DownloadInfo;
-import com.vivo.translator.framework.nmtlocal.OfflineTranslateImpl;
+import com.vivo.translator.model.bean.OfflineTranslateBean;
+import com.vivo.translator.model.bean.TranslateWordBean;
 import com.vivo.translator.standin.OfflinePackageServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -92,25 +95,35 @@ public class OfflinePackageServiceTest {
         assertArrayEquals(model, Files.readAllBytes(installed.toPath()));
         assertTrue(binder.isInstalled("nmt_zh_en"));
 
-        // with the network off, the offline client translates through the on-device engine (its stand-in)
+        // with the network off, the program's gate (as the detail screen's) picks the offline path, and the
+        // engine translates through the offline client and the on-device engine (its stand-in)
         android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(app.util.NetworkUtil2.isNetworkConnected());
+        app.util2.OfflinePackageUtils.refreshOfflinePackages();
+        assertTrue(app.util2.OfflinePackageUtils.isOfflineSupport("zh-CHS", "en"));
         AiServiceHost.install(RuntimeEnvironment.getApplication());
-        OfflineTranslateImpl offline = OfflineTranslateImpl.Companion.getInstance();
-        offline.connectService();
-        AtomicReference<ResponseResult> result = new AtomicReference<>();
-        CommApiCallBack<ResponseResult> back = new CommApiCallBack<ResponseResult>() {
+        AtomicReference<List<BaseTextTranslateBean>> result = new AtomicReference<>();
+        TranslateCallback back = new TranslateCallback() {
             @Override
-            public void onCallBack(ResponseResult response) {
-                result.set(response);
+            public void onProgress(int textRange, int progress) {
+            }
+
+            @Override
+            public void onError(String from, String to, String detected) {
+            }
+
+            @Override
+            public void onResult(DetectBean detect, String traceId, List<BaseTextTranslateBean> data, int code) {
+                result.set(data);
             }
         };
         assertTrue(await(() -> {
-            if (result.get() == null) offline.translate("zh", "en", "你好世界", back);
-            return result.get() != null && result.get().getCode() == 0;
+            if (result.get() == null) TranslateEngine.getInstance().translateOffline("zh-CHS", "en", "你好世界", -1, back);
+            return result.get() != null;
         }));
-        assertEquals("hello world", new JSONObject(result.get().getData()).getJSONObject("translate").getString("text"));
+        assertEquals("hello world", ((TranslateWordBean) result.get().get(1)).getTranslateWord());
+        assertTrue(result.get().get(2) instanceof OfflineTranslateBean);
     }
 
     @Test
