@@ -4,7 +4,8 @@
 // com.vivo.aiengine.remote.nmt.INmtRequest) and NLP (action com.vivo.aiservice.action.NLP_SERVICE,
 // com.vivo.aiservice.nlp.NlpRequest) and on-device vision (action vivo.intent.action.AI_CV_SERVICE,
 // com.vivo.aiservice.cv.ICVRequest; text detection finds the region of dark pixels, where text
-// on a light picture is). One binder answers each interface by its descriptor.
+// on a light picture is; OCR rectify reads the text lines with the picture reader of
+// OcrTranslateServer; algorithm info names OCR and NER). One binder answers each interface by its descriptor.
 // Translation and language detection work word by word with WordDictionary; segmentation cuts
 // the text into words and tags them. Under Robolectric the test (or the app start) registers
 // createBinder() for the service intents.
@@ -290,7 +291,8 @@ public class AiSystemService extends Service {
 
     /**
      * Answers one vision request {"id","type",..}: "offlineOcrDetect" gives the box
-     * [left, top, right, bottom] around the dark pixels of the picture (no box on a blank one).
+     * [left, top, right, bottom] around the dark pixels of the picture (no box on a blank one),
+     * "offlineOcrRectify" the picture's text lines, "getAlgorithmInfo" the algorithms asked for.
      */
     static String answerVision(String info, Bitmap bitmap) {
         JSONObject out = new JSONObject();
@@ -298,6 +300,12 @@ public class AiSystemService extends Service {
             JSONObject request = new JSONObject(info);
             String type = request.optString("type");
             out.put("ver", "1").put("id", request.optInt("id")).put("type", type);
+            if ("getAlgorithmInfo".equals(type)) {
+                return out.put("code", 0).put("msg", "success").put("data", algorithmInfo(request.optString("data"))).toString();
+            }
+            if ("offlineOcrRectify".equals(type) && bitmap != null) {
+                return out.put("code", 0).put("msg", "success").put("data", readLines(bitmap)).toString();
+            }
             if (!"offlineOcrDetect".equals(type) || bitmap == null) {
                 return out.put("code", 100003).put("msg", "not supported: " + type).toString();
             }
@@ -326,6 +334,74 @@ public class AiSystemService extends Service {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * The algorithms asked for ([{"algorithmName":..},..]) that this service has, each with its
+     * version: OCR (the picture reader, which reads Latin capitals) and NER (the segmentation).
+     */
+    static String algorithmInfo(String data) throws Exception {
+        JSONArray asked = new JSONArray(data);
+        JSONArray out = new JSONArray();
+        String version = VERSION / 1000 + ".0.0." + VERSION % 1000;
+        for (int i = 0; i < asked.length(); i++) {
+            String name = asked.getJSONObject(i).optString("algorithmName");
+            if (!"OCR".equals(name) && !"NER".equals(name)) {
+                continue;
+            }
+            JSONObject info = new JSONObject().put("algorithmName", name).put("serviceVersion", version).put("algorithmVerCode", version);
+            if ("OCR".equals(name)) {
+                info.put("langList", new JSONArray().put(new JSONObject().put("lang", "en").put("cnName", "英语")));
+            }
+            out.put(info);
+        }
+        return out.toString();
+    }
+
+    /**
+     * Reads the picture's text lines with the picture reader (OcrTranslateServer.recognise): each
+     * line with its corners mDet (top-left, top-right, bottom-right, bottom-left), its text mRec
+     * and one word per character (spaces too) with the character's cell as corners.
+     */
+    static String readLines(Bitmap bitmap) throws Exception {
+        long start = System.currentTimeMillis();
+        JSONObject ocr = new JSONObject();
+        com.youdao.standin.OcrTranslateServer.recognise(bitmap, "en", "en", ocr);
+        JSONArray lines = ocr.getJSONArray("lines");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            String text = line.getString("text");
+            int[] box = parseBox(line.getString("boundingBox"));
+            JSONArray words = line.getJSONArray("words");
+            // the text starts at its first word; a letter is 6 dots wide, a dot is the line's height / 7
+            float left = words.length() == 0 ? box[0] : parseBox(words.getJSONObject(0).getString("boundingBox"))[0];
+            float dot = (box[3] - box[1]) / 7f;
+            JSONArray chars = new JSONArray();
+            for (int k = 0; k < text.length(); k++) {
+                chars.put(new JSONObject().put("wRec", String.valueOf(text.charAt(k))).put("wDet",
+                        corners(Math.round(left + k * 6 * dot), box[1], Math.round(left + (k * 6 + 5) * dot), box[3])));
+            }
+            out.put(new JSONObject().put("mDet", corners(box[0], box[1], box[2], box[3])).put("mRec", text)
+                    .put("mRot", "0").put("directFlag", 0).put("mWords", chars));
+        }
+        return new JSONObject().put("imgWidth", bitmap.getWidth()).put("imgHeight", bitmap.getHeight())
+                .put("ocrCoastTime", String.valueOf(System.currentTimeMillis() - start)).put("offlineOcrRectify", out).toString();
+    }
+
+    /** "left,top,width,height" as left, top, right, bottom. */
+    private static int[] parseBox(String box) {
+        String[] p = box.split(",");
+        int l = Integer.parseInt(p[0]), t = Integer.parseInt(p[1]);
+        return new int[]{l, t, l + Integer.parseInt(p[2]), t + Integer.parseInt(p[3])};
+    }
+
+    private static JSONArray corners(int l, int t, int r, int b) {
+        JSONArray out = new JSONArray();
+        for (int v : new int[]{l, t, r, t, r, b, l, b}) {
+            out.put(String.valueOf(v));
+        }
+        return out;
     }
 
     private static final class Vision extends ICVRequest.Stub {

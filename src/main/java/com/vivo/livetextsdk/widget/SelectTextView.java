@@ -429,9 +429,9 @@ public class SelectTextView extends View implements IRectFChange {
     }
 
     /**
-     * The text from the start word to the last word: words of a line joined (with a space where
-     * the line's words are Latin), lines of a section joined by the line's separator, sections by
-     * a newline.
+     * The text from the start word to the last word: words of a line joined as they are (the OCR's
+     * words hold their spaces, as the line's text does), lines of a section joined by the line's
+     * separator, sections by a newline.
      */
     public String getSelectText() {
         if (!mIsSelected || mOcrData.isEmpty()) {
@@ -489,11 +489,13 @@ public class SelectTextView extends View implements IRectFChange {
         clickCopy();
     }
 
-    /** Hands the selected text to the listener for translation. */
+    /** Hands the selected text to the listener for translation, or without one translates it (InteractionUtils). */
     public void clickTranslate() {
         String text = getSelectText();
         if (mMeumItemClickListener != null && !text.isEmpty()) {
             mMeumItemClickListener.meumItemClick("translate", text);
+        } else if (!text.isEmpty()) {
+            com.vivo.livetextsdk.utils.InteractionUtils.INSTANCE.translate(this, text);
         }
         dismissPopupWindow();
     }
@@ -702,6 +704,8 @@ public class SelectTextView extends View implements IRectFChange {
             y = (int) (location[1] + top[1] + popwindoCommonMargin);
         }
         mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, x, y);
+        // the card shown: its report keeps the selection the menu buttons' reports count
+        com.vivo.livetextsdk.point.TraceManager.Companion.getInstance().getShowCardReportImpl().report("text", "", getSelectText(), mSelectLines);
     }
 
     /**
@@ -985,21 +989,13 @@ public class SelectTextView extends View implements IRectFChange {
             }
         }
 
-        /** The words first..last; Latin words get a space between them. */
+        /** The words first..last, joined as they are (spaces are words of their own). */
         public String getText(int first, int last) {
             StringBuilder b = new StringBuilder();
             for (int i = Math.max(0, first); i <= last && i < offlineOcrWords.size(); i++) {
-                String word = offlineOcrWords.get(i).word;
-                if (b.length() > 0 && isLatin(word) && isLatin(offlineOcrWords.get(i - 1).word)) {
-                    b.append(' ');
-                }
-                b.append(word);
+                b.append(offlineOcrWords.get(i).word);
             }
             return b.toString();
-        }
-
-        private static boolean isLatin(String s) {
-            return s != null && !s.isEmpty() && s.charAt(s.length() - 1) < 0x250;
         }
     }
 
