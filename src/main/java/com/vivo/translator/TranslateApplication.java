@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
 import app.common.AppGlobal;
+import app.tts.TtsEngineManager;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
@@ -135,6 +136,8 @@ public class TranslateApplication extends StitcherApplication {
         LiveTextConfig liveTextConfig = new LiveTextConfig();
         liveTextConfig.setNeedInitLocalAisdk(false);
         LiveTextManager.Companion.getInstance().initSdk(this, liveTextConfig);
+        // read-aloud: the speech SDK and its synthesis engine, which nothing else starts
+        TtsEngineManager.getInstance().initSdk();
     }
 
     public void initAfterAgree() {

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import app.util.SpUtils;
 import app.translator.util.TranslateEngine;
 import app.util2.CaptureUtils;
+import app.util2.RetryPolicy;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
@@ -179,6 +180,8 @@ public class GlobalTranslateServiceTest {
 
             new AISdkManager.Builder().context(app).userId(app.getPackageName())
                     .appId("YOUR_APP_ID").broadcastEnable(false).verifyEnable(false).init();
+            // the service refuses a capture within RetryPolicy.retryDelayMillis of the last one
+            Thread.sleep(RetryPolicy.retryDelayMillis);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Spanned failure = (Spanned) status.getText();
             failure.getSpans(0, failure.length(), ClickableSpan.class)[0].onClick(status);
