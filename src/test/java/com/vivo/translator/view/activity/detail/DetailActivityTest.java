@@ -1,6 +1,7 @@
 package com.vivo.translator.view.activity.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,8 @@ import java.lang.reflect.Field;
 
 /**
  * The typed-text job: text entered on the home screen opens the detail page, which translates it
- * through the app's engine (the translation server stand-in on 127.0.0.1) and shows the result;
- * back returns to the home screen with result 211.
+ * through the app's engine (the translation server stand-in on 127.0.0.1) and shows the result and its
+ * dictionary section; back returns to the home screen with result 211. Two sentences in turn, and an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -45,7 +46,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void typedTextIsTranslatedOnTheDetailPageAndComesBackToTheHomeScreen() throws Exception {
+    public void typedSentencesAreTranslatedWithTheirDictionaryAndAnEmptyFieldIsRefused() throws Exception {
         ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
         Field engine = TranslateEngine.class.getDeclaredField("instance");
         engine.setAccessible(true);
@@ -57,7 +58,19 @@ public class DetailActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText input = main.findViewById(R.id.main_input);
-        input.setText("apple");
+        // an empty field is refused: nothing opens
+        input.setText("   ");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        // two different sentences, one after the other: each shows its own translation and dictionary section
+        translateOnDetailPage(main, input, "hello world", "你好世界", "你好");
+        translateOnDetailPage(main, input, "i love you", "我爱你", "我");
+    }
+
+    private void translateOnDetailPage(MainActivity main, EditText input, String text, String translation, String meaning)
+            throws Exception {
+        input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DetailActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -67,12 +80,19 @@ public class DetailActivityTest {
         DetailActivity detail = controller.get();
         assertTrue(AiServiceHost.await(() -> {
             TextView shown = detail.findViewById(R.id.translated_word);
-            return shown != null && "苹果".contentEquals(shown.getText());
+            return shown != null && translation.contentEquals(shown.getText());
+        }, 5000));
+        // the dictionary section (web meanings of the sentence's words) begins with its first word's meaning
+        assertTrue(AiServiceHost.await(() -> {
+            TextView web = detail.findViewById(R.id.web_answer_content);
+            return web != null && meaning.contentEquals(web.getText());
         }, 5000));
 
         detail.onBackPressed();
         assertEquals(MainActivity.RESULT_DETAIL, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(text, input.getText().toString());
         controller.pause().stop().destroy();
     }
 }

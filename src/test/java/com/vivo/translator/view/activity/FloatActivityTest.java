@@ -1,0 +1,78 @@
+package com.vivo.translator.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.tts.TranslateEngine;
+import app.util.SpUtils;
+
+import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aiservice.standin.TranslationServer;
+import com.vivo.translator.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * The floating translation: text selected in another app (PROCESS_TEXT) opens the floating sheet, which
+ * shows its translation from the translation server stand-in; blank selected text is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatActivityTest {
+    private final TranslationServer server = new TranslationServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void selectedTextShowsItsTranslationInTheSheetAndBlankTextIsRefused() throws Exception {
+        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
+        Field engine = TranslateEngine.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
+                .broadcastEnable(false).verifyEnable(false).init();
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+
+        Intent blank = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, "  ");
+        FloatActivity refused = Robolectric.buildActivity(FloatActivity.class, blank).setup().get();
+        assertTrue(refused.isFinishing());
+        assertEquals(app.getString(2131820780), ShadowToast.getTextOfLatestToast());
+
+        Intent selected = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, "hello world");
+        // another app's selection menu finds the sheet through the manifest's PROCESS_TEXT filter
+        assertEquals(FloatActivity.class.getName(), app.getPackageManager().resolveActivity(selected, 0).activityInfo.name);
+        ActivityController<FloatActivity> controller = Robolectric.buildActivity(FloatActivity.class, selected).setup();
+        assertTrue(AiServiceHost.await(() -> {
+            for (Dialog sheet : ShadowDialog.getShownDialogs()) {
+                TextView shown = sheet.findViewById(R.id.tv_query_content);
+                if (sheet.isShowing() && shown != null && "你好世界".contentEquals(shown.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
+        controller.pause().stop().destroy();
+    }
+}
