@@ -2,10 +2,12 @@ package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import app.tts.TranslateEngine;
@@ -74,5 +76,19 @@ public class FloatActivityTest {
             return false;
         }, 5000));
         controller.pause().stop().destroy();
+    }
+
+    /** Another app's link aitranslate://float/translate?content=... opens the floating sheet with that text. */
+    @Test
+    public void theFloatLinkOpensTheSheetWithItsText() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("aitranslate://float/translate?content=hello%20world"));
+        assertEquals(FloatDeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        FloatDeepLinkActivity deepLink = Robolectric.buildActivity(FloatDeepLinkActivity.class, link).setup().get();
+        Intent sheet = shadowOf(deepLink).getNextStartedActivity();
+        assertEquals(FloatActivity.class.getName(), sheet.getComponent().getClassName());
+        assertTrue(sheet.getExtras().toString().contains("hello world"));
+        assertTrue(deepLink.isFinishing());
     }
 }
