@@ -1,13 +1,10 @@
 package app.tts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
-import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.model.bean.MyAsrInfoBean;
@@ -18,13 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechRecognitionManagerTest {
@@ -43,40 +37,8 @@ public class SpeechRecognitionManagerTest {
     @Test
     public void recordedSpeechComesBackAsText() throws Exception {
         server = new SpeechServer().startAndWait();
-        final byte[] speech = ToneSpeech.synthesize("hi", 16000, "vivoHelper", 50, 50, 50);
-        final AtomicInteger read = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes / 32); // a microphone gives 32 bytes a millisecond
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                int pos = read.getAndAdd(sizeInBytes);
-                for (int i = 0; i < sizeInBytes; i++) {
-                    audioData[offsetInBytes + i] = pos + i < speech.length ? speech[pos + i] : 0;
-                }
-                return sizeInBytes;
-            }
-        });
-
-        final CountDownLatch sdkReady = new CountDownLatch(1);
-        SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
-                .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
-                .withProduct("product").withAnVer("35").withPkg("com.vivo.translator")
-                .withAsrAppId("app").withAsrApiKey("key")
-                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK).build(), new IInitializeListener() {
-            @Override
-            public void onInitSuccess() {
-                sdkReady.countDown();
-            }
-
-            @Override
-            public void onInitFailed(int errorCode, String msg) {
-            }
-        });
-        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
+        TestMicrophone.say(ToneSpeech.synthesize("hi", 16000, "vivoHelper", 50, 50, 50));
+        TestMicrophone.startSpeechSdk();
 
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         final CountDownLatch last = new CountDownLatch(1);
@@ -117,7 +79,7 @@ public class SpeechRecognitionManagerTest {
         boolean stopped = false;
         while (last.getCount() > 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!stopped && read.get() > speech.length + 16000) {
+            if (!stopped && TestMicrophone.saidAll()) {
                 SpeechRecognitionManager.getInstance().stopRecognize();
                 stopped = true;
             }

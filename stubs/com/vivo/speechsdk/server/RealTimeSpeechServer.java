@@ -8,9 +8,6 @@ package com.vivo.speechsdk.server;
 
 import com.vivo.aiservice.standin.WordDictionary;
 
-import io.github.jaredmdobson.concentus.OpusDecoder;
-import io.github.jaredmdobson.concentus.OpusException;
-
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -60,7 +57,7 @@ public final class RealTimeSpeechServer extends WebSocketServer {
 
     private static final class Session {
         final ByteArrayOutputStream sentence = new ByteArrayOutputStream();
-        OpusDecoder decoder;
+        final SpeechServer.OpusAudio opus = new SpeechServer.OpusAudio();
         String sid = UUID.randomUUID().toString();
         String requestId = "";
         JSONObject start = new JSONObject();
@@ -118,7 +115,7 @@ public final class RealTimeSpeechServer extends WebSocketServer {
             if ("--close--".equals(marker)) {
                 return;
             }
-            short[] pcm = ToneSpeech.toShorts(decodeIfOpus(session, bytes));
+            short[] pcm = ToneSpeech.toShorts(session.opus.decodeIfOpus(bytes));
             for (short sample : pcm) {
                 if (Math.abs(sample) >= LOUD) {
                     session.speaking = true;
@@ -195,38 +192,6 @@ public final class RealTimeSpeechServer extends WebSocketServer {
         frame.put("request_id", session.requestId);
         frame.put("data", data.toString());
         return frame;
-    }
-
-    /** Audio that parses exactly as length-prefixed Opus packets is decoded; anything else is PCM. */
-    private static byte[] decodeIfOpus(Session session, byte[] bytes) {
-        int pos = 0;
-        while (pos + 2 <= bytes.length) {
-            int len = ((bytes[pos] & 0xff) << 8) | (bytes[pos + 1] & 0xff);
-            if (len <= 0 || len > 1275) {
-                return bytes;
-            }
-            pos += 2 + len;
-        }
-        if (pos != bytes.length) {
-            return bytes;
-        }
-        try {
-            if (session.decoder == null) {
-                session.decoder = new OpusDecoder(RATE, 1);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            short[] pcm = new short[RATE * 120 / 1000];
-            for (pos = 0; pos + 2 <= bytes.length; ) {
-                int len = ((bytes[pos] & 0xff) << 8) | (bytes[pos + 1] & 0xff);
-                int samples = session.decoder.decode(bytes, pos + 2, len, pcm, 0, pcm.length, false);
-                pos += 2 + len;
-                byte[] block = ToneSpeech.toBytes(java.util.Arrays.copyOf(pcm, samples));
-                out.write(block, 0, block.length);
-            }
-            return out.toByteArray();
-        } catch (OpusException e) {
-            return bytes;
-        }
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class SpeechServer extends WebSocketServer {
 
     private static final class AsrSession {
         final ByteArrayOutputStream audio = new ByteArrayOutputStream();
-        OpusDecoder decoder;
+        final OpusAudio opus = new OpusAudio();
         String sid = UUID.randomUUID().toString();
         String requestId = "";
         JSONObject start = new JSONObject();
@@ -180,40 +180,45 @@ public final class SpeechServer extends WebSocketServer {
         if ("--end--".equals(marker)) {
             finishAsr(conn, session);
         } else if (!"--close--".equals(marker)) {
-            byte[] pcm = decodeIfOpus(session, bytes);
+            byte[] pcm = session.opus.decodeIfOpus(bytes);
             session.audio.write(pcm, 0, pcm.length);
         }
     }
 
-    /** Audio that parses exactly as length-prefixed Opus packets is decoded; anything else is PCM. */
-    private static byte[] decodeIfOpus(AsrSession session, byte[] bytes) {
-        int pos = 0;
-        while (pos + 2 <= bytes.length) {
-            int len = ((bytes[pos] & 0xff) << 8) | (bytes[pos + 1] & 0xff);
-            if (len <= 0 || len > 1275) {
+    /** A session's audio decoder, made on its first Opus audio (the real-time stand-in uses it too). */
+    static final class OpusAudio {
+        private OpusDecoder decoder;
+
+        /** Audio that parses exactly as length-prefixed Opus packets is decoded; anything else is PCM. */
+        byte[] decodeIfOpus(byte[] bytes) {
+            int pos = 0;
+            while (pos + 2 <= bytes.length) {
+                int len = ((bytes[pos] & 0xff) << 8) | (bytes[pos + 1] & 0xff);
+                if (len <= 0 || len > 1275) {
+                    return bytes;
+                }
+                pos += 2 + len;
+            }
+            if (pos != bytes.length) {
                 return bytes;
             }
-            pos += 2 + len;
-        }
-        if (pos != bytes.length) {
-            return bytes;
-        }
-        try {
-            if (session.decoder == null) {
-                session.decoder = new OpusDecoder(ASR_RATE, 1);
+            try {
+                if (decoder == null) {
+                    decoder = new OpusDecoder(ASR_RATE, 1);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                short[] pcm = new short[ASR_RATE * 120 / 1000];
+                for (pos = 0; pos + 2 <= bytes.length; ) {
+                    int len = ((bytes[pos] & 0xff) << 8) | (bytes[pos + 1] & 0xff);
+                    int samples = decoder.decode(bytes, pos + 2, len, pcm, 0, pcm.length, false);
+                    pos += 2 + len;
+                    byte[] block = ToneSpeech.toBytes(java.util.Arrays.copyOf(pcm, samples));
+                    out.write(block, 0, block.length);
+                }
+                return out.toByteArray();
+            } catch (OpusException e) {
+                return bytes;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            short[] pcm = new short[ASR_RATE * 120 / 1000];
-            for (pos = 0; pos + 2 <= bytes.length; ) {
-                int len = ((bytes[pos] & 0xff) << 8) | (bytes[pos + 1] & 0xff);
-                int samples = session.decoder.decode(bytes, pos + 2, len, pcm, 0, pcm.length, false);
-                pos += 2 + len;
-                byte[] block = ToneSpeech.toBytes(java.util.Arrays.copyOf(pcm, samples));
-                out.write(block, 0, block.length);
-            }
-            return out.toByteArray();
-        } catch (OpusException e) {
-            return bytes;
         }
     }
 

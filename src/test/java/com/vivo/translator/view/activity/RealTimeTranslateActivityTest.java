@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
-import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
 import com.vivo.speechsdk.server.RealTimeSpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.R;
@@ -32,14 +30,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import app.AppTranslator;
 import app.tts.RealTimeManager;
 import app.util.LanguageUtils2;
 import app.util.SpUtils;
+import app.tts.TestMicrophone;
 
 /**
  * The records screen's record button opens a session for the pair; the session hears the
@@ -85,39 +80,8 @@ public class RealTimeTranslateActivityTest {
         said.write(ToneSpeech.synthesize("hello", 16000, "vivoHelper", 50, 50, 50));
         said.write(new byte[16000]);
         said.write(ToneSpeech.synthesize("world", 16000, "vivoHelper", 50, 50, 50));
-        final byte[] speech = said.toByteArray();
-        final AtomicInteger read = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                int pos = read.getAndAdd(size);
-                for (int i = 0; i < size; i++) {
-                    audioData[offset + i] = pos + i < speech.length ? speech[pos + i] : 0;
-                }
-                return size;
-            }
-        });
-        final CountDownLatch sdkReady = new CountDownLatch(1);
-        SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
-                .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
-                .withProduct("product").withAnVer("35").withPkg("com.vivo.translator")
-                .withAsrAppId("app").withAsrApiKey("key")
-                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK).build(), new IInitializeListener() {
-            @Override
-            public void onInitSuccess() {
-                sdkReady.countDown();
-            }
-
-            @Override
-            public void onInitFailed(int errorCode, String msg) {
-            }
-        });
-        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
+        TestMicrophone.say(said.toByteArray());
+        TestMicrophone.startSpeechSdk();
 
         RealTimeTransitionActivity records = Robolectric.buildActivity(RealTimeTransitionActivity.class).setup().get();
         RealTimeTransitionActivityTest.drain();

@@ -1,14 +1,11 @@
 package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
 
-import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
-import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.translator.R;
 import com.vivo.translator.common.utils.PreferenceUtils;
@@ -23,10 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import app.tts.SpeechRecognitionManager;
+import app.tts.TestMicrophone;
 
 /**
  * The voice page (microphone allowed, consent given) opens recording for the left speaker at once:
@@ -50,34 +45,9 @@ public class VoiceTranslate2ActivityTest {
     @Test
     public void thePageRecordsTheLeftSpeakerFromTheStart() throws Exception {
         server = new SpeechServer().startAndWait();
-        // a quiet microphone (32 bytes a millisecond)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
-        final CountDownLatch sdkReady = new CountDownLatch(1);
-        SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
-                .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
-                .withProduct("product").withAnVer("35").withPkg("com.vivo.translator")
-                .withAsrAppId("app").withAsrApiKey("key")
-                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK).build(), new IInitializeListener() {
-            @Override
-            public void onInitSuccess() {
-                sdkReady.countDown();
-            }
-
-            @Override
-            public void onInitFailed(int errorCode, String msg) {
-            }
-        });
-        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
+        // a quiet microphone
+        TestMicrophone.say(new byte[0]);
+        TestMicrophone.startSpeechSdk();
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

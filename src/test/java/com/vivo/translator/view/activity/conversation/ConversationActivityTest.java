@@ -1,7 +1,6 @@
 package com.vivo.translator.view.activity.conversation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
-import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.R;
@@ -35,14 +32,12 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.AppTranslator;
 import app.tts.SpeechRecognitionManager;
 import app.util.SpUtils;
+import app.tts.TestMicrophone;
 
 /**
  * The home screen's conversation entry opens the conversation screen with its languages and record buttons;
@@ -51,8 +46,6 @@ import app.util.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
-    private static volatile byte[] speech = new byte[0];
-    private static final AtomicInteger read = new AtomicInteger();
     private SpeechServer server;
 
     @After
@@ -84,38 +77,7 @@ public class ConversationActivityTest {
     /** The speech server, the SDK behind the program's licence check, and a microphone that says what speak() asks. */
     public static SpeechServer startSpeech() throws Exception {
         SpeechServer server = new SpeechServer().startAndWait();
-        // the microphone gives 32 bytes a millisecond: the current turn's speech, then silence
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                int pos = read.getAndAdd(size);
-                for (int i = 0; i < size; i++) {
-                    audioData[offset + i] = pos + i < speech.length ? speech[pos + i] : 0;
-                }
-                return size;
-            }
-        });
-        final CountDownLatch sdkReady = new CountDownLatch(1);
-        SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
-                .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
-                .withProduct("product").withAnVer("35").withPkg("com.vivo.translator")
-                .withAsrAppId("app").withAsrApiKey("key")
-                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK).build(), new IInitializeListener() {
-            @Override
-            public void onInitSuccess() {
-                sdkReady.countDown();
-            }
-
-            @Override
-            public void onInitFailed(int errorCode, String msg) {
-            }
-        });
-        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
+        TestMicrophone.startSpeechSdk();
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
@@ -151,8 +113,7 @@ public class ConversationActivityTest {
 
     /** Holds the record button down while the microphone says the text, then lets it go; waits for the turn to show. */
     public static void speak(Activity screen, int button, String text, BooleanSupplier shown) throws Exception {
-        speech = ToneSpeech.synthesize(text, 16000, "vivoHelper", 50, 50, 50);
-        read.set(0);
+        TestMicrophone.say(ToneSpeech.synthesize(text, 16000, "vivoHelper", 50, 50, 50));
         View recordButton = screen.findViewById(button);
         recordButton.performLongClick();
         long deadline = System.currentTimeMillis() + 15000;
@@ -161,7 +122,7 @@ public class ConversationActivityTest {
         while ((!shown.getAsBoolean() || (screen.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (!released && read.get() > speech.length + 16000) {
+            if (!released && TestMicrophone.saidAll()) {
                 recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
                 released = true;
             }
