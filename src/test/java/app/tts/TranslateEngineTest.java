@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.TranslateCallback;
 
-import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
@@ -30,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -69,14 +65,7 @@ public class TranslateEngineTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
-        // the engine is a process singleton: start it afresh so that it reads this server's address
-        Field instance = TranslateEngine.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
-        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
-                .broadcastEnable(false).verifyEnable(false).init();
+        AiServiceHost.startTranslation(RuntimeEnvironment.getApplication(), server);
     }
 
     @After

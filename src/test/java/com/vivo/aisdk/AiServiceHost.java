@@ -14,8 +14,15 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.vivo.aiservice.standin.AiSystemService;
+import com.vivo.aiservice.standin.TranslationServer;
+
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
+
+import app.tts.TranslateEngine;
 
 /**
  * Puts the system AI service stand-in where the SDK finds it under Robolectric: the package is
@@ -45,6 +52,19 @@ public final class AiServiceHost {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, resolve);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
         }
+    }
+
+    /**
+     * Points the app's text engine at the translation server stand-in (the engine is a process singleton: it starts
+     * afresh to read the address) and starts the SDK behind the program's licence check (its own verifyEnable(false)).
+     */
+    public static void startTranslation(Application app, TranslationServer server) throws Exception {
+        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
+        Field instance = TranslateEngine.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
+                .broadcastEnable(false).verifyEnable(false).init();
     }
 
     /**

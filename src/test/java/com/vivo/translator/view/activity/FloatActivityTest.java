@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import app.tts.TranslateEngine;
 import app.util.SpUtils;
 
-import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
@@ -26,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /**
  * The floating translation: text selected in another app (PROCESS_TEXT) opens the floating sheet, which
@@ -46,13 +41,8 @@ public class FloatActivityTest {
 
     @Test
     public void selectedTextShowsItsTranslationInTheSheetAndBlankTextIsRefused() throws Exception {
-        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
-        Field engine = TranslateEngine.class.getDeclaredField("instance");
-        engine.setAccessible(true);
-        engine.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
-                .broadcastEnable(false).verifyEnable(false).init();
+        AiServiceHost.startTranslation(app, server);
         SpUtils.putPreference(app, "app_init", Boolean.TRUE);
 
         Intent blank = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")

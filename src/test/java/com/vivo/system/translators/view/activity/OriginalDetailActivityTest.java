@@ -5,16 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.system.translators.R;
-
-import app.translator.util.TranslateEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemProperties;
-
-import java.lang.reflect.Field;
 
 /**
  * The bilingual contrast screen's original editor: the edited text is translated through the AI
@@ -39,13 +32,7 @@ public class OriginalDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
-        Field instance = TranslateEngine.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
-        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
-                .broadcastEnable(false).verifyEnable(false).init();
+        AiServiceHost.startTranslation(RuntimeEnvironment.getApplication(), server);
     }
 
     @After

@@ -10,10 +10,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.tts.TranslateEngine;
 import app.util.SpUtils;
 
-import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
@@ -27,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemProperties;
-
-import java.lang.reflect.Field;
 
 /**
  * The typed-text job: text entered on the home screen opens the detail page, which translates it
@@ -47,13 +42,8 @@ public class DetailActivityTest {
 
     @Test
     public void typedSentencesAreTranslatedWithTheirDictionaryAndAnEmptyFieldIsRefused() throws Exception {
-        ShadowSystemProperties.override("persist.aisdk.nmt.debugUrl", server.start());
-        Field engine = TranslateEngine.class.getDeclaredField("instance");
-        engine.setAccessible(true);
-        engine.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
-                .broadcastEnable(false).verifyEnable(false).init();
+        AiServiceHost.startTranslation(app, server);
         SpUtils.putPreference(app, "app_init", Boolean.TRUE);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
