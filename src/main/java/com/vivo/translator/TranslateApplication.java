@@ -8,7 +8,6 @@ import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
 import app.common.AppGlobal;
-import app.tts.TtsEngineManager;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
@@ -136,8 +135,6 @@ public class TranslateApplication extends StitcherApplication {
         LiveTextConfig liveTextConfig = new LiveTextConfig();
         liveTextConfig.setNeedInitLocalAisdk(false);
         LiveTextManager.Companion.getInstance().initSdk(this, liveTextConfig);
-        // read-aloud: the speech SDK and its synthesis engine, which nothing else starts
-        TtsEngineManager.getInstance().initSdk();
     }
 
     public void initAfterAgree() {
