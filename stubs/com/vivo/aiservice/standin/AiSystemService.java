@@ -389,8 +389,8 @@ public class AiSystemService extends Service {
                 .put("ocrCoastTime", String.valueOf(System.currentTimeMillis() - start)).put("offlineOcrRectify", out).toString();
     }
 
-    /** "left,top,width,height" as left, top, right, bottom. */
-    private static int[] parseBox(String box) {
+    /** The picture reader's "left,top,width,height" as left, top, right, bottom (the translation server reads it too). */
+    static int[] parseBox(String box) {
         String[] p = box.split(",");
         int l = Integer.parseInt(p[0]), t = Integer.parseInt(p[1]);
         return new int[]{l, t, l + Integer.parseInt(p[2]), t + Integer.parseInt(p[3])};

@@ -149,9 +149,8 @@ public final class TranslationServer {
         StringBuilder all = new StringBuilder();
         for (int i = 0; lines != null && i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
-            String[] box = line.getString("boundingBox").split(","); // left, top, width, height
-            int l = Integer.parseInt(box[0]), t = Integer.parseInt(box[1]);
-            int r = l + Integer.parseInt(box[2]), b = t + Integer.parseInt(box[3]);
+            int[] box = AiSystemService.parseBox(line.getString("boundingBox"));
+            int l = box[0], t = box[1], r = box[2], b = box[3];
             String src = line.getString("text");
             all.append(src).append('\n');
             String dst = WordDictionary.translate(src, params.optString("from"), params.optString("to"));
