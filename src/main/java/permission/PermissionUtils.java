@@ -1,10 +1,11 @@
 package permission;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.permission.PermissionsHelper;
 
 /**
  * Runtime permission checks of the voice page: which of a set of permissions the app still lacks.
@@ -12,7 +13,7 @@ import java.util.List;
 public class PermissionUtils {
 
     public static boolean isGranted(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return PermissionsHelper.getInstance().hasPermission(context, permission);
     }
 
     /** The permissions of the array that are not granted, in their order (empty when all are). */
