@@ -13,6 +13,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.SettingActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ import app.util.SpUtils;
 public class GlobalGuideActivityTest {
 
     @Test
-    public void settingsEntryOpensTheGuideWithItsPages() {
+    public void settingsEntryOpensTheGuideWithItsPages() throws InterruptedException {
         ShadowSystemProperties.override("ro.vivo.os.feature_version", "4.0");
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
         ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
@@ -46,10 +48,15 @@ public class GlobalGuideActivityTest {
         assertEquals(GlobalGuideActivity.class.getName(), opened.getComponent().getClassName());
 
         GlobalGuideActivity guide = Robolectric.buildActivity(GlobalGuideActivity.class, opened).setup().get();
-        ShadowLooper.idleMainLooper();
         ViewPager2 pages = guide.findViewById(R.id.pager_content);
         assertEquals(3, pages.getAdapter().getItemCount());
-        // each page's animation plays, and as it ends the next page follows, up to the last
+        // each page's animation plays, and as it ends the next page follows, up to the last; the animations load
+        // on a background thread, so the test waits for them
+        long deadline = System.currentTimeMillis() + 10000;
+        while (pages.getCurrentItem() < 2 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         assertEquals(2, pages.getCurrentItem());
     }
 }
