@@ -10,22 +10,17 @@ import com.vivo.aiservice.standin.WordDictionary;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-public final class RealTimeSpeechServer extends WebSocketServer {
+public final class RealTimeSpeechServer extends LocalSpeechServer<RealTimeSpeechServer> {
 
     private static final int RATE = 16000;
     /** A pause this long (ms) after speech ends a sentence. */
@@ -37,30 +32,13 @@ public final class RealTimeSpeechServer extends WebSocketServer {
     /** Every sentence heard, in order. */
     public final List<String> heard = new CopyOnWriteArrayList<>();
 
-    private final CountDownLatch started = new CountDownLatch(1);
-
-    public RealTimeSpeechServer() {
-        super(new InetSocketAddress("127.0.0.1", 0));
-        setReuseAddr(true);
-    }
-
-    /** Starts the server and waits until it listens. */
-    public RealTimeSpeechServer startAndWait() throws InterruptedException {
-        start();
-        started.await(5, TimeUnit.SECONDS);
-        return this;
-    }
-
     public String url() {
-        return "ws://127.0.0.1:" + getPort() + "/asr";
+        return url("/asr");
     }
 
-    private static final class Session {
+    private static final class SentenceSession extends Session {
         final ByteArrayOutputStream sentence = new ByteArrayOutputStream();
         final SpeechServer.OpusAudio opus = new SpeechServer.OpusAudio();
-        String sid = UUID.randomUUID().toString();
-        String requestId = "";
-        JSONObject start = new JSONObject();
         /** Samples before the current sentence's buffer. */
         long offset;
         boolean speaking;
@@ -68,29 +46,17 @@ public final class RealTimeSpeechServer extends WebSocketServer {
     }
 
     @Override
-    public void onStart() {
-        started.countDown();
-    }
-
-    @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        conn.setAttachment(new Session());
+        conn.setAttachment(new SentenceSession());
     }
 
     @Override
     public void onMessage(WebSocket conn, String message) {
-        Session session = conn.getAttachment();
+        SentenceSession session = conn.getAttachment();
         try {
             JSONObject json = new JSONObject(message);
             startFrames.add(json);
-            session.start = json;
-            session.requestId = json.optString("request_id");
-            JSONObject reply = new JSONObject();
-            reply.put("action", "started");
-            reply.put("code", 0);
-            reply.put("sid", session.sid);
-            reply.put("request_id", session.requestId);
-            conn.send(reply.toString());
+            session.started(conn, json);
         } catch (JSONException e) {
             conn.close(1011, e.toString());
         }
@@ -98,18 +64,14 @@ public final class RealTimeSpeechServer extends WebSocketServer {
 
     @Override
     public void onMessage(WebSocket conn, ByteBuffer message) {
-        Session session = conn.getAttachment();
+        SentenceSession session = conn.getAttachment();
         byte[] bytes = new byte[message.remaining()];
         message.get(bytes);
         String marker = new String(bytes, StandardCharsets.UTF_8);
         try {
             if ("--end--".equals(marker)) {
                 answer(conn, session, true);
-                JSONObject end = new JSONObject();
-                end.put("action", "end");
-                end.put("code", 0);
-                end.put("sid", session.sid);
-                conn.send(end.toString());
+                session.end(conn);
                 return;
             }
             if ("--close--".equals(marker)) {
@@ -135,7 +97,7 @@ public final class RealTimeSpeechServer extends WebSocketServer {
     }
 
     /** Hears the buffered sentence and sends its words and their translation. */
-    private void answer(WebSocket conn, Session session, boolean last) throws JSONException {
+    private void answer(WebSocket conn, SentenceSession session, boolean last) throws JSONException {
         byte[] pcm = session.sentence.toByteArray();
         short[] samples = ToneSpeech.toShorts(pcm);
         session.sentence.reset();
@@ -192,13 +154,5 @@ public final class RealTimeSpeechServer extends WebSocketServer {
         frame.put("request_id", session.requestId);
         frame.put("data", data.toString());
         return frame;
-    }
-
-    @Override
-    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
     }
 }

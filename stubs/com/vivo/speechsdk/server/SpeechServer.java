@@ -18,21 +18,17 @@ import io.github.jaredmdobson.concentus.OpusException;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-public final class SpeechServer extends WebSocketServer {
+public final class SpeechServer extends LocalSpeechServer<SpeechServer> {
 
     private static final int SLICES = 4;
     private static final int ASR_RATE = 16000;
@@ -42,35 +38,9 @@ public final class SpeechServer extends WebSocketServer {
     /** Every start frame of /asr, as sent. */
     public final List<JSONObject> asrRequests = new CopyOnWriteArrayList<>();
 
-    private final CountDownLatch started = new CountDownLatch(1);
-
-    public SpeechServer() {
-        super(new InetSocketAddress("127.0.0.1", 0));
-        setReuseAddr(true);
-    }
-
-    /** Starts the server and waits until it listens. */
-    public SpeechServer startAndWait() throws InterruptedException {
-        start();
-        started.await(5, TimeUnit.SECONDS);
-        return this;
-    }
-
-    public String url(String path) {
-        return "ws://127.0.0.1:" + getPort() + path;
-    }
-
-    private static final class AsrSession {
+    private static final class AsrSession extends Session {
         final ByteArrayOutputStream audio = new ByteArrayOutputStream();
         final OpusAudio opus = new OpusAudio();
-        String sid = UUID.randomUUID().toString();
-        String requestId = "";
-        JSONObject start = new JSONObject();
-    }
-
-    @Override
-    public void onStart() {
-        started.countDown();
     }
 
     @Override
@@ -87,14 +57,7 @@ public final class SpeechServer extends WebSocketServer {
             if (conn.getAttachment() instanceof AsrSession) {
                 AsrSession session = conn.getAttachment();
                 asrRequests.add(json);
-                session.requestId = json.optString("request_id");
-                session.start = json;
-                JSONObject reply = new JSONObject();
-                reply.put("action", "started");
-                reply.put("code", 0);
-                reply.put("sid", session.sid);
-                reply.put("request_id", session.requestId);
-                conn.send(reply.toString());
+                session.started(conn, json);
             } else {
                 ttsRequests.add(json);
                 speak(conn, json);
@@ -246,21 +209,9 @@ public final class SpeechServer extends WebSocketServer {
             data.put("partial", false);
             data.put("is_last", true);
             conn.send(result.toString());
-            JSONObject end = new JSONObject();
-            end.put("action", "end");
-            end.put("code", 0);
-            end.put("sid", session.sid);
-            conn.send(end.toString());
+            session.end(conn);
         } catch (JSONException e) {
             conn.close(1011, e.toString());
         }
-    }
-
-    @Override
-    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
     }
 }
