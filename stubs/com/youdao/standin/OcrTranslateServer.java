@@ -123,6 +123,11 @@ public final class OcrTranslateServer {
      * Also the picture reader of the AI SDK's translation server stand-in.
      */
     public static void recognise(Bitmap b, String from, String to, JSONObject out) throws Exception {
+        recognise(b, from, to, out, new ArrayList<>());
+    }
+
+    /** As above; cells gets each line's character cells (left, top, right, bottom), one per character of its text. */
+    public static void recognise(Bitmap b, String from, String to, JSONObject out, List<List<int[]>> cells) throws Exception {
         int w = b.getWidth(), h = b.getHeight();
         List<int[]> lines = new ArrayList<>(); // left, top, right, bottom
         int start = -1;
@@ -154,7 +159,9 @@ public final class OcrTranslateServer {
         int regionLines = 0;
         for (int[] line : lines) {
             JSONArray words = new JSONArray();
-            String text = readLine(b, line, words);
+            List<int[]> lineCells = new ArrayList<>();
+            cells.add(lineCells);
+            String text = readLine(b, line, words, lineCells);
             lineArray.put(new JSONObject().put("boundingBox", box(line)).put("words", words).put("text", text));
             int height = line[3] - line[1];
             if (region != null && line[1] - region[3] < height) {
@@ -191,7 +198,7 @@ public final class OcrTranslateServer {
      * wide): the line starts at its first dark column or one dot before it (the letter I), which
      * ever matches better; a cell with no dark dot is a space.
      */
-    private static String readLine(Bitmap b, int[] line, JSONArray words) throws Exception {
+    private static String readLine(Bitmap b, int[] line, JSONArray words, List<int[]> letterCells) throws Exception {
         float dot = (line[3] - line[1]) / 7f;
         String best = "";
         int bestMiss = Integer.MAX_VALUE;
@@ -235,6 +242,11 @@ public final class OcrTranslateServer {
                 bestLeft = left;
             }
         }
+        String text = best.trim();
+        int first = best.indexOf(text);
+        for (int k = first; k < first + text.length(); k++) {
+            letterCells.add(new int[]{Math.round(bestLeft + k * 6 * dot), line[1], Math.round(bestLeft + (k * 6 + 5) * dot), line[3]});
+        }
         int i = 0;
         while (i < best.length()) {
             if (best.charAt(i) == ' ') {
@@ -245,13 +257,13 @@ public final class OcrTranslateServer {
             while (j < best.length() && best.charAt(j) != ' ') {
                 j++;
             }
-            int l = Math.round(bestLeft + i * 6 * dot);
-            int r = Math.round(bestLeft + ((j - 1) * 6 + 5) * dot);
+            int l = letterCells.get(i - first)[0];
+            int r = letterCells.get(j - 1 - first)[2];
             words.put(new JSONObject().put("boundingBox", box(new int[]{l, line[1], r, line[3]}))
                     .put("text", best.substring(i, j)));
             i = j;
         }
-        return best.trim();
+        return text;
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {

@@ -35,6 +35,7 @@ import com.vivo.aiservice.nmt.INMTResponse;
 import com.vivo.aiservice.nmt.TranslatorInfo;
 import com.vivo.aiservice.nmt.TranslatorInfoV2;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -361,26 +362,23 @@ public class AiSystemService extends Service {
     /**
      * Reads the picture's text lines with the picture reader (OcrTranslateServer.recognise): each
      * line with its corners mDet (top-left, top-right, bottom-right, bottom-left), its text mRec
-     * and one word per character (spaces too) with the character's cell as corners.
+     * and one word per character (spaces too) with the character's cell, as the reader gives it, as corners.
      */
     static String readLines(Bitmap bitmap) throws Exception {
         long start = System.currentTimeMillis();
         JSONObject ocr = new JSONObject();
-        com.youdao.standin.OcrTranslateServer.recognise(bitmap, "en", "en", ocr);
+        List<List<int[]>> cells = new ArrayList<>();
+        com.youdao.standin.OcrTranslateServer.recognise(bitmap, "en", "en", ocr, cells);
         JSONArray lines = ocr.getJSONArray("lines");
         JSONArray out = new JSONArray();
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
             String text = line.getString("text");
             int[] box = parseBox(line.getString("boundingBox"));
-            JSONArray words = line.getJSONArray("words");
-            // the text starts at its first word; a letter is 6 dots wide, a dot is the line's height / 7
-            float left = words.length() == 0 ? box[0] : parseBox(words.getJSONObject(0).getString("boundingBox"))[0];
-            float dot = (box[3] - box[1]) / 7f;
             JSONArray chars = new JSONArray();
             for (int k = 0; k < text.length(); k++) {
-                chars.put(new JSONObject().put("wRec", String.valueOf(text.charAt(k))).put("wDet",
-                        corners(Math.round(left + k * 6 * dot), box[1], Math.round(left + (k * 6 + 5) * dot), box[3])));
+                int[] cell = cells.get(i).get(k);
+                chars.put(new JSONObject().put("wRec", String.valueOf(text.charAt(k))).put("wDet", corners(cell[0], cell[1], cell[2], cell[3])));
             }
             out.put(new JSONObject().put("mDet", corners(box[0], box[1], box[2], box[3])).put("mRec", text)
                     .put("mRot", "0").put("directFlag", 0).put("mWords", chars));
