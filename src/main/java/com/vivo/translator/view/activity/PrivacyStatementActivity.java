@@ -402,16 +402,16 @@ public class PrivacyStatementActivity extends BaseActivity {
             public void onClick(View v) {
                 LogUtil2.logInfo(logTag, "onClick  " + v.getId());
                 switch (v.getId()) {
-                    // Negative leaves the dialog open.
-                    case R.id.negative:
+                    // The policy link leaves the dialog open (the link opens the policy page).
+                    case R.id.tv_message_privacy_policy:
                         break;
-                    // Opens MainActivity without storing any flag, so this screen appears again on
-                    // the next launch.
-                    case R.id.positive:
+                    // Agree to all: the view has stored "app_init"; opens MainActivity.
+                    case R.id.btn_privacy_specify:
                         dialog.dismiss();
                         jumpToMain();
                         break;
-                    case R.id.positive_basics:
+                    // Basic functions only.
+                    case R.id.btn_privacy_specify_agree:
                         dialog.dismiss();
                         LogUtil2.logDebug(logTag, "AppGlobal.application: " + AppGlobal.application);
                         // When AppGlobal.application is null the SDK setup is skipped, but

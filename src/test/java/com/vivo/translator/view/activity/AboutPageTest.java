@@ -1,9 +1,11 @@
 package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,9 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The about page: it shows the app's version and its privacy link opens the privacy policy page. */
+import app.AppTranslator;
+import app.util.SpUtils;
+
+/** The about page: it shows the app's version, its privacy link opens the privacy policy page, and its open-source
+ *  link opens the licences once the agreement is given. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPageTest {
 
@@ -33,5 +40,23 @@ public class AboutPageTest {
         links[0].onClick(about.getAgreementPolicyView());
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(UserPrivacyPolicyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void openSourceLinkAsksForTheAgreementThenOpensTheLicences() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", false);
+        AboutActivity page = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        VAboutView about = page.findViewById(R.id.about_view);
+        Spanned statement = (Spanned) about.getOpenSourceStatement().getText();
+        ClickableSpan link = statement.getSpans(0, statement.length(), ClickableSpan.class)[0];
+        link.onClick(about.getOpenSourceStatement());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_agree).performClick();
+        assertTrue((Boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false));
+
+        link.onClick(about.getOpenSourceStatement());
+        assertEquals(OspoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.setting.OfflinePackageActivity;
+import com.vivo.translator.view.activity.setting.PlaybackSpeedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.AppTranslator;
 import app.util.SpUtils;
 
-/** The settings page: its entries, and the agreement that the gated entries ask for first. */
+/** The settings page: opened from the home screen, its entries, and the agreement that the gated entries ask for first. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPageTest {
 
@@ -48,5 +49,29 @@ public class SettingPageTest {
         assertFalse(dialog.isShowing());
         Intent opened = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(OfflinePackageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeOpensTheSettingsWhoseEntriesOpenTheirPages() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_entry_settings).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class, opened).setup();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                page.get().getSupportFragmentManager().findFragmentById(R.id.flContent);
+        fragment.findPreference("setting_playback_speed").performClick();
+        opened = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(PlaybackSpeedActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("en", opened.getStringExtra("to_lanCode"));
+        fragment.findPreference("settingHelpWrapper").performClick();
+        opened = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("jovi_trans", false));
+        fragment.findPreference("settingPrivacyWrapper").performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -170,9 +170,9 @@ public class PlaybackSpeedView extends ConstraintLayout {
             seekbarCompat.setLayoutParams(layoutParams);
         }
         // Slider progress counts hundredths of speed above 0.5, so a speed of 1.0 gives (1.0 -
-        // 0.5) / 0.01 = 50 and 0.75 gives 25. The (int) cast truncates toward zero, so a result
-        // just under a whole step lands on the step below.
-        double progress = (playbackSpeed - 0.5f) / 0.01;
+        // 0.5) / 0.01 = 50 and 0.75 gives 25. Rounded, so a stored speed just under a whole
+        // step (float error) shows the step it was saved from.
+        double progress = Math.round((playbackSpeed - 0.5f) / 0.01);
         LogUtils2.debug(TAG, "init progress:" + progress);
         ProgressBar seekbarInner = seekbarCompat.getProgressBar();
         if (seekbarInner instanceof SeekBar) {

@@ -72,7 +72,7 @@ public class PlaybackSoundViewTest {
      * The client reads the property once, when its class loads; another test of this JVM may have loaded it before this
      * one set the property, so the loaded value is pointed at this test's server too.
      */
-    private static void pointLoadedClientAt(String base) throws Exception {
+    public static void pointLoadedClientAt(String base) throws Exception {
         Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);

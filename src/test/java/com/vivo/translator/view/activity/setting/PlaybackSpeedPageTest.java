@@ -1,8 +1,3 @@
-// Pending (playback7): waits on the s.t. view.custom.PlaybackSpeedView, i.e. on the kit's vgearseekbar (effects.EffectDrawable).
-// Passed at 13:36 in a trial with the seekbar branch's changes, a throw-away EffectDrawable placeholder and the sysphoto asset
-// xiaolaba.json. When the page comes in (its '!' line with playback's and PlaybackSpeedView's), move this file to
-// src/test/java/com/vivo/translator/view/activity/setting/ and add to the manifest:
-// <activity android:name="com.vivo.translator.view.activity.setting.PlaybackSpeedActivity" android:exported="false" />
 package com.vivo.translator.view.activity.setting;
 
 import static org.junit.Assert.assertEquals;
@@ -16,8 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
+import com.vivo.system.translators.view.custom.PlaybackSoundViewTest;
 import com.vivo.translator.R;
+import com.vivo.translator.standin.TimbreServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,9 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import app.AppTranslator;
 import app.common.AppGlobal;
+import app.language.LanguagePrefs;
 import app.tts.ReadAloudHost;
 import app.util.SpUtils;
 import util.TtsTextFormatter;
@@ -76,5 +82,51 @@ public class PlaybackSpeedPageTest {
         JSONObject sent = host.server.ttsRequests.get(0);
         assertEquals(TtsTextFormatter.normalizeText("en"), sent.getString("text"));
         assertEquals((int) (stored * 50), sent.getInt("speed"));
+    }
+
+    /** The voice page (the same page's voice list): a voice tapped is stored, and when the page opens again it
+     *  selects that voice and the slider shows the stored speed. */
+    @Test
+    public void theChosenVoiceAndTheStoredSpeedAreShownWhenThePageOpensAgain() throws Exception {
+        AppGlobal.application = RuntimeEnvironment.getApplication();
+        TimbreServer voices = new TimbreServer().start();
+        Locale locale = Locale.getDefault();
+        try {
+            voices.publish("anna", "Anna", 0);
+            voices.publish("ben", "Ben", 0);
+            ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", voices.base());
+            PlaybackSoundViewTest.pointLoadedClientAt(voices.base());
+            Locale.setDefault(Locale.CHINA);
+            // what the slider stores for progress 51
+            SpUtils.putPreference(AppTranslator.application, "playback_speed", (float) (51 * 0.01 + 0.5));
+            ActivityController<PlaybackSpeedActivity> page = openWithVoices();
+            RecyclerView list = page.get().findViewById(com.vivo.system.translators.R.id.recycleView);
+            list.getLayoutManager().findViewByPosition(1).performClick();
+            assertEquals("ben", LanguagePrefs.getDefaultPreference(AppGlobal.application, "key_broadcast_config_value", ""));
+            page.pause().stop().destroy();
+
+            AppGlobal.timbreValue = null;
+            page = openWithVoices();
+            assertEquals("ben", AppGlobal.timbreValue);
+            assertEquals(51, ((VProgressSeekbarCompat) page.get().findViewById(R.id.progress_seekbar_compat)).getProgress());
+            page.pause().stop().destroy();
+        } finally {
+            AppGlobal.timbreValue = null;
+            Locale.setDefault(locale);
+            voices.stop();
+        }
+    }
+
+    private static ActivityController<PlaybackSpeedActivity> openWithVoices() throws InterruptedException {
+        ActivityController<PlaybackSpeedActivity> page = Robolectric.buildActivity(PlaybackSpeedActivity.class,
+                new Intent().putExtra("to_lanCode", "en")).setup();
+        RecyclerView list = page.get().findViewById(com.vivo.system.translators.R.id.recycleView);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(2, list.getChildCount());
+        return page;
     }
 }
