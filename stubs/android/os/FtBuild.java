@@ -1,14 +1,20 @@
 // Stands in for the phone maker's framework class android.os.FtBuild (build facts of its own ROM),
-// absent from stock Android: it answers as a device without that ROM (version 0, no OS version).
+// absent from stock Android: the ROM version comes from the build property ro.vivo.rom.version as that ROM sets it
+// ("rom_16.0"); without it, it answers as a device without that ROM (version 0, no OS version).
 package android.os;
 
 public final class FtBuild {
     private FtBuild() {
     }
 
-    /** The maker's ROM version, 0 where there is none. */
+    /** The maker's ROM version ("rom_16.0" gives 16.0), 0 where there is none. */
     public static float getRomVersion() {
-        return 0f;
+        String value = SystemProperties.get("ro.vivo.rom.version", "");
+        try {
+            return value.isEmpty() ? 0f : Float.parseFloat(value.substring(value.indexOf('_') + 1));
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     /** The maker's OS version name, empty where there is none. */

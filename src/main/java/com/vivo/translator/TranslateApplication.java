@@ -7,7 +7,11 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
+import app.caltatix.CaltaTixManager;
+import app.caltatix.CheckCallback;
+import app.caltatix.SheetConfig;
 import app.common.AppGlobal;
+import app.util.LogUtil2;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
@@ -19,6 +23,7 @@ import com.vivo.livetextsdk.manager.LiveTextManager;
  * live activities, and the SDK start that runs once the user has agreed to the privacy statement.
  */
 public class TranslateApplication extends StitcherApplication {
+    private static final String TAG = "TranslateApplication";
     private static TranslateApplication instance;
     private static int activityCount;
     private static int launchState;
@@ -130,6 +135,32 @@ public class TranslateApplication extends StitcherApplication {
                 .appKey("YOUR_APP_KEY")
                 .broadcastEnable(false)
                 .init();
+        // the AI brief service (smart naming of real-time records): where the device passes its pre-checks, the
+        // settings show the naming switch, the records screen offers naming, and the service is connected
+        CaltaTixManager.getInstance().checkStatus(this, false, new CheckCallback() {
+            @Override
+            public void onResult(boolean result) {
+                if (result) {
+                    isCaltaTixReady = true;
+                    CaltaTixManager.getInstance().connect(TranslateApplication.this, new SheetConfig() {
+                        @Override
+                        public void onConnected() {
+                            LogUtil2.logInfo(TAG, "caltatix connected");
+                        }
+
+                        @Override
+                        public void onConnectFailed() {
+                            LogUtil2.logError(TAG, "caltatix connect failed");
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFail(int errCode, String msg) {
+                LogUtil2.logError(TAG, "caltatix check failed: " + errCode + ", " + msg);
+            }
+        });
         // the live text SDK (text selection on pictures and on the screen); it is told not to start the AI SDK a second
         // time, which would replace the start above and its licence check
         LiveTextConfig liveTextConfig = new LiveTextConfig();
