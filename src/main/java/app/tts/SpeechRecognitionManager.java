@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 
+import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
 import com.vivo.aisdk.nmt.speech.application.client.SpeechSdkClient;
 import com.vivo.aisdk.nmt.speech.application.factory.VivoCoreEngineFactory;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.AsrInfo;
@@ -13,8 +14,11 @@ import com.vivo.aisdk.nmt.speech.core.portinglayer.service.impl.SampleRecognizeL
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.impl.VivoAsrRequest;
 import com.vivo.translator.model.bean.MyAsrInfoBean;
 
+import app.AppTranslator;
 import app.listener2.AsrListener;
+import app.util.DeviceUtils2;
 import app.util.LogUtil2;
+import app.util.PackageUtil;
 import app.util.SystemPropertyUtil;
 
 /**
@@ -47,6 +51,32 @@ public class SpeechRecognitionManager {
             }
         }
         return instance;
+    }
+
+    /** Starts the recogniser's speech SDK with the device's and the app's details; later calls find it started. */
+    public void initSdk() {
+        SpeechSdk.init(AppTranslator.application, new SpeechSdk.SdkParams.Builder()
+                .withVaid(DeviceUtils2.getVaid(AppTranslator.application))
+                .withModel(DeviceUtils2.getMarketName())
+                .withSysVer(DeviceUtils2.getOsVersion())
+                .withAppVer(PackageUtil.getVersionName(AppTranslator.application.getPackageName()))
+                .withProduct(DeviceUtils2.getDeviceModel())
+                .withAnVer(String.valueOf(DeviceUtils2.getPreviewSdkInt()))
+                .withPkg(AppTranslator.application.getPackageName())
+                .withAsrAppId("YOUR_APP_ID")
+                .withAsrApiKey("YOUR_APP_KEY")
+                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK)
+                .build(), new IInitializeListener() {
+            @Override
+            public void onInitSuccess() {
+                LogUtil2.logInfo(TAG, "speech sdk init success");
+            }
+
+            @Override
+            public void onInitFailed(int errorCode, String msg) {
+                LogUtil2.logError(TAG, "speech sdk init failed " + errorCode + " " + msg);
+            }
+        });
     }
 
     private synchronized AsrServiceEngineImpl getEngine() {

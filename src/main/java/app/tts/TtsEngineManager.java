@@ -43,6 +43,10 @@ public class TtsEngineManager {
     private TtsEngineManager() {
         engine = TTSEngine.createEngine();
         speed = 1.0f;
+        // made anew after a release (a screen's close): the SDK started then calls back no more, so start the engine here
+        if (SpeechSdk.hasInit()) {
+            initEngine();
+        }
     }
 
     public static TtsEngineManager getInstance() {
@@ -303,7 +307,7 @@ public class TtsEngineManager {
     }
 
     /**
-     * Stops speaking and lets go of the engine; the next getInstance makes a new one.
+     * Stops speaking and lets go of the engine; the next getInstance makes a new one, started if the SDK is.
      */
     public void release() {
         stop();

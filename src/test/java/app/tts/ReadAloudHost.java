@@ -2,24 +2,26 @@ package app.tts;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.vivo.aisdk.nmt.speech.core.portinglayer.service.TtsServiceEngineImpl;
 import com.vivo.speechsdk.application.SpeechSdk;
+import com.vivo.speechsdk.application.factory.VivoCoreEngineFactory;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
 
 import app.listener2.AudioCallback;
+import app.util.LogUtil2;
 import audioplayer.AudioSource;
 
-/** The read-aloud tests' host: the speech server stand-in that the app's websocket setting points at,
- *  the TTS engine started afresh against it, the audio played, and the player's events in order. */
+/** The read-aloud tests' host: the speech server stand-in that the app's websocket settings point at,
+ *  the speech SDKs and the TTS engine started afresh by the program's start, the audio played, and the player's
+ *  events in order. */
 public class ReadAloudHost {
     public SpeechServer server;
     public final StringBuilder events = new StringBuilder();
@@ -44,16 +46,25 @@ public class ReadAloudHost {
     };
 
     public void start() throws Exception {
-        // the installed app's version, which the speech SDK's start needs
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         server = new SpeechServer().startAndWait();
         ShadowAudioTrack.addAudioDataListener(audioListener);
         ShadowSystemProperties.override("persist.vivotrans.websocket.debugUrl", server.url("/tts"));
-        // the SDK skips a second init in the same run (another test may have started it): start afresh
+        ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
+        // the engine reads the setting when the SDK's start ends, and an earlier test may have started both: let go of
+        // them (and of any read still going), so that the program's start makes them afresh; wait for the engine
+        OnlinePlayEngine.getInstance().release();
         SpeechSdk.destroy();
-        TtsEngineManager.getInstance().initSdk();
-        settle(1500, "never");
+        TestMicrophone.startSpeechSdk();
+        long deadline = System.currentTimeMillis() + 10000;
+        TtsServiceEngineImpl engine = VivoCoreEngineFactory.getInstance().getTtsEngine(VivoCoreEngineFactory.TYPE_ENGINE_TTS_ONLINE);
+        while (!engine.isInit() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            engine = VivoCoreEngineFactory.getInstance().getTtsEngine(VivoCoreEngineFactory.TYPE_ENGINE_TTS_ONLINE);
+        }
+        // the engine's start marks it started before it makes its worker, holding its lock: wait for the lock
+        synchronized (engine) {
+            LogUtil2.logInfo("ReadAloudHost", "engine started");
+        }
     }
 
     public void stop() throws Exception {

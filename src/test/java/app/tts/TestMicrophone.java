@@ -1,18 +1,19 @@
 package app.tts;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
-import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
+import com.vivo.translator.TranslateApplication;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The recording tests' microphone (16 kHz mono PCM, 32 bytes a millisecond) and the speech SDK's start. */
+/** The recording tests' microphone (16 kHz mono PCM, 32 bytes a millisecond) and the speech SDKs' start. */
 public final class TestMicrophone {
     private static volatile byte[] speech = new byte[0];
     private static final AtomicInteger read = new AtomicInteger();
@@ -46,23 +47,18 @@ public final class TestMicrophone {
         return read.get() > speech.length + 16000;
     }
 
-    /** Starts the speech SDK (another test of the run may have started it already). */
+    /** Starts the speech SDKs as the program does once consent is stored (another test of the run may have started
+     *  them already), and waits until both are up, so that no start of this test is still running in the next. */
     public static void startSpeechSdk() throws InterruptedException {
-        final CountDownLatch sdkReady = new CountDownLatch(1);
-        SpeechSdk.init(RuntimeEnvironment.getApplication(), new SpeechSdk.SdkParams.Builder()
-                .withVaid("vaid-test").withModel("model").withSysVer("15").withAppVer("1.0")
-                .withProduct("product").withAnVer("35").withPkg("com.vivo.translator")
-                .withAsrAppId("app").withAsrApiKey("key")
-                .withEngineMode(SpeechSdk.ENGINE_VIVO_SDK).build(), new IInitializeListener() {
-            @Override
-            public void onInitSuccess() {
-                sdkReady.countDown();
-            }
-
-            @Override
-            public void onInitFailed(int errorCode, String msg) {
-            }
-        });
-        assertTrue("sdk init", SpeechSdk.hasInit() || sdkReady.await(10, TimeUnit.SECONDS));
+        // the installed app's version, which the speech SDKs' start needs
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        TranslateApplication.getInstance().initSdk2();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(SpeechSdk.hasInit() && com.vivo.speechsdk.application.SpeechSdk.hasInit())
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue("sdk init", SpeechSdk.hasInit() && com.vivo.speechsdk.application.SpeechSdk.hasInit());
     }
 }

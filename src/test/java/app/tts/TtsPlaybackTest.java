@@ -45,7 +45,8 @@ public class TtsPlaybackTest {
         AppGlobal.timbreValue = "ben";
         host.events.setLength(0);
         OnlinePlayEngine.getInstance().play("key2", "Hi", "en", host.callback, "detail", "client", "online", "12");
-        host.settle(15000, "end;");
+        // the new read first tells the previous one's listener that it stopped ("end;"): wait for this one's audio
+        host.settle(15000, "completed;");
 
         JSONObject next = host.server.ttsRequests.get(host.server.ttsRequests.size() - 1);
         assertEquals("Hi", next.getString("text"));

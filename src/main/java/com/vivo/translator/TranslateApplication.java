@@ -8,6 +8,8 @@ import java.lang.ref.WeakReference;
 
 import app.AppTranslator;
 import app.common.AppGlobal;
+import app.tts.SpeechRecognitionManager;
+import app.tts.TtsEngineManager;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
@@ -115,8 +117,8 @@ public class TranslateApplication extends StitcherApplication {
     }
 
     /**
-     * Starts the AI SDK and the live text SDK once consent is stored, as the consent screen does for basic use; one
-     * caller runs it on a background thread, and later calls find it started.
+     * Starts the AI SDK, the live text SDK and the speech SDKs once consent is stored, as the consent screen does for
+     * basic use; one caller runs it on a background thread, and later calls find it started.
      */
     public synchronized void initSdk2() {
         if (sdkStarted) {
@@ -135,6 +137,9 @@ public class TranslateApplication extends StitcherApplication {
         LiveTextConfig liveTextConfig = new LiveTextConfig();
         liveTextConfig.setNeedInitLocalAisdk(false);
         LiveTextManager.Companion.getInstance().initSdk(this, liveTextConfig);
+        // the speech SDKs, which nothing else starts: read-aloud with its engine, and the recogniser of voice input
+        TtsEngineManager.getInstance().initSdk();
+        SpeechRecognitionManager.getInstance().initSdk();
     }
 
     public void initAfterAgree() {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.vivo.speechsdk.api.InitListener;
 import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.application.SpeechSdk;
+import com.vivo.speechsdk.application.factory.VivoCoreEngineFactory;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 
@@ -43,6 +44,8 @@ public class TTSEngineTest {
     public void setUp() throws Exception {
         server = new SpeechServer().startAndWait();
         ShadowAudioTrack.addAudioDataListener(audioListener);
+        // the SDK's one online engine may still be the program's read-aloud engine of an earlier test: start afresh
+        VivoCoreEngineFactory.getInstance().getTtsEngine(VivoCoreEngineFactory.TYPE_ENGINE_TTS_ONLINE).destroyEngine();
         if (SpeechSdk.hasInit()) {
             return;
         }

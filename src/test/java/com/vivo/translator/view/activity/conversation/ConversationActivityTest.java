@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.AppTranslator;
+import app.tts.ReadAloudHost;
 import app.tts.SpeechRecognitionManager;
 import app.util.SpUtils;
 import app.tts.TestMicrophone;
@@ -47,6 +49,7 @@ import app.tts.TestMicrophone;
 public class ConversationActivityTest {
 
     private SpeechServer server;
+    private ReadAloudHost host;
 
     @After
     public void tearDown() throws Exception {
@@ -54,6 +57,9 @@ public class ConversationActivityTest {
         SpeechRecognitionManager.getInstance().destroyEngine();
         if (server != null) {
             server.stop(1000);
+        }
+        if (host != null) {
+            host.stop();
         }
     }
 
@@ -74,14 +80,59 @@ public class ConversationActivityTest {
         assertEquals(screen.getString(R.string.conv_english_menu), right.getText().toString());
     }
 
-    /** The speech server, the SDK behind the program's licence check, and a microphone that says what speak() asks. */
+    /** The speech server, the speech SDKs as the program starts them, and a microphone that says what speak() asks. */
     public static SpeechServer startSpeech() throws Exception {
         SpeechServer server = new SpeechServer().startAndWait();
         TestMicrophone.startSpeechSdk();
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
+        allowRecording();
+        return server;
+    }
+
+    private static void allowRecording() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
-        return server;
+    }
+
+    /** After the program's start, a spoken turn's card reads its translation aloud when its speaker is tapped; so does
+     *  the card of the screen opened again after closing it (which let go of the read-aloud engine). */
+    @Test
+    public void aCardsSpeakerReadsItsTranslationAloud() throws Exception {
+        host = new ReadAloudHost();
+        host.start();
+        allowRecording();
+        ActivityController<ConversationActivity> first = Robolectric.buildActivity(ConversationActivity.class).setup();
+        ShadowChoreographer.setPaused(true);
+        speak(first.get(), R.id.button_left, "你好", () -> turns(first.get()).size() == 1);
+        ShadowChoreographer.setPaused(false);
+        tapSpeaker(first.get());
+        waitFor(() -> "hello".equals(host.heard()));
+        assertEquals("hello", host.server.ttsRequests.get(0).getString("text"));
+        assertEquals("hello", host.heard());
+
+        first.pause().stop().destroy();
+        tapSpeaker(Robolectric.buildActivity(ConversationActivity.class).setup().get());
+        waitFor(() -> host.server.ttsRequests.size() == 2);
+        assertEquals("hello", host.server.ttsRequests.get(1).getString("text"));
+    }
+
+    /** Taps the speaker of the card whose translation is "hello", once the list shows it. */
+    private static void tapSpeaker(ConversationActivity screen) throws InterruptedException {
+        waitFor(() -> !turns(screen).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int card = 0;
+        while (!"hello".equals(screen.listAdapter.getChatBeans().get(card).getDest())) {
+            card++;
+        }
+        screen.recyclerView.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.sound_ll).performClick();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test
