@@ -11,6 +11,8 @@ import app.caltatix.CaltaTixManager;
 import app.caltatix.CheckCallback;
 import app.caltatix.SheetConfig;
 import app.common.AppGlobal;
+import app.tts.SpeechRecognitionManager;
+import app.tts.TtsEngineManager;
 import app.util.LogUtil2;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
@@ -120,8 +122,8 @@ public class TranslateApplication extends StitcherApplication {
     }
 
     /**
-     * Starts the AI SDK and the live text SDK once consent is stored, as the consent screen does for basic use; one
-     * caller runs it on a background thread, and later calls find it started.
+     * Starts the AI SDK, the live text SDK and the speech SDKs once consent is stored, as the consent screen does for
+     * basic use; one caller runs it on a background thread, and later calls find it started.
      */
     public synchronized void initSdk2() {
         if (sdkStarted) {
@@ -166,6 +168,9 @@ public class TranslateApplication extends StitcherApplication {
         LiveTextConfig liveTextConfig = new LiveTextConfig();
         liveTextConfig.setNeedInitLocalAisdk(false);
         LiveTextManager.Companion.getInstance().initSdk(this, liveTextConfig);
+        // the speech SDKs, which nothing else starts: read-aloud with its engine, and the recogniser of voice input
+        TtsEngineManager.getInstance().initSdk();
+        SpeechRecognitionManager.getInstance().initSdk();
     }
 
     public void initAfterAgree() {
