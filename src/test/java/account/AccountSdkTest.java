@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 import com.evmerel.account.provider.SignedOutAccountProvider;
+import com.vivo.translator.view.activity.SmartNameDevice;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,13 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkTest {
+
+    /** The program's start also starts the SDK; each test starts from a fresh process. */
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        SmartNameDevice.freshProcess();
+    }
 
     @Test
     public void aDeviceWithTheAccountAppSignedOutReportsNoAccount() {

@@ -20,6 +20,9 @@ public class VASAIService extends Service {
 
     static final int MAX_NAME_LENGTH = 20;
 
+    /** The one kind of request it names: plain text (BriefInfoProvider lists it to callers). */
+    static final String TEXT_TYPE = "string/plain";
+
     private final BriefService brief = new BriefService();
 
     private final VasAidlInterface.VasAidlStub vas = new VasAidlInterface.VasAidlStub() {
@@ -70,9 +73,13 @@ public class VASAIService extends Service {
             return this;
         }
 
-        /** Names the request's text; an empty text is an error. */
+        /** Names the request's text; another type than text, or an empty text, is an error. */
         @Override
         public void submitBrief(BriefRequest request, IBriefCallback callback) throws RemoteException {
+            if (!TEXT_TYPE.equals(request.getMimeType())) {
+                callback.onError(request.getRequestId(), 109, "not support type");
+                return;
+            }
             String name = nameOf(request.getText());
             if (name.isEmpty()) {
                 callback.onError(request.getRequestId(), 101, "empty text");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
+import account.AccountSdk;
 import app.AppTranslator;
 import app.caltatix.CaltaTixManager;
 import app.caltatix.CheckCallback;
@@ -135,6 +136,8 @@ public class TranslateApplication extends StitcherApplication {
                 .appKey("YOUR_APP_KEY")
                 .broadcastEnable(false)
                 .init();
+        // the account SDK (the sign-in that the records screen's smart naming needs); it must start before any use
+        AccountSdk.getInstance().init(this);
         // the AI brief service (smart naming of real-time records): where the device passes its pre-checks, the
         // settings show the naming switch, the records screen offers naming, and the service is connected
         CaltaTixManager.getInstance().checkStatus(this, false, new CheckCallback() {

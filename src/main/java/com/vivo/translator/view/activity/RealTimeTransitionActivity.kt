@@ -1203,6 +1203,8 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         val listPosition = viewModel?.indexOfRecord(recordList, bean)
         bean?.titleState = RealTimeBean.COMPLETED
         bean?.title = result?.result
+        // the name is stored as a rename is, so the record keeps it when the list is loaded again
+        viewModel?.updateRecord(bean)
         adapter?.updateTextLoading(listPosition!!, bean)
         // When one task finishes, the next queued item, if any, is shown as PROCESSING so the list
         // matches what the helper runs next.
