@@ -12,4 +12,12 @@ public class PlayerError {
 		this.code = code;
 		this.message = message;
 	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
 }

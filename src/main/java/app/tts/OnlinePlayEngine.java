@@ -3,13 +3,18 @@ package app.tts;
 import android.text.TextUtils;
 
 import app.listener2.AudioCallback;
+import app.listener2.TranslateCallback;
 import app.translator.util.LifecycleCallback;
 import app.util.LogUtil2;
+import audioplayer.AudioManager2;
+import audioplayer.AudioSource;
+import audioplayer.PlayerError;
 
 /**
  * Plays translations aloud for the chat, conversation and result screens, through the speech
- * SDK's online read-aloud (TtsEngineManager). One text plays at a time; a new play stops the one
- * before, and the AudioCallback of the current text gets its events.
+ * SDK's online read-aloud (TtsEngineManager); a recorded sample at an address (a voice's preview)
+ * plays through the app's audio player. One text plays at a time; a new play stops the one before,
+ * and the AudioCallback of the current text gets its events.
  */
 public class OnlinePlayEngine {
 
@@ -20,6 +25,7 @@ public class OnlinePlayEngine {
     private volatile boolean playing;
     private volatile boolean paused;
     private AudioCallback callback;
+    private AudioManager2 samplePlayer;
 
     private OnlinePlayEngine() {
     }
@@ -36,12 +42,23 @@ public class OnlinePlayEngine {
     }
 
     /**
-     * Speaks text in the given language. The last four values say where the request comes from
-     * (scene, channel, mode and source, as the statistics name them); they do not change the audio.
+     * Speaks text in the given language; with no text, plays the recorded sample at speakUrl. The
+     * last four values say where the request comes from (scene, channel, mode and source, as the
+     * statistics name them); they do not change the audio.
      */
-    public void play(String cacheKey, String text, String language, AudioCallback audioCallback,
+    public void play(String speakUrl, String text, String language, AudioCallback audioCallback,
                      String scene, String channel, String mode, String from) {
         LogUtil2.logInfo(TAG, "play language=" + language + " scene=" + scene + " from=" + from);
+        if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(speakUrl)) {
+            stop();
+            if (samplePlayer == null) {
+                samplePlayer = new AudioManager2();
+            }
+            callback = audioCallback;
+            playing = true;
+            samplePlayer.play(new AudioSource("", speakUrl), new ForwardingCallback(audioCallback));
+            return;
+        }
         if (TextUtils.isEmpty(text)) {
             if (audioCallback != null) {
                 audioCallback.onReport(-1, "empty text", "");
@@ -49,6 +66,7 @@ public class OnlinePlayEngine {
             }
             return;
         }
+        stopSample();
         callback = audioCallback;
         playing = true;
         paused = false;
@@ -61,10 +79,10 @@ public class OnlinePlayEngine {
      * played, onError with the engine's code on a failure, onStop when stopped or cancelled,
      * onReset on pause and onPause on resume.
      */
-    public void playText(String cacheKey, String text, String language, LifecycleCallback cb,
+    public void playText(String speakUrl, String text, String language, LifecycleCallback cb,
                          String scene, String channel, String mode, String from) {
         cb.onBind();
-        play(cacheKey, text, language, new AudioCallback() {
+        play(speakUrl, text, language, new AudioCallback() {
             @Override public void onDataReceived(audioplayer.AudioSource audioSource) { }
             @Override public void onCancel() { cb.onStop(); }
             @Override public void onReset() { }
@@ -86,6 +104,9 @@ public class OnlinePlayEngine {
         if (playing && !paused) {
             paused = true;
             TtsEngineManager.getInstance().pause();
+            if (samplePlayer != null) {
+                samplePlayer.pause();
+            }
             if (callback != null) {
                 callback.onPause();
             }
@@ -100,6 +121,9 @@ public class OnlinePlayEngine {
         if (playing && paused) {
             paused = false;
             TtsEngineManager.getInstance().resume();
+            if (samplePlayer != null) {
+                samplePlayer.resume();
+            }
             if (callback != null) {
                 callback.onResume();
             }
@@ -110,6 +134,13 @@ public class OnlinePlayEngine {
         playing = false;
         paused = false;
         TtsEngineManager.getInstance().stop();
+        stopSample();
+    }
+
+    private void stopSample() {
+        if (samplePlayer != null) {
+            samplePlayer.pauseAll();
+        }
     }
 
     public void stopPlay() {
@@ -134,10 +165,17 @@ public class OnlinePlayEngine {
         stop();
         callback = null;
         TtsEngineManager.getInstance().release();
+        if (samplePlayer != null) {
+            samplePlayer.release();
+            samplePlayer = null;
+        }
     }
 
-    /** Keeps the playing flag in step with the engine and passes every event on. */
-    private final class ForwardingCallback implements AudioCallback {
+    /**
+     * Keeps the playing flag in step with the engine and passes every event on. A sample's player
+     * events are told as a text's: started, played to the end, stopped, failed.
+     */
+    private final class ForwardingCallback implements AudioCallback, TranslateCallback {
 
         private final AudioCallback target;
 
@@ -216,6 +254,41 @@ public class OnlinePlayEngine {
             if (target != null) {
                 target.onStop();
             }
+        }
+
+        @Override
+        public void onResultCopied(AudioSource audioSource) {
+            onDataReceived(audioSource);
+        }
+
+        @Override
+        public void onResultSpoken(AudioSource audioSource) {
+            onStart();
+        }
+
+        @Override
+        public void onResultReceived(AudioSource audioSource) {
+            onRelease();
+        }
+
+        @Override
+        public void onResultCleared(AudioSource audioSource) {
+            onStop();
+        }
+
+        @Override
+        public void onStateChanged(AudioSource audioSource, PlayerError playerError) {
+            onFinish();
+            onReport(playerError.getCode(), "", playerError.getMessage());
+        }
+
+        /** Pause and resume are told by the engine's pause() and resume(). */
+        @Override
+        public void onSourceChanged(AudioSource audioSource) {
+        }
+
+        @Override
+        public void onResultUpdated(AudioSource audioSource) {
         }
     }
 }

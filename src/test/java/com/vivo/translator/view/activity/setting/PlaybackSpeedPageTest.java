@@ -1,6 +1,7 @@
 package com.vivo.translator.view.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.system.translators.view.custom.PlaybackSoundViewTest;
+import com.vivo.system.translators.view.custom.TimbreAdapter;
 import com.vivo.translator.R;
+import com.vivo.translator.model.bean.TimbreBean;
 import com.vivo.translator.standin.TimbreServer;
 
 import org.json.JSONObject;
@@ -26,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import app.AppTranslator;
 import app.common.AppGlobal;
 import app.language.LanguagePrefs;
+import app.tts.OnlinePlayEngine;
 import app.tts.ReadAloudHost;
 import app.util.SpUtils;
 import util.TtsTextFormatter;
@@ -84,10 +91,11 @@ public class PlaybackSpeedPageTest {
         assertEquals((int) (stored * 50), sent.getInt("speed"));
     }
 
-    /** The voice page (the same page's voice list): a voice tapped is stored, and when the page opens again it
-     *  selects that voice and the slider shows the stored speed. */
+    /** The voice page (the same page's voice list): a voice tapped plays its sample (the voice shows as playing
+     *  until the sample ends) and is stored, and when the page opens again it selects that voice and the slider
+     *  shows the stored speed. */
     @Test
-    public void theChosenVoiceAndTheStoredSpeedAreShownWhenThePageOpensAgain() throws Exception {
+    public void aTappedVoicePlaysItsSampleAndItAndTheStoredSpeedAreShownWhenThePageOpensAgain() throws Exception {
         AppGlobal.application = RuntimeEnvironment.getApplication();
         TimbreServer voices = new TimbreServer().start();
         Locale locale = Locale.getDefault();
@@ -99,10 +107,23 @@ public class PlaybackSpeedPageTest {
             Locale.setDefault(Locale.CHINA);
             // what the slider stores for progress 51
             SpUtils.putPreference(AppTranslator.application, "playback_speed", (float) (51 * 0.01 + 0.5));
+            // the device plays the sample at the voice's address: one second long
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.base() + "/speak/ben"),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
             ActivityController<PlaybackSpeedActivity> page = openWithVoices();
             RecyclerView list = page.get().findViewById(com.vivo.system.translators.R.id.recycleView);
+            // frames run only as the clock is moved, so the playing voice's wave does not run it to the sample's end
+            ShadowChoreographer.setPaused(true);
             list.getLayoutManager().findViewByPosition(1).performClick();
             assertEquals("ben", LanguagePrefs.getDefaultPreference(AppGlobal.application, "key_broadcast_config_value", ""));
+            TimbreBean.DomesticBean ben = (TimbreBean.DomesticBean) ((TimbreAdapter) list.getAdapter()).getItems().get(1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(3, ben.getCurCardState());
+            assertTrue(OnlinePlayEngine.getInstance().isPlaying());
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertEquals(0, ben.getCurCardState());
+            assertFalse(OnlinePlayEngine.getInstance().isPlaying());
+            ShadowChoreographer.setPaused(false);
             page.pause().stop().destroy();
 
             AppGlobal.timbreValue = null;
@@ -111,6 +132,7 @@ public class PlaybackSpeedPageTest {
             assertEquals(51, ((VProgressSeekbarCompat) page.get().findViewById(R.id.progress_seekbar_compat)).getProgress());
             page.pause().stop().destroy();
         } finally {
+            OnlinePlayEngine.getInstance().release();
             AppGlobal.timbreValue = null;
             Locale.setDefault(locale);
             voices.stop();
