@@ -137,9 +137,11 @@ public class OnlinePlayEngine {
         stopSample();
     }
 
+    /** Lets go of the sample's player: its stop alone would miss a sample still loading, which would then start. */
     private void stopSample() {
         if (samplePlayer != null) {
-            samplePlayer.pauseAll();
+            samplePlayer.release();
+            samplePlayer = null;
         }
     }
 
@@ -165,10 +167,6 @@ public class OnlinePlayEngine {
         stop();
         callback = null;
         TtsEngineManager.getInstance().release();
-        if (samplePlayer != null) {
-            samplePlayer.release();
-            samplePlayer = null;
-        }
     }
 
     /**

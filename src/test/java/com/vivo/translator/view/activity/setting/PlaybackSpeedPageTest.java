@@ -139,6 +139,37 @@ public class PlaybackSpeedPageTest {
         }
     }
 
+    /** A voice's sample still loading when the page is left does not start playing afterwards. */
+    @Test
+    public void aSampleStillLoadingWhenThePageIsLeftDoesNotPlay() throws Exception {
+        AppGlobal.application = RuntimeEnvironment.getApplication();
+        TimbreServer voices = new TimbreServer().start();
+        Locale locale = Locale.getDefault();
+        try {
+            voices.publish("anna", "Anna", 0);
+            voices.publish("ben", "Ben", 0);
+            ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", voices.base());
+            PlaybackSoundViewTest.pointLoadedClientAt(voices.base());
+            Locale.setDefault(Locale.CHINA);
+            // one second long, half a second to load
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.base() + "/speak/ben"),
+                    new ShadowMediaPlayer.MediaInfo(1000, 500));
+            ActivityController<PlaybackSpeedActivity> page = openWithVoices();
+            RecyclerView list = page.get().findViewById(com.vivo.system.translators.R.id.recycleView);
+            ShadowChoreographer.setPaused(true);
+            list.getLayoutManager().findViewByPosition(1).performClick();
+            page.pause();
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertEquals(0, ((TimbreBean.DomesticBean) ((TimbreAdapter) list.getAdapter()).getItems().get(1)).getCurCardState());
+            page.stop().destroy();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            OnlinePlayEngine.getInstance().release();
+            Locale.setDefault(locale);
+            voices.stop();
+        }
+    }
+
     private static ActivityController<PlaybackSpeedActivity> openWithVoices() throws InterruptedException {
         ActivityController<PlaybackSpeedActivity> page = Robolectric.buildActivity(PlaybackSpeedActivity.class,
                 new Intent().putExtra("to_lanCode", "en")).setup();
