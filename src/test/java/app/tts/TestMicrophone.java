@@ -1,9 +1,12 @@
 package app.tts;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioRecord;
+import android.os.Looper;
 
 import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
 import com.vivo.translator.TranslateApplication;
@@ -11,40 +14,80 @@ import com.vivo.translator.TranslateApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The recording tests' microphone (16 kHz mono PCM, 32 bytes a millisecond) and the speech SDKs' start. */
 public final class TestMicrophone {
-    private static volatile byte[] speech = new byte[0];
-    private static final AtomicInteger read = new AtomicInteger();
+    /** What each recording hears: the speech said last when it first read (a recording of an earlier test may
+     *  still be inside a read when the next test says its speech: it must not take it). */
+    private static final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> heard =
+            Collections.synchronizedMap(new WeakHashMap<>());
+    private static volatile Speech current = new Speech(new byte[0]);
 
     private TestMicrophone() {
     }
 
-    /** From now on the microphone says this, then stays quiet. */
+    /** From now on the microphone says this to a recording that starts, then stays quiet. */
     public static void say(byte[] pcm) {
-        speech = pcm;
-        read.set(0);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                int pos = read.getAndAdd(size);
-                for (int i = 0; i < size; i++) {
-                    audioData[offset + i] = pos + i < speech.length ? speech[pos + i] : 0;
-                }
-                return size;
-            }
-        });
+        current = new Speech(pcm);
+        ShadowAudioRecord.setSourceProvider(record -> heard.computeIfAbsent(record, r -> current));
     }
 
     /** Whether the recording has read all of the speech and one second of quiet after it. */
     public static boolean saidAll() {
-        return read.get() > speech.length + 16000;
+        return current.read.get() > current.pcm.length + 16000;
+    }
+
+    /** Waits until every recording that read the microphone has stopped, then runs the main looper a while, so that
+     *  the ends of the recordings reach their screens. */
+    public static void awaitRecordingsEnd() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (recording() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse("still recording", recording());
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean recording() {
+        synchronized (heard) {
+            for (AudioRecord record : heard.keySet()) {
+                if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static final class Speech implements ShadowAudioRecord.AudioRecordSource {
+        private final byte[] pcm;
+        private final AtomicInteger read = new AtomicInteger();
+
+        Speech(byte[] pcm) {
+            this.pcm = pcm;
+        }
+
+        @Override
+        public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(size / 32);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            int pos = read.getAndAdd(size);
+            for (int i = 0; i < size; i++) {
+                audioData[offset + i] = pos + i < pcm.length ? pcm[pos + i] : 0;
+            }
+            return size;
+        }
     }
 
     /** Starts the speech SDKs as the program does once consent is stored (another test of the run may have started

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -53,7 +54,8 @@ public class VoiceTranslate2ActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreferenceUtils.put(RuntimeEnvironment.getApplication(), "app_init", Boolean.TRUE);
 
-        VoiceTranslate2Activity page = Robolectric.buildActivity(VoiceTranslate2Activity.class).setup().get();
+        ActivityController<VoiceTranslate2Activity> controller = Robolectric.buildActivity(VoiceTranslate2Activity.class).setup();
+        VoiceTranslate2Activity page = controller.get();
         long deadline = System.currentTimeMillis() + 10000;
         while ((server.asrRequests.isEmpty() || page.chatAdapter.getData().isEmpty())
                 && System.currentTimeMillis() < deadline) {
@@ -65,5 +67,9 @@ public class VoiceTranslate2ActivityTest {
         assertEquals(page.getString(R.string.start_record_sound_show), page.chatAdapter.getData().get(0).getSource());
         ConvRecordButton left = page.findViewById(R.id.left_record_button);
         assertEquals("Chinese", left.getText().toString());
+
+        // leaving the page ends its recording; its end reaches the page here, not a later test's recording
+        controller.pause().stop();
+        TestMicrophone.awaitRecordingsEnd();
     }
 }
