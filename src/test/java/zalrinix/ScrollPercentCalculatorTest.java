@@ -13,9 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+// its pixel figures are those of the default display (320x470 px, mdpi)
+@Config(qualifiers = "w320dp-h470dp-mdpi")
 public class ScrollPercentCalculatorTest {
     private ActivityController<Activity> controller;
 

@@ -14,11 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The kit's progress seekbar: a drag sets the progress from the touch x across the track and tells the listener. */
 @RunWith(RobolectricTestRunner.class)
+// its pixel figures are those of the default display (320x470 px, mdpi)
+@Config(qualifiers = "w320dp-h470dp-mdpi")
 public class ProgressSeekbarTest {
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,8 @@ import app.util.SpUtils;
 /** A picture handed over with the consent screen: once agreed, the photo screen starts with it and shows its main views. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// its pixel figures are those of the default display (320x470 px, mdpi)
+@Config(qualifiers = "w320dp-h470dp-mdpi")
 public class PictureTranslateMainActivityTest {
 
     @Test
