@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.AppTranslator;
 import app.util.SpUtils;
 
-/** The about page: it shows the app's version, its privacy link opens the privacy policy page, and its open-source
+/** The about page: it shows the app's version (the manifest's, which is pom.xml's), its privacy link opens the privacy policy page, and its open-source
  *  link opens the licences once the agreement is given. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPageTest {
@@ -33,7 +33,7 @@ public class AboutPageTest {
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         VAboutView about = page.findViewById(R.id.about_view);
-        assertTrue(about.getAppVersionView().getText().toString().startsWith("Version "));
+        assertEquals("Version 1.0", about.getAppVersionView().getText().toString());
         Spanned policy = (Spanned) about.getAgreementPolicyView().getText();
         ClickableSpan[] links = policy.getSpans(0, policy.length(), ClickableSpan.class);
         assertEquals(1, links.length);
