@@ -121,7 +121,7 @@ public class GlobalTranslateServiceTest {
         boolean guideShown = false;
         for (View v : overlayViews(app)) {
             homeShown |= v instanceof GlobalHomePage;
-            guideShown |= shows(v, app.getString(2131820907));
+            guideShown |= shows(v, app.getString(R.string.guide_global_trans));
         }
         assertTrue(homeShown);
         assertTrue(guideShown);
@@ -173,7 +173,8 @@ public class GlobalTranslateServiceTest {
             TextView status = page.findViewById(R.id.text_status);
             assertTrue(AiServiceHost.await(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return status != null && status.getText().toString().contains(app.getString(R.string.declaration_text_3));
+                return status != null && status.getText().toString().equals(
+                        app.getString(R.string.declaration_text_3, app.getString(R.string.retry)));
             }, 10000));
             assertTrue(new File(CaptureUtils.getBitmapSavePath(app)).length() > 0);
             assertEquals(View.GONE, page.findViewById(R.id.result_view).getVisibility());
