@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.vivo.translator.TranslateApplication;
 
 /**
- * The app's settings store: one preferences file (the default one, which the settings screens'
- * preference fragments also use). Values keep their type: get/getValue return what was put, or
+ * The app's settings store: the preferences file com.vivo.aiagent_preferences, the one that
+ * app.util.SpUtils reads and writes (consent, voice, languages, permission counters). Values keep their type: get/getValue return what was put, or
  * the given default when the key is unset or held with another type.
  */
 public class PreferenceUtils {
@@ -18,7 +18,7 @@ public class PreferenceUtils {
 
     private static SharedPreferences prefs(Context context) {
         Context ctx = context != null ? context : TranslateApplication.getContext();
-        return ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        return ctx.getSharedPreferences("com.vivo.aiagent_preferences", Context.MODE_PRIVATE);
     }
 
     public static void put(Context context, String key, Object value) {

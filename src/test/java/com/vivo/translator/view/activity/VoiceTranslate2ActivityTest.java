@@ -1,15 +1,18 @@
 package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 
+import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.translator.R;
-import com.vivo.translator.common.utils.PreferenceUtils;
 import com.vivo.translator.view.custom.ConvRecordButton;
+import com.vivo.translator.view.custom.ErrorDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,15 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
 
 import app.tts.SpeechRecognitionManager;
 import app.tts.TestMicrophone;
 
 /**
- * The voice page (microphone allowed, consent given) opens recording for the left speaker at once:
- * the speech server is asked to recognise the left language and translate into the right one; with
- * no history the list shows the guide card.
+ * The voice page (microphone allowed, consent given once on the consent screen) opens recording
+ * for the left speaker at once, without asking again: the speech server is asked to recognise the
+ * left language and translate into the right one; with no history the list shows the guide card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTranslate2ActivityTest {
@@ -52,7 +58,9 @@ public class VoiceTranslate2ActivityTest {
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PreferenceUtils.put(RuntimeEnvironment.getApplication(), "app_init", Boolean.TRUE);
+        // the user agrees once on the consent screen (the launcher), which stores the consent in the app's store
+        PrivacyStatementActivity consent = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
+        ((VPrivacyComplianceView) consent.findViewById(R.id.translate_privacy_statement_view)).getPositiveButton().performClick();
 
         ActivityController<VoiceTranslate2Activity> controller = Robolectric.buildActivity(VoiceTranslate2Activity.class).setup();
         VoiceTranslate2Activity page = controller.get();
@@ -67,6 +75,10 @@ public class VoiceTranslate2ActivityTest {
         assertEquals(page.getString(R.string.start_record_sound_show), page.chatAdapter.getData().get(0).getSource());
         ConvRecordButton left = page.findViewById(R.id.left_record_button);
         assertEquals("Chinese", left.getText().toString());
+        // it does not ask for consent again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown instanceof ErrorDialog && shown.isShowing());
 
         // leaving the page ends its recording; its end reaches the page here, not a later test's recording
         controller.pause().stop();
