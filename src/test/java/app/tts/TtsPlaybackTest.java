@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.common.AppGlobal;
+import app.language.LanguagePrefs;
 import app.util.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,18 @@ public class TtsPlaybackTest {
         assertEquals("Hi", next.getString("text"));
         assertEquals(75, next.getInt("speed"));
         assertEquals("ben", next.getString("speaker"));
+    }
+
+    /** A voice chosen in the read-aloud settings of an earlier run is used by the first read after the program's start. */
+    @Test
+    public void theStoredVoiceIsUsedByTheFirstReadAfterARestart() throws Exception {
+        // the settings stored the voice; the new process has not opened them
+        LanguagePrefs.putDefaultPreference(RuntimeEnvironment.getApplication(), "key_broadcast_config_value", "ben");
+        AppGlobal.timbreValue = null;
+        host.start();
+
+        OnlinePlayEngine.getInstance().play("key", "Hello", "en", host.callback, "detail", "client", "online", "12");
+        host.settle(15000, "end;");
+        assertEquals("ben", host.server.ttsRequests.get(0).getString("speaker"));
     }
 }

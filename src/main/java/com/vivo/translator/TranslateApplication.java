@@ -15,6 +15,7 @@ import app.common.AppGlobal;
 import app.tts.SpeechRecognitionManager;
 import app.tts.TtsEngineManager;
 import app.util.LogUtil2;
+import app.util.SpUtils;
 import bamboo.component.StitcherApplication;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.livetextsdk.manager.LiveTextConfig;
@@ -171,7 +172,9 @@ public class TranslateApplication extends StitcherApplication {
         LiveTextConfig liveTextConfig = new LiveTextConfig();
         liveTextConfig.setNeedInitLocalAisdk(false);
         LiveTextManager.Companion.getInstance().initSdk(this, liveTextConfig);
-        // the speech SDKs, which nothing else starts: read-aloud with its engine, and the recogniser of voice input
+        // the speech SDKs, which nothing else starts: read-aloud with its engine and the voice chosen in the read-aloud
+        // settings (stored, as the speed is), and the recogniser of voice input
+        AppGlobal.timbreValue = (String) SpUtils.getPreference(this, "key_broadcast_config_value", "");
         TtsEngineManager.getInstance().initSdk();
         SpeechRecognitionManager.getInstance().initSdk();
     }
