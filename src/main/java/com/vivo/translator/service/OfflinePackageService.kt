@@ -12,6 +12,7 @@ import android.os.Looper
 import app.translate.BaseService
 import app.util.LogUtil2
 import app.util.SpUtils
+import app.util2.OfflinePackageUtils
 import com.vivo.translator.common.databean.DownloadInfo
 import org.json.JSONArray
 import java.io.File
@@ -185,6 +186,7 @@ class OfflinePackageService : BaseService() {
                 info.isPause -> info.step = STEP_PAUSED
                 else -> {
                     install(name, part)
+                    OfflinePackageUtils.refreshOfflinePackages()
                     info.step = STEP_SUCCESS
                 }
             }
@@ -268,6 +270,7 @@ class OfflinePackageService : BaseService() {
                 return
             }
             if (packageDir(info.algorithmResName).deleteRecursively()) {
+                OfflinePackageUtils.refreshOfflinePackages()
                 info.step = STEP_NONE
                 info.curProgress = 0
                 notifyChanged(indexOf(info))

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.util.SpUtils;
+import app.util2.OfflinePackageUtils;
 import com.vivo.aisdk.AiServiceHost;
 import app.base.TranslateCallback;
 import app.tts.TranslateEngine;
@@ -37,7 +38,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Offline packages: the list from the package server, download and install, delete, then offline translation. */
+/** Offline packages: the list from the package server, download and install, delete; an install or a delete changes
+ *  the next offline translation at once. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageServiceTest {
     private OfflinePackageServer server;
@@ -85,6 +87,9 @@ public class OfflinePackageServiceTest {
 
     @Test
     public void aPackageDownloadsInstallsAndThenTranslatesOffline() throws Exception {
+        // the offline check's first use reads the installed packages: none yet
+        OfflinePackageUtils.refreshOfflinePackages();
+        assertFalse(OfflinePackageUtils.isOfflineSupport("zh-CHS", "en"));
         OfflinePackageService.OfflineBinder binder = bind();
         assertEquals(0, item("nmt_zh_en").getStep());
         assertEquals(model.length, item("nmt_zh_en").getFileSize());
@@ -100,8 +105,7 @@ public class OfflinePackageServiceTest {
         android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(app.util.NetworkUtil2.isNetworkConnected());
-        app.util2.OfflinePackageUtils.refreshOfflinePackages();
-        assertTrue(app.util2.OfflinePackageUtils.isOfflineSupport("zh-CHS", "en"));
+        assertTrue(OfflinePackageUtils.isOfflineSupport("zh-CHS", "en"));
         AiServiceHost.install(RuntimeEnvironment.getApplication());
         AtomicReference<List<BaseTextTranslateBean>> result = new AtomicReference<>();
         TranslateCallback back = new TranslateCallback() {
@@ -124,6 +128,10 @@ public class OfflinePackageServiceTest {
         }));
         assertEquals("hello world", ((TranslateWordBean) result.get().get(1)).getTranslateWord());
         assertTrue(result.get().get(2) instanceof OfflineTranslateBean);
+
+        // once the package is deleted, the gate no longer picks the offline path
+        binder.deleteAlgorithmBean(item("nmt_zh_en"), null);
+        assertFalse(OfflinePackageUtils.isOfflineSupport("zh-CHS", "en"));
     }
 
     @Test
