@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,11 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import app.AppTranslator;
 import app.util.SpUtils;
 
-/** The offline deep link without a language opens the package list, filled from the package server. */
+/** The offline deep links: without a language the package list opens, filled from the package server; with one, the
+ *  link starts or stops that package's download. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageActivityTest {
 
@@ -63,5 +71,52 @@ public class OfflinePackageActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The links with a package, opened as links: start downloads and installs it, stop drops a paused download. */
+    @Test
+    public void theOfflineLinksStartAndStopTheirPackagesDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppTranslator.application = app;
+        SpUtils.putPreference(app, "app_init", true);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File offline = new File(app.getFilesDir(), "offline");
+        assertTrue(offline.mkdirs());
+        Files.write(new File(offline, "nmt_zh_ja.part").toPath(), new byte[]{3});
+        OfflinePackageServer server = new OfflinePackageServer().start();
+        try {
+            server.publish("nmt_zh_en", new byte[]{1, 2});
+            server.publish("nmt_zh_ja", new byte[]{3, 4});
+            SpUtils.putPreference(app, OfflinePackageService.KEY_SERVER, server.base());
+            Intent service = new Intent(app, OfflinePackageService.class);
+            OfflinePackageService running = Robolectric.buildService(OfflinePackageService.class, service).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, OfflinePackageService.class), running.onBind(service));
+
+            openLink(app, "vivotranslator://com.vivo.translator/offline_package_download_start?v_nmt_lan=nmt_zh_en");
+            assertTrue(await(() -> new File(offline, "nmt_zh_en/model.bin").exists()));
+            openLink(app, "vivotranslator://com.vivo.translator/offline_package_download_stop?v_nmt_lan=nmt_zh_ja");
+            assertTrue(await(() -> !new File(offline, "nmt_zh_ja.part").exists()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens a link as another app does: it resolves to the deep link, which opens the package page. */
+    private static void openLink(Application app, String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        assertEquals(DeepLinkOfflinePackageActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        DeepLinkOfflinePackageActivity deepLink = Robolectric.buildActivity(DeepLinkOfflinePackageActivity.class, link).create().get();
+        Robolectric.buildActivity(OfflinePackageActivity.class, shadowOf(deepLink).getNextStartedActivity()).setup();
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return done.getAsBoolean();
     }
 }
