@@ -1,7 +1,7 @@
 // Stands in for the app store's update server (outside the app): a small HTTP server on 127.0.0.1.
 // GET /upgrade/query?pkg=P&vercode=N answers {"needUpdate":false} unless a release of P newer than
 // N has been given (release()), then that release with the address of its package; GET
-// /upgrade/apk/P serves the given package bytes. The app's upgrade builder points at query().
+// /upgrade/apk/P serves the given package bytes. The app's setting persist.vivotrans.upgrade.debugUrl points at query().
 package com.vivo.upgradeserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -86,7 +86,8 @@ public class UpgradeManager {
 
     /**
      * User-triggered check. On an update, the download flow only starts for an Activity context;
-     * other contexts see nothing. With no update, a "latest version" toast is shown.
+     * other contexts see nothing. With no update, a "latest version" toast is shown; a failed query
+     * (null) shows that the check could not be made.
      */
     private void userUpgradeCheck(final Context context, int contextId, OnExitApplicationCallback exitCallback) {
         LogUtil2.logDebug(TAG, "in userUpgradeCheck");
@@ -95,8 +96,11 @@ public class UpgradeManager {
                     @Override
                     public void onUpgradeQueryResult(final AppUpdateInfo updateInfo) {
                         LogUtil2.logInfo(TAG, "onUpgradeQueryResult by user info1 = " + updateInfo);
-                        //检查到需要升级
-                        if (updateInfo.needUpdate) {
+                        if (updateInfo == null) {
+                            // the query failed (no update server reached): say that the check could not be made
+                            ToastUtil.showToastFor(context.getString(R.string.vivo_upgrade_query_failed), android.widget.Toast.LENGTH_SHORT);
+                        } else if (updateInfo.needUpdate) {
+                            //检查到需要升级
                             //自定义UI逻辑
                             if (context instanceof Activity) {
                                 LogUtil2.logInfo(TAG, "onUpgradeQueryResult= ");

@@ -1,10 +1,12 @@
 package com.vivo.upgradelibrary;
 
+import android.os.SystemProperties;
+
 import com.vivo.upgradelibrary.common.interfaces.NightMode;
 
 /**
  * The settings of the upgrade module that the app makes once through getBuilder(): the look of the
- * dialogs and the address of the update server that queries go to.
+ * dialogs and the address of the update server that queries go to (by default the app's setting).
  */
 public class UpgradeModleBuilder {
     /** Whether the module shows toasts; the builder's setIsToastEnabled sets it. */
@@ -60,8 +62,9 @@ public class UpgradeModleBuilder {
             return toastEnabled;
         }
 
+        /** The address set, else the update server setting persist.vivotrans.upgrade.debugUrl (none: ""). */
         public String getServerUrl() {
-            return serverUrl;
+            return serverUrl != null ? serverUrl : SystemProperties.get("persist.vivotrans.upgrade.debugUrl", "");
         }
 
         public UpgradeModleBuilder build() {

@@ -27,8 +27,9 @@ import java.util.concurrent.Executors;
 /**
  * Entry of the upgrade module. initialize once, set the builder, then doQueryProgress asks the
  * update server (the builder's server address) whether a version newer than the installed one
- * exists, off the main thread, and answers the listener on the main thread. The answer is never
- * null: a failed or stopped query, or no server address, reads as "no newer version".
+ * exists, off the main thread, and answers the listener on the main thread. A failed query (no
+ * server address, no server reached, an error answer) is answered with null; a stopped query is
+ * not answered.
  * doDownloadProgress fetches the package the answer names into the app's cache.
  */
 public class UpgrageModleHelper {
@@ -129,11 +130,10 @@ public class UpgrageModleHelper {
     }
 
     private AppUpdateInfo query(UpgradeConfigure configure) {
-        AppUpdateInfo none = new AppUpdateInfo();
         String server = builder.getServerUrl();
         if (context == null || server == null || server.isEmpty()) {
             Log.w(TAG, "not initialized or no update server");
-            return none;
+            return null;
         }
         HttpURLConnection connection = null;
         try {
@@ -152,13 +152,13 @@ public class UpgrageModleHelper {
             connection.setReadTimeout(TIMEOUT_MS);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.w(TAG, "query answered " + connection.getResponseCode());
-                return none;
+                return null;
             }
             String body = new String(readAll(connection.getInputStream()), "UTF-8");
             return AppUpdateInfo.fromJson(new JSONObject(body));
         } catch (Exception e) {
             Log.w(TAG, "query failed", e);
-            return none;
+            return null;
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgrageModleHelperTest {
@@ -38,7 +39,8 @@ public class UpgrageModleHelperTest {
                 return "vaid-1";
             }
         });
-        UpgrageModleHelper.getInstance().getBuilder().setServerUrl(server.query());
+        // the app's update server setting
+        ShadowSystemProperties.override("persist.vivotrans.upgrade.debugUrl", server.query());
     }
 
     @After

@@ -396,6 +396,8 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
                 if (updateStatus) {
                     scope.launch {
                         upgradePreference?.setWidgetLayoutResource(if (true) R.layout.settings_badge_dot else 0)
+                        // the list has bound the entry already: bind it again, so that its badge shows
+                        listView?.adapter?.notifyDataSetChanged()
                     }
                 } else {
                     LogUtil2.logInfo("SettingActivityLog", "no update")
