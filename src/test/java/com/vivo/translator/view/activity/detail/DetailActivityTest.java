@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The typed-text job: text entered on the home screen opens the detail page, which translates it
  * through the app's engine (the translation server stand-in on 127.0.0.1) and shows the result and its
- * dictionary section; back returns to the home screen with result 211. Two sentences in turn, and an empty field.
+ * dictionary section, the translation inside the window; back returns to the home screen with result 211. Two
+ * sentences in turn, and an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -72,6 +74,9 @@ public class DetailActivityTest {
             TextView shown = detail.findViewById(R.id.translated_word);
             return shown != null && translation.contentEquals(shown.getText());
         }, 5000));
+        // the translation is laid out where the user sees it: it has a size and lies inside the window
+        View shown = detail.findViewById(R.id.translated_word);
+        assertTrue(AiServiceHost.await(() -> liesInWindow(shown), 5000));
         // the dictionary section (web meanings of the sentence's words) begins with its first word's meaning
         assertTrue(AiServiceHost.await(() -> {
             TextView web = detail.findViewById(R.id.web_answer_content);
@@ -84,5 +89,13 @@ public class DetailActivityTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(text, input.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    private static boolean liesInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
     }
 }
