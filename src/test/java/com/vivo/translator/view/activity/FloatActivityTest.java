@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import app.util.SpUtils;
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The floating translation: text selected in another app (PROCESS_TEXT) opens the floating sheet, which
- * shows its translation from the translation server stand-in; blank selected text is refused.
+ * shows its translation from the translation server stand-in inside the window, and its share saves a picture;
+ * blank selected text is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatActivityTest {
@@ -56,15 +58,29 @@ public class FloatActivityTest {
         // another app's selection menu finds the sheet through the manifest's PROCESS_TEXT filter
         assertEquals(FloatActivity.class.getName(), app.getPackageManager().resolveActivity(selected, 0).activityInfo.name);
         ActivityController<FloatActivity> controller = Robolectric.buildActivity(FloatActivity.class, selected).setup();
+        Dialog[] shownSheet = new Dialog[1];
         assertTrue(AiServiceHost.await(() -> {
             for (Dialog sheet : ShadowDialog.getShownDialogs()) {
                 TextView shown = sheet.findViewById(R.id.tv_query_content);
                 if (sheet.isShowing() && shown != null && "你好世界".contentEquals(shown.getText())) {
+                    shownSheet[0] = sheet;
                     return true;
                 }
             }
             return false;
         }, 5000));
+        // the translation lies inside the window with a size
+        View translation = shownSheet[0].findViewById(R.id.tv_query_content);
+        assertTrue(AiServiceHost.await(() -> {
+            int[] at = new int[2];
+            translation.getLocationInWindow(at);
+            View window = translation.getRootView();
+            return translation.getWidth() > 0 && translation.getHeight() > 0 && at[1] >= 0
+                    && at[1] + translation.getHeight() <= window.getHeight();
+        }, 5000));
+        // share saves the picture of the source and its translation, then hides the view it was drawn from
+        shownSheet[0].findViewById(R.id.feedback_tv).performClick();
+        assertTrue(AiServiceHost.await(() -> controller.get().findViewById(R.id.sv_share).getVisibility() == View.GONE, 5000));
         controller.pause().stop().destroy();
     }
 
