@@ -74,7 +74,7 @@ public final class TranslationServer {
             } else if (path.endsWith("/fy/detector")) {
                 data.put("language", WordDictionary.detect(text));
             } else if (path.endsWith("/fy/suggest")) {
-                data.put("suggest", new JSONArray(WordDictionary.suggest(text, params.get("from"))));
+                data.put("sugg", suggestions(text));
             } else if (path.endsWith("/translation/lang/list")) {
                 data.put("langs", new JSONArray(WordDictionary.languages()));
                 data.put("expire", "86400");
@@ -114,6 +114,20 @@ public final class TranslationServer {
             data.put("usual", new JSONArray().put(new JSONObject().put("pos", "")
                     .put("values", web.getJSONObject(0).getJSONArray("value"))));
         }
+    }
+
+    /**
+     * Suggestions for typed text: the words of the word list in the text's language that begin
+     * with it, each with its meaning in the other language of the list (Chinese or English).
+     */
+    private static JSONArray suggestions(String text) throws Exception {
+        JSONArray sugg = new JSONArray();
+        String from = WordDictionary.detect(text);
+        for (String word : WordDictionary.suggest(text == null ? null : text.trim(), from)) {
+            sugg.put(new JSONObject().put("key", word)
+                    .put("explain", WordDictionary.translate(word, from, "zh".equals(from) ? "en" : "zh")));
+        }
+        return sugg;
     }
 
     /**
