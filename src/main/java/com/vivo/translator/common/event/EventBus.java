@@ -13,7 +13,8 @@ import listener.StableStateListener;
 
 /**
  * The screens' event bus. post() hands an event to the main thread, where the registered camera
- * listener gets each CameraEvent and the registered screen each LanguageEvent; clear() drops the
+ * listener gets each CameraEvent, the registered screen each LanguageEvent and the registered
+ * history listener each HistoryEvent; clear() drops the
  * events posted but not delivered yet. notifyUserAction() tells the screen of a user action.
  */
 public class EventBus {
@@ -24,6 +25,7 @@ public class EventBus {
     private CameraEventListener cameraListener;
     private ActivityEventListener activityListener;
     private StableStateListener stableListener;
+    private HistoryEventListener historyListener;
 
     public static EventBus getInstance() {
         return INSTANCE;
@@ -35,6 +37,14 @@ public class EventBus {
 
     public void unregisterCameraEvents() {
         cameraListener = null;
+    }
+
+    public void registerHistoryEvents(HistoryEventListener listener) {
+        historyListener = listener;
+    }
+
+    public void unregisterHistoryEvents() {
+        historyListener = null;
     }
 
     public void register(ActivityEventListener listener) {
@@ -72,6 +82,10 @@ public class EventBus {
                 ActivityEventListener screen = activityListener;
                 if (event instanceof LanguageEvent && screen != null) {
                     screen.onLanguageChanged((LanguageEvent) event);
+                }
+                HistoryEventListener history = historyListener;
+                if (event instanceof HistoryEvent && history != null) {
+                    history.onHistoryEvent((HistoryEvent) event);
                 }
             }
         }, token, android.os.SystemClock.uptimeMillis());
