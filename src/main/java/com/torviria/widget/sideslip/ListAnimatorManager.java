@@ -61,6 +61,10 @@ public class ListAnimatorManager {
         return slipGestureHandler;
     }
 
+    public void setSlipStateListener(SlipGestureHandler.SlipStateListener listener) {
+        slipGestureHandler.setSlipStateListener(listener);
+    }
+
     public void setListAnimatorListener(ListAnimatorListener listener) {
         listAnimatorListener = listener;
     }

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.l0_2;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.blank.VBlankView;
-import com.torviria.widget.sideslip.c_2;
+import com.torviria.widget.sideslip.ListAnimatorManager;
 import com.torviria.widget.sideslip.SlipRecyclerView;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 import com.vivo.translator.R;
@@ -57,7 +57,7 @@ public class HistoryView extends ConstraintLayout {
     private View emptyView;
     private View contentView;
     private TranslateAdapter adapter;
-    private c_2 sideslipHelper;
+    private ListAnimatorManager sideslipHelper;
     private VBlankView blankView;
     private HistoryListener listener;
     private int pageType;
@@ -91,7 +91,7 @@ public class HistoryView extends ConstraintLayout {
         contentView = ((Activity)getContext()).findViewById(android.R.id.content);
 
         SymbolsUtils.fitSymbolByType(backButton, 1048668, SymbolType.VTOOLBAR_EMPHASIZE_ICON, view.getContext().getColor(R.color.primary), R.drawable.back_history);
-        l0_2.n0(backButton);
+        ViewUtils.setIconPressEffect(backButton);
         backButton.setOnClickListener(this::onBackClicked);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -100,12 +100,12 @@ public class HistoryView extends ConstraintLayout {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The same sideslip helper is attached to the list and handed to the adapter.
-        sideslipHelper = new c_2(getContext());
-        recyclerView.f2(sideslipHelper);
+        sideslipHelper = new ListAnimatorManager(getContext());
+        recyclerView.setListAnimatorManager(sideslipHelper);
         this.adapter = new TranslateAdapter(getContext(), sideslipHelper);
         recyclerView.setAdapter(adapter);
-        sideslipHelper.B(true);
-        sideslipHelper.y(this::onSlipStateChanged);
+        sideslipHelper.setSlipEnabled(true);
+        sideslipHelper.setSlipStateListener(this::onSlipStateChanged);
 
         adapter.setListener(new TranslateAdapter.Listener() {
             @Override
@@ -132,8 +132,8 @@ public class HistoryView extends ConstraintLayout {
                 }
             }
         });
-        refreshLayout.R(true);
-        refreshLayout.U(this::onRefreshRequested);
+        refreshLayout.setLoadMoreEnable(true);
+        refreshLayout.setOnLoadMoreListener(this::onRefreshRequested);
     }
 
     private void onBackClicked(View view) {
@@ -170,10 +170,10 @@ public class HistoryView extends ConstraintLayout {
         // A batch of at least 50 items calls K with 0. A shorter or null batch calls K with 1 and
         // R(false), reversing the R(true) from initViews.
         if (data != null && ((List)data).size() >= 50) {
-            refreshLayout.K(false, 0);
+            refreshLayout.setLoadingMore(false, 0);
         } else {
-            refreshLayout.K(false, 1);
-            refreshLayout.R(false);
+            refreshLayout.setLoadingMore(false, 1);
+            refreshLayout.setLoadMoreEnable(false);
         }
         // pageType is stored even when the early return below is taken.
         this.pageType = pageType;
@@ -196,7 +196,7 @@ public class HistoryView extends ConstraintLayout {
     public void refreshSlipState() {
         try {
             // Any failure here is only logged.
-            sideslipHelper.q().l(true);
+            sideslipHelper.getSlipGestureHandler().reset();
         } catch (Exception e) {
             LogUtil2.logError(tag, "refreshSlipRecyclerViewState error:" + e.getMessage());
         }
@@ -236,7 +236,7 @@ public class HistoryView extends ConstraintLayout {
                 List<String> list = new ArrayList<>();
                 list.add("highlight_path");
                 blankView.setSvgPaths(list);
-                blankView.S();
+                blankView.show();
             }
             refreshLayout.setVisibility(View.GONE);
         }

@@ -32,7 +32,7 @@ import app.util.NightModeUtil;
 import app.util.TextSizeUtil;
 import app.util.WindowUtil;
 
-import com.torviria.core.utils.l0_2;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.edittext.VEditText;
 import com.vivo.framework.themeicon.ThemeColorManager;
 import com.vivo.translator.R;
@@ -180,7 +180,7 @@ public class InputView extends ConstraintLayout {
     /**
      * 刷新输入框布局参数
      */
-    private void refreshLayoutParams(ConstraintLayout.b_2 params) {
+    private void refreshLayoutParams(ConstraintLayout.LayoutParams params) {
         // The play icon shows only in a non-portrait layout with non-empty text. 8 is View.GONE
         // and 0 is View.VISIBLE.
         int hasPlayLan = 0;
@@ -193,7 +193,7 @@ public class InputView extends ConstraintLayout {
         hasPlayLan = hasPlayLan == 0 ? 8 : 0;
         playIcon.setVisibility(hasPlayLan);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        params.l = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.bottomToBottom = ViewGroup.LayoutParams.MATCH_PARENT;
         editText.setLayoutParams(params);
         LogUtil2.logInfo(logTag, "refreshLayoutInputPlayIcon 1");
     }
@@ -254,7 +254,7 @@ public class InputView extends ConstraintLayout {
         editText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
 
         clearIcon = findViewById(R.id.iv_input_clear);
-        l0_2.n0(clearIcon);
+        ViewUtils.setIconPressEffect(clearIcon);
         clearIcon.setOnClickListener(v -> onClearClick(v));
 
         AccessibilityUtil.setAccessibilityByType(clearIcon, 1005,
@@ -329,17 +329,17 @@ public class InputView extends ConstraintLayout {
     public void refreshLayout() {
         // The params are captured now and applied later when playIcon exists. Otherwise they are
         // applied at once: wrap content if the line is visible, else originalHeight.
-        ConstraintLayout.b_2 params = (b_2) editText.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) editText.getLayoutParams();
         if (playIcon != null) {
             playIcon.post(() -> refreshLayoutParams(params));
         } else {
             if (lineView != null && lineView.getVisibility() == View.VISIBLE) {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.l = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.bottomToBottom = ViewGroup.LayoutParams.MATCH_PARENT;
                 LogUtil2.logInfo(logTag, "refreshLayoutInputPlayIcon 2");
             } else {
                 params.height = originalHeight;
-                params.l = 0;
+                params.bottomToBottom = 0;
                 LogUtil2.logInfo(logTag, "refreshLayoutInputPlayIcon 3");
             }
             editText.setLayoutParams(params);

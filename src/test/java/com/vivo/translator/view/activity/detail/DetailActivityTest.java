@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.view.inputmethod.EditorInfo;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +16,7 @@ import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.MainActivity;
+import com.vivo.translator.view.custom.InputView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,10 +48,10 @@ public class DetailActivityTest {
         SpUtils.putPreference(app, "app_init", Boolean.TRUE);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText input = main.findViewById(R.id.main_input);
+        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
         // an empty field is refused: nothing opens
         input.setText("   ");
-        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         // two different sentences, one after the other: each shows its own translation and dictionary section
@@ -61,7 +62,7 @@ public class DetailActivityTest {
     private void translateOnDetailPage(MainActivity main, EditText input, String text, String translation, String meaning)
             throws Exception {
         input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DetailActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(MainActivity.REQUEST_DETAIL, started.requestCode);
