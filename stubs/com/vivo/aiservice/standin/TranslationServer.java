@@ -96,7 +96,8 @@ public final class TranslationServer {
     /**
      * The dictionary part of a text translation: for each word of the text that the word list
      * knows, a web entry (word and its translation); a text of one known word also gets its
-     * meaning ("usual"). Text with no known word gets none.
+     * meaning ("usual"), its phrases ("phrs": text and its translations) and example sentences
+     * ("blngSents": sentence and its translation). Text with no known word gets none.
      */
     private static void addDictionary(JSONObject data, String text, String from, String to) throws Exception {
         JSONArray web = new JSONArray();
@@ -113,6 +114,15 @@ public final class TranslationServer {
         if (web.length() == 1 && text.trim().equals(web.getJSONObject(0).getString("key"))) {
             data.put("usual", new JSONArray().put(new JSONObject().put("pos", "")
                     .put("values", web.getJSONObject(0).getJSONArray("value"))));
+            JSONArray phrs = new JSONArray();
+            for (Map.Entry<String, String> phrase : WordDictionary.phrases(text.trim(), from, to).entrySet()) {
+                phrs.put(new JSONObject().put("text", phrase.getKey()).put("tran", new JSONArray().put(phrase.getValue())));
+            }
+            JSONArray blngSents = new JSONArray();
+            for (String[] example : WordDictionary.examples(text.trim(), from, to)) {
+                blngSents.put(new JSONObject().put("sentence", example[0]).put("sentenceTranslation", example[1]));
+            }
+            data.put("phrs", phrs).put("blngSents", blngSents);
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the translation models of the online translation server and of the system AI
-// service: a small bilingual word list that translates word by word and echoes unknown words.
+// service: a small bilingual word list that translates word by word and echoes unknown words; its
+// multi-word entries are the phrases of a word, and a small list of sentences gives its examples.
 package com.vivo.aiservice.standin;
 
 import java.util.HashMap;
@@ -11,6 +12,13 @@ public final class WordDictionary {
             {"hello", "你好"}, {"world", "世界"}, {"good", "好"}, {"morning", "早上"},
             {"thank", "谢谢"}, {"you", "你"}, {"i", "我"}, {"love", "爱"}, {"cat", "猫"},
             {"dog", "狗"}, {"water", "水"}, {"book", "书"}, {"friend", "朋友"}, {"apple", "苹果"},
+            {"good morning", "早上好"}, {"good night", "晚安"}, {"good friend", "好朋友"},
+            {"good book", "好书"}, {"thank you", "谢谢你"},
+    };
+    private static final String[][] SENTENCES_EN_ZH = {
+            {"Good morning, my friend.", "早上好，我的朋友。"}, {"This is a good book.", "这是一本好书。"},
+            {"My dog is a good friend.", "我的狗是好朋友。"}, {"The apple is good.", "这个苹果很好。"},
+            {"I love you, my cat.", "我爱你，我的猫。"}, {"Hello, world!", "你好，世界！"},
     };
     private static final String[][] EN_FR = {
             {"hello", "bonjour"}, {"world", "monde"}, {"good", "bon"}, {"cat", "chat"},
@@ -145,6 +153,49 @@ public final class WordDictionary {
         }
         java.util.Collections.sort(out);
         return out;
+    }
+
+    /**
+     * The multi-word entries of the list that hold the word, each with its translation.
+     */
+    public static Map<String, String> phrases(String word, String from, String to) {
+        Map<String, String> out = new java.util.TreeMap<>();
+        String f = "auto".equals(norm(from)) || norm(from).isEmpty() ? detect(word) : norm(from);
+        Map<String, String> words = PAIRS.get(f + "2" + norm(to));
+        for (Map.Entry<String, String> e : words == null ? new HashMap<String, String>().entrySet() : words.entrySet()) {
+            if ((e.getKey().contains(" ") || e.getValue().contains(" ")) && holds(e.getKey(), word, f)) {
+                out.put(e.getKey(), e.getValue());
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The sentences of the sentence list that hold the word: each the sentence and its translation.
+     */
+    public static java.util.List<String[]> examples(String word, String from, String to) {
+        java.util.List<String[]> out = new java.util.ArrayList<>();
+        String f = "auto".equals(norm(from)) || norm(from).isEmpty() ? detect(word) : norm(from);
+        String pair = f + "2" + norm(to);
+        for (String[] s : SENTENCES_EN_ZH) {
+            if ("en2zh".equals(pair) && holds(s[0], word, f)) {
+                out.add(s);
+            } else if ("zh2en".equals(pair) && holds(s[1], word, f)) {
+                out.add(new String[]{s[1], s[0]});
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Chinese text holds the word anywhere in it, other text as one of its words.
+     */
+    private static boolean holds(String text, String word, String lang) {
+        if ("zh".equals(lang)) {
+            return text.contains(word);
+        }
+        return java.util.Arrays.asList(text.toLowerCase(Locale.ROOT).split("[\\s\\p{Punct}]+"))
+                .contains(word.toLowerCase(Locale.ROOT));
     }
 
     public static String[] languages() {

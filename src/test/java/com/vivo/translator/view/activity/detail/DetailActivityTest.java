@@ -1,12 +1,15 @@
 package com.vivo.translator.view.activity.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,10 @@ import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
  * The typed-text job: text entered on the home screen opens the detail page, which translates it
  * through the app's engine (the translation server stand-in on 127.0.0.1) and shows the result and its
  * dictionary section, the translation inside the window; back returns to the home screen with result 211. Two
- * sentences in turn, and an empty field.
+ * sentences in turn, an empty field, and a word with its examples and phrases, whose "more" heading opens the
+ * examples page with all of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -56,12 +64,24 @@ public class DetailActivityTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         // two different sentences, one after the other: each shows its own translation and dictionary section
-        translateOnDetailPage(main, input, "hello world", "你好世界", "你好");
-        translateOnDetailPage(main, input, "i love you", "我爱你", "我");
+        translateOnDetailPage(main, input, "hello world", "你好世界", "你好", detail -> { });
+        translateOnDetailPage(main, input, "i love you", "我爱你", "我", detail -> { });
+        // a word shows three of its four examples and of its phrases; "more" opens the examples page with all four
+        translateOnDetailPage(main, input, "good", "好", "好", detail -> {
+            assertTrue(AiServiceHost.await(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
+                    "My dog is a good friend.", "我的狗是好朋友。", "good friend", "好朋友")), 5000));
+            assertFalse(texts(detail.getWindow().getDecorView()).contains("The apple is good."));
+            detail.findViewById(R.id.example_heading).performClick();
+            Intent more = shadowOf(detail).getNextStartedActivityForResult().intent;
+            assertEquals(DoubleExampleActivity.class.getName(), more.getComponent().getClassName());
+            DoubleExampleActivity examples = Robolectric.buildActivity(DoubleExampleActivity.class, more).setup().get();
+            assertTrue(texts(examples.getWindow().getDecorView()).containsAll(Arrays.asList(
+                    "Good morning, my friend.", "The apple is good.", "这个苹果很好。")));
+        });
     }
 
-    private void translateOnDetailPage(MainActivity main, EditText input, String text, String translation, String meaning)
-            throws Exception {
+    private void translateOnDetailPage(MainActivity main, EditText input, String text, String translation, String meaning,
+            PageCheck more) throws Exception {
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -83,12 +103,29 @@ public class DetailActivityTest {
             return web != null && meaning.contentEquals(web.getText());
         }, 5000));
 
+        more.check(detail);
+
         detail.onBackPressed();
         assertEquals(MainActivity.RESULT_DETAIL, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(text, input.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    private interface PageCheck {
+        void check(DetailActivity detail) throws Exception;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
     }
 
     private static boolean liesInWindow(View view) {
