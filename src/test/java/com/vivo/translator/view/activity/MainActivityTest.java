@@ -87,7 +87,11 @@ public class MainActivityTest {
         input(main).setText("goo");
         ListView suggestions = main.findViewById(R.id.lv_suggest);
         assertTrue(AiServiceHost.await(() -> main.findViewById(R.id.view_suggest).isShown()
-                && suggestions.getCount() == 1, 5000));
+                && suggestions.getCount() > 1, 5000));
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            View row = suggestions.getAdapter().getView(i, null, suggestions);
+            assertTrue(((TextView) row.findViewById(R.id.tv_suggest_key)).getText().toString().startsWith("goo"));
+        }
         View good = suggestions.getAdapter().getView(0, null, suggestions);
         assertEquals("good", ((TextView) good.findViewById(R.id.tv_suggest_key)).getText().toString());
         suggestions.performItemClick(good, 0, 0);
