@@ -1008,6 +1008,8 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         LogUtil2.logInfo(TAG, "pass mTextureView:" + this.textureView);
         this.cameraClosed = false;
         this.layoutPending = false;
+        // a release took the listener off the controller: the camera opened next reports here
+        this.cameraController.setAnalysisCallback(this.analysisCallback);
         if (this.textureView != null && this.textureView.isAvailable() && this.textureView.isAttachedToWindow()) {
             LogUtil2.logInfo(TAG, "onActivityResume openCamera");
             configureTransform(this.textureView.getWidth(), this.textureView.getHeight());
@@ -1283,10 +1285,13 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
     }
 
     /**
-     * Reopens without a release first.
+     * Reopens without a release first; after a release (a shot, a pause) the camera opens afresh
+     * and reports to this presenter, which starts its preview.
      */
     public void resetConfigureTransform() {
         configureTransform(textureView.getWidth(), textureView.getHeight());
+        this.cameraClosed = false;
+        cameraController.setAnalysisCallback(analysisCallback);
         cameraController.openCamera(0, "resetConfigureTransform");
     }
 
@@ -1317,6 +1322,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                     CameraPresenter.this.configureTransform(CameraPresenter.this.textureView.getWidth(), CameraPresenter.this.textureView.getHeight());
                     if (CameraPresenter.this.layoutPending) {
                         CameraPresenter.this.cameraController.releaseCamera("resetmTextureView onLayoutChange");
+                        CameraPresenter.this.cameraController.setAnalysisCallback(analysisCallback);
                         CameraPresenter.this.cameraController.openCamera(0, "resetmTextureView onLayoutChange");
                         CameraPresenter.this.layoutPending = false;
                     }
@@ -1376,6 +1382,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                     CameraPresenter.this.configureTransform(CameraPresenter.this.textureView.getWidth(), CameraPresenter.this.textureView.getHeight());
                     if (CameraPresenter.this.layoutPending) {
                         CameraPresenter.this.cameraController.releaseCamera("setmTextureView onLayoutChange");
+                        CameraPresenter.this.cameraController.setAnalysisCallback(analysisCallback);
                         CameraPresenter.this.cameraController.openCamera(0, "setmTextureView onLayoutChange");
                         CameraPresenter.this.layoutPending = false;
                     }

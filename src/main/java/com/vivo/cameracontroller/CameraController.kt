@@ -117,6 +117,8 @@ class CameraController private constructor() {
         LogUtil2.logInfo(TAG, "releaseCamera:$lastMethod")
         cameraManager
             .releaseCamera()
+        // The manager's releaseCamera only detaches the callback: closing lets the next open start afresh.
+        cameraManager.closeCamera()
         // Clearing the callback lets setAnalysisCallback accept a new one.
         textureView = null
         analysisCallback = null

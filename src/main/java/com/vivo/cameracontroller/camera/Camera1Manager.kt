@@ -341,11 +341,11 @@ class Camera1Manager(context: Context) :
     }
 
     override fun closeCamera() {
-        // The release is posted, but the texture reference and queued handler messages are cleared
-        // at once on the caller's thread.
+        // Queued handler messages are cleared first, then the release is posted; the texture
+        // reference is cleared at once on the caller's thread.
+        CameraHandlerThread.getInstance().clearMessages()
         handler.post { releaseCamera(this) }
         textureView = null
-        CameraHandlerThread.getInstance().clearMessages()
     }
 
     override fun setOption(cameraFacing: Int, openCameraSOurce: String) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
@@ -51,7 +53,10 @@ import app.AppTranslator;
 import app.translator.util.TranslateEngine;
 import app.util.SpUtils;
 
-/** The home screen's camera entry opens the camera screen, which starts with its preview and controls; a shot goes to translation. */
+/**
+ * The home screen's camera entry opens the camera screen, which starts with its preview and controls; a shot goes to
+ * translation; the camera previews again on the next visit and back from the photo screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
@@ -67,7 +72,10 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(camera.get().findViewById(R.id.camera_main_texture));
         assertNotNull(camera.get().findViewById(R.id.languageSwitchView));
-        assertNotNull(camera.get().findViewById(R.id.btn_camera));
+        // the shutter and the flash switch show an image; the mode words sit above the bar of album, shutter and flash
+        assertNotNull(((ImageView) camera.get().findViewById(R.id.btn_camera)).getDrawable());
+        assertNotNull(((ImageView) camera.get().findViewById(R.id.btn_switch_flash)).getDrawable());
+        assertTrue(camera.get().findViewById(R.id.scrollSelectLayout).getBottom() <= camera.get().findViewById(R.id.bottom_view).getTop());
         camera.pause().stop().destroy();
     }
 
@@ -82,6 +90,42 @@ public class CameraActivityTest {
         }
     }
 
+    /** A back camera that the legacy API drives (no FULL level), listing one preview size (the 360x480 screen's); a network. */
+    private static void installBackCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(480, 360)).build());
+        shadowOf((CameraManager) AppTranslator.application.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(AppTranslator.application).grantPermissions(android.Manifest.permission.CAMERA);
+    }
+
+    /** The preview's surface comes up: the camera thread opens camera 0 and starts the preview, which hides the focus mark two seconds later. */
+    private static boolean previewStarts(CameraActivity camera) throws InterruptedException {
+        TextureView preview = camera.findViewById(R.id.camera_main_texture);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
+        View focus = camera.findViewById(R.id.img_focus_view);
+        return AiServiceHost.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return focus.getVisibility() == View.GONE;
+        }, 5000);
+    }
+
+    /** The shutter's shot: the camera thread takes the frame, the screen's background thread hands it to the photo screen. */
+    private static Intent shoot(CameraActivity camera) throws InterruptedException {
+        camera.findViewById(R.id.btn_camera).performClick();
+        assertTrue(AiServiceHost.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 5000));
+        return shadowOf(camera).getNextStartedActivity();
+    }
+
     /** With the back camera's preview running, the shutter's shot goes to the photo screen, which translates its text. */
     @Test
     @Config(qualifiers = "w360dp-h480dp", shadows = ShadowPreviewFrame.class)
@@ -90,38 +134,13 @@ public class CameraActivityTest {
         // the user has agreed: the program starts its SDKs (the AI SDK with its check, live text) as on agreeing
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
         TranslateApplication.getInstance().initAfterAgree();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        // one preview size, the screen's (360x480) as a sensor lists it
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(480, 360)).build());
-        shadowOf((CameraManager) AppTranslator.application.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
-        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(AppTranslator.application).grantPermissions(android.Manifest.permission.CAMERA);
+        installBackCamera();
 
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(AppTranslator.application, CameraActivity.class)).setup();
         CameraActivity camera = controller.get();
-        TextureView preview = camera.findViewById(R.id.camera_main_texture);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
-        // the camera thread opens camera 0 and starts the preview, which hides the focus mark two seconds later
-        View focus = camera.findViewById(R.id.img_focus_view);
-        assertTrue(AiServiceHost.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return focus.getVisibility() == View.GONE;
-        }, 5000));
-
-        camera.findViewById(R.id.btn_camera).performClick();
-        // the camera thread takes the frame, the screen's background thread hands it on
-        assertTrue(AiServiceHost.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 5000));
-        Intent opened = shadowOf(camera).getNextStartedActivity();
+        assertTrue(previewStarts(camera));
+        Intent opened = shoot(camera);
         assertEquals(PictureTranslateMainActivity.class.getName(), opened.getComponent().getClassName());
         controller.pause().stop().destroy();
 
@@ -143,5 +162,39 @@ public class CameraActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Leaving the camera screen lets the camera go: the next visit opens it and previews. The photo screen over the camera
+     * screen lets it go too; back from it, the camera opens again and previews on the screen's texture, which the next
+     * shot is taken from.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h480dp", shadows = ShadowPreviewFrame.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCameraPreviewsAgainOnTheNextVisitAndBackFromThePhotoScreen() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        installBackCamera();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_entry_camera).performClick();
+        Intent entry = shadowOf(main).getNextStartedActivity();
+        ActivityController<CameraActivity> first = Robolectric.buildActivity(CameraActivity.class, entry).setup();
+        assertTrue(previewStarts(first.get()));
+        first.pause().stop().destroy();
+
+        ActivityController<CameraActivity> next = Robolectric.buildActivity(CameraActivity.class, entry).setup();
+        CameraActivity camera = next.get();
+        assertTrue(previewStarts(camera));
+        Intent photo = shoot(camera);
+        // the camera screen lets the camera go 800 ms after the photo screen covers it
+        next.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        next.restart();
+        shadowOf(camera).receiveResult(photo, Activity.RESULT_OK, null);
+        next.resume();
+        TextureView preview = camera.findViewById(R.id.camera_main_texture);
+        assertTrue(AiServiceHost.await(() -> preview.getSurfaceTextureListener() != null, 5000));
+        assertEquals(PictureTranslateMainActivity.class.getName(), shoot(camera).getComponent().getClassName());
+        next.pause().stop().destroy();
     }
 }
