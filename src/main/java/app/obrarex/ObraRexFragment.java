@@ -891,6 +891,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             return;
         }
         bottomSheet.hideDivider();
+        bottomSheet.setTitle(R.string.partial_translaton);
         bottomSheet.setContentView(bottomSheetView);
         bottomSheet.applyContent();
         bottomSheet.setFitsSystemBars(true);

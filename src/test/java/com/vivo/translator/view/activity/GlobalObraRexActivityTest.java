@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.vivo.translator.R;
 import com.vivo.translator.view.activity.global.GlobalTranslateService;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class GlobalObraRexActivityTest {
         GlobalObraRexActivity activity = Robolectric.buildActivity(GlobalObraRexActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull((ObraRexFragment) activity.getSupportFragmentManager().findFragmentByTag("ObraRex"));
+        // the language pair sits clear of the back icon
+        assertTrue(activity.findViewById(R.id.back).getRight() <= activity.findViewById(R.id.languageSwitchView).getLeft());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import app.util.FileNameUtil;
 import app.util.SpUtils;
 import app.translator.util.TranslateEngine;
 import app.util2.CaptureUtils;
@@ -60,6 +61,7 @@ import com.vivo.aiservice.standin.WordDictionary;
 import com.vivo.contentcatcher.standin.ContentCatcherStandIn;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.DeepLinkActivity;
+import com.vivo.translator.view.activity.TransparentActivity;
 import com.youdao.standin.OcrTranslateServer;
 
 /**
@@ -131,7 +133,8 @@ public class GlobalTranslateServiceTest {
      * A tap on full screen captures the screen behind (two lines drawn in the stand-in reader's type). The engine's
      * licence check (no auth library on this host) refuses it and the bar shows the failure. Behind the check (the
      * test starts the SDK with its own verifyEnable(false)) the failure's retry link translates it: the result view
-     * shows, and its copy button puts each line's translation on the clipboard.
+     * shows, and its copy button puts each line's translation on the clipboard; its save button opens the save page,
+     * and the translated screen is saved to the gallery.
      */
     @Test
     public void fullScreenTapTranslatesEachLineOfTheScreenBehind() throws Exception {
@@ -161,8 +164,8 @@ public class GlobalTranslateServiceTest {
             // the SDK's translation server is set by the text engine (another screen starts it; this path sets none)
             TranslateEngine.getInstance();
 
-            Robolectric.buildService(GlobalTranslateService.class,
-                    new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1);
+            GlobalTranslateService service = Robolectric.buildService(GlobalTranslateService.class,
+                    new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1).get();
             shadowOf(Looper.getMainLooper()).idle();
             View home = null;
             for (View v : overlayViews(app)) {
@@ -194,6 +197,23 @@ public class GlobalTranslateServiceTest {
             String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             assertTrue(copied, copied.contains(WordDictionary.translate("hello world", "en", "zh-CHS"))
                     && copied.contains(WordDictionary.translate("good cat", "en", "zh-CHS")));
+
+            // save opens its page, which hands the save to the service; the service saves the translated screen to the gallery
+            shadowOf(app).clearStartedServices();
+            page.findViewById(R.id.tv_continue_record).performClick();
+            Intent savePage = shadowOf(app).getNextStartedActivity();
+            assertEquals(TransparentActivity.class.getName(), savePage.getComponent().getClassName());
+            Robolectric.buildActivity(TransparentActivity.class, savePage).setup();
+            Intent save = shadowOf(app).getNextStartedService();
+            assertEquals("SAVE_PICTURE", save.getStringExtra("typeName"));
+            service.onStartCommand(save, 0, 2);
+            File gallery = new File(FileNameUtil.getImageSaveDir());
+            long end = System.currentTimeMillis() + 5000;
+            while (gallery.list() == null || gallery.list().length == 0) {
+                // the picture is written on the service's worker thread
+                assertTrue(System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
         } finally {
             server.stop();
         }
