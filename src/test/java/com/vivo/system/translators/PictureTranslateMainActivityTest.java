@@ -109,7 +109,8 @@ public class PictureTranslateMainActivityTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             File file = File.createTempFile("sign", ".png");
             // as wide as the screen: the picture is loaded unscaled
-            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            Bitmap picture = Bitmap.createBitmap(AppTranslator.application.getResources().getDisplayMetrics().widthPixels, 240,
+                    Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.WHITE);
             OcrTranslateServer.drawText(picture, "HELLO WORLD", 20, 40, 4, Color.BLACK);
             OcrTranslateServer.drawText(picture, "GOOD CAT", 20, 140, 4, Color.BLACK);
@@ -162,6 +163,8 @@ public class PictureTranslateMainActivityTest {
             smearScreen.findViewById(R.id.bt_translation).performClick();
             assertTrue(AiServiceHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
             RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+            assertEquals(photo.getString(R.string.partial_translaton),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_title)).getText().toString());
             assertEquals(1, lines.getAdapter().getItemCount());
             RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(0));
             lines.getAdapter().bindViewHolder(row, 0);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.torviria.widget.button.VButton;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.system.translators.R;
@@ -48,7 +50,12 @@ public class OriginalDetailActivityTest {
         OriginalDetailActivity activity = Robolectric.buildActivity(OriginalDetailActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.original_detail_edit)).setText("apple\n\ngood morning");
-        activity.findViewById(R.id.original_detail_stanslate).performClick();
+        VButton translate = activity.findViewById(R.id.original_detail_stanslate);
+        // the button shows its label whole
+        TextView label = translate.getButtonTextView();
+        assertEquals(activity.getString(R.string.part_tool_translate), label.getText().toString());
+        assertTrue(label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        translate.performClick();
         assertTrue(AiServiceHost.await(activity::isFinishing, 5000));
 
         ShadowActivity shadow = shadowOf(activity);
