@@ -62,6 +62,8 @@ public class VPrivacyComplianceView extends FrameLayout {
         content.addView(appCustomContentCenter, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         content.addView(appCustomContent, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setAppCustomContentVisibility(false);
+        // the centre slot shows the app's content during the page's opening only, which this page does not play
+        appCustomContentCenter.setVisibility(GONE);
 
         privacyState = new ClickableSpanTextView(context);
         privacyState.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -128,7 +130,6 @@ public class VPrivacyComplianceView extends FrameLayout {
 
     public void setAppCustomContentVisibility(boolean visible) {
         appCustomContent.setVisibility(visible ? VISIBLE : GONE);
-        appCustomContentCenter.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setAppCustomContentDescription(String description) {

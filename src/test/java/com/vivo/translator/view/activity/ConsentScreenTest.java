@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.AppTranslator;
 import app.util.SpUtils;
 
-/** The consent screen: it shows the statement until agreed; agreeing stores consent and opens the home screen;
+/** The consent screen: it shows the statement (under the app's logo, once) until agreed; agreeing stores consent and opens the home screen;
  *  its policy links open the policy page; declining offers the basic functions. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentScreenTest {
@@ -34,6 +36,7 @@ public class ConsentScreenTest {
         SpUtils.putPreference(AppTranslator.application, "app_init", false);
         PrivacyStatementActivity screen = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
         VPrivacyComplianceView statement = screen.findViewById(R.id.translate_privacy_statement_view);
+        assertEquals(1, shownLogos(statement));
         statement.getPositiveButton().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue((Boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false));
@@ -63,6 +66,16 @@ public class ConsentScreenTest {
         assertTrue((Boolean) SpUtils.getPreference(AppTranslator.application, "privacy_disagree", false));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    private static int shownLogos(View view) {
+        int count = view.getId() == R.id.iv_show_logo && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += shownLogos(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 
     private static void clickLink(TextView text) {
