@@ -44,7 +44,8 @@ public class DialogHelper {
         DataAnalytics.getInstance().onTrace("003|001|02|086", data);
 
         // Throughout this class the neutral button carries the action and the positive button
-        // carries cancel. Every show method calls show before returning the dialog.
+        // carries cancel; the builder reports them as BUTTON_POSITIVE and BUTTON_NEGATIVE. Every
+        // show method calls show before returning the dialog.
         Dialog dialog = new DialogBuilder(context, -2)
                 .setMessageResId(R.string.net_error_dialog_title)
                 .setMessageById(R.string.net_error_dialog_text)

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.torviria.core.utils.DimenUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VButton;
+import com.torviria.widget.selection.VCheckBox;
 
 /**
  * Builds a VDialog. The theme argument is a style resource, or one of the kit's layout kinds
@@ -35,7 +36,6 @@ public class VDialogBuilder {
     private CharSequence message;
     private Drawable icon;
     private View customView;
-    private CharSequence description;
     private CharSequence summary;
     private CharSequence[] items;
     private boolean[] checkedItems;
@@ -80,13 +80,14 @@ public class VDialogBuilder {
         return setMessage(context.getText(messageId));
     }
 
-    /** A secondary line under the message (smaller, dimmer). */
+    /** A check box under the message, labelled with the description ("don't remind again"); it is the content view. */
     public VDialogBuilder setDescription(CharSequence description) {
-        this.description = description;
-        return this;
+        VCheckBox checkBox = new VCheckBox(context);
+        checkBox.setText(description);
+        return setView(checkBox);
     }
 
-    /** A note at the foot of the content, under the description. */
+    /** A note under the message (smaller, dimmer). */
     public VDialogBuilder setSummary(CharSequence summary) {
         this.summary = summary;
         return this;
@@ -217,7 +218,7 @@ public class VDialogBuilder {
         scroll.addView(messageView);
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.messageView = messageView;
-        for (CharSequence extra : new CharSequence[]{description, summary}) {
+        for (CharSequence extra : new CharSequence[]{summary}) {
             if (extra != null) {
                 TextView extraView = new TextView(context);
                 extraView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -245,8 +246,20 @@ public class VDialogBuilder {
         buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         buttonBar.setPadding(0, DimenUtils.dp2Px(context, 16), 0, 0);
         int[] order = {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE};
+        // A neutral button beside a positive one and no negative (the app's dialogs put their action on the
+        // neutral and cancel on the positive) is the action: it is laid out and reported as BUTTON_POSITIVE
+        // and the positive one as BUTTON_NEGATIVE, which is how their callers read them.
+        boolean neutralActs = buttonTexts[-DialogInterface.BUTTON_NEUTRAL - 1] != null
+                && buttonTexts[-DialogInterface.BUTTON_POSITIVE - 1] != null
+                && buttonTexts[-DialogInterface.BUTTON_NEGATIVE - 1] == null;
         for (final int which : order) {
-            final int index = -which - 1;
+            int set = which;
+            if (neutralActs) {
+                set = which == DialogInterface.BUTTON_POSITIVE ? DialogInterface.BUTTON_NEUTRAL
+                        : which == DialogInterface.BUTTON_NEGATIVE ? DialogInterface.BUTTON_POSITIVE
+                        : DialogInterface.BUTTON_NEGATIVE;
+            }
+            final int index = -set - 1;
             if (buttonTexts[index] == null) {
                 continue;
             }
@@ -270,6 +283,8 @@ public class VDialogBuilder {
         dialog.setContentView(root);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // as wide as the window: the content is measured at the width it is shown at, and short labels keep one line
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);

@@ -26,9 +26,9 @@ public class ArrayUtils {
         Arrays.fill(ids, new int[]{R.drawable.kit1_vcheckbox_on, R.drawable.kit1_vcheckbox_off,
                 R.drawable.kit1_vcheckbox_on, R.drawable.kit1_vcheckbox_off});
         return new DrawableConfig(ids,
-                rows(true, true, true, false), rows(true, true, false, false),
+                rows(true, true, true, false), rows(false, true, false, false),
                 rows(true, true, true, false), new boolean[TYPES][],
-                rows(true, true, false, false), new boolean[TYPES][]);
+                rows(false, true, false, false), new boolean[TYPES][]);
     }
 
     /** The mask (a ring drawn over a partly checked box) exists from ROM 14 on. */

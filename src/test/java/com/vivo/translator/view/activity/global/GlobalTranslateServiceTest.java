@@ -1,6 +1,7 @@
 package com.vivo.translator.view.activity.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -53,6 +55,8 @@ import app.util.SpUtils;
 import app.translator.util.TranslateEngine;
 import app.util2.CaptureUtils;
 import app.util2.RetryPolicy;
+import com.torviria.widget.button.VButton;
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
@@ -125,6 +129,32 @@ public class GlobalTranslateServiceTest {
         }
         assertTrue(homeShown);
         assertTrue(guideShown);
+    }
+
+    /** Without the overlay permission the deep link asks for it: "Go to settings" opens its settings, "Cancel" closes. */
+    @Test
+    public void withoutOverlayPermissionTheLinkOpensItsSettingsOrCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.putPreference(app, "app_init", true);
+        ShadowSettings.setCanDrawOverlays(false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vivotranslator://com.vivo.translator/global_translate?source=test"));
+        DeepLinkActivity page = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        askedButton(DialogInterface.BUTTON_POSITIVE, app.getString(R.string.go_setting)).performClick();
+        assertEquals("android.settings.MANAGE_APP_OVERLAY_PERMISSION", shadowOf(page).getNextStartedActivity().getAction());
+        assertFalse(page.isFinishing());
+
+        DeepLinkActivity again = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        askedButton(DialogInterface.BUTTON_NEGATIVE, app.getString(R.string.jovi_cancel)).performClick();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
+    }
+
+    /** The button of the dialog the page shows (500 ms after it opens) under which, with its label. */
+    private static VButton askedButton(int which, String label) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        VButton button = (VButton) ((VDialog) ShadowDialog.getLatestDialog()).getButton(which);
+        assertEquals(label, button.getButtonTextView().getText().toString());
+        return button;
     }
 
     /**

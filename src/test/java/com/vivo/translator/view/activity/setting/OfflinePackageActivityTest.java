@@ -1,67 +1,146 @@
 package com.vivo.translator.view.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.widget.button.VButton;
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.selection.VCheckBox;
 import com.vivo.translator.R;
 import com.vivo.translator.service.OfflinePackageService;
 import com.vivo.translator.standin.OfflinePackageServer;
+import com.vivo.translator.view.custom.OfflinePackageAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import app.AppTranslator;
 import app.util.SpUtils;
 
-/** The offline deep link without a language opens the package list, filled from the package server. */
+/**
+ * The offline deep link without a language opens the package list, filled from the package server. On mobile data
+ * (the host's network) a download asks first; an installed package is deleted only after OK.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageActivityTest {
+    private final OfflinePackageServer server = new OfflinePackageServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
     public void theDeepLinkOpensThePackageList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        OfflinePackageActivity page = openList();
+        assertEquals(View.GONE, page.findViewById(R.id.detail_loading).getVisibility());
+    }
+
+    @Test
+    public void onMobileDataADownloadAsksFirstAndContinueDownloads() throws Exception {
+        OfflinePackageActivity page = openList();
+        File installed = new File(app.getFilesDir(), "offline/nmt_zh_en");
+
+        tapRow(page, 0);
+        VDialog asked = (VDialog) ShadowDialog.getLatestDialog();
+        VCheckBox noRemind = (VCheckBox) asked.getCustomView();
+        assertTrue(noRemind.isShown());
+        assertEquals(app.getString(R.string.no_remind_again), noRemind.getText().toString());
+        button(asked, DialogInterface.BUTTON_NEGATIVE, R.string.translate_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(asked.isShowing());
+        assertFalse(installed.exists());
+
+        // nothing started: the row still offers the download, which asks again
+        tapRow(page, 0);
+        VDialog again = (VDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(asked, again);
+        button(again, DialogInterface.BUTTON_POSITIVE, R.string.continue_downloading).performClick();
+        assertTrue(await(installed::exists));
+    }
+
+    @Test
+    public void anInstalledPackageIsDeletedOnlyAfterOk() throws Exception {
+        File installed = new File(app.getFilesDir(), "offline/nmt_zh_en");
+        assertTrue(installed.mkdirs());
+        OfflinePackageActivity page = openList();
+
+        tapRow(page, 0);
+        button((VDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE, R.string.jovi_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(installed.exists());
+
+        tapRow(page, 0);
+        button((VDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE, R.string.common_confirm).performClick();
+        assertTrue(await(() -> !installed.exists()));
+    }
+
+    /** From the deep link to the list of the server's two packages, with the page bound to the package service. */
+    private OfflinePackageActivity openList() throws Exception {
         AppTranslator.application = app;
         SpUtils.putPreference(app, "app_init", true);
-        OfflinePackageServer server = new OfflinePackageServer().start();
-        try {
-            server.publish("nmt_zh_en", new byte[]{1, 2});
-            server.publish("nmt_zh_ja", new byte[]{3});
-            SpUtils.putPreference(app, OfflinePackageService.KEY_SERVER, server.base());
-            Intent link = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("vivotranslator://com.vivo.translator/offline_package_download_start"));
-            DeepLinkOfflinePackageActivity deepLink =
-                    Robolectric.buildActivity(DeepLinkOfflinePackageActivity.class, link).create().get();
-            assertTrue(deepLink.isFinishing());
-            Intent started = shadowOf(deepLink).getNextStartedActivity();
-            assertEquals(OfflinePackageActivity.class.getName(), started.getComponent().getClassName());
+        server.start();
+        server.publish("nmt_zh_en", new byte[]{1, 2});
+        server.publish("nmt_zh_ja", new byte[]{3});
+        SpUtils.putPreference(app, OfflinePackageService.KEY_SERVER, server.base());
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("vivotranslator://com.vivo.translator/offline_package_download_start"));
+        DeepLinkOfflinePackageActivity deepLink =
+                Robolectric.buildActivity(DeepLinkOfflinePackageActivity.class, link).create().get();
+        assertTrue(deepLink.isFinishing());
+        Intent started = shadowOf(deepLink).getNextStartedActivity();
+        assertEquals(OfflinePackageActivity.class.getName(), started.getComponent().getClassName());
 
-            Intent service = new Intent(app, OfflinePackageService.class);
-            OfflinePackageService running = Robolectric.buildService(OfflinePackageService.class, service).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, OfflinePackageService.class), running.onBind(service));
-            OfflinePackageActivity page = Robolectric.buildActivity(OfflinePackageActivity.class, started).setup().get();
-            RecyclerView list = page.findViewById(R.id.recycler_view);
-            for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 2; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(2, list.getAdapter().getItemCount());
-            assertEquals(View.GONE, page.findViewById(R.id.detail_loading).getVisibility());
-        } finally {
-            server.stop();
+        Intent service = new Intent(app, OfflinePackageService.class);
+        OfflinePackageService running = Robolectric.buildService(OfflinePackageService.class, service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, OfflinePackageService.class), running.onBind(service));
+        OfflinePackageActivity page = Robolectric.buildActivity(OfflinePackageActivity.class, started).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        return page;
+    }
+
+    /** Taps the button of the list's row (download, delete …). */
+    private static void tapRow(OfflinePackageActivity page, int position) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ((OfflinePackageAdapter.OfflinePackageViewHolder) list.findViewHolderForAdapterPosition(position)).getMixButton().performClick();
+    }
+
+    private VButton button(VDialog dialog, int which, int label) {
+        VButton button = (VButton) dialog.getButton(which);
+        assertEquals(app.getString(label), button.getButtonTextView().getText().toString());
+        return button;
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
+        return done.getAsBoolean();
     }
 }
