@@ -981,15 +981,15 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
 
     private fun onInitDialogClick(view: View) {
         when (view.id) {
-            R.id.tv_detail -> {}
-            R.id.tv_cancel -> {
+            R.id.view_disclaimer -> {}
+            R.id.policy_disagree_btn -> {
                 appInitDialog?.dismiss()
                 finish()
             }
 
             // On agreement the flag is stored, then the activity finishes and restarts with the
             // same intent, so setup runs again with appinit true.
-            R.id.tv_agree -> {
+            R.id.policy_agree_btn -> {
                 appInitDialog?.dismiss()
                 SpUtils.putPreference(this, "app_init", true)
                 TranslateApplication.getInstance().initAfterAgree()

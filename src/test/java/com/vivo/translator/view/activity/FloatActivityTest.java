@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.util.SpUtils;
 
+import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
@@ -56,16 +57,36 @@ public class FloatActivityTest {
         // another app's selection menu finds the sheet through the manifest's PROCESS_TEXT filter
         assertEquals(FloatActivity.class.getName(), app.getPackageManager().resolveActivity(selected, 0).activityInfo.name);
         ActivityController<FloatActivity> controller = Robolectric.buildActivity(FloatActivity.class, selected).setup();
-        assertTrue(AiServiceHost.await(() -> {
-            for (Dialog sheet : ShadowDialog.getShownDialogs()) {
-                TextView shown = sheet.findViewById(R.id.tv_query_content);
-                if (sheet.isShowing() && shown != null && "你好世界".contentEquals(shown.getText())) {
-                    return true;
-                }
-            }
-            return false;
-        }, 5000));
+        assertTrue(AiServiceHost.await(() -> sheetShows("你好世界"), 5000));
         controller.pause().stop().destroy();
+    }
+
+    /** Without consent the selected text first asks for it: Agree stores it and the sheet, started again, translates. */
+    @Test
+    public void withoutConsentAgreeTranslatesTheSelectedText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.FALSE);
+        Intent selected = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, "hello world");
+        FloatActivity asking = Robolectric.buildActivity(FloatActivity.class, selected).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.policy_agree_btn).performClick();
+        assertTrue((Boolean) SpUtils.getPreference(app, "app_init", false));
+        // Agree starts the SDK behind its licence check (no auth library on this host): started again behind it
+        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
+                .broadcastEnable(false).verifyEnable(false).init();
+        Robolectric.buildActivity(FloatActivity.class, shadowOf(asking).getNextStartedActivity()).setup();
+        assertTrue(AiServiceHost.await(() -> sheetShows("你好世界"), 5000));
+    }
+
+    private static boolean sheetShows(String translation) {
+        for (Dialog sheet : ShadowDialog.getShownDialogs()) {
+            TextView shown = sheet.findViewById(R.id.tv_query_content);
+            if (sheet.isShowing() && shown != null && translation.contentEquals(shown.getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Another app's link aitranslate://float/translate?content=... opens the floating sheet with that text. */

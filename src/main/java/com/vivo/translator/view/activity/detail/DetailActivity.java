@@ -595,7 +595,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 LogUtil2.logInfo(TAG, "onClick  " + v.getId());
                 switch (v.getId()) {
-                    case R.id.vivo_import_button:
+                    case R.id.policy_agree_btn:
                         SpUtils.putPreference(DetailActivity.this, "app_init", Boolean.TRUE);
                         TranslateApplication.getInstance().initSdk2();
                         finish();
@@ -603,9 +603,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         startActivity(getIntent(), activityOptions.toBundle());
                         retryDialog.dismiss();
                         break;
-                    case R.id.policy_link:
+                    case R.id.view_disclaimer:
                         break;
-                    case R.id.vivo_pull2refresh_cancel_button:
+                    case R.id.policy_disagree_btn:
                     default:
                         retryDialog.dismiss();
                         finish();

@@ -1,21 +1,37 @@
 package com.vivo.translator.view.activity.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.util.SpUtils;
+import app.util2.OfflinePackageUtils;
 
+import com.torviria.widget.button.VButton;
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
+
+import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
+import com.vivo.aisdk.nmt.local.ipc.NmtIpcConnection;
+import com.vivo.aisdk.nmt.local.request.NmtClient;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
 import com.vivo.translator.view.activity.MainActivity;
+import com.vivo.translator.view.activity.PrivacyStatementActivity;
+import com.vivo.translator.view.activity.UserPrivacyPolicyActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * The typed-text job: text entered on the home screen opens the detail page, which translates it
@@ -84,5 +104,83 @@ public class DetailActivityTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(text, input.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Offline (no network, a package installed) while the on-device engine is not there yet: the translation fails and
+     * the page asks; once the engine is there, Retry translates the text.
+     */
+    @Test
+    public void retryAfterAFailedTranslationTranslatesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        assertTrue(new File(app.getFilesDir(), "offline/nmt_zh_en").mkdirs());
+        OfflinePackageUtils.refreshOfflinePackages();
+        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+        shadowOf(net).setActiveNetworkInfo(null);
+        // the on-device engine's client is a process singleton, bound through an earlier test's application: afresh here
+        Field connection = NmtClient.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        connection.set(NmtClient.getInstance(), new NmtIpcConnection(app));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText input = main.findViewById(R.id.main_input);
+        input.setText("你好世界");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(AiServiceHost.await(() -> ShadowDialog.getLatestDialog() instanceof VDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 15000));
+        VDialog asked = (VDialog) ShadowDialog.getLatestDialog();
+        VButton retry = (VButton) asked.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.retry), retry.getButtonTextView().getText().toString());
+
+        AiServiceHost.install(app);
+        retry.performClick();
+        assertTrue(AiServiceHost.await(() -> {
+            TextView shown = detail.findViewById(R.id.translated_word);
+            return shown != null && "hello world".contentEquals(shown.getText());
+        }, 15000));
+    }
+
+    /**
+     * Basic-functions mode (consent declined, "basic functions only"): text typed on the home screen opens the page
+     * with the consent dialog; its policy link opens the policy and keeps it; Agree stores consent and the page
+     * (started again as it was) translates the text.
+     */
+    @Test
+    public void inBasicFunctionsModeAgreeOnTheTextPageTranslatesTheTypedText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.FALSE);
+        PrivacyStatementActivity consent = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
+        ((VPrivacyComplianceView) consent.findViewById(R.id.translate_privacy_statement_view)).getNegativeButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_privacy_specify_agree).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(consent).getNextStartedActivity()).setup().get();
+        EditText input = main.findViewById(R.id.main_input);
+        input.setText("hello world");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+
+        Dialog asked = ShadowDialog.getLatestDialog();
+        TextView link = asked.findViewById(R.id.view_disclaimer);
+        Spanned text = (Spanned) link.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+        assertEquals(UserPrivacyPolicyActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(asked.isShowing());
+        assertFalse(detail.isFinishing());
+
+        asked.findViewById(R.id.policy_agree_btn).performClick();
+        assertTrue((Boolean) SpUtils.getPreference(app, "app_init", false));
+        // Agree starts the SDK behind its licence check (no auth library on this host): started again behind it
+        new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
+                .broadcastEnable(false).verifyEnable(false).init();
+        DetailActivity again = Robolectric.buildActivity(DetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(AiServiceHost.await(() -> {
+            TextView shown = again.findViewById(R.id.translated_word);
+            return shown != null && "你好世界".contentEquals(shown.getText());
+        }, 5000));
     }
 }
