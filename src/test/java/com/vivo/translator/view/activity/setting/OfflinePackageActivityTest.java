@@ -141,14 +141,6 @@ public class OfflinePackageActivityTest {
         return button;
     }
 
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return done.getAsBoolean();
-    }
-
     /** The links with a package, opened as links: start downloads and installs it, stop drops a paused download. */
     @Test
     public void theOfflineLinksStartAndStopTheirPackagesDownload() throws Exception {
