@@ -2691,8 +2691,9 @@ public class ConversationActivity extends BaseActivity implements
 
     private void updateRecordButtonIcon() {
         if (mRightImgButton != null) {
-            // Only night mode with a light record button gets black text and the white icon. Every
-            // other case uses white text and the black icon.
+            // The right button is filled (the theme colour), so its text reads on it. Only night mode with a light
+            // record button gets black text and the white icon. Every other case uses white text and the black icon.
+            mRightImgButton.setDrawType(ConvRecordButton.DRAW_FILL);
             if (NightModeUtil.isNightModeOn()) {
                 if (WindowUtil.isLightRecordButton()) {
                     mRightImgButton.setTextColor(Color.BLACK);

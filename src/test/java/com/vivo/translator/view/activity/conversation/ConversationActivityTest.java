@@ -78,6 +78,8 @@ public class ConversationActivityTest {
         ConvRecordButton right = screen.findViewById(R.id.button_right);
         assertEquals(screen.getString(R.string.conv_chinese_menu), left.getText().toString());
         assertEquals(screen.getString(R.string.conv_english_menu), right.getText().toString());
+        // the right one is filled, so its white label reads on it
+        assertEquals(ConvRecordButton.DRAW_FILL, right.getDrawType());
     }
 
     /** The speech server, the speech SDKs as the program starts them, and a microphone that says what speak() asks. */
