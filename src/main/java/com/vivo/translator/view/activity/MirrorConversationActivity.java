@@ -1478,6 +1478,8 @@ public class MirrorConversationActivity
 
     private void updateRightButtonStyle() {
         if (rightRecordButton != null) {
+            // filled (the theme colour), so the white text reads on it
+            rightRecordButton.setDrawType(ConvRecordButton.DRAW_FILL);
             if (NightModeUtil.isNightModeOn()) {
                 // Black text with the alternate icon only in night mode with the theme icon mask
                 // disabled. Every other case uses white text.

@@ -90,6 +90,10 @@ public class MirrorConversationActivityTest {
         ShadowChoreographer.setPaused(true);
         View near = screen.findViewById(R.id.rv_mirror_conversation);
         View far = screen.findViewById(R.id.rv_mirror_conversation_right);
+        // each list in its half, the far half turned to face the other reader
+        assertEquals(screen.findViewById(R.id.right_cl), near.getParent());
+        assertEquals(screen.findViewById(R.id.left_cl), far.getParent());
+        assertEquals(180f, ((View) far.getParent()).getRotation(), 0f);
         ConversationActivityTest.speak(screen, R.id.left_start_image, "你好", () -> shown(far).size() == 1);
         ConversationActivityTest.speak(screen, R.id.right_start_image, "thank you", () -> shown(far).size() == 2);
         ShadowChoreographer.setPaused(false);
