@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.translator.R;
 import com.vivo.translator.common.utils.PreferenceUtils;
+import com.vivo.translator.model.bean.ChatBean;
+import com.vivo.translator.view.activity.conversation.ConversationActivityTest;
 import com.vivo.translator.view.custom.ConvRecordButton;
 
 import org.junit.After;
@@ -19,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.tts.SpeechRecognitionManager;
 import app.tts.TestMicrophone;
@@ -27,7 +33,7 @@ import app.tts.TestMicrophone;
 /**
  * The voice page (microphone allowed, consent given) opens recording for the left speaker at once:
  * the speech server is asked to recognise the left language and translate into the right one; with
- * no history the list shows the guide card.
+ * no history the list shows the guide card. A sentence said while either speaker's button is held shows as its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTranslate2ActivityTest {
@@ -68,8 +74,25 @@ public class VoiceTranslate2ActivityTest {
         ConvRecordButton left = page.findViewById(R.id.left_record_button);
         assertEquals("Chinese", left.getText().toString());
 
+        // once that quiet recording is over, a sentence said while each side's button is held shows as its card
+        TestMicrophone.awaitRecordingsEnd();
+        ShadowChoreographer.setPaused(true);
+        ConversationActivityTest.speak(page, R.id.left_record_button, "你好", () -> turns(page).size() == 1);
+        ConversationActivityTest.speak(page, R.id.right_record_button, "thank you", () -> turns(page).size() == 2);
+        ShadowChoreographer.setPaused(false);
+        assertEquals("[你好=hello, thank you=谢谢你]", turns(page).toString());
+
         // leaving the page ends its recording; its end reaches the page here, not a later test's recording
         controller.pause().stop();
         TestMicrophone.awaitRecordingsEnd();
+    }
+
+    /** The spoken cards of the page, as "recognised=translation" (not the guide card). */
+    private static List<String> turns(VoiceTranslate2Activity page) {
+        List<String> turns = new ArrayList<>();
+        for (ChatBean bean : page.chatAdapter.getData().subList(1, page.chatAdapter.getData().size())) {
+            turns.add(bean.getSource() + "=" + bean.getDest());
+        }
+        return turns;
     }
 }
