@@ -65,6 +65,8 @@ public class PlaybackSpeedPageTest {
                 new Intent().putExtra("to_lanCode", "en")).setup().get();
 
         VProgressSeekbarCompat slider = page.findViewById(R.id.progress_seekbar_compat);
+        // the slider shows on the page
+        assertTrue(slider.getHeight() > 0);
         slider.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         slider.layout(0, 0, 1000, slider.getMeasuredHeight());
