@@ -1,6 +1,7 @@
 package com.torviria.widget.blank;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -58,6 +59,9 @@ public class VBlankView extends LinearLayout {
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.topMargin = DimenUtils.dp2Px(context, 12);
         addView(textView, textParams);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        textView.setText(a.getText(0));
+        a.recycle();
         buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(VERTICAL);
         buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);

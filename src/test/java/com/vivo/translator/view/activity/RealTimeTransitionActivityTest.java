@@ -36,22 +36,24 @@ public class RealTimeTransitionActivityTest {
     public void theRealTimeEntryOpensTheRecordsScreenWithTheStoredRecords() throws Exception {
         AppTranslator.application = RuntimeEnvironment.getApplication();
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
-        RealTimeBean record = new RealTimeBean();
-        record.setId("record-1");
-        record.setTitle("meeting");
-        record.setFromLanCode("en");
-        record.setToLanCode("zh-CHS");
-        record.setDate(System.currentTimeMillis());
-        record.setRecordDuration(65_000L);
-        DataManager.getInstance().insertRealTime(record, new DataManager.InsertCallback() {
-            @Override
-            public <T> void onDataAdded(T data) {
-            }
+        for (String title : new String[]{"meeting", "lecture"}) {
+            RealTimeBean record = new RealTimeBean();
+            record.setId("record-" + title);
+            record.setTitle(title);
+            record.setFromLanCode("en");
+            record.setToLanCode("zh-CHS");
+            record.setDate(System.currentTimeMillis());
+            record.setRecordDuration(65_000L);
+            DataManager.getInstance().insertRealTime(record, new DataManager.InsertCallback() {
+                @Override
+                public <T> void onDataAdded(T data) {
+                }
 
-            @Override
-            public void onDataAddFail() {
-            }
-        });
+                @Override
+                public void onDataAddFail() {
+                }
+            });
+        }
         drain();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,6 +65,8 @@ public class RealTimeTransitionActivityTest {
         drain();
         assertEquals("main", records.getSource());
         RecyclerView list = records.findViewById(R.id.recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        // both rows are laid out in the window
+        assertEquals(2, list.getChildCount());
     }
 }
