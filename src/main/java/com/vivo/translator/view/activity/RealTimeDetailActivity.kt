@@ -131,12 +131,14 @@ class RealTimeDetailActivity : BaseActivity() {
 
     private fun showRenameDialog() {
         val bean = realTimeBean ?: return
-        val editText = VEditText(this)
-        val title = bean.title ?: ""
+        // the records screen's rename field, holding the name the record shows
+        val view = layoutInflater.inflate(R.layout.dialog_rename, null)
+        val editText = view.findViewById<VEditText>(R.id.et_rename)!!
+        val title = exposeHistoryViewModel?.getDisplayTitle(bean, TITLE_LIMIT) ?: ""
         editText.setText(title)
         val dialog = AlertDialog.Builder(this)
             .setTitle(R.string.realtime_rename)
-            .setView(editText)
+            .setView(view)
             .setPositiveButton(android.R.string.ok, null)
             .setNegativeButton(android.R.string.cancel, null)
             .create()

@@ -76,8 +76,9 @@ public class RealTimeDetailActivityTest {
     }
 
     /**
-     * A stored record's row in the records screen opens it with its sentences; rename stores and shows the
-     * new title; export writes the sentences to NEW-TITLE.txt; back returns the changed record.
+     * A stored record's row in the records screen opens it with its sentences; rename opens holding the shown name
+     * (a record without a title shows its translation), stores and shows the new title; export writes the sentences
+     * to NEW-TITLE.txt; back returns the changed record.
      */
     @Test
     public void aRecordOpensFromTheListIsRenamedAndExported() throws Exception {
@@ -85,7 +86,8 @@ public class RealTimeDetailActivityTest {
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
         RealTimeBean stored = new RealTimeBean();
         stored.setId("record-1");
-        stored.setTitle("meeting");
+        // no name of its own: it shows its translation
+        stored.setTranslateText("早上好 谢谢");
         stored.setFromLanCode("en");
         stored.setToLanCode("zh-CHS");
         stored.setDate(System.currentTimeMillis());
@@ -124,7 +126,10 @@ public class RealTimeDetailActivityTest {
         activity.findViewById(R.id.btn_rename).performClick();
         ShadowLooper.idleMainLooper();
         Dialog rename = ShadowDialog.getLatestDialog();
-        find(rename.getWindow().getDecorView(), EditText.class).setText("standup");
+        EditText name = find(rename.getWindow().getDecorView(), EditText.class);
+        // the field opens holding the name the record shows
+        assertEquals("早上好 谢谢", name.getText().toString());
+        name.setText("standup");
         activity.getConfirmButton().performClick();
         drain();
         assertFalse(rename.isShowing());
