@@ -30,8 +30,10 @@ public class VProgressBar extends ProgressBar {
 
     public VProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        circleColor = VThemeIconUtils.getThemeMainColor(context);
-        pointColor = circleColor;
+        pointColor = VThemeIconUtils.getThemeMainColor(context);
+        // the track (the bar's background, the circle behind the point) is the main colour faint, so that the
+        // progress shows on it
+        circleColor = (pointColor & 0x00FFFFFF) | 0x33000000;
         applyColor();
     }
 

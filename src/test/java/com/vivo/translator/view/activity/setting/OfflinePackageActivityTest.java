@@ -59,6 +59,9 @@ public class OfflinePackageActivityTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(2, list.getAdapter().getItemCount());
+            // both rows are laid out in the window
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, list.getChildCount());
             assertEquals(View.GONE, page.findViewById(R.id.detail_loading).getVisibility());
         } finally {
             server.stop();
