@@ -60,6 +60,9 @@ public class OfflinePackageActivityTest {
     @Test
     public void theDeepLinkOpensThePackageList() throws Exception {
         OfflinePackageActivity page = openList();
+        // both rows are laid out in the window
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildCount());
         assertEquals(View.GONE, page.findViewById(R.id.detail_loading).getVisibility());
     }
 
