@@ -1308,6 +1308,11 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     @Override
     public void setScreenType(int screenType) {
         this.screenType = screenType;
+        if (adaptationLayout == null) {
+            // Not shown yet: onCreate reads the type from the arguments and onViewCreated applies it.
+            getArguments().putInt("screen_type", screenType);
+            return;
+        }
         // Full-screen layout applies only on a foldable device with screen type 3. The same rule
         // is used in onViewCreated.
         this.isFullScreenLayout = DeviceChecker.isFoldableDevice(getContext()) && screenType == 3;

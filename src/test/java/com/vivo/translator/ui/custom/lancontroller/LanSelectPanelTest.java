@@ -27,7 +27,8 @@ import app.util.LanguageUtils2;
 @RunWith(RobolectricTestRunner.class)
 public class LanSelectPanelTest {
 
-    private static RecyclerView.ViewHolder rowShowing(RecyclerView list, String text) {
+    /** The row of a panel's list that shows the text (all rows laid out), or null; the screens' tests tap it. */
+    public static RecyclerView.ViewHolder rowShowing(RecyclerView list, String text) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 6000);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -1150,12 +1150,17 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
     }
 
     /**
-     * Needs the view, because adaptationLayout and titleContainer are set in onViewCreated. Pad
-     * layout means a large screen with screenType 3.
+     * Before the view exists (adaptationLayout and titleContainer are set in onViewCreated) the
+     * type goes into the arguments, which onCreate reads and onViewCreated applies. Pad layout
+     * means a large screen with screenType 3.
      */
     @Override
     public void setScreenType(int screenType) {
         this.screenType = screenType;
+        if (adaptationLayout == null) {
+            getArguments().putInt("screen_type", screenType);
+            return;
+        }
         adaptationLayout.setLayout(screenType);
         isPadLayout = DeviceChecker.isLargeScreen(getContext()) && this.screenType == 3;
         updateTitleHeight();
