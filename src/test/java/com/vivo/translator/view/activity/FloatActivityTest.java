@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.LanguageUtils2;
 
 import app.util.SpUtils;
 
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
+import com.vivo.translator.ui.custom.lancontroller.LanSelectPanelTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The floating translation: text selected in another app (PROCESS_TEXT) opens the floating sheet, which
@@ -65,7 +74,40 @@ public class FloatActivityTest {
             }
             return false;
         }, 5000));
+
+        // the sheet's title languages open the language panel in a sheet of its own; each pair chosen translates again
+        chooseInSheet(R.id.left_lan_tv, R.id.recyclerFromLanOptions, "en");
+        assertTrue(AiServiceHost.await(() -> sheetShows("en", "zh-CHS", "你好世界"), 5000));
+        chooseInSheet(R.id.right_lan_tv, R.id.recyclerToLanOptions, "zh-CHT");
+        assertTrue(AiServiceHost.await(() -> sheetShows("en", "zh-CHT", "你好世界"), 5000));
         controller.pause().stop().destroy();
+    }
+
+    private static Dialog sheetWith(int id) {
+        for (Dialog sheet : ShadowDialog.getShownDialogs()) {
+            if (sheet.isShowing() && sheet.findViewById(id) != null) {
+                return sheet;
+            }
+        }
+        return null;
+    }
+
+    private static void chooseInSheet(int title, int list, String code) {
+        sheetWith(R.id.tv_query_content).findViewById(title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = sheetWith(list).findViewById(list);
+        LanSelectPanelTest.rowShowing(rows, LanguageUtils2.getLanguageDisplayText(rows.getContext(), code)).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The result sheet shows the pair by name in its title and the translation. */
+    private static boolean sheetShows(String from, String to, String translation) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = sheetWith(R.id.tv_query_content);
+        Context context = RuntimeEnvironment.getApplication();
+        return sheet != null && translation.contentEquals(((TextView) sheet.findViewById(R.id.tv_query_content)).getText())
+                && LanguageUtils2.getLanguageDisplayText(context, from).contentEquals(((TextView) sheet.findViewById(R.id.left_lan_tv)).getText())
+                && LanguageUtils2.getLanguageDisplayText(context, to).contentEquals(((TextView) sheet.findViewById(R.id.right_lan_tv)).getText());
     }
 
     /** Another app's link aitranslate://float/translate?content=... opens the floating sheet with that text. */
