@@ -87,6 +87,11 @@ public class MirrorConversationActivityTest {
                 Robolectric.buildActivity(MirrorConversationActivity.class, started).setup();
         conversation.stop();
         MirrorConversationActivity screen = mirror.get();
+        // each side shows the conversation's language on its record button and in its empty tip
+        assertEquals(screen.getString(R.string.conv_chinese_menu), ((ConvRecordButton) screen.findViewById(R.id.left_start_image)).getText().toString());
+        assertEquals(screen.getString(R.string.conv_english_menu), ((ConvRecordButton) screen.findViewById(R.id.right_start_image)).getText().toString());
+        assertEquals(screen.getString(R.string.mirror_empty_tip_zh_chs), ((TextView) screen.findViewById(R.id.right_lab)).getText().toString());
+        assertEquals(screen.getString(R.string.mirror_empty_tip_en), ((TextView) screen.findViewById(R.id.left_lab)).getText().toString());
         ShadowChoreographer.setPaused(true);
         View near = screen.findViewById(R.id.rv_mirror_conversation);
         View far = screen.findViewById(R.id.rv_mirror_conversation_right);

@@ -1857,8 +1857,8 @@ public class ConversationActivity extends BaseActivity implements
         }
 
         LogUtil2.logDebug(TAG, "initView : originLanguage = " + originLanguage + " , toLanguage = " + toLanguage);
-        title_view.setOriginLanguage(originLanguage);
-        title_view.setToLanguage(toLanguage);
+        title_view.setOriginLanguage(LanguageUtils2.getLanguageDisplayText(context, originLanguage));
+        title_view.setToLanguage(LanguageUtils2.getLanguageDisplayText(context, toLanguage));
 
         mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, originLanguage)));
         mRightImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, toLanguage)));
@@ -2184,8 +2184,9 @@ public class ConversationActivity extends BaseActivity implements
 
     private void onLanguageSwitched(String newFrom, String newTo) {
         dismissRecordPopup();
-        originLanguage = newFrom;
-        toLanguage = newTo;
+        // The title swaps the shown names; the fields and preferences hold codes.
+        originLanguage = LanguageUtils2.convertLanguage(context, newFrom);
+        toLanguage = LanguageUtils2.convertLanguage(context, newTo);
         mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, newFrom)));
         mRightImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, toLanguage)));
         // Stored at once so that getLeftLanguage and getRightLanguage, which read preferences,
@@ -2564,8 +2565,8 @@ public class ConversationActivity extends BaseActivity implements
      */
     public void showLanguagePicker(View view, int type) {
         lanSelectPopup = LanSelectController.createBuilder(this)
-                .setFromLanguage(LanguageUtils2.getLanguageDisplayText(this, originLanguage))
-                .setToLanguage(LanguageUtils2.getLanguageDisplayText(this, toLanguage))
+                .setFromLanguage(originLanguage)
+                .setToLanguage(toLanguage)
                 .setOptions(LanOptions.VOICE)
                 .setResultListener((fromLan, toLan) -> onLanguageSelected(type, fromLan, toLan))
                 .setDismissListener(new LanSelector.LanSelectorVisibilityListener() {
@@ -2585,8 +2586,8 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     /**
-     * The picker reports display names. They are converted to codes before being stored, because
-     * originLanguage, toLanguage and the preferences all hold codes.
+     * The picker, given codes, reports codes; convertLanguage passes them through (a display name
+     * would become its code), since originLanguage, toLanguage and the preferences all hold codes.
      */
     private void onLanguageSelected(int type, String fromLan, String toLan) {
         LogUtil2.logDebug(TAG, "SelectLan : fromLan " + fromLan + "  toLan " + toLan);
@@ -2600,8 +2601,8 @@ public class ConversationActivity extends BaseActivity implements
         );
         originLanguage = fromLan;
         toLanguage = toLan;
-        title_view.setOriginLanguage(fromLan);
-        title_view.setToLanguage(toLanguage);
+        title_view.setOriginLanguage(LanguageUtils2.getLanguageDisplayText(context, fromLan));
+        title_view.setToLanguage(LanguageUtils2.getLanguageDisplayText(context, toLanguage));
         mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, fromLan)));
         mRightImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, toLan)));
         TraceReporter.traceTextTranslation(
@@ -2778,7 +2779,9 @@ public class ConversationActivity extends BaseActivity implements
         // This flag is read in onResume. When this activity comes back, loading more is finished,
         // the window fades back in and history is reloaded from page 0.
         returningFromMirror = true;
-        MirrorConversationActivity.launch(context, originLanguage, toLanguage);
+        // The face-to-face screen matches its languages by their shown names.
+        MirrorConversationActivity.launch(context, LanguageUtils2.getLanguageDisplayText(context, originLanguage),
+                LanguageUtils2.getLanguageDisplayText(context, toLanguage));
         overridePendingTransition(R.anim.window_f_in, R.anim.window_f_out);
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         // The window dims from full opacity to 70% over 500 ms. onResume brings it back from 0.7

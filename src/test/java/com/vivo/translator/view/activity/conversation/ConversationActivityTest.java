@@ -17,6 +17,7 @@ import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.R;
 import com.vivo.translator.model.bean.ChatBean;
 import com.vivo.translator.view.activity.MainActivity;
+import com.vivo.translator.view.activity.detail.DetailActivityTest;
 import com.vivo.translator.view.custom.ConvRecordButton;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import app.AppTranslator;
 import app.tts.ReadAloudHost;
 import app.tts.SpeechRecognitionManager;
+import app.util.LanguageUtils2;
 import app.util.SpUtils;
 import app.tts.TestMicrophone;
 
@@ -64,20 +66,37 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void theHomeEntryOpensTheConversationWithItsLanguages() {
-        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+    public void theHomeEntryOpensTheConversationWithItsLanguages() throws Exception {
+        server = startSpeech();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_entry_conversation).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
-        // nothing stored yet: the title shows the default pair, the record buttons their names
-        assertEquals("zh-CHS", ((TextView) screen.findViewById(R.id.left_lan_tv)).getText().toString());
-        assertEquals("en", ((TextView) screen.findViewById(R.id.right_lan_tv)).getText().toString());
+        // nothing stored yet: the title shows the default pair by name, the record buttons their names
+        assertTitle(screen, "zh-CHS", "en");
         ConvRecordButton left = screen.findViewById(R.id.button_left);
         ConvRecordButton right = screen.findViewById(R.id.button_right);
         assertEquals(screen.getString(R.string.conv_chinese_menu), left.getText().toString());
         assertEquals(screen.getString(R.string.conv_english_menu), right.getText().toString());
+
+        // the title's languages open the language panel: English on the left puts Chinese on the right
+        DetailActivityTest.choose(screen, R.id.left_lan_tv, R.id.recyclerFromLanOptions, "en");
+        assertTitle(screen, "en", "zh-CHS");
+        assertEquals(screen.getString(R.string.conv_english_menu), left.getText().toString());
+        DetailActivityTest.choose(screen, R.id.right_lan_tv, R.id.recyclerToLanOptions, "zh-CHT");
+        assertTitle(screen, "en", "zh-CHT");
+        // a turn on the left is heard in English and translated into Traditional Chinese
+        ShadowChoreographer.setPaused(true);
+        speak(screen, R.id.button_left, "thank you", () -> turns(screen).size() == 1);
+        assertEquals("[thank you=谢谢你]", turns(screen).toString());
+        assertEquals("en", server.asrRequests.get(0).getString("from"));
+        assertEquals("zh-CHT", server.asrRequests.get(0).getString("to"));
+    }
+
+    private static void assertTitle(ConversationActivity screen, String from, String to) {
+        assertEquals(LanguageUtils2.getLanguageDisplayText(screen, from), ((TextView) screen.findViewById(R.id.left_lan_tv)).getText().toString());
+        assertEquals(LanguageUtils2.getLanguageDisplayText(screen, to), ((TextView) screen.findViewById(R.id.right_lan_tv)).getText().toString());
     }
 
     /** The speech server, the speech SDKs as the program starts them, and a microphone that says what speak() asks. */
