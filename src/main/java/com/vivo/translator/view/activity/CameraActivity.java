@@ -1768,6 +1768,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             SpUtils.putString(this, "left_language", savedLeftLanguage);
             SpUtils.putString(this, "right_language", savedToLanguage);
         }
+        // The defaults and a link's languages are codes; the screen shows and keeps names.
+        savedLeftLanguage = LanguageUtils2.getLanguageDisplayText(this, savedLeftLanguage);
+        savedToLanguage = LanguageUtils2.getLanguageDisplayText(this, savedToLanguage);
         String leftShortName = TranslateUtil.toLanguageCode(this, savedLeftLanguage);
         String rightShortName = TranslateUtil.toLanguageCode(this, savedToLanguage);
         if (leftShortName.equals("ar") || rightShortName.equals("ar")) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
@@ -27,6 +29,7 @@ import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.system.translators.PictureTranslateMainActivity;
 import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;
+import com.vivo.translator.view.activity.detail.DetailActivityTest;
 import com.youdao.standin.OcrTranslateServer;
 
 import org.junit.Test;
@@ -49,6 +52,7 @@ import java.time.Duration;
 
 import app.AppTranslator;
 import app.translator.util.TranslateEngine;
+import app.util.LanguageUtils2;
 import app.util.SpUtils;
 
 /** The home screen's camera entry opens the camera screen, which starts with its preview and controls; a shot goes to translation. */
@@ -69,6 +73,11 @@ public class CameraActivityTest {
         assertNotNull(camera.get().findViewById(R.id.languageSwitchView));
         assertNotNull(camera.get().findViewById(R.id.btn_camera));
         camera.pause().stop().destroy();
+    }
+
+    private static void assertPair(Activity screen, String from, String to) {
+        assertEquals(LanguageUtils2.getLanguageDisplayText(screen, from), ((TextView) screen.findViewById(R.id.left_lan_tv)).getText().toString());
+        assertEquals(LanguageUtils2.getLanguageDisplayText(screen, to), ((TextView) screen.findViewById(R.id.right_lan_tv)).getText().toString());
     }
 
     /** The camera's image: Robolectric's TextureView draws no frames, so the preview shows a sign the test supplies. */
@@ -118,6 +127,13 @@ public class CameraActivityTest {
             return focus.getVisibility() == View.GONE;
         }, 5000));
 
+        // the pair shows by name; the language panel changes it twice: source English, then target Traditional Chinese
+        assertPair(camera, "auto", "zh-CHS");
+        DetailActivityTest.choose(camera, R.id.left_lan_tv, R.id.recyclerFromLanOptions, "en");
+        assertPair(camera, "en", "zh-CHS");
+        DetailActivityTest.choose(camera, R.id.right_lan_tv, R.id.recyclerToLanOptions, "zh-CHT");
+        assertPair(camera, "en", "zh-CHT");
+
         camera.findViewById(R.id.btn_camera).performClick();
         // the camera thread takes the frame, the screen's background thread hands it on
         assertTrue(AiServiceHost.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 5000));
@@ -134,6 +150,8 @@ public class CameraActivityTest {
             new AISdkManager.Builder().context(AppTranslator.application).userId(AppTranslator.application.getPackageName())
                     .appId("YOUR_APP_ID").broadcastEnable(false).verifyEnable(false).init();
             PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class, opened).setup().get();
+            // the photo screen translates with the camera's pair
+            assertPair(photo, "en", "zh-CHT");
             View loading = photo.findViewById(R.id.jovi_progress_layout);
             assertTrue(AiServiceHost.await(() -> loading.getVisibility() == View.GONE, 10000));
             photo.openBilingualContrast();
