@@ -81,7 +81,8 @@ public class DetailActivityTest {
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
 
-        // source Chinese: the panel turns the target to English; the page swaps, so the Chinese result is translated
+        // source Chinese: the panel turns the target to English; English to Chinese became its reverse, so the page
+        // translates its Chinese result back
         choose(detail, R.id.left_lan_tv, R.id.recyclerFromLanOptions, "zh-CHS");
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "hello world"), 5000));
         assertTrue(shows(detail, R.id.right_lan_tv, LanguageUtils2.getLanguageDisplayText(app, "en")));
