@@ -22,6 +22,7 @@ import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
@@ -29,6 +30,7 @@ import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.system.translators.PictureTranslateMainActivity;
 import com.vivo.translator.R;
 import com.vivo.translator.TranslateApplication;
+import com.vivo.translator.view.activity.detail.DetailActivityTest;
 import com.youdao.standin.OcrTranslateServer;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ import java.time.Duration;
 
 import app.AppTranslator;
 import app.translator.util.TranslateEngine;
+import app.util.LanguageUtils2;
 import app.util.SpUtils;
 
 /**
@@ -77,6 +80,11 @@ public class CameraActivityTest {
         assertNotNull(((ImageView) camera.get().findViewById(R.id.btn_switch_flash)).getDrawable());
         assertTrue(camera.get().findViewById(R.id.scrollSelectLayout).getBottom() <= camera.get().findViewById(R.id.bottom_view).getTop());
         camera.pause().stop().destroy();
+    }
+
+    private static void assertPair(Activity screen, String from, String to) {
+        assertEquals(LanguageUtils2.getLanguageDisplayText(screen, from), ((TextView) screen.findViewById(R.id.left_lan_tv)).getText().toString());
+        assertEquals(LanguageUtils2.getLanguageDisplayText(screen, to), ((TextView) screen.findViewById(R.id.right_lan_tv)).getText().toString());
     }
 
     /** The camera's image: Robolectric's TextureView draws no frames, so the preview shows a sign the test supplies. */
@@ -140,6 +148,14 @@ public class CameraActivityTest {
                 new Intent(AppTranslator.application, CameraActivity.class)).setup();
         CameraActivity camera = controller.get();
         assertTrue(previewStarts(camera));
+
+        // the pair shows by name; the language panel changes it twice: source English, then target Traditional Chinese
+        assertPair(camera, "auto", "zh-CHS");
+        DetailActivityTest.choose(camera, R.id.left_lan_tv, R.id.recyclerFromLanOptions, "en");
+        assertPair(camera, "en", "zh-CHS");
+        DetailActivityTest.choose(camera, R.id.right_lan_tv, R.id.recyclerToLanOptions, "zh-CHT");
+        assertPair(camera, "en", "zh-CHT");
+
         Intent opened = shoot(camera);
         assertEquals(PictureTranslateMainActivity.class.getName(), opened.getComponent().getClassName());
         controller.pause().stop().destroy();
@@ -153,6 +169,8 @@ public class CameraActivityTest {
             new AISdkManager.Builder().context(AppTranslator.application).userId(AppTranslator.application.getPackageName())
                     .appId("YOUR_APP_ID").broadcastEnable(false).verifyEnable(false).init();
             PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class, opened).setup().get();
+            // the photo screen translates with the camera's pair
+            assertPair(photo, "en", "zh-CHT");
             View loading = photo.findViewById(R.id.jovi_progress_layout);
             assertTrue(AiServiceHost.await(() -> loading.getVisibility() == View.GONE, 10000));
             photo.openBilingualContrast();

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -18,6 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.LanguageUtils2;
 
 import app.util.SpUtils;
 import app.util2.OfflinePackageUtils;
@@ -32,6 +38,7 @@ import com.vivo.aisdk.nmt.local.ipc.NmtIpcConnection;
 import com.vivo.aisdk.nmt.local.request.NmtClient;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
+import com.vivo.translator.ui.custom.lancontroller.LanSelectPanelTest;
 import com.vivo.translator.view.activity.MainActivity;
 import com.vivo.translator.view.activity.PrivacyStatementActivity;
 import com.vivo.translator.view.activity.UserPrivacyPolicyActivity;
@@ -53,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import java.time.Duration;
 
 /**
  * The typed-text job: text entered on the home screen opens the detail page, which translates it
@@ -98,6 +107,46 @@ public class DetailActivityTest {
             assertTrue(texts(examples.getWindow().getDecorView()).containsAll(Arrays.asList(
                     "Good morning, my friend.", "The apple is good.", "这个苹果很好。")));
         });
+    }
+
+    /** The title's languages open the language panel; each pair chosen there translates the text again. */
+    @Test
+    public void languagesChosenFromTheTitleTranslateTheText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
+        input.setText("hello world");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
+
+        // source Chinese: the panel turns the target to English; English to Chinese became its reverse, so the page
+        // translates its Chinese result back
+        choose(detail, R.id.left_lan_tv, R.id.recyclerFromLanOptions, "zh-CHS");
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "hello world"), 5000));
+        assertTrue(shows(detail, R.id.right_lan_tv, LanguageUtils2.getLanguageDisplayText(app, "en")));
+        // target Traditional Chinese: the stand-in's Chinese is one script, so the text comes back as it is
+        choose(detail, R.id.right_lan_tv, R.id.recyclerToLanOptions, "zh-CHT");
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
+        assertTrue(shows(detail, R.id.right_lan_tv, LanguageUtils2.getLanguageDisplayText(app, "zh-CHT")));
+    }
+
+    private static boolean shows(Activity screen, int id, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView view = screen.findViewById(id);
+        return view != null && text.contentEquals(view.getText());
+    }
+
+    /** Taps a title language, then the panel's row of the language's name in one of its lists. */
+    public static void choose(Activity screen, int title, int list, String code) {
+        screen.findViewById(title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = screen.findViewById(list);
+        LanSelectPanelTest.rowShowing(rows, LanguageUtils2.getLanguageDisplayText(screen, code)).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private void translateOnDetailPage(MainActivity main, EditText input, String text, String translation, String meaning,
