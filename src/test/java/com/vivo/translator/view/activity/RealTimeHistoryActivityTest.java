@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.translator.R;
-import com.vivo.translator.model.bean.RealTimeBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.AppTranslator;
 import app.util.SpUtils;
-import data.store.DataManager;
 
 /** The earlier records list (no caller in the program; started by name) pages in the stored records. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,22 +21,7 @@ public class RealTimeHistoryActivityTest {
     @Test
     public void theListShowsTheStoredRecords() throws Exception {
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
-        RealTimeBean record = new RealTimeBean();
-        record.setId("record-1");
-        record.setTitle("meeting");
-        record.setFromLanCode("en");
-        record.setToLanCode("zh-CHS");
-        record.setDate(System.currentTimeMillis());
-        record.setRecordDuration(65_000L);
-        DataManager.getInstance().insertRealTime(record, new DataManager.InsertCallback() {
-            @Override
-            public <T> void onDataAdded(T data) {
-            }
-
-            @Override
-            public void onDataAddFail() {
-            }
-        });
+        RealTimeTransitionActivityTest.insertRecord("record-1", "meeting", null);
         RealTimeTransitionActivityTest.drain();
 
         RealTimeHistoryActivity history = Robolectric.buildActivity(RealTimeHistoryActivity.class).setup().get();

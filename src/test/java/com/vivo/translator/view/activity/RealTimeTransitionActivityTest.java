@@ -32,27 +32,33 @@ public class RealTimeTransitionActivityTest {
         }
     }
 
+    /** Stores a 65 s record from English to Chinese with this title and original text (either may be null). */
+    static void insertRecord(String id, String title, String originText) {
+        RealTimeBean record = new RealTimeBean();
+        record.setId(id);
+        record.setTitle(title);
+        record.setOriginText(originText);
+        record.setFromLanCode("en");
+        record.setToLanCode("zh-CHS");
+        record.setDate(System.currentTimeMillis());
+        record.setRecordDuration(65_000L);
+        DataManager.getInstance().insertRealTime(record, new DataManager.InsertCallback() {
+            @Override
+            public <T> void onDataAdded(T data) {
+            }
+
+            @Override
+            public void onDataAddFail() {
+            }
+        });
+    }
+
     @Test
     public void theRealTimeEntryOpensTheRecordsScreenWithTheStoredRecords() throws Exception {
         AppTranslator.application = RuntimeEnvironment.getApplication();
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
         for (String title : new String[]{"meeting", "lecture"}) {
-            RealTimeBean record = new RealTimeBean();
-            record.setId("record-" + title);
-            record.setTitle(title);
-            record.setFromLanCode("en");
-            record.setToLanCode("zh-CHS");
-            record.setDate(System.currentTimeMillis());
-            record.setRecordDuration(65_000L);
-            DataManager.getInstance().insertRealTime(record, new DataManager.InsertCallback() {
-                @Override
-                public <T> void onDataAdded(T data) {
-                }
-
-                @Override
-                public void onDataAddFail() {
-                }
-            });
+            insertRecord("record-" + title, title, null);
         }
         drain();
 

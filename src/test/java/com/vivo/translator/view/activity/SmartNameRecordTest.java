@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.translator.R;
-import com.vivo.translator.model.bean.RealTimeBean;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.util.SpUtils;
-import data.store.DataManager;
 
 /** On a signed-in device with the AI brief service, the records screen names a record by its text. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,22 +65,8 @@ public class SmartNameRecordTest {
         shadowOf(app.getPackageManager()).installPackage(accountApp);
         shadowOf(AccountManager.get(app)).addAccount(new Account("reader@example.com", "BBKOnLineService"));
         SpUtils.putPreference(app, "app_init", true);
-        RealTimeBean record = new RealTimeBean();
-        record.setId("record-1");
-        record.setOriginText("Quarterly budget review " + "and the plans for next year ".repeat(10));
-        record.setFromLanCode("en");
-        record.setToLanCode("zh-CHS");
-        record.setDate(System.currentTimeMillis());
-        record.setRecordDuration(65_000L);
-        DataManager.getInstance().insertRealTime(record, new DataManager.InsertCallback() {
-            @Override
-            public <T> void onDataAdded(T data) {
-            }
-
-            @Override
-            public void onDataAddFail() {
-            }
-        });
+        RealTimeTransitionActivityTest.insertRecord("record-1", null,
+                "Quarterly budget review " + "and the plans for next year ".repeat(10));
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("privacy", "privacy")).setup().get();
         SmartNameDevice.drain(250);
