@@ -67,9 +67,9 @@ public class PrivacyPolicyViewFactory {
         }
         String format = String.format(string.trim(), context.getResources().getString(R.string.pdst_privacy_policy), context.getString(R.string.disclaimer_bullet));
         spannableStringBuilder.append(format.trim());
-        // The link covers the second format argument, which sits just before the last character
+        // The link covers the second format argument (the policy's name), which sits just before the last character
         final int length = format.length() - context.getString(R.string.disclaimer_bullet).length();
-        // With a 100-char format and a 6-char bullet, the span covers [93, 99).
+        // With a 100-char format and the 14-char name, the span covers [85, 99).
         final int i = length - 1;
         // The tap highlight is the select font color at 30% alpha.
         textView.setHighlightColor(WindowUtil.applyAlpha(0.3f, ContextCompat.getColor(context, R.color.app_select_font_color)));
@@ -94,7 +94,7 @@ public class PrivacyPolicyViewFactory {
         int length2 = format.length() - 1;
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge stays outside the link.
         spannableStringBuilder.setSpan(clickableSpan, i, length2, 33);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_white_50)), i, length2, 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.translate_getthemecolor)), i, length2, 33);
         textView.setText(spannableStringBuilder);
         // Without a link movement method the ClickableSpan never receives taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -11,10 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -245,7 +248,7 @@ public class DetailActivityTest {
 
     /**
      * Basic-functions mode (consent declined, "basic functions only"): text typed on the home screen opens the page
-     * with the consent dialog; its policy link opens the policy and keeps it; Agree stores consent and the page
+     * with the consent dialog; its policy link (the policy's name, readable) opens the policy and keeps it; Agree stores consent and the page
      * (started again as it was) translates the text.
      */
     @Test
@@ -266,7 +269,12 @@ public class DetailActivityTest {
         Dialog asked = ShadowDialog.getLatestDialog();
         TextView link = asked.findViewById(R.id.view_disclaimer);
         Spanned text = (Spanned) link.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+        ClickableSpan policy = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        // the link reads the policy's name in a colour readable on the white dialog
+        assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(policy), text.getSpanEnd(policy)).toString());
+        int colour = text.getSpans(text.getSpanStart(policy), text.getSpanEnd(policy), ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(Color.alpha(colour) == 0xFF && Color.luminance(colour) < 0.5f);
+        policy.onClick(link);
         assertEquals(UserPrivacyPolicyActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(asked.isShowing());
         assertFalse(detail.isFinishing());
