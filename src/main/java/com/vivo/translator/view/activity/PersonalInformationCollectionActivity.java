@@ -43,6 +43,7 @@ public class PersonalInformationCollectionActivity extends BaseActivity {
     private void initToolbar() {
         VToolbar toolbar = findViewById(R.id.toolbar);
         gridLayout = findViewById(R.id.grid_layout);
+        toolbar.setTitle(getString(R.string.about_personal_information_collection));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.setOnTitleClickListener(this::scrollToTop);

@@ -133,6 +133,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
 
     private void initToolbar() {
         VToolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.about_third_personal_information));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.setOnTitleClickListener(this::scrollToTop);

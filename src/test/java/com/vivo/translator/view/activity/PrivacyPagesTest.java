@@ -13,6 +13,10 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.translator.R;
 import com.vivo.translator.view.custom.PrivacyDialogView;
 
@@ -21,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.util.SpUtils;
 
-/** The agreement dialog of the consent screen: its policy link, its choices and the policy page. */
+/** The agreement dialog of the consent screen: its policy link, its choices and the policy page; the personal-information pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPagesTest {
 
@@ -69,14 +74,25 @@ public class PrivacyPagesTest {
         assertTrue((Boolean) SpUtils.getPreference(host, "app_init", false));
     }
 
+    /** The about page's two rows open the personal-information pages, each titled as its row. */
     @Test
-    public void personalInformationPagesOpen() {
-        ActivityController<PersonalInformationCollectionActivity> personal =
-                Robolectric.buildActivity(PersonalInformationCollectionActivity.class).setup();
+    public void personalInformationPagesOpenFromTheAboutRowsWithTheirTitles() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat rows = (PreferenceFragmentCompat)
+                about.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Preference row = rows.findPreference("personalInformationCollection");
+        row.performClick();
+        ActivityController<PersonalInformationCollectionActivity> personal = Robolectric.buildActivity(
+                PersonalInformationCollectionActivity.class, shadowOf(about).getNextStartedActivity()).setup();
+        assertEquals(row.getTitle().toString(), ((VToolbar) personal.get().findViewById(R.id.toolbar)).getTitle().toString());
         assertNotNull(personal.get().findViewById(R.id.grid_layout));
         personal.pause().stop().destroy();
-        ActivityController<ThirdPersonalInformationActivity> third =
-                Robolectric.buildActivity(ThirdPersonalInformationActivity.class).setup();
+        row = rows.findPreference("thirdPersonalInformation");
+        row.performClick();
+        ActivityController<ThirdPersonalInformationActivity> third = Robolectric.buildActivity(
+                ThirdPersonalInformationActivity.class, shadowOf(about).getNextStartedActivity()).setup();
+        assertEquals(row.getTitle().toString(), ((VToolbar) third.get().findViewById(R.id.toolbar)).getTitle().toString());
         TextView policy = third.get().findViewById(R.id.tv_third_policy);
         assertTrue(policy.getText().toString().endsWith(third.get().getString(R.string.tripartite_personal_information_wangyi_link)));
         third.pause().stop().destroy();
