@@ -290,4 +290,23 @@ public class DetailActivityTest {
             return shown != null && "你好世界".contentEquals(shown.getText());
         }, 5000));
     }
+
+    /** With no network, the speaker of the typed text says why it does not read aloud. */
+    @Test
+    public void offlineSpeakerTapSaysReadingNeedsTheNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
+        input.setText("hello world");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.word_layout).performClick();
+        assertEquals("Reading aloud needs a network connection", ShadowToast.getTextOfLatestToast());
+    }
 }
