@@ -7,7 +7,8 @@ import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 public class ViewController {
     private ViewPropertyAnimatorCompat view;
     /**
-     * Static, so every instance shares it and the last attach wins: 0 for overlay, 1 for view.
+     * Static, so every instance shares it and the last attach wins: 1 for overlay (the check boxes
+     * slid in), 0 for view (slid out), as ChatListAdapter reads it.
      */
     private static int mode;
 
@@ -39,13 +40,13 @@ public class ViewController {
 
     public void attachOverlay(ViewPropertyAnimatorCompat view, ViewPropertyAnimatorListener callback) {
         this.view = view;
-        mode = 0;
+        mode = 1;
         setup(null, callback);
     }
 
     public void attachView(ViewPropertyAnimatorCompat view, ViewPropertyAnimatorListener callback) {
         this.view = view;
-        mode = 1;
+        mode = 0;
         setup(null, callback);
     }
 

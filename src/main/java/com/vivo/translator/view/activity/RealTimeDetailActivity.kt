@@ -70,6 +70,7 @@ class RealTimeDetailActivity : BaseActivity() {
         exposeHistoryViewModel = ViewModelProvider(this).get(RealTimeHistoryViewModel::class.java)
         val toolbar = findViewById<VToolbar>(R.id.toolbar)!!
         toolbar.title = exposeHistoryViewModel?.getDisplayTitle(realTimeBean, TITLE_LIMIT)
+        toolbar.setNavigationIcon(3859)
         toolbar.setNavigationOnClickListener { callFinishWithResult() }
         val list = findViewById<RecyclerView>(R.id.rv_details)!!
         list.layoutManager = LinearLayoutManager(this)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -78,7 +79,7 @@ public class RealTimeDetailActivityTest {
     /**
      * A stored record's row in the records screen opens it with its sentences; rename opens holding the shown name
      * (a record without a title shows its translation), stores and shows the new title; export writes the sentences
-     * to NEW-TITLE.txt; back returns the changed record.
+     * to NEW-TITLE.txt; the back arrow returns the changed record.
      */
     @Test
     public void aRecordOpensFromTheListIsRenamedAndExported() throws Exception {
@@ -154,7 +155,8 @@ public class RealTimeDetailActivityTest {
         assertEquals("good morning\n早上好\nthank you\n谢谢\n",
                 new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8));
 
-        activity.onBackPressed();
+        // the title bar's back arrow closes the page
+        find(activity.findViewById(R.id.toolbar), ImageButton.class).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

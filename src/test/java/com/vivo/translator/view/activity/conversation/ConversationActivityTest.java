@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.R;
 import com.vivo.translator.model.bean.ChatBean;
 import com.vivo.translator.view.activity.MainActivity;
+import com.vivo.translator.view.activity.MirrorConversationActivity;
 import com.vivo.translator.view.activity.detail.DetailActivityTest;
 import com.vivo.translator.view.custom.ConvRecordButton;
 
@@ -37,6 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.AppTranslator;
+import app.chat.list.ChatListAdapter;
 import app.tts.ReadAloudHost;
 import app.tts.SpeechRecognitionManager;
 import app.util.LanguageUtils2;
@@ -181,6 +186,52 @@ public class ConversationActivityTest {
             Thread.sleep(20);
         }
         assertEquals("[你好=hello, thank you=谢谢你]", turns(again).toString());
+    }
+
+    /** Back from face to face (the list pulled up past its end), the cards show whole and without check boxes; a long
+     *  press on a card turns on select mode, which shows them. */
+    @Test
+    public void backFromFaceToFaceTheCardsShowWholeWithoutCheckBoxes() throws Exception {
+        server = startSpeech();
+        ActivityController<ConversationActivity> conversation = Robolectric.buildActivity(ConversationActivity.class).setup();
+        ConversationActivity screen = conversation.get();
+        ShadowChoreographer.setPaused(true);
+        speak(screen, R.id.button_left, "你好", () -> turns(screen).size() == 1);
+        speak(screen, R.id.button_right, "thank you", () -> turns(screen).size() == 2);
+        ShadowChoreographer.setPaused(false);
+        View list = screen.findViewById(R.id.refresh_container);
+        for (int y = 300; y >= -1200; y -= 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, -1200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MirrorConversationActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        conversation.pause().stop().restart().start().resume();
+        waitFor(() -> turns(screen).size() == 2 && screen.recyclerView.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the default card and the two turns
+        assertEquals("[false, false, false]", checkBoxes(screen).toString());
+
+        screen.recyclerView.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("[true, true, true]", checkBoxes(screen).toString());
+    }
+
+    /** For each card on the list, whether its check box shows; fails if a card runs out of the window. */
+    private static List<Boolean> checkBoxes(ConversationActivity screen) {
+        List<Boolean> shown = new ArrayList<>();
+        for (int i = 0; i < screen.recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = screen.recyclerView.getChildViewHolder(screen.recyclerView.getChildAt(i));
+            if (row instanceof ChatListAdapter.BaseViewHolder && ((ChatListAdapter.BaseViewHolder) row).contentLayout != null) {
+                ChatListAdapter.BaseViewHolder card = (ChatListAdapter.BaseViewHolder) row;
+                Rect seen = new Rect();
+                card.contentLayout.getGlobalVisibleRect(seen);
+                assertEquals(card.contentLayout.getWidth(), seen.width());
+                shown.add(card.checkBox != null && card.checkBox.getAlpha() > 0 && card.checkBox.getGlobalVisibleRect(seen));
+            }
+        }
+        return shown;
     }
 
     /** Holds the record button down while the microphone says the text, then lets it go; waits for the turn to show. */
