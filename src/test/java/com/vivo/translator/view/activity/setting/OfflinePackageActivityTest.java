@@ -1,5 +1,6 @@
 package com.vivo.translator.view.activity.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -14,9 +15,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.selection.VCheckBox;
@@ -105,7 +108,7 @@ public class OfflinePackageActivityTest {
         assertTrue(await(() -> !installed.exists()));
     }
 
-    /** From the deep link to the list of the server's two packages, with the page bound to the package service. */
+    /** The package page filled with the server's two packages. */
     private OfflinePackageActivity openList() throws Exception {
         AppTranslator.application = app;
         SpUtils.putPreference(app, "app_init", true);
@@ -113,6 +116,14 @@ public class OfflinePackageActivityTest {
         server.publish("nmt_zh_en", new byte[]{1, 2});
         server.publish("nmt_zh_ja", new byte[]{3});
         SpUtils.putPreference(app, OfflinePackageService.KEY_SERVER, server.base());
+        OfflinePackageActivity page = openPage();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        return page;
+    }
+
+    /** From the deep link to the package page, with the page bound to the package service. */
+    private OfflinePackageActivity openPage() {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("vivotranslator://com.vivo.translator/offline_package_download_start"));
         DeepLinkOfflinePackageActivity deepLink =
@@ -125,10 +136,36 @@ public class OfflinePackageActivityTest {
         OfflinePackageService running = Robolectric.buildService(OfflinePackageService.class, service).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OfflinePackageService.class), running.onBind(service));
-        OfflinePackageActivity page = Robolectric.buildActivity(OfflinePackageActivity.class, started).setup().get();
+        return Robolectric.buildActivity(OfflinePackageActivity.class, started).setup().get();
+    }
+
+    /** With the package server unreachable the page says that no packages could be loaded. */
+    @Test
+    public void withTheServerUnreachableThePageSaysNoPackagesCouldBeLoaded() throws Exception {
+        AppTranslator.application = app;
+        SpUtils.putPreference(app, "app_init", true);
+        SpUtils.putPreference(app, OfflinePackageService.KEY_SERVER, server.start().base());
+        server.stop();
+        VBlankView empty = openPage().findViewById(R.id.ll_empty_tips);
+        assertTrue(await(empty::isShown));
+        assertEquals("No offline packages could be loaded", ((TextView) empty.getBlankTextView()).getText().toString());
+    }
+
+    /** A paused download's button names the paused state, and a tap on it continues the download. */
+    @Test
+    public void aPausedDownloadSaysPausedAndATapContinuesIt() throws Exception {
+        File offline = new File(app.getFilesDir(), "offline");
+        assertTrue(offline.mkdirs());
+        Files.write(new File(offline, "nmt_zh_en.part").toPath(), new byte[]{1});
+        OfflinePackageActivity page = openList();
+        ShadowLooper.idleMainLooper();
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
-        return page;
+        VButton button = ((OfflinePackageAdapter.OfflinePackageViewHolder) list.findViewHolderForAdapterPosition(0)).getDownloadingButton();
+        assertEquals("Paused", button.getText().toString());
+        button.performClick();
+        File installed = new File(offline, "nmt_zh_en/model.bin");
+        assertTrue(await(installed::exists));
+        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(installed.toPath()));
     }
 
     /** Taps the button of the list's row (download, delete …). */

@@ -141,6 +141,40 @@ public class PlaybackSpeedPageTest {
         }
     }
 
+    /** No voice shows the loading wave until its sample is loading; then only that voice does. */
+    @Test
+    public void theLoadingWaveShowsOnlyOnTheVoiceWhoseSampleIsLoading() throws Exception {
+        AppGlobal.application = RuntimeEnvironment.getApplication();
+        TimbreServer voices = new TimbreServer().start();
+        Locale locale = Locale.getDefault();
+        try {
+            voices.publish("anna", "Anna", 0);
+            voices.publish("ben", "Ben", 0);
+            ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", voices.base());
+            PlaybackSoundViewTest.pointLoadedClientAt(voices.base());
+            Locale.setDefault(Locale.CHINA);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.base() + "/speak/ben"),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+            RecyclerView list = openWithVoices().get().findViewById(com.vivo.system.translators.R.id.recycleView);
+            assertEquals(0f, wave(list, 0).getAlpha(), 0.001f);
+            assertEquals(0f, wave(list, 1).getAlpha(), 0.001f);
+            ShadowChoreographer.setPaused(true);
+            list.getLayoutManager().findViewByPosition(1).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(0f, wave(list, 0).getAlpha(), 0.001f);
+            assertEquals(1f, wave(list, 1).getAlpha(), 0.001f);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            OnlinePlayEngine.getInstance().release();
+            Locale.setDefault(locale);
+            voices.stop();
+        }
+    }
+
+    private static View wave(RecyclerView list, int position) {
+        return ((TimbreAdapter.TimbreViewHolder) list.findViewHolderForAdapterPosition(position)).soundWaveView;
+    }
+
     /** A voice's sample still loading when the page is left does not start playing afterwards. */
     @Test
     public void aSampleStillLoadingWhenThePageIsLeftDoesNotPlay() throws Exception {
