@@ -30,6 +30,7 @@ import app.util2.OfflinePackageUtils;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
 
 import com.vivo.aisdk.AISdkManager;
@@ -95,6 +96,13 @@ public class DetailActivityTest {
         // two different sentences, one after the other: each shows its own translation and dictionary section
         translateOnDetailPage(main, input, "hello world", "你好世界", "你好", detail -> { });
         translateOnDetailPage(main, input, "i love you", "我爱你", "我", detail -> { });
+        // more than three web meanings: the card's heading keeps its title beside "More"
+        translateOnDetailPage(main, input, "hello world i love you", "你好世界我爱你", "你好", detail -> {
+            VListHeading heading = detail.findViewById(R.id.vlh_network_more);
+            assertEquals(app.getString(R.string.online_properties_title), heading.getTitleView().getText().toString());
+            assertTrue(heading.getTitleView().getHeight() > 0);
+            assertEquals(app.getString(R.string.network_result_more), heading.getSummaryView().getText().toString());
+        });
         // a word shows three of its four examples and of its phrases; "more" opens the examples page with all four
         translateOnDetailPage(main, input, "good", "好", "好", detail -> {
             assertTrue(AiServiceHost.await(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
