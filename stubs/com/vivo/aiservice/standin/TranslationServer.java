@@ -135,7 +135,7 @@ public final class TranslationServer {
         String from = WordDictionary.detect(text);
         for (String word : WordDictionary.suggest(text == null ? null : text.trim(), from)) {
             sugg.put(new JSONObject().put("key", word)
-                    .put("explain", WordDictionary.translate(word, from, "zh".equals(from) ? "en" : "zh")));
+                    .put("explain", WordDictionary.translate(word, from, from.startsWith("zh") ? "en" : "zh")));
         }
         return sugg;
     }

@@ -64,7 +64,7 @@ public final class WordDictionary {
         }
         String f = norm(from);
         if ("auto".equals(f) || f.isEmpty()) {
-            f = detect(text);
+            f = norm(detect(text));
         }
         Map<String, String> words = PAIRS.get(f + "2" + norm(to));
         StringBuilder out = new StringBuilder();
@@ -115,8 +115,8 @@ public final class WordDictionary {
     }
 
     /**
-     * "zh" for text with Chinese characters, "fr" when a French word of the list is in it, else
-     * "en".
+     * In the app's language codes: "zh-CHS" for text with Chinese characters, "fr" when a French
+     * word of the list is in it, else "en".
      */
     public static String detect(String text) {
         if (text == null) {
@@ -125,7 +125,7 @@ public final class WordDictionary {
         for (int i = 0; i < text.length(); i++) {
             Character.UnicodeScript s = Character.UnicodeScript.of(text.charAt(i));
             if (s == Character.UnicodeScript.HAN) {
-                return "zh";
+                return "zh-CHS";
             }
         }
         Map<String, String> fr = PAIRS.get("fr2en");
@@ -160,7 +160,7 @@ public final class WordDictionary {
      */
     public static Map<String, String> phrases(String word, String from, String to) {
         Map<String, String> out = new java.util.TreeMap<>();
-        String f = "auto".equals(norm(from)) || norm(from).isEmpty() ? detect(word) : norm(from);
+        String f = norm("auto".equals(norm(from)) || norm(from).isEmpty() ? detect(word) : from);
         Map<String, String> words = PAIRS.get(f + "2" + norm(to));
         for (Map.Entry<String, String> e : words == null ? new HashMap<String, String>().entrySet() : words.entrySet()) {
             if ((e.getKey().contains(" ") || e.getValue().contains(" ")) && holds(e.getKey(), word, f)) {
@@ -175,7 +175,7 @@ public final class WordDictionary {
      */
     public static java.util.List<String[]> examples(String word, String from, String to) {
         java.util.List<String[]> out = new java.util.ArrayList<>();
-        String f = "auto".equals(norm(from)) || norm(from).isEmpty() ? detect(word) : norm(from);
+        String f = norm("auto".equals(norm(from)) || norm(from).isEmpty() ? detect(word) : from);
         String pair = f + "2" + norm(to);
         for (String[] s : SENTENCES_EN_ZH) {
             if ("en2zh".equals(pair) && holds(s[0], word, f)) {
@@ -199,6 +199,6 @@ public final class WordDictionary {
     }
 
     public static String[] languages() {
-        return new String[]{"en", "zh", "fr"};
+        return new String[]{"en", "zh-CHS", "fr"};
     }
 }

@@ -142,6 +142,26 @@ public class DetailActivityTest {
         assertTrue(shows(detail, R.id.right_lan_tv, LanguageUtils2.getLanguageDisplayText(app, "zh-CHT")));
     }
 
+    /** "water" gives 水; after the swap the page translates 水 back and names its language as one the app has. */
+    @Test
+    public void aSwappedChineseTextIsDetectedAsASupportedLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
+        input.setText("water");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "水"), 5000));
+
+        detail.findViewById(R.id.change_btn).performClick();
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "water"), 5000));
+        assertTrue(shows(detail, R.id.detect_trans_lang, app.getString(R.string.tip_lang_detected_vertical,
+                LanguageUtils2.getFullLanguageName(app, "zh-CHS"))));
+    }
+
     private static boolean shows(Activity screen, int id, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         TextView view = screen.findViewById(id);
