@@ -820,6 +820,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         registerNetworkCallback()
         ColorWheelManager.getInstance().addListener(this)
         mNetworkErrorView.findViewById<View>(R.id.float_set).setOnClickListener { onRetryNetworkClick() }
+        mNetworkErrorView.findViewById<View>(R.id.float_set).visibility = View.VISIBLE
         setupInputFocusListener()
     }
 

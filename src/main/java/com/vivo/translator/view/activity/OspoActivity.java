@@ -94,6 +94,7 @@ public class OspoActivity extends BaseActivity {
         networkErrorView = findViewById(R.id.network_error_view);
         networkErrorView.setContent(R.string.network_unavailable_no_button);
         networkErrorView.findViewById(R.id.retry_btn).setOnClickListener(this::onRetryClick);
+        networkErrorView.findViewById(R.id.retry_btn).setVisibility(View.VISIBLE);
         toolbar.setTitle(" ");
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);

@@ -1,14 +1,18 @@
 package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 
 import com.torviria.widget.about.VAboutView;
 import com.vivo.translator.R;
@@ -57,6 +61,15 @@ public class AboutPageTest {
         assertTrue((Boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false));
 
         link.onClick(about.getOpenSourceStatement());
-        assertEquals(OspoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent licences = shadowOf(page).getNextStartedActivity();
+        assertEquals(OspoActivity.class.getName(), licences.getComponent().getClassName());
+
+        // offline the licence page shows one Retry, its own, which loads the page
+        shadowOf(AppTranslator.application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        OspoActivity ospo = Robolectric.buildActivity(OspoActivity.class, licences).setup().get();
+        assertTrue(ospo.findViewById(R.id.retry_btn).isShown());
+        assertFalse(ospo.findViewById(R.id.float_set).isShown());
+        ospo.findViewById(R.id.retry_btn).performClick();
+        assertNotNull(shadowOf((WebView) ospo.findViewById(R.id.ospowebview)).getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.LanguageUtils2;
 
 import app.util.SpUtils;
+import app.util2.OfflinePackageUtils;
 
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
@@ -115,6 +119,28 @@ public class FloatActivityTest {
         new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("YOUR_APP_ID")
                 .broadcastEnable(false).verifyEnable(false).init();
         Robolectric.buildActivity(FloatActivity.class, shadowOf(asking).getNextStartedActivity()).setup();
+        assertTrue(AiServiceHost.await(() -> sheetShows("你好世界"), 5000));
+    }
+
+    /** Offline the sheet shows the no-network view with one Retry, its own; with the network back it translates. */
+    @Test
+    public void offlineTheSheetsRetryTranslatesOnceTheNetworkIsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        OfflinePackageUtils.refreshOfflinePackages(); // none on this device: offline is the no-network view
+        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(FloatActivity.class, new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, "hello world")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = sheetWith(R.id.nt_error_view);
+        assertTrue(sheet.findViewById(R.id.float_set).isShown());
+        assertFalse(sheet.findViewById(R.id.retry_btn).isShown());
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        sheet.findViewById(R.id.float_set).performClick();
         assertTrue(AiServiceHost.await(() -> sheetShows("你好世界"), 5000));
     }
 
