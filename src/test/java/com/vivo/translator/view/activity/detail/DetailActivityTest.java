@@ -32,6 +32,7 @@ import app.util2.OfflinePackageUtils;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
 
 import com.vivo.aisdk.AISdkManager;
@@ -98,6 +99,13 @@ public class DetailActivityTest {
         // two different sentences, one after the other: each shows its own translation and dictionary section
         translateOnDetailPage(main, input, "hello world", "你好世界", "你好", detail -> { });
         translateOnDetailPage(main, input, "i love you", "我爱你", "我", detail -> { });
+        // more than three web meanings: the card's heading keeps its title beside "More"
+        translateOnDetailPage(main, input, "hello world i love you", "你好世界我爱你", "你好", detail -> {
+            VListHeading heading = detail.findViewById(R.id.vlh_network_more);
+            assertEquals(app.getString(R.string.online_properties_title), heading.getTitleView().getText().toString());
+            assertTrue(heading.getTitleView().getHeight() > 0);
+            assertEquals(app.getString(R.string.network_result_more), heading.getSummaryView().getText().toString());
+        });
         // a word shows three of its four examples and of its phrases; "more" opens the examples page with all four
         translateOnDetailPage(main, input, "good", "好", "好", detail -> {
             assertTrue(AiServiceHost.await(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
@@ -135,6 +143,26 @@ public class DetailActivityTest {
         choose(detail, R.id.right_lan_tv, R.id.recyclerToLanOptions, "zh-CHT");
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
         assertTrue(shows(detail, R.id.right_lan_tv, LanguageUtils2.getLanguageDisplayText(app, "zh-CHT")));
+    }
+
+    /** "water" gives 水; after the swap the page translates 水 back and names its language as one the app has. */
+    @Test
+    public void aSwappedChineseTextIsDetectedAsASupportedLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
+        input.setText("water");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "水"), 5000));
+
+        detail.findViewById(R.id.change_btn).performClick();
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "water"), 5000));
+        assertTrue(shows(detail, R.id.detect_trans_lang, app.getString(R.string.tip_lang_detected_vertical,
+                LanguageUtils2.getFullLanguageName(app, "zh-CHS"))));
     }
 
     private static boolean shows(Activity screen, int id, String text) {
