@@ -1395,12 +1395,9 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SingleObserver<Bitmap>() {
                 public void showBitmap(Bitmap origBitmap) {
-                    // smearView may be null after onDestroy. When it is set, the view is sized to
-                    // the bitmap's pixel dimensions.
+                    // smearView may be null after onDestroy. The view keeps the layout's room below
+                    // the title bar and fits the bitmap to its centre, as imgBitmap does.
                     if (origBitmap != null && smearView != null) {
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) smearView.getLayoutParams();
-                        params.width = origBitmap.getWidth();
-                        params.height = origBitmap.getHeight();
                         smearView.setImageBitmap(origBitmap);
                     }
                 }

@@ -156,15 +156,23 @@ public class PictureTranslateMainActivityTest {
             ObraRexActivity smearScreen = Robolectric.buildActivity(ObraRexActivity.class, smear).setup().get();
             ImageView smearView = smearScreen.findViewById(R.id.smear_View);
             assertTrue(AiServiceHost.await(() -> smearView.getDrawable() != null, 5000));
+            // the picture lies below the title bar, fit to the middle of the room left to it (here at its own size)
+            assertTrue(smearView.getTop() >= smearScreen.findViewById(R.id.title_view).getBottom());
+            float lineY = smearView.getTop() + (smearView.getHeight() - 240) / 2f + 154;
             View smearArea = smearScreen.findViewById(R.id.root_container);
             long t = SystemClock.uptimeMillis();
             float[] xs = {4, 120, 240, 316};
             for (int i = 0; i < xs.length; i++) {
-                smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 154, 0));
+                smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], lineY, 0));
             }
-            smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 316, 154, 0));
+            smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 316, lineY, 0));
             smearScreen.findViewById(R.id.bt_translation).performClick();
             assertTrue(AiServiceHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            // the smeared part shown after Translate lies under the picture, fit the same way: the text shows once
+            ImageView smeared = smearScreen.findViewById(R.id.imgBitmap);
+            assertNotNull(smeared.getDrawable());
+            assertArrayEquals(new int[]{smearView.getLeft(), smearView.getTop(), smearView.getRight(), smearView.getBottom()},
+                    new int[]{smeared.getLeft(), smeared.getTop(), smeared.getRight(), smeared.getBottom()});
             RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
             assertEquals(photo.getString(R.string.partial_translaton),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_dialog_title)).getText().toString());

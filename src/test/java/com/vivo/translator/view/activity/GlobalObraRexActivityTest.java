@@ -101,12 +101,14 @@ public class GlobalObraRexActivityTest {
 
             // a finger smeared over the line translates it with that pair
             View smearArea = activity.findViewById(R.id.root_container);
+            // the capture lies below the title bar, at its own size in the middle of the room left to it
+            float lineY = smearView.getTop() + (smearView.getHeight() - 400) / 2f + 114;
             long t = SystemClock.uptimeMillis();
             float[] xs = {10, 200, 400, 600};
             for (int i = 0; i < xs.length; i++) {
-                smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 114, 0));
+                smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], lineY, 0));
             }
-            smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 600, 114, 0));
+            smearArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 600, lineY, 0));
             activity.findViewById(R.id.bt_translation).performClick();
             assertTrue(AiServiceHost.await(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
