@@ -127,11 +127,7 @@ public class DetailActivityTest {
         AiServiceHost.startTranslation(app, server);
         SpUtils.putPreference(app, "app_init", Boolean.TRUE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
-        input.setText("hello world");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        DetailActivity detail = typeAndOpen(main, "hello world");
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
 
         // source Chinese: the panel turns the target to English; English to Chinese became its reverse, so the page
@@ -152,17 +148,21 @@ public class DetailActivityTest {
         AiServiceHost.startTranslation(app, server);
         SpUtils.putPreference(app, "app_init", Boolean.TRUE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
-        input.setText("water");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        DetailActivity detail = typeAndOpen(main, "water");
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "水"), 5000));
 
         detail.findViewById(R.id.change_btn).performClick();
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "water"), 5000));
         assertTrue(shows(detail, R.id.detect_trans_lang, app.getString(R.string.tip_lang_detected_vertical,
                 LanguageUtils2.getFullLanguageName(app, "zh-CHS"))));
+    }
+
+    /** Types the text on the home screen and presses Enter: the text page that the home screen starts, opened. */
+    private static DetailActivity typeAndOpen(MainActivity main, String text) {
+        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static boolean shows(Activity screen, int id, String text) {
@@ -255,11 +255,7 @@ public class DetailActivityTest {
         connection.set(NmtClient.getInstance(), new NmtIpcConnection(app));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
-        input.setText("你好世界");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        DetailActivity detail = typeAndOpen(main, "你好世界");
         assertTrue(AiServiceHost.await(() -> ShadowDialog.getLatestDialog() instanceof VDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 15000));
         VDialog asked = (VDialog) ShadowDialog.getLatestDialog();
@@ -288,11 +284,7 @@ public class DetailActivityTest {
         ((VPrivacyComplianceView) consent.findViewById(R.id.translate_privacy_statement_view)).getNegativeButton().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_privacy_specify_agree).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(consent).getNextStartedActivity()).setup().get();
-        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
-        input.setText("hello world");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        DetailActivity detail = typeAndOpen(main, "hello world");
 
         Dialog asked = ShadowDialog.getLatestDialog();
         TextView link = asked.findViewById(R.id.view_disclaimer);
@@ -326,11 +318,7 @@ public class DetailActivityTest {
         AiServiceHost.startTranslation(app, server);
         SpUtils.putPreference(app, "app_init", Boolean.TRUE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText input = ((InputView) main.findViewById(R.id.view_input)).getEditText();
-        input.setText("hello world");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        DetailActivity detail = typeAndOpen(main, "hello world");
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
