@@ -102,11 +102,7 @@ public class PlaybackSpeedPageTest {
         TimbreServer voices = new TimbreServer().start();
         Locale locale = Locale.getDefault();
         try {
-            voices.publish("anna", "Anna", 0);
-            voices.publish("ben", "Ben", 0);
-            ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", voices.base());
-            PlaybackSoundViewTest.pointLoadedClientAt(voices.base());
-            Locale.setDefault(Locale.CHINA);
+            serveAnnaAndBen(voices);
             // what the slider stores for progress 51
             SpUtils.putPreference(AppTranslator.application, "playback_speed", (float) (51 * 0.01 + 0.5));
             // the device plays the sample at the voice's address: one second long
@@ -148,11 +144,7 @@ public class PlaybackSpeedPageTest {
         TimbreServer voices = new TimbreServer().start();
         Locale locale = Locale.getDefault();
         try {
-            voices.publish("anna", "Anna", 0);
-            voices.publish("ben", "Ben", 0);
-            ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", voices.base());
-            PlaybackSoundViewTest.pointLoadedClientAt(voices.base());
-            Locale.setDefault(Locale.CHINA);
+            serveAnnaAndBen(voices);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.base() + "/speak/ben"),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
             RecyclerView list = openWithVoices().get().findViewById(com.vivo.system.translators.R.id.recycleView);
@@ -171,6 +163,15 @@ public class PlaybackSpeedPageTest {
         }
     }
 
+    /** Two voices on the voice server, which the page's clients are pointed at, in the locale that lists them. */
+    private static void serveAnnaAndBen(TimbreServer voices) throws Exception {
+        voices.publish("anna", "Anna", 0);
+        voices.publish("ben", "Ben", 0);
+        ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", voices.base());
+        PlaybackSoundViewTest.pointLoadedClientAt(voices.base());
+        Locale.setDefault(Locale.CHINA);
+    }
+
     private static View wave(RecyclerView list, int position) {
         return ((TimbreAdapter.TimbreViewHolder) list.findViewHolderForAdapterPosition(position)).soundWaveView;
     }
@@ -182,11 +183,7 @@ public class PlaybackSpeedPageTest {
         TimbreServer voices = new TimbreServer().start();
         Locale locale = Locale.getDefault();
         try {
-            voices.publish("anna", "Anna", 0);
-            voices.publish("ben", "Ben", 0);
-            ShadowSystemProperties.override("persist.vivotrans.http.debugUrl", voices.base());
-            PlaybackSoundViewTest.pointLoadedClientAt(voices.base());
-            Locale.setDefault(Locale.CHINA);
+            serveAnnaAndBen(voices);
             // one second long, half a second to load
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.base() + "/speak/ben"),
                     new ShadowMediaPlayer.MediaInfo(1000, 500));
