@@ -124,11 +124,7 @@ public class DetailActivityTest {
     @Test
     public void languagesChosenFromTheTitleTranslateTheText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AiServiceHost.startTranslation(app, server);
-        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DetailActivity detail = typeAndOpen(main, "hello world");
-        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
+        DetailActivity detail = translatedPage("hello world", "你好世界");
 
         // source Chinese: the panel turns the target to English; English to Chinese became its reverse, so the page
         // translates its Chinese result back
@@ -145,16 +141,22 @@ public class DetailActivityTest {
     @Test
     public void aSwappedChineseTextIsDetectedAsASupportedLanguage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AiServiceHost.startTranslation(app, server);
-        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DetailActivity detail = typeAndOpen(main, "water");
-        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "水"), 5000));
+        DetailActivity detail = translatedPage("water", "水");
 
         detail.findViewById(R.id.change_btn).performClick();
         assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "water"), 5000));
         assertTrue(shows(detail, R.id.detect_trans_lang, app.getString(R.string.tip_lang_detected_vertical,
                 LanguageUtils2.getFullLanguageName(app, "zh-CHS"))));
+    }
+
+    /** From the home screen (consent given): the text page of the typed text, once it shows the translation. */
+    private DetailActivity translatedPage(String text, String translation) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        DetailActivity detail = typeAndOpen(Robolectric.buildActivity(MainActivity.class).setup().get(), text);
+        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, translation), 5000));
+        return detail;
     }
 
     /** Types the text on the home screen and presses Enter: the text page that the home screen starts, opened. */
@@ -315,11 +317,7 @@ public class DetailActivityTest {
     @Test
     public void offlineSpeakerTapSaysReadingNeedsTheNetwork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AiServiceHost.startTranslation(app, server);
-        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DetailActivity detail = typeAndOpen(main, "hello world");
-        assertTrue(AiServiceHost.await(() -> shows(detail, R.id.translated_word, "你好世界"), 5000));
+        DetailActivity detail = translatedPage("hello world", "你好世界");
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         detail.findViewById(R.id.word_layout).performClick();
