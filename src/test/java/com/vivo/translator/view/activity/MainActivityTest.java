@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.widget.blank.VBlankView;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
 import com.vivo.translator.R;
@@ -69,7 +70,7 @@ public class MainActivityTest {
     }
 
     /**
-     * From the program's start: typed "goo" is suggested "good", whose tap translates it; two texts go on top of the
+     * From the program's start: the empty history says so; typed "goo" is suggested "good", whose tap translates it; two texts go on top of the
      * history, newest first; translating the first again replaces its row; a row reopens its text and pair; a
      * deleted row stays deleted on the next start.
      */
@@ -83,6 +84,10 @@ public class MainActivityTest {
         // the start (re)starts the SDK with its own caller check, which needs a native library the run lacks
         AiServiceHost.startTranslation(app, server);
         assertEquals("Chinese", ((TextView) main.findViewById(R.id.main_to_language)).getText().toString());
+        assertTrue(AiServiceHost.await(() -> main.findViewById(R.id.v_blank_view) != null, 5000));
+        VBlankView empty = main.findViewById(R.id.v_blank_view);
+        assertTrue(empty.isShown());
+        assertEquals("No translation history", ((TextView) empty.getBlankTextView()).getText().toString());
 
         input(main).setText("goo");
         ListView suggestions = main.findViewById(R.id.lv_suggest);
