@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.vivo.helpcenter.LocalHelpCenter;
 import com.vivo.ic.webview.CommonWebView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -68,6 +70,13 @@ public class HelpPagesTest {
         webView.getWebCallBack().onReceiverdError("-2");
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layout_network_error).getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
+        // its reload icon is drawn, and its message lies below the toolbar
+        ImageView reload = controller.get().findViewById(R.id.iv_reload);
+        assertTrue(reload.isShown() && reload.getDrawable() != null);
+        ShadowLooper.idleMainLooper();
+        int[] message = new int[2];
+        controller.get().findViewById(R.id.tv_content).getLocationInWindow(message);
+        assertTrue(message[1] >= controller.get().findViewById(R.id.camera_toolbar).getBottom());
         controller.pause().stop().destroy();
     }
 
