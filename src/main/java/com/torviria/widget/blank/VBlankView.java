@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A blank page (empty list, error): an icon, a line of text and up to two buttons, centred.
+ * A blank page (empty list, error): an icon (its room only while one is set), a line of text and
+ * up to two buttons, centred.
  * Configure it directly or through a Builder; show() makes it visible and starts the icon's
  * animation.
  */
@@ -52,6 +53,7 @@ public class VBlankView extends LinearLayout {
         iconView = new ImageView(context);
         int iconSize = DimenUtils.dp2Px(context, 120);
         addView(iconView, new LayoutParams(iconSize, iconSize));
+        iconView.setVisibility(GONE);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -98,7 +100,7 @@ public class VBlankView extends LinearLayout {
 
     public void setType(int type) {
         this.type = type;
-        iconView.setVisibility(type == TYPE_TEXT ? GONE : VISIBLE);
+        iconView.setVisibility(type == TYPE_TEXT || iconView.getDrawable() == null ? GONE : VISIBLE);
     }
 
     public void setText(CharSequence text) {
@@ -119,6 +121,7 @@ public class VBlankView extends LinearLayout {
         }
         blankIcon = icon;
         iconView.setImageDrawable(icon == null ? null : icon.getDrawable());
+        setType(type);
     }
 
     public BlankIcon getBlankIcon() {

@@ -139,7 +139,7 @@ public class OfflinePackageActivityTest {
         return Robolectric.buildActivity(OfflinePackageActivity.class, started).setup().get();
     }
 
-    /** With the package server unreachable the page says that no packages could be loaded. */
+    /** With the package server unreachable the page says that no packages could be loaded, with no blank image above. */
     @Test
     public void withTheServerUnreachableThePageSaysNoPackagesCouldBeLoaded() throws Exception {
         AppTranslator.application = app;
@@ -149,6 +149,7 @@ public class OfflinePackageActivityTest {
         VBlankView empty = openPage().findViewById(R.id.ll_empty_tips);
         assertTrue(await(empty::isShown));
         assertEquals("No offline packages could be loaded", ((TextView) empty.getBlankTextView()).getText().toString());
+        assertEquals(View.GONE, empty.getIconView().getVisibility());
     }
 
     /** A paused download's button names the paused state, and a tap on it continues the download. */
