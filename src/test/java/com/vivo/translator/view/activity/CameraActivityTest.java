@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,6 +80,23 @@ public class CameraActivityTest {
         assertNotNull(((ImageView) camera.get().findViewById(R.id.btn_camera)).getDrawable());
         assertNotNull(((ImageView) camera.get().findViewById(R.id.btn_switch_flash)).getDrawable());
         assertTrue(camera.get().findViewById(R.id.scrollSelectLayout).getBottom() <= camera.get().findViewById(R.id.bottom_view).getTop());
+        camera.pause().stop().destroy();
+    }
+
+    /** TalkBack reads the camera's mode words as separate words: "Selected, " before the selected one's name, " Button" after each name. */
+    @Test
+    public void theModeWordsReadAsSeparateWordsToTalkBack() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_entry_camera).performClick();
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup modes = camera.get().findViewById(R.id.scrollSelectLayout);
+        // the photo mode is selected on opening
+        String photo = camera.get().getString(R.string.camera_mode_photo);
+        assertEquals("Selected, " + photo, modes.getChildAt(1).createAccessibilityNodeInfo().getContentDescription().toString());
+        assertEquals("Selected, " + photo + " Button", modes.getChildAt(1).getContentDescription().toString());
+        assertEquals(camera.get().getString(R.string.camera_mode_dish) + " Button", modes.getChildAt(0).getContentDescription().toString());
         camera.pause().stop().destroy();
     }
 
