@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -97,6 +100,22 @@ public class CameraActivityTest {
         assertEquals("Selected, " + photo, modes.getChildAt(1).createAccessibilityNodeInfo().getContentDescription().toString());
         assertEquals("Selected, " + photo + " Button", modes.getChildAt(1).getContentDescription().toString());
         assertEquals(camera.get().getString(R.string.camera_mode_dish) + " Button", modes.getChildAt(0).getContentDescription().toString());
+        camera.pause().stop().destroy();
+    }
+
+    /** The dish mode, chosen the first time, shows its guide with the guide's animation. */
+    @Test
+    public void theDishModeShowsItsGuideTheFirstTime() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_entry_camera).performClick();
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) camera.get().findViewById(R.id.scrollSelectLayout)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertNotNull(((LottieAnimationView) guide.findViewById(R.id.lottie_likeanim)).getComposition());
         camera.pause().stop().destroy();
     }
 
