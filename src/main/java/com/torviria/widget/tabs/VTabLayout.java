@@ -861,12 +861,13 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
     public void addTabSelectable(CharSequence tabTitle, final boolean isSelectable) {
         setAnimateOnSelection(isSelectable);
         final Tab tab = newTab().setText(tabTitle);
-        appendTab(tab,  getTabCount() == 0 && isSelectable);
-
+        // The weight comes before the tab is appended: selecting the first tab measures its
+        // selected width with the text's face.
         if (tab.view != null && tab.view.getTextView() != null) {
             TextView textView = tab.view.getTextView();
             setTextWeightAndFontScaleLevel(textView);
         }
+        appendTab(tab,  getTabCount() == 0 && isSelectable);
 
         setIndicatorOffsetY(customIndicatorOffset);
 

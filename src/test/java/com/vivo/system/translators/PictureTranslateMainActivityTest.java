@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
+import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.AiServiceHost;
@@ -143,6 +144,14 @@ public class PictureTranslateMainActivityTest {
             assertArrayEquals(new String[]{"HELLO WORLD", "GOOD CAT"}, compare.getStringArrayExtra("translate_orignal"));
             assertArrayEquals(new String[]{"你好世界", "好猫"}, compare.getStringArrayExtra("translate_result"));
             BilingualContrastActivity contrast = Robolectric.buildActivity(BilingualContrastActivity.class, compare).setup().get();
+            // both tabs' texts show whole: the selected one, drawn scaled up from its pivot, ends inside its view
+            shadowOf(Looper.getMainLooper()).idle();
+            VTabLayout tabs = contrast.findViewById(R.id.tabLayout);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                TextView tab = tabs.getTabAt(i).view.getTextView();
+                float end = tab.getPivotX() + (tab.getLayout().getLineRight(0) - tab.getPivotX()) * tab.getScaleX();
+                assertTrue(tab.getText() + " is cut", end < tab.getWidth() + 1);
+            }
             VToolbar bar = contrast.findViewById(R.id.toolbar);
             bar.performMenuItemClick(bar.getMenu().getItem(0).getItemId());
             Intent edit = shadowOf(contrast).getNextStartedActivity();

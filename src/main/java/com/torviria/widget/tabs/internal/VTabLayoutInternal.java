@@ -514,16 +514,15 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /**
-     * The width of textView's text at two sizes (px): index 0 at toSize, index 1 at fromSize.
+     * The width of textView's text as a tab draws it (px): index 1 at fromSize, the size it is laid
+     * out at; index 0 that text scaled up to toSize (a selected tab is scaled, not re-laid out).
      */
     public float[] measureTextWidths(TextView textView, float fromSize, float toSize) {
         Paint paint = new Paint(textView.getPaint());
         String text = String.valueOf(textView.getText());
-        paint.setTextSize(toSize);
-        float toWidth = paint.measureText(text);
         paint.setTextSize(fromSize);
         float fromWidth = paint.measureText(text);
-        return new float[]{toWidth, fromWidth};
+        return new float[]{fromSize > 0 ? fromWidth * toSize / fromSize : 0f, fromWidth};
     }
 
     /** Bold for the selected tab, normal otherwise (an explicit weight wins). */
@@ -671,7 +670,9 @@ public class VTabLayoutInternal extends HorizontalScrollView {
                 if (textView == null) {
                     textView = new TextView(getContext());
                     textView.setSingleLine(true);
-                    textView.setGravity(Gravity.CENTER);
+                    // The text starts at its view's start: a selected tab's text grows from there
+                    // into the width reserved for it.
+                    textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
                 }
                 textView.setText(tab.text);
