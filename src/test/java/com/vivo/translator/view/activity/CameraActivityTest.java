@@ -58,6 +58,7 @@ import java.time.Duration;
 import app.AppTranslator;
 import app.translator.util.TranslateEngine;
 import app.util.LanguageUtils2;
+import app.util.PrefsUtil;
 import app.util.SpUtils;
 
 /**
@@ -107,6 +108,7 @@ public class CameraActivityTest {
     @Test
     public void theDishModeShowsItsGuideTheFirstTime() {
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        PrefsUtil.putBoolean2("jovi_dish_first_use", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_entry_camera).performClick();
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
