@@ -149,6 +149,18 @@ public class DetailActivityTest {
                 LanguageUtils2.getFullLanguageName(app, "zh-CHS"))));
     }
 
+    /** The title's read-aloud button opens the read-aloud sheet with its speed and voices. */
+    @Test
+    public void theTitlesReadAloudButtonOpensTheReadAloudSheet() throws Exception {
+        DetailActivity detail = translatedPage("hello world", "你好世界");
+        detail.findViewById(R.id.title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(sheet.findViewById(R.id.playback_speed_view).isShown());
+        assertTrue(sheet.findViewById(R.id.playback_sound_view).isShown());
+    }
+
     /** From the home screen (consent given): the text page of the typed text, once it shows the translation. */
     private DetailActivity translatedPage(String text, String translation) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
