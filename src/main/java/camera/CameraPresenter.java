@@ -1284,6 +1284,12 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         this.handler.removeMessages(this.msgPreviewRestart);
     }
 
+    /** Opens camera 0 reporting to this presenter: a release takes the listener off the controller. */
+    private void openCameraReporting(String source) {
+        cameraController.setAnalysisCallback(analysisCallback);
+        cameraController.openCamera(0, source);
+    }
+
     /**
      * Reopens without a release first; after a release (a shot, a pause) the camera opens afresh
      * and reports to this presenter, which starts its preview.
@@ -1291,8 +1297,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
     public void resetConfigureTransform() {
         configureTransform(textureView.getWidth(), textureView.getHeight());
         this.cameraClosed = false;
-        cameraController.setAnalysisCallback(analysisCallback);
-        cameraController.openCamera(0, "resetConfigureTransform");
+        openCameraReporting("resetConfigureTransform");
     }
 
     /**
@@ -1322,8 +1327,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                     CameraPresenter.this.configureTransform(CameraPresenter.this.textureView.getWidth(), CameraPresenter.this.textureView.getHeight());
                     if (CameraPresenter.this.layoutPending) {
                         CameraPresenter.this.cameraController.releaseCamera("resetmTextureView onLayoutChange");
-                        CameraPresenter.this.cameraController.setAnalysisCallback(analysisCallback);
-                        CameraPresenter.this.cameraController.openCamera(0, "resetmTextureView onLayoutChange");
+                        CameraPresenter.this.openCameraReporting("resetmTextureView onLayoutChange");
                         CameraPresenter.this.layoutPending = false;
                     }
                 }
@@ -1382,8 +1386,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                     CameraPresenter.this.configureTransform(CameraPresenter.this.textureView.getWidth(), CameraPresenter.this.textureView.getHeight());
                     if (CameraPresenter.this.layoutPending) {
                         CameraPresenter.this.cameraController.releaseCamera("setmTextureView onLayoutChange");
-                        CameraPresenter.this.cameraController.setAnalysisCallback(analysisCallback);
-                        CameraPresenter.this.cameraController.openCamera(0, "setmTextureView onLayoutChange");
+                        CameraPresenter.this.openCameraReporting("setmTextureView onLayoutChange");
                         CameraPresenter.this.layoutPending = false;
                     }
                 }

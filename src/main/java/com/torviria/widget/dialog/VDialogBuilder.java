@@ -218,14 +218,12 @@ public class VDialogBuilder {
         scroll.addView(messageView);
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.messageView = messageView;
-        for (CharSequence extra : new CharSequence[]{summary}) {
-            if (extra != null) {
-                TextView extraView = new TextView(context);
-                extraView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                extraView.setTextColor(night ? 0x99FFFFFF : 0x99000000);
-                extraView.setText(extra);
-                root.addView(extraView);
-            }
+        if (summary != null) {
+            TextView summaryView = new TextView(context);
+            summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            summaryView.setTextColor(night ? 0x99FFFFFF : 0x99000000);
+            summaryView.setText(summary);
+            root.addView(summaryView);
         }
 
         if (customView != null) {
