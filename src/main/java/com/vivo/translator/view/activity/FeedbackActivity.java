@@ -104,6 +104,7 @@ public class FeedbackActivity extends BaseActivity {
         networkErrorView = findViewById(R.id.layout_network_error);
         networkErrorView.setContent(R.string.network_error_basic_info);
         networkErrorView.findViewById(R.id.iv_reload).setOnClickListener(this::onReloadClick);
+        networkErrorView.findViewById(R.id.iv_reload).setVisibility(View.VISIBLE);
         toolbar.setTitle(getString(R.string.correction_feedback));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(this::onBackClick);

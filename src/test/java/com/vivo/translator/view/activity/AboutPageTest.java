@@ -2,7 +2,6 @@ package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -65,11 +65,17 @@ public class AboutPageTest {
         assertEquals(OspoActivity.class.getName(), licences.getComponent().getClassName());
 
         // offline the licence page shows one Retry, its own, which loads the page
-        shadowOf(AppTranslator.application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager net = AppTranslator.application.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
         OspoActivity ospo = Robolectric.buildActivity(OspoActivity.class, licences).setup().get();
         assertTrue(ospo.findViewById(R.id.retry_btn).isShown());
         assertFalse(ospo.findViewById(R.id.float_set).isShown());
+        assertFalse(ospo.findViewById(R.id.iv_reload).isShown());
+        assertNull(shadowOf((WebView) ospo.findViewById(R.id.ospowebview)).getLastLoadedUrl());
+        shadowOf(net).setActiveNetworkInfo(online);
         ospo.findViewById(R.id.retry_btn).performClick();
-        assertNotNull(shadowOf((WebView) ospo.findViewById(R.id.ospowebview)).getLastLoadedUrl());
+        assertTrue(shadowOf((WebView) ospo.findViewById(R.id.ospowebview)).getLastLoadedUrl()
+                .contains("/outer/license/v2/detail?name=com.vivo.translator&"));
     }
 }

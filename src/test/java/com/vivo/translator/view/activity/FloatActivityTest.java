@@ -138,6 +138,7 @@ public class FloatActivityTest {
         Dialog sheet = sheetWith(R.id.nt_error_view);
         assertTrue(sheet.findViewById(R.id.float_set).isShown());
         assertFalse(sheet.findViewById(R.id.retry_btn).isShown());
+        assertFalse(sheet.findViewById(R.id.iv_reload).isShown());
 
         shadowOf(net).setActiveNetworkInfo(online);
         sheet.findViewById(R.id.float_set).performClick();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -77,6 +79,19 @@ public class HelpPagesTest {
         int[] message = new int[2];
         controller.get().findViewById(R.id.tv_content).getLocationInWindow(message);
         assertTrue(message[1] >= controller.get().findViewById(R.id.camera_toolbar).getBottom());
+        controller.pause().stop().destroy();
+
+        // offline the page opens on the error view with its reload icon, which loads the page once the network is back
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        controller = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+        webView = controller.get().findViewById(R.id.webView);
+        assertNull(shadowOf((WebView) webView).getLastLoadedUrl());
+        assertTrue(controller.get().findViewById(R.id.iv_reload).isShown());
+        shadowOf(net).setActiveNetworkInfo(online);
+        controller.get().findViewById(R.id.iv_reload).performClick();
+        assertEquals(url, shadowOf((WebView) webView).getLastLoadedUrl());
         controller.pause().stop().destroy();
     }
 
