@@ -1,10 +1,13 @@
 package com.vivo.translator.view.activity.conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.speechsdk.server.ToneSpeech;
 import com.vivo.translator.R;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
@@ -216,6 +222,47 @@ public class ConversationActivityTest {
         screen.recyclerView.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("[true, true, true]", checkBoxes(screen).toString());
+    }
+
+    /** From the home entry, a long press turns on select mode and shows the Delete bar at the bottom; a chosen row,
+     *  deleted and confirmed, is gone from the list and from the screen opened again; back in normal mode the bar
+     *  is out of sight. */
+    @Test
+    public void aSelectedTurnIsDeletedFromTheDeleteBar() throws Exception {
+        server = startSpeech();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_entry_conversation).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        ShadowChoreographer.setPaused(true);
+        speak(screen, R.id.button_left, "你好", () -> turns(screen).size() == 1);
+        speak(screen, R.id.button_right, "thank you", () -> turns(screen).size() == 2);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        VLinearMenuView delete = screen.findViewById(R.id.iv_trans_text_delete);
+        Rect seen = new Rect();
+        assertFalse(delete.getGlobalVisibleRect(seen));
+
+        int row = 0;
+        while (!"你好".equals(screen.listAdapter.getChatBeans().get(row).getSource())) {
+            row++;
+        }
+        View card = screen.recyclerView.findViewHolderForAdapterPosition(row).itemView;
+        card.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(delete.getGlobalVisibleRect(seen));
+        assertEquals(screen.getWindow().getDecorView().getHeight(), seen.bottom);
+        assertEquals(delete.getHeight(), seen.height());
+        screen.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        assertTrue(delete.performItemClick(0));
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("[thank you=谢谢你]", turns(screen).toString());
+        assertFalse(delete.getGlobalVisibleRect(seen));
+
+        ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
+        waitFor(() -> !turns(again).isEmpty());
+        assertEquals("[thank you=谢谢你]", turns(again).toString());
     }
 
     /** For each card on the list, whether its check box shows; fails if a card runs out of the window. */
