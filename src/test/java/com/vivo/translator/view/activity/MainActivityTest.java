@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.torviria.widget.blank.VBlankView;
 import com.vivo.aisdk.AiServiceHost;
 import com.vivo.aiservice.standin.TranslationServer;
@@ -70,7 +71,7 @@ public class MainActivityTest {
     }
 
     /**
-     * From the program's start: the empty history says so; typed "goo" is suggested "good", whose tap translates it; two texts go on top of the
+     * From the program's start: the empty history says so under its icon; typed "goo" is suggested "good", whose tap translates it; two texts go on top of the
      * history, newest first; translating the first again replaces its row; a row reopens its text and pair; a
      * deleted row stays deleted on the next start.
      */
@@ -88,6 +89,9 @@ public class MainActivityTest {
         VBlankView empty = main.findViewById(R.id.v_blank_view);
         assertTrue(empty.isShown());
         assertEquals("No translation history", ((TextView) empty.getBlankTextView()).getText().toString());
+        LottieDrawable icon = (LottieDrawable) empty.getIconView().getDrawable();
+        assertTrue(AiServiceHost.await(() -> icon.getComposition() != null, 5000));
+        assertTrue(empty.getIconView().isShown() && !icon.getBounds().isEmpty());
 
         input(main).setText("goo");
         ListView suggestions = main.findViewById(R.id.lv_suggest);
