@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,6 +93,24 @@ public class PlaybackSpeedPageTest {
         JSONObject sent = host.server.ttsRequests.get(0);
         assertEquals(TtsTextFormatter.normalizeText("en"), sent.getString("text"));
         assertEquals((int) (stored * 50), sent.getInt("speed"));
+    }
+
+    /** The slider shows its thumb where the stored speed puts it on the track. */
+    @Test
+    public void theSliderShowsItsThumbAtTheStoredSpeed() {
+        AppGlobal.application = RuntimeEnvironment.getApplication();
+        // speed 0.8 is progress 30
+        SpUtils.putPreference(AppTranslator.application, "playback_speed", 0.8f);
+        PlaybackSpeedActivity page = Robolectric.buildActivity(PlaybackSpeedActivity.class,
+                new Intent().putExtra("to_lanCode", "en")).setup().get();
+
+        SeekBar bar = (SeekBar) ((VProgressSeekbarCompat) page.findViewById(R.id.progress_seekbar_compat)).getProgressBar();
+        assertEquals(30, bar.getProgress());
+        Drawable thumb = bar.getThumb();
+        assertTrue(thumb.getBounds().width() > 0 && thumb.getBounds().height() > 0);
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        assertEquals(bar.getPaddingLeft() + track * 0.3f,
+                bar.getPaddingLeft() - bar.getThumbOffset() + thumb.getBounds().centerX(), 1f);
     }
 
     /** The voice page (the same page's voice list): a voice tapped plays its sample (the voice shows as playing
