@@ -14,8 +14,9 @@ public abstract class IUniqueSeekbar extends AbsSeekBar {
     /** Whether the value toast shows while the thumb moves; nothing in the tree turns it on. */
     protected boolean toastEnabled;
 
+    /** The platform bar reads no style: the kit's seekbars read their own attributes, thumb included. */
     public IUniqueSeekbar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, 0, 0);
     }
 
     /**

@@ -37,7 +37,7 @@ public class SeekbarFactory implements SheetConfig {
             return seekBar;
         } else {
             // Without levels, the base maximum is kept.
-            return new VProgressSeekbar(context, null, 0);
+            return new VProgressSeekbar(context, null, 0, R.style.Widget_TorviRia_SeekBar);
         }
     }
 
@@ -47,7 +47,7 @@ public class SeekbarFactory implements SheetConfig {
      */
     public VBaseSeekbar createVosSeekbar(Context context, boolean isShowLevel, boolean showJumpLevel) {
         if (!isShowLevel) {
-            return new VProgressSeekbar(context, null, 0);
+            return new VProgressSeekbar(context, null, 0, R.style.Widget_TorviRia_SeekBar);
         }
         VBaseSeekbar seekBar = showJumpLevel && PlayResult.isNewStyleSeekbar(context)
                 ? new VAbsSeekbarNewStyle(context, null, 0, R.style.Widget_TorviRia_SeekBar_Level_os2_5)
