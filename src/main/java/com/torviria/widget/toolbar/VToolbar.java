@@ -185,7 +185,7 @@ public class VToolbar extends LinearLayout {
         if (resIdOrKind == NAVIGATION_BACK || resIdOrKind == NAVIGATION_CLOSE) {
             toolbar.setNavigationIcon(resIdOrKind == NAVIGATION_BACK ? R.drawable.kit1_vtoolbar_back : R.drawable.kit1_vtoolbar_close);
             if (toolbar.getNavigationContentDescription() == null) {
-                toolbar.setNavigationContentDescription(resIdOrKind == NAVIGATION_BACK ? android.R.string.cancel : android.R.string.cancel);
+                toolbar.setNavigationContentDescription(resIdOrKind == NAVIGATION_BACK ? R.string.btn_accessibility_back : android.R.string.cancel);
             }
         } else if (resIdOrKind == 0) {
             toolbar.setNavigationIcon(null);

@@ -85,6 +85,7 @@ public class FloatActivityTest {
         }, 5000));
         // the translation lies inside the window with a size
         View translation = shownSheet[0].findViewById(R.id.tv_query_content);
+        assertEquals("Close", shownSheet[0].findViewById(R.id.iv_close).getContentDescription());
         assertTrue(AiServiceHost.await(() -> {
             int[] at = new int[2];
             translation.getLocationInWindow(at);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.AppTranslator;
@@ -71,6 +72,10 @@ public class SettingPageTest {
 
         ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class, opened).setup();
         ShadowLooper.idleMainLooper();
+        // the toolbar's back arrow is read as Back
+        ArrayList<View> back = new ArrayList<>();
+        page.get().getWindow().getDecorView().findViewsWithText(back, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, back.size());
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
                 page.get().getSupportFragmentManager().findFragmentById(R.id.flContent);
         fragment.findPreference("setting_playback_speed").performClick();
