@@ -38,6 +38,8 @@ public class AboutPageTest {
         ShadowLooper.idleMainLooper();
         VAboutView about = page.findViewById(R.id.about_view);
         assertEquals("Version 1.0", about.getAppVersionView().getText().toString());
+        // the privacy rows sit in the view's box under the version
+        assertEquals(R.id.minelin_preference_container, ((android.view.View) page.findViewById(R.id.fragment_container).getParent()).getId());
         Spanned policy = (Spanned) about.getAgreementPolicyView().getText();
         ClickableSpan[] links = policy.getSpans(0, policy.length(), ClickableSpan.class);
         assertEquals(1, links.length);

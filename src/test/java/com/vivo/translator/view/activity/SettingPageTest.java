@@ -83,6 +83,8 @@ public class SettingPageTest {
         assertTrue(opened.getBooleanExtra("jovi_trans", false));
         fragment.findPreference("settingPrivacyWrapper").performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        // the update entry shows the version; no second entry repeats its check
+        assertFalse(fragment.findPreference("settingVersionWrapper").isVisible());
     }
 
     /** The update check (the app's setting names the update server): the settings mark a newer version that the
