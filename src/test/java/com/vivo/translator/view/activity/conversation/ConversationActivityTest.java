@@ -92,6 +92,9 @@ public class ConversationActivityTest {
         assertEquals(screen.getString(R.string.conv_english_menu), right.getText().toString());
         // the right one is filled, so its white label reads on it
         assertEquals(ConvRecordButton.DRAW_FILL, right.getDrawType());
+        // the pull-up footer rests below the list's end, out of sight, until the list is pulled up
+        View footer = screen.findViewById(R.id.customRefreshFooter);
+        assertEquals(footer.getHeight(), footer.getTranslationY(), 0f);
 
         // the title's languages open the language panel: English on the left puts Chinese on the right
         DetailActivityTest.choose(screen, R.id.left_lan_tv, R.id.recyclerFromLanOptions, "en");
