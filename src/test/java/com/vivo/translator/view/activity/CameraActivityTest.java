@@ -84,6 +84,10 @@ public class CameraActivityTest {
         assertNotNull(((ImageView) camera.get().findViewById(R.id.btn_camera)).getDrawable());
         assertNotNull(((ImageView) camera.get().findViewById(R.id.btn_switch_flash)).getDrawable());
         assertTrue(camera.get().findViewById(R.id.scrollSelectLayout).getBottom() <= camera.get().findViewById(R.id.bottom_view).getTop());
+        // each mode word has room either side of its text; the tip shows below the focus mark at the centre
+        TextView photo = (TextView) ((ViewGroup) camera.get().findViewById(R.id.scrollSelectLayout)).getChildAt(1);
+        assertTrue(photo.getWidth() >= photo.getPaint().measureText(photo.getText().toString()) + photo.getTextSize());
+        assertTrue(camera.get().findViewById(R.id.tv_parallel_tips).getTop() >= camera.get().findViewById(R.id.img_focus_view).getBottom());
         camera.pause().stop().destroy();
     }
 
