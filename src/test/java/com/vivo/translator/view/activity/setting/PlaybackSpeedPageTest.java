@@ -2,6 +2,7 @@ package com.vivo.translator.view.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
 import com.vivo.system.translators.view.custom.PlaybackSoundViewTest;
 import com.vivo.system.translators.view.custom.TimbreAdapter;
@@ -110,6 +113,10 @@ public class PlaybackSpeedPageTest {
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
             ActivityController<PlaybackSpeedActivity> page = openWithVoices();
             RecyclerView list = page.get().findViewById(com.vivo.system.translators.R.id.recycleView);
+            // the audition reads "...speed. Tap to listen" with its play icon; a domestic voice of source 0 has no tip
+            assertTrue(((TextView) page.get().findViewById(R.id.tv_audition_text)).getText().toString().contains("speed. Tap to listen"));
+            assertNotNull(((LottieAnimationView) page.get().findViewById(R.id.img_blue_play)).getComposition());
+            assertEquals(View.GONE, page.get().findViewById(com.vivo.system.translators.R.id.tv_regional_restrictions_tips).getVisibility());
             // frames run only as the clock is moved, so the playing voice's wave does not run it to the sample's end
             ShadowChoreographer.setPaused(true);
             list.getLayoutManager().findViewByPosition(1).performClick();
