@@ -47,7 +47,6 @@ public class ReadAloudHost {
 
     public void start() throws Exception {
         server = new SpeechServer().startAndWait();
-        ShadowAudioTrack.addAudioDataListener(audioListener);
         ShadowSystemProperties.override("persist.vivotrans.websocket.debugUrl", server.url("/tts"));
         ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
         // the engine reads the setting when the SDK's start ends, and an earlier test may have started both: let go of
@@ -65,6 +64,8 @@ public class ReadAloudHost {
         synchronized (engine) {
             LogUtil2.logInfo("ReadAloudHost", "engine started");
         }
+        // only now, so that audio an earlier test's read still writes is not heard as this test's
+        ShadowAudioTrack.addAudioDataListener(audioListener);
     }
 
     public void stop() throws Exception {
