@@ -79,9 +79,7 @@ public class ConversationActivityTest {
     @Test
     public void theHomeEntryOpensTheConversationWithItsLanguages() throws Exception {
         server = startSpeech();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_entry_conversation).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = conversationFromHome();
         assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
         // nothing stored yet: the title shows the default pair by name, the record buttons their names
@@ -173,20 +171,13 @@ public class ConversationActivityTest {
     @Test
     public void twoSpokenTurnsShowWithTheirTranslationsAndStayInHistory() throws Exception {
         server = startSpeech();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_entry_conversation).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = conversationFromHome();
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
-        // frames wait for the clock, which the turns move as real time goes: run free, the popup's
-        // animations would move it past the recogniser's 5 s no-speech timer at once
-        ShadowChoreographer.setPaused(true);
-        speak(screen, R.id.button_left, "你好", () -> turns(screen).size() == 1);
-        speak(screen, R.id.button_right, "thank you", () -> turns(screen).size() == 2);
+        speakTwoTurns(screen);
         assertEquals("[你好=hello, thank you=谢谢你]", turns(screen).toString());
         assertEquals("zh-CHS", server.asrRequests.get(0).getString("from"));
         assertEquals("en", server.asrRequests.get(1).getString("from"));
 
-        ShadowChoreographer.setPaused(false);
         // the screen opened again shows the conversation from history
         ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
         long deadline = System.currentTimeMillis() + 5000;
@@ -204,10 +195,7 @@ public class ConversationActivityTest {
         server = startSpeech();
         ActivityController<ConversationActivity> conversation = Robolectric.buildActivity(ConversationActivity.class).setup();
         ConversationActivity screen = conversation.get();
-        ShadowChoreographer.setPaused(true);
-        speak(screen, R.id.button_left, "你好", () -> turns(screen).size() == 1);
-        speak(screen, R.id.button_right, "thank you", () -> turns(screen).size() == 2);
-        ShadowChoreographer.setPaused(false);
+        speakTwoTurns(screen);
         View list = screen.findViewById(R.id.refresh_container);
         for (int y = 300; y >= -1200; y -= 40) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
@@ -233,14 +221,9 @@ public class ConversationActivityTest {
     @Test
     public void aSelectedTurnIsDeletedFromTheDeleteBar() throws Exception {
         server = startSpeech();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_entry_conversation).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = conversationFromHome();
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
-        ShadowChoreographer.setPaused(true);
-        speak(screen, R.id.button_left, "你好", () -> turns(screen).size() == 1);
-        speak(screen, R.id.button_right, "thank you", () -> turns(screen).size() == 2);
-        ShadowChoreographer.setPaused(false);
+        speakTwoTurns(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         VLinearMenuView delete = screen.findViewById(R.id.iv_trans_text_delete);
         Rect seen = new Rect();
@@ -266,6 +249,22 @@ public class ConversationActivityTest {
         ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
         waitFor(() -> !turns(again).isEmpty());
         assertEquals("[thank you=谢谢你]", turns(again).toString());
+    }
+
+    /** The conversation screen's start, as the home screen's entry asks for it. */
+    private static Intent conversationFromHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_entry_conversation).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** A turn on each side, spoken with frames held (run free, the popup's animations would move the clock past the
+     *  recogniser's 5 s no-speech timer at once). */
+    private static void speakTwoTurns(ConversationActivity screen) throws Exception {
+        ShadowChoreographer.setPaused(true);
+        speak(screen, R.id.button_left, "你好", () -> turns(screen).size() == 1);
+        speak(screen, R.id.button_right, "thank you", () -> turns(screen).size() == 2);
+        ShadowChoreographer.setPaused(false);
     }
 
     /** For each card on the list, whether its check box shows; fails if a card runs out of the window. */
