@@ -110,7 +110,7 @@ public class CameraActivityTest {
 
     /** The dish mode, chosen the first time, shows its guide with the guide's animation. */
     @Test
-    public void theDishModeShowsItsGuideTheFirstTime() {
+    public void theDishModeShowsItsGuideTheFirstTime() throws Exception {
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
         PrefsUtil.putBoolean2("jovi_dish_first_use", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,7 +121,9 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
-        assertNotNull(((LottieAnimationView) guide.findViewById(R.id.lottie_likeanim)).getComposition());
+        // the animation loads in the background
+        LottieAnimationView animation = guide.findViewById(R.id.lottie_likeanim);
+        assertTrue(AiServiceHost.await(() -> animation.getComposition() != null, 5000));
         camera.pause().stop().destroy();
     }
 
