@@ -68,7 +68,7 @@ public class VLinearMenuView extends LinearLayout {
     public VLinearMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         int defaultColor = isNightMode() ? 0xE6FFFFFF : 0xE6000000;
         int selected = VThemeIconUtils.getThemeMainColor(context);
         ColorStateList colors = new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {android.R.attr.state_selected}, {}},

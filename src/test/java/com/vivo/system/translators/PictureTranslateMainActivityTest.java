@@ -91,6 +91,8 @@ public class PictureTranslateMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(photo.get().findViewById(R.id.crop_picture));
         assertNotNull(photo.get().findViewById(R.id.languageSwitchView));
+        // the result menu's icons line up, two-line labels ("Translate on device") or not ("Save")
+        assertEquals(photo.get().menuView.getItemView(0).getTop(), photo.get().menuView.getItemView(2).getTop());
 
     }
 
