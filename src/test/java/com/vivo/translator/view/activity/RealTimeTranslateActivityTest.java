@@ -1,6 +1,7 @@
 package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,8 @@ public class RealTimeTranslateActivityTest {
                 ((TextView) session.findViewById(R.id.tv_to_language)).getText().toString());
 
         final TextView button = session.findViewById(R.id.btn_record);
+        // its buttons read as written, as home's do
+        assertFalse(button.isAllCaps());
         button.performClick();
         assertEquals(session.getString(R.string.real_time_translate_stop), button.getText().toString());
         final RecyclerView sentences = session.findViewById(R.id.rv_sentences);
