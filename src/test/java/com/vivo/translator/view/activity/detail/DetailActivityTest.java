@@ -111,6 +111,10 @@ public class DetailActivityTest {
             assertTrue(AiServiceHost.await(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
                     "My dog is a good friend.", "我的狗是好朋友。", "good friend", "好朋友")), 5000));
             assertFalse(texts(detail.getWindow().getDecorView()).contains("The apple is good."));
+            // the "more" heading reads in the content title colour, its title in line with the page's text
+            VListHeading heading = detail.findViewById(R.id.example_heading);
+            assertEquals(app.getColor(R.color.torviria_vlistitem_heading_content_title_color_rom13_0), heading.getTitleView().getCurrentTextColor());
+            assertEquals(left(detail.findViewById(R.id.translated_word)), left(heading.getTitleView()));
             detail.findViewById(R.id.example_heading).performClick();
             Intent more = shadowOf(detail).getNextStartedActivityForResult().intent;
             assertEquals(DoubleExampleActivity.class.getName(), more.getComponent().getClassName());
@@ -240,6 +244,12 @@ public class DetailActivityTest {
             out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     private static boolean liesInWindow(View view) {
