@@ -20,8 +20,8 @@ public class VListHeadingTest {
     public void aHeadingShowsItsColouredTitleAndArrowAndWrapsItsHeight() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VListHeading heading = new VListHeading(activity);
-        heading.setTitleWithColor("Dictionary", ColorStateList.valueOf(Color.RED));
         heading.setWidgetType(2);
+        heading.setTitleWithColor("Dictionary", ColorStateList.valueOf(Color.RED));
 
         assertEquals("Dictionary", heading.getTitleView().getText().toString());
         assertEquals(View.VISIBLE, heading.getTitleView().getVisibility());
