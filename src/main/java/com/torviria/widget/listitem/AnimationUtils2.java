@@ -132,7 +132,7 @@ public class AnimationUtils2 extends ListItemDelegate {
     public void setWidgetType(int widgetType) {
         // As the current heading: the arrow (2) and blue arrow (16) types show the content title colour.
         if (widgetType == 2 || widgetType == 16) {
-            titleView.setTextColor(ResUtils.getColorRes(context, R.color.torviria_vlistitem_heading_content_title_color_rom13_0));
+            setTitleColorResId(R.color.torviria_vlistitem_heading_content_title_color_rom13_0);
         }
         if (widgetType < 16) {
             removeHeadWidget();
