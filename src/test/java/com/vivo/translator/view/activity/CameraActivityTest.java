@@ -94,11 +94,7 @@ public class CameraActivityTest {
     /** TalkBack reads the camera's mode words as separate words: "Selected, " before the selected one's name, " Button" after each name. */
     @Test
     public void theModeWordsReadAsSeparateWordsToTalkBack() {
-        SpUtils.putPreference(AppTranslator.application, "app_init", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_entry_camera).performClick();
-        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<CameraActivity> camera = openFromHome();
         ViewGroup modes = camera.get().findViewById(R.id.scrollSelectLayout);
         // the photo mode is selected on opening
         String photo = camera.get().getString(R.string.camera_mode_photo);
@@ -111,12 +107,8 @@ public class CameraActivityTest {
     /** The dish mode, chosen the first time, shows its guide with the guide's animation. */
     @Test
     public void theDishModeShowsItsGuideTheFirstTime() throws Exception {
-        SpUtils.putPreference(AppTranslator.application, "app_init", true);
         PrefsUtil.putBoolean2("jovi_dish_first_use", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_entry_camera).performClick();
-        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<CameraActivity> camera = openFromHome();
         ((ViewGroup) camera.get().findViewById(R.id.scrollSelectLayout)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -125,6 +117,16 @@ public class CameraActivityTest {
         LottieAnimationView animation = guide.findViewById(R.id.lottie_likeanim);
         assertTrue(AiServiceHost.await(() -> animation.getComposition() != null, 5000));
         camera.pause().stop().destroy();
+    }
+
+    /** The camera screen as the home screen's entry opens it, after the consent. */
+    private static ActivityController<CameraActivity> openFromHome() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_entry_camera).performClick();
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return camera;
     }
 
     private static void assertPair(Activity screen, String from, String to) {
