@@ -9,7 +9,7 @@ import account.AccountAidlManager;
 
 public class AccountChangeAidlManager implements AccountEventListener, AccountAidlManager{
 
-    public static AccountChangeAidlManager instance;
+    public static volatile AccountChangeAidlManager instance;
     public static AccountChangeAidlManager watcherInstance;
     public final CopyOnWriteArrayList<StringResultListener> listeners = new CopyOnWriteArrayList();
 
