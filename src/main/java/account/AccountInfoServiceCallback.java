@@ -7,7 +7,7 @@ public final class AccountInfoServiceCallback implements AccountInfoListener {
         // A null or empty token is ignored, leaving any cached entry as it was.
         if(!TextUtils.isEmpty(token)){
             AccountLog.logDebug("FBEAccountInfoPresenter" ,"getAccountInfoByService success");
-            AccountInfoCache.getInstance().put("openid",token);
+            AccountInfoCache.getInstance().put("openid",openid);
         }
     }
 }
