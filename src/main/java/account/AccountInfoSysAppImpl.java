@@ -92,6 +92,7 @@ public final class AccountInfoSysAppImpl implements AccountLoginProvider {
 			activity.startActivity(intent);
 		} catch (Exception err) {
 			AccountLog.logErrorWithThrowable("AccountInfoSysAppImpl", "", err);
+			return false;
 		}
 
 		return true;
@@ -127,7 +128,7 @@ public final class AccountInfoSysAppImpl implements AccountLoginProvider {
 		}
 
 		if (TextUtils.isEmpty(tk)) {
-			tk = getAccountData("vivoToken");
+			tk = !TextUtils.isEmpty(s) ? s : getAccountData("vivoToken");
 			saveVivoToken(tk);
 		}
 		return tk;
