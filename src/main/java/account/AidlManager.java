@@ -228,8 +228,9 @@ public final class AidlManager {
 
         public void onServiceDisconnected(ComponentName paramComponentName) {
             AccountLog.logDebug("AIDLManager", "onServiceDisconnected start !!!");
-            // service is left set. Clearing bound alone makes tryBindService bind again.
-            AidlManager.this.bound = false;
+            // bound is left set because the binding stays registered. Clearing service alone makes
+            // tryBindService bind again.
+            AidlManager.this.service = null;
             Iterator iterator = AidlManager.this.listeners.iterator();
             while (iterator.hasNext()) {
                 AccountEventListener listener = (AccountEventListener) iterator.next();
