@@ -127,6 +127,7 @@ public final class CommandServiceManager {
                     if (null != pendingCommand) {
                         CommandManager commandManager = CommandManager.getInstance();
                         AccountLog.logDebug("CommandManager", "addCommand commandID : " + pendingCommand.commandId);
+                        pendingCommands.remove(pendingCommand);
                         commandManager.commands.add(pendingCommand);
                         AccountLog.logDebug(pendingCommand.tag, "Command operation");
                         pendingCommand.execute();
