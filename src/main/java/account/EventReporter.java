@@ -45,8 +45,7 @@ public abstract class EventReporter {
      */
     public final void createCommand() {
         AccountLog.logDebug(tag, "Command createCommand");
-        commandId = packageName + "_command_" + commandIdCounter.get();
-        commandIdCounter.getAndIncrement();
+        commandId = packageName + "_command_" + commandIdCounter.getAndIncrement();
         if (null == extras) {
             extras = new Bundle();
         }
