@@ -2,7 +2,7 @@ package account;
 
 public final class GetOpenidAidl implements AccountEventListener {
 
-	public static GetOpenidAidl instance;
+	public static volatile GetOpenidAidl instance;
 	public AccountInfoListener listener;
 
 	public GetOpenidAidl() {
