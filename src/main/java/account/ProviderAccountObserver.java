@@ -35,8 +35,7 @@ public final class ProviderAccountObserver extends ContentObserver {
 
     // Only login state changes notify; switching between accounts while logged in keeps 1 and
     // stays silent.
-    if (owner.lastLogin.get() != flag) {
-      owner.lastLogin.set(flag);
+    if (owner.lastLogin.getAndSet(flag) != flag) {
       // 账号切换、账号退出登录
       AccountLog.logDebug("AccountProviderLoginPresenter", "mListeners size is: " + owner.listeners.size());
       String userName = AccountSdk.getInstance().getLoginName();
