@@ -16,6 +16,7 @@ public final class ProviderLoginPresenter implements AccountsUpdateRegistrar {
    */
   public final AtomicInteger lastLogin = new AtomicInteger(0);
   public final CopyOnWriteArrayList<AccountsUpdateListener> listeners = new CopyOnWriteArrayList<>();
+  private ProviderAccountObserver observer;
 
   public static ProviderLoginPresenter getInstance() {
     if (instance == null) {
@@ -38,10 +39,15 @@ public final class ProviderLoginPresenter implements AccountsUpdateRegistrar {
     // The URI watched depends on extras database support, and false means changes to descendant
     // URIs are not delivered.
     Uri uri = AccountUtils.isExtrasDatabaseSupported() ? AccountUris.accountsUri : AccountInfoUris.accountInfoUri;
-    AppContext.getContext().getContentResolver().
-        registerContentObserver(uri, false, new ProviderAccountObserver(this));
-    // The observer is registered even for a null listener; a listener already present is not added
-    // again.
+    synchronized (this) {
+      if (observer == null) {
+        observer = new ProviderAccountObserver(this);
+        AppContext.getContext().getContentResolver().
+            registerContentObserver(uri, false, observer);
+      }
+    }
+    // The observer is registered once, even for a null listener; a listener already present is not
+    // added again.
     if (accountsUpdateListener != null && !listeners.contains(accountsUpdateListener)) {
       listeners.add(accountsUpdateListener);
     }
