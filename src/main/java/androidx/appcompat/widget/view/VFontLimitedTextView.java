@@ -537,15 +537,17 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
 
     /**
      * A repeated level does nothing. A new level re-applies the stored text size, uniform
-     * configuration and presets. Settings never given are rejected by the positivity and size
-     * checks in those setters.
+     * configuration and presets. A text size never given is skipped here, and auto-size settings
+     * never given are rejected by the positivity and size checks in those setters.
      */
     public void setFontLimitedLevel(int fontLimitedLevel) {
         if (this.fontLimitedLevel == fontLimitedLevel) {
             return;
         }
         this.fontLimitedLevel = fontLimitedLevel;
-        setTextSize(fontUnit, originalFontSize);
+        if (originalFontSize > 0) {
+            setTextSize(fontUnit, originalFontSize);
+        }
         setAutoSizeTextTypeUniformWithConfiguration(autoSizeMin, autoSizeMax,
                 autoSizeStepGranularity, autoSizeTextUnit);
         setAutoSizeTextTypeUniformWithPresetSizes(presetSizes, autoSizeTextUnit);
