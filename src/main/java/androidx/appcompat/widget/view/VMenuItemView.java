@@ -688,6 +688,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         // restyle. Padding becomes item padding plus mode padding when the mode has a background.
         if (this.menuViewUIMode != menuViewUIMode && !ToolbarUtils.isInvalidMode(menuViewUIMode)) {
             this.menuViewUIMode = menuViewUIMode;
+            paddingRectMode.set(ToolbarUtils.getModeBgPadding(getVToolBar(), this.menuViewUIMode));
             if (ToolbarUtils.hasModeBackground(menuViewUIMode)) {
                 if (backgroundTint == null) {
                     backgroundTint = ViewUtils.colorStateListOf(ToolbarUtils.getThemeColor(context, lightSystem));
@@ -1521,8 +1522,9 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
      * @return
      */
     private int computeMaxWidth(int maxWidth) {
-        int toolBarWidth = toolbar.getWidth();
-        int toolBarMeasureWidth = toolbar.getMeasuredWidth();
+        final VToolbar vToolbar = getVToolBar();
+        int toolBarWidth = vToolbar != null ? vToolbar.getWidth() : 0;
+        int toolBarMeasureWidth = vToolbar != null ? vToolbar.getMeasuredWidth() : 0;
         toolBarWidth = toolBarWidth > 0 ? toolBarWidth : toolBarMeasureWidth;
         // Before the toolbar has a width or a measured width, the content width itself becomes the
         // max width.
