@@ -30,6 +30,7 @@ public class VToolbarCollapsedView extends ImageButton{
     public VToolbarCollapsedView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, final VToolbar toolbar) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.toolbar = toolbar;
+        this.context = context;
         // Sizes are read from the toolbar only once, here.
         loadSizes();
     }
@@ -84,7 +85,9 @@ public class VToolbarCollapsedView extends ImageButton{
         // from the resource id.
         if(!FontSymbolHelper.getInstance().isValidSymbol(drawable)){
             this.collapseIcon = getContext().getDrawable(this.collapseIconResId);
+            setImageDrawable(collapseIcon);
+        } else {
+            setImageDrawable(drawable);
         }
-        setImageDrawable(collapseIcon);
     }
 }
