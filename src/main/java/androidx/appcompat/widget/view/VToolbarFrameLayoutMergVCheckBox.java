@@ -100,7 +100,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
             }
         } else if (viewGroupUIMode == 2) {
             if (!(progressBarView instanceof VProgressBar)) {
-                progressBarView = new VToolbarCheckBox(getContext(), toolbar);
+                progressBarView = new VProgressBar(getContext());
                 progressBarView.setId(R.id.torviria_vtoolbar_viewgroup_vprogressbar_rom14_0);
             }
             tagetMergeView = progressBarView;
