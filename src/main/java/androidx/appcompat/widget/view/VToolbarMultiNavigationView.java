@@ -164,7 +164,7 @@ public class VToolbarMultiNavigationView extends ImageButton {
         this.multiNavigationIconResId = resId;
         // A drawable from AccountChangeAidlCallback is tried first. If FontSymbolHelper does not
         // accept it as a symbol, the plain resource drawable is used.
-        Drawable drawable = AccountChangeAidlCallback.getInstance().getIconDrawable(this.context, resId);
+        Drawable drawable = AccountChangeAidlCallback.getInstance().getIconDrawable(getContext(), resId);
         if (!FontSymbolHelper.getInstance().isValidSymbol(drawable)) {
             drawable = getContext().getDrawable(resId);
         }
