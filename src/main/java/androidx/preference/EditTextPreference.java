@@ -466,11 +466,11 @@ public class EditTextPreference extends DialogPreference {
         // Pending only while a request is set and the timeout has not passed. For example, a
         // request made at 2000 stays pending until 3000.
         return keyboardRequestTime != -1
-                && (keyboardRequestTime + SHOW_REQUEST_TIMEOUT_MS) > SystemClock.currentThreadTimeMillis();
+                && (keyboardRequestTime + SHOW_REQUEST_TIMEOUT_MS) > SystemClock.elapsedRealtime();
     }
 
     private void setKeyboardRequestTime(boolean requestShow) {
-        keyboardRequestTime = (requestShow ? SystemClock.currentThreadTimeMillis() : -1);
+        keyboardRequestTime = (requestShow ? SystemClock.elapsedRealtime() : -1);
     }
 
     @Override
