@@ -142,6 +142,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                     info.setContentDescription(summaryBuilder.toString());
                     info.setClassName(Switch.class.getName());
                     info.setCheckable(true);
+                    info.setChecked(isChecked());
                     // The builder is shared and cleared after each use, so the next call starts
                     // empty.
                     summaryBuilder.setLength(0);
@@ -324,7 +325,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 View view = googleItemView.findViewById(android.R.id.switch_widget);
                 if (view instanceof Switch) {
                     TorviRiaLog.logDebug(TAG, "mGoogleItemView view sync");
-                    ((Switch) view).setChecked(callChangeListener(isCheck) ? isCheck : !isCheck);
+                    ((Switch) view).setChecked(isChecked());
                 }
             }
         }
