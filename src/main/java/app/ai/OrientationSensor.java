@@ -18,7 +18,7 @@ public class OrientationSensor implements SensorEventListener {
     private int orientationHits = 0;
     private int lastOrientation = 0;
 
-    private float lastGyroTimestamp = 0;
+    private long lastGyroTimestamp = 0;
     private int stableFrames = 0;
 
     private OrientationListener orientationListener;
@@ -75,7 +75,7 @@ public class OrientationSensor implements SensorEventListener {
             int newOrien = (angleXY + 45) / 90 * 90 % 360;
             // With angleXY = 100 the snap is 90 and the 10° gap is accepted; with 120 the snap is
             // also 90, but the 30° gap resets the count.
-            if (Math.abs(newOrien - angleXY) < 25) {
+            if (Math.abs(newOrien - angleXY) < 25 || 360 - Math.abs(newOrien - angleXY) < 25) {
                 if (orientationHits == 0) { lastOrientation = newOrien; orientationHits++; }
                 else if (lastOrientation == newOrien) orientationHits++;
                 else orientationHits = 0;
