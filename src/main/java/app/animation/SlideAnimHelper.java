@@ -276,6 +276,7 @@ public class SlideAnimHelper implements View.OnTouchListener, ValuesListener, An
         if (event.getPointerCount() <= 1) {
             MotionEvent copyEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getRawX(), event.getRawY(), event.getMetaState());
             velocityTracker.addMovement(copyEvent);
+            copyEvent.recycle();
         }
         lastRawX = event.getRawX();
         lastRawY = event.getRawY();
