@@ -45,6 +45,9 @@ public abstract class AbsFileStore2 {
             try {
                 prepareFile(filePath);
                 file = new RandomAccessFile(filePath, "rw");
+                if (!append) {
+                    file.setLength(0);
+                }
                 onOpen();
                 if (append) {
                     // Append mode writes after the existing bytes.
@@ -68,6 +71,7 @@ public abstract class AbsFileStore2 {
                 }
                 onClose();
             } catch (Exception e) {
+                stopped = true;
                 LogUtil2.logError("AbsFileStore", e.getMessage());
             } finally {
                 // The pool is static, so clearing it here empties it for every user of PcmChunk.
@@ -148,6 +152,10 @@ public abstract class AbsFileStore2 {
      * consumed the chunk.
      */
     public void enqueueData(byte[] data, int offset, int length) {
+        if (stopped) {
+            LogUtil2.logError("AbsFileStore", "FileStore stopped, data dropped | " + filePath);
+            return;
+        }
         PcmChunk chunk = PcmChunk.obtain();
         chunk.data = data;
         chunk.length = length;
