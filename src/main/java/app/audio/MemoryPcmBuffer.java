@@ -101,8 +101,15 @@ public class MemoryPcmBuffer implements PcmBuffer2 {
 
     @Override
     public void reset() {
-        // Only the counter resets; the file pointer moves only through setPosition.
+        // The counter and the file pointer both return to the start.
         position.set(0);
+        if (file != null) {
+            try {
+                file.seek(0);
+            } catch (IOException e) {
+                LogUtil2.logError("MyPcmBuffer", "reset:" + e.getMessage());
+            }
+        }
     }
 
     /**
