@@ -46,6 +46,7 @@ public class PcmPlayer2 {
     private AudioAttributes attributes;
     private final int bitDepth;
     private Thread playThread;
+    private int activeLoops;
     private final boolean useAudioFocus;
     private boolean autoRelease = true;
     private boolean startPending = true;
@@ -53,10 +54,10 @@ public class PcmPlayer2 {
     private PcmBuffer2 source;
 
     /**
-     * Static, so every instance shares it. Each initTrack call replaces it with a zeroed array the
+     * Each instance has its own. Each initTrack call replaces it with a zeroed array the
      * size of that track's minimum buffer.
      */
-    private static byte[] silenceBuffer = new byte[1280];
+    private byte[] silenceBuffer = new byte[1280];
 
     /**
      * Defaults are 16000 Hz, mono, 16-bit and a 500 ms start buffer. msToBytes turns that buffer
@@ -344,7 +345,7 @@ public class PcmPlayer2 {
                             }
                             // For a byte array the returned count is in bytes, and totalWritten
                             // accumulates it for the end-of-stream check.
-                            int samplesWritten = track.write(buffer, 0, buffer.length);
+                            int samplesWritten = Math.max(track.write(buffer, 0, buffer.length), 0);
                             fixPosition(buffer.length, samplesWritten);
                             totalWritten += samplesWritten;
                             // 时间戳
@@ -377,9 +378,9 @@ public class PcmPlayer2 {
                                     if (source.getSize() == source.getPosition()) {
                                         // All data is written. The head position, in frames, is
                                         // compared with the written bytes divided by bytes per
-                                        // sample. For 16-bit mono, 32000 bytes give 16000 frames,
+                                        // frame. For 16-bit mono, 32000 bytes give 16000 frames,
                                         // one second at 16000 Hz.
-                                        int sampleFrames = totalWritten / (bitDepth / 8);
+                                        int sampleFrames = totalWritten / ((bitDepth / 8) * channelCount);
                                         if (track.getPlaybackHeadPosition() >= sampleFrames) {
                                             // 播放完成
                                             setState(STATE_STOPPING);
@@ -419,7 +420,7 @@ public class PcmPlayer2 {
                             pauseAndWait();
                         } else if (state == STATE_STOPPING || state == STATE_RELEASING) {
                             // stopping or releasing
-                            synchronized (this) {
+                            synchronized (PcmPlayer2.this) {
                                 // Any state other than STOPPING or RELEASING means it changed
                                 // meanwhile, so the loop goes round again.
                                 if (!tryFinish()){
@@ -449,6 +450,9 @@ public class PcmPlayer2 {
                 handler.obtainMessage(EVENT_ERROR, ERROR_UNKNOWN, 0, "unknown exception : " + e.getMessage())
                         .sendToTarget();
             } finally {
+                synchronized (PcmPlayer2.this) {
+                    activeLoops--;
+                }
                 // 通知线程停止
                 handler.obtainMessage(EVENT_STOP).sendToTarget();
                 // EVENT_STOP is posted before releaseResources calls quitSafely on an owned
@@ -492,7 +496,9 @@ public class PcmPlayer2 {
                 }
                 handler.obtainMessage(EVENT_PAUSE).sendToTarget();
                 // wait
-                wait();
+                while (state == STATE_PAUSED) {
+                    wait();
+                }
                 // Woken through wakeWaiters. After stop or release the track is not restarted, and
                 // the loop goes on to finish.
                 if (!isFinished()) {
@@ -505,6 +511,7 @@ public class PcmPlayer2 {
                 }
             } catch (InterruptedException e) {
                 LogUtil2.logError(TAG, e.getMessage());
+                setState(STATE_STOPPING);
             }
 
         }
@@ -657,11 +664,12 @@ public class PcmPlayer2 {
         if (source == null) {
             return false;
         }
-        if (isFinished()) {
+        if (isFinished() || activeLoops > 0) {
             return false;
         }
+        activeLoops++;
         TaskExecutor.getInstance().submitRunnable(playLoop);
-        return false;
+        return true;
     }
 
     /**
@@ -696,6 +704,7 @@ public class PcmPlayer2 {
         if (state == STATE_STOPPED) {
             setPlaying();
             source.reset();
+            activeLoops++;
             TaskExecutor.getInstance().submitRunnable(playLoop);
             return true;
         }
@@ -712,8 +721,8 @@ public class PcmPlayer2 {
      */
     public synchronized void release() {
         LogUtil2.logInfo(TAG, "release state = " + state);
-        // With no play thread recorded, resources are released at once.
-        if (playThread == null) {
+        // With no play loop running, resources are released at once.
+        if (activeLoops == 0) {
             releaseResources(true);
             return;
         }
