@@ -485,7 +485,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                     if (modelList1 != null) {
                         // Only the first entry is checked against the default tap-to-talk bean and
                         // removed.
-                        if (modelList1.get(0).equals(chatBean)) {
+                        if (!modelList1.isEmpty() && modelList1.get(0).equals(chatBean)) {
                             modelList1.remove(0);
                         }
                         local.setConversationHistorys(modelList1);
@@ -514,7 +514,7 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                 public <T> void onDataLoaded(T dataT) {
                     List<ChatBean> modelList1 = (List<ChatBean>) dataT;
                     if (modelList1 != null) {
-                        if (modelList1.get(0).equals(chatBean)) {
+                        if (!modelList1.isEmpty() && modelList1.get(0).equals(chatBean)) {
                             modelList1.remove(0);
                         }
                         local.setVoiceHistorys(modelList1);
