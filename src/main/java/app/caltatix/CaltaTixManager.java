@@ -151,7 +151,7 @@ public final class CaltaTixManager {
      * and call onConnected at once when ready.
      */
     public void connect(Context context, SheetConfig config) {
-        if (!started.get()) {
+        if (started.compareAndSet(false, true)) {
             started.set(true);
             listeners.add(config);
             new BriefClientFactory(context, new BaseVasManager.ConnectionListener() {
