@@ -347,7 +347,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
                     .inflate(R.layout.mirror_conversation_user_item_view, parent, false);
             holder = new UserViewHolder(newView);
 
-        } else if (viewType == 1) {
+        } else if (viewType == 1 || viewType == 2) {
             View newView = LayoutInflater.from(AppTranslator.application)
                     .inflate(R.layout.mirror_conversation_assistant_item_view, parent, false);
             holder = new AssistantViewHolder(newView);
@@ -629,7 +629,7 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
             if (adapter != null) {
                 adapter.onTranslateComplete(position, index, autoPlay);
                 // Success is reported with status 200.
-                reportComplete(position, 200, startTime);
+                reportComplete(position, 200, SystemClock.elapsedRealtime() - startTime);
             }
         }
 
@@ -896,10 +896,10 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
                     OnlinePlayEngine.getInstance().abortLoading();
                     setCardState(playingIndex, playingSubIndex, CARD_STATE_ABORTED);
                 } else if (state == CARD_STATE_PLAYING) {
-                    if (SymbolsUtils.isSupportAnimationSymbols()) {
-                        FontSymbolHelper.getInstance().stopAnimation(holder.playIconView);
+                    if (SymbolsUtils.isSupportAnimationSymbols() && playingIcon != null) {
+                        FontSymbolHelper.getInstance().stopAnimation(playingIcon);
                         SymbolsUtils.unregisterSymbolAnimCallback(
-                                holder.playIconView, animationCallback);
+                                playingIcon, animationCallback);
                     }
                     OnlinePlayEngine.getInstance().pausePlay();
                     setCardState(playingIndex, playingSubIndex, CARD_STATE_PAUSE);
