@@ -212,9 +212,9 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
             MirrorTargetConverAdapter adapter = adapterRef.get();
             if (adapter != null) {
                 adapter.onTtsComplete(position, viewType, isAutoPlay);
-                // A successful result is reported with code 200. The duration argument is
-                // lastRequestTime as it stands at this moment.
-                reportTtsResult(position, 200, lastRequestTime);
+                // A successful result is reported with code 200. The duration argument is the
+                // time elapsed since lastRequestTime.
+                reportTtsResult(position, 200, SystemClock.elapsedRealtime() - lastRequestTime);
             }
         }
 
@@ -844,7 +844,7 @@ public class MirrorTargetConverAdapter extends RecyclerView.Adapter<RecyclerView
         if (viewType == TRANSLATION_TYPE) {
             view = LayoutInflater.from(AppTranslator.application).inflate(R.layout.target_chat_live_item, parent, false);
             holder = new TargetViewHolder(view);
-        } else if (viewType == SPEAKER_TYPE) {
+        } else {
             view = LayoutInflater.from(AppTranslator.application).inflate(R.layout.target_speaker_live_item, parent, false);
             holder = new SpeakerViewHolder(view);
         }
