@@ -377,6 +377,8 @@ class RealTimeDetailAdapter(private val headerView: View, private val footerView
                     })
                 }
                 holder.getOriginTextView()?.text = spannableStringBuilder
+            } else {
+                holder.getOriginTextView()?.text = ""
             }
             holder.getTranslateTextView()?.text = item.translateText
 
