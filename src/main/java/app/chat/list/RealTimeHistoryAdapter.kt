@@ -280,6 +280,7 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
                     LogUtil2.logDebug(tag, "deleteChoosedItems: index = $index")
                     dataList.remove(data)
                     notifyItemRemoved(index)
+                    notifyItemRangeChanged(index, dataList.size - index)
                 }
             }
         }
@@ -613,10 +614,11 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
             }
         } else {
             LogUtil2.logDebug("RealTimeHistoryAdapter", "mListAnimatorManager.isEditModeEnable = " + listAnimatorManager)
+            val isRtl = holder.itemView.layoutDirection == View.LAYOUT_DIRECTION_RTL
             holder.contentView?.setPadding(
-                holder.contentView?.getPaddingLeft()!!,
+                if (isRtl) 0 else holder.contentView?.getPaddingLeft()!!,
                 holder.contentView?.getPaddingTop()!!,
-                0,
+                if (isRtl) holder.contentView?.getPaddingRight()!! else 0,
                 holder.contentView?.getPaddingBottom()!!
             )
         }
