@@ -82,7 +82,7 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.Hist
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
-            if (listener != null) {
+            if (listener != null && clickable) {
                 listener.onItemLongClick(v, bean, touch.clone());
             }
             return true;
