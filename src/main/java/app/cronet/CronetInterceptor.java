@@ -183,6 +183,7 @@ public class CronetInterceptor implements Interceptor {
                 outputStream.close();
             }
             if ("socketTimeOut".equals(cancelReason)) {
+                timer.cancel();
                 listener.onFailure("socketTimeOut");
                 throw new IOException("socketTimeOut");
             }
