@@ -57,6 +57,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
         holder.titleView.setText(item.titleResId);
 
         holder.lottieView.setAnimation(item.animationAsset);
+        holder.lottieView.removeAllAnimatorListeners();
 
         // Only the page at currentPosition plays, and every other page binds without animation.
         if (currentPosition == position) {
