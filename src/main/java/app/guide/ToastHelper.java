@@ -62,7 +62,7 @@ public class ToastHelper  {
         wmLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wmLayoutParams.gravity = (Gravity.TOP);
-        wmLayoutParams.windowAnimations = android.R.animator.fade_out;
+        wmLayoutParams.windowAnimations = android.R.style.Animation_Toast;
         return wmLayoutParams;
     }
 
