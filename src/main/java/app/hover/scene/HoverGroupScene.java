@@ -91,9 +91,10 @@ public class HoverGroupScene extends Scene {
         Rect hotspot = targetView.getHotSpot();
         Scene targetScene = null;
         for (Map.Entry<Scene, Rect> entry: sceneBounds.entrySet()) {
-            targetScene = entry.getKey();
-            if (entry.getValue().contains(hotspot))
+            if (entry.getValue().contains(hotspot)) {
+                targetScene = entry.getKey();
                 break;
+            }
         }
         return targetScene;
     }
