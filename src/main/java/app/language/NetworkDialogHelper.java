@@ -1,10 +1,12 @@
 package app.language;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -30,7 +32,8 @@ import app.translator.util.ToastUtils2;
 
 /**
  * The dialogs are static and shared across activities. Each keeps only a weak reference to the
- * activity it was built for, so these fields do not keep a finished activity alive.
+ * activity it was built for, and both are dropped when that activity is destroyed, so these fields
+ * do not keep a finished activity alive.
  */
 public class NetworkDialogHelper {
     private static VDialog netErrorDialog;
@@ -81,6 +84,7 @@ public class NetworkDialogHelper {
 
         if (netErrorDialog == null) {
             netErrorActivity = new WeakReference<>(activity);
+            releaseOnDestroy(activity);
             netErrorDialog = (new VDialogBuilder(activity, -2))
                     .setTitle(R.string.net_error_dialog_title).setMessage(R.string.net_error_dialog_text)
                     .setPositiveButton(R.string.jovi_set_network,
@@ -149,6 +153,7 @@ public class NetworkDialogHelper {
         try {
             mobileFlowDialog = builder.create();
             mobileFlowActivity = new WeakReference<>(activity);
+            releaseOnDestroy(activity);
             // onFlowContinue reads this same cast value to decide whether to persist the choice.
             VCheckBox checkBox = (VCheckBox) (builder.getContentView());
             if (checkBox != null) {
@@ -331,6 +336,50 @@ public class NetworkDialogHelper {
      */
     private static void onFlowCancel(DialogInterface dialog, int which) {
 
+    }
+
+    private static void releaseOnDestroy(final Activity activity) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (netErrorActivity != null && netErrorActivity.get() == a) {
+                    netErrorDialog = null;
+                    netErrorActivity = null;
+                }
+                if (mobileFlowActivity != null && mobileFlowActivity.get() == a) {
+                    mobileFlowDialog = null;
+                    mobileFlowActivity = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
     /**
