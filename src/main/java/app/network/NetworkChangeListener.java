@@ -96,14 +96,14 @@ public interface NetworkChangeListener {
 
             // Listeners run on a pool thread while the lock is held, and all of them share one
             // Bundle. A listener that adds or removes a listener from inside the callback modifies
-            // the set during iteration, which throws ConcurrentModificationException.
+            // the set, not the copy being iterated.
             VCodeThreadPool.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle(1);
                     bundle.putInt("network_type", type);
                     synchronized (listeners) {
-                        for (NetworkChangeListener listener : listeners) {
+                        for (NetworkChangeListener listener : new HashSet<>(listeners)) {
                             listener.onNetworkChanged(bundle);
                         }
                     }
