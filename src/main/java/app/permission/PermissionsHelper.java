@@ -19,6 +19,8 @@ import app.util.SpUtils;
 import app.util.VersionUtils;
 import io.reactivex.functions.Consumer;
 
+import java.util.Arrays;
+
 /**
  * Process-wide singleton that turns runtime permission checks and requests into PermissionCallback
  * events.
@@ -193,7 +195,7 @@ public final class PermissionsHelper {
             return;
         }
 
-        final String request = "Activity =" + activity + ",permissions = " + (permissions == null ? "null" : permissions);
+        final String request = "Activity =" + activity + ",permissions = " + (permissions == null ? "null" : Arrays.toString(permissions));
         LogUtil2.logInfo("PermissionsHelper", "checkSelfPermission request:" + request);
         if (listener != null) {
             LogUtil2.logInfo("PermissionsHelper", "checkSelfPermission request---:" + listener);
