@@ -51,7 +51,9 @@ public class RxPermissionsRequester {
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestPermissions(permissions, REQUEST_CODE);
+            if (permissions != null) {
+                requestPermissions(permissions, REQUEST_CODE);
+            }
         }
 
         @Override

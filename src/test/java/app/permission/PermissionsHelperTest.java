@@ -85,4 +85,13 @@ public class PermissionsHelperTest {
         assertNull(results.get(0).name);
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aScreenRecreatedWhileAskingDoesNotCrash() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        PermissionsHelper.getInstance().requestRecordAudio(controller.get(), new Recorder());
+        // a rotation while the system asks: the system restores the request fragment without its permissions
+        controller.recreate();
+        controller.pause().stop().destroy();
+    }
 }
