@@ -98,8 +98,12 @@ public final class SQLiteStatementWrapper implements Closeable {
 			for (int k = 0; k < bindArgsData.size(); k++) {
 				final Object value = bindArgsData.get(k);
 				if (bindArgsClass.get(k).equals(String.class)) {
-					// String.valueOf turns a null value into the text "null".
-					bindString(k + 1, String.valueOf(value));
+					// A null value binds as SQL NULL.
+					if (null == value) {
+						statement.bindNull(k + 1);
+					} else {
+						bindString(k + 1, String.valueOf(value));
+					}
 				} else if (bindArgsClass.get(k).equals(Integer.class)) {
 					// A null Integer, Long, Double, Float or Boolean fails on unboxing and is
 					// rethrown as Exception.
