@@ -41,6 +41,9 @@ public class DurationTimer {
      * the state themselves afterwards.
      */
     private void report() {
+        if (lastReportTime == 0) {
+            return;
+        }
         EventLog.getInstance().add(sourceId, eventType, eventName, lastReportTime, System.currentTimeMillis(), totalDuration);
     }
 
@@ -108,47 +111,49 @@ public class DurationTimer {
     }
 
     public void start(long lastPauseTime) {
-        long timeGap = 0;
-        // Each call creates a new Timer. The previous Timer is cancelled only by stop, pause,
-        // reset, addDuration or finish.
-        timer = new Timer();
-        lastActiveTime = System.currentTimeMillis();
-        paused = false;
-        // A pause of 50 ms or more drops the accumulated duration and opens a new interval. A
-        // lastPauseTime of 0 skips this check.
-        if (lastPauseTime != 0 &&  lastActiveTime - lastPauseTime >= 50) {
-            totalDuration = 0;
-            pendingStart = true;
-        }
-        timeGap = lastActiveTime - lastPauseTime;
-        // A shorter pause counts as continuous, but an interval open for 1000 ms or more is
-        // flushed first. For example, a report 1200 ms ago is sent and the interval restarts.
-        if (timeGap < 50) {
-            if (lastReportTime != 0 && lastActiveTime - lastReportTime >= 1000) {
-                report();
+        synchronized (lock) {
+            long timeGap = 0;
+            // Each call creates a new Timer. The previous Timer is cancelled only by stop, pause,
+            // reset, addDuration, finish or resume.
+            timer = new Timer();
+            lastActiveTime = System.currentTimeMillis();
+            paused = false;
+            // A pause of 50 ms or more drops the accumulated duration and opens a new interval. A
+            // lastPauseTime of 0 skips this check.
+            if (lastPauseTime != 0 &&  lastActiveTime - lastPauseTime >= 50) {
                 totalDuration = 0;
-                lastReportTime = 0;
                 pendingStart = true;
             }
-        }
-        if (pendingStart) {
-            lastReportTime = System.currentTimeMillis();
-            pendingStart = false;
-        }
-        // Every 1000 ms while not paused, the open interval is reported and a new one starts at
-        // the tick time.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                synchronized (lock) {
-                    if (!paused) {
-                        report();
-                        totalDuration = 0;
-                        lastReportTime = System.currentTimeMillis();
-                    }
+            timeGap = lastActiveTime - lastPauseTime;
+            // A shorter pause counts as continuous, but an interval open for 1000 ms or more is
+            // flushed first. For example, a report 1200 ms ago is sent and the interval restarts.
+            if (timeGap < 50) {
+                if (lastReportTime != 0 && lastActiveTime - lastReportTime >= 1000) {
+                    report();
+                    totalDuration = 0;
+                    lastReportTime = 0;
+                    pendingStart = true;
                 }
             }
-        }, 1000, 1000);
+            if (pendingStart) {
+                lastReportTime = System.currentTimeMillis();
+                pendingStart = false;
+            }
+            // Every 1000 ms while not paused, the open interval is reported and a new one starts at
+            // the tick time.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (lock) {
+                        if (!paused) {
+                            report();
+                            totalDuration = 0;
+                            lastReportTime = System.currentTimeMillis();
+                        }
+                    }
+                }
+            }, 1000, 1000);
+        }
     }
 
     public void finish(long sessionLow, long sessionHigh) {
@@ -175,6 +180,9 @@ public class DurationTimer {
      * that has been open for 1000 ms or more.
      */
     public void resume(long duration) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         paused = false;
         lastActiveTime = System.currentTimeMillis();
