@@ -227,7 +227,10 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
     }
 
     public void releaseAr() {
-        mArManager.releaseAR();
+        ARManager arManager = mArManager;
+        if (arManager != null) {
+            arManager.releaseAR();
+        }
     }
 
     @Override
