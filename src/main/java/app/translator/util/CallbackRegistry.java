@@ -33,8 +33,9 @@ public class CallbackRegistry {
         Iterator iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
             WeakReference wr = (WeakReference) iterator.next();
-            if (!(wr == null || wr.get() == null)) {
-                ((LevelListener) wr.get()).onLevelChanged(max, radius);
+            LevelListener listener = wr == null ? null : (LevelListener) wr.get();
+            if (listener != null) {
+                listener.onLevelChanged(max, radius);
             }
         }
     }
