@@ -432,8 +432,8 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
             }
         }
         // The icon stays hidden and the progress bar stays shown until onStart swaps them back. If
-        // speech never starts, a terminal callback that calls resetPlayIcon restores the icon
-        // image.
+        // speech never starts, a terminal callback that calls resetPlayIcon shows the icon again
+        // and hides the bar.
         symbolView.setVisibility(View.GONE);
         currentText = textLanguage;
         currentPosition = position;
@@ -594,6 +594,10 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
      */
     private void resetPlayIcon(LottieAnimationView symbolView) {
         if (symbolView == null) return;
+        symbolView.setVisibility(View.VISIBLE);
+        if (symbolView == playingIcon && playingBar != null) {
+            playingBar.setVisibility(View.INVISIBLE);
+        }
         if (AppUtils2.isTranslatorApp()) {
             if (!SymbolsUtils.isSupportAnimationSymbols()) {
                 symbolView.cancelAnimation();
@@ -601,7 +605,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                 symbolView.clearAnimation();
                 symbolView.setImageResource(R.drawable.ic_volume_small_3);
             } else {
-                FontSymbolHelper.getInstance().stopAnimation(playingIcon.getDrawable());
+                FontSymbolHelper.getInstance().stopAnimation(symbolView.getDrawable());
                 SymbolsUtils.setImageSymbol(symbolView, 917862, ConfigHolder.INSTANCE.getCompatPrimaryColor(),
                         R.drawable.ic_volume_blue_3);
             }
@@ -613,7 +617,7 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
                 }
                 symbolView.setImageResource(R.drawable.selector_ic_volume_small_3);
             } else {
-                FontSymbolHelper.getInstance().stopAnimation(playingIcon.getDrawable());
+                FontSymbolHelper.getInstance().stopAnimation(symbolView.getDrawable());
                 SymbolsUtils.setImageSymbolStyled(symbolView, 1073268, activity.getColor(R.color.symbol_color_80_80),
                         R.drawable.ic_volume_black_3, "varColor");
             }
