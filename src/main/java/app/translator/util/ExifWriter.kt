@@ -27,7 +27,7 @@ object ExifWriter {
         val timeStampDate = Date(timeStampMillis - timeZone.rawOffset)
         val timeStampString =
             SimpleDateFormat(
-                "yyyy-MM-dd HH:mm:ss",
+                "yyyy:MM:dd HH:mm:ss",
                 Locale.getDefault()
             ).format(timeStampDate)
         // The pattern has exactly one space, so index 0 is the date and index 1 is the time.
