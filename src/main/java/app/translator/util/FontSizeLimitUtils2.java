@@ -14,7 +14,7 @@ public abstract class FontSizeLimitUtils2 {
 
     /**
      * Returns the 1-based index of the first level at or above the font scale, with 0.001
-     * tolerance for float error. A scale above every level gives 3.
+     * tolerance for float error. A scale above every level gives the highest level.
      */
     private static int getSystemFontLevel(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
@@ -25,7 +25,7 @@ public abstract class FontSizeLimitUtils2 {
                 return i + 1;
             }
         }
-        return 3;
+        return loadFontScaleLevels.length;
     }
 
     /**
