@@ -30,9 +30,9 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Relies on pages holding each view at the same index as its adapter position.
-        container.removeView((View) pages.get(position));
-        pages.remove(position);
+        // The object is the page view returned by instantiateItem.
+        container.removeView((View) object);
+        pages.remove(object);
     }
 
     @Override
