@@ -8,16 +8,16 @@ import android.graphics.drawable.Drawable;
 
 public class RoundRectDrawable extends Drawable {
     /**
-     * Static: each constructor overwrites the radius used by every instance.
+     * Corner radius used by this instance.
      */
-    private static int cornerRadius;
+    private final int cornerRadius;
     private final int position;
     private final Paint paint;
     private RectF rect = new RectF();
     private RectF barRect = new RectF();
 
     public RoundRectDrawable(int cornerRadius, int color, int position) {
-        RoundRectDrawable.cornerRadius = cornerRadius;
+        this.cornerRadius = cornerRadius;
         this.position = position;
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
