@@ -142,7 +142,14 @@ object StatusAndNavigationBarUtils {
     ) {
         // Replaces any earlier insets listener on the content view.
         val contentView = activity.findViewById<View>(android.R.id.content)
+        val baseLeft = contentView.paddingLeft
+        val baseTop = contentView.paddingTop
+        val baseRight = contentView.paddingRight
+        val baseBottom = contentView.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(contentView) { view: View, insets: WindowInsetsCompat ->
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                view.setPadding(baseLeft, baseTop, baseRight, baseBottom)
+            }
             applyEdgeToEdgeInsets(activity, isDiffPath, view, insets)
         }
     }
