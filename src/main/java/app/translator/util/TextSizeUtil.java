@@ -53,7 +53,7 @@ public abstract class TextSizeUtil {
             return getTypefaceByName("'wght' " + (wght * 10));
         }
         if (wght == 0) {
-            return getTypefaceByName("'wght' " + (wdth * 100));
+            return getTypefaceByName("'wdth' " + (wdth * 100));
         }
         return getTypefaceByName("'wght' " + (wght * 10) + ",'wdth' " + (wdth * 100));
     }
