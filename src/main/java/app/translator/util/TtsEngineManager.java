@@ -213,6 +213,7 @@ public class TtsEngineManager {
             callback.onStop();
         }
         callback = cb;
+        cancelled = false;
 
         index = 0;
         // Reuses a non-empty list and allocates a new one otherwise. Either way the list is empty
