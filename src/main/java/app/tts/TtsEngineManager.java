@@ -37,6 +37,7 @@ public class TtsEngineManager {
     private int segmentIndex;
     private List<String> segments;
     private boolean stopped;
+    private volatile int generation;
 
     public AudioCallback listener;
 
@@ -64,6 +65,7 @@ public class TtsEngineManager {
      */
     private void speakSegment(String mText, String mTextNext) {
 
+        final int requestGeneration = generation;
         Bundle params = new Bundle();
 
         final int SAMPLE_RATE = 24000; // 24k
@@ -108,6 +110,9 @@ public class TtsEngineManager {
             @Override
             public void onEnd() {
                 LogUtil2.logInfo(TAG, "onEnd");
+                if (requestGeneration != generation) {
+                    return;
+                }
                 // Called at the end of every segment, not just the last one.
                 if (listener != null) {
                     listener.onStop();
@@ -275,6 +280,7 @@ public class TtsEngineManager {
             this.listener.onStop();
         }
         this.listener = listener;
+        generation++;
         segmentIndex = 0;
         stopped = false;
         // Reuses the list across calls. The index and the stopped flag are reset first so a new
