@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTranslator
 import com.torviria.core.utils.DeviceUtils2
-import com.torviria.core.utils.ViewCompat
 import com.torviria.widget.scrollbar.ScrollBar
 
 /**
@@ -39,7 +38,7 @@ object ViewHelper {
      * @param alpha Alpha value
      */
     fun applyAlpha(view: View, alpha: Float) {
-        ViewCompat.setRoundedCornerRadius(view, alpha)
+        view.alpha = alpha
     }
 
 }
