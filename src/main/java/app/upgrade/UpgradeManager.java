@@ -109,7 +109,7 @@ public class UpgradeManager {
                         } else {
                             // 检查是否需要toast
                             boolean isRomAtLeast16 = RomVersionUtils.isRomAtLeast16(context);
-                            boolean isLandscapeLayout = WindowUtil.isPortraitLayout();
+                            boolean isLandscapeLayout = !WindowUtil.isPortraitLayout();
                             // Chooses between the icon toast at the bottom and the plain short
                             // toast.
                             if (isRomAtLeast16 && !isLandscapeLayout) {
