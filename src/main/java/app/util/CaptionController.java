@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -91,8 +92,8 @@ public class CaptionController {
     public static int getMetaData(Context context, String pkg, String metaKey) {
         int metaValue = -1;
         try {
-            metaValue = context.getPackageManager().getApplicationInfo(pkg, PackageManager.GET_META_DATA).metaData
-                    .getInt(metaKey, -1);
+            Bundle metaData = context.getPackageManager().getApplicationInfo(pkg, PackageManager.GET_META_DATA).metaData;
+            metaValue = metaData == null ? -1 : metaData.getInt(metaKey, -1);
             LogUtil2.logError("AICaptionDemo", "getMetaData,pkg: " + pkg + ", metaKey: " + metaKey + ", metaValue " + metaValue);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil2.logError("AICaptionDemo", "getMetaData exception: " + e);
