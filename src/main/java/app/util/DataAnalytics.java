@@ -17,15 +17,15 @@ public class DataAnalytics {
     }
 
     /**
-     * appRightValid is read from preferences only on calls after the first. The call that creates
-     * the instance returns before reading it, so events stay dropped until getInstance is called
-     * again.
+     * appRightValid is read from preferences on every call, including the call that creates
+     * the instance.
      */
     public static DataAnalytics getInstance() {
         if (instance == null) {
             synchronized (DataAnalytics.class) {
                 if (instance == null) {
                     instance = new DataAnalytics();
+                    appRightValid = ((Boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false)).booleanValue();
                     return instance;
                 }
             }
