@@ -44,7 +44,7 @@ public class DeviceUtils2 {
 
     /**
      * Keys are tried in the order below, and both null and "" count as missing. The method returns
-     * "" only when every key is missing.
+     * "unknown" only when every key is missing.
      */
     public static String getMarketName() {
      // 1.优先获取市场名称
@@ -72,7 +72,7 @@ public class DeviceUtils2 {
         if (productModelNameNew != null && !productModelNameNew.equals("")) {
             return productModelNameNew;
         }
-        return "";
+        return "unknown";
     }
     
     /**
@@ -124,18 +124,18 @@ public class DeviceUtils2 {
         if (modelNew != null && !modelNew.equals("")) {
             return modelNew;
         }
-        return "";
+        return "unknown";
     }    
     
     /**
-     * SystemProperties is not in the public SDK, so it is reached by reflection, and "unknown" is
+     * SystemProperties is not in the public SDK, so it is reached by reflection, and "" is
      * the default passed to get. Any failure returns "", but only Exceptions are logged.
      */
     public static String getSystemProperty(String str) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             // get is static, so the receiver argument is ignored.
-            String str2 = (String) cls.getMethod("get", String.class, String.class).invoke(cls, str, "unknown");
+            String str2 = (String) cls.getMethod("get", String.class, String.class).invoke(cls, str, "");
             return str2;
         } catch (Exception e) {
             LogUtil2.logException("Utils", "Utils", e);
@@ -171,7 +171,7 @@ public class DeviceUtils2 {
             return nativeOSVersion;
         }
 
-        return "";
+        return "unknown";
     }    
     
     public static String getSerialNumber(Context context) {
