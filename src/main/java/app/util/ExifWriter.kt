@@ -25,7 +25,7 @@ object ExifWriter {
         // A null map makes this a no-op, as in putMake and putModel.
         if (map == null) return
         val date = Date(dateTime - timeZone.rawOffset)
-        val format = "yyyy-MM-dd HH:mm:ss"
+        val format = "yyyy:MM:dd HH:mm:ss"
         val dateFormat = SimpleDateFormat(format, Locale.getDefault())
         val result = dateFormat.format(date)
         val regex = Regex(" ")
