@@ -172,7 +172,11 @@ public class FileUtils2 {
             RandomAccessFile file = new RandomAccessFile(filePath, "r");
 
             // Get the total length of the file
-            return file.length();
+            try {
+                return file.length();
+            } finally {
+                closeQuietly(file);
+            }
         } catch (Exception e) {
             LogUtil2.logError("FileUtils", "sliceFile:" + e.getMessage());
         }
@@ -189,7 +193,12 @@ public class FileUtils2 {
             RandomAccessFile file = new RandomAccessFile(filePath, "r");
 
             // Get the total length of the file
-            long fileLength = file.length();
+            long fileLength;
+            try {
+                fileLength = file.length();
+            } finally {
+                closeQuietly(file);
+            }
 
             // Calculate the number of slices needed
             int sliceCount = (int) Math.ceil((double) fileLength / 10485760L);
@@ -205,14 +214,31 @@ public class FileUtils2 {
      * Returns true only when the total is above 2147483648 bytes (2 GiB).
      */
     public static boolean isStorageOverLimit() {
-        long filesCacheSize = AppTranslator.application.getFilesDir().getParentFile().length();
-        long externalFilesSize = AppTranslator.application.getExternalFilesDir("realtime")
-                .getParentFile().length();
+        long filesCacheSize = dirSize(AppTranslator.application.getFilesDir().getParentFile());
+        long externalFilesSize = dirSize(AppTranslator.application.getExternalFilesDir("realtime")
+                .getParentFile());
         LogUtil2.logInfo("FileUtils", "filesDirSize= " + filesCacheSize
                 + ";externalFilesDirSize= " + externalFilesSize);
         long totleCacheSize = filesCacheSize + externalFilesSize;
 
         return (totleCacheSize > 2147483648L);
+    }
+
+    private static long dirSize(File f) {
+        if (f == null) {
+            return 0L;
+        }
+        if (f.isFile()) {
+            return f.length();
+        }
+        long size = 0L;
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += dirSize(child);
+            }
+        }
+        return size;
     }
 
     public static boolean isExternalStorageMounted() {
