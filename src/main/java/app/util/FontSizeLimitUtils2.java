@@ -14,7 +14,7 @@ public class FontSizeLimitUtils2 {
 
     /**
      * Returns a 1-based level: the first entry the font scale does not exceed, within 0.001. With
-     * the default table, 1.0 gives 3 and 1.12 gives 4. A scale above every entry also gives 3.
+     * the default table, 1.0 gives 3 and 1.12 gives 4. A scale above every entry gives the last level.
      */
     public static int getFontSizeLevel(Context context) {
         float scaleValue = context.getResources().getConfiguration().fontScale;
@@ -26,7 +26,7 @@ public class FontSizeLimitUtils2 {
                 return i + 1;
             }
         }
-        return 3;
+        return fontScaleLevelArray.length;
     }
 
     /**
