@@ -135,7 +135,8 @@ public final class ImageUtils2 {
             }
             // If the cursor has no rows, path stays null.
             if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                int dataIndex = cursor.getColumnIndex("_data");
+                path = dataIndex >= 0 ? cursor.getString(dataIndex) : null;
             }
             cursor.close();
             return path;
@@ -178,7 +179,7 @@ public final class ImageUtils2 {
     }
 
     /**
-     * Returns "" for a null or recycled bitmap. The directory keeps only the newest image, and the
+     * Returns "" for a null or recycled bitmap, or when the file cannot be written. The directory keeps only the newest image, and the
      * timestamp gives every save a distinct name.
      */
     public static String saveShareImage(Bitmap bitmap) {
@@ -228,6 +229,7 @@ public final class ImageUtils2 {
                     LogUtil2.logError("ImageTools", "IOException while close fileOutputStream");
                 }
             }
+            return "";
         } catch (Throwable th) {
             if (fileOutputStream != null) {
                 try {
