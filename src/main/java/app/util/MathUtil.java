@@ -2,7 +2,7 @@ package app.util;
 
 public class MathUtil {
     public static int ceilToMultiple(int multiple, int number) {
-        return number % multiple != 0 ? number + 1 : number;
+        return number % multiple != 0 ? number + multiple - Math.floorMod(number, multiple) : number;
     }
 
     /**
