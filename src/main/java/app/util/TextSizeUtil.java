@@ -76,7 +76,7 @@ public class TextSizeUtil {
             return getTypefaceWithVariation("'wght' " + (fontWeight * 10));
         }
         if (fontWeight == 0) {
-            return getTypefaceWithVariation("'wght' " + (fontWidth * 100));
+            return getTypefaceWithVariation("'wdth' " + (fontWidth * 100));
         }
         return getTypefaceWithVariation("'wght' " + (fontWeight * 10) + ",'wdth' " + (fontWidth * 100));
     }
