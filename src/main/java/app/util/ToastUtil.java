@@ -38,7 +38,7 @@ public class ToastUtil {
         } else if (TextUtils.equals(message, lastMessage)) {
             // Only re-show the same message once the previous interval has elapsed
             long timePeriod = now - lastShowTime;
-            if (timePeriod > duration) {
+            if (timePeriod > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
                 toast.cancel();
                 toast = Toast.makeText(AppTranslator.application, message, duration);
                 toast.setGravity(80, 0, WindowUtil.dpToPx(64.0f));
