@@ -24,7 +24,7 @@ public class TranslateUtil {
         FontSymbolHelper.FontSymbolParams params = new FontSymbolHelper.FontSymbolParams();
         params.setSymbolCode(iconId).setFixedDrawableSize(true).setSizeUnit(TypeId).setDefaultResId(defDrawableId).setSymbolType(symbolType).putColorRes(0, colorResId);
         Drawable symbolDrawable = (Drawable) FontSymbolHelper.getInstance().createFontSymbolDrawable(context, params);
-        symbolDrawable.setBounds(0, 0, (int) FontSymbolHelper.measureSymbolSize(iconId, com.torviria.core.utils.ResUtils.dpToPx(context, symbolType.getSize()), symbolType.getWght()).getWidth(), (int) FontSymbolHelper.measureSymbolSize(iconId, symbolType.getSize(), symbolType.getWght()).getHeight());
+        symbolDrawable.setBounds(0, 0, (int) FontSymbolHelper.measureSymbolSize(iconId, com.torviria.core.utils.ResUtils.dpToPx(context, symbolType.getSize()), symbolType.getWght()).getWidth(), (int) FontSymbolHelper.measureSymbolSize(iconId, com.torviria.core.utils.ResUtils.dpToPx(context, symbolType.getSize()), symbolType.getWght()).getHeight());
         return symbolDrawable;
     }
 
