@@ -111,6 +111,7 @@ public class ViewUtils {
                     .alpha(1f)
                     .setDuration(250L)
                     .setInterpolator(new PathInterpolator(0.4F, 0.0F, 0.6F, 1.0F))
+                    .setListener(null)
                     .start();
         } else {
             // 隐藏动画：透明度减少
