@@ -449,7 +449,7 @@ class AudioRouteMonitor {
             .setNeutralButton(context.getString(R.string.btn_got_it)) { dialog, _ ->
                 dialog.dismiss()
                 setMediaVolumeLevel(40)
-                switchAudioOutputDevice(true)
+                AudioSystem.setForceUse(AudioSystem.FOR_MEDIA, AudioSystem.FORCE_SPEAKER)
             }
             .create()
             .apply {
