@@ -466,7 +466,7 @@ public class MainUtils {
                 String value = source[i];
                 int start = 0;
                 int end = 0;
-                if (i <= source.length - separator.length()) {
+                if (i <= source.length - 2) {
                     LogUtil2.logDebug(TAG, "value111:" + value);
                     all.append(value);
                     all.append(separator);
@@ -492,7 +492,7 @@ public class MainUtils {
                 String value = source.get(i);
                 int start = 0;
                 int end = 0;
-                if (i <= source.size() - separator.length()) {
+                if (i <= source.size() - 2) {
                     all.append(value);
                     all.append(separator);
                     start = all.length() - value.length() -separator.length();
