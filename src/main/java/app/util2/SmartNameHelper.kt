@@ -47,22 +47,21 @@ object SmartNameHelper {
 
     /** Tasks waiting or running. */
     @JvmStatic
-    @Synchronized
-    fun getQueueSize(): Int = queue.size
+    fun getQueueSize(): Int = synchronized(this) { queue.size }
 
     /** Queues a task for the record; start() sends it when it is at the head of the queue. */
     @JvmStatic
-    @Synchronized
     fun addTask(bean: RealTimeBean?): SmartNameTask {
         val task = SmartNameTask(bean)
-        queue.add(task)
+        synchronized(this) {
+            queue.add(task)
+        }
         return task
     }
 
     /** The record of the task that runs next (the head of the queue), or null when none is left. */
     @JvmStatic
-    @Synchronized
-    fun getNextData(): RealTimeBean? = queue.firstOrNull()?.bean
+    fun getNextData(): RealTimeBean? = synchronized(this) { queue.firstOrNull()?.bean }
 
     /** Drops the record's task; a running one is also cancelled at the brief service. */
     @JvmStatic
@@ -84,9 +83,10 @@ object SmartNameHelper {
     }
 
     @JvmStatic
-    @Synchronized
     fun clearTasks() {
-        queue.clear()
+        synchronized(this) {
+            queue.clear()
+        }
     }
 
     private fun startNext() {
