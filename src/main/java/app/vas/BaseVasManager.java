@@ -246,8 +246,9 @@ public abstract class BaseVasManager implements VasRemoteInterface {
                             result = createManager(managerName, b);
                             if (result == null) {
                                 LogUtil2.logError("BaseVASManager", "getVASManager : could not create manager for service:" + managerName);
+                            } else {
+                                managers.put(managerName, result);
                             }
-                            managers.put(managerName, result);
                         } else {
                             LogUtil2.logError("BaseVASManager", "getVASManager : could not get binder for service " + managerName);
                         }
