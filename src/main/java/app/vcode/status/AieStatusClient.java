@@ -113,10 +113,12 @@ public class AieStatusClient {
                     // binderDied only fires for a bind that fully succeeded.
                     eventTransfer.asBinder().linkToDeath(new DeathListener(), 0);
                 } else {
+                    eventTransfer = null;
                     return false;
                 }
             } catch (RemoteException e) {
                 LogUtil.e(tag, "get AShm error. " + e.getMessage());
+                eventTransfer = null;
                 return false;
             } catch (Exception e) {
                 LogUtil.e(tag, "get AShm unexcepted error. " + e.getMessage());
