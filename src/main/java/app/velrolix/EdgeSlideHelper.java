@@ -136,7 +136,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         int windowY = this.windowY;
         // Uses the running fling's friction because the edge callbacks may have lowered it.
         float friction = (yFling == null ? frictionY : yFling.getFriction());
-        float velocityY = (pendingVelocity - Float.MAX_VALUE < 1.0F) ? yVelocity : pendingVelocity;
+        float velocityY = (pendingVelocity == Float.MAX_VALUE) ? yVelocity : pendingVelocity;
         // Predicted resting y if the vertical fling were left to run.
         float endValue = FlingMath.getDecayedDistance(windowY, velocityY, startTime, friction);
         Log.e(TAG, "endValue: " + endValue);
@@ -501,8 +501,8 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
         
         if (velocityTracker != null) {
-            velocityTracker.recycle();
             velocityTracker.clear();
+            velocityTracker.recycle();
             velocityTracker = null;
         }
         // Overscroll and suction state start fresh for the new gesture.
@@ -642,7 +642,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
                 && (ySpring == null || ySpring.isFinished())
                 && (flingAnimator == null || !flingAnimator.isRunning())
                 && (rollbackAnimator == null || !rollbackAnimator.isRunning())
-                || (edgeBounceAnimator != null && edgeBounceAnimator.isRunning());
+                && (edgeBounceAnimator == null || !edgeBounceAnimator.isRunning());
     }
     
     @Override
