@@ -582,6 +582,7 @@ public abstract class VelroLixAnimBase<T extends VelroLixAnimBase<T>> {
                     event.getMetaState()
             );
             velocityTracker.addMovement(me);
+            me.recycle();
         }
         touchX = event.getRawX();
         touchY = event.getRawY();
