@@ -386,7 +386,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         int top = clamp(((int) y) - area, displayRect.top, displayRect.bottom - areaSize);
         RectF meteringRect = new RectF(Math.max(left, 0), Math.max(top, 0), left + areaSize, top + areaSize);
         setMeteringRect(mapToSensor(meteringRect));
-        return CameraHelper.INSTANCE.isSupportCamera2(context) ? (T) new MeteringRectangle(this.meteringRect, weight) : (T) new Camera.Area(this.meteringRect, weight);
+        return CameraHelper.INSTANCE.isSupportCamera2(context) ? (T) new MeteringRectangle(this.meteringRect, weight) : (T) new Camera.Area(new Rect(this.meteringRect), weight);
     }
 
     private float getFingerSpacing(MotionEvent event) {
@@ -736,10 +736,10 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                 this.captureSession.setRepeatingRequest(request, captureCallback, null);
                 // The repeating request keeps the AF trigger at IDLE. START is set afterwards and
                 // sent in one single capture, so a focus scan begins once instead of on every
-                // frame. The builder keeps START until the next createRequest puts it back to
-                // IDLE.
+                // frame. The builder is put back to IDLE right after that capture.
                 previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
                 this.captureSession.capture(previewRequestBuilder.build(), null, null);
+                previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
             }
         } catch (CameraAccessException e) {
             LogUtil2.logError(TAG, "sendControlAfAeRequest " + e.getMessage());
