@@ -128,8 +128,13 @@ public final class ImageHeaderUtils {
                 new TypeParser() {
                     @Override
                     public ImageHeaderParser.ImageType parse(ImageHeaderParser parser) throws IOException {
-                        // The buffer's position is not reset here between parsers.
-                        return parser.getType(byteBuffer);
+                        // The buffer's position is restored here between parsers.
+                        int position = byteBuffer.position();
+                        try {
+                            return parser.getType(byteBuffer);
+                        } finally {
+                            byteBuffer.position(position);
+                        }
                     }
                 });
     }
