@@ -295,7 +295,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 	  velocityFr.setDampingRatio((float)0.95F);
       totalLength  = viewWidth  + slideLength;
       velocityFr.setFinalPosition(totalLength);
-	  settleAnimation.setStartValue(lastTouchX);
+	  settleAnimation.setStartValue(preX);
       settleAnimation.setStartVelocity(toVelocityX );
 	  settleAnimation.setSpring(velocityFr);
     }
@@ -417,6 +417,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
       if  ( flag != true ) {
         flagx = false;
        }else{
+		 velocityTracker.addMovement(ev);
 		 int maskValue = ev.getActionMasked();
 		 if ( 1 == maskValue /*MotionEvent.ACTION_UP*/ || 3 == maskValue/*MotionEvent.ACTION_CANCEL*/ ) {
 			if ( this.swiping) {
