@@ -87,6 +87,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         dividerAtBottom = true;
         dividerDrawable = null;
         dividerAlpha = 0.0f;
+        showDivider = true;
         alphaListeners = new CopyOnWriteArrayList<>();
         blurSource = 1;
         this.context = context;
@@ -326,6 +327,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             }
 
             int alpha = Color.alpha(color);
+            dividerPaint.setColor(color);
             dividerPaint.setAlpha((int) (alpha * dividerAlpha));
 
             if (dividerDrawable != null) {
@@ -426,6 +428,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     public void setDividerBottom(boolean dividerAtBottom) {
         this.dividerAtBottom = dividerAtBottom;
+        requestLayout();
         invalidate();
     }
 
