@@ -44,8 +44,8 @@ public class FontSizeLimitUtils2 {
                 return (i + 1);
             }
         }
-        // A scale above every entry returns 3, not the top level.
-        return 3;
+        // A scale above every entry returns the top level.
+        return sysLevels.length;
     }
     
     /**
