@@ -255,7 +255,10 @@ public class FontWeightUtils {
         if (!TextUtils.isEmpty(type)) {
             return Typeface.create(type, Typeface.NORMAL);
         } else {
-            return Typeface.create(Typeface.DEFAULT, weightValue);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                return Typeface.create(Typeface.DEFAULT, weightValue, false);
+            }
+            return Typeface.create(Typeface.DEFAULT, weightValue >= 600 ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
 
