@@ -82,18 +82,18 @@ public class InterpolatorUtils {
         if (startBound > endBound) {
             // 逆向插值逻辑
             if (progress > startBound) {
-                result = extrapolate ? initialValue + progress * initialValue : initialValue;
+                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : initialValue;
             } else if (progress < endBound) {
-                result = extrapolate ? finalValue + progress * finalValue : finalValue;
+                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : finalValue;
             } else {
                 result = lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound));
             }
         } else {
             // 正向插值逻辑
             if (progress < startBound) {
-                result = extrapolate ? initialValue + progress * initialValue : initialValue;
+                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : initialValue;
             } else if (progress > endBound) {
-                result = extrapolate ? finalValue + progress * finalValue : finalValue;
+                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : finalValue;
             } else {
                 result = lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound));
             }
