@@ -188,7 +188,7 @@ public class ViewCompat {
             return null;
         }
         CharSequence charSequence = view.getContentDescription();
-        if (!StringUtils2.isEmpty("" + charSequence)) {
+        if (charSequence != null && !StringUtils2.isEmpty("" + charSequence)) {
             return charSequence;
         }
         if (view instanceof TextView) {
@@ -522,7 +522,7 @@ public class ViewCompat {
         }
         final ValueAnimator upAnimator = upAnimator_rom14 == null ? new ValueAnimator() : upAnimator_rom14;
         if (upAnimator_rom14 == null) {
-            upAnimator.setInterpolator(pressInterpolator);
+            upAnimator.setInterpolator(releaseInterpolator);
             setTagValue(target, R.id.torviria_vcore_viewtouchlistener_up_animator_rom14, upAnimator);
         }
         upAnimator.setDuration(defaultTime);
