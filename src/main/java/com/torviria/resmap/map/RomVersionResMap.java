@@ -23,9 +23,9 @@ import java.util.regex.Pattern;
  */
 public class RomVersionResMap implements MapInterface {
     private static final String TAG = "vresmap_6.0.0.4";
-    private static float sRomVersion;
-    private static String targetSuffix;
-    private static String styleTargetSuffix;
+    private float sRomVersion;
+    private String targetSuffix;
+    private String styleTargetSuffix;
     private static String sPackageName;
     /**
      * VOS patterns take one digit and ROM patterns two. Suffixes are compared as strings, so this
@@ -89,8 +89,8 @@ public class RomVersionResMap implements MapInterface {
     }
 
     public RomVersionResMap(float romVersion) {
-        // These fields are static, so each construction replaces the version and suffixes that
-        // every instance compares against.
+        // These fields belong to this instance, so each instance compares against its own version
+        // and suffixes.
         sRomVersion = romVersion;
         //vos下版本最高取7.0，其他情况直接使用romversion
         if (ReflectUtils2.isVos()) {
@@ -314,9 +314,9 @@ public class RomVersionResMap implements MapInterface {
                     if ("item".equals(tagname)) {
                         String name = null;
                         String type = null;
-                        // name and type are set only if they come before resMap in attribute
-                        // order. Any resMap value other than "true" (case-insensitive) opts the
-                        // item out of mapping.
+                        String resMap = null;
+                        // name, type and resMap are read in any attribute order. Any resMap value
+                        // other than "true" (case-insensitive) opts the item out of mapping.
                         for (int i = 0; i < parse.getAttributeCount(); i++) {
                             if ("name".equals(parse.getAttributeName(i))) {
                                 name = parse.getAttributeValue(i);
@@ -324,10 +324,11 @@ public class RomVersionResMap implements MapInterface {
                                 type = parse.getAttributeValue(i);
                             }
                             if ("resMap".equals(parse.getAttributeName(i))) {
-                                if (!Boolean.parseBoolean(parse.getAttributeValue(i))) {
-                                    noTargetResMap.add(resources.getIdentifier(name, type, sPackageName));
-                                }
+                                resMap = parse.getAttributeValue(i);
                             }
+                        }
+                        if (resMap != null && !Boolean.parseBoolean(resMap)) {
+                            noTargetResMap.add(resources.getIdentifier(name, type, sPackageName));
                         }
                     }
                 }
