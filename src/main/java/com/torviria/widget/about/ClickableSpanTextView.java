@@ -175,7 +175,7 @@ public class ClickableSpanTextView extends TextView {
             return false;
         }
         // 获取触摸点的行号
-        int line = getLayout().getLineForVertical((int) event.getY());
+        int line = getLayout().getLineForVertical((int) (event.getY() - getTotalPaddingTop() + getScrollY()));
         // 获取该行文本的左、右边界
         float lineLeft = getLayout().getLineLeft(line);
         float lineRight = getLayout().getLineRight(line);
@@ -190,7 +190,7 @@ public class ClickableSpanTextView extends TextView {
         } else {
             // 行内有点击才处理
             float x = event.getX() - getPaddingStart();
-            float y = event.getY() - getPaddingTop();
+            float y = event.getY() - getTotalPaddingTop() + getScrollY();
             if (x < lineLeft || x > lineRight || y < lineTop || y > lineBottom) {
                 return false;
             } else {
@@ -339,6 +339,7 @@ public class ClickableSpanTextView extends TextView {
                     });
         }
         // pressAnimating becomes true here and is cleared only when a release animation ends.
+        pressAnimator.removeAllListeners();
         pressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -382,6 +383,7 @@ public class ClickableSpanTextView extends TextView {
                 spannable.setSpan(foregroundSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             });
         }
+        releaseAnimator.removeAllListeners();
         releaseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -439,6 +441,7 @@ public class ClickableSpanTextView extends TextView {
                     // 触摸点位于文本末尾之后，不处理
                     int off2 = layout.getOffsetForHorizontal(line, x - getTextSize());
                     if (off == off2) {
+                        touchedSpans = null;
                         return result;
                     }
                 }
