@@ -15,6 +15,7 @@ import com.torviria.core.utils.ReflectUtils2;
  */
 public class PrivacyHelper {
     private static PrivacyHelper instance;
+    private static int users;
 
     private final Context context;
     /** The agreement text as the page set it, without the notice. */
@@ -29,6 +30,7 @@ public class PrivacyHelper {
         if (instance == null) {
             instance = new PrivacyHelper(context);
         }
+        users++;
         return instance;
     }
 
@@ -65,8 +67,16 @@ public class PrivacyHelper {
         instance = null;
     }
 
-    /** The page is gone: the next one starts afresh. */
+    /** The page is gone: once the last page has let go, the next one starts afresh. */
     public void release() {
+        synchronized (PrivacyHelper.class) {
+            if (users > 0) {
+                users--;
+            }
+            if (users > 0) {
+                return;
+            }
+        }
         baseText = null;
         builtText = null;
         releaseInstance();
