@@ -136,6 +136,8 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
 
     private int uiModeOverride = -1;
     private int originalUiMode;
+    private boolean uiModeForced = false;
+    private PrivacyHelper privacyHelper;
 
     private int mNavBarHeight;
     /**
@@ -187,8 +189,6 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
         super(context, attrs, defStyleAttr);
         baseContext = context;
         themedContext = ResMapManager.byRomVer(context);
-        // Registered once per instance here and unregistered in onDetachedFromWindow.
-        themedContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("pref_task_bar_visible_for_others"), false, taskBarObserver);
         // Kept so onDetachedFromWindow can undo any uiMode forced through setUiMode.
         originalUiMode = themedContext.getResources().getConfiguration().uiMode;
         VersionUtils.setVersionTag(this, "6.0.2.3");
@@ -248,7 +248,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
             @Override
             public void onTitleBarHeightChanged(int t, int oldT) {
                 ViewUtils.setClipChildrenAndPadding(scrollView, false);
-                int top = ViewUtils.isVisible(toolbar) ? oldT : 0;
+                int top = ViewUtils.isVisible(toolbar) ? t : 0;
                 ViewUtils.setPaddingRelative(scrollView, scrollView.getPaddingStart(), top, scrollView.getPaddingEnd(), scrollView.getPaddingBottom());
                 ((VFastNestedScrollView) scrollView).setFastScrollOffset(top, 0);
                 scrollView.scrollBy(0, -top);
@@ -526,8 +526,10 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
 
     // 创建自定义的 ClickableSpan
     private void refreshPrivacyText() {
-        PrivacyHelper helper = PrivacyHelper.getInstance(themedContext);
-        CharSequence text = helper.buildPrivacyText(this);
+        if (privacyHelper == null) {
+            return;
+        }
+        CharSequence text = privacyHelper.buildPrivacyText(this);
         agreementPolicyView.setText(text);
         agreementPolicyView.refreshSpanColor();
     }
@@ -797,7 +799,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
             int intForUser = 0;
             Object[] paramValues = {context.getContentResolver(), "pref_task_bar_visible_for_others", intForUser, intForUser};
             Class<?>[] paramTypes = {ContentResolver.class, String.class, int.class, int.class};
-            Object result = ReflectUtils2.invokeMethod(Settings.Secure.class.getName(), "getIntForUser", paramTypes, paramValues);
+            Object result = ReflectUtils2.invokeMethod(Settings.System.class.getName(), "getIntForUser", paramTypes, paramValues);
             if (StringUtils2.toIntOrDefault(result, 0) == 1) {
                 visible = true;
             }
@@ -1008,13 +1010,21 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
             //noinspection NewApi
             mNavBarHeight = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
         }
-        updateMargins(mDisplayState);
+        if (mDisplayState != null) {
+            updateMargins(mDisplayState);
+        }
         return super.onApplyWindowInsets(insets);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Registered on attach and unregistered in onDetachedFromWindow.
+        themedContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("pref_task_bar_visible_for_others"), false, taskBarObserver);
+        if (PrivacyHelper.isPrivacyEnabled()) {
+            // Held from attach to detach, so the shared helper lives until the last page lets go.
+            privacyHelper = PrivacyHelper.getInstance(themedContext);
+        }
 
         // vos版本中使用模糊
         if (!isVos7) {
@@ -1071,7 +1081,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
                 }
             }
         }
-        icpView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
+        icpView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightDrawable, null);
 
         if (PrivacyHelper.isPrivacyEnabled()){
             // Posted so the privacy text is rebuilt after the view has handled the configuration
@@ -1083,15 +1093,19 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
     @Override
     protected void onDetachedFromWindow() {
         // 恢复原始 uiMode
-        Configuration config = themedContext.getResources().getConfiguration();
-        // Restores the uiMode captured in the constructor, undoing setUiMode on the shared
-        // resources.
-        config.uiMode = originalUiMode;
-        themedContext.getResources().updateConfiguration(config, themedContext.getResources().getDisplayMetrics());
+        if (uiModeForced) {
+            Configuration config = themedContext.getResources().getConfiguration();
+            // Restores the uiMode captured when setUiMode first forced a mode, undoing setUiMode
+            // on the shared resources.
+            config.uiMode = originalUiMode;
+            themedContext.getResources().updateConfiguration(config, themedContext.getResources().getDisplayMetrics());
+            uiModeForced = false;
+        }
         super.onDetachedFromWindow();
         themedContext.getContentResolver().unregisterContentObserver(taskBarObserver);
-        if (PrivacyHelper.isPrivacyEnabled()){
-            PrivacyHelper.getInstance(themedContext).release();
+        if (privacyHelper != null) {
+            privacyHelper.release();
+            privacyHelper = null;
         }
     }
 
@@ -1241,6 +1255,10 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
         uiModeOverride = newMode;
 
         if (newMode != -1) {
+            if (!uiModeForced) {
+                originalUiMode = themedContext.getResources().getConfiguration().uiMode;
+                uiModeForced = true;
+            }
             themedContext.getResources().getConfiguration().uiMode = newMode;
         }
     }
