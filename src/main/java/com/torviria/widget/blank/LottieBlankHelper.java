@@ -112,6 +112,20 @@ public class LottieBlankHelper extends BlankIcon {
         applyCustomColors(customColors);
     }
 
+    private final AnimatorListenerAdapter progressResetListener = new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            super.onAnimationCancel(animation);
+            ((LottieDrawable) drawable).setProgress(1.0F);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
+            ((LottieDrawable) drawable).setProgress(1.0F);
+        }
+    };
+
     /**
      * 开始执行动画
      */
@@ -120,19 +134,8 @@ public class LottieBlankHelper extends BlankIcon {
         // Non-Lottie drawables fall back to the base animation.
         if(drawable instanceof LottieDrawable){
             ((LottieDrawable) drawable).start();
-            ((LottieDrawable) drawable).addAnimatorListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationCancel(Animator animation) {
-                    super.onAnimationCancel(animation);
-                    ((LottieDrawable) drawable).setProgress(1.0F);
-                }
-
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
-                    ((LottieDrawable) drawable).setProgress(1.0F);
-                }
-            });
+            ((LottieDrawable) drawable).removeAnimatorListener(progressResetListener);
+            ((LottieDrawable) drawable).addAnimatorListener(progressResetListener);
         } else {
             super.startAnimation();
         }
