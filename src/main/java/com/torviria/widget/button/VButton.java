@@ -28,8 +28,8 @@ public class VButton extends FrameLayout {
     public static final int DRAW_FILL = 3;
     public static final int DRAW_DOWN = 4;
 
-    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.textColor, android.R.attr.textSize,
-            android.R.attr.minHeight, android.R.attr.minWidth};
+    private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor, android.R.attr.minWidth,
+            android.R.attr.minHeight, android.R.attr.text};
 
     private final TextView textView;
     private final GradientDrawable background = new GradientDrawable();
@@ -70,7 +70,7 @@ public class VButton extends FrameLayout {
         fillColor = strokeColor;
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, defStyleRes);
         try {
-            CharSequence text = a.getText(0);
+            CharSequence text = a.getText(4);
             if (text != null) {
                 textView.setText(text);
             }
@@ -78,9 +78,9 @@ public class VButton extends FrameLayout {
                 textView.setTextColor(a.getColorStateList(1));
                 textColorSet = true;
             }
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(2, DimenUtils.sp2px(context, 16)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(0, DimenUtils.sp2px(context, 16)));
             setMinimumHeight(a.getDimensionPixelSize(3, DimenUtils.dp2Px(context, 40)));
-            setMinimumWidth(a.getDimensionPixelSize(4, 0));
+            setMinimumWidth(a.getDimensionPixelSize(2, 0));
         } finally {
             a.recycle();
         }
