@@ -135,7 +135,9 @@ public class VDialogButtonPanel extends LinearLayout {
 
         attributes.recycle();
         dividerDrawable = new GradientDrawable();
-        dividerDrawable.setSize(1,getResources().getDimensionPixelSize(dividerRes));
+        if (dividerRes != 0) {
+            dividerDrawable.setSize(1,getResources().getDimensionPixelSize(dividerRes));
+        }
 
         measureTextView = new TextView(context);
         measureTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
