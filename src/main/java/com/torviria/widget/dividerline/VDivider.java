@@ -47,6 +47,7 @@ public class VDivider extends View implements DalroMexOwner {
     private boolean followColor = true;
     private int backgroundResId = 0;
     private boolean useDrawableBackground;
+    private boolean hasXmlColor;
     /**
      * The last seen uiMode. Defaults and colors are recomputed only when it changes.
      */
@@ -79,6 +80,7 @@ public class VDivider extends View implements DalroMexOwner {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VDivider, defStyleAttr, 0);
         if (typedArray.hasValue(R.styleable.VDivider_dividerColor)) {
             defaultColor = typedArray.getColor(R.styleable.VDivider_dividerColor, defaultColor);
+            hasXmlColor = true;
         }
         if (typedArray.hasValue(R.styleable.VDivider_dividerHeight)) {
             defaultHeight = typedArray.getDimensionPixelSize(R.styleable.VDivider_dividerHeight, defaultHeight);
@@ -207,7 +209,11 @@ public class VDivider extends View implements DalroMexOwner {
         // changes leave the colors as they are.
         if (uiMode != newConfig.uiMode) {
             uiMode = newConfig.uiMode;
+            int xmlColor = defaultColor;
             updateDefaultResources();
+            if (hasXmlColor) {
+                defaultColor = xmlColor;
+            }
             applyThemeColor();
         }
     }
