@@ -43,6 +43,7 @@ public class BackgroundDrawableWrapper extends DrawableWrapper {
 
     public void setCornerRadius(float radius) {
         cornerRadius = radius;
+        onBoundsChange(getBounds());
     }
 
     public float[] getCornerRadii() {
@@ -63,7 +64,8 @@ public class BackgroundDrawableWrapper extends DrawableWrapper {
     @Override
     public boolean getPadding(Rect padding) {
         padding.set(contentInsets);
-        return !contentInsets.isEmpty();
+        return contentInsets.left != 0 || contentInsets.top != 0
+                || contentInsets.right != 0 || contentInsets.bottom != 0;
     }
 
     @Override
