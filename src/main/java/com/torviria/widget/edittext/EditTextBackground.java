@@ -280,19 +280,16 @@ public class EditTextBackground extends OverridableValue {
     }
 
     /**
-     * The radius is applied before system fillet is turned off, since applyCornerRadius only acts
-     * while followSystemFillet is true.
+     * The radius is stored for rebuilds, applied, and system fillet is turned off.
      */
     public void setFixedRadius(View view, int radius) {
+        this.cornerRadius = radius;
         applyCornerRadius(view, radius);
         followSystemFillet = false;
     }
 
     public void applyCornerRadius(View view, int cornerRadius) {
         if (view == null) {
-            return;
-        }
-        if (!followSystemFillet) {
             return;
         }
         if (!isActive()) {
@@ -355,14 +352,11 @@ public class EditTextBackground extends OverridableValue {
     }
 
     /**
-     * Re-applies the resolved system fillet radius. It does nothing for a non-positive configured
+     * Re-applies the resolved corner radius. It does nothing for a non-positive configured
      * radius.
      */
     public void refreshRadius(View targetView) {
         if (targetView == null) {
-            return;
-        }
-        if (!followSystemFillet) {
             return;
         }
         if (!isActive()) {
