@@ -192,7 +192,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         int lineColor = VThemeIconUtils.getThemeColor(romContext, VThemeIconUtils.SYSTEM_COLOR_NEUTRAL, VThemeIconUtils.TONE_LINE_DAY);
         int accentColor = VThemeIconUtils.getThemeColor(romContext, VThemeIconUtils.SYSTEM_COLOR_PRIMARY, VThemeIconUtils.TONE_ACCENT_DAY);
         applyTintColors(accentColor, ViewUtils.scaleAlpha(accentColor, 0.35f), accentColor, false);
-        if (backgroundManager.isTextColorSet()) {
+        if (!backgroundManager.isTextColorSet()) {
             setTextColorInternal(ColorStateHelper.createTintColorStateList(textColor));
         }
         if (!backgroundManager.isHintColorSet()) {
@@ -586,7 +586,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
      */
     private void applyTints(ColorStateList textTint, ColorStateList highlightTint, ColorStateList handleTint, boolean forceHighlight) {
         setEditTextCursorDrawableTint(textTint);
-        if (!ColorStateHelper.isColorClose(highlightTint.getDefaultColor(), getCurrentTextColor())) {
+        if (highlightTint != null && !ColorStateHelper.isColorClose(highlightTint.getDefaultColor(), getCurrentTextColor())) {
             if (!forceHighlight || backgroundManager.isHighlightColorSet()) {
                 setHighlightColorInternal(highlightTint.getDefaultColor());
             }
