@@ -139,10 +139,14 @@ public class AnimationUtils2 extends ListItemDelegate {
             super.setWidgetType(widgetType);
             return;
         }
+        CharSequence oldText = textWidget != null ? textWidget.getText() : null;
         super.setWidgetType(1);
         removeHeadWidget();
         this.widgetType = widgetType;
         headWidget = createWidgetView(widgetType, null);
+        if (widgetType == 19 && oldText != null) {
+            textWidget.setText(oldText);
+        }
         if (headWidget != null) {
             headWidget.setVisibility(View.VISIBLE);
             row.addView(headWidget);
@@ -235,7 +239,9 @@ public class AnimationUtils2 extends ListItemDelegate {
     public void updateTextColors() {
         super.updateTextColors();
         if (titleView != null) {
-            titleView.setTextColor(ResUtils.getColorRes(context, R.color.torviria_vlistitem_heading_title_color_rom13_0));
+            titleView.setTextColor(ResUtils.getColorRes(context, widgetType == 2 || widgetType == 16
+                    ? R.color.torviria_vlistitem_heading_content_title_color_rom13_0
+                    : R.color.torviria_vlistitem_heading_title_color_rom13_0));
         }
     }
 }
