@@ -39,6 +39,10 @@ public abstract class VGridContentBaseLayout extends VListBase {
             super(source);
         }
 
+        public GridLayoutParams(MarginLayoutParams source) {
+            super(source);
+        }
+
         public GridLayoutParams(int width, int height) {
             super(width, height);
         }
@@ -50,6 +54,7 @@ public abstract class VGridContentBaseLayout extends VListBase {
 
     public VGridContentBaseLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        isCompactMode = isCompactStyle(this.context);
     }
 
     public VGridContentBaseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -58,8 +63,8 @@ public abstract class VGridContentBaseLayout extends VListBase {
 
     public VGridContentBaseLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Only this constructor assigns isCompactMode. The shorter constructors do not set it
-        // themselves.
+        // This constructor and the two-argument constructor assign isCompactMode. The other
+        // constructors do not set it themselves.
         isCompactMode = isCompactStyle(this.context);
     }
 
@@ -169,7 +174,7 @@ public abstract class VGridContentBaseLayout extends VListBase {
             topStart = start;
         } else {
             int offset = Math.round((ViewUtils.getMeasuredSize(centerView)[1] - totalHeight) / 2f);//居中的视图的y轴减去子视图总高，居中
-            int top = centerView.getTop() + offset;
+            int top = (centerView == this ? 0 : centerView.getTop()) + offset;
             topStart = top;
         }
         List<Integer> startTop = new ArrayList<>();
