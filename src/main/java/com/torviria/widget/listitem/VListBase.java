@@ -1001,10 +1001,10 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
                 iconWidth += marginIconAndNaviIcon;
             }
             if (isVisibleView(naviIconView)) {
-                iconWidth = naviIconView.getMeasuredWidth();
+                iconWidth += naviIconView.getMeasuredWidth();
             }
             if (iconView != null && iconView.getVisibility() == VISIBLE) {
-                iconWidth = iconView.getMeasuredWidth();
+                iconWidth += iconView.getMeasuredWidth();
             }
             title_widget_width += iconWidth;
         }
@@ -1031,7 +1031,7 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
             return legacyDelegate.getWidgetMeasureHeight();
         }
         int[] size = ViewUtils.getMeasuredSize(getMergeWidgetView());
-        return size[1];
+        return size[0];
     }
 
     /**
@@ -1329,6 +1329,7 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
                     roundBottomRight = false;
                     break;
             }
+            setCornerStyle(cornerRadius, roundTopLeft, roundTopRight, roundBottomRight, roundBottomLeft);
             //卡片样式时设置左右边距，已经应用过则跳过
             if (!hasAppliedCardMargin) {
                 int cardMargin = ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_vlistitem_card_margin_start_end_rom15_0);
