@@ -1270,7 +1270,7 @@ public class VListContent extends VListBase {
     @Override
     public TextView getSummaryView() {
         if (!isSupportedVersion(context)) {
-            return compatDelegate.getTitleView();
+            return compatDelegate.getSummaryView();
         }
         return super.getSummaryView();
     }
@@ -1570,10 +1570,10 @@ public class VListContent extends VListBase {
 
     public void applySymbolNaviIconSize(int dpSize, int tint) {
         if (!isSupportedVersion(context)) {
-            compatDelegate.setIconSize(dpSize);
+            compatDelegate.setNaviIconSize(dpSize);
             return;
         }
-        ensureIconView();
+        ensureNaviIconView();
         int sizePx = DimenUtils.dpToPx(context, dpSize);
         ViewUtils.setLayoutSizeDp(naviIconView, sizePx, sizePx, tint);
         ViewUtils.setImageScaleType(naviIconView, ImageView.ScaleType.FIT_CENTER);
