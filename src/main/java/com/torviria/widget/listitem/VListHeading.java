@@ -169,7 +169,7 @@ public class VListHeading extends VListBase {
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             setAccessibilityHeading(true);
         }
-        if (a.hasValue(R.styleable.VListContent_vmarginIconAndNaviIcon)) {
+        if (a.hasValue(R.styleable.VListHeading_vmarginIconAndNaviIcon)) {
             int dimensionPixelSize = a.getDimensionPixelSize(R.styleable.VListHeading_vmarginIconAndNaviIcon, 0);
             setMarginIconAndNaviIcon(dimensionPixelSize);
         }
