@@ -16,6 +16,8 @@ import dalromex.manager.DalroMexManager;
 
 public class VPageIndicator extends LinearLayout implements DalroMexOwner {
     public VPageIndicatorImp indicatorImp;
+    // No initializer: it is set from LinearLayout's constructor, before field initializers run.
+    private int xmlOrientation;
 
     public interface OnPageLongPressListener {
 
@@ -118,6 +120,7 @@ public class VPageIndicator extends LinearLayout implements DalroMexOwner {
      */
     public void initImpl(Context context, AttributeSet attributeSet) {
         indicatorImp = new VPageIndicatorImp(context, attributeSet);
+        indicatorImp.setOrientation(xmlOrientation);
         if (!indicatorImp.isHotPaddingEnabled()) {
             setPadding(0, 0, 0, 0);
         } else {
@@ -188,6 +191,11 @@ public class VPageIndicator extends LinearLayout implements DalroMexOwner {
      */
     @Override
     public void setOrientation(int orientation) {
+        // LinearLayout's constructor calls this for a layout's orientation, before initImpl.
+        if (this.indicatorImp == null) {
+            xmlOrientation = orientation;
+            return;
+        }
         this.indicatorImp.setOrientation(orientation);
     }
 

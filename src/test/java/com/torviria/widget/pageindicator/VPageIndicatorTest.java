@@ -50,4 +50,15 @@ public class VPageIndicatorTest {
         indicator.setCount(2);
         assertEquals(1, indicator.getSelectedPosition());
     }
+
+    @Test
+    public void aLayoutsVerticalOrientationInflatesAndStacksTheDots() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VPageIndicator indicator = new VPageIndicator(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.orientation, "vertical").build());
+        indicator.setCount(4);
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(indicator.getMeasuredHeight() > indicator.getMeasuredWidth());
+    }
 }
