@@ -50,6 +50,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
     TextView tvCenter, tvLeft, tvRight;
     private int textColorRes = -1;//控件颜色id
     private int customTextColor = -1;
+    private boolean hasCustomTextColor = false;
     private boolean isRom14 = false;
     /* 是否跟随系统颜色 */
     private boolean followSystemColor = ReflectUtils2.isNewRom();
@@ -223,6 +224,12 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
         requestLayout();
     }
 
+    private void refreshViewPager2Count() {
+        if (viewPager2 != null && viewPager2.getAdapter() != null) {
+            setPositionAndCount(getSelectedPosition(), viewPager2.getAdapter().getItemCount());
+        }
+    }
+
     private void applyTextColor(int textColor) {
         tvCenter.setTextColor(textColor);
         tvLeft.setTextColor(textColor);
@@ -319,12 +326,14 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     TorviRiaLog.logDebugWithCaller("onPageScrolled position : " + i + " positionOffset：" + v + " positionOffsetPixels:" + i1);
+                    refreshViewPager2Count();
                     pageListener.onPageScrolled(i, v);
                 }
 
                 @Override
                 public void onPageSelected(int i) {
                     TorviRiaLog.logDebugWithCaller("onPageSelected position : " + i);
+                    refreshViewPager2Count();
                     pageListener.onPageSelected(i);
                 }
             };
@@ -357,6 +366,12 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (viewPager != null) {
+            bindPager(viewPager, false);
+        }
+        if (viewPager2 != null) {
+            bindPager(viewPager2, true);
+        }
         findAndBindPager(getParent());
     }
 
@@ -384,6 +399,13 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(getViewPagerChangeListener());
+            viewPager.removeOnAdapterChangeListener(getAdapterChangeListener());
+        }
+        if (viewPager2 != null) {
+            viewPager2.unregisterOnPageChangeCallback(getViewPager2ChangeListener());
+        }
     }
 
     /**
@@ -412,7 +434,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
      * textColorRes is NO_ID, so the resource branches apply nothing and that colour stays.
      */
     private void updateColor() {
-        if (customTextColor != -1) {
+        if (hasCustomTextColor) {
             return;
         }
         /* 桌面全局变色rom14且存在 minelin_text_color_primary_light 颜色**/
@@ -531,6 +553,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
      */
     public void setTextColor(int color) {
         customTextColor = color;
+        hasCustomTextColor = true;
         applyTextColor(color);
     }
 
