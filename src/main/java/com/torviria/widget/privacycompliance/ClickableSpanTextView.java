@@ -102,7 +102,7 @@ public class ClickableSpanTextView extends TextView {
             return false;
         }
 
-        int lineNumber = getLayout().getLineForVertical((int) event.getY());
+        int lineNumber = getLayout().getLineForVertical((int) (event.getY() - getPaddingTop()));
         float lineStart = getLayout().getLineLeft(lineNumber);
         float lineEnd = getLayout().getLineRight(lineNumber);
         float lineTop = getLayout().getLineTop(lineNumber);
@@ -144,6 +144,7 @@ public class ClickableSpanTextView extends TextView {
                 MotionEvent cancelEvent = MotionEvent.obtain(event);
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 cancelSent = true;
             }
             return false;
@@ -357,6 +358,7 @@ public class ClickableSpanTextView extends TextView {
             int off = layout.getOffsetForHorizontal(line, x);
             // 未点击到文字
             if (off >= getText().length() && off == layout.getOffsetForHorizontal(line, x - getTextSize())) {
+                touchedSpans = null;
                 return flag;
             }
             // Kept across MOVE and UP, so the release animates the same span that was pressed.
