@@ -108,8 +108,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                     }
                 }
                 // Cross-axis gap per span. With verticalSpacing 30 and spanCount 3, span indexes
-                // 0, 1 and 2 give 10, 20 and 30.
-                outRect.bottom = (spanSize + spanIndex) * verticalSpacing / spanCount;
+                // 0, 1 and 2 get 0/20, 10/10 and 20/0 above and below.
+                outRect.top = spanIndex * verticalSpacing / spanCount;
+                outRect.bottom = verticalSpacing - (spanSize + spanIndex) * verticalSpacing / spanCount;
             }
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
