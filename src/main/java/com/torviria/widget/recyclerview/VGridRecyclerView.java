@@ -64,8 +64,8 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
     @Override // responsive.BreakPointChangeListener
     public void onBreakPointChanged(GridRuleItem dalroMexItem) {
         super.onBreakPointChanged(dalroMexItem);
-        // Columns are only re-picked when p2() returns 0.
-        if ((getLayoutManager() instanceof GridLayoutManager) && ((GridLayoutManager) getLayoutManager()).getSpanCount() == 0) {
+        // Columns are re-picked and applied when the layout manager is a GridLayoutManager.
+        if ((getLayoutManager() instanceof GridLayoutManager) && ((GridLayoutManager) getLayoutManager()).getSpanCount() > 0) {
             TorviRiaLog.logDebug("VGridRecyclerView", "onBreakPointChange: level:" + dalroMexItem.getLayout().getLevel());
             // Breakpoint levels 2, 4 and 8 select the first, second and third configured column count
             int level = dalroMexItem.getLayout().getLevel();
@@ -76,6 +76,9 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
             } else if (level != 8) {
             } else {
                 this.currentColumnCount = this.columnsPerBreakpoint[2];
+            }
+            if (this.currentColumnCount > 0 && (level == 2 || level == 4 || level == 8)) {
+                ((GridLayoutManager) getLayoutManager()).setSpanCount(this.currentColumnCount);
             }
         }
     }
