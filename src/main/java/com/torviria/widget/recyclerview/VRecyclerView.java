@@ -268,8 +268,8 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
 
             // getXDispatchLocation exists only from API 34, which matches the SDK_INT > 33 gate
             // that decides the attribute default for scrollClickable.
-            float xMotion = ev.getXDispatchLocation(pId);
-            float yMotion = ev.getYDispatchLocation(pId);
+            float xMotion = Build.VERSION.SDK_INT > 33 ? ev.getXDispatchLocation(pId) : ev.getX(pId);
+            float yMotion = Build.VERSION.SDK_INT > 33 ? ev.getYDispatchLocation(pId) : ev.getY(pId);
             OverScroller os = (OverScroller) getViewFlingerScroller();
 
             // Nothing is clicked when no row was found or the fling scroller could not be read.
@@ -550,8 +550,8 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
         if (scrolledDy == 0 && scrolledDx == 0 && isFirstScroll) {
             int rtlSafeScrolledDx = computeHorizontalScrollOffset();
             int rtlSafeScrolledDy = computeVerticalScrollOffset();
-            scrolledDx = rtlSafeScrolledDx;
-            scrolledDy = rtlSafeScrolledDy;
+            scrolledDx = rtlSafeScrolledDx - dx;
+            scrolledDy = rtlSafeScrolledDy - dy;
 
             isFirstScroll = false;
 
@@ -581,7 +581,7 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
     @Override
     public boolean onTouchEvent(MotionEvent e) {
 
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 View child = findChildViewUnder((int) e.getX(), (int) e.getY());
                 if (child != null) {
