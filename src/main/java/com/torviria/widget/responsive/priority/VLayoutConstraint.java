@@ -88,9 +88,9 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerProvi
 
     private void measureChildren(int wSpec, int hSpec, int w, int h) {
         int num = getChildCount();
-        if (num >= 2) {
-            // Widths are computed for the full width before any item is looked up. With fewer than
-            // two children, nothing is measured.
+        if (num >= 1) {
+            // Widths are computed for the full width before any item is looked up. With no
+            // children, nothing is measured.
             autoLayout.applyLayout(w);
             for (int i = 0; i < num; i++) {
                 View cv = getChildAt(i);
@@ -111,7 +111,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerProvi
      */
     private void layoutChildren(int w, int h) {
         int num = getChildCount();
-        if (num >= 2) {
+        if (num >= 1) {
             int left = 0;
             for (int i = 0; i < num; i++) {
                 View cv = getChildAt(i);
