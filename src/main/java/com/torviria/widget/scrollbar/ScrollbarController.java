@@ -84,6 +84,9 @@ public class ScrollbarController extends RecyclerView.ItemDecoration {
         this.shown = shown;
         lastScrollTime = SystemClock.uptimeMillis();
         refresh();
+        if (shown && autoHide) {
+            recyclerView.postDelayed(recyclerView::invalidate, HIDE_DELAY_MS);
+        }
     }
 
     /** Whether the thumb is drawn now. */
