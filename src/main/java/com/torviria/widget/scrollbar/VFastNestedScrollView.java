@@ -99,7 +99,7 @@ public class VFastNestedScrollView extends NestedScrollView {
      * goes to the side away from the larger horizontal inset, top and bottom add to its margins.
      */
     public void setScrollBarInsets(int left, int top, int right, int bottom) {
-        setVerticalScrollbarPosition(left > right ? SCROLLBAR_POSITION_LEFT : SCROLLBAR_POSITION_DEFAULT);
+        setVerticalScrollbarPosition(left > right ? SCROLLBAR_POSITION_RIGHT : SCROLLBAR_POSITION_DEFAULT);
         setScrollBarMargin(headerOffset + top, footerOffset + bottom);
     }
 
