@@ -816,6 +816,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     }
 
     @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        mLayout = null;
+    }
+
+    @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Defaults, text colour included, reload only for a library box that follows system colour
@@ -969,6 +975,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             measureHeight = Integer.MAX_VALUE;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        mLayout = null;
         ViewGroup.LayoutParams lp = getLayoutParams();
         // Only a positive layout size counts as fixed. MATCH_PARENT (-1) and WRAP_CONTENT (-2)
         // both take the wrap path. A custom button drawable or missing layout params keep the
@@ -1127,7 +1134,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         int checkTickColor = VThemeIconUtils.getSystemColor(mContext, VThemeIconUtils.T1_7_0_7NEW, VThemeIconUtils.ALL_BUTTON_WGT_SELECTOR_COLOR_0);
         // The frame uses the system colour at 40% alpha before adjustFrameColor sees it.
         int checkFrameColor = ViewUtils.withAlphaFraction(VThemeIconUtils.getSystemColor(mContext, VThemeIconUtils.T1_9_0_7NEW, VThemeIconUtils.CHECKBOX_COLOR_1), 0.4f);
-        if (mCurrentBackgroundColor != checkBackgroundColor || mCurrentFrameColor != checkFrameColor || checkTickColor != mDefaultTickColor) {
+        if (mCurrentBackgroundColor != checkBackgroundColor || mCurrentFrameColor != checkFrameColor || checkTickColor != mCurrentTickColor) {
             mCurrentBackgroundColor = checkBackgroundColor;
             mCurrentFrameColor = adjustFrameColor(checkFrameColor);
             mCurrentTickColor = checkTickColor;
@@ -1141,7 +1148,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         int checkBackgroundColor = VThemeIconUtils.getSystemColor(mContext, VThemeIconUtils.T1_7_0_7NEW, VThemeIconUtils.ALL_BUTTON_WGT_SELECTED_DARK);
         int checkTickColor = VThemeIconUtils.getSystemColor(mContext, VThemeIconUtils.T1_7_0_7NEW, VThemeIconUtils.ALL_BUTTON_WGT_SELECTOR_COLOR_0_DARK);
         int checkFrameColor = ViewUtils.withAlphaFraction(VThemeIconUtils.getSystemColor(mContext, VThemeIconUtils.T1_9_0_7NEW, VThemeIconUtils.CHECKBOX_COLOR_1_DARK), 0.4f);
-        if (mCurrentBackgroundColor != checkBackgroundColor || mCurrentFrameColor != checkFrameColor || checkTickColor != mDefaultTickColor) {
+        if (mCurrentBackgroundColor != checkBackgroundColor || mCurrentFrameColor != checkFrameColor || checkTickColor != mCurrentTickColor) {
             mCurrentBackgroundColor = checkBackgroundColor;
             mCurrentFrameColor = adjustFrameColor(checkFrameColor);
             mCurrentTickColor = checkTickColor;
