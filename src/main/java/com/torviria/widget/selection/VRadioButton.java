@@ -54,7 +54,7 @@ public class VRadioButton extends RadioButton {
         if (tick) {
             defaultTickColor = VThemeIconUtils.getThemeColor(context, "torviria.radio.tick_color", defaultBackgroundColor);
         }
-        int checked = tick ? defaultTickColor : defaultBackgroundColor;
+        int checked = defaultTickColor;
         setButtonTintList(new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
                 new int[]{checked, defaultFrameColor}));
