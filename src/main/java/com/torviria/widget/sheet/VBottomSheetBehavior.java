@@ -1270,7 +1270,9 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
                 }
             });
         }
-        ((VCustomRoundRectLayout) child).setInsetLayout(isInsetLayout);
+        if (child instanceof VCustomRoundRectLayout) {
+            ((VCustomRoundRectLayout) child).setInsetLayout(isInsetLayout);
+        }
         child.setClipToOutline(true);
     }
 
@@ -1734,6 +1736,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         View nestChild;
         nestChild = nestedScrollingChildRef.get();
         if (nestChild != null) {
+            nestChild.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
             nestChild.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
         return true;
@@ -1996,7 +1999,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             }
             return gridEvent != null && gridEvent.getLayoutInfo() != null
                     && gridEvent.getLayoutInfo().getLayoutType() > 2
-                    && DeviceUtils3.getScreenHeight(context) > 360;
+                    && DeviceUtils3.getScreenHeight(context) > DimenUtils.dpToPx(context, 360.0F);
         }
         if (DeviceModeUtils.isStyleMode() && !DeviceModeUtils.isVos(context)) {
             return false;
