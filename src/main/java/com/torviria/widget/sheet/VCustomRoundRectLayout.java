@@ -52,7 +52,7 @@ public class VCustomRoundRectLayout extends LinearLayout {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                int extra = cardStyle ? 0 : (int) cornerRadius;
+                int extra = (cardStyle || insetLayout) ? 0 : (int) cornerRadius;
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight() + extra, cornerRadius);
             }
         });
@@ -106,7 +106,7 @@ public class VCustomRoundRectLayout extends LinearLayout {
     public void applyBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(backgroundColor);
-        if (cardStyle) {
+        if (cardStyle || insetLayout) {
             drawable.setCornerRadius(cornerRadius);
         } else {
             drawable.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
@@ -154,7 +154,7 @@ public class VCustomRoundRectLayout extends LinearLayout {
     /** An inset sheet (wide windows) floats above the bottom edge: all four corners are rounded. */
     public void setInsetLayout(boolean insetLayout) {
         this.insetLayout = insetLayout;
-        setBackgroundCardStyle(insetLayout || cardStyle);
+        invalidateOutline();
     }
 
     /** The corner radius (px) the panel is drawn with. */
