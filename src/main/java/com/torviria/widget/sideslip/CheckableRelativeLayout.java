@@ -157,10 +157,11 @@ public class CheckableRelativeLayout extends RelativeLayout
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        // Redraw when the drawable belongs to the edit control; the return value still comes from
-        // the superclass.
+        // Redraw and claim the drawable when it belongs to the edit control; otherwise the return
+        // value comes from the superclass.
         if (editControl != null && editControl.verifyDrawable(who)) {
             invalidate();
+            return true;
         }
         return super.verifyDrawable(who);
     }
