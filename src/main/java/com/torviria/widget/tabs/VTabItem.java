@@ -155,7 +155,7 @@ public class VTabItem extends FrameLayout {
         float offsetY = textView.getBottom() + indicatorOffsetY;
         if (this.animType == 0) {
             float lineStartX = textView.getLeft();
-            float lineEndX = selectedTextWidth * (isSelected() ? progress : currentScale);
+            float lineEndX = lineStartX + (isSelected() ? selectedTextWidth * progress : normalTextWidth * currentScale);
             // When selected the line is opaque and its length follows progress. Otherwise it fades
             // out as progress falls.
             indicatorPaint.setAlpha(isSelected() ? 255 : (int) (progress * 255));
@@ -191,6 +191,7 @@ public class VTabItem extends FrameLayout {
         selectedColor = textView.getTextColors().getColorForState(ENABLED_SELECTED_STATE_SET, textView.getCurrentTextColor());
         currentColor = normalColor;
         textView.setTypeface(FontWeightUtils.getWeightTypeface(65));
+        updateTextWidth();
         textView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
