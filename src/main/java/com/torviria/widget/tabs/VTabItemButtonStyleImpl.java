@@ -130,11 +130,12 @@ public class VTabItemButtonStyleImpl extends VButton implements CustomTabView {
 
     @Override
     public void setColors(ColorStateList colorStateList) {
-        // The enabled state maps to the normal background and enabled plus selected to the
-        // selected one, with the current text colour as the fallback. setStateColors is not called
-        // again here.
-        normalColor = colorStateList.getColorForState(VTabItemButtonStyleImpl.ENABLED_STATE_SET, textView.getCurrentTextColor());
-        selectedColor = colorStateList.getColorForState(VTabItemButtonStyleImpl.ENABLED_SELECTED_STATE_SET, textView.getCurrentTextColor());
+        // The enabled state maps to the normal text colour and enabled plus selected to the
+        // selected one, with the current text colour as the fallback. The state colours are then
+        // reapplied.
+        normalTextColor = colorStateList.getColorForState(VTabItemButtonStyleImpl.ENABLED_STATE_SET, textView.getCurrentTextColor());
+        themeColor = colorStateList.getColorForState(VTabItemButtonStyleImpl.ENABLED_SELECTED_STATE_SET, textView.getCurrentTextColor());
+        setStateColors(normalColor, selectedColor, normalTextColor, themeColor);
     }
 
     @Override
