@@ -427,7 +427,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements CustomTabView 
         VTabLayout.disableFLayout2(themeContext, tabText);
         if (animType == 0) {
             if (RomVersionUtils.getMergedRomVersion(themeContext) > 15 && !RomVersionUtils.isOverseas()) {
-                setTextWeight(false);
+                setTextWeight(tabText.isSelected());
             }
             // Both widths are measured by setting the paint size directly, and the paint is left
             // at normalTextSize on purpose. The selected look comes from scaleX and scaleY, not
@@ -452,13 +452,13 @@ public class VTabItemStartOverImpl extends FrameLayout implements CustomTabView 
             return;
         }
         boolean isBold = selected;
+        tabText.setSelected(selected);
         // Font weight changes the measured text widths, so the weight is applied and the widths
         // are measured again before progress drives them.
         if (RomVersionUtils.getMergedRomVersion(themeContext) > 15 && animType == 0 && !RomVersionUtils.isOverseas()) {
             setTextWeight(isBold);
             updateTextSize();
         }
-        tabText.setSelected(selected);
         boolean animEanble = animEnabled;
         if (!animEanble) {
             // Cancelling first stops a running animator from overwriting the jump of progress to 0
@@ -720,6 +720,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements CustomTabView 
                     "minelin_tmbsel_text_color_light", "color", "vivo"));
             indicatorColor = ResUtils.getColorRes(themeContext, GlobalThemeUtils.getResourceId(themeContext,
                     "title_btn_text_defualt_normal_light", "color", "vivo"));
+            paint.setColor(indicatorColor);
         }
         FontWeightUtils.setTextWeight65(tabText);
         tabText.addTextChangedListener(new TextWatcher() {
