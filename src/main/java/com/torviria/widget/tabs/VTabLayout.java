@@ -1717,7 +1717,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                         // restored only without a global theme.
                         needShowBackground = !isBlurApplied;
                         if (!isBlurApplied && !globalTheme) {
-                            setBackgroundColorResId(backgroundColorResId);
+                            updateBackgroundDrawableColor(ResUtils.getColorRes(tabContext, backgroundColorResId));
                         }
                     }
                 });
