@@ -182,7 +182,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements ViewInfoProvid
         if (background instanceof LayerDrawable) {
             layerDrawable = (LayerDrawable) background;
         } else {
-            layerDrawable = (LayerDrawable) ResUtils.getDrawableRes(context, backgroundResId);
+            layerDrawable = (LayerDrawable) ResUtils.getDrawableRes(context, backgroundResId).mutate();
         }
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.vtablayout_background_drawable);
         gradientDrawable.setColor(backgroundColor);
@@ -306,7 +306,9 @@ public class VTabLayoutWithIcon extends RelativeLayout implements ViewInfoProvid
         } else {
             layerDrawable = (LayerDrawable) ResUtils.getDrawableRes(context, backgroundResId);
         }
-        setBackground(layerDrawable);
+        if (!embedToolBar) {
+            setBackground(layerDrawable);
+        }
         if (TorviRiaLog.debugEnabled) {
             TorviRiaLog.logDebug(TAG, "setDividerAlpha:" + alpha
                     + " dividerColor:" + Integer.toHexString(ViewUtils.scaleAlpha(resolvedDividerColor, alpha))
@@ -414,6 +416,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements ViewInfoProvid
                 (DeviceUtils3.isTablet() ? ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_vtablayout_divider_height_pad_rom15_0) : ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_vtablayout_divider_height_rom13_5));
         // Under an active global theme, blurDisabled steers this lookup to the theme's color.
         dividerColorResId = GlobalThemeUtils.resolveResourceId(context, R.color.torviria_vtablayout_divider_color_rom13_0, blurDisabled, "minelin_tmbsel_text_color_light", "color", "vivo");
+        dividerPaint.setColor(ResUtils.getColorRes(context, dividerColorResId));
         addView(tabLayout, tabLayoutParam);
         lastUiMode = context.getResources().getConfiguration().uiMode;
         cardStyle = tabLayout.isCardStyle();
@@ -436,7 +439,7 @@ public class VTabLayoutWithIcon extends RelativeLayout implements ViewInfoProvid
         int firstIconPaddingEnd2 = DeviceUtils3.isTablet() ? firstIconPaddingEndLandscape : firstIconPaddingEnd;
         // The margin is the first icon's end padding minus the tab padding. With 20 px and 12 px
         // it is 8 px, and a negative result pulls the bar past the edge.
-        rightBarParams.rightMargin = firstIconPaddingEnd2 - tabPaddingStartEnd;
+        rightBarParams.setMarginEnd(firstIconPaddingEnd2 - tabPaddingStartEnd);
         iconContainer.setGravity(RomVersionUtils.isRomAtLeast16(context) ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL);
         // START_OF is resolved by id at layout time, so adding this rule after tabLayout was added
         // still takes effect.
