@@ -125,6 +125,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         contentInsetStartDefault = DimenUtils.dp2px(context, 16f);
         tabPaddingStart = tabPaddingEnd = DimenUtils.dp2px(context, 12f);
         indicatorColor = ambientLightColor = 0xFF456FFF;
+        slidingTabIndicator.indicatorPaint.setColor(indicatorColor);
         selectedTextColorInt = 0xFF000000;
         unselectedTextColorInt = 0x8A000000;
         tabTextColors = createTabTextColorStateList(unselectedTextColorInt, selectedTextColorInt);
@@ -169,7 +170,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         tabs.add(tab);
         tab.view.update();
         slidingTabIndicator.addView(tab.view, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                tabMode == MODE_FIXED ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 tabMode == MODE_FIXED ? 1f : 0f));
         applyTabPadding(tab);
         if (setSelected) {
@@ -186,6 +187,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         }
         tabs.clear();
         selectedTab = null;
+        slidingTabIndicator.setIndicatorPosition(-1, -1);
         onTabsChanged();
     }
 
