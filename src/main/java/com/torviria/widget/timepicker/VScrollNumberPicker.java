@@ -225,14 +225,14 @@ public class VScrollNumberPicker extends View implements Runnable {
     /**
      * Returns the extra offset that moves a scroll position onto an item boundary, given its
      * remainder flingScrollOffsetY = offset % mItemHeight. With mItemHeight 100, a remainder of 30
-     * gives -30 and lands on the nearer boundary. A remainder of -70, while mScrollOffsetY is
-     * negative, gives -100 - (-70) = -30 and lands one full item further. The full-item jump
-     * follows the sign of mScrollOffsetY, not the sign of the remainder. Extra steps from
+     * gives -30 and lands on the nearer boundary. A remainder of -70 gives -100 - (-70) = -30
+     * and lands one full item further. The full-item jump follows the sign of the remainder.
+     * Extra steps from
      * computeOffsetStep are added only for a 60-item list during a fling faster than 2000 px/s.
      */
     private int computeFlingCorrection(int flingScrollOffsetY, int flingStep, int vel) {
         if (Math.abs(flingScrollOffsetY) > this.mHalfItemHeight) {
-            if (this.mScrollOffsetY < 0) {
+            if (flingScrollOffsetY < 0) {
                 if (this.mData.size() != 60 || !this.isFlinging || Math.abs(vel) <= 2000) {
                     return (-this.mItemHeight) - flingScrollOffsetY;
                 }
@@ -376,12 +376,14 @@ public class VScrollNumberPicker extends View implements Runnable {
      * the latest load.
      */
     private void initSoundPool() {
-        if (this.mSoundPool == null) {
-            // Usage 5 is AudioAttributes.USAGE_NOTIFICATION.
-            AudioAttributes attributes = new AudioAttributes.Builder().setUsage(5).build();
-            this.mSoundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(attributes).build();
+        synchronized (this.soundLock) {
+            if (this.mSoundPool == null) {
+                // Usage 5 is AudioAttributes.USAGE_NOTIFICATION.
+                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(5).build();
+                this.mSoundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(attributes).build();
+            }
+            this.mSoundID = this.mSoundPool.load("/system/media/audio/ui/scroll.ogg", 1);
         }
-        this.mSoundID = this.mSoundPool.load("/system/media/audio/ui/scroll.ogg", 1);
     }
 
     /**
@@ -427,13 +429,12 @@ public class VScrollNumberPicker extends View implements Runnable {
                             return;
                         case 1:
                             // The release is guarded by soundLock, the lock performFeedback holds
-                            // while playing. Afterwards mSoundPool is null, and no tick plays
-                            // until initSoundPool runs again.
+                            // while playing. The pool to release is carried in msg.obj, because
+                            // mSoundPool was already cleared when the message was sent.
                             synchronized (VScrollNumberPicker.this.soundLock) {
-                                if (VScrollNumberPicker.this.mSoundPool != null) {
-                                    VScrollNumberPicker.this.mSoundPool.stop(VScrollNumberPicker.this.mSoundStreamId);
-                                    VScrollNumberPicker.this.mSoundPool.release();
-                                    VScrollNumberPicker.this.mSoundPool = null;
+                                if (msg.obj != null) {
+                                    ((SoundPool) msg.obj).stop(VScrollNumberPicker.this.mSoundStreamId);
+                                    ((SoundPool) msg.obj).release();
                                 }
                             }
                             return;
@@ -736,7 +737,10 @@ public class VScrollNumberPicker extends View implements Runnable {
      */
     private void releaseVibrateHandler() {
         if (this.mVibrateHandler != null) {
-            this.mVibrateHandler.sendEmptyMessage(1);
+            synchronized (this.soundLock) {
+                this.mVibrateHandler.obtainMessage(1, this.mSoundPool).sendToTarget();
+                this.mSoundPool = null;
+            }
             this.mVibrateHandler = null;
         }
         if (this.mVibrateThread != null) {
@@ -1030,6 +1034,7 @@ public class VScrollNumberPicker extends View implements Runnable {
             if (!this.mIsCyclic && (itemStep < 0 || itemStep >= this.mData.size())) {
                 return;
             }
+            this.isScrollFinished = false;
             this.scroller.startTimedScroll(0, this.mScrollOffsetY, 0, remain, this.mScrollDuration);
             this.scroller.setFinalY(this.mScrollOffsetY + remain);
             // If the wheel is already beyond its bounds, the new scroller springs back instead of
@@ -1229,6 +1234,7 @@ public class VScrollNumberPicker extends View implements Runnable {
                 } catch (Exception e) {
                 }
             } else {
+                this.isNumeric = false;
                 // Non-numeric data switches to the text size and spacing meant for words.
                 setItemTextSize(this.stringTextSize);
                 setItemSpace(this.itemTextSpace);
@@ -2082,6 +2088,7 @@ public class VScrollNumberPicker extends View implements Runnable {
                     this.isScrollFinished = true;
                     this.canTapSelect = false;
                 }
+                this.isTouching = true;
                 this.downTouchY = this.lastTouchY = (int) event.getY();
                 this.downTouchX = (int) event.getX();
                 break;

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -35,5 +36,21 @@ public class VScrollNumberPickerTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 400, 600);
         picker.draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aStepAfterStopScrollStillMovesTheSelection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VScrollNumberPicker picker = new VScrollNumberPicker(activity);
+        activity.setContentView(picker);
+        picker.setData(Arrays.asList("10", "20", "30", "40"));
+        ShadowLooper.idleMainLooper();
+
+        picker.stopScroll();
+        picker.scrollByStep(true, 1);
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, picker.getCurrentItemPosition());
     }
 }
