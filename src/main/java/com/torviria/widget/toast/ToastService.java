@@ -296,7 +296,7 @@ public final class ToastService {
      */
     public void cancelToast(String packageName, IBinder token) {
         if (packageName == null || token == null) return;
-        synchronized (toastQueue) {
+        synchronized (lock) {
             int index = indexOfToast(packageName, token);
             if (index >= 0) {
                 dismissAt(index, true);
@@ -332,7 +332,7 @@ public final class ToastService {
      * Removes the record's window token but leaves the record in the queue.
      */
     public void hideToast(String packageName, IBinder clientToken) {
-        synchronized (toastQueue) {
+        synchronized (lock) {
             final int index = indexOfToast(packageName, clientToken);
             if (index >= 0) {
                 ToastRecord toast = toastQueue.get(index);
