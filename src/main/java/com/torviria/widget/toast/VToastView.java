@@ -476,8 +476,8 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
 
     /**
      * The column count becomes lineCount, which selects the width cap. Size type 2 asks for small
-     * height, 4 and 8 do not, and other types leave it unchanged. setNeedSmallHeightListener must
-     * be called before a breakpoint change arrives.
+     * height, 4 and 8 do not, and other types leave it unchanged. Without a listener the size type
+     * is not reported.
      */
     @Override
     public void onBreakPointChanged(GridRuleItem current) {
@@ -488,7 +488,9 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
         }
         lineCount = spec.getColumnCount();
         int type = spec.getLayoutType();
-        if (type == 2) {
+        if (needSmallHeightListener == null) {
+            // No listener set yet (e.g. a view made without VToastWindow): skip.
+        } else if (type == 2) {
             needSmallHeightListener.onSmallHeightChanged(true);
         } else if (type == 4) {
             needSmallHeightListener.onSmallHeightChanged(false);
