@@ -263,6 +263,7 @@ public class VToastWindow {
          */
         public ToastWindowPresenter(Context context, String packageName, Binder token, List<ToastListener> listeners) {
             this.controller = new VToastPresenter(context, packageName);
+            this.context = context;
             this.params = this.controller.getLayoutParams();
             this.packageName = packageName;
             this.token = token;
