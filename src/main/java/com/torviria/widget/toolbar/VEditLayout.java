@@ -115,10 +115,11 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 	private void showTitleWithNumber(CharSequence text, String number) {
 		// Overflow means the full text is wider than the max width minus the horizontal paddings.
 		if (centerTitle.getPaint().measureText(text.toString()) > (centerTitle.getMaxWidth() - centerTitle.getPaddingLeft() - centerTitle.getPaddingRight())) {
-			centerTitle.setText(number);
-			// titleText now holds the number. A later setCenterTitleText(titleText), such as from
-			// setEditOnlyShowNumber, therefore reapplies the number and not the earlier full text.
-			titleText = number;
+			if (!number.contentEquals(centerTitle.getText())) {
+				centerTitle.setText(number);
+			}
+			// titleText keeps the full text. A later setCenterTitleText(titleText), such as from
+			// setEditOnlyShowNumber, therefore reapplies the full text.
 		}
 	}
 
@@ -140,7 +141,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 		// 设置文本颜色
 		ViewUtils.setTextColorInt(centerTitle, ResUtils.getColorRes(context, centerTitleTextColor));
 
-		centerTitle.setPadding(centerTitle.getPaddingLeft(), margin, getPaddingRight(), margin);
+		centerTitle.setPadding(centerTitle.getPaddingLeft(), margin, centerTitle.getPaddingRight(), margin);
 
 		centerTitle.setMaxLines(ResUtils.getIntegerRes(context, R.integer.torviria_vtoolbar_title_maxlines_rom13_5));
 
@@ -234,7 +235,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 			return;
 		}
 
-		int[] padding = ViewUtils.getVerticalMargins(this);
+		int[] padding = ViewUtils.getHorizontalMargins(this);
 		int[] padding2 = ViewUtils.getPaddingVertical(this);
 		int widthSpecSize = MeasureSpec.getSize(parentWidthMeasureSpec) - padding[0] - padding[1];
 		int heightSpecSize = MeasureSpec.getSize(parentHeightMeasureSpec) - padding2[0] - padding2[1];
