@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.RemotableViewMethod;
@@ -536,7 +537,9 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         // From the first layout on, createIconBounds computes real bounds instead of falling back
         // to the maximum size.
         frameSet = true;
-        createIconBounds(imageDrawable);
+        if (imageDrawable != null) {
+            setIcon(imageDrawable);
+        }
         return changed;
     }
 
@@ -806,14 +809,14 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
      * @param needSame 为true且文字非空时，同时清除图标
      */
     public void setTextWithClear(CharSequence text, boolean needSame) {
-        if (!(StringUtils2.isEmpty("" + text))
+        if (!(TextUtils.isEmpty(text))
                 && needSame) {
             setIconInternal(null, false);
             // 重置 imageResId
             imageResId = 0;
         }
         super.setText(text);
-        if (!StringUtils2.isEmpty("" + text)) {
+        if (!TextUtils.isEmpty(text)) {
             // 非文字模式时切换为文字样式
             if (!ToolbarUtils.isTextMode(uiMode)) {
                 setCurMenuViewUIMode(4);
@@ -1409,7 +1412,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         // 获取布局的绘制宽度
         float width = layout.getLineWidth(0) + 0.4999f;
         if (getLayout().getEllipsisCount(0) > 0) {
-            width += getLayout().getEllipsizedWidth();
+            width = getLayout().getEllipsizedWidth();
         }
         return Math.round(width); // 返回四舍五入后的整数宽度
     }
@@ -1564,7 +1567,8 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             effectiveWidth = mIconHeight + padRect.left + padRect.right;
         }
         // 宽度不超过计算出的宽度，并受工具栏宽度限制
-        int widthSpec = MeasureSpec.makeMeasureSpec(effectiveWidth, MeasureSpec.AT_MOST);
+        int widthSpec = widthMode == MeasureSpec.UNSPECIFIED
+                ? MeasureSpec.makeMeasureSpec(effectiveWidth, MeasureSpec.AT_MOST) : widthMeasureSpec;
         setMeasuredDimension(resolveSizeAndState(limitWidth(effectiveWidth), widthSpec, 0),
                 resolveSizeAndState(heightSize, heightMeasureSpec, 0));
         // Both rects read getMeasuredWidth/Height, so they must run after setMeasuredDimension.
