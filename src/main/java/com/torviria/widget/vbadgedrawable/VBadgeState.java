@@ -148,6 +148,7 @@ public final class VBadgeState {
                 (state.extraVertical == null
                         ? 0
                         : state.extraVertical);
+        mState.scale = state.scale;
         // Every attribute read must happen before this line.
         a.recycle();
 
