@@ -82,6 +82,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
                     Settings.Global.TRANSITION_ANIMATION_SCALE,
                     Settings.Global.ANIMATOR_DURATION_SCALE);
     private static RippleDrawable sharedRipple;
+    private RippleDrawable ownRipple;
     private boolean useCenterRipple = false;
     private final long ENTER_DURATION = 350;
     private final long EXIT_DURATION = 350;
@@ -364,8 +365,8 @@ public class ClickSelectorDrawable extends LayerDrawable {
             return drawable;
         }
         TorviRiaLog.logDebug("vclickdrawable_6.0.0.4"," not isVos6");
-        // Kept in a static field, so each call replaces the previous one. setPressColor on any
-        // instance then updates only the most recently created ripple.
+        // Kept in a static field, so each call replaces the previous one. The constructor keeps
+        // its own ripple per instance for setPressColor.
         sharedRipple = new RippleDrawable(colorStateList, null, new ColorDrawable(Color.WHITE));
         return sharedRipple;
     }
@@ -398,9 +399,9 @@ public class ClickSelectorDrawable extends LayerDrawable {
         if (DEBUG) {
             TorviRiaLog.logDebug("vclickdrawable_6.0.0.4","pressColor:" + Integer.toHexString(argb) + "  mPressAlpha:" + pressAlpha + " this:" + this);
         }
-        if (sharedRipple != null) {
-            sharedRipple.setAlpha(pressAlpha);
-            sharedRipple.setColor(color);
+        if (ownRipple != null) {
+            ownRipple.setAlpha(pressAlpha);
+            ownRipple.setColor(color);
         }
         invalidateSelf();
     }
@@ -579,7 +580,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         setPaddingMode(PADDING_MODE_STACK);
         super.inflate(r, parser, attrs, theme);
         // The press color is read after the layers inflate. The field is assigned directly, so
-        // pressAlpha and sharedRipple keep their earlier values. A missing attribute keeps the
+        // pressAlpha and ownRipple keep their earlier values. A missing attribute keeps the
         // current color.
         readPressColor(a);
         a.recycle();
@@ -756,6 +757,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
         super(new Drawable[]{isNewOsVersion(context)
                 ? content
                 : createRippleOrDrawable(context, defaultPressColor, content), new RoundedColorDrawable(0, 0)});
+        ownRipple = getDrawable(0) == sharedRipple ? sharedRipple : null;
         mainHandler = new Handler(Looper.getMainLooper());
         this.context = context;
         // The null check runs after super, so the argument has already been used to build layer 0.
@@ -776,7 +778,8 @@ public class ClickSelectorDrawable extends LayerDrawable {
         colorLayer = getDrawable(0);
         this.context = context;
         this.fallbackColor = colorRes;
-        var pressColor = ColorStateList.valueOf(colorRes);
+        int resolvedPressColor = ResUtils.getColorRes(context, colorRes);
+        var pressColor = ColorStateList.valueOf(resolvedPressColor != 0 ? resolvedPressColor : colorRes);
         if (pressColor == null) {
             throw new IllegalArgumentException("VivoListViewSelectorDrawable requires a non-null color");
         }
@@ -819,6 +822,9 @@ public class ClickSelectorDrawable extends LayerDrawable {
             }
         }
         this.backgroundColor = ColorStateList.valueOf(backgroundColorInt);
+        if (isGlobalTheme) {
+            refreshLayers();
+        }
         this.defaultPressColor = ColorStateList.valueOf(pressColorInt);
 
         isCard = true;
