@@ -163,9 +163,6 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
 
     @Override
     protected void updateThumbLayout(int w, int h) {
-        if (this.thumb == null) {
-            return;
-        }
         super.updateThumbLayout(w, h);
         int height = (getHeight() - getPaddingTop()) - getPaddingBottom();
         Drawable currentDrawableCompat = getCurrentDrawableCompat();
