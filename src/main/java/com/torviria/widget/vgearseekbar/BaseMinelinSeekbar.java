@@ -275,7 +275,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                 if (!StringUtils2.isEmpty(talkBackText)) {
                     announceText(talkBackText);
                 } else {
-                    announceText("" + (((double) (getProgress() - getMinCompat())) / ((double) (getMax() - getMinCompat()))) * 100.0);
+                    announceText("" + (((double) (getProgressInternal() - getMinCompat())) / ((double) (getMax() - getMinCompat()))) * 100.0);
                 }
             }
         }
@@ -379,9 +379,9 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             if (tickProgresses != null && tickProgresses.length > 0) {
                 floatValue = snapToTick(floatValue, false);
             }
-            // Drag haptics fire only when snapping produced a value different from getProgress().
+            // Drag haptics fire only when snapping produced a value different from the internal progress.
             // With no vibrator, nothing vibrates.
-            if (snappedToTick && floatValue != getProgress() && isMakeHapticFeedback && vibrator != null) {
+            if (snappedToTick && floatValue != getProgressInternal() && isMakeHapticFeedback && vibrator != null) {
                 performHapticFeedback();
             }
             setProgressInternal(Math.round(floatValue), true, false, false);
@@ -721,7 +721,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                         if (talkbackCallback != null) {
                             info.setStateDescription(talkbackCallback.formatTickLabel(progress));
                         } else {
-                            info.setStateDescription("" + (((double) (getProgress() - getMinCompat())) / ((double) (getMax() - getMinCompat()))) * 100.0);
+                            info.setStateDescription("" + (((double) (getProgressInternal() - getMinCompat())) / ((double) (getMax() - getMinCompat()))) * 100.0);
                         }
                     }
                     mFormatBuilder.setLength(0);
