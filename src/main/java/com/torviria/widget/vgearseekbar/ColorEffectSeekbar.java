@@ -465,8 +465,8 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
                     .setShimmer(false, 1)
                     .setTint(thumbEffectId, light);
         }
-        // The touch points are allocated only here, after the support check. onTouchEvent reaches
-        // updateTouchPoint only when that same check passes.
+        // The touch points are allocated here, after the support check, or by updateTouchPoint on
+        // first use when the view was disabled at init.
         animPoint = new PointF();
         touchPoint = new PointF();
         if (borderLightEffect == null) {
@@ -753,6 +753,12 @@ abstract class ColorEffectSeekbar extends VBaseSeekbar {
 
     private void updateTouchPoint() {
         // Placed at the middle of the effective width, not at the event position.
+        if (touchPoint == null) {
+            touchPoint = new PointF();
+        }
+        if (animPoint == null) {
+            animPoint = new PointF();
+        }
         touchPoint.x = getEffectiveWidth(false) / 2f;
         touchPoint.y = getHeight() / 2f;
         animPoint.x = touchPoint.x;
