@@ -49,10 +49,12 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
     protected ValueAnimator releaseAnimator;
     private ValueAnimator progressAnimator;
     /**
-     * The progress the current animation must end on. Both the cancel and end callbacks commit
-     * this value.
+     * The progress the current animation must end on. The end callback commits this value,
+     * also after a cancel.
      */
     private float animTargetProgress = -1f;
+    /** The current progress run was cancelled; its end callback skips the haptic feedback. */
+    private boolean progressCancelled = false;
 
     /**
      * 准备进度动画
@@ -84,14 +86,16 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
             progressAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    setProgressWithCallback(Math.round(animTargetProgress));
-                    onAdjustEnd();
+                    progressCancelled = true;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     setProgressWithCallback(Math.round(animTargetProgress));
-                    performHapticFeedback();
+                    if (!progressCancelled) {
+                        performHapticFeedback();
+                    }
+                    progressCancelled = false;
                     onAdjustEnd();
                 }
             });
@@ -127,6 +131,9 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
                 }
             });
         }
+        if (releaseAnimator != null && releaseAnimator.isRunning()) {
+            releaseAnimator.cancel();
+        }
         if (pressAnimator2 != null) {
             pressAnimator2.start();
         }
@@ -153,8 +160,8 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
      * @param to   终点进度
      */
     private void runProgressAnimation(float from, float to) {
-        // The target is stored before a running animation is cancelled. The cancel and end
-        // callbacks of the old run therefore commit the new target.
+        // The target is stored before a running animation is cancelled. The end callback of
+        // the old run therefore commits the new target.
         animTargetProgress = to;
         if (progressAnimator == null) {
             return;
@@ -320,7 +327,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
                     onTouchMove(event, true);
                     trackingTouch = false;
                     // 动画未运行时直接结束调整，否则由动画回调结束
-                    if (progressAnimator != null && !progressAnimator.isRunning()) {
+                    if (progressAnimator == null || !progressAnimator.isRunning()) {
                         onAdjustEnd();
                     }
                 }
@@ -336,7 +343,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
                 }
                 if (trackingTouch) {
                     trackingTouch = false;
-                    if (progressAnimator != null && !progressAnimator.isRunning()) {
+                    if (progressAnimator == null || !progressAnimator.isRunning()) {
                         onAdjustEnd();
                     }
                     setPressed(false);
@@ -428,9 +435,9 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
         // 状态滑块主题初始化
         if (applyGlobalTheme) {
             int idthumbnor = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_normal_light", "drawable", "vivo");
-            GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
+            int idthumbpre = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
             int idthumbsec = GlobalThemeUtils.getResourceId(themeContext, "minelin_seek_thumb_selected_light", "drawable", "vivo");
-            stateThumbDrawable = PlayResult.createThumbStateList(ResUtils.getDrawableRes(themeContext, idthumbnor), ResUtils.getDrawableRes(themeContext, idthumbnor), ResUtils.getDrawableRes(themeContext, idthumbsec));
+            stateThumbDrawable = PlayResult.createThumbStateList(ResUtils.getDrawableRes(themeContext, idthumbnor), ResUtils.getDrawableRes(themeContext, idthumbpre), ResUtils.getDrawableRes(themeContext, idthumbsec));
             if (stateThumbDrawable != null) {
                 setThumbInternal(stateThumbDrawable);
             }
