@@ -390,6 +390,7 @@ abstract class SeekbarBaseCompat extends RelativeLayout implements SeekbarApi {
                 } else {
                     // 不是vos 开了兼容模式，并且vos版本低于14的情况
                     // 创建老的 seekbar
+                    customSeekbar = null;
                     if (minelinType) {
                         systemSeekbar = seekbarFactory.createDefaultSeekBar(context);
                     } else {

@@ -1,6 +1,7 @@
 package com.torviria.widget.vgearseekbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,5 +65,15 @@ public class ProgressSeekbarTest {
         assertEquals(113, compat.getProgress());
         assertEquals(113, reported[0]);
         assertTrue(stopped[0]);
+    }
+
+    /** Applying the state again in the old (compatible) mode shows the system bar, and the compat then acts on it. */
+    @Test
+    public void reapplyingTheOldModeActsOnTheShownBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VProgressSeekbarCompat compat = new VProgressSeekbarCompat(activity);
+        compat.applyDefaultState(false);
+        compat.applyDefaultState(true);
+        assertSame(compat, compat.getProgressBar().getParent());
     }
 }
