@@ -243,6 +243,7 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
         }
         tickContentDes = list;
         tickCount = list.size();
+        tickPositionsDirty = true;
     }
 
     /**
@@ -251,7 +252,7 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
      */
     protected int progressToTick(int progress) {
         float x = (getMax() - getMinCompat()) / (float) (tickCount - 1);
-        int index = (int) (progress / x + 0.5f);
+        int index = (int) ((progress - getMinCompat()) / x + 0.5f);
         if (index >= tickCount - 1) {
             index = tickCount - 1;
         } else if (index < 0) {
@@ -296,10 +297,10 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
         int sched = range / (tickCount - 1);
         for (int i = 0; i < tickCount; i++) {
             tickPositions[i] = (int) (i * pos2x * (range / (float) effectiveW));
-            // Every entry ends as i * sched, the integer step. With range 100: 3 ticks give 0, 50,
-            // 100, and 4 ticks give 0, 33, 66, 99.
-            if (tickPositions[i] != i * sched) {
-                tickPositions[i] = i * sched;
+            // Every entry ends as the minimum plus i * sched, the integer step. With minimum 0 and
+            // range 100: 3 ticks give 0, 50, 100, and 4 ticks give 0, 33, 66, 99.
+            if (tickPositions[i] != getMinCompat() + i * sched) {
+                tickPositions[i] = getMinCompat() + i * sched;
             }
         }
         tickPositionsDirty = false;
