@@ -152,6 +152,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
             dismissPopup();
         }
@@ -325,7 +326,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         }
         // touchX here is the usable track width in pixels, so this is the pixel distance between
         // neighbouring ticks.
-        int tickSpacing = (touchX) / (tickPositions.length - 1);
+        int tickSpacing = (touchX) / Math.max(tickPositions.length - 1, 1);
         //Slower movement is scaled down depending on the position between two ticks
         float pixels2 = Math.max(((float) touchX / DeviceUtils3.getScreenWidth(themeContext) * lastProgressX) - getPaddingStart(), 0.f);
         float speed = 1.0f;
@@ -436,9 +437,9 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The end value is applied with stick and forced refresh. Immediate mode skips
-                    // the log flag here because listeners were already notified at start.
-                    applyProgress(Math.round(mAnimatedTarget), true, false, true, true, !mImmediateProgress);
+                    // The end value is applied with stick and forced refresh, without the log
+                    // flag: immediate mode notified at start, otherwise notification follows below.
+                    applyProgress(Math.round(mAnimatedTarget), true, false, true, true, false);
                     if (!mImmediateProgress) {
                         notifyProgressChanged((mAnimatedTarget), true);
                         onAdjustEnd();
@@ -823,7 +824,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         int maxProgress = getMax();
         int minProgress = getMinCompat();
         // Example: progress 50 with range 0..100 on a 900 px track places the popup 450 px in.
-        float progressRatio = (float) progress / (maxProgress - minProgress);
+        float progressRatio = (float) (progress - minProgress) / (maxProgress - minProgress);
         int progressWidth = (int) (progressRatio * contentWidth);
         if (!isToastShowing()) {
             showPopupAt(progressWidth, progress, ticket);
@@ -1199,7 +1200,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         int touchPixelX = getWidth() - getPaddingEnd() - getPaddingStart();
         // The feedback window is TOAST_GAP_DP pixels turned into progress. Example: range 100, a
         // 15 px gap and 1000 px width give 1, so only values within 1 of a tick trigger a haptic.
-        mSnapWindow = (getMax() - getMinCompat()) * TOAST_GAP_DP / touchPixelX;
+        mSnapWindow = touchPixelX > 0 ? (getMax() - getMinCompat()) * TOAST_GAP_DP / touchPixelX : 0;
         if (tickNearest != -1) {
             int tickProgress = tickPositions[tickNearest];
             if (Math.abs(progress - tickProgress) < mSnapWindow) {
@@ -1383,7 +1384,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                     mDismissAfterAnimation = false;
                     // If the thumb animation is still running, its end or cancel handler calls
                     // onAdjustEnd instead.
-                    if (mThumbAnimator != null && !mThumbAnimator.isRunning()) {
+                    if (mThumbAnimator == null || !mThumbAnimator.isRunning()) {
                         onAdjustEnd();
                     }
                     setPressed(false);
@@ -1412,7 +1413,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                     int closestTick = snapProgress(currentProgress);
                     // If the thumb must still animate to a tick, onAdjustEnd comes from the
                     // animator. Otherwise it is called here.
-                    if (currentProgress == closestTick) {
+                    if (!mEnableStick || currentProgress == closestTick) {
                         onAdjustEnd();
                     }
                     setPressed(false);
@@ -1425,7 +1426,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
                     boolean animateWanted = !inTouch;
                     handleTouchMove(event, animateWanted, false);
                     mDragging = false;
-                    if (inTouch && mThumbAnimator != null && !mThumbAnimator.isRunning()) {
+                    if (mThumbAnimator == null || !mThumbAnimator.isRunning()) {
                         onAdjustEnd();
                     }
                 }
