@@ -49,7 +49,7 @@ public class VTickProgressBar extends VBaseSeekbar {
     private int tickIntrinsicWidth;
     private int expandedWidth;
     private ValueAnimator expandAnimator;
-    private int[] tickPositions;
+    private int[] tickPositions = new int[0];
     private int pendingTickIndex;
     private int tickTolerance;
     private String accessibilityLabel;
@@ -333,6 +333,9 @@ public class VTickProgressBar extends VBaseSeekbar {
             // Animates from the current progress to the target. Each frame sets progress without
             // snapping. The end or cancel step snaps with noApply set, so no haptic feedback
             // fires.
+            if (this.progressAnimator != null) {
+                this.progressAnimator.cancel();
+            }
             this.progressAnimator = ValueAnimator.ofFloat(this.getProgress(), finalTargetProgress);
             this.progressAnimator.setInterpolator(this.progressInterpolator);
             this.progressAnimator.setDuration(this.translateDuration);
