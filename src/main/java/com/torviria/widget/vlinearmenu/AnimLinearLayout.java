@@ -153,6 +153,11 @@ public class AnimLinearLayout extends LinearLayout {
 
     private void startPressAnimation() {
         cancelAnimations();
+        // 按压动画起始值，确保首帧前释放时从正确值回弹
+        currentColor = WHITE_COLOR;
+        currentScaleX = 1f;
+        currentScaleY = 1f;
+        currentAlpha = 1f;
 
         pressAnimator = createPressAnimator();
         if (pressAnimator != null) {
