@@ -103,7 +103,7 @@ public class VLinearMenuHelper {
             return false;
         }
 
-        if(!isNightMode){
+        if(isNightMode){
             return false;
         }
 
