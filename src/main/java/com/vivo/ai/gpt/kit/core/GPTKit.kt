@@ -315,6 +315,9 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
                     webSocketImpl = null
                     mTaskClient = null
                     intentionImpl = null
+                    memoryImpl = null
+                    shortCutImpl = null
+                    vectorImpl = null
                 }
                 // Tagged sockets are dropped even when the main socket was never initialised, so a
                 // later getWs(tag) returns a fresh instance.
@@ -341,6 +344,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
         }
     }
 
+    @Synchronized
     override fun release() {
         // Clearing the flag makes the next init or controlVCodeReport call run initByComponent
         // again instead of only toggling the tracker.
@@ -368,6 +372,9 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
         // All engine clients go at once, so the lazy getters stop finding a task client until an
         // agent init registers one again.
         EngineClientManager.clearEngineClient()
+        memoryImpl = null
+        shortCutImpl = null
+        vectorImpl = null
     }
 
     override fun getSSe(): IOkHttpSseStream? {
@@ -450,23 +457,25 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
     }
 
     override fun getIntent(): IIntention? {
-        if (intentionImpl == null){
-            intentionImpl = IntentionImpl()
+        var intention = intentionImpl
+        if (intention == null){
+            intention = IntentionImpl()
+            intentionImpl = intention
         }
 
         val taskClient = EngineClientManager.getEngineClient()
         if (taskClient != null) {
             // Unlike getMemory, init is retried on every call until a task client is available,
             // and it is skipped once the instance reports isInit.
-            if (!intentionImpl!!.isInit()) {
-                intentionImpl?.init(taskClient)
+            if (!intention.isInit()) {
+                intention.init(taskClient)
             } else {
                 KitLogUtils.i(TAG, "getIntent already init taskClient")
             }
         } else {
             KitLogUtils.w(TAG, "getIntent init taskClient is null")
         }
-        return intentionImpl
+        return intention
     }
 
     override fun getShortCut(): IShortCut? {
