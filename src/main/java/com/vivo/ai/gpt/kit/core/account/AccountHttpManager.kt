@@ -105,9 +105,11 @@ object AccountHttpManager {
                 try {
                     val responseString = response.body()?.string()
                     val json = JSONObject(responseString)
-                    // optInt gives 0 when "code" is missing, and 0 equals CODE_SUCCESS. A body
-                    // without "code" therefore counts as success.
-                    val code = json.optInt("code")
+                    // optInt gives 0 when "code" is missing, and 0 equals CODE_SUCCESS. With an
+                    // HTTP success status, a body without "code" therefore counts as success.
+                    val code = json.optInt("code").let {
+                        if (response.isSuccessful || it != AccountApi.CODE_SUCCESS) it else AccountApi.CODE_UNKNOWN_ERROR
+                    }
                     // This shadows the outer id: the server's request_id is reported, or "" if it
                     // has none.
                     val requestId = json.optString("request_id")
