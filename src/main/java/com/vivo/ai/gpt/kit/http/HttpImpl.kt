@@ -170,6 +170,9 @@ class HttpImpl : IHttp {
                 } catch (e: JSONException) {
                     KitLogUtils.e(TAG, "photoSegmentEliminate onResponse error e=$e")
                     callback.onFail(-999, requestId, e.message ?: "UnKnown Error")
+                } catch (e: IOException) {
+                    KitLogUtils.e(TAG, "photoSegmentEliminate onResponse error e=$e")
+                    callback.onFail(-999, requestId, e.message ?: "UnKnown Error")
                 }
             }
 
@@ -254,6 +257,9 @@ class HttpImpl : IHttp {
                         callback.onFail(code, requestId, desc)
                     }
                 } catch (e: JSONException) {
+                    KitLogUtils.e(TAG, "preCircleSearch onResponse error e=$e")
+                    callback.onFail(-999, requestId, e.message ?: "UnKnown Error")
+                } catch (e: IOException) {
                     KitLogUtils.e(TAG, "preCircleSearch onResponse error e=$e")
                     callback.onFail(-999, requestId, e.message ?: "UnKnown Error")
                 }
@@ -345,6 +351,9 @@ class HttpImpl : IHttp {
                         callback.onFail(code, desc)
                     }
                 } catch (e: JSONException) {
+                    KitLogUtils.e(TAG, "executeJoviSkill onResponse error e=$e")
+                    callback.onFail(-999, e.message ?: "UnKnown Error")
+                } catch (e: IOException) {
                     KitLogUtils.e(TAG, "executeJoviSkill onResponse error e=$e")
                     callback.onFail(-999, e.message ?: "UnKnown Error")
                 }
