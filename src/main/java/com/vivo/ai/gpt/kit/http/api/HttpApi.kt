@@ -20,6 +20,7 @@ import com.vivo.ai.gpt.kit.http.api.HttpConfig.KEY_ROM_VERSION
 import com.vivo.ai.gpt.kit.http.api.HttpConfig.KEY_SYSTEM_TIME
 import com.vivo.ai.gpt.kit.http.api.HttpConfig.KEY_SYSTEM_VERSION
 import com.vivo.ai.gpt.kit.http.api.HttpConfig.KEY_VAID
+import java.net.URLEncoder
 import java.util.HashMap
 import okhttp3.Headers
 import deviceinfo.DeviceInfoProvider
@@ -109,7 +110,7 @@ object HttpApi {
             append("?")
             val list = mutableListOf<String>()
             params.forEach { param ->
-                list.add("${param.key}=${param.value}")
+                list.add("${URLEncoder.encode(param.key, "UTF-8")}=${URLEncoder.encode(param.value, "UTF-8")}")
             }
             append(list.joinToString("&"))
         }
