@@ -60,8 +60,8 @@ class IntentionImpl : IIntention {
         const val TAG = "IntentionImpl"
         const val to = "Intent"
         /**
-         * Companion singleton shared by every instance. Each call overwrites uniqueID, op and body
-         * before sending. The protocol header is computed once, when the companion is first
+         * Companion singleton shared by every instance; each call sends a copy with its own
+         * uniqueID, op and body. The protocol header is computed once, when the companion is first
          * touched, so KitContext must already hold a context by then.
          */
         private var taskRequest: TaskRequest = TaskRequest.Builder()
@@ -162,11 +162,8 @@ class IntentionImpl : IIntention {
 
         val time = System.currentTimeMillis()
         // Format is "<uuid>/<millis>/<index>", so the third request after init ends in "/3".
-        taskRequest.uniqueID = "${UUID.randomUUID()}/$time/${intentionOptIndex}"
-        taskRequest.op = "extractSlots"
-        taskRequest.body = requestJson
-        taskRequest.extendBundleParams = bundle
-        taskClient!!.send(taskRequest, object : ITaskClientCallback {
+        val uniqueID = "${UUID.randomUUID()}/$time/${intentionOptIndex}"
+        sendTaskRequest(uniqueID, "extractSlots", requestJson, bundle, object : ITaskClientCallback {
             override fun onSuccess(taskResponse: TaskResponse) {
                 val cmdJson: String = taskResponse.body
                 // On success the rid is read from the response body, while onFail reads it from
@@ -246,13 +243,10 @@ class IntentionImpl : IIntention {
         }
         this.recallLastRequestTime = System.currentTimeMillis();
         val time = System.currentTimeMillis()
-        taskRequest.uniqueID = "${UUID.randomUUID()}/$time/${intentionOptIndex}"
-        taskRequest.op = "recall"
-        taskRequest.body = recallJson
-        taskRequest.extendBundleParams = bundle
+        val uniqueID = "${UUID.randomUUID()}/$time/${intentionOptIndex}"
         // Without a taskClient nothing is sent and the callback is never invoked.
         if (taskClient != null) {
-            taskClient!!.send(taskRequest, object : ITaskClientCallback {
+            sendTaskRequest(uniqueID, "recall", recallJson, bundle, object : ITaskClientCallback {
                 override fun onSuccess(taskResponse: TaskResponse) {
                     val cmdJson= taskResponse.body
                     val rid: String = parseRId(cmdJson)
@@ -329,14 +323,12 @@ class IntentionImpl : IIntention {
         }
         this.lastRequestTime = System.currentTimeMillis();
         val time = System.currentTimeMillis();
-        taskRequest.uniqueID = "${UUID.randomUUID()}/$time/${intentionOptIndex}"
+        val uniqueID = "${UUID.randomUUID()}/$time/${intentionOptIndex}"
         // Uses the application context, so the skill client does not hold the caller's context.
         val skillClient = SkillClient.getInstance(KitContext.getContext().applicationContext)
         KitLogUtils.i(TAG, "intentionSkillOpt begin")
 
-        taskRequest.op = "extractSlots"
-        taskRequest.body = requestJson
-        taskClient!!.send(taskRequest, object : ITaskClientCallback {
+        sendTaskRequest(uniqueID, "extractSlots", requestJson, null, object : ITaskClientCallback {
             override fun onSuccess(taskResponse: TaskResponse) {
                 val cmdJson = taskResponse.body
                 val rid: String = parseRId(cmdJson)
@@ -457,6 +449,19 @@ class IntentionImpl : IIntention {
         // path.
         mIsInit = false
         super.unInit()
+    }
+
+    private fun sendTaskRequest(
+        uniqueID: String, op: String, body: String, bundle: Bundle?,
+        callback: ITaskClientCallback,
+    ) {
+        // A request of its own per call: TaskClient keeps the object queued until the agent binds.
+        val request = TaskRequest.Builder().to(to).op(op).body(body).build()
+        request.extendHeadParams.putAll(taskRequest.extendHeadParams)
+        request.from = taskRequest.from
+        request.uniqueID = uniqueID
+        request.extendBundleParams = bundle
+        taskClient!!.send(request, callback)
     }
 
     /**
