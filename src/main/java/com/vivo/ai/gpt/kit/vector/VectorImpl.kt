@@ -51,8 +51,7 @@ class VectorImpl : IVector {
 
     override fun initVector(callback: IVectorCallback) {
         taskRequest.setOp("vector/init")
-        // When there is no client, the callback is never invoked, unlike queryVector, which
-        // answers -1.
+        // When there is no client, the callback answers -1, as queryVector does.
         if (taskClient != null) {
             LogUtils.i(TAG, "VectorImpl initVector send")
             taskClient!!.send(taskRequest, object : ITaskClientCallback {
@@ -67,6 +66,7 @@ class VectorImpl : IVector {
             // Logged as a success as soon as the request is sent, before any response arrives.
             VectorEventReporter.report("init", true, "")
         } else {
+            callback.onResult(-1, "GptKit SDK Init ERROR!")
             LogUtils.e(TAG, "VectorImpl initVector taskClient==null")
         }
     }
@@ -93,12 +93,11 @@ class VectorImpl : IVector {
                 override fun onFail(error: String, taskResponse: TaskResponse) {
                     val resultBody = taskResponse.body
                     // Starts as the transport code and is replaced by the body's "code" whenever
-                    // the body parses. optInt gives 0 when "code" is missing, so a body of
-                    // {"msg":"x"} yields 0.
+                    // the body parses and has one. A body of {"msg":"x"} keeps the transport code.
                     var statusCode = taskResponse.code
                     try {
                         JSONObject(resultBody).also { jsonObject ->
-                            statusCode = jsonObject.optInt("code")
+                            statusCode = jsonObject.optInt("code", statusCode)
                         }
                     } catch (e: JSONException) {
                         KitLogUtils.e(TAG, "queryVector error is ", e)
