@@ -231,7 +231,7 @@ class WebSocketToCloudImpl : IWebSocket {
 
                             // Only the most recently ended traceId is remembered, so repeated
                             // task-end flags for the same trace fire onEnd and onTaskEnd once.
-                            if (parseTaskEnd(message) && traceId != onEndTraceId) {
+                            if (parseTaskEnd(message) && (traceId.isEmpty() || traceId != onEndTraceId)) {
                                 chatListener?.onEnd(traceId)
                                 onEndTraceId = traceId
 
