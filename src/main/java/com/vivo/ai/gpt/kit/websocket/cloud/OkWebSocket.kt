@@ -149,7 +149,9 @@ class OkWebSocket private constructor() : WebSocketHandler {
      */
     private suspend fun handleConnectionFailed(reason: String?) {
         delay(300)
-        connectState = ConnectState.UNCONNECT
+        synchronized(messagesQueue) {
+            if (connectState != ConnectState.CONNECTED && !isConnecting()) connectState = ConnectState.UNCONNECT
+        }
         val isAvailable = NetworkUtils.isNetworkAvailable(KitContext.getContext())
         // Offline reports -4 and online without a pending retry reports -100. Only online with a
         // retry allowed resends.
@@ -237,9 +239,11 @@ class OkWebSocket private constructor() : WebSocketHandler {
 
     private fun notifyDisconnection(code: Int, reason: String?) {
         logd("onDisconnected", "code:$code  message:${reason}")
+        // Queued messages are discarded before the listener is told.
+        synchronized(messagesQueue) {
+            messagesQueue.clear()
+        }
         mWebSocketListener?.onDisconnected(code, reason)
-        // Queued messages are discarded once the listener has been told.
-        messagesQueue.clear()
     }
 
     private fun logd(method: String, message: String) {
@@ -263,6 +267,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
         logd("disconnect", "断开链接")
         synchronized(messagesQueue){
             if (isAvailable) {
+                currentRetryMessage.setRetryMessage(false)
                 webSocket?.close(1000, "disconnect socket closed")
                 webSocket?.cancel()
                 // Unlike resetConnect, UNCONNECT lets onClosed still report the close to the
@@ -307,9 +312,9 @@ class OkWebSocket private constructor() : WebSocketHandler {
     private var socketListener = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             logd("connect", "已连接,response=$response")
-            // Must come before the drain, since retryMessages sends only while isAvailable holds.
-            connectState = ConnectState.CONNECTED
             synchronized(messagesQueue){
+                // Must come before the drain, since retryMessages sends only while isAvailable holds.
+                connectState = ConnectState.CONNECTED
                 retryMessages()
             }
         }
