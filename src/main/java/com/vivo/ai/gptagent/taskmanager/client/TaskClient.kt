@@ -79,6 +79,9 @@ class TaskClient private constructor(
         override fun onServiceDisconnected(name: ComponentName?) {
             LogUtils.w(TAG, "task service disconnected")
             service = null
+            pending.keys.forEach { id ->
+                pending.remove(id)?.onFail("gpt agent disconnected", TaskResponse(id, CODE_NOT_BOUND, ""))
+            }
         }
     }
 
@@ -157,7 +160,8 @@ class TaskClient private constructor(
     }
 
     override fun build(context: Context?, taskType: Int, managerType: Int): ITaskClient? {
-        return Builder().with(context).appId(appId).appKey(appKey).packageName(packageName).type(type).build()
+        return Builder().with(context).appId(appId).appKey(appKey).packageName(packageName).type(type)
+            .resultTimeOutValue(resultTimeOut).callbackTimeOutValue(callbackTimeOut).build()
     }
 
     override fun build(context: Context): ITaskClient? {
