@@ -161,6 +161,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
 
     public IGptLinkRequest call(String funcId, String msg, final Bundle extras, IGptLinkCallback callback, boolean wrapCallback) throws RemoteException,
             InterruptedException, JSONException {
+        // The fifth argument is the throw mode (SkillClientImpl passes its sync flag); the callback is wrapped.
         return call(funcId, msg, extras, callback, true, wrapCallback);
     }
 
@@ -441,7 +442,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onConfigurationChanged(final Configuration newConfig) {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         // Callbacks run outside the lock, in registration order.
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
@@ -453,7 +454,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onCreate(Bundle savedInstanceState) {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onCreate(savedInstanceState);
@@ -464,7 +465,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onDestroy() {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onDestroy();
@@ -475,7 +476,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onLowMemory() {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onLowMemory();
@@ -486,7 +487,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onPause() {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onPause();
@@ -497,7 +498,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onResume() {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onResume();
@@ -508,7 +509,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onStart() {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onStart();
@@ -519,7 +520,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onStop() {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onStop();
@@ -530,7 +531,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onTrimMemory(int level) {
         List<GptLinkLifecycleCallbacks> callbacks;
         synchronized (this) {
-            callbacks = mLifeCycleCallbacks;
+            callbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (final GptLinkLifecycleCallbacks callback : callbacks) {
             callback.onTrimMemory(level);
