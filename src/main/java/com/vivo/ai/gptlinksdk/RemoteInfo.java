@@ -62,7 +62,9 @@ public class RemoteInfo {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 synchronized (RemoteInfo.this) {
-                    mService = null;
+                    if (mConnection == this) {
+                        unbindService();
+                    }
                 }
             }
         };
