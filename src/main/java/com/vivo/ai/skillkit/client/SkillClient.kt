@@ -13,6 +13,7 @@ interface SkillClient {
          * 获取 SkillCallClient 实例
          * @param appContext 应用Context
          */
+        @Synchronized
         fun getInstance(appContext: Context): SkillClient {
 
             // Created once on first use. Later calls return that instance and ignore their
