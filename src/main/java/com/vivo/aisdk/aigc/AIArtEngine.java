@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AIArtEngine {
     private static final String TAG = "AIArtEngine";
-    private static AIArtEngine sInstance;
+    private static volatile AIArtEngine sInstance;
     private AIPaintingProcessor mAIPProcessor = new AIPaintingProcessor();
 
     public static AIArtEngine getInstance() {
