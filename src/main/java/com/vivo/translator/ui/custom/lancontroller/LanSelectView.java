@@ -510,7 +510,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 		params.flags = 66304;
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		params.windowAnimations = android.R.animator.fade_out;
+		params.windowAnimations = android.R.style.Animation_Toast;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowCompat.setLayoutInDisplayCutoutMode(params, 3);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
