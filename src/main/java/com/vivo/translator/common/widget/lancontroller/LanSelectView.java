@@ -149,7 +149,7 @@ public class LanSelectView extends FrameLayout implements LanSelectPopup, LanIte
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        layoutParams.windowAnimations = android.R.animator.fade_out;
+        layoutParams.windowAnimations = android.R.style.Animation_Toast;
 
         // The ALWAYS cutout mode only exists from Android R, and SHORT_EDGES only from P. Below P
         // the platform default applies.
