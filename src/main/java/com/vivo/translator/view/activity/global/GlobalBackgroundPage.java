@@ -127,7 +127,7 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         } else {
             this.layoutParams.setFitInsetsTypes((~WindowInsetsCompat.Type.navigationBars()) & this.layoutParams.getFitInsetsTypes() & this.layoutParams.flags);
         }
-        this.layoutParams.windowAnimations = android.R.animator.fade_out;
+        this.layoutParams.windowAnimations = android.R.style.Animation_Toast;
         return this.layoutParams;
     }
 
