@@ -547,8 +547,8 @@ public abstract class VelroLixAnimBase<T extends VelroLixAnimBase<T>> {
 
         // 计算结束后需要清理掉 velocityTracker 以便下次使用
         if (velocityTracker != null) {
-            velocityTracker.recycle();
             velocityTracker.clear();
+            velocityTracker.recycle();
             velocityTracker = null;
         }
         // Per-gesture state is reset so the next down starts fresh.
