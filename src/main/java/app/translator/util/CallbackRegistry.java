@@ -44,8 +44,9 @@ public class CallbackRegistry {
         Iterator iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
             WeakReference wr = (WeakReference) iterator.next();
-            if (!(wr == null || wr.get() == null)) {
-                ((LevelListener) wr.get()).onRangeChanged(minRadius, maxRadius, count);
+            LevelListener listener = wr == null ? null : (LevelListener) wr.get();
+            if (listener != null) {
+                listener.onRangeChanged(minRadius, maxRadius, count);
             }
         }
     }
@@ -54,8 +55,9 @@ public class CallbackRegistry {
         Iterator iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
             WeakReference wr = (WeakReference) iterator.next();
-            if (!(wr == null || wr.get() == null)) {
-                ((LevelListener) wr.get()).onValuesChanged(level, startIndex);
+            LevelListener listener = wr == null ? null : (LevelListener) wr.get();
+            if (listener != null) {
+                listener.onValuesChanged(level, startIndex);
             }
         }
     }
