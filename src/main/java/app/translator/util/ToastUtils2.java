@@ -41,7 +41,7 @@ public abstract class ToastUtils2 {
         } else {
             if (TextUtils.equals(msg, lastText)) {
                 //如果时间更长，再显示新的toast去覆盖
-                if (currentTime - lastShowTime > duration) {
+                if (currentTime - lastShowTime > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
                     toast.show();
                 }
             } else {
