@@ -20,8 +20,8 @@ object FontSizeLimitUtils {
         val scale: Float = context.resources.configuration.fontScale
         val fontLevel: FloatArray = getSysLevel()
         var i = 0
-        // Levels are 1-based. If the scale is above every table entry, the result stays 3.
-        var level = 3
+        // Levels are 1-based. If the scale is above every table entry, the result is the last level.
+        var level = fontLevel.size
         while (i < fontLevel.size) {
             // The threshold absorbs float rounding. With the default table, a fontScale of 1.12
             // matches entry 1.12 and gives level 4.
