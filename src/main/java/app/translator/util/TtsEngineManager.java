@@ -29,6 +29,7 @@ public class TtsEngineManager {
     public LifecycleCallback callback;
     //是否取消
     private boolean cancelled;
+    private volatile int generation;
     private float speed = 1.0f;
 
     private TTSEngine engine = TTSEngine.createEngine();
@@ -61,6 +62,7 @@ public class TtsEngineManager {
     }
 
     private void speak(String text, String textNext) {
+        final int requestGeneration = generation;
         Bundle bundle = new Bundle();
         bundle.putInt("key_sample_rate", 24000);
         bundle.putBoolean("key_is_play_sound", true);
@@ -135,6 +137,9 @@ public class TtsEngineManager {
             @Override
             public void onEnd() {
                 LogUtils2.info("TTSEngineManager", "onEnd");
+                if (requestGeneration != generation) {
+                    return;
+                }
                 if (callback != null) {
                     callback.onStop();
                 }
@@ -214,6 +219,7 @@ public class TtsEngineManager {
         }
         callback = cb;
         cancelled = false;
+        generation++;
 
         index = 0;
         // Reuses a non-empty list and allocates a new one otherwise. Either way the list is empty
