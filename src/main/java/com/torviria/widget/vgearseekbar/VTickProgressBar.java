@@ -415,9 +415,6 @@ public class VTickProgressBar extends VBaseSeekbar {
 
     @Override
     protected void updateThumbLayout(int i, int i1) {
-        if (thumb == null) {
-            return;
-        }
         super.updateThumbLayout(i, i1);
         final int height = i1 - this.getPaddingTop() - this.getPaddingBottom();
         Drawable background = getCurrentDrawableCompat();
