@@ -627,13 +627,10 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
 
     @Override
     protected void updateThumbLayout(int w, int h) {
-        if (thumb == null) {
-            return;
-        }
         super.updateThumbLayout(w, h);
         Drawable d = getCurrentDrawableCompat();
         // 未设置滑块尺寸时使用滑块原始高度
-        final int thumbHeight = thumbSize == 0 ? thumb.getIntrinsicHeight() : thumbSize;
+        final int thumbHeight = thumbSize == 0 ? (thumb == null ? 0 : thumb.getIntrinsicHeight()) : thumbSize;
         final int trackHeight = progressHeight;
         // Centres the track vertically. Example: height 48 with a track of 4 gives offsetY 22.
         final int offsetY = ((getHeight() - trackHeight) / 2);
