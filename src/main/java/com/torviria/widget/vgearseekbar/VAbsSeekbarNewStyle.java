@@ -921,9 +921,6 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
 
     @Override
     protected void updateThumbLayout(int totalTrackWidth, int layerHeight) {
-        if (thumb == null) {
-            return;
-        }
         super.updateThumbLayout(totalTrackWidth, layerHeight);
         int availableHeight = layerHeight - getPaddingTop() - getPaddingBottom();
         Drawable progressBar = getCurrentDrawableCompat();
