@@ -149,11 +149,11 @@ class HttpImpl : IHttp {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    // The HTTP status is never checked, only the body's "code". optInt yields 0
-                    // when "code" is absent, so such a body counts as success. A body that isn't
+                    // optInt yields 0 when "code" is absent, so with an HTTP success status such a
+                    // body counts as success. A body that isn't
                     // valid JSON lands in the catch as -999.
                     val res = JSONObject(response.body()?.string())
-                    val code = res.optInt("code")
+                    val code = res.optInt("code").let { if (response.isSuccessful || it != 0) it else -999 }
                     KitLogUtils.i(
                         TAG,
                         "photoSegmentEliminate onResponse code =" + code
@@ -244,7 +244,7 @@ class HttpImpl : IHttp {
             override fun onResponse(call: Call, response: Response) {
                 try {
                     val res = JSONObject(response.body()?.string())
-                    val code = res.optInt("code")
+                    val code = res.optInt("code").let { if (response.isSuccessful || it != 0) it else -999 }
                     KitLogUtils.i(
                         TAG,
                         "preCircleSearch onResponse code =" + code + ",requestId=" + requestId
@@ -341,7 +341,7 @@ class HttpImpl : IHttp {
             override fun onResponse(call: Call, response: Response) {
                 try {
                     val res = JSONObject(response.body()?.string())
-                    val code = res.optInt("code")
+                    val code = res.optInt("code").let { if (response.isSuccessful || it != 0) it else -999 }
                     KitLogUtils.i(TAG, "executeJoviSkill onResponse code =$code")
                     KitLogUtils.d(TAG, "executeJoviSkill onResponse code =" + code + "res=" + res)
                     if (code == 0) {
