@@ -1,6 +1,7 @@
 package com.vivo.ai.gpt.kit.core.account
 
 import com.vivo.ai.gpt.kit.core.KitConst.KitParamsKey
+import java.net.URLEncoder
 import java.util.UUID
 import app.util.DeviceUtils2
 import com.vivo.ai.gpt.kit.core.KitContext
@@ -46,11 +47,11 @@ object AccountApi {
     }
 
     /**
-     * Keys and values are joined without URL encoding. {a=1, b=2} gives "?a=1&b=2", in HashMap
+     * Keys and values are URL-encoded and joined. {a=1, b=2} gives "?a=1&b=2", in HashMap
      * iteration order. An empty map gives "?".
      */
     private fun getParams(params: HashMap<String, String>): String {
-        val paramUrl = "?" + params.map { "${it.key}=${it.value}" }.joinToString("&")
+        val paramUrl = "?" + params.map { "${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode(it.value, "UTF-8")}" }.joinToString("&")
         return paramUrl
     }
 
