@@ -225,6 +225,7 @@ public class ClickableSpanTextView extends TextView {
             touchCancelSent = true;
             // 只发一个 cancel 给当前 View
             super.dispatchTouchEvent(cancel);
+            cancel.recycle();
         }
         return false;
     }
