@@ -53,6 +53,9 @@ public abstract  class AbsFileStore implements IFileStore {
                 createFile(mFilePath);
                 // 打开文件
                 mAccessFile = new RandomAccessFile(mFilePath, "rw");
+                if (!mAppend) {
+                    mAccessFile.setLength(0);
+                }
                 onWriteBegin();
                 // 在尾部追加.
                 if (mAppend) {
