@@ -75,6 +75,8 @@ public class InterpolatorUtils {
             progress = interpolator.getInterpolation(fraction);
         }
         float result;
+        // The straight line through both bounds, used inside them and, with extrapolate, beyond.
+        float linear = lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound));
         // Bounds may run either way, and progress is rescaled inside them. Bounds 0.2 to 0.6 with
         // progress 0.4 give 0.5; reversed bounds 0.8 to 0.2 with progress 0.5 also give 0.5. The
         // bounds must differ, or the divisor is zero. Without extrapolate, progress outside the
@@ -82,20 +84,20 @@ public class InterpolatorUtils {
         if (startBound > endBound) {
             // 逆向插值逻辑
             if (progress > startBound) {
-                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : initialValue;
+                result = extrapolate ? linear : initialValue;
             } else if (progress < endBound) {
-                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : finalValue;
+                result = extrapolate ? linear : finalValue;
             } else {
-                result = lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound));
+                result = linear;
             }
         } else {
             // 正向插值逻辑
             if (progress < startBound) {
-                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : initialValue;
+                result = extrapolate ? linear : initialValue;
             } else if (progress > endBound) {
-                result = extrapolate ? lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound)) : finalValue;
+                result = extrapolate ? linear : finalValue;
             } else {
-                result = lerp(initialValue, finalValue, (progress - startBound) / (endBound - startBound));
+                result = linear;
             }
         }
         return result;
