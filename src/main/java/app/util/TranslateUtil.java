@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.util.SizeF;
 
 import com.torviria.vbaseres.token.SymbolType;
 import com.vivo.commonlib.R;
@@ -24,7 +25,8 @@ public class TranslateUtil {
         FontSymbolHelper.FontSymbolParams params = new FontSymbolHelper.FontSymbolParams();
         params.setSymbolCode(iconId).setFixedDrawableSize(true).setSizeUnit(TypeId).setDefaultResId(defDrawableId).setSymbolType(symbolType).putColorRes(0, colorResId);
         Drawable symbolDrawable = (Drawable) FontSymbolHelper.getInstance().createFontSymbolDrawable(context, params);
-        symbolDrawable.setBounds(0, 0, (int) FontSymbolHelper.measureSymbolSize(iconId, com.torviria.core.utils.ResUtils.dpToPx(context, symbolType.getSize()), symbolType.getWght()).getWidth(), (int) FontSymbolHelper.measureSymbolSize(iconId, com.torviria.core.utils.ResUtils.dpToPx(context, symbolType.getSize()), symbolType.getWght()).getHeight());
+        SizeF symbolSize = FontSymbolHelper.measureSymbolSize(iconId, com.torviria.core.utils.ResUtils.dpToPx(context, symbolType.getSize()), symbolType.getWght());
+        symbolDrawable.setBounds(0, 0, (int) symbolSize.getWidth(), (int) symbolSize.getHeight());
         return symbolDrawable;
     }
 
