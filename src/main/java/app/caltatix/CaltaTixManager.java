@@ -152,7 +152,6 @@ public final class CaltaTixManager {
      */
     public void connect(Context context, SheetConfig config) {
         if (started.compareAndSet(false, true)) {
-            started.set(true);
             listeners.add(config);
             new BriefClientFactory(context, new BaseVasManager.ConnectionListener() {
 
