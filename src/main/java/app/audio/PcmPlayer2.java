@@ -45,7 +45,6 @@ public class PcmPlayer2 {
     private final int channelCount;
     private AudioAttributes attributes;
     private final int bitDepth;
-    private Thread playThread;
     private int activeLoops;
     private final boolean useAudioFocus;
     private boolean autoRelease = true;
@@ -612,7 +611,6 @@ public class PcmPlayer2 {
             handlerThread.quitSafely();
             handlerThread = null;
         }
-        playThread = null;
         context = null;
         pcmBuffer = null;
         if (userCall) {
