@@ -130,8 +130,7 @@ public class AnimationUtils2 extends ListItemDelegate {
 
     @Override
     public void setWidgetType(int widgetType) {
-        // As the current heading: the arrow (2) and blue arrow (16) types show the content title colour.
-        if (widgetType == 2 || widgetType == 16) {
+        if (showsContentTitleColor(widgetType)) {
             setTitleColorResId(R.color.torviria_vlistitem_heading_content_title_color_rom13_0);
         }
         if (widgetType < 16) {
@@ -239,9 +238,14 @@ public class AnimationUtils2 extends ListItemDelegate {
     public void updateTextColors() {
         super.updateTextColors();
         if (titleView != null) {
-            titleView.setTextColor(ResUtils.getColorRes(context, widgetType == 2 || widgetType == 16
+            titleView.setTextColor(ResUtils.getColorRes(context, showsContentTitleColor(widgetType)
                     ? R.color.torviria_vlistitem_heading_content_title_color_rom13_0
                     : R.color.torviria_vlistitem_heading_title_color_rom13_0));
         }
+    }
+
+    /** As the current heading: the arrow (2) and blue arrow (16) types show the content title colour. */
+    private static boolean showsContentTitleColor(int widgetType) {
+        return widgetType == 2 || widgetType == 16;
     }
 }
