@@ -1,6 +1,7 @@
 package com.vivo.aisdk.aigc.request;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.AISdkApiCallback;
@@ -39,6 +40,7 @@ class AIPaintingTask {
     private WeakReference<AIPaintingRequest> requestRef;
     private boolean pending = false;
     private Boolean canceled;
+    private volatile boolean timedOut;
 
     private long lastUpdateTime;
 
@@ -275,57 +277,62 @@ class AIPaintingTask {
         AISdkApiCallback apiCallback = new AISdkApiCallback() {
             @Override
             public void onAiResult(int code, String s, int seq, ApiStat apiStat, Object... objects) {
-                if (200 == code) {
-                    if (objects == null || objects.length <= 0 || objects[0] == null) {
-                        notifyError(61003, "onResult response is null", false);
+                synchronized (AIPaintingTask.this) {
+                    if (timedOut) {
                         return;
                     }
-                    try {
-                        JSONObject jsonObject = new JSONObject((String) objects[0]);
-                        JSONObject dataJson = jsonObject.optJSONObject("result");
-                        result.decorateWithJSON(dataJson);
-                        // A status of 2 or higher ends polling.
-                        if (result.getStatus() >= 2) {
-                            setPollingStatus(3);
+                    if (200 == code) {
+                        if (objects == null || objects.length <= 0 || objects[0] == null) {
+                            notifyError(61003, "onResult response is null", false);
+                            return;
                         }
-                        // Status 2 and below are delivered as results. Above 2 they become errors
-                        // coded 61100 + status: status 4 gives 61104 "task is canceled", and
-                        // status 3 gives 61103 "task is failed".
-                        if (result.getStatus() <= 2) {
-                            notifyResult(code, s, seq, false);
-                        } else {
-                            int errCode = 61100 + result.getStatus();
-                            notifyError(errCode, getErrorMessage(errCode), false);
-                        }
-
-                        // The interval is in seconds: the ETA with a floor of 2, so ETA 0 gives 2
-                        // and ETA 40 gives 40. A positive user value for the matching band (hour,
-                        // minute, second) replaces it, even one under 2.
-                        if (result.getStatus() < 2) {
-                            int space = Math.max(2, result.getTaskEta());
-                            // 如果结果大于1个小时，间隔为HourSpace，优先使用用户传入的参数
-                            if (result.getTaskEta() >= HOUR_SECONDS) {
-                                if (request.hourSpace > 0) {
-                                    space = request.hourSpace;
-                                }
-                            } else if (result.getTaskEta() > MINUTE_SECONDS) {
-                                // 如果结果大于1分钟，间隔为miniteSpace，优先使用用户传入的参数
-                                if (request.miniteSpace > 0) {
-                                    space = request.miniteSpace;
-                                }
-                            } else if (request.secondSpace > 0) {
-                                // 间隔为secondSpace，优先使用用户传入的参数
-                                space = request.secondSpace;
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) objects[0]);
+                            JSONObject dataJson = jsonObject.optJSONObject("result");
+                            result.decorateWithJSON(dataJson);
+                            // A status of 2 or higher ends polling.
+                            if (result.getStatus() >= 2) {
+                                setPollingStatus(3);
                             }
-                            schedulePolling(space, request);
+                            // Status 2 and below are delivered as results. Above 2 they become errors
+                            // coded 61100 + status: status 4 gives 61104 "task is canceled", and
+                            // status 3 gives 61103 "task is failed".
+                            if (result.getStatus() <= 2) {
+                                notifyResult(code, s, seq, false);
+                            } else {
+                                int errCode = 61100 + result.getStatus();
+                                notifyError(errCode, getErrorMessage(errCode), false);
+                            }
+
+                            // The interval is in seconds: the ETA with a floor of 2, so ETA 0 gives 2
+                            // and ETA 40 gives 40. A positive user value for the matching band (hour,
+                            // minute, second) replaces it, even one under 2.
+                            if (result.getStatus() < 2) {
+                                int space = Math.max(2, result.getTaskEta());
+                                // 如果结果大于1个小时，间隔为HourSpace，优先使用用户传入的参数
+                                if (result.getTaskEta() >= HOUR_SECONDS) {
+                                    if (request.hourSpace > 0) {
+                                        space = request.hourSpace;
+                                    }
+                                } else if (result.getTaskEta() > MINUTE_SECONDS) {
+                                    // 如果结果大于1分钟，间隔为miniteSpace，优先使用用户传入的参数
+                                    if (request.miniteSpace > 0) {
+                                        space = request.miniteSpace;
+                                    }
+                                } else if (request.secondSpace > 0) {
+                                    // 间隔为secondSpace，优先使用用户传入的参数
+                                    space = request.secondSpace;
+                                }
+                                schedulePolling(space, request);
+                            }
+                        } catch (JSONException e) {
+                            String errorMsg = "onResult parse classify data error: " + e;
+                            notifyError(61005, errorMsg, false);
                         }
-                    } catch (JSONException e) {
-                        String errorMsg = "onResult parse classify data error: " + e;
-                        notifyError(61005, errorMsg, false);
+                    } else {
+                        // Poll transport errors are reported even after cancel.
+                        notifyError(code, s, true);
                     }
-                } else {
-                    // Poll transport errors are reported even after cancel.
-                    notifyError(code, s, true);
                 }
             }
         };
@@ -346,6 +353,7 @@ class AIPaintingTask {
      */
     private void startTotalTimer(final AIPaintingRequest request) {
         cancelTotalTimer();
+        timedOut = false;
         if (request == null || request.totalTimeout <= 0) {
             return;
         }
@@ -354,10 +362,13 @@ class AIPaintingTask {
             public void run() {
                 LogUtils.d(TAG, "totalTimer.start");
                 // Runs on the Timer thread, not on a Handler.
-                cancelTask();
-                // notifyAnyway equals canceled, so canNotify never blocks this for being canceled.
-                // Only a null listener or responseHandler suppresses it.
-                notifyError(61002, "total time out", canceled);
+                synchronized (AIPaintingTask.this) {
+                    timedOut = true;
+                    cancelTask();
+                    // notifyAnyway equals canceled, so canNotify never blocks this for being canceled.
+                    // Only a null listener or responseHandler suppresses it.
+                    notifyError(61002, "total time out", canceled);
+                }
             }
         }, request.totalTimeout * 1000L);
     }
@@ -444,6 +455,10 @@ class AIPaintingTask {
                         // The image is released once the task exists, since polling needs only the
                         // ids.
                         request.cleanImage();
+                        if (canceled) {
+                            cancelRemoteTask(request);
+                            return;
+                        }
                         pollTaskStatus(request);
                     } catch (JSONException e) {
                         String errorMsg = "onResult parse classify data error: " + e.getLocalizedMessage();
@@ -494,7 +509,12 @@ class AIPaintingTask {
         pollingTimer.schedule(new TimerTask() {
             public void run() {
                 LogUtils.d(TAG, "timer.start");
-                pollTaskStatus(request);
+                synchronized (AIPaintingTask.this) {
+                    if (timedOut) {
+                        return;
+                    }
+                    pollTaskStatus(request);
+                }
             }
         }, space * 1000);
     }
@@ -547,7 +567,8 @@ class AIPaintingTask {
         if (!canNotify(notifyAnyway)) {
             return;
         }
-        if (responseHandler.getLooper() == callbackHandler.getLooper()) {
+        if (responseHandler.getLooper() == callbackHandler.getLooper()
+                && Looper.myLooper() == callbackHandler.getLooper()) {
             listener.onError(code, message);
         } else {
 
