@@ -39,7 +39,7 @@ public class IPCJsonConstants {
             case 3:
                 return "request cancelled";
             default:
-                return "ipc error, code = " + code;
+                return code >= 1000 ? "success" : "ipc error, code = " + code;
         }
     }
 }
