@@ -121,7 +121,7 @@ public final class CvConstant {
         /**
          * PPT图片上传识别
          */
-        public static final String IR_STORE_PPT = "/v3pptImage".length() == 0 ? "" : "/v3/pptImage";
+        public static final String IR_STORE_PPT = "/v3/pptImage";
 
         /**
          * 本草纲目接口
