@@ -155,6 +155,7 @@ class PltConnection extends AbsConnection<Request> implements IOperation {
                 code = irRequest.callbackRequest(json, api, responseCallback, count);
             } catch (Exception e) {
                 LogUtils.e("callbackRequest error! " + e);
+                decreaseSerial(count);
                 return -3;
             }
         }
