@@ -718,9 +718,10 @@ public class ImageApiTask extends BaseImageRequest {
     request = null;
     bitmap = null;
     LogUtils.i(mLogTag, "handleComplete end " + mApiType + " requestId = " + mRequestId);
-    // Same produced-file condition as releaseFile. Deletion runs on a pool thread, and locking on
-    // the class keeps releases from concurrent tasks one at a time.
-    if (filePath != null && (!filePath.equals(sourcePath) || compressed)) {
+    // Same produced-file and memory-file conditions as releaseFile. Deletion runs on a pool
+    // thread, and locking on the class keeps releases from concurrent tasks one at a time.
+    if ((filePath != null && (!filePath.equals(sourcePath) || compressed))
+        || (useMemoryFile && memoryFile != null)) {
       DefaultThreadCachePool2.getInstance().execute(new Runnable() {
         @Override
         public void run() {
