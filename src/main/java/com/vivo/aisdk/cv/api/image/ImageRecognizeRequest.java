@@ -64,8 +64,8 @@ public class ImageRecognizeRequest extends BaseImageRequest {
 
     /**
      * Compression runs before the continue check. init then recycles the bitmap (when recycleImage
-     * is set) once its pixels are on disk. Exceptions are only logged; no error callback is sent
-     * from here.
+     * is set) once its pixels are on disk. Exceptions are logged and reported to the error
+     * callback.
      */
     @Override
     protected void doWork() {
@@ -91,10 +91,13 @@ public class ImageRecognizeRequest extends BaseImageRequest {
             }
         } catch (AISdkInnerException e) {
             LogUtils.e(mLogTag, "sdkInner error = " + e);
+            notifyErrorCallback(60100, "sdkInner error = " + e);
         } catch (ServerErrorException e) {
             LogUtils.e(mLogTag, "server error = " + e);
+            notifyErrorCallback(60100, "server error = " + e);
         } catch (Exception e) {
             LogUtils.e(mLogTag, "other exception = " + e.getMessage());
+            notifyErrorCallback(60100, "other exception = " + e.getMessage());
         }
 
     }
