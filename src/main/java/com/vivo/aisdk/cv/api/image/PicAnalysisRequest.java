@@ -310,7 +310,9 @@ public class PicAnalysisRequest extends BaseImageRequest {
                     List<RecommendBean> list = remotePicRecommendResult.getItems();
                     // Appends into the remote result's own list, so local items follow remote
                     // items.
-                    list.addAll(localPicRecommendResult.getItems());
+                    if (localPicRecommendResult.getItems() != null) {
+                        list.addAll(localPicRecommendResult.getItems());
+                    }
                     remotePicRecommendResult.setItems(list);
                     notifyResult(remotePicRecommendResult);
                 } else {
