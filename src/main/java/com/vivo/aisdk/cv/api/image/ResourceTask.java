@@ -29,10 +29,13 @@ public class ResourceTask extends BaseImageRequest {
 			dispatchResType();
 		} catch (PendingException e) {
 			LogUtils.i(mLogTag, "pending error = " + e);
+			notifyErrorCallback(e.getCode(), e.getMessage());
 		} catch (AISdkInnerException e) {
 			LogUtils.i(mLogTag, "sdkInner error = " + e);
+			notifyErrorCallback(e.getCode(), e.getMessage());
 		} catch (ServerErrorException e) {
 			LogUtils.i(mLogTag, "server error = " + e);
+			notifyErrorCallback(e.getCode(), e.getMessage());
 		}
 	}
 
