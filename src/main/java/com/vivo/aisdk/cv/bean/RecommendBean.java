@@ -109,7 +109,7 @@ public class RecommendBean implements Comparable {
         // 1001 - 10001 = -9000, so "101" goes first.
         if (this.isPreferred() && other.isPreferred()) {
             if (other.getSortWeight() == getSortWeight()) {
-                result = 1;
+                result = 0;
             } else {
                 result = other.getSortWeight() - getSortWeight();
             }
@@ -118,7 +118,7 @@ public class RecommendBean implements Comparable {
         } else if (other.isPreferred()) {
             result = 1;
         } else {
-            result = 1;
+            result = 0;
         }
         return result;
     }
