@@ -63,12 +63,10 @@ public class CVConfigHelper {
 
         try {
             // The built-in default is only used when nothing has been saved under the key yet. If
-            // a value is already stored, config stays null until saveConfig() is called, since it
-            // is not read back here.
-            if (null == SPUtils.readSp(DISPATCHER_MODE_KEY, null)) {
-                JSONObject dispatcherConfig = new JSONObject(DEFAULT_DISPATCHER_CONFIG);
-                config = new DispatcherBean(dispatcherConfig);
-            }
+            // a value is already stored, it is read back and used as the config.
+            Object stored = SPUtils.readSp(DISPATCHER_MODE_KEY, null);
+            JSONObject dispatcherConfig = new JSONObject(null == stored ? DEFAULT_DISPATCHER_CONFIG : stored.toString());
+            config = new DispatcherBean(dispatcherConfig);
         } catch (JSONException e) {
             LogUtils.w(TAG, "json parse error " + e);
         } catch (Exception e) {
