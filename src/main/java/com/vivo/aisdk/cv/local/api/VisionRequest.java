@@ -50,11 +50,11 @@ public class VisionRequest extends BaseRequest<VisionResult> {
     }
 
     public String getExtras() {
-        return request.getVer();
+        return request.getExtras();
     }
 
     public String getData() {
-        return request.getUserPkg();
+        return request.getData();
     }
 
     public String getUrl() {
