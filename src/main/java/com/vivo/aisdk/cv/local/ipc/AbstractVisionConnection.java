@@ -138,6 +138,12 @@ public abstract class AbstractVisionConnection implements ServiceConnection {
             } catch (Exception e){
                 LogUtils2.logError(tag, "unbindService error " + e);
             }
+        } else {
+            try {
+                context.unbindService(this);
+            } catch (Exception e) {
+                LogUtils2.logError(tag, "unbindService error " + e);
+            }
         }
     }
 
