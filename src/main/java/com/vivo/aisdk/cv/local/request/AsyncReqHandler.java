@@ -129,17 +129,18 @@ public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCal
                                 try {
                                     if (req.getCallBack() != null) {
                                         req.getCallBack().onCallBack(result);
-                                        if (handler != null) {
-                                            handler.obtainMessage(
-                                                    MSG_RELEASE,
-                                                    req.getReqId())
-                                                    .sendToTarget();
-                                        }
                                     } else {
                                         LogUtils2.logWarn(TAG, "MSG_TIMEOUT, asyncReq.getCallBack() is null");
                                     }
                                 } catch (Exception e) {
                                     LogUtils2.logError(TAG, "main thread callback error " + e);
+                                } finally {
+                                    if (handler != null) {
+                                        handler.obtainMessage(
+                                                MSG_RELEASE,
+                                                req.getReqId())
+                                                .sendToTarget();
+                                    }
                                 }
                             }
                         });
@@ -171,16 +172,17 @@ public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCal
                                 try {
                                     if (req.getCallBack() != null) {
                                         req.getCallBack().onCallBack(response);
-                                        // 回调之后释放
-                                        if (handler != null) {
-                                            handler.obtainMessage(MSG_RELEASE, req.getReqId())
-                                                    .sendToTarget();
-                                        }
                                     } else {
                                         LogUtils2.logWarn(TAG, "MSG_END, asyncReq.getCallBack() is null");
                                     }
                                 } catch (Exception e) {
                                     LogUtils2.logError(TAG, "main thread callback error " + e);
+                                } finally {
+                                    // 回调之后释放
+                                    if (handler != null) {
+                                        handler.obtainMessage(MSG_RELEASE, req.getReqId())
+                                                .sendToTarget();
+                                    }
                                 }
                             }
                         });
