@@ -51,8 +51,10 @@ public class SyncReqHandler {
             }
             request.onStart();
             FutureTask<VisionResult> syncFuture = null;
+            boolean acquired = false;
             try {
                 concurrencyLimit.acquire(); // 获取一次执行权限
+                acquired = true;
                 SyncReqTask reqTask = new SyncReqTask(request.getRequest(),
                         (CommApiCallBack<VisionResult>) request.getCallBack(), request.isActive());
                 syncFuture = new FutureTask<VisionResult>(reqTask);
@@ -81,7 +83,9 @@ public class SyncReqHandler {
                     result.setMsg("unexception error, e =" + e.toString());
                 }
             } finally {
-                concurrencyLimit.release();
+                if (acquired) {
+                    concurrencyLimit.release();
+                }
             }
             // onEnd runs on both paths, but onResult runs only on success.
             request.onEnd();
