@@ -36,8 +36,10 @@ public class ImageUtils2 {
         }
         Boolean useRawPath = shouldUseContentUri(context, imagePath);
         if (useRawPath) {
-            Uri uri = Uri.parse(getImageContentUri(context, imagePath));
-            return decodeBitmapFromUri(context, uri, null);
+            String contentUri = getImageContentUri(context, imagePath);
+            if (contentUri != null) {
+                return decodeBitmapFromUri(context, Uri.parse(contentUri), null);
+            }
         }
         return BitmapFactory.decodeFile(imagePath);
     }
