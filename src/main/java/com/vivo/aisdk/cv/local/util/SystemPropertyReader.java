@@ -62,7 +62,8 @@ public class SystemPropertyReader {
         boolean value = def;
         if (sMethod != null && sClass != null) {
             try {
-                value = (Boolean) sMethod.invoke(sClass, key, def);
+                value = (Boolean) sClass.getMethod("getBoolean", String.class, boolean.class)
+                        .invoke(sClass, key, def);
             } catch (Exception e) {
                 LogUtils2.logError(TAG, "getSystemProperty fail " + e);
             }
