@@ -34,6 +34,7 @@ public class TextAnalyseResult implements IBeanResult {
     private List<RecommendBean> verticals;
 
     public TextAnalyseResult() {
+        json = new JSONObject();
     }
 
     public boolean isHasTime() {
@@ -137,17 +138,15 @@ public class TextAnalyseResult implements IBeanResult {
         hasContact = textAnalysisJson.optBoolean("hasContact");
 
         JSONArray participleArray = textAnalysisJson.optJSONArray(PARTICIPLE_KEY);
-        // Without segments the constructor returns before verticals are read, so verticals stay
-        // null even when present.
-        if (participleArray == null || participleArray.length() == 0) {
-            return;
-        }
-        participles = new ArrayList<>();
-        for (int i = 0; i < participleArray.length(); i++) {
-            // getJSONObject throws if an element is not an object, and that fails the whole
-            // constructor.
-            SegmentBean participle = new SegmentBean(participleArray.getJSONObject(i));
-            participles.add(participle);
+        // Segments are read only when present; verticals are read either way.
+        if (participleArray != null && participleArray.length() > 0) {
+            participles = new ArrayList<>();
+            for (int i = 0; i < participleArray.length(); i++) {
+                // getJSONObject throws if an element is not an object, and that fails the whole
+                // constructor.
+                SegmentBean participle = new SegmentBean(participleArray.getJSONObject(i));
+                participles.add(participle);
+            }
         }
         JSONArray verticalsArray = textAnalysisJson.optJSONArray(VERTICALS_KEY);
         if (verticalsArray == null || verticalsArray.length() == 0) {
