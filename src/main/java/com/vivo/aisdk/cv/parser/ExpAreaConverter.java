@@ -78,10 +78,7 @@ public class ExpAreaConverter extends BaseConverter {
                     JSONObject tmpObjs = expAreasArray.getJSONObject(i);
 
                     JSONArray coordinateJson = tmpObjs.optJSONArray(COORDINATE_KEY);
-                    if (coordinateJson != null) {
-                        if (coordinateJson.length() != 4) {
-                            break;
-                        }
+                    if (coordinateJson != null && coordinateJson.length() == 4) {
                         // Coordinates are [x, y, x, y]: even indexes scale by width and odd ones
                         // by height. For example, x 250 with oriW 4000 and compressW 1000 becomes
                         // 250 * 4000 / 1000 = 1000.
