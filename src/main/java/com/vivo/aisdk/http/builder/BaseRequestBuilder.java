@@ -93,7 +93,8 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
         if (mConnectTimeout <= 0 && mReadTimeout <= 0 && mWriteTimeout <= 0 && !mRetryEnable) {
             return client;
         }
-        OkHttpClient.Builder builder = client.newBuilder().retryOnConnectionFailure(mRetryEnable);
+        OkHttpClient.Builder builder = client.newBuilder()
+                .retryOnConnectionFailure(mRetryEnable || client.retryOnConnectionFailure());
         if (mConnectTimeout > 0) {
             builder.connectTimeout(mConnectTimeout, TimeUnit.MILLISECONDS);
         }
@@ -166,6 +167,10 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                     }
                     if (!sdkRequest.isCancel()) {
                         callback.onClosed(null);
+                    }
+                } catch (IOException e) {
+                    if (!sdkRequest.isCancel()) {
+                        sdkRequest.onFailure(12100, "http error, " + e.getMessage(), mTag, null);
                     }
                 } finally {
                     response.close();
