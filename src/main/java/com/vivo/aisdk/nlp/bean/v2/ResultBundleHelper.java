@@ -7,6 +7,7 @@ import com.vivo.aisdk.support.LogUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 
 /**
@@ -50,20 +51,24 @@ public class ResultBundleHelper {
             }
             return array;
         }
-        if (value instanceof Object[]) {
+        if (value != null && value.getClass().isArray()) {
             JSONArray array = new JSONArray();
-            for (Object item : (Object[]) value) {
-                array.put(toJsonValue(item));
+            for (int i = 0, n = Array.getLength(value); i < n; i++) {
+                array.put(toJsonValue(Array.get(value, i)));
             }
             return array;
         }
         if (value instanceof String) {
             String s = ((String) value).trim();
-            if (s.startsWith("{") && s.endsWith("}")) {
-                return new JSONObject(s);
-            }
-            if (s.startsWith("[") && s.endsWith("]")) {
-                return new JSONArray(s);
+            try {
+                if (s.startsWith("{") && s.endsWith("}")) {
+                    return new JSONObject(s);
+                }
+                if (s.startsWith("[") && s.endsWith("]")) {
+                    return new JSONArray(s);
+                }
+            } catch (Exception e) {
+                // not JSON, kept as the plain string
             }
         }
         return value == null ? JSONObject.NULL : value;
