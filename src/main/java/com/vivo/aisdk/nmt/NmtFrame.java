@@ -64,19 +64,20 @@ public class NmtFrame implements IFrame {
      * 200 with a non-null first bundle item; e.g. {"translate":["a","b"]} gives {"a","b"}.
      * Otherwise the preset input texts stay.
      */
-    private AISdkApiCallback mSyncTranslateCallback = new AISdkApiCallback() {
+    private AISdkApiCallback newSyncTranslateCallback(final String[][] result, final Object lock) {
+        return new AISdkApiCallback() {
         @Override
         public void onAiResult(int resultCode, String msg, int apiType, ApiStat apiStat, Object... bundle) {
             try {
                 LogUtils.d("onAIResult");
                 if (resultCode == 200 && bundle != null && bundle.length > 0 && bundle[0] != null) {
-                    String result = (String) bundle[0];
-                    JSONObject jsonObject = new JSONObject(result);
+                    String response = (String) bundle[0];
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.optJSONArray("translate");
                     if (jsonArray != null) {
-                        mTranslateResult = new String[jsonArray.length()];
+                        result[0] = new String[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            mTranslateResult[i] = jsonArray.getString(i);
+                            result[0][i] = jsonArray.getString(i);
                         }
                     }
                 }
@@ -86,10 +87,10 @@ public class NmtFrame implements IFrame {
                 LogUtils.i(TAG, "something error " + e);
             } finally {
                 // The finally block always wakes the waiter, even after a parse error. notifyAll
-                // needs mLock held, and the waiter released it by waiting.
-                synchronized (mLock) {
+                // needs the lock held, and the waiter released it by waiting.
+                synchronized (lock) {
                     try {
-                        mLock.notifyAll();
+                        lock.notifyAll();
                     } catch (Exception e) {
                         LogUtils.e("notify error ! " + e);
                     }
@@ -97,6 +98,7 @@ public class NmtFrame implements IFrame {
             }
         }
     };
+    }
 
     @Deprecated
     public String translate(String[] strings, int languageCode, AISdkApiCallback callback, long timeoutInMs, Map<String, String> params) {
@@ -133,23 +135,24 @@ public class NmtFrame implements IFrame {
         }
         // Preset to the input so that a timeout, an interrupt or a failed response returns the
         // original texts.
-        mTranslateResult = strings;
+        final String[][] result = {strings};
+        final Object lock = new Object();
 
-        // Sending while holding mLock keeps a callback on another thread from notifying before
+        // Sending while holding the lock keeps a callback on another thread from notifying before
         // wait starts. A callback run on this thread, such as the not-certified reply, notifies
         // first, so the call then lasts the full wait.
-        synchronized (mLock) {
+        synchronized (lock) {
             try {
-                translate(strings, languageCode, mSyncTranslateCallback, timeoutInMs, others);
+                translate(strings, languageCode, newSyncTranslateCallback(result, lock), timeoutInMs, others);
                 // Waits one second longer than the request timeout, e.g. 3000 ms waits up to 4000
                 // ms.
-                mLock.wait(timeoutInMs + 1000);
+                lock.wait(timeoutInMs + 1000);
             } catch (InterruptedException e) {
                 LogUtils.e("translate InterruptedException " + e);
             }
         }
 
-        return mTranslateResult;
+        return result[0];
     }
 
     public String translateV2(String[] texts, AISdkApiCallback callback, long timeoutInMs, Map<String, String> params) {
