@@ -75,6 +75,11 @@ public class OfflineNmt implements RequestExecutor {
         }
     }
 
+    private synchronized NmtConnection obtainConnection() {
+        ensureInit();
+        return connection;
+    }
+
     public synchronized void init3() {
         if (started) {
             return;
@@ -110,8 +115,8 @@ public class OfflineNmt implements RequestExecutor {
     @Override
     public void submit(Request request) throws PendingException {
         LogUtils.d(TAG, "offlineNmt start translate");
-        ensureInit();
-        int res = connection.sendRequest(request, "translate");
+        NmtConnection conn = obtainConnection();
+        int res = conn.sendRequest(request, "translate");
         handleResult(request, res);
     }
 
