@@ -291,7 +291,7 @@ public class OnlineNmt implements OnlineNmtApi {
         AIHttpClient.postMultiPart()
                 .multiParams(NmtHttpParams.buildMultiParams(params, file))
                 .url(imgTranUrl)
-                .cloudVerity(true)
+                .cloudVerity(isCloudVerify)
                 .addLogTAG("translateImg")
                 .tag(request.getApiStat())
                 .connectTimeout(request.getTimeout()) // timeout
