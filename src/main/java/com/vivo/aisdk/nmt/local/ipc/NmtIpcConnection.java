@@ -50,6 +50,8 @@ public class NmtIpcConnection implements ServiceConnection {
 
     private AtomicBoolean connected = new AtomicBoolean(false);
 
+    private volatile boolean bound;
+
     /**
      * Successive wait steps in milliseconds. 10+20+50+200+500+800 = 1580 ms in total, so in
      * practice this array ends the wait before the 5000 ms limit does.
@@ -145,24 +147,26 @@ public class NmtIpcConnection implements ServiceConnection {
         // service.
         it.setPackage(servicePackage);
         try {
-            context.bindService(it, this, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(it, this, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
             NmtLog.error(TAG, "bindService error " + e);
         }
     }
 
     /**
-     * Only acts while connected. Listeners get an empty service name because no ComponentName is
+     * Only acts while connected or while a bind is pending. Listeners get an empty service name because no ComponentName is
      * at hand here.
      */
     public synchronized void unbindService() {
-        if (connected.get() && context != null) {
+        if ((connected.get() || bound) && context != null) {
             NmtLog.info(TAG, "unbindService");
             try {
                 context.unbindService(this);
                 // Cleared before connected becomes false. Requests check both values and treat
                 // either one as disconnected.
                 request = null;
+                bound = false;
+                serviceVersion.set(INVALID_VERSION);
                 connected.set(false);
                 synchronized (listeners) {
                     for (NmtIpcConnListener listener : listeners) {
@@ -234,6 +238,8 @@ public class NmtIpcConnection implements ServiceConnection {
             }
         }
         request = null;
+        bound = false;
+        serviceVersion.set(INVALID_VERSION);
         connected.set(false);
         synchronized (listeners) {
             for (NmtIpcConnListener listener : listeners) {
