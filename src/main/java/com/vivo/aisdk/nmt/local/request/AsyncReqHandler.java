@@ -33,8 +33,8 @@ public class AsyncReqHandler implements Handler.Callback, NmtClient.ResponseCall
     private static final int MSG_RESPONSE = 3;
     private static final int MSG_RELEASE = 4;
     /**
-     * Keyed by request id. Entries are added on the handler thread and removed only by
-     * MSG_RELEASE.
+     * Keyed by request id. Entries are added on the handler thread and removed by MSG_RESPONSE
+     * or MSG_RELEASE.
      */
     private final SparseArray<AsyncNluRequest> pendingRequests = new SparseArray<>();
     /**
@@ -127,13 +127,14 @@ public class AsyncReqHandler implements Handler.Callback, NmtClient.ResponseCall
                                     try {
                                         if (request.getCallBack() != null) {
                                             request.getCallBack().onCallBack(result);
-                                            if (getHandler() != null) {
-                                                getHandler().obtainMessage(MSG_RELEASE, request.getReqId()).sendToTarget();
-                                            }
 
                                         }
                                     } catch (Exception e) {
                                         NmtLog.error(TAG, "main thread callback error " + e);
+                                    } finally {
+                                        if (getHandler() != null) {
+                                            getHandler().obtainMessage(MSG_RELEASE, request.getReqId()).sendToTarget();
+                                        }
                                     }
                                 }
                             });
@@ -157,18 +158,20 @@ public class AsyncReqHandler implements Handler.Callback, NmtClient.ResponseCall
                             result.setApi(request.getApi());
                             request.onResult(result);
                             request.onEnd();
+                            pendingRequests.remove(result.getRespId());
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         if (request.getCallBack() != null) {
                                             request.getCallBack().onCallBack(result);
-                                            if (getHandler() != null) {
-                                                getHandler().obtainMessage(MSG_RELEASE, request.getReqId()).sendToTarget();
-                                            }
                                         }
                                     } catch (Exception e) {
                                         NmtLog.error(TAG, "main thread callback error " + e);
+                                    } finally {
+                                        if (getHandler() != null) {
+                                            getHandler().obtainMessage(MSG_RELEASE, request.getReqId()).sendToTarget();
+                                        }
                                     }
                                 }
                             });
