@@ -20,7 +20,7 @@ public class NmtClient {
     private static final String TAG = "NMTClient";
 
     private final Object lock = new Object();
-    private NmtIpcConnection connection;
+    private volatile NmtIpcConnection connection;
     /**
      * Duplicates are allowed: a callback added twice is called twice, and remove drops one entry.
      */
