@@ -41,8 +41,10 @@ public class SynReqHandler {
 
             request.onStart();
             FutureTask task = null;
+            boolean acquired = false;
             try {
                 semaphore.acquire();
+                acquired = true;
                 SyncReqTask syncTask = new SyncReqTask(request.getRequest(), (CommApiCallBack<ResponseResult>) request.getCallBack(), request.isActive());
                 task = new FutureTask(syncTask);
                 executor.submit(task);
@@ -72,7 +74,9 @@ public class SynReqHandler {
                     result.setMsg("unexception error, e =" + e.toString());
                 }
             } finally {
-                semaphore.release();
+                if (acquired) {
+                    semaphore.release();
+                }
             }
             // onEnd runs on both the success and the error path.
             request.onEnd();
