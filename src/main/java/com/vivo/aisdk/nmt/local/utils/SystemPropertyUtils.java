@@ -45,7 +45,8 @@ public class SystemPropertyUtils {
         int value = defaultValue;
         if (getMethod != null && systemPropertiesClass != null) {
             try {
-                value = (int) getMethod.invoke(systemPropertiesClass, name, defaultValue);
+                value = Integer.parseInt((String) getMethod.invoke(systemPropertiesClass,
+                        String.valueOf(name), String.valueOf(defaultValue)));
             } catch (Exception e) {
                 NmtLog.error(TAG, "getSystemProperty fail " + e);
             }
@@ -59,7 +60,8 @@ public class SystemPropertyUtils {
         boolean value = defaultValue;
         if (getMethod != null && systemPropertiesClass != null) {
             try {
-                value = (boolean) getMethod.invoke(systemPropertiesClass, name, defaultValue);
+                value = Boolean.parseBoolean((String) getMethod.invoke(systemPropertiesClass,
+                        name, String.valueOf(defaultValue)));
             } catch (Exception e) {
                 NmtLog.error(TAG, "getSystemProperty fail " + e);
             }
