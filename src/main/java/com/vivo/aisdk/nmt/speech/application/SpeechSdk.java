@@ -142,7 +142,7 @@ public final class SpeechSdk {
                     // only when the module is present.
                     if (!checkCoreModule(MODULE_VIVO_ASR)) {
                         // 包含ASR
-                        if (!TextUtils.isEmpty(params.getImei())) {
+                        if (!TextUtils.isEmpty(params.getImei()) && !params.getImei().equals("null")) {
                             // The IMEI is preferred; without it, the VAID is passed in the same
                             // argument slot. isVaild lets the IMEI be empty only on API 29 and
                             // above, and there it requires a VAID.
