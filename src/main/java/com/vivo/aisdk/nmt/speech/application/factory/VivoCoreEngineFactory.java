@@ -74,6 +74,9 @@ public class VivoCoreEngineFactory extends ServiceEngine.Factory {
                     }
                 }
                 iEngine = createEngine(engineType);
+                if (iEngine != null) {
+                    serviceEngineCache.put(engineId, iEngine);
+                }
             }
         }
         return iEngine;
