@@ -79,6 +79,7 @@ public abstract class AbsFileStore implements IFileStore {
                 onWriteEnd();
             } catch (Exception e) {
                 isCompleted = false;
+                mStop = true;
                 LogUtil.e(TAG, e.getMessage());
                 if (mFileStoreListener != null) {
                     String info = "AbsFileStore write file failed | " + e.getMessage();
@@ -141,6 +142,9 @@ public abstract class AbsFileStore implements IFileStore {
      * written: 2,500 of 10,000 gives 25, and the result is capped at 100.
      */
     private void handleProgress(ByteInfo info) {
+        if (info.isLast && info.total == 0 && info.percent == 0) {
+            return;
+        }
         if (info.total == 0 && mFileStoreListener != null) {
             mFileStoreListener.onProgress(info.percent);
         } else if (mFileStoreListener != null && info.total > 0) {
