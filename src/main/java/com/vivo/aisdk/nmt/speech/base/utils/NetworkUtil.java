@@ -39,7 +39,11 @@ public class NetworkUtil {
 	 * Needs mContext set. A null ConnectivityManager leaves both flags at their previous values.
 	 */
 	private void getNetworkState() {
-		ConnectivityManager conn = (ConnectivityManager)this.mContext.getApplicationContext().getSystemService("connectivity");
+		Context context = this.mContext;
+		if (context == null) {
+			return;
+		}
+		ConnectivityManager conn = (ConnectivityManager)context.getApplicationContext().getSystemService("connectivity");
 		if (conn == null) {
 			return;
 		}
