@@ -14,7 +14,7 @@ public class OpusDecoder implements IDecoder {
     private int mOpusType = 1;
 
     @Override
-    public byte[] decode(byte[] data, int length) {
+    public synchronized byte[] decode(byte[] data, int length) {
         // Returns the shared empty array, not null, before init or after release.
         if (mDecoderHandle != OpusManager.NULL_POINT) {
             return OpusManager.getInstance().decode(mDecoderHandle, data, mOpusType);
