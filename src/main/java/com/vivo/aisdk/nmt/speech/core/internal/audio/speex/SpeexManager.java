@@ -87,9 +87,11 @@ public class SpeexManager {
      * decoder up again.
      */
     public void destroy() {
-        if (decoderHasInit.get()) {
-            NmtSpeexDecoder.destroy();
-            decoderHasInit.set(false);
+        synchronized (mSpeexDecoder) {
+            if (decoderHasInit.get()) {
+                NmtSpeexDecoder.destroy();
+                decoderHasInit.set(false);
+            }
         }
     }
 
