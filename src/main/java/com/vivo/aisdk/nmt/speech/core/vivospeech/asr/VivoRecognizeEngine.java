@@ -78,6 +78,9 @@ public final class VivoRecognizeEngine extends AsrServiceEngineImpl {
             }
             return this;
         }
+        if (params != null) {
+            mParams.putAll(params);
+        }
         LogUtil.i(TAG, "engine params " + mParams.toString());
         mVadModuleEnable = mParams.getBoolean(VivoRecognizeConstants.KEY_VAD_MODULE_ENABLE, true);
         mOpusModuleEnable = mParams.getBoolean(VivoRecognizeConstants.KEY_OPUS_MODULE_ENABLE, true);
