@@ -759,7 +759,7 @@ public final class VivoRecognizer {
                                 if (lastTextTimeMs == 0) {
                                     // Only the first final result sets this time, so later
                                     // duplicates do not move it.
-                                    lastTextTimeMs = System.currentTimeMillis();
+                                    lastTextTimeMs = SystemClock.elapsedRealtime();
                                 }
                                 finishAsr();
                             } else {
@@ -869,7 +869,7 @@ public final class VivoRecognizer {
                     if (msg.arg1 == 1) {
                         endReason = "normal_get_all_result";
                         if (lastTextTimeMs == 0) {
-                            lastTextTimeMs = System.currentTimeMillis();
+                            lastTextTimeMs = SystemClock.elapsedRealtime();
                         }
                     }
                     break;
