@@ -114,8 +114,9 @@ public final class CircularAudioBuffer implements AudioBuffer {
 
         int readLen = hasRead >= length ? length : hasRead;
 
+        readOffset = offset % capacity;
         if (capacity - readOffset >= readLen) {
-            // Copies from readOffset, which advances on its own and wraps at capacity.
+            // Copies from readOffset, the position of offset inside the file.
             memoryFile.readBytes(b, readOffset, 0, readLen);
             readOffset += readLen;
         } else {
@@ -124,7 +125,7 @@ public final class CircularAudioBuffer implements AudioBuffer {
                     + " WriteOffset = " + writeOffset);
 
             int tailPartLen = capacity - readOffset;
-            int headPartLen = length - tailPartLen;
+            int headPartLen = readLen - tailPartLen;
             memoryFile.readBytes(b, readOffset, 0, tailPartLen);
             memoryFile.readBytes(b, 0, tailPartLen, headPartLen);
             readOffset = headPartLen;
@@ -203,14 +204,17 @@ public final class CircularAudioBuffer implements AudioBuffer {
             try {
                 // copy the buffered data to the store in chunks
                 byte[] buff = new byte[CHUNK_SIZE];
-                int readPosition = writeCount.get();
+                int total = writeCount.get();
+                int readPosition = Math.min(total, capacity);
+                int start = total > capacity ? writeOffset : 0;
                 int offset = 0;
 
-                // Replays bytes 0..writeCount in 4096-byte chunks, then a terminating isLast
-                // entry.
+                // Replays the retained bytes, oldest first, in chunks of at most 4096 bytes, then
+                // a terminating isLast entry.
                 while (offset < readPosition) {
-                    int nBytesRead = readPosition - offset > buff.length ? buff.length : readPosition - offset;
-                    nBytesRead = memoryFile.readBytes(buff, offset, 0, nBytesRead);
+                    int srcOffset = (start + offset) % capacity;
+                    int nBytesRead = Math.min(readPosition - offset, Math.min(buff.length, capacity - srcOffset));
+                    nBytesRead = memoryFile.readBytes(buff, srcOffset, 0, nBytesRead);
                     // write the data chunk to the file store
                     ByteInfo byteInfo = ByteInfo.obtain();
                     byteInfo.data = Arrays.copyOf(buff, nBytesRead);
