@@ -447,15 +447,14 @@ public final class PcmPlayer2 implements AudioPlayer {
     }
 
     /**
-     * The track is released and cleared only when initialised. route only selects the log line.
+     * The track is released and cleared whether or not it initialised. route only selects the log
+     * line.
      */
     private void releaseResources(boolean route) {
         synchronized (this) {
             if (this.audioTrack != null) {
-                if (this.isTrackInitialized()) {
-                    this.audioTrack.release();
-                    this.audioTrack = null;
-                }
+                this.audioTrack.release();
+                this.audioTrack = null;
             }
 
             if (this.source != null) {
@@ -632,9 +631,9 @@ public final class PcmPlayer2 implements AudioPlayer {
 
     @Override
     public final synchronized void setVolume3(float volume) {
+        this.volume = volume;
         AudioTrack track = this.audioTrack;
         if (track != null) {
-            this.volume = volume;
             track.setVolume(volume);
         }
     }
@@ -746,7 +745,7 @@ public final class PcmPlayer2 implements AudioPlayer {
                     } else if (PcmPlayer2.this.state == STATE_PAUSE_REQUESTED) {
                         PcmPlayer2.this.pauseAndWait();
                     } else if (PcmPlayer2.this.state == STATE_IDLE || PcmPlayer2.this.state == STATE_STOP_REQUESTED) {
-                        synchronized (this) {
+                        synchronized (PcmPlayer2.this) {
                             if (PcmPlayer2.this.markStopped()) {
                                 PcmPlayer2.this.abandonFocus();
                                 LogUtil.d(TAG, "PcmPlayer stopped");
