@@ -109,7 +109,7 @@ public final class VadProcess {
         }
 
         public synchronized void enqueue(byte[] data) {
-            if (data != null) {
+            if (data != null && audioQueue != null) {
                 // Clearing first lets the worker stop right after the frame it is checking,
                 // instead of finishing the backlog.
                 if (data == POISON_PILL) {
@@ -281,7 +281,7 @@ public final class VadProcess {
         /**
          * 释放资源
          */
-        private void release() {
+        private synchronized void release() {
             // The queue and buffer are set to null, so this worker cannot run again once it has
             // stopped.
             audioQueue.clear();
