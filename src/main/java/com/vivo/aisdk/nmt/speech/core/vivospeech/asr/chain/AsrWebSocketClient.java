@@ -303,9 +303,12 @@ public final class AsrWebSocketClient {
             }
             core.destroy();
             core = null;
+            setPhase(PHASE_END);
         }
-        audioQueue.clear();
-        audioQueue = null;
+        if (audioQueue != null) {
+            audioQueue.clear();
+            audioQueue = null;
+        }
         if (listener != null) {
             listener.onClosed();
             listener = null;
