@@ -44,6 +44,7 @@ public final class EventDispatcher implements ChainBuilder {
      * 断开链表并释放头节点
      */
     public synchronized void release() {
+        state = STATE_STOPPED;
         head.next = null;
         head = null;
     }
@@ -66,8 +67,9 @@ public final class EventDispatcher implements ChainBuilder {
         // This locks on the class, so dispatch is serialized across all dispatcher instances, not
         // just this one.
         synchronized (EventDispatcher.class) {
-            if (!TextUtils.isEmpty(eventName) && isRunning()) {
-                head.fireEvent(eventName, payload);
+            ChainNode current = head;
+            if (!TextUtils.isEmpty(eventName) && isRunning() && current != null) {
+                current.fireEvent(eventName, payload);
             }
         }
         return this;
