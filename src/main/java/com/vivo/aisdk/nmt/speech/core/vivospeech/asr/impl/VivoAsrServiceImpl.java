@@ -379,9 +379,11 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                             public void run() {
                                 // Every listener event is posted to the engine's UI handler. It is
                                 // skipped once destroy() has cleared the listener or the engine.
-                                mSpeechListener.onEvent(
-                                        12,
-                                        translateResult);
+                                if (mSpeechListener != null) {
+                                    mSpeechListener.onEvent(
+                                            12,
+                                            translateResult);
+                                }
                             }
                         }
                 );
@@ -400,7 +402,9 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                                 if (audio != null) {
                                     size = audio.length;
                                 }
-                                mSpeechListener.onEvent(13, size, audio);
+                                if (mSpeechListener != null) {
+                                    mSpeechListener.onEvent(13, size, audio);
+                                }
                             }
                         }
                 );
