@@ -250,6 +250,9 @@ public class WebSocketConnection {
      * An idle connection gets its idle timestamp at open. The pool may still decline to add it.
      */
     protected synchronized void handleWsOpenEvent() {
+        if (this.mWebSocketConnectionPool == null) {
+            return;
+        }
         setState(STATE_OPEN);
         mIsHealthy.set(true);
         if (this.mIsIdle.get()) {
@@ -304,6 +307,9 @@ public class WebSocketConnection {
 
         } else if (STATE_CLOSING == mReadyState || mReadyState == STATE_NOT_YET_CONNECTED) {
             setState(STATE_CLOSED);
+            if (mWebSocket != null) {
+                mWebSocket.cancel();
+            }
             mWebSocket = null;
             mWebSocketCalls.clear();
             mWebSocketConnectionPool = null;
