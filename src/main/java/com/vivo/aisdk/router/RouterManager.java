@@ -44,7 +44,7 @@ public class RouterManager {
      * @param path alg path eg:cv/scr/xxx
      * @return the router for the path's prefix, or null
      */
-    private IRouter getRouter(String path) {
+    private synchronized IRouter getRouter(String path) {
         // Each router is created once and then reused for every later path with the same prefix. A
         // path with no known prefix, or a failed creation, returns null.
         try {
