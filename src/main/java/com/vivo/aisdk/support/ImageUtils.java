@@ -45,7 +45,7 @@ public class ImageUtils {
         }
         Bitmap out = resizeAndRotate(source, size, size, rotation);
         String path = save(out, quality, pathType);
-        if (out != source) {
+        if (out != null && out != source) {
             out.recycle();
         }
         if (source != bitmap) {
