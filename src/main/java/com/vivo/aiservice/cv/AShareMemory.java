@@ -118,6 +118,7 @@ public class AShareMemory implements Parcelable {
         try {
             // On any failure, sharedMemory may be null. A null parcelable is then written, and the
             // reader leaves data null.
+            release();
             sharedMemory = SharedMemory.create("MemoryShare", size);
             buffer = sharedMemory.mapReadWrite();
             buffer.put(data);
