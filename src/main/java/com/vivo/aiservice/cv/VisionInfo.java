@@ -61,15 +61,21 @@ public class VisionInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
+        AShareMemory shared = null;
         if(1 == type && text != null) {
-            // The placeholder keeps the layout fixed. The receiver replaces it only when shared
-            // bytes arrive. Otherwise text stays the placeholder.
-            dest.writeString("TYPE_SHARE_STRING_ONLY");
             try {
                 byte[] bytes = text.getBytes("UTF-8");
-                shareMemory = new AShareMemory();
-                shareMemory.setData(bytes);
-            } catch (Exception ex) {}
+                shared = new AShareMemory();
+                shared.setData(bytes);
+            } catch (Exception ex) {
+                shared = null;
+            }
+        }
+        shareMemory = shared;
+        if(shared != null) {
+            // The placeholder keeps the layout fixed. The receiver replaces it only when shared
+            // bytes arrive. Otherwise the text itself is written in the string slot.
+            dest.writeString("TYPE_SHARE_STRING_ONLY");
         }else {
             dest.writeString(text);
         }
