@@ -115,6 +115,7 @@ public class AShareMemory implements Parcelable {
      */
     private void writeToSharedMemory(Parcel out, int flags) {
         try {
+            close();
             this.mSharedMemory = SharedMemory.create("MemoryShare", this.mDataLen);
             this.mMapping = this.mSharedMemory.mapReadWrite();
             this.mMapping.put(this.mData);
