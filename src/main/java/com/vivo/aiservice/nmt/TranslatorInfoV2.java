@@ -89,6 +89,15 @@ public class TranslatorInfoV2 implements Parcelable {
     public void readFromParcel(Parcel source) {
         this.mMode = source.readInt();
         this.mUseAsm = source.readByte() != (byte) 0;
+        if (2 == this.mMode && this.mUseAsm) {
+            this.mBitmap = (Bitmap) source.readParcelable(Bitmap.class.getClassLoader());
+            this.mShareMemory = (AShareMemory) source.readParcelable(AShareMemory.class.getClassLoader());
+            if (this.mShareMemory != null && this.mShareMemory.getData() != null) {
+                readFromAsm(this.mShareMemory);
+                this.mShareMemory.release();
+            }
+            return;
+        }
         this.mAsmThreshold = source.readInt();
         this.mInfo = source.readString();
         this.mByteArray = source.createByteArray();
