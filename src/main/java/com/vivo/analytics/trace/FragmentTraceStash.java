@@ -7,7 +7,7 @@ import com.vivo.analytics.NoPorGuard;
 import java.util.LinkedList;
 
 /**
- * Process-wide stash of fragment trace ids held in a static list. Only add() is synchronized.
+ * Process-wide stash of fragment trace ids held in a static list. Access is synchronized on the instance.
  */
 @NoPorGuard
 public class FragmentTraceStash {
@@ -26,23 +26,23 @@ public class FragmentTraceStash {
         TraceStashUtil.add(traceList, traceId);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         traceList.clear();
     }
 
 
-    public String getTraceId() {
+    public synchronized String getTraceId() {
         return TraceStashUtil.getTraceId(traceList);
     }
 
     /**
      * Replaces the list with a copy, so later changes to stashList do not show here.
      */
-    public void init(LinkedList<String> stashList) {
+    public synchronized void init(LinkedList<String> stashList) {
         traceList = new LinkedList<>(stashList);
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return traceList.isEmpty();
     }
 
