@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Singleton holding an ordered list of trace ids, plus a static cache of pierce params keyed by
- * trace id. add and remove are synchronized; the other reads are not.
+ * trace id. add, remove and cloneTraceList are synchronized; the other reads are not.
  */
 @NoPorGuard
 public class TraceStash {
@@ -46,7 +46,7 @@ public class TraceStash {
         TraceStashUtil.add(traceList, traceId);
     }
 
-    public LinkedList<String> cloneTraceList() {
+    public synchronized LinkedList<String> cloneTraceList() {
         // Independent copy: later add or remove calls here do not change it.
         return new LinkedList<>(traceList);
     }
