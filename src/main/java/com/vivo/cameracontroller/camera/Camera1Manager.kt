@@ -47,7 +47,7 @@ class Camera1Manager(context: Context) :
     private fun releaseCamera(cameraManager: Camera1Manager) {
         val cm: Camera1Manager = cameraManager
         try {
-            if (!cm.mAutoFocusManager.isActive) {
+            if (cm.mAutoFocusManager.isActive) {
                 cm.mAutoFocusManager.stop()
             }
             cm.analysisCallback?.onCameraClosed()
@@ -57,12 +57,6 @@ class Camera1Manager(context: Context) :
             cm.camera = null
         } catch (e: Exception) {
         }
-    }
-
-    private fun postFocusMode(parameters: Camera.Parameters, autoFocus: Boolean) {
-        // Runs after the current handler task finishes. When called from initFromCameraParameters,
-        // that is after line 122 has handed the parameters to the camera.
-        handler.post { applyFocusMode(parameters, autoFocus, this) }
     }
 
     private fun applyFocusMode(parameters: Camera.Parameters, autoFocus: Boolean, cameraManager: Camera1Manager) {
@@ -139,7 +133,7 @@ class Camera1Manager(context: Context) :
                 if (range != null && !Arrays.equals(current, range)) {
                     parameters.setPreviewFpsRange(range[0], range[1])
                 }
-                postFocusMode(parameters, cm.autoFocusEnabled)
+                applyFocusMode(parameters, cm.autoFocusEnabled, cm)
                 parameters.setPictureFormat(CameraHelper.getPictureFormat(parameters))
                 cm.camera!!.parameters = parameters
                 cm.analysisCallback?.onPreviewSizeChanged(cm.previewSize!!)
@@ -152,6 +146,12 @@ class Camera1Manager(context: Context) :
                 )
             }
         } catch (e: Exception) {
+            cm.analysisCallback?.onError(
+                AnalysisError(
+                    AnalysisError.ErrorType.initEngineError,
+                    e.toString()
+                )
+            )
         }
     }
 
@@ -193,7 +193,7 @@ class Camera1Manager(context: Context) :
     private fun stopPreviewInternal(cameraManager: Camera1Manager) {
         try {
             val cm: Camera1Manager = cameraManager
-            if (!cm.mAutoFocusManager.isActive) {
+            if (cm.mAutoFocusManager.isActive) {
                 cm.mAutoFocusManager.stop()
             }
             cm.camera!!.stopPreview()
@@ -207,9 +207,10 @@ class Camera1Manager(context: Context) :
     ) {
         val cm: Camera1Manager = cameraManager
         if (cm.camera != null) {
-            cm.camera?.parameters?.focusMode = Camera.Parameters.FOCUS_MODE_MACRO
             try {
-                cm.camera?.parameters = parameters
+                val macroParameters = parameters ?: cm.camera!!.parameters
+                macroParameters.focusMode = Camera.Parameters.FOCUS_MODE_MACRO
+                cm.camera?.parameters = macroParameters
             } catch (e: Exception) {
                 LogUtil2.logError(cm.tag, "updateParameters fail")
             }
@@ -417,6 +418,12 @@ class Camera1Manager(context: Context) :
             // surfaceTexture may still be null here if the TextureView has no surface yet.
             camera!!.setPreviewTexture(this.textureView?.surfaceTexture)
         } catch (e: Exception) {
+            analysisCallback?.onError(
+                AnalysisError(
+                    AnalysisError.ErrorType.CameraOpenError,
+                    e.toString()
+                )
+            )
         }
     }
 
@@ -453,6 +460,7 @@ class Camera1Manager(context: Context) :
             try {
                 val params = camera!!.parameters
                 params.setRotation(this.displayOrientation)
+                camera!!.parameters = params
             } catch (ex: Exception) {
                 LogUtil2.logError(tag, "Camera1 get parameters error")
             }
