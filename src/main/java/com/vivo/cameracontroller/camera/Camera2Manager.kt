@@ -149,7 +149,7 @@ class Camera2Manager(context: Context) : CameraController2 {
                     captureSession = null
                 }
                 this.retryCount++
-                if (this.retryCount < maxRetry) {
+                if (this.retryCount <= maxRetry) {
                     handler.postDelayed({
                         setOption(cameraFacing, "retryOpenCamera")
                     }, 100)
@@ -343,7 +343,7 @@ class Camera2Manager(context: Context) : CameraController2 {
                 sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)
                 swapDimensions = false
                 displayOrientation = orientationMap[displayRotation]
-                when (displayOrientation) {
+                when (displayRotation) {
                     Surface.ROTATION_0, Surface.ROTATION_180 -> {
                         if (sensorOrientation == null || sensorOrientation != 90) {
                             if (sensorOrientation != null && sensorOrientation == 270) {
@@ -501,8 +501,6 @@ class Camera2Manager(context: Context) : CameraController2 {
      */
     override fun takePicture() {
         stopped = true
-        isPreviewing = false
-        LogUtil2.logInfo(tag, "1115  --> isPreviewing false")
         if (captureSession != null) {
             if (isPreviewing) {
                 try {
@@ -513,6 +511,8 @@ class Camera2Manager(context: Context) : CameraController2 {
                 }
             }
         }
+        isPreviewing = false
+        LogUtil2.logInfo(tag, "1115  --> isPreviewing false")
     }
 
     /**
@@ -682,6 +682,10 @@ class Camera2Manager(context: Context) : CameraController2 {
                 localCameraDevice?.createCaptureSession(
                     list,
                     object : CameraCaptureSession.StateCallback() {
+                        override fun onClosed(session: CameraCaptureSession) {
+                            surface.release()
+                        }
+
                         // Nothing is reported to the listener here. isPreviewing stays false, so a
                         // later closeCamera tries again.
                         override fun onConfigureFailed(session: CameraCaptureSession) {
