@@ -239,9 +239,6 @@ public class ModelComponent extends BaseFragment implements ModelItemView.Select
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //register event
-        RxBus.getInstance().register(this);
-        initPresenter();
     }
 
     @Override
@@ -348,6 +345,15 @@ public class ModelComponent extends BaseFragment implements ModelItemView.Select
         // Not attached here; the caller adds rootView to parent.
         rootView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_model, parent, false);
         findViews(parent);
+        if (null == models) {
+            models = new ArrayList<>();
+        }
+        if (null == modelViews) {
+            modelViews = new HashMap<>();
+        }
+        //register event
+        RxBus.getInstance().register(this);
+        initPresenter();
         // Reset on every new view; only a PictureReloadEvent sets it again.
         needReload = false;
         return rootView;
