@@ -103,6 +103,7 @@ public class PictureComponent extends BaseFragment implements CameraPreviewView 
     private Context context = null;
     boolean isTall = false;
     private boolean isScreenShot =false;
+    private ViewTreeObserver.OnGlobalLayoutListener scanLayoutListener = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class PictureComponent extends BaseFragment implements CameraPreviewView 
             LayoutInflater mInflater = LayoutInflater.from(requireContext());
             flashPointLayout = (FlashPointLayout) mInflater.inflate(R.layout.flash_point_layout, null);
             rootView.addView(flashPointLayout);
-            pictureView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            pictureView.getViewTreeObserver().addOnGlobalLayoutListener(scanLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {//view层级变换
 
@@ -187,6 +188,15 @@ public class PictureComponent extends BaseFragment implements CameraPreviewView 
     public void onPause() {
         super.onPause();
         stopScanAnimation();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scanLayoutListener != null) {
+            pictureView.getViewTreeObserver().removeOnGlobalLayoutListener(scanLayoutListener);
+            scanLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -252,8 +262,8 @@ public class PictureComponent extends BaseFragment implements CameraPreviewView 
 
                     if (null != bitmap) {
                         int displayRotation = ScreenUtils3.getDisplayId(getActivity());
-                        previewSize = ScreenUtils3.getPictureSize(requireContext(), bitmap, displayRotation, true);
-                        fullSize = ScreenUtils3.getPictureSize(requireContext(), bitmap, displayRotation, false);
+                        previewSize = ScreenUtils3.getPictureSize(context, bitmap, displayRotation, true);
+                        fullSize = ScreenUtils3.getPictureSize(context, bitmap, displayRotation, false);
                     }
                 } else if(pageInfo.isScreenShotMode()) {
                    bitmap = BitmapCache.getInstance().get("screenShot");
