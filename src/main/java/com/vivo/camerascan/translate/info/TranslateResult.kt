@@ -1,6 +1,8 @@
 package com.vivo.camerascan.translate.info
 
 import android.graphics.Rect
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -56,7 +58,22 @@ class TranslateResult : Serializable {
     /**
      * 在原图或原图Bitmap里面的位置，跟屏幕分辨率无关 ，位置变换公式 X(屏幕第一次画框) -> X(原图)  : X(原图) * (屏幕宽度 / 原图Bitmap宽度)
      */
+    @Transient
     var clickArea = Rect()
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeInt(clickArea.left)
+        out.writeInt(clickArea.top)
+        out.writeInt(clickArea.right)
+        out.writeInt(clickArea.bottom)
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        clickArea = Rect(input.readInt(), input.readInt(), input.readInt(), input.readInt())
+    }
+
     override fun toString(): String {
         return "TranslateResult(content='$content', trans_content='$trans_content', text_height=$text_height, dish_flag=$dish_flag, frame=$frame, clean_dish_name='$clean_dish_name', clean_dish_tran='$clean_dish_tran', dish_urls=$dish_urls, thumbnail_urls=$thumbnail_urls, clickArea=$clickArea)"
     }
