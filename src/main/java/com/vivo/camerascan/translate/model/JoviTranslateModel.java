@@ -370,6 +370,7 @@ public class JoviTranslateModel extends BaseModelFragment implements ModelCallba
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
+                gestureDetector.onTouchEvent(event);
                 Logger.info(TAG, "================onTouch two");
 
                 ModelPresenter presenter = getPresenter();
