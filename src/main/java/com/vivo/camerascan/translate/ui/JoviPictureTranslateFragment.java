@@ -1408,10 +1408,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
                 if (rhs == null) {
                     return -1;
                 }
-                if (lhs.top < rhs.top) {
-                    return 1;
-                }
-                return 0;
+                return Float.compare(rhs.top, lhs.top);
             }
         });
         RectF viewRect = new RectF(0.0F, 0.0F, this.pictureView.getWidth(), this.pictureView.getHeight());
@@ -1967,7 +1964,10 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             int orientationT = getOrientationDegrees(orientation);
             TranslateLog.debug(TAG, "orientation = " + orientationT);
             if (orientationT != 0) {
+                // The returned bitmap is turned (a quarter turn for 1 and 3), so it is turned back
+                // first and then scaled to the source size.
                 localBitmap = rotateBitmap(orientationT, bitmapT);
+                localBitmap = Bitmap.createScaledBitmap(localBitmap, source.getWidth(), source.getHeight(), true);
                 BitmapCache.getInstance().put("uuu", bitmapT);
             }
             if (this.scalingRatioX == -1.0F) {
@@ -2128,6 +2128,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             } else {
                 mapParams.put("source", "5");
             }
+            map.putAll(mapParams);
         }
         map.put("type", "1");
         EventReporter.get(TranslateModelApplication.getInstance().getApplication())
@@ -2152,6 +2153,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             shareImg.setReadable(true, false);
         } catch (IOException e) {
             TranslateLog.error(TAG, "IOException");
+            return "";
         }
         FileOutputStream fileOutputStream = null;
         try {
@@ -2160,8 +2162,10 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             fileOutputStream.flush();
         } catch (FileNotFoundException e) {
             TranslateLog.error(TAG, "FileNotFoundException while bitmap compress");
+            return "";
         } catch (IOException e) {
             TranslateLog.error(TAG, "IOException while bitmap compress");
+            return "";
         } finally {
             if (fileOutputStream != null) {
                 try {
