@@ -59,13 +59,14 @@ public class MaxHeightRecyclerView extends RecyclerView {
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
 
-        // Every mode caps the height at picture_view_height and keeps the mode. A 900 px spec with
+        // Every mode caps the height at picture_view_height; UNSPECIFIED becomes AT_MOST. A 900 px spec with
         // a 600.5 px limit becomes 600 (truncated); smaller sizes pass unchanged.
         if (heightMode == View.MeasureSpec.EXACTLY) {
             heightSize = heightSize <= pictureViewHeight ? heightSize : (int) pictureViewHeight;
         }
         if (heightMode == View.MeasureSpec.UNSPECIFIED) {
-            heightSize = heightSize <= pictureViewHeight ? heightSize : (int) pictureViewHeight;
+            heightSize = (int) pictureViewHeight;
+            heightMode = View.MeasureSpec.AT_MOST;
         }
         if (heightMode == View.MeasureSpec.AT_MOST) {
             heightSize = heightSize <= pictureViewHeight ? heightSize : (int) pictureViewHeight;
