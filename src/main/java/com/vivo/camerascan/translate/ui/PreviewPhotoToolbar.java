@@ -54,12 +54,12 @@ public class PreviewPhotoToolbar extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
-        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
-        // The cap applies to the width spec, so a wider spec becomes AT_MOST toolbarHeight. 116 dp
-        // at density 3 is 348 px, so a 1080 px width becomes AT_MOST 348.
-        if (widthSize > toolbarHeight) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(toolbarHeight, MeasureSpec.AT_MOST);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        // The cap applies to the height spec, so a taller spec becomes AT_MOST toolbarHeight. 116 dp
+        // at density 3 is 348 px, so a 1080 px height becomes AT_MOST 348.
+        if (toolbarHeight > 0 && heightSize > toolbarHeight) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(toolbarHeight, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
