@@ -166,6 +166,8 @@ public class BucketPopWindow2 extends LinearLayout {
             // Only the last row hides its divider line.
             if (getItemCount() - 1 == position) {
                 bucketHolder.lineView.setVisibility(View.GONE);
+            } else {
+                bucketHolder.lineView.setVisibility(View.VISIBLE);
             }
         }
 
