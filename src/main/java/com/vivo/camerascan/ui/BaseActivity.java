@@ -143,6 +143,9 @@ public class BaseActivity extends BaseFragmentActivity {
     }
 
     private void startController() {
+        if (scanController != null) {
+            scanController.release();
+        }
         scanController = new ActivityController(this);
         scanController.start();
     }
