@@ -76,6 +76,8 @@ class QuestionCalImageView(context: Context, attributeSet: AttributeSet) : Round
                     context,
                     ResourceIds.wrong_icon
                 )!!.toBitmap()
+            it.onNext("")
+            it.onCompleted()
         }
             .subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
             .observeOn(AndroidSchedulers.mainThread())
@@ -127,11 +129,11 @@ class QuestionCalImageView(context: Context, attributeSet: AttributeSet) : Round
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // The hit test compares raw screen coordinates with rects that are offset only by this
-        // view's margins.
+        // The hit test compares view-local coordinates, shifted by this view's margins, with
+        // rects that are offset by the same margins.
         if (event?.action == MotionEvent.ACTION_DOWN && hitTestQuestion(
-                event.rawX.toInt(),
-                event.rawY.toInt()
+                event.x.toInt() + (layoutParams as ViewGroup.MarginLayoutParams).leftMargin,
+                event.y.toInt() + (layoutParams as ViewGroup.MarginLayoutParams).topMargin
             )
         ) {
             // The index passed here counts only questions of type 2, not all questions.
@@ -183,8 +185,8 @@ class QuestionCalImageView(context: Context, attributeSet: AttributeSet) : Round
             270 -> {
                 val left = (rect.left + rect.width() / 2) - mIconRadius
                 val right = left + mIconRadius * 2
-                var bottom = rect.top + 2f.dp
-                var top = bottom + mIconRadius * 2
+                var bottom = rect.top - 2f.dp
+                var top = bottom - mIconRadius * 2
                 if (top < 0) {
                     // 超出边界
                     bottom = mIconRadius * 2 + 0f
@@ -303,6 +305,7 @@ class QuestionCalImageView(context: Context, attributeSet: AttributeSet) : Round
                 m.setRotate(mBitmapOrientation.toFloat(), width/2.0f, height/2.0f)
             }
         }
+        mAdjustQustionInfos.clear()
         mQuestionInfos.forEach { info ->
             val rotateRectF = RectF()
             rotateRectF.set(info.rect)
