@@ -38,6 +38,7 @@ public class FlashPointView extends View {
     private boolean running = false;
     private long lastDrawTime = 0;
     private int pointCount = 30;
+    private int basePointCount = 30;
     private long frameTime;
     private AnimationTicker ticker = new AnimationTicker(this);
     private float centerX = 0;
@@ -234,7 +235,7 @@ public class FlashPointView extends View {
             flashHeight = rectF.height();
             halfDiagonal = Math.sqrt(Math.pow(flashWidth / 2,2) + Math.pow(flashHeight / 2, 2));
             // Scale the point count down for small areas, keeping at least 3 points
-            pointCount = (int) Math.max(3,Math.ceil(Math.min(1,(flashWidth * flashHeight)/1.222128E6f) * pointCount));
+            pointCount = (int) Math.max(3,Math.ceil(Math.min(1,(flashWidth * flashHeight)/1.222128E6f) * basePointCount));
         }
     }
 
@@ -245,12 +246,15 @@ public class FlashPointView extends View {
         switch (level) {
             case 0:
                 pointCount = 8;
+                basePointCount = pointCount;
                 break;
             case 1:
                 pointCount = 30;
+                basePointCount = pointCount;
                 break;
             case 2:
                 pointCount = 40;
+                basePointCount = pointCount;
                 break;
             default:
                 break;
