@@ -74,9 +74,11 @@ public class MultiWindowHelper {
                 return ActivityWindowState.LANDSCAPE_ONE_SECOND;
             } else if (percent > 60 && percent < 80) {
                 return ActivityWindowState.LANDSCAPE_TWO_THIRDS;
+            } else if (percent >= 80) {
+                return ActivityWindowState.LANDSCAPE_FULL_SCREEN;
             }
         }
-        // Ratios outside every band return PORTRAIT_FULL_SCREEN, including landscape ones.
+        // Other ratios outside every band return PORTRAIT_FULL_SCREEN, except landscape ones of 80 or more.
         return ActivityWindowState.PORTRAIT_FULL_SCREEN;
     }
 
