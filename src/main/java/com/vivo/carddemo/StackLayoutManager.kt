@@ -47,7 +47,7 @@ class StackLayoutManager(context: Context, val recyclerView: StackRecyclerView, 
                 val widthSpace = r() - h(view)
                 val heightSpace = h() - g(view)
                 // If widthSpace is 280 and h(view) is 800, the right bound is 140 + 800 = 940.
-                b(view, 0, 0, widthSpace / 2 + h(view), heightSpace / 2 + g(view))
+                b(view, widthSpace / 2, heightSpace / 2, widthSpace / 2 + h(view), heightSpace / 2 + g(view))
 
                 // Scale, translation and stackHeight changes happen only before the first layout
                 // completes.
@@ -82,7 +82,7 @@ class StackLayoutManager(context: Context, val recyclerView: StackRecyclerView, 
                 a(view, 0, 0)
                 val widthSpace = r() - h(view)
                 val heightSpace = h() - g(view)
-                b(view, 0, 0, widthSpace / 2 + h(view), heightSpace / 2 + g(view))
+                b(view, widthSpace / 2, heightSpace / 2, widthSpace / 2 + h(view), heightSpace / 2 + g(view))
                 // For each card above position 0 the net change is translationY minus 4dp. Three
                 // 700px cards give 700 + 50 + 100 - 8dp.
                 stackHeight += view.measuredHeight
