@@ -1,6 +1,7 @@
 package com.vivo.easytransfer
 
 import android.content.Context
+import android.os.Looper
 import android.text.TextUtils
 import app.AppTranslator
 import app.util.LogUtil2
@@ -541,7 +542,7 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
     }
 
     /**
-     * In-memory variant of backupToFile. It does not wait for the loaders, and it leaves out the
+     * In-memory variant of backupToFile. Off the main thread it waits for its three loaders, and it leaves out the
      * real-time histories and the realtime guide flags. The JSON bytes go through setData, and
      * onRead hands them out from there.
      */
@@ -633,12 +634,14 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
         // reported against a fixed total of 100.
         val progressData = IntArray(1)
         val total = 100
+        // wait until all three history loads have reported back
+        val countDownLatch = CountDownLatch(3)
 
         DataManager.getInstance()
             .loadAllChatsCallback(object : DataManager.LoadCallback {
 
                 override fun onDataLoadFail() {
-
+                    countDownLatch.countDown()
                 }
 
                 // An empty result, or one that is not a list, is ignored and does not advance
@@ -654,12 +657,13 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
                             MultiFileHelper.getInstance().setData(json)
                         }
                     }
-
+                    countDownLatch.countDown()
                 }
             })
         DataManager.getInstance()
             .loadAllTranslates(object : DataManager.LoadCallback {
                 override fun onDataLoadFail() {
+                    countDownLatch.countDown()
                 }
 
                 override fun <T> onDataLoaded(data: T) {
@@ -672,7 +676,7 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
                             MultiFileHelper.getInstance().setData(json)
                         }
                     }
-
+                    countDownLatch.countDown()
                 }
 
                 // Only the translation loader forwards intermediate progress. Each update advances
@@ -684,6 +688,7 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
         DataManager.getInstance()
             .loadChatLists(object : DataManager.LoadCallback {
                 override fun onDataLoadFail() {
+                    countDownLatch.countDown()
                 }
 
                 override fun <T> onDataLoaded(data: T) {
@@ -696,12 +701,19 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
                             MultiFileHelper.getInstance().setData(json)
                         }
                     }
-
+                    countDownLatch.countDown()
                 }
             })
 
-        // Runs whether or not any loader has called back yet. The data set here holds only the
-        // lists already assigned.
+        // Runs once all three loaders have called back, so the data set here holds every list
+        // that loaded. The loaders call back on the main thread, so a call made there cannot
+        // wait for them and goes on at once.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                countDownLatch.await()
+            } catch (e: InterruptedException) {
+            }
+        }
         callBack.onProgressCount(total.toLong(), 3)
         val json = GsonBuilder().create().toJson(easyShareData).toByteArray()
         data = json
