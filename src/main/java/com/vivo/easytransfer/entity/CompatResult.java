@@ -25,7 +25,7 @@ public class CompatResult implements Serializable {
 
     public static final int CODE_DISABLE_DATA_COMPAT_NEW = -8;
 
-    public static final int CODE_DISABLE_DATA_COMPAT_OLD = 4;
+    public static final int CODE_DISABLE_DATA_COMPAT_OLD = -4;
 
     public static final int CODE_DISABLE_VERSION_COMPAT_NEW = -2;
 
