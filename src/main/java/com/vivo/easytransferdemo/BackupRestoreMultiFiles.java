@@ -136,8 +136,11 @@ public class BackupRestoreMultiFiles extends DataBackupRestore {
         try {
             // endBackup runs on the instance before it is released. An IOException from either
             // call is only logged.
-            DataManager.getInstance().endBackup();
-            DataManager.release();
+            try {
+                DataManager.getInstance().endBackup();
+            } finally {
+                DataManager.release();
+            }
             if (mode == 2) {
                 if (inputStream != null) {
                     inputStream.close();
