@@ -24,9 +24,9 @@ public class HighlightSpanBuilder {
         SpannableString spannableStringLowerCase = new SpannableString(lowerCaseText);
         try {
             for (String token : highLightTokenList) {
-                // Each token is compiled as a regular expression, not a literal. A syntax error
+                // Each token is quoted and compiled as a literal, not a regular expression. A syntax error
                 // ends the whole loop: later tokens get no spans, but spans already set are kept.
-                Pattern pattern = Pattern.compile(token, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                Pattern pattern = Pattern.compile(Pattern.quote(token), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (pattern == null) {
                     continue;
                 }
