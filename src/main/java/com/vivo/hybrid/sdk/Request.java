@@ -153,8 +153,8 @@ public class Request {
         // Identity is id, request key and client package only. Params and timeout are ignored,
         // matching hashCode.
         return mId == req.getId()
-                && mRequestKey.equals(req.mRequestKey)
-                && mClientPkg.equals(req.mClientPkg);
+                && TextUtils.equals(mRequestKey, req.mRequestKey)
+                && TextUtils.equals(mClientPkg, req.mClientPkg);
     }
 
     /**
@@ -286,7 +286,11 @@ public class Request {
                     String key = entry.getKey();
                     Object value = entry.getValue();
                     if (!TextUtils.isEmpty(key)) {
-                        paramsObj.put(key, value);
+                        try {
+                            paramsObj.put(key, value);
+                        } catch (JSONException e) {
+                            Log.e(TAG, "toJsonString param skipped, key = " + key, e);
+                        }
                     }
                 }
                 // The params object is omitted when every key was empty, which keeps the output
@@ -296,6 +300,7 @@ public class Request {
                 }
             }
         } catch (JSONException e) {
+            Log.e(TAG, "toJsonString exception: ", e);
         }
         return jsonObject.toString();
     }
