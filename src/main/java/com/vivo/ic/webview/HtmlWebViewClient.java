@@ -21,6 +21,7 @@ public abstract class HtmlWebViewClient extends WebViewClient {
     private final Context context;
     private final CommonWebView bridgeView;
     private final CommonWebView webView;
+    private String cookieHost;
 
     public HtmlWebViewClient(Context context, CommonWebView bridgeView, CommonWebView webView) {
         this.context = context;
@@ -98,7 +99,10 @@ public abstract class HtmlWebViewClient extends WebViewClient {
         return false;
     }
 
-    /** The page's cookie: the login state and the screen's value for the url's parameters. */
+    /**
+     * The page's cookie: the login state and the screen's value for the url's parameters,
+     * set only for the host of the first page loaded.
+     */
     private void setCookies(String url) {
         if (url == null) {
             return;
@@ -109,6 +113,15 @@ public abstract class HtmlWebViewClient extends WebViewClient {
             for (String name : uri.getQueryParameterNames()) {
                 params.put(name, uri.getQueryParameter(name));
             }
+        }
+        String host = uri.getHost();
+        if (host == null) {
+            return;
+        }
+        if (cookieHost == null) {
+            cookieHost = host;
+        } else if (!cookieHost.equalsIgnoreCase(host)) {
+            return;
         }
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie(url, "login=" + isLogin());
