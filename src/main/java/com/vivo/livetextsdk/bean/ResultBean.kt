@@ -46,7 +46,7 @@ data class ResultBean(
         if (stat != other.stat) {
             return false
         }
-        if (results != other.results) {
+        if (!java.util.Arrays.equals(results, other.results)) {
             return false
         }
         if (message != other.message) {
