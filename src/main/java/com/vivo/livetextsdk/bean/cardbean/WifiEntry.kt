@@ -81,7 +81,7 @@ class WifiEntry internal constructor(obj: JSONObject, class_id: Int) : BaseEntry
         // parse EAP-Method
         eapMethod = matchSinglePrefixedField("E:", parsedUri, ';', false)
         // parse Phase2-Method
-        phase2Method = matchSinglePrefixedField("H:", parsedUri, ';', false)
+        phase2Method = matchSinglePrefixedField("PH2:", parsedUri, ';', false)
     }
 
     override fun toString(): String {
