@@ -42,7 +42,8 @@ public class ShadowViewUtils {
                 iv.setPadding(densityUtils.dip2px(10), densityUtils.dip2px(10), densityUtils.dip2px(10), densityUtils.dip2px(10));
             }
             DensityUtils densityUtils = DensityUtils.INSTANCE;
-            iv.measure(densityUtils.dip2px(108),densityUtils.dip2px(108));
+            int spec = View.MeasureSpec.makeMeasureSpec(densityUtils.dip2px(108), View.MeasureSpec.EXACTLY);
+            iv.measure(spec, spec);
             // Laying out by hand gives the view a real width and height, which the rounded clip
             // and any drag shadow builder read.
             iv.layout(0, 0, densityUtils.dip2px(108), densityUtils.dip2px(108));
