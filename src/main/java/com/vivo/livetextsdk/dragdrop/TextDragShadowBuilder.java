@@ -26,18 +26,19 @@ public class TextDragShadowBuilder extends View.DragShadowBuilder {
 
     @Override
     public void onDrawShadow(Canvas canvas) {
-        // The base builder draws the wrapped view as it is.
+        // The base builder draws the wrapped view, scaled to the shadow size.
+        canvas.scale(0.67f, 0.67f);
         super.onDrawShadow(canvas);
     }
 
     @Override
     public void onProvideShadowMetrics(Point outShadowSize, Point outShadowTouchPoint) {
+        super.onProvideShadowMetrics(outShadowSize, outShadowTouchPoint);
         int width = (int) (getView().getWidth() * 0.67);
         int height = (int) (getView().getHeight() * 0.67);
         outShadowSize.set(width, height);
         // 2. 设置拖动块中心点
         outShadowTouchPoint.set(width / 2, height / 2);
         shadow.setBounds(0,0,getView().getWidth(),getView().getHeight());
-        super.onProvideShadowMetrics(outShadowSize, outShadowTouchPoint);
     }
 }
