@@ -183,6 +183,21 @@ class Point_00001_244Impl : Point_00001_244() {
             // the next 24 hours.
             PrefsUtils.putLong("first_time", System.currentTimeMillis())
         }
+        for (key in arrayOf("detect_success_dur", "detect_failed_dur", "ocrRectify_success_dur", "ocrRectify_failed_dur",
+                "ner_success_dur", "ner_failed_dur", "qr_success_dur", "qr_failed_dur")) {
+            if (dur[key] == null || dur[key]!!.isEmpty()) {
+                dur[key] = StringBuffer(PrefsUtils.getString(key, ""))
+            }
+        }
+        if (rotation.isEmpty()) {
+            rotation.append(PrefsUtils.getString("detect_success_rotation", ""))
+        }
+        if (wordNum.isEmpty()) {
+            wordNum.append(PrefsUtils.getString("ocrRectify_success_word_num", ""))
+        }
+        if (rareWordNum.isEmpty()) {
+            rareWordNum.append(PrefsUtils.getString("ocrRectify_success_rare_word_num", ""))
+        }
         if (dur["detect_success_dur"] != null && !dur["detect_success_dur"]!!.isEmpty()) {
             reportSuccess("ocr_detect")
         }
@@ -200,6 +215,12 @@ class Point_00001_244Impl : Point_00001_244() {
         }
         if (dur["ner_failed_dur"] != null && !dur["ner_failed_dur"]!!.isEmpty()) {
             reportFailed("ner")
+        }
+        if (dur["qr_success_dur"] != null && !dur["qr_success_dur"]!!.isEmpty()) {
+            reportSuccess("ocr_QrCodeRectify")
+        }
+        if (dur["qr_failed_dur"] != null && !dur["qr_failed_dur"]!!.isEmpty()) {
+            reportFailed("ocr_QrCodeRectify")
         }
         // Memory and prefs are both cleared so the next window starts empty. Otherwise the reload
         // in detectSuccess and the other recorders would bring old entries back.
