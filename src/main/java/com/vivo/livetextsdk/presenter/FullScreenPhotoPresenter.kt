@@ -155,6 +155,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
         //处理bitmap并显示
         mOCRState = 0
         mCodeState = 0
+        mCodeList = null
         doTextProcess(bitmap,"photo")
     }
 
@@ -290,8 +291,8 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
         override fun detectCodeSuccess(result: CodeResultBean, bitmapId: String) {
             super.detectCodeSuccess(result, bitmapId)
             Log.d(TAG, "processQRCodeResult");
-            // Only a non-empty list marks codes as found. Otherwise the state and views stay as
-            // they were.
+            // Only a non-empty list marks codes as found. Otherwise code detection counts as
+            // failed.
             val dataShow = result.results as MutableList<CodeLiveTextResult>?
             if (dataShow != null && dataShow.isNotEmpty()) {
 
@@ -312,6 +313,11 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
                         mLiveSelectTextView?.visibility = View.VISIBLE;
                     }
                     mProcessResultCallBack?.updateProcessResult(true);
+                }
+            } else {
+                mCodeState = -1;
+                if (mOCRState == -1) { //文本未识别出来
+                    mProcessResultCallBack?.updateProcessResult(false)
                 }
             }
         }
