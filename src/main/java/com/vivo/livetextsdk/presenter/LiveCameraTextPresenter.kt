@@ -56,6 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -174,8 +175,8 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
             }
 
             // Posts the first tick; later ticks reschedule themselves with executeDelay.
-            VWorkerManager.singleExecute(runnable)
             mRunnable = runnable
+            VWorkerManager.singleExecute(runnable)
         }
     }
 
@@ -263,6 +264,7 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
      */
     override fun destroy() {
         Log.i(TAG, "destroy")
+        coroutineContext.cancelChildren()
 
         mInputSelectTextView?.parent?.parent?.let { (it as? View) }?.clearAnimation()
         mOcrSelectTextView?.parent?.let { (it as? View) }?.clearAnimation()
@@ -579,9 +581,8 @@ abstract class LiveCameraTextPresenter : ICameraPresenter, CoroutineScope by Mai
         // MainScope runs this on the main dispatcher, so the view changes inside happen on the UI
         // thread.
         launch {
-            // Assumes the target info is still set; it was non-null when infoCorner was read
-            // above.
-            var aisdkInfo = mOcrRectView?.mTargetLocInfo!!
+            // The target info may have been cleared since infoCorner was read above.
+            var aisdkInfo = mOcrRectView?.mTargetLocInfo ?: return@launch
             val dstBitmap = ImageTool2.aisRectify(bitmap, srcCornerPoints, aisdkInfo) // 剪切好之后的图像
 
             val matrix = Matrix()
