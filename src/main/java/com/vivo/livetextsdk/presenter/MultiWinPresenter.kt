@@ -79,8 +79,8 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
             PointUtils.getActivity(),
             System.currentTimeMillis()
         )
-        // The code task reads mWinTaskId when it runs, not when it is queued. A second call before
-        // it runs changes the id it sends.
+        // The code task takes mWinTaskId when it is queued, so a second call before it runs does
+        // not change the id it sends.
         mWinTaskId = winTaskId
         doOcrProcess(bitmap, "photo")
         doCodeProcess(bitmap, "photo")
@@ -114,11 +114,12 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
             TAG, "doCodeProcess Bmp" + " width = "
                     + bitmap.width + " height = " + bitmap.height
         )
+        val taskId = mWinTaskId
         VWorkerManager.singleExecute(Runnable {
             mCodeProcessor?.detectCode(
                 bitmap,
                 dataSource,
-                mWinTaskId.toString()
+                taskId.toString()
             )
         })
     }
