@@ -167,6 +167,9 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
                     } catch (e: ClassNotFoundException) {
                         Log.d(TAG, "SystemUtils.isAboveOriginOs3 e = $e")
                         (liveSelectTextView as? GuidenceAnimSelectTextView)?.showGuidenceScanPopWindow()
+                    } catch (e: NoClassDefFoundError) {
+                        Log.d(TAG, "SystemUtils.isAboveOriginOs3 e = $e")
+                        (liveSelectTextView as? GuidenceAnimSelectTextView)?.showGuidenceScanPopWindow()
                     }
                 } else {
                     (liveSelectTextView as? GuidenceAnimSelectTextView)?.showGuidenceScanPopWindow()
