@@ -140,8 +140,10 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
 
 
                 // Runs on failure as well as success, so the next queued image is started after
-                // every result.
-                startRequestFromStack()
+                // every result when no recognition is running.
+                if (!isRequestOcrProcess) {
+                    startRequestFromStack()
+                }
             }
 
             // 截图扫码的矫正回调（不支持）
@@ -344,7 +346,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
                         val res = resultLruCache[bitmapIdList[index]]
                         // A cached result is marked as already having NER data, so processBitmap
                         // sends it through processJsonCallback and not processCallback(1, ...).
-                        // That callback also calls startRequestFromStack.
+                        // That callback also calls startRequestFromStack when no recognition runs.
                         res?.apply {
                             hasRequestNer = true
                             livetextCallback?.processBitmap(true, this)
@@ -451,7 +453,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
      * 设置view
      */
     fun setView(selectTextViewGroup: PhotoSelectViewGroup) {
-        val context = mSelectTextViewGroup?.context
+        val context = selectTextViewGroup.context
         if (context is Activity) {
             LiveTextManager.instance.isInFreeFormMode = SupportUtils.isInFreeFormMode(context)
         }
@@ -591,9 +593,9 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
             // The failure is reported with an empty wrapBean and success false, so processBitmap
             // only starts the next queued request.
             VWorkerManager.singleExecute(Runnable {
+                isRequestOcrProcess = false
                 livetextCallback?.processBitmap(false, OfflineOcrResultWrapBean())
                 listener?.processCallback(-1, null)
-                isRequestOcrProcess = false
             })
         }
 
@@ -603,10 +605,10 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
             VWorkerManager.singleExecute(Runnable {
                 val wrapBean = data as OfflineOcrResultWrapBean
                 wrapBean.time.put("deal data", SystemClock.uptimeMillis())
+                isRequestOcrProcess = false
                 livetextCallback?.processBitmap(true, wrapBean)
                 wrapBean.isDectorSuccess = (true)
                 wrapBean.isProcessSuccess = (true)
-                isRequestOcrProcess = false
             })
         }
 
