@@ -113,7 +113,7 @@ object AISdkOperator {
             } else {
                 val visionFrame = AiSdkManager.instance.getLocalVisionFrame()
                 if (visionFrame != null) {
-                    val inputString = JSONObject().toString()
+                    val inputString = JSONObject(params ?: HashMap<String, String>()).toString()
                     visionFrame.ocrRectify(bitmap, inputString, timeout.toInt(), ExportedCallback(continuation))
                 } else {
                     continuation.resume(ResultBean(-100, -1))
@@ -274,7 +274,11 @@ object AISdkOperator {
     class ExportedNERCallback(cancellableContinuation: CancellableContinuation<ResultBean>)  : CommApiCallBack<ResponseResult>() {
         private var reference = WeakReference(cancellableContinuation)
         override fun onCallBack(response: ResponseResult?) {
-            // A null response resumes nothing, so the caller stays suspended.
+            // A null response resumes with -300.
+            if (response == null) {
+                reference.get()?.resume(ResultBean(-300, -1))
+                return
+            }
             response?.let {
                 val code = it.code
                 val api =it.api
