@@ -71,6 +71,7 @@ class DispatchCodeManager private constructor() {
 
     private var mService: Messenger? = null
     private var mIsBound = false
+    private var mBindRequested = false
     private var qrhandler: ResultHandlerAdapter? = null
 
 
@@ -91,6 +92,7 @@ class DispatchCodeManager private constructor() {
                 mConnection,
                 Context.BIND_AUTO_CREATE
             )
+            mBindRequested = true
         }catch (e: Exception) {
             Log.d(TAG, "Exception $e")
         }
@@ -123,13 +125,14 @@ class DispatchCodeManager private constructor() {
         if (LiveTextConfig.config.isSourceFromAlbum()) {
             return
         }
-        if (mIsBound) {
+        if (mIsBound || mBindRequested) {
             try {
                 Log.d(TAG, "unbindService")
                 // The bound flag and pending result are cleared only if unbindService does not
                 // throw.
                 LiveTextManager.instance.context.unbindService(mConnection)
                 mIsBound = false
+                mBindRequested = false
                 mCodeLiveTextResult = null
             }catch (e: Exception) {
                 Log.d(TAG, "Exception $e")
