@@ -42,8 +42,8 @@ object LocalOcrOperator {
             }
             val outFile = File(cacheDir, fileName)
             if (!outFile.exists()) {
-                // On the first missing file in this process, the whole model cache is cleared once
-                // so stale model files do not pile up.
+                // If the first file looked up in this process is missing, the whole model cache is
+                // cleared once so stale model files do not pile up.
                 if (!deleteCacheDir) {
                     deleteFile(cacheDir)
                     deleteCacheDir = true
@@ -56,20 +56,25 @@ object LocalOcrOperator {
             } else {
                 // A file over 10 bytes is taken as a finished copy and reused; 10 bytes or less is
                 // copied again.
+                deleteCacheDir = true
                 if (outFile.length() > 10) {
                     return outFile.path
                 }
             }
-            val istream = context.assets.open(fileName)
-            val out = FileOutputStream(outFile)
-            var read = 0
-            val buffer = ByteArray(1024)
-            while (istream.read(buffer).also { read = it } != -1) {
-                out.write(buffer, 0, read)
+            val tmpFile = File(cacheDir, "$fileName.tmp")
+            context.assets.open(fileName).use { istream ->
+                FileOutputStream(tmpFile).use { out ->
+                    var read = 0
+                    val buffer = ByteArray(1024)
+                    while (istream.read(buffer).also { read = it } != -1) {
+                        out.write(buffer, 0, read)
+                    }
+                    out.flush()
+                }
             }
-            out.flush()
-            istream.close()
-            out.close()
+            if (!tmpFile.renameTo(outFile)) {
+                return null
+            }
             return outFile.path
         } catch (e: IOException) {
             e.printStackTrace()
