@@ -184,9 +184,9 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 item.time["end aisdk"] = SystemClock.uptimeMillis()
                 Log.d(TAG, "detect data = $data")
                 handleDetectDataResult(data, cropBitmap.width, cropBitmap.height, bitmapId, dataSource,item,isNeedDealData)
-                // The local path recycles the caller's bitmap after handling, so the caller must
-                // not use it after detect on this path.
-                bitmap.recycle()
+                // The local path recycles the bitmap it detected on after handling. When no
+                // compression happened that is the caller's bitmap, as on the AIS path.
+                cropBitmap.recycle()
             } else {
                 Log.d(TAG, "detect use ais")
                 val output = AISdkOperator.offlineOcrDetect(cropBitmap,5000)
@@ -541,6 +541,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                     val angle = Math.toRadians(it[i].mRot.toDouble()).toFloat()
                     val isVerticalRow = DealDataUtils.isVerticalRow(it[i].directFlag)
                     val lineBean = OfflineOcrResultLineBean(points, it[i].mRec, angle, isVerticalRow = isVerticalRow)
+                    text.append(it[i].mRec + "\n")
                     val mWords = it[i].mWords
                     for (j in 0 until mWords.size) {
                         // A word box is added only together with its text, so wordsContentList and
@@ -651,13 +652,13 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         }
     }
 
-    private fun processFailed(resultCode: Int, isBackground: Boolean? = false,id: String, stage: Any = 0){
+    private fun processFailed(resultCode: Int, isBackground: Boolean? = false,id: String, stage: Any = 5){
         launch(Dispatchers.Main) {
             mResultHandler?.let {
                 if(isBackground == true){
                     // stage is Any, so only a boxed Int 5 matches; a Long 5 or any other value
                     // routes to the detect callbacks. Calls in this class do not pass stage, so
-                    // they reach detectFailed or searchDetectFailed.
+                    // they reach processFailed or searchProcessFailed.
                     if(stage == 5){
                         it.searchProcessFailed(resultCode,id)
                     }else{
@@ -819,7 +820,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 resultWrapBean.time["end aisdk"] = SystemClock.uptimeMillis()
                 Log.l(TAG, "", "process data = $data")
                 val ocrResult = data.toString()
-                handleProcessResult(200, 0, arrayOf(ocrResult), cropBitmap, bitmapId, dataSource,isBackground,resultWrapBean)
+                handleProcessResult(0, 0, arrayOf(ocrResult), cropBitmap, bitmapId, dataSource,isBackground,resultWrapBean)
                 
             } else {
                 Log.d(TAG, "process use ais")
