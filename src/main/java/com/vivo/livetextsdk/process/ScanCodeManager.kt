@@ -125,9 +125,8 @@ class ScanCodeManager {
                 mService = Messenger(service)
                 mBoundFlag = Constants.Service_Bound_State.BOUND_SUCCESS
                 if (mTemporaryCodeDataList.isNotEmpty()) {
-                    // Only the oldest waiting entry is sent after binding, and with the default
-                    // timeout.
-                    sendMessage(mTemporaryCodeDataList[0])
+                    // Every waiting entry is sent after binding, each with its own timeout.
+                    mTemporaryCodeDataList.toList().forEach { sendMessage(it, it.timeOutMills) }
                 }
             }
         }
@@ -151,7 +150,7 @@ class ScanCodeManager {
             Log.i(TAG, "handleMessage.what = $what")
             val key = "bitmapId"
             val bitmapId = msg.data.get(key) as? String ?: ""
-            // This sweep uses the default 5 seconds, not the timeOutMills given to detectCode.
+            // This sweep fails only entries past both 5 seconds and their own timeOutMills.
             updataTimeOut()
             val data = mTemporaryCodeDataList.find {
                 it.bitmapId == bitmapId
@@ -259,13 +258,13 @@ class ScanCodeManager {
                 "receiveFailedCodeResult errorCode=$errorCode bitmapId=${data.bitmapId}"
             )
             // The contains check makes each entry's callback fire at most once, so a late reply
-            // after a timeout, or the reverse, is a no-op. removeCallbacksAndMessages(null) drops
-            // every pending runnable on the main handler, not only this entry's timer.
+            // after a timeout, or the reverse, is a no-op. removeCallbacksAndMessages(data) drops
+            // only this entry's timer on the main handler.
             if (mTemporaryCodeDataList.contains(data)) {
                 data.callback?.receiveFailedCodeResult(errorCode, data.bitmapId)
                 mTemporaryCodeDataList.remove(data)
                 data.clear()
-                mMainHandler.removeCallbacksAndMessages(null)
+                mMainHandler.removeCallbacksAndMessages(data)
             }
         }
     }
@@ -280,7 +279,7 @@ class ScanCodeManager {
                 data.callback?.receiveSuccessedCodeResult(codeLiveTextResultList, data.bitmapId)
                 mTemporaryCodeDataList.remove(data)
                 data.clear()
-                mMainHandler.removeCallbacksAndMessages(null)
+                mMainHandler.removeCallbacksAndMessages(data)
             }
         }
     }
@@ -349,7 +348,7 @@ class ScanCodeManager {
         // Only one timer is pending at a time. Starting one cancels the previous entry's timer, so
         // older entries then expire only through the updataTimeOut sweeps.
         mMainHandler.removeCallbacksAndMessages(null)
-        mMainHandler.postDelayed(
+        mMainHandler.postAtTime(
             {
                 Log.d(TAG, "startRecord timeout bitmapId= ${data.bitmapId}")
                 // This runs on the main looper. receiveFailedCodeResult posts back to the handler
@@ -358,11 +357,12 @@ class ScanCodeManager {
                     Constants.SCAN_LIVETEXT_ERROR.TIMEOUT_ERROR,
                     data
                 )
-                // After failing this entry, also fail any other entry older than timeout, since
-                // their own timers may have been cancelled.
-                updataTimeOut(timeout)
+                // After failing this entry, also fail any other entry past timeout and its own
+                // timeOutMills, since their own timers may have been cancelled.
+                VWorkerManager.postHandlerThread { updataTimeOut(timeout) }
             },
-            timeout
+            data,
+            SystemClock.uptimeMillis() + timeout
         )
     }
 
@@ -371,7 +371,9 @@ class ScanCodeManager {
         val currentTime = SystemClock.uptimeMillis()
         // 筛选出超时的 TemporaryCodeData
         val timeoutList =
-            mTemporaryCodeDataList.filter { (currentTime - it.startTime) > timeoutDuration }
+            mTemporaryCodeDataList.filter {
+                (currentTime - it.startTime) > maxOf(timeoutDuration, it.timeOutMills)
+            }
         // 对符合条件的 TemporaryCodeData 进行处理
         timeoutList.forEach { data ->
             receiveFailedCodeResult(Constants.SCAN_LIVETEXT_ERROR.TIMEOUT_ERROR, data)
@@ -425,7 +427,9 @@ class ScanCodeManager {
                 } else {
                     mBoundFlag = Constants.Service_Bound_State.BOUNDING
                     Log.i(TAG, "connectService")
-                    mContext.bindService(Constants.INTENT, mConnection, Context.BIND_AUTO_CREATE)
+                    if (!mContext.bindService(Constants.INTENT, mConnection, Context.BIND_AUTO_CREATE)) {
+                        mBoundFlag = Constants.Service_Bound_State.BOUND_FAIL
+                    }
                 }
             } else {
                 mIsSupportCode = false
@@ -446,6 +450,8 @@ class ScanCodeManager {
         var bitmapId: String,
         var startTime: Long
     ) {
+        var timeOutMills = SCAN_CODE_TIME
+
         fun clear() {
             bitmap?.recycle()
             bitmap = null
@@ -474,6 +480,7 @@ class ScanCodeManager {
                 bitmapId,
                 SystemClock.uptimeMillis()
             )
+            newData.timeOutMills = timeOutMills
             mTemporaryCodeDataList.add(newData)
             // The timer starts before startInput, so an entry still times out if binding is
             // pending or the send is skipped.
