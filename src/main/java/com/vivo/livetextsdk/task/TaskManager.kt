@@ -185,10 +185,11 @@ internal class TaskManager {
         } catch (e: Exception) {
             Log.e(TAG, "requestData process e=$e")
             sendDeleteTaskMeg(task)
+            next()
         }
         // The task becomes current and leaves the stack even when dispatch threw and a 110 result
-        // was already sent. It is never picked again, and checkAndPop starts nothing new until
-        // mCurTask is cleared.
+        // was already sent. It is never picked again; in that case the posted next() clears it
+        // and starts the following task.
         mCurTask = task
         mTaskStack.remove(task)
         updateTimeout()
@@ -291,10 +292,10 @@ internal class TaskManager {
                     if (mCutoutProcessor != null) mCutoutProcessor!!
                         .tryCancelAnalysis()
                 }
+                clearCurrentTask()
             }
-            // clearCurrentTask runs whether or not the bitmapId matched the running task. Analysis
+            // clearCurrentTask runs only when the bitmapId matched the running task. Analysis
             // is asked to stop only on a match and only for types 2 and 8.
-            clearCurrentTask()
         }
     }
 
