@@ -207,7 +207,9 @@ object BlurUtils {
 
             viewLineLeft.setBackgroundColor(colorBgBlur)
             viewLineRight.setBackgroundColor(colorBgBlur)
-            tvCenterContent.setTextColor(colorBgBlur)
+            if (!NightModeUtils.isNightModeCustom) {
+                tvCenterContent.setTextColor(Color.parseColor("#4D000000"))
+            }
             // No color filter is applied here, unlike the day branch above.
             tvCenterContent.setCompoundDrawablesWithIntrinsicBounds(
                 DrawableLoader.getDrawable(context, resAiId.element),
