@@ -102,13 +102,14 @@ object CommonUtils {
 
         Log.i(TAG, "openUrlByOrder.order = $order")
 
-        // Every listed target whose condition holds is opened, in the order given. The loop does
-        // not stop after the first target that opens.
+        // Targets are tried in the order given. The loop stops after the first target whose
+        // condition holds is opened.
         for (type in order.split(":".toRegex()).dropLastWhile { it.isEmpty() }) {
             when (type) {
                 "fast" -> {
                     if ((!TextUtils.isEmpty(fastAppUrl)) && isFastAppPlatformInstalled) {
                         InteractionUtils.openHybird(context, fastAppUrl)
+                        return
                     }
                 }
                 "app" -> {
@@ -121,11 +122,13 @@ object CommonUtils {
                         ))
                     ) {
                         InteractionUtils.openApp(context, appUrl)
+                        return
                     }
                 }
                 "h5" -> {
                     if (!TextUtils.isEmpty(h5url)) {
                         InteractionUtils.openTheWebPage(context, h5url)
+                        return
                     }
                 }
             }
