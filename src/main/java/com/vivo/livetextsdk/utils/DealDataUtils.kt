@@ -143,11 +143,12 @@ object DealDataUtils {
                     val builder = StringBuilder(ocrRectify[index].mRec)
                     var offsetIndex = 0
                     for (deleteIndex in deleteWordsList) {
-                        // Word indices are used directly as character positions in mRec.
-                        // deleteWordsList is ascending, and each earlier deletion shifts later
-                        // characters left by one, so offsetIndex subtracts the deletions already
-                        // made. For example, deleting [3, 7] removes char 3 and then char 6.
-                        builder.deleteCharAt(deleteIndex - offsetIndex)
+                        // Each word index is mapped to its character position in mRec by summing
+                        // the lengths of the words before it. deleteWordsList is ascending, and
+                        // each earlier deletion shifts later characters left by one, so
+                        // offsetIndex subtracts the deletions already made.
+                        val charIndex = (0 until deleteIndex).sumOf { ocrRectify[index].mWords[it].wRec.length }
+                        builder.deleteCharAt(charIndex - offsetIndex)
                         offsetIndex += 1
                     }
                     ocrResultLineBean.str = builder.toString()
