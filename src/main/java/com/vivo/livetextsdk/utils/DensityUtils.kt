@@ -3,9 +3,11 @@ package com.vivo.livetextsdk.utils
 import android.app.Activity
 import android.content.Context
 import android.graphics.Point
+import android.hardware.display.DisplayManager
 import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.FtFeature
+import android.view.Display
 import android.view.WindowManager
 import com.vivo.livetextsdk.manager.LiveTextManager
 
@@ -22,6 +24,9 @@ object DensityUtils {
      */
     fun getCurrentScreenWidth(displayId: Int = 1): Int {
         val dm = DisplayMetrics()
+        // The caller passes the orientation here, not a display id; the default display's metrics
+        // already follow the current rotation.
+        (LiveTextManager.instance.context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(Display.DEFAULT_DISPLAY)?.getRealMetrics(dm)
         return dm.widthPixels
     }
 
@@ -30,6 +35,9 @@ object DensityUtils {
      */
     fun getCurrentScreenHeight(displayId: Int = 1): Int {
         val dm = DisplayMetrics()
+        // The caller passes the orientation here, not a display id; the default display's metrics
+        // already follow the current rotation.
+        (LiveTextManager.instance.context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(Display.DEFAULT_DISPLAY)?.getRealMetrics(dm)
         return dm.heightPixels
     }
 
