@@ -99,7 +99,7 @@ public class GetMostPrioritySectionsUtils {
                 //都是第三行第一列
             } else if (startNumber.get(position) == 7 && startNumber.get(i) == 7) {
                 //判断是否更新
-                if (isUnderLine(sectionsFloat.get(position)[2], sectionsFloat.get(position)[3], sectionsFloat.get(i))) {
+                if (isUnderLine(sectionsFloat.get(position)[6], sectionsFloat.get(position)[7], sectionsFloat.get(i))) {
                     continue;
                 }
                 //都是第三行第三列
