@@ -323,10 +323,10 @@ public class IOUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            return true;
+            return compressed;
         } catch (Exception e) {
             Log.e(TAG, "saveBitmap: ", e);
         } finally {
