@@ -198,7 +198,7 @@ object ImageTool2 {
     @JvmStatic
     fun savePhotoToSDCard(bitmap: Bitmap?, rootPath: String, name: String): Boolean {
         val fileName = if (name.endsWith(".jpg") || name.endsWith(".png")) name else "$name.jpg"
-        return saveBitmap2File(bitmap, File(rootPath, fileName).absolutePath, 95)
+        return saveBitmap2File(bitmap, File(rootPath, fileName).absolutePath, if (fileName.endsWith(".png")) 100 else 95)
     }
 
     /** The drawable drawn into a new size x size bitmap. */
