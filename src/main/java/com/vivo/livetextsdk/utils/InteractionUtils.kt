@@ -789,7 +789,7 @@ object InteractionUtils {
                 ipt.action = "android.intent.action.TRANSLATE"
                 if (root.context !is Activity || LiveTextConfig.source_id == "sidebar") {
                     Log.d(TAG, "NEW_TASK")
-                    intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
+                    ipt.flags = ipt.flags or Intent.FLAG_ACTIVITY_NEW_TASK
                 }
                 root.context.startActivity(ipt)
                 return
@@ -919,7 +919,7 @@ object InteractionUtils {
             val stream = context.contentResolver.openInputStream(sourcefile)
             val buffer = ByteArray(1024)
             var byteCount: Int
-            stream?.let {
+            stream?.use {
                 while ((stream.read(buffer).also { byteCount = it }) != -1) {
                     fileOutputStream.write(buffer, 0, byteCount)
                 }
@@ -1110,7 +1110,7 @@ object InteractionUtils {
                 ipt.flags = ipt.flags or Intent.FLAG_ACTIVITY_NEW_TASK
             }
             context.startActivity(ipt)
-            if (is4Single) CommonUtils.taskAlphaAnimationEnter(context as Activity)
+            if (is4Single && context is Activity) CommonUtils.taskAlphaAnimationEnter(context)
         } catch (e: ActivityNotFoundException) {
             Log.e(TAG, "shareMsg: " + e.message)
         }
@@ -1125,7 +1125,7 @@ object InteractionUtils {
     fun clickMailDomestic(mail: String, context: Context) {
         val data = Intent(Intent.ACTION_SEND)
         data.putExtra(Intent.EXTRA_EMAIL, arrayOf(mail))
-        data.type = "message/rfc882"
+        data.type = "message/rfc822"
         data.setPackage("com.vivo.email")
         Intent.createChooser(data, "Choose Email Client")
         data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
