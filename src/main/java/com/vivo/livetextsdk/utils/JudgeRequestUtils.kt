@@ -39,12 +39,26 @@ object JudgeRequestUtils {
     }
 
     fun isNeedRequestCode(error: Int, codeVersion: String): Boolean {
-        // String compareTo is lexicographic, so "10" sorts before "9".
-        return error == 110 || codeVersion.compareTo(ScanCodeManager.detectVersion) < 0
+        // Versions are compared numerically segment by segment, so "10" sorts after "9".
+        return error == 110 || compareVersion(codeVersion, ScanCodeManager.detectVersion) < 0
     }
 
     fun isNeedRequestCutout(error: Int, algVersion: String): Boolean {
-        return error == 110 || algVersion.compareTo(LiveTextConfig.cutoutVersion) < 0
+        return error == 110 || compareVersion(algVersion, LiveTextConfig.cutoutVersion) < 0
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val x = a.split('.')
+        val y = b.split('.')
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrElse(i) { "0" }
+            val q = y.getOrElse(i) { "0" }
+            val pn = p.toLongOrNull()
+            val qn = q.toLongOrNull()
+            val c = if (pn != null && qn != null) pn.compareTo(qn) else p.compareTo(q)
+            if (c != 0) return c
+        }
+        return 0
     }
 
 }
