@@ -217,7 +217,7 @@ public class ScreenUtils {
         try {
             taskbarHeight = Settings.System.getInt(context.getContentResolver(), "pref_task_bar_height");
         } catch (Exception e) {
-            taskbarHeight = DensityUtils.INSTANCE.dip2px(R.dimen.live_text_taskbar_total_height);
+            taskbarHeight = context.getResources().getDimensionPixelSize(R.dimen.live_text_taskbar_total_height);
         }
         return taskbarHeight;
     }
@@ -763,8 +763,12 @@ public class ScreenUtils {
                 int[] location = new int[2];
                 // getBoundsPosition returns null when reflection fails.
                 Rect area = getBoundsPosition(contentView.getContext());
-                location[0] = area.left;
-                location[1] = area.top;
+                if (area != null) {
+                    location[0] = area.left;
+                    location[1] = area.top;
+                } else {
+                    contentView.getLocationOnScreen(location);
+                }
                 String windowType = ScreenUtils.getPositionWindowFromPortrait(location, windowPos);
                 if (!"WINDOW_TOP".equals(windowType)) {
                     return true;
