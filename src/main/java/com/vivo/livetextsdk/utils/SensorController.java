@@ -21,6 +21,7 @@ public class SensorController implements SensorEventListener {
     private static final long STABLE_REPORT_TIME_ELAPSE = 100;
     private static final String TAG = "SensorController";
     private float mLastTimestamp;
+    private long mLastGyroTimestampNanos = 0;
     private SensorManager mManager;
     private OrientationChangeListener mOrientationChangeListener;
     private Sensor mSensorAccelerometer;
@@ -93,16 +94,16 @@ public class SensorController implements SensorEventListener {
             processAccSensorEvent(sensorEvent);
         } else if (sensorEvent.sensor == this.mSensorGyroscope) {
             // The first gyroscope event has no earlier timestamp and counts as unstable.
-            if (this.mLastTimestamp != 0.0f) {
+            if (this.mLastGyroTimestampNanos != 0) {
                 // Example: 20 ms between events gives 2e7 ns × 1e-9 = 0.02 s. The rate in rad/s
                 // times that is the angle turned.
-                float elapsedSeconds = (sensorEvent.timestamp - this.mLastTimestamp) * NS2S;
+                float elapsedSeconds = ((float) (sensorEvent.timestamp - this.mLastGyroTimestampNanos)) * NS2S;
                 float[] rotation = {sensorEvent.values[0] * elapsedSeconds, sensorEvent.values[1] * elapsedSeconds, sensorEvent.values[2] * elapsedSeconds};
                 stable = isGyroscopeStable(1000.0d * magnitude(rotation[0], rotation[1], rotation[2]));
             } else {
                 stable = false;
             }
-            this.mLastTimestamp = sensorEvent.timestamp;
+            this.mLastGyroTimestampNanos = sensorEvent.timestamp;
         } else {
             stable = false;
         }
