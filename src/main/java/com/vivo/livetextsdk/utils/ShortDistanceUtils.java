@@ -42,7 +42,7 @@ public class ShortDistanceUtils {
         }
         double sqrt = d * Math.sqrt(dis2(ax, ay, bx, by));
         // Pythagoras: |AP|² minus the squared projected length. For the example, sqrt(10 − 1) = 3.
-        return Math.sqrt(dis2(ax, ay, px, py) - (sqrt * sqrt));
+        return Math.sqrt(Math.max(0.0d, dis2(ax, ay, px, py) - (sqrt * sqrt)));
     }
 
     private static int dir(Float ax, Float ay, Float bx, Float by, Float px, Float py) {
