@@ -224,8 +224,8 @@ object SystemUtils {
             if (osVersion.isEmpty()) {
                 osVersion = getOSVersion()
             }
-            // This is a character-by-character string comparison, not a numeric one.
-            return "12.0".compareTo(osVersion) <= 0
+            // Compares the major version number numerically.
+            return (osVersion.substringBefore('.').trim().toIntOrNull() ?: 0) >= 12
         }
 
     val isOS11: Boolean
