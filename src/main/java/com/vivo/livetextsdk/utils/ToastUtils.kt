@@ -35,24 +35,31 @@ object ToastUtils {
                         Toast.makeText(LiveTextManager.instance.context, msg, duration).apply {
                             show()
                         }
+                    lastMsg = msg
                     lastShowedTime = nowTime
                 } else {
-                    // Cancel the previous toast before replacing it, so only one is on screen at a
-                    // time.
-                    sToast?.cancel()
-                    // sToast is replaced on every call; when the repeat check below skips show(),
-                    // no toast is displayed.
-                    sToast = Toast.makeText(LiveTextManager.instance.context, msg, duration)
                     // 相同的提示语句只在间隔超过 duration 后才再次显示
                     when {
                         TextUtils.equals(msg, lastMsg) -> {
-                            if (nowTime - lastShowedTime > duration) {
+                            val durationMs = when (duration) {
+                                Toast.LENGTH_LONG -> 3500L
+                                Toast.LENGTH_SHORT -> 2000L
+                                else -> duration.toLong()
+                            }
+                            // A skipped repeat leaves the shown toast as it is.
+                            if (nowTime - lastShowedTime > durationMs) {
+                                sToast?.cancel()
+                                sToast = Toast.makeText(LiveTextManager.instance.context, msg, duration)
                                 sToast?.show()
                                 lastShowedTime = nowTime
                             }
                         }
 
                         else -> {
+                            // Cancel the previous toast before replacing it, so only one is on
+                            // screen at a time.
+                            sToast?.cancel()
+                            sToast = Toast.makeText(LiveTextManager.instance.context, msg, duration)
                             lastMsg = msg
                             sToast?.setText(msg)
                             sToast?.show()
