@@ -58,6 +58,10 @@ object TranslateUtils {
                 context.getString(R.string.livetext_vision_language_chinese)
             }
 
+            "en" -> {
+                context.getString(R.string.livetext_vision_language_english)
+            }
+
             "ja" -> {
                 context.getString(R.string.livetext_vision_language_japanese)
             }
