@@ -28,6 +28,7 @@ import com.vivo.livetextsdk.utils.ResourceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CropView(
     private var mContext: Context,
@@ -100,9 +101,9 @@ class CropView(
         paint3.alpha = 0
         mLinePaint = paint3
         mScreenWidth =
-            DensityUtils.getCurrentScreenHeight(resources.configuration.orientation)
-        mScreenHeight =
             DensityUtils.getCurrentScreenWidth(resources.configuration.orientation)
+        mScreenHeight =
+            DensityUtils.getCurrentScreenHeight(resources.configuration.orientation)
         mMinBitmapRectHeight = DensityUtils.dip2px(60.0f)
         // When a navigation bar is present, the usable height loses 42dp.
         mMaxBitmapRectHeight = mScreenHeight - (if (DensityUtils.isNavigationBar(mContext)) {
@@ -379,22 +380,35 @@ class CropView(
         // Rebuilds the corner bitmaps that onDetachedFromWindow recycled and cleared.
         GlobalScope.launch(Dispatchers.Default) {
             // 视图添加到窗口后执行的操作
-            mCornerLeftTop = getBitmapFromVectorDrawable(
+            val leftTop = getBitmapFromVectorDrawable(
                 mContext,
                 R.drawable.ic_crop_corner_left_top
             )
-            mCornerRightTop = getBitmapFromVectorDrawable(
+            val rightTop = getBitmapFromVectorDrawable(
                 mContext,
                 R.drawable.ic_crop_corner_right_top
             )
-            mCornerRightBottom = getBitmapFromVectorDrawable(
+            val rightBottom = getBitmapFromVectorDrawable(
                 mContext,
                 R.drawable.ic_crop_corner_right_bottom
             )
-            mCornerLeftBottom = getBitmapFromVectorDrawable(
+            val leftBottom = getBitmapFromVectorDrawable(
                 mContext,
                 R.drawable.ic_crop_corner_left_bottom
             )
+            withContext(Dispatchers.Main) {
+                if (isAttachedToWindow) {
+                    mCornerLeftTop = leftTop
+                    mCornerRightTop = rightTop
+                    mCornerRightBottom = rightBottom
+                    mCornerLeftBottom = leftBottom
+                } else {
+                    leftTop?.recycle()
+                    rightTop?.recycle()
+                    rightBottom?.recycle()
+                    leftBottom?.recycle()
+                }
+            }
         }
     }
 
