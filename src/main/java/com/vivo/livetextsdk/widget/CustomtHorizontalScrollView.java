@@ -30,6 +30,7 @@ public class CustomtHorizontalScrollView extends HorizontalScrollView {
         // A view with id R.id.child must exist under this view. Otherwise findViewById returns
         // null and measuring throws.
         this.childMeasuredWidth = findViewById(R.id.child).getMeasuredWidth();
+        this.isScrollable = getMeasuredWidth() >= this.childMeasuredWidth;
     }
 
     @Override
