@@ -171,6 +171,7 @@ public class DynamicTrackView extends View {
                         // After curValue reaches 1 it keeps firing every frame but changes
                         // nothing.
                         VWorkerManager.INSTANCE.executeDelay(TAG_VIEW_INTERVAL_TIME, mRunnable);
+                        synchronized (mLock) {
                         if (DynamicTrackView.this.curValue != 1f && mTargetLocInfo != null && mLocInfo != null) {
                             float[] targetCorner = mTargetLocInfo.getCorner();
                             float targetAngel = mTargetLocInfo.getAngle();
@@ -242,6 +243,7 @@ public class DynamicTrackView extends View {
                                 rightBottomCorner = imageTool.drawableToWHBitmap(resUtils.getDrawable(R.drawable.ic_right_bottom_corner), currentCornerLength);
                             }
                             postInvalidate();
+                        }
                         }
                     }
                 }
@@ -613,8 +615,10 @@ public class DynamicTrackView extends View {
         Log.debug(TAG, "start()");
         // Clearing both boxes makes the next findRect grow the box from the target centre instead
         // of animating from an old box.
-        mLocInfo = null;
-        mTargetLocInfo = null;
+        synchronized (mLock) {
+            mLocInfo = null;
+            mTargetLocInfo = null;
+        }
         isStart = true;
         // The first data after start() is treated as a touch at the view centre, so the section
         // nearest the middle is chosen.
@@ -627,7 +631,9 @@ public class DynamicTrackView extends View {
         Log.debug(TAG, "stop()");
         isTouched = false;
         mOcrData = null;
-        mLocInfo = null;
+        synchronized (mLock) {
+            mLocInfo = null;
+        }
         // Nulling mRunnable ends the tick loop.
         mRunnable = null;
         isStart = false;
