@@ -262,6 +262,8 @@ class GuideView constructor(
                 it.setTextColor(Color.parseColor("#000000"))
             }
         }
+        animInGuidence = AnimationUtils.loadAnimation(context, animIn)
+        animOutGuidence = AnimationUtils.loadAnimation(context, animOut)
         // Set even when no branch matched, so nothing is added by later calls.
         isAddView = true
     }
