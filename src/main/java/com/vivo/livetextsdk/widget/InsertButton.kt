@@ -224,6 +224,7 @@ class InsertButton : TextView {
         isinit = true
         // Stops any run in progress before the set is rebuilt and restarted.
         animationSet.cancel()
+        animationSet.animations.clear()
         val curScaleAnima: Animation =
             ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, width / 2f, height / 2f)
         curScaleAnima.setDuration(200)
