@@ -438,7 +438,7 @@ class LanguageChoosePopWindow(
         mTaskbarVisibleObserver?.let {
             mContext.contentResolver.unregisterContentObserver(it)
         }
-        alphaAnimation.setAnimationListener(object : Animation.AnimationListener {
+        translateAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
                 super@LanguageChoosePopWindow.dismiss()
@@ -533,7 +533,10 @@ class LanguageChoosePopWindow(
             )
             mOriginLanPicker!!.contentDescription = origin
             val target = String.format(
-                mContext.getString(R.string.livetext_translate_select_target),
+                mContext.getString(
+                    if (mTargetLanPicker.isEnabled) R.string.livetext_translate_select_target
+                    else R.string.livetext_translate_select_target_2
+                ),
                 mTargetLanPicker.selectItemText
             )
             mTargetLanPicker!!.contentDescription = target
