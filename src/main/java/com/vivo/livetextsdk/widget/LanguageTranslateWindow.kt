@@ -76,6 +76,9 @@ class LanguageTranslateWindow(private val mContext: Context,
     private var scroolView: ScrollView? = null
     private lateinit var visionCardErrorImg: ImageView
     private var orientionCurrent = 0;
+    private var defaultMarginsRecorded = false
+    private var defaultFreezeTopMargin = 0
+    private var defaultScrollTopMargin = 0
     /**
      * This is the window size the card was last laid out for. It starts at (0,0), so the first
      * dissRecoverView() call recomputes the layout unless the window itself reports 0x0.
@@ -480,8 +483,8 @@ class LanguageTranslateWindow(private val mContext: Context,
                     tvTargetLanguage.text =TranslateUtils.getTargetLanguage(mContext,PrefsUtils.getString(SELECT_CHINESE_2_LANGUAGE,"en"))
                     if (TalkBackUtils.isAccessibilityEnable())
                     {
-                        var targetContentTxtSrc =mContext.getString(R.string.livetext_translate_src)
-                        setContentAndRemove(view.findViewById(R.id.ll_original)!!,String.format(targetContentTxtSrc, tvOriginTextView.getText()))
+                        var targetContentTxt =mContext.getString(R.string.livetext_translate_target)
+                        setContentAndRemove(view.findViewById(R.id.ll_target)!!,String.format(targetContentTxt, tvTargetLanguage.getText()))
                     }
                 }
                 translate()
@@ -539,6 +542,19 @@ class LanguageTranslateWindow(private val mContext: Context,
 
     fun setRecoverListener(listener: () -> Unit) {
         this.recoverListener = listener
+    }
+
+    private fun recordDefaultMargins() {
+        if (defaultMarginsRecorded) return
+        defaultFreezeTopMargin = (view.findViewById<View>(R.id.freeze_second)?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+        defaultScrollTopMargin = (scroolView?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+        defaultMarginsRecorded = true
+    }
+
+    private fun restoreDefaultMargins() {
+        if (!defaultMarginsRecorded) return
+        (view.findViewById<View>(R.id.freeze_second)?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = defaultFreezeTopMargin
+        (scroolView?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = defaultScrollTopMargin
     }
 
 
@@ -718,6 +734,7 @@ class LanguageTranslateWindow(private val mContext: Context,
                }
            }
            if (!isProductPad) {
+               recordDefaultMargins()
                if (orientionCurrent == Configuration.ORIENTATION_LANDSCAPE) {
                    // The first branch keeps the 421dp portrait height and is only reachable on a
                    // foldable product where isFirstFoldScreen() holds; every other landscape phone
@@ -737,6 +754,7 @@ class LanguageTranslateWindow(private val mContext: Context,
                } else {
                    windowView.layoutParams.width = DensityUtils.dip2px(324f)
                    windowView.layoutParams.height = DensityUtils.dip2px(421f)
+                   restoreDefaultMargins()
 
                }
            } else {
