@@ -104,6 +104,7 @@ public class LiveTextButton extends AppCompatImageView {
         mCutoutVisible = false;
         mProcessSuccess = false;
         setSelected(false);
+        changeAnnounceState();
         setVisibility(View.GONE);
     }
 
