@@ -162,7 +162,10 @@ public class MagnifierSurfaceView extends SurfaceView implements
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            MoveInfo moveInfo = new MoveInfo();
+            MoveInfo moveInfo;
+            synchronized (MagnifierSurfaceView.this) {
+                moveInfo = new MoveInfo();
+            }
             if (bitmapSurface == null) {
                 bitmapSurface = Bitmap.createBitmap(mSurfaceview.getWidth(),
                         mSurfaceview.getHeight(), Bitmap.Config.ARGB_4444);
@@ -202,14 +205,16 @@ public class MagnifierSurfaceView extends SurfaceView implements
         mIsDrawing = true;
         // Drops a queued run, so only the newest position gets copied.
         stopShowMagnifier();
-        mShowMagnifierX = x;
-        mShowMagnifierY = y;
-        mZoom = zoom;
-        // Source size is window size / zoom. A 300x144 window at zoom 2.5 samples 120x58 pixels.
-        mSourceWidth = Math.round(mWindowWidth / zoom);
-        mSourceHeight = Math.round(mWindowHeight / mZoom);
-        mLocationCenterX = locationCenterX;
-        mLocationCenterY = locationCenterY;
+        synchronized (this) {
+            mShowMagnifierX = x;
+            mShowMagnifierY = y;
+            mZoom = zoom;
+            // Source size is window size / zoom. A 300x144 window at zoom 2.5 samples 120x58 pixels.
+            mSourceWidth = Math.round(mWindowWidth / zoom);
+            mSourceHeight = Math.round(mWindowHeight / mZoom);
+            mLocationCenterX = locationCenterX;
+            mLocationCenterY = locationCenterY;
+        }
 
         Log.debug(TAG, "showMagnifier");
         pixelCopySurfaceView();
@@ -300,6 +305,7 @@ public class MagnifierSurfaceView extends SurfaceView implements
                 // dismissed.
                 if (errorInfo.length() != 0) {
                     FfpmManager.Companion.getInstance().reportFfpmData("10120_8", "10120_8_1", 3, 1, errorInfo.toString());
+                    errorInfo.setLength(0);
                 }
             });
         }
@@ -475,13 +481,13 @@ public class MagnifierSurfaceView extends SurfaceView implements
 
         public MoveInfo() {
             if (showX != mShowMagnifierX) {
-                // Integer division, e.g. 300 / 120 = 2. With showX 60 and touch x 30, the window
-                // moves 2 * 30 = 60 px from the requested center.
-                locationX = (int) (mWindowWidth / mSourceWidth
+                // Scaled by the zoom ratio, e.g. 300 / 120 = 2.5. With showX 60 and touch x 30, the
+                // window moves 2.5 * 30 = 75 px from the requested center.
+                locationX = (int) ((float) mWindowWidth / mSourceWidth
                         * (showX - mShowMagnifierX) + mLocationCenterX);
             }
             if (showY != mShowMagnifierY) {
-                locationY = (int) (mWindowHeight / mSourceHeight
+                locationY = (int) ((float) mWindowHeight / mSourceHeight
                         * (showY - mShowMagnifierY) + mLocationCenterY);
             }
             // Keeps the whole magnifier window inside the surface bounds.
