@@ -144,8 +144,7 @@ public class MantleSearchView extends View implements IRectFChange {
 
     private void performDraw(Canvas canvas) {
         setVisibility(View.VISIBLE);
-        // The curtain is drawn at most once until search, setAngle or setResetRectF clears the
-        // flag.
+        // The curtain is drawn at most once per frame; onDraw clears the flag before drawing.
         if (!isDrawBackGround) {
             drawBackground(canvas);
             isDrawBackGround = true;
@@ -211,10 +210,12 @@ public class MantleSearchView extends View implements IRectFChange {
         count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         if (threadLocal.get() == null) {
             Log.d(TAG, "wrapData = null");
+            canvas.restoreToCount(count);
             return;
         }
         // Rotating around the view center keeps the highlights aligned with the rotated image.
         canvas.rotate(1.0f * angle, getWidth() / 2, getHeight() / 2);
+        isDrawBackGround = false;
         if (searchContent != null) {
             drawSearchArea(canvas);
         }
@@ -376,8 +377,8 @@ public class MantleSearchView extends View implements IRectFChange {
 
     public void search(String content) {
         Log.d(TAG, "search synchronized content = " + content);
-        // Null or empty input is ignored and the previous results stay.
-        if (TextUtils.isEmpty(content)) {
+        // Null or empty input, or missing data, is ignored and the previous results stay.
+        if (TextUtils.isEmpty(content) || wrapData == null) {
             return;
         }
         threadLocal.set(wrapData);
