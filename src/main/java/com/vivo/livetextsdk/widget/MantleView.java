@@ -935,7 +935,7 @@ public class MantleView extends View implements IRectFChange {
     }
 
     public void setPicInfo(List<WindowPicInfoBean> windowPicInfoBeanList) {
-        this.windowPicInfoBeanList = windowPicInfoBeanList;
+        this.windowPicInfoBeanList = windowPicInfoBeanList != null ? windowPicInfoBeanList : new ArrayList<>();
         Log.d(TAG, "setPicInfo");
         if (windowPicInfoBeanList != null) {
             for (int i = 0; i < windowPicInfoBeanList.size(); i++) {
