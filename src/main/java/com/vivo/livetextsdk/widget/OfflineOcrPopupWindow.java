@@ -737,6 +737,7 @@ public class OfflineOcrPopupWindow extends PopupWindow implements View.OnClickLi
                             pageGroup.getChildAt(i).setVisibility(View.VISIBLE);
                             break;
                         }
+                        mNextPageFlags |= FLAG_COPY;
                     } else if (id == R.id.select_layout) {
                         mNextPageFlags |= FLAG_SELECT;
                         setLineGone(convertView, R.id.line_after_select);
@@ -758,6 +759,7 @@ public class OfflineOcrPopupWindow extends PopupWindow implements View.OnClickLi
                             pageGroup.getChildAt(i).setVisibility(View.VISIBLE);
                             break;
                         }
+                        mNextPageFlags |= FLAG_COPY_PIC;
                     }
                     // A measure spec of 0 is UNSPECIFIED with size 0, so the popup measures at its
                     // natural width with the current set of visible buttons. For example, with
