@@ -151,6 +151,7 @@ public class PhotoSelectPhotoView extends SelectTextView implements IRectFChange
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.d(TAG, "mPopupWindow.ACTION_CANCEL");
+                handler.removeCallbacksAndMessages(null);
                 // Magnifier exists only from API 28.
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                     mMagnifier.dismiss();
@@ -476,9 +477,10 @@ public class PhotoSelectPhotoView extends SelectTextView implements IRectFChange
             boolean isHide = InteractionUtils.INSTANCE.isPkgHide(mPackageName, mUserId);
             Log.d(TAG, "clickSavePic isHide = " + isHide);
             if (!TextUtils.isEmpty(windowPicInfoBeanList.get(downEventInfo.touchOnPicIndex).getImageUri())) {
+                String imageUri = windowPicInfoBeanList.get(downEventInfo.touchOnPicIndex).getImageUri();
                 VWorkerManager.INSTANCE.singleExecute(() -> {
                     try {
-                        Uri uri = Uri.parse(windowPicInfoBeanList.get(downEventInfo.touchOnPicIndex).getImageUri());
+                        Uri uri = Uri.parse(imageUri);
                         InputStream isBm = getContext().getContentResolver().openInputStream(uri);
                         if (isBm != null) {
                             String hideToast = isHide ? getContext().getString(R.string.livetext_save_hide_cutout_ic_toast) : getContext().getString(R.string.livetext_save_cutout_pic_toast);
@@ -658,7 +660,7 @@ public class PhotoSelectPhotoView extends SelectTextView implements IRectFChange
     private int getVisibleSize(Rect rect) {
         // This is the area of the rect clipped to the view bounds. For a 1080x2000 view and a rect
         // with left 0, top -100, right 500, bottom 300: (300 - 0) * (500 - 0) = 150000.
-        return Math.abs(Math.max(0, rect.top) - Math.min(getHeight(), rect.bottom)) * Math.abs(Math.max(0, rect.left) - Math.min(getWidth(), rect.right));
+        return Math.max(0, Math.min(getHeight(), rect.bottom) - Math.max(0, rect.top)) * Math.max(0, Math.min(getWidth(), rect.right) - Math.max(0, rect.left));
     }
 
     /**
