@@ -107,9 +107,9 @@ public class PhotoSelectTextView extends CutoutSelectTextView implements IRectFC
                     if(isLastUpIsCancel && event.getAction() == MotionEvent.ACTION_UP) {
                         long now = SystemClock.uptimeMillis();
                         MotionEvent downEvent = MotionEvent.obtain(now+100, now+100,
-                                MotionEvent.ACTION_DOWN, event.getX(), event.getY(), 0);
+                                MotionEvent.ACTION_DOWN, event.getX() + (getLeft() - child.getLeft()), event.getY() + (getTop() - child.getTop()), 0);
                         MotionEvent upEvent = MotionEvent.obtain(now+100, now+110,
-                                MotionEvent.ACTION_UP, event.getX(), event.getY(), 0);
+                                MotionEvent.ACTION_UP, event.getX() + (getLeft() - child.getLeft()), event.getY() + (getTop() - child.getTop()), 0);
                         child.dispatchTouchEvent(downEvent);
                         child.dispatchTouchEvent(upEvent);
                         Log.debug(TAG, "dispactchEventToChild imitate double_click ");
@@ -623,7 +623,9 @@ public class PhotoSelectTextView extends CutoutSelectTextView implements IRectFC
             if(qrBlueUIState != QR_BLUE_UI_SHOWED) {
                 unSelectAll();
                 qrBlueUIState = QR_BLUE_UI_WILL_SHOW;
-                cursorlistener.qrcodeOnShow();
+                if (cursorlistener != null) {
+                    cursorlistener.qrcodeOnShow();
+                }
             }
             clearSelectSet();
             dismissPopupWindow();
