@@ -51,17 +51,23 @@ public class PhotoSelectViewGroup extends FrameLayout {
     List<String> bitmapidNeedShow = new ArrayList<>();
     List<VivoDocSelectTextView> selectViewListTmp = new ArrayList<>();
     private HashMap<String, WordInfo> wordInfoHashMap = new HashMap<>();
+    private volatile int wordInfoGeneration = 0;
 
     class WordInfo {
         private void setWordInfo(OfflineOcrResultWrapBean wrapBean) {
             // Counts are computed on the single worker, and the map entry appears only when they
             // are done. Until then changeWordInfo finds nothing. A later call for the same
             // bitmapId replaces the entry.
+            final int generation = wordInfoGeneration;
             VWorkerManager.INSTANCE.singleExecute(() -> {
                 totalWordNum = PointUtils.getTotalNumber(wrapBean);
                 totalRareWordNum = PointUtils.getRareNumber(wrapBean);
                 minorLangNumberJson = PointUtils.getMinorLangNumJson(wrapBean.getTextContent());
-                wordInfoHashMap.put(wrapBean.getBitmapId(), WordInfo.this);
+                synchronized (wordInfoHashMap) {
+                    if (generation == wordInfoGeneration) {
+                        wordInfoHashMap.put(wrapBean.getBitmapId(), WordInfo.this);
+                    }
+                }
             });
         }
 
@@ -151,7 +157,10 @@ public class PhotoSelectViewGroup extends FrameLayout {
 
             @Override
             public void changeWordInfo(String bitmapId) {
-                WordInfo wordInfo =  wordInfoHashMap.get(bitmapId);
+                WordInfo wordInfo;
+                synchronized (wordInfoHashMap) {
+                    wordInfo = wordInfoHashMap.get(bitmapId);
+                }
                 if (wordInfo != null) {
                     TraceManager.Companion.getInstance().setWordNumberInfo(wordInfo.totalWordNum, wordInfo.totalRareWordNum, wordInfo.minorLangNumberJson);
                 }
@@ -235,7 +244,9 @@ public class PhotoSelectViewGroup extends FrameLayout {
                             break;
                         }
                     }
-                    mWindowClickListener.cursorShow();
+                    if (mWindowClickListener != null) {
+                        mWindowClickListener.cursorShow();
+                    }
                 }
             }
 
@@ -507,7 +518,10 @@ public class PhotoSelectViewGroup extends FrameLayout {
         }
         selectViewCurrentTouchOn = -1;
         isTouchOnCursor = false;
-        wordInfoHashMap.clear();
+        synchronized (wordInfoHashMap) {
+            wordInfoGeneration++;
+            wordInfoHashMap.clear();
+        }
     }
 
     public void onScreenShow(LruCache<String, OfflineOcrResultWrapBean> wrapbeanLruCache, List<String> bitmapids) {
