@@ -64,7 +64,7 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         canvas.saveLayer(mRectF, mPaint)
         canvas.drawRoundRect(mRectF, mRoundCorner, mRoundCorner, mPaint)
         mPaint.setXfermode(mXfermode)
-        if (getImageMatrix() == null && getPaddingLeft() == 0 && getPaddingTop() == 0) {
+        if ((drawable != null && drawable !is BitmapDrawable) || (getImageMatrix() == null && getPaddingLeft() == 0 && getPaddingTop() == 0)) {
             drawable?.draw(canvas)
         } else {
             if (drawable != null) {
@@ -100,7 +100,7 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                     matrix.setScale(scale, scale)
                     if (mIsSmallImage) {
                         matrix.postTranslate(dw, dh)
-                        canvas.drawColor(Color.WHITE)
+                        canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN)
                     }
                     //绘制缩放后的bitmap
                     canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
@@ -149,9 +149,9 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                     // Count transparent pixels in the lower half of the middle column to enlarge the icon accordingly
                     val sc = bitmap.getHeight()/2
                     var zeroCnt = 0
-                    // Walks upward from the bottom row for sc + 1 pixels, at x = height / 2.
+                    // Walks upward from the bottom row for sc + 1 pixels, at x = width / 2.
                     for (i in 0..sc) {
-                        if (Color.alpha(bitmap.getPixel(sc, bitmap.getHeight()-i-1)) == 0) {
+                        if (Color.alpha(bitmap.getPixel(bitmap.getWidth()/2, bitmap.getHeight()-i-1)) == 0) {
                             zeroCnt++
                         }
                     }
@@ -159,7 +159,7 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                     // divided by it to enlarge the icon. Example: height 100 gives sc = 50; 20
                     // transparent samples give adjustSc = 0.6, so the icon is drawn about 1.67
                     // times larger and recentred by dw and dh.
-                    val adjustSc = (1.0f - zeroCnt.toFloat()/sc)
+                    val adjustSc = if (zeroCnt >= sc) 1.0f else (1.0f - zeroCnt.toFloat()/sc)
                     //计算居中显示、(显示密度比较小的图)的起始位置
                     val dw = (w1 - bmpWidth * (scale/adjustSc)) * 0.5f
                     val dh = (h1 - bmpHeight * (scale/adjustSc)) * 0.5f
