@@ -534,7 +534,9 @@ public class SelectTextView extends View implements IRectFChange {
      * dealt with (0: this view handled it).
      */
     public int onCustomTouchEvent(MotionEvent event) {
-        mGestureDetector.onTouchEvent(event);
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            mGestureDetector.onTouchEvent(event);
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
@@ -544,6 +546,7 @@ public class SelectTextView extends View implements IRectFChange {
                 downEventInfo.setxOri(event.getX());
                 downEventInfo.setyOri(event.getY());
                 onActionDown(event.getX(), event.getY(), event);
+                mGestureDetector.onTouchEvent(event);
                 return 0;
             case MotionEvent.ACTION_MOVE:
                 onActionMovePre(event);
