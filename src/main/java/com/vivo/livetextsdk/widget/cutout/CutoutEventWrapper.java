@@ -261,6 +261,9 @@ public class CutoutEventWrapper {
         // zeroContours, zeroContours is used instead.
         if (foregroundContours.isEmpty()) {
             foregroundContours = ImageProcessJni.processContoursPoints(bitmap, 0.0125f, 0);
+            if (foregroundContours == null) {
+                foregroundContours = new ArrayList<>();
+            }
 
             // 容错处理
             if (foregroundContours != null && zeroContours != null
