@@ -192,7 +192,7 @@ public class CutoutGLTextureView extends GLTextureView implements GLTextureView.
 
     protected void clear() {
         Log.d(TAG, "clear");
-        // After this animControl is null. Only startbgAniOnActionDown checks for that.
+        // After this animControl is null. Only startbgAniOnActionDown and removeGlSurfaceView check for that.
         animControl.clear();
         animControl = null;
         maskLayerList.clear();
@@ -254,9 +254,11 @@ public class CutoutGLTextureView extends GLTextureView implements GLTextureView.
     public void onDrawFrame(GL10 gl) {
         // setRectInfo only raises the flag. The position update runs here on the GL thread, before
         // anything is drawn.
-        if (isRefresh) {
-            refreshPosInfo();
-            isRefresh = false;
+        synchronized (mMaskRectf) {
+            if (isRefresh) {
+                refreshPosInfo();
+                isRefresh = false;
+            }
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         if (!renderWaveList.isEmpty()) {
@@ -380,7 +382,9 @@ public class CutoutGLTextureView extends GLTextureView implements GLTextureView.
                     }
                 }
             });
-            animControl.resetValue(mRectList, renderWaveList);
+            if (animControl != null) {
+                animControl.resetValue(mRectList, renderWaveList);
+            }
             if (mCutoutPicisShowListener != null) {
                 mCutoutPicisShowListener.isCutoutChange(false);
             }
@@ -491,8 +495,10 @@ public class CutoutGLTextureView extends GLTextureView implements GLTextureView.
     }
 
     protected void setRectInfo(RectF rectF) {
-        mMaskRectf.set(rectF);
-        isRefresh = true;
+        synchronized (mMaskRectf) {
+            mMaskRectf.set(rectF);
+            isRefresh = true;
+        }
     }
 
     public void setReplayDynamicPicListener(ReplayDynamicPicListener replayDynamicPicListener) {
