@@ -464,7 +464,7 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
     private RectF getRectOfBitmap() {
         float left = Float.MAX_VALUE, right = Float.MIN_VALUE, bottom = Float.MIN_VALUE, top = Float.MAX_VALUE;
         for (int selectIndex : selectCutoutPicSet) {
-            if (selectIndex < mRectMainBodyList.size()) {
+            if (selectIndex < mRectMainBodyList.size() && !mNestedPoints.get(selectIndex).isEmpty()) {
                 for (PointF point : mNestedPoints.get(selectIndex).get(0)) {
                     left = Math.min(left, point.x);
                     top = Math.min(top, point.y);
@@ -485,9 +485,11 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
                         CutoutSelectTextView.this.angle, CutoutSelectTextView.this.mOriginBitmap, CutoutSelectTextView.this.mBitmapFromFile, CutoutSelectTextView.this.mOriginPicPath, selectCutoutPicSet);
                 if (bitmap == null) {
                     Log.e(TAG, "gengerateUriFromBitmap  bitmap is null");
+                    mUriMap.remove(mSelectKey);
                     return;
                 } else if (bitmap.isRecycled()) {
                     Log.e(TAG, "gengerateUriFromBitmap  bitmap is recycled");
+                    mUriMap.remove(mSelectKey);
                     return;
                 }
                 // The result is copied to ARGB_8888 when it has another config, so the cutout
@@ -520,6 +522,7 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
                 Log.d(TAG, "gengerateUriFromBitmap  end");
             } catch (Exception e) {
                 Log.d(TAG, "getUriException e = " + e);
+                mUriMap.remove(mSelectKey);
             }
         }
     };
