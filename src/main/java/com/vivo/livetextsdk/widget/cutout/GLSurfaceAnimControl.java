@@ -41,6 +41,7 @@ public class GLSurfaceAnimControl {
     // 缩放时长
     private static final long DURING_SCALE = 333;
     protected List<ScaleInfo> mScaleInfoList;
+    private List<RectF> mScaleRectList;
     // 原始透明度列表
     private List<Float> maskLayerOriList;
     private List<Float> lightAlphaOriList;
@@ -134,6 +135,8 @@ public class GLSurfaceAnimControl {
     private void initRadianceList(PathInterpolator interPolator, GLTextureView surfaceView, List<RectF> mRectList, List<ImageWaveRender> imageWaveRenderList) {
         processRadianceList.clear();
         processScaleList.clear();
+        mScaleInfoList.clear();
+        mScaleRectList = mRectList;
         for (int i = 0; i < mRectList.size(); i++) {
             // The glow pulses from 1 to 0 and back to 1 every 4000 ms, forever. It starts once an
             // index's light-in reaches BG_ALPHA, and the reduce, drag and long-press paths cancel
@@ -323,16 +326,17 @@ public class GLSurfaceAnimControl {
         processSelectLightIncrease.addUpdateListener(animation -> {
             float alpha = (float) animation.getAnimatedValue();
             //循环绘制流光
+            Set<Integer> increaseSet = new HashSet<>(selectIncreaseSet);
             surfaceView.queueEvent(() -> {
                 for (int i = 0; i < mRectList.size(); i++) {
-                    if(selectIncreaseSet.contains(i) || !isRestart){
+                    if(increaseSet.contains(i) || !isRestart){
                         //选中的流光变为1
-                        if(!isRestart && selectIncreaseSet.contains(i)){
+                        if(!isRestart && increaseSet.contains(i)){
                             // alpha / BG_ALPHA maps the animated 0..50 to 0..1. For example, alpha
                             // 25 with an original of 0.8 gives 0.4.
                             lightAlphaList.set(i, lightAlphaOriList.get(i) * (alpha / BG_ALPHA));
                             glowList.set(i, glowOriList.get(i) * (alpha / BG_ALPHA));
-                        }else if(isRestart && selectIncreaseSet.contains(i)){
+                        }else if(isRestart && increaseSet.contains(i)){
                             lightAlphaList.set(i, lightAlphaOriList.get(i) * (alpha / BG_ALPHA));
                             glowList.set(i, glowOriList.get(i) * (alpha / BG_ALPHA));
                         }
@@ -710,6 +714,7 @@ public class GLSurfaceAnimControl {
         // processScaleList.
         mScaleInfoList.get(position).isOnIncrease = true;
         mScaleInfoList.get(position).isOnReduce = false;
+        processScaleList.get(position).setDuration(DURING_SCALE);
         processScaleList.get(position).setFloatValues(1f, mScaleInfoList.get(position).scaleTargetRatio);
         processScaleList.get(position).start();
     }
@@ -749,6 +754,9 @@ public class GLSurfaceAnimControl {
         // Stored for the updatePos calls that place renders on this surface size.
         this.width = width;
         this.height = height;
+        for (int i = 0; i < mScaleInfoList.size(); i++) {
+            mScaleInfoList.get(i).scaleTargetRatio = CutoutUtils.getScale(mScaleRectList.get(i), width * height);
+        }
         selectIncreaseSet.add(index);
         processRepeat.start();
         mScaleInfoList.get(index).isOnIncrease = true;
