@@ -131,6 +131,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         mThread = null;
         if (t != null) {
             t.quit();
+            joinQuietly(t);
         }
         return true;
     }
@@ -145,8 +146,17 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         mThread = null;
         if (t != null) {
             t.quit();
+            joinQuietly(t);
         }
         super.onDetachedFromWindow();
+    }
+
+    private static void joinQuietly(Thread t) {
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private final class GLThread extends Thread {
