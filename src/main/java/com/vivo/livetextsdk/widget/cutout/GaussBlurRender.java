@@ -246,7 +246,7 @@ public class GaussBlurRender {
 
     public void initBlurParams() {
         int radius = (int) mBlurRadius, i;
-        float u = mBlurRadius - radius;
+        float u = 1.0f; // the radius is whole, so the outermost tap keeps its full weight
         float sigma = mBlurRadius * 0.4f;
         // sigma = 0.4 * radius, so radius 5 gives sigma 2.
         float rsigma = 1.f / (2.5066283f * sigma); // 2.5066283 = sqrt(2 * PI)
