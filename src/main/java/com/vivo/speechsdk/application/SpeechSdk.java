@@ -282,6 +282,7 @@ public final class SpeechSdk {
                         // block.
                         if (!moduleInitSuccess) {
                             callOnInitFailed(-1, "not init any vivo module");
+                            break moduleInit;
                         }
                     }
 
