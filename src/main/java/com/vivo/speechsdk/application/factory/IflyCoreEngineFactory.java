@@ -70,6 +70,7 @@ public class IflyCoreEngineFactory extends ServiceEngine.Factory {
                         serviceEngineCache.put("SynthesizeService", serviceInstance);
                     }
                 } catch (Exception e) {
+                    LogUtil.i(TAG, "create engine failed for " + serviceName + ": " + e);
                 }
             }
         }
