@@ -96,10 +96,10 @@ public class VivoCoreEngineFactory extends ServiceEngine.Factory{
                     serviceEngineCache.put("NluService", engine);
                 }else if ("VivoOfflineRecognizeEngine".equals(engineName)){
                     engine = (ServiceEngine) Class.forName(ENGINE_VIVO_OFFLINE_ASR).newInstance();
-                    serviceEngineCache.put(ENGINE_VIVO_OFFLINE_ASR, engine);
+                    serviceEngineCache.put(engineName, engine);
                 }else if ("VivoLasrEngine".equals(engineName)){
                     engine = (ServiceEngine) Class.forName(ENGINE_VIVO_LASR).newInstance();
-                    serviceEngineCache.put(ENGINE_VIVO_LASR, engine);
+                    serviceEngineCache.put(engineName, engine);
                 }else {
                     // Any other class is instantiated itself and needs an accessible no-arg
                     // constructor.
@@ -143,7 +143,7 @@ public class VivoCoreEngineFactory extends ServiceEngine.Factory{
                     serviceEngineCache.put(TYPE_ENGINE_TTS_ONLINE, engine);
                 } else if (TYPE_ENGINE_TTS_OFFLINE.equals(engineType)) {
                     engine = VivoOfflineSynthesiseEngine.class.newInstance();
-                    serviceEngineCache.put(VivoOfflineSynthesiseEngine.class.getName(), engine);
+                    serviceEngineCache.put(TYPE_ENGINE_TTS_OFFLINE, engine);
                 } else {
                     LogUtil.i(TAG, "can not find engine class");
                 }
