@@ -24,17 +24,15 @@ public class FileUtils {
      */
     public static void changeFolderPermission(File file) throws IOException {
         if (file != null && file.exists()) {//判断文件夹是否存在
-            // Grants read, write and execute to owner, group and others alike, i.e. rwxrwxrwx
-            // (octal 777).
+            // Grants read, write and execute to the owner and read and execute to group and
+            // others, i.e. rwxr-xr-x (octal 755).
             Set<PosixFilePermission> set = new HashSet<>();
             set.add(PosixFilePermission.OWNER_READ);
             set.add(PosixFilePermission.OWNER_WRITE);
             set.add(PosixFilePermission.OWNER_EXECUTE);
             set.add(PosixFilePermission.GROUP_READ);
-            set.add(PosixFilePermission.GROUP_WRITE);
             set.add(PosixFilePermission.GROUP_EXECUTE);
             set.add(PosixFilePermission.OTHERS_READ);
-            set.add(PosixFilePermission.OTHERS_WRITE);
             set.add(PosixFilePermission.OTHERS_EXECUTE);
             // Any failure to set permissions propagates to the caller, unlike
             // changeFolderPermissionFromString, which only logs it.
@@ -77,7 +75,12 @@ public class FileUtils {
         try {
             is = context.getAssets().open(path);
             buffer = new byte[is.available()];
-            is.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < buffer.length
+                    && (count = is.read(buffer, offset, buffer.length - offset)) > 0) {
+                offset += count;
+            }
         } catch (IOException e) {
             LogUtil.e(TAG, e.getMessage());
         }finally {
