@@ -11,6 +11,7 @@ import android.net.NetworkRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetworkUtil {
     public final static int NETWORK_STATUS_AVAILABLE = 100; // 网络连接
@@ -117,7 +118,7 @@ public class NetworkUtil {
         }
         mContext = context;
         mNetworkRequest = new NetworkRequest.Builder().build();
-        mListeners = new ArrayList<>();
+        mListeners = new CopyOnWriteArrayList<>();
         isInit = true;
     }
 
