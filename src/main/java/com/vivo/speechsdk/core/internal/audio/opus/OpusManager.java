@@ -58,7 +58,7 @@ public final class OpusManager {
      * destroyEncoder. Uses OPUS_TYPE_VIVO.
      */
     public final byte[] encode(short[] input) {
-        synchronized (mOpusEncoder) {
+        synchronized (this) {
             if (input == null || !encoderHasInit.get()) {
                 return null;
             }
@@ -67,7 +67,7 @@ public final class OpusManager {
     }
 
     public final byte[] encode(short[] input, int opusType) {
-        synchronized (mOpusEncoder) {
+        synchronized (this) {
             if (input == null || !encoderHasInit.get()) {
                 return null;
             }
@@ -80,7 +80,7 @@ public final class OpusManager {
      * rate and OPUS_TYPE_VIVO.
      */
     public final byte[] decode(byte[] bytes) {
-        synchronized (mOpusDecoder) {
+        synchronized (this) {
             if (bytes == null || !decoderHasInit.get()) {
                 return null;
             }
@@ -89,7 +89,7 @@ public final class OpusManager {
     }
 
     public final byte[] decode(byte[] bytes, int opusType) {
-        synchronized (mOpusDecoder) {
+        synchronized (this) {
             if (bytes == null || !decoderHasInit.get()) {
                 return null;
             }
