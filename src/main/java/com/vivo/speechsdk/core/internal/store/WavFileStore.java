@@ -243,9 +243,9 @@ public class WavFileStore extends AbsFileStore {
             private int mAudioEncoding = PCM_16BIT;
             private int mChannelCount = CHANNEL_MOMO;
             /**
-             * Defaults to 0. Unless it is set, the header records 0 Hz and a byte rate of 0.
+             * Defaults to DEF_SAMPLE_RATE unless it is set.
              */
-            private int mSampleRate;
+            private int mSampleRate = DEF_SAMPLE_RATE;
 
             public AudioFormat build() {
                 return new AudioFormat(mSampleRate, mAudioEncoding, mChannelCount);
