@@ -74,7 +74,7 @@ public class WebSocketConnection {
      */
     public int checkAndGetCallsOnConn() {
         List<Reference<WebSocketCall>> refList = mWebSocketCalls;
-        synchronized (mLock) {
+        synchronized (this) {
             for (final Iterator<Reference<WebSocketCall>> iterator = refList.iterator(); iterator.hasNext(); ) {
                 final Reference<WebSocketCall> reference = iterator.next();
                 if (reference.get() == null) {
@@ -212,6 +212,9 @@ public class WebSocketConnection {
                 mWebSocketConnectionPool = null;
             }
         } else if (STATE_CLOSING == mReadyState || STATE_NOT_YET_CONNECTED == mReadyState) {
+            if (mWebSocket != null) {
+                mWebSocket.cancel();
+            }
             setState(STATE_CLOSED);
             mWebSocket = null;
             mWebSocketCalls.clear();
@@ -262,7 +265,9 @@ public class WebSocketConnection {
             // 首次建立连接，需要记录一下时间
             mIdleAtTime = System.currentTimeMillis();
         }
-        mWebSocketConnectionPool.addConnection(this);
+        if (mWebSocketConnectionPool != null) {
+            mWebSocketConnectionPool.addConnection(this);
+        }
     }
 
     /**
