@@ -186,6 +186,7 @@ public class NetQualityMonitor implements Handler.Callback{
         pingCounter = 0;
         needDetect = false;
         this.lastDetectTime = 0;
+        pingInfos.clear();
 
         webSocket = ws;
 
@@ -216,10 +217,10 @@ public class NetQualityMonitor implements Handler.Callback{
             long detectTimeDiff = System.currentTimeMillis() - lastDetectTime;
 
             // Probe only after a gap of at least the message timeout and at least the policy
-            // interval since the last finished detect round. While pings are outstanding the probe
-            // waits for the next pong.
+            // interval since the last finished detect round. While a probe is outstanding the
+            // next probe waits for its pong.
             if ( diff >= detectPolicy.getMessageTimeout() && detectTimeDiff >= detectPolicy.getDetectInterval()){
-                if (pingInfos.size() > 0){
+                if (hasPendingDetect()){
                     needDetect = true;
                 }else {
                     sendDetect();
@@ -230,6 +231,15 @@ public class NetQualityMonitor implements Handler.Callback{
             this.lastMessageTime = now;
         }
 
+    }
+
+    private boolean hasPendingDetect(){
+        for (PingInfo info : pingInfos.values()){
+            if (info.isDetect()){
+                return true;
+            }
+        }
+        return false;
     }
 
     private void handlePing(boolean detect, String id) {
@@ -353,6 +363,7 @@ public class NetQualityMonitor implements Handler.Callback{
         pingCounter = 0;
         needDetect = false;
         this.lastDetectTime = 0;
+        pingInfos.clear();
     }
 
     private void release(){
