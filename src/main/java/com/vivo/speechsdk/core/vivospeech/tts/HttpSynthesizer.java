@@ -272,6 +272,7 @@ public final class HttpSynthesizer implements SynthesizeService {
             // The state is set only after the start event is fired. Every early return above
             // leaves it IDLE, so speak() can be called again.
             setState(STATE_STARTING);
+            handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeout);
 
             return 0;
         } else {
