@@ -693,6 +693,8 @@ public final class TtsSynthesizer implements Handler.Callback, SynthesizeService
                             LogUtil.d(LOG_TAG, "EVENT_TTS_START =" + nextTask.channelName);
                             nextTask.fireProcess("event_tts_start", Boolean.TRUE);
                         }
+                    } else {
+                        nextTask = null;
                     }
 
                     // 触发播放
