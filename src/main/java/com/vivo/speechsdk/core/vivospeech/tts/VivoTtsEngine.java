@@ -67,6 +67,10 @@ public class VivoTtsEngine extends TtsServiceEngineImpl {
             return;
         }
         OpusManager.getInstance().destroyDecoder();
+        if (null != mVivoTtsClient) {
+            mVivoTtsClient.destroy();
+            mVivoTtsClient = null;
+        }
         mHandler.removeCallbacksAndMessages(null);
         mHandlerThread.quit();
         mUIHandler.removeCallbacksAndMessages(null);
