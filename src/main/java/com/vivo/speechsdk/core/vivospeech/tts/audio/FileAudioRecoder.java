@@ -34,6 +34,8 @@ public class FileAudioRecoder implements IAudioRecoder {
 
     private static final int EVENT_ON_STOP = 12;
 
+    private static final int CODE_RESUMED = 1;
+
     /**
      * 4096 only until prepare() replaces it with a chunk of DEFAULT_INTERVAL milliseconds of
      * audio.
@@ -84,7 +86,7 @@ public class FileAudioRecoder implements IAudioRecoder {
             try {
                 FileInfo info = mFileInfo;
                 byte[] buffer = new byte[info.mBufferSize];
-                file = new RandomAccessFile(new File(info.mFilePath), "rw");
+                file = new RandomAccessFile(new File(info.mFilePath), "r");
                 file.seek(0);
                 // Assumes the standard 44-byte WAV header. Any other header length shifts the
                 // audio.
@@ -104,7 +106,9 @@ public class FileAudioRecoder implements IAudioRecoder {
                     if (mState == 103) {
                         synchronized (mLock) {
                             try {
-                                mLock.wait();
+                                while (mState == 103) {
+                                    mLock.wait();
+                                }
                                 if (!isRunning()) {
                                     break;
                                 }
@@ -174,7 +178,7 @@ public class FileAudioRecoder implements IAudioRecoder {
 
     /**
      * Return codes: 1000 not prepared, 1001 already running, 1002 still stopping after the wait. A
-     * paused recorder is resumed instead.
+     * paused recorder is resumed instead and CODE_RESUMED is returned.
      */
     private int handleStart(IRecoderListener listener) {
         if (mState == 100) {
@@ -186,7 +190,7 @@ public class FileAudioRecoder implements IAudioRecoder {
         if (mState == 103) {
             mState = 102;
             notifyStartRecord();
-            return 0;
+            return CODE_RESUMED;
         }
         if (isStoping()) {
             return 1002;
@@ -249,7 +253,7 @@ public class FileAudioRecoder implements IAudioRecoder {
             // stops.
             mRunnable.run();
         }
-        return 0;
+        return code == CODE_RESUMED ? 0 : code;
     }
 
     public synchronized int startAsync(IRecoderListener listener) {
@@ -258,7 +262,7 @@ public class FileAudioRecoder implements IAudioRecoder {
             // Runs on the shared AsyncTask thread pool.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(mRunnable);
         }
-        return 0;
+        return code == CODE_RESUMED ? 0 : code;
     }
 
     @Override
