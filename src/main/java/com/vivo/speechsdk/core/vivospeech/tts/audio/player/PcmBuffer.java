@@ -156,6 +156,14 @@ public class PcmBuffer implements IBuffer {
             mFileStore.write(info);
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
+            // The stored stream is still ended, so its reader does not wait for more.
+            try {
+                ByteInfo info = ByteInfo.obtain();
+                info.isLast = true;
+                mFileStore.write(info);
+            } catch (Exception ignored) {
+            }
+            PcmBuffer.<RuntimeException>throwUnchecked(e);
         }
     }
 
