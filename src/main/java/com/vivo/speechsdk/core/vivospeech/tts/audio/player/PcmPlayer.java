@@ -143,11 +143,12 @@ public class PcmPlayer implements IAudioPlayer {
                                     continue;
                                 }
                                 // Head position counts frames, so the byte size is divided by
-                                // bytes per sample to compare like with like. For example, 32000
-                                // bytes of 16-bit audio is 16000 frames. Reaching it means the
-                                // last written sample has been played.
+                                // bytes per frame (bytes per sample times channels) to compare
+                                // like with like. For example, 32000 bytes of 16-bit mono audio
+                                // is 16000 frames. Reaching it means the last written sample has
+                                // been played.
                                 if (mAudioTrack.getPlaybackHeadPosition()
-                                        >= (mBuffer.getSize() / ((mAudioFormat / 8)))) {
+                                        >= (mBuffer.getSize() / ((mAudioFormat / 8) * mChannelCount))) {
                                     setStateLocked(STATE_STOPPING);
                                     LogUtil.d(TAG, TAG + " play end ");
                                 } else {
@@ -171,7 +172,7 @@ public class PcmPlayer implements IAudioPlayer {
                         if (mState == STATE_PAUSING) {
                             pauseLocked();
                         } else if (mState == STATE_STOPPING || mState == STATE_RELEASING) {
-                            synchronized (this) {
+                            synchronized (PcmPlayer.this) {
                                 // The loop exits only after moving from STOPPING or RELEASING to
                                 // the matching final state under the lock. A rePlay that set
                                 // PLAYING first keeps the loop running.
@@ -196,6 +197,7 @@ public class PcmPlayer implements IAudioPlayer {
             } catch (Exception e5) {
                 mHandler.obtainMessage(EVENT_ERROR, ERROR_UNKNOW, 0, "unknow exception : " + e5.getMessage()).sendToTarget();
             } finally {
+                abandonAudioFocusOrNot();
                 // STATE_RELEASED means release() was called while this thread ran. The actual
                 // freeing was left to this point.
                 if (mAutoRelease || mState == STATE_RELEASED) {
@@ -457,11 +459,17 @@ public class PcmPlayer implements IAudioPlayer {
             if (mAudioTrack != null) {
                 mAudioTrack.stop();
             }
+            if (mThread == null) {
+                setInterruptState();
+                realRelease(true);
+            }
             return;
         }
-        // Stopped without auto release, the thread is gone, so the release happens here on the
-        // caller's thread.
-        if (isInterruptState()) {
+        // Stopped without auto release: once the thread is gone, the release happens here on the
+        // caller's thread. While it is still stopping, it is marked releasing and frees on exit.
+        if (mState == STATE_STOPPING) {
+            mState = STATE_RELEASING;
+        } else if (isInterruptState()) {
             realRelease(true);
         }
     }
