@@ -31,17 +31,21 @@ public final class ChannelEventHandler extends BaseHandler {
             // before play.
             playing = false;
         } else if (TtsChannelChain.EVENT_TTS_PLAY.equals(event)) {
-            playing = true;
-            // Draining on play sends every chunk received before play ahead of any chunk that
-            // arrives later.
-            flushPending();
-        } else if (TtsChannelChain.EVENT_TTS_WS_AUDIO_DATA.equals(event)) {
-            if (playing) {
-                // Flushing first keeps any queued chunks ahead of this one.
+            synchronized (this) {
+                playing = true;
+                // Draining on play sends every chunk received before play ahead of any chunk that
+                // arrives later.
                 flushPending();
-                sendAudio(arg);
-            } else {
-                pendingAudio.add(arg);
+            }
+        } else if (TtsChannelChain.EVENT_TTS_WS_AUDIO_DATA.equals(event)) {
+            synchronized (this) {
+                if (playing) {
+                    // Flushing first keeps any queued chunks ahead of this one.
+                    flushPending();
+                    sendAudio(arg);
+                } else {
+                    pendingAudio.add(arg);
+                }
             }
         } else if (TtsChannelChain.EVENT_TTS_WS_EXCEPTION.equals(event)) {
             if (getHandler() != null) {
