@@ -106,6 +106,12 @@ public final class PcmPlayerHandler extends BaseHandler {
                         }
                     } catch (IOException e) {
                         LogUtil.e(TAG, "pcmBuffer write audio data error");
+                        if (getHandler() != null) {
+                            Message message = new Message();
+                            message.what = 8;
+                            message.obj = new VivoTtsException(40112, "pcm buffer write error");
+                            getHandler().sendMessage(message);
+                        }
                     }
                 }
             } else if (TtsChannelChain.EVENT_TTS_USER_PAUSE.equals(event)) {
@@ -153,9 +159,11 @@ public final class PcmPlayerHandler extends BaseHandler {
             if (getHandler() != null) {
                 getHandler().obtainMessage(1).sendToTarget();
             }
-            if (player != null) {
-                // The new minimum buffer is applied only once playback has started.
-                player.resetMinBuffer(80);
+            synchronized (lock) {
+                if (player != null) {
+                    // The new minimum buffer is applied only once playback has started.
+                    player.resetMinBuffer(80);
+                }
             }
         }
 
