@@ -148,6 +148,7 @@ public final class WebSocketHandler2 extends BaseHandler {
                                 // synthesis.
                                 synchronized (statusLock) {
                                     if (status == STATUS_IDLE) {
+                                        handShakeEndTime = SystemClock.elapsedRealtime();
                                         setStatus(STATUS_CONNECTED);
                                         LogUtil.i(TAG, "onOpen");
                                         startSynthesis();
@@ -260,11 +261,11 @@ public final class WebSocketHandler2 extends BaseHandler {
         if ("event_tts_close".equals(action)
                 || "event_tts_user_stop".equals(action)) {
             LogUtil.d(TAG, "mStatus=" + status);
-            // Only a connected socket is closed here. Status ends as STOPPED in every case,
+            // Only a connected or failed socket is closed here. Status ends as STOPPED in every case,
             // overriding the FINISHED set by closeSession. An IDLE handler is closed later by
             // onOpen. The action is always passed on via ctx.process.
             synchronized (statusLock) {
-                if (status == STATUS_CONNECTED) {
+                if (status == STATUS_CONNECTED || status == STATUS_ERROR) {
                     closeSession();
                 }
                 setStatus(STATUS_STOPPED);
@@ -306,6 +307,9 @@ public final class WebSocketHandler2 extends BaseHandler {
             closeSession();
         } else {
             if (absWsMsgResult instanceof TtsResult) {
+                if (firstResultTime == 0) {
+                    firstResultTime = SystemClock.elapsedRealtime();
+                }
                 if (channelChain != null) {
                     ((TtsResult) absWsMsgResult).preSynthesis = preSynthesis;
                     if (((TtsResult) absWsMsgResult).data != null) {
@@ -339,11 +343,14 @@ public final class WebSocketHandler2 extends BaseHandler {
      */
     public final void closeSession() {
         setStatus(STATUS_FINISHED);
-        if (PHASE_END.equals(getPhase())) {
-            return;
+        String phase;
+        synchronized (phaseLock) {
+            phase = getPhase();
+            if (PHASE_END.equals(phase)) {
+                return;
+            }
+            setPhase(PHASE_END);
         }
-        String phase = getPhase();
-        setPhase(PHASE_END);
         LogUtil.i(TAG, "close phase = " + this.phase);
         if (wsCall != null) {
             if (PHASE_START.equals(phase) || PHASE_RECEIVE_AUDIO_DATA.equals(phase)) {
