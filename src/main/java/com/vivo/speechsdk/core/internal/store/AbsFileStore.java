@@ -36,7 +36,7 @@ public abstract  class AbsFileStore implements IFileStore {
     private IFileStoreListener mFileStoreListener;
     private LinkedBlockingQueue<ByteInfo> mByteInfos;
     private volatile boolean mStop = false;
-    private int mAppendSize;
+    private volatile int mAppendSize;
 
     /**
      * Runs once per instance. onCompleted is always called exactly once at the end, after onError
