@@ -593,15 +593,13 @@ public class PcmPlayer2 {
     }
 
     /**
-     * The track is released only if it initialized. quitSafely applies only to a HandlerThread
+     * The track is released whether or not it initialized. quitSafely applies only to a HandlerThread
      * this player created; a caller's looper keeps running.
      */
     private synchronized void releaseResources(boolean userCall) {
         if (track != null) {
-            if (isTrackReady()) {
-                track.release();
-                track = null;
-            }
+            track.release();
+            track = null;
         }
         if (source != null) {
             source.release();
@@ -779,9 +777,9 @@ public class PcmPlayer2 {
      * 仅仅设置track的Volume
      */
     public synchronized void setVolume2(float volume) {
-        // Before the track exists, the value is dropped, not stored.
+        // Before the track exists, the value is stored and applied when the track is made.
+        this.volume = volume;
         if (track != null) {
-            this.volume = volume;
             track.setVolume(volume);
         }
     }
