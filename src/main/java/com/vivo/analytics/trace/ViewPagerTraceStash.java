@@ -26,20 +26,20 @@ public class ViewPagerTraceStash {
         TraceStashUtil.add(traceList, tracId);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         traceList.clear();
     }
 
-    public String getTraceId() {
+    public synchronized String getTraceId() {
         return TraceStashUtil.getTraceId(traceList);
     }
 
-    public void init(LinkedList<String> stashList) {
+    public synchronized void init(LinkedList<String> stashList) {
         // Copies stashList, so later changes to it are not seen here.
         traceList = new LinkedList<>(stashList);
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return traceList.isEmpty();
     }
 
@@ -47,7 +47,7 @@ public class ViewPagerTraceStash {
      * Compares only with the last entry and returns false on an empty list. Otherwise traceId must
      * be non-null.
      */
-    public boolean isLast(String traceId) {
+    public synchronized boolean isLast(String traceId) {
         if (traceList.isEmpty() ) {
             return false;
         }
