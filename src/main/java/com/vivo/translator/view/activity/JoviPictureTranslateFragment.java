@@ -627,10 +627,11 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             Logger.debug(TAG,
                 "orientation = " + orientation + "widthscal " + scalingRatio + " heightscal "
                     + heightScalingRatio);
-            // For a rotated result the rotation is applied to the bitmap as returned. The
-            // unrotated bitmap is also stored in BitmapCache under "uuu".
+            // For a rotated result the bitmap as returned is turned back, then scaled to the size
+            // of the bitmap that was sent. It is also stored unrotated in BitmapCache under "uuu".
             if (orientation != 0) {
                 temp = rotateBitmap(orientation, bitmap);
+                temp = Bitmap.createScaledBitmap(temp, btTemp.getWidth(), btTemp.getHeight(), true);
                 BitmapCache.getInstance().put("uuu", bitmap);
             }
 
@@ -2629,7 +2630,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
                 if (o2 == null) {
                     return -1;
                 }
-                return o1.top < o2.top ? 1 : 0;
+                return Float.compare(o2.top, o1.top);
             }
         });
         RectF pictureRectF = new RectF(0, 0, pictureView.getWidth(), pictureView.getHeight());
@@ -3052,8 +3053,8 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
 
     /**
      * Returns "" for a missing bitmap, so onNext skips sharing. Every earlier file in
-     * "share_images" is deleted first. The path is returned even if writing failed, and the file
-     * is written as JPEG at quality 90.
+     * "share_images" is deleted first. "" is also returned when the file cannot be written, and the
+     * file is written as JPEG at quality 90.
      */
     private String saveBitmapToFile(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
@@ -3099,6 +3100,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             imgCachePath.setReadable(true, false);
         } catch (IOException ex) {
             Logger.error(TAG, "IOException");
+            return "";
         }
 
         FileOutputStream fileOutputStream = null;
@@ -3108,8 +3110,10 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             fileOutputStream.flush();
         } catch (FileNotFoundException e) {
             Logger.error(TAG, "FileNotFoundException while bitmap compress");
+            return "";
         } catch (IOException e) {
             Logger.error(TAG, "IOException while bitmap compress");
+            return "";
         } finally {
             if (fileOutputStream != null) {
                 try {
