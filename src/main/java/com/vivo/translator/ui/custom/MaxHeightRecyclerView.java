@@ -58,20 +58,20 @@ public class MaxHeightRecyclerView extends VRecyclerView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Every mode is capped at picture_view_height, truncated to int. For example, 400.7px caps
-        // an EXACTLY 600 to 400. Under UNSPECIFIED the size is usually 0 and passes through
-        // unchanged.
+        // an EXACTLY 600 to 400. UNSPECIFIED becomes AT_MOST picture_view_height.
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (heightMode == MeasureSpec.EXACTLY) {
             heightSize = heightSize > pictureViewHeight ? (int)pictureViewHeight : heightSize;
         }
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            heightSize = heightSize > pictureViewHeight ? (int)pictureViewHeight : heightSize;
+            heightSize = (int)pictureViewHeight;
+            heightMode = MeasureSpec.AT_MOST;
         }
         if (heightMode == MeasureSpec.AT_MOST) {
             heightSize = heightSize > pictureViewHeight ? (int)pictureViewHeight : heightSize;
         }
-        // The original mode is kept, so an EXACTLY spec stays exact at the capped size.
+        // EXACTLY and AT_MOST are kept, so an EXACTLY spec stays exact at the capped size.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
