@@ -830,7 +830,7 @@ object InteractionUtils {
                     intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
                 }
                 root.context.startActivity(intent)
-                if (is4Single) CommonUtils.taskAlphaAnimationEnter(root.context as Activity)
+                if (is4Single && root.context is Activity) CommonUtils.taskAlphaAnimationEnter(root.context as Activity)
                 TraceManager.instance.getLiveTextButtonClickImpl().recResult = true
                 TraceManager.instance.getLiveTextButtonClickImpl().report(
                     "translate",
