@@ -2,13 +2,19 @@ package com.vivo.livetextsdk.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.graphics.Point;
 import android.graphics.RectF;
+import android.view.WindowManager;
+
+import com.vivo.livetextsdk.manager.LiveTextManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The crop window over a picture: dragging its centre moves it, and it stays on the picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +55,17 @@ public class CropWindowTest {
         CropWindowEdgeSelector.CENTER.updateCropWindow(900f, 20f, image);
         assertEquals(80f, Edge.TOP.getCoordinate(), 0.01f);
         assertEquals(180f, Edge.BOTTOM.getCoordinate(), 0.01f);
+    }
+
+    @Test
+    public void theCropViewTakesItsScreenSizeFromTheDisplay() {
+        Context app = RuntimeEnvironment.getApplication();
+        LiveTextManager.Companion.getInstance().initSdk(RuntimeEnvironment.getApplication());
+        Point real = new Point();
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(real);
+        // CropView passes the orientation where the parameter is named displayId.
+        int orientation = app.getResources().getConfiguration().orientation;
+        assertEquals(real.x, DensityUtils.INSTANCE.getCurrentScreenWidth(orientation));
+        assertEquals(real.y, DensityUtils.INSTANCE.getCurrentScreenHeight(orientation));
     }
 }
