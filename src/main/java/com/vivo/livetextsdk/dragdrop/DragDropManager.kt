@@ -313,7 +313,7 @@ class DragDropManager {
                 setting.setAlpha(mSurfaceControl!!, 1f + (0.85f - 1f) * progress / 100)
                 setting.apply()
             }
-            imageShadowView.measure(updateWidth, updateHeight)
+            imageShadowView.measure(View.MeasureSpec.makeMeasureSpec(updateWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(updateHeight, View.MeasureSpec.EXACTLY))
             imageShadowView.layout(
                 updateLeft.toInt(),
                 updateTop.toInt(),
@@ -352,7 +352,7 @@ class DragDropManager {
             val updateWidth = viewWidth + (targetWidth - viewWidth) * progress / 100
             val updateHeight = viewHeight + (targetHeight - viewHeight) * progress / 100
             Log.debug(TAG, "progress:$progress updateWith=$updateWidth updateHeight=$updateHeight")
-            imageShadowView.measure(updateWidth, updateHeight)
+            imageShadowView.measure(View.MeasureSpec.makeMeasureSpec(updateWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(updateHeight, View.MeasureSpec.EXACTLY))
             // The new size stays centred on the view's original bounds. Sizes step in whole pixels
             // because of integer division.
             imageShadowView.layout(
@@ -423,7 +423,7 @@ class DragDropManager {
             val updateEndTop = startTop + endTop
             val updateWidth = viewWidth + (targetWidth - viewWidth) * progress / 100
             val updateHeight = viewHeight + (targetHeight - viewHeight) * progress / 100
-            imageShadowView.measure(updateWidth, updateHeight)
+            imageShadowView.measure(View.MeasureSpec.makeMeasureSpec(updateWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(updateHeight, View.MeasureSpec.EXACTLY))
             val updateLeft = startLeft + (updateEndLeft - startLeft) * progress / 100
             val updateTop = startTop + (updateEndTop - startTop) * progress / 100
             val updateRight = updateStartLeft + (updateEndLeft + targetWidth -
