@@ -50,12 +50,12 @@ public class PreviewPhotoToolbar extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
-        // The width, not the height, is capped at toolbarHeight with AT_MOST when the given width
-        // is larger. With toolbarHeight 0, any positive width becomes AT_MOST 0.
-        widthMeasureSpec = sizeWidth > toolbarHeight ? MeasureSpec.makeMeasureSpec(toolbarHeight,
-                MeasureSpec.AT_MOST) : widthMeasureSpec;
+        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
+        // The height is capped at toolbarHeight with AT_MOST when the given height is larger.
+        // With toolbarHeight 0 (not a tablet) nothing is capped.
+        heightMeasureSpec = toolbarHeight > 0 && sizeHeight > toolbarHeight ? MeasureSpec.makeMeasureSpec(toolbarHeight,
+                MeasureSpec.AT_MOST) : heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
