@@ -44,6 +44,7 @@ public class FlashPointView extends View {
     private long lastDrawTime = 0;
 
     private int maxPoints = 30;
+    private int baseMaxPoints = 30;
     /**
      * The task holds the view only through a weak reference, so a pending post does not keep a
      * dropped view alive.
@@ -206,10 +207,10 @@ public class FlashPointView extends View {
             float layoutWidth = rectWidth;
             float layoutHeight = rectHeight;
             // Scales the current maxPoints by rect area over 1222128, capped at 1, with a floor of
-            // 3 points. For example, 30 points and an area of 611064 give 15. Each call shrinks
-            // the result again, and a later setLevel replaces it.
+            // 3 points. For example, 30 points and an area of 611064 give 15. Each call scales
+            // the level's count, not the previous result.
             float ratio = Math.min(1, layoutWidth * layoutHeight / 1222128F);
-            maxPoints = (int) Math.max(3, Math.ceil(ratio * maxPoints));
+            maxPoints = (int) Math.max(3, Math.ceil(ratio * baseMaxPoints));
         }
     }
 
@@ -220,12 +221,15 @@ public class FlashPointView extends View {
         switch (level) {
             case 0:
                 maxPoints = 8;
+                baseMaxPoints = maxPoints;
                 break;
             case 1:
                 maxPoints = 30;
+                baseMaxPoints = maxPoints;
                 break;
             case 2:
                 maxPoints = 40;
+                baseMaxPoints = maxPoints;
                 break;
         }
     }
