@@ -39,7 +39,12 @@ public class FileUtils {
             is = context.getAssets().open(fileName);
             int lenght = is.available();
             buffer = new byte[lenght];
-            is.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < buffer.length
+                    && (count = is.read(buffer, offset, buffer.length - offset)) > 0) {
+                offset += count;
+            }
             result = buffer;
         } catch (IOException e) {
             LogUtil.e(TAG, e.getMessage());
