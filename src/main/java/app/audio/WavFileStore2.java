@@ -32,9 +32,9 @@ public class WavFileStore2 extends AbsFileStore2 {
             private int bitsPerSample = 16;
             private int channels = 1;
             /**
-             * sampleRate has no default and stays 0 unless set.
+             * Defaults to 16000 unless it is set.
              */
-            private int sampleRate;
+            private int sampleRate = 16000;
 
             public WavFormat build() {
                 return new WavFormat(sampleRate,bitsPerSample, channels);
