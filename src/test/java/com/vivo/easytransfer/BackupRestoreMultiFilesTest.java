@@ -103,6 +103,50 @@ public class BackupRestoreMultiFilesTest {
         MultiFileHelper.resetInstance();
     }
 
+    /** The transfer app calls onBackup off the main thread and reads as soon as it returns. */
+    @Test
+    public void byteModeBackupOffTheMainThreadHoldsTheHistoryWhenItReturns() throws Exception {
+        TranslateBean bean = new TranslateBean();
+        bean.setFromLanCode("en");
+        bean.setToLanCode("fr");
+        bean.setOriginText("see you");
+        bean.setTranslateText("à bientôt");
+        DataManager.getInstance().insertTranslate(bean, new DataManager.InsertCallback() {
+            @Override public <T> void onDataAdded(T data) { }
+            @Override public void onDataAddFail() { }
+        });
+        drain();
+
+        BackupRestoreMultiFiles backup = new BackupRestoreMultiFiles();
+        backup.onInit(context, 0);
+        backup.getInfo(backup.getTYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_RESULT() | backup.getTYPE_DEVICES_COMPAT_DEVICE_INFO_OLD());
+        ProgressCallBack progress = new ProgressCallBack() {
+            @Override public void onStart(int code) { }
+            @Override public void onProgressSize(long total, long done) { }
+            @Override public void onProgressCount(long total, long count) { }
+            @Override public void onFinish(int code) { }
+        };
+        Thread worker = new Thread(() -> backup.onBackup(progress));
+        worker.start();
+        // the loaders answer on the main thread, which runs them here only once the backup has
+        // had time to return without them
+        worker.join(3000);
+        while (worker.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            worker.join(20);
+        }
+        backup.onInit(context, 4);
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        byte[] chunk = new byte[64];
+        int n;
+        while ((n = backup.onRead(chunk)) > 0) {
+            sent.write(chunk, 0, n);
+        }
+        backup.onClose();
+        assertTrue(sent.toString("UTF-8").contains("see you"));
+        MultiFileHelper.resetInstance();
+    }
+
     /**
      * The compatibility exchange picks the transfer mode: the peer's device info (stored by setInfo
      * under the other type) means file mode, once; without it the bytes travel in memory.
