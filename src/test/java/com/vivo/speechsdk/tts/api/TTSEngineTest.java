@@ -1,6 +1,7 @@
 package com.vivo.speechsdk.tts.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -70,6 +71,14 @@ public class TTSEngineTest {
     public void tearDown() throws Exception {
         ShadowAudioTrack.removeAudioDataListener(audioListener);
         server.stop(1000);
+    }
+
+    /** The offline engine is built once and handed out again while it lives. */
+    @Test
+    public void theOfflineEngineIsReusedWhileItLives() {
+        VivoCoreEngineFactory factory = VivoCoreEngineFactory.getInstance();
+        assertSame(factory.getTtsEngine(VivoCoreEngineFactory.TYPE_ENGINE_TTS_OFFLINE),
+                factory.getTtsEngine(VivoCoreEngineFactory.TYPE_ENGINE_TTS_OFFLINE));
     }
 
     /** Reads a text aloud through the online engine: the stand-in's speech is played, and it says the text. */
