@@ -283,9 +283,9 @@ class NmtConnection extends AbsConnection<Request> implements IOperation {
                 return -3;
             }
         } else {// two-way
+            // The serial is taken before the call so onJsonResult can find this request.
+            int serial = increaseSerial(params);
             try {
-                // The serial is taken before the call so onJsonResult can find this request.
-                int serial = increaseSerial(params);
 
                 LogUtils.d(TAG, "serial = " + serial);
                 // Only translate reads data. queryAvailableLanguage is sent with this text and
@@ -312,6 +312,7 @@ class NmtConnection extends AbsConnection<Request> implements IOperation {
                 return nmtRequest.callbackRequest(text, index, api, responseCallback, serial);
             } catch (Exception e) {
                 LogUtils.e(TAG, "callbackRequest error! " + e);
+                decreaseSerial(serial);
                 return -3;
             }
         }
