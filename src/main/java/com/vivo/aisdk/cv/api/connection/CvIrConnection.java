@@ -234,18 +234,24 @@ class CvIrConnection extends AbsConnection<Request> implements IOperation {
                 if (listener.getApiStat() != null) {
                     listener.getApiStat().setLocalIpcStart();
                 }
-                if (pfd != null) {
-                    int soIndex = 0;
-                    int flag = 0;
-                    // soIndex and flag stay 0 unless at least three items are given; items 1 and 2
-                    // must then be Integers or the cast throws.
-                    if (params.length > 2) {
-                        soIndex = (Integer) params[1];
-                        flag = (Integer) params[2];
+                try {
+                    if (pfd != null) {
+                        int soIndex = 0;
+                        int flag = 0;
+                        // soIndex and flag stay 0 unless at least three items are given; items 1
+                        // and 2 must then be Integers or the cast throws.
+                        if (params.length > 2) {
+                            soIndex = (Integer) params[1];
+                            flag = (Integer) params[2];
+                        }
+                        result = irRequest.fdCallback(pfd, soIndex, flag, optType, responseCallback, serial);
+                    } else {
+                        result = irRequest.callbackRequest(filePath, optType, responseCallback, serial);
                     }
-                    result = irRequest.fdCallback(pfd, soIndex, flag, optType, responseCallback, serial);
-                } else {
-                    result = irRequest.callbackRequest(filePath, optType, responseCallback, serial);
+                } catch (RemoteException | RuntimeException e) {
+                    // The request is reported as failed (-3), so its serial is released here.
+                    decreaseSerial(serial);
+                    throw e;
                 }
 
                 break;
