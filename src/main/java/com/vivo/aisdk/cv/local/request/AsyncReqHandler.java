@@ -21,8 +21,8 @@ import java.util.concurrent.FutureTask;
 
 /**
  * Runs async requests on its own HandlerThread. Every change to pendingRequests happens in
- * handleMessage on that thread. The user callback is posted to the main thread, and an entry is
- * removed only when MSG_RELEASE comes back after that callback.
+ * handleMessage on that thread. The user callback is posted to the main thread. An entry is
+ * removed at MSG_RESPONSE, or when MSG_RELEASE comes back after that callback.
  */
 public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCallback {
     private static final String TAG = "VisionAsyncReqHandler";
@@ -166,6 +166,7 @@ public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCal
                         // Unlike the timeout path, onTimeout is not called here.
                         req.onResult(response);
                         req.onEnd();
+                        pendingRequests.remove(response.getRespId());
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
