@@ -48,7 +48,8 @@ public class SystemPropertyReader {
         int value = def;
         if (sMethod != null && sClass != null) {
             try {
-                value = (Integer) sMethod.invoke(sClass, key, def);
+                value = Integer.parseInt((String) sMethod.invoke(sClass,
+                        String.valueOf(key), String.valueOf(def)));
             } catch (Exception e) {
                 LogUtils2.logError(TAG, "getSystemProperty fail " + e);
             }
