@@ -98,18 +98,18 @@ public class OfflineNmt implements RequestExecutor {
     }
 
     public void bindService() {
-        ensureInit();
-        connection.bindService();
+        obtainConnection().bindService();
     }
 
     public void unbindService() {
+        NmtConnection conn;
         synchronized (this) {
             if (!started) {
                 return;
             }
-
+            conn = connection;
         }
-        connection.unbindService();
+        conn.unbindService();
     }
 
     @Override
@@ -138,8 +138,7 @@ public class OfflineNmt implements RequestExecutor {
     @Override
     public void retry(Request request) throws PendingException {
         LogUtils.d(TAG, "offlineNmt start release model");
-        ensureInit();
-        int res = connection.sendRequest(request, "releaseModel");
+        int res = obtainConnection().sendRequest(request, "releaseModel");
 
         handleResult(request, res);
     }
@@ -149,9 +148,7 @@ public class OfflineNmt implements RequestExecutor {
     public void cancel(Request request) throws PendingException {
 
         LogUtils.d(TAG, "offlineNmt start queryAvailableLanguage");
-        ensureInit();
-
-        int code = connection.sendRequest(request, "queryAvailableLanguage");
+        int code = obtainConnection().sendRequest(request, "queryAvailableLanguage");
 
         handleResult(request, code);
     }
@@ -159,9 +156,7 @@ public class OfflineNmt implements RequestExecutor {
     @Override
     public void execute(Request request) throws PendingException {
         LogUtils.d(TAG, "offlineNmt start switchTranslateType");
-        ensureInit();
-
-        int code = connection.sendRequest(request, "switchTranslateType");
+        int code = obtainConnection().sendRequest(request, "switchTranslateType");
         handleResult(request, code);
     }
 
