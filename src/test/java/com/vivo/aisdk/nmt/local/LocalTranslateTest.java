@@ -14,7 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -68,5 +72,32 @@ public class LocalTranslateTest {
         result = call(frame, true, "{\"text\":\"good morning\"}");
         assertEquals(0, result.getCode());
         assertEquals("en", new JSONObject(result.getData()).getString("language"));
+    }
+
+    @Test
+    public void aReplyIsDeliveredOnceWhenItsTimeoutPassesBeforeTheMainThreadRuns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.install(app);
+        NmtLocalFrame frame = frame(app);
+        frame.bindService();
+        assertTrue(AiServiceHost.await(frame::isServiceConnected, 5000));
+        List<ResponseResult> results = new CopyOnWriteArrayList<>();
+
+        frame.translateAsync("{\"from\":\"zh\",\"to\":\"en\",\"text\":\"你好世界\"}",
+                new CommApiCallBack<ResponseResult>() {
+                    @Override
+                    public void onCallBack(ResponseResult response) {
+                        results.add(response);
+                    }
+                }, 500);
+        // The reply arrives while the main thread is busy, and the timeout falls due before the
+        // main thread runs the reply's callback.
+        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        Thread.sleep(300);
+        AiServiceHost.await(() -> false, 300);
+
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).getCode());
     }
 }
