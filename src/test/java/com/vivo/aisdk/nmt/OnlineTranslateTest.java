@@ -116,4 +116,20 @@ public class OnlineTranslateTest {
         assertEquals(null, id);
         assertEquals(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, answer.get()[0]);
     }
+
+    @Test
+    public void twoBlockingTranslationsAtOnceEachGetTheirOwnText() throws Exception {
+        initSdk(false);
+        AtomicReference<String[]> first = new AtomicReference<>();
+        AtomicReference<String[]> second = new AtomicReference<>();
+        // The blocking call is refused on the main thread, so both run on threads of their own.
+        Thread one = new Thread(() -> first.set(frame.translate(new String[]{"hello world"}, -1, 5000L, params("en", "zh"))));
+        Thread two = new Thread(() -> second.set(frame.translate(new String[]{"good cat"}, -1, 5000L, params("en", "zh"))));
+        one.start();
+        two.start();
+        assertTrue(AiServiceHost.await(() -> first.get() != null && second.get() != null, 7000));
+
+        assertEquals("你好世界", first.get()[0]);
+        assertEquals("好猫", second.get()[0]);
+    }
 }
