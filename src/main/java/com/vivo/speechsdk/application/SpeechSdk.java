@@ -379,8 +379,9 @@ public final class SpeechSdk {
         context.setAppVer(params.getAppVer());
         context.setAndroidVer(params.getAnVer());
         context.setBizName(params.getBusinessName());
-        // IMEI is used whenever it is non-empty; VAID only when IMEI is empty.
-        context.setVaid(TextUtils.isEmpty(params.getImei()) ?
+        // IMEI is used whenever it is set; VAID when IMEI is empty or the literal "null", which the
+        // check counts as missing.
+        context.setVaid(TextUtils.isEmpty(params.getImei()) || "null".equals(params.getImei()) ?
                 params.getVaid() : params.getImei());
         context.setModel(params.getModel());
         context.setPkg(params.getPkg());
