@@ -122,7 +122,7 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun drawImageIcon(canvas: Canvas) {
         val drawable: Drawable? = changeDrawableSize(getDrawable())
 
-        if (getImageMatrix() == null && getPaddingLeft() == 0 && getPaddingTop() == 0) {
+        if ((drawable != null && drawable !is BitmapDrawable) || (getImageMatrix() == null && getPaddingLeft() == 0 && getPaddingTop() == 0)) {
             drawable?.draw(canvas)
         } else {
             if (drawable != null) {
