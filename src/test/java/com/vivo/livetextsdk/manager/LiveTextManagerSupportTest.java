@@ -150,4 +150,14 @@ public class LiveTextManagerSupportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Text copied", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aQuickRepeatOfTheSameToastKeepsTheShownOne() {
+        ToastUtils.INSTANCE.showToast("Saved to album");
+        shadowOf(Looper.getMainLooper()).idle();
+        ToastUtils.INSTANCE.showToast("Saved to album");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
+    }
 }
