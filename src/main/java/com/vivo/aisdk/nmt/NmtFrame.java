@@ -37,8 +37,6 @@ public class NmtFrame implements IFrame {
     private static final String TAG = "NmtFrame";
 
     private NmtRequestProcessor mNmtProcessor;
-    private String[] mTranslateResult;
-    private final Object mLock = new Object();
 
 
     NmtFrame() {
