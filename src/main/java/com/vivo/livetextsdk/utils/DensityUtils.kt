@@ -23,22 +23,24 @@ object DensityUtils {
      * 获取当前屏幕宽度 (PX)
      */
     fun getCurrentScreenWidth(displayId: Int = 1): Int {
-        val dm = DisplayMetrics()
-        // The caller passes the orientation here, not a display id; the default display's metrics
-        // already follow the current rotation.
-        (LiveTextManager.instance.context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(Display.DEFAULT_DISPLAY)?.getRealMetrics(dm)
-        return dm.widthPixels
+        return defaultDisplayMetrics().widthPixels
     }
 
     /**
      * 获取当前屏幕高度 (PX)
      */
     fun getCurrentScreenHeight(displayId: Int = 1): Int {
+        return defaultDisplayMetrics().heightPixels
+    }
+
+    /**
+     * The callers pass the orientation where a display id would go, so the default display is
+     * read; its metrics already follow the current rotation.
+     */
+    private fun defaultDisplayMetrics(): DisplayMetrics {
         val dm = DisplayMetrics()
-        // The caller passes the orientation here, not a display id; the default display's metrics
-        // already follow the current rotation.
         (LiveTextManager.instance.context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(Display.DEFAULT_DISPLAY)?.getRealMetrics(dm)
-        return dm.heightPixels
+        return dm
     }
 
     /**
