@@ -88,6 +88,7 @@ public abstract  class AbsFileStore implements IFileStore {
                 }
                 onWriteEnd();
             } catch (Exception e) {
+                mStop = true;
                 LogUtil.e(TAG, e.getMessage());
                 if (mFileStoreListener != null) {
                     mFileStoreListener.onError(ERR_WRITE_FAILED, "AbsFileStore write file failed | " + e.getMessage());
@@ -137,6 +138,9 @@ public abstract  class AbsFileStore implements IFileStore {
      * share, e.g. 512 of 2048 bytes is 25, capped at 100. Negative totals report nothing.
      */
     private void handleProgress(ByteInfo byteInfo){
+        if (byteInfo.isLast && byteInfo.total == 0 && byteInfo.percent == 0) {
+            return;
+        }
         if (byteInfo.total == 0){
             if (mFileStoreListener != null) {
                 mFileStoreListener.onProgress(byteInfo.percent);
@@ -238,7 +242,7 @@ public abstract  class AbsFileStore implements IFileStore {
      */
     @Override
     public void write(String msg, String charset) {
-        if (!TextUtils.isEmpty(msg)) {
+        if (!TextUtils.isEmpty(msg) && !mStop) {
             try {
                 LogUtil.d(TAG, "write text | " + msg);
                 byte[] bytes = msg.getBytes(charset);
@@ -255,7 +259,7 @@ public abstract  class AbsFileStore implements IFileStore {
 
     @Override
     public void write(ByteInfo byteInfo) {
-        if (byteInfo != null) {
+        if (byteInfo != null && !mStop) {
             mByteInfos.offer(byteInfo);
         }
     }
@@ -266,6 +270,9 @@ public abstract  class AbsFileStore implements IFileStore {
      */
     @Override
     public void write(byte[] data, int offset, int length) {
+        if (mStop) {
+            return;
+        }
         ByteInfo byteInfo = ByteInfo.obtain();
         byteInfo.data = data;
         byteInfo.length = length;
