@@ -21,8 +21,8 @@ public class VivoTtsClient implements Handler.Callback {
     private SynthesizeService mSynthesizeService;
 
     public VivoTtsClient(VivoTtsEngine engine, SpeechRequest speechRequest, ISynthesizeListener listener, Handler handler) {
-        // Without a request and bundle no service is created, and only handleMessage avoids
-        // dereferencing it.
+        // Without a request and bundle no service is created, and only handleMessage and destroy
+        // avoid dereferencing it.
         if (speechRequest == null || speechRequest.getBundle() == null) {
             return;
         }
@@ -40,7 +40,7 @@ public class VivoTtsClient implements Handler.Callback {
         if (mSynthesizeService instanceof TtsSynthesizer) {
             TtsSynthesizer ttsSynthesizer = (TtsSynthesizer) mSynthesizeService;
             ttsSynthesizer.forceStop();
-        } else {
+        } else if (mSynthesizeService != null) {
             mSynthesizeService.stop();
         }
     }
