@@ -80,7 +80,7 @@ public final class TtsWebSocketProtocolParser {
         }
     }
 
-    public void startCall() {
+    public synchronized void startCall() {
         LogUtil.d(TAG, "start new WebSocketCall");
         finished.set(false);
         // finished is reset before the new call starts. The call's connection must be a
