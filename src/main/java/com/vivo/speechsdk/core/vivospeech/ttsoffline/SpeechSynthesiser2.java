@@ -121,7 +121,6 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
         boolean speaking = false;
         try {
             if (engine != null) {
-                userStopped = true;
                 speaking = engine.isSpeaking();
             }
         } catch (IllegalMethodCallException ignore) {
@@ -169,11 +168,14 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
                 iSynthesizeListener = new SynthesiseListener(iSynthesizeListener);
             }
             if (engine != null) {
-                int i = engine.speak(bundle, iSynthesizeListener);
-                // userStopped and the timers are reset only after engine.speak returns, whatever
-                // its result.
+                // userStopped and the timers are reset before engine.speak, so callbacks
+                // delivered during the call see the new values.
                 userStopped = false;
                 resetTiming();
+                int i = engine.speak(bundle, iSynthesizeListener);
+                if (i == 0) {
+                    reportStart();
+                }
                 return i;
             }
             return 40001;
@@ -213,8 +215,11 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
                 iSynthesizeListener = new SynthesiseListener(iSynthesizeListener);
             }
             if (engine != null) {
-                int i = engine.speak(bundle, iSynthesizeListener);
                 resetTiming();
+                int i = engine.speak(bundle, iSynthesizeListener);
+                if (i == 0) {
+                    reportStart();
+                }
                 return i;
             }
             return 40001;
@@ -244,6 +249,10 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
         waitingFirstByte = true;
         PerformanceLog.begin("first_byte_duration", TIMER_FIRST_BYTE);
         PerformanceLog.begin("total_byte_duration", TIMER_TOTAL_BYTE);
+        errorCode = 0;
+    }
+
+    private static void reportStart() {
         DataTracker.getInstance().upload("S33|10025", buildBaseParams());
     }
 
@@ -321,9 +330,9 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
             // The whole init holds the class lock, so destory, getInstance and checkReady wait
             // until it ends.
             synchronized (SpeechSynthesiser2.class) {
-                // A null instance means destory ran after construction but before this task
-                // started.
-                if (instance == null) {
+                // An instance other than this one means destory ran after construction but
+                // before this task started.
+                if (instance != SpeechSynthesiser2.this) {
                     listener.onInitFailed(40002, "engine alreadly destroy");
                     return;
                 }
@@ -397,7 +406,7 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
         }
 
         /**
-         * errorCode is kept and sent in the next reportSummary. resetTiming does not clear it.
+         * errorCode is kept and sent in the next reportSummary. resetTiming clears it for each new utterance.
          */
         @Override
         public void onError(int errorCode, String str) {
