@@ -65,7 +65,7 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
     private IBuffer buffer;
     private Handler handler;
 
-    int state;
+    volatile int state;
 
     private OfflineSynthesizer synthesizer;
 
@@ -250,11 +250,13 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
 
             @Override
             public void onStoped() {
-                // Release happens between onPlayCompleted and onEnd, and only when a listener is
+                // Release happens between onPlayCompleted and onEnd, whether or not a listener is
                 // set.
                 if (listener != null) {
                     listener.onPlayCompleted();
-                    release(false);
+                }
+                release(false);
+                if (listener != null) {
                     listener.onEnd();
                 }
             }
@@ -357,14 +359,14 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
             LogUtil.d(TAG, "fix filePath | " + filePath);
             // The format is matched as a part of ".wav" or ".pcm", so "wav" and ".wav" select the
             // same store.
-            if (".wav".contains(format)) {
+            if (format != null && ".wav".contains(format)) {
                 WavFileStore.AudioFormat audioFormat = new WavFileStore.AudioFormat.Builder()
                         .setAudioEncoding(BITS_PER_SAMPLE)
                         .setChannelCount(CHANNEL_COUNT)
                         .setSampleRate(this.sampleRate)
                         .build();
                 return new WavFileStore(filePath, append, this.fileStoreListener, audioFormat);
-            } else if (".pcm".contains(format)) {
+            } else if (format != null && ".pcm".contains(format)) {
                 return new PcmFileStore(filePath, append, this.fileStoreListener);
             }
         }
