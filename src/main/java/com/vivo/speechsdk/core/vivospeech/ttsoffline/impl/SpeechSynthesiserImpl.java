@@ -47,6 +47,10 @@ public final class SpeechSynthesiserImpl implements SpeechSynthesiser {
     }
 
     private synchronized int start(Bundle bundle, ISynthesizeListener listener, boolean playback) {
+        if (thread == null) {
+            LogUtil.e(TAG, "create task failed, engine not initialised");
+            return 40001;
+        }
         if (task != null) {
             task.stop();
         }
