@@ -79,6 +79,7 @@ public final class SessionManager2 implements SessionManager {
 
         synchronized (idleSessions) {
             idleSessions.clear();
+            idleCount = 0;
         }
     }
 
@@ -112,7 +113,7 @@ public final class SessionManager2 implements SessionManager {
 
         // Taken only after the active lock is released, so the two locks are never held at once.
         synchronized (idleSessions) {
-            if (idleCount < maxSessions) {
+            if (session != null && idleCount < maxSessions) {
                 if (idleSessions.offer(session)) {
                     ++idleCount;
                 }
