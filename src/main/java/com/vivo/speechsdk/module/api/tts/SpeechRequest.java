@@ -1,7 +1,11 @@
 package com.vivo.speechsdk.module.api.tts;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.UUID;
 
@@ -9,7 +13,7 @@ public class SpeechRequest implements Serializable {
     private static final long serialVersionUID = -6691027801883879179L;
 
     private final long reqId;
-    private final Bundle mBundle;
+    private transient Bundle mBundle;
 
     public SpeechRequest() {
         mBundle = new Bundle();
@@ -30,6 +34,33 @@ public class SpeechRequest implements Serializable {
             // Merges into the existing bundle, so matching keys are overwritten. A null bundle is
             // ignored.
             mBundle.putAll(bundle);
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(mBundle);
+            byte[] data = parcel.marshall();
+            out.writeInt(data.length);
+            out.write(data);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+            mBundle = parcel.readBundle(SpeechRequest.class.getClassLoader());
+        } finally {
+            parcel.recycle();
         }
     }
 
