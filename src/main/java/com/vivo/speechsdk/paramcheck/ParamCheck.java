@@ -151,7 +151,7 @@ public class ParamCheck {
                     int index = ttsResPath.lastIndexOf(File.separator);
                     if (index > 0) {
                         ttsResPath = ttsResPath.substring(0, index);
-                        input.putString("key_tts_res_path", ttsResPath);
+                        input.putString(input.containsKey("key_tts_speaker_res_path") ? "key_tts_speaker_res_path" : "key_tts_res_path", ttsResPath);
                     }
                 }
                 LogUtil.d(LOG_TAG, "assets path | " + ttsResPath);
