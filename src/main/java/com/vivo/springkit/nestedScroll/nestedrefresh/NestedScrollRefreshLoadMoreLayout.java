@@ -84,6 +84,7 @@ public class NestedScrollRefreshLoadMoreLayout extends NestedScrollLayout {
                 if (footer != null) {
                     footer.onLoadMore();
                 }
+                springBack();
             }
             return;
         }
