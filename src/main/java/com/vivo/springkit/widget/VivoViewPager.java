@@ -135,9 +135,9 @@ public class VivoViewPager extends ViewPager {
         }
         // Super always sees the event so ViewPager's own drag tracking stays current.
         superIntercept = super.onInterceptTouchEvent(ev);
-        // isTouchDown stays true from DOWN until UP or CANCEL in onTouchEvent, so from a DOWN
-        // onward this returns true and the pager takes the gesture itself.
-        if (!superIntercept && !isTouchDown) {
+        // The pager takes the gesture only once ViewPager itself intercepts it, so child views
+        // still receive their touches.
+        if (!superIntercept) {
             return false;
         }
 
@@ -349,7 +349,7 @@ public class VivoViewPager extends ViewPager {
         // The animator only paces updates; the position each frame comes from springScroller.
         springAnimator.setDuration(1500);
         // getLeft() is read here, before layout below restores the original bounds.
-        springScroller.springBack(getLeft(), 0, 0);
+        springScroller.springBack(getLeft() - originalRect.left, 0, 0);
         springAnimator.addUpdateListener(mUpdateListener);
         springAnimator.start();
         layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
