@@ -13,6 +13,5 @@ class PreloadCommApiCallBackCallback internal constructor(
         if (result != null) {
             val text = "${result.code}  ${result.msg}"
         }
-        throw NullPointerException()
     }
 }
