@@ -101,9 +101,9 @@ class CustomSmearView : AppCompatImageView {
             scale = 0.5f / Scale
         }
         var changed = false
-        // Any correction factor other than exactly 0.5 counts as a change, so the animation below
+        // Any correction factor other than exactly 1 counts as a change, so the animation below
         // runs even when dx and dy are both zero.
-        if (scale != 0.5f) {
+        if (scale != 1f) {
             changed = true
         }
         LogUtils2.debug(TAG, "scaleEnd  scalePost $scale == ${this.centerPoint.x}==${this.centerPoint.y}")
@@ -139,8 +139,8 @@ class CustomSmearView : AppCompatImageView {
             val postTempMatrix = TransformHelper.copyMatrix(transformMatrix)
             postTempMatrix.postScale(scale, scale, centerPoint.x, centerPoint.y)
             postTempMatrix.postTranslate(dx, dy)
-            // outerMatrix keeps the target of the last settle. ACTION_POINTER_DOWN reads its scale
-            // as mScale for a stroke cut short by a pinch.
+            // outerMatrix keeps the target of the last settle. A stroke cut short by a pinch takes
+            // its mScale from the combined transform, as in ACTION_UP.
             outerMatrix = TransformHelper.copyMatrix(postTempMatrix)
 
             animator?.cancel()
@@ -358,8 +358,10 @@ class CustomSmearView : AppCompatImageView {
 
         val canvas1 = Canvas(overlayingBitmap!!)
         for (strokeResource in strokes!!) {
+            paint.strokeWidth = strokeResource.mPaint?.baseWidth?.div(strokeResource.mScale)!!
             canvas1.drawPath(strokeResource.mCurvePath, paint)
         }
+        paint.strokeWidth = penWidth.toFloat()
         drawingBitmapCopy.eraseColor(Color.TRANSPARENT)
 
         val finalCanvas = Canvas(drawingBitmapCopy)
@@ -551,10 +553,10 @@ class CustomSmearView : AppCompatImageView {
             }
 
             MotionEvent.ACTION_POINTER_DOWN -> {
-                val currentMatrix = TransformHelper.getScale(outerMatrix)[0]
+                val currentMatrix = TransformHelper.getScale(buildTransform(TransformHelper.obtainMatrix()))[0]
                 // Movement already made (drawMode 3) is saved as a stroke before the gesture turns
                 // into a pinch, so undo can remove it.
-                if (drawMode == 3) {
+                if (drawMode == 3 && touchState == 1) {
                     val strokeResource = ShapeResource()
                     strokeResource.mCurvePath= currentPath
                     strokeResource.mPaint = strokePaint
@@ -573,7 +575,7 @@ class CustomSmearView : AppCompatImageView {
                 val sx = TransformHelper.getScale(transform)[0]
                 if (touchState== 2) {
                     clamp()
-                } else {
+                } else if (touchState == 1) {
                     // A zero-length segment lets a tap with no movement still leave a round-capped
                     // dot.
                     currentPath.moveTo(lastX, lastY)
