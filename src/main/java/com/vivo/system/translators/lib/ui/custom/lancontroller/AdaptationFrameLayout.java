@@ -72,6 +72,7 @@ public class AdaptationFrameLayout extends ConstraintLayout {
             return;
         }
         layoutParams.gravity = Gravity.NO_GRAVITY;
+        layoutParams.bottomMargin = 0;
         this.setLayoutParams(layoutParams);
         if (WindowUtil.isTablet()) {
             screenCategory = this.helper.getScreenCategory();
