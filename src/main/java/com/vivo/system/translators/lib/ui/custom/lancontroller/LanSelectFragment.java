@@ -778,6 +778,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         if (NightUtils.isNightMode()) {
             divider.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
         }
+        dividerItem.setDrawable(divider);
         fromRecycler.addItemDecoration(dividerItem);
         toRecycler.addItemDecoration(dividerItem);
         toScrollHelper = RoundCornerHolder.INSTANCE.createFastScroller(this.toRecycler);
