@@ -178,7 +178,7 @@ public class MaxHeightLayout extends FrameLayout {
         width = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (options == LanOptions.FLOAT) {
-            super.onMeasure(widthMeasureSpec, maxHeight);
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
             height = maxHeight;
         } else {
             if (!WindowUtil.isTablet()) {
