@@ -83,7 +83,7 @@ class CircleBoundImageView : AppCompatImageView {
             edgeHalf,  // left
             edgeHalf,  // top
             width - edgeHalf,  // right
-            width - edgeHalf // bottom
+            height - edgeHalf // bottom
         )
         roundCornor = (width - edgeWidth) / 2
     }
@@ -110,6 +110,8 @@ class CircleBoundImageView : AppCompatImageView {
         // top padding. Otherwise its bitmap is stretched into rectF.
         if (imageMatrix == null && paddingLeft == 0 && paddingTop == 0) {
             scaledDrawable?.draw(canvas)
+        } else if (scaledDrawable != null && scaledDrawable !is BitmapDrawable) {
+            scaledDrawable.draw(canvas)
         } else if (scaledDrawable != null) {
             val bitmap: Bitmap? = (scaledDrawable as BitmapDrawable).bitmap
             if (bitmap != null && !bitmap.isRecycled) {
