@@ -161,13 +161,14 @@ public class LanguageSwitchView extends RelativeLayout {
                 context.getString(R.string.talkback_action_left_lan));
         // 按下时半透明，抬起时恢复
         switchButton.setOnTouchListener((v, event) -> {
-            // Only down and up change alpha. Returning false leaves the event unconsumed so the
-            // click listener still fires.
+            // Only down, up and cancel change alpha. Returning false leaves the event unconsumed so
+            // the click listener still fires.
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     v.setAlpha(0.3f);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.setAlpha(1f);
                     break;
             }
@@ -186,7 +187,7 @@ public class LanguageSwitchView extends RelativeLayout {
             return;
         }
         // If canSwitch() returns false, the swap is dropped before any text or position changes.
-        if (!languageSwitchListener.canSwitch()) {
+        if (languageSwitchListener != null && !languageSwitchListener.canSwitch()) {
             return;
         }
 
