@@ -564,8 +564,8 @@ public class BilingualContrastActivity extends BaseActivity
             // Message 0 is the only one handled. It undoes the 0.3 alpha set on a tapped button
             // 300 ms earlier.
             if (activity != null && msg.what == 0) {
-                // Restores whichever view was set last.
-                View activeView = activity.pendingFullscreenView;
+                // Restores the view carried by the message, or else the view that was set last.
+                View activeView = msg.obj instanceof View ? (View) msg.obj : activity.pendingFullscreenView;
                 if (activeView != null) {
                     activeView.setAlpha(1.0f);
                 }
@@ -627,7 +627,7 @@ public class BilingualContrastActivity extends BaseActivity
                 // Dimmed to 0.3 as press feedback; uiHandler restores full alpha after 300 ms.
                 translateResultCopy.setAlpha(0.3f);
                 BilingualContrastActivity.this.pendingFullscreenView = translateResultCopy;
-                BilingualContrastActivity.this.uiHandler.sendEmptyMessageDelayed(0, 300L);
+                BilingualContrastActivity.this.uiHandler.sendMessageDelayed(BilingualContrastActivity.this.uiHandler.obtainMessage(0, translateResultCopy), 300L);
 
             }
         });
@@ -646,7 +646,7 @@ public class BilingualContrastActivity extends BaseActivity
 
                 translateOrignalCopy.setAlpha(0.3f);
                 BilingualContrastActivity.this.pendingFullscreenView = translateOrignalCopy;
-                BilingualContrastActivity.this.uiHandler.sendEmptyMessageDelayed(0, 300L);
+                BilingualContrastActivity.this.uiHandler.sendMessageDelayed(BilingualContrastActivity.this.uiHandler.obtainMessage(0, translateOrignalCopy), 300L);
             }
         });
 
@@ -1064,13 +1064,13 @@ public class BilingualContrastActivity extends BaseActivity
             resultFullScreen.setAlpha(0.3f);
 
             pendingFullscreenView = resultFullScreen;
-            uiHandler.sendEmptyMessageDelayed(0, 300L);
+            uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0, resultFullScreen), 300L);
 
             openFullscreenPreview(resultText.getText().toString());
         } else if (id == R.id.jovi_translate_orignal_full_screen) {
             originFullScreen.setAlpha(0.3f);
             pendingFullscreenView = originFullScreen;
-            uiHandler.sendEmptyMessageDelayed(0, 300L);
+            uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0, originFullScreen), 300L);
 
             openFullscreenPreview(originText.getText().toString());
         }
@@ -1243,6 +1243,12 @@ public class BilingualContrastActivity extends BaseActivity
                                 .inflate(R.layout.bilingual_full_contrast, viewPager, false);
                     }
                     initTranslationViews();
+                    resultTitle = (TextView) fullContrastView.findViewById(R.id.translate_result_title);
+                    originTitle = (TextView) fullContrastView.findViewById(R.id.translate_origin_title);
+                    if (WindowUtil.isTablet()) {
+                        resultTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+                        originTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+                    }
                     // Trimmed to drop the trailing newline added by joinLines. The translation
                     // below is set untrimmed.
                     originText.setText(originalText.trim());
