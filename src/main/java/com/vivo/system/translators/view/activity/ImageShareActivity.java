@@ -82,7 +82,8 @@ public class ImageShareActivity extends BaseActivity {
                     // The current time is added to the display name, so sharing the same file
                     // twice gives distinct entries. insertImage throws FileNotFoundException when
                     // the file cannot be read.
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), sharePath, "IMG" + file.getName() + System.currentTimeMillis(), null));
+                    String insertedUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), sharePath, "IMG" + file.getName() + System.currentTimeMillis(), null);
+                    Uri uri = insertedUrl != null ? Uri.parse(insertedUrl) : null;
                     Intent intent = ShareUtils.createShareIntent(uri);
                     if (uri != null) {
                         // The target package gets read access only when a URI was returned.
@@ -145,7 +146,7 @@ public class ImageShareActivity extends BaseActivity {
         if (WindowUtil.isFoldable()) {
             if ((configuration.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) == Configuration.SCREENLAYOUT_LONG_YES) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                ImageShareActivity.this.getResources().getDimensionPixelSize(R.dimen.dimen_20);
+                params.topMargin = ImageShareActivity.this.getResources().getDimensionPixelSize(R.dimen.dimen_20);
             } else {
                 if (configuration.screenWidthDp < configuration.screenHeightDp) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
