@@ -201,6 +201,9 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         dismissRetryDialog();
+        if (networkDialog != null && networkDialog.isShowing()) {
+            networkDialog.dismiss();
+        }
     }
 
     @Override
@@ -303,11 +306,13 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Without a connection, only the network dialog is shown and nothing is reported or sent.
+     * Without a connection, the network dialog is shown, the button is enabled again, and nothing
+     * is reported or sent.
      */
     private void beginTranslate(String source) {
         if (!NetworkUtil2.isNetworkConnected()) {
             showNetworkDialog();
+            translateButton.setEnabled(true);
             return;
         }
         LogUtils2.info(TAG, "beginTranslate entrance:" + entrance);
@@ -342,6 +347,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
             translateRecursively(stringList, fromLanCode, toLanCode, originalMap, resultMap);
         } else {
             ToastUtils2.showToast(getResources().getString(R.string.maximum_text_length));
+            translateButton.setEnabled(true);
         }
     }
 
@@ -418,8 +424,8 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     // Screen categories that count as a multi-window layout
@@ -602,15 +608,19 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
                     // keyboard the view scrolls up by the padding.
                     int topDistance = ScreenUtils2.getScreenHeight() - cursorY - 300;
                     if (topDistance < imeHeight) {
-                        lastScrollOffset = paddingWithME;
-                        scrollView.smoothScrollBy(0, paddingWithME);
+                        if (lastScrollOffset == 0) {
+                            lastScrollOffset = paddingWithME;
+                            scrollView.smoothScrollBy(0, paddingWithME);
+                        }
                     } else {
                         // When the keyboard closes, or the cursor already clears it, the last
                         // upward scroll is undone.
                         scrollView.smoothScrollBy(0, -lastScrollOffset);
+                        lastScrollOffset = 0;
                     }
                 } else {
                     scrollView.smoothScrollBy(0, -lastScrollOffset);
+                    lastScrollOffset = 0;
                 }
                 LogUtils2.debug(TAG, "mImeHeight:" + OriginalDetailActivity.this.imeHeight + ",imeHeight:" + imeHeight + ",padding:" + WindowUtil.dpToPx(220.0F));
                 return insets;
@@ -800,8 +810,8 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
             pressedView = v;
             alphaHandler.sendEmptyMessageDelayed(0, 300);
             startTime = SystemClock.elapsedRealtime();
-            beginTranslate(inputText);
             translateButton.setEnabled(false);
+            beginTranslate(inputText);
         }
     }
 
