@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -83,7 +85,7 @@ public class PartBootomToolView extends FrameLayout {
         super(context);
         // The observer must exist before initView runs, because initView registers it with the
         // content resolver.
-        accessibilityObserver = new ContentObserver(null) {
+        accessibilityObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -690,7 +692,7 @@ public class PartBootomToolView extends FrameLayout {
 
     public PartBootomToolView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        accessibilityObserver = new ContentObserver(null) {
+        accessibilityObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
