@@ -11,6 +11,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Animatable2;
 import android.icu.text.NumberFormat;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -284,10 +286,10 @@ public class PlaybackSpeedView extends ConstraintLayout {
     }
 
     /**
-     * With a null Handler, the system delivers onChange without posting it to the main looper. Any
+     * With a main-looper Handler, the system posts onChange to the main thread. Any
      * change to the accessibility setting re-runs updateAuditionButton.
      */
-    private final ContentObserver settingsObserver = new ContentObserver(null) {
+    private final ContentObserver settingsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
