@@ -56,7 +56,7 @@ public class TalkBackUtils {
     }
 
     public static void applyTalkBack(View view, TalkBackType type, String label) {
-        LogUtils.debug("TalkBackUtils", "fitTalkBack type:" + type +",label:  + label");
+        LogUtils.debug("TalkBackUtils", "fitTalkBack type:" + type + ",label:" + label);
         // A null view or type is ignored silently.
         if (type == null || view == null) {
             return;
