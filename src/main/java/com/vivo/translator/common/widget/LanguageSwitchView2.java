@@ -108,7 +108,7 @@ public class LanguageSwitchView2 extends RelativeLayout {
                 }, 200);
                 // The listener can veto the swap here, before any text or position changes; a
                 // refusal leaves both labels as they were.
-                if (!switchListener.canSwitch()) {
+                if (switchListener != null && !switchListener.canSwitch()) {
                     return;
                 }
 
