@@ -359,6 +359,8 @@ public class ScrollNumberPicker
 
     public void setPickText(String text) {
         unitText = text;
+        updateTextMetrics();
+        requestLayout();
         invalidate();
     }
 
@@ -648,6 +650,17 @@ public class ScrollNumberPicker
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         initVibrateThread();
+        if (soundPool == null) {
+            AudioAttributes build = new AudioAttributes.Builder().setUsage(5).build();
+            soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(build).build();
+            soundId = soundPool.load("/system/media/audio/ui/scroll.ogg", 1);
+        }
+        context.getContentResolver().unregisterContentObserver(hapticObserver);
+        context.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.HAPTIC_FEEDBACK_ENABLED), false, hapticObserver);
+        hapticObserver.onChange(false);
+        context.getContentResolver().unregisterContentObserver(ringerObserver);
+        context.getContentResolver().registerContentObserver(Settings.Global.getUriFor(Settings.Global.MODE_RINGER), false, ringerObserver);
+        ringerObserver.onChange(false);
     }
 
     @Override
@@ -660,6 +673,10 @@ public class ScrollNumberPicker
             context.getContentResolver().unregisterContentObserver(ringerObserver);
         }
         releaseVibrateThread();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
@@ -761,10 +778,10 @@ public class ScrollNumberPicker
             }
             // correct item's drawn centerY base on curved state
             int mDrawnItemCenterY2 = (int) (curved ? drawnCenterY - translateY : mDrawnItemCenterY);
-            // The tick sound is queued only in debug mode, when the row is within 60 px (while
+            // The tick sound is queued when the row is within 60 px (while
             // flinging) or 20 px of the center, when its text differs from the last announced
             // text, and when vibrateNumber is non-zero.
-            if (sDebugMode && Math.abs(mDrawnItemCenterY2 - drawnCenterY) < (flinging ? 60 : 20)) {
+            if (Math.abs(mDrawnItemCenterY2 - drawnCenterY) < (flinging ? 60 : 20)) {
                 selectedItemText = data;
                 if (!data.equals(selectedText) && vibrateNumber != 0) {
                     selectedText = data;
@@ -1437,11 +1454,14 @@ public class ScrollNumberPicker
         if (vibrator == null) {
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         }
-        if (!silentMode && intervalTime >= (clicked ? 0 : 15)) {
+        // Detach releases and clears soundPool on the UI thread, so a tick still running here
+        // reads it once.
+        SoundPool pool = soundPool;
+        if (!silentMode && pool != null && intervalTime >= (clicked ? 0 : 15)) {
             if (intervalTime <= 60) {
-                soundPool.play(soundId, 1, 1, 1, 0, 1.0F);
+                pool.play(soundId, 1, 1, 1, 0, 1.0F);
             } else {
-                soundPool.play(soundId, 0.8F, 0.8F, 1, 0, 1.0F);
+                pool.play(soundId, 0.8F, 0.8F, 1, 0, 1.0F);
             }
             lastSoundTime = System.currentTimeMillis();
         }
@@ -1494,8 +1514,8 @@ public class ScrollNumberPicker
         }
         this.soundId = this.soundPool.load("/system/media/audio/ui/scroll.ogg", 1);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollNumberPicker, defStyleAttr, 0);
-        typedArray.getResourceId(R.styleable.ScrollNumberPicker_scroll_data, 0);
-        this.data = Arrays.asList(getResources().getStringArray(R.array.ScrollArrayDefault));
+        int dataId = typedArray.getResourceId(R.styleable.ScrollNumberPicker_scroll_data, R.array.ScrollArrayDefault);
+        this.data = Arrays.asList(getResources().getStringArray(dataId));
         this.itemTextSize = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_selectedItemSize, SCROLL_NUMBER_DEFAULT_SELECTED_ITEM_TEXT_SIZE_SP);
         this.itemTextSizeMin = (int) (this.itemTextSize * this.textSizeRatio);
         this.visibleItemCount = typedArray.getInt(R.styleable.ScrollNumberPicker_scroll_visible_item_count, 5);
