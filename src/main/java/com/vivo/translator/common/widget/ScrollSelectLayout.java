@@ -87,13 +87,13 @@ public class ScrollSelectLayout extends LinearLayout {
     }
 
     /**
-     * Restyles every child as unselected, then highlights index. It does nothing without a
-     * listener or when index is already selected, so callers must set selectedIndex after this
+     * Restyles every child as unselected, then highlights index and notifies the listener if one
+     * is set. It does nothing when index is already selected, so callers must set selectedIndex after this
      * call, never before. The text size change requests a layout, and onLayout then re-centers the
      * new selection.
      */
     private void selectItem(int index) {
-        if (null == itemSelectListener || selectedIndex == index) {
+        if (selectedIndex == index) {
             return;
         }
         TextView currentItem = (TextView) getChildAt(index);
@@ -109,7 +109,9 @@ public class ScrollSelectLayout extends LinearLayout {
             currentItem.announceForAccessibility(getResources().getString(R.string.selected) +
                 ((TextView) currentItem).getText());
         }
-        itemSelectListener.onItemSelected(index);
+        if (null != itemSelectListener) {
+            itemSelectListener.onItemSelected(index);
+        }
     }
 
     private void animateIndicator(RectF to) {
@@ -364,7 +366,7 @@ public class ScrollSelectLayout extends LinearLayout {
     }
 
     /**
-     * Selects an item from code. Like a tap, it takes effect only once a listener is set.
+     * Selects an item from code, like a tap.
      */
     public void setViewGropScrollSelect(int index) {
         if (selectedIndex == index) {
