@@ -226,8 +226,8 @@ public class LanSelectView extends FrameLayout implements LanSelectPopup, LanIte
             layoutParam.height = (int) (displayMetrics.heightPixels * 0.75);
             panelHeight = layoutParam.height;
         }
-        layoutParam.setMarginStart(displayMetrics.widthPixels - Math.min(displayMetrics.widthPixels, DisplayUtils.dpToPx(452.0f)) / 2);
-        layoutParam.setMarginEnd(displayMetrics.widthPixels - Math.min(displayMetrics.widthPixels, DisplayUtils.dpToPx(452.0f)) / 2);
+        layoutParam.setMarginStart((displayMetrics.widthPixels - Math.min(displayMetrics.widthPixels, DisplayUtils.dpToPx(452.0f))) / 2);
+        layoutParam.setMarginEnd((displayMetrics.widthPixels - Math.min(displayMetrics.widthPixels, DisplayUtils.dpToPx(452.0f))) / 2);
 
         setupTabView(originView);
         setupTabView(targetView);
