@@ -148,7 +148,7 @@ public class MaxHeightLayout extends FrameLayout {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (lanOptions == LanOptions.FLOAT) {
-            super.onMeasure(widthMeasureSpec, maxHeight);
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
         } else {
             if (!DisplayUtils.isPad()) {
                 // Shrinks only when the parent offers more than maxHeight, and keeps the parent's
