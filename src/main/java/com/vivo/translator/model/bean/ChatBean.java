@@ -203,4 +203,11 @@ public class ChatBean implements Cloneable, Serializable {
         ChatBean bean = (ChatBean) target;
         return this.source.equals(bean.source) && this.dest.equals(bean.dest);
     }
+
+    @Override
+    public int hashCode() {
+        int result = source != null ? source.hashCode() : 0;
+        result = 31 * result + (dest != null ? dest.hashCode() : 0);
+        return result;
+    }
 }
