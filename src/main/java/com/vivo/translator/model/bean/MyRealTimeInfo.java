@@ -1,6 +1,9 @@
 package com.vivo.translator.model.bean;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import app.util2.LeadingSymbolStripper;
@@ -15,10 +18,22 @@ public class MyRealTimeInfo implements Serializable {
 	private String intermediateResult;// 翻译的结果
 
 	/**
-	 * Final, so the same buffer lives as long as this object. getOpusBuffer hands out this live
-	 * stream for callers to write into.
+	 * The same buffer lives as long as this object; its bytes are written out and restored by
+	 * writeObject/readObject. getOpusBuffer hands out this live stream for callers to write into.
 	 */
-	private final ByteArrayOutputStream opusBuffer = new ByteArrayOutputStream();
+	private transient ByteArrayOutputStream opusBuffer = new ByteArrayOutputStream();
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(opusBuffer.toByteArray());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		byte[] opus = (byte[]) in.readObject();
+		opusBuffer = new ByteArrayOutputStream();
+		opusBuffer.write(opus, 0, opus.length);
+	}
 
 	private int startTime;
 	private int endTime;
