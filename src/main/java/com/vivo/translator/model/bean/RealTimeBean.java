@@ -74,10 +74,10 @@ public class RealTimeBean implements Serializable {
 
     /**
      * Values below 1000 are reported as 1000. For example, 350 reads as 1000, while 1000 and 4200
-     * pass through. The check unboxes the field, so it needs a value set first.
+     * pass through. An unset value also reads as 1000.
      */
     public Long getRecordDuration() {
-        if (recordDuration < 1000L) {
+        if (recordDuration == null || recordDuration < 1000L) {
             return 1000L;
         }
         return recordDuration;
