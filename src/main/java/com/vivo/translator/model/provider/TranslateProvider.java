@@ -138,6 +138,7 @@ public class TranslateProvider extends ContentProvider {
 				break;
 			}
 		} catch (Exception localException) {
+			LogUtil2.logWarn("TranslateProvider", "delete, e = " + localException);
 		}
 		return affect;
 	}
@@ -211,7 +212,7 @@ public class TranslateProvider extends ContentProvider {
 				break;
 			}
 		} catch (Exception localException) {
-
+			LogUtil2.logWarn("TranslateProvider", "insert, e = " + localException);
 		}
 
 		// Reached for an unmatched URI, a failed insert or a thrown exception.
@@ -308,6 +309,7 @@ public class TranslateProvider extends ContentProvider {
 				break;
 			}
 		} catch (Exception localException) {
+			LogUtil2.logWarn("TranslateProvider", "update, e = " + localException);
 		}
 		return affect;
 	}
