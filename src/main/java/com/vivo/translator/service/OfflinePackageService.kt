@@ -97,9 +97,14 @@ class OfflinePackageService : BaseService() {
 
     private fun partFile(name: String) = File(File(filesDir, "offline"), "$name.part")
 
-    /** Reads the list from the server; installed and partly downloaded packages keep their state. */
+    /**
+     * Reads the list from the server; installed and partly downloaded packages keep their state.
+     * With the server unreachable the list holds the installed packages (so they can be deleted)
+     * and is not marked loaded, so the next listener reads it again.
+     */
     private fun loadList() {
         val list = ArrayList<DownloadInfo>()
+        var loaded = true
         try {
             val conn = URL(serverUrl() + "list").openConnection() as HttpURLConnection
             val body = conn.inputStream.bufferedReader().use { it.readText() }
@@ -126,11 +131,21 @@ class OfflinePackageService : BaseService() {
             }
         } catch (e: Exception) {
             LogUtil2.logError(tag, "loadList error:" + e.message)
+            loaded = false
+            list.clear()
+            File(filesDir, "offline").listFiles { file -> file.isDirectory }?.forEach { dir ->
+                val info = DownloadInfo()
+                info.algorithmResName = dir.name
+                info.fileSize = File(dir, "model.bin").length()
+                info.curProgress = info.fileSize
+                info.step = STEP_SUCCESS
+                list.add(info)
+            }
         }
         synchronized(infoList) {
             infoList.clear()
             infoList.addAll(list)
-            listLoaded = true
+            listLoaded = loaded
         }
         notifyChanged(-1)
     }
@@ -212,7 +227,7 @@ class OfflinePackageService : BaseService() {
 
         fun registerListener(listener: DownloadListener?) {
             downloadListener = listener
-            if (listLoaded) notifyChanged(-1)
+            if (listLoaded) notifyChanged(-1) else executor.execute { if (!listLoaded) loadList() }
         }
 
         fun unregisterListener() {
@@ -221,7 +236,7 @@ class OfflinePackageService : BaseService() {
 
         fun setStatusListener(listener: StatusListener?) {
             statusListener = listener
-            if (listLoaded) notifyChanged(-1)
+            if (listLoaded) notifyChanged(-1) else executor.execute { if (!listLoaded) loadList() }
         }
 
         fun removeStatusListener() {

@@ -152,6 +152,30 @@ public class OfflinePackageServiceTest {
     }
 
     @Test
+    public void withTheServerDownTheInstalledPackagesStayListedAndTheNextListenerReadsTheListAgain() throws Exception {
+        File installed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline/nmt_zh_ja");
+        assertTrue(installed.mkdirs());
+        Files.write(new File(installed, "model.bin").toPath(), new byte[]{1, 2, 3});
+        server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(OfflinePackageService.class, new Intent(app, OfflinePackageService.class)).create();
+        OfflinePackageService.OfflineBinder binder = (OfflinePackageService.OfflineBinder) controller.get().onBind(null);
+        binder.registerListener((status, updated) -> list.set(updated));
+        assertTrue(await(() -> list.get() != null));
+        assertEquals(1, list.get().size());
+        assertEquals(3, item("nmt_zh_ja").getStep());
+        AtomicReference<String> result = new AtomicReference<>();
+        binder.deleteAlgorithmBean(item("nmt_zh_ja"), (ok, code) -> result.set(ok + "" + code));
+        assertEquals("true0", result.get());
+        assertFalse(installed.exists());
+
+        SpUtils.putPreference(app, OfflinePackageService.KEY_SERVER, server.start().base());
+        list.set(null);
+        binder.registerListener((status, updated) -> list.set(updated));
+        assertTrue(await(() -> list.get() != null && list.get().size() == 2));
+    }
+
+    @Test
     public void aPausedDownloadResumesFromItsPartAndACancelDropsIt() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline");
         dir.mkdirs();
