@@ -45,6 +45,8 @@ public class AutoAdjustSizeTextView extends VivoDragTextView {
         // Recycled only after all four attributes are read; the array must not be touched
         // afterwards.
         arr.recycle();
+        CharSequence initialText = getText();
+        onTextChanged(initialText, 0, 0, initialText == null ? 0 : initialText.length());
     }
 
     @Override
