@@ -84,7 +84,9 @@ open class CircleBoundImageView(context: Context, attributeSet: AttributeSet) :
         canvas.saveLayer(mRectF, mPaint)
         canvas.drawRoundRect(mRectF, mRoundCornor, mRoundCornor, mPaint)
         mPaint.xfermode = mXfermode
-        if ((imageMatrix != null) || (paddingLeft != 0) || (paddingTop != 0)) {
+        if ((drawable == null || drawable is BitmapDrawable) &&
+            ((imageMatrix != null) || (paddingLeft != 0) || (paddingTop != 0))
+        ) {
             if (drawable != null) {
                 // In this branch the image must be a BitmapDrawable for the cast to succeed.
                 val bitmap = (drawable as BitmapDrawable).bitmap
