@@ -130,6 +130,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
                 MotionEvent cancelEvent = MotionEvent.obtain(event);
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 ignoreTouch = true;
             }
             return false;
