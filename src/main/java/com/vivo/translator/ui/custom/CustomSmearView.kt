@@ -159,7 +159,11 @@ open class CustomSmearView : AppCompatImageView
         val maskCanvas = Canvas(maskBitmap)
         // The mask gets opaque strokes from the recorded paths. DST_IN then keeps the source only
         // where the mask is covered.
-        strokes!!.forEach { maskCanvas.drawPath(it.mCurvePath, bitmapPaint) }
+        strokes!!.forEach {
+            bitmapPaint.strokeWidth = it.mPaint!!.getBaseWidth() / it.mScale
+            maskCanvas.drawPath(it.mCurvePath, bitmapPaint)
+        }
+        bitmapPaint.strokeWidth = paintWidth.toFloat()
         editedBitmap.eraseColor(0)
         val bitmapCanvas = Canvas(editedBitmap)
         bitmapCanvas.drawBitmap(sourceBitmap!!, 0.0f, 0.0f, bitmapPaint)
@@ -393,10 +397,10 @@ open class CustomSmearView : AppCompatImageView
             MotionEvent.ACTION_POINTER_DOWN  ->
             {
 
-                val scaleMatrix: Float = MatrixHelper.getScale(this.scaleMatrix)[0]
+                val scaleMatrix: Float = MatrixHelper.getScale(composeMatrix(MatrixHelper.obtainMatrix()))[0]
                 // A pinch that starts mid-stroke saves the partial path as a stroke first, so it
                 // stays in the undo stack.
-                if (drawState == DrawState.DRAWING)
+                if (drawState == DrawState.DRAWING && touchMode == TouchMode.TOUCH_DRAW)
                 {
                     val shapeResource = ShapeResource()
                     shapeResource.mCurvePath = curPath
