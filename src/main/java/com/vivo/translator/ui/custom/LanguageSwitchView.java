@@ -94,7 +94,7 @@ public class LanguageSwitchView extends RelativeLayout {
             context.getString(R.string.talkback_action_left_lan));
 
         // Only dims the button while it is pressed. Returning false lets the click listener still
-        // fire. ACTION_CANCEL falls to default, so the alpha stays at 0.3 after a cancelled press.
+        // fire. ACTION_CANCEL restores the alpha the same way as ACTION_UP.
         switchButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -104,6 +104,7 @@ public class LanguageSwitchView extends RelativeLayout {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.setAlpha(1f);
                         break;
                     default:
