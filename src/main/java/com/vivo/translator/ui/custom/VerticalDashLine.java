@@ -63,6 +63,7 @@ public class VerticalDashLine extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         paint.setPathEffect(dashEffect);
+        path.reset();
         path.moveTo(centerX, 0f);
         path.lineTo(centerX, height);
         canvas.drawPath(path, paint);
