@@ -35,12 +35,13 @@ open class VivoDragEditText @JvmOverloads constructor(
                         LogUtil2.logInfo(TAG, "onDrag mimeType=$mimeType")
                         if (!mimeType.contains("text/plain")) {
                             ToastUtil.showToast(AppTranslator.application.getString(R.string.drag_no_support))
+                            return@setOnDragListener true
                         }
                     } else {
                         LogUtil2.logInfo(TAG, "onDrag no mimeType")
                     }
                     // Returning false passes the drop to the default text handling. Content that
-                    // is not plain text only triggers the toast.
+                    // is not plain text triggers the toast and is consumed above.
                     false
                 }
                 else -> false
@@ -48,11 +49,11 @@ open class VivoDragEditText @JvmOverloads constructor(
         }
     }
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // The cursor is hidden while a finger is down and shown again on lift.
+        // The cursor is hidden while a finger is down and shown again on lift or cancel.
         if (event.action == MotionEvent.ACTION_DOWN) {
             this.isCursorVisible = false
         }
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             this.isCursorVisible = true
         }
         return super.onTouchEvent(event)
