@@ -42,6 +42,7 @@ public class WrapLinearLayout extends LinearLayout {
         lineStarts.add(0);
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
+            if (child.getVisibility() == View.GONE) continue;
             LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
             l1 += child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin + horizontalSpacing;
             // The trailing spacing is left out of the overflow test. Example: width 100, spacing
@@ -55,6 +56,7 @@ public class WrapLinearLayout extends LinearLayout {
 
             int left = 0;
             for (int i = lineStarts.get(lineIndex); i < index; i++) {
+                if (getChildAt(i).getVisibility() == View.GONE) continue;
                 left += getChildAt(i).getMeasuredWidth() + ((LayoutParams) getChildAt(i).getLayoutParams()).leftMargin + ((LayoutParams) getChildAt(i).getLayoutParams()).rightMargin + horizontalSpacing;
             }
             left += layoutParams.leftMargin;
