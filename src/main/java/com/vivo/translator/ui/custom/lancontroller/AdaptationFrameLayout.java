@@ -65,11 +65,13 @@ public class AdaptationFrameLayout extends ConstraintLayout {
                 case 0:
                 case 1:
                     layoutParams.gravity = Gravity.NO_GRAVITY;
+                    layoutParams.bottomMargin = 0;
                     setLayoutParams(layoutParams);
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     break;
                 case 8:
                     layoutParams.gravity = Gravity.NO_GRAVITY;
+                    layoutParams.bottomMargin = 0;
                     setLayoutParams(layoutParams);
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     break;
