@@ -192,10 +192,8 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     }
 
     private void onCloseClick(View view) {
+        // dismiss() tells the visibility listener the panel is hidden once it is removed.
         dismiss();
-        if (dismissListener != null) {
-            dismissListener.onShown();
-        }
     }
 
     private void onBackgroundClick(View view) {
