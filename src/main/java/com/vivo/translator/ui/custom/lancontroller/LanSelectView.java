@@ -648,7 +648,9 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back is consumed here and closes through dismiss().
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			dismiss();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				dismiss();
+			}
 			return true;
 		} else {
 			return super.dispatchKeyEvent(event);
