@@ -152,6 +152,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
         if (NightModeUtil.isNightModeOn()) {
             drawable.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
         }
+        dividerItemDecoration.setDrawable(drawable);
         fromRecycler.addItemDecoration(dividerItemDecoration);
         toRecycler.addItemDecoration(dividerItemDecoration);
 
@@ -378,9 +379,11 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Consumes every back key event, whatever its action, and reports the current pair.
+        // Consumes every back key event, whatever its action, and reports the current pair on key up.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dismiss();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
