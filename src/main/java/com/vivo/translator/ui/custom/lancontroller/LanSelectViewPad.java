@@ -360,10 +360,12 @@ public class LanSelectViewPad extends FrameLayout implements LanSelector, LanSel
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back closes the panel and is consumed for every key action, so it never reaches the
-        // parent.
+        // Back closes the panel on release and is consumed for every key action, so it never
+        // reaches the parent.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dismiss();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
