@@ -173,9 +173,8 @@ public class MaxHeightLayout extends FrameLayout {
         width = MeasureSpec.getSize(widthMeasureSpec);
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         if (lanOptions == LanOptions.FLOAT) {
-            // The raw maxHeight has zero mode bits, so it reads as an UNSPECIFIED spec of size
-            // maxHeight.
-            super.onMeasure(widthMeasureSpec, maxHeight);
+            // Children are measured at most maxHeight tall.
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
             height = maxHeight;
         } else if (!WindowUtil.isTablet()) {
             if (mWidth > maxHeight) {
