@@ -375,9 +375,8 @@ public class CommonUtils {
                         if (getWindowParams != null) {
                             getWindowParams.setAccessible(true);
                             WindowManager.LayoutParams params = (WindowManager.LayoutParams)getWindowParams.invoke(toast);
-                            // Replaces the whole flags field with 1 instead of adding a bit, so
-                            // any flags set earlier are cleared.
-                            params.flags = 1;
+                            // Adds bit 1 to the flags field, so any flags set earlier are kept.
+                            params.flags |= 1;
                         }
                     } catch (Exception e) {
                     }
