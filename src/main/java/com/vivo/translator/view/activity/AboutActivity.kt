@@ -78,6 +78,7 @@ class AboutActivity : BaseActivity() {
     override fun onPreSetup() {
         super.onPreSetup()
         activityContext2 = this
+        aboutView = findViewById(R.id.about_view)
         // All setup runs in one try block. The first exception skips every remaining step and is
         // only logged.
         try {
@@ -165,6 +166,7 @@ class AboutActivity : BaseActivity() {
                     var layoutParams2 =
                         openSourceStatementView.layoutParams as RelativeLayout.LayoutParams
                     layoutParams2.addRule(RelativeLayout.ABOVE, R.id.about_name)
+                    openSourceStatementView.layoutParams = layoutParams
                 } else if (openSourceStatementView.parent is LinearLayout) {
                     val linearLayout = openSourceStatementView.parent as LinearLayout
                     val layoutParams3: LinearLayout.LayoutParams =
@@ -172,6 +174,7 @@ class AboutActivity : BaseActivity() {
                     layoutParams3.gravity = Gravity.CENTER_HORIZONTAL
                     layoutParams3.bottomMargin =
                         resources.getDimensionPixelSize(R.dimen.about_open_source_bottom_margin)
+                    openSourceStatementView.layoutParams = layoutParams3
                 }
             }
             val str2 = getString(R.string.open_source_statement)
