@@ -1216,7 +1216,7 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
             originalTextView.setText(originalText.trim());
             AccessibilityUtils.setAccessibilityText(originalTextView, 1002,
                     getString(R.string.target_language_A) + getString(R.string.full_stop)
-                            + getString(R.string.full_stop) + originalTextView.getText().toString());
+                            + originalTextView.getText().toString());
             translatedTextView.setText(translatedText);
             AccessibilityUtils.setAccessibilityText(translatedTextView, 1002,
                     getString(R.string.target_language_B) + getString(R.string.full_stop)
