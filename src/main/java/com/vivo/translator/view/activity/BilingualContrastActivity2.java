@@ -403,7 +403,7 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
                 // fadingView holds a single view, the one pressed last.
                 resultCopyButton.setAlpha(0.3f);
                 fadingView = resultCopyButton;
-                fadeHandler.sendEmptyMessageDelayed(0, 300);
+                fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, resultCopyButton), 300);
             }
         });
         originalCopyButton.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
                 copyText(true, originalEdit.getText().toString());
                 originalCopyButton.setAlpha(0.3f);
                 fadingView = originalCopyButton;
-                fadeHandler.sendEmptyMessageDelayed(0, 300);
+                fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, originalCopyButton), 300);
             }
         });
 
@@ -618,7 +618,7 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
         LogUtils.debug(TAG, "startAnimation");
         loadingFlag = true;
         // onCompleted, onFailed, onError and onStop reset loadingFlag and the idle icon.
-        // onNetworkError only resets the icon and shows the network dialog.
+        // onNetworkError also resets them and shows the network dialog.
         OnlinePlayEngine.getInstance(activity).play(null, text, code, new PlaybackListener() {
             @Override
             public void onStart() {
@@ -702,6 +702,8 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
 
             @Override
             public void onNetworkError() {
+                loadingFlag = false;
+                iv.clearAnimation();
                 iv.setImageDrawable(getDrawable(R.drawable.minelin_play_ten_line_));
                 LogUtils.debug(TAG, "onNetworkError");
                 showNetworkError();
@@ -875,7 +877,7 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
             case R.id.original_zoom: {
                 originalZoomButton.setAlpha(0.3f);
                 fadingView = originalZoomButton;
-                fadeHandler.sendEmptyMessageDelayed(0, 300);
+                fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, originalZoomButton), 300);
                 openFullscreenPreview(originalEdit.getText().toString());
                 break;
             }
@@ -927,7 +929,7 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
             case R.id.result_zoom: {
                 resultZoomButton.setAlpha(0.3f);
                 fadingView = resultZoomButton;
-                fadeHandler.sendEmptyMessageDelayed(0, 300);
+                fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, resultZoomButton), 300);
                 openFullscreenPreview(resultEdit.getText().toString());
                 break;
             }
@@ -997,13 +999,16 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
     String entrance;//入口
 
     /**
-     * Message 0 restores full opacity on fadingView. Other messages are ignored.
+     * Message 0 restores full opacity on the view it carries, or on fadingView if it carries none.
+     * Other messages are ignored.
      */
     private Handler fadeHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
-                if (fadingView != null) {
+                if (msg.obj instanceof View) {
+                    ((View) msg.obj).setAlpha(1f);
+                } else if (fadingView != null) {
                     fadingView.setAlpha(1f);
                 }
             }
@@ -1027,6 +1032,12 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         savedState = true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        savedState = false;
     }
 
 }
