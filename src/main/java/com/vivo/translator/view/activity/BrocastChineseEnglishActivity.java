@@ -250,11 +250,13 @@ public class BrocastChineseEnglishActivity extends BaseTranslateActivity {
          */
         public void selectTimbre(int position) {
             View lastItemView = recyclerView.getLayoutManager().D(selectedIndex);
-            TimbreViewHolder holder = (TimbreViewHolder) recyclerView.h0(lastItemView);
-            holder.icon.clearAnimation();
-            holder.icon.refreshDrawableState();
-            holder.container.setVisibility(View.GONE);
-            holder.icon.setImageDrawable(context.getDrawable(R.drawable.timbre_play));
+            if (lastItemView != null) {
+                TimbreViewHolder holder = (TimbreViewHolder) recyclerView.h0(lastItemView);
+                holder.icon.clearAnimation();
+                holder.icon.refreshDrawableState();
+                holder.container.setVisibility(View.GONE);
+                holder.icon.setImageDrawable(context.getDrawable(R.drawable.timbre_play));
+            }
             TtsManager.getInstance().stop();
             OnlinePlayEngine.getInstance(context).stop();
             ConfigFlags.broadcastValue = timbres.get(position).getValue();
