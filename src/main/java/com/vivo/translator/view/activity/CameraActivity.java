@@ -506,8 +506,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void updateTabStyle(TextView selectedTab) {
         TextSizeUtil.applyTypeface(selectNormalTab, 65);
         selectNormalTab.setTextSize(12.0F);
-        TextSizeUtil.applyTypeface(selectArTab, 65);
-        selectArTab.setTextSize(12.0F);
+        if (selectArTab != null) {
+            TextSizeUtil.applyTypeface(selectArTab, 65);
+            selectArTab.setTextSize(12.0F);
+        }
         TextSizeUtil.applyTypeface(selectedTab, 65);
         selectedTab.setTextSize(14.0F);        // 选中字号
         TextSizeUtil.applyTypeface(selectedTab, 70);
@@ -1767,6 +1769,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             savedToLanguage = vToLanguage;
             SpUtils.putString(this, "left_language", savedLeftLanguage);
             SpUtils.putString(this, "right_language", savedToLanguage);
+            vFromLanguage = null;
+            vToLanguage = null;
         }
         // The defaults and a link's languages are codes; the screen shows and keeps names.
         savedLeftLanguage = LanguageUtils2.getLanguageDisplayText(this, savedLeftLanguage);
