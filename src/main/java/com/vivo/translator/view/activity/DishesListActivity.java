@@ -62,8 +62,8 @@ public class DishesListActivity extends Activity implements View.OnClickListener
     private RelativeLayout nightLayout;
     private AlertDialog errorDialog;
     /**
-     * Static, so the count is shared by every instance of this activity. It is reset only when it
-     * reaches 2 in full-screen mode.
+     * Static, so the count is shared by every instance of this activity. It is reset when the
+     * offset listener is registered and when it reaches 2 in full-screen mode.
      */
     private static int entryCount;
     private String targetLanguage;
@@ -149,6 +149,7 @@ public class DishesListActivity extends Activity implements View.OnClickListener
         // collapsedFlag. A later return to offset 0 finishes the activity. In full screen, every
         // callback at offset 0 counts, and the second one finishes the activity and resets the
         // static counter.
+        entryCount = 0;
         appBarLayout.d(new AppBarLayout.h_2() {
             @Override
             public void a(AppBarLayout appBarLayout, int verticalOffset) {
@@ -281,6 +282,7 @@ public class DishesListActivity extends Activity implements View.OnClickListener
             @Override
             public void onComplete(PlaybackResult result) {
                 LogUtils.d(TAG, "onComplete");
+                loading = false;
                 imageView.clearAnimation();
                 imageView.setImageResource(R.drawable.bt_recorded_play_pre);
                 if (loadingAnimation != null) {
@@ -292,6 +294,7 @@ public class DishesListActivity extends Activity implements View.OnClickListener
             @Override
             public void onNetworkError() {
                 LogUtils.d(TAG, "onNetworkError");
+                loading = false;
                 imageView.setImageResource(R.drawable.bt_recorded_play_pre);
                 // 显示在线tts错误弹框
                 showErrorDialog();
@@ -300,6 +303,7 @@ public class DishesListActivity extends Activity implements View.OnClickListener
             @Override
             public void onError(int errorCode, String message, String isNeedMoreClear) {
                 LogUtils.d(TAG, "onError");
+                loading = false;
                 imageView.clearAnimation();
                 imageView.setImageResource(R.drawable.bt_recorded_play_pre);
                 if (loadingAnimation != null) {
@@ -317,6 +321,7 @@ public class DishesListActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailed() {
                 LogUtils.d(TAG, "onFailed");
+                loading = false;
                 imageView.clearAnimation();
                 loadFinished = true;
                 imageView.setImageResource(R.drawable.bt_recorded_play_pre);
@@ -347,6 +352,7 @@ public class DishesListActivity extends Activity implements View.OnClickListener
                 loadingAnimation = (c_2) imageView.getDrawable();
                 loadingAnimation.start();
                 loadFinished = false;
+                loading = false;
             }
 
             @Override
@@ -357,6 +363,7 @@ public class DishesListActivity extends Activity implements View.OnClickListener
                     loadingAnimation.stop();
                     imageView.setImageResource(R.drawable.bt_recorded_play_pre);
                 }
+                loading = false;
             }
         }, "6", "2", "0", "2");
     }
@@ -375,6 +382,12 @@ public class DishesListActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
+        }
+        if (selectedPosition != -1) {
+            OnlinePlayEngine.getInstance(TranslateModelApplication.getInstance().getApplication()).stop();
+        }
         super.onDestroy();
     }
 }
