@@ -131,7 +131,7 @@ public class FeedBackPadActivity extends BaseActivity {
             @Override
             protected CommonJsBridge buildJsInterface() {
                 return new CommonJsBridge() {
-                    public Object activityClass = FeedbackActivity.class;
+                    public Object activityClass = FeedBackPadActivity.this;
 
                     @Override
                     public void share(String param, String cbId) {
