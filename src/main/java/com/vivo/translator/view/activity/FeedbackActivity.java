@@ -142,12 +142,12 @@ public class FeedbackActivity extends BaseActivity {
                                 // "full" must be the string "true". A missing key makes getString
                                 // throw; the exception is printed and nothing changes.
                                 if ("true".equals(jsonObject.getString("full"))) {
-                                    AppUtils.fullScreen((Activity) hostActivity, false, null);
+                                    AppUtils.fullScreen((Activity) hostActivity, true, null);
                                 } else {
                                     AppUtils.fullScreen(
                                         (Activity) hostActivity, false,
                                         null);
-                                    setImmersiveMode(false);
+                                    setImmersiveMode(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
