@@ -322,6 +322,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                         translate()
                     } else {
                         if (OfflinePackageUtils.isOfflineSupport(originLanCode, targetLanCode)) {
+                            resetTranslationState()
                             // Passing this routes the offline result into onResult exactly like an
                             // online one.
                             TranslateEngine.getInstance().translateOffline(originLanCode, targetLanCode, originText, code, this)
@@ -333,6 +334,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                     }
                 } else {
                     if (OfflinePackageUtils.isOfflineSupport(originLanCode, targetLanCode)) {
+                        resetTranslationState()
                         // -1 is passed as the code here, while the service-error branch passes the
                         // failing code.
                         TranslateEngine.getInstance().translateOffline(originLanCode, targetLanCode, originText, -1, this)
@@ -377,6 +379,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             // from the TTS completion callbacks.
             if (textChatBean.size > 0) {
                 mSavedBeans = textChatBean
+                playIndex = 0
                 playTtsAudio(textChatBean[0], type, direction, id)
             }
         }
@@ -589,9 +592,9 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             // length. Example: request at 1000 ms, start at 1350 ms gives 350.
             playDuration = SystemClock.elapsedRealtime() - playStartTime
             keepScreenOn()
-            // sourceImageView is dereferenced whenever callback is set; showWordImage assigns it
-            // before starting playback.
-            if (null != callback) {
+            // The symbol animation runs only when callback is set and showWordImage has assigned
+            // sourceImageView.
+            if (null != callback && null != sourceImageView) {
                 val imageView = sourceImageView!!
                 SymbolsUtils.registerSymbolAnimCallback(imageView.drawable, callback)
                 LogUtil2.logDebug(
@@ -636,9 +639,9 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             return
         }
         TTSPlayUtils.updateTtsState(0)
-        TTSPlayUtils.playTts(bean, "12", content, chartBeanChartBeanId, langTag, ttsListener, 0)
-        // Recorded after playTts so onStart can compute playDuration.
+        // Recorded before playTts so onStart can compute playDuration.
         playStartTime = SystemClock.elapsedRealtime()
+        TTSPlayUtils.playTts(bean, "12", content, chartBeanChartBeanId, langTag, ttsListener, 0)
         lastPlayedBean = bean
     }
 
@@ -885,6 +888,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         if (lanSelectSheet != null && lanSelectSheet?.isShowing == true) {
             lanSelectSheet?.dismiss()
         }
+        mainSheet?.dismiss()
+        shareSheet?.dismiss()
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView, null)
         OfflineTranslateImpl.instance!!.disconnectService()
         if (callback != null) {
@@ -1182,6 +1187,11 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             } else {
                 splitBuilder = 0
                 splitTexts.clear()
+                translationBuilder.append(firstTranslatedWord())
+                val pronunciation = findFirstPronun()
+                if (pronunciation != null && pronunciation.getTrgPronun() != null) {
+                    pronunBeans.add(pronunciation)
+                }
                 if (responseBeans.size > 0) {
                     for (translateBean in responseBeans) {
                         if (translateBean.getItemType() == 0) {
@@ -2070,8 +2080,10 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 shareSituationFilePath = ImageUtils2.saveShareImage(bitmap)
                 bitmap?.recycle()
                 val shareAppList = MiscUtil.getShareAppList()
-                shareAppAdapter?.setItems(shareAppList)
-                runOnUiThread { shareAppAdapter?.notifyDataSetChanged() }
+                runOnUiThread {
+                    shareAppAdapter?.setItems(shareAppList)
+                    shareAppAdapter?.notifyDataSetChanged()
+                }
             }
         }
 
@@ -2092,6 +2104,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             val path = shareSituationFilePath
             if (path != null && !path.isBlank()) {
                 val f = File(shareSituationFilePath)
+                // MiscUtil.getShareAppList stores the package as the title and the activity class
+                // as packageName.
                 val componentName = ComponentName(item.getTitle(), item.getPackageName())
                 StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
                 try {
