@@ -185,8 +185,8 @@ public class GlobalObraRexActivity extends BaseActivity {
                     startForegroundService(intent);
                     PageReporter.reportPageEvent("contrast", "global_translation");
                     // This callback is registered only after the result page opens. Firing it
-                    // sends "exit" to the service and marks that onDestroy must clear the
-                    // callback.
+                    // sends "exit" to the service and clears the callback, so it holds this
+                    // activity no longer than the result page lives.
                     CallbackDispatcher.getInstance().setCallback(new DispatchCallback() {
                         @Override
                         public void onCallback() {
@@ -195,6 +195,7 @@ public class GlobalObraRexActivity extends BaseActivity {
                                 intent.putExtra("typeName", "exit");
                                 startForegroundService(intent);
                                 serviceExitRequested = true;
+                                CallbackDispatcher.getInstance().clearCallback();
                             } catch (Exception e) {
                                 LogUtil2.logError(TAG, e.getMessage());
                             }
@@ -230,9 +231,9 @@ public class GlobalObraRexActivity extends BaseActivity {
             }
 
         });
-        // A fragment that already shows a result is not re-added, so its content is not recreated.
-        // It still receives the new listener above.
-        if (fragment.hasResult()) {
+        // A fragment that is already added or shows a result is not added again, so its content
+        // is not recreated. It still receives the new listener above.
+        if (fragment.hasResult() || fragment.isAdded()) {
             return;
         }
         // Adds the fragment under the same tag that the lookup above uses on the next intent.
@@ -271,7 +272,7 @@ public class GlobalObraRexActivity extends BaseActivity {
         super.onDestroy();
         clearFragmentCache();
         // The dispatcher callback is cleared only after the exit path ran; otherwise it stays
-        // registered past this activity.
+        // registered until the result page closes and fires it.
         if (serviceExitRequested) {
             serviceExitRequested = false;
             CallbackDispatcher.getInstance().clearCallback();
