@@ -199,6 +199,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
             if (window != null) {
                 View decorView = window.getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 decorView.setSystemUiVisibility(uiOptions);
             }
