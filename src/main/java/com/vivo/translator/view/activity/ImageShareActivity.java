@@ -96,6 +96,10 @@ public class ImageShareActivity extends BaseActivity {
                     // distinct entries. A missing file throws FileNotFoundException, which is
                     // caught below.
                     String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), sharePath, "IMG" + file.getName() + System.currentTimeMillis(), null);
+                    if (path == null) {
+                        Logger.error(tag, "fail to insert image for sharing");
+                        return;
+                    }
                     uri = Uri.parse(path);
                     Intent intent = DeviceUtils2.createShareIntent(uri);
                     if (uri != null) {
@@ -163,7 +167,7 @@ public class ImageShareActivity extends BaseActivity {
             if ((mConfig.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK)
                     == Configuration.SCREENLAYOUT_LONG_YES) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                getResources().getDimensionPixelSize(R.dimen.share_image_view_margin_top);
+                layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.share_image_view_margin_top);
             } else {
                 // Both orientations end up with a 0 top margin.
                 if (mConfig.screenWidthDp < mConfig.screenHeightDp) {
