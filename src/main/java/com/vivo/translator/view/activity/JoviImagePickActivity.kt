@@ -188,17 +188,19 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
                     // bucketList is rebuilt only when the cursor is non-null. It always starts
                     // with the shared "recent" entry, followed by the buckets in HashMap order,
                     // which is unordered.
-                    bucketList.clear()
-                    recentBucket.setName(getString(R.string.jovi_image_pick_recent))
-                    var total = 0
-                    for (bucket in map.values) {
-                        total += bucket.getCount()
+                    runOnUiThread {
+                        bucketList.clear()
+                        recentBucket.setName(getString(R.string.jovi_image_pick_recent))
+                        var total = 0
+                        for (bucket in map.values) {
+                            total += bucket.getCount()
+                        }
+                        // The "recent" count is the sum of the counted rows only, so skipped rows are
+                        // not included.
+                        recentBucket.setCount(total)
+                        bucketList.add(recentBucket)
+                        bucketList.addAll(map.values)
                     }
-                    // The "recent" count is the sum of the counted rows only, so skipped rows are
-                    // not included.
-                    recentBucket.setCount(total)
-                    bucketList.add(recentBucket)
-                    bucketList.addAll(map.values)
                 }
             } catch (e: Exception) {
                 LogUtil2.logError(TAG, "initCategory Exception : $e")
@@ -210,13 +212,13 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun queryImages(selections: String?, selectionArgs: Array<String>?) {
-        // Paging is reset on the caller's thread before the task is queued, so the first page is
-        // read at offset 0 whatever the previous bucket reached.
-        pageIndex = 0
-        isReachedEnd = false
+        // Paging is reset at the start of the queued task, so the first page is read at offset 0
+        // whatever the previous bucket reached.
         // The executor has a single thread, so fresh queries and load-more queries run one at a
         // time, in the order they were submitted.
         executor.submit{
+            pageIndex = 0
+            isReachedEnd = false
             val paths = ArrayList<String>()
             var cursor: Cursor? = null
             try {
@@ -434,7 +436,7 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
         val topMargin = WindowUtil.getStatusBarHeight()
         findViewById<ConstraintLayout>(R.id.title_parent).setPadding(findViewById<ConstraintLayout>(
             R.id.title_parent).paddingStart,
-            findViewById<ConstraintLayout>(R.id.title_parent).top + topMargin,
+            findViewById<ConstraintLayout>(R.id.title_parent).paddingTop + topMargin,
             findViewById<ConstraintLayout>(R.id.title_parent).paddingEnd,
             findViewById<ConstraintLayout>(R.id.title_parent).paddingBottom
         )
