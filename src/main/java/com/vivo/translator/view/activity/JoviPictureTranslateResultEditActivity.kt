@@ -377,7 +377,7 @@ class JoviPictureTranslateResultEditActivity : BaseActivity(), TranslateModel.Tr
                 // Only one view is tracked at a time. A newer press replaces the view the handler
                 // will restore.
                 animatingView = findViewById<ImageView>(R.id.jovi_translate_result_copy)
-                uiHandler.sendEmptyMessageAtTime(messageId, 300L)
+                uiHandler.sendEmptyMessageDelayed(messageId, 300L)
             }
         })
         findViewById<ImageView>(R.id.jovi_translate_orignal_copy).setOnClickListener(object : View.OnClickListener {
@@ -389,7 +389,7 @@ class JoviPictureTranslateResultEditActivity : BaseActivity(), TranslateModel.Tr
                 copyToClipboard(true, findViewById<EditText>(R.id.translate_origin).text.toString())
                 findViewById<ImageView>(R.id.jovi_translate_orignal_copy).alpha = 0.3f
                 animatingView = findViewById<ImageView>(R.id.jovi_translate_orignal_copy)
-                uiHandler.sendEmptyMessageAtTime(messageId, 300L)
+                uiHandler.sendEmptyMessageDelayed(messageId, 300L)
             }
         })
 
@@ -1002,14 +1002,14 @@ class JoviPictureTranslateResultEditActivity : BaseActivity(), TranslateModel.Tr
             R.id.jovi_translate_orignal_full_screen -> {
                 findViewById<ImageView>(R.id.jovi_translate_orignal_full_screen).alpha = 0.3f
                 animatingView = findViewById(R.id.jovi_translate_orignal_full_screen)
-                uiHandler.sendEmptyMessageAtTime(messageId, 300L)
+                uiHandler.sendEmptyMessageDelayed(messageId, 300L)
                 val text = findViewById<EditText>(R.id.translate_origin).text.toString()
                 openFullscreenPreview(text)
             }
             R.id.jovi_translate_result_full_screen -> {
                 findViewById<ImageView>(R.id.jovi_translate_result_full_screen).alpha = 0.3f
                 animatingView = findViewById(R.id.jovi_translate_result_full_screen)
-                uiHandler.sendEmptyMessageAtTime(messageId, 300L)
+                uiHandler.sendEmptyMessageDelayed(messageId, 300L)
                 val text = findViewById<EditText>(R.id.translate_result).text.toString()
                 openFullscreenPreview(text)
             }
