@@ -1499,10 +1499,11 @@ public class MirrorConversationActivity
 
     @Override
     public void refresh() {
-        // Needs a non-null voiceController, which onCreate sets only after the Bluetooth
-        // permission is granted. The first drawable goes to the right button and the second to the
-        // left.
-        Pair<Drawable, Drawable> pair = this.voiceController.getAudioIconPair(this, true);
+        // Without a voiceController, which onCreate sets only after the Bluetooth permission is
+        // granted, both icons are cleared. The first drawable goes to the right button and the
+        // second to the left.
+        Pair<Drawable, Drawable> pair = this.voiceController != null
+                ? this.voiceController.getAudioIconPair(this, true) : null;
         if (pair != null) {
             this.leftRecordButton.setButtonIcon(pair.getSecond());
             this.rightRecordButton.setButtonIcon(pair.getFirst());
