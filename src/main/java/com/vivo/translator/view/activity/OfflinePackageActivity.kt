@@ -60,7 +60,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.StatusListe
         // The binder is only used for control and callbacks.
         ContextCompat.startForegroundService(this, service_intent)
 
-        bindService(service_intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        serviceBound = bindService(service_intent, serviceConnection, Context.BIND_AUTO_CREATE)
 
         // The first onDataUpdated call hides this loading indicator.
         findViewById<View>(R.id.detail_loading).visibility = View.VISIBLE
@@ -134,7 +134,6 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.StatusListe
         }
 
         override fun onServiceDisconnected(p0: ComponentName?) {
-            serviceBound = false
             offlineService = null
         }
     }
@@ -270,8 +269,8 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.StatusListe
         }
 
         LogUtils.d(TAG, "onDestroy")
-        // serviceBound is set only in onServiceConnected, so unbinding happens only after a
-        // connection.
+        // serviceBound is set when bindService succeeds, so unbinding happens whenever a binding
+        // was made.
         if (serviceBound) {
             offlineService?.removeStatusListener()
             unbindService(serviceConnection)
