@@ -159,6 +159,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
         String text = str;
         if (!NetworkUtils.isNetworkConnected()) {
             showErrorDialog();
+            btn_translate.setEnabled(true);
             return;
         }
         if (!TextUtils.isEmpty(entrance) && entrance.equals("overall_translation")) {
@@ -192,6 +193,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
             translateBatch(stringList, fromLanguageCode, toLanguageCode, originalMaps, resultMaps);
         } else {
             ToastUtils.show(getResources().getString(2131821203));
+            btn_translate.setEnabled(true);
         }
     }
 
@@ -323,8 +325,8 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
             viewHolding = theView;
             viewHolding.setAlpha(0.3f);
             mHandler.sendEmptyMessageDelayed(0, 300);
-            translateText(inputText);
             btn_translate.setEnabled(false);
+            translateText(inputText);
         }
     }
 
@@ -332,6 +334,9 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        if (mErrorDialog != null && mErrorDialog.isShowing()) {
+            mErrorDialog.dismiss();
+        }
     }
 
     /**
@@ -641,9 +646,9 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back returns the same unchanged content as the toolbar navigation.
         sendResultAndFinish();
+        super.onBackPressed();
     }
 
     @Override
