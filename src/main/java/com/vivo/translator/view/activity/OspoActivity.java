@@ -194,10 +194,11 @@ public class OspoActivity extends BaseActivity {
             @Override
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 // Returning true after a crash tells the WebView the app handled it, and the page
-                // is reloaded. Returning false when the renderer was killed for another reason
-                // leaves the platform default, which terminates the app.
+                // is closed, since the dead WebView cannot load again. Returning false when the
+                // renderer was killed for another reason leaves the platform default, which
+                // terminates the app.
                 if (detail.didCrash()) {
-                    reloadPage();
+                    finish();
                     return true;
                 } else {
                     return false;
