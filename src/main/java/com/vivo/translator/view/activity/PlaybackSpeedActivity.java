@@ -207,6 +207,9 @@ public class PlaybackSpeedActivity extends BaseActivity implements ThemeColorLis
             ReportManager.getInstance().report("086|21|1|10", reportMap);
         }
         ColorObserverManager.getInstance().removeListener(this);
+        if (speedDialog != null && speedDialog.isShowing()) {
+            speedDialog.dismiss();
+        }
     }
 
     @Override
