@@ -66,6 +66,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -257,7 +258,7 @@ class RealTimeHistoryActivity : BaseActivity() {
                         DataManager.getInstance().loadRealTimeDetailByText(bean?.id, object : DataManager.LoadCallback {
                             override fun <T> onDataLoaded(t: T?) {
                                 if (t != null) {
-                                    MainScope().launch {
+                                    scope.launch {
                                         val list = t as ArrayList<RealTimeDetailBean>
                                         val path: String? = viewModel?.exportText(bean?.id, list)
                                         outFilePath = path
@@ -530,11 +531,11 @@ class RealTimeHistoryActivity : BaseActivity() {
             TranslateLogReporter.reportLog("rename", deSearch)
             showRenameDialog(position, bean)
         }
-        if (i == 4) {
+        if (i == 2) {
             TranslateLogReporter.reportLog("share", deSearch)
             showShareDialog(position, bean)
         }
-        if (i == 5) {
+        if (i == 4) {
             TranslateLogReporter.reportLog("export", deSearch)
             showExportDialog(position, bean)
         }
@@ -818,7 +819,7 @@ class RealTimeHistoryActivity : BaseActivity() {
             switchEditModeOnMultiSelection(selected, isChecked)
         }
 
-        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setLoadMoreEnable(false)
+        findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setLoadMoreEnable(true)
         findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setOnLoadMoreListener {
             onLoadMore()
         }
@@ -874,6 +875,7 @@ class RealTimeHistoryActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         viewModel?.stopRecognition(this)
     }
 
@@ -1011,7 +1013,7 @@ class RealTimeHistoryActivity : BaseActivity() {
 
     /**
      * A null or empty result leaves realTimeList empty, which shows the blank view. hasMoreData
-     * ends false on both paths.
+     * stays true only after a full page.
      */
     private fun refreshHistoryList(more: Boolean, t: Any?) {
         var list: ArrayList<RealTimeBean>? = null
@@ -1021,7 +1023,8 @@ class RealTimeHistoryActivity : BaseActivity() {
             list = t
             LogUtil2.logDebug(TAG, "RealTimeArrayList:${list.size}")
             realTimeList.addAll(list)
-            hasMoreData = false
+            pageIndex++
+            hasMoreData = list.size >= pageSize
 
             findViewById<NestedScrollRefreshLoadMoreLayout>(R.id.nsvLayout).setLoadingMore(false, 4)
         } else {
