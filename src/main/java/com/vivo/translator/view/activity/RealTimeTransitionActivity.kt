@@ -70,6 +70,7 @@ import app.util2.SmartNameHelper
 import app.util2.TranslateLogReporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -187,7 +188,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         // path, then the "source" string extra, then the extras bundle. Otherwise it stays
         // "client".
         if (uri != null && TextUtils.equals("/real_time_transition", uri.path)) {
-            path = MiscUtil.getQueryParam(uri, "source")!!
+            path = MiscUtil.getQueryParam(uri, "source") ?: source
             source = path
         } else if (intent.getStringExtra("source") != null) {
             source = intent.getStringExtra("source")!!
@@ -1297,7 +1298,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             // on non-tablet devices.
             findViewById<LanguageTitleView>(R.id.title_view).setPadding(
                 findViewById<LanguageTitleView>(R.id.title_view).paddingStart,
-                findViewById<LanguageTitleView>(R.id.title_view).top + WindowUtil.getStatusBarHeight(),
+                findViewById<LanguageTitleView>(R.id.title_view).paddingTop + WindowUtil.getStatusBarHeight(),
                 findViewById<LanguageTitleView>(R.id.title_view).paddingEnd,
                 findViewById<LanguageTitleView>(R.id.title_view).paddingBottom
             )
@@ -1468,5 +1469,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         LogUtil.i(tag, "onDestroy")
         SmartNameHelper.removeListener()
         SmartNameHelper.clearTasks()
+        unregisterAccountsListener()
+        coroutineScope.cancel()
     }
 }
