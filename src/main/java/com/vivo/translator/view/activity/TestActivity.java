@@ -75,6 +75,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
+            case R.id.tv_rest_delay:
+                RetryPolicy.retryDelayMillis = 500;
+                break;
         }
     }
 
