@@ -81,9 +81,9 @@ class TranslateShareActivity : BaseActivity() {
         // The bitmap is recycled once saved and must not be drawn again.
         screenshot?.recycle()
         val shareList: ArrayList<ShareItem> = MiscUtil.getShareAppList()
-        mShareAdapter?.setItems(shareList)
-        // Adapter notification has to happen on the UI thread.
+        // Adapter updates and notification have to happen on the UI thread.
         runOnUiThread {
+            mShareAdapter?.setItems(shareList)
             notifyAdapterChanged(this)
         }
     }
@@ -513,6 +513,7 @@ class TranslateShareActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        bottomSheet?.dismiss()
         super.onDestroy()
         // Asks the executor to cancel the save task when the activity is destroyed.
         TaskExecutor.getInstance().cancel(saveScreenshotRunnable)
