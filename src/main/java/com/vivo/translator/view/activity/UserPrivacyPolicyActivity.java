@@ -100,7 +100,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
 
     @Override
     public void onWheelThemeChanged(int colorType, int wheelType, int rgb) {
-        tintIcon(wheelType);
+        tintIcon(rgb);
     }
 
     /**
@@ -243,14 +243,14 @@ public class UserPrivacyPolicyActivity extends BaseActivity
             
         } else {
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), 0, fifteenLinkStart, 33);
-            if (!WindowUtil.isTabletDevice()) {
-                builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, 33);
-            }
+            builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, 33);
             
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), fifteenLinkEnd, telNumStart, 33);
-            builder.setSpan(spanTel, telNumStart, telNumEnd, 33);
+            if (!WindowUtil.isTabletDevice()) {
+                builder.setSpan(spanTel, telNumStart, telNumEnd, 33);
+            }
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), fifteenLinkEnd, emailLinkStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), telNumEnd, emailLinkStart, 33);
             builder.setSpan(spanEmail, emailLinkStart, emailLinkEnd, 33);
             
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), emailLinkEnd, builder.length(), 33);
