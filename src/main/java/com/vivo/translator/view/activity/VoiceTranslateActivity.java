@@ -1222,9 +1222,9 @@ public class VoiceTranslateActivity extends BaseActivity implements ChatAdapter.
             return;
         }
         isClicked = true;
-        recordPopup = new RecordPopup(VoiceTranslateActivity.this, asrCallback, getFromLanguage(),
-                getToLanguage(), 1, true,
-                true, ScreenUtils.getBottomOffset(context),
+        recordPopup = new RecordPopup(VoiceTranslateActivity.this, asrCallback, getToLanguage(),
+                getFromLanguage(), 1, true,
+                false, ScreenUtils.getBottomOffset(context),
                 true);
         recordPopup.show(anchor, 0);
         recordPopup.setOnDismissListener(popupDismissListener);
@@ -1402,7 +1402,6 @@ public class VoiceTranslateActivity extends BaseActivity implements ChatAdapter.
                         chatRecyclerView.u1(chatAdapter.f());
                     }
                 }
-                editButton.setVisibility(View.VISIBLE);
             }
         });
     }
