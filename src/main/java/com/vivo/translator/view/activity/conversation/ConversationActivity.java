@@ -2187,7 +2187,7 @@ public class ConversationActivity extends BaseActivity implements
         // The title swaps the shown names; the fields and preferences hold codes.
         originLanguage = LanguageUtils2.convertLanguage(context, newFrom);
         toLanguage = LanguageUtils2.convertLanguage(context, newTo);
-        mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, newFrom)));
+        mLeftImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, originLanguage)));
         mRightImgButton.setText(LanguageUtils2.getConfigBottomButtonText(context, LanguageUtils2.getLanguageDisplayText(context, toLanguage)));
         // Stored at once so that getLeftLanguage and getRightLanguage, which read preferences,
         // agree with the swapped fields.
@@ -2473,7 +2473,7 @@ public class ConversationActivity extends BaseActivity implements
             } else {
                 LogUtil2.logDebug(TAG, "choosed Items size:" + listAdapter.getCheckedCount());
                 listAdapter.selectAll();
-                listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount() - 1);
+                listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount());
                 mSelectedItemsText2.setText(
                         String.format(getString(R.string.conversation_selected_items),
                                 listAdapter
@@ -2492,7 +2492,7 @@ public class ConversationActivity extends BaseActivity implements
             mSelectAllLayout.setText(getString(R.string.conversation_selected_all));
             mSelectedItemsText2.setText(getString(R.string.conversation_selected_items_ps));
             listAdapter.clearSelection();
-            listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount() - 1);
+            listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount());
         }
     }
 
