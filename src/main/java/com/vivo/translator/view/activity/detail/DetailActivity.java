@@ -327,7 +327,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             };
             connectivityManager.registerDefaultNetworkCallback(networkCallback);
-            connectivityManager.registerDefaultNetworkCallback(networkCallback);
         } catch (Exception e) {
             LogUtil2.logError(TAG, e.getMessage());
         }
@@ -659,7 +658,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * lookups from showTextIntoView.
      */
     private void translateSingleWord(TextView view, String word, int[] pos, TextStyle listener) {
-        if (singleWordBusy) {
+        if (singleWordBusy || isTranslating.get()) {
             return;
         }
         LogUtil2.logDebug(TAG, "single Word Trans:" + word);
@@ -668,6 +667,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         singleWordHolder = new TextInfo(view, word, pos, listener);
         sourceId = "12";
         detectAndTranslate(true, 0);
+        if (!isTranslating.get()) {
+            singleWordBusy = false;
+        }
     }
 
     /**
@@ -786,6 +788,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         // All chunks handled: the split state is reset. The source item gets the full original
         // text, and the translation item gets the collected translation and merged pronunciation.
+        splitTranslationBuilder.append(getTranslateWord2());
+        NewTranslateBean.TextTranslatePronun lastPronun = getFirstPronunciation();
+        if (lastPronun != null && lastPronun.getTrgPronun() != null) {
+            pronunList.add(lastPronun);
+        }
         splitIndex = 0;
         splitTexts.clear();
         if (responseBeans != null && responseBeans.size() > 0) {
@@ -975,8 +982,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Single entry point for every translation request. It returns at once while a request is in
-     * flight, and isTranslating is only cleared by translateCallback. Cached results are cleared
-     * before the request, so anything that reads responseBeans right after this call sees null. A
+     * flight, and isTranslating is only cleared by translateCallback. Except for a single-word
+     * lookup, cached results are cleared before the request, so anything that reads responseBeans
+     * right after such a call sees null. A
      * non-zero responseCode is an error code from a failed attempt. When offline packages cover
      * the language pair, it moves the retry to the offline engine.
      */
@@ -985,7 +993,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (isTranslating.get()) {
             return;
         }
-        clearCacheData();
+        if (!singleWordBusy) {
+            clearCacheData();
+        }
         // A pending single-word lookup sends only the tapped word. Otherwise the text goes through
         // prepareTranslateText, which may cut it down to its first chunk.
         String sourceText = singleWordBusy ? singleWordText : prepareTranslateText();
@@ -1351,7 +1361,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             titleView.setLayoutParams(layoutParams);
         } else {
             titleView.setPadding(titleView.getPaddingStart(),
-                    titleView.getTop() + WindowUtil.getStatusBarHeight(), titleView.getPaddingEnd(),
+                    titleView.getPaddingTop() + WindowUtil.getStatusBarHeight(), titleView.getPaddingEnd(),
                     titleView.getPaddingBottom());
         }
     }
@@ -1896,6 +1906,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         public void showWordList(List<TextChatBean> list, String from, String voicePublic, String source) {
             if (list != null && list.size() > 0) {
                 playList = list;
+                playIndex = 0;
                 playTts(playList.get(0), from, voicePublic, source);
             }
         }
