@@ -386,6 +386,7 @@ public class DoubleExampleActivity extends BaseActivity {
         childView.setIDetail(new TranslateListener() {
             @Override
             public void onWordResult(TextChatBean textBean, String fromLanCode, String toLanCode, String playText) {
+                previewImage = null;
                 playTts(textBean, fromLanCode, toLanCode, playText);
             }
 
