@@ -65,6 +65,8 @@ public class UsefulPhrasesActivity extends BaseActivity {
     private int[] wordLocation;
     private TextStyle spanHighlight;
     private SingleWordPopupWindow wordPopup;
+    private TextView shownWordView;
+    private TextStyle shownHighlight;
     private Animatable2.AnimationCallback animationCallback;
 
     /**
@@ -153,10 +155,10 @@ public class UsefulPhrasesActivity extends BaseActivity {
      * otherwise the span highlight.
      */
     private void onPopupDismissed() {
-        if (null == spanHighlight) {
-            wordView.setBackgroundColor(Color.TRANSPARENT);
+        if (null == shownHighlight) {
+            shownWordView.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            spanHighlight.clearHighlight();
+            shownHighlight.clearHighlight();
         }
     }
 
@@ -263,6 +265,9 @@ public class UsefulPhrasesActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (wordPopup != null) {
+            if (wordPopup.isShowing()) {
+                wordPopup.dismiss();
+            }
             wordPopup.stopAnimation();
         }
     }
@@ -380,6 +385,8 @@ public class UsefulPhrasesActivity extends BaseActivity {
         wordList.clear();
         wordList.add(originText);
         wordPopup = new SingleWordPopupWindow(UsefulPhrasesActivity.this, detectBean, resultBeans, wordList, this::onPopupWordSelected, animationCallback);
+        shownWordView = wordView;
+        shownHighlight = spanHighlight;
         wordPopup.setOnDismissListener(this::onPopupDismissed);
         wordPopup.showAtTarget(wordView, wordLocation);
         // 页面出现埋点
