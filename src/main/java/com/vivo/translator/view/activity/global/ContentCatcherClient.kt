@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.IBinder
+import android.os.RemoteException
 import catcher.IContentCatcherCallback
 import catcher.IContentCatcherServer
 import app.translator.util.TaskExecutor
@@ -30,6 +31,7 @@ class ContentCatcherClient private constructor() {
     private var enhanceServer: IAccessibilityEnhanceServer? = null
     // 是否使用AccessibilityEnhanceServer
     private var useEnhanceServer: Boolean = false
+    private var serviceBound = false
 
     companion object {
 
@@ -69,6 +71,7 @@ class ContentCatcherClient private constructor() {
             // The connection arrives asynchronously. Until onServiceConnected runs, both server
             // fields stay null and isServiceUnavailable() returns true.
             mCxt.bindService(mIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+            serviceBound = true
         } catch (throwable: Throwable) {
             LogUtil2.logException(tag, "Bind Catcher Server Error:", throwable)
             ErrorReporter.getInstance().setErrorCode("10064_13")
@@ -185,7 +188,7 @@ class ContentCatcherClient private constructor() {
             val applicationInfo = context.packageManager.getApplicationInfo("com.vivo.contentcatcher",
                 PackageManager.GET_META_DATA)
             // Supported only when the metadata flag is non-zero. A missing key reads as 0.
-            applicationInfo.metaData.getInt("com.vivo.contentcatcher.support_screenshot_filter_window", 0) != 0
+            (applicationInfo.metaData?.getInt("com.vivo.contentcatcher.support_screenshot_filter_window", 0) ?: 0) != 0
         } catch (exception: PackageManager.NameNotFoundException) {
             LogUtil2.logError(tag, exception.message)
             false
@@ -204,7 +207,9 @@ class ContentCatcherClient private constructor() {
                 if (isServiceUnavailable()) {
                     LogUtil2.logError(tag, "fullScreenShot mIAccessibilityEnhanceServer or mContentCatcherServer is null !!!")
                     iCatcherListener?.onResult(false, null, null)
+                    return@execute
                 }
+                try {
                 if (useEnhanceServer) {
                     // Success means resultCode 200. A callback with null info or null data never
                     // reaches the listener.
@@ -231,6 +236,10 @@ class ContentCatcherClient private constructor() {
                         }
                     })
                 }
+                } catch (e: RemoteException) {
+                    LogUtil2.logError(tag, e.message)
+                    iCatcherListener?.onResult(false, null, null)
+                }
             }
         } catch (e: Exception) {
             // This catch covers only handing the task to the executor. The lambda runs later on
@@ -249,7 +258,9 @@ class ContentCatcherClient private constructor() {
                 if (isServiceUnavailable()) {
                     LogUtil2.logError(tag, "pureScreenShot mIAccessibilityEnhanceServer or mContentCatcherServer is null !!!")
                     iCatcherListener?.onResult(false, null, null)
+                    return@execute
                 }
+                try {
                 //请求vivo.accessibility.enhance.server进行截屏数据获取
                 if (useEnhanceServer) {
                     enhanceServer?.enhanceAccessibility(reqBundle, object : IAccessibilityEnhanceCallback.Stub() {
@@ -275,6 +286,10 @@ class ContentCatcherClient private constructor() {
                         }
                     })
                 }
+                } catch (e: RemoteException) {
+                    LogUtil2.logError(tag, e.message)
+                    iCatcherListener?.onResult(false, null, null)
+                }
             }
         } catch (e: Exception) {
             LogUtil2.logError(tag, "Need Bind Remote Server...")
@@ -293,7 +308,9 @@ class ContentCatcherClient private constructor() {
                 if (isServiceUnavailable()) {
                     LogUtil2.logError(tag, "queryCurrentResumeComponentName mIAccessibilityEnhanceServer or mContentCatcherServer is null !!!")
                     catcherListener.onResult(false, null, null)
+                    return@execute
                 }
+                try {
                 if(useEnhanceServer){
                     val reqBundle = Bundle()
                     reqBundle.putString("requestId", UUID.randomUUID().toString() + "_" + System.currentTimeMillis())
@@ -316,6 +333,10 @@ class ContentCatcherClient private constructor() {
                         catcherListener.onResult(true, currStackComponentName, null)
                     }
                 }
+                } catch (e: RemoteException) {
+                    LogUtil2.logError(tag, e.message)
+                    catcherListener.onResult(false, null, null)
+                }
 
             }
         } catch (e: Exception) {
@@ -327,17 +348,18 @@ class ContentCatcherClient private constructor() {
     fun unbindService(ctx: Context) {
         LogUtil2.logDebug(tag, "unbindService")
         try {
-            // unbindService throws if the connection is not bound, so it is only called while a
-            // server is held.
+            // unbindService throws if the connection is not bound, so it is only called while the
+            // connection is bound.
             if (useEnhanceServer) {
-                if (enhanceServer != null) {
+                if (serviceBound) {
                     ctx.unbindService(serviceConnection)
                 }
             } else {
-                if (catcherService != null) {
+                if (serviceBound) {
                     ctx.unbindService(serviceConnection)
                 }
             }
+            serviceBound = false
             // Cleared here because onServiceDisconnected is not called for an unbind we request
             // ourselves.
             catcherService = null
