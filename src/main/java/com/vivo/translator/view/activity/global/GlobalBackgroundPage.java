@@ -110,8 +110,8 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         this.layoutParams.type = 2038;
         this.layoutParams.setTitle("com.vivo.translator.GlobalBackgroundPage");
         this.layoutParams.format = 1;
-        // Assigned with '=', so every call resets the flags to this base set. A touchable change
-        // made earlier by setTouchable does not survive a later rebuild.
+        // Assigned with '=', so every call resets the flags to this base set. updateWindowLayout
+        // carries a touchable change made earlier by setTouchable over the rebuild.
         this.layoutParams.flags = 66360;
         this.layoutParams.width = -1;
         this.layoutParams.height = -1;
@@ -125,7 +125,7 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         if (TorviRiaUtils.isNavigationBarShow(getContext()) | TorviRiaUtils.isLauncherTaskBarVisible(getContext())) {
             LogUtil2.logDebug("GlobalBackgroundView", "isNavigationBarShowV2 | getLauncherTaskBarVisible");
         } else {
-            this.layoutParams.setFitInsetsTypes((~WindowInsetsCompat.Type.navigationBars()) & this.layoutParams.getFitInsetsTypes() & this.layoutParams.flags);
+            this.layoutParams.setFitInsetsTypes((~WindowInsetsCompat.Type.navigationBars()) & this.layoutParams.getFitInsetsTypes());
         }
         this.layoutParams.windowAnimations = android.R.style.Animation_Toast;
         return this.layoutParams;
@@ -139,7 +139,10 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         if (!isAttachedToWindow()) {
             return;
         }
-        ((WindowManager) getContext().getSystemService("window")).updateViewLayout(this, buildLayoutParams());
+        int notTouchable = this.layoutParams != null ? (this.layoutParams.flags & 0x10) : 0x10;
+        ViewGroup.LayoutParams params = buildLayoutParams();
+        this.layoutParams.flags = (this.layoutParams.flags & ~0x10) | notTouchable;
+        ((WindowManager) getContext().getSystemService("window")).updateViewLayout(this, params);
     }
 
     public PhotoSelectTextView getPhotoSelectTextView() {
