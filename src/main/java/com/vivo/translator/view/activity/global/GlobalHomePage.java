@@ -590,9 +590,11 @@ public class GlobalHomePage extends ConstraintLayout {
         try {
             windowManager.addView(this, createLayoutParams());
         } catch (Exception e) {
-            // 添加失败时忽略
+            // 添加失败时直接返回，不标记为显示
+            LogUtil2.logDebug(TAG, "GlobalHomePage addView failed " + e);
+            return;
         }
-        // This runs even when addView threw, since the exception is swallowed above.
+        // This runs only after addView has succeeded.
         this.positionController.attach(windowManager, getRootView(), layoutParams);
         isShowing = true;
         LogUtil2.logDebug(TAG, "GlobalHomePage show,isShowing " + isShowing);
@@ -602,6 +604,9 @@ public class GlobalHomePage extends ConstraintLayout {
                                int status, boolean animateOnAttach) {
         this.animateOnAttach = animateOnAttach;
         show(windowManager, positionController);
+        if (!isShowing) {
+            return;
+        }
         switchPanelStatus(status);
     }
 
