@@ -235,7 +235,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LogUtil2.logDebug(TAG , "on Configuration Changed!");
-        if (mIsDestroyed) {
+        if (mIsDestroyed || mHomePage == null) {
             LogUtil2.logDebug(TAG, "onConfigurationChanged but Service is Destroyed!!!");
             return;
         }
@@ -297,6 +297,27 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
     public void onDestroy() {
         super.onDestroy();
         LogUtil2.logInfo(TAG, "onDestroy!");
+        if (!mIsDestroyed) {
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            if (mHomePage != null && mHomePage.isShowingWindow()) {
+                mHomePage.dismiss(mWindowManager);
+            }
+            if (mBgPage != null && mBgPage.isAttachedToWindow()) {
+                mWindowManager.removeView(mBgPage);
+            }
+            unregisterInputMonitor("onDestroy");
+            ContentCatcherClient.Companion.getInstance().unbindService(mContext);
+            if (mCaptionObserver != null) {
+                CaptionController.unregisterCaptionObserver(mContext, mCaptionObserver);
+            }
+            cancelCountdown();
+            unregisterNetworkWatcher();
+            if (null != mPhotoPresenter) {
+                mPhotoPresenter.onActivityDestroy();
+            }
+        }
         mIsDestroyed = true;
         if (null != mHandler) {
             mHandler.removeCallbacksAndMessages(null);
@@ -357,7 +378,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     unregisterInputMonitor("havePermission = " + havePermission);
                     setPageType(1009);
                     mHomePage.showBall();
-                    if (mFullScreenExt.isGuidePopupShowing()){
+                    if (mFullScreenExt != null && mFullScreenExt.isGuidePopupShowing()){
                         mFullScreenExt.dismissGuidePopup();
                     }
                 } else {
@@ -1155,6 +1176,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
     private void registerNetworkWatcher() {
         try {
             LogUtil2.logDebug(TAG, "netWorkWatcher");
+            unregisterNetworkWatcher();
             mConnectivityManager = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
             mNetWorkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
@@ -1169,7 +1191,11 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     if (mTempStatusType == 1005 ||
                             mTempStatusType == 1007 ||
                             mTempStatusType == 1008) {
-                        onShown();
+                        mHandler.post(() -> {
+                            if (!mIsDestroyed) {
+                                onShown();
+                            }
+                        });
                     }
                 }
 
@@ -1908,6 +1934,10 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         if (originalBitmap == null || originalBitmap.isRecycled()) {
             LogUtil2.logError(TAG, "PartialTrans Original Bitmap Is Null...");
             ToastUtil.showToastFor(getString(2131821665), 0);
+            if (mBgPage != null) {
+                mBgPage.setAlpha(1);
+            }
+            mHomePage.setAlpha(1);
             return;
         }
         WindowManager manager = (WindowManager)AppTranslator.application.getSystemService(Context.WINDOW_SERVICE);
