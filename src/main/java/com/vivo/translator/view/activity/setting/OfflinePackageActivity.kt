@@ -191,7 +191,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             // Started as a foreground service before binding, so it can keep running once this
             // screen unbinds.
             ContextCompat.startForegroundService(this, serviceIntent)
-            bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE)
+            serviceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE)
         } catch (e: Exception) {
             LogUtil2.logError(tag10, "startService error:" + e.message)
         }
@@ -208,7 +208,6 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            serviceBound = false
             // With binder cleared, the binder?. calls become no-ops until the service reconnects.
             binder = null
         }
@@ -222,7 +221,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         }
         LogUtil2.logDebug(tag10, "onDestroy")
         findViewById<VRecyclerView>(R.id.recycler_view).setAdapter(null)
-        // Unbinding only when a connection was made; unregister first so no further list callbacks
+        // Unbinding only when the bind succeeded; unregister first so no further list callbacks
         // reach a destroyed screen.
         if (serviceBound) {
             binder?.unregisterListener()
