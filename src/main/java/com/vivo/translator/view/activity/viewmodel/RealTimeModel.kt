@@ -1203,6 +1203,7 @@ class RealTimeModel : ViewModel() {
         recordPath = file.absolutePath
         // Opened in append mode and named by recordId, so every session of this model writes to
         // the same file.
+        closeRecordingStream()
         recordStream = FileOutputStream(file, true)
         recordClosed = false
     }
