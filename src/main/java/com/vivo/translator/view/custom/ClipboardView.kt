@@ -76,7 +76,7 @@ class ClipboardView : FrameLayout {
         if (primaryClip != null && primaryClip.itemCount > 0) {
             val item = primaryClip.getItemAt(0)
             if (item != null) {
-                val clipboardText = item.text.toString()
+                val clipboardText = item.text?.toString() ?: return
                 LogUtils.log(tag, "insertHistoryRecordFromClipBoard : $clipboardText")
                 clipboardListener.onClipboardText(clipboardText)
             }
