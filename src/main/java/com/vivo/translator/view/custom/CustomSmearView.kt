@@ -455,7 +455,7 @@ class CustomSmearView : AppCompatImageView {
         }
 
         fitScale = targetScale
-        val hasChanged = targetScale != 0.5f
+        val hasChanged = targetScale != 1f
 
         Logger.i(
                 TAG,
@@ -581,11 +581,14 @@ class CustomSmearView : AppCompatImageView {
             }
 
             1 -> {
-                currentScale = MatrixUtils.getScale(currentMatrix)[0]
+                val upMatrix = MatrixUtils.obtainMatrix()
+                buildDisplayMatrix(upMatrix)
+                currentScale = MatrixUtils.getScale(upMatrix)[0]
+                MatrixUtils.recycleMatrix(upMatrix)
 
                 if (touchMode == MODE_ZOOM) {
                     animateToBounds()
-                } else {
+                } else if (touchMode == MODE_DRAW) {
                     // A zero-length segment with a round cap still marks a dot, so a tap with no
                     // movement clears a point.
                     curPath.moveTo(lastX, lastY)
@@ -678,7 +681,10 @@ class CustomSmearView : AppCompatImageView {
             }
 
             5 -> {
-                val currentMatrixScale = MatrixUtils.getScale(currentMatrix)[0]
+                val downMatrix = MatrixUtils.obtainMatrix()
+                buildDisplayMatrix(downMatrix)
+                val currentMatrixScale = MatrixUtils.getScale(downMatrix)[0]
+                MatrixUtils.recycleMatrix(downMatrix)
                 // If a stroke was in progress when the second finger lands, it is saved as a shape
                 // before the gesture switches to zooming. Its cleared pixels stay in the cover
                 // layer.
@@ -751,11 +757,12 @@ class CustomSmearView : AppCompatImageView {
         maskBitmap!!.eraseColor(Color.TRANSPARENT)
         val canvas = Canvas(maskBitmap!!)
         for (shape in shapes!!) {
+            bitmapPaint.strokeWidth = shape.mPaint.getBaseWidth() / shape.mScale
             canvas.drawPath(shape.mCurvePath, bitmapPaint)
         }
         result.eraseColor(Color.TRANSPARENT)
         val canvas2 = Canvas(result)
-        val save = canvas2.saveLayer(0f, 0f, canvasWidth.toFloat(), canvasHeight.toFloat(), null, 31)
+        val save = canvas2.saveLayer(0f, 0f, result.width.toFloat(), result.height.toFloat(), null, 31)
         canvas2.drawBitmap(src!!, 0f, 0f, bitmapPaint)
         // DST_IN keeps the source pixels already in the layer only where the mask is opaque. The
         // xfermode is cleared straight after, because bitmapPaint is shared with onDraw.
