@@ -50,6 +50,7 @@ public class FloatingPanel {
     private String language;
     private String source;
     private TextToSpeechWrapper audition;
+    private ViewGroup host;
 
     /** Builds the panel for reading language aloud; source names the screen for the reports. */
     public View createView(Context context, String language, String source) {
@@ -130,12 +131,17 @@ public class FloatingPanel {
         Button listen = new Button(context);
         listen.setId(R.id.floating_panel_audition);
         listen.setText(R.string.settings_playback_audition);
+        final TextToSpeechWrapper[] playing = new TextToSpeechWrapper[1];
         listen.setOnClickListener(v -> {
             if (check != null && !check.canPlay()) {
                 return;
             }
-            holder.hold(new TextToSpeechWrapper(context,
-                    context.getString(R.string.settings_playback_audition_text), language, null));
+            if (playing[0] != null) {
+                playing[0].stop();
+            }
+            playing[0] = new TextToSpeechWrapper(context,
+                    context.getString(R.string.settings_playback_audition_text), language, null);
+            holder.hold(playing[0]);
         });
         content.addView(listen);
 
@@ -157,7 +163,10 @@ public class FloatingPanel {
         if (panelView != null) {
             panelView.setVisibility(show ? View.VISIBLE : View.GONE);
             if (!show && panelView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) panelView.getParent()).removeView(panelView);
+                host = (ViewGroup) panelView.getParent();
+                host.removeView(panelView);
+            } else if (show && panelView.getParent() == null && host != null) {
+                host.addView(panelView);
             }
         }
         if (!show && audition != null) {
