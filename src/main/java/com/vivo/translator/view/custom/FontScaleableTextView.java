@@ -36,10 +36,15 @@ public class FontScaleableTextView extends AppCompatTextView {
     }
 
     private void initAttributes(AttributeSet attr) {
+        if (attr == null) {
+            setFontScaleLevel(fontScaleLevel);
+            return;
+        }
         // obtainAttributes reads only the XML attributes, not values from the theme.
         TypedArray typedArray = getResources().obtainAttributes(attr, R.styleable.FontScaleableTextView);
         //默认参考7级字体来适配
         fontScaleLevel = typedArray.getInteger(R.styleable.FontScaleableTextView_fontScaleLevel, 7);
+        typedArray.recycle();
         setFontScaleLevel(fontScaleLevel);
     }
 
