@@ -77,7 +77,7 @@ public class HiraganaTextView extends AppCompatTextView {
 
 
                 // Moves to the next row when this segment would cross the right edge.
-                if (x > (getWidth() - maxTextWidth)) {
+                if (x > 0 && x > (getWidth() - maxTextWidth)) {
                     line++;
                     x = 0;
                 }
