@@ -61,6 +61,7 @@ public class HistoryView extends ConstraintLayout {
     private VBlankView blankView;
     private HistoryListener listener;
     private int pageType;
+    private boolean marginListenerPending;
 
 
     public HistoryView(Context context) {
@@ -155,8 +156,12 @@ public class HistoryView extends ConstraintLayout {
     private void onSlipStateChanged(int state, int position) {
         if (adapter != null && adapter.getItems() != null) {
             refreshSlipState();
-            // The position is captured now but used 300 ms later.
-            recyclerView.postDelayed(() -> openItemAt(position), 300);
+            // The item at position is captured now and looked up again 300 ms later.
+            TranslateBean bean = position >= 0 && position < adapter.getItems().size()
+                    ? adapter.getItems().get(position) : null;
+            if (bean != null) {
+                recyclerView.postDelayed(() -> openItemAt(adapter.getItems().indexOf(bean)), 300);
+            }
         }
     }
 
@@ -167,10 +172,11 @@ public class HistoryView extends ConstraintLayout {
     }
 
     public <T> void onDataLoaded(int pageType, int options, T data) {
-        // A batch of at least 50 items calls K with 0. A shorter or null batch calls K with 1 and
+        // A batch of at least 50 items calls K with 0 and R(true). A shorter or null batch calls K with 1 and
         // R(false), reversing the R(true) from initViews.
         if (data != null && ((List)data).size() >= 50) {
             refreshLayout.setLoadingMore(false, 0);
+            refreshLayout.setLoadMoreEnable(true);
         } else {
             refreshLayout.setLoadingMore(false, 1);
             refreshLayout.setLoadMoreEnable(false);
@@ -270,6 +276,7 @@ public class HistoryView extends ConstraintLayout {
         }
         array.add(0, isMixtTbean);
         adapter.notifyDataSetChanged();
+        setContentVisible(true);
         refreshSlipState();
     }
 
@@ -312,13 +319,14 @@ public class HistoryView extends ConstraintLayout {
 
     /**
      * This adds a global-layout listener that stays registered until the blank view is laid out
-     * while visible, then removes itself. Each call adds another listener. The margin is half the
+     * while visible, then removes itself. A call while one is pending adds no other listener. The margin is half the
      * space below the title's window top, with a minimum of 50. For example, content 2000, title
      * at 300 and blank 800 give 450. It is 0 if contentView is missing or detached.
      */
     private void updateBlankViewMargin() {
         try {
-            if (blankView != null) {
+            if (blankView != null && !marginListenerPending) {
+                marginListenerPending = true;
                 blankView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -339,6 +347,7 @@ public class HistoryView extends ConstraintLayout {
                                 blankView.setLayoutParams(newVAbout);
                             }
                             blankView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            marginListenerPending = false;
                         }
                     }
                 });
