@@ -181,11 +181,12 @@ public class InputView extends ConstraintLayout {
      * 刷新输入框布局参数
      */
     private void refreshLayoutParams(ConstraintLayout.LayoutParams params) {
-        // The play icon shows only in a non-portrait layout with non-empty text. 8 is View.GONE
-        // and 0 is View.VISIBLE.
+        // The play icon shows only in a non-portrait layout with non-empty text and, when a source
+        // bean is set, an allowed source language. 8 is View.GONE and 0 is View.VISIBLE.
         int hasPlayLan = 0;
         String content = editText.getText().toString();
-        if (WindowUtil.isPortraitLayout() || TextUtils.isEmpty(content)) {
+        if (WindowUtil.isPortraitLayout() || TextUtils.isEmpty(content)
+                || (sourceBean != null && !MainUtils.isLanguageAllowed(sourceBean.getFromLanCode()))) {
             hasPlayLan = 0;
         } else {
             hasPlayLan = 1;
@@ -299,8 +300,8 @@ public class InputView extends ConstraintLayout {
 
     /**
      * A null bean is stored too. It hides the icon and makes onPlay do nothing. refreshLayout
-     * later posts refreshLayoutParams, which sets playIcon visibility again from orientation and
-     * text, so the final visibility is decided there.
+     * later posts refreshLayoutParams, which sets playIcon visibility again from orientation, text
+     * and source language, so the final visibility is decided there.
      */
     public void refreshInputPlayIcon(TextTranslateSourceBean textDataBean) {
         try {
