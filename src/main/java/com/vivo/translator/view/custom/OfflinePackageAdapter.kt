@@ -219,6 +219,7 @@ class OfflinePackageAdapter(
 
                     1 -> {
                         progressBar.visibility = View.VISIBLE
+                        progressBar.startLoadingAnimation()
                         if (bean.fileSize == 0L) {
                             progressSizeView.visibility = View.GONE
                         } else {
@@ -246,6 +247,7 @@ class OfflinePackageAdapter(
 
                     2 -> {
                         progressBar.visibility = View.VISIBLE
+                        progressBar.startLoadingAnimation()
                         if (bean.fileSize == 0L) {
                             progressSizeView.visibility = View.GONE
                         } else {
@@ -342,6 +344,12 @@ class OfflinePackageAdapter(
                         mixButton.visibility = View.VISIBLE
                         mixButton.text = AppTranslator.application.getString(
                             R.string.download_offline_package_btn_to_use
+                        )
+                        hasDarkFill = false
+                        setButtonColors(
+                            mixButton,
+                            AppTranslator.application.getColor(R.color.color_control_subline),
+                            AppTranslator.application.getColor(R.color.text_secondary)
                         )
                         downloadingButton.visibility = View.GONE
 
