@@ -259,7 +259,7 @@ public class PartBootomToolView extends FrameLayout {
         } else {
             removeSmearsText.setEnabled(true);
             undoText.setEnabled(true);
-            translateButton.setEnabled(true);
+            translateButton.setSelected(true);
             ViewCompat.setAccessibilityDelegate(translateButton, new AccessibilityDelegateCompat() {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
