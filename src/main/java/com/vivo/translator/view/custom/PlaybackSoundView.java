@@ -141,12 +141,17 @@ public class PlaybackSoundView extends ConstraintLayout {
      * Rebuilds timbres from the response on the main thread and picks the initial selection.
      */
     private void onTimbresResponse(Response response) {
+        final String responseBodyString;
+        try {
+            ResponseBody responseBody = response.body();
+            responseBodyString = responseBody.string();
+        } catch (Exception e) {
+            Logger.error(logTag, e.getMessage());
+            return;
+        }
         handler.post(
                 ()->{
                     try {
-                        ResponseBody responseBody = response.body();
-                        String responseBodyString = responseBody.string();
-
                         Gson gson = new Gson();
                         Logger.debug(logTag, "onResponse:" + responseBodyString);
                         TimbreBean timbreBeans = gson.fromJson(responseBodyString, TimbreBean.class);
@@ -447,12 +452,13 @@ public class PlaybackSoundView extends ConstraintLayout {
                 listener.onPreviewEnd();
             }
             Logger.info(logTag, "previewPageListener onError ");
-            // Unlike the other end callbacks, the queue is not popped and nothing is reported, so
-            // selectedIndex and the queue head stay as they were.
+            // Unlike the other end callbacks, nothing is reported and selectedIndex stays as it
+            // was; this position is dropped from the queue.
             View itemViewError = recyclerView.getLayoutManager().findViewByPosition(position);
             holder = (TimbreAdapter.TimbreHolder) recyclerView.getChildViewHolder(itemViewError);
             adapter.setHolderState(7, holder);
             adapter.setItemState(position, 0, 7);
+            playQueue.remove(Integer.valueOf(position));
         }
 
         @Override
