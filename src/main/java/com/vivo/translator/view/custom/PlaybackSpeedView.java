@@ -192,9 +192,10 @@ public class PlaybackSpeedView extends ConstraintLayout {
         seekBar.setMinelinStyle(true);
         seekBar.setAllowRefreshColorWhenAttach(false);
         // Maps speed to seek bar progress in steps of 0.01 starting at 0.5. For example, 1.0 gives
-        // 50 and 2.0 gives 150. The int cast drops any fraction.
-        double process = (playbackSpeed - 0.5f) / 0.01;
+        // 50 and 2.0 gives 150. The value is rounded to the nearest step before the int cast.
+        double process = Math.round((playbackSpeed - 0.5f) / 0.01);
         Logger.debug(TAG, "init progress:" + process);
+        progressValue = (int) process;
         ProgressBar pBar = seekBar.getProgressBar();
         if (pBar instanceof SeekBar) {
             ((SeekBar) pBar).setProgress((int) process);
@@ -220,7 +221,7 @@ public class PlaybackSpeedView extends ConstraintLayout {
                 Logger.debug(TAG, "onStopTrackingTouch ");
                 // This is the inverse of the mapping in initView. For example, progress 50 gives
                 // 1.0 and progress 0 gives 0.5. It uses the last value recorded by
-                // onProgressChanged, not the bar's current progress.
+                // onProgressChanged, or the initial progress, not the bar's current progress.
                 playbackSpeed = (float) (progressValue * 0.01 + 0.5);
                 Logger.debug(TAG, "level " + playbackSpeed);
                 // Playback is stopped only if it is still marked playing. The listener is notified
@@ -278,6 +279,16 @@ public class PlaybackSpeedView extends ConstraintLayout {
         this.source = source;
     }
 
+    private void setIconSpan(CenteredImageSpan span) {
+        for (CenteredImageSpan old : auditionText.getSpans(0, auditionText.length(), CenteredImageSpan.class)) {
+            if (old.getDrawable() instanceof AnimatedVectorDrawableCompat) {
+                ((AnimatedVectorDrawableCompat) old.getDrawable()).stop();
+            }
+            auditionText.removeSpan(old);
+        }
+        auditionText.setSpan(span, auditionText.length() - 2, auditionText.length() - 1, 2);
+    }
+
     /**
      * The tinted icon holds only until the next updateTtsState, which sets an untinted one.
      */
@@ -289,7 +300,7 @@ public class PlaybackSpeedView extends ConstraintLayout {
             DrawableTintHelper.setTint(drawableAudition, textColor);
             CenteredImageSpan auditionImageSpan = new CenteredImageSpan(drawableAudition);
             // Resetting the text makes the TextView pick up the new span.
-            auditionText.setSpan(auditionImageSpan, auditionText.length() - 2, auditionText.length() - 1, 2);
+            setIconSpan(auditionImageSpan);
             auditionTextView.setText(auditionText);
         }
     }
@@ -483,7 +494,7 @@ public class PlaybackSpeedView extends ConstraintLayout {
                Drawable drawableAudition = ContextCompat.getDrawable(getContext(), R.drawable.ic_translate_result_ap_sound_id);
                drawableAudition.setBounds(0, 0, iconSize, iconSize);
                CenteredImageSpan auditionImageSpan = new CenteredImageSpan(drawableAudition);
-               auditionText.setSpan(auditionImageSpan, auditionText.length() - 2, auditionText.length() - 1, 2);
+               setIconSpan(auditionImageSpan);
                auditionTextView.setText(auditionText);
            } else if(ttsState == 1){
                Drawable drawablePrepare = ContextCompat.getDrawable(getContext(), R.drawable.ic_translate_result_ap_sound_loading_id);
@@ -491,14 +502,14 @@ public class PlaybackSpeedView extends ConstraintLayout {
                drawablePrepare.setBounds(0, 0, iconSize, iconSize);
                CenteredImageSpan auditionImageSpan = new CenteredImageSpan(drawablePrepare);
 
-               auditionText.setSpan(auditionImageSpan, auditionText.length() - 2, auditionText.length() - 1, 2);
+               setIconSpan(auditionImageSpan);
                auditionTextView.setText(auditionText);
            } else if (ttsState == 3) {
                AnimatedVectorDrawableCompat drawableAnimatedVector = AnimationHelper.createPlayingDrawable(getContext(), 0);
                drawableAnimatedVector.start();
                drawableAnimatedVector.setBounds(0, 0, iconSize, iconSize);
                CenteredImageSpan auditionImageSpan = new CenteredImageSpan(drawableAnimatedVector);
-               auditionText.setSpan(auditionImageSpan, auditionText.length() - 2, auditionText.length() - 1, 2);
+               setIconSpan(auditionImageSpan);
                auditionTextView.setText(auditionText);
                ((AccessibilityManager) auditionTextView.getContext().getSystemService("accessibility")).interrupt();
 
