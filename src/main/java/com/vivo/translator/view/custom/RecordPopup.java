@@ -242,9 +242,9 @@ public class RecordPopup extends PopupWindow {
         if (this.mEllipsized) {
             if (!this.mConcatenatedAsrText.startsWith(".")) {
                 this.mConcatenatedAsrText = "..." + this.mConcatenatedAsrText;
-            } else if (this.mConcatenatedAsrText.startsWith(".")) {
+            } else if (!this.mConcatenatedAsrText.startsWith("..")) {
                 this.mConcatenatedAsrText = ".." + this.mConcatenatedAsrText;
-            } else if (this.mConcatenatedAsrText.startsWith("..")) {
+            } else if (!this.mConcatenatedAsrText.startsWith("...")) {
                 this.mConcatenatedAsrText = "." + this.mConcatenatedAsrText;
             } else if (this.mConcatenatedAsrText.startsWith("....")) {
                 this.mConcatenatedAsrText.replace("....", "...");
@@ -264,13 +264,21 @@ public class RecordPopup extends PopupWindow {
         LogUtil2.logDebug(TAG, "msg: " + msg.what);
         if (msg.what == FORCE_PUSH_MESSAGE) {
             if (this.mPendingAsrInfo != null) {
-                List<String> dataList = concatenateAsr(this.mPendingAsrInfo.getAsrInfo());
+                // A finished segment is already committed, so it is not merged a second time.
+                boolean merged = this.mPendingAsrInfo.getAsrInfo().isPartial();
+                List<String> dataList = new ArrayList<>();
+                if (merged) {
+                    dataList = concatenateAsr(this.mPendingAsrInfo.getAsrInfo());
+                } else {
+                    dataList.add(this.mFinalAsrText.toString());
+                    dataList.add(this.mFinalTransText.toString());
+                }
                 if (dataList != null && dataList.size() > 0) {
                     String asrText = dataList.get(0);
                     // Strips the three-character prefix added while ellipsized. Example:
                     // "...hello" becomes "hello". Text of three characters or fewer is left as it
                     // is.
-                    if (mEllipsized && asrText != null && asrText.length() > 3) {
+                    if (merged && mEllipsized && asrText != null && asrText.length() > 3) {
                         asrText = asrText.substring(3, asrText.length());
                     }
                     this.mPendingAsrInfo.getAsrInfo().setText(asrText);
@@ -454,10 +462,10 @@ public class RecordPopup extends PopupWindow {
 
             if (subStr.startsWith(".") && subStr.startsWith("..") &&
                     subStr.startsWith("..") && subStr.startsWith("..")) {
-                if (subStr.startsWith(".")) {
+                if (!subStr.startsWith("..")) {
                     showText.append("..");
                     showText.append(subStr);
-                } else if (subStr.startsWith("..")) {
+                } else if (!subStr.startsWith("...")) {
                     showText.append(".");
                     showText.append(subStr);
                 } else if (subStr.startsWith("...")) {
@@ -470,10 +478,10 @@ public class RecordPopup extends PopupWindow {
                 showText.append(subStr);
             }
 
-            // Every run of four dots collapses to three so repeated passes do not grow the prefix.
+            // A leading run of four dots collapses to three so repeated passes do not grow the prefix.
             // Example: "....abc" becomes "...abc".
             if (showText.toString().startsWith("....")) {
-                showText.replace(0, showText.length(), showText.toString().replace("....", "..."));
+                showText.replace(0, 4, "...");
             }
 
             LogUtil2.logDebug(TAG, "showText= " + showText.toString());
