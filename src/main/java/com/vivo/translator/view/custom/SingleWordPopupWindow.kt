@@ -253,7 +253,7 @@ class SingleWordPopupWindow(
         // Keeps a 15dp margin on either side. For example, at 3px per dp, a screen of 1080px, a
         // popup of 600px, a 45px margin and an anchor centre of 1000 give popupX = 1080 − 600 − 45
         // = 435.
-        if (x - popupCenterX < rightMargin) {
+        if (anchorCenterX - popupCenterX < rightMargin) {
             popupX = rightMargin
         } else if (anchorCenterX + popupCenterX > screenWidth - rightMargin) {
             popupX = screenWidth - popupWidth - rightMargin
