@@ -190,6 +190,7 @@ public class SwipeRecyclerView extends RecyclerView {
         LogUtils.log("SlideRecyclerView", "onTouchEvent:" + event.getAction());
         // Without a claimed swipe on a row, any open row closes and the list scrolls normally.
         if (!swiping || swipePosition == -1) {
+            swiping = false;
             resetMenuScroll();
             recycleVelocityTracker();
             return super.onTouchEvent(event);
@@ -212,6 +213,7 @@ public class SwipeRecyclerView extends RecyclerView {
                 }
                 lastX = x;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (maxScrollX == -1) {
                     swiping = false;
