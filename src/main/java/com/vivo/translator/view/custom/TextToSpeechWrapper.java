@@ -88,10 +88,12 @@ public class TextToSpeechWrapper {
     }
 
     private void finish(boolean success) {
-        if (released) {
-            return;
+        synchronized (this) {
+            if (released) {
+                return;
+            }
+            released = true;
         }
-        released = true;
         tts.shutdown();
         if (listener != null) {
             listener.onFinish(success);
