@@ -423,6 +423,9 @@ public class VoiceWaveView2 extends View {
                 postInvalidate();
             }
         });
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         // Both animators start together. onDraw draws only while this set is running.
         animatorSet = new AnimatorSet();
         animatorSet.play(lineAnimator).with(positionAnimator);
