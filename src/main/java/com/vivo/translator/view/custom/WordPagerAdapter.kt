@@ -275,11 +275,8 @@ class WordPagerAdapter(
             if ("zh-CHS" == fromLanCode) {
                 phoneticBeans.forEach { phoneticBean: NewTranslateBean.PhoneticBean ->
                     if (TextUtils.isEmpty(phoneticBean.text)) {
-                        // Because forEach is inline, this return leaves showTranslateSource
-                        // itself, not just this iteration. The remaining phonetics, the yinbiao
-                        // speaker setup and all accessibility labels below are then skipped for
-                        // this page.
-                        return
+                        // An empty phonetic text skips only this entry.
+                        return@forEach
                     }
                     // Entries with a non-empty type other than "zh-CHS" are ignored, and an empty
                     // type counts as "zh-CHS". When several qualify, the last one's text stays,
@@ -302,10 +299,8 @@ class WordPagerAdapter(
                 phoneticBeans.forEach { phoneticBean: NewTranslateBean.PhoneticBean ->
 
                     if (TextUtils.isEmpty(phoneticBean.text)) {
-                        // As above, an empty phonetic text returns from the whole method, so later
-                        // "uk" or "usa" entries and the shared speaker and accessibility setup are
-                        // not applied.
-                        return
+                        // As above, an empty phonetic text skips only this entry.
+                        return@forEach
                     }
 
                     rooView?.findViewById<LinearLayout>(R.id.word_content_yinbiao_ll)?.visibility =
@@ -580,8 +575,8 @@ class WordPagerAdapter(
             val filename = phoneticBean.filename
             val ttsId = phoneticBean.ttsId
             // This requires a non-null bean, since `!!` throws otherwise. The USA item is built
-            // with the target language code.
-            val toLanCode = translateSourceBean!!.toLanCode
+            // with the source language code.
+            val toLanCode = translateSourceBean!!.fromLanCode
             val currentBean: TextChatBean = MainUtils.createDetailPlayBean(
                 filename,
                 ttsId, null,
