@@ -212,6 +212,7 @@ public class DoubleExampleChildView extends VGridLinearLayout {
         LogUtil2.logDebug(tag, "doubleExampleStatementBean:" + doubleExampleStatementBean.toString());
 
         List<NewTranslateBean.BlngSentsBean> doubleExampleBeans = doubleExampleStatementBean.getExamples();
+        speakItems.clear();
 
         // With null or empty examples nothing is added. Since the container was cleared first, the
         // symbol pass below then finds no children.
