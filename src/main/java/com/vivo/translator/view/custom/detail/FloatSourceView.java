@@ -219,9 +219,14 @@ public class FloatSourceView extends BaseDetailView {
      */
     public void applyExpandedLayout() {
         expandedLayout = true;
-        // initView must have run, or rootView is null. The placeholder's bottom margin is not
-        // reset here.
+        // initView must have run, or rootView is null. The placeholder's bottom margin is reset
+        // to the expanded value here.
         rootView.setPadding(0, 0, 0, WindowUtil.dpToPx(7));
+
+        View content = rootView.findViewById(R.id.ll_card_source_place_holder);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+        lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.minelin_float_detail_source_phonetic_marginBottom);
+        content.setLayoutParams(lp);
     }
 
     /**
@@ -445,12 +450,6 @@ public class FloatSourceView extends BaseDetailView {
                         usIconLayout.setVisibility(View.VISIBLE);
                         usTextView.setVisibility(View.VISIBLE);
 
-                        // The gap becomes zero only if no uk bean came earlier in the list. A uk
-                        // bean after the usa bean shows up with the gap already at 0.
-                        if(ukIconLayout.getVisibility() == View.GONE){
-                            vivoFlowLayout.setHorizontalGap(0);
-                        }
-
                         usTextView.setText(getContext().getString(R.string.minelin_float_detail_us_icon) + " /" + bean.getText() + "/");
                         final String filename = bean.getFilename();
                         usLayout.setOnClickListener(v -> playUsPhonetic(filename, bean, sourceBean, mProgressUs, translateListener, v));
@@ -459,6 +458,10 @@ public class FloatSourceView extends BaseDetailView {
                         AccessibilityUtil.setAccessibilityByType(usLayout, 1004, getContext().getString(R.string.tag_double_tap_act));
                         AccessibilityUtil.setAccessibilityByType(usLayout, 1005, getContext().getString(R.string.tag_double_tap));
                     }
+                }
+                // The gap becomes zero only if no uk bean is in the list.
+                if(ukIconLayout.getVisibility() == View.GONE){
+                    vivoFlowLayout.setHorizontalGap(0);
                 }
             } else {
                 LogUtil2.logDebug(TAG, "其它语言:mFromLan=" + fromLan);
