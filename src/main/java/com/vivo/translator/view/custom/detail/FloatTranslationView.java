@@ -218,6 +218,8 @@ public class FloatTranslationView extends BaseDetailView {
                         getContentTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_18));
                     }
                 } else {
+                    texPhonetic.setText(null);
+                    texPhonetic.setVisibility(View.GONE);
                     if (getContentTextView() != null) {
                         getContentTextView().setPadding(getContentTextView().getPaddingLeft(), 0, getContentTextView().getPaddingRight(), getContentTextView().getPaddingBottom());
                         getContentTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_15));
@@ -263,6 +265,11 @@ public class FloatTranslationView extends BaseDetailView {
                                 transBasicBean.getUkTtsId(), null, currentTranslateWordBean.getToLanCode(),
                                 ukProgressBar, ukSpeakerIcon, 0, currentTranslateWordBean.getIsOnline()));
                     }
+                } else {
+                    ukPlayLayout.setVisibility(View.GONE);
+                    ukPhoneticText.setText(null);
+                    ukPhoneticText.setVisibility(View.GONE);
+                    ukLayout.setOnClickListener(null);
                 }
 
                 if (!TextUtils.isEmpty(transBasicBean.getUsPhonetic())
@@ -283,6 +290,11 @@ public class FloatTranslationView extends BaseDetailView {
                                 transBasicBean.getUsTtsId(), null, currentTranslateWordBean.getToLanCode(),
                                 usProgressBar, usSpeakerIcon, 0, currentTranslateWordBean.getIsOnline()));
                     }
+                } else {
+                    usPlayLayout.setVisibility(View.GONE);
+                    usPhoneticText.setText(null);
+                    usPhoneticText.setVisibility(View.GONE);
+                    usLayout.setOnClickListener(null);
                 }
 
                 // The larger size and top padding apply when at least one of the UK or US rows is
