@@ -138,6 +138,7 @@ public class SourceView extends BaseDetailView {
             detectText.setVisibility(View.GONE);
         } else {
             String rawDetectLanCode = detectBean.getDetectLanCode();
+            detectText.setOnClickListener(null);
             String sourceLangName = LanguageUtils2.getFullLanguageName(getContext(), rawDetectLanCode);
             // 检测不支持的语种
             if (MainUtils.isDetectLanguageSupported(detectBean)) {
