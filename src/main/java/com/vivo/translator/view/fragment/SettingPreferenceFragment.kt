@@ -59,7 +59,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
         // k2(true): a switch of the vendor's preference fork that androidx has no counterpart of
         setPreferencesFromResource(R.xml.preferences_setting, rootKey)
         // Read once when the preferences are created, and every gated click below checks this
-        // cached value. Confirming the agreement dialog writes "app_init" but does not change this
+        // cached value. Confirming the agreement dialog writes "app_init" and also sets this
         // field.
         appInitialized = SpUtils.getPreference(AppTranslator.application, "app_init", false) as Boolean
         initPreferences()
@@ -112,8 +112,8 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
                             true
                         )
                         smartNameSwitch?.isChecked = true
-                        // The listener is removed only after a success, so after a failed login it
-                        // stays registered.
+                        // The listener is removed after a success, or when the fragment is
+                        // destroyed.
                         unregisterAccountsListener()
                     }
 
@@ -175,6 +175,11 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
         AccountSdk.getInstance().removeAccountChangeListener(accountsListener)
     }
 
+    override fun onDestroy() {
+        unregisterAccountsListener()
+        super.onDestroy()
+    }
+
     fun initPreferences() {
         val offline = findPreference<Preference>("setting_playback_speed") as PreferenceScreen?
         val global = findPreference<Preference>("globalTranslate") as PreferenceScreen?
@@ -187,8 +192,8 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
         smartNameSwitch = findPreference<Preference>("smart_name_switch") as SwitchPreference?
         initSmartNameView()
         offline?.setOnPreferenceClickListener {
-            // Playback speed, help, update and offline entries are gated on the agreement. Global,
-            // privacy, version and test entries are not.
+            // Playback speed, help, update, version and offline entries are gated on the agreement.
+            // Global, privacy and test entries are not.
             if (!appInitialized) {
                 showAgreementDialog()
             } else {
@@ -229,10 +234,14 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
             false
         }
         versionInfo?.setOnPreferenceClickListener {
-            // Unlike the update entry below, this entry does not check appInitialized before
+            // Like the update entry below, this entry checks appInitialized before
             // triggering the upgrade.
             if (NetworkUtil2.isNetworkConnected()) {
-                UpgradeTrigger.trigger(this.activity)
+                if (appInitialized) {
+                    UpgradeTrigger.trigger(this.activity)
+                } else {
+                    showAgreementDialog()
+                }
             } else if (this.activity != null && !this.requireActivity().isFinishing && !this.requireActivity().isDestroyed) {
                 DialogHelper.showNetworkErrorDialogWithReport(
                     this.requireContext(),
@@ -337,6 +346,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
                             // Consent is stored before the dialog is dismissed, so the next
                             // fragment creation reads app_init as true.
                             SpUtils.putPreference(AppTranslator.application, "app_init", true)
+                            appInitialized = true
                             Single.create(SingleOnSubscribe<Uri?> { emitter: SingleEmitter<Uri?> ->
                                 UserConsentRecord.insertConsentRecord(
                                     AppTranslator.application,
