@@ -19,7 +19,7 @@ import com.vivo.widget.hover.view.HoverTarget;
 public class ShadowHelper extends BaseHoverHelper {
 
     private Status status;
-    private Rect hoverBounds;
+    private Rect hoverBounds = new Rect();
     private ValueAnimator moveAnimator;
     private MotionController motionController;
     private PathInterpolator interpolator;
@@ -207,6 +207,10 @@ public class ShadowHelper extends BaseHoverHelper {
             currentTarget = null;
             enteringTarget = null;
             leavingTarget = null;
+        }
+
+        if (moveAnimator != null && moveAnimator.isRunning()) {
+            moveAnimator.cancel();
         }
 
         if (hoverView != null) {
