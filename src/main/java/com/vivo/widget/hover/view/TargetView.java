@@ -241,8 +241,8 @@ public class TargetView implements Comparable<TargetView> {
     }
 
     public void setDownAnimatorSet(AnimatorSet downAnimatorSet) {
-        if (downAnimatorSet != null) {
-            downAnimatorSet.cancel();
+        if (this.downAnimatorSet != null) {
+            this.downAnimatorSet.cancel();
         }
         this.downAnimatorSet = downAnimatorSet;
     }
@@ -347,8 +347,8 @@ public class TargetView implements Comparable<TargetView> {
     }
 
     public void setUpAnimatorSet(AnimatorSet upAnimatorSet) {
-        if (upAnimatorSet != null) {
-            upAnimatorSet.cancel();
+        if (this.upAnimatorSet != null) {
+            this.upAnimatorSet.cancel();
         }
         this.upAnimatorSet = upAnimatorSet;
     }
