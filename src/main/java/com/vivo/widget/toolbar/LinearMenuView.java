@@ -202,22 +202,24 @@ public class LinearMenuView extends LinearLayout {
             addMoreButton();
         }
         if (hasPopup) {
-            // One scratch row is measured unconstrained per popup item. popupWidth keeps the last
+            // One scratch row is measured unconstrained per popup item. popupWidth keeps the widest
             // item's width, capped at popupMaxWidth.
             LinearLayout item = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.linearmenuview_pop_menu_item_mid, null);
             TextView title = item.findViewById(R.id.popMenuTitle);
             ImageView icon = item.findViewById(R.id.popMenuIcon);
+            popupWidth = 0;
             for (MenuItem menuItem : popupItems) {
                 title.setText(menuItem.getTitle());
                 icon.setImageDrawable(menuItem.getIcon());
                 item.measure(0, 0);//自适应
-                popupWidth = popupMaxWidth > item.getMeasuredWidth() ? item.getMeasuredWidth() : popupMaxWidth;
+                popupWidth = Math.max(popupWidth, popupMaxWidth > item.getMeasuredWidth() ? item.getMeasuredWidth() : popupMaxWidth);
             }
             //限制最小宽度
             popupWidth = popupWidth < popupMinWidth ? popupMinWidth : popupWidth;
             // A new popup and adapter are built on each rebuild, replacing the previous ones
             // without dismissing them here.
-            popupWindow = new ListPopupWindow(context);
+            final ListPopupWindow window = new ListPopupWindow(context);
+            popupWindow = window;
             popupAdapter = new MenuAdapter(popupItems, context);
             popupWindow.setAdapter(popupAdapter);
             popupWindow.setWidth(popupWidth);
@@ -236,7 +238,7 @@ public class LinearMenuView extends LinearLayout {
                         // reports 8.
                         clickListener.onMenuItemSelected(maxItems -1 + position);
                     }
-                    popupWindow.dismiss();
+                    window.dismiss();
                 }
             });
         } else {
