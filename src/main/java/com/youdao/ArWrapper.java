@@ -209,7 +209,6 @@ public class ArWrapper {
                                        int bitmapWidth,
                                        int bitmapHeight,
                                        String sessionId) {
-        sessions.add(sessionId);
         Log.d(TAG, "#############recognizeWrap start######### " + sessionId);
         Log.d(TAG, "call recognizeWrap, sessionId " + sessionId);
         if (pixels == null || pixels.length == 0 || bitmapWidth <= 0 || bitmapHeight <= 0) {
@@ -221,6 +220,7 @@ public class ArWrapper {
             Log.e(TAG, "please select from language or to language");
             return null;
         }
+        sessions.add(sessionId);
 
         // RGB_565 has no alpha channel, so the pixels' alpha is dropped before the image is
         // compressed to base64.
@@ -303,7 +303,8 @@ public class ArWrapper {
                                 List<Rect> regionRectList = new ArrayList<>();
                                 List<String> contentList = new ArrayList<>();
                                 Log.d(TAG, "set ocr regions Cache");
-                                for (OCRRegion orcRegion : orcResult.getResRegions()) {
+                                for (OCRRegion orcRegion : orcResult.getResRegions() == null
+                                        ? new ArrayList<OCRRegion>() : orcResult.getResRegions()) {
                                     Rect r = boundingBox2rect(orcRegion.getBoundingBox());
 
                                     String mean = orcRegion.getTranContent();
@@ -322,7 +323,8 @@ public class ArWrapper {
 
                                 List<Rect> linesRect = new ArrayList<>();
 
-                                for (OCRLine orcLine : orcResult.getLines()) {
+                                for (OCRLine orcLine : orcResult.getLines() == null
+                                        ? new ArrayList<OCRLine>() : orcResult.getLines()) {
                                     linesRect.add(boundingBox2rect(orcLine.getBoundingBox()));
                                 }
                                 if (useServerRender) {
