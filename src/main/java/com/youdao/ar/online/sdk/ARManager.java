@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -102,7 +103,7 @@ public class ARManager {
     private volatile int[] textBitmapPixels;
 
     /**
-     * The listener lists are plain ArrayLists keyed by the exact event class.
+     * The listener lists are copy-on-write lists keyed by the exact event class.
      */
     private Map<Class<? extends ArEvent>, List<ArEventListener<? extends ArEvent>>> eventListeners = new ConcurrentHashMap<>(10);
 
@@ -294,15 +295,15 @@ public class ARManager {
         }
     }
 
-    ExecutorService executorService = Executors.newFixedThreadPool(2);
+    ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     /**
      * 监听ar状态变化
      *
      */
     public void onArStateChange(ArState newState, String sessionId) {
-        // Tasks run on a pool of two threads. stateChangeLock makes them run one at a time but
-        // does not fix their order, so two quick changes may be applied in either order.
+        // Tasks run on a single thread, so state changes are applied one at a time in the order
+        // they are reported.
         executorService.submit(new Runnable() {
 
             @Override
@@ -352,7 +353,7 @@ public class ARManager {
                                 Log.d(TAG, "create text bitmap finish");
                                 if (ARManager.this.useOpenGLToRender) {
                                     Log.d(TAG, "setTextLayer start");
-                                    mPreviewProcess.setTextLayer(textBitmapPixels, mPreviewWidth, mPreviewWidth);
+                                    mPreviewProcess.setTextLayer(textBitmapPixels, mPreviewWidth, mPreviewHeight);
                                 }
                                 // sessionIdInTrack is set only once the text layer is ready, so
                                 // getAffMat asks for the matrix of the session whose text is
@@ -782,9 +783,12 @@ public class ARManager {
         if (listeners != null) {
             listeners.add(listener);
         } else {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
             listeners.add(listener);
-            eventListeners.put(eventKlass, listeners);
+            List<ArEventListener<? extends ArEvent>> existing = eventListeners.putIfAbsent(eventKlass, listeners);
+            if (existing != null) {
+                existing.add(listener);
+            }
         }
     }
 
