@@ -81,8 +81,8 @@ public class ARNewTextureView extends TextureView
         layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         setLayerPaint(layerPaint);
 
-        // The Thread object is created once here. It is started only when the surface becomes
-        // available.
+        // A Thread object is created here. A new one is created and started each time the
+        // surface becomes available.
         mThread = new Thread(this, CLASS_TAG);
     }
 
@@ -110,6 +110,7 @@ public class ARNewTextureView extends TextureView
         // mRunning must be true before start, or the loop would exit on its first check.
         mSurface = new Surface(surfaceTexture);
         mRunning = true;
+        mThread = new Thread(this, CLASS_TAG);
         mThread.start();
     }
 
@@ -123,6 +124,14 @@ public class ARNewTextureView extends TextureView
         synchronized (displayCondition) {
             // 唤醒等待中的线程以便退出
             displayCondition.notify();
+        }
+
+        // 等待绘制线程结束后再释放surface
+        mThread.interrupt();
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         //解除监听
@@ -268,8 +277,7 @@ public class ARNewTextureView extends TextureView
             }
 
             Log.d(TAG, "unlock mSurface");
-            // mSurface can be nulled by onSurfaceTextureDestroyed on the UI thread between lock
-            // and unlock.
+            // onSurfaceTextureDestroyed waits for this thread to end before mSurface is released.
             if (mSurface != null) {
                 mSurface.unlockCanvasAndPost(canvas);
             }
@@ -318,6 +326,10 @@ public class ARNewTextureView extends TextureView
                             if (mArManager != null) {
                                 Log.d(TAG, "notifyShowArLayout for init");
                                 mArManager.notifyShowArLayout();
+                            }
+
+                            synchronized (displayCondition) {
+                                displayCondition.notify();
                             }
                         } else {
                             // Later events ask the thread to clear and redraw, then wake it in
