@@ -97,6 +97,9 @@ public class PreviewProcess {
 
     public void release() {
         Log.i(TAG, "call TrackManager release");
+        if (null != sSensorManager) {
+            sSensorManager.unregisterListener(sSensorEventListener);
+        }
         TrackManager.nativeRelease();
     }
 
