@@ -459,7 +459,8 @@ public class OCRTranslationView extends FrameLayout {
         // A view that has not been measured is measured and laid out at the origin first.
         // Otherwise its current bounds are kept.
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            view.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
             b = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
