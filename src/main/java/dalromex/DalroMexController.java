@@ -80,8 +80,8 @@ public class DalroMexController implements DalroMexOwner {
      * 获取指定列范围
      */
     private int[] getColumnBounds(GridRuleItem result, int value) {
-        // Precondition: value must not exceed the last break point, and values needs an entry for
-        // every break point. Otherwise get(i) throws IndexOutOfBoundsException. Example: break
+        // A value above the last break point uses the last entry. values needs an entry for
+        // every break point, otherwise get(i) throws IndexOutOfBoundsException. Example: break
         // points [400, 800], values [2, 3] and value 500 give {3, 800}.
         int[] bounds = new int[2];
         List<Integer> breakPoint = result.getLayout().getBreakPoints();
@@ -91,6 +91,9 @@ public class DalroMexController implements DalroMexOwner {
             if (value <= breakPoint.get(i)) {
                 break;
             }
+        }
+        if (i == breakPoint.size()) {
+            i--;
         }
         bounds[0] = columnValues.get(i);
         bounds[1] = breakPoint.get(i);
@@ -295,10 +298,10 @@ public class DalroMexController implements DalroMexOwner {
                                     + "");
                 }
                 if (lastWidth != widthPx || lastHeight != heightPx || forceRecalculate) {
-                    // heightDp must not exceed the op's last break point, or getColumnBounds
-                    // throws.
+                    // A heightDp above the op's last break point uses its last column value.
                     int[] columnBreakPoint = getColumnBounds(result, heightDp);
                     GridItemLayout layout = result.getLayout();
+                    int widthBreakPoint = layout.getBreakPoint();
                     layout.setAdapter(dalroMex.getAdapter())
                             .setReference(dalroMex.getReference())
                             .setRuleType(dalroMex.getRuleType())
@@ -319,6 +322,7 @@ public class DalroMexController implements DalroMexOwner {
                     lastWidth = widthPx;
                     lastHeight = heightPx;
                     dalroMex.applyGridOp(result);
+                    layout.setBreakPoint(widthBreakPoint);
                 }
             }
         }
