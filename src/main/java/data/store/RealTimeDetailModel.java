@@ -15,6 +15,7 @@ import data.store.DataManager.DeleteCallback;
 import data.store.DataManager.UpdateCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 实时翻译详情
@@ -93,20 +94,21 @@ public class RealTimeDetailModel extends BaseModel<RealTimeDetailBean> {
         StringBuilder selection = new StringBuilder("id");
         selection.append(" in (");
         String[] idArray = new String[detailList.isEmpty() ? 0 : detailList.size()];
+        int count = 0;
         for (int i = 0; i < idArray.length; i++) {
             RealTimeDetailBean bean = detailList.get(i);
             if (bean == null) {
                 continue;
             }
-            if (i == 0) {
+            if (count == 0) {
                 selection.append(" ? ");
             } else {
                 selection.append(" , ? ");
             }
-            idArray[i] = String.valueOf(bean.getId());
+            idArray[count++] = String.valueOf(bean.getId());
         }
         selection.append(" )");
-        deleteAsync(AppTranslator.application, TranslateProvider.realTimeDetailUri, selection.toString(), idArray, callback);
+        deleteAsync(AppTranslator.application, TranslateProvider.realTimeDetailUri, selection.toString(), Arrays.copyOf(idArray, count), callback);
     }
 
     /**
