@@ -11,9 +11,9 @@ import com.torviria.core.utils.IdProvider;
 
 public class EdgeDrawable extends Drawable {
     /**
-     * Static, so every instance draws with the radius given to the most recently constructed one.
+     * Per instance, so each drawable draws with the radius given to its own constructor.
      */
-    private static int radius;
+    private final int radius;
     private final Paint paint;
     private final int edgeType;
 
@@ -23,7 +23,7 @@ public class EdgeDrawable extends Drawable {
     private RectF edgeRect = new RectF();
 
     public EdgeDrawable(int radius, int clor, int edgetype) {
-        EdgeDrawable.radius = radius;
+        this.radius = radius;
         this.edgeType = edgetype;
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
