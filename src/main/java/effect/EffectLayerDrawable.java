@@ -27,7 +27,14 @@ public class EffectLayerDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (effect != null && alpha > 0) {
-            effect.draw(canvas);
+            if (alpha < 255) {
+                Rect bounds = getBounds();
+                int saveCount = canvas.saveLayerAlpha(bounds.left, bounds.top, bounds.right, bounds.bottom, alpha);
+                effect.draw(canvas);
+                canvas.restoreToCount(saveCount);
+            } else {
+                effect.draw(canvas);
+            }
         }
     }
 
