@@ -394,7 +394,10 @@ public class FontSymbolHelper<T extends View> {
         } catch (Exception e) {
             if (!TextUtils.isEmpty(params.spanText)) {
                 SpannableString spannable = new SpannableString(params.spanText);
-                spannable.setSpan(null, params.spanStart, params.spanEnd, params.spanFlags);
+                try {
+                    spannable.setSpan(null, params.spanStart, params.spanEnd, params.spanFlags);
+                } catch (Exception ignored) {
+                }
                 view.setText(spannable);
             }
             return null;
@@ -765,13 +768,13 @@ public class FontSymbolHelper<T extends View> {
         try {
             if (symbolInstance.getClass().getName().contains("FontSymbolDrawable")) {
                 if (drawableClearAnimationCallbacksMethod == null) {
-                    drawableClearAnimationCallbacksMethod = ReflectUtils2.findMethod(symbolInstance, "clearAnimationCallbacks ", null);
+                    drawableClearAnimationCallbacksMethod = ReflectUtils2.findMethod(symbolInstance, "clearAnimationCallbacks", null);
                     drawableClearAnimationCallbacksMethod.setAccessible(true);
                 }
                 drawableClearAnimationCallbacksMethod.invoke(symbolInstance);
             } else if (symbolInstance.getClass().getName().contains("FontSymbolSpan")) {
                 if (spanClearAnimationCallbacksMethod == null) {
-                    spanClearAnimationCallbacksMethod = ReflectUtils2.findMethod(symbolInstance, "clearAnimationCallbacks ", null);
+                    spanClearAnimationCallbacksMethod = ReflectUtils2.findMethod(symbolInstance, "clearAnimationCallbacks", null);
                     spanClearAnimationCallbacksMethod.setAccessible(true);
                 }
                 spanClearAnimationCallbacksMethod.invoke(symbolInstance);
