@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import dns.DefaultDnsParser;
@@ -65,7 +66,8 @@ public class HttpDnsResolver {
                         public boolean verify(String hostname, SSLSession session) {
                             // The configured server list is read at each handshake, so a TLS host
                             // outside it fails verification.
-                            return isHttpDnsHost(hostname);
+                            return isHttpDnsHost(hostname)
+                                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     }).build();
         }
