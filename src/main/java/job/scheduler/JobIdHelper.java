@@ -46,7 +46,7 @@ public class JobIdHelper {
                 // The limit matches the exclusive end in isJobIdInRange. For example, diff 9999
                 // and counter 10 give 7365617, which drops to 7365517.
                 if (newId >= 7365608) {
-                    newId = newId - 100;
+                    newId = 7365508 + (newId - 7365608) % 100;
                 }
             }
             LogUtil.i("JobIdHelper", "newId=" + newId + " process="
