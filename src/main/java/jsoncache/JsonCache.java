@@ -36,7 +36,10 @@ public abstract class JsonCache {
                     currentSize = totalSize.get();
                 }
             }
-            entries.put(key, value);
+            JSONObject previous = entries.put(key, value);
+            if (previous != null) {
+                totalSize.addAndGet(-sizeOf(previous));
+            }
             totalSize.addAndGet(size);
             storeIt = true;
         }
