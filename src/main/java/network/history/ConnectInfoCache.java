@@ -129,7 +129,7 @@ public class ConnectInfoCache {
         this.records.put(buildKey(connectRecord.getIp(), connectRecord.getNetworkId()), connectRecord);
     }
 
-    public void recordConnect(JSONObject result, boolean success, int referenceTime) {
+    public synchronized void recordConnect(JSONObject result, boolean success, int referenceTime) {
         if (ConnectSortConfig.getInstance().isEnabled() && result != null) {
             String ip = null;
             try {
