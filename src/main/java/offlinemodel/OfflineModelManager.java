@@ -33,6 +33,7 @@ public class OfflineModelManager {
 
   private MLUpdateLocalManager updateManager;
   private Handler handler;
+  private IIpcConnListener pendingConnListener;
 
   private final static int MSG_CHECK_BIND = 0X11;
   private final static int MSG_HANDLER_BIND = 0X12;
@@ -147,6 +148,10 @@ public class OfflineModelManager {
         IIpcConnListener connListener = new IIpcConnListener() {
         };
         LogUtil2.logDebug("OfflineModelManager", "handlerBindServiceMsg connListener = " + connListener);
+        if (pendingConnListener != null) {
+          updateManager.removeServiceConnListener(pendingConnListener);
+        }
+        pendingConnListener = connListener;
         updateManager.addServiceConnListener(connListener);
         updateManager.bindService();
       }
@@ -174,6 +179,9 @@ public class OfflineModelManager {
     }
 
     updateManager.removeServiceConnListener(connListener);
+    if (pendingConnListener == connListener) {
+      pendingConnListener = null;
+    }
   }
 
   /**
