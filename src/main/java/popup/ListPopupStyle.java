@@ -416,7 +416,7 @@ public class ListPopupStyle {
         } else
         if (maxWidthItemShowCount == ResUtils.getFloatRes(context,
                 R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5)) {
-            int dimensId = R.dimen.torviria_vlistpopupwindow_tabletpad_maxheight_rom13_5;
+            int dimensId = R.dimen.torviria_vlistpopupwindow_maxheight_rom13_5;
             return Math.min(ResUtils.getDimensionPixelSizeRes(context, dimensId),
                     supperMaxHeight);
         }
