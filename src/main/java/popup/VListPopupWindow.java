@@ -257,7 +257,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private int statusBarColor = 0;
     private int blurStyle = 0;
     private boolean isBackgroundOverride = false;
-    private boolean isBlurSupported = DeviceUtils2.isBlurSupported(getContext());
+    private boolean isBlurSupported;
     private boolean alphaAnimating = false;
     private int customAnimationStyle = -1;
     /**
@@ -295,6 +295,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         super(context, attrs, defStyleAttr, defStyleRes);
         TorviRiaLog.logDebug(TAG, "VListPopupWindow: vlistpopupwindow_6.0.2.1-\u5468\u56db \u4e0a\u5348 2025-11-06 09:28:19.601 CST +0800");
         this.context = context;
+        isBlurSupported = DeviceUtils2.isBlurSupported(context);
         romVersion = RomVersionUtils.getMergedRomVersion(context);
         nightMode = isNightMode();
         anchorSelectEffect = styleUtils.isSupported(this.context, romVersion);
@@ -1185,11 +1186,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 if (rtl) {
                     style = showBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_RIGHT
                             : R.style.Torviria_VListPopupWindow_Animation_UP_RIGHT;
-                    animationMode = 0;
+                    animationMode = !showBelow ? 1 : 0;
                 } else {
                     style = showBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_LEFT
                             : R.style.Torviria_VListPopupWindow_Animation_UP_LEFT;
-                    animationMode = 0;
+                    animationMode = !showBelow ? 1 : 0;
                 }
             } else if (rtl) {
                 style = showBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_LEFT
