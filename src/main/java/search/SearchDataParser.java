@@ -74,7 +74,7 @@ public class SearchDataParser {
 						if (weight2 == null || weight2.length() != 2) {
 							continue;
 						}
-						newData.putWeight(weight2.getString(0), Float.valueOf(weight2.getString(1)));
+						newData.putWeight(weight2.getString(0), (float) weight2.getDouble(1));
 					}
 				}
 			}
