@@ -1066,6 +1066,14 @@ public class SoundWaveHelper {
                     maxHeights = rawMaxHeights;
                 }
                 minHeight = barWidth;
+                if (currentHeights == null || targetHeights == null) {
+                    currentHeights = new float[barCount];
+                    targetHeights = new float[barCount];
+                    centerIndex = barCount / 2;
+                }
+                if (choreographer == null) {
+                    choreographer = Choreographer.getInstance();
+                }
                 Arrays.fill(currentHeights, minHeight);
                 Arrays.fill(targetHeights, minHeight);
                 break;
