@@ -259,8 +259,8 @@ public class ReplaceEffect {
         // 将新的字符串替换到TextView上
         view.setText(newText, TextView.BufferType.SPANNABLE);
         // 为了获取正确的Layout数据
-        // 如果未取到数据且Text有阴影的情况下，监听Layout的变化进行取值操作
-        if (view.getLayout() == null && config.isShowShadow()) {
+        // 如果未取到数据，监听Layout的变化进行取值操作
+        if (view.getLayout() == null) {
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
