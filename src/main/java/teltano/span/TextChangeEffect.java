@@ -100,7 +100,7 @@ public class TextChangeEffect {
             }
             view.invalidate();
         } else {
-            // The timer spans from the earliest NumberEffect start to the latest end. Starts 0,
+            // The timer spans from the task start to the latest NumberEffect end. Starts 0,
             // 50, 100 with ends 400, 450, 500 give 500 ms.
             long startTime = Long.MAX_VALUE;
             long endTime = -1;
@@ -116,7 +116,7 @@ public class TextChangeEffect {
                 }
             }
             // Reuses startTime to hold the timer length.
-            startTime = endTime - startTime;
+            startTime = endTime;
             FloatTimer timedAnimator = new FloatTimer(startTime);
             timedAnimator.addListener(new TimerListener<Float>() {
 
