@@ -59,7 +59,6 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
     private PathInterpolator curveInterpolator = new PathInterpolator(0.25f, 0.10f, 0.25f, 1f);
     private float animatedFraction;
     private int textWeight;
-    private int lastTextStep = 0;
     /**
      * AppTranslator.application must be non-null when this animator is constructed.
      */
@@ -79,6 +78,8 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
             fontSizeAnim.setInterpolator(curveInterpolator);
             fontSizeAnim.setDuration(this.getMoveDuration());
             fontSizeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                private int lastTextStep = 0;
+
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     animatedFraction = (float) animation.getAnimatedValue();
