@@ -80,6 +80,9 @@ public class MultiFileHelper {
         if (zipStream != null) {
             zipStream.close();
         }
+        if (fileInput != null) {
+            fileInput.close();
+        }
         fileInput = null;
     }
 
@@ -117,6 +120,7 @@ public class MultiFileHelper {
                     if (!entry.isDirectory()) {
                         //如果是文件
                         dest = null;
+                        boolean complete = false;
                         try {
                             //如果文件不存在,首先创建父路径,然后在创建文件
                             if (!file.exists()) {
@@ -133,11 +137,12 @@ public class MultiFileHelper {
                             while ((count = zis.read(data)) != -1) {
                                 dest.write(data, 0, count);
                             }
+                            complete = true;
                         } finally {
                             if (dest != null) {
                                 dest.close();
                             }
-                            if (file.exists()) {
+                            if (complete && file.exists()) {
                                 filePaths.add(file.getAbsolutePath());
                             }
                         }
@@ -165,6 +170,7 @@ public class MultiFileHelper {
 
     public int readFiles(byte[] data) throws IOException {
         byteBuffer.reset(); // Prepare for new data
+        entryStart = 0;
         while (byteBuffer.size() + bufferSize + entryStart < maxBufferSize) {
             if (currentFile != null && currentFile.exists()) {
                 if (needEntryStart) {
@@ -278,6 +284,13 @@ public class MultiFileHelper {
             try {
                 pipeOutput.flush();
                 pipeOutput.close();
+                if (unzipThread != null) {
+                    try {
+                        unzipThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
             } catch (IOException e) {
                 LogUtil2.logError(tag, "writeFinish error." + e.getMessage());
             }
