@@ -53,6 +53,9 @@ public class ZipInputStreamWithoutCRC extends ZipInputStream {
             LogUtil2.logError("ZipInputStreamWithoutCRC", e.getMessage());
             try {
                 ZipEntry ze = super.getNextEntry();
+                if (ze != null) {
+                    remainingBytes = ze.getSize();
+                }
                 return ze;
             } catch (ZipException | EOFException ex) {
                 LogUtil2.logError("ZipInputStreamWithoutCRC", ex.getMessage());
@@ -60,6 +63,9 @@ public class ZipInputStreamWithoutCRC extends ZipInputStream {
             }
         } catch (Exception e2) {
             LogUtil2.logError("ZipInputStreamWithoutCRC", e2.getMessage());
+            if (e2 instanceof IOException) {
+                throw (IOException) e2;
+            }
             return null;
         }
     }
