@@ -42,6 +42,7 @@ public class DialogHelper {
                 .setTitle(title)
                 .setMessageText(message)
                 .setPositiveButton(primaryText, (dialog1, which) -> DialogHelper.noopClick(dialog1, which))
+                .setNegativeButton(secondaryText, (dialog1, which) -> DialogHelper.noopClick(dialog1, which))
                 .create();
         dialog.show();
         return dialog;
