@@ -28,13 +28,13 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
         String badgeDesc = TextUtils.isEmpty(contentDesc) ? "" : contentDesc.toString();
         // Removes a ",badgeText" suffix from the description so the number is not announced.
         if (badge.getNumber() == null) {//不播报数字
-            info.setContentDescription(badgeDesc.replace("," + badgeNum, ""));
+            info.setContentDescription(TextUtils.isEmpty(badgeNum) ? badgeDesc : badgeDesc.replace("," + badgeNum, ""));
         } else if (!TextUtils.isEmpty(badgeHintText)) {
             info.setHintText(badgeHintText);
             info.setContentDescription(info.getContentDescription());
         } else {
             // Appends ",badgeText" only when the badge text is non-empty.
-            info.setContentDescription(info.getContentDescription() + (!StringUtils2.isEmpty(badgeNum) ?  ("," + badgeNum) : ""));
+            info.setContentDescription(badgeDesc + (!StringUtils2.isEmpty(badgeNum) ?  ("," + badgeNum) : ""));
         }
     }
 }
