@@ -72,7 +72,7 @@ public class SweepDrawer {
                 if (y <= stopEnd) {
                     // lastStart stays -1 until y has passed the first stop, so no sink is set
                     // before the first boundary.
-                    if (lastStart > 0) {
+                    if (i > 0) {
                         shader.setSinkStart(lastStart);
                         shader.setSinkEnd(stopEnd);
                         // Sink goes from 0 to 15 as y moves from lastStart to stopEnd. Example:
