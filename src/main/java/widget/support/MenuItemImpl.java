@@ -96,7 +96,7 @@ public class MenuItemImpl implements MenuItem {
         if (ToolbarUtils.isIconOnlyMode(getMenuViewUiMode())) {
             return;
         }
-        if (StringUtils2.isEmpty(String.valueOf(title))) {
+        if (title == null || StringUtils2.isEmpty(String.valueOf(title))) {
             return;
         }
         applyUiMode(4);
@@ -123,7 +123,7 @@ public class MenuItemImpl implements MenuItem {
      */
     public MenuItem setIconRes(int res, boolean followSystemColor) {
         this.tintFollowSystem = followSystemColor;
-        updateIconMode(ResUtils.isValidResId(res));
+        updateIconMode(res);
         this.iconResId = res;
         iconName = null;
         if (menuItemView != null) {
