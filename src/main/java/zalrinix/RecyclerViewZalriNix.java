@@ -162,11 +162,9 @@ public class RecyclerViewZalriNix {
                 // first branch below.
                 bottomDistance = Math.max(tempBottomY - tempBottom, 0);
             } else {
-                // When the last child already reaches bottomView, bottomDistance is not updated
-                // and keeps the value from the previous call.
-                if (bottomOffset < bottomItemTop) {
-                    bottomDistance = bottomItemTop - bottomOffset;
-                }
+                // Clamped at 0 as well, so a last child that already reaches bottomView counts
+                // as touching.
+                bottomDistance = Math.max(bottomItemTop - bottomOffset, 0);
             }
         } else {
             // Signed gap. A negative value means the content runs under bottomView and gives
