@@ -1,14 +1,18 @@
 package com.vivo.aisdk.nmt.speech.core.portinglayer.request;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.UUID;
 
 public class SpeechRequest implements Serializable {
     private static final long serialVersionUID = -6691027801883879179L;
 
-    private final Bundle mBundle = new Bundle();
+    private transient Bundle mBundle = new Bundle();
     private final long reqId ;
     
     /**
@@ -41,6 +45,33 @@ public class SpeechRequest implements Serializable {
     public void putBundle(Bundle bundle) {
         if (bundle != null) {
             mBundle.putAll(bundle);
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(mBundle);
+            byte[] data = parcel.marshall();
+            out.writeInt(data.length);
+            out.write(data);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+            mBundle = parcel.readBundle(SpeechRequest.class.getClassLoader());
+        } finally {
+            parcel.recycle();
         }
     }
 
