@@ -86,10 +86,8 @@ public class MultiWindowHelper {
                     activityWindowState = ActivityWindowState.LANDSCAPE_ONE_SECOND;
                 } else if (percent > 60 && percent < 80) {
                     activityWindowState = ActivityWindowState.LANDSCAPE_TWO_THIRDS;
-                } else if (percent >= 80) {
-                    activityWindowState = ActivityWindowState.LANDSCAPE_FULL_SCREEN;
                 } else {
-                    activityWindowState = ActivityWindowState.PORTRAIT_FULL_SCREEN;
+                    activityWindowState = ActivityWindowState.LANDSCAPE_FULL_SCREEN;
                 }
             }
         }
