@@ -74,11 +74,11 @@ public class MultiWindowHelper {
                 return ActivityWindowState.LANDSCAPE_ONE_SECOND;
             } else if (percent > 60 && percent < 80) {
                 return ActivityWindowState.LANDSCAPE_TWO_THIRDS;
-            } else if (percent >= 80) {
+            } else {
                 return ActivityWindowState.LANDSCAPE_FULL_SCREEN;
             }
         }
-        // Other ratios outside every band return PORTRAIT_FULL_SCREEN, except landscape ones of 80 or more.
+        // Portrait ratios outside every band return PORTRAIT_FULL_SCREEN.
         return ActivityWindowState.PORTRAIT_FULL_SCREEN;
     }
 
