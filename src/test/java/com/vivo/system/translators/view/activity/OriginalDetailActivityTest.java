@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,5 +64,19 @@ public class OriginalDetailActivityTest {
         Intent data = shadow.getResultIntent();
         assertArrayEquals(new String[]{"apple", "good morning"}, data.getStringArrayExtra("translate_orignal"));
         assertArrayEquals(new String[]{"苹果", "好早上"}, data.getStringArrayExtra("translate_result"));
+    }
+
+    @Test
+    public void offlineTheTranslateButtonStaysUsableForARetry() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OriginalDetailActivity.class)
+                .putExtra("translate_orignal", "apple")
+                .putExtra("translate_result", "苹果");
+        OriginalDetailActivity activity = Robolectric.buildActivity(OriginalDetailActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.original_detail_edit)).setText("apple");
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        VButton translate = activity.findViewById(R.id.original_detail_stanslate);
+        translate.performClick();
+        assertTrue(translate.isEnabled());
     }
 }
