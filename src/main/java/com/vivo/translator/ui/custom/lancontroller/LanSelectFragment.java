@@ -857,6 +857,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             if (NightModeUtil.isNightModeOn()) {
                 divider.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
             }
+            dividerDecoration.setDrawable(divider);
         }
         fromRecycler.addItemDecoration(dividerDecoration);
         toRecycler.addItemDecoration(dividerDecoration);
@@ -1211,6 +1212,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
             if (NightModeUtil.isNightModeOn()) {
                 divider.setColorFilter(getContext().getColor(R.color.color_E6FFFFFF), PorterDuff.Mode.SRC_IN);
             }
+            dividerDecoration.setDrawable(divider);
         }
         app.language.NetworkDialogHelper.applyMarginOnLayout(getActivity(), titleLayout);
         applyRootInsets();
