@@ -556,7 +556,7 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
                 // 300 ms.
                 originalCopyIcon.setAlpha(0.3f);
                 pressedView = originalCopyIcon;
-                uiHandler.sendEmptyMessageDelayed(MSG_RESET_ALPHA,  ANIMATION_ALPHA_DELAY);
+                uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, originalCopyIcon), ANIMATION_ALPHA_DELAY);
             }
         });
 
@@ -574,7 +574,7 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
 
                 translatedCopyIcon.setAlpha(0.3f);
                 pressedView = translatedCopyIcon;
-                uiHandler.sendEmptyMessageDelayed(MSG_RESET_ALPHA, ANIMATION_ALPHA_DELAY);
+                uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, translatedCopyIcon), ANIMATION_ALPHA_DELAY);
             }
         });
 
@@ -919,6 +919,9 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onNetworkError() {
+                showLoading = false;
+                apiView.cancelAnimation();
+                apiView.setProgress(0f);
                 Logger.debug(TAG, "onNetworkError");
                 showNetworkErrorDialog();
             }
@@ -934,7 +937,7 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
             case R.id.primary_max:
                 originalEnlargeIcon.setAlpha(0.3f);
                 pressedView = originalEnlargeIcon;
-                uiHandler.sendEmptyMessageDelayed(MSG_RESET_ALPHA,  ANIMATION_ALPHA_DELAY);
+                uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, originalEnlargeIcon), ANIMATION_ALPHA_DELAY);
                 openEnlargedPreview(originalTextView.getText().toString());
                 break;
             case R.id.primary_sound:
@@ -987,7 +990,7 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
             case R.id.viceLabel_max:
                 translatedEnlargeIcon.setAlpha(0.3f);
                 pressedView = translatedEnlargeIcon;
-                uiHandler.sendEmptyMessageDelayed(MSG_RESET_ALPHA, ANIMATION_ALPHA_DELAY);
+                uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, translatedEnlargeIcon), ANIMATION_ALPHA_DELAY);
                 openEnlargedPreview(translatedTextView.getText().toString());
                 break;
             case R.id.viceLabel_sound:
@@ -1313,8 +1316,10 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
             if (activity == null) {
                 return;
             }
-            if (message.what == MSG_RESET_ALPHA && activity.pressedView != null) {
-                activity.pressedView.setAlpha(1.0f);
+            // Each message carries the view to restore, so two quick presses restore both.
+            View pressed = message.obj instanceof View ? (View) message.obj : activity.pressedView;
+            if (message.what == MSG_RESET_ALPHA && pressed != null) {
+                pressed.setAlpha(1.0f);
             }
         }
     }
