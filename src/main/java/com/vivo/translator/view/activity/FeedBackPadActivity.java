@@ -153,10 +153,10 @@ public class FeedBackPadActivity extends BaseActivity {
                                 JSONObject json = new JSONObject(param);
                                 String isAll = json.getString("full");
                                 if ("true".equals(isAll)) {
-                                    AppUtils.fullScreen((Activity) activityClass, false, null);
+                                    AppUtils.fullScreen((Activity) activityClass, true, null);
                                 } else {
                                     AppUtils.fullScreen((Activity) activityClass, false, null);
-                                    requestFitWindows(false);
+                                    requestFitWindows(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
