@@ -37,6 +37,7 @@ class VivoDragEditText : VEditText {
                         AppLogger.info("VivoDragEditText", "onDrag mimeType=$mimeType")
                         if (!mimeType.contains("text/plain")) {
                             ToastUtils2.showToast(AppGlobal.application.getString(R.string.drag_no_support))
+                            return@OnDragListener true
                         }
                     } else {
                         AppLogger.info("VivoDragEditText", "onDrag no mimeType")
@@ -44,7 +45,7 @@ class VivoDragEditText : VEditText {
                 }
             }
             // Returning false passes the event on to the view's own onDragEvent, so the drop is
-            // not consumed here.
+            // not consumed here (content that is not plain text is consumed above).
             false
         })
     }
