@@ -282,7 +282,7 @@ open class CustomSmearView : AppCompatImageView
         {
             scaleFactor = 0.5f / currentScaleX
         }
-        if (scaleFactor != 0.5f)
+        if (scaleFactor != 1.0f)
         {
             scaleEnd = true
         }
@@ -511,7 +511,7 @@ open class CustomSmearView : AppCompatImageView
                 {
                     settleScale()
                 }
-                else
+                else if (touchMode == TouchMode.TOUCH_DRAW)
                 {
 
                     // Adds a zero-length segment at the last point so a tap with no movement still
