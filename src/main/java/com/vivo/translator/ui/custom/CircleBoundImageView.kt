@@ -45,14 +45,13 @@ open class CircleBoundImageView(context: Context, attributeSet: AttributeSet) :
 
     /**
      * The rect is inset by half the stroke so the edge, which is drawn centred on the rect, stays
-     * inside the view. Both axes use mWidth, so the shape is always a square of side mWidth,
-     * whatever mHeight is. Example: width 100 and stroke 6 give a rect from 3 to 97 and a radius
+     * inside the view. Example: width 100 and stroke 6 give a rect from 3 to 97 and a radius
      * of 47, which is a full circle.
      */
     private fun updateBounds() {
         val strokeWidth = mEdgePaint.strokeWidth
         val lineWidth = strokeWidth / 2
-        mRectF.set(lineWidth, lineWidth, mWidth - lineWidth, mWidth - lineWidth)
+        mRectF.set(lineWidth, lineWidth, mWidth - lineWidth, mHeight - lineWidth)
         mRoundCornor = (mWidth - strokeWidth) / 2
     }
 
