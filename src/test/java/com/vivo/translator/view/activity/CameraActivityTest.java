@@ -119,6 +119,21 @@ public class CameraActivityTest {
         camera.pause().stop().destroy();
     }
 
+    /** A link's languages open the screen; a pair the user then chooses stays when the screen comes back. */
+    @Test
+    public void aPairChosenAfterALinksLanguagesStaysOnReturn() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        Intent link = new Intent(AppTranslator.application, CameraActivity.class)
+                .putExtra("v_from_language", "en").putExtra("v_to_language", "zh-CHS");
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPair(camera.get(), "en", "zh-CHS");
+        DetailActivityTest.choose(camera.get(), R.id.left_lan_tv, R.id.recyclerFromLanOptions, "ja");
+        camera.pause().stop().restart().resume();
+        assertPair(camera.get(), "ja", "zh-CHS");
+        camera.pause().stop().destroy();
+    }
+
     /** The camera screen as the home screen's entry opens it, after the consent. */
     private static ActivityController<CameraActivity> openFromHome() {
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
