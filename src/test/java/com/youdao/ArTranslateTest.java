@@ -10,10 +10,12 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
 import com.youdao.ar.online.sdk.ARError;
 import com.youdao.ar.online.sdk.ARManager;
+import com.youdao.ar.online.sdk.ARNewTextureView;
 import com.youdao.ar.online.sdk.utils.LanguageUtils;
 import com.youdao.sdk.app.Language;
 import com.youdao.sdk.app.YouDaoApplication;
@@ -124,5 +126,18 @@ public class ArTranslateTest {
         assertNull(ArWrapper.recognizeWrap(RuntimeEnvironment.getApplication(), frameWithText("", 120, 60), 120, 60, "9"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void theArLayerViewStartsItsDrawingThreadAgainWhenItsSurfaceComesBack() {
+        ARNewTextureView view = new ARNewTextureView(RuntimeEnvironment.getApplication());
+        view.setArManager(manager);
+        SurfaceTexture first = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(first, 240, 70);
+        view.onSurfaceTextureDestroyed(first);
+        // the screen comes back to the front with a new surface
+        SurfaceTexture second = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(second, 240, 70);
+        view.onSurfaceTextureDestroyed(second);
     }
 }
