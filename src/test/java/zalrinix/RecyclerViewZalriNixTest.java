@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class RecyclerViewZalriNixTest {
     private ActivityController<Activity> controller;
     private float top = -1f;
+    private float bottom = -1f;
+    private int items = 2;
 
     @After
     public void close() {
@@ -75,5 +77,58 @@ public class RecyclerViewZalriNixTest {
         ShadowLooper.idleMainLooper();
         blur.onScrollChanged(list, 40, 0, titleBar, null, callback);
         assertEquals(1f, top, 0f);
+    }
+
+    @Test
+    public void theBottomBarBlursOnceTheListGrowsUnderIt() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        FrameLayout root = new FrameLayout(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(item) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return items;
+            }
+        };
+        list.setAdapter(adapter);
+        View bottomBar = new View(activity);
+        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(480, 100);
+        barParams.topMargin = 700;
+        root.addView(list, new FrameLayout.LayoutParams(480, 800));
+        root.addView(bottomBar, barParams);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        ScrollPercentCallback callback = new ScrollPercentCallback() {
+            @Override
+            public void onScrollBottomCalculated(float bottomPercent) {
+                bottom = bottomPercent;
+            }
+        };
+        RecyclerViewZalriNix blur = new RecyclerViewZalriNix();
+
+        blur.calculateNestedScroll(list, 0, 0, null, bottomBar, 0f, callback);
+        assertEquals(0f, bottom, 0f);
+
+        // the last of eight rows ends at 800, under the bar from 700
+        items = 8;
+        adapter.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        blur.calculateNestedScroll(list, 0, 0, null, bottomBar, 0f, callback);
+        assertEquals(1f, bottom, 0f);
     }
 }
