@@ -58,9 +58,16 @@ public class PlaybackSoundView extends ConstraintLayout {
     private int soundStyle;
 
     private void handleResponseOnMain(Response res) {
-        // The HTTP callback does not run on the UI thread. Parsing is posted to the main-looper
-        // handler because parseTimbres touches the adapter and tipsView.
-        handler.post(() -> parseTimbres(res));
+        // The HTTP callback does not run on the UI thread, so the body is read here. Parsing is
+        // posted to the main-looper handler because parseTimbres touches the adapter and tipsView.
+        final String timbresJson;
+        try {
+            timbresJson = res.body().string();
+        } catch (Exception e) {
+            LogUtils2.errorMessage(tag, e.getMessage());
+            return;
+        }
+        handler.post(() -> parseTimbres(timbresJson));
     }
 
     private void playPreview(int pos) {
@@ -159,9 +166,8 @@ public class PlaybackSoundView extends ConstraintLayout {
         }
     }
 
-    private void parseTimbres(Response res) {
+    private void parseTimbres(String timbresJson) {
         try {
-            String timbresJson = res.body().string();
             Gson gson = new Gson();
             LogUtils2.debug(tag, "onResponse:" + timbresJson);
             TimbreBean timbreBean = gson.fromJson(timbresJson, TimbreBean.class);
@@ -439,7 +445,7 @@ public class PlaybackSoundView extends ConstraintLayout {
         }
 
         /**
-         * State 7 marks the item as failed.
+         * State 7 marks the item as failed, and its position leaves the queue.
          */
         @Override
         public void onError(int internalError, String msg, String task) {
@@ -451,6 +457,7 @@ public class PlaybackSoundView extends ConstraintLayout {
             holder = (TimbreAdapter.TimbreViewHolder) recyclerView.getChildViewHolder(itemView);
             adapter.updateItemState(7, holder);
             adapter.updateCardState(position, 0, 7);
+            pendingPositions.remove(Integer.valueOf(position));
         }
     }
 }
