@@ -251,12 +251,6 @@ public class SourceView extends BaseDetailView {
                     if ("usa".equals(phoneticBean.getType())) {
                         usSpeakerContainer.setVisibility(View.VISIBLE);
                         usPhonetics.setVisibility(View.VISIBLE);
-                        // This is checked when the "usa" entry is reached, so the result depends
-                        // on entry order. The gap is zeroed whenever the UK row is still GONE at
-                        // that point, even if a "uk" entry follows.
-                        if (ukSpeakerContainer.getVisibility() == View.GONE) {
-                            pronunciationContainer.setHorizontalGap(0);
-                        }
                         usPhonetics.setText(getContext().getString(R.string.brief_us_pronounce) + " /" + phoneticBean.getText() + "/");
                         String filename = phoneticBean.getFilename();
                         // 美式音
@@ -269,6 +263,10 @@ public class SourceView extends BaseDetailView {
                         AccessibilityUtil.setAccessibilityByType(usContainer, 1005,
                                 getContext().getString(R.string.source_word_type) );
                     }
+                }
+                // The gap becomes zero only if no "uk" entry is in the list.
+                if (ukSpeakerContainer.getVisibility() == View.GONE) {
+                    pronunciationContainer.setHorizontalGap(0);
                 }
             } else {
                 LogUtil2.logDebug("SourceView", "\u5176\u5b83\u8bed\u8a00:mFromLan=" + fromLan);
