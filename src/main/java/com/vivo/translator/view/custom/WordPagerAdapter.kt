@@ -358,13 +358,6 @@ class WordPagerAdapter(
                             View.VISIBLE
                         rooView?.findViewById<VivoTextView?>(R.id.word_content_phonetic_usa_tv)?.visibility =
                             View.VISIBLE
-                        // Drops the flow gap when no UK item is visible at this point, so the USA
-                        // item isn't offset. It reads the state when the "usa" entry is met, so a
-                        // "uk" entry later in the list does not restore the gap.
-                        if (rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_uk)?.visibility == View.GONE) {
-                            rooView?.findViewById<VivoFlowLayout>(R.id.word_content_phonetic)
-                                ?.setHorizontalGap(0)
-                        }
                         rooView?.findViewById<VivoTextView>(R.id.word_content_phonetic_usa_tv)
                             ?.text = (activity.getString(2131821642) + " /"
                                 + phoneticBean.text + "/")
@@ -404,6 +397,11 @@ class WordPagerAdapter(
                             activity.getString(2131821604)
                         )
                     }
+                }
+                // Drops the flow gap when no UK item is in the list, so the USA item isn't offset.
+                if (rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_uk)?.visibility == View.GONE) {
+                    rooView?.findViewById<VivoFlowLayout>(R.id.word_content_phonetic)
+                        ?.setHorizontalGap(0)
                 }
             }
         }
