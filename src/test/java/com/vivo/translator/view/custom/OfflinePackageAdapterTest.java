@@ -58,4 +58,26 @@ public class OfflinePackageAdapterTest {
         row.getMixButton().performClick();
         assertSame(installed, acted[0]);
     }
+
+    /** A recycled row that showed the red delete button and is bound again for a package ready to use gets neutral colours. */
+    @Test
+    public void rowReboundReadyToUseLosesTheDeleteColours() {
+        new File(AppTranslator.application.getFilesDir(), "offline/nmt_zh_en").mkdirs();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadInfo bean = new DownloadInfo();
+        bean.setAlgorithmResName("nmt_zh_en");
+        bean.setStep(3);
+        bean.setFileSize(12_000_000L);
+        ArrayList<DownloadInfo> list = new ArrayList<>();
+        list.add(bean);
+        OfflinePackageAdapter adapter = new OfflinePackageAdapter(list, activity);
+        OfflinePackageAdapter.OfflinePackageViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(activity.getColor(R.color.red), row.getMixButton().getButtonTextView().getCurrentTextColor());
+
+        bean.setStep(5);
+        adapter.onBindViewHolder(row, 0);
+
+        assertEquals(activity.getColor(R.color.text_secondary), row.getMixButton().getButtonTextView().getCurrentTextColor());
+    }
 }
