@@ -62,6 +62,24 @@ public class SettingPageTest {
         assertEquals(OfflinePackageActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    /** Once agreed to, the other gated entries open their pages without asking again. */
+    @Test
+    public void afterAgreeingAGatedEntryOpensWithoutAskingAgain() {
+        SpUtils.putPreference(AppTranslator.application, "app_init", false);
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                page.get().getSupportFragmentManager().findFragmentById(R.id.flContent);
+        fragment.findPreference("settingHelpWrapper").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_agree).performClick();
+        shadowOf(page.get()).getNextStartedActivity();
+
+        fragment.findPreference("settingHelpWrapper").performClick();
+        Intent opened = shadowOf(page.get()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
     @Test
     public void homeOpensTheSettingsWhoseEntriesOpenTheirPages() {
         SpUtils.putPreference(AppTranslator.application, "app_init", true);
