@@ -269,7 +269,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
 
             // Source and target language being equal is only announced. Processing continues.
             if (imgWordInfo != null && imgWordInfo.getFrom().equals(imgWordInfo.getTo())) {
-                ToastUtils.show(fragment.getString(2131820915));
+                ToastUtils.show(TranslateModelApplication.getInstance().getApplication().getString(2131820915));
             }
             if (fragment.E0()) {
                 fragment.setPictureEnabled(true);
@@ -635,10 +635,10 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
                 BitmapCache.getInstance().put("uuu", bitmap);
             }
 
-            // scaleX and scaleY start at -1 and latch the first fit scale only. Later results do
-            // not change them, so crop, blend and dish rectangles keep using the scale of the
-            // first result until the fragment is rebuilt.
-            if (scaleX == -1) {
+            // scaleX and scaleY start at -1 and take the fit scale of every full-picture result.
+            // Part results keep the last full-picture scale, because crop, blend and dish
+            // rectangles are measured against the full picture.
+            if (scaleX == -1 || !isPartTranslate) {
                 scaleX = scaleFitX;
                 scaleY = scaleFitY;
             }
@@ -2002,7 +2002,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             @Override
             public void onNext(String path) {
                 Logger.debug(TAG, "saveBitmapToSDCard onNext " + path);
-                if (!TextUtils.isEmpty(path)) {
+                if (!TextUtils.isEmpty(path) && getActivity() != null) {
                     shareImage(context, "", path);
                 }
             }
@@ -2374,6 +2374,9 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
         }
         if (guidePopup != null) {
             guidePopup.dismiss();
+        }
+        if (dishPopup != null && dishPopup.isShowing()) {
+            dishPopup.dismiss();
         }
         if (host != null) {
             host = null;
