@@ -786,6 +786,9 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             BitmapRecycler.recycle(this.blurBitmap);
             this.blurBitmap = null;
         }
+        if (this.dishTipPopup != null && this.dishTipPopup.isShowing()) {
+            this.dishTipPopup.dismiss();
+        }
         if (this.host != null) {
             this.host = null;
         }
@@ -2384,7 +2387,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
                 return;
             }
             if (imgWordInfo != null && imgWordInfo.getFrom().equals(imgWordInfo.getTo())) {
-                ToastUtils.show(fragment.getString(R.string.jovi_trans_conflict));
+                ToastUtils.show(TranslateModelApplication.getInstance().getApplication().getString(R.string.jovi_trans_conflict));
             }
             if (fragment.C()) {
                 fragment.showPerformanceTime();
