@@ -1664,7 +1664,6 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                         chatRecycler.scrollToPosition(chatAdapter.getItemCount());
                     }
                 }
-                clearImageView.setVisibility(View.VISIBLE);
             }
         });
     }
