@@ -102,8 +102,8 @@ public class TransparentActivity extends BaseActivity {
         activityType = getIntent().getStringExtra("type");
         context = this;
         rootLayout = findViewById(R.id.trans_rootView);
-        // "basic_function" picks which dialog is shown. Only the base dialog's agree path stores
-        // "app_init", so agreeing in the other dialog prompts again on the next launch.
+        // "basic_function" picks which dialog is shown. Agreeing in either stores "app_init": the
+        // base dialog's agree path here, the other dialog's agree button in its view factory.
         boolean isInit = (boolean) SpUtils.getPreference(getApplicationContext(), "app_init", false);
         boolean isFunction = (boolean) SpUtils.getPreference(getApplicationContext(), "basic_function", false);
         if (!isInit) {
