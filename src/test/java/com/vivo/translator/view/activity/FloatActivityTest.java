@@ -146,6 +146,23 @@ public class FloatActivityTest {
         assertTrue(AiServiceHost.await(() -> sheetShows("你好世界"), 5000));
     }
 
+    /** A selection longer than one request (4500 characters) goes in parts, English to Chinese; the sheet shows the last part's translation too. */
+    @Test
+    public void aLongSelectionShowsItsLastPartTranslated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AiServiceHost.startTranslation(app, server);
+        SpUtils.putPreference(app, "app_init", Boolean.TRUE);
+        SpUtils.putString(app, "float_left_language", "en");
+        String text = "hello ".repeat(750) + "world";
+        Robolectric.buildActivity(FloatActivity.class, new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, text)).setup();
+        assertTrue(AiServiceHost.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog sheet = sheetWith(R.id.tv_query_content);
+            return sheet != null && ((TextView) sheet.findViewById(R.id.tv_query_content)).getText().toString().endsWith("你好世界");
+        }, 10000));
+    }
+
     private static boolean sheetShows(String translation) {
         for (Dialog sheet : ShadowDialog.getShownDialogs()) {
             TextView shown = sheet.findViewById(R.id.tv_query_content);
