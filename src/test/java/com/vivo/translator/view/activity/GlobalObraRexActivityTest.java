@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -129,5 +130,17 @@ public class GlobalObraRexActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A new start while the region page shows no result yet keeps its one region fragment. */
+    @Test
+    public void aNewStartKeepsTheOneRegionFragment() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, GlobalObraRexActivity.class).putExtra("entrance", "overall_translation");
+        ActivityController<GlobalObraRexActivity> controller = Robolectric.buildActivity(GlobalObraRexActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
