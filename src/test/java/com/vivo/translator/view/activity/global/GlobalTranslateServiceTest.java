@@ -22,6 +22,7 @@ import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -273,5 +274,22 @@ public class GlobalTranslateServiceTest {
             homeShown |= v instanceof GlobalHomePage;
         }
         assertTrue(homeShown);
+    }
+
+    /** Turning the device while the consent dialog shows brings up no overlay. */
+    @Test
+    public void turningTheDeviceBeforeConsentShowsNoOverlay() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.putPreference(app, "app_init", false);
+        installCatcher(app);
+        GlobalTranslateService service = Robolectric.buildService(GlobalTranslateService.class,
+                new Intent(app, GlobalTranslateService.class)).create().startCommand(0, 1).get();
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View v : overlayViews(app)) {
+            assertEquals(false, v instanceof GlobalHomePage);
+        }
     }
 }
