@@ -33,30 +33,10 @@ public class RecyclerViewZalriNixTest {
 
     @Test
     public void theTitleBarOfAChatListBlursOnceTheListScrollsPastTheBar() {
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
+        items = 50;
+        Activity activity = startActivity();
         FrameLayout root = new FrameLayout(activity);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View item = new View(parent.getContext());
-                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                return new RecyclerView.ViewHolder(item) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 50;
-            }
-        });
+        RecyclerView list = listOfRows(activity);
         View titleBar = new View(activity);
         root.addView(list, new FrameLayout.LayoutParams(480, 800));
         root.addView(titleBar, new FrameLayout.LayoutParams(480, 40));
@@ -81,31 +61,9 @@ public class RecyclerViewZalriNixTest {
 
     @Test
     public void theBottomBarBlursOnceTheListGrowsUnderIt() {
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
+        Activity activity = startActivity();
         FrameLayout root = new FrameLayout(activity);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View item = new View(parent.getContext());
-                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                return new RecyclerView.ViewHolder(item) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return items;
-            }
-        };
-        list.setAdapter(adapter);
+        RecyclerView list = listOfRows(activity);
         View bottomBar = new View(activity);
         FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(480, 100);
         barParams.topMargin = 700;
@@ -126,9 +84,40 @@ public class RecyclerViewZalriNixTest {
 
         // the last of eight rows ends at 800, under the bar from 700
         items = 8;
-        adapter.notifyDataSetChanged();
+        list.getAdapter().notifyDataSetChanged();
         ShadowLooper.idleMainLooper();
         blur.calculateNestedScroll(list, 0, 0, null, bottomBar, 0f, callback);
         assertEquals(1f, bottom, 0f);
+    }
+
+    private Activity startActivity() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        return controller.get();
+    }
+
+    /** A list of {@link #items} rows, 100 px high each. */
+    private RecyclerView listOfRows(Activity activity) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(item) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return items;
+            }
+        });
+        return list;
     }
 }
