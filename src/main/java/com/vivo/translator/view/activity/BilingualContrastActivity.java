@@ -176,7 +176,6 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
      * Holds the most recently dimmed icon. When the delayed message runs, the handler restores the
      * alpha of whatever view is stored here at that moment.
      */
-    private View pressedView = null;
     private Dialog loadingDialog = null;
     int downY = 0;
     int upY = 0;
@@ -555,7 +554,6 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
                 // Dims the icon; the handler restores full alpha after ANIMATION_ALPHA_DELAY of
                 // 300 ms.
                 originalCopyIcon.setAlpha(0.3f);
-                pressedView = originalCopyIcon;
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, originalCopyIcon), ANIMATION_ALPHA_DELAY);
             }
         });
@@ -573,7 +571,6 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
                 copyToClipboard(true, originalTextView.getText().toString());
 
                 translatedCopyIcon.setAlpha(0.3f);
-                pressedView = translatedCopyIcon;
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, translatedCopyIcon), ANIMATION_ALPHA_DELAY);
             }
         });
@@ -936,7 +933,6 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.primary_max:
                 originalEnlargeIcon.setAlpha(0.3f);
-                pressedView = originalEnlargeIcon;
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, originalEnlargeIcon), ANIMATION_ALPHA_DELAY);
                 openEnlargedPreview(originalTextView.getText().toString());
                 break;
@@ -989,7 +985,6 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.viceLabel_max:
                 translatedEnlargeIcon.setAlpha(0.3f);
-                pressedView = translatedEnlargeIcon;
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_RESET_ALPHA, translatedEnlargeIcon), ANIMATION_ALPHA_DELAY);
                 openEnlargedPreview(translatedTextView.getText().toString());
                 break;
@@ -1317,9 +1312,8 @@ public class BilingualContrastActivity extends BaseActivity implements View.OnCl
                 return;
             }
             // Each message carries the view to restore, so two quick presses restore both.
-            View pressed = message.obj instanceof View ? (View) message.obj : activity.pressedView;
-            if (message.what == MSG_RESET_ALPHA && pressed != null) {
-                pressed.setAlpha(1.0f);
+            if (message.what == MSG_RESET_ALPHA && message.obj instanceof View) {
+                ((View) message.obj).setAlpha(1.0f);
             }
         }
     }

@@ -400,9 +400,7 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
                 ToastUtils.show(TranslateApplication.getContext(), TranslateModelApplication.getInstance().getApplication().getString(R.string.copy_success));
                 copyText(false, resultEdit.getText().toString());
                 // Dims the button to 30% and restores it 300 ms later through fadeHandler.
-                // fadingView holds a single view, the one pressed last.
                 resultCopyButton.setAlpha(0.3f);
-                fadingView = resultCopyButton;
                 fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, resultCopyButton), 300);
             }
         });
@@ -419,7 +417,6 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
                 ToastUtils.show(TranslateApplication.getContext(), TranslateModelApplication.getInstance().getApplication().getString(R.string.copy_success));
                 copyText(true, originalEdit.getText().toString());
                 originalCopyButton.setAlpha(0.3f);
-                fadingView = originalCopyButton;
                 fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, originalCopyButton), 300);
             }
         });
@@ -876,7 +873,6 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
         switch (view.getId()) {
             case R.id.original_zoom: {
                 originalZoomButton.setAlpha(0.3f);
-                fadingView = originalZoomButton;
                 fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, originalZoomButton), 300);
                 openFullscreenPreview(originalEdit.getText().toString());
                 break;
@@ -928,7 +924,6 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
             }
             case R.id.result_zoom: {
                 resultZoomButton.setAlpha(0.3f);
-                fadingView = resultZoomButton;
                 fadeHandler.sendMessageDelayed(fadeHandler.obtainMessage(0, resultZoomButton), 300);
                 openFullscreenPreview(resultEdit.getText().toString());
                 break;
@@ -984,7 +979,6 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
 
     int touchDownY = 0;
     int touchUpY = 0;
-    private View fadingView = null;
     private String fromLanguage = null;
     private String fromLanguageCode;
     private String toLanguage = null;
@@ -999,7 +993,7 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
     String entrance;//入口
 
     /**
-     * Message 0 restores full opacity on the view it carries, or on fadingView if it carries none.
+     * Message 0 restores full opacity on the view it carries.
      * Other messages are ignored.
      */
     private Handler fadeHandler = new Handler(new Handler.Callback() {
@@ -1008,8 +1002,6 @@ public class BilingualContrastActivity2 extends BaseTranslateActivity implements
             if (msg.what == 0) {
                 if (msg.obj instanceof View) {
                     ((View) msg.obj).setAlpha(1f);
-                } else if (fadingView != null) {
-                    fadingView.setAlpha(1f);
                 }
             }
             return false;

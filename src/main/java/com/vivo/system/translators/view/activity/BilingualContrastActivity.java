@@ -126,7 +126,6 @@ public class BilingualContrastActivity extends BaseActivity
     LottieAnimationView resultSpeech;
     private boolean autoPlay = true;
     private LottieAnimationView currentAnimView;
-    private View pendingFullscreenView = null;
 
     private VBlurLinearLayout topView;
     private VToolbar toolbar;
@@ -564,8 +563,8 @@ public class BilingualContrastActivity extends BaseActivity
             // Message 0 is the only one handled. It undoes the 0.3 alpha set on a tapped button
             // 300 ms earlier.
             if (activity != null && msg.what == 0) {
-                // Restores the view carried by the message, or else the view that was set last.
-                View activeView = msg.obj instanceof View ? (View) msg.obj : activity.pendingFullscreenView;
+                // Restores the view carried by the message.
+                View activeView = (View) msg.obj;
                 if (activeView != null) {
                     activeView.setAlpha(1.0f);
                 }
@@ -626,7 +625,6 @@ public class BilingualContrastActivity extends BaseActivity
                 copyToClipboard(false, resultText.getText().toString());
                 // Dimmed to 0.3 as press feedback; uiHandler restores full alpha after 300 ms.
                 translateResultCopy.setAlpha(0.3f);
-                BilingualContrastActivity.this.pendingFullscreenView = translateResultCopy;
                 BilingualContrastActivity.this.uiHandler.sendMessageDelayed(BilingualContrastActivity.this.uiHandler.obtainMessage(0, translateResultCopy), 300L);
 
             }
@@ -645,7 +643,6 @@ public class BilingualContrastActivity extends BaseActivity
                 copyToClipboard(true, originText.getText().toString());
 
                 translateOrignalCopy.setAlpha(0.3f);
-                BilingualContrastActivity.this.pendingFullscreenView = translateOrignalCopy;
                 BilingualContrastActivity.this.uiHandler.sendMessageDelayed(BilingualContrastActivity.this.uiHandler.obtainMessage(0, translateOrignalCopy), 300L);
             }
         });
@@ -1063,13 +1060,11 @@ public class BilingualContrastActivity extends BaseActivity
             // opens at once.
             resultFullScreen.setAlpha(0.3f);
 
-            pendingFullscreenView = resultFullScreen;
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0, resultFullScreen), 300L);
 
             openFullscreenPreview(resultText.getText().toString());
         } else if (id == R.id.jovi_translate_orignal_full_screen) {
             originFullScreen.setAlpha(0.3f);
-            pendingFullscreenView = originFullScreen;
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0, originFullScreen), 300L);
 
             openFullscreenPreview(originText.getText().toString());
