@@ -651,16 +651,19 @@ public class ScrollNumberPicker
         super.onAttachedToWindow();
         initVibrateThread();
         if (soundPool == null) {
-            AudioAttributes build = new AudioAttributes.Builder().setUsage(5).build();
-            soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(build).build();
-            soundId = soundPool.load("/system/media/audio/ui/scroll.ogg", 1);
+            initSoundPool();
         }
-        context.getContentResolver().unregisterContentObserver(hapticObserver);
+        // Registered while attached; detach unregisters them.
         context.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.HAPTIC_FEEDBACK_ENABLED), false, hapticObserver);
         hapticObserver.onChange(false);
-        context.getContentResolver().unregisterContentObserver(ringerObserver);
         context.getContentResolver().registerContentObserver(Settings.Global.getUriFor(Settings.Global.MODE_RINGER), false, ringerObserver);
         ringerObserver.onChange(false);
+    }
+
+    private void initSoundPool() {
+        AudioAttributes build = new AudioAttributes.Builder().setUsage(5).build();
+        soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(build).build();
+        soundId = soundPool.load("/system/media/audio/ui/scroll.ogg", 1);
     }
 
     @Override
@@ -1508,11 +1511,7 @@ public class ScrollNumberPicker
         this.baseIndex = 0;
         this.context = context;
         this.density = context.getResources().getDisplayMetrics().density;
-        if (this.soundPool == null) {
-            AudioAttributes build = new AudioAttributes.Builder().setUsage(5).build();
-            this.soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(build).build();
-        }
-        this.soundId = this.soundPool.load("/system/media/audio/ui/scroll.ogg", 1);
+        initSoundPool();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollNumberPicker, defStyleAttr, 0);
         int dataId = typedArray.getResourceId(R.styleable.ScrollNumberPicker_scroll_data, R.array.ScrollArrayDefault);
         this.data = Arrays.asList(getResources().getStringArray(dataId));
@@ -1588,9 +1587,7 @@ public class ScrollNumberPicker
 
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         hapticEnabled = Settings.System.getInt(this.context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1) != 0;
-        context.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.HAPTIC_FEEDBACK_ENABLED), false, hapticObserver);
         silentMode = Settings.Global.getInt(this.context.getContentResolver(), Settings.Global.MODE_RINGER, 0) != 2;
-        context.getContentResolver().registerContentObserver(Settings.Global.getUriFor(Settings.Global.MODE_RINGER), false, ringerObserver);
 
         updateBoundaryText();
     }
