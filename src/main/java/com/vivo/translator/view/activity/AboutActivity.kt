@@ -163,9 +163,6 @@ class AboutActivity : BaseActivity() {
                     )
                     layoutParams.addRule(RelativeLayout.ABOVE, R.id.copy_right)
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                    var layoutParams2 =
-                        openSourceStatementView.layoutParams as RelativeLayout.LayoutParams
-                    layoutParams2.addRule(RelativeLayout.ABOVE, R.id.about_name)
                     openSourceStatementView.layoutParams = layoutParams
                 } else if (openSourceStatementView.parent is LinearLayout) {
                     val linearLayout = openSourceStatementView.parent as LinearLayout
