@@ -48,7 +48,6 @@ public class GlobalObraRexActivity extends BaseActivity {
     public boolean isVisible;
     private FragmentActivity activityContext3;
     private FragmentManager fragmentManager;
-    private boolean serviceExitRequested;
     private long startTimeMillis;
     /**
      * Added only when the screen is locked and the launch is "ai_double". They keep the screen on,
@@ -194,7 +193,6 @@ public class GlobalObraRexActivity extends BaseActivity {
                                 Intent intent = new Intent(activityContext3, GlobalTranslateService.class);
                                 intent.putExtra("typeName", "exit");
                                 startForegroundService(intent);
-                                serviceExitRequested = true;
                                 CallbackDispatcher.getInstance().clearCallback();
                             } catch (Exception e) {
                                 LogUtil2.logError(TAG, e.getMessage());
@@ -271,12 +269,6 @@ public class GlobalObraRexActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearFragmentCache();
-        // The dispatcher callback is cleared only after the exit path ran; otherwise it stays
-        // registered until the result page closes and fires it.
-        if (serviceExitRequested) {
-            serviceExitRequested = false;
-            CallbackDispatcher.getInstance().clearCallback();
-        }
     }
 
     @Override
