@@ -350,14 +350,8 @@ class ContentCatcherClient private constructor() {
         try {
             // unbindService throws if the connection is not bound, so it is only called while the
             // connection is bound.
-            if (useEnhanceServer) {
-                if (serviceBound) {
-                    ctx.unbindService(serviceConnection)
-                }
-            } else {
-                if (serviceBound) {
-                    ctx.unbindService(serviceConnection)
-                }
+            if (serviceBound) {
+                ctx.unbindService(serviceConnection)
             }
             serviceBound = false
             // Cleared here because onServiceDisconnected is not called for an unbind we request
