@@ -301,22 +301,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            if (mHomePage != null && mHomePage.isShowingWindow()) {
-                mHomePage.dismiss(mWindowManager);
-            }
-            if (mBgPage != null && mBgPage.isAttachedToWindow()) {
-                mWindowManager.removeView(mBgPage);
-            }
-            unregisterInputMonitor("onDestroy");
-            ContentCatcherClient.Companion.getInstance().unbindService(mContext);
-            if (mCaptionObserver != null) {
-                CaptionController.unregisterCaptionObserver(mContext, mCaptionObserver);
-            }
-            cancelCountdown();
-            unregisterNetworkWatcher();
-            if (null != mPhotoPresenter) {
-                mPhotoPresenter.onActivityDestroy();
-            }
+            releaseWindowsAndWatchers("onDestroy");
         }
         mIsDestroyed = true;
         if (null != mHandler) {
@@ -1437,26 +1422,31 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
      */
     public void exitGlobal() {
         LogUtil2.logInfo(TAG, "Exit Global!");
+        releaseWindowsAndWatchers("exitGlobal");
+        // A null token removes every pending capture, mode switch and long-press runnable.
+        mHandler.removeCallbacksAndMessages(null);
+        stopSelf();
+        mIsDestroyed = true;
+    }
+
+    /** Removes both windows and stops the input, caption and network watchers; exitGlobal and onDestroy share it. */
+    private void releaseWindowsAndWatchers(String reason) {
         if (mHomePage != null && mHomePage.isShowingWindow()) {
             mHomePage.dismiss(mWindowManager);
         }
         if (mBgPage != null && mBgPage.isAttachedToWindow()) {
             mWindowManager.removeView(mBgPage);
         }
-        unregisterInputMonitor("exitGlobal");
+        unregisterInputMonitor(reason);
         ContentCatcherClient.Companion.getInstance().unbindService(mContext);
         if (mCaptionObserver != null) {
             CaptionController.unregisterCaptionObserver(mContext, mCaptionObserver);
         }
         cancelCountdown();
-        // A null token removes every pending capture, mode switch and long-press runnable.
-        mHandler.removeCallbacksAndMessages(null);
         unregisterNetworkWatcher();
         if (null != mPhotoPresenter) {
             mPhotoPresenter.onActivityDestroy();
         }
-        stopSelf();
-        mIsDestroyed = true;
     }
 
     private boolean mTouchMoved;
