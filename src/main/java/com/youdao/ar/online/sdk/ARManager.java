@@ -779,17 +779,7 @@ public class ARManager {
 
     public <T extends ArEvent> void addEventListener(Class<T> eventKlass, ArEventListener<T> listener) {
         Log.d(TAG, "addEventListener event klass " + eventKlass);
-        List<ArEventListener<? extends ArEvent>> listeners = eventListeners.get(eventKlass);
-        if (listeners != null) {
-            listeners.add(listener);
-        } else {
-            listeners = new CopyOnWriteArrayList<>();
-            listeners.add(listener);
-            List<ArEventListener<? extends ArEvent>> existing = eventListeners.putIfAbsent(eventKlass, listeners);
-            if (existing != null) {
-                existing.add(listener);
-            }
-        }
+        eventListeners.computeIfAbsent(eventKlass, klass -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
     public <T extends ArEvent> void removeEventListener(Class<T> eventKlass) {
