@@ -102,22 +102,16 @@ public class TextChangeEffect {
         } else {
             // The timer spans from the task start to the latest NumberEffect end. Starts 0,
             // 50, 100 with ends 400, 450, 500 give 500 ms.
-            long startTime = Long.MAX_VALUE;
             long endTime = -1;
             for (TextEffect effect : effects) {
                 if (effect instanceof NumberEffect) {
                     NumberEffect numberEffect = (NumberEffect) effect;
-                    if (startTime > numberEffect.getStartTime()) {
-                        startTime = numberEffect.getStartTime();
-                    }
                     if (endTime < numberEffect.getEndTime()) {
                         endTime = numberEffect.getEndTime();
                     }
                 }
             }
-            // Reuses startTime to hold the timer length.
-            startTime = endTime;
-            FloatTimer timedAnimator = new FloatTimer(startTime);
+            FloatTimer timedAnimator = new FloatTimer(endTime);
             timedAnimator.addListener(new TimerListener<Float>() {
 
                 @Override
