@@ -176,17 +176,7 @@ public class NetQualityMonitor implements Handler.Callback{
             throw new NullPointerException("webSocket can not be null");
         }
 
-        this.lastMessageTime = 0;
-        this.totalLatency = 0;
-        this.avgLatency = 0;
-        this.pingCount = 0;
-        this.detectLatencySum = 0;
-        this.detectCount = 0;
-        this.avgDetectLatency = 0;
-        pingCounter = 0;
-        needDetect = false;
-        this.lastDetectTime = 0;
-        pingInfos.clear();
+        reset();
 
         webSocket = ws;
 
