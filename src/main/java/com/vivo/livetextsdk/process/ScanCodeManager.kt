@@ -126,7 +126,7 @@ class ScanCodeManager {
                 mBoundFlag = Constants.Service_Bound_State.BOUND_SUCCESS
                 if (mTemporaryCodeDataList.isNotEmpty()) {
                     // Every waiting entry is sent after binding, each with its own timeout.
-                    mTemporaryCodeDataList.toList().forEach { sendMessage(it, it.timeOutMills) }
+                    mTemporaryCodeDataList.toList().forEach { sendMessage(it) }
                 }
             }
         }
@@ -285,11 +285,11 @@ class ScanCodeManager {
     }
 
     // 发送扫码消息
-    private fun sendMessage(data: TemporaryCodeData, timeout: Long = SCAN_CODE_TIME) {
+    private fun sendMessage(data: TemporaryCodeData) {
         try {
             val message = Message.obtain(null, 0)
             val bundle = Bundle()
-            bundle.putLong("timeout", timeout)
+            bundle.putLong("timeout", data.timeOutMills)
             bundle.putParcelable("bitmap", data.bitmap)
             bundle.putString("bitmapId", data.bitmapId)
             message.data = bundle
@@ -307,7 +307,7 @@ class ScanCodeManager {
     }
 
     // 开始扫码
-    private fun startInput(data: TemporaryCodeData, timeout: Long = SCAN_CODE_TIME) {
+    private fun startInput(data: TemporaryCodeData) {
         val bitmapId = data.bitmapId
         Log.d(
             TAG, "startInput.start at " +
@@ -322,7 +322,7 @@ class ScanCodeManager {
             if (!bitmap.isRecycled) {
                 when (mBoundFlag) {
                     Constants.Service_Bound_State.BOUND_SUCCESS -> { //绑定成功
-                        sendMessage(data, timeout)
+                        sendMessage(data)
                     }
                     Constants.Service_Bound_State.BOUND_FAIL -> { //绑定失败
                         Log.d(TAG, "startInput.service is null")
@@ -344,7 +344,8 @@ class ScanCodeManager {
     }
 
     // 开始记录时间，处理 S 秒未回调处理
-    private fun startRecord(data: TemporaryCodeData, timeout: Long) {
+    private fun startRecord(data: TemporaryCodeData) {
+        val timeout = data.timeOutMills
         // Only one timer is pending at a time. Starting one cancels the previous entry's timer, so
         // older entries then expire only through the updataTimeOut sweeps.
         mMainHandler.removeCallbacksAndMessages(null)
@@ -484,8 +485,8 @@ class ScanCodeManager {
             mTemporaryCodeDataList.add(newData)
             // The timer starts before startInput, so an entry still times out if binding is
             // pending or the send is skipped.
-            startRecord(newData, timeOutMills)
-            startInput(newData, timeOutMills)
+            startRecord(newData)
+            startInput(newData)
         }
     }
 }
