@@ -177,7 +177,6 @@ public class PcmPlayer implements IAudioPlayer {
                                 // the matching final state under the lock. A rePlay that set
                                 // PLAYING first keeps the loop running.
                                 if (setInterruptState()) {
-                                    abandonAudioFocusOrNot();
                                     mHandler.obtainMessage(EVENT_STOP).sendToTarget();
                                     LogUtil.d(TAG, TAG + " stoped");
                                     break;
