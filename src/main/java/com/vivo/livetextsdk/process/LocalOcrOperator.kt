@@ -48,11 +48,6 @@ object LocalOcrOperator {
                     deleteFile(cacheDir)
                     deleteCacheDir = true
                 }
-
-                 val res =  outFile.createNewFile()
-                if (!res) {
-                    return null
-                }
             } else {
                 // A file over 10 bytes is taken as a finished copy and reused; 10 bytes or less is
                 // copied again.
