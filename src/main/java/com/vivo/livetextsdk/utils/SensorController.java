@@ -20,7 +20,6 @@ public class SensorController implements SensorEventListener {
     private static final int STABLE_MAX_COUNT = 10;
     private static final long STABLE_REPORT_TIME_ELAPSE = 100;
     private static final String TAG = "SensorController";
-    private float mLastTimestamp;
     private long mLastGyroTimestampNanos = 0;
     private SensorManager mManager;
     private OrientationChangeListener mOrientationChangeListener;
