@@ -7,9 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
-
-import search.Logger;
 
 public class HighlightSpanBuilder {
 
@@ -22,25 +19,20 @@ public class HighlightSpanBuilder {
         SpannableString spannableString = new SpannableString(text);
         final String lowerCaseText = text.toLowerCase();
         SpannableString spannableStringLowerCase = new SpannableString(lowerCaseText);
-        try {
-            for (String token : highLightTokenList) {
-                // Each token is quoted and compiled as a literal, not a regular expression. A syntax error
-                // ends the whole loop: later tokens get no spans, but spans already set are kept.
-                Pattern pattern = Pattern.compile(Pattern.quote(token), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                if (pattern == null) {
-                    continue;
-                }
-                Matcher matcher = pattern.matcher(spannableStringLowerCase);
-                while (matcher.find()) {
-                    int start = matcher.start();
-                    int end = matcher.end();
-                    ForegroundColorSpan span = new ForegroundColorSpan(color);
-                    // Matches from different tokens may overlap; each one adds its own span.
-                    spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                }
+        for (String token : highLightTokenList) {
+            // Each token is quoted and compiled as a literal, not a regular expression.
+            Pattern pattern = Pattern.compile(Pattern.quote(token), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+            if (pattern == null) {
+                continue;
             }
-        } catch (PatternSyntaxException e) {
-            Logger.error("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
+            Matcher matcher = pattern.matcher(spannableStringLowerCase);
+            while (matcher.find()) {
+                int start = matcher.start();
+                int end = matcher.end();
+                ForegroundColorSpan span = new ForegroundColorSpan(color);
+                // Matches from different tokens may overlap; each one adds its own span.
+                spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         return spannableString;
     }
