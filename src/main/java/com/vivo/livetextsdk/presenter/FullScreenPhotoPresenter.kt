@@ -315,10 +315,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
                     mProcessResultCallBack?.updateProcessResult(true);
                 }
             } else {
-                mCodeState = -1;
-                if (mOCRState == -1) { //文本未识别出来
-                    mProcessResultCallBack?.updateProcessResult(false)
-                }
+                detectCodeFailed(-1, bitmapId)
             }
         }
 
