@@ -141,9 +141,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
 
                 // Runs on failure as well as success, so the next queued image is started after
                 // every result when no recognition is running.
-                if (!isRequestOcrProcess) {
-                    startRequestFromStack()
-                }
+                startRequestFromStack()
             }
 
             // 截图扫码的矫正回调（不支持）
@@ -189,6 +187,9 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
      * 当识别空闲时，从堆栈里取出最新加入的请求开始识别
      */
     private fun startRequestFromStack() {
+        if (isRequestOcrProcess) {
+            return
+        }
 
         // 每次只取出一张图片
         if (!requestBitmapList.isEmpty()) {
@@ -358,9 +359,7 @@ class VivoDocPresenter : CoroutineScope by MainScope() {
                 updateList(tempBitmapList, tempBitmapIdList)
                 // Recognition starts here only when idle; otherwise the queue is drained from the
                 // result callback.
-                if (!isRequestOcrProcess) {
-                    startRequestFromStack()
-                }
+                startRequestFromStack()
             } else {
                 Log.d(TAG, "processByBitmapList size is not equals")
             }
