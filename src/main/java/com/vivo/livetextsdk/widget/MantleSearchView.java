@@ -280,7 +280,6 @@ public class MantleSearchView extends View implements IRectFChange {
         }
         this.width = rectF.width();
         this.height = rectF.height();
-        isDrawBackGround = false;
         invalidate();
     }
 
@@ -308,7 +307,6 @@ public class MantleSearchView extends View implements IRectFChange {
         height = rectF.bottom - rectF.top;
 
         Log.d(TAG, "setAngle rectF = " + rectF);
-        isDrawBackGround = false;
         invalidate();
     }
 
@@ -382,7 +380,6 @@ public class MantleSearchView extends View implements IRectFChange {
             return;
         }
         threadLocal.set(wrapData);
-        isDrawBackGround = false;
         // Both sides are upper-cased with Locale.ROOT, so matching is case-insensitive and
         // independent of the device locale.
         searchContent = content.toUpperCase(Locale.ROOT);
