@@ -188,26 +188,7 @@ public class FileUtils2 {
      * gives 0.
      */
     public static int getSliceCount(String filePath) {
-        try {
-            // Open the file as a RandomAccessFile
-            RandomAccessFile file = new RandomAccessFile(filePath, "r");
-
-            // Get the total length of the file
-            long fileLength;
-            try {
-                fileLength = file.length();
-            } finally {
-                closeQuietly(file);
-            }
-
-            // Calculate the number of slices needed
-            int sliceCount = (int) Math.ceil((double) fileLength / 10485760L);
-
-            return sliceCount;
-        } catch (Exception e) {
-            LogUtil2.logError("FileUtils", "sliceFile:" + e.getMessage());
-        }
-        return 0;
+        return (int) Math.ceil((double) getFileLength(filePath) / 10485760L);
     }
 
     /**
