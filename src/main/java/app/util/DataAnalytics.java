@@ -25,8 +25,6 @@ public class DataAnalytics {
             synchronized (DataAnalytics.class) {
                 if (instance == null) {
                     instance = new DataAnalytics();
-                    appRightValid = ((Boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false)).booleanValue();
-                    return instance;
                 }
             }
         }
