@@ -26,11 +26,9 @@ public class VToolbarCollapsedView extends ImageButton{
     private int secondaryHeight = 0;
     private Drawable collapseIcon; //资源图标(不是符号)
     private int collapseIconResId; //缩起图标资源(符号或资源图标)
-    private Context context;
     public VToolbarCollapsedView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, final VToolbar toolbar) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.toolbar = toolbar;
-        this.context = context;
         // Sizes are read from the toolbar only once, here.
         loadSizes();
     }
@@ -80,7 +78,7 @@ public class VToolbarCollapsedView extends ImageButton{
 
     public void setCollapseIconResId(int collapseIconResId) {
         this.collapseIconResId = collapseIconResId;
-        Drawable drawable = ToolbarIconCache.getInstance().loadDrawable(context, this.collapseIconResId);
+        Drawable drawable = ToolbarIconCache.getInstance().loadDrawable(getContext(), this.collapseIconResId);
         // A valid font symbol leaves collapseIcon as it was. Otherwise the icon is loaded again
         // from the resource id.
         if(!FontSymbolHelper.getInstance().isValidSymbol(drawable)){

@@ -28,7 +28,6 @@ import listener.IdProvider;
  * and its CollapsingItem scales it, except in UI mode 1, which pins a fixed layout size.
  */
 public class VToolbarMultiNavigationView extends ImageButton {
-    private Context context;
     private int[] normalSize = new int[2];
     private int[] expandedSize = new int[2];
     private final CollapsingItem collapsingItem = new CollapsingItem();
