@@ -715,7 +715,6 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
                 setUIModeBackground(null);
             }
             updateIconBounds();
-            paddingRectMode.set(ToolbarUtils.getModeBgPadding(getVToolBar(), this.menuViewUIMode));
             ToolbarUtils.applyMenuItemTheme(context, getVToolBar(), this);
         }
     }
