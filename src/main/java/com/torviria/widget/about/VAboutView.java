@@ -189,8 +189,6 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
         super(context, attrs, defStyleAttr);
         baseContext = context;
         themedContext = ResMapManager.byRomVer(context);
-        // Kept so onDetachedFromWindow can undo any uiMode forced through setUiMode.
-        originalUiMode = themedContext.getResources().getConfiguration().uiMode;
         VersionUtils.setVersionTag(this, "6.0.2.3");
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VAboutView, defStyleAttr, 0);
