@@ -69,7 +69,6 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     private Context mContext;
     private boolean mFollowSystemColor = VThemeIconUtils.getFollowSystemColor();
     private StaticLayout mLayout;
-    private int mLayoutWidth;
     private boolean mWrapContent = false;
     private int mCompatType = COMPAT_DEFAULT; // 兼容方式
     private boolean mUnusedFlag = false;
@@ -549,27 +548,25 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     }
 
     private StaticLayout createTextLayout(int measuredWidth, int intrinsicWidth) {
-        // The layout is cached and rebuilt only when missing or when the width differs from the
-        // last one. Text width is clamped at 0: 100 minus padding 10+10 minus button 96 gives 0,
-        // not -16. Before API 28, break strategy, hyphenation, justification and max lines are not
-        // applied.
-        if (mLayout == null || mLayoutWidth != measuredWidth) {
-            TextPaint paint = getPaint();
-            int widthLimit = measuredWidth - getPaddingStart() - getPaddingEnd() - intrinsicWidth;
-            if (android.os.Build.VERSION.SDK_INT < 28) {
-                mLayout = new StaticLayout(getText(), paint, Math.max(widthLimit, 0), Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
-            } else {
-                mLayout = StaticLayout.Builder.obtain(getText(), 0, getText().length(), paint, Math.max(widthLimit, 0))
-                        .setAlignment(Layout.Alignment.ALIGN_NORMAL)
-                        .setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier())
-                        .setIncludePad(getIncludeFontPadding())
-                        .setUseLineSpacingFromFallbacks(isFallbackLineSpacing())
-                        .setBreakStrategy(getBreakStrategy())
-                        .setHyphenationFrequency(getHyphenationFrequency())
-                        .setJustificationMode(getJustificationMode())
-                        .setMaxLines(getMaxLines())
-                        .build();
-            }
+        // Builds a new layout into mLayout on every call. Callers call it only while mLayout is
+        // null, which onMeasure and onTextChanged reset. Text width is clamped at 0: 100 minus
+        // padding 10+10 minus button 96 gives 0, not -16. Before API 28, break strategy,
+        // hyphenation, justification and max lines are not applied.
+        TextPaint paint = getPaint();
+        int widthLimit = measuredWidth - getPaddingStart() - getPaddingEnd() - intrinsicWidth;
+        if (android.os.Build.VERSION.SDK_INT < 28) {
+            mLayout = new StaticLayout(getText(), paint, Math.max(widthLimit, 0), Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
+        } else {
+            mLayout = StaticLayout.Builder.obtain(getText(), 0, getText().length(), paint, Math.max(widthLimit, 0))
+                    .setAlignment(Layout.Alignment.ALIGN_NORMAL)
+                    .setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier())
+                    .setIncludePad(getIncludeFontPadding())
+                    .setUseLineSpacingFromFallbacks(isFallbackLineSpacing())
+                    .setBreakStrategy(getBreakStrategy())
+                    .setHyphenationFrequency(getHyphenationFrequency())
+                    .setJustificationMode(getJustificationMode())
+                    .setMaxLines(getMaxLines())
+                    .build();
         }
         return mLayout;
     }
@@ -1023,8 +1020,6 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             }
         }
         mWrapContent = true;
-        // createTextLayout compares against this to decide whether its cached layout still fits.
-        mLayoutWidth = getMeasuredWidth();
     }
 
     @Override
