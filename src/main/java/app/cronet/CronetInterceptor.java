@@ -182,12 +182,11 @@ public class CronetInterceptor implements Interceptor {
             if (outputStream != null) {
                 outputStream.close();
             }
+            timer.cancel();
             if ("socketTimeOut".equals(cancelReason)) {
-                timer.cancel();
                 listener.onFailure("socketTimeOut");
                 throw new IOException("socketTimeOut");
             }
-            timer.cancel();
             listener.onFailure(e.toString());
             throw e;
         }
