@@ -67,17 +67,19 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
         // Columns are re-picked and applied when the layout manager is a GridLayoutManager.
         if ((getLayoutManager() instanceof GridLayoutManager) && ((GridLayoutManager) getLayoutManager()).getSpanCount() > 0) {
             TorviRiaLog.logDebug("VGridRecyclerView", "onBreakPointChange: level:" + dalroMexItem.getLayout().getLevel());
-            // Breakpoint levels 2, 4 and 8 select the first, second and third configured column count
+            // Breakpoint levels 2, 4 and 8 select the first, second and third configured column count;
+            // other levels leave the columns as they are.
             int level = dalroMexItem.getLayout().getLevel();
             if (level == 2) {
                 this.currentColumnCount = this.columnsPerBreakpoint[0];
             } else if (level == 4) {
                 this.currentColumnCount = this.columnsPerBreakpoint[1];
-            } else if (level != 8) {
-            } else {
+            } else if (level == 8) {
                 this.currentColumnCount = this.columnsPerBreakpoint[2];
+            } else {
+                return;
             }
-            if (this.currentColumnCount > 0 && (level == 2 || level == 4 || level == 8)) {
+            if (this.currentColumnCount > 0) {
                 ((GridLayoutManager) getLayoutManager()).setSpanCount(this.currentColumnCount);
             }
         }
