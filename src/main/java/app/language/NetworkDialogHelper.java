@@ -40,6 +40,8 @@ public class NetworkDialogHelper {
     private static WeakReference<Activity> netErrorActivity;
     private static VDialog mobileFlowDialog;
     private static WeakReference<Activity> mobileFlowActivity;
+    /** The application releaseOnDestroy has registered its callback on. */
+    private static Application releaseRegisteredOn;
     /**
      * Set when the user continues on mobile data. It lasts only for the process, unlike the
      * persisted flag written by setMobileContinue.
@@ -338,14 +340,19 @@ public class NetworkDialogHelper {
 
     }
 
-    private static void releaseOnDestroy(final Activity activity) {
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+    /**
+     * Registers one callback per application, however many dialogs are built. It holds no
+     * activity and drops each dialog whose activity is the one destroyed.
+     */
+    private static void releaseOnDestroy(Activity activity) {
+        Application application = activity.getApplication();
+        if (application == releaseRegisteredOn) {
+            return;
+        }
+        releaseRegisteredOn = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity a) {
-                if (a != activity) {
-                    return;
-                }
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
                 if (netErrorActivity != null && netErrorActivity.get() == a) {
                     netErrorDialog = null;
                     netErrorActivity = null;
