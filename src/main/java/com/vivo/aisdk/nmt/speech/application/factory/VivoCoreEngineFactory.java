@@ -84,7 +84,7 @@ public class VivoCoreEngineFactory extends ServiceEngine.Factory {
 
     /**
      * Only TYPE_ENGINE_ASR_ONLINE maps to a class; any other type logs and returns null. The new
-     * engine is cached under the value of its own getId().
+     * engine is not cached here; getAsrEngine caches it under the requested id.
      */
     public AsrServiceEngineImpl createEngine(String engineType) {
         AsrServiceEngineImpl engine = null;
@@ -99,9 +99,7 @@ public class VivoCoreEngineFactory extends ServiceEngine.Factory {
             } else {
                 // Needs an accessible no-arg constructor. Reflection failures are caught below and
                 // give null.
-                ServiceEngine serviceEngine = (ServiceEngine) cls.newInstance();
-                this.serviceEngineCache.put(String.valueOf(serviceEngine.getId()), serviceEngine);
-                engine = (AsrServiceEngineImpl) serviceEngine;
+                engine = (AsrServiceEngineImpl) cls.newInstance();
             }
         } catch (Exception e) {
             LogUtil.i(TAG, "make engine class error e = " + e.toString());
