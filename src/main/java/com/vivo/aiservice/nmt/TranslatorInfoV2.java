@@ -89,11 +89,14 @@ public class TranslatorInfoV2 implements Parcelable {
     public void readFromParcel(Parcel source) {
         this.mMode = source.readInt();
         this.mUseAsm = source.readByte() != (byte) 0;
+        // In the ASM layout the parcel holds only the bitmap and the region. If the region has no
+        // data, info and the byte array keep their values (null in a new object).
         if (2 == this.mMode && this.mUseAsm) {
             this.mBitmap = (Bitmap) source.readParcelable(Bitmap.class.getClassLoader());
             this.mShareMemory = (AShareMemory) source.readParcelable(AShareMemory.class.getClassLoader());
             if (this.mShareMemory != null && this.mShareMemory.getData() != null) {
                 readFromAsm(this.mShareMemory);
+                // The fields are decoded from the region before the region is released.
                 this.mShareMemory.release();
             }
             return;
@@ -136,7 +139,8 @@ public class TranslatorInfoV2 implements Parcelable {
     /**
      * There are two wire layouts. Plain: mode, use-ASM byte, threshold, info, byte array, bitmap,
      * region. ASM: mode, byte 1, bitmap, region, with threshold, info and bytes marshalled inside
-     * the region. The Parcel constructor picks a layout from the mode and that byte.
+     * the region. readFromParcel, which the Parcel constructor calls, picks a layout from the mode
+     * and that byte.
      */
     public void writeToParcel(Parcel dest, int flags) {
         byte b = (byte) 1;
@@ -195,32 +199,6 @@ public class TranslatorInfoV2 implements Parcelable {
     }
 
     protected TranslatorInfoV2(Parcel in) {
-        boolean z = true;
-        this.mMode = MODE_DEFAULT;
-        this.mUseAsm = false;
-        this.mAsmThreshold = Integer.MAX_VALUE;
-        this.mMode = in.readInt();
-        if (in.readByte() == (byte) 0) {
-            z = false;
-        }
-        this.mUseAsm = z;
-        // In the ASM layout the parcel holds only the bitmap and the region. If the region has no
-        // data, info and the byte array stay null.
-        if (2 == this.mMode && this.mUseAsm) {
-            this.mBitmap = (Bitmap) in.readParcelable(Bitmap.class.getClassLoader());
-            this.mShareMemory = (AShareMemory) in.readParcelable(AShareMemory.class.getClassLoader());
-            if (this.mShareMemory != null && this.mShareMemory.getData() != null) {
-                readFromAsm(this.mShareMemory);
-                // The fields are decoded from the region before the region is released.
-                this.mShareMemory.release();
-                return;
-            }
-            return;
-        }
-        this.mAsmThreshold = in.readInt();
-        this.mInfo = in.readString();
-        this.mByteArray = in.createByteArray();
-        this.mBitmap = (Bitmap) in.readParcelable(Bitmap.class.getClassLoader());
-        this.mShareMemory = (AShareMemory) in.readParcelable(AShareMemory.class.getClassLoader());
+        readFromParcel(in);
     }
 }
