@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.vivo.ai.gptlinksdk.skilllocal.SkillLocalFactory;
 import com.vivo.ai.skillkit.client.SdkUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,7 +58,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     private GPTLinkManager(final Context context) {
         mUnbindOnCallbackComplete = true;
         mLocalFactory = new SkillLocalFactory();
-        mLifeCycleCallbacks = new ArrayList<>(4);
+        mLifeCycleCallbacks = new CopyOnWriteArrayList<>();
 
         mContext = context;
         mGPTLinkTracker = new GPTLinkTracker(context);
@@ -440,100 +440,65 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        // Callbacks run outside the lock, in registration order.
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        // Iterates a snapshot taken when the loop starts, without the lock, in registration
+        // order.
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onConfigurationChanged(newConfig);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onCreate(savedInstanceState);
         }
     }
 
     @Override
     public void onDestroy() {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onDestroy();
         }
     }
 
     @Override
     public void onLowMemory() {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onLowMemory();
         }
     }
 
     @Override
     public void onPause() {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onPause();
         }
     }
 
     @Override
     public void onResume() {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onResume();
         }
     }
 
     @Override
     public void onStart() {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onStop();
         }
     }
 
     @Override
     public void onTrimMemory(int level) {
-        List<GptLinkLifecycleCallbacks> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mLifeCycleCallbacks);
-        }
-        for (final GptLinkLifecycleCallbacks callback : callbacks) {
+        for (final GptLinkLifecycleCallbacks callback : mLifeCycleCallbacks) {
             callback.onTrimMemory(level);
         }
     }
