@@ -81,7 +81,6 @@ public class ClickSelectorDrawable extends LayerDrawable {
                     Settings.Global.WINDOW_ANIMATION_SCALE,
                     Settings.Global.TRANSITION_ANIMATION_SCALE,
                     Settings.Global.ANIMATOR_DURATION_SCALE);
-    private static RippleDrawable sharedRipple;
     private RippleDrawable ownRipple;
     private boolean useCenterRipple = false;
     private final long ENTER_DURATION = 350;
@@ -365,10 +364,8 @@ public class ClickSelectorDrawable extends LayerDrawable {
             return drawable;
         }
         TorviRiaLog.logDebug("vclickdrawable_6.0.0.4"," not isVos6");
-        // Kept in a static field, so each call replaces the previous one. The constructor keeps
-        // its own ripple per instance for setPressColor.
-        sharedRipple = new RippleDrawable(colorStateList, null, new ColorDrawable(Color.WHITE));
-        return sharedRipple;
+        // The constructor keeps the new ripple per instance for setPressColor.
+        return new RippleDrawable(colorStateList, null, new ColorDrawable(Color.WHITE));
     }
 
     public void setFillColor(ColorStateList color) {
@@ -757,7 +754,8 @@ public class ClickSelectorDrawable extends LayerDrawable {
         super(new Drawable[]{isNewOsVersion(context)
                 ? content
                 : createRippleOrDrawable(context, defaultPressColor, content), new RoundedColorDrawable(0, 0)});
-        ownRipple = getDrawable(0) == sharedRipple ? sharedRipple : null;
+        // Layer 0 differs from content only when createRippleOrDrawable built a ripple.
+        ownRipple = getDrawable(0) != content ? (RippleDrawable) getDrawable(0) : null;
         mainHandler = new Handler(Looper.getMainLooper());
         this.context = context;
         // The null check runs after super, so the argument has already been used to build layer 0.
