@@ -22,7 +22,7 @@ import java.util.concurrent.FutureTask;
 /**
  * Runs async requests on its own HandlerThread. Every change to pendingRequests happens in
  * handleMessage on that thread. The user callback is posted to the main thread. An entry is
- * removed at MSG_RESPONSE, or when MSG_RELEASE comes back after that callback.
+ * removed at MSG_RESPONSE, or after a timeout when MSG_RELEASE comes back after that callback.
  */
 public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCallback {
     private static final String TAG = "VisionAsyncReqHandler";
@@ -178,12 +178,6 @@ public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCal
                                     }
                                 } catch (Exception e) {
                                     LogUtils2.logError(TAG, "main thread callback error " + e);
-                                } finally {
-                                    // 回调之后释放
-                                    if (handler != null) {
-                                        handler.obtainMessage(MSG_RELEASE, req.getReqId())
-                                                .sendToTarget();
-                                    }
                                 }
                             }
                         });

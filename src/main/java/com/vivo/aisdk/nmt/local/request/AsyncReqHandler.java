@@ -33,8 +33,8 @@ public class AsyncReqHandler implements Handler.Callback, NmtClient.ResponseCall
     private static final int MSG_RESPONSE = 3;
     private static final int MSG_RELEASE = 4;
     /**
-     * Keyed by request id. Entries are added on the handler thread and removed by MSG_RESPONSE
-     * or MSG_RELEASE.
+     * Keyed by request id. Entries are added on the handler thread and removed by MSG_RESPONSE,
+     * or after a timeout by MSG_RELEASE.
      */
     private final SparseArray<AsyncNluRequest> pendingRequests = new SparseArray<>();
     /**
@@ -168,10 +168,6 @@ public class AsyncReqHandler implements Handler.Callback, NmtClient.ResponseCall
                                         }
                                     } catch (Exception e) {
                                         NmtLog.error(TAG, "main thread callback error " + e);
-                                    } finally {
-                                        if (getHandler() != null) {
-                                            getHandler().obtainMessage(MSG_RELEASE, request.getReqId()).sendToTarget();
-                                        }
                                     }
                                 }
                             });
