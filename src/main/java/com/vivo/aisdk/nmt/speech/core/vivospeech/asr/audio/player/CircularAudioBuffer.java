@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
 
 /**
  * MemoryFile-backed buffer whose writes wrap to the head when the tail runs out. readCount and
- * writeCount are totals; readOffset and writeOffset are positions inside the file.
+ * writeCount are totals; writeOffset is a position inside the file.
  */
 public final class CircularAudioBuffer implements AudioBuffer {
     private static final String TAG = "CircularBuffer";
@@ -25,7 +25,6 @@ public final class CircularAudioBuffer implements AudioBuffer {
 
     private final MemoryFile memoryFile;
 
-    private int readOffset;
     private int writeOffset;
 
     private int capacity = MAX_SECONDS;
@@ -48,7 +47,6 @@ public final class CircularAudioBuffer implements AudioBuffer {
     }
 
     public CircularAudioBuffer() throws IOException {
-        readOffset = 0;
         writeOffset = 0;
 
         // 57,600,000 bytes, which is 1800 s at 32000 bytes/s (16 kHz, 16-bit mono).
@@ -114,11 +112,10 @@ public final class CircularAudioBuffer implements AudioBuffer {
 
         int readLen = hasRead >= length ? length : hasRead;
 
-        readOffset = offset % capacity;
+        int readOffset = offset % capacity;
         if (capacity - readOffset >= readLen) {
             // Copies from readOffset, the position of offset inside the file.
             memoryFile.readBytes(b, readOffset, 0, readLen);
-            readOffset += readLen;
         } else {
             LogUtil.w(TAG, "Read to the tail of the buffer , Read from head Capacity = "
                     + capacity + " TotalRead = " + readCount.get() + " TotalWrite = " + writeCount.get() + " ReadOffset = " + readOffset
@@ -128,7 +125,6 @@ public final class CircularAudioBuffer implements AudioBuffer {
             int headPartLen = readLen - tailPartLen;
             memoryFile.readBytes(b, readOffset, 0, tailPartLen);
             memoryFile.readBytes(b, 0, tailPartLen, headPartLen);
-            readOffset = headPartLen;
         }
 
         // readCount ends as offset + readLen.
@@ -158,7 +154,7 @@ public final class CircularAudioBuffer implements AudioBuffer {
                     writeOffset += length;
                 } else {
                     LogUtil.w(TAG, "The buffer is full , Write from head Capacity = " + capacity + " TotalRead = "
-                            + readCount.get() + " TotalWrite = " + writeCount.get() + " ReadOffset = " + readOffset + " WriteOffset = " + writeOffset);
+                            + readCount.get() + " TotalWrite = " + writeCount.get() + " ReadOffset = " + readCount.get() % capacity + " WriteOffset = " + writeOffset);
                     int writeLen = capacity - writeOffset;
 
                     memoryFile.writeBytes(b, 0, writeOffset, writeLen);
