@@ -1959,11 +1959,7 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
             if (this.isPartTranslate && this.cropBitmap != null) {
                 source = this.cropBitmap;
             }
-            float ratioX = (float) bitmapT.getWidth() / source.getWidth();
-            float ratioY = (float) bitmapT.getHeight() / source.getHeight();
-            Matrix m = new Matrix();
-            m.setScale(1.0f / ratioX, 1.0f / ratioY);
-            Bitmap localBitmap = Bitmap.createBitmap(bitmapT, 0, 0, bitmapT.getWidth(), bitmapT.getHeight(), m, true);
+            Bitmap localBitmap;
             int orientationT = getOrientationDegrees(orientation);
             TranslateLog.debug(TAG, "orientation = " + orientationT);
             if (orientationT != 0) {
@@ -1972,6 +1968,12 @@ public class JoviPictureTranslateFragment extends Fragment implements View.OnCli
                 localBitmap = rotateBitmap(orientationT, bitmapT);
                 localBitmap = Bitmap.createScaledBitmap(localBitmap, source.getWidth(), source.getHeight(), true);
                 BitmapCache.getInstance().put("uuu", bitmapT);
+            } else {
+                float ratioX = (float) bitmapT.getWidth() / source.getWidth();
+                float ratioY = (float) bitmapT.getHeight() / source.getHeight();
+                Matrix m = new Matrix();
+                m.setScale(1.0f / ratioX, 1.0f / ratioY);
+                localBitmap = Bitmap.createBitmap(bitmapT, 0, 0, bitmapT.getWidth(), bitmapT.getHeight(), m, true);
             }
             if (this.scalingRatioX == -1.0F) {
                 this.scalingRatioX = this.scaleX;
