@@ -290,18 +290,14 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
         float pos2x = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) (tickCount - 1);
         minTickGap = (int) (pos2x * 1 / 3);
 
-        int effectiveW = getWidth() - getPaddingLeft() - getPaddingRight();
-        int range = getMax() - getMinCompat();
+        int min = getMinCompat();
+        int range = getMax() - min;
         tickPositions = new int[tickCount];
-        tickPositions[0] = getMinCompat();
         int sched = range / (tickCount - 1);
         for (int i = 0; i < tickCount; i++) {
-            tickPositions[i] = (int) (i * pos2x * (range / (float) effectiveW));
-            // Every entry ends as the minimum plus i * sched, the integer step. With minimum 0 and
-            // range 100: 3 ticks give 0, 50, 100, and 4 ticks give 0, 33, 66, 99.
-            if (tickPositions[i] != getMinCompat() + i * sched) {
-                tickPositions[i] = getMinCompat() + i * sched;
-            }
+            // Each entry is the minimum plus i * sched, the integer step. With minimum 0 and range
+            // 100: 3 ticks give 0, 50, 100, and 4 ticks give 0, 33, 66, 99.
+            tickPositions[i] = min + i * sched;
         }
         tickPositionsDirty = false;
     }
