@@ -114,7 +114,7 @@ public class UpgradeManager {
                             // toast.
                             if (isRomAtLeast16 && !isLandscapeLayout) {
                                 Drawable drawable = AppIconUtils.createAppIconDrawable(context, null, false, false);
-                                VToastWindow makeWithIcon = VToastWindow.makeWithIcon(context, 2131231773, drawable, context.getString(R.string.app_update_already_last_ver), 0);
+                                VToastWindow makeWithIcon = VToastWindow.makeWithIcon(context, R.drawable.translator_launcher, drawable, context.getString(R.string.app_update_already_last_ver), 0);
                                 makeWithIcon.setNavBarIgnored(true);
                                 makeWithIcon.setGravityOffset(Gravity.BOTTOM, (int) makeWithIcon.getAnimScale(), ResUtils.getDimensionPixelOffsetRes(context, R.dimen.torviria_minelin_screen_bottom_padding_rom14_0));
                                 makeWithIcon.show();
