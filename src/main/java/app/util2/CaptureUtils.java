@@ -30,6 +30,7 @@ import app.util.FileUtils2;
 import app.util.LogUtil2;
 import app.util.ReflectUtils2;
 import app.util.ResourceUtils2;
+import com.vivo.translator.R;
 
 public class CaptureUtils {
     private static final String TAG;
@@ -95,8 +96,8 @@ public class CaptureUtils {
                 ssb.append(originalStr);
                 ssb.append(highlightStr);
             }
-            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(2131101341)), 0, ssb.length() - highlightStr.length(), 17);
-            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(2131101128)), ssb.length() - highlightStr.length(), ssb.length(), 17);
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(R.color.white)), 0, ssb.length() - highlightStr.length(), 17);
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(R.color.vivo_theme_custom_primary_color)), ssb.length() - highlightStr.length(), ssb.length(), 17);
             ssb.setSpan(clickableSpan, ssb.length() - highlightStr.length(), ssb.length(), 17);
         }
         return ssb;
