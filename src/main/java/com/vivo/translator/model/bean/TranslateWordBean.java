@@ -9,6 +9,7 @@ import com.vivo.translator.common.databean.BaseTextTranslateBean;
 import java.io.Serializable;
 
 import app.util.ResourceUtils2;
+import com.vivo.translator.R;
 
 /**
  * @Description: 单词释义bean。
@@ -53,11 +54,11 @@ public class TranslateWordBean extends BaseTextTranslateBean implements Serializ
             // 数据来源代码映射为显示文本
             switch (dataSource) {
                 case "0":
-                    return ResourceUtils2.getStringById(2131820742);
+                    return ResourceUtils2.getStringById(R.string.data_source_vivo_and_you_dao);
                 case "1":
-                    return ResourceUtils2.getStringById(2131820741);
+                    return ResourceUtils2.getStringById(R.string.data_source_vivo);
                 case "2":
-                    return ResourceUtils2.getStringById(2131820743);
+                    return ResourceUtils2.getStringById(R.string.data_source_you_dao);
                 default:
                     return dataSource;
             }
