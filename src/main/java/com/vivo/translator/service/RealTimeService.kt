@@ -48,7 +48,7 @@ class RealTimeService : BaseService() {
             NotificationCompat.Builder(this@RealTimeService,
             "RealTimeServiceChannelID")
                 .setContentTitle(AppTranslator.application.getString(R.string.app_name_content))
-                .setContentText(AppTranslator.application.getString(2131821505))
+                .setContentText(AppTranslator.application.getString(R.string.real_time_translate_notification_text))
                 .setSmallIcon(R.drawable.offline_translation_icon)
                 .setPriority(-1)
                 .setDefaults(8)
@@ -63,7 +63,7 @@ class RealTimeService : BaseService() {
             NotificationCompat.Builder(this@RealTimeService,
             "RealTimeServiceChannelID")
                 .setContentTitle(AppTranslator.application.getString(R.string.app_name_content))
-                .setContentText(AppTranslator.application.getString(2131821505))
+                .setContentText(AppTranslator.application.getString(R.string.real_time_translate_notification_text))
                 .setSmallIcon(R.drawable.offline_translation_icon)
                 .setPriority(-1)
                 .setDefaults(8)
@@ -93,7 +93,7 @@ class RealTimeService : BaseService() {
             notification = NotificationCompat.Builder(
                 this@RealTimeService, "RealTimeServiceChannelID")
             .setContentTitle(AppTranslator.application.getString(R.string.app_name_content))
-                .setContentText(AppTranslator.application.getString(2131821505))
+                .setContentText(AppTranslator.application.getString(R.string.real_time_translate_notification_text))
                 .build()
             // Where service types are supported, the service is declared as microphone type;
             // otherwise the untyped overload is used.
