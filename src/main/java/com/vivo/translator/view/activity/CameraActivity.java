@@ -322,12 +322,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492894;
+        return R.layout.activity_camera;
     }
 
     @Override
     protected int getPadLayoutId() {
-        return 2131492895;
+        return R.layout.activity_camera_pad;
     }
 
     @Override
@@ -344,30 +344,30 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     private void initTopBar() {
         statusBarHeight = WindowUtil.getStatusBarHeight();
-        insetsContainer = findViewById(2131297533);
+        insetsContainer = findViewById(R.id.title_view);
         ViewGroup.MarginLayoutParams insertParams = (ViewGroup.MarginLayoutParams) insetsContainer.getLayoutParams();
         if (DeviceChecker.isFlipScreen(this)) {
             insertParams.topMargin = 0;
-            insertParams.height = this.getResources().getDimensionPixelSize(2131165439);
+            insertParams.height = this.getResources().getDimensionPixelSize(R.dimen.detail_title_height);
         } else {
             if (isPad) {
                 insertParams.height = WindowUtil.dpToPx(70.0F);
             } else {
-                insertParams.height = ResUtils.getDimensionPixelSizeRes(this, 2131165440);
+                insertParams.height = ResUtils.getDimensionPixelSizeRes(this, R.dimen.camera_title_height);
             }
             insertParams.topMargin = WindowUtil.getStatusBarHeight();
         }
-        backButton = findViewById(2131296384);
-        menuButton = findViewById(2131296770);
+        backButton = findViewById(R.id.back);
+        menuButton = findViewById(R.id.img_title_right);
         menuButton.setVisibility(isPad ? View.INVISIBLE : View.VISIBLE);
-        menuButton.setImageResource(2131231188);
-        SymbolsUtils.applySymbolType(menuButton, 1060972, SymbolType.VTOOLBAR_ICON_SLIDE, getColor(2131101022), 2131231188);
+        menuButton.setImageResource(R.drawable.ic_dish_menu_help);
+        SymbolsUtils.applySymbolType(menuButton, 1060972, SymbolType.VTOOLBAR_ICON_SLIDE, getColor(R.color.symbol_color_white_80), R.drawable.ic_dish_menu_help);
         SymbolType symbolType = SymbolType.VTOOLBAR_ICON;
-        SymbolsUtils.applySymbolAxes(backButton, 1060959, symbolType.getWght(), symbolType.getSize(), getColor(2131101022), 2131231115, 4);
-        AccessibilityUtil.setAccessibilityByType(menuButton, 1002, getString(2131821597));
+        SymbolsUtils.applySymbolAxes(backButton, 1060959, symbolType.getWght(), symbolType.getSize(), getColor(R.color.symbol_color_white_80), R.drawable.common_back_white, 4);
+        AccessibilityUtil.setAccessibilityByType(menuButton, 1002, getString(R.string.talkback_menu_translation_guide));
         menuButton.setOnClickListener(this::onMenuButtonClick);
 
-        languageSwitchView = findViewById(2131296870);
+        languageSwitchView = findViewById(R.id.languageSwitchView);
         ViewUtils.postMarginAdjust(this, languageSwitchView);
         languageSwitchView.setSwitchIcon(false);
         languageSwitchView.setOnToLanguageClick(this::onToLanguageClick);
@@ -376,10 +376,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         TextView textView1 = languageSwitchView.getOriginLanguage();
         TextView textView2 = languageSwitchView.getToLanguage();
         if (textView1 != null) {
-            textView1.setTextColor(getColor(2131099728));
+            textView1.setTextColor(getColor(R.color.color_E6FFFFFF));
         }
         if (textView2 != null) {
-            textView2.setTextColor(getColor(2131099728));
+            textView2.setTextColor(getColor(R.color.color_E6FFFFFF));
         }
         languageSwitchView.setOnLanguageSwitchListener(new LanguageSwitchView.OnLanguageSwitchListener() {
             @Override
@@ -398,7 +398,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             public boolean canSwitch() {
                 // Swapping is refused for that same source string, and refused in menu mode with
                 // the tip dialog shown. The user action is reported in both cases.
-                if (getResources().getString(2131821674).equals(fromLanguage)) {
+                if (getResources().getString(R.string.translate_text_auto).equals(fromLanguage)) {
                     EventBus.getInstance().notifyUserAction();
                     return false;
                 }
@@ -410,7 +410,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 return true;
             }
         });
-        backButton.setContentDescription(getResources().getString(2131821570));
+        backButton.setContentDescription(getResources().getString(R.string.talkback_back));
         restoreLanguageSelection();
         backButton.postDelayed(this::announceTabSelected, 100);
         // 悬停注册
@@ -446,9 +446,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             return;
         }
         if (isPad) {
-            selectArTab = findViewById(2131297340);
+            selectArTab = findViewById(R.id.select_real_time);
             selectArTab.setOnClickListener(this);
-            HoverUtils.addHoverTarget(getHoverEffect(), selectArTab, AppTranslator.application.getResources().getDimensionPixelSize(2131167588), AppTranslator.application.getResources().getDimensionPixelSize(2131167586), AppTranslator.application.getResources().getDimensionPixelSize(2131167585));
+            HoverUtils.addHoverTarget(getHoverEffect(), selectArTab, AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.camera_tab_hover_b), AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.shadow_size), AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.camera_tab_hover_a));
         }
         touchLayer.setOnTouchListener(new View.OnTouchListener() {
             private final int touchSlop = 50;
@@ -464,17 +464,17 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void initModePicker() {
-        modeSelectLayout = findViewById(2131297311);
-        modePicker = findViewById(2131297095);
+        modeSelectLayout = findViewById(R.id.scrollSelectLayout);
+        modePicker = findViewById(R.id.number_picker);
         NightModeUtil.forbidViewNightMode(modePicker, 0);
         if (isPadLayout() && !DeviceChecker.isFlipScreen(this)) {
             adjustPickerLayout();
             modeSelectLayout.setVisibility(View.GONE);
             modePicker.setVisibility(View.VISIBLE);
             List<String> data = new ArrayList<>();
-            data.add(getString(2131821223));
-            data.add(getString(2131821567));
-            data.add(getString(2131821511));
+            data.add(getString(R.string.menu_translation_dish));
+            data.add(getString(R.string.take_picture_translation));
+            data.add(getString(R.string.real_time_translation));
             // Position 1, the normal photo mode, is selected until selectTranslateMode applies the
             // launch flag.
             modePicker.setSelectedItemPosition(1); // 默认选中第二项
@@ -482,8 +482,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             modePicker.setCurved(false);
             modePicker.setChangeTextSize(false);
             modePicker.setItemSpace(WindowUtil.dpToPx(14.0F));
-            modePicker.setItemTextColor(getColor(2131101341));
-            modePicker.setSelectedItemTextColor(getColor(2131099735));
+            modePicker.setItemTextColor(getColor(R.color.white));
+            modePicker.setSelectedItemTextColor(getColor(R.color.camera_mode_selected_text));
             modePicker.setFollowSystemColor(false);
             modePicker.setData(data);
 
@@ -581,7 +581,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         PrefsUtil.putBoolean2("jovi_ar_state", false);
         Configuration config = getResources().getConfiguration();
         if (isPad) {
-            modeLinearLayout = findViewById(2131296955);
+            modeLinearLayout = findViewById(R.id.ll_widght);
             modeLayoutHelper = new ScreenSizeHelper(this);
             updateModeLayoutMarginStatic();
         } else {
@@ -591,7 +591,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             RelativeLayout.LayoutParams modeLayoutParams = (RelativeLayout.LayoutParams) modeSelectLayout.getLayoutParams();
             modeLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             modeLayoutParams.setMargins(0, 0, 0, WindowUtil.dpToPx(40.0F));
-            modeLayoutParams.addRule(RelativeLayout.ABOVE, 2131296423);
+            modeLayoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_view);
             modeSelectLayout.setLayoutParams(modeLayoutParams);
 
             int inset = WindowUtil.getNavigationBarHeight(this);
@@ -630,7 +630,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
         }
         //init screenInfo
-        NineGridView gridView = findViewById(2131297081);
+        NineGridView gridView = findViewById(R.id.nineGridView);
         NightModeUtil.forbidViewNightMode(gridView, 0);
         cameraManager = (CameraManager) AppTranslator.application.getSystemService(Context.CAMERA_SERVICE);
         screenWidth = ScreenUtils.getScreenWidthByDisplay(ScreenUtils.getFocusedDisplayId(AppTranslator.application));
@@ -696,19 +696,19 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         // sourceType 0 is a normal launch, 1 is a launch from the AI launcher, and 2 is any other
         // launcher source, such as album or smartshot.
         sourceType = isNormalLaunch() ? 0 : isFromAiLauncher() ? 1 : 2;
-        arTextureView = findViewById(2131296703);
+        arTextureView = findViewById(R.id.gl_surface_view);
         arTextureView.setArManager(ImageTranslateManager.getInstance().getArManager());
         arTextureView.setFps(10);
         arTextureView.setVisibility(View.INVISIBLE);
 
         if (!isPad) {
-            albumThumbPhone = findViewById(2131296432);
-            albumThumbPhone.setContentDescription(getResources().getString(2131821740));
-            takePhotoButtonPhone = findViewById(2131296435);
-            takePhotoButtonPhone.setContentDescription(getResources().getString(2131821668));
-            flashButtonPhone = findViewById(2131296445);
+            albumThumbPhone = findViewById(R.id.btn_album_flod);
+            albumThumbPhone.setContentDescription(getResources().getString(R.string.view_photos));
+            takePhotoButtonPhone = findViewById(R.id.btn_camera_flod);
+            takePhotoButtonPhone.setContentDescription(getResources().getString(R.string.translate_photo));
+            flashButtonPhone = findViewById(R.id.btn_switch_flash_flod);
             if (SymbolsUtils.isSymbolSupported(this)) {
-                SymbolsUtils.applySymbolWeight(flashButtonPhone, 1061179, 500, 28, getColor(2131101022), 2131231251);
+                SymbolsUtils.applySymbolWeight(flashButtonPhone, 1061179, 500, 28, getColor(R.color.symbol_color_white_80), R.drawable.camera_flash);
             }
             ViewCompat.setAccessibilityDelegate(flashButtonPhone, new AccessibilityDelegateCompat() {
                 @Override
@@ -719,9 +719,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                         info.setRoleDescription("");
                     }
                     if (host.isSelected()) {
-                        info.setStateDescription(CameraActivity.this.getResources().getString(2131820637));
+                        info.setStateDescription(CameraActivity.this.getResources().getString(R.string.close_flashlight));
                     } else {
-                        info.setStateDescription(CameraActivity.this.getResources().getString(2131821317));
+                        info.setStateDescription(CameraActivity.this.getResources().getString(R.string.open_flashlight));
                     }
                 }
             });
@@ -729,12 +729,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             takePhotoButtonPhone.setOnClickListener(this);
             flashButtonPhone.setOnClickListener(this);
         }
-        albumThumb = findViewById(2131296431);
-        albumThumb.setContentDescription(getResources().getString(2131821740));
-        takePhotoButton = findViewById(2131296434);
-        takePhotoButton.setContentDescription(getResources().getString(2131821668));
+        albumThumb = findViewById(R.id.btn_album);
+        albumThumb.setContentDescription(getResources().getString(R.string.view_photos));
+        takePhotoButton = findViewById(R.id.btn_camera);
+        takePhotoButton.setContentDescription(getResources().getString(R.string.translate_photo));
 
-        flashButton = findViewById(2131296444);
+        flashButton = findViewById(R.id.btn_switch_flash);
         ViewCompat.setAccessibilityDelegate(flashButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
@@ -744,9 +744,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                     info.setRoleDescription("");
                 }
                 if (host.isSelected()) {
-                    info.setStateDescription(CameraActivity.this.getResources().getString(2131820637));
+                    info.setStateDescription(CameraActivity.this.getResources().getString(R.string.close_flashlight));
                 } else {
-                    info.setStateDescription(CameraActivity.this.getResources().getString(2131821317));
+                    info.setStateDescription(CameraActivity.this.getResources().getString(R.string.open_flashlight));
                 }
             }
         });
@@ -756,11 +756,11 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         NightModeUtil.forbidViewNightMode(flashButton, 0);
 
         if (isPad) {
-            selectNormalTab = findViewById(2131297339);
+            selectNormalTab = findViewById(R.id.select_normal);
             selectNormalTab.setOnClickListener(this);
-            HoverUtils.addHoverTarget(getHoverEffect(), selectNormalTab, AppTranslator.application.getResources().getDimensionPixelSize(2131167588), AppTranslator.application.getResources().getDimensionPixelSize(2131167586), AppTranslator.application.getResources().getDimensionPixelSize(2131167585));
+            HoverUtils.addHoverTarget(getHoverEffect(), selectNormalTab, AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.camera_tab_hover_b), AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.shadow_size), AppTranslator.application.getResources().getDimensionPixelSize(R.dimen.camera_tab_hover_a));
         }
-        bottomContainer = findViewById(2131296423);
+        bottomContainer = findViewById(R.id.bottom_view);
         isSimulateReady = true;
         albumThumb.setOnClickListener(this);
         takePhotoButton.setOnClickListener(this);
@@ -775,7 +775,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     private void showArErrorDialog() {
         if (!isDestroyed() && !isFinishing()) {
             if (arErrorDialog == null || !arErrorDialog.isShowing()) {
-                arErrorDialog = DialogFactory.showNonCancelableDialog(this, getString(2131821715), getString(2131820587), getString(2131821522), this::onArErrorDialogClick);
+                arErrorDialog = DialogFactory.showNonCancelableDialog(this, getString(R.string.translation_anomaly), getString(R.string.ar_error_tips), getString(R.string.retranslation), this::onArErrorDialogClick);
             }
         }
     }
@@ -786,15 +786,15 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      */
     private void showDishMenu() {
         if (dishMenuDialog == null) {
-            View dialogView = LayoutInflater.from(this).inflate(2131493266, null);
-            animationDialogView = dialogView.findViewById(2131296965);
-            TextView textTip = dialogView.findViewById(2131297594);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.view_jovi_dish_first_use, null);
+            animationDialogView = dialogView.findViewById(R.id.lottie_likeanim);
+            TextView textTip = dialogView.findViewById(R.id.tv_context_tip);
             textTip.setFocusable(false);
             NightModeUtil.forbidViewNightMode(animationDialogView, 0);
             DialogInterface.OnClickListener listener = this::onDishMenuDismiss;
-            dishMenuDialog = new DialogBuilder(this, -1).setCustomView(dialogView).setNeutralButton(2131820930, listener).create();
-            View scrollView = dialogView.findViewById(2131296589);
-            ViewHelper.INSTANCE.applyAlpha(scrollView, getResources().getDimension(2131165451));
+            dishMenuDialog = new DialogBuilder(this, -1).setCustomView(dialogView).setNeutralButton(R.string.jovi_dish_first_use_confirm, listener).create();
+            View scrollView = dialogView.findViewById(R.id.dialog_layout);
+            ViewHelper.INSTANCE.applyAlpha(scrollView, getResources().getDimension(R.dimen.g2_radius_dialog));
         }
 
         if (NightModeUtil.isNightModeOn()) {
@@ -827,7 +827,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             return;
         }
         if (menuTipDialog == null) {
-            menuTipDialog = DialogHelper.showSimpleDialog(this, getResources().getString(2131820940), getResources().getString(2131820931), null, getResources().getString(2131821839));
+            menuTipDialog = DialogHelper.showSimpleDialog(this, getResources().getString(R.string.jovi_tip), getResources().getString(R.string.jovi_dish_tip_language), null, getResources().getString(R.string.volume_normal_use_guide_exit));
         }
         menuTipDialog.show();
         DialogHelper.showErrorDialog(menuTipDialog, "6");
@@ -995,7 +995,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 public void onFinish() {
                     //AR自动实时翻译打开时，计时不结束
                     if (isPad) {
-                        TextView selectAr = findViewById(2131297340);
+                        TextView selectAr = findViewById(R.id.select_real_time);
                         if (selectAr != null && selectAr.isSelected()) {
                             return;
                         }
@@ -1129,10 +1129,10 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 bottomContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int realRootViewHeight = getWindow().getDecorView().getMeasuredHeight();
                 ViewGroup.LayoutParams layoutParams = bottomContainer.getLayoutParams();
-                if (realRootViewHeight < ResUtils.getDimensionPixelSizeRes(CameraActivity.this, 2131165405)) {
-                    layoutParams.height = ResUtils.getDimensionPixelSizeRes(CameraActivity.this, 2131165408);
+                if (realRootViewHeight < ResUtils.getDimensionPixelSizeRes(CameraActivity.this, R.dimen.detail_mirror_control_height)) {
+                    layoutParams.height = ResUtils.getDimensionPixelSizeRes(CameraActivity.this, R.dimen.dimen_50);
                 } else {
-                    layoutParams.height = ResUtils.getDimensionPixelSizeRes(CameraActivity.this, 2131165414);
+                    layoutParams.height = ResUtils.getDimensionPixelSizeRes(CameraActivity.this, R.dimen.dimen_70);
                 }
                 bottomContainer.setLayoutParams(layoutParams);
             }
@@ -1151,9 +1151,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
      */
     private void loadLatestPhotoThumb() {
         if (!PermissionsHelper.getInstance().hasMediaAccess(this)) {
-            albumThumb.setImageResource(2131231244);
+            albumThumb.setImageResource(R.drawable.camera_album_default);
             if (!isPad) {
-                albumThumbPhone.setImageResource(2131231244);
+                albumThumbPhone.setImageResource(R.drawable.camera_album_default);
             }
         } else {
             Single.create(new SingleOnSubscribe<String>() {
@@ -1194,9 +1194,9 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    photoPresenterTarget = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dpToPx(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumb);
+                    photoPresenterTarget = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dpToPx(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.camera_album_default).format(DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.camera_album_default).into(albumThumb);
                     if (!isPad) {
-                        photoPresenterTargetPhone = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dpToPx(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(2131231244).format(DecodeFormat.PREFER_RGB_565).placeholder(2131231244).into(albumThumbPhone);
+                        photoPresenterTargetPhone = Glide.with(CameraActivity.this).load(imagePath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(WindowUtil.dpToPx(4.0F)))).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(true).build())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.camera_album_default).format(DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.camera_album_default).into(albumThumbPhone);
                     }
                 }
 
@@ -1330,7 +1330,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     private void showPhotoPickDialog() {
         if (!isFinishing() && !isDestroyed()) {
-            photoPickDialog = DialogHelper.showSimpleTwoButtonDialog(this, null, getString(2131821316), getString(2131821725), getString(2131821732), this::onRefreshClick, this::navigateToMain);
+            photoPickDialog = DialogHelper.showSimpleTwoButtonDialog(this, null, getString(R.string.open_camera_error_dialog_text), getString(R.string.try_again_open_camera), getString(R.string.use_camera_else_function), this::onRefreshClick, this::navigateToMain);
             DialogHelper.showErrorDialog(photoPickDialog, "3");
         }
     }
@@ -1535,7 +1535,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             languageSwitchView.setToLanguage(this.toLanguage);
             SpUtils.putString(AppTranslator.application, "left_language", this.fromLanguage);
             SpUtils.putString(AppTranslator.application, "right_language", this.toLanguage);
-            if (getResources().getString(2131821674).equals(this.fromLanguage)) {
+            if (getResources().getString(R.string.translate_text_auto).equals(this.fromLanguage)) {
                 languageSwitchView.setEnableSwitch(false);
                 languageSwitchFlag = "1";
             } else {
@@ -1629,8 +1629,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             case 1:
             case 2:
             case 3:
-                topMargin = getResources().getDimensionPixelSize(2131167471);
-                rightMargin = getResources().getDimensionPixelSize(2131167470);
+                topMargin = getResources().getDimensionPixelSize(R.dimen.camera_mode_margin_top);
+                rightMargin = getResources().getDimensionPixelSize(R.dimen.camera_mode_margin_right);
                 break;
             case 4:
                 topMargin = 50;
@@ -1645,8 +1645,8 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 rightMargin = 0;
                 break;
             case 7:
-                topMargin = getResources().getDimensionPixelSize(2131167473);
-                rightMargin = getResources().getDimensionPixelSize(2131167472);
+                topMargin = getResources().getDimensionPixelSize(R.dimen.camera_mode_margin_top_land);
+                rightMargin = getResources().getDimensionPixelSize(R.dimen.camera_mode_margin_right_land);
                 break;
             case 8:
                 topMargin = 220;
@@ -1729,15 +1729,15 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     }
 
     private void bindCommonViews() {
-        autoFitView = findViewById(2131296461);
-        aiGuideImage = findViewById(2131296756);
+        autoFitView = findViewById(R.id.camera_main_texture);
+        aiGuideImage = findViewById(R.id.img_focus_view);
         NightModeUtil.forbidViewNightMode(aiGuideImage, 0);
-        leftTipText = findViewById(2131297680);
-        rightTipText = findViewById(2131297633);
+        leftTipText = findViewById(R.id.tv_zoom_tips);
+        rightTipText = findViewById(R.id.tv_parallel_tips);
         Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(2000);
         autoFitView.startAnimation(alphaAnimation);
-        loadingView = findViewById(2131296852);
+        loadingView = findViewById(R.id.jovi_progress_layout);
     }
 
     /**
@@ -1780,7 +1780,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         if (leftShortName.equals("ar") || rightShortName.equals("ar")) {
             return;
         }
-        languageSwitchView.setEnableSwitch(!getResources().getString(2131821674).equals(savedLeftLanguage));
+        languageSwitchView.setEnableSwitch(!getResources().getString(R.string.translate_text_auto).equals(savedLeftLanguage));
         fromLanguage = savedLeftLanguage;
         toLanguage = savedToLanguage;
         languageSwitchView.setOriginLanguage(savedLeftLanguage);
@@ -1799,12 +1799,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         SpUtils.putPreference(AppTranslator.application, "in_menu_tab", inMenuTab);
         this.inMenuTab = inMenuTab;
         if (inMenuTab) {
-            fromLanguage = AppTranslator.application.getString(2131821678);
-            toLanguage = AppTranslator.application.getString(2131821709);
+            fromLanguage = AppTranslator.application.getString(R.string.translate_text_en);
+            toLanguage = AppTranslator.application.getString(R.string.translate_text_zh_CHS);
             languageSwitchView.setSwitchIcon(true);
             languageSwitchView.setOriginLanguage(fromLanguage);
             languageSwitchView.setToLanguage(toLanguage);
-            languageSwitchView.setEnableSwitch(!getResources().getString(2131821674).equals(fromLanguage));
+            languageSwitchView.setEnableSwitch(!getResources().getString(R.string.translate_text_auto).equals(fromLanguage));
             menuButton.setVisibility(isPad ? View.INVISIBLE : View.VISIBLE);
         } else {
             languageSwitchView.setSwitchIcon(false);
@@ -2119,7 +2119,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
 
     public void showDotAnimation() {
         if (dotAnimationView == null) {
-            dotAnimationView = findViewById(2131296945);
+            dotAnimationView = findViewById(R.id.ll_progress_loading);
         }
         dotAnimationView.setVisibility(View.VISIBLE);
     }
@@ -2357,7 +2357,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
     public void onClick(View view) {
         EventBus.getInstance().notifyUserAction();
         switch (view.getId()) {
-            case 2131296384:
+            case R.id.back:
                 view.setAlpha(0.3f);
                 finish();
                 this.clickedView = view;
@@ -2365,39 +2365,39 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 // the view stored in clickedView.
                 mainHandler.sendEmptyMessageDelayed(0, 300);
                 break;
-            case 2131296431:
-            case 2131296432:
+            case R.id.btn_album:
+            case R.id.btn_album_flod:
                 onPickAlbumClick();
                 break;
-            case 2131296434:
-            case 2131296435:
+            case R.id.btn_camera:
+            case R.id.btn_camera_flod:
                 onGalleryClick();
                 break;
-            case 2131296444:
+            case R.id.btn_switch_flash:
                 // Flash toggles are ignored while paused. setTouchEnabled receives the new
                 // selected state, since the old one is negated before the toggle.
                 if (!isPausedFlag) {
                     CameraController.Companion.getInstance(AppTranslator.application).setTouchEnabled(!flashButton.isSelected());
                     flashButton.setSelected(!flashButton.isSelected());
                     if (flashButton.isSelected()) {
-                        flashButton.announceForAccessibility(getResources().getString(2131820779));
+                        flashButton.announceForAccessibility(getResources().getString(R.string.flashlight_opened));
                     } else {
-                        flashButton.announceForAccessibility(getResources().getString(2131820778));
+                        flashButton.announceForAccessibility(getResources().getString(R.string.flashlight_closed));
                     }
                 }
                 break;
-            case 2131296445:
+            case R.id.btn_switch_flash_flod:
                 if (!isPausedFlag) {
                     CameraController.Companion.getInstance(AppTranslator.application).setTouchEnabled(!flashButtonPhone.isSelected());
                     flashButtonPhone.setSelected(!flashButtonPhone.isSelected());
                     if (flashButtonPhone.isSelected()) {
-                        flashButtonPhone.announceForAccessibility(getResources().getString(2131820779));
+                        flashButtonPhone.announceForAccessibility(getResources().getString(R.string.flashlight_opened));
                     } else {
-                        flashButtonPhone.announceForAccessibility(getResources().getString(2131820778));
+                        flashButtonPhone.announceForAccessibility(getResources().getString(R.string.flashlight_closed));
                     }
                 }
                 break;
-            case 2131296482:
+            case R.id.change_btn:
                 // Language changes are blocked in menu mode and show the tip dialog instead.
                 if (inMenuTab) {
                     showTipDialog();
@@ -2408,12 +2408,12 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 saveLanguageSelection();
                 mainHandler.sendEmptyMessageDelayed(0, 300);
                 break;
-            case 2131296870:
+            case R.id.languageSwitchView:
                 if (inMenuTab) {
                     showTipDialog();
                 }
                 break;
-            case 2131297339:
+            case R.id.select_normal:
                 selectNormalTab.setSelected(true);
                 if (AppTranslator.debug) {
                     selectArTab.setSelected(false);
@@ -2422,7 +2422,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
                 stopArWithReason("select_normal click");
                 setMenuTabState(false);
                 break;
-            case 2131297340:
+            case R.id.select_real_time:
                 ReportUtils.reportSource();
                 toggleArMode();
                 setMenuTabState(false);
@@ -2697,7 +2697,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             if (stable && isArTranslateEnabled()) {
                 startArTranslate(true);
                 LogUtil2.logVerbose(TAG, "onStable no stable");
-                ToastUtil.showToast(getResources().getString(2131820928));
+                ToastUtil.showToast(getResources().getString(R.string.jovi_ar_tip_stable));
             } else if (!arStable) {
                 stopArTranslate(true, "onStable");
             }
@@ -2754,22 +2754,22 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         registerReceiver(screenOrientationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         updateRotationState();
-        touchLayer = findViewById(2131296668);
+        touchLayer = findViewById(R.id.fl_content_view);
         bindCommonViews();
         initTopBar();
 
-        switchPanel = findViewById(2131296424);
-        insetsLayout = findViewById(2131297102);
+        switchPanel = findViewById(R.id.bottom_view_flod);
+        insetsLayout = findViewById(R.id.operate_content);
         // bottomContainer and switchPanel must be looked up before setupGlobalLayoutListener and
         // initCameraViews. Both of those change their layout params and visibility on the phone
         // path.
-        bottomContainer = findViewById(2131296423);
+        bottomContainer = findViewById(R.id.bottom_view);
         setupGlobalLayoutListener();
         initCameraViews();
-        screenshotPanel = findViewById(2131297306);
+        screenshotPanel = findViewById(R.id.screenshot_preview);
         screenshotPanel.setOnClickListener(this::onScreenshotClick);
-        screenshotThumb = findViewById(2131297305);
-        ViewHelper.INSTANCE.applyAlpha(screenshotThumb, getResources().getDimension(2131167631));
+        screenshotThumb = findViewById(R.id.screenshot_image);
+        ViewHelper.INSTANCE.applyAlpha(screenshotThumb, getResources().getDimension(R.dimen.camera_screenshot_radius));
         cameraPreviewController = new CameraPresenter(this);
         cameraPreviewController.attachViews(autoFitView, aiGuideImage, loadingView);
 
