@@ -264,7 +264,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                         val type = getString(R.string.check_lauguage_type)
                         val detectLanName = String.format(type, langName)
                         tvDetailLanType.text = StringBuilder(detectLanName)
-                            .append("（").append(getString(2131821299)).append("）")
+                            .append("（").append(getString(R.string.no_support_lan)).append("）")
                         tvDetailLanType.visibility = View.VISIBLE
                     } else {
                         tvDetailLanType.visibility = View.GONE
@@ -405,7 +405,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             detailScrollView.visibility = View.INVISIBLE
             mTitleView.visibility = View.INVISIBLE
             setupSearchInput()
-            closeIv.setImageDrawable(DrawableLoader.load(this@FloatActivity, 2131231154))
+            closeIv.setImageDrawable(DrawableLoader.load(this@FloatActivity, R.drawable.ic_close_menu))
             canEdit = false
             editButton.isEnabled = false
         }
@@ -520,7 +520,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 if (isFinishing || isDestroyed) {
                     return
                 }
-                ToastUtil.showToast(getString(2131821728))
+                ToastUtil.showToast(getString(R.string.tts_play_tips))
             }
             reportPlayback(7, 0)
             TTSPlayUtils.updateChartBean(7, 0)
@@ -539,7 +539,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             // ToastHelper.showErrorToast.
             if (code == 1000001) {
                 LogUtil2.logDebug(TAG, "onError toLanCode: $toLanCode")
-                ToastUtil.showToast(AppTranslator.application.resources.getString(2131821727))
+                ToastUtil.showToast(AppTranslator.application.resources.getString(R.string.tts_play_error_unsupported_lancode_tips))
             } else {
                 ToastHelper.showErrorToast(this@FloatActivity, code)
             }
@@ -556,7 +556,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         override fun onFinish() {
             LogUtil2.logDebug(TAG, "playListener onFailed")
             clearKeepScreenFlag()
-            ToastUtil.showToast(AppTranslator.application.resources.getString(2131821726))
+            ToastUtil.showToast(AppTranslator.application.resources.getString(R.string.tts_play_error_tips))
             TTSPlayUtils.updateChartBean(7, 0)
             TTSPlayUtils.setCurrentBean(null)
             val traceData = HashMap<String, String>()
@@ -623,12 +623,12 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         langTag: String
     ) {
         if (bean.getIsOnline() == 0) {
-            ToastUtil.showToast(AppTranslator.application.getString(2131821728))
+            ToastUtil.showToast(AppTranslator.application.getString(R.string.tts_play_tips))
             return
         }
         TrackUtils.reportPageExit(statSource, "pronunciation", appName, traceId)
         if (!NetworkUtil2.isNetworkConnected()) {
-            ToastUtil.showToast(getString(2131821728))
+            ToastUtil.showToast(getString(R.string.tts_play_tips))
             return
         }
         // lastPlayedBean identifies the clip in progress; matching TTS ids make a second tap act
@@ -764,7 +764,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
      */
     override fun getContentLayoutId(): Int {
         parseIntent()
-        return 2131492925
+        return R.layout.float_activity_main
     }
 
     override fun shouldApplyEdgeToEdge(): Boolean {
@@ -938,7 +938,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         }
         // finish() does not stop this method; the forwarding check below still runs.
         if (originText == null || originText!!.isBlank()) {
-            ToastUtil.showToastFor(AppTranslator.application.getString(2131820780), 0)
+            ToastUtil.showToastFor(AppTranslator.application.getString(R.string.float_unrecognized_text), 0)
             finish()
         }
         // When the system translate package is installed, the text and tracing extras are
@@ -1096,7 +1096,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 val params = editButton.layoutParams
                 val marginParams = if (params is ViewGroup.MarginLayoutParams) params else null
                 if (marginParams != null && !WindowUtil.isTabletDevice()) {
-                    marginParams.bottomMargin = AppTranslator.application.resources.getDimensionPixelSize(2131165437)
+                    marginParams.bottomMargin = AppTranslator.application.resources.getDimensionPixelSize(R.dimen.detail_float_bottom_margin)
                 }
                 editButton.layoutParams = marginParams
             } else {
@@ -1362,7 +1362,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         }
         lanSelectView?.setHeight(scrollContentLayout.height)
         lanSelectView?.visibility = View.VISIBLE
-        val sheetTitle = LayoutInflater.from(this).inflate(2131493269, null)
+        val sheetTitle = LayoutInflater.from(this).inflate(R.layout.float_lan_sheet_title, null)
         lanSelectView?.show(LanOptions.GLOBAL, originLanCode, targetLanCode, type, sheetTitle)
         val sheet = BottomSheetDialog(this)
         sheet.setCustomTitleView(sheetTitle)
@@ -1427,7 +1427,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         mNetworkErrorView.visibility = View.VISIBLE
         tvTranslationDefault.visibility = View.VISIBLE
         mNetworkErrorView.startAnimation()
-        mNetworkErrorView.setContent(2131821651)
+        mNetworkErrorView.setContent(R.string.toast_net_error)
         mTransErrorView.visibility = View.GONE
         mProgressBar.visibility = View.GONE
         llDetailLayout.visibility = View.GONE
@@ -1443,7 +1443,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         mNetworkErrorView.visibility = View.VISIBLE
         tvTranslationDefault.visibility = View.VISIBLE
         mNetworkErrorView.startAnimation()
-        mNetworkErrorView.setContent(2131821650)
+        mNetworkErrorView.setContent(R.string.toast_net_abnormal)
         mTransErrorView.visibility = View.GONE
         mProgressBar.visibility = View.GONE
         llDetailLayout.visibility = View.GONE
@@ -1489,7 +1489,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
     private fun initViews() {
         val emptyView = FrameLayout(this)
         emptyView.layoutParams = FrameLayout.LayoutParams(0, 0)
-        val contentView = LayoutInflater.from(this).inflate(2131492901, null)
+        val contentView = LayoutInflater.from(this).inflate(R.layout.float_detail_content, null)
         editButton = contentView.findViewById(R.id.btn_edit)
         tvDetailLanType = contentView.findViewById(R.id.detail_lan_type)
         detailScrollView = contentView.findViewById(R.id.detail_scrollview)
@@ -1513,8 +1513,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             explainTextView,
             1062184,
             SymbolType.VTABLAYOUT_SUBTITLE_ICON,
-            getColor(2131101012),
-            2131231149,
+            getColor(R.color.symbol_color_30_60),
+            R.drawable.ic_arrow_right,
             4
         )
         tvTranslationDefault = contentView.findViewById(R.id.tv_translation_default)
@@ -1531,7 +1531,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
 
         if (NightModeUtil.isNightModeOn()) {
             sourceTextView.alpha = 0.5f
-            contentView.setBackgroundColor(resources.getColor(2131099806, null))
+            contentView.setBackgroundColor(resources.getColor(R.color.detail_float_content_bg, null))
             contentView.alpha = 0.9f
         } else {
             sourceTextView.alpha = 0.47f
@@ -1540,7 +1540,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         mTitleView.reloadSwitchView()
         ViewHelper.applyAlpha(
             llDetailLayout,
-            resources.getDimension(2131165450)
+            resources.getDimension(R.dimen.g2_radius_card)
         )
         mTitleView.hideRightButton()
         mTitleView.setOnOriginLanguageClick { onOriginLanguageClick(it) }
@@ -1559,7 +1559,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         // Example: a 2400 px screen gives a 1680 px peek.
         mainSheet?.setPeekHeight((screenHeight * 0.7).toInt())
         mainSheet?.setFitsSystemBars(true)
-        mainSheet?.setSheetBackgroundColor(AppTranslator.application.getColor(2131099795))
+        mainSheet?.setSheetBackgroundColor(AppTranslator.application.getColor(R.color.dialog_card_background_rom15_0))
         mainSheet?.setBlurEnabled(false)
         mainSheet?.setCardStyle(true)
         mainSheet?.getBehavior()?.addBottomSheetCallback(object :
@@ -1651,8 +1651,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             closeIv,
             1060978,
             SymbolType.VTOOLBAR_ICON_SLIDE,
-            getColor(2131101017),
-            2131231157
+            getColor(R.color.symbol_color_80_80),
+            R.drawable.ic_conv_popup_close
         )
     }
 
@@ -1678,7 +1678,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         val et = inputSearch.text
         if (et != null) {
             if (et.isBlank()) {
-                ToastUtil.showToastFor(AppTranslator.application.getString(2131820780), 0)
+                ToastUtil.showToastFor(AppTranslator.application.getString(R.string.float_unrecognized_text), 0)
             } else {
                 val text = originText
                 if (text != null && et.length > 0 && text != et.toString()) {
@@ -1695,8 +1695,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         if (!appinit && !permission) {
             return
         }
-        val bottomMarginDp = resources.getDimensionPixelOffset(2131165386)
-        val buttonMarginBottomDp = resources.getDimensionPixelOffset(2131165400)
+        val bottomMarginDp = resources.getDimensionPixelOffset(R.dimen.detail_float_sheet_bottom_margin)
+        val buttonMarginBottomDp = resources.getDimensionPixelOffset(R.dimen.detail_float_button_margin_bottom)
         val marginParams = editButton.layoutParams as ViewGroup.MarginLayoutParams
         val shareBtnMarginParams = explainTextView.layoutParams as ViewGroup.MarginLayoutParams
 
@@ -1726,7 +1726,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         val lanController = mLanController
         if (lanController != null && lanController.isShowing()) {
             mLanController?.dismiss()
-            closeIv.setImageDrawable(DrawableLoader.load(this, 2131231157))
+            closeIv.setImageDrawable(DrawableLoader.load(this, R.drawable.ic_conv_popup_close))
         } else {
             finish()
         }
@@ -1737,7 +1737,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         mTitleView.visibility = View.VISIBLE
         tvQuestionContent?.visibility = View.GONE
         layoutEditOriginal.visibility = View.GONE
-        closeIv.setImageDrawable(DrawableLoader.load(this, 2131231157))
+        closeIv.setImageDrawable(DrawableLoader.load(this, R.drawable.ic_conv_popup_close))
         hideKeyboard()
     }
 
@@ -1974,8 +1974,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             // These colour changes come after the capture, so they affect later draws only.
             NightModeUtil.forbidViewNightMode(findViewCached(R.id.view_original_text) as ConstraintLayout, 0)
             NightModeUtil.forbidViewNightMode(findViewCached(R.id.view_translation_text) as ConstraintLayout, 0)
-            (findViewCached(R.id.view_original_text) as ConstraintLayout).setBackgroundColor(getColor(2131099733))
-            (findViewCached(R.id.view_translation_text) as ConstraintLayout).setBackgroundColor(getColor(2131099733))
+            (findViewCached(R.id.view_original_text) as ConstraintLayout).setBackgroundColor(getColor(R.color.color_card_bg_dialog))
+            (findViewCached(R.id.view_translation_text) as ConstraintLayout).setBackgroundColor(getColor(R.color.color_card_bg_dialog))
             (findViewCached(R.id.tv_original_tag) as VivoTextView).setTextColor(Color.parseColor("#878787"))
             (findViewCached(R.id.tv_translation_tag) as VivoTextView).setTextColor(Color.parseColor("#878787"))
             LogUtil2.logDebug(TAG, "getShareFilePath end")
@@ -2014,7 +2014,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         var shareAppAdapter: ShareAdapter? = null
         val container = FrameLayout(this)
         container.layoutParams = FrameLayout.LayoutParams(0, 0)
-        val contentView = LayoutInflater.from(this).inflate(2131492924, null)
+        val contentView = LayoutInflater.from(this).inflate(R.layout.float_share_content, null)
         val shareScrollView: NestedScrollView = contentView.findViewById(R.id.sv_share)!!
         val tvOriginContent: VivoTextView = contentView.findViewById(R.id.tv_original_text)!!
         val tvOriginLanguage: TextView = contentView.findViewById<VivoTextView>(R.id.tv_original_lan)!!
@@ -2030,8 +2030,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         val toolbar: VToolbar = contentView.findViewById(R.id.toolbar)!!
         toolbar.setVToolbarFitSystemBarHeight(false)
         toolbar.setSheetStyle(true)
-        toolbar.setTitle(getString(2131821672))
-        toolbar.addMenuItem(2131231154)
+        toolbar.setTitle(getString(R.string.translate_share_title))
+        toolbar.addMenuItem(R.drawable.ic_close_menu)
         toolbar.setMenuItemClickListener {
             shareSheet?.dismiss()
             true
@@ -2089,8 +2089,8 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
 
         NightModeUtil.forbidViewNightMode(tvOriginTagNo, 0)
         NightModeUtil.forbidViewNightMode(tvTransTagNo, 0)
-        tvOriginTagNo.setBackgroundColor(getColor(2131099733))
-        tvTransTagNo.setBackgroundColor(getColor(2131099733))
+        tvOriginTagNo.setBackgroundColor(getColor(R.color.color_card_bg_dialog))
+        tvTransTagNo.setBackgroundColor(getColor(R.color.color_card_bg_dialog))
         tvOriginTag.setTextColor(Color.parseColor("#878787"))
         tvTransTag.setTextColor(Color.parseColor("#878787"))
         val mLayoutManager = LinearLayoutManager(this)
@@ -2144,7 +2144,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         sheet.applyContent()
         shareSheet = sheet
         sheet.setFitsSystemBars(true)
-        shareSheet?.setSheetBackgroundColor(AppTranslator.application.getColor(2131099795))
+        shareSheet?.setSheetBackgroundColor(AppTranslator.application.getColor(R.color.dialog_card_background_rom15_0))
         shareSheet?.setBlurEnabled(false)
         shareSheet?.setCardStyle(true)
         shareSheet?.show()
