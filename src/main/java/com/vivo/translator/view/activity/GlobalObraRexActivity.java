@@ -309,7 +309,7 @@ public class GlobalObraRexActivity extends BaseActivity {
         ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .transparentBar()
-                .barColor(2131099736)
+                .barColor(R.color.color_ff333333)
                 .init();
     }
 
@@ -342,7 +342,7 @@ public class GlobalObraRexActivity extends BaseActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492913;
+        return R.layout.activity_partial_translation;
     }
 
 }
