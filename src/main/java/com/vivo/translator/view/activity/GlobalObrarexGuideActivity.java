@@ -76,21 +76,21 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (WindowUtil.isUltraWideScreen(activityContext4)) {
                     if (rotationState == Surface.ROTATION_0) {
-                        params.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
+                        params.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                         // Only this branch sets the pager height. Later calls through other
                         // branches keep whatever height was last set.
-                        params.height = this.getResources().getDimensionPixelSize(2131167483);
+                        params.height = this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_height);
                         nextButtonParams.setMargins(0, WindowUtil.dpToPx(10.0F), 0, 0);
                         startButtonParams.setMargins(0, WindowUtil.dpToPx(10.0F), 0, 0);
                     } else {
-                        params.setMargins(0, this.getResources().getDimensionPixelSize(2131167486), 0, 0);
-                        nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
-                        startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
+                        params.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_spacing), 0, 0);
+                        nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
+                        startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                     }
                 } else {
-                    params.setMargins(0, this.getResources().getDimensionPixelSize(2131167482), 0, 0);
-                    nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
-                    startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
+                    params.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_fold_spacing), 0, 0);
+                    nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
+                    startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                 }
             }
         } else {
@@ -103,19 +103,19 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
                         nextButtonParams.setMargins(0, WindowUtil.dpToPx(10.0F), 0, 0);
                         startButtonParams.setMargins(0, WindowUtil.dpToPx(10.0F), 0, 0);
                         // The pager's top margin is the sum of two dimensions.
-                        int pxTop = this.getResources().getDimensionPixelSize(2131167484) + this.getResources().getDimensionPixelSize(2131165458);
+                        int pxTop = this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing) + this.getResources().getDimensionPixelSize(R.dimen.global_main_button_width);
                         params.setMargins(0, pxTop, 0, 0);
                         break;
                     case 5:
                     case 6:
-                        params.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
+                        params.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                         break;
                     case 7:
                     case 8:
-                        nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
-                        startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
+                        nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
+                        startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                         LogUtil2.logInfo(TAG, "orientation =" + rotationState);
-                        int pxTopNormal = this.getResources().getDimensionPixelSize(2131167486);
+                        int pxTopNormal = this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_spacing);
                         params.setMargins(0, pxTopNormal, 0, 0);
                         break;
                     default:
@@ -125,15 +125,15 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
                 // 1 is ROTATION_90, so ROTATION_270 (3) takes the else branch together with
                 // ROTATION_0.
                 if (rotationState == 1) {
-                    nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
-                    startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
+                    nextButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
+                    startButtonParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                     LogUtil2.logInfo(TAG, "orientation =" + rotationState);
-                    int pxTopNormal = this.getResources().getDimensionPixelSize(2131167486);
+                    int pxTopNormal = this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_spacing);
                     params.setMargins(0, pxTopNormal, 0, 0);
                 } else {
                     nextButtonParams.setMargins(0, WindowUtil.dpToPx(10.0F), 0, 0);
                     startButtonParams.setMargins(0, WindowUtil.dpToPx(10.0F), 0, 0);
-                    params.setMargins(0, this.getResources().getDimensionPixelSize(2131167484), 0, 0);
+                    params.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                     LogUtil2.logInfo(TAG, "orientation " + rotationState);
                 }
             }
@@ -249,7 +249,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .transparentBar()
-                .barColor(2131099736)
+                .barColor(R.color.color_ff333333)
                 .init();
     }
 
@@ -292,12 +292,12 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap_one;
         if (CaptionUtils.getRomVersionNumber() >= 14.0f) {
-            bitmap_one = BitmapFactory.decodeResource(getResources(), 2131231314, options);
+            bitmap_one = BitmapFactory.decodeResource(getResources(), R.drawable.ic_part_translation_one_os4, options);
         } else {
-            bitmap_one = BitmapFactory.decodeResource(getResources(), 2131231313, options);
+            bitmap_one = BitmapFactory.decodeResource(getResources(), R.drawable.ic_part_translation_one, options);
         }
         LogUtil2.logInfo(TAG, "bitmap_one==" + bitmap_one.getWidth() + "===height===" + bitmap_one.getHeight());
-        Bitmap bitmap_two = BitmapFactory.decodeResource(this.getResources(), 2131231315, options);
+        Bitmap bitmap_two = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_part_translation_two, options);
         // Images are scaled to 80% except at rotationState 1, or on foldables whose screenType is
         // not 0. For example, 1000x2000 becomes 800x1600, and the int cast drops any fraction.
         if (WindowUtil.isFoldableDevice()) {
@@ -322,8 +322,8 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
                 secondBitmap = bitmap_two;
             }
         }
-        bitmapList.add(new BitmapText(firstBitmap, getString(2131821370)));
-        bitmapList.add(new BitmapText(secondBitmap, getString(2131821371)));
+        bitmapList.add(new BitmapText(firstBitmap, getString(R.string.part_guide_one)));
+        bitmapList.add(new BitmapText(secondBitmap, getString(R.string.part_guide_two)));
         VPageIndicator indicator = findViewById(R.id.guide_indicator);
         guidePager = findViewById(R.id.guide_viewPager);
         NightModeUtil.forbidViewNightMode(indicator, View.SCREEN_STATE_OFF);
@@ -350,7 +350,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492914;
+        return R.layout.activity_obrarex_guide;
     }
 
 }
