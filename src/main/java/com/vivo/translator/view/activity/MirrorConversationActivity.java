@@ -329,7 +329,7 @@ public class MirrorConversationActivity
                 // report.
                 if (MainUtils.isSpecialStatusCode(code)) {
                     ToastUtil.showToastFor(
-                            context.getResources().getString(2131821517), 1);
+                            context.getResources().getString(R.string.record_volume_min_tips), 1);
                     // Goes through the insert-fail path, so the popup is dismissed with true and
                     // any pending hide-loading is settled.
                     insertCallback.onInsertFailed();
@@ -343,7 +343,7 @@ public class MirrorConversationActivity
                     onAsrResult(asrInfo);
                 } else {
                     ToastUtil.showToastFor(
-                            context.getResources().getString(2131821669),
+                            context.getResources().getString(R.string.translate_problem),
                             1);
                     ErrorReporter.getInstance().withCode("10064_22").report();
                 }
@@ -712,9 +712,9 @@ public class MirrorConversationActivity
         // displayMode 1 or 5 selects one layout and any other value the other, matching the choice
         // made in getPadLayoutId and getFoldLayoutId.
         if (displayMode == 1 || displayMode == 5) {
-            layoutResId = 2131492909;
+            layoutResId = R.layout.mirror_conversation_pad;
         } else {
-            layoutResId = 2131492908;
+            layoutResId = R.layout.mirror_conversation_main;
         }
         setContentView(getLayoutInflater().inflate(layoutResId, null));
         onPreSetup();
@@ -786,8 +786,8 @@ public class MirrorConversationActivity
             targetAdapter.notifyDataSetChanged();
             originalAdapter.notifyDataSetChanged();
         }
-        closeButton.setImageResource(2131231143);
-        divider.setDividerColor(getResources().getColor(2131099731));
+        closeButton.setImageResource(R.drawable.ic_action_close);
+        divider.setDividerColor(getResources().getColor(R.color.color_black));
 
         postLayoutUpdate(closeButton);
         // The popup survives the re-inflation, so its offsets are recomputed for the new window
@@ -819,9 +819,9 @@ public class MirrorConversationActivity
             ivArrow.setImageMatrix(matrix);
         }
         if (NightModeUtil.isNightModeOn()) {
-            ivArrow.setBackgroundResource(2131231139);
+            ivArrow.setBackgroundResource(R.drawable.float_up_to_black);
         } else {
-            ivArrow.setBackgroundResource(2131231140);
+            ivArrow.setBackgroundResource(R.drawable.float_up_to_white);
         }
     }
 
@@ -869,11 +869,11 @@ public class MirrorConversationActivity
         closeButton.setOnClickListener(v -> onCloseClicked(v));
         com.torviria.core.utils.ViewCompat.enableTouchAnimation(closeButton);
         AccessibilityUtil.setAccessibilityByType(
-                closeButton, 1002, getString(2131821582));
+                closeButton, 1002, getString(R.string.talkback_exit));
         AccessibilityUtil.setAccessibilityByType(
                 closeButton,
                 1005,
-                getString(2131821583));
+                getString(R.string.talkback_exit_mirror));
         // Sends a hover-enter event for the close button 100 ms after setup, so accessibility
         // services start there.
         closeButton.postDelayed(() -> sendFocusEvent(), 100);
@@ -1029,7 +1029,7 @@ public class MirrorConversationActivity
             case WARNING_DIALOG_TIMER_EVENT:
                 if (recordPopup != null && recordPopup.isShowing()) {
                     LogUtil2.logDebug(TAG, "in WARNING_DIALOG_TIMER_EVENT");
-                    ToastUtil.showToastFor(getString(2131821555), 1);
+                    ToastUtil.showToastFor(getString(R.string.speak_count_down), 1);
                     handler.removeMessages(WARNING_DIALOG_TIMER_EVENT);
                 }
                 break;
@@ -1176,20 +1176,20 @@ public class MirrorConversationActivity
             return;
         }
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
-        int height = ResUtils.getDimensionPixelSizeRes(this, 2131165405);
+        int height = ResUtils.getDimensionPixelSizeRes(this, R.dimen.detail_mirror_control_height);
         if (decorView.getMeasuredHeight() < height || decorView.getMeasuredWidth() < height) {
             marginParams.topMargin =
-                    getResources().getDimensionPixelSize(2131165437);
+                    getResources().getDimensionPixelSize(R.dimen.detail_float_bottom_margin);
         } else if (!WindowUtil.isFoldableDevice() || WindowUtil.isUltraWideScreen(this)) {
             if (WindowUtil.isTabletDevice()) {
                 marginParams.topMargin =
-                        getResources().getDimensionPixelSize(2131165287);
+                        getResources().getDimensionPixelSize(R.dimen.detail_mirror_margin);
             } else {
-                marginParams.topMargin = getResources().getDimensionPixelSize(2131165701);
+                marginParams.topMargin = getResources().getDimensionPixelSize(R.dimen.detail_mirror_top_margin);
             }
         } else {
             marginParams.topMargin =
-                    getResources().getDimensionPixelSize(2131165287);
+                    getResources().getDimensionPixelSize(R.dimen.detail_mirror_margin);
         }
         closeButton.setLayoutParams(marginParams);
     }
@@ -1485,14 +1485,14 @@ public class MirrorConversationActivity
                 // disabled. Every other case uses white text.
                 if (WindowUtil.isThemeIconMaskDisabled()) {
                     rightRecordButton.setTextColor(Color.BLACK);
-                    rightRecordButton.setIcon(2131231257);
+                    rightRecordButton.setIcon(R.drawable.ic_jovi_va_translate_voice_single_sign_black);
                 } else {
                     rightRecordButton.setTextColor(Color.WHITE);
-                    rightRecordButton.setIcon(2131231258);
+                    rightRecordButton.setIcon(R.drawable.ic_jovi_va_translate_voice_single_sign_white);
                 }
             } else {
                 rightRecordButton.setTextColor(Color.WHITE);
-                rightRecordButton.setIcon(2131231258);
+                rightRecordButton.setIcon(R.drawable.ic_jovi_va_translate_voice_single_sign_white);
             }
         }
     }
@@ -1734,7 +1734,7 @@ public class MirrorConversationActivity
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492908;
+        return R.layout.mirror_conversation_main;
     }
 
     @Override
@@ -1742,16 +1742,16 @@ public class MirrorConversationActivity
         // Split mode or orientation value 4 uses the same layout as getContentLayoutId. Any other
         // case uses the alternate layout.
         if (ViewUtilsKt.isInSplitMode(this) || 4 == WindowUtil.getOrientationForActivity(this)) {
-            return 2131492908;
+            return R.layout.mirror_conversation_main;
         }
-        return 2131492909;
+        return R.layout.mirror_conversation_pad;
     }
 
     @Override
     protected int getFoldLayoutId() {
         if (ViewUtilsKt.isInSplitMode(this)) {
-            return 2131492908;
+            return R.layout.mirror_conversation_main;
         }
-        return 2131492909;
+        return R.layout.mirror_conversation_pad;
     }
 }
