@@ -71,8 +71,8 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
         mScrollView = findViewById(R.id.scroll_view);
         TextView textView = findViewById(R.id.tv_third_policy);
         mRootLinearLayout = findViewById(R.id.description_x_scroll);
-        String string = getString(2131821723);
-        String formatText = String.format(getString(2131821534), string);
+        String string = getString(R.string.tripartite_personal_information_wangyi_link);
+        String formatText = String.format(getString(R.string.service_type), string);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formatText);
         if (FeatureUtils.isGridSupported()) {
             mRootLinearLayout.getGridContainer().setGridIndent(true);
