@@ -184,7 +184,7 @@ public class TransparentActivity extends BaseActivity {
                                 break;
                             // This id leaves the dialog open. Every other unlisted id dismisses
                             // and finishes.
-                            case 2131296524:
+                            case R.id.content_first:
                                 break;
                             default:
                                 privacyAgreed = false;
@@ -226,7 +226,7 @@ public class TransparentActivity extends BaseActivity {
                                 privacyDialog.dismiss();
                                 finish();
                                 break;
-                            case 2131296524:
+                            case R.id.content_first:
                                 break;
                             default:
                                 privacyAgreed = false;
