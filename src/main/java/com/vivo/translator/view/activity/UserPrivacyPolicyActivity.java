@@ -43,6 +43,7 @@ import colorwheel.ColorWheelListener;
 import colorwheel.ColorWheelManager;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import com.vivo.translator.R;
 
 /**
  * Screen of privacy texts with clickable links. It registers with ColorWheelManager while alive so
@@ -62,7 +63,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
     private SpringEffecScrollView scrollView;
 
     private void initToolbar() {
-        toolbar = findViewById(2131297539);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(3859);
         // Navigation closes the screen; tapping the title scrolls the content back to the top.
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
@@ -122,7 +123,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         // Applies only when b0_2.c returns 15.0 or more; otherwise the layout's own background
         // stays.
         if (version >= 15.0f && backgroundLayout != null) {
-            backgroundLayout.setBackgroundColor(getColor(2131100966));
+            backgroundLayout.setBackgroundColor(getColor(R.color.preference_card_background_rom15_0));
         }
     }
 
@@ -132,10 +133,10 @@ public class UserPrivacyPolicyActivity extends BaseActivity
      * 20 to 31.
      */
     private void bindPrivacyLinks(TextView privacyCommitmentTextView) {
-        String user_phone = getString(2131821634);
-        String fifteen_link = getString(2131821439);
-        String email = getString(2131821437);
-        String agreement_text = String.format(getString(2131821438), user_phone, fifteen_link, email);
+        String user_phone = getString(R.string.telephone_num);
+        String fifteen_link = getString(R.string.privacy_paragraph_fifteen_link);
+        String email = getString(R.string.privacy_paragraph_email_link);
+        String agreement_text = String.format(getString(R.string.privacy_paragraph_fifteen), user_phone, fifteen_link, email);
         int telNumStart = agreement_text.indexOf(user_phone);
         int telNumEnd = user_phone.length() + telNumStart;
         
@@ -152,7 +153,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         UnderlineSpan spanTel = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(2131101128, null));
+                ds.setColor(getResources().getColor(R.color.vivo_theme_custom_primary_color, null));
                 ds.setUnderlineText(true);
             }
         };
@@ -160,7 +161,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         UnderlineSpan spanFifteen = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(2131101128, null));
+                ds.setColor(getResources().getColor(R.color.vivo_theme_custom_primary_color, null));
                 ds.setUnderlineText(true);
             }
         };
@@ -168,7 +169,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         UnderlineSpan spanEmail = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(2131101128, null));
+                ds.setColor(getResources().getColor(R.color.vivo_theme_custom_primary_color, null));
                 ds.setUnderlineText(true);
             }
         };
@@ -198,7 +199,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
             @Override
             public void onClick(View widget) {
                 LogUtil2.logInfo("UserPrivacyPolicyActivity", "\u53d1\u9001\u90ae\u4ef6");
-                String emailWarp = getString(2131821436);
+                String emailWarp = getString(R.string.privacy_paragraph_email);
                 Uri uri = Uri.parse(emailWarp);
                 Intent intent = new Intent("android.intent.action.SENDTO", uri);
                 // The address goes in as a single String extra while the target comes from the
@@ -228,32 +229,32 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         // Gap coloring in this branch assumes the order phone, link, email, filling from 0 up to
         // the first link and from the last link to the end.
         if (telNumStart < fifteenLinkStart) {
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), 0, telNumStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, telNumStart, 33);
             if (!WindowUtil.isTabletDevice()) {
                 builder.setSpan(spanTel, telNumStart, telNumEnd, 33);
             }
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), telNumEnd, fifteenLinkStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), telNumEnd, fifteenLinkStart, 33);
             builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, 33);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), fifteenLinkEnd, emailLinkStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), fifteenLinkEnd, emailLinkStart, 33);
             builder.setSpan(spanEmail, emailLinkStart, emailLinkEnd, 33);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), emailLinkEnd, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), emailLinkEnd, builder.length(), 33);
             
         } else {
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), 0, fifteenLinkStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, fifteenLinkStart, 33);
             builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, 33);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), fifteenLinkEnd, telNumStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), fifteenLinkEnd, telNumStart, 33);
             if (!WindowUtil.isTabletDevice()) {
                 builder.setSpan(spanTel, telNumStart, telNumEnd, 33);
             }
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), telNumEnd, emailLinkStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), telNumEnd, emailLinkStart, 33);
             builder.setSpan(spanEmail, emailLinkStart, emailLinkEnd, 33);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), emailLinkEnd, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), emailLinkEnd, builder.length(), 33);
         }
         
         privacyCommitmentTextView.setText(builder);
@@ -284,7 +285,7 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         UnderlineSpan spanFifteen = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(2131101128, null));
+                ds.setColor(getResources().getColor(R.color.vivo_theme_custom_primary_color, null));
                 ds.setUnderlineText(true);
             }
         };
@@ -302,9 +303,9 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         
         builder.setSpan(clickableFifteenSpan, start, end, 33);
         
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), 0, start, 33);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, start, 33);
         builder.setSpan(spanFifteen, start, end, 33);
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(2131099712, null)), end, builder.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), end, builder.length(), 33);
         
         textView.setText(builder);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -351,43 +352,43 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         super.onPreSetup();
         EdgeToEdgeUtils2.applyEdgeToEdge(this, true);
         initToolbar();
-        TextView title = findViewById(2131297661);
+        TextView title = findViewById(R.id.tv_title);
         TextSizeUtil.applyTypeface(title, 75);
         
         ColorWheelManager.getInstance().register(this);
         
-        iconImage = findViewById(2131296762);
-        nestedScrollLayout = findViewById(2131297315);
-        gridLayout = findViewById(2131296933);
+        iconImage = findViewById(R.id.img_privacy_icon);
+        nestedScrollLayout = findViewById(R.id.scroll_layout);
+        gridLayout = findViewById(R.id.ll_child);
         
-        backgroundLayout = findViewById(2131297289);
+        backgroundLayout = findViewById(R.id.root_container);
         
-        TextView privacy_statement = findViewById(2131297237);
-        String fifteen_link = getString(2131821443);
+        TextView privacy_statement = findViewById(R.id.privacy_priority_desc);
+        String fifteen_link = getString(R.string.privacy_paragraph_fourteen_link);
         // Splits the formatted text around the first occurrence of the link. For "See X here" with
         // link "X", start is 4, giving prefix "See " and suffix " here". The link must be present,
         // or substring fails on a start of -1.
-        String warp_text = String.format(getString(2131821442), fifteen_link);
+        String warp_text = String.format(getString(R.string.privacy_paragraph_fourteen), fifteen_link);
         int start = warp_text.indexOf(fifteen_link);
         bindLinkText(privacy_statement, warp_text.substring(0, start), warp_text.substring(start + fifteen_link.length()), fifteen_link);
         
-        TextView privacy_commitment = findViewById(2131297235);
+        TextView privacy_commitment = findViewById(R.id.privacy_contact);
         bindPrivacyLinks(privacy_commitment);
         
-        TextView third_party_list = findViewById(2131297239);
+        TextView third_party_list = findViewById(R.id.privacy_third_share_content_one);
         // These three rows pass a null suffix, so only prefix and link are shown.
-        bindLinkText(third_party_list, getString(2131821462), null, getString(2131821459));
-        TextView third_party_personal_information_list = findViewById(2131297241);
-        bindLinkText(third_party_personal_information_list, getString(2131821463), null, getString(2131821724));
-        TextView third_party_sdk = findViewById(2131297240);
-        bindLinkText(third_party_sdk, getString(2131821464), null, getString(2131821722));
+        bindLinkText(third_party_list, getString(R.string.privacy_third_share_content_1), null, getString(R.string.privacy_share_content_link));
+        TextView third_party_personal_information_list = findViewById(R.id.privacy_third_share_content_two);
+        bindLinkText(third_party_personal_information_list, getString(R.string.privacy_third_share_content_2), null, getString(R.string.tripartite_personal_information_xunfei_link));
+        TextView third_party_sdk = findViewById(R.id.privacy_third_share_content_three);
+        bindLinkText(third_party_sdk, getString(R.string.privacy_third_share_content_2_1), null, getString(R.string.tripartite_personal_information_volcengine_link));
         
-        TextView legal_commitment = findViewById(2131297236);
-        String legal_commitment_text = getString(2131821454);
+        TextView legal_commitment = findViewById(R.id.privacy_paragraph_two_more_two);
+        String legal_commitment_text = getString(R.string.privacy_paragraph_two_more_two);
         // This text is rendered as HTML markup, not built from spans.
         legal_commitment.setText(Html.fromHtml(legal_commitment_text));
         
-        scrollView = findViewById(2131297707);
+        scrollView = findViewById(R.id.user_privacy_buttom_view);
         // Any touch on the window jumps the content to the top. Returning false lets the touch
         // continue through normal dispatch.
         getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
@@ -483,6 +484,6 @@ public class UserPrivacyPolicyActivity extends BaseActivity
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492927;
+        return R.layout.activity_user_privacy_policy;
     }
 }
