@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.vivo.translator.R
 
 /**
  * Each constructor inflates the same layout into this view, so the children are present whichever
@@ -11,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
  */
 class ClipBoardMainView : ConstraintLayout {
     constructor(context: Context) : super(context) {
-        View.inflate(context, 2131493202, this)
+        View.inflate(context, R.layout.clipboard_main_view, this)
     }
 
     constructor(context: Context, attts: AttributeSet) : super(context, attts) {
-        View.inflate(context, 2131493202, this)
+        View.inflate(context, R.layout.clipboard_main_view, this)
     }
 
     constructor(
@@ -23,7 +24,7 @@ class ClipBoardMainView : ConstraintLayout {
         attts: AttributeSet,
         defStyleAttr: Int
     ) : super(context, attts, defStyleAttr) {
-        View.inflate(context, 2131493202, this)
+        View.inflate(context, R.layout.clipboard_main_view, this)
     }
 
 }
