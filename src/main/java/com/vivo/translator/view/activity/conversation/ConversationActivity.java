@@ -544,8 +544,8 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     public void showEmptyChat() {
-        String emptyRequest = AppTranslator.application.getString(2131820663);
-        String emptyResponse = AppTranslator.application.getString(2131820664);
+        String emptyRequest = AppTranslator.application.getString(R.string.conv_default_item_chinese_text);
+        String emptyResponse = AppTranslator.application.getString(R.string.conv_default_item_english_text);
         ChatBean message = new ChatBean(emptyRequest, emptyResponse, 0,
                 1, 0,
                 "zh-CHS", "en");
@@ -1298,8 +1298,8 @@ public class ConversationActivity extends BaseActivity implements
         // stays disabled until this popup is dismissed.
         morePopupWindows = new VListPopupWindow(this);
         List<ListItemInfo> items = new ArrayList<>();
-        items.add(new ListItemInfo(getString(2131820645)));
-        items.add(new ListItemInfo(getString(2131821395)));
+        items.add(new ListItemInfo(getString(R.string.common_edit)));
+        items.add(new ListItemInfo(getString(R.string.playback_setting)));
         morePopupWindows.setItems(items);
         morePopupWindows.setSelection(0);
         morePopupWindows.setAnchorView(anchor);
@@ -1429,7 +1429,7 @@ public class ConversationActivity extends BaseActivity implements
                 if (isFinishing()) {
                     return;
                 }
-                ToastUtil.showToastFor(context.getResources().getString(2131821663), 1);
+                ToastUtil.showToastFor(context.getResources().getString(R.string.translate_conv_net_problem), 1);
             }
         });
         listAdapter.setSelectionListener(new ChatListAdapter.SelectionListener() {
@@ -1829,7 +1829,7 @@ public class ConversationActivity extends BaseActivity implements
         // This is the same choice of dimension that updateListPadding uses for topOffset.
         int bottomInset = DeviceChecker.isCustomDensity(this)
                 ? getResources().getDimensionPixelOffset(R.dimen.appbar_btn_height)
-                : getResources().getDimensionPixelSize(2131167638);
+                : getResources().getDimensionPixelSize(R.dimen.title_one_height_fit_statusbar);
         // Posted so that mControlLayout.getHeight() is read after layout.
         recyclerView.post(() -> updateScrollbarOffset(scrollBar, bottomInset));
         recyclerView.post(() -> showScrollbar(scrollBar));
@@ -2667,7 +2667,7 @@ public class ConversationActivity extends BaseActivity implements
             if (DeviceChecker.isCustomDensity(this)) {
                 topOffset = getResources().getDimensionPixelSize(R.dimen.appbar_btn_height);
             } else {
-                topOffset = getResources().getDimensionPixelSize(2131167638);
+                topOffset = getResources().getDimensionPixelSize(R.dimen.title_one_height_fit_statusbar);
             }
             // The bottom padding equals the control bar's current height, so the last rows can
             // scroll clear of it.
