@@ -336,9 +336,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (bubblePopup != null && bubblePopup.isShowing()) {
             return;
         }
-        int margin = getResources().getDimensionPixelSize(2131167634);
+        int margin = getResources().getDimensionPixelSize(R.dimen.detail_bubble_guide_margin);
         bubblePopup = new GuidePopupWindow(this, margin);
-        bubblePopup.setTipText(getString(2131820908));
+        bubblePopup.setTipText(getString(R.string.guide_playsetting));
         bubblePopup.setArrowGravity(53);
         bubblePopup.setArrowEnabled(true);
         if (titleView != null) {
@@ -881,7 +881,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         TTSPlayUtils.updateChartBean(0, 0);
         TTSPlayUtils.stopTts();
         if (bottomSheet == null) {
-            View speedSettingView = LayoutInflater.from(this).inflate(2131493013, null);
+            View speedSettingView = LayoutInflater.from(this).inflate(R.layout.layout_playback_sheet, null);
             CornerHelper.INSTANCE.apply(speedSettingView);
             PlaybackSpeedView playbackView = speedSettingView.findViewById(R.id.play_speed_dialog_content);
             bottomSheet = PlaybackSpeedSheet.INSTANCE.createSpeedSheet(
@@ -1039,11 +1039,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (bean.getIsOnline() == 0) {
-            ToastUtil.showToast(AppTranslator.application.getString(2131821728));
+            ToastUtil.showToast(AppTranslator.application.getString(R.string.tts_play_tips));
             return;
         }
         if (!NetworkUtil2.isNetworkConnected()) {
-            ToastUtil.showToast(getString(2131821728));
+            ToastUtil.showToast(getString(R.string.tts_play_tips));
             return;
         }
         if (bottomSheet != null && bottomSheet.isShowing()) {
@@ -1110,7 +1110,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             clearKeepScreenOn();
             if (onError == 1000001) {
                 LogUtil2.logInfo(TAG, "onError toLanCode: " + toCode);
-                ToastUtil.showToast(AppTranslator.application.getResources().getString(2131821727));
+                ToastUtil.showToast(AppTranslator.application.getResources().getString(R.string.tts_play_error_unsupported_lancode_tips));
             } else {
                 ToastHelper.showErrorToast(DetailActivity.this, onError);
             }
@@ -1152,7 +1152,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             LogUtil2.logInfo("PlayListener", "onNetworkError");
             ttsRequestTime = 0L;
             if (!NetworkUtil2.isNetworkConnected()) {
-                ToastUtil.showToast(DetailActivity.this.getString(2131821728));
+                ToastUtil.showToast(DetailActivity.this.getString(R.string.tts_play_tips));
             }
             TTSPlayUtils.updateChartBean(7, 0);
             TTSPlayUtils.setCurrentBean(null);
@@ -1179,7 +1179,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             LogUtil2.logInfo("PlayListener", "onFailed");
             ttsRequestTime = 0L;
             clearKeepScreenOn();
-            ToastUtil.showToast(AppTranslator.application.getResources().getString(2131821726));
+            ToastUtil.showToast(AppTranslator.application.getResources().getString(R.string.tts_play_error_tips));
             playCostTime = SystemClock.elapsedRealtime() - playStartTime;
             reportPlayResult(7, 0, playCostTime);
             TTSPlayUtils.updateChartBean(7, 0);
@@ -1336,7 +1336,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
         });
         titleView.showRightButton();
-        titleView.setRightButtonIcon(2131231736);
+        titleView.setRightButtonIcon(R.drawable.selector_playback_setting);
         titleView.setRightButtonClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Map<String, String> map = new HashMap<>();
@@ -1352,12 +1352,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         titleView.setOnLanguageSwitchListener((origin, to) -> onLanguageSwitched(origin, to));
         titleView.setHoverEffect(hoverEffect);
         AccessibilityUtil.setAccessibilityByType(titleView.getRightButton(), 1002,
-                getString(2131821395));
+                getString(R.string.playback_setting));
         // On foldables the title gets a fixed height. Elsewhere its top padding grows by the
         // status bar height.
         if (DeviceChecker.isFoldable(this)) {
             ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
-            layoutParams.height = getResources().getDimensionPixelOffset(2131165439);
+            layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.detail_title_height);
             titleView.setLayoutParams(layoutParams);
         } else {
             titleView.setPadding(titleView.getPaddingStart(),
@@ -1552,7 +1552,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (helper.isScrollbarEnabled()) {
             DeviceUtils2.applyBlur(titleView, 2, null, false, visible -> resetTitleAlpha(visible));
         } else {
-            titleView.setBackgroundColor(getColor(2131100966));
+            titleView.setBackgroundColor(getColor(R.color.preference_card_background_rom15_0));
         }
         // The divider is shown only while the content is scrolled away from the top.
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -1746,7 +1746,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         detailContainer = findViewById(R.id.scorllview);
         scrollView = findViewById(R.id.simpleview_scroll);
         scrollView.setScrollBarEnabled(true);
-        scrollView.setScrollBarMargin(getResources().getDimensionPixelSize(2131167638), 0);
+        scrollView.setScrollBarMargin(getResources().getDimensionPixelSize(R.dimen.title_one_height_fit_statusbar), 0);
         this.currentDetailView = new BaseDetailView(this);
         setLoadingVisible(true);
         ColorWheelManager.getInstance().register(this);
@@ -1761,7 +1761,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected int getContentLayoutId() {
         loadAppInitState();
-        return appInitDone ? 2131492898 : 2131492897;
+        return appInitDone ? R.layout.detail_activity_main : R.layout.detail_activity_consent;
     }
 
     ScrollPercentCallback scrollPercentListener = new ScrollPercentCallback() {
