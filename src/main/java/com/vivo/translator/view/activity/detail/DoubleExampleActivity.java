@@ -149,7 +149,7 @@ public class DoubleExampleActivity extends BaseActivity {
      */
     private void playTts(TextChatBean textBean, String fromLanCode, String toLanCode, String playText) {
         if (textBean.getIsOnline() == 0) {    // 当前播放文本，不支持离线，弹Toast提示
-            ToastUtil.showToast(AppTranslator.application.getString(2131821728));
+            ToastUtil.showToast(AppTranslator.application.getString(R.string.tts_play_tips));
             return;
         }
 
@@ -174,7 +174,7 @@ public class DoubleExampleActivity extends BaseActivity {
 
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(2131821639));
+        toolbar.setTitle(getString(R.string.text_trans_detail_double_example));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
         toolbar.setHoverEffect(hoverEffect);
@@ -308,7 +308,7 @@ public class DoubleExampleActivity extends BaseActivity {
                 if (errorCode == 1000001) {
                     LogUtil2.logInfo(logTag, "onError toLanCode: " + tolanCode);
                     ToastUtil.showToast(AppTranslator.application
-                        .getResources().getString(2131821727));
+                        .getResources().getString(R.string.tts_play_error_unsupported_lancode_tips));
                 } else {
                     ToastHelper.showErrorToast(DoubleExampleActivity.this, errorCode);
                 }
@@ -327,7 +327,7 @@ public class DoubleExampleActivity extends BaseActivity {
                 releaseScreenOn();
                 ttsStartTime = 0;
                 ToastUtil.showToast(AppTranslator.application
-                    .getResources().getString(2131821726));
+                    .getResources().getString(R.string.tts_play_error_tips));
                 TTSPlayUtils.updateChartBean(7, 0);
                 TTSPlayUtils.setCurrentBean(null);
                 Map<String, String> pramMap = new HashMap<>();
@@ -468,7 +468,7 @@ public class DoubleExampleActivity extends BaseActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492899;
+        return R.layout.detail_double_example_activity;
     }
 
     @Override
