@@ -163,7 +163,7 @@ public class GlobalFullScreenView extends ConstraintLayout {
 
         CharSequence spannableString = CaptureUtils.buildHighlightedText(
                 getContext().getString(R.string.declaration_text_3),
-                getContext().getString(2131821523),
+                getContext().getString(R.string.retry),
                 new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
