@@ -68,7 +68,7 @@ public class GlobalMainView extends ConstraintLayout {
     }
 
     private void initView() {
-        View view = LayoutInflater.from(getContext()).inflate(2131492980, this, true);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.global_main_view, this, true);
         CornerHelper.INSTANCE.apply(this);
 
         ivTransIcon = view.findViewById(R.id.iv_trans_icon);
@@ -80,7 +80,7 @@ public class GlobalMainView extends ConstraintLayout {
         // setSymbolIcons may return early. The two icons are still made visible below, and the
         // three labels then keep the layout's visibility.
         setSymbolIcons();
-        ViewHelper.INSTANCE.applyAlpha(tvAiSubtitles,getResources().getDimension (2131165448));
+        ViewHelper.INSTANCE.applyAlpha(tvAiSubtitles,getResources().getDimension (R.dimen.mtrl_progress_circular_inset_extra_small));
         ViewCompat.setVisibilityIfChanged(ivTransIcon, View.VISIBLE);
         ViewCompat.setVisibilityIfChanged(ivAiIcon, View.VISIBLE);
 
@@ -125,18 +125,18 @@ public class GlobalMainView extends ConstraintLayout {
         // state setters read back.
         tvFullScreenTrans.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                TranslateUtil.getSymbolDrawable(context, 1075419, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(2131101022), 2131231721, 4),null,null
+                TranslateUtil.getSymbolDrawable(context, 1075419, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(R.color.symbol_color_white_80), R.drawable.selector_ic_global_fullscreen, 4),null,null
         );
         tvSubtitleTrans.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                TranslateUtil.getSymbolDrawable(context, 1075420, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(2131101022), 2131231723, 4),null,null
+                TranslateUtil.getSymbolDrawable(context, 1075420, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(R.color.symbol_color_white_80), R.drawable.selector_ic_global_partial, 4),null,null
         );
         tvAiSubtitles.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                TranslateUtil.getSymbolDrawable(context, 1073662, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(2131101022), 2131231717, 4),null,null
+                TranslateUtil.getSymbolDrawable(context, 1073662, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(R.color.symbol_color_white_80), R.drawable.selector_ic_global_ai, 4),null,null
         );
-        SymbolsUtils.fitSymbolByType(ivTransIcon,1073298, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(2131101022),2131231722);
-        SymbolsUtils.fitSymbolByType(ivAiIcon,1073300, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(2131101022),2131231720);
+        SymbolsUtils.fitSymbolByType(ivTransIcon,1073298, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(R.color.symbol_color_white_80),R.drawable.selector_ic_global_min);
+        SymbolsUtils.fitSymbolByType(ivAiIcon,1073300, SymbolType.VBOTTOMNAVIGATION_ICON, context.getColor(R.color.symbol_color_white_80),R.drawable.selector_ic_global_exit);
     }
 
     public TextView getTvAiSubtitles() {
@@ -149,9 +149,9 @@ public class GlobalMainView extends ConstraintLayout {
 
     public void setAiSubtitlesBackground(boolean isAiSubtitling) {
         if (isAiSubtitling) {
-            tvAiSubtitles.setBackgroundResource(2131231738);
+            tvAiSubtitles.setBackgroundResource(R.drawable.shape_ai_selected);
         } else {
-            tvAiSubtitles.setBackgroundResource(2131231739);
+            tvAiSubtitles.setBackgroundResource(R.drawable.shape_ai_unselected);
         }
     }
 
@@ -167,8 +167,8 @@ public class GlobalMainView extends ConstraintLayout {
         setAiSubtitlesState(false,true);
 
         if (aiGuide!=null&&aiGuide.isShowing())return;
-        aiGuide = new GuidePopupWindow(getContext(),getResources().getDimensionPixelSize(2131167634));
-        aiGuide.setMessage(ResourceUtils2.getStringById(2131820906));
+        aiGuide = new GuidePopupWindow(getContext(),getResources().getDimensionPixelSize(R.dimen.detail_bubble_guide_margin));
+        aiGuide.setMessage(ResourceUtils2.getStringById(R.string.guide_global_ai));
         aiGuide.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
         aiGuide.setShowArrow(true);
         aiGuide.showAt(getTvAiSubtitles(),0,0);
@@ -201,8 +201,8 @@ public class GlobalMainView extends ConstraintLayout {
         setSubtitleTransState(false,true);
         setAiSubtitlesState(false,false);
         if (transGuide!=null&&transGuide.isShowing())return;
-        transGuide = new GuidePopupWindow(getContext(),getResources().getDimensionPixelSize(2131167634));
-        transGuide.setMessage(ResourceUtils2.getStringById(2131820907));
+        transGuide = new GuidePopupWindow(getContext(),getResources().getDimensionPixelSize(R.dimen.detail_bubble_guide_margin));
+        transGuide.setMessage(ResourceUtils2.getStringById(R.string.guide_global_trans));
         transGuide.setGravity(Gravity.BOTTOM|Gravity.LEFT);
         transGuide.setShowArrow(true);
         transGuide.showAt(getTvFullScreenTrans(),0,0);
@@ -253,7 +253,7 @@ public class GlobalMainView extends ConstraintLayout {
         // Reassigning the top drawable makes the alpha change redraw. setCompoundDrawables keeps
         // the bounds already set, and it also clears the other three slots.
         tvAiSubtitles.setCompoundDrawables(null, drawable, null, null);
-        tvAiSubtitles.setTextColor(enabled ? ContextCompat.getColor(getContext(), 2131101003) : Color.parseColor("#4DFFFFFF"));
+        tvAiSubtitles.setTextColor(enabled ? ContextCompat.getColor(getContext(), R.color.global_main_button_text_enabled) : Color.parseColor("#4DFFFFFF"));
     }
 
 
@@ -271,7 +271,7 @@ public class GlobalMainView extends ConstraintLayout {
             }
         }
         tvFullScreenTrans.setCompoundDrawables(null, drawable, null, null);
-        tvFullScreenTrans.setTextColor(enabled ? ContextCompat.getColor(getContext(), 2131101003) : Color.parseColor("#4DFFFFFF"));
+        tvFullScreenTrans.setTextColor(enabled ? ContextCompat.getColor(getContext(), R.color.global_main_button_text_enabled) : Color.parseColor("#4DFFFFFF"));
     }
 
     //设置字幕翻译按钮是否可点击，false为不可点击
@@ -288,6 +288,6 @@ public class GlobalMainView extends ConstraintLayout {
             }
         }
         tvSubtitleTrans.setCompoundDrawables(null, drawable, null, null);
-        tvSubtitleTrans.setTextColor(enabled ? ContextCompat.getColor(getContext(), 2131101003) : Color.parseColor("#4DFFFFFF"));
+        tvSubtitleTrans.setTextColor(enabled ? ContextCompat.getColor(getContext(), R.color.global_main_button_text_enabled) : Color.parseColor("#4DFFFFFF"));
     }
 }
