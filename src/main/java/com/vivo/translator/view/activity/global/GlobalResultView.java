@@ -46,7 +46,7 @@ public class GlobalResultView extends ConstraintLayout {
     }
 
     private void initView() {
-        View view = View.inflate(getContext(), 2131492981, this);
+        View view = View.inflate(getContext(), R.layout.global_result_view, this);
         tvStatus = view.findViewById(R.id.tv_status);
         tvLeft = view.findViewById(R.id.tv_back_main);
         tvRight = view.findViewById(R.id.tv_continue_record);
@@ -83,9 +83,9 @@ public class GlobalResultView extends ConstraintLayout {
         ViewCompat.setVisibilityIfChanged(tvLeft, View.VISIBLE);
         ViewCompat.setVisibilityIfChanged(tvRight, View.VISIBLE);
 
-        SymbolsUtils.textViewFitSymbolStart(tvStatus,1073738, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(2131101022),2131231725);
-        SymbolsUtils.textViewFitSymbolStart(tvLeft,1075423, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(2131101022),2131231719);
-        SymbolsUtils.textViewFitSymbolStart(tvRight,1075424, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(2131101022),2131231724);
+        SymbolsUtils.textViewFitSymbolStart(tvStatus,1073738, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(R.color.symbol_color_white_80),R.drawable.selector_ic_global_view_trans);
+        SymbolsUtils.textViewFitSymbolStart(tvLeft,1075423, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(R.color.symbol_color_white_80),R.drawable.selector_ic_global_copy);
+        SymbolsUtils.textViewFitSymbolStart(tvRight,1075424, SymbolType.VTABLAYOUT_SUBTITLE_ICON,context.getColor(R.color.symbol_color_white_80),R.drawable.selector_ic_global_save);
     }
 
     public void setMode(int mode) {//设置状态并刷新状态文案
@@ -93,9 +93,9 @@ public class GlobalResultView extends ConstraintLayout {
         // Only 1002 selects the first text; 1001 and any other value show the second.
         if (mode == 1002){
 
-            tvStatus.setText(getContext().getString(2131821739));
+            tvStatus.setText(getContext().getString(R.string.view_original_text));
         }else {
-            tvStatus.setText(getContext().getString(2131821741));
+            tvStatus.setText(getContext().getString(R.string.view_translation));
         }
     }
 
