@@ -384,7 +384,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
             if (!TextUtils.isEmpty(className)
                     && TextUtils.equals(className, GlobalObraRexActivity.class.getName())) {
                 LogUtil2.logDebug(TAG, "局部翻译名称:" + GlobalObraRexActivity.class.getName());
-                ToastUtil.showToastFor(getString(2131820902), 0);
+                ToastUtil.showToastFor(getString(R.string.global_translation_is_opened), 0);
                 return;
             }
         }
@@ -455,7 +455,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     if (mToast != null) {
                         mToast.cancel();
                     }
-                    mToast = VToastWindow.makeText(GlobalTranslateService.this, GlobalTranslateService.this.getString(2131821532), 0);
+                    mToast = VToastWindow.makeText(GlobalTranslateService.this, GlobalTranslateService.this.getString(R.string.selected_text_copied), 0);
                     mToast.setAlwaysOnTop(true);
                     mToast.show();
                     cancelLiveText();
@@ -1351,7 +1351,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
             if (mToast != null) {
                 mToast.cancel();
             }
-            mToast = VToastWindow.makeText(this, getString(2131820579), 0);
+            mToast = VToastWindow.makeText(this, getString(R.string.all_translations_copied), 0);
             // mToast.e(""): the toast's secondary text, which makeText leaves empty
             mToast.setAlwaysOnTop(true);
             mToast.show();
@@ -1778,7 +1778,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                                     // untouched.
                                     if (MainUtils.isAutoLanguage(mSourceLangCode) && !LanguageConfig.LanguageLists.offlineLanguages.contains(requestSource)) {
                                         setTranslateLanguage(mSourceLangCode, requestDest, 1);
-                                        ToastHelper.show(GlobalTranslateService.this.getString(2131821299));
+                                        ToastHelper.show(GlobalTranslateService.this.getString(R.string.no_support_lan));
                                     } else {
                                         setTranslateLanguage(requestSource, requestDest, 1);
                                     }
@@ -1923,7 +1923,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         Bitmap originalBitmap = CaptureUtils.createBitmap(mContext, true);
         if (originalBitmap == null || originalBitmap.isRecycled()) {
             LogUtil2.logError(TAG, "PartialTrans Original Bitmap Is Null...");
-            ToastUtil.showToastFor(getString(2131821665), 0);
+            ToastUtil.showToastFor(getString(R.string.translate_error), 0);
             if (mBgPage != null) {
                 mBgPage.setAlpha(1);
             }
@@ -2001,7 +2001,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = VToastWindow.makeText(this, getString(2131821526), 0);
+        mToast = VToastWindow.makeText(this, getString(R.string.save_picture_success), 0);
         mToast.setWindowType(2038);
         // mToast.e(""): the toast's secondary text, which makeText leaves empty
         mToast.show();
