@@ -57,7 +57,7 @@ public class PlaybackSpeedActivity extends BaseActivity implements ColorWheelLis
 
     private void initToolbar() {
         VToolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(2131821395));
+        toolbar.setTitle(getString(R.string.playback_setting));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(v -> onBackClick(v));
     }
@@ -138,7 +138,7 @@ public class PlaybackSpeedActivity extends BaseActivity implements ColorWheelLis
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492916;
+        return R.layout.activity_playback_speed;
     }
 
     @Override
