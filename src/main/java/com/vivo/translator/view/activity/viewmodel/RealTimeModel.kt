@@ -1105,7 +1105,7 @@ class RealTimeModel : ViewModel() {
         // In this network state the gate is reopened before retrying with the same languages.
         // startRecognize returns early while canStartRecognize is false.
         if (NetworkUtil2.isNetworkAvailable() && NetworkUtil2.getNetworkType() == 1002) {
-            ToastUtil.showToastFor(AppTranslator.application.resources.getString(2131821733), Toast.LENGTH_LONG)
+            ToastUtil.showToastFor(AppTranslator.application.resources.getString(R.string.use_mobile_data_network_tips), Toast.LENGTH_LONG)
             canStartRecognize = true
             startRecognize(from, to)
             return
