@@ -29,7 +29,7 @@ class CommonDialogPadTitleView : ConstraintLayout {
         view = View.inflate(context, R.layout.view_common_title, this)
 
         if (CommonUtils.isNightMode()) {
-            view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
+            view.findViewById<ImageView>(R.id.title_left).setImageResource(R.drawable.common_title_back_night)
         }
 
         if (DeviceUtils3.isPad()) {
@@ -48,7 +48,7 @@ class CommonDialogPadTitleView : ConstraintLayout {
         view = View.inflate(context, R.layout.view_common_title, this)
 
         if (CommonUtils.isNightMode()) {
-            view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
+            view.findViewById<ImageView>(R.id.title_left).setImageResource(R.drawable.common_title_back_night)
         }
 
         if (DeviceUtils3.isPad()) {
@@ -65,7 +65,7 @@ class CommonDialogPadTitleView : ConstraintLayout {
         view = View.inflate(context, R.layout.view_common_title, this)
 
         if (CommonUtils.isNightMode()) {
-            view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
+            view.findViewById<ImageView>(R.id.title_left).setImageResource(R.drawable.common_title_back_night)
         }
 
         if (DeviceUtils3.isPad()) {
@@ -130,7 +130,7 @@ class CommonDialogPadTitleView : ConstraintLayout {
         // width takes the spec size. Elsewhere the size from super stands.
         if (DeviceUtils3.isPad()) {
             val specWidth = MeasureSpec.getSize(widthMeasureSpec)
-            setMeasuredDimension(specWidth, resources.getDimensionPixelSize(2131166161))
+            setMeasuredDimension(specWidth, resources.getDimensionPixelSize(R.dimen.common_title_height_pad))
         }
     }
 }
