@@ -33,7 +33,7 @@ class CommonTitleView : ConstraintLayout {
         view = View.inflate(getContext(), R.layout.view_common_title, this)
         // The night icon is chosen once, at construction; a later setLeftButtonIcon replaces it.
         if (CommonUtils.isNightMode()) {
-            view.findViewById<ImageView>(R.id.title_left).setImageResource(2131232063)
+            view.findViewById<ImageView>(R.id.title_left).setImageResource(R.drawable.common_title_back_night)
         }
         TextSizeUtil.applyTypeface(view.findViewById<TextView>(R.id.title_content), 75)
         FontSizeLimitUtils2.limitFontSize(getContext(), view.findViewById<TextView>(R.id.title_content), 6)
@@ -66,7 +66,7 @@ class CommonTitleView : ConstraintLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         if (DeviceUtils3.isTablet()) {
-            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resources.getDimensionPixelSize(2131166161))
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resources.getDimensionPixelSize(R.dimen.common_title_height_pad))
         }
     }
 
