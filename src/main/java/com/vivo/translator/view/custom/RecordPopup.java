@@ -561,7 +561,7 @@ public class RecordPopup extends PopupWindow {
             setClippingEnabled(false);
             setAnimationStyle(R.style.top_popup_window_animation_style);
             if (WindowUtil.isPhoneLayout() || WindowUtil.isPortraitLayout()) {
-                this.showAtLocation(parent, 49, x, y + ResUtils.getDimensionPixelSizeRes(parent.getContext(), 2131165387));
+                this.showAtLocation(parent, 49, x, y + ResUtils.getDimensionPixelSizeRes(parent.getContext(), R.dimen.dimen_16));
             } else {
                 this.showAtLocation(parent, 49, x, y);
             }
