@@ -82,7 +82,7 @@ class WordPagerAdapter(
      * destroyItem depend on that.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val pageView = View.inflate(activity, 2131493237, null)
+        val pageView = View.inflate(activity, R.layout.detail_word_page, null)
         // originText is one field for the whole adapter, so it holds the word of the page
         // instantiated last. ViewPager also instantiates neighbouring pages, and the trace events
         // in ttsListener report the length of this value.
@@ -155,7 +155,7 @@ class WordPagerAdapter(
             ScreenUtils.setKeepScreenOn(activity, false)
             // Finishing here shows a toast, sends an error trace and clears the current bean so
             // the next tap starts fresh.
-            ToastUtil.showToast(AppTranslator.application.resources.getString(2131821726))
+            ToastUtil.showToast(AppTranslator.application.resources.getString(R.string.tts_play_error_tips))
             TTSPlayUtils.updateChartBean(7, 3)
             TTSPlayUtils.setCurrentBean(null) // set current bean to null.
             TraceReporter.traceTransError("16", "tts play error")
@@ -168,7 +168,7 @@ class WordPagerAdapter(
             // is mapped to a toast by ToastHelper.
             if (1000001 == code) {
                 LogUtil2.logDebug(TAG, "onError toLanCode: $toLanCode")
-                ToastUtil.showToast(AppTranslator.application.resources.getString(2131821727))
+                ToastUtil.showToast(AppTranslator.application.resources.getString(R.string.tts_play_error_unsupported_lancode_tips))
             } else {
                 ToastHelper.showErrorToast(activity, code)
             }
@@ -269,7 +269,7 @@ class WordPagerAdapter(
         TTSPlayUtils.setCallback(animationCallback)
         // This pixel size from a dimension resource is used as equal padding on every speaker icon
         // when animated symbols are supported.
-        val imgw = ResUtils.getDimensionPixelSizeRes(activity, 2131165432)
+        val imgw = ResUtils.getDimensionPixelSizeRes(activity, R.dimen.detail_word_volume_padding)
 
         if (phoneticBeans != null && phoneticBeans.isNotEmpty()) {
             if ("zh-CHS" == fromLanCode) {
@@ -315,7 +315,7 @@ class WordPagerAdapter(
                         rooView?.findViewById<VivoTextView>(R.id.word_content_phonetic_uk_tv)?.visibility =
                             View.VISIBLE
                         rooView?.findViewById<VivoTextView>(R.id.word_content_phonetic_uk_tv)
-                            ?.text = (activity.getString(2131821641) + " /"
+                            ?.text = (activity.getString(R.string.text_trans_detail_phonetic_uk) + " /"
                                 + phoneticBean.text + "/")
                         if (SymbolsUtils.isSupportAnimationSymbols()) {
                             rooView?.findViewById<ImageView>(R.id.word_content_phonetic_uk_volume)
@@ -324,7 +324,7 @@ class WordPagerAdapter(
                                 rooView?.findViewById<ImageView>(R.id.word_content_phonetic_uk_volume),
                                 917862,
                                 ThemeColorManager.getCompatSystemPrimaryColor(),
-                                2131231377
+                                R.drawable.ic_volume_blue_3
                             )
                         }
                         rooView?.findViewById<FrameLayout>(R.id.word_content_phonetic_uk)
@@ -341,17 +341,17 @@ class WordPagerAdapter(
                         AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_uk_view),
                             1002,
-                            activity.getString(2131821623) + phoneticBean.text
+                            activity.getString(R.string.talkback_uk) + phoneticBean.text
                         )
                         AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_uk_view),
                             1004,
-                            activity.getString(2131820615)
+                            activity.getString(R.string.button)
                         )
                         AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_uk_view),
                             1005,
-                            activity.getString(2131821604)
+                            activity.getString(R.string.talkback_play)
                         )
                     } else if ("usa" == phoneticBean.type) {
                         rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_usa)?.visibility =
@@ -359,7 +359,7 @@ class WordPagerAdapter(
                         rooView?.findViewById<VivoTextView?>(R.id.word_content_phonetic_usa_tv)?.visibility =
                             View.VISIBLE
                         rooView?.findViewById<VivoTextView>(R.id.word_content_phonetic_usa_tv)
-                            ?.text = (activity.getString(2131821642) + " /"
+                            ?.text = (activity.getString(R.string.text_trans_detail_phonetic_usa) + " /"
                                 + phoneticBean.text + "/")
                         if (SymbolsUtils.isSupportAnimationSymbols()) {
                             rooView?.findViewById<ImageView>(R.id.word_content_phonetic_usa_volume)
@@ -368,7 +368,7 @@ class WordPagerAdapter(
                                 rooView?.findViewById<ImageView>(R.id.word_content_phonetic_usa_volume),
                                 917862,
                                 ThemeColorManager.getCompatSystemPrimaryColor(),
-                                2131231377
+                                R.drawable.ic_volume_blue_3
                             )
                         }
                         rooView?.findViewById<FrameLayout>(R.id.word_content_phonetic_usa)
@@ -384,17 +384,17 @@ class WordPagerAdapter(
                         AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_usa_view),
                             1002,
-                            activity.getString(2131821627) + phoneticBean.text
+                            activity.getString(R.string.talkback_usa) + phoneticBean.text
                         )
                         AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_usa_view),
                             1004,
-                            activity.getString(2131820615)
+                            activity.getString(R.string.button)
                         )
                         AccessibilityUtil.setAccessibilityByType(
                             rooView?.findViewById<LinearLayout?>(R.id.source_usa_view),
                             1005,
-                            activity.getString(2131821604)
+                            activity.getString(R.string.talkback_play)
                         )
                     }
                 }
@@ -416,7 +416,7 @@ class WordPagerAdapter(
                     rooView?.findViewById<ImageView>(R.id.word_content_yinbiao_volume),
                     917862,
                     ThemeColorManager.getCompatSystemPrimaryColor(),
-                    2131231377
+                    R.drawable.ic_volume_blue_3
                 )
             }
             rooView?.findViewById<FrameLayout?>(R.id.word_content_yinbiao)?.visibility = View.VISIBLE
@@ -429,32 +429,32 @@ class WordPagerAdapter(
         AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_uk),
             1004,
-            AppTranslator.application.getString(2131820615)
+            AppTranslator.application.getString(R.string.button)
         )
         AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_uk),
             1005,
-            AppTranslator.application.getString(2131821604)
+            AppTranslator.application.getString(R.string.talkback_play)
         )
         AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_usa),
             1004,
-            AppTranslator.application.getString(2131820615)
+            AppTranslator.application.getString(R.string.button)
         )
         AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_phonetic_usa),
             1005,
-            AppTranslator.application.getString(2131821604)
+            AppTranslator.application.getString(R.string.talkback_play)
         )
         AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_yinbiao),
             1004,
-            AppTranslator.application.getString(2131820615)
+            AppTranslator.application.getString(R.string.button)
         )
         AccessibilityUtil.setAccessibilityByType(
             rooView?.findViewById<FrameLayout?>(R.id.word_content_yinbiao),
             1005,
-            AppTranslator.application.getString(2131821604)
+            AppTranslator.application.getString(R.string.talkback_play)
         )
     }
 
@@ -474,7 +474,7 @@ class WordPagerAdapter(
             for (i in 0 until size) {
                 val usualBean = dictionaryInterpretationBean.dictionaryList[i]
                 //childTextView
-                val wordAssociationItemView = View.inflate(activity, 2131493236, null)
+                val wordAssociationItemView = View.inflate(activity, R.layout.detail_word_association_item, null)
                 val wordAssociationItemTv = wordAssociationItemView as TextView
                 //判断是否有多词义，有则单行显示，否则为多行
                 wordAssociationItemTv.maxLines = if (dictionaryInterpretationBean.dictionaryList.size > 1) 1 else 3
@@ -505,7 +505,7 @@ class WordPagerAdapter(
     ) {
         // When isOnline is 0, a toast is shown and no request is made.
         if (0 == currentBean.isOnline) {
-            var toastS = AppTranslator.application.getString(2131821728)
+            var toastS = AppTranslator.application.getString(R.string.tts_play_tips)
             ToastUtil.showToast(toastS)
             return
         }
