@@ -106,8 +106,8 @@ public class PrivacyPolicyFragment extends Fragment {
                 contactUsContent, clickableEmail);
 
         // A null suffix is allowed; the link then runs to the end of the text.
-        setupClickableText((TextView) view.findViewById(2131296996), getString(2131821113),
-                null, getString(2131821114));
+        setupClickableText((TextView) view.findViewById(R.id.material_clock_period_am_button), getString(R.string.livetext_tran_text),
+                null, getString(R.string.livetext_translat));
 
         TextView physicalContent = view.findViewById(R.id.physical_content);
         String physicalTitle = getString(R.string.key_user_privacy_statement_content10);
