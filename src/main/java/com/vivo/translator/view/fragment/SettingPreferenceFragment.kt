@@ -338,7 +338,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
                 PrivacyPolicyView.createPrivacyPolicyView(this.activity, View.OnClickListener { view: View? ->
                     LogUtil2.logInfo(tag, "onClick  " + view!!.id)
                     when (view.id) {
-                        2131296524 -> {
+                        R.id.content_first -> {
                             // a click on this view leaves the dialog open
                         }
 
