@@ -242,11 +242,11 @@ public class VThumbSelector extends ImageButton {
      */
     private int findLowerIndex(float itemHeight) {
         for (int i = 0; i < this.alphabetPositions.size(); i++) {
-            if (itemHeight < ((Float) this.alphabetPositions.get(i)).floatValue()) {
-                if (i > 1 && ((Float) this.alphabetPositions.get(i - 1)).floatValue() > 0.0f) {
+            if (itemHeight < this.alphabetPositions.get(i).floatValue()) {
+                if (i > 1 && this.alphabetPositions.get(i - 1).floatValue() > 0.0f) {
                     return i - 1;
                 }
-                if (i > 2 && ((Float) this.alphabetPositions.get(i - 2)).floatValue() > 0.0f) {
+                if (i > 2 && this.alphabetPositions.get(i - 2).floatValue() > 0.0f) {
                     return i - 2;
                 }
                 return 0;
@@ -260,7 +260,7 @@ public class VThumbSelector extends ImageButton {
      */
     private int findUpperIndex(float itemHeight) {
         for (int i = 0; i < this.alphabetPositions.size(); i++) {
-            if (itemHeight < ((Float) this.alphabetPositions.get(i)).floatValue()) {
+            if (itemHeight < this.alphabetPositions.get(i).floatValue()) {
                 return i;
             }
         }
@@ -373,7 +373,7 @@ public class VThumbSelector extends ImageButton {
         }
         boolean valid = true;
         for (i = 2; i < alphabet.size(); i++) {
-            char c = ((String) alphabet.get(i)).charAt(0);
+            char c = alphabet.get(i).charAt(0);
             if ((c < 'A' || c > 'Z') && (c < 'a' || c > 'z')) {
                 valid = false;
             }
