@@ -34,7 +34,7 @@ public class ThemeIconUtils {
      */
     private static Object getIconManager() {
         Method method;
-        Object object = (Object)sThemeIconManager;
+        Object object = sThemeIconManager;
         if (object != null) {
             return object;
         }
