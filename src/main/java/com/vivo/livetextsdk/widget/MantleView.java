@@ -887,7 +887,7 @@ public class MantleView extends View implements IRectFChange {
             float value = (float) animation.getAnimatedValue();
             // percent is the band width as a fraction of the gradient, taken against twice the
             // view width.
-            float percent = (float) lineWidth / (getMeasuredWidth() * 2);//180/(1080*2)=0.0833
+            float percent = lineWidth / (getMeasuredWidth() * 2);//180/(1080*2)=0.0833
             // The gradient runs diagonally from just above-left of the origin to (measuredHeight,
             // measuredHeight) plus the same margin. CLAMP keeps the transparent end colors beyond
             // it.
