@@ -210,7 +210,7 @@ public class OfflineOcrPopupWindow extends PopupWindow implements View.OnClickLi
                     }
                 }
             });
-            ((OfflineOcrPopupWindow) window).mCallback = callback;
+            window.mCallback = callback;
         }
 
     }
