@@ -245,7 +245,7 @@ public class GaussBlurRender {
     }
 
     public void initBlurParams() {
-        int radius = (int) mBlurRadius, i;
+        int radius = mBlurRadius, i;
         float u = 1.0f; // the radius is whole, so the outermost tap keeps its full weight
         float sigma = mBlurRadius * 0.4f;
         // sigma = 0.4 * radius, so radius 5 gives sigma 2.
