@@ -181,8 +181,8 @@ public class ImageGlowRender {
 
             // Maps pixels to clip space with y flipped. Width 1000 and x 750 give 0.5; height 800
             // and y 200 give (400 - 200) / 400 = 0.5.
-            mPosition[posCount++] = (float) (0 + p1[(i * 3)] - picWidth / 2.f) / (float) (picWidth / 2.f);
-            mPosition[posCount++] = (float) (0 + picHeight / 2.f - p1[1 + (i * 3)]) / (float) (picHeight / 2.f);
+            mPosition[posCount++] = (0 + p1[(i * 3)] - picWidth / 2.f) / (picWidth / 2.f);
+            mPosition[posCount++] = (0 + picHeight / 2.f - p1[1 + (i * 3)]) / (picHeight / 2.f);
             mPosition[posCount++] = 0f;
         }
     }
