@@ -39,7 +39,7 @@ public class ImageGlowRender {
     private float[] mTexCoord;
     private int[] mIndices;
     /**
-     * Offset of the outer vertices, in the same pixel units as p1, applied before conversion to
+     * Offset of the outer vertices, in the same pixel units as pointCoords, applied before conversion to
      * clip space.
      */
     private final float DIS = 40f;
@@ -48,13 +48,13 @@ public class ImageGlowRender {
     private final float[] color = {
             1.0f, 1.0f, 1.0f, 1.0f};
 
-    public ImageGlowRender(Context context, float[] p1, List<Float> p2, float p2SUM, int picWidth, int picHeight, RectF rectF) {
+    public ImageGlowRender(Context context, float[] pointCoords, List<Float> lengths, float lengthSum, int picWidth, int picHeight, RectF rectF) {
         mContext = context;
         // generateGridCoords must run first because it allocates mTexCoord, which
         // generateTexCoords fills.
-        generateGridCoords(p1,  picWidth, picHeight, rectF);
-        generateTexCoords(p1, p2, p2SUM);
-        generateIndex(p1);
+        generateGridCoords(pointCoords,  picWidth, picHeight, rectF);
+        generateTexCoords(pointCoords, lengths, lengthSum);
+        generateIndex(pointCoords);
 
         ByteBuffer bb = ByteBuffer.allocateDirect(mPosition.length * 4);
         bb.order(ByteOrder.nativeOrder());
@@ -139,19 +139,19 @@ public class ImageGlowRender {
     PointF pointFTmp = new PointF();
     PointF pointVectorA = new PointF();
     PointF pointVectorB = new PointF();
-    private void generateGridCoords(float[] p1,  int picWidth, int picHeight, RectF rectF) {
+    private void generateGridCoords(float[] pointCoords,  int picWidth, int picHeight, RectF rectF) {
         Log.d(TAG, "generateGridCoords");
         int posCount = 0;
-        // Arrays are sized only on the first call, so updatePos must pass a p1 of the same length
+        // Arrays are sized only on the first call, so updatePos must pass a pointCoords of the same length
         // as the constructor did.
         if (mPosition == null) {
-            mPosition = new float[p1.length * 2];
+            mPosition = new float[pointCoords.length * 2];
         }
         if (mTexCoord == null) {
-            mTexCoord = new float[p1.length / 3 * 4];
+            mTexCoord = new float[pointCoords.length / 3 * 4];
         }
 
-        for (int i = 0; i < p1.length/3; i++) {
+        for (int i = 0; i < pointCoords.length/3; i++) {
             int previousIndex, nextIndex;
 
             // For i == 0 the previous neighbour is taken two points back, and for the last point
@@ -159,18 +159,18 @@ public class ImageGlowRender {
             // point 0 is never used. With 4 points, point 0 uses point 2 as its previous neighbour
             // and point 3 uses point 1 as its next.
             previousIndex = (i - 1) * 3;
-            previousIndex = (previousIndex + p1.length) % p1.length;
-            nextIndex = (i + 1) * 3 % p1.length;
+            previousIndex = (previousIndex + pointCoords.length) % pointCoords.length;
+            nextIndex = (i + 1) * 3 % pointCoords.length;
             if (i == 0) {
                 previousIndex = (i - 2) * 3;
-                previousIndex = (previousIndex + p1.length) % p1.length;
-            } else if (i == p1.length / 3 - 1) {
-                nextIndex = (i + 2) * 3 % p1.length;
+                previousIndex = (previousIndex + pointCoords.length) % pointCoords.length;
+            } else if (i == pointCoords.length / 3 - 1) {
+                nextIndex = (i + 2) * 3 % pointCoords.length;
             }
 
-            getVector(p1[previousIndex],p1[1 + previousIndex],
-                    p1[(i * 3)],p1[1 + (i * 3)],
-                    p1[nextIndex],p1[1 + nextIndex], rectF);
+            getVector(pointCoords[previousIndex],pointCoords[1 + previousIndex],
+                    pointCoords[(i * 3)],pointCoords[1 + (i * 3)],
+                    pointCoords[nextIndex],pointCoords[1 + nextIndex], rectF);
             //math convert the image catersian diection to openGL Clip space
             OpenglUtils.Companion.realPointToOpenglCoor(pointFTmp, picWidth, picHeight);
 
@@ -181,18 +181,18 @@ public class ImageGlowRender {
 
             // Maps pixels to clip space with y flipped. Width 1000 and x 750 give 0.5; height 800
             // and y 200 give (400 - 200) / 400 = 0.5.
-            mPosition[posCount++] = (0 + p1[(i * 3)] - picWidth / 2.f) / (picWidth / 2.f);
-            mPosition[posCount++] = (0 + picHeight / 2.f - p1[1 + (i * 3)]) / (picHeight / 2.f);
+            mPosition[posCount++] = (0 + pointCoords[(i * 3)] - picWidth / 2.f) / (picWidth / 2.f);
+            mPosition[posCount++] = (0 + picHeight / 2.f - pointCoords[1 + (i * 3)]) / (picHeight / 2.f);
             mPosition[posCount++] = 0f;
         }
     }
 
-    private void generateIndex(float[] p1) {
+    private void generateIndex(float[] pointCoords) {
         int vertNum = mPosition.length / 3;
         int count = 0;
         // Six indices per point make two triangles per quad.
-        mIndices = new int[p1.length * 2];
-        for (int i = 0; i < p1.length / 3; i++) {
+        mIndices = new int[pointCoords.length * 2];
+        for (int i = 0; i < pointCoords.length / 3; i++) {
             // 0,1,3,0,3,2
             // 2,3,5,2,5,4
             mIndices[count++] = 0 + i * 2;
@@ -206,14 +206,14 @@ public class ImageGlowRender {
         Log.d(TAG, "generateIndex end");
     }
 
-    private void generateTexCoords(float[] p1, List<Float> p2, float p2Sum) {
+    private void generateTexCoords(float[] pointCoords, List<Float> lengths, float lengthSum) {
         float len = 0;
         int texCoordCount = 0;
-        // u is the cumulative length over the total, so the first point gets p2[0] / p2Sum, not 0.
-        // For example, p2 = 10, 30, 60 with a sum of 100 gives u = 0.1, 0.4, 1.0.
-        for (int i = 0; i < p1.length / 3; i++) {
-            len += p2.get(i);
-            float x = len / p2Sum;
+        // u is the cumulative length over the total, so the first point gets lengths[0] / lengthSum, not 0.
+        // For example, lengths = 10, 30, 60 with a sum of 100 gives u = 0.1, 0.4, 1.0.
+        for (int i = 0; i < pointCoords.length / 3; i++) {
+            len += lengths.get(i);
+            float x = len / lengthSum;
             mTexCoord[texCoordCount++] = x;
             mTexCoord[texCoordCount++] = 1.f;
             mTexCoord[texCoordCount++] = x;
@@ -319,7 +319,7 @@ public class ImageGlowRender {
         // bind mVAO
         GLES30.glBindVertexArray(mVAO[0]);
         // The count is mPosition.length, which matches the index count only because both equal
-        // p1.length * 2.
+        // pointCoords.length * 2.
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, mPosition.length, GLES20.GL_UNSIGNED_INT, 0);
         GLES30.glBindVertexArray(0);
         // restore default blending
@@ -362,8 +362,8 @@ public class ImageGlowRender {
         GLES20.glDisable(GLES20.GL_BLEND);
     }
 
-    public void updatePos(float[] p1, int picWidth, int picHeight, RectF picRectf) {
-        generateGridCoords(p1, picWidth, picHeight, picRectf);
+    public void updatePos(float[] pointCoords, int picWidth, int picHeight, RectF picRectf) {
+        generateGridCoords(pointCoords, picWidth, picHeight, picRectf);
         // Only positions are re-uploaded, while texcoords and indices keep their constructor
         // values.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mPositionVBO[0]);
