@@ -538,14 +538,14 @@ class CropView(
     }
 
     private fun drawLine(canvas: Canvas) {
-        val f = mEdgeRect.left
-        val f2 = mEdgeRect.top
-        val f3 = mEdgeRect.right
-        val f4 = mEdgeRect.bottom
-        canvas.drawLine(f, f2, f3, f2, mLinePaint)
-        canvas.drawLine(f, f2, f, f4, mLinePaint)
-        canvas.drawLine(f, f4, f3, f4, mLinePaint)
-        canvas.drawLine(f3, f2, f3, f4, mLinePaint)
+        val left = mEdgeRect.left
+        val top = mEdgeRect.top
+        val right = mEdgeRect.right
+        val bottom = mEdgeRect.bottom
+        canvas.drawLine(left, top, right, top, mLinePaint)
+        canvas.drawLine(left, top, left, bottom, mLinePaint)
+        canvas.drawLine(left, bottom, right, bottom, mLinePaint)
+        canvas.drawLine(right, top, right, bottom, mLinePaint)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -588,24 +588,24 @@ class CropView(
         }
     }
 
-    private fun onActionDown(f: Float, f2: Float) {
-        val coordinate = Edge.LEFT.getCoordinate()
-        val coordinate2 = Edge.TOP.getCoordinate()
-        val coordinate3 = Edge.RIGHT.getCoordinate()
-        val coordinate4 = Edge.BOTTOM.getCoordinate()
+    private fun onActionDown(x: Float, y: Float) {
+        val left = Edge.LEFT.getCoordinate()
+        val top = Edge.TOP.getCoordinate()
+        val right = Edge.RIGHT.getCoordinate()
+        val bottom = Edge.BOTTOM.getCoordinate()
         Log.d(
-            TAG, ("onActionDown x = " + f + ",y = " + f2 + ",mFirstDown = " + mFirstDown +
-                    ", left = " + coordinate + ", top = " + coordinate2 + ", right = " + coordinate3 + ", bottom = " + coordinate4)
+            TAG, ("onActionDown x = " + x + ",y = " + y + ",mFirstDown = " + mFirstDown +
+                    ", left = " + left + ", top = " + top + ", right = " + right + ", bottom = " + bottom)
         )
         // A null selector means no edge or corner was within mScaleRadius, so the following moves
         // do nothing.
         mPressedCropWindowEdgeSelector = CatchEdgeUtils.getPressedHandle(
-            f,
-            f2,
-            coordinate,
-            coordinate2,
-            coordinate3,
-            coordinate4,
+            x,
+            y,
+            left,
+            top,
+            right,
+            bottom,
             mScaleRadius
         )
         if (mPressedCropWindowEdgeSelector != null) {
@@ -613,26 +613,26 @@ class CropView(
             // finger.
             CatchEdgeUtils.getOffset(
                 mPressedCropWindowEdgeSelector!!,
-                f,
-                f2,
-                coordinate,
-                coordinate2,
-                coordinate3,
-                coordinate4,
+                x,
+                y,
+                left,
+                top,
+                right,
+                bottom,
                 mTouchOffset
             )
             invalidate()
         }
     }
 
-    private fun onActionMove(f: Float, f2: Float) {
+    private fun onActionMove(x: Float, y: Float) {
         if (mPressedCropWindowEdgeSelector != null) {
             isMoved = true
             // Moves the shared Edge coordinates. updateEdgeRect then copies them into mEdgeRect,
             // which is what onDraw reads.
             mPressedCropWindowEdgeSelector!!.updateCropWindow(
-                f + mTouchOffset.x,
-                f2 + mTouchOffset.y,
+                x + mTouchOffset.x,
+                y + mTouchOffset.y,
                 mBitmapRect
             )
             updateEdgeRect()
@@ -647,24 +647,24 @@ class CropView(
             updateEdgeRect()
             val edgeRect: RectF = mEdgeRect
             val bitmapRect: RectF = getBitmapRect()
-            val f: Float = bitmapRect.left
-            val f2: Float = edgeRect.left
-            var f3: Float = 0f
-            val f4 = if (f < f2) f2 - f else 0f
-            val f5: Float = bitmapRect.top
-            val f6: Float = edgeRect.top
-            if (f5 < f6) {
-                f3 = f6 - f5
+            val bitmapLeft: Float = bitmapRect.left
+            val edgeLeft: Float = edgeRect.left
+            var offsetY: Float = 0f
+            val offsetX = if (bitmapLeft < edgeLeft) edgeLeft - bitmapLeft else 0f
+            val bitmapTop: Float = bitmapRect.top
+            val edgeTop: Float = edgeRect.top
+            if (bitmapTop < edgeTop) {
+                offsetY = edgeTop - bitmapTop
             }
             // Stores the edge rect relative to the bitmap rect, normalised to 0..1. For example,
             // bitmapRect (0,200,1000,1200) and edgeRect (100,300,600,800) give offsets 100 and 100
             // and a result of (0.1,0.1,0.6,0.6). An edge outside the bitmap on the left or top
             // counts as offset 0. When a fit test fails, the far side falls back to 1.
             sAimRectF = RectF(
-                f4 / bitmapRect.width(),
-                f3 / bitmapRect.height(),
-                if (edgeRect.width() + f4 <= bitmapRect.right) (edgeRect.width() + f4) / bitmapRect.width() else bitmapRect.width() / bitmapRect.width(),
-                if (f3 + edgeRect.height() <= bitmapRect.bottom) (f3 + edgeRect.height()) / bitmapRect.height() else bitmapRect.height() / bitmapRect.height()
+                offsetX / bitmapRect.width(),
+                offsetY / bitmapRect.height(),
+                if (edgeRect.width() + offsetX <= bitmapRect.right) (edgeRect.width() + offsetX) / bitmapRect.width() else bitmapRect.width() / bitmapRect.width(),
+                if (offsetY + edgeRect.height() <= bitmapRect.bottom) (offsetY + edgeRect.height()) / bitmapRect.height() else bitmapRect.height() / bitmapRect.height()
             )
             invalidate()
             if (onRectChangedListener != null) {
@@ -697,16 +697,16 @@ class CropView(
         return path
     }
 
-    fun setHasAnimaDone(z: Boolean) {
-        hasAnimaDone = z
+    fun setHasAnimaDone(done: Boolean) {
+        hasAnimaDone = done
     }
 
     fun getHasAnimaDone(): Boolean {
         return hasAnimaDone
     }
 
-    fun setMoved(z: Boolean) {
-        isMoved = z
+    fun setMoved(moved: Boolean) {
+        isMoved = moved
     }
 
     fun isMoved(): Boolean {
