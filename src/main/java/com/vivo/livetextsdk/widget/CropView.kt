@@ -557,14 +557,13 @@ class CropView(
             )
             return false
         } else {
-            // 0 is DOWN, 2 is MOVE, 1 is UP, 3 is CANCEL and 6 is POINTER_UP. Lifting any pointer
-            // ends the drag.
+            // Lifting any pointer ends the drag.
             when (event.action and MotionEvent.ACTION_MASK) {
-                0 -> {
+                MotionEvent.ACTION_DOWN -> {
                     mFirstDown = true
                     onActionDown(event.x, event.y)
                 }
-                1, 3, 6 -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_POINTER_UP -> {
                     // Moves and ups that did not start with a down in this view are refused.
                     if (!mFirstDown) {
                         return false
@@ -573,7 +572,7 @@ class CropView(
                     parent.requestDisallowInterceptTouchEvent(false)
                     onActionUp()
                 }
-                2 -> {
+                MotionEvent.ACTION_MOVE -> {
                     if (!mFirstDown) {
                         return false
                     }
