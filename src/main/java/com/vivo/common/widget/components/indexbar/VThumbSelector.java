@@ -481,12 +481,11 @@ public class VThumbSelector extends ImageButton {
 
     public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
-                // Action 0 is a down press and 1 is an up release. The parent is kept from
-                // intercepting while a finger drags along the index.
+            case MotionEvent.ACTION_DOWN:
+                // The parent is kept from intercepting while a finger drags along the index.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
@@ -504,15 +503,15 @@ public class VThumbSelector extends ImageButton {
             selectItem = resolveTouchIndex(event, selectItem, marginTop);
             // A down press outside every row triggers no vibration, but onIndexTouched still
             // receives -1.
-            if (selectItem >= 0 || event.getAction() != 0) {
+            if (selectItem >= 0 || event.getAction() != MotionEvent.ACTION_DOWN) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         if (lraSupported && this.hapticEnabled ) {
                             triggerVibration();
                             break;
                         }
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         this.selectedIndex = -1;
                         break;
