@@ -653,10 +653,10 @@ public class PhotoSelectViewGroup extends FrameLayout {
     }
 
     /**
-     * Action 0 is ACTION_DOWN. A new gesture must look for its target again.
+     * A new gesture must look for its target again.
      */
     private void resetState(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchTarget = null;
         }
     }
@@ -687,7 +687,7 @@ public class PhotoSelectViewGroup extends FrameLayout {
                         boolean isTrans = isTransformedTouchPointInView(event.getX(), event.getY(), view);
                         if (canReceive && isTrans) {
                             if (!(view instanceof PhotoSelectViewGroup)) {
-                                if (dispactchEventToChild(event, view) && event.getAction() == 0) {
+                                if (dispactchEventToChild(event, view) && event.getAction() == MotionEvent.ACTION_DOWN) {
                                     touchTarget = view;
                                     break;
                                 }
@@ -701,7 +701,7 @@ public class PhotoSelectViewGroup extends FrameLayout {
         } else {
             // Without forwarding, an UP becomes ACTION_CANCEL for the current target so it can
             // drop its pressed state. A null target receives nothing.
-            if (event.getAction() == 1) { // up cancel
+            if (event.getAction() == MotionEvent.ACTION_UP) { // up cancel
                 MotionEvent cancelEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                         MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                 dispactchEventToChild(cancelEvent, touchTarget);
