@@ -34,7 +34,7 @@ public class ShadowViewUtils {
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // From API 30 a shadow background and 10dp inset are added; below that the bitmap
             // fills the view to its edges.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ShadowDrawableUtil.setShadowDrawable(iv, 3, ShadowDrawableUtil.TypeEnum.All, "#12000000", 4,
                         "#12000000", 10);
                 DensityUtils densityUtils = DensityUtils.INSTANCE;
@@ -66,7 +66,7 @@ public class ShadowViewUtils {
             ImageShadowView iv = new ImageShadowView(context);
             iv.setImageBitmap(b);
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ShadowDrawableUtil.setShadowDrawable(iv, 3, ShadowDrawableUtil.TypeEnum.All, "#00000000", 4,
                 "#00000000", 10);
             }
@@ -88,7 +88,7 @@ public class ShadowViewUtils {
             Log.d(TAG, "getAlbumsImageShadowView width=" + width + ",height=" + height);
             ImageShadowView iv = new ImageShadowView(context);
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ShadowDrawableUtil.setShadowDrawable(iv, 3, ShadowDrawableUtil.TypeEnum.All, "#00000000", 4,
                         "#00000000", 10);
             }
