@@ -27,7 +27,7 @@ public class ShadowUtils {
 
     public static void setShadow(View view, Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // These setters exist from API 28 only.
                 view.setOutlineSpotShadowColor(0xFF000000);
                 view.setOutlineAmbientShadowColor(0xFF000000);
@@ -50,7 +50,7 @@ public class ShadowUtils {
             // color already set to black above stays. The exception is logged, not rethrown.
             view.setElevation(ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_vlistpopupwindow_elevation_rom13_5));
             int romMergeBackground_shadowColor = DefaultListPopupStyle.getInstance().getShadowColor(context, RomVersionUtils.getMergedRomVersion(context));
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 view.setOutlineSpotShadowColor(romMergeBackground_shadowColor);
             }
             TorviRiaLog.logError("ShadowUtils", "setLightSourceGeometry: " + e);
