@@ -123,7 +123,7 @@ object SystemUtils {
     }
 
     fun isAboveAndroidVersion10(): Boolean {
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 
     /**
