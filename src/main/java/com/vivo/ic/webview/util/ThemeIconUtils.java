@@ -220,7 +220,7 @@ public class ThemeIconUtils {
         }
         // API levels above 29 read the version through FtBuild, older ones through the system
         // property.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             sVersion = getOsVersionAndroidR();
         } else {
             sVersion = getOsVersion();
