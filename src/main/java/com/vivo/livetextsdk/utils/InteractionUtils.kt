@@ -1215,7 +1215,7 @@ object InteractionUtils {
      */
     fun searchByWebDomestic(context: Context, value: String): Boolean {
         val ipt = Intent(Intent.ACTION_WEB_SEARCH)
-        ipt.addFlags(268435456)
+        ipt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // 将待搜索的内容传入
         ipt.putExtra("query", value)
         // The extra is added only when the source id is "browser".
