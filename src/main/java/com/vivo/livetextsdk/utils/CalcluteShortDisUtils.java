@@ -35,34 +35,34 @@ public class CalcluteShortDisUtils {
      *
      * @param x 触点位置x
      * @param y 触点位置y
-     * @param f  长度必须为8  左上 右上 右下 左下
+     * @param corners  长度必须为8  左上 右上 右下 左下
      * @return 触点到四边形各边的最短距离
      */
-    public static double getShortDistance(float x, float y, float[] f) {
+    public static double getShortDistance(float x, float y, float[] corners) {
 
 
-        PointF p1 = new PointF(x, y);
-        PointF p2 = new PointF();
-        PointF p3 = new PointF();
-        PointF p4 = new PointF();
-        PointF p5 = new PointF();
-        p2.x = f[0];
-        p2.y = f[1];
-        p3.x = f[2];
-        p3.y = f[3];
+        PointF touch = new PointF(x, y);
+        PointF topLeft = new PointF();
+        PointF topRight = new PointF();
+        PointF bottomRight = new PointF();
+        PointF bottomLeft = new PointF();
+        topLeft.x = corners[0];
+        topLeft.y = corners[1];
+        topRight.x = corners[2];
+        topRight.y = corners[3];
 
-        p4.x = f[4];
-        p4.y = f[5];
-        p5.x = f[6];
-        p5.y = f[7];
+        bottomRight.x = corners[4];
+        bottomRight.y = corners[5];
+        bottomLeft.x = corners[6];
+        bottomLeft.y = corners[7];
 
-        double d1 = disMin(p2, p3, p1);
-        double d2 = disMin(p3, p4, p1);
-        double d3 = disMin(p4, p5, p1);
-        double d4 = disMin(p5, p2, p1);
+        double topDis = disMin(topLeft, topRight, touch);
+        double rightDis = disMin(topRight, bottomRight, touch);
+        double bottomDis = disMin(bottomRight, bottomLeft, touch);
+        double leftDis = disMin(bottomLeft, topLeft, touch);
 
         // Math.min returns NaN if any edge distance is NaN.
-        double min = Math.min(Math.min(d1, d2), Math.min(d3, d4));
+        double min = Math.min(Math.min(topDis, rightDis), Math.min(bottomDis, leftDis));
         return min;
 
     }
