@@ -62,8 +62,7 @@ public class CalcluteShortDisUtils {
         double leftDis = disMin(bottomLeft, topLeft, touch);
 
         // Math.min returns NaN if any edge distance is NaN.
-        double min = Math.min(Math.min(topDis, rightDis), Math.min(bottomDis, leftDis));
-        return min;
+        return Math.min(Math.min(topDis, rightDis), Math.min(bottomDis, leftDis));
 
     }
 
