@@ -208,8 +208,7 @@ public class VThumbSelector extends ImageButton {
         // Cleared and refilled on every redraw so it stays index-aligned with alphabet.
         this.alphabetPositions.clear();
         int textHeight = (int) Math.abs(fontMetrics.top - fontMetrics.bottom);
-        for (String s : this.alphabet) {
-            String value = s;
+        for (String value : this.alphabet) {
             float posX_1 = itemWidth > this.textPaint.measureText(value) ? (itemWidth - this.textPaint.measureText(value)) / 2.0f : 0.0f;
             // baseline: text centered in its row when it fits, else bottom-aligned
             float posY = ((float) this.headerOffset) + (itemHeight > textHeight ? ((i * itemHeight) + ((itemHeight - textHeight) / 2) + textHeight - Math.abs(fontMetrics.descent)) : (((i + 1) * itemHeight) - Math.abs(fontMetrics.descent)));
