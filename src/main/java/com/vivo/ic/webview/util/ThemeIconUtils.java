@@ -46,12 +46,10 @@ public class ThemeIconUtils {
             LogUtils.e("ThemeIconUtils", ex.getMessage());
         }
 
-        // Keeps the instance or the null from the failed lookup.
-        Object object2 = object;
         if (object != null) {
             sThemeIconManager = object;
         }
-        return object2;
+        return object;
     }
 
     private static float getOsVersion() {
