@@ -127,8 +127,7 @@ class CutoutDragView(context: Context) : View(context) {
     fun onDragChanged(v: View?, event: DragEvent?) {
         val action = event?.action
         val label = event?.clipDescription?.label
-        val mLocalState = event?.localState
-        val content = mLocalState
+        val content = event?.localState
         // Only events from this cutout drag, marked by local state "livecutout", are handled. All
         // others are ignored.
         if (event != null && content == "livecutout") {
