@@ -726,9 +726,8 @@ class InputPresenter : LiveCameraTextPresenter(), InputSelectTextView.SelectView
                 try {
                     mOcrRectView?.let { view ->
                         view.mTargetLocInfo?.let { info ->
-                            val realBitmap = bitmap
                             val rectified =
-                                ImageTool2.aisRectify(realBitmap, unTransPoint, info)
+                                ImageTool2.aisRectify(bitmap, unTransPoint, info)
                             doTextProcess(rectified, "dynamic input")
                         }
                     }
