@@ -696,8 +696,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
     internal fun startVBoost(processName: String) {
         val bundle = Bundle()
         bundle.putString("processName", processName)
-        val baseArray = bundle
-        BoostEventManager.instance.reportEvent(2020, true, bundle, baseArray)
+        BoostEventManager.instance.reportEvent(2020, true, bundle, bundle)
     }
 
     internal fun endVBoost(processName: String) {
