@@ -10,8 +10,7 @@ import java.util.Objects;
 public class DeleteFileUtils {
     //删除创建超过一天的缓存文件
     public static void deleteCacheFileOutTime() {
-        String tag = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS).toString()+"/.TempDragFile/com.vivo.vtouch";
-        String filepath = tag;
+        String filepath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS).toString()+"/.TempDragFile/com.vivo.vtouch";
         File file = new File(filepath);
         if (file.exists()) {
             try {
