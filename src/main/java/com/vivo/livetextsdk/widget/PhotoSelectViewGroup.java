@@ -678,10 +678,9 @@ public class PhotoSelectViewGroup extends FrameLayout {
             // wins. Other PhotoSelectViewGroup instances are skipped so they never forward to each
             // other.
             if (touchTarget == null) {//寻找最上layer,防遮挡;
-                ViewGroup viewParent = parentView;
-                int childCount = viewParent.getChildCount();
+                int childCount = parentView.getChildCount();
                 for (int i = childCount - 1; i >= 0; i--) {
-                    View view = viewParent.getChildAt(i);
+                    View view = parentView.getChildAt(i);
                     if (null != view) {
                         boolean canReceive = canReceivePointerEvents(view);
                         boolean isTrans = isTransformedTouchPointInView(event.getX(), event.getY(), view);
