@@ -25,8 +25,7 @@ public class PointBase {
      * report cannot change an event already queued.
      */
     private ConcurrentHashMap<String, String> copy(Map<String, String> originMap){
-        ConcurrentHashMap<String, String> newMap = new ConcurrentHashMap<>(originMap);
-        return newMap;
+        return new ConcurrentHashMap<>(originMap);
     }
 
     private boolean isMainSwitchOpen() {
