@@ -543,8 +543,7 @@ public class PhotoSelectTextView extends CutoutSelectTextView implements IRectFC
             event.offsetLocation(-x1, -y1);
         }
 
-        int actionTouchOnModel = getTouchEventModel(event.getAction() & MotionEvent.ACTION_MASK);
-        return actionTouchOnModel;
+        return getTouchEventModel(event.getAction() & MotionEvent.ACTION_MASK);
     }
 
     @Override
