@@ -741,8 +741,7 @@ public class ScreenUtils {
      */
     public static boolean isScreenLocked(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        boolean locked = km.isKeyguardLocked();
-        return locked;
+        return km.isKeyguardLocked();
     }
 
     /**
