@@ -96,8 +96,7 @@ class NightModeUtils {
                 // affect the comparison.
                 val uiMode =
                     LiveTextManager.instance.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-                val isNightMode = uiMode == Configuration.UI_MODE_NIGHT_YES
-                return isNightMode
+                return uiMode == Configuration.UI_MODE_NIGHT_YES
             }
 
     }
