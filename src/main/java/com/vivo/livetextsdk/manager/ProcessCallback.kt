@@ -6,10 +6,10 @@ package com.vivo.livetextsdk.manager
 interface ProcessCallback {
     /**
      * 回调接口
-     * @param tag 处理的图片的key
+     * @param bitmapId 处理的图片的key
      * @param type 请求的类型
-     * @param result  请求结果 -1失败，0 成功，其他错误码
+     * @param resultCode  请求结果 -1失败，0 成功，其他错误码
      * @param data  返回结果
      */
-    fun processCallback(tag: String, type: Int, result: Int, data: Any?)
+    fun processCallback(bitmapId: String, type: Int, resultCode: Int, data: Any?)
 }

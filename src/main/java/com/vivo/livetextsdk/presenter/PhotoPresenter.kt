@@ -288,8 +288,8 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             mProcessPresenter = ProcessPresenter.getInstance()
             mProcessPresenter?.init()
             mProcessPresenter?.setProcessCallBack(object : ProcessCallback {
-                // id and heap are ignored; setData filters by bitmapId.
-                override fun processCallback(bitmapId: String, id: Int, heap: Int, result: Any?) {
+                // type and resultCode are ignored; setData filters by bitmapId.
+                override fun processCallback(bitmapId: String, type: Int, resultCode: Int, result: Any?) {
                     setData(result, bitmapId)
                 }
             })

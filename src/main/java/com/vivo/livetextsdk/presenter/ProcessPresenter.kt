@@ -260,15 +260,15 @@ class ProcessPresenter private constructor() : IProcessPresenter {
         mTaskManager?.init()
         mTaskManager?.setCallback(
             object : ITaskCallBack {
-                override fun onTaskResut(bitmapId: String, type: Int, requestType: Int, result: Any?) {
-                    Log.d(TAG, "onTask bitmapId=$bitmapId resultCode=$requestType resultType=$type")
+                override fun onTaskResut(bitmapId: String, type: Int, resultCode: Int, result: Any?) {
+                    Log.d(TAG, "onTask bitmapId=$bitmapId resultCode=$resultCode resultType=$type")
                     // Results go to the handler's thread when a handler is set. Otherwise the
                     // callback runs on the thread that delivered the result.
                     mHandler?.post {
                         Log.d(TAG, "processCallback")
-                        mProcessCallback?.processCallback(bitmapId, type, requestType, result)
+                        mProcessCallback?.processCallback(bitmapId, type, resultCode, result)
                     } ?: run {
-                        mProcessCallback?.processCallback(bitmapId, type, requestType, result)
+                        mProcessCallback?.processCallback(bitmapId, type, resultCode, result)
                     }
                 }
             })

@@ -6,8 +6,9 @@ package com.vivo.livetextsdk.task
 interface ITaskCallBack {
     /**
      * 任务结果
+     * @param type 请求的类型
      * @param resultCode 结果状态码
      * @param data 结果内容
      */
-    fun onTaskResut(taskName: String, resultCode: Int, requestId: Int, data: Any?)
+    fun onTaskResut(bitmapId: String, type: Int, resultCode: Int, data: Any?)
 }
