@@ -16,6 +16,7 @@ import com.vivo.livetextsdk.process.IOcrResultHandler
 import com.vivo.livetextsdk.process.OfflineOcrProcessor
 import com.vivo.livetextsdk.process.ScanCodeManager
 import com.vivo.livetextsdk.threadpool.VWorkerManager
+import com.vivo.livetextsdk.utils.Constants.RequestType
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.JudgeRequestUtils
 import com.vivo.livetextsdk.utils.Log
@@ -141,7 +142,7 @@ internal class TaskManager {
             // By their logs, types 2, 4, 8 and 16 map to OCR+NER, code detection, cutout and NER
             // only. Any other type calls no processor.
             when (task.type) {
-                2 -> {
+                RequestType.REQUEST_OCR_NER -> {
                     Log.d(TAG, "REQUEST_OCR_NER requestData bitmapId=$bitmapId")
                     if (mOcrProcessor != null) {
                         mOcrProcessor!!.process(
@@ -154,13 +155,13 @@ internal class TaskManager {
                         )
                     }
                 }
-                4 -> {
+                RequestType.REQUEST_CODE -> {
                     Log.d(TAG, "REQUEST_CODE  requestData bitmapId=$bitmapId")
                     if (mCodeProcessor != null) {
                         mCodeProcessor!!.detectCode(task.bitmap, "photo", bitmapId)
                     }
                 }
-                8 -> {
+                RequestType.REQUEST_CUTOUT -> {
                     Log.d(
                         TAG,
                         "REQUEST_CUTOUT requestData bitmapId=" +
@@ -170,7 +171,7 @@ internal class TaskManager {
                         mCutoutProcessor!!.cutout(task.bitmap, bitmapId, task.picAngle)
                     }
                 }
-                16 -> {
+                RequestType.REQUEST_NER -> {
                     Log.d(TAG, "REQUEST_NER requestData bitmapId=$bitmapId")
                     if (mOcrProcessor != null) {
                         // formerResult is cast here, so a 16 task must carry an
@@ -200,7 +201,7 @@ internal class TaskManager {
      */
     private fun sendDeleteTaskMeg(task: LTTask) {
         when (task.type) {
-            2 -> {
+            RequestType.REQUEST_OCR_NER -> {
                 val ocrNerResult = OfflineOcrResultWrapBean()
                 ocrNerResult.bitmapId = task.bitmapId
                 ocrNerResult.resultOcrCode = 110
@@ -210,7 +211,7 @@ internal class TaskManager {
                     110, ocrNerResult
                 )
             }
-            4 -> {
+            RequestType.REQUEST_CODE -> {
                 val codeResult = CodeResultBean(
                     task.bitmapId,
                     110
@@ -221,7 +222,7 @@ internal class TaskManager {
                         110, codeResult
                     )
             }
-            8 -> {
+            RequestType.REQUEST_CUTOUT -> {
                 val bean = CutoutBean(
                     task.bitmapId,
                     110, null, null, 0, "", null, null
@@ -232,7 +233,7 @@ internal class TaskManager {
                         110, bean
                     )
             }
-            16 -> {
+            RequestType.REQUEST_NER -> {
                 val ocrNerResult = OfflineOcrResultWrapBean()
                 ocrNerResult.bitmapId = task.bitmapId
                 ocrNerResult.resultNerCode = 110
@@ -240,7 +241,7 @@ internal class TaskManager {
                 // OCR/NER type it was submitted with.
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     task.bitmapId,
-                    2,
+                    RequestType.REQUEST_OCR_NER,
                     110, ocrNerResult
                 )
             }
@@ -286,9 +287,9 @@ internal class TaskManager {
             if (mCurTask != null && mCurTask!!.isRunning
                 && mCurTask!!.bitmapId == bitmapId
             ) {
-                if (mCurTask != null && mCurTask!!.type == 2) {
+                if (mCurTask != null && mCurTask!!.type == RequestType.REQUEST_OCR_NER) {
                     if (mOcrProcessor != null) mOcrProcessor!!.tryCancelAnalysis()
-                } else if (mCurTask != null && mCurTask!!.type == 8) {
+                } else if (mCurTask != null && mCurTask!!.type == RequestType.REQUEST_CUTOUT) {
                     if (mCutoutProcessor != null) mCutoutProcessor!!
                         .tryCancelAnalysis()
                 }
@@ -375,7 +376,7 @@ internal class TaskManager {
                     ocrNerResult.ocrVersion = LiveTextConfig.ocrVersion
                     ocrNerResult.nerVersion = LiveTextConfig.nerVersion
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
-                        bitmapId ?: "", 2,
+                        bitmapId ?: "", RequestType.REQUEST_OCR_NER,
                         200, ocrNerResult
                     )
                 } else {
@@ -383,7 +384,7 @@ internal class TaskManager {
                     ocrNerResult.ocrVersion = LiveTextConfig.ocrVersion
                     ocrNerResult.nerVersion = LiveTextConfig.nerVersion
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
-                        bitmapId ?: "", 2,
+                        bitmapId ?: "", RequestType.REQUEST_OCR_NER,
                         110, ocrNerResult
                     )
                 }
@@ -405,7 +406,7 @@ internal class TaskManager {
                 result.nerVersion = LiveTextConfig.nerVersion
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     bitmapId,
-                    2,
+                    RequestType.REQUEST_OCR_NER,
                     200, result
                 )
                 next()
@@ -422,7 +423,7 @@ internal class TaskManager {
                 wrapBean.nerVersion = LiveTextConfig.nerVersion
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     wrapBean.bitmapId,
-                    2,
+                    RequestType.REQUEST_OCR_NER,
                     200, wrapBean
                 )
                 next()
@@ -443,7 +444,7 @@ internal class TaskManager {
                 result.algVersion = LiveTextConfig.cutoutVersion
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     result.bitmapId,
-                    8,
+                    RequestType.REQUEST_CUTOUT,
                     200, result
                 )
                 next()
@@ -455,7 +456,7 @@ internal class TaskManager {
                 // codes become 110.
                 if (code == 120) {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
-                        bitmapId, 8,
+                        bitmapId, RequestType.REQUEST_CUTOUT,
                         200,
                         CutoutBean(
                             bitmapId, 120,
@@ -465,7 +466,7 @@ internal class TaskManager {
                     )
                 } else {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
-                        bitmapId, 8,
+                        bitmapId, RequestType.REQUEST_CUTOUT,
                         110,
                         CutoutBean(
                             bitmapId, 110,
@@ -483,7 +484,7 @@ internal class TaskManager {
                 super.detectCodeSuccess(result, bitmapId)
                 Log.d(TAG, "Code detectCodeSuccess")
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
-                    bitmapId, 4,
+                    bitmapId, RequestType.REQUEST_CODE,
                     200, result
                 )
                 next()
@@ -499,7 +500,7 @@ internal class TaskManager {
                 if (code == -302) {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId,
-                        4,
+                        RequestType.REQUEST_CODE,
                         200,
                         CodeResultBean(
                             bitmapId,
@@ -511,7 +512,7 @@ internal class TaskManager {
                 } else {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId,
-                        4,
+                        RequestType.REQUEST_CODE,
                         110,
                         CodeResultBean(
                             bitmapId,
@@ -575,7 +576,7 @@ internal class TaskManager {
                 val bitmapId = task.bitmapId
                 if (formerResult != null) {
                     when (task.type) {
-                        4 -> {
+                        RequestType.REQUEST_CODE -> {
                             if (formerResult is CodeResultBean) {
                                 val resultBean = formerResult
                                 val requestCode = JudgeRequestUtils
@@ -601,7 +602,7 @@ internal class TaskManager {
                                 addTask(task)
                             }
                         }
-                        8 -> {
+                        RequestType.REQUEST_CUTOUT -> {
                             if (formerResult is CutoutBean) {
                                 val resultBean = formerResult
                                 val requestCutout = JudgeRequestUtils
@@ -624,11 +625,11 @@ internal class TaskManager {
                                 addTask(task)
                             }
                         }
-                        2 -> {
+                        RequestType.REQUEST_OCR_NER -> {
                             val type = JudgeRequestUtils
                                 .isNeedRequestOcrOrNer(formerResult)
                             when (type) {
-                                0 -> {
+                                RequestType.NOT_REQUEST -> {
                                     if (mITaskCallBack != null) mITaskCallBack!!
                                         .onTaskResut(
                                             bitmapId, 0,
@@ -637,10 +638,10 @@ internal class TaskManager {
                                         )
                                     return@Runnable
                                 }
-                                16 -> {
+                                RequestType.REQUEST_NER -> {
                                     // Switching the type to 16 makes requestData run only NER on
                                     // formerResult, with no new OCR pass.
-                                    task.type = 16
+                                    task.type = RequestType.REQUEST_NER
                                     addTask(task)
                                 }
                                 else -> addTask(task)
