@@ -62,10 +62,10 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
             try {
                 MultiFileHelper.getInstance().reset()
                 MultiFileHelper.resetInstance()
-                if (mode == 2) {
+                if (mode == DataBackupRestore.MODE_DATA_BACKUP) {
                     inputStream?.close()
                     inputStream = null
-                } else if (mode == 3) {
+                } else if (mode == DataBackupRestore.MODE_DATA_RESTORE) {
                     outputStream?.close()
                     outputStream = null
                 }
@@ -94,10 +94,10 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
         this.mode = mode
         this.context = context
         when (mode) {
-            0, 1, 3 -> {
+            DataBackupRestore.MODE_GET_INFO, DataBackupRestore.MODE_SET_INFO, DataBackupRestore.MODE_DATA_RESTORE -> {
             }
-            2 -> MultiFileHelper.getInstance().getFilePaths().clear()
-            5 -> try {
+            DataBackupRestore.MODE_DATA_BACKUP -> MultiFileHelper.getInstance().getFilePaths().clear()
+            DataBackupRestore.MODE_SET_DATA -> try {
                 if (transMode == 1) {
                     MultiFileHelper.getInstance().createPipe()
                 } else {
@@ -111,7 +111,7 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
                 return false
             }
 
-            4 -> if (transMode == 1) {
+            DataBackupRestore.MODE_GET_DATA -> if (transMode == 1) {
                 MultiFileHelper.getInstance().initBuffers()
             } else {
                 position = 0
