@@ -16,6 +16,7 @@ import com.vivo.livetextsdk.manager.LiveTextConfig
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.TraceManager
 import com.vivo.livetextsdk.threadpool.VWorkerManager
+import com.vivo.livetextsdk.utils.Constants.LIVETEXT_CODE_LABEL
 
 /**
  * Singleton through companion `instance`; the private constructor keeps binding state and the
@@ -104,7 +105,7 @@ class DispatchCodeManager private constructor() {
             return
         }
         // Label 2 results go to weixinDispatch and are never sent over the service connection.
-        if (codeLiveTextResult.label == 2) {
+        if (codeLiveTextResult.label == LIVETEXT_CODE_LABEL.WEIXIN_CODE) {
             qrhandler?.weixinDispatch(codeLiveTextResult)
             return
         }
@@ -208,7 +209,7 @@ class DispatchCodeManager private constructor() {
         // leaves the code and corner as they were.
         this.mBitmapId = codeLiveTextResult.bitmapId
 
-        if (codeLiveTextResult.label == 2) {
+        if (codeLiveTextResult.label == LIVETEXT_CODE_LABEL.WEIXIN_CODE) {
             return false
         }
 

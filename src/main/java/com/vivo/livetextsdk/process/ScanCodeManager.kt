@@ -17,6 +17,7 @@ import android.os.SystemClock
 import com.vivo.livetextsdk.bean.CodeLiveTextResult
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.threadpool.VWorkerManager
+import com.vivo.livetextsdk.utils.Constants.LIVETEXT_CODE_LABEL
 import com.vivo.livetextsdk.utils.Log
 import org.json.JSONObject
 
@@ -233,7 +234,7 @@ class ScanCodeManager {
             rectFloatArray[3] / bitmapHeight.toFloat()
         )
         // 矩形码
-        if (label == 2) {
+        if (label == LIVETEXT_CODE_LABEL.WEIXIN_CODE) {
             // Label 2 carries no decoded text, so the text fields stay empty.
             return CodeLiveTextResult(label, codeRect, "", "", "")
         }

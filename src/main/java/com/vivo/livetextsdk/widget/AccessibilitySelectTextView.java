@@ -24,6 +24,7 @@ import com.vivo.livetextsdk.manager.LiveTextConfig;
 import com.vivo.livetextsdk.threadpool.VWorkerManager;
 import com.vivo.livetextsdk.utils.CalcluteShortDisUtils;
 import com.vivo.livetextsdk.utils.CommonUtils;
+import com.vivo.livetextsdk.utils.Constants;
 import com.vivo.livetextsdk.utils.Log;
 import com.vivo.livetextsdk.utils.ResourceUtils;
 import com.vivo.livetextsdk.utils.RotateUtils;
@@ -628,10 +629,10 @@ public class AccessibilitySelectTextView extends SelectTextView {
     private String getQrTypeString() {
         String title;
         switch (mCodeLiveTextResultList.get(downEventInfo.touchOnQRCodeIndex).getLabel()) {
-            case 0:
+            case Constants.LIVETEXT_CODE_LABEL.BAR_CODE:
                 title = ResourceUtils.getString(R.string.livetext_barcod_on_screen);
                 break;
-            case 2:
+            case Constants.LIVETEXT_CODE_LABEL.WEIXIN_CODE:
                 title = ResourceUtils.getString(R.string.livetext_programcode_on_screen);
                 break;
             default:
