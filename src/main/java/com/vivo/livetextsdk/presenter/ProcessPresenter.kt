@@ -14,6 +14,7 @@ import com.vivo.livetextsdk.manager.ProcessCallback
 import com.vivo.livetextsdk.point.TraceManager
 import com.vivo.livetextsdk.task.ITaskCallBack
 import com.vivo.livetextsdk.task.TaskManager
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.DealDataUtils
 import com.vivo.livetextsdk.utils.JudgeRequestUtils
 import com.vivo.livetextsdk.utils.Log
@@ -50,15 +51,15 @@ class ProcessPresenter private constructor() : IProcessPresenter {
     }
 
     override fun isNeedRequestCode(codeVersion: String): Boolean {
-        return JudgeRequestUtils.isNeedRequestCode(200, codeVersion)
+        return JudgeRequestUtils.isNeedRequestCode(ResultCode.RESULT_SUCCESS, codeVersion)
     }
 
     override fun isNeedRequestOcr(ocrVersion: String, nerVersion: String): Boolean {
-        return JudgeRequestUtils.isNeedRequestOcrOrNer(200, ocrVersion, nerVersion)
+        return JudgeRequestUtils.isNeedRequestOcrOrNer(ResultCode.RESULT_SUCCESS, ocrVersion, nerVersion)
     }
 
     override fun isNeedRequestCutout(algVersion: String): Boolean {
-        return JudgeRequestUtils.isNeedRequestCutout(200, algVersion)
+        return JudgeRequestUtils.isNeedRequestCutout(ResultCode.RESULT_SUCCESS, algVersion)
     }
 
     /**
@@ -76,17 +77,17 @@ class ProcessPresenter private constructor() : IProcessPresenter {
             if (dataObject.has("RESULT_OCR_CODE")) {
                 ocrResultWrapBean.resultOcrCode = dataObject.getInt("RESULT_OCR_CODE")
             } else {
-                ocrResultWrapBean.resultOcrCode = 110
+                ocrResultWrapBean.resultOcrCode = ResultCode.RESULT_FAIL
                 return ocrResultWrapBean
             }
             // A non-200 OCR code is returned as received, and no data, NER or NER version is read.
-            if (ocrResultWrapBean.resultOcrCode != 200) {
+            if (ocrResultWrapBean.resultOcrCode != ResultCode.RESULT_SUCCESS) {
                 return ocrResultWrapBean
             }
             if (dataObject.has("PROCESS_OCR_JSONDATA")) {
                 ocrResultWrapBean.processOCRJsonData = dataObject.getString("PROCESS_OCR_JSONDATA")
             } else {
-                ocrResultWrapBean.resultOcrCode = 110
+                ocrResultWrapBean.resultOcrCode = ResultCode.RESULT_FAIL
                 return ocrResultWrapBean
             }
             val resultBean = Gson().fromJson(ocrResultWrapBean.processOCRJsonData, OfflineOcrBean::class.java)
@@ -96,16 +97,16 @@ class ProcessPresenter private constructor() : IProcessPresenter {
             // data, becomes 110, while other NER codes are kept.
             if (dataObject.has("RESULT_NER_CODE")) {
                 ocrResultWrapBean.resultNerCode = dataObject.getInt("RESULT_NER_CODE")
-                if (ocrResultWrapBean.resultNerCode == 200) {
+                if (ocrResultWrapBean.resultNerCode == ResultCode.RESULT_SUCCESS) {
                     if (dataObject.has("PROCESS_NER_JSONDATA")) {
                         ocrResultWrapBean.processNerJsonData = dataObject.getString("PROCESS_NER_JSONDATA")
                         DealDataUtils.parseOfflineNERData(ocrResultWrapBean.processNerJsonData, ocrResultWrapBean)
                     } else {
-                        ocrResultWrapBean.resultNerCode = 110
+                        ocrResultWrapBean.resultNerCode = ResultCode.RESULT_FAIL
                     }
                 }
             } else {
-                ocrResultWrapBean.resultNerCode = 110
+                ocrResultWrapBean.resultNerCode = ResultCode.RESULT_FAIL
             }
             if (dataObject.has("CURRENT_NER_VERSION")) {
                 ocrResultWrapBean.nerVersion = dataObject.getString("CURRENT_NER_VERSION")
@@ -117,7 +118,7 @@ class ProcessPresenter private constructor() : IProcessPresenter {
             Log.d(TAG, "jsonToOcrBean = $e")
             // Only this error path sets bitmapId on the bean here.
             val bean = OfflineOcrResultWrapBean()
-            bean.resultOcrCode = 110
+            bean.resultOcrCode = ResultCode.RESULT_FAIL
             bean.bitmapId = bitmapId
             return bean
         }
@@ -129,7 +130,7 @@ class ProcessPresenter private constructor() : IProcessPresenter {
             val dataObject = JSONObject(jsonString)
             // A missing cutout code gives 110, but version and subject size are still read
             // whatever the code is.
-            var resultCode = 110
+            var resultCode = ResultCode.RESULT_FAIL
             if (dataObject.has("RESULT_CUTOUT_CODE")) {
                 resultCode = dataObject.getInt("RESULT_CUTOUT_CODE")
             }
@@ -145,21 +146,21 @@ class ProcessPresenter private constructor() : IProcessPresenter {
             Log.d(TAG, "jsonToCutoutBean = $e")
 
         }
-        return CutoutBean(bitmapId, 110)
+        return CutoutBean(bitmapId, ResultCode.RESULT_FAIL)
     }
 
     override fun jsonToQRCodeBean(jsonString: String, bitmapId: String): CodeResultBean {
         Log.d(TAG, "jsonToCodeBean bitmapId = $bitmapId")
         try {
             val dataObject = JSONObject(jsonString)
-            var resultCode = 110
+            var resultCode = ResultCode.RESULT_FAIL
             if (dataObject.has("RESULT_QRCODE_CODE")) {
                 resultCode = dataObject.getInt("RESULT_QRCODE_CODE")
             }
             val codeResultBean: CodeResultBean = CodeResultBean(bitmapId, resultCode)
             // Entries are parsed only for code 200. A missing or empty array turns the result into
             // 110.
-            if (resultCode == 200) {
+            if (resultCode == ResultCode.RESULT_SUCCESS) {
                 if (dataObject.has("DETECT_QRCODE_JSONDATA")) {
                     // A value that is not an array makes optJSONArray return null. Assigning that
                     // to the non-null type throws, and the catch returns 110.
@@ -174,10 +175,10 @@ class ProcessPresenter private constructor() : IProcessPresenter {
                     if (codeLiveTextResults.size > 0) {
                         codeResultBean.results = codeLiveTextResults
                     } else {
-                        codeResultBean.resultCode = 110
+                        codeResultBean.resultCode = ResultCode.RESULT_FAIL
                     }
                 } else {
-                    codeResultBean.resultCode = 110
+                    codeResultBean.resultCode = ResultCode.RESULT_FAIL
                 }
             }
             if (dataObject.has("CURRENT_QR_DETECT_VERSION")) {
@@ -187,7 +188,7 @@ class ProcessPresenter private constructor() : IProcessPresenter {
         } catch (e: Exception) {
             Log.d(TAG, "jsonToCodeBean = $e")
         }
-        return CodeResultBean(bitmapId, 110)
+        return CodeResultBean(bitmapId, ResultCode.RESULT_FAIL)
     }
 
     override fun setHandler(handler: Handler?) {

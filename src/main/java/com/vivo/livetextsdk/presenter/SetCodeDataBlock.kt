@@ -4,6 +4,7 @@ import android.view.View
 
 import com.vivo.livetextsdk.bean.CodeResultBean
 import com.vivo.livetextsdk.point.TraceManager
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 
 /**
  * [setCodeData]（扫码）在协程里执行的业务。
@@ -11,7 +12,7 @@ import com.vivo.livetextsdk.point.TraceManager
 internal suspend fun PhotoPresenter.setCodeDataBlock(data: CodeResultBean) {
         // Stops on a non-200 code or an empty list; a null results list does not stop here and is
         // passed to both views.
-        if (data.resultCode != 200 || (data.results != null && data.results!!.isEmpty())) {
+        if (data.resultCode != ResultCode.RESULT_SUCCESS || (data.results != null && data.results!!.isEmpty())) {
                 return
         }
         liveSelectTextView?.setData(data.results)

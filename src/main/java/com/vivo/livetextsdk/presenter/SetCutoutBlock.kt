@@ -1,6 +1,7 @@
 package com.vivo.livetextsdk.presenter
 
 import android.graphics.Bitmap
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ internal suspend fun CoroutineScope.setCutoutBlock(
         Log.d("PhotoPresenter", "cutout =" + data.bitmapId + " picAngle = " + picAngle)
         // Recorded before the result code is checked, so failed cutouts also set the start time.
         TraceManager.instance.setStartCutoutTime()
-        if (data.resultCode == 200) {
+        if (data.resultCode == ResultCode.RESULT_SUCCESS) {
                 val mask = Ref.ObjectRef<Bitmap?>()
                 val maskOrigin = data.mask
                 mask.element = maskOrigin

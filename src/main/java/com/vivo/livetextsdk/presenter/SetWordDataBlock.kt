@@ -7,6 +7,7 @@ import com.vivo.livetextsdk.R
 import com.vivo.livetextsdk.bean.OfflineOcrResultWrapBean
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.TraceManager
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.ResourceUtils
 import com.vivo.livetextsdk.utils.ToastUtils
 
@@ -16,7 +17,7 @@ import com.vivo.livetextsdk.utils.ToastUtils
 internal suspend fun PhotoPresenter.setWordDataBlock(data: OfflineOcrResultWrapBean, showCode: Int) {
         // Views change only for code 200 with at least one line; otherwise only showCode 100 shows
         // the no-text toast.
-        if (data.resultOcrCode == 200 && data.lineBean.size > 0) {
+        if (data.resultOcrCode == ResultCode.RESULT_SUCCESS && data.lineBean.size > 0) {
                 data.time["deal data"] = SystemClock.uptimeMillis()
                 data.time["ui"] = SystemClock.uptimeMillis()
                 mantleView?.setData(data)

@@ -17,6 +17,7 @@ import com.vivo.livetextsdk.process.OfflineOcrProcessor
 import com.vivo.livetextsdk.process.ScanCodeManager
 import com.vivo.livetextsdk.threadpool.VWorkerManager
 import com.vivo.livetextsdk.utils.Constants.RequestType
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.JudgeRequestUtils
 import com.vivo.livetextsdk.utils.Log
@@ -204,45 +205,45 @@ internal class TaskManager {
             RequestType.REQUEST_OCR_NER -> {
                 val ocrNerResult = OfflineOcrResultWrapBean()
                 ocrNerResult.bitmapId = task.bitmapId
-                ocrNerResult.resultOcrCode = 110
+                ocrNerResult.resultOcrCode = ResultCode.RESULT_FAIL
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     task.bitmapId,
                     task.type,
-                    110, ocrNerResult
+                    ResultCode.RESULT_FAIL, ocrNerResult
                 )
             }
             RequestType.REQUEST_CODE -> {
                 val codeResult = CodeResultBean(
                     task.bitmapId,
-                    110
+                    ResultCode.RESULT_FAIL
                 )
                 if (mITaskCallBack != null) mITaskCallBack!!
                     .onTaskResut(
                         task.bitmapId, task.type,
-                        110, codeResult
+                        ResultCode.RESULT_FAIL, codeResult
                     )
             }
             RequestType.REQUEST_CUTOUT -> {
                 val bean = CutoutBean(
                     task.bitmapId,
-                    110, null, null, 0, "", null, null
+                    ResultCode.RESULT_FAIL, null, null, 0, "", null, null
                 )
                 if (mITaskCallBack != null) mITaskCallBack!!
                     .onTaskResut(
                         task.bitmapId, task.type,
-                        110, bean
+                        ResultCode.RESULT_FAIL, bean
                     )
             }
             RequestType.REQUEST_NER -> {
                 val ocrNerResult = OfflineOcrResultWrapBean()
                 ocrNerResult.bitmapId = task.bitmapId
-                ocrNerResult.resultNerCode = 110
+                ocrNerResult.resultNerCode = ResultCode.RESULT_FAIL
                 // A type 16 task is reported as type 2, so callers see an NER-only task under the
                 // OCR/NER type it was submitted with.
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     task.bitmapId,
                     RequestType.REQUEST_OCR_NER,
-                    110, ocrNerResult
+                    ResultCode.RESULT_FAIL, ocrNerResult
                 )
             }
             else -> {
@@ -371,21 +372,21 @@ internal class TaskManager {
                 if (bitmapId != null) ocrNerResult.bitmapId = bitmapId
                 // Code 120 is reported with overall code 200 and resultOcrCode 120. Every other
                 // code becomes a 110 failure.
-                if (code == 120) {
-                    ocrNerResult.resultOcrCode = 120
+                if (code == ResultCode.RESULT_NULL) {
+                    ocrNerResult.resultOcrCode = ResultCode.RESULT_NULL
                     ocrNerResult.ocrVersion = LiveTextConfig.ocrVersion
                     ocrNerResult.nerVersion = LiveTextConfig.nerVersion
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId ?: "", RequestType.REQUEST_OCR_NER,
-                        200, ocrNerResult
+                        ResultCode.RESULT_SUCCESS, ocrNerResult
                     )
                 } else {
-                    ocrNerResult.resultOcrCode = 110
+                    ocrNerResult.resultOcrCode = ResultCode.RESULT_FAIL
                     ocrNerResult.ocrVersion = LiveTextConfig.ocrVersion
                     ocrNerResult.nerVersion = LiveTextConfig.nerVersion
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId ?: "", RequestType.REQUEST_OCR_NER,
-                        110, ocrNerResult
+                        ResultCode.RESULT_FAIL, ocrNerResult
                     )
                 }
                 next()
@@ -396,18 +397,18 @@ internal class TaskManager {
                 Log.d(TAG, "processNerResult")
                 // Any NER code other than 200 is reported as 120. OCR is marked 200 because this
                 // callback follows a successful OCR.
-                if (result.resultNerCode == 200) {
-                    result.resultNerCode = 200
+                if (result.resultNerCode == ResultCode.RESULT_SUCCESS) {
+                    result.resultNerCode = ResultCode.RESULT_SUCCESS
                 } else {
-                    result.resultNerCode = 120
+                    result.resultNerCode = ResultCode.RESULT_NULL
                 }
-                result.resultOcrCode = 200
+                result.resultOcrCode = ResultCode.RESULT_SUCCESS
                 result.ocrVersion = LiveTextConfig.ocrVersion
                 result.nerVersion = LiveTextConfig.nerVersion
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     bitmapId,
                     RequestType.REQUEST_OCR_NER,
-                    200, result
+                    ResultCode.RESULT_SUCCESS, result
                 )
                 next()
             }
@@ -417,14 +418,14 @@ internal class TaskManager {
                 Log.d(TAG, "processNerFailed resultCode=$filedCode")
                 // An NER failure still reports overall 200, because the OCR part succeeded; only
                 // resultNerCode is 110.
-                wrapBean.resultOcrCode = 200
+                wrapBean.resultOcrCode = ResultCode.RESULT_SUCCESS
                 wrapBean.ocrVersion = LiveTextConfig.ocrVersion
-                wrapBean.resultNerCode = 110
+                wrapBean.resultNerCode = ResultCode.RESULT_FAIL
                 wrapBean.nerVersion = LiveTextConfig.nerVersion
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     wrapBean.bitmapId,
                     RequestType.REQUEST_OCR_NER,
-                    200, wrapBean
+                    ResultCode.RESULT_SUCCESS, wrapBean
                 )
                 next()
             }
@@ -445,7 +446,7 @@ internal class TaskManager {
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     result.bitmapId,
                     RequestType.REQUEST_CUTOUT,
-                    200, result
+                    ResultCode.RESULT_SUCCESS, result
                 )
                 next()
             }
@@ -454,12 +455,12 @@ internal class TaskManager {
                 Log.d(TAG, "Cutout processFailed")
                 // Cutout code 120 is reported with overall 200 and a bean carrying 120. Other
                 // codes become 110.
-                if (code == 120) {
+                if (code == ResultCode.RESULT_NULL) {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId, RequestType.REQUEST_CUTOUT,
-                        200,
+                        ResultCode.RESULT_SUCCESS,
                         CutoutBean(
-                            bitmapId, 120,
+                            bitmapId, ResultCode.RESULT_NULL,
                             null, null, 0,
                             LiveTextConfig.cutoutVersion, null, null
                         )
@@ -467,9 +468,9 @@ internal class TaskManager {
                 } else {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId, RequestType.REQUEST_CUTOUT,
-                        110,
+                        ResultCode.RESULT_FAIL,
                         CutoutBean(
-                            bitmapId, 110,
+                            bitmapId, ResultCode.RESULT_FAIL,
                             null, null, 0,
                             LiveTextConfig.cutoutVersion, null, null
                         )
@@ -485,7 +486,7 @@ internal class TaskManager {
                 Log.d(TAG, "Code detectCodeSuccess")
                 if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                     bitmapId, RequestType.REQUEST_CODE,
-                    200, result
+                    ResultCode.RESULT_SUCCESS, result
                 )
                 next()
             }
@@ -501,10 +502,10 @@ internal class TaskManager {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId,
                         RequestType.REQUEST_CODE,
-                        200,
+                        ResultCode.RESULT_SUCCESS,
                         CodeResultBean(
                             bitmapId,
-                            120,
+                            ResultCode.RESULT_NULL,
                             null,
                             ScanCodeManager.detectVersion
                         )
@@ -513,10 +514,10 @@ internal class TaskManager {
                     if (mITaskCallBack != null) mITaskCallBack!!.onTaskResut(
                         bitmapId,
                         RequestType.REQUEST_CODE,
-                        110,
+                        ResultCode.RESULT_FAIL,
                         CodeResultBean(
                             bitmapId,
-                            110,
+                            ResultCode.RESULT_FAIL,
                             null,
                             ScanCodeManager.detectVersion
                         )
@@ -593,7 +594,7 @@ internal class TaskManager {
                                     if (mITaskCallBack != null) mITaskCallBack!!
                                         .onTaskResut(
                                             bitmapId, 0,
-                                            200,
+                                            ResultCode.RESULT_SUCCESS,
                                             formerResult
                                         )
                                     return@Runnable
@@ -616,7 +617,7 @@ internal class TaskManager {
                                     if (mITaskCallBack != null) mITaskCallBack!!
                                         .onTaskResut(
                                             bitmapId, 0,
-                                            200,
+                                            ResultCode.RESULT_SUCCESS,
                                             formerResult
                                         )
                                     return@Runnable
@@ -633,7 +634,7 @@ internal class TaskManager {
                                     if (mITaskCallBack != null) mITaskCallBack!!
                                         .onTaskResut(
                                             bitmapId, 0,
-                                            200,
+                                            ResultCode.RESULT_SUCCESS,
                                             formerResult
                                         )
                                     return@Runnable

@@ -3,6 +3,7 @@ package com.vivo.livetextsdk.utils
 import com.vivo.livetextsdk.bean.OfflineOcrResultWrapBean
 import com.vivo.livetextsdk.manager.LiveTextConfig
 import com.vivo.livetextsdk.process.ScanCodeManager
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 
 object JudgeRequestUtils {
     private const val TAG = "JudgeRequestUtils"
@@ -12,8 +13,8 @@ object JudgeRequestUtils {
        // Returns 0 when no request is needed. It returns 1 shl 1 = 2 when OCR must be redone: the
        // result is not an offline bean, the OCR version changed, or the OCR code is 110. It
        // returns 4 shl 2 = 16 when OCR is 200 but NER is stale or returned 110.
-       return if ((result is OfflineOcrResultWrapBean) && !SystemUtils.isOcrVersionChange(result.ocrVersion) && result.resultOcrCode != 110) {
-           if (result.resultOcrCode == 200 && (SystemUtils.isNerVersionChange(result.nerVersion) || result.resultNerCode == 110)) {
+       return if ((result is OfflineOcrResultWrapBean) && !SystemUtils.isOcrVersionChange(result.ocrVersion) && result.resultOcrCode != ResultCode.RESULT_FAIL) {
+           if (result.resultOcrCode == ResultCode.RESULT_SUCCESS && (SystemUtils.isNerVersionChange(result.nerVersion) || result.resultNerCode == ResultCode.RESULT_FAIL)) {
                4 shl 2
            } else {
                0   // 不需要重新请求
@@ -27,11 +28,11 @@ object JudgeRequestUtils {
         var ret = true
         // Export builds ignore the NER version.
         if (CommonUtils.isExport()) {
-            if (!SystemUtils.isOcrVersionChange(ocrVersion) && error != 110) {
+            if (!SystemUtils.isOcrVersionChange(ocrVersion) && error != ResultCode.RESULT_FAIL) {
                 ret = false
             }
         } else {
-            if (!SystemUtils.isOcrVersionChange(ocrVersion) && error != 110 && !SystemUtils.isNerVersionChange(nerVersion)) {
+            if (!SystemUtils.isOcrVersionChange(ocrVersion) && error != ResultCode.RESULT_FAIL && !SystemUtils.isNerVersionChange(nerVersion)) {
                 ret = false
             }
         }
@@ -40,11 +41,11 @@ object JudgeRequestUtils {
 
     fun isNeedRequestCode(error: Int, codeVersion: String): Boolean {
         // Versions are compared numerically segment by segment, so "10" sorts after "9".
-        return error == 110 || compareVersion(codeVersion, ScanCodeManager.detectVersion) < 0
+        return error == ResultCode.RESULT_FAIL || compareVersion(codeVersion, ScanCodeManager.detectVersion) < 0
     }
 
     fun isNeedRequestCutout(error: Int, algVersion: String): Boolean {
-        return error == 110 || compareVersion(algVersion, LiveTextConfig.cutoutVersion) < 0
+        return error == ResultCode.RESULT_FAIL || compareVersion(algVersion, LiveTextConfig.cutoutVersion) < 0
     }
 
     private fun compareVersion(a: String, b: String): Int {
