@@ -3,6 +3,7 @@ package com.vivo.livetextsdk.utils
 import com.vivo.livetextsdk.bean.OfflineOcrResultWrapBean
 import com.vivo.livetextsdk.manager.LiveTextConfig
 import com.vivo.livetextsdk.process.ScanCodeManager
+import com.vivo.livetextsdk.utils.Constants.RequestType
 import com.vivo.livetextsdk.utils.Constants.ResultCode
 
 object JudgeRequestUtils {
@@ -10,17 +11,17 @@ object JudgeRequestUtils {
 
     // 是否需要重新请求
     fun isNeedRequestOcrOrNer(result: Any): Int {
-       // Returns 0 when no request is needed. It returns 1 shl 1 = 2 when OCR must be redone: the
-       // result is not an offline bean, the OCR version changed, or the OCR code is 110. It
-       // returns 4 shl 2 = 16 when OCR is 200 but NER is stale or returned 110.
+       // Returns NOT_REQUEST when no request is needed. It returns REQUEST_OCR_NER when OCR must be
+       // redone: the result is not an offline bean, the OCR version changed, or the OCR code is
+       // 110. It returns REQUEST_NER when OCR is 200 but NER is stale or returned 110.
        return if ((result is OfflineOcrResultWrapBean) && !SystemUtils.isOcrVersionChange(result.ocrVersion) && result.resultOcrCode != ResultCode.RESULT_FAIL) {
            if (result.resultOcrCode == ResultCode.RESULT_SUCCESS && (SystemUtils.isNerVersionChange(result.nerVersion) || result.resultNerCode == ResultCode.RESULT_FAIL)) {
-               4 shl 2
+               RequestType.REQUEST_NER
            } else {
-               0   // 不需要重新请求
+               RequestType.NOT_REQUEST   // 不需要重新请求
            }
        }  else { // 需要重新请求
-           1 shl 1
+           RequestType.REQUEST_OCR_NER
         }
     }
 
