@@ -135,37 +135,37 @@ public class VivoDocSelectTextView extends PhotoSelectTextView {
            ((TextView) view.findViewById(R.id.tv_writing)).setTextColor(Color.parseColor("#E6FFFFFF"));
 
            // SRC_IN keeps the icon's shape and replaces its colour with the label colour.
-           Drawable mIconDrawable = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_copy);
-           mIconDrawable.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_copy)).setImageDrawable(mIconDrawable);
+           Drawable copyIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_copy);
+           copyIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_copy)).setImageDrawable(copyIcon);
 
-           Drawable mIconDrawable2 = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_copy_pic);
-           mIconDrawable2.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_copy_pic)).setImageDrawable(mIconDrawable2);
+           Drawable copyPicIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_copy_pic);
+           copyPicIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_copy_pic)).setImageDrawable(copyPicIcon);
 
-           Drawable mIconDrawable3 = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_save);
-           mIconDrawable3.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_save_pic)).setImageDrawable(mIconDrawable3);
+           Drawable saveIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_save);
+           saveIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_save_pic)).setImageDrawable(saveIcon);
 
-           Drawable mIconDrawable4 = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_summary);
-           mIconDrawable4.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_summary)).setImageDrawable(mIconDrawable4);
+           Drawable summaryIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_summary);
+           summaryIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_summary)).setImageDrawable(summaryIcon);
 
-           Drawable mIconDrawable5 = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_translate);
-           mIconDrawable5.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_translate)).setImageDrawable(mIconDrawable5);
+           Drawable translateIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_translate);
+           translateIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_translate)).setImageDrawable(translateIcon);
 
-           Drawable mIconDrawable6 = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_translate);
-           mIconDrawable6.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_translate_under)).setImageDrawable(mIconDrawable6);
+           Drawable translateUnderIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_translate);
+           translateUnderIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_translate_under)).setImageDrawable(translateUnderIcon);
 
-           Drawable mIconDrawable7 = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_extract);
-           mIconDrawable7.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_extract)).setImageDrawable(mIconDrawable7);
+           Drawable extractIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_extract);
+           extractIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_extract)).setImageDrawable(extractIcon);
 
-           Drawable mIconDrawable8 = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_writing);
-           mIconDrawable8.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
-           ((ImageView) view.findViewById(R.id.iv_writing)).setImageDrawable(mIconDrawable8);
+           Drawable writingIcon = DrawableLoader.getDrawable(getContext(), R.drawable.live_text_ic_writing);
+           writingIcon.setColorFilter(Color.parseColor("#E6FFFFFF"), PorterDuff.Mode.SRC_IN);
+           ((ImageView) view.findViewById(R.id.iv_writing)).setImageDrawable(writingIcon);
 
            // Container backgrounds and divider lines are recoloured to match the darker card.
            CardView mContent = (CardView) view.findViewById(R.id.cardview);
