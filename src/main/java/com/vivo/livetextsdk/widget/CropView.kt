@@ -203,24 +203,24 @@ class CropView(
         val height = bitmap.height
         // Scale from screen space into this bitmap: the smaller of the two axis ratios, so a
         // 540x960 bitmap under a 1080x1920 srcRect gives 0.5.
-        val min = ((width * 1.0f) / srcRect.width()).coerceAtMost((height * 1.0f) / srcRect.height())
-        val rect2 = Rect()
+        val scale = ((width * 1.0f) / srcRect.width()).coerceAtMost((height * 1.0f) / srcRect.height())
+        val dstRect = Rect()
         val cropRect =
             if (rect.left >= srcRect.left) rect else RectF(srcRect).also {
                 Log.d(TAG, "convertSrcRectToDst.use src rect as crop rect")
             }
-        rect2.left = (cropRect.left - srcRect.left).toInt()
+        dstRect.left = (cropRect.left - srcRect.left).toInt()
         // Offsets are made relative to srcRect and the far edges are clamped to its size before
         // scaling. For example, srcRect (0,100,1080,2020) and crop (100,300,600,800) give
         // (100,200,600,700), which becomes (50,100,300,350) at scale 0.5.
-        rect2.right = (rect2.left + cropRect.width()).coerceAtMost(srcRect.width()).toInt()
-        rect2.top = (cropRect.top - srcRect.top).toInt()
-        val min2 = (rect2.top + cropRect.height()).coerceAtMost(srcRect.height()).toInt()
-        rect2.left = (rect2.left * min).toInt()
-        rect2.right = (rect2.right * min).toInt()
-        rect2.top = (rect2.top * min).toInt()
-        rect2.bottom = (min2 * min).toInt()
-        return rect2
+        dstRect.right = (dstRect.left + cropRect.width()).coerceAtMost(srcRect.width()).toInt()
+        dstRect.top = (cropRect.top - srcRect.top).toInt()
+        val bottom = (dstRect.top + cropRect.height()).coerceAtMost(srcRect.height()).toInt()
+        dstRect.left = (dstRect.left * scale).toInt()
+        dstRect.right = (dstRect.right * scale).toInt()
+        dstRect.top = (dstRect.top * scale).toInt()
+        dstRect.bottom = (bottom * scale).toInt()
+        return dstRect
     }
 
     fun cropBitmapByBitmap(
@@ -509,23 +509,23 @@ class CropView(
                 )
             }
 
-            var mCornerListener = false
-            var mCornerListener1 = false
+            var rightMoved = false
+            var leftTopBottomMoved = false
             // Any edge rect side that differs from the bitmap rect counts as moved. The listener
             // then fires on every draw while that stays true, not once per change.
             if (mBitmapRect.left != mEdgeRect.left) {
-                mCornerListener1 = true
+                leftTopBottomMoved = true
             }
             if (mBitmapRect.top != mEdgeRect.top) {
-                mCornerListener1 = true
+                leftTopBottomMoved = true
             }
             if (mBitmapRect.bottom != mEdgeRect.bottom) {
-                mCornerListener1 = true
+                leftTopBottomMoved = true
             }
             if (mBitmapRect.right != mEdgeRect.right) {
-                mCornerListener = true
+                rightMoved = true
             }
-            if (!mCornerListener1 && !mCornerListener) {
+            if (!leftTopBottomMoved && !rightMoved) {
                 Log.d(TAG, "没有移动")
             } else {
                 Log.d(TAG, "发生移动1")
