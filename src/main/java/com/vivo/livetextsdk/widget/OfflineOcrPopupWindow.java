@@ -704,10 +704,10 @@ public class OfflineOcrPopupWindow extends PopupWindow implements View.OnClickLi
         convertView.findViewById(R.id.ellipsis_layout).setVisibility(View.VISIBLE);
         int normal = NightModeUtils.Companion.isNightModeCustom() ? R.drawable.ic_next_btn_night
                                                                   : R.drawable.ic_next_btn;
-        int os4 = NightModeUtils.Companion.isNightModeCustom()
+        int exported = NightModeUtils.Companion.isNightModeCustom()
                 ? R.drawable.ic_exported_popwindow_ellipsis_night
                 : R.drawable.ic_exported_popwindow_ellipsis;
-        int resId = LiveTextConfig.config.isLanguageChinese() ? normal : os4;
+        int resId = LiveTextConfig.config.isLanguageChinese() ? normal : exported;
         convertView.findViewById(R.id.ellipsis).setBackground(ContextCompat.getDrawable(
             mContext,
             resId));
