@@ -105,8 +105,8 @@ public class ARNewTextureView extends TextureView
     //  region SurfaceTextureListener
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-        Log.w(TAG, "onSurfaceTextureAvailable " + i + "x" + i1);
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        Log.w(TAG, "onSurfaceTextureAvailable " + width + "x" + height);
         // mRunning must be true before start, or the loop would exit on its first check.
         mSurface = new Surface(surfaceTexture);
         mRunning = true;
@@ -147,8 +147,8 @@ public class ARNewTextureView extends TextureView
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        Log.d(TAG, "onSurfaceTextureSizeChanged, " + i + "x" + i1);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        Log.d(TAG, "onSurfaceTextureSizeChanged, " + width + "x" + height);
     }
 
     @Override
