@@ -170,7 +170,7 @@ public class BucketPopWindow extends LinearLayout {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // The row is inflated without attaching, and RecyclerView adds it itself.
             return new BucketAdapter.BucketViewHolder(LayoutInflater.from(context).inflate(R.layout.view_jovi_bucket_item, viewGroup, false));
         }
