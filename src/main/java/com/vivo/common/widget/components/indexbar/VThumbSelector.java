@@ -266,7 +266,7 @@ public class VThumbSelector extends ImageButton {
         return this.alphabetPositions.size() - 1;
     }
 
-    protected void onIndexTouched(MotionEvent event, int i) {
+    protected void onIndexTouched(MotionEvent event, int index) {
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
