@@ -70,6 +70,6 @@ public class Hybrid {
     }
 
     public interface Callback {
-        void callback(int i, String str);
+        void callback(int code, String message);
     }
 }
