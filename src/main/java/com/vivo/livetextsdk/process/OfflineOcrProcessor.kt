@@ -458,8 +458,8 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
 
     }
 
-    internal fun initLangList(jsonArray: JSONArray, i: Int) {
-        val langlist = jsonArray.optJSONObject(i).optJSONArray("langList")
+    internal fun initLangList(jsonArray: JSONArray, index: Int) {
+        val langlist = jsonArray.optJSONObject(index).optJSONArray("langList")
         if (langlist != null && jsonArray.length() > 0) {
             val length = langlist.length()
             for (j in 0 until length) {
