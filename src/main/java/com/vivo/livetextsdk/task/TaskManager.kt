@@ -430,12 +430,12 @@ internal class TaskManager {
                 next()
             }
 
-            override fun detectSuccess(o: Any?) {
-                super.detectSuccess(o)
+            override fun detectSuccess(response: Any?) {
+                super.detectSuccess(response)
             }
 
-            override fun detectFailed(i: Int) {
-                super.detectFailed(i)
+            override fun detectFailed(code: Int) {
+                super.detectFailed(code)
             }
         })
         if (mCutoutProcessor != null) mCutoutProcessor!!.setHandler(object :
