@@ -328,8 +328,8 @@ class CropView(
         return createBitmap
     }
 
-    private fun setMMinBitmapRectHeight(i: Int) {
-        mMinBitmapRectHeight = i
+    private fun setMMinBitmapRectHeight(height: Int) {
+        mMinBitmapRectHeight = height
         // Resets both rects to the full allowed area. The paths and Edge coordinates keep their
         // old values.
         mBitmapRect = RectF(
