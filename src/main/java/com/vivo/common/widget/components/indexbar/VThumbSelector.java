@@ -199,9 +199,9 @@ public class VThumbSelector extends ImageButton {
             Rect rect = new Rect(0, 0, next.getWidth(), next.getHeight());
             // The bitmap is scaled into a rect that starts at the centering offset and ends at the
             // column's right edge.
-            float posX2 = itemWidth > ((float) next.getWidth()) ? (float) ((int) ((itemWidth - ((float) next.getWidth())) / 2.0f)) : 0.0f;
-            float i2 = (float) ((i * itemHeight) + this.headerOffset);
-            dst = new Rect((int) posX2, (int) i2, (int) itemWidth, (int) (((float) itemHeight) + i2));
+            float posX = itemWidth > ((float) next.getWidth()) ? (float) ((int) ((itemWidth - ((float) next.getWidth())) / 2.0f)) : 0.0f;
+            float posY = (float) ((i * itemHeight) + this.headerOffset);
+            dst = new Rect((int) posX, (int) posY, (int) itemWidth, (int) (((float) itemHeight) + posY));
             i++;
             canvas.drawBitmap(next, rect, dst, this.textPaint);
         }
@@ -209,7 +209,7 @@ public class VThumbSelector extends ImageButton {
         this.alphabetPositions.clear();
         int textHeight = (int) Math.abs(fontMetrics.top - fontMetrics.bottom);
         for (String value : this.alphabet) {
-            float posX_1 = itemWidth > this.textPaint.measureText(value) ? (itemWidth - this.textPaint.measureText(value)) / 2.0f : 0.0f;
+            float posX = itemWidth > this.textPaint.measureText(value) ? (itemWidth - this.textPaint.measureText(value)) / 2.0f : 0.0f;
             // baseline: text centered in its row when it fits, else bottom-aligned
             float posY = ((float) this.headerOffset) + (itemHeight > textHeight ? ((i * itemHeight) + ((itemHeight - textHeight) / 2) + textHeight - Math.abs(fontMetrics.descent)) : (((i + 1) * itemHeight) - Math.abs(fontMetrics.descent)));
             if (value.equals("·")) {
@@ -220,16 +220,16 @@ public class VThumbSelector extends ImageButton {
                  this.alphabetPositions.add(Float.valueOf(posY - (Math.abs(fontMetrics.ascent) / 2.0f)));
             }
 
-            canvas.drawText(value, posX_1, posY, this.textPaint);
+            canvas.drawText(value, posX, posY, this.textPaint);
             i += 1;
         }
-        for (Bitmap next3 : this.footer) {
-            Rect rect2 = new Rect(0, 0, next3.getWidth(), next3.getHeight());
-            float posz = itemWidth > ((float) next3.getWidth()) ? (float) ((int) ((itemWidth - ((float) next3.getWidth())) / 2.0f)) : 0.0f;
-            float posY3 = (float) ((i * itemHeight) + this.headerOffset);
-            dst = new Rect((int) posz, (int) posY3, (int) itemWidth, (int) (((float) itemHeight) + posY3));
+        for (Bitmap next : this.footer) {
+            Rect rect = new Rect(0, 0, next.getWidth(), next.getHeight());
+            float posX = itemWidth > ((float) next.getWidth()) ? (float) ((int) ((itemWidth - ((float) next.getWidth())) / 2.0f)) : 0.0f;
+            float posY = (float) ((i * itemHeight) + this.headerOffset);
+            dst = new Rect((int) posX, (int) posY, (int) itemWidth, (int) (((float) itemHeight) + posY));
             i += 1;
-            canvas.drawBitmap(next3, rect2, dst, this.textPaint);
+            canvas.drawBitmap(next, rect, dst, this.textPaint);
         }
         return bitmap;
     }
