@@ -279,7 +279,7 @@ public class ArWrapper {
                     }
 
                     @Override
-                    public void onResult(OCRTranslateResult ocrTranslateResult, String s, String s1) {
+                    public void onResult(OCRTranslateResult ocrTranslateResult, String imgData, String requestId) {
                         Log.d(TAG, "ocr onResult");
                         if (ocrTranslateResult != null) {
                             Gson gson = new Gson();
