@@ -219,9 +219,9 @@ class Camera1Manager(context: Context) :
                 // failed focus gets no callback.
                 cm.camera?.autoFocus { success: Boolean, camera: Camera? ->
                     if (success) {
-                        val parameters2 = camera!!.parameters
-                        parameters2.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
-                        camera.parameters = parameters2
+                        val autoParameters = camera!!.parameters
+                        autoParameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
+                        camera.parameters = autoParameters
                         cm.analysisCallback?.onFocusModeSet(true)
                     }
                 }
