@@ -90,24 +90,24 @@ public class ThemeIconUtils {
         try {
             JSONObject json = new JSONObject();
             if (getSystemColorMode() >= 1) {
-                JSONObject json2 = new JSONObject();
+                JSONObject colorJson = new JSONObject();
                 if (isAboveOrEqualOS14()) {
                     int[] list = getSystemColorList();
                     // Index 1 is written as dark and index 2 as light; the list must hold at least
                     // 15 entries, otherwise the color object stays empty.
                     if (isSystemColorValid(list) && list.length > 3) {
-                        json2.put("dark", putSystemPropertyJson(list[1]));
-                        json2.put("light", putSystemPropertyJson(list[2]));
+                        colorJson.put("dark", putSystemPropertyJson(list[1]));
+                        colorJson.put("light", putSystemPropertyJson(list[2]));
                     }
                 } else {
                     int systemPrimaryColor = getSystemPrimaryColor();
                     // An opaque white color is 0xFFFFFFFF, which equals -1, so it is left out as
                     // if the lookup had failed.
                     if (systemPrimaryColor != -1) {
-                        json2.put("light", putSystemPropertyJson(systemPrimaryColor));
+                        colorJson.put("light", putSystemPropertyJson(systemPrimaryColor));
                     }
                 }
-                json.put("color", json2);
+                json.put("color", colorJson);
             }
             json.put("cornerlevel", getSystemFilletLevel());
             LogUtils.d("ThemeIconUtils", json.toString());
