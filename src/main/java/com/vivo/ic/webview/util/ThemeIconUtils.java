@@ -103,7 +103,7 @@ public class ThemeIconUtils {
                     int systemPrimaryColor = getSystemPrimaryColor();
                     // An opaque white color is 0xFFFFFFFF, which equals -1, so it is left out as
                     // if the lookup had failed.
-                    if (systemPrimaryColor != -1) {
+                    if (systemPrimaryColor != GET_SYSTEM_COLOR_FAILED) {
                         colorJson.put("light", putSystemPropertyJson(systemPrimaryColor));
                     }
                 }
@@ -145,8 +145,8 @@ public class ThemeIconUtils {
 
     public static int getSystemColorMode() {
         Object mgr = getIconManager();
-        if (mgr == null) return -1;
-        int colorMode = -1;
+        if (mgr == null) return GET_SYSTEM_COLOR_FAILED;
+        int colorMode = GET_SYSTEM_COLOR_FAILED;
         try {
             Method method = sGetSystemColorMode;
             if (method == null) {
@@ -168,8 +168,8 @@ public class ThemeIconUtils {
 
     public static int getSystemFilletLevel() {
         Object mgr = getIconManager();
-        if (mgr == null) return -1;
-        int filletLevel = -1;
+        if (mgr == null) return GET_SYSTEM_COLOR_FAILED;
+        int filletLevel = GET_SYSTEM_COLOR_FAILED;
         try {
             Method method = sGetSystemFilletLevel;
             if (method == null) {
@@ -190,8 +190,8 @@ public class ThemeIconUtils {
 
     public static int getSystemPrimaryColor() {
         Object mgr = getIconManager();
-        if (mgr == null) return -1;
-        int primaryColor = -1;
+        if (mgr == null) return GET_SYSTEM_COLOR_FAILED;
+        int primaryColor = GET_SYSTEM_COLOR_FAILED;
         try {
             Method method = sGetSystemPrimaryColor;
             if (method == null) {
