@@ -1567,7 +1567,7 @@ object DealDataUtils {
      * @return true:竖排
      */
     public fun isVerticalRow(directFlag:Int): Boolean {
-        return if(directFlag==2 || directFlag==3) true else false
+        return if(directFlag==Constants.VERTICAL_ROW.DIRECT_VERTICAL_FORWARD || directFlag==Constants.VERTICAL_ROW.DIRECT_VERTICAL_REVERSE) true else false
     }
 
     /**
