@@ -77,11 +77,11 @@ class NightModeUtils {
                 var isNight = false
                 try {
                     //客户自定义设置，跟随系统
-                    if (LiveTextConfig.nightModel == 0) {
+                    if (LiveTextConfig.nightModel == Constants.NightModelSettings.FOLLOW_SYSTEM) {
                         //获取是否为深色模式
                         isNight = isNightMode
                         //全部深色
-                    } else if (LiveTextConfig.nightModel == 2) {
+                    } else if (LiveTextConfig.nightModel == Constants.NightModelSettings.NIGHT_MODEL) {
                         isNight = true
                     }
                 } catch (e: NumberFormatException) {
