@@ -26,6 +26,7 @@ import com.vivo.livetextsdk.point.impl.PointInfo
 import com.vivo.livetextsdk.process.DispatchCodeManager
 import com.vivo.livetextsdk.utils.CheckParamsUtils
 import com.vivo.livetextsdk.utils.CommonUtils
+import com.vivo.livetextsdk.utils.Constants.ShowType
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.InteractionUtils
 import com.vivo.livetextsdk.utils.Log
@@ -337,12 +338,12 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
      */
     internal fun performShowLiveButton(
         ocrResultWrapBean: OfflineOcrResultWrapBean,
-        showType: Int = 130
+        showType: Int = ShowType.BUTTON_LIMITED
     ) {
         // Any showType other than the default 130 shows the button whenever there is at least one
         // line, skipping the NER and area checks. 100 additionally toggles it as if clicked.
-        if (ocrResultWrapBean.lineBean.size > 0 && showType != 130) {
-            if (showType == 100) {
+        if (ocrResultWrapBean.lineBean.size > 0 && showType != ShowType.BUTTON_LIMITED) {
+            if (showType == ShowType.BUTTON_CLICKED) {
                 clickButton()
             }
             liveTextButton?.setStrategyGone(false)
@@ -524,7 +525,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         mcPicReceiver: String? = null,
         originPictureCallback: IOriginPictureCallback? = null,
         bitmapAngle: Int = 0,
-        showType: Int = 130
+        showType: Int = ShowType.BUTTON_LIMITED
     ): Boolean {
         // Results that arrive for a bitmap that is no longer current are discarded and reported as
         // false, so late work from a previous image never paints over the current one.
@@ -541,7 +542,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             is OfflineOcrResultWrapBean -> {
                 setWordData(codeBeanData, bitmapId, showType)
                 // With showType 100 the saved selection is not replayed.
-                if (showType != 100) {
+                if (showType != ShowType.BUTTON_CLICKED) {
                     // 恢复状态
                     restoreView(bitmapId)
                 }
@@ -578,7 +579,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
     private fun setWordData(
         codeBeanData: OfflineOcrResultWrapBean,
         bitmapId: String,
-        showType: Int = 130
+        showType: Int = ShowType.BUTTON_LIMITED
     ) {
         Log.d(TAG, "setWordData ocr  showCode=$showType")
         launch(Dispatchers.Main) {
@@ -1132,7 +1133,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
         Log.d(TAG, "setdata  showType=$showType")
         // palette is forwarded in the recycleMatting position, and a null showType becomes the
         // default 130.
-        return setData(data, bitmapId, null, palette, mcPicPath, callback, bitmapRotationAngle, showType ?: 130)
+        return setData(data, bitmapId, null, palette, mcPicPath, callback, bitmapRotationAngle, showType ?: ShowType.BUTTON_LIMITED)
     }
 
     /**

@@ -8,6 +8,7 @@ import com.vivo.livetextsdk.bean.OfflineOcrResultWrapBean
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.TraceManager
 import com.vivo.livetextsdk.utils.Constants.ResultCode
+import com.vivo.livetextsdk.utils.Constants.ShowType
 import com.vivo.livetextsdk.utils.ResourceUtils
 import com.vivo.livetextsdk.utils.ToastUtils
 
@@ -35,7 +36,7 @@ internal suspend fun PhotoPresenter.setWordDataBlock(data: OfflineOcrResultWrapB
                         TraceManager.instance.getLiveButtonShowImpl().report()
                         isClickLiveTextBtn = false
                 }
-        } else if (showCode == 100) {
+        } else if (showCode == ShowType.BUTTON_CLICKED) {
                 ToastUtils.showToast(ResourceUtils.getString(R.string.livetext_no_text_to_extract))
         }
 }
