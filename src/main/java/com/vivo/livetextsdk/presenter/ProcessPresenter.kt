@@ -14,6 +14,7 @@ import com.vivo.livetextsdk.manager.ProcessCallback
 import com.vivo.livetextsdk.point.TraceManager
 import com.vivo.livetextsdk.task.ITaskCallBack
 import com.vivo.livetextsdk.task.TaskManager
+import com.vivo.livetextsdk.utils.Constants.RequestType
 import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.DealDataUtils
 import com.vivo.livetextsdk.utils.JudgeRequestUtils
@@ -222,15 +223,15 @@ class ProcessPresenter private constructor() : IProcessPresenter {
         }
         // type is a bitmask: 8 is cutout, 4 is QR code, 2 is OCR. For example, 10 submits cutout
         // and OCR. They are submitted in that order.
-        if (type and 8 == 8) {
+        if (type and RequestType.REQUEST_CUTOUT == RequestType.REQUEST_CUTOUT) {
             TraceManager.instance.getCutoutListenerImpl().requestTime = java.lang.System.currentTimeMillis()
-            mTaskManager?.submitTask(LTTask(bitmap, 8, bitmapId, imagePath, cutoutBean, islowMemory, 0, lowerRight))
+            mTaskManager?.submitTask(LTTask(bitmap, RequestType.REQUEST_CUTOUT, bitmapId, imagePath, cutoutBean, islowMemory, 0, lowerRight))
         }
-        if (type and 4 == 4) {
-            mTaskManager?.submitTask(LTTask(bitmap, 4, bitmapId, imagePath, qrCodeBean, islowMemory))
+        if (type and RequestType.REQUEST_CODE == RequestType.REQUEST_CODE) {
+            mTaskManager?.submitTask(LTTask(bitmap, RequestType.REQUEST_CODE, bitmapId, imagePath, qrCodeBean, islowMemory))
         }
-        if (type and 2 == 2) {
-            mTaskManager?.submitTask(LTTask(bitmap, 2, bitmapId, imagePath, ocrResultWrapBean, islowMemory))
+        if (type and RequestType.REQUEST_OCR_NER == RequestType.REQUEST_OCR_NER) {
+            mTaskManager?.submitTask(LTTask(bitmap, RequestType.REQUEST_OCR_NER, bitmapId, imagePath, ocrResultWrapBean, islowMemory))
         }
         // Popping runs once, after all requested tasks are queued.
         mTaskManager?.checkAndPop()
@@ -241,14 +242,14 @@ class ProcessPresenter private constructor() : IProcessPresenter {
      */
     override fun cancel(bitmapId: String, type: Int) {
         Log.d(TAG, "cancel bitmapId=$bitmapId  requestType=$type")
-        if (type and 2 == 2) {
-            mTaskManager?.cancelTask(2, bitmapId)
+        if (type and RequestType.REQUEST_OCR_NER == RequestType.REQUEST_OCR_NER) {
+            mTaskManager?.cancelTask(RequestType.REQUEST_OCR_NER, bitmapId)
         }
-        if (type and 8 == 8) {
-            mTaskManager?.cancelTask(8, bitmapId)
+        if (type and RequestType.REQUEST_CUTOUT == RequestType.REQUEST_CUTOUT) {
+            mTaskManager?.cancelTask(RequestType.REQUEST_CUTOUT, bitmapId)
         }
-        if (type and 4 == 4) {
-            mTaskManager?.cancelTask(4, bitmapId)
+        if (type and RequestType.REQUEST_CODE == RequestType.REQUEST_CODE) {
+            mTaskManager?.cancelTask(RequestType.REQUEST_CODE, bitmapId)
         }
     }
 
