@@ -138,7 +138,7 @@ class CutoutDragView(context: Context) : View(context) {
             Log.d(
                 TAG, "onDrag event v = " + v + " action = " + action
                         + " label=" + label + " mOriRectF=" + mOriMaskRectF
-                        + " localState=" + mLocalState + "xx=" + xx + " yy=" + yy
+                        + " localState=" + content + "xx=" + xx + " yy=" + yy
             )
             // 根据拖拽action做不同操作
             if (action == DragEvent.ACTION_DRAG_STARTED) {
