@@ -68,16 +68,16 @@ public class ThemeIconUtils {
     }
 
     private static float getOsVersionAndroidR() {
-        float f = 0.0f;
+        float osVersion = 0.0f;
         try {
             // Any failure, including a missing class or method, yields 0.
-            String str = (String) Class.forName("android.os.FtBuild").getMethod("getOsVersion", new Class[0]).invoke(null, new Object[0]);
-            if (!TextUtils.isEmpty(str)) {
-                f = Float.parseFloat(str);
+            String value = (String) Class.forName("android.os.FtBuild").getMethod("getOsVersion", new Class[0]).invoke(null, new Object[0]);
+            if (!TextUtils.isEmpty(value)) {
+                osVersion = Float.parseFloat(value);
             }
         } catch (Throwable th) {
         }
-        return f;
+        return osVersion;
     }
 
     /**
@@ -211,10 +211,10 @@ public class ThemeIconUtils {
     }
 
     public static float getSystemRomVersion() {
-        float f = sVersion;
+        float cachedVersion = sVersion;
         // Only a positive version is cached; a result of 0 is recomputed on the next call.
-        if (f > 0.0f) {
-            return f;
+        if (cachedVersion > 0.0f) {
+            return cachedVersion;
         }
         // API levels above 29 read the version through FtBuild, older ones through the system
         // property.
