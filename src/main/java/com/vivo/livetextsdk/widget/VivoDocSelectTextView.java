@@ -247,7 +247,7 @@ public class VivoDocSelectTextView extends PhotoSelectTextView {
      * Action callbacks for the popup, plus text and feature queries read while the popup is built.
      */
     public interface WindowClickListener {
-        void changeWordInfo(String str);
+        void changeWordInfo(String bitmapId);
 
         void copyPic();
 
