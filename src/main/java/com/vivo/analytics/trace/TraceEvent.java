@@ -303,10 +303,9 @@ public class TraceEvent extends BaseTraceEvent {
                 String value;
                 if (keys.size() > 0) {
                     for (String key : keys) {
-                        Object obj = mParams.get(key);
                         // String.valueOf turns a null value into the text "null", so null
                         // parameter values are sent as that string.
-                        value = String.valueOf(obj);
+                        value = String.valueOf(mParams.get(key));
                         if (value == null){
                             value = "null";
                         }
