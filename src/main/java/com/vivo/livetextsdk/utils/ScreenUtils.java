@@ -85,8 +85,8 @@ public class ScreenUtils {
         Rect rect = new Rect();
         Configuration configuration = context.getResources().getConfiguration();
         try {
-            Object obj = ReflectUtils.getObjectField(configuration, "windowConfiguration");
-            Object rectObj = ReflectUtils.callObjectMethod(obj, "getAppBounds");
+            Object windowConfiguration = ReflectUtils.getObjectField(configuration, "windowConfiguration");
+            Object rectObj = ReflectUtils.callObjectMethod(windowConfiguration, "getAppBounds");
             if (rectObj instanceof Rect) {
                 rect = (Rect) rectObj;
             }
@@ -114,8 +114,8 @@ public class ScreenUtils {
     public static Rect getBoundsPosition(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         try {
-            Object obj = ReflectUtils.getObjectField(configuration, "windowConfiguration");
-            Object rectObj = ReflectUtils.callObjectMethod(obj, "getBounds");
+            Object windowConfiguration = ReflectUtils.getObjectField(configuration, "windowConfiguration");
+            Object rectObj = ReflectUtils.callObjectMethod(windowConfiguration, "getBounds");
             if (rectObj instanceof Rect) {
                 return (Rect) rectObj;
             }
