@@ -156,10 +156,10 @@ public class ThemeIconUtils {
             }
             method = sGetSystemColorMode;
             if (method == null) return colorMode;
-            Object obj = method.invoke(mgr, new Object[0]);
-            if (obj == null) return colorMode;
+            Object result = method.invoke(mgr, new Object[0]);
+            if (result == null) return colorMode;
             // A non-Integer result throws ClassCastException, which is caught and gives -1.
-            return (Integer) obj;
+            return (Integer) result;
         } catch (Exception ex) {
             LogUtils.e("ThemeIconUtils", ex.getMessage());
         }
@@ -179,9 +179,9 @@ public class ThemeIconUtils {
             }
             method = sGetSystemFilletLevel;
             if (method == null) return filletLevel;
-            Object obj = sGetSystemFilletLevel.invoke(mgr, new Object[0]);
-            if (obj == null) return filletLevel;
-            return (Integer) obj;
+            Object result = sGetSystemFilletLevel.invoke(mgr, new Object[0]);
+            if (result == null) return filletLevel;
+            return (Integer) result;
         } catch (Exception ex) {
             LogUtils.e("ThemeIconUtils", ex.getMessage());
         }
@@ -201,9 +201,9 @@ public class ThemeIconUtils {
             }
             method = sGetSystemPrimaryColor;
             if (method == null) return primaryColor;
-            Object obj = method.invoke(mgr, new Object[0]);
-            if (obj == null) return primaryColor;
-            return (Integer) obj;
+            Object result = method.invoke(mgr, new Object[0]);
+            if (result == null) return primaryColor;
+            return (Integer) result;
         } catch (Exception ex) {
             LogUtils.e("ThemeIconUtils", ex.getMessage());
         }
