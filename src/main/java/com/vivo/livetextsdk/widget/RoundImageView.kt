@@ -79,22 +79,22 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (bitmap != null && !bitmap.isRecycled) {
                     val bmpWidth = bitmap.width
                     val bmpHeight = bitmap.height
-                    val w1 = width
-                    val h1 = height
+                    val viewWidth = width
+                    val viewHeight = height
                     //计算适合view的bitmap尺寸
                     val t = if (mIsSmallImage) 0.5f else 1.0f
                     // Compares aspect ratios by cross-multiplying integers. The scale fills the
                     // shorter view side, so the other side overflows. Example: a 200x100 bitmap in
                     // a 100x100 view gives scale 1 and dw = -50.
-                    val scale: Float = if (bmpWidth * h1 > bmpHeight * w1) {
+                    val scale: Float = if (bmpWidth * viewHeight > bmpHeight * viewWidth) {
                         //bitmap的宽高比大于view的宽高比
-                        1.0f * (h1 * t) / bmpHeight
+                        1.0f * (viewHeight * t) / bmpHeight
                     } else {
-                        1.0f * (w1 * t) / bmpWidth
+                        1.0f * (viewWidth * t) / bmpWidth
                     }
                     //计算居中显示、(显示密度比较小的图)的起始位置
-                    val dw = (w1 - bmpWidth * scale) * 0.5f
-                    val dh = (h1 - bmpHeight * scale) * 0.5f
+                    val dw = (viewWidth - bmpWidth * scale) * 0.5f
+                    val dh = (viewHeight - bmpHeight * scale) * 0.5f
 
                     val matrix = Matrix()
                     matrix.setScale(scale, scale)
@@ -137,14 +137,14 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (bitmap != null && !bitmap.isRecycled) {
                     val bmpWidth = bitmap.width
                     val bmpHeight = bitmap.height
-                    val w1 = width
-                    val h1 = height
+                    val viewWidth = width
+                    val viewHeight = height
                     //计算适合view的bitmap尺寸
-                    val scale: Float = if (bmpWidth * h1 > bmpHeight * w1) {
+                    val scale: Float = if (bmpWidth * viewHeight > bmpHeight * viewWidth) {
                         //bitmap的宽高比大于view的宽高比
-                        1.0f * h1 / bmpHeight
+                        1.0f * viewHeight / bmpHeight
                     } else {
-                        1.0f * w1 / bmpWidth
+                        1.0f * viewWidth / bmpWidth
                     }
                     // Count transparent pixels in the lower half of the middle column to enlarge the icon accordingly
                     val sc = bitmap.getHeight()/2
@@ -161,8 +161,8 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                     // times larger and recentred by dw and dh.
                     val adjustSc = if (zeroCnt >= sc) 1.0f else (1.0f - zeroCnt.toFloat()/sc)
                     //计算居中显示、(显示密度比较小的图)的起始位置
-                    val dw = (w1 - bmpWidth * (scale/adjustSc)) * 0.5f
-                    val dh = (h1 - bmpHeight * (scale/adjustSc)) * 0.5f
+                    val dw = (viewWidth - bmpWidth * (scale/adjustSc)) * 0.5f
+                    val dh = (viewHeight - bmpHeight * (scale/adjustSc)) * 0.5f
 
                     val matrix = Matrix()
                     matrix.setScale(scale/adjustSc, scale/adjustSc)
