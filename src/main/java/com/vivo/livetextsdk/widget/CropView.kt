@@ -83,23 +83,23 @@ class CropView(
         paint.style = Paint.Style.FILL
         paint.alpha = 128
         mBorderAreaPaint = paint
-        val paint2 = Paint()
-        paint2.alpha = 0
-        paint2.isAntiAlias = true
-        paint2.colorFilter = PorterDuffColorFilter(
+        val cornerPaint = Paint()
+        cornerPaint.alpha = 0
+        cornerPaint.isAntiAlias = true
+        cornerPaint.colorFilter = PorterDuffColorFilter(
             ResourceUtils.getColor(R.color.crop_corner_clor),
             PorterDuff.Mode.SRC_IN
         )
-        mCornerPaint = paint2
+        mCornerPaint = cornerPaint
         mScaleRadius =
             ResourceUtils.getDimen(R.dimen.choose_image_scale_radius).toFloat()
-        val paint3 = Paint()
-        paint3.color = ResourceUtils.getColor(R.color.crop_line_clor)
-        paint3.style = Paint.Style.STROKE
-        paint3.strokeWidth = DensityUtils.dip2px(0.5f).toFloat()
+        val linePaint = Paint()
+        linePaint.color = ResourceUtils.getColor(R.color.crop_line_clor)
+        linePaint.style = Paint.Style.STROKE
+        linePaint.strokeWidth = DensityUtils.dip2px(0.5f).toFloat()
         // Starts fully transparent, so the frame lines are invisible until alpha is raised.
-        paint3.alpha = 0
-        mLinePaint = paint3
+        linePaint.alpha = 0
+        mLinePaint = linePaint
         mScreenWidth =
             DensityUtils.getCurrentScreenWidth(resources.configuration.orientation)
         mScreenHeight =
