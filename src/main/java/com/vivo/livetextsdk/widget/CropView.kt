@@ -3,6 +3,7 @@ package com.vivo.livetextsdk.widget
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -77,9 +78,9 @@ class CropView(
     init {
         // Before any drag, the selection covers the whole bitmap in normalised coordinates.
         sAimRectF = RectF(0f, 0f, 1f, 1f)
-        // Flag 1 is ANTI_ALIAS_FLAG. Colour 0 with alpha 128 is 50% black for the dimmed border.
-        val paint = Paint(1)
-        paint.color = 0
+        // A transparent colour with alpha 128 is 50% black for the dimmed border.
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color = Color.TRANSPARENT
         paint.style = Paint.Style.FILL
         paint.alpha = 128
         mBorderAreaPaint = paint
