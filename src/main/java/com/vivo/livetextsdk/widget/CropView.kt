@@ -484,7 +484,7 @@ class CropView(
             val cornerWidth = resources.getDimensionPixelOffset(R.dimen.crop_corner_size).toFloat()
             val rotateMatrix = Matrix()
             rotateMatrix.postRotate(90.0f)
-            val cornerPaint = Paint(1)
+            val cornerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             Log.d(TAG, "cornerWidth = $cornerWidth mEdgeRect =$mEdgeRect")
             mCornerLeftTop?.let {
                 canvas.drawBitmap(it, mEdgeRect.left, mEdgeRect.top, cornerPaint)
