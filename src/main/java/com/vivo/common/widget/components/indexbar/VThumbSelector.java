@@ -66,8 +66,7 @@ public class VThumbSelector extends ImageButton {
     private ContentObserver hapticObserver;
     public VThumbSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         itemHeight = 0;
         itemWidth = 0;
         lastWidth = 0;
