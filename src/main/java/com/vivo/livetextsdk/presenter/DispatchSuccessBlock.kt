@@ -2,6 +2,7 @@ package com.vivo.livetextsdk.presenter
 
 import android.os.Bundle
 
+import com.vivo.livetextsdk.process.DispatchCodeManager
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.InteractionUtils
 
@@ -12,7 +13,7 @@ internal suspend fun PhotoPresenter.dispatchSuccessBlock(result: Bundle, decoded
         // 识别成功且为指定码类型时，确保有可用的原图；否则原图保持原样，不影响其他显示
         val code = result.getInt("code")
         val type = result.getInt("type")
-        if (code == 200 && (type == 8014 || type == 8022)) {
+        if (code == 200 && (type == DispatchCodeManager.Constants.TYPE_WECHAT || type == DispatchCodeManager.Constants.TYPE_WECHAT_APPLET)) {
                 if (mBitmap == null || mBitmap!!.isRecycled) {
                         mBitmap = ImageTool2.decodeSampledBitmapFromFile(mBitmapId)
                 }

@@ -31,6 +31,7 @@ import com.vivo.livetextsdk.bean.CodeLiveTextResult
 import com.vivo.livetextsdk.manager.LiveTextConfig
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.TraceManager
+import com.vivo.livetextsdk.process.DispatchCodeManager
 import com.vivo.livetextsdk.threadpool.VWorkerManager
 import com.vivo.livetextsdk.widget.LanguageChoosePopWindow
 import com.vivo.livetextsdk.widget.LanguageTranslateWindow
@@ -567,7 +568,7 @@ object InteractionUtils {
             // corner[1]=0.25, corner[2]=0.6 and corner[7]=0.75 crops x=200, y=200, width 400,
             // height 400. Bitmap.createBitmap throws if the region leaves the bitmap, and the
             // catch then reports failure with "3".
-            if (type == 8014 || type == 8022) {
+            if (type == DispatchCodeManager.Constants.TYPE_WECHAT || type == DispatchCodeManager.Constants.TYPE_WECHAT_APPLET) {
                 // If the bitmap is null for these two types, nothing is saved, nothing is launched
                 // and nothing is reported.
                 if (bitmap != null) {
@@ -590,7 +591,7 @@ object InteractionUtils {
                         TraceManager.instance.getQrcodeClickReportImpl().report(false, type.toString(), "3")
                     }
                 }
-            } else if (type == 8003) {
+            } else if (type == DispatchCodeManager.Constants.TYPE_IOT) {
                 jump2VtouchDeal(
                     context, code, from, rawType, type, decodedCode, intent, resultData,
                     data.getString("iotDeviceInfo"), taskId
