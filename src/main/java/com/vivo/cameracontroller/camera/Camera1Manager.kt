@@ -283,21 +283,21 @@ class Camera1Manager(context: Context) :
                 throw RuntimeException("[openCameraImpl]  No Cameras!")
             }
             var index = 0
-            if (cameraFacing == 0) {
+            if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 while (index < numCameras) {
                     val cameraInfo = Camera.CameraInfo()
                     Camera.getCameraInfo(index, cameraInfo)
-                    if (cameraInfo.facing == 0) {
+                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         break
                     }
                     index++
                 }
 
-            } else if (cameraFacing == 1) {
+            } else if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 while (index < numCameras) {
                     val cameraInfo = Camera.CameraInfo()
                     Camera.getCameraInfo(index, cameraInfo)
-                    if (cameraInfo.facing == 1) {
+                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         break
                     }
                     index++
