@@ -310,10 +310,10 @@ public final class VivoDataReport {
     /**
      * 监听上传错误事件
      */
-    public final void setOnUploadErrorListener(UploadErrorListener l) {
+    public final void setOnUploadErrorListener(UploadErrorListener listener) {
         // Static on ReportProxy, so the listener is not tied to mVivoDataReportProxy and applies
         // globally.
-        ReportProxy.setOnUploadErrorListener(l);
+        ReportProxy.setOnUploadErrorListener(listener);
     }
 
     /**

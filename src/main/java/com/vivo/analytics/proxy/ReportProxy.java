@@ -51,8 +51,8 @@ public class ReportProxy {
     private final Map<String, List<String[]>> mPending = new LinkedHashMap<>();
     private final Map<String, String> mTraceCache = new HashMap<>();
 
-    public static void setOnUploadErrorListener(UploadErrorListener l) {
-        sUploadErrorListener = l;
+    public static void setOnUploadErrorListener(UploadErrorListener listener) {
+        sUploadErrorListener = listener;
     }
 
     public static UploadErrorListener getUploadErrorListener() {
