@@ -580,7 +580,7 @@ object DealDataUtils {
                                         break
                                     }
                                 }
-                                repeatItem?.let { it1 -> ocrItem.nerBean.remove(it1) }
+                                repeatItem?.let { item -> ocrItem.nerBean.remove(item) }
                                 if (!isRepeat) {
                                     ocrItem.nerBean.add(nerItem)
                                 }
