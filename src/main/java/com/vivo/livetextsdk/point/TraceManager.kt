@@ -136,8 +136,8 @@ class TraceManager : CoroutineScope by MainScope() {
                     LiveTextManager.instance.context.assets.open("font.txt")
                 // The buffer is sized from available() and filled by one read(), so the whole file
                 // is assumed to be ready in that single call.
-                val tmp = inputStream.use { ByteArray(it.available()).also { buf -> it.read(buf) } }
-                val text = String(tmp, Charset.forName("utf8"))
+                val bytes = inputStream.use { ByteArray(it.available()).also { buf -> it.read(buf) } }
+                val text = String(bytes, Charset.forName("utf8"))
                 // The headers must appear in this order: rare characters, Japanese, Latin, Korean.
                 // If one is missing or out of order, substring throws, the catch below logs it,
                 // and all four texts keep their earlier values.
