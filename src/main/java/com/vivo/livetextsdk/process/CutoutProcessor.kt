@@ -10,6 +10,7 @@ import com.vivo.livetextsdk.manager.AiSdkManager
 import com.vivo.livetextsdk.manager.LiveTextConfig
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.TraceManager
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.utils.SupportUtils
@@ -166,18 +167,18 @@ class CutoutProcessor : CoroutineScope by MainScope() {
                 if (contourList.isNotEmpty()) {
                     //来自相册时不回传原图，遮罩存入缓存
                     if (LiveTextConfig.config.isSourceFromAlbum()) {
-                        cutoutSuccess(CutoutBean(bitmapId, 200, maskBitmap,
+                        cutoutSuccess(CutoutBean(bitmapId, ResultCode.RESULT_SUCCESS, maskBitmap,
                             null, contourList.size, LiveTextConfig.cutoutVersion, null,
                             contourList))
                         LiveTextConfig.maskLruCache.put(bitmapId, maskBitmap)
                     } else {
-                        cutoutSuccess(CutoutBean(bitmapId, 200, maskBitmap,
+                        cutoutSuccess(CutoutBean(bitmapId, ResultCode.RESULT_SUCCESS, maskBitmap,
                             null, contourList.size, LiveTextConfig.cutoutVersion, compressBitmap,
                             contourList))
                     }
                 } else {
                     // 120 means a mask was produced but no contour was found.
-                    cutoutFailed(120, bitmapId)
+                    cutoutFailed(ResultCode.RESULT_NULL, bitmapId)
                 }
             } else {
                 resultBean?.resultCode?.let { cutoutFailed(it, bitmapId) }
