@@ -20,6 +20,7 @@ import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.FfpmManager
 import com.vivo.livetextsdk.point.TraceManager
 import com.vivo.livetextsdk.utils.CommonUtils
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.DealDataUtils
 import com.vivo.livetextsdk.utils.DivideAndSortDataUtils
 import com.vivo.livetextsdk.utils.ImageTool2
@@ -485,7 +486,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                     if(DealDataUtils.handleProcessJsonData(offlineOcrBean,resultWrapBean,bitmap,bitmapId,position)){
                         processSuccess(resultWrapBean)
                     }else{
-                        processFailed(120,isBackground = false, bitmapId)
+                        processFailed(ResultCode.RESULT_NULL,isBackground = false, bitmapId)
                     }
                     TraceManager.instance.getPointAisdkUseImpl().rectifySuccess()
                 } catch (e: Exception) {
@@ -496,7 +497,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
 
                 }
             } else {
-                processFailed(120, isBackground = false,bitmapId)
+                processFailed(ResultCode.RESULT_NULL, isBackground = false,bitmapId)
                 TraceManager.instance.getPointAisdkUseImpl().rectifySuccess()
             }
         } else {
