@@ -3,6 +3,7 @@ package com.vivo.livetextsdk.process
 import android.graphics.Bitmap
 import com.vivo.livetextsdk.bean.CodeLiveTextResult
 import com.vivo.livetextsdk.bean.CodeResultBean
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.Log
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
@@ -43,12 +44,12 @@ object CodeOperator {
                 }
                 else {
                     Log.e("Bitmap", "The bitmap has been recycled!!!")
-                    cont.resume(CodeResultBean(bitmapId, -500))
+                    cont.resume(CodeResultBean(bitmapId, Constants.INNER_ERROR_QRCODE))
 
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "processCode.e = $e")
-                cont.resume(CodeResultBean(bitmapId, -500))
+                cont.resume(CodeResultBean(bitmapId, Constants.INNER_ERROR_QRCODE))
             }
             // This is registered after a possible resume above and only logs, so cancelling does
             // not stop a pending detection.
@@ -81,7 +82,7 @@ object CodeOperator {
             if (cont != null) {
                 // Success is always reported as 200, with the manager's detectVersion attached.
                 val codeResultBean = CodeResultBean(bitmapId,
-                    200 ,codeLiveTextResult,ScanCodeManager.detectVersion)
+                    Constants.ResultCode.RESULT_SUCCESS ,codeLiveTextResult,ScanCodeManager.detectVersion)
                 cont.resume(codeResultBean)
             } else {
                 Log.e(TAG, "reference is null !!!.Make sure the Processor have not been recycled. msg is success")
