@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import com.vivo.livetextsdk.bean.CodeResultBean
 import com.vivo.livetextsdk.manager.LiveTextConfig
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.utils.UniqueId
@@ -117,7 +118,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
                             UniqueId.createRequestId()
                         } else bitmapId
                         val codeResultBean = CodeOperator.processCode(bitmapTemp, bitmapIdTemp, detect_timeout)
-                        if (codeResultBean.resultCode != 200) {
+                        if (codeResultBean.resultCode != ResultCode.RESULT_SUCCESS) {
                             detectCodeFailed(codeResultBean.resultCode, isBackground, bitmapId)
                         } else {
                             detectCodeSuccess(codeResultBean, bitmapId)
