@@ -620,7 +620,7 @@ object DealDataUtils {
             // uptime.
             data.time["NER deal data"] = SystemClock.uptimeMillis() - (data.time["end ner aisdk"] ?: 0)
             data.nerRuntime = LiveTextConfig.nerRunTime
-            data.resultNerCode = 200
+            data.resultNerCode = Constants.ResultCode.RESULT_SUCCESS
             data.nerVersion = LiveTextConfig.nerVersion
             if (data.time["end ner aisdk"] != null) {
                 Log.i(TAG, "parseOfflineNERData " +
