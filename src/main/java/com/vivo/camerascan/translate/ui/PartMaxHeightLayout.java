@@ -129,25 +129,23 @@ public class PartMaxHeightLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Logger.log(tag, "onMeasure");
-        // The names are crossed: width and widthModel hold the height spec, height and heightModel
-        // the width spec. So the height is capped by maxHeight and the width by maxWidth.
-        int width = View.MeasureSpec.getSize(heightMeasureSpec);
-        int widthModel = View.MeasureSpec.getMode(heightMeasureSpec);
-        int height = View.MeasureSpec.getSize(widthMeasureSpec);
-        int heightModel = View.MeasureSpec.getMode(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        int heightModel = View.MeasureSpec.getMode(heightMeasureSpec);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int widthModel = View.MeasureSpec.getMode(widthMeasureSpec);
         Logger.log(tag, "onMeasure" +
-                width + " " + maxHeight + " " + height + " " + maxWidth);
-        width = width <= maxHeight ? width : (int) maxHeight;
-        height = height <= maxWidth ? height : (int) maxWidth;
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, widthModel);
+                height + " " + maxHeight + " " + width + " " + maxWidth);
+        height = height <= maxHeight ? height : (int) maxHeight;
+        width = width <= maxWidth ? width : (int) maxWidth;
         int heightSpec = View.MeasureSpec.makeMeasureSpec(height, heightModel);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, widthModel);
         // On tablets both capped specs go to super in the usual width, height order.
         if (DisplayUtils.isTablet()) {
-            super.onMeasure(heightSpec, widthSpec);
+            super.onMeasure(widthSpec, heightSpec);
             return;
         }
         // On phones the incoming width spec passes unchanged and only the height is capped, so the
         // unset maxWidth has no effect.
-        super.onMeasure(widthMeasureSpec, widthSpec);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }
