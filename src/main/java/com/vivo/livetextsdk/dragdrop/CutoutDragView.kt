@@ -21,8 +21,8 @@ import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.utils.ScreenUtils
 
 class CutoutDragView(context: Context) : View(context) {
-    private var xx = 0f
-    private var yy = 0f
+    private var dragX = 0f
+    private var dragY = 0f
     private var mOriRectFInView: RectF? = null
     private var mOriMaskRectF: RectF? = null
     private var mBitmap: Bitmap? = null
@@ -133,12 +133,12 @@ class CutoutDragView(context: Context) : View(context) {
         if (event != null && content == "livecutout") {
             // The latest point is stored first, so the start and return animations use the current
             // position.
-            xx = event.x
-            yy = event.y
+            dragX = event.x
+            dragY = event.y
             Log.d(
                 TAG, "onDrag event v = " + v + " action = " + action
                         + " label=" + label + " mOriRectF=" + mOriMaskRectF
-                        + " localState=" + content + "xx=" + xx + " yy=" + yy
+                        + " localState=" + content + "xx=" + dragX + " yy=" + dragY
             )
             // 根据拖拽action做不同操作
             if (action == DragEvent.ACTION_DRAG_STARTED) {
@@ -149,7 +149,7 @@ class CutoutDragView(context: Context) : View(context) {
                         (imageShadowView as ImageShadowView).setImageBitmap(mBitmap)
                         val mOriRectFInView = mOriRectFInView
                         if (mOriRectFInView != null) {
-                            DragDropManager.instance.startDragAnimation(this, mOriRectFInView, imageShadowView, PointF(xx, yy), event)
+                            DragDropManager.instance.startDragAnimation(this, mOriRectFInView, imageShadowView, PointF(dragX, dragY), event)
                         }
                     }
                 }
@@ -162,7 +162,7 @@ class CutoutDragView(context: Context) : View(context) {
                     if (imageShadowView != null) {
                         val mOriRectFInView = mOriRectFInView
                         if (mOriRectFInView != null) {
-                            DragDropManager.instance.startReturnAnimation(this, mOriRectFInView, imageShadowView, PointF(xx, yy), event)
+                            DragDropManager.instance.startReturnAnimation(this, mOriRectFInView, imageShadowView, PointF(dragX, dragY), event)
                         }
                     }
                 }
