@@ -141,10 +141,9 @@ public class SensorController implements SensorEventListener {
         // 0..359 below.
         int orientationAngle = (int) Math.round((-Math.atan2((double) (-filteredX), (double) filteredY)) * 57.295780181884766d);
         int tiltAngle = (int) Math.round(Math.asin((double) (filteredZ / norm)) * 57.295780181884766d);
-        double d = (double) norm;
         // A filtered magnitude far from gravity means the device is being moved, so the streak
         // restarts. Rejected samples leave the filter state and timestamp untouched.
-        if (d > 13.8d || d < 5.8d) {
+        if (norm > 13.8d || norm < 5.8d) {
             this.mOrientationChangeTime = 0;
         } else if (tiltAngle <= -40 || Math.abs(tiltAngle) > 80) {
             this.mOrientationChangeTime = 0;
