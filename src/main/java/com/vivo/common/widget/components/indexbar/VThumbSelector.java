@@ -496,8 +496,8 @@ public class VThumbSelector extends ImageButton {
         if (getItemCount() > 0 && this.itemHeight > 0) {
             // Converts touch y to a row across header, alphabet and footer. Rows outside the range
             // become -1.
-            int l = (int) ((event.getY() - ((float) marginTop)) / ((float) this.itemHeight));
-            int selectItem = (l < getItemCount() && l >= 0) ? l : -1;
+            int row = (int) ((event.getY() - ((float) marginTop)) / ((float) this.itemHeight));
+            int selectItem = (row < getItemCount() && row >= 0) ? row : -1;
             selectItem = resolveTouchIndex(event, selectItem, marginTop);
             // A down press outside every row triggers no vibration, but onIndexTouched still
             // receives -1.
