@@ -263,8 +263,8 @@ class CropView(
                 i = i shr 1
             }
             val matrix = Matrix()
-            val f = 1.0f / i
-            matrix.setScale(f, f)
+            val scale = 1.0f / i
+            matrix.setScale(scale, scale)
             val createBitmap = Bitmap.createBitmap(copy, 0, 0, width, height, matrix, true)
             cropBmp = cropBitmapDirectly(createBitmap, convertSrcRectToDst(srcRectF, cropRectF, createBitmap))
             // createBitmap can return its source object, so the intermediate bitmaps are recycled
