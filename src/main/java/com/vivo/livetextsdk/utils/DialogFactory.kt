@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.DialogInterface.OnClickListener
 import android.content.DialogInterface.OnDismissListener
+import android.view.WindowManager
 
 object DialogFactory {
 
@@ -32,7 +33,7 @@ object DialogFactory {
             }
         } else {
             // Set before show() for any non-Activity context.
-            dialog.window?.setType(2008)
+            dialog.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG)
             dialog.show()
         }
         return dialog
@@ -60,7 +61,7 @@ object DialogFactory {
                 dialog.show()
             }
         } else {
-            dialog.window?.setType(2008)
+            dialog.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG)
             dialog.show()
         }
         return dialog
