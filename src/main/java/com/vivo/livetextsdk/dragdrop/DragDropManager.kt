@@ -16,6 +16,7 @@ import android.view.SurfaceControl
 import android.view.View
 import android.view.animation.PathInterpolator
 
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.DensityUtils
 import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.utils.ReflectUtils
@@ -124,7 +125,7 @@ class DragDropManager {
         localState: String?
     ) {
         VibratorUtil.instance()
-            .play(134, -1L, -1)
+            .play(Constants.LINEAR_MOTER_VIBRATE_EFFETID_DRAG, -1L, -1)
         executeDragAndDrop(view, builder, data, localState)
     }
 
