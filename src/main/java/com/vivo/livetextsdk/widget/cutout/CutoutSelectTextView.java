@@ -27,6 +27,7 @@ import com.vivo.livetextsdk.manager.LiveTextManager;
 import com.vivo.livetextsdk.point.TraceManager;
 import com.vivo.livetextsdk.threadpool.VWorkerManager;
 import com.vivo.livetextsdk.utils.CheckParamsUtils;
+import com.vivo.livetextsdk.utils.Constants;
 import com.vivo.livetextsdk.utils.CutoutUtils;
 import com.vivo.livetextsdk.utils.DensityUtils;
 import com.vivo.livetextsdk.utils.ImageTool2;
@@ -309,7 +310,7 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
     }
 
     private void vibrator() {
-        VibratorUtil.instance().play(2, -1, -1);
+        VibratorUtil.instance().play(Constants.LINEAR_MOTER_VIBRATE_EFFETID_LIGHT, -1, -1);
     }
 
     private void getPath() {
