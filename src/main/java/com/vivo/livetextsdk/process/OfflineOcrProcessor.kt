@@ -20,6 +20,7 @@ import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.FfpmManager
 import com.vivo.livetextsdk.point.TraceManager
 import com.vivo.livetextsdk.utils.CommonUtils
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.DealDataUtils
 import com.vivo.livetextsdk.utils.DivideAndSortDataUtils
@@ -142,20 +143,20 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         TraceManager.instance.getPointAisdkUseImpl().report()
         // Failure codes used here: -111 means live text is unsupported, -211 a null or recycled
         // bitmap, -210 a bitmap that is too large, and -100 no usable detection data.
-        val resultCode = -111
+        val resultCode = Constants.CV_NOTSUPPORT
         if (!LiveTextManager.instance.isSupport()) {
             detectFailed(bitmap, resultCode)
             return
         }
         if (bitmap == null || bitmap.isRecycled) {
             Log.d(TAG, "detect bitmap == null or recycle")
-            detectFailed(bitmap, -211)
+            detectFailed(bitmap, Constants.BITMAP_INVAILD)
             return
         }
         // This first gate checks the raw bitmap: either side above 20000 fails with -210 before
         // any work is launched.
-        if(bitmap.height > 20000 || bitmap.width > 20000){
-            detectFailed(bitmap, -210)
+        if(bitmap.height > Constants.sExtremeLength || bitmap.width > Constants.sExtremeLength){
+            detectFailed(bitmap, Constants.BITMAP_ERROR)
             return
         }
         val item = OfflineOcrResultWrapBean()
@@ -172,7 +173,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 return@launch
             }
             else if(cropBitmap.height * cropBitmap.width > sExtremeMemory){
-                detectFailed(cropBitmap, -210)
+                detectFailed(cropBitmap, Constants.BITMAP_ERROR)
                 return@launch
             }
             item.time["start aisdk"] = SystemClock.uptimeMillis()
@@ -217,7 +218,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
      */
     private fun detectFailed(bitmap: Bitmap? = null, resultCode: Int) {
         bitmap?.recycle()
-        if(resultCode == -211 || resultCode == -210){
+        if(resultCode == Constants.BITMAP_INVAILD || resultCode == Constants.BITMAP_ERROR){
             FfpmManager.instance.reportDetectError("10120_9_2","resultCode  = $resultCode source = ${LiveTextConfig.source_id}")
         }
         launch (Dispatchers.Main){
@@ -697,13 +698,13 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
     internal fun startVBoost(processName: String) {
         val bundle = Bundle()
         bundle.putString("processName", processName)
-        BoostEventManager.instance.reportEvent(2020, true, bundle, bundle)
+        BoostEventManager.instance.reportEvent(Constants.OCR_NER_PROMOTION, true, bundle, bundle)
     }
 
     internal fun endVBoost(processName: String) {
         val bundle = Bundle()
         bundle.putString("processName", processName)
-        BoostEventManager.instance.reportEvent(2020, false, bundle, null)
+        BoostEventManager.instance.reportEvent(Constants.OCR_NER_PROMOTION, false, bundle, null)
     }
 
     /**
@@ -713,7 +714,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
      * @return Bitmap
      */
     private fun compressBitmap(bitmap: Bitmap): Bitmap {
-        var compressBitmap = ImageTool2.compressBitmap(bitmap,  1280)
+        var compressBitmap = ImageTool2.compressBitmap(bitmap,  Constants.sMaxLength)
         Log.i(TAG, "cropBitmap.width = " + bitmap.width + ", height = " + bitmap.height+" "+" address ="+bitmap+" "
                 + "compressBitmap.width = " + compressBitmap.width + ", height = " + compressBitmap.height+" "+" address = "+compressBitmap)
         // The ImageTool2 result is recycled only when its toString text differs from the input's.
@@ -774,16 +775,16 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         val resultWrapBean = OfflineOcrResultWrapBean()
         resultWrapBean.time["start"] = SystemClock.uptimeMillis()
         if (!LiveTextManager.instance.isSupport()) {
-            processFailed(-111, isBackground,bitmapId)
+            processFailed(Constants.CV_NOTSUPPORT, isBackground,bitmapId)
             return
         }
         if (bitmap == null || bitmap.isRecycled) {
             Log.e(TAG, "process bitmap == null or recycle")
-            processFailed( -211, isBackground,bitmapId)
+            processFailed( Constants.BITMAP_INVAILD, isBackground,bitmapId)
             return
         }
-        if(bitmap.height > 20000 || bitmap.width > 20000){
-            processFailed(-210, isBackground,bitmapId)
+        if(bitmap.height > Constants.sExtremeLength || bitmap.width > Constants.sExtremeLength){
+            processFailed(Constants.BITMAP_ERROR, isBackground,bitmapId)
             return
         }
         // This is captured before launching so the end of the coroutine can tell whether
@@ -795,7 +796,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 compressBitmap(bitmap)
             }catch (e:Exception){
                 Log.d(TAG, "exception e = $e")
-                processFailed( -211, isBackground, bitmapId)
+                processFailed( Constants.BITMAP_INVAILD, isBackground, bitmapId)
                 null
             }
             if (cropBitmap == null) {
@@ -804,7 +805,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                 Log.e("Bitmap", "The bitmap has been recycled!!!")
                 return@launch
             } else if (cropBitmap.height * cropBitmap.width > sExtremeMemory) {
-                processFailed( -210, isBackground,bitmapId)
+                processFailed( Constants.BITMAP_ERROR, isBackground,bitmapId)
                return@launch
             }
             resultWrapBean.time["start aisdk"] = SystemClock.uptimeMillis()
@@ -871,7 +872,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         // Export builds always fail with -220 and switch restricted usage logging on. NER is only
         // attempted in other builds.
         if(CommonUtils.isExport()){
-            processNerFailed(-220,data)
+            processNerFailed(Constants.EXPORTED_INVAILD,data)
             Log.setRestrictedUsageLog(true)
             return
         }
