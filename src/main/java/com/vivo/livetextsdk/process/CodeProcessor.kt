@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import com.vivo.livetextsdk.bean.CodeResultBean
 import com.vivo.livetextsdk.manager.LiveTextConfig
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.Log
@@ -35,7 +36,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
      * recycled only when it is a new object.
      */
     private fun compressBitmap(bitmap: Bitmap): Bitmap {
-        val bitmapTemp = ImageTool2.compressBitmap(bitmap, 1280)
+        val bitmapTemp = ImageTool2.compressBitmap(bitmap, Constants.sMaxLength)
         Log.i(TAG, "cropBitmap.width = " + bitmap.width + ", height = " + bitmap.height + "  address =" + bitmap + " compressBitmap.width = " + bitmapTemp.width + ", height = " + bitmapTemp.height + " address = " + bitmapTemp)
         return if (bitmapTemp.config != Bitmap.Config.ARGB_8888) {
             val softBitmap: Bitmap = bitmapTemp.copy(Bitmap.Config.ARGB_8888, true)
@@ -91,9 +92,9 @@ class CodeProcessor : CoroutineScope by MainScope() {
                     val height = bitmap.height
 
                 // This limit applies to the original size, before compression.
-                if (height > 20000 || width > 20000) {
+                if (height > Constants.sExtremeLength || width > Constants.sExtremeLength) {
                     //长宽超长不走视觉检测
-                    detectCodeFailed(-210, isBackground, bitmapId)
+                    detectCodeFailed(Constants.BITMAP_ERROR, isBackground, bitmapId)
                     return
                 }
 
@@ -106,7 +107,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
                     Log.e("Bitmap", "The bitmap has been recycled!!!")
                 }else{
                     if (bitmapTemp.height * bitmapTemp.width > sExtremeMemory) {
-                        detectCodeFailed(-210, isBackground, bitmapId)
+                        detectCodeFailed(Constants.BITMAP_ERROR, isBackground, bitmapId)
                         return
                     }
 
@@ -134,7 +135,7 @@ class CodeProcessor : CoroutineScope by MainScope() {
 
         } else {
             Log.e(TAG, "detectCode bitmap == null or recycle")
-            detectCodeFailed(-211, isBackground, bitmapId)
+            detectCodeFailed(Constants.BITMAP_INVAILD, isBackground, bitmapId)
         }
     }
 
