@@ -10,6 +10,7 @@ import com.vivo.livetextsdk.manager.AiSdkManager
 import com.vivo.livetextsdk.manager.LiveTextConfig
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.TraceManager
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.Log
@@ -114,13 +115,13 @@ class CutoutProcessor : CoroutineScope by MainScope() {
             Log.e(TAG, "cutout not support")
             // Failure codes: -111 unsupported, -211 null or recycled input, -210 size or ratio out
             // of range.
-            cutoutFailed(Integer.valueOf(-111), bitmapId)
+            cutoutFailed(Constants.CV_NOTSUPPORT, bitmapId)
             return
         }
 
         if (cutoutBitmap == null || cutoutBitmap.isRecycled) {
             Log.e(TAG, "cutout bitmap == null or recycle")
-            cutoutFailed(Integer.valueOf(-211), bitmapId)
+            cutoutFailed(Constants.BITMAP_INVAILD, bitmapId)
             return
         }
 
@@ -130,7 +131,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
         // example, 3000x1000 gives ratioReverse 3.0 and passes, while 3001x1000 gives 3.001 and
         // fails with -210.
         if (cutoutBitmap.height > 8000 || cutoutBitmap.width > 8000 || ratio > 3f || ratioReverse > 3f) {
-            cutoutFailed(Integer.valueOf(-210), bitmapId)
+            cutoutFailed(Constants.BITMAP_ERROR, bitmapId)
             return
         }
 
@@ -158,7 +159,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
                 } else {
                     maskBitmap
                 }
-                val contourList = ImageProcessJni.processContoursPoints(rotateMaskBitmap, 0.0125f, 0)
+                val contourList = ImageProcessJni.processContoursPoints(rotateMaskBitmap, Constants.ERROR_AREA, 0)
                 // With picAngle 0 the "rotated" mask is maskBitmap itself, which goes to the
                 // handler and cache, so only a real rotated copy is recycled.
                 if (picAngle != 0) {
