@@ -2,6 +2,7 @@ package com.vivo.livetextsdk.manager
 
 import android.app.Application
 import android.os.Bundle
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.utils.SystemUtils
 import com.vivo.vboostsdk.VBoostSDKManager
@@ -35,7 +36,7 @@ class BoostEventManager private constructor() {
                 Log.d(TAG, "init result=$code data=$data")
                 if(code == 0){
                     // The report permission is requested only after init reports code 0.
-                    registerReportPermission(2020)
+                    registerReportPermission(Constants.OCR_NER_PROMOTION)
                 }
             }
         }
