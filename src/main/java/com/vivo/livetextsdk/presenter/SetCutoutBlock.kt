@@ -1,7 +1,6 @@
 package com.vivo.livetextsdk.presenter
 
 import android.graphics.Bitmap
-import com.vivo.livetextsdk.utils.Constants.ResultCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,6 +9,8 @@ import com.vivo.livetextimageprocess.ImageProcessJni
 import com.vivo.livetextsdk.bean.CutoutBean
 import com.vivo.livetextsdk.manager.LiveTextConfig
 import com.vivo.livetextsdk.point.TraceManager
+import com.vivo.livetextsdk.utils.Constants
+import com.vivo.livetextsdk.utils.Constants.ResultCode
 import com.vivo.livetextsdk.utils.ImageTool2
 import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.widget.IOriginPictureCallback
@@ -69,7 +70,7 @@ internal suspend fun CoroutineScope.setCutoutBlock(
                 }
                 val nestedPoints = data.nestedPoints
                         ?: ImageProcessJni.processContoursPoints(
-                                mask.element, 0.0125f, 0
+                                mask.element, Constants.ERROR_AREA, 0
                         )
 
                 // Only the view update switches to Main; the mask work above runs on the caller's
