@@ -11,6 +11,7 @@ import com.vivo.livetextsdk.R;
 import com.vivo.livetextsdk.point.TraceManager;
 import com.vivo.livetextsdk.threadpool.VWorkerManager;
 import com.vivo.livetextsdk.utils.CommonUtils;
+import com.vivo.livetextsdk.utils.Constants;
 import com.vivo.livetextsdk.utils.ImageTool2;
 import com.vivo.livetextsdk.utils.InteractionUtils;
 import com.vivo.livetextsdk.utils.Log;
@@ -260,7 +261,7 @@ public class CutoutEventWrapper {
         // Contours are computed only when none were passed in. If their count differs from
         // zeroContours, zeroContours is used instead.
         if (foregroundContours.isEmpty()) {
-            foregroundContours = ImageProcessJni.processContoursPoints(bitmap, 0.0125f, 0);
+            foregroundContours = ImageProcessJni.processContoursPoints(bitmap, Constants.ERROR_AREA, 0);
             if (foregroundContours == null) {
                 foregroundContours = new ArrayList<>();
             }
