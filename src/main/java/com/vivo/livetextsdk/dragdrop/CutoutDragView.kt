@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.vivo.livetextsdk.R
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.DensityUtils
 import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.utils.ScreenUtils
@@ -92,17 +93,17 @@ class CutoutDragView(context: Context) : View(context) {
      */
     private fun setFinalSize(width: Int, height: Int) {
         // 按长宽比例计算最终尺寸
-        var finalWidth = DensityUtils.dip2px(88.0F)
-        var finalHeight = DensityUtils.dip2px(88.0F)
+        var finalWidth = DensityUtils.dip2px(Constants.DRAG_CUTOUT_SIZE)
+        var finalHeight = DensityUtils.dip2px(Constants.DRAG_CUTOUT_SIZE)
         if (width >= height) { // 横图
             finalWidth = (width * finalHeight.toFloat() / height).toInt()
-            if (finalWidth > DensityUtils.dip2px(360.0F)) {
+            if (finalWidth > DensityUtils.dip2px(Constants.DRAG_CUTOUT_MAX_SIZE)) {
                 finalWidth = (finalWidth * 0.8f).toInt()
                 finalHeight = (finalHeight * 0.8f).toInt()
             }
         } else {
             finalHeight = (height * finalWidth.toFloat() / width).toInt()
-            if (finalHeight > DensityUtils.dip2px(360.0F)) {
+            if (finalHeight > DensityUtils.dip2px(Constants.DRAG_CUTOUT_MAX_SIZE)) {
                 finalWidth = (finalWidth * 0.8f).toInt()
                 finalHeight = (finalHeight * 0.8f).toInt()
             }
