@@ -27,6 +27,7 @@ import android.view.SurfaceView;
 import com.vivo.livetextsdk.R;
 import com.vivo.livetextsdk.point.FfpmManager;
 import com.vivo.livetextsdk.utils.CommonUtils;
+import com.vivo.livetextsdk.utils.Constants;
 import com.vivo.livetextsdk.utils.DensityUtils;
 import com.vivo.livetextsdk.utils.Log;
 import com.vivo.livetextsdk.utils.ScreenUtils;
@@ -426,9 +427,9 @@ public class MagnifierSurfaceView extends SurfaceView implements
 
             } catch (Exception e) {
                 Log.d(TAG, "applyDefaults not getIdentifier");
-                mWidth = 300;
-                mHeight = 144;
-                mCornerRadius = ScreenUtils.getThemeCustomRadius(6);
+                mWidth = Constants.MagniferValues.WIDTH;
+                mHeight = Constants.MagniferValues.HEIGHT;
+                mCornerRadius = ScreenUtils.getThemeCustomRadius(Constants.MagniferValues.RADIUS);
             }
             mClippingEnabled = true;
             mLeftContentBound = SOURCE_BOUND_MAX_VISIBLE;
