@@ -72,8 +72,7 @@ class FullScreenPhotoPresenter : CoroutineScope by MainScope(), SelectTextView.M
         // holding this presenter's views and bitmap.
         DispatchCodeManager.instance.setQrCallBack(object : DispatchCodeManager.ResultHandlerAdapter {
             override fun dispatchFailed(resultCode: Int) {
-                // 401: no network connection
-                if (resultCode == 401) {
+                if (resultCode == DispatchCodeManager.Constants.CODE_ERROR_NO_NETWORK) {
                     val errorContent = mLiveSelectTextView?.getContext()?.getString(R.string.vision_the_network_not_connected)
                     // Without an attached select view there is no context, so no toast is shown.
                     if (errorContent != null) {
