@@ -115,7 +115,7 @@ class PhotoPresenter : IPhotoPresenter, CoroutineScope by MainScope() {
             override fun dispatchFailed(errorCode: Int) {
                 // Only error 401 is surfaced. The toast needs the select view's context, so none
                 // is shown once that view is released.
-                if (errorCode == 401) {
+                if (errorCode == DispatchCodeManager.Constants.CODE_ERROR_NO_NETWORK) {
                     val con = liveSelectTextView?.context
                     con?.getString(R.string.vision_the_network_not_connected)
                         ?.let { ToastUtils.showToast(it) }
