@@ -7,6 +7,7 @@ import com.vivo.livetextsdk.bean.ResultBean
 import com.vivo.livetextsdk.bean.TextTranslateBean
 import com.vivo.livetextsdk.manager.LiveTextManager
 import com.vivo.livetextsdk.point.FfpmManager
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.Log
 import com.vivo.livetextsdk.utils.Utils
 import java.util.UUID
@@ -51,7 +52,7 @@ class TextTranslateProcessor : CoroutineScope by MainScope() {
                             )
                         // An empty translation counts as a failure, just like a parse error.
                         if (textTranslateBean == null || TextUtils.isEmpty(textTranslateBean.translation)) {
-                            mResultHandler?.processFailed(-400)
+                            mResultHandler?.processFailed(Constants.INNER_ERROR_TRANSLATE)
                             return@launch
                         }
                         // This is the language from the most recent detection by this instance, or
@@ -60,7 +61,7 @@ class TextTranslateProcessor : CoroutineScope by MainScope() {
                         mResultHandler?.processSuccess(textTranslateBean)
                     } catch (e: Exception) {
                         Log.d(TAG, "have textTranslateBean result is  = $e")
-                        mResultHandler?.processFailed(-400)
+                        mResultHandler?.processFailed(Constants.INNER_ERROR_TRANSLATE)
                     }
                 }
 
@@ -109,7 +110,7 @@ class TextTranslateProcessor : CoroutineScope by MainScope() {
                         "isChinese e = $e code = $code requestId = $requestId"
                     )
                     launch(Dispatchers.Main) {
-                        mResultHandler?.detectFailed(-400)
+                        mResultHandler?.detectFailed(Constants.INNER_ERROR_TRANSLATE)
                     }
                 }
                 Log.e(TAG, "isChinese exception to parse langDetect result e = $e")
