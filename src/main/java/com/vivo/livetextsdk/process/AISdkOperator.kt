@@ -18,6 +18,7 @@ import com.vivo.livetextsdk.bean.ResultBean
 import com.vivo.livetextsdk.manager.AiSdkManager
 import com.vivo.livetextsdk.point.FfpmManager
 import com.vivo.livetextsdk.utils.CommonUtils
+import com.vivo.livetextsdk.utils.Constants
 import com.vivo.livetextsdk.utils.Log
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
@@ -137,7 +138,7 @@ object AISdkOperator {
             Log.e(TAG,"translateV2.e = $e")
             // Cancellation is logged but not reported. The caller still gets -400 either way.
             if(e !is CancellationException) FfpmManager.instance.reportFfpmData("10120_4", "10120_4_1", 3, 1, "translateV2.e = $e")
-            continuation.resume(ResultBean(-400, 2101))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_TRANSLATE, 2101))
         }
         continuation.invokeOnCancellation {
             Log.d(TAG, "translateV2 cancel")
@@ -162,7 +163,7 @@ object AISdkOperator {
                 FfpmManager.instance.reportFfpmData("10120_4", "10120_4_1", 3, 1, "langDetectV2.e = $e")
                 Log.e(TAG, "langDetectV2.e = $e")
             }
-            continuation.resume(ResultBean(-400, -1))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_TRANSLATE, -1))
         }
         continuation.invokeOnCancellation {
             Log.d(TAG, "langDetectV2 cancel")
