@@ -249,13 +249,13 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                     bitmap.recycle()
                 } catch (e: JSONException) {
                     FfpmManager.instance.reportDetectError("10120_9_3","offlineOcrRectify e = $e source = ${LiveTextConfig.source_id}")
-                    detectFailed(bitmap, -100)
+                    detectFailed(bitmap, Constants.INNER_ERROR_OCR)
                     Log.e(TAG, "handleDetectDataResult: parse data error", e)
                 }
             } else {
                 FfpmManager.instance.reportDetectError("10120_9_3","offlineOcrRectify e = json is empty source = ${LiveTextConfig.source_id}")
                 TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("detect_failed_dur")
-                detectFailed(bitmap, -100)
+                detectFailed(bitmap, Constants.INNER_ERROR_OCR)
             }
         } else {
             detectFailed(bitmap, resultCode)
@@ -271,7 +271,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
             handleDetectResult(parseOcrDetectData(data.toString()), id, bitmapW, bitmapH, position, resultWrapBean, needDealData)
         } else {
             FfpmManager.instance.reportDetectError("10120_9_3","result is null or length is null source = ${LiveTextConfig.source_id}")
-            detectFailed(null, -100)
+            detectFailed(null, Constants.INNER_ERROR_OCR)
         }
     }
 
@@ -287,7 +287,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
             // so 17 values give 2 boxes, and 7 values give 0, which fails with -100.
             val num = detectBoxes.size / boxSize
             if (detectBoxes.isEmpty() || num <= 0) {
-                detectFailed(null, -100)
+                detectFailed(null, Constants.INNER_ERROR_OCR)
             } else {
                 for (i in 0 until num) {
                     val points =  floatArrayOf(detectBoxes[i * boxSize].toFloat(), detectBoxes[i * boxSize + 1].toFloat(), detectBoxes[i * boxSize + 2].toFloat(),
@@ -338,7 +338,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
         } ?: run {
             TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("detect_failed_dur")
             FfpmManager.instance.reportDetectError("10120_9_3","detectBoxes is null source = ${LiveTextConfig.source_id}")
-            detectFailed(null, -100)
+            detectFailed(null, Constants.INNER_ERROR_OCR)
         }
     }
 
@@ -630,10 +630,10 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
                     DealDataUtils.parseOfflineNERData(json,resultWrapBean)
                     processNerResult(resultWrapBean,resultWrapBean.bitmapId)
                 } catch (e: JSONException) {
-                    resultWrapBean.resultNerCode = -300
+                    resultWrapBean.resultNerCode = Constants.INNER_ERROR_NER
                     resultWrapBean.nerVersion = LiveTextConfig.nerVersion
                     TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("ner_failed_dur")
-                    processNerFailed(-300,resultWrapBean)
+                    processNerFailed(Constants.INNER_ERROR_NER,resultWrapBean)
                     Log.d(TAG,"processNerFailed = 2")
                     FfpmManager.instance.reportFfpmData("10120_2",
                         "10120_2_3", 3,  if (isBackground == true) 0 else 1,"e = $e message = ${message}")
@@ -649,7 +649,7 @@ class OfflineOcrProcessor : CoroutineScope by MainScope() {
             Log.d(TAG,"processNerFailed = 3")
             // The listener always receives -300, while the real resultCode is kept in
             // resultNerCode.
-            processNerFailed(-300,resultWrapBean)
+            processNerFailed(Constants.INNER_ERROR_NER,resultWrapBean)
             TraceManager.instance.getPointAisdkUseImpl().onlyDurToSave("ner_failed_dur")
         }
     }
