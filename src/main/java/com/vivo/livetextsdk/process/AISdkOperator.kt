@@ -50,7 +50,7 @@ object AISdkOperator {
             FfpmManager.instance.reportFfpmData("10120_2", "10120_2_1", 3, 1, "segmentNER e = $e")
             // The SDK's own result codes come through Callback; -300 marks a failure before the
             // request was sent.
-            continuation.resume(ResultBean(-300, -1))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_NER, -1))
         }
         // Cancelling the coroutine cancels the in-flight SDK request.
         continuation.invokeOnCancellation {
@@ -73,12 +73,12 @@ object AISdkOperator {
                 // The SDK takes an Int timeout, so the Long is narrowed here.
                 nlpFrame.ner(inputData, ExportedNERCallback(continuation),timeOut.toInt())
             }else{
-                continuation.resume(ResultBean(-300, -1))
+                continuation.resume(ResultBean(Constants.INNER_ERROR_NER, -1))
             }
         }catch (e:Exception) {
             Log.e(TAG, "segmentExportedNER.e = $e")
             FfpmManager.instance.reportFfpmData("10120_2", "10120_2_1", 3, 1, "segmentExportedNER e = $e")
-            continuation.resume(ResultBean(-300, -1))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_NER, -1))
         }
     }
 
@@ -88,7 +88,7 @@ object AISdkOperator {
             // written only for the recycled case.
             if (bitmap == null || bitmap.isRecycled) {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
-                continuation.resume(ResultBean(-100, -1))
+                continuation.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
             } else {
                 val visionFrame = AiSdkManager.instance.getLocalVisionFrame()
                 if (visionFrame != null) {
@@ -96,13 +96,13 @@ object AISdkOperator {
                     val inputString = JSONObject().toString()
                     visionFrame.ocrDetect(bitmap, inputString, timeout.toInt(), ExportedCallback(continuation))
                 } else {
-                    continuation.resume(ResultBean(-100, -1))
+                    continuation.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
                 }
             }
         } catch (e: Exception) {
             Log.e(TAG, "offlineOcrDetect.e = $e")
             FfpmManager.instance.reportDetectError("10120_9_1","offlineOcrRectify e = $e")
-            continuation.resume(ResultBean(-100, -1))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
         }
     }
 
@@ -110,20 +110,20 @@ object AISdkOperator {
         try {
             if (bitmap == null || bitmap.isRecycled) {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
-                continuation.resume(ResultBean(-100, -1))
+                continuation.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
             } else {
                 val visionFrame = AiSdkManager.instance.getLocalVisionFrame()
                 if (visionFrame != null) {
                     val inputString = JSONObject(params ?: HashMap<String, String>()).toString()
                     visionFrame.ocrRectify(bitmap, inputString, timeout.toInt(), ExportedCallback(continuation))
                 } else {
-                    continuation.resume(ResultBean(-100, -1))
+                    continuation.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
                 }
             }
         } catch (e: Exception) {
             Log.e(TAG, "offlineOcrExportedRectify.e = $e")
             FfpmManager.instance.reportFfpmData("10120_3", "10120_3_1", 3, 1, "offlineOcrExportedRectify e = $e")
-            continuation.resume(ResultBean(-100, -1))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
         }
     }
 
@@ -193,10 +193,10 @@ object AISdkOperator {
                     }
                 }
                 frame.getAlgorithmInfo(jsonArray.toString(), timeout.toInt(), ExportedCallback(continuation))
-            }?:continuation.resume(ResultBean(-700, -1))
+            }?:continuation.resume(ResultBean(Constants.INNER_ERROR_QUERY_ALGORITHM_INFO, -1))
         } catch (e: Exception) {
             Log.e(TAG, "getExportedAlgorithmInfo.e = $e")
-            continuation.resume(ResultBean(-700, -1))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_QUERY_ALGORITHM_INFO, -1))
         }
     }
 
@@ -258,12 +258,12 @@ object AISdkOperator {
                     } ?: Log.e(TAG, "Export reference is null !!!.Make sure the Processor have not been recycled. msg is $msg")
                 }catch (e:Exception){
                     reference.get()?.let {
-                        it.resume(ResultBean(-100, -1))
+                        it.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
                     } ?: Log.e(TAG, "Export reference is null !!!.Make sure the Processor have not been recycled.")
                 }
             } else {
                 reference.get()?.let {
-                    it.resume(ResultBean(-100, -1))
+                    it.resume(ResultBean(Constants.INNER_ERROR_OCR, -1))
                 } ?: Log.e(TAG, "Export reference is null !!!.Make sure the Processor have not been recycled.")
             }
         }
@@ -277,7 +277,7 @@ object AISdkOperator {
         override fun onCallBack(response: ResponseResult?) {
             // A null response resumes with -300.
             if (response == null) {
-                reference.get()?.resume(ResultBean(-300, -1))
+                reference.get()?.resume(ResultBean(Constants.INNER_ERROR_NER, -1))
                 return
             }
             response?.let {
@@ -304,7 +304,7 @@ object AISdkOperator {
             // SDK call.
             if (bitmap == null || bitmap.isRecycled) {
                 if(bitmap != null)Log.e("Bitmap", "The bitmap has been recycled!!!")
-                continuation.resume(ResultBean(-600, -1))
+                continuation.resume(ResultBean(Constants.INNER_ERROR_CUTOUT, -1))
             } else {
                 AiSdkManager.instance.getLocalVisionFrame()?.let { frame : LocalVisionFrame ->
                     val input = JSONObject().apply {
@@ -314,11 +314,11 @@ object AISdkOperator {
                     }
                     // ExportedCallback puts the matting bitmap alone into results.
                     frame.matting(bitmap, input.toString(), timeout.toInt(), ExportedCallback(continuation))
-                }?:continuation.resume(ResultBean(-600, -1))
+                }?:continuation.resume(ResultBean(Constants.INNER_ERROR_CUTOUT, -1))
             }
         }catch (e:Exception) {
             Log.e(TAG, "ogrSodProcess.e = $e")
-            continuation.resume(ResultBean(-600, -1))
+            continuation.resume(ResultBean(Constants.INNER_ERROR_CUTOUT, -1))
         }
     }
 }
