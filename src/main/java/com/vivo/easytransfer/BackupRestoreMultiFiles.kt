@@ -265,7 +265,7 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
         LogUtil2.logInfo(TAG, "getinfo --------$type")
         if (type == TYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_ENABLE) {
             val result = CompatResult()
-            result.support = 1
+            result.support = CompatResult.SUPPORT_ENABLED
             return result.toJson()
         } else if (type == TYPE_DEVICES_COMPAT_DEVICE_INFO_OLD) {
             return DeviceCompatInfo().toJson()
@@ -296,18 +296,18 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
                     editor.putString("newDeviceInfo", "")
                     editor.apply()
                     val result = CompatResult()
-                    result.support = 1
-                    result.code = 1
-                    result.data = 1
+                    result.support = CompatResult.SUPPORT_ENABLED
+                    result.code = CompatResult.CODE_ENABLED
+                    result.data = CompatResult.DATA_CONTAINS
                     result.permissions = arrayOf()
                     return result.toJson()
                 } else {
                     LogUtil2.logDebug(TAG, "没有新设备信息")
                     transMode = 0
                     val result = CompatResult()
-                    result.support = 1
-                    result.code = 1
-                    result.data = 1
+                    result.support = CompatResult.SUPPORT_ENABLED
+                    result.code = CompatResult.CODE_ENABLED
+                    result.data = CompatResult.DATA_CONTAINS
                     result.permissions = arrayOf()
                     return result.toJson()
                 }
@@ -329,18 +329,18 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
                     editor.putString("oldDeviceInfo", "")
                     editor.apply()
                     val result = CompatResult()
-                    result.support = 1
-                    result.code = 1
-                    result.data = 1
+                    result.support = CompatResult.SUPPORT_ENABLED
+                    result.code = CompatResult.CODE_ENABLED
+                    result.data = CompatResult.DATA_CONTAINS
                     result.permissions = arrayOf()
                     return result.toJson()
                 } else {
                     LogUtil2.logDebug(TAG, "没有旧设备信息")
                     transMode = 0
                     val result = CompatResult()
-                    result.support = 1
-                    result.code = 1
-                    result.data = 1
+                    result.support = CompatResult.SUPPORT_ENABLED
+                    result.code = CompatResult.CODE_ENABLED
+                    result.data = CompatResult.DATA_CONTAINS
                     result.permissions = arrayOf()
                     return result.toJson()
                 }
