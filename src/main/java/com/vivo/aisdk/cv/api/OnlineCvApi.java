@@ -108,7 +108,7 @@ public class OnlineCvApi implements CvCallApi{
         String url = OnlineCvNet.getSchemeAndHostUrl()
                 + "/v3/question/ocrCalc";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(CvRequestParams.getRequestParams(params, file))
                 .url(url)
                 .tag(request.getApiStat())
@@ -186,7 +186,7 @@ public class OnlineCvApi implements CvCallApi{
                 String url = OnlineCvNet.getSchemeAndHostUrl()
                         + "/v3/picAnalysis/ocr.do";
 
-                PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+                PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                         .multiParams(CvRequestParams.getRequestParams(finalParams, file))
                         .url(url)
                         .addLogTAG("ocrRecommend")
@@ -238,7 +238,7 @@ public class OnlineCvApi implements CvCallApi{
         String url = OnlineCvNet.getSchemeAndHostUrl()
                 + "/v3/picAnalysis/question.do";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(CvRequestParams.getRequestParams(params, file))
                 .url(url)
                 .cloudVerity(true)
@@ -291,7 +291,7 @@ public class OnlineCvApi implements CvCallApi{
         String url = OnlineCvNet.getSchemeAndHostUrl()
                 + "/v3/img/iot";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(CvRequestParams.getRequestParams(params, file))
                 .url(url)
                 .cloudVerity(true)
@@ -340,7 +340,7 @@ public class OnlineCvApi implements CvCallApi{
         String url = OnlineCvNet.getSchemeAndHostUrl()
                 + "/v3/img/gc";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(CvRequestParams.getRequestParams(params, file))
                 .url(url)
                 .cloudVerity(true)
@@ -376,7 +376,7 @@ public class OnlineCvApi implements CvCallApi{
                 + "/picAnalysis/getConfigParams"
                 + stringBuilder.toString();
 
-        GetRequestBuilder builder = (GetRequestBuilder) AIHttpClient.get()
+        GetRequestBuilder builder = AIHttpClient.get()
                 .url(url)
                 .addLogTAG("loadConfig")
                 .tag(request.getApiStat())
@@ -425,7 +425,7 @@ public class OnlineCvApi implements CvCallApi{
         String url = OnlineCvNet.getSchemeAndHostUrl()
                 + "/word2File";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(params)
                 .url(url)
                 .cloudVerity(true)
@@ -474,7 +474,7 @@ public class OnlineCvApi implements CvCallApi{
         String url = OnlineCvNet.getSchemeAndHostUrl()
                 + "/v3/picAnalysis/ocrContent.do";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(CvRequestParams.getRequestParams(params, file))
                 .url(url)
                 .addLogTAG("ocr")
@@ -529,7 +529,7 @@ public class OnlineCvApi implements CvCallApi{
         String url = OnlineCvNet.getSchemeAndHostUrl()
                 + "/v3/pptImage";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(CvRequestParams.getRequestParams(params, file))
                 .url(url)
                 .cloudVerity(true)
@@ -606,7 +606,7 @@ public class OnlineCvApi implements CvCallApi{
 
         String url = OnlineCvNet.getSchemeAndHostUrl() + "/v3/question/parse/stream";
 
-        PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+        PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                 .multiParams(params)
                 .url(url)
                 .cloudVerity(true)
@@ -681,7 +681,7 @@ public class OnlineCvApi implements CvCallApi{
                 String url = OnlineCvNet.getSchemeAndHostUrl()
                         + "/v3/picAnalysis/general.do";
 
-                PostMultiPartRequestBuilder builder = (PostMultiPartRequestBuilder) AIHttpClient.postMultiPart()
+                PostMultiPartRequestBuilder builder = AIHttpClient.postMultiPart()
                         .multiParams(CvRequestParams.getRequestParams(finalParams, file))
                         .url(url)
                         .addLogTAG("picAnalysisV2")
