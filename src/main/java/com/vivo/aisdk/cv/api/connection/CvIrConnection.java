@@ -328,7 +328,7 @@ class CvIrConnection extends AbsConnection<Request> implements IOperation {
          */
         @Override
         public void onJsonResult(String json, int serial) throws RemoteException {
-            Request listener = (Request) decreaseSerial(serial);
+            Request listener = decreaseSerial(serial);
             LogUtils.d("onJsonResult " + json + ", serial = " + serial + ", listener = " + listener);
             // A null listener means the serial was not known, and the result is dropped.
             if (listener != null) {
