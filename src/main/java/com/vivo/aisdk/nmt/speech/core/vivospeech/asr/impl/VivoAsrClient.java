@@ -19,7 +19,7 @@ public class VivoAsrClient{
      */
     public VivoAsrClient(VivoRecognizeEngine engine, VivoAsrRequest request, ISpeechListener listener) {
         if (engine != null && engine.getsAsrImplPool() != null) {
-            mVivoAsrServiceImpl = (VivoAsrServiceImpl) engine.getsAsrImplPool().acquire();
+            mVivoAsrServiceImpl = engine.getsAsrImplPool().acquire();
             if (mVivoAsrServiceImpl != null){
                 int state = mVivoAsrServiceImpl.getState();
                 // a pooled instance is reused only in state 0 or 7
