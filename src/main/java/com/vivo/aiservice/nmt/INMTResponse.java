@@ -105,7 +105,7 @@ public interface INMTResponse extends IInterface {
                     // payload is read.
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        translatorInfo = (TranslatorInfo) TranslatorInfo.CREATOR.createFromParcel(data);
+                        translatorInfo = TranslatorInfo.CREATOR.createFromParcel(data);
                     } else {
                         translatorInfo = null;
                     }
@@ -115,7 +115,7 @@ public interface INMTResponse extends IInterface {
                     TranslatorInfoV2 translatorInfoV2;
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        translatorInfoV2 = (TranslatorInfoV2) TranslatorInfoV2.CREATOR.createFromParcel(data);
+                        translatorInfoV2 = TranslatorInfoV2.CREATOR.createFromParcel(data);
                     } else {
                         translatorInfoV2 = null;
                     }
