@@ -70,7 +70,7 @@ public interface ICVRequest extends IInterface {
                     // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and the call does not
                     // wait for the service. Exceptions thrown on the remote side are never
                     // reported back.
-                    this.remote.transact(1, _data, null, 1);
+                    this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -82,7 +82,7 @@ public interface ICVRequest extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeStrongBinder(iCVResponse != null ? iCVResponse.asBinder() : null);
-                    this.remote.transact(2, _data, null, 1);
+                    this.remote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -187,7 +187,7 @@ public interface ICVRequest extends IInterface {
                     _data.writeString(optType);
                     // Code 5 is fire-and-forget and carries no listener, so the caller gets no
                     // result or error back.
-                    this.remote.transact(5, _data, null, 1);
+                    this.remote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -207,7 +207,7 @@ public interface ICVRequest extends IInterface {
                     _data.writeString(data);
                     _data.writeStrongBinder(iCVResponse != null ? iCVResponse.asBinder() : null);
                     // Code 6 is one-way, so any result can only come back through the listener.
-                    this.remote.transact(6, _data, null, 1);
+                    this.remote.transact(6, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -262,7 +262,7 @@ public interface ICVRequest extends IInterface {
                     _data.writeString(data);
                     _data.writeStrongBinder(iCVResponse != null ? iCVResponse.asBinder() : null);
                     // Code 8 is one-way, the V2 counterpart of code 6.
-                    this.remote.transact(8, _data, null, 1);
+                    this.remote.transact(8, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
