@@ -11,13 +11,13 @@ import android.os.RemoteException;
  * numbered separately from ICVRequest.
  */
 public interface ICVResponse extends IInterface {
-    void onJsonResult(String str, int i) throws RemoteException;
+    void onJsonResult(String json, int serial) throws RemoteException;
 
     void onServiceReady() throws RemoteException;
 
-    void onVisionResult(VisionInfo visionInfo, String str) throws RemoteException;
+    void onVisionResult(VisionInfo visionInfo, String data) throws RemoteException;
 
-    void onVisionResultV2(VisionInfoV2 visionInfoV2, String str) throws RemoteException;
+    void onVisionResultV2(VisionInfoV2 visionInfoV2, String data) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ICVResponse {
         private static final String DESCRIPTOR = "com.vivo.aiservice.cv.ICVResponse";
@@ -43,47 +43,47 @@ public interface ICVResponse extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             VisionInfoV2 visionInfoV2 = null;
-            if (i != 1) {
-                if (i != 2) {
+            if (code != 1) {
+                if (code != 2) {
                     VisionInfo visionInfo = null;
-                    if (i != 3) {
-                        if (i != 4) {
+                    if (code != 3) {
+                        if (code != 4) {
                             // INTERFACE_TRANSACTION answers with the descriptor. Unknown codes
                             // fall through to Binder's default handling.
-                            if (i != INTERFACE_TRANSACTION) {
-                                return super.onTransact(i, parcel, parcel2, i2);
+                            if (code != INTERFACE_TRANSACTION) {
+                                return super.onTransact(code, data, reply, flags);
                             }
-                            parcel2.writeString(DESCRIPTOR);
+                            reply.writeString(DESCRIPTOR);
                             return true;
                         }
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         // A 0 marker leaves the argument null. The parcelable body is read only
                         // when the marker is nonzero.
-                        if (parcel.readInt() != 0) {
-                            visionInfoV2 = VisionInfoV2.CREATOR.createFromParcel(parcel);
+                        if (data.readInt() != 0) {
+                            visionInfoV2 = VisionInfoV2.CREATOR.createFromParcel(data);
                         }
                         // The string is read after the optional parcelable, matching the write
                         // order in onVisionResultV2.
-                        onVisionResultV2(visionInfoV2, parcel.readString());
+                        onVisionResultV2(visionInfoV2, data.readString());
                         return true;
                     }
-                    parcel.enforceInterface(DESCRIPTOR);
-                    if (parcel.readInt() != 0) {
-                        visionInfo = VisionInfo.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        visionInfo = VisionInfo.CREATOR.createFromParcel(data);
                     }
-                    onVisionResult(visionInfo, parcel.readString());
+                    onVisionResult(visionInfo, data.readString());
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 onServiceReady();
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // Java evaluates arguments left to right, so the string is read before the int, as
             // Proxy2 writes them.
-            onJsonResult(parcel.readString(), parcel.readInt());
+            onJsonResult(data.readString(), data.readInt());
             return true;
         }
 
@@ -101,66 +101,66 @@ public interface ICVResponse extends IInterface {
 
             // Callbacks are sent one-way; a failed delivery to a dead peer is ignored.
             @Override
-            public void onJsonResult(String str, int i) {
-                Parcel obtain = Parcel.obtain();
+            public void onJsonResult(String json, int serial) {
+                Parcel _data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    this.remote.transact(TRANSACTION_onJsonResult, obtain, null, 1);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(json);
+                    _data.writeInt(serial);
+                    this.remote.transact(TRANSACTION_onJsonResult, _data, null, 1);
                 } catch (RemoteException e) {
                 } finally {
-                    obtain.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void onServiceReady() {
-                Parcel obtain = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(TRANSACTION_onServiceReady, obtain, null, 1);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_onServiceReady, _data, null, 1);
                 } catch (RemoteException e) {
                 } finally {
-                    obtain.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void onVisionResult(VisionInfo visionInfo, String str) {
-                Parcel obtain = Parcel.obtain();
+            public void onVisionResult(VisionInfo visionInfo, String data) {
+                Parcel _data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (visionInfo != null) {
-                        obtain.writeInt(1);
-                        visionInfo.writeToParcel(obtain, 0);
+                        _data.writeInt(1);
+                        visionInfo.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    obtain.writeString(str);
-                    this.remote.transact(TRANSACTION_onVisionResult, obtain, null, 1);
+                    _data.writeString(data);
+                    this.remote.transact(TRANSACTION_onVisionResult, _data, null, 1);
                 } catch (RemoteException e) {
                 } finally {
-                    obtain.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void onVisionResultV2(VisionInfoV2 visionInfoV2, String str) {
-                Parcel obtain = Parcel.obtain();
+            public void onVisionResultV2(VisionInfoV2 visionInfoV2, String data) {
+                Parcel _data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (visionInfoV2 != null) {
-                        obtain.writeInt(1);
-                        visionInfoV2.writeToParcel(obtain, 0);
+                        _data.writeInt(1);
+                        visionInfoV2.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    obtain.writeString(str);
-                    this.remote.transact(TRANSACTION_onVisionResultV2, obtain, null, 1);
+                    _data.writeString(data);
+                    this.remote.transact(TRANSACTION_onVisionResultV2, _data, null, 1);
                 } catch (RemoteException e) {
                 } finally {
-                    obtain.recycle();
+                    _data.recycle();
                 }
             }
         }
