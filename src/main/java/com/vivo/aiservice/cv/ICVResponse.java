@@ -45,11 +45,11 @@ public interface ICVResponse extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             VisionInfoV2 visionInfoV2 = null;
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onJsonResult) {
+                if (code != TRANSACTION_onServiceReady) {
                     VisionInfo visionInfo = null;
-                    if (code != 3) {
-                        if (code != 4) {
+                    if (code != TRANSACTION_onVisionResult) {
+                        if (code != TRANSACTION_onVisionResultV2) {
                             // INTERFACE_TRANSACTION answers with the descriptor. Unknown codes
                             // fall through to Binder's default handling.
                             if (code != INTERFACE_TRANSACTION) {
