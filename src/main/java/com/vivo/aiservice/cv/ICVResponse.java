@@ -107,7 +107,7 @@ public interface ICVResponse extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(json);
                     _data.writeInt(serial);
-                    this.remote.transact(TRANSACTION_onJsonResult, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onJsonResult, _data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                 } finally {
                     _data.recycle();
@@ -119,7 +119,7 @@ public interface ICVResponse extends IInterface {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(TRANSACTION_onServiceReady, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onServiceReady, _data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                 } finally {
                     _data.recycle();
@@ -138,7 +138,7 @@ public interface ICVResponse extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeString(data);
-                    this.remote.transact(TRANSACTION_onVisionResult, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onVisionResult, _data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                 } finally {
                     _data.recycle();
@@ -157,7 +157,7 @@ public interface ICVResponse extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeString(data);
-                    this.remote.transact(TRANSACTION_onVisionResultV2, _data, null, 1);
+                    this.remote.transact(TRANSACTION_onVisionResultV2, _data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                 } finally {
                     _data.recycle();
