@@ -56,7 +56,7 @@ public interface NlpResponse extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle result;
             switch (code) {
-                case 1:
+                case TRANSACTION_onJsonResult:
                     // Rejects a parcel whose interface token is not this descriptor before any
                     // argument is read.
                     data.enforceInterface("com.vivo.aiservice.nlp.INLPResponseNew");
@@ -64,11 +64,11 @@ public interface NlpResponse extends IInterface {
                     int jsonId = data.readInt();
                     onJsonResult(json, jsonId);
                     return true;
-                case 2:
+                case TRANSACTION_onServiceReady:
                     data.enforceInterface("com.vivo.aiservice.nlp.INLPResponseNew");
                     onServiceReady();
                     return true;
-                case 3:
+                case TRANSACTION_onResult:
                     data.enforceInterface("com.vivo.aiservice.nlp.INLPResponseNew");
                     // A presence int of 0 means the service sent a null bundle. The id comes after
                     // the bundle, so the bundle has to be consumed first.
