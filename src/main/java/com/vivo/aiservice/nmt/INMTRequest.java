@@ -67,7 +67,7 @@ public interface INMTRequest extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             TranslatorInfoV2 asyncInfoV2;
             switch (code) {
-                case 1:
+                case TRANSACTION_getServiceInfo:
                     data.enforceInterface("com.vivo.aiservice.nmt.INMTRequest");
                     Bundle serviceInfo = getServiceInfo();
                     // The no-exception header must come before the result, because Proxy calls
@@ -81,7 +81,7 @@ public interface INMTRequest extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 2:
+                case TRANSACTION_translatorSyn:
                     data.enforceInterface("com.vivo.aiservice.nmt.INMTRequest");
                     // A presence int of 0 means the client passed null, and null is then passed on
                     // to translatorSyn.
@@ -95,14 +95,14 @@ public interface INMTRequest extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 3:
+                case TRANSACTION_translatorAsync:
                     data.enforceInterface("com.vivo.aiservice.nmt.INMTRequest");
                     TranslatorInfo asyncInfo = data.readInt() != 0 ? TranslatorInfo.CREATOR.createFromParcel(data) : null;
                     // One-way: nothing is written to the reply. The callback is null when the
                     // client sent a null binder.
                     translatorAsync(asyncInfo, INMTResponse.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case 4:
+                case TRANSACTION_translatorSynV2:
                     data.enforceInterface("com.vivo.aiservice.nmt.INMTRequest");
                     TranslatorInfoV2 synInfoV2 = data.readInt() != 0 ? TranslatorInfoV2.CREATOR.createFromParcel(data) : null;
                     TranslatorInfoV2 synResultV2 = translatorSynV2(synInfoV2);
@@ -114,7 +114,7 @@ public interface INMTRequest extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 5:
+                case TRANSACTION_translatorAsyncV2:
                     data.enforceInterface("com.vivo.aiservice.nmt.INMTRequest");
                     if (data.readInt() != 0) {
                         asyncInfoV2 = TranslatorInfoV2.CREATOR.createFromParcel(data);
@@ -157,7 +157,7 @@ public interface INMTRequest extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getServiceInfo, _data, _reply, 0);
                     _reply.readException();
                     // Reads the exception header first, then a presence int, then the bundle.
                     return _reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(_reply) : null;
@@ -181,7 +181,7 @@ public interface INMTRequest extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_translatorSyn, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0 ? TranslatorInfo.CREATOR.createFromParcel(_reply) : null;
                 } finally {
@@ -204,7 +204,7 @@ public interface INMTRequest extends IInterface {
                     _data.writeStrongBinder(rc != null ? rc.asBinder() : null);
                     // Flag 1 makes the call one-way. It returns without waiting, exceptions thrown
                     // by the service never reach here, and the translation arrives through rc.
-                    this.mRemote.transact(3, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_translatorAsync, _data, null, 1);
                 } finally {
                     _data.recycle();
                 }
@@ -222,7 +222,7 @@ public interface INMTRequest extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_translatorSynV2, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt() != 0 ? TranslatorInfoV2.CREATOR.createFromParcel(_reply) : null;
                 } finally {
@@ -243,7 +243,7 @@ public interface INMTRequest extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeStrongBinder(rc != null ? rc.asBinder() : null);
-                    this.mRemote.transact(5, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_translatorAsyncV2, _data, null, 1);
                 } finally {
                     _data.recycle();
                 }
