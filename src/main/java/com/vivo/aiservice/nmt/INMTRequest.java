@@ -204,7 +204,7 @@ public interface INMTRequest extends IInterface {
                     _data.writeStrongBinder(rc != null ? rc.asBinder() : null);
                     // Flag 1 makes the call one-way. It returns without waiting, exceptions thrown
                     // by the service never reach here, and the translation arrives through rc.
-                    this.mRemote.transact(TRANSACTION_translatorAsync, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_translatorAsync, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -243,7 +243,7 @@ public interface INMTRequest extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeStrongBinder(rc != null ? rc.asBinder() : null);
-                    this.mRemote.transact(TRANSACTION_translatorAsyncV2, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_translatorAsyncV2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
