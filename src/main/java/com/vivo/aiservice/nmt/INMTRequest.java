@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -76,7 +77,7 @@ public interface INMTRequest extends IInterface {
                     if (serviceInfo != null) {
                         reply.writeInt(1);
                         // Flag 1 marks the bundle as a return value while it is written.
-                        serviceInfo.writeToParcel(reply, 1);
+                        serviceInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -90,7 +91,7 @@ public interface INMTRequest extends IInterface {
                     reply.writeNoException();
                     if (synResult != null) {
                         reply.writeInt(1);
-                        synResult.writeToParcel(reply, 1);
+                        synResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -109,7 +110,7 @@ public interface INMTRequest extends IInterface {
                     reply.writeNoException();
                     if (synResultV2 != null) {
                         reply.writeInt(1);
-                        synResultV2.writeToParcel(reply, 1);
+                        synResultV2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
