@@ -49,7 +49,7 @@ public interface INMTResponse extends IInterface {
                     }
                     // Flag 1 is FLAG_ONEWAY, so the call returns without waiting and gets no
                     // reply, which is why reply is null. Code 1 must match case 1 in onTransact.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNmtResult, _data, null, 1);
                 } finally {
                     _data.recycle();
                 }
@@ -67,7 +67,7 @@ public interface INMTResponse extends IInterface {
                     }
                     // Code 2 pairs with case 2 below and uses the same one-way, null-marker layout
                     // as onNmtResult.
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNmtResultV2, _data, null, 1);
                 } finally {
                     _data.recycle();
                 }
@@ -99,7 +99,7 @@ public interface INMTResponse extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onNmtResult:
                     TranslatorInfo translatorInfo;
                     // Rejects any parcel whose interface token is not this descriptor before its
                     // payload is read.
@@ -111,7 +111,7 @@ public interface INMTResponse extends IInterface {
                     }
                     onNmtResult(translatorInfo);
                     return true;
-                case 2:
+                case TRANSACTION_onNmtResultV2:
                     TranslatorInfoV2 translatorInfoV2;
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
