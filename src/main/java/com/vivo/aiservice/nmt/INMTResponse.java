@@ -123,7 +123,7 @@ public interface INMTResponse extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION, which answers descriptor queries from the
                 // framework.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
