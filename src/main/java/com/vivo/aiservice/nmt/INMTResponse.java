@@ -49,7 +49,7 @@ public interface INMTResponse extends IInterface {
                     }
                     // Flag 1 is FLAG_ONEWAY, so the call returns without waiting and gets no
                     // reply, which is why reply is null. Code 1 must match case 1 in onTransact.
-                    this.mRemote.transact(TRANSACTION_onNmtResult, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNmtResult, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -67,7 +67,7 @@ public interface INMTResponse extends IInterface {
                     }
                     // Code 2 pairs with case 2 below and uses the same one-way, null-marker layout
                     // as onNmtResult.
-                    this.mRemote.transact(TRANSACTION_onNmtResultV2, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNmtResultV2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
