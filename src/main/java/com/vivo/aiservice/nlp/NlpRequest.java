@@ -102,7 +102,7 @@ public interface NlpRequest extends IInterface {
                     // Flag 1 makes the call one-way. It returns at once with no reply parcel, so
                     // service-side errors never reach the caller; results come back only through
                     // the callback.
-                    this.remote.transact(5, _data, null, 1);
+                    this.remote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -160,7 +160,7 @@ public interface NlpRequest extends IInterface {
                     _data.writeInterfaceToken("com.vivo.aiservice.nlp.INLPRequestNew");
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // One-way, so a failed registration is not reported back.
-                    this.remote.transact(1, _data, null, 1);
+                    this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -172,7 +172,7 @@ public interface NlpRequest extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.vivo.aiservice.nlp.INLPRequestNew");
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    this.remote.transact(2, _data, null, 1);
+                    this.remote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
