@@ -99,7 +99,7 @@ public class ImageUtils2 {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //Android10及以上
             return true;
         }
