@@ -67,7 +67,7 @@ public class CVFrame implements IFrame {
         ApiRequest apiRequest = new ImageRequestBuilder2()
                 .setYuvPath("")
                 .callback(sFakeCallback)
-                .apiType(1008)
+                .apiType(CvConstant.ApiType.TYPE_IR_LOAD_MDL)
                 .build();
 
         mCVProcessor.process(apiRequest);
@@ -78,7 +78,7 @@ public class CVFrame implements IFrame {
         ApiRequest apiRequest = new ImageRequestBuilder2()
                 .setYuvPath("")
                 .callback(sFakeCallback)
-                .apiType(1009)
+                .apiType(CvConstant.ApiType.TYPE_IR_CLEAR_MDL)
                 .build();
         mCVProcessor.process(apiRequest);
         return new ClientRequest(apiRequest);
@@ -91,7 +91,7 @@ public class CVFrame implements IFrame {
         ApiRequest apiRequest = new ImageRequestBuilder2()
                 .setYuvPath(yuvFile)
                 .callback(sFakeCallback)
-                .apiType(1006)
+                .apiType(CvConstant.ApiType.TYPE_IR_VIEW_ITEM_DETAILS)
                 .build();
         mCVProcessor.process(apiRequest);
         return new ClientRequest(apiRequest);
@@ -101,7 +101,7 @@ public class CVFrame implements IFrame {
         ApiRequest apiRequest = new ImageRequestBuilder2()
                 .setYuvPath(yuvFile)
                 .callback(sFakeCallback)
-                .apiType(1007)
+                .apiType(CvConstant.ApiType.TYPE_IR_VIEW_SEARCH_LIST)
                 .build();
         mCVProcessor.process(apiRequest);
 
@@ -175,7 +175,7 @@ public class CVFrame implements IFrame {
                 // s timeout.
                 ApiRequest<String> apiRequestMdl = new ImageTaskBuilder()
                         .setImagePath("")
-                        .apiType(99)
+                        .apiType(CvConstant.ApiType.TYPE_IR_LOAD_CONFIG)
                         .timeout(10 * 1000)
                         .callback(sFakeCallback)
                         .build();
@@ -205,7 +205,7 @@ public class CVFrame implements IFrame {
                 .setImagePath(imagePath)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1003)
+                .apiType(CvConstant.ApiType.TYPE_IR_MDL)
                 .params(params)
                 .timeout(timeout)
                 .build();
@@ -239,7 +239,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1003)
+                .apiType(CvConstant.ApiType.TYPE_IR_MDL)
                 .params(params)
                 .timeout(timeout)
                 .setRotation(rotation)
@@ -265,7 +265,7 @@ public class CVFrame implements IFrame {
                 .setCompress(true)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1003)
+                .apiType(CvConstant.ApiType.TYPE_IR_MDL)
                 .timeout(timeout)
                 .build();
 
@@ -300,7 +300,7 @@ public class CVFrame implements IFrame {
                 .callback(callback)
                 .responseHandler(responseHandler)
                 .params(params)
-                .apiType(1010)
+                .apiType(CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY)
                 .timeout(timeout)
                 .build();
 
@@ -330,7 +330,7 @@ public class CVFrame implements IFrame {
                 .callback(callback)
                 .responseHandler(responseHandler)
                 .params(params)
-                .apiType(1010)
+                .apiType(CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY)
                 .timeout(timeout)
                 .build();
 
@@ -357,7 +357,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .params(params)
-                .apiType(1011)
+                .apiType(CvConstant.ApiType.TYPE_IR_IS_DOCUMENT)
                 .timeout(timeout)
                 .build();
         mCVProcessor.process(apiRequestIsDocument);
@@ -383,7 +383,7 @@ public class CVFrame implements IFrame {
         final ApiRequest<String> apiRequestIsDocument = new ImageRequestBuilder2()
                 .setImagePath(imgPath)
                 .callback(callback)
-                .apiType(1011)
+                .apiType(CvConstant.ApiType.TYPE_IR_IS_DOCUMENT)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -405,7 +405,7 @@ public class CVFrame implements IFrame {
                 .setBitmap(bitmap)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1020)
+                .apiType(CvConstant.ApiType.TYPE_IR_GARBAGE_RECOGNITION)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -433,7 +433,7 @@ public class CVFrame implements IFrame {
                 .setImagePath(imagePath)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1020)
+                .apiType(CvConstant.ApiType.TYPE_IR_GARBAGE_RECOGNITION)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -457,7 +457,7 @@ public class CVFrame implements IFrame {
                 requestId = params.get("requestId");
             }
             final ApiRequest<Bitmap> apiRequest = new ResourceRequestBuilder()
-                    .apiType(1018)
+                    .apiType(CvConstant.ApiType.TYPE_IR_GET_RES)
                     .timeout(timeout)
                     .callback(callback)
                     .params(params)
@@ -497,7 +497,7 @@ public class CVFrame implements IFrame {
             final ApiRequest<Bitmap> apiRequest = new ImageTaskBuilder()
                     .setBitmap(bitmap)
                     .callback(callback)
-                    .apiType(1026)
+                    .apiType(CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_V2)
                     .timeout(timeout)
                     .params(params)
                     .build();
@@ -532,7 +532,7 @@ public class CVFrame implements IFrame {
             final ApiRequest<String> apiRequest = new ImageTaskBuilder()
                     .setImagePath(filePath)
                     .callback(callback)
-                    .apiType(1026)
+                    .apiType(CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_V2)
                     .timeout(timeout)
                     .params(params)
                     .build();
@@ -573,7 +573,7 @@ public class CVFrame implements IFrame {
                 .callback(callback)
                 .setMode(1)
                 .responseHandler(responseHandler)
-                .apiType(1001)
+                .apiType(CvConstant.ApiType.TYPE_IR_OCR)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -598,7 +598,7 @@ public class CVFrame implements IFrame {
                 .callback(callback)
                 .setMode(1)
                 .responseHandler(responseHandler)
-                .apiType(1001)
+                .apiType(CvConstant.ApiType.TYPE_IR_OCR)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -620,7 +620,7 @@ public class CVFrame implements IFrame {
                 .setBitmap(bitmap)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1005)
+                .apiType(CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -643,7 +643,7 @@ public class CVFrame implements IFrame {
                 .setImagePath(imagePath)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1005)
+                .apiType(CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -675,7 +675,7 @@ public class CVFrame implements IFrame {
                 .setImagePath(filePath)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1015)
+                .apiType(CvConstant.ApiType.TYPE_IR_IOT_ANALYSIS)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -706,7 +706,7 @@ public class CVFrame implements IFrame {
                 .setBitmap(bitmap)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1015)
+                .apiType(CvConstant.ApiType.TYPE_IR_IOT_ANALYSIS)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -738,7 +738,7 @@ public class CVFrame implements IFrame {
                 .callback(callback)
                 .responseHandler(responseHandler)
                 .setMode(1)
-                .apiType(1004)
+                .apiType(CvConstant.ApiType.TYPE_IR_QUESTION)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -767,7 +767,7 @@ public class CVFrame implements IFrame {
                 .callback(callback)
                 .responseHandler(responseHandler)
                 .setMode(1)
-                .apiType(1004)
+                .apiType(CvConstant.ApiType.TYPE_IR_QUESTION)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -796,7 +796,7 @@ public class CVFrame implements IFrame {
                 .setImagePath(imagePath)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1017)
+                .apiType(CvConstant.ApiType.TYPE_IR_QUESTION_CAL)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -824,7 +824,7 @@ public class CVFrame implements IFrame {
                 .setBitmap(bitmap)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1017)
+                .apiType(CvConstant.ApiType.TYPE_IR_QUESTION_CAL)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -854,7 +854,7 @@ public class CVFrame implements IFrame {
                 .setBitmap(bitmap)
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1025)
+                .apiType(CvConstant.ApiType.TYPE_IR_STORE_PPT)
                 .timeout(timeout)
                 .params(params)
                 .build();
@@ -897,7 +897,7 @@ public class CVFrame implements IFrame {
                 .setImagePath("")
                 .callback(callback)
                 .responseHandler(responseHandler)
-                .apiType(1024)
+                .apiType(CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE_V2)
                 .timeout(timeout)
                 .multiParams(params)
                 .build();
@@ -923,7 +923,7 @@ public class CVFrame implements IFrame {
                     .setImage(bitmap)
                     .callback(callback)
                     .params(userParams)
-                    .apiType(1030)
+                    .apiType(CvConstant.ApiType.TYPE_IR_MULTI_MDL_CLASSIFY)
                     .timeout(timeout)
                     .build();
 
@@ -951,7 +951,7 @@ public class CVFrame implements IFrame {
                     .setImage(bitmap)
                     .callback(callback)
                     .multiParams(userParams)
-                    .apiType(1027)
+                    .apiType(CvConstant.ApiType.TYPE_IR_DOC_DETECT)
                     .timeout(timeout)
                     .build();
 
@@ -981,7 +981,7 @@ public class CVFrame implements IFrame {
                     .setImage(bitmap)
                     .callback(callback)
                     .multiParams(userParams)
-                    .apiType(1028)
+                    .apiType(CvConstant.ApiType.TYPE_IR_DOC_RECTIFY)
                     .timeout(timeout)
                     .build();
 
@@ -1008,7 +1008,7 @@ public class CVFrame implements IFrame {
                     .setImage(bitmap)
                     .callback(callback)
                     .multiParams(userParams)
-                    .apiType(1029)
+                    .apiType(CvConstant.ApiType.TYPE_IR_DOC_DETECT_RECTIFY)
                     .timeout(timeout)
                     .build();
 
@@ -1038,7 +1038,7 @@ public class CVFrame implements IFrame {
         // 1036 and does no version check.
         if (CVConfigHelper.getInstance().getAlgorithmVersion() < 1) {
             VisionResult result = new VisionResult();
-            result.setApi(1037);
+            result.setApi(CvConstant.ApiType.TYPE_IR_VISION_DETECT_SYNC);
             result.setCode(60004);
             result.setMsg("remote service not support, version = " + CVConfigHelper.getInstance().getServiceVersion());
             return result;
@@ -1046,7 +1046,7 @@ public class CVFrame implements IFrame {
 
         if (TextUtils.isEmpty(params)) {
             VisionResult result = new VisionResult();
-            result.setApi(1037);
+            result.setApi(CvConstant.ApiType.TYPE_IR_VISION_DETECT_SYNC);
             result.setCode(60001);
             result.setMsg("params error, data is null");
             return result;
@@ -1072,7 +1072,7 @@ public class CVFrame implements IFrame {
                 new ImageRequestBuilder2().setYuvPath(params)
                         .callback(callback)
                         .timeout(timeout)
-                        .apiType(1036)
+                        .apiType(CvConstant.ApiType.TYPE_IR_QUERY_ALGORITHM_INFO)
                         .build();
         mCVProcessor.process(apiRequest);
 
@@ -1095,7 +1095,7 @@ public class CVFrame implements IFrame {
                 new ImageRequestBuilder2().setYuvPath(params)
                         .callback(callback)
                         .timeout(timeout)
-                        .apiType(1031)
+                        .apiType(CvConstant.ApiType.TYPE_IR_LOAD_ALGORITHM)
                         .build();
         mCVProcessor.process(apiRequest);
 
@@ -1125,7 +1125,7 @@ public class CVFrame implements IFrame {
                 .setBitmap(bitmap)
                 .eventCallback(callback)
                 .multiParams(params)
-                .apiType(1044)
+                .apiType(CvConstant.ApiType.TYPE_IR_AIDS_SEARCH_SUBJECT)
                 .timeout(timeout)
                 .responseHandler(responseHandler)
                 .build();
@@ -1148,7 +1148,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .timeout(timeout)
-                .apiType(1038)
+                .apiType(CvConstant.ApiType.TYPE_IR_IPC_MOSAIC)
                 .multiParams(params)
                 .responseHandler(responseHandler)
                 .build();
@@ -1169,7 +1169,7 @@ public class CVFrame implements IFrame {
                 .setImagePath(clientImageUri)
                 .callback(callback)
                 .timeout(timeout)
-                .apiType(1038)
+                .apiType(CvConstant.ApiType.TYPE_IR_IPC_MOSAIC)
                 .multiParams(params)
                 .responseHandler(responseHandler)
                 .build();
@@ -1193,7 +1193,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1040)
+                .apiType(CvConstant.ApiType.TYPE_IR_VSR_DETECT)
                 .timeout(timeout)
                 .build();
         mCVProcessor.process(apiRequest);
@@ -1213,7 +1213,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1043)
+                .apiType(CvConstant.ApiType.TYPE_IR_MATTING_SODPROCESS)
                 .timeout(timeout)
                 .responseHandler(responseHandler)
                 .build();
@@ -1235,7 +1235,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1041)
+                .apiType(CvConstant.ApiType.TYPE_IR_VSR_GET_LABELS)
                 .timeout(timeout)
                 .build();
         mCVProcessor.process(apiRequest);
@@ -1253,7 +1253,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1039)
+                .apiType(CvConstant.ApiType.TYPE_IR_VFACE_DETECT)
                 .timeout(timeout)
                 .build();
         mCVProcessor.process(apiRequest);
@@ -1274,7 +1274,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1042)
+                .apiType(CvConstant.ApiType.TYPE_IR_IMAGE_CAPTION_PROCESS)
                 .responseHandler(responseHandler)
                 .timeout(timeout)
                 .build();
@@ -1296,7 +1296,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1035)
+                .apiType(CvConstant.ApiType.TYPE_IR_QR_CODE_RECTIFY)
                 .timeout(timeout)
                 .build();
         mCVProcessor.process(apiRequest);
@@ -1322,7 +1322,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1033)
+                .apiType(CvConstant.ApiType.TYPE_IR_OCR_DETECT)
                 .timeout(timeout)
                 .responseHandler(responseHandler)
                 .build();
@@ -1349,7 +1349,7 @@ public class CVFrame implements IFrame {
                 .setImage(bitmap)
                 .callback(callback)
                 .multiParams(params)
-                .apiType(1034)
+                .apiType(CvConstant.ApiType.TYPE_IR_OCR_RECTIFY)
                 .timeout(timeout)
                 .responseHandler(responseHandler)
                 .build();
