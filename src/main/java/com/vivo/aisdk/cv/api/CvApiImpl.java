@@ -1,6 +1,7 @@
 package com.vivo.aisdk.cv.api;
 
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.parser.DataTypeConverter;
 import com.vivo.aisdk.cv.util.CvHelper;
 import com.vivo.aisdk.cv.util.CvRequestParams;
@@ -39,7 +40,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&medicineCode=").append(resId).append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServiceUrl(1018) + "/scanner/medicine" + sb.toString();
+        String url = CvHelper.getServiceUrl(CvConstant.ApiType.TYPE_IR_GET_RES) + "/scanner/medicine" + sb.toString();
 
         AIHttpClient.post().url(url).addLogTAG("medicine").tag(request.getApiStat())
                         .enqueue(new ConvertCallback(new DataTypeConverter(3, Utils.getDataParseVer(src)), request));
@@ -62,7 +63,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServiceUrl(1018) + "/scanner/banner" + sb.toString();
+        String url = CvHelper.getServiceUrl(CvConstant.ApiType.TYPE_IR_GET_RES) + "/scanner/banner" + sb.toString();
         AIHttpClient.post().url(url).addLogTAG("banner").tag(request.getApiStat())
                         .enqueue(new ConvertCallback(new DataTypeConverter(3, Utils.getDataParseVer(src)), request));
 
@@ -112,7 +113,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&fileId=").append(resId).append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServiceUrl(1018) + "/picAnalysis/file" + sb.toString();
+        String url = CvHelper.getServiceUrl(CvConstant.ApiType.TYPE_IR_GET_RES) + "/picAnalysis/file" + sb.toString();
 
         AIHttpClient.post().url(url).addLogTAG("getAdRes").tag(request.getApiStat())
                 .enqueue(new ConvertCallback(new DataTypeConverter(2, Utils.getDataParseVer(src)), request));
@@ -135,7 +136,7 @@ public class CvApiImpl implements CvServiceApi {
         CvRequestParams.appendCommonParams(sb);
         sb.append("&resId=").append(resId).append("&requestId=").append(request.getRequestId());
 
-        String url = CvHelper.getServiceUrl(1018) + "/getRes" + sb.toString();
+        String url = CvHelper.getServiceUrl(CvConstant.ApiType.TYPE_IR_GET_RES) + "/getRes" + sb.toString();
         AIHttpClient.post().url(url).addLogTAG("getRes").tag(request.getApiStat())
                 .enqueue(new ConvertCallback(new DataTypeConverter(1, Utils.getDataParseVer(src)), request));
     }
