@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.api.CVIpcConnListener;
 import com.vivo.aisdk.cv.bean.VisionBean;
 import com.vivo.aisdk.cv.bean.VisionDataUtils;
@@ -684,7 +685,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
      */
     public VisionResult visionDetectSync(VisionInfo visionInfo, String data, ApiStat apiStat) {
         VisionResult visionResult = new VisionResult();
-        visionResult.setApi(1037);
+        visionResult.setApi(CvConstant.ApiType.TYPE_IR_VISION_DETECT_SYNC);
         if (!isServeExist()) {
             LogUtils.e("Server app not exist, pkg = " + getDefaultPackage() + ",action = " + getDefaultAction());
             visionResult.setCode(60002);
