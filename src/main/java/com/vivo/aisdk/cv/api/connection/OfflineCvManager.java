@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.vivo.aisdk.SdkGlobalHolder;
 import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.compatibility.IPCJsonConstants;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.api.CVIpcConnListener;
 import com.vivo.aisdk.cv.api.ExtendedCvApi;
 import com.vivo.aisdk.cv.bean.VisionDataUtils;
@@ -675,7 +676,7 @@ public class OfflineCvManager implements ExtendedCvApi {
         if (SdkGlobalHolder.getInstance().isApiStatEnable()) {
             apiStat = new ApiStat();
             apiStat.setStart();
-            apiStat.setApiType(1037);
+            apiStat.setApiType(CvConstant.ApiType.TYPE_IR_VISION_DETECT_SYNC);
             apiStat.setLocalStart();
             apiStat.setLocalApiName(requestId);
         }
