@@ -9,6 +9,7 @@ import android.webkit.URLUtil;
 import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.config.ConfigManager;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.fbe.FbeCompat;
 import com.vivo.aisdk.model.ApiStat;
 import com.vivo.aisdk.support.ImageUtils;
@@ -71,7 +72,7 @@ public class ClassifyRequest extends BaseImageRequest {
     private AISdkApiCallback callback = new AISdkApiCallback() {
         @Override
         public void onAiResult(int errCode, String errMsg, int apiType, ApiStat apiStat, Object... obj) {
-            if (apiType == 1010) {
+            if (apiType == CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY) {
                 List<Integer> classTypes = new ArrayList<>();
                 if (errCode == 200 && obj != null && obj.length > 0 && obj[0] != null) {
                     try {
@@ -138,7 +139,7 @@ public class ClassifyRequest extends BaseImageRequest {
             return;
         }
 
-        if (mApiType == 1012) {
+        if (mApiType == CvConstant.ApiType.TYPE_IR_SERIAL_ICPA) {
             currentRequest = requestQueue.pop();
             currentRequest.start();
         }
@@ -309,7 +310,7 @@ public class ClassifyRequest extends BaseImageRequest {
             mApiStat.setImageCompressEnd();
         }
         loadClassifyConfig();
-        if (mApiType == 1012) {
+        if (mApiType == CvConstant.ApiType.TYPE_IR_SERIAL_ICPA) {
             if (classes != null && classes.size() != 0) {
                 //分类识别
                 ApiRequest request = buildRequest(classes, mTimeout);
@@ -320,7 +321,7 @@ public class ClassifyRequest extends BaseImageRequest {
                 ApiRequest request;
                 request = new ImageRequestBuilder2().setImagePath(compressedPath)
                         .callback(callback)
-                        .apiType(1010)
+                        .apiType(CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY)
                         .timeout(REQUEST_TIMEOUT_MS)
                         .responseHandler(null)
                         .build();
@@ -378,7 +379,7 @@ public class ClassifyRequest extends BaseImageRequest {
             request = new ImageRequestBuilder().setImagePath(compressedPath)
                     .callback(callback)
                     .setMode(requestMode)
-                    .apiType(1002)
+                    .apiType(CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS)
                     .timeout(localTimeout)
                     .responseHandler(mRequestHandler)
                     .setTag(category)
@@ -391,7 +392,7 @@ public class ClassifyRequest extends BaseImageRequest {
                 request = new ImageRequestBuilder().setImagePath(compressedPath)
                         .callback(callback)
                         .setMode(!productFlag ? 1 : 2)
-                        .apiType(1002)
+                        .apiType(CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS)
                         .timeout(localTimeout)
                         .responseHandler(mRequestHandler)
                         .setTag(category)
@@ -401,7 +402,7 @@ public class ClassifyRequest extends BaseImageRequest {
                 //混合
                 request = new PicAnalysisRequestBuilder().setImagePath(compressedPath)
                         .callback(callback)
-                        .apiType(1002)
+                        .apiType(CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS)
                         .timeout(localTimeout)
                         .responseHandler(mRequestHandler)
                         .setTag(category)
