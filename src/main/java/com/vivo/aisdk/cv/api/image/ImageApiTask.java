@@ -15,6 +15,7 @@ import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.config.ConfigManager;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.api.ExtendedCvApi;
 import com.vivo.aisdk.cv.api.connection.OfflineCvManager;
 import com.vivo.aisdk.cv.bean.VisionBean;
@@ -95,21 +96,21 @@ public class ImageApiTask extends BaseImageRequest {
     Object[] objects;
 
     switch (mApiType) {
-      case 1006:
-      case 1007:
+      case CvConstant.ApiType.TYPE_IR_VIEW_ITEM_DETAILS:
+      case CvConstant.ApiType.TYPE_IR_VIEW_SEARCH_LIST:
         objects = new Object[]{imageParam};
         request = new Request(null, 0L, objects);
         break;
-      case 1008:
-      case 1009:
+      case CvConstant.ApiType.TYPE_IR_LOAD_MDL:
+      case CvConstant.ApiType.TYPE_IR_CLEAR_MDL:
         // 1008 and 1009 carry no callback and a zero timeout.
         request = new Request(null, 0L);
         break;
-      case 1038:
+      case CvConstant.ApiType.TYPE_IR_IPC_MOSAIC:
         buildParamsRequest();
         break;
-      case 1031:
-      case 1036: {
+      case CvConstant.ApiType.TYPE_IR_LOAD_ALGORITHM:
+      case CvConstant.ApiType.TYPE_IR_QUERY_ALGORITHM_INFO: {
         objects = new Object[]{imageParam};
         request = new Request(new AISdkCallback<Object>() {
           @Override
@@ -125,17 +126,17 @@ public class ImageApiTask extends BaseImageRequest {
         break;
       }
 
-      case 1027:
-      case 1028:
-      case 1029:
-      case 1033:
-      case 1034:
-      case 1035:
-      case 1039:
-      case 1040:
-      case 1041:
-      case 1042:
-      case 1043: {
+      case CvConstant.ApiType.TYPE_IR_DOC_DETECT:
+      case CvConstant.ApiType.TYPE_IR_DOC_RECTIFY:
+      case CvConstant.ApiType.TYPE_IR_DOC_DETECT_RECTIFY:
+      case CvConstant.ApiType.TYPE_IR_OCR_DETECT:
+      case CvConstant.ApiType.TYPE_IR_OCR_RECTIFY:
+      case CvConstant.ApiType.TYPE_IR_QR_CODE_RECTIFY:
+      case CvConstant.ApiType.TYPE_IR_VFACE_DETECT:
+      case CvConstant.ApiType.TYPE_IR_VSR_DETECT:
+      case CvConstant.ApiType.TYPE_IR_VSR_GET_LABELS:
+      case CvConstant.ApiType.TYPE_IR_IMAGE_CAPTION_PROCESS:
+      case CvConstant.ApiType.TYPE_IR_MATTING_SODPROCESS: {
         objects = new Object[]{bitmap, mMultiParams};
         request = new Request(new AISdkCallback<Object>() {
           @Override
@@ -151,10 +152,10 @@ public class ImageApiTask extends BaseImageRequest {
         break;
       }
 
-      case 1003:
-      case 1010:
-      case 1011:
-      case 1030: {
+      case CvConstant.ApiType.TYPE_IR_MDL:
+      case CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY:
+      case CvConstant.ApiType.TYPE_IR_IS_DOCUMENT:
+      case CvConstant.ApiType.TYPE_IR_MULTI_MDL_CLASSIFY: {
         // Compress start and end bracket preprocessing too, so the stat includes any crop and
         // compression.
         if (mApiStat != null) {
@@ -200,7 +201,7 @@ public class ImageApiTask extends BaseImageRequest {
           @Override
           public void onError(int code, String msg) {
             //文档分类出错时按非文档返回
-            if (mApiType == 1011) {
+            if (mApiType == CvConstant.ApiType.TYPE_IR_IS_DOCUMENT) {
               String result = parseDocumentResult(null);
               notifySuccessCallback(result);
             } else {
@@ -297,7 +298,7 @@ public class ImageApiTask extends BaseImageRequest {
    * 长图预处理：超过最大宽高比时不缩放，直接裁剪中心区域
    */
   private void preprocessImage() {
-    if (mApiType == 1011) {
+    if (mApiType == CvConstant.ApiType.TYPE_IR_IS_DOCUMENT) {
       long start = System.currentTimeMillis();
       float ratio = 0f;
       if (bitmap != null) {
@@ -405,10 +406,10 @@ public class ImageApiTask extends BaseImageRequest {
   private boolean isImageApi() {
     boolean isApi = false;
     switch (mApiType) {
-      case 1006:
-      case 1007:
-      case 1008:
-      case 1009:
+      case CvConstant.ApiType.TYPE_IR_VIEW_ITEM_DETAILS:
+      case CvConstant.ApiType.TYPE_IR_VIEW_SEARCH_LIST:
+      case CvConstant.ApiType.TYPE_IR_LOAD_MDL:
+      case CvConstant.ApiType.TYPE_IR_CLEAR_MDL:
         isApi = true;
         break;
     }
@@ -423,70 +424,70 @@ public class ImageApiTask extends BaseImageRequest {
         return;
       }
       switch (mApiType) {
-        case 1006:
+        case CvConstant.ApiType.TYPE_IR_VIEW_ITEM_DETAILS:
           executor.resumePending(request);
           break;
-        case 1007:
+        case CvConstant.ApiType.TYPE_IR_VIEW_SEARCH_LIST:
           executor.cancelPending(request);
           break;
-        case 1008:
+        case CvConstant.ApiType.TYPE_IR_LOAD_MDL:
           executor.getRes(request);
           break;
-        case 1009:
+        case CvConstant.ApiType.TYPE_IR_CLEAR_MDL:
           executor.clearModel(request);
           break;
-        case 1033:
+        case CvConstant.ApiType.TYPE_IR_OCR_DETECT:
           executor.ocrDetect(request);
           break;
-        case 1027:
+        case CvConstant.ApiType.TYPE_IR_DOC_DETECT:
           executor.detectDocument(request);
           break;
-        case 1028:
+        case CvConstant.ApiType.TYPE_IR_DOC_RECTIFY:
           executor.rectifyDocument(request);
           break;
-        case 1029:
+        case CvConstant.ApiType.TYPE_IR_DOC_DETECT_RECTIFY:
           executor.detectAndRectifyDocument(request);
           break;
-        case 1030:
+        case CvConstant.ApiType.TYPE_IR_MULTI_MDL_CLASSIFY:
           executor.multiModelClassify(request);
           break;
-        case 1031:
+        case CvConstant.ApiType.TYPE_IR_LOAD_ALGORITHM:
           executor.loadAlgorithm(request);
           break;
-        case 1034:
+        case CvConstant.ApiType.TYPE_IR_OCR_RECTIFY:
           executor.ocrRectify(request);
           break;
-        case 1035:
+        case CvConstant.ApiType.TYPE_IR_QR_CODE_RECTIFY:
           executor.rectifyQrCode(request);
           break;
-        case 1038:
+        case CvConstant.ApiType.TYPE_IR_IPC_MOSAIC:
           executor.mosaic(request);
           break;
-        case 1039:
+        case CvConstant.ApiType.TYPE_IR_VFACE_DETECT:
           executor.detectFace(request);
           break;
-        case 1040:
+        case CvConstant.ApiType.TYPE_IR_VSR_DETECT:
           executor.detectSuperResolution(request);
           break;
-        case 1041:
+        case CvConstant.ApiType.TYPE_IR_VSR_GET_LABELS:
           executor.getVsrLabels(request);
           break;
-        case 1042:
+        case CvConstant.ApiType.TYPE_IR_IMAGE_CAPTION_PROCESS:
           executor.captionImage(request);
           break;
-        case 1043:
+        case CvConstant.ApiType.TYPE_IR_MATTING_SODPROCESS:
           executor.matting(request);
           break;
-        case 1010:
-        case 1011: //文档分类
+        case CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY:
+        case CvConstant.ApiType.TYPE_IR_IS_DOCUMENT: //文档分类
           executor.classifyImage(request);
           break;
 
-        case 1003: //getAdRes
+        case CvConstant.ApiType.TYPE_IR_MDL: //getAdRes
           executor.getAdRes(request);
           break;
 
-        case 1036:
+        case CvConstant.ApiType.TYPE_IR_QUERY_ALGORITHM_INFO:
           executor.getAlgorithmInfo(request);
           break;
       }
@@ -551,7 +552,7 @@ public class ImageApiTask extends BaseImageRequest {
     }
 
     switch (mApiType) {
-      case 1003: { //adRes
+      case CvConstant.ApiType.TYPE_IR_MDL: { //adRes
         // With an imageId, it is added as "imgId"; a null response becomes {"imgId":...}, and a
         // response that is not valid JSON is passed on unchanged.
         if (imageId != null) {
@@ -575,9 +576,9 @@ public class ImageApiTask extends BaseImageRequest {
         }
         break;
       }
-      case 1030:
-      case 1031:
-      case 1036: {
+      case CvConstant.ApiType.TYPE_IR_MULTI_MDL_CLASSIFY:
+      case CvConstant.ApiType.TYPE_IR_LOAD_ALGORITHM:
+      case CvConstant.ApiType.TYPE_IR_QUERY_ALGORITHM_INFO: {
         // Empty responses become "{}" for these types ("[]" for 1010 and 1039), so their callback
         // never receives null; 1027, 1033 to 1035, 1038 and 1040 to 1042 may pass null.
         if (responseString == null) {
@@ -586,7 +587,7 @@ public class ImageApiTask extends BaseImageRequest {
         notifySuccessCallback(responseString);
         break;
       }
-      case 1010: {
+      case CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY: {
         if (responseString == null) {
           responseString = "[]";
         }
@@ -595,14 +596,14 @@ public class ImageApiTask extends BaseImageRequest {
         break;
       }
 
-      case 1028:
-      case 1029:
+      case CvConstant.ApiType.TYPE_IR_DOC_RECTIFY:
+      case CvConstant.ApiType.TYPE_IR_DOC_DETECT_RECTIFY:
         // A non-Bitmap response yields no callback for 1028 and 1029.
         if (response instanceof Bitmap) {
           notifySuccessCallback((Bitmap) response);
         }
         break;
-      case 1043: {
+      case CvConstant.ApiType.TYPE_IR_MATTING_SODPROCESS: {
         if (response instanceof VisionBean) {
           notifyVisionResult((VisionBean) response);
         } else {
@@ -612,18 +613,18 @@ public class ImageApiTask extends BaseImageRequest {
         break;
       }
 
-      case 1027:
-      case 1033:
-      case 1034:
-      case 1035:
-      case 1038:
-      case 1040:
-      case 1041:
-      case 1042: {
+      case CvConstant.ApiType.TYPE_IR_DOC_DETECT:
+      case CvConstant.ApiType.TYPE_IR_OCR_DETECT:
+      case CvConstant.ApiType.TYPE_IR_OCR_RECTIFY:
+      case CvConstant.ApiType.TYPE_IR_QR_CODE_RECTIFY:
+      case CvConstant.ApiType.TYPE_IR_IPC_MOSAIC:
+      case CvConstant.ApiType.TYPE_IR_VSR_DETECT:
+      case CvConstant.ApiType.TYPE_IR_VSR_GET_LABELS:
+      case CvConstant.ApiType.TYPE_IR_IMAGE_CAPTION_PROCESS: {
         notifySuccessCallback(responseString);
         break;
       }
-      case 1039: {
+      case CvConstant.ApiType.TYPE_IR_VFACE_DETECT: {
         if (responseString == null) {
           responseString = "[]";
         }
@@ -631,7 +632,7 @@ public class ImageApiTask extends BaseImageRequest {
         notifySuccessCallback(responseString);
         break;
       }
-      case 1011: { //文档分类
+      case CvConstant.ApiType.TYPE_IR_IS_DOCUMENT: { //文档分类
         responseString = parseDocumentResult(responseString);
         notifySuccessCallback(responseString);
         break;
