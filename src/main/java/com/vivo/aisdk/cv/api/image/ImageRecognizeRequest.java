@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.base.IEventCallback;
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.model.ApiStat;
@@ -77,7 +78,7 @@ public class ImageRecognizeRequest extends BaseImageRequest {
             init();
             // Only api type 1044 gets a network call that can be cancelled. Other types are built
             // with null parameters.
-            if (mApiType == 1044) {
+            if (mApiType == CvConstant.ApiType.TYPE_IR_AIDS_SEARCH_SUBJECT) {
                 Call call = apiFactory.getCall(request);
                 if (call != null) {
                     callRef = new WeakReference<>(call);
@@ -144,7 +145,7 @@ public class ImageRecognizeRequest extends BaseImageRequest {
         }
         Object[] parames;
         switch (mApiType) {
-            case 1044:
+            case CvConstant.ApiType.TYPE_IR_AIDS_SEARCH_SUBJECT:
                 // Parameter order is the multi params, then the compressed file path.
                 parames = new Object[]{mMultiParams, compressImagePath};
                 break;
