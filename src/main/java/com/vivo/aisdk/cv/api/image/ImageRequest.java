@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.support.ImageUtils;
@@ -73,16 +74,16 @@ public class ImageRequest extends BaseImageRequest {
         // passes the tag, between the path and the params.
         Object[] params = null;
         switch (mApiType) {
-            case 1001:
+            case CvConstant.ApiType.TYPE_IR_OCR:
                 params = new Object[]{compressedPath, mParams};
                 break;
-            case 1902:
+            case CvConstant.ApiType.TYPE_OS_IR_OCR:
                 params = new Object[]{compressedPath, mParams};
                 break;
-            case 1004:
+            case CvConstant.ApiType.TYPE_IR_QUESTION:
                 params = new Object[]{compressedPath, mParams};
                 break;
-            case 1002:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS:
                 params = new Object[]{compressedPath, tag, mParams};
                 break;
         }
@@ -117,8 +118,8 @@ public class ImageRequest extends BaseImageRequest {
 
     private void compressSource() {
         long start = System.currentTimeMillis();
-        boolean compressRecognize = mApiType != 1001 && mApiType != 1002
-                && mApiType == 1004;
+        boolean compressRecognize = mApiType != CvConstant.ApiType.TYPE_IR_OCR && mApiType != CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS
+                && mApiType == CvConstant.ApiType.TYPE_IR_QUESTION;
         String compressSize = MapUtils.get(mParams, "_AISDK_INNER_compressSize", null);
         int size = 600;
         if (compressSize != null) {
@@ -181,10 +182,10 @@ public class ImageRequest extends BaseImageRequest {
                 return;
             }
             switch (mApiType) {
-                case 1001:
+                case CvConstant.ApiType.TYPE_IR_OCR:
                     worker.recMedicine(request);
                     break;
-                case 1002:
+                case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS:
                     // For 1002 in offline mode, the offline manager waits for the result instead
                     // of getBanner being called.
                     if (worker instanceof OfflineCvManager) {
@@ -193,10 +194,10 @@ public class ImageRequest extends BaseImageRequest {
                         worker.getBanner(request);
                     }
                     break;
-                case 1004:
+                case CvConstant.ApiType.TYPE_IR_QUESTION:
                     worker.getJDUrl(request);
                     break;
-                case 1902:
+                case CvConstant.ApiType.TYPE_OS_IR_OCR:
                     // 1902 is sent only through the online API; with the offline worker no call is
                     // made.
                     if (worker instanceof OnlineCvApi) {
@@ -271,8 +272,8 @@ public class ImageRequest extends BaseImageRequest {
     private void handleResult(Object result) {
         LogUtils.d("onSuccess");
         switch (mApiType) {
-            case 1001:
-            case 1902:
+            case CvConstant.ApiType.TYPE_IR_OCR:
+            case CvConstant.ApiType.TYPE_OS_IR_OCR:
                 String orcRes = (String) result;
                 // Only the bounds are decoded to report the image size
                 BitmapFactory.Options boundOptions = new BitmapFactory.Options();
@@ -292,7 +293,7 @@ public class ImageRequest extends BaseImageRequest {
                 // error.
                 notifySuccessCallback(orcJson != null ? orcJson.toString() : "{}");
                 break;
-            case 1002:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS:
                 PicRecommendResult picResult = (PicRecommendResult) result;
                 if (picResult != null && picResult.isAvailable()) {
                     List<RecommendBean> items = picResult.getItems();
@@ -318,7 +319,7 @@ public class ImageRequest extends BaseImageRequest {
                 }
                 notifySuccessCallback(picResult != null ? picResult.toJsonString() : "{}");
                 break;
-            case 1004:
+            case CvConstant.ApiType.TYPE_IR_QUESTION:
                 String response = (String) result;
                 // A null 1004 response is reported as "[]".
                 notifySuccessCallback(response == null ? "[]" : response);
