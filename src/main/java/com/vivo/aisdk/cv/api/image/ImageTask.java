@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.config.ConfigManager;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.api.CvCallApi;
 import com.vivo.aisdk.cv.api.OnlineCvApi;
 import com.vivo.aisdk.cv.bean.ImageRecognitionConfig;
@@ -62,34 +63,34 @@ public class ImageTask extends BaseImageRequest {
         Object[] inputData = null;
 
         switch (mApiType) {
-            case 1005:
-            case 1014:
-            case 1015:
-            case 1016:
-            case 1019:
-            case 1020:
-            case 1021:
-            case 1025:
-            case 1026:
-            case 1901:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND_VN2:
+            case CvConstant.ApiType.TYPE_IR_IOT_ANALYSIS:
+            case CvConstant.ApiType.TYPE_IR_OCR_CA:
+            case CvConstant.ApiType.TYPE_IR_SMART_PET:
+            case CvConstant.ApiType.TYPE_IR_GARBAGE_RECOGNITION:
+            case CvConstant.ApiType.TYPE_IR_FILE_OCR:
+            case CvConstant.ApiType.TYPE_IR_STORE_PPT:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_V2:
+            case CvConstant.ApiType.TYPE_OS_IR_GOODS:
                 inputData = new Object[]{compressedPath, mParams};
                 break;
 
-            case 1017:
+            case CvConstant.ApiType.TYPE_IR_QUESTION_CAL:
                 inputData = new Object[]{compressedPath, compressInfo, mParams};
                 break;
 
-            case 1022:
+            case CvConstant.ApiType.TYPE_IR_WORD2FILE:
                 inputData = new Object[]{yuvPath, mParams};
                 break;
 
-            case 1013:
-            case 1023:
-            case 1032:
+            case CvConstant.ApiType.TYPE_IR_GET_AD_RES:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_ID:
                 inputData = new Object[]{mParams};
                 break;
 
-            case 1024:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE_V2:
                 inputData = new Object[]{mMultiParams};
                 break;
 
@@ -125,12 +126,12 @@ public class ImageTask extends BaseImageRequest {
         int ow, oh;
         //99,1013,1032,1022,1023,1024 不做图片压缩，不处理bitmap和image
         switch (mApiType) {
-            case 99:
-            case 1013:
-            case 1032:
-            case 1022:
-            case 1023:
-            case 1024:
+            case CvConstant.ApiType.TYPE_IR_LOAD_CONFIG:
+            case CvConstant.ApiType.TYPE_IR_GET_AD_RES:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_ID:
+            case CvConstant.ApiType.TYPE_IR_WORD2FILE:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE_V2:
                 compressedPath = "";
                 return;
             default:
@@ -208,55 +209,55 @@ public class ImageTask extends BaseImageRequest {
             }
             recycleBitmap();
             switch (mApiType) {
-                case 99:
+                case CvConstant.ApiType.TYPE_IR_LOAD_CONFIG:
                     cvApi.loadConfig(request);
                     break;
-                case 1005:
+                case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND:
                     cvApi.ocrRecommend(request);
                     break;
-                case 1032:
+                case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_ID:
                     cvApi.onResume(request);
                     break;
-                case 1901:
+                case CvConstant.ApiType.TYPE_OS_IR_GOODS:
                     cvApi.onTick(request);
                     break;
-                case 1013:
+                case CvConstant.ApiType.TYPE_IR_GET_AD_RES:
                     cvApi.onShutdown(request);
                     break;
-                case 1014:
+                case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND_VN2:
                     cvApi.onHeartbeat(request);
                     break;
-                case 1015:
+                case CvConstant.ApiType.TYPE_IR_IOT_ANALYSIS:
                     cvApi.iotAnalysis(request);
                     break;
-                case 1016:
+                case CvConstant.ApiType.TYPE_IR_OCR_CA:
                     cvApi.onCleanup(request);
                     break;
-                case 1017:
+                case CvConstant.ApiType.TYPE_IR_QUESTION_CAL:
                     cvApi.questionCal(request);
                     break;
-                case 1019:
+                case CvConstant.ApiType.TYPE_IR_SMART_PET:
                     cvApi.onResumeEvent(request);
                     break;
-                case 1020:
+                case CvConstant.ApiType.TYPE_IR_GARBAGE_RECOGNITION:
                     cvApi.garbageRecognition(request);
                     break;
-                case 1021:
+                case CvConstant.ApiType.TYPE_IR_FILE_OCR:
                     cvApi.onSyncState(request);
                     break;
-                case 1022:
+                case CvConstant.ApiType.TYPE_IR_WORD2FILE:
                     cvApi.getLegacy(request);
                     break;
-                case 1023:
+                case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE:
                     cvApi.onRetry(request);
                     break;
-                case 1024:
+                case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE_V2:
                     cvApi.transform2FileV2(request);
                     break;
-                case 1025:
+                case CvConstant.ApiType.TYPE_IR_STORE_PPT:
                     cvApi.uploadPptImg(request);
                     break;
-                case 1026:
+                case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_V2:
                     cvApi.picAnalysisV2(request);
                     break;
                 default:
@@ -310,36 +311,36 @@ public class ImageTask extends BaseImageRequest {
             return;
         }
         switch (mApiType) {
-            case 1005:
-            case 1013:
-            case 1015:
-            case 1016:
-            case 1017:
-            case 1020:
-            case 1021:
-            case 1025:
-            case 1026:
-            case 1032:
-            case 1901:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND:
+            case CvConstant.ApiType.TYPE_IR_GET_AD_RES:
+            case CvConstant.ApiType.TYPE_IR_IOT_ANALYSIS:
+            case CvConstant.ApiType.TYPE_IR_OCR_CA:
+            case CvConstant.ApiType.TYPE_IR_QUESTION_CAL:
+            case CvConstant.ApiType.TYPE_IR_GARBAGE_RECOGNITION:
+            case CvConstant.ApiType.TYPE_IR_FILE_OCR:
+            case CvConstant.ApiType.TYPE_IR_STORE_PPT:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_V2:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_ID:
+            case CvConstant.ApiType.TYPE_OS_IR_GOODS:
                 String str = result.toString();
                 notifySuccessCallback(str);
                 break;
-            case 1014:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND_VN2:
                 notifySuccessCallbackNoRequestId(result.toString());
                 break;
-            case 1019:
+            case CvConstant.ApiType.TYPE_IR_SMART_PET:
                 notifySuccessCallback(((PicRecommendResult) result).toJsonString());
                 break;
-            case 1022:
-            case 1023:
-            case 1024:
+            case CvConstant.ApiType.TYPE_IR_WORD2FILE:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE_V2:
                 notifySuccessCallback((byte[]) result);
                 break;
 
             default:
                 break;
         }
-        if (mApiType == 99) {
+        if (mApiType == CvConstant.ApiType.TYPE_IR_LOAD_CONFIG) {
             if (result instanceof ImageRecognitionConfig) {
                 ImageRecognitionConfig config = (ImageRecognitionConfig) result;
                 List<PreClassInfo> configs = config.getConfigs();
