@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.PendingException;
 import com.vivo.aisdk.exception.ServerErrorException;
@@ -116,7 +117,7 @@ public class PicAnalysisRequest extends BaseImageRequest {
         try {
             sendRequests();
             // For other api types both requests are built but neither is sent.
-            if (mApiType == 1002) {
+            if (mApiType == CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS) {
                 localApi.getBanner(localRequest);
                 remoteApi.awaitResult(remoteRequest);
             }
@@ -235,7 +236,7 @@ public class PicAnalysisRequest extends BaseImageRequest {
             // Results are merged if either side succeeded. If both failed, the local error is
             // reported.
             if (code == 200 || cachedCode == 200) {
-                if (mApiType == 1002) {
+                if (mApiType == CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS) {
                     combineResults(localPicRecommendResult, true);
                 }
             } else {
@@ -258,7 +259,7 @@ public class PicAnalysisRequest extends BaseImageRequest {
         }
         if (localDone) {
             if (code == 200 || cachedCode == 200) {
-                if (mApiType == 1002) {
+                if (mApiType == CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS) {
                     combineResults((PicRecommendResult) result, false);
                 }
             } else {
