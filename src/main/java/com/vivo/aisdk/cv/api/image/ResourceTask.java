@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.api.CvApiImpl;
 import com.vivo.aisdk.cv.api.CvServiceApi;
 import com.vivo.aisdk.exception.AISdkInnerException;
@@ -103,7 +104,7 @@ public class ResourceTask extends BaseImageRequest {
 			@Override
 			public void onSuccess(Object result) {
 				mRequestHandler.removeMessages(1);
-				if (mApiType == 1018) {
+				if (mApiType == CvConstant.ApiType.TYPE_IR_GET_RES) {
 					notifySuccessCallback((String) result);
 				}
 			}
