@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.DomainHelper;
 import com.vivo.aisdk.config.ConfigManager;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.bean.SegmentBean;
 import com.vivo.aisdk.model.SplitBean;
 import com.vivo.aisdk.support.HttpParamsUtils;
@@ -34,12 +35,12 @@ public class CvHelper {
      */
     public static String getServiceUrl(int algorithmType) {
         switch (algorithmType) {
-            case 1002:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS:
                 return SystemPropertiesUtils.getSystemProperty("persist.aisdk.ir.debugPicUrl", "https:" + getPicAnalysisHost());
-            case 1001:
-            case 1005:
-            case 1014:
-            case 1021:
+            case CvConstant.ApiType.TYPE_IR_OCR:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND_VN2:
+            case CvConstant.ApiType.TYPE_IR_FILE_OCR:
                 return SystemPropertiesUtils.getSystemProperty("persist.aisdk.ir.debugOcrUrl", "https:" + getPicAnalysisHost());
             default:
                 return SystemPropertiesUtils.getSystemProperty("persist.aisdk.ir.debugOtUrl", "https:" + getPicAnalysisHost());
@@ -343,109 +344,109 @@ public class CvHelper {
     public static String getAlgorithmName(int type) {
         String algorithmName;
         switch (type) {
-            case 99:
+            case CvConstant.ApiType.TYPE_IR_LOAD_CONFIG:
                 algorithmName = "loadConfigs";
                 break;
-            case 1901:
+            case CvConstant.ApiType.TYPE_OS_IR_GOODS:
                 algorithmName = "osPicAnalysis";
                 break;
-            case 1001:
+            case CvConstant.ApiType.TYPE_IR_OCR:
                 algorithmName = "ocr";
                 break;
-            case 1002:
+            case CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS:
                 algorithmName = "picAnalysis";
                 break;
-            case 1003:
+            case CvConstant.ApiType.TYPE_IR_MDL:
                 algorithmName = "mdl";
                 break;
-            case 1004:
+            case CvConstant.ApiType.TYPE_IR_QUESTION:
                 algorithmName = "questionAnalysis";
                 break;
-            case 1005:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND:
                 algorithmName = "ocrRecommend";
                 break;
-            case 1006:
+            case CvConstant.ApiType.TYPE_IR_VIEW_ITEM_DETAILS:
                 algorithmName = "viewItemDetails";
                 break;
-            case 1007:
+            case CvConstant.ApiType.TYPE_IR_VIEW_SEARCH_LIST:
                 algorithmName = "viewSearchList";
                 break;
-            case 1008:
+            case CvConstant.ApiType.TYPE_IR_LOAD_MDL:
                 algorithmName = "loadMdl";
                 break;
-            case 1009:
+            case CvConstant.ApiType.TYPE_IR_CLEAR_MDL:
                 algorithmName = "clearMdl";
                 break;
-            case 1010:
+            case CvConstant.ApiType.TYPE_IR_IMAGE_CLASSIFY:
                 algorithmName = "imageClassify";
                 break;
-            case 1011:
+            case CvConstant.ApiType.TYPE_IR_IS_DOCUMENT:
                 algorithmName = "isDocument";
                 break;
-            case 1012:
+            case CvConstant.ApiType.TYPE_IR_SERIAL_ICPA:
                 algorithmName = "imageClassifyPicAnalysis";
                 break;
-            case 1013:
+            case CvConstant.ApiType.TYPE_IR_GET_AD_RES:
                 algorithmName = "getAdRes";
                 break;
-            case 1014:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECOMMEND_VN2:
                 algorithmName = "ocrRecommendV2";
                 break;
-            case 1015:
+            case CvConstant.ApiType.TYPE_IR_IOT_ANALYSIS:
                 algorithmName = "iotAnalysis";
                 break;
-            case 1016:
+            case CvConstant.ApiType.TYPE_IR_OCR_CA:
                 algorithmName = "contactsAnalysis";
                 break;
-            case 1017:
+            case CvConstant.ApiType.TYPE_IR_QUESTION_CAL:
                 algorithmName = "questionCal";
                 break;
-            case 1018:
+            case CvConstant.ApiType.TYPE_IR_GET_RES:
                 algorithmName = "getRes";
                 break;
-            case 1022:
+            case CvConstant.ApiType.TYPE_IR_WORD2FILE:
                 algorithmName = "word2File";
                 break;
-            case 1023:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE:
                 algorithmName = "transform2File";
                 break;
-            case 1024:
+            case CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE_V2:
                 algorithmName = "transform2FileV2";
                 break;
-            case 1027:
+            case CvConstant.ApiType.TYPE_IR_DOC_DETECT:
                 algorithmName = "docDetect";
                 break;
-            case 1028:
+            case CvConstant.ApiType.TYPE_IR_DOC_RECTIFY:
                 algorithmName = "docRectify";
                 break;
-            case 1029:
+            case CvConstant.ApiType.TYPE_IR_DOC_DETECT_RECTIFY:
                 algorithmName = "docDetectAndRectify";
                 break;
-            case 1030:
+            case CvConstant.ApiType.TYPE_IR_MULTI_MDL_CLASSIFY:
                 algorithmName = "multiMdlAndClassify";
                 break;
-            case 1031:
+            case CvConstant.ApiType.TYPE_IR_LOAD_ALGORITHM:
                 algorithmName = "loadAlgorithm";
                 break;
-            case 1033:
+            case CvConstant.ApiType.TYPE_IR_OCR_DETECT:
                 algorithmName = "ocrDetect";
                 break;
-            case 1034:
+            case CvConstant.ApiType.TYPE_IR_OCR_RECTIFY:
                 algorithmName = "ocrRectify";
                 break;
-            case 1035:
+            case CvConstant.ApiType.TYPE_IR_QR_CODE_RECTIFY:
                 algorithmName = "qrCodeRectify";
                 break;
-            case 1036:
+            case CvConstant.ApiType.TYPE_IR_QUERY_ALGORITHM_INFO:
                 algorithmName = "queryAlgorithm";
                 break;
-            case 1037:
+            case CvConstant.ApiType.TYPE_IR_VISION_DETECT_SYNC:
                 algorithmName = "visionDetectSync";
                 break;
-            case 1038:
+            case CvConstant.ApiType.TYPE_IR_IPC_MOSAIC:
                 algorithmName = "offlineMosaic";
                 break;
-            case 1039:
+            case CvConstant.ApiType.TYPE_IR_VFACE_DETECT:
                 algorithmName = "vfaceDetect";
                 break;
             // Unmapped types give "unknown" rather than null.
