@@ -750,7 +750,7 @@ public class OnlineCvApi implements CvCallApi{
     }
 
     @Override
-    public void registerCallback(AISdkCallback aiSdkCallback, String s, String s1, String s2) {
+    public void registerCallback(AISdkCallback aiSdkCallback, String legacyModelUrl, String legacyMd5, String legacyVersionCode) {
 
     }
 }
