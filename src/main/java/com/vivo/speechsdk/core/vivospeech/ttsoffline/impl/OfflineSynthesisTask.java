@@ -262,9 +262,9 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
             }
 
             @Override
-            public void playProgress(int i, int i1, int i2) {
+            public void playProgress(int percent, int beginPos, int endPos) {
                 if (listener != null) {
-                    listener.onPlayProgress(i, i1, i2);
+                    listener.onPlayProgress(percent, beginPos, endPos);
                 }
             }
 
