@@ -386,15 +386,15 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
         }
 
         @Override
-        public void onBufferProgress(int i, int i2, int i3, String str) {
-            super.onBufferProgress(i, i2, i3, str);
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
+            super.onBufferProgress(percent, beginPos, endPos, info);
             // Taken once, at the first progress callback after resetTiming. For example, timers
-            // started at 0 ms and first progress arriving at 120 ms give textDuration 120. When i
+            // started at 0 ms and first progress arriving at 120 ms give textDuration 120. When percent
             // reaches 100, the total time is taken.
             if (textDuration == 0L) {
                 textDuration = PerformanceLog.duration("first_byte_duration", TIMER_FIRST_BYTE);
             }
-            if (i == 100) {
+            if (percent == 100) {
                 audioDuration = PerformanceLog.duration("total_byte_duration", TIMER_TOTAL_BYTE);
             }
         }
@@ -409,8 +409,8 @@ public class SpeechSynthesiser2 implements SpeechSynthesiser {
          * errorCode is kept and sent in the next reportSummary. resetTiming clears it for each new utterance.
          */
         @Override
-        public void onError(int errorCode, String str) {
-            super.onError(errorCode, str);
+        public void onError(int errorCode, String message) {
+            super.onError(errorCode, message);
             waitingFirstByte = false;
             SpeechSynthesiser2.this.errorCode = errorCode;
             SpeechSynthesiser2.reportSynthesisError(errorCode);
