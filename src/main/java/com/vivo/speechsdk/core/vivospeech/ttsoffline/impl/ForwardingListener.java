@@ -39,9 +39,9 @@ public class ForwardingListener implements ISynthesizeListener {
     }
 
     @Override
-    public void onError(int errorCode, String s) {
+    public void onError(int errorCode, String message) {
         if (delegate != null) {
-            delegate.onError(errorCode, s);
+            delegate.onError(errorCode, message);
         }
     }
 
