@@ -353,7 +353,7 @@ public final class SpeechSynthesisCore implements OfflineSynthesizer {
     }
 
     @Override
-    public synchronized int startSynthesis(String str, Bundle bundle, SynthesisListener listener) {
+    public synchronized int startSynthesis(String text, Bundle bundle, SynthesisListener listener) {
         if (!isEngineReady()) {
             return -1001;
         }
@@ -375,10 +375,10 @@ public final class SpeechSynthesisCore implements OfflineSynthesizer {
             }
 
             sid = VivoTtsOfflineNative.createSession(engineHandle);
-            LogUtil.d(TAG, "create new session | " + sid + " content:" + str);
+            LogUtil.d(TAG, "create new session | " + sid + " content:" + text);
         } else {
             sid = session.mSid;
-            LogUtil.d(TAG, "use recycled session | " + sid + " content:" + str);
+            LogUtil.d(TAG, "use recycled session | " + sid + " content:" + text);
         }
 
         // A new sid that isUnknownCode does not flag as unknown is a native error code, reported
@@ -390,10 +390,10 @@ public final class SpeechSynthesisCore implements OfflineSynthesizer {
 
 
         if (session == null) {
-            session = new SessionInfo(sid, str);
+            session = new SessionInfo(sid, text);
         } else {
             // A recycled session keeps its native sid and only its text is replaced.
-            session.mText = str;
+            session.mText = text;
         }
 
         sessionManager.addSession(session);
