@@ -43,13 +43,13 @@ class NmtConnection extends AbsConnection<Request> implements IOperation {
                 if (null != request.getApiStat()) {
                     request.getApiStat().setLocalIpcEnd();
                 }
-                // Holds the decoded text. If doDecode throws, str stays null and the null branch
+                // Holds the decoded text. If doDecode throws, decoded stays null and the null branch
                 // below reports 71102.
-                Object str = null;
+                Object decoded = null;
                 try {
                     LogUtils.d("onJsonResult doDecode");
-                    str = jsonHelper.doDecode(result);
-                    if (str == null) {
+                    decoded = jsonHelper.doDecode(result);
+                    if (decoded == null) {
                         LogUtils.i("offline response result is null");
                         request.onError(71102, "response result null");
                         return;
@@ -57,7 +57,7 @@ class NmtConnection extends AbsConnection<Request> implements IOperation {
                     // If the decoded value is not a String or not valid JSON, the exception is
                     // only logged and the decoded value still reaches onSuccess. A missing
                     // errorCode reads as 0, which counts as success.
-                    int rcode = new JSONObject((String) str).
+                    int rcode = new JSONObject((String) decoded).
                             optInt("errorCode");
                     // Convert error code to error message
                     String iPCCode = IPCJsonConstants.IpcCallCode2Message(rcode);
@@ -72,13 +72,13 @@ class NmtConnection extends AbsConnection<Request> implements IOperation {
                     LogUtils.e("onJsonResult decode error " + e);
                 }
 
-                LogUtils.d("connection onJsonResult " + str);
-                if (str == null) {
+                LogUtils.d("connection onJsonResult " + decoded);
+                if (decoded == null) {
                     LogUtils.i("offline response result is null");
                     request.onError(71102, "response result null");
                 } else {
-                    LogUtils.d("onSuccess " + str);
-                    request.onSuccess(str);
+                    LogUtils.d("onSuccess " + decoded);
+                    request.onSuccess(decoded);
                 }
             }
 
