@@ -222,7 +222,7 @@ public class OnlineNmt implements OnlineNmtApi {
         // Prepare parameters
         Object[] data = request.getData();
 
-        String language = null;
+        String filePath = null;
         Map<String, Object> params = null;
 
         String from = null;
@@ -232,15 +232,14 @@ public class OnlineNmt implements OnlineNmtApi {
             if (data.length > 0) {
                 Object fp = data[0];
                 if (fp != null && fp instanceof String) {
-                    // Despite its name, language holds the image file path from data[0].
-                    language = (String) fp;
+                    filePath = (String) fp;
                 }
             }
             // 1: translation language pair
             if (data.length > 1) {
-                Object obj2 = data[1];
-                if (obj2 != null && obj2 instanceof Integer) {
-                    String[] langPair = getCloudLangPair((int) obj2);
+                Object langIndex = data[1];
+                if (langIndex != null && langIndex instanceof Integer) {
+                    String[] langPair = getCloudLangPair((int) langIndex);
                     if (langPair != null && langPair.length == 2) {
                         from = langPair[0];
                         to = langPair[1];
@@ -255,12 +254,12 @@ public class OnlineNmt implements OnlineNmtApi {
                 }
             }
         }
-        if (language == null) {
+        if (filePath == null) {
             request.onError(71001, "params error, online filePath is null");
             return;
         }
         // The path must name an existing file before any params are built.
-        File file = new File(language);
+        File file = new File(filePath);
         if (!file.exists()) {
             request.onError(71001, "params error, online file not exists");
             return;
