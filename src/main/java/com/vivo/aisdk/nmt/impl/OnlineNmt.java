@@ -268,8 +268,7 @@ public class OnlineNmt implements OnlineNmtApi {
             params = new ArrayMap<>();
         }
         // As in translate, only the String "true" selects the verify base url.
-        Object obj = params.get("_AISDK_INNER_isCloudVerify");
-        Boolean isCloudVerify = "true".equals(obj);
+        Boolean isCloudVerify = "true".equals(params.get("_AISDK_INNER_isCloudVerify"));
 
         if (!params.containsKey("requestId")) {
             params.put("requestId", request.getRequestId());
