@@ -49,52 +49,52 @@ public class GalsaZaRequest implements Parcelable {
         return this.requestId;
     }
 
-    public void setExtras(String str) {
-        this.extras = str;
+    public void setExtras(String extras) {
+        this.extras = extras;
     }
 
-    public void setInfo(String str) {
-        this.info = str;
+    public void setInfo(String info) {
+        this.info = info;
     }
 
-    public void setPid(int i) {
-        this.pid = i;
+    public void setPid(int pid) {
+        this.pid = pid;
     }
 
-    public void setRequestId(int i) {
-        this.requestId = i;
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
     }
 
-    public void setExtraData(String str) {
-        this.extraData = str;
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
     }
 
-    public void setSubType(String str) {
-        this.subType = str;
+    public void setSubType(String subType) {
+        this.subType = subType;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setUserAppId(String str) {
-        this.userAppId = str;
+    public void setUserAppId(String userAppId) {
+        this.userAppId = userAppId;
     }
 
-    public void setUserPkgName(String str) {
-        this.userPkgName = str;
+    public void setUserPkgName(String userPkgName) {
+        this.userPkgName = userPkgName;
     }
 
-    public void setUserVerCode(int i) {
-        this.userVerCode = i;
+    public void setUserVerCode(int userVerCode) {
+        this.userVerCode = userVerCode;
     }
 
-    public void setUserVerName(String str) {
-        this.userVerName = str;
+    public void setUserVerName(String userVerName) {
+        this.userVerName = userVerName;
     }
 
-    public void setVersion(int i) {
-        this.version = i;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     /**
