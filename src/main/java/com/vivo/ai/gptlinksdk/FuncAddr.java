@@ -46,8 +46,8 @@ public class FuncAddr {
         return toFunctionId(serviceId, operationId);
     }
 
-    public static String getFunctionId(String str) throws JSONException {
-        return getFunctionId(new JSONObject(str));
+    public static String getFunctionId(String json) throws JSONException {
+        return getFunctionId(new JSONObject(json));
     }
 
     public static String toFunctionId(String serviceId, String operationId) {
