@@ -13,8 +13,8 @@ public class GalsaZaRequest implements Parcelable {
             return new GalsaZaRequest(parcel);
         }
 
-        public GalsaZaRequest[] newArray(int i) {
-            return new GalsaZaRequest[i];
+        public GalsaZaRequest[] newArray(int size) {
+            return new GalsaZaRequest[size];
         }
     };
     private byte[] data;
@@ -121,7 +121,7 @@ public class GalsaZaRequest implements Parcelable {
      * Wire order is version, requestId, type, subType, userAppId, userPkgName, userVerName,
      * userVerCode, pid, data, info, extras, extraData.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.version);
         parcel.writeInt(this.requestId);
         parcel.writeString(this.type);
