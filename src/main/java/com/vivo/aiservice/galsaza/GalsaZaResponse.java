@@ -13,8 +13,8 @@ public class GalsaZaResponse implements Parcelable {
             return new GalsaZaResponse(parcel);
         }
 
-        public GalsaZaResponse[] newArray(int i) {
-            return new GalsaZaResponse[i];
+        public GalsaZaResponse[] newArray(int size) {
+            return new GalsaZaResponse[size];
         }
     };
     private int code;
@@ -67,7 +67,7 @@ public class GalsaZaResponse implements Parcelable {
      * Wire order is version, respId, type, subType, info, extras, data, code, msg. It must mirror
      * the Parcel constructor.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.version);
         parcel.writeInt(this.respId);
         parcel.writeString(this.type);
