@@ -48,7 +48,7 @@ import java.util.UUID
 import app.constants.ConstantsHolder
 import app.constants.ConstantsBase as DragHelper
 
-import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat
 
 object GPTKit : IGPTKit, IAgentMsgReceiver {
     const val TAG = "GPTKit"
@@ -76,7 +76,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
     /**
      * Read once when the object is first loaded; later changes to the property are not seen.
      */
-    val switchAgent = SystemProperties2.get(
+    val switchAgent = SystemPropertiesCompat.get(
         "sys.agent.switch"
     )
     private var isVCodeInit = false;

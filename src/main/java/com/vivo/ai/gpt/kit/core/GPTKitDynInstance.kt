@@ -25,7 +25,7 @@ import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 import com.vivo.ai.gptagent.taskmanager.client.TaskClient
 import com.vivo.ai.gptagent.taskmanager.util.Utils
 import java.util.HashMap
-import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat
 
 /**
  * Holds at most one instance per engine type. init creates it or reconfigures it, and release
@@ -60,7 +60,7 @@ class GPTKitDynInstance {
         const val TAG = "GPTKitDyn"
 
         // Read once when the companion loads; 0 is used when the property is unset.
-        val isLLmDisable = SystemProperties2.getInt("ro.vendor.vivo.software.ai.llm.disable", 0)
+        val isLLmDisable = SystemPropertiesCompat.getInt("ro.vendor.vivo.software.ai.llm.disable", 0)
 
         // True only when the agent protocol version is present (not -1) and not below the minimum.
         // Otherwise both versions are logged and false is returned.

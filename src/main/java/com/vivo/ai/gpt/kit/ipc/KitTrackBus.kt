@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat
 
 object KitTrackBus {
     private const val TAG = "TrackBus"
@@ -19,7 +19,7 @@ object KitTrackBus {
      * Read once when the object is first used, so changing the property later has no effect until
      * the process restarts.
      */
-    private val isOpen = SystemProperties2.get("sys.copilot_test") == "open"
+    private val isOpen = SystemPropertiesCompat.get("sys.copilot_test") == "open"
     /**
      * SupervisorJob keeps one failed send from cancelling the scope and its other sends.
      */

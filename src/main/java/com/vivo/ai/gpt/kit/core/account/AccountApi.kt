@@ -5,7 +5,7 @@ import java.net.URLEncoder
 import java.util.UUID
 import app.util.DeviceUtils2
 import com.vivo.ai.gpt.kit.core.KitContext
-import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat as SystemProperties2
+import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat
 
 /**
  * Builds the URL and query params for the blacklist status request. CODE_SUCCESS is compared
@@ -25,7 +25,7 @@ object AccountApi {
      * A non-empty system property overrides the default host.
      */
     private fun createURL(): String {
-        val url = SystemProperties2.get(KIT_COPILOT_AUTH_HOST)
+        val url = SystemPropertiesCompat.get(KIT_COPILOT_AUTH_HOST)
         if (!url.isNullOrEmpty()) {
             return url
         } else {
@@ -39,7 +39,7 @@ object AccountApi {
 
     fun getUrl(params: HashMap<String, String>): String {
         // Extra query text from this property is appended after an "&" as it stands.
-        val properties = SystemProperties2.getOrDefault("sys.copilot_params", "")
+        val properties = SystemPropertiesCompat.getOrDefault("sys.copilot_params", "")
         if (properties.isNotEmpty()) {
             return "https://" + createURL() + createMethod() + getParams(params) + "&" + properties
         }
