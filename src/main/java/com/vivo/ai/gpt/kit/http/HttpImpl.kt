@@ -12,7 +12,7 @@ import com.vivo.ai.gpt.kit.http.callback.IHttpCallback
 import com.vivo.ai.gpt.kit.http.callback.JoviSkillCallback
 import com.vivo.aisdk.nmt.speech.base.unifiedauth.AuthSigHelper
 import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
-import com.vivo.translator.utils.NetworkUtils as NetworkUtils2
+import com.vivo.translator.utils.NetworkUtils
 import util.TargetEncryptor
 import java.io.IOException
 import java.util.UUID
@@ -130,7 +130,7 @@ class HttpImpl : IHttp {
                 if (e.message != null && e.message!!.contains("No address associated with hostname")) {
                     code = -400
                 }
-                if (!NetworkUtils2.isNetworkConnected(KitContext.getContext())) {
+                if (!NetworkUtils.isNetworkConnected(KitContext.getContext())) {
                     code = -400
                 }
                 KitLogUtils.i(
@@ -227,7 +227,7 @@ class HttpImpl : IHttp {
                 if (e.message != null && e.message!!.contains("No address associated with hostname")) {
                     code = -400
                 }
-                if (!NetworkUtils2.isNetworkConnected(KitContext.getContext())) {
+                if (!NetworkUtils.isNetworkConnected(KitContext.getContext())) {
                     code = -400
                 }
                 KitLogUtils.i(
@@ -326,7 +326,7 @@ class HttpImpl : IHttp {
                 if (e.message != null && e.message!!.contains("No address associated with hostname")) {
                     code = -400
                 }
-                if (!NetworkUtils2.isNetworkConnected(KitContext.getContext())) {
+                if (!NetworkUtils.isNetworkConnected(KitContext.getContext())) {
                     code = -400
                 }
                 KitLogUtils.i(TAG, "executeJoviSkill onFailure code =$code")
