@@ -46,7 +46,7 @@ import java.util.HashMap
 import java.util.UUID
 
 import app.constants.ConstantsHolder
-import app.constants.ConstantsBase as DragHelper
+import app.constants.ConstantsBase
 
 import com.vivo.ai.gptagent.taskmanager.util.SystemPropertiesCompat
 
@@ -65,7 +65,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
     private var memoryImpl: IMemory? = null
     private var vectorImpl: VectorImpl? = null
     private var fileUploadImpl: FileUploadImpl? = null
-    private var gptAgent: DragHelper? = null
+    private var gptAgent: ConstantsBase? = null
 
     @Volatile
     private var intentionImpl: IntentionImpl? = null
@@ -442,7 +442,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
         return fileUploadImpl
     }
 
-    override fun getGptAgent(): DragHelper? {
+    override fun getGptAgent(): ConstantsBase? {
         if (gptAgent == null) {
             gptAgent = ConstantsHolder()
         }

@@ -1,7 +1,7 @@
 package com.vivo.ai.gpt.kit.core
 
 import android.content.Context
-import app.constants.ConstantsBase as DragHelper
+import app.constants.ConstantsBase
 import com.vivo.ai.gpt.kit.core.account.IAccountResultCallback
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType
 import com.vivo.ai.gpt.kit.core.init.InitListener
@@ -51,7 +51,7 @@ interface IGPTKit {
     /**
      * 大模型语音云google https长连接
      */
-    fun getGptAgent(): DragHelper?
+    fun getGptAgent(): ConstantsBase?
 
     /**
      * 获取大模型 WebSocket 长连接
