@@ -117,8 +117,7 @@ public class RouterManager {
         if (aRouter == null) {
             return null;
         }
-        IFrame aFrame = aRouter.createFrame();
-        return aFrame;
+        return aRouter.createFrame();
     }
 
 }
