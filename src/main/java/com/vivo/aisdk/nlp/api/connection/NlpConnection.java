@@ -241,8 +241,7 @@ public class NlpConnection extends AbsConnection<Request> implements IOperation 
                 request.getApiStat().setLocalIpcStart();
             }
 
-            int result = service.initSession(textParams, optType, serviceCallback, serial);
-            return result;
+            return service.initSession(textParams, optType, serviceCallback, serial);
         } catch (Exception e) {
             LogUtils.e("textRequest unexception " + e);
             return -3;
