@@ -78,8 +78,7 @@ public class SyncRequest extends VisionRequest {
             if (timeout <= 0) {
                 timeout = DEFAULT_TIMEOUT;
             }
-            SyncRequest mSynRequest = new SyncRequest(this);
-            return mSynRequest;
+            return new SyncRequest(this);
         }
     }
 }
