@@ -177,8 +177,7 @@ public class VisionRequest extends BaseRequest<VisionResult> {
             if (timeout <= 0) {
                 timeout = DEFAULT_TIMEOUT;
             }
-            VisionRequest mVisionRequest = new VisionRequest(this);
-            return mVisionRequest;
+            return new VisionRequest(this);
         }
 
         /**
