@@ -84,8 +84,7 @@ public class AsyncRequest extends VisionRequest {
             if (timeout <= 0) {
                 timeout = DEFAULT_TIMEOUT;
             }
-            AsyncRequest mAsyncRequest = new AsyncRequest(this);
-            return mAsyncRequest;
+            return new AsyncRequest(this);
         }
     }
 }
