@@ -77,8 +77,7 @@ public class AIArtEngine {
         if (request == null) {
             return null;
         }
-        AIPaintingClient client = new AIPaintingClient(request, clients, sdkHandler);
-        return client;
+        return new AIPaintingClient(request, clients, sdkHandler);
     }
 
     public ClientRequest getPrompts(Map<String, String> params, long timeout, AISdkApiCallback callback, Handler sdkHandler) {
