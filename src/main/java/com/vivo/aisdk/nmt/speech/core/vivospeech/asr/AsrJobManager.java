@@ -26,8 +26,7 @@ public final class AsrJobManager {
 
     public final boolean isEmpty() {
         synchronized (lock) {
-            boolean result = jobs.isEmpty();
-            return result;
+            return jobs.isEmpty();
         }
     }
 
