@@ -145,8 +145,7 @@ public class AShareMemory implements Parcelable {
     private ParcelFileDescriptor getPfd() {
         try {
             Method methodGetFileDescriptor = MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]);
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.dup((FileDescriptor) methodGetFileDescriptor.invoke(this.mMemoryFile, new Object[0]));
-            return pfd;
+            return ParcelFileDescriptor.dup((FileDescriptor) methodGetFileDescriptor.invoke(this.mMemoryFile, new Object[0]));
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             return null;
         } catch (IOException e2) {
