@@ -101,10 +101,10 @@ public class AShareMemory implements Parcelable {
         if (this.mDataLen == 0) {
             return;
         }
-        int i = this.mSharedType;
-        if (i == 1) {
+        int sharedType = this.mSharedType;
+        if (sharedType == 1) {
             writeToSharedMemory(out, flags);
-        } else if (i == 0) {
+        } else if (sharedType == 0) {
             writeToMemoryFile(out);
         }
     }
@@ -165,10 +165,10 @@ public class AShareMemory implements Parcelable {
         if (this.mDataLen == 0) {
             return;
         }
-        int i = this.mSharedType;
-        if (i == 1) {
+        int sharedType = this.mSharedType;
+        if (sharedType == 1) {
             readFromSharedMemory(in);
-        } else if (i == 0) {
+        } else if (sharedType == 0) {
             readFromMemoryFile(in);
         }
     }
