@@ -59,12 +59,12 @@ public class AShareMemory implements Parcelable {
      * drops it.
      */
     public void close() {
-        if (this.mSharedType == 1 && this.mSharedMemory != null) {
+        if (this.mSharedType == TYPE_SHARED_MEMORY && this.mSharedMemory != null) {
             SharedMemory.unmap(this.mMapping);
             this.mSharedMemory.close();
             this.mMapping = null;
             this.mSharedMemory = null;
-        } else if (this.mSharedType == 0) {
+        } else if (this.mSharedType == TYPE_FILE_DESCRIPTOR) {
             MemoryFile memoryFile = this.mMemoryFile;
             if (memoryFile != null) {
                 memoryFile.close();
@@ -102,9 +102,9 @@ public class AShareMemory implements Parcelable {
             return;
         }
         int sharedType = this.mSharedType;
-        if (sharedType == 1) {
+        if (sharedType == TYPE_SHARED_MEMORY) {
             writeToSharedMemory(out, flags);
-        } else if (sharedType == 0) {
+        } else if (sharedType == TYPE_FILE_DESCRIPTOR) {
             writeToMemoryFile(out);
         }
     }
@@ -166,9 +166,9 @@ public class AShareMemory implements Parcelable {
             return;
         }
         int sharedType = this.mSharedType;
-        if (sharedType == 1) {
+        if (sharedType == TYPE_SHARED_MEMORY) {
             readFromSharedMemory(in);
-        } else if (sharedType == 0) {
+        } else if (sharedType == TYPE_FILE_DESCRIPTOR) {
             readFromMemoryFile(in);
         }
     }
@@ -240,6 +240,6 @@ public class AShareMemory implements Parcelable {
     }
 
     public int getSharedType() {
-        return 1;
+        return TYPE_SHARED_MEMORY;
     }
 }
