@@ -84,8 +84,8 @@ public abstract class AbsConnection<T> implements ServiceConnection
             } catch (SecurityException e) {
                 LogUtils.e("bindService error " + e);
                 return -7;
-            } catch (Throwable e1) {
-                LogUtils.e("bindService error " + e1);
+            } catch (Throwable e) {
+                LogUtils.e("bindService error " + e);
                 return -3;
             }
             LogUtils.i(mTag, "connect to " + action + ", " + componentPackage);
@@ -150,8 +150,8 @@ public abstract class AbsConnection<T> implements ServiceConnection
             onDestroy();
         } catch (SecurityException e) {
             LogUtils.e("unbindService error " + e);
-        } catch (Throwable e1) {
-            LogUtils.e("unbindService error " + e1);
+        } catch (Throwable e) {
+            LogUtils.e("unbindService error " + e);
         }
     }
 
