@@ -497,8 +497,8 @@ public class ImageApiTask extends BaseImageRequest {
       LogUtils.i(mLogTag, "sdkInner error = " + e);
     } catch (ServerErrorException e) {
       LogUtils.i(mLogTag, "server error = " + e);
-    } catch (Exception e1) {
-      LogUtils.i(mLogTag, "unexpected error = " + e1);
+    } catch (Exception e) {
+      LogUtils.i(mLogTag, "unexpected error = " + e);
     } finally {
       // Only 1006 to 1009 finish here, right after the call; the other types finish through their
       // response path.
