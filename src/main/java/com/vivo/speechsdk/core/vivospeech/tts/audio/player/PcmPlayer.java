@@ -193,8 +193,8 @@ public class PcmPlayer implements IAudioPlayer {
             } catch (InterruptedException e) {
                 // An interrupt ends the thread without an error event.
                 Log.e(TAG, e.getMessage());
-            } catch (Exception e5) {
-                mHandler.obtainMessage(EVENT_ERROR, ERROR_UNKNOW, 0, "unknow exception : " + e5.getMessage()).sendToTarget();
+            } catch (Exception e) {
+                mHandler.obtainMessage(EVENT_ERROR, ERROR_UNKNOW, 0, "unknow exception : " + e.getMessage()).sendToTarget();
             } finally {
                 abandonAudioFocusOrNot();
                 // STATE_RELEASED means release() was called while this thread ran. The actual
