@@ -148,7 +148,7 @@ public class AShareMemory implements Parcelable {
             return ParcelFileDescriptor.dup((FileDescriptor) methodGetFileDescriptor.invoke(this.mMemoryFile, new Object[0]));
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             return null;
-        } catch (IOException e2) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -214,7 +214,7 @@ public class AShareMemory implements Parcelable {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e2) {
+                } catch (IOException e) {
                 }
             }
             close();
