@@ -159,10 +159,10 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
         return call(funcId, msg, extras, callback, true, true);
     }
 
-    public IGptLinkRequest call(String funcId, String msg, final Bundle extras, IGptLinkCallback callback, boolean wrapCallback) throws RemoteException,
+    public IGptLinkRequest call(String funcId, String msg, final Bundle extras, IGptLinkCallback callback, boolean throwException) throws RemoteException,
             InterruptedException, JSONException {
         // The fifth argument is the throw mode (SkillClientImpl passes its sync flag); the callback is wrapped.
-        return call(funcId, msg, extras, callback, true, wrapCallback);
+        return call(funcId, msg, extras, callback, true, throwException);
     }
 
     public IGptLinkRequest call(String funcId, String msg, final Bundle extras, IGptLinkCallback callback, boolean wrapCallback, boolean throwException) throws RemoteException,
