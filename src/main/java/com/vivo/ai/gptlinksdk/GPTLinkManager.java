@@ -144,10 +144,8 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public static Bundle blockingCall(GPTLinkManager linkManager, String funcId, String msg,
             final Bundle extras, long millis, boolean wrapCallback)
             throws RemoteException, InterruptedException, JSONException {
-        Bundle ret = null;
         try {
-            ret = realBlockingCall(linkManager, funcId, msg, extras, millis, wrapCallback);
-            return ret;
+            return realBlockingCall(linkManager, funcId, msg, extras, millis, wrapCallback);
         } finally {
             // the blocking call is over, let the link manager unbind if configured to
             linkManager.onCallbackComplete(null);
@@ -167,10 +165,8 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
 
     public IGptLinkRequest call(String funcId, String msg, final Bundle extras, IGptLinkCallback callback, boolean wrapCallback, boolean throwException) throws RemoteException,
             InterruptedException, JSONException {
-        IGptLinkRequest obj = null;
         try {
-            obj = realCall(funcId, msg, extras, callback, wrapCallback, throwException);
-            return obj;
+            return realCall(funcId, msg, extras, callback, wrapCallback, throwException);
         } finally {
             // without a callback nothing else will report completion
             if (callback == null) {
