@@ -199,11 +199,11 @@ public final class OfflineSynthesisTask implements Handler.Callback, SynthesisLi
         this.startLatency = 0;
         this.fileStoreListener = new IFileStoreListener() {
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
             }
 
             @Override
-            public void onCompleted(boolean b) {
+            public void onCompleted(boolean isSuccess) {
                 // Without playback, finishing the saved file ends the session; with playback, the
                 // player's stop callback ends it instead.
                 if (!playbackEnabled) {
