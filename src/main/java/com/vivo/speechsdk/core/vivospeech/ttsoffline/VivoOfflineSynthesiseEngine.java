@@ -62,9 +62,9 @@ public class VivoOfflineSynthesiseEngine extends TtsServiceEngineImpl {
 
         mSpeechSynthesiser = SpeechSynthesiser2.getInstance(VivoTtsSpeechCore.getContext(), bundle, new IInitializeListener() {
             @Override
-            public void onInitFailed(int i, String s) {
+            public void onInitFailed(int errorCode, String msg) {
                 if (initListener != null) {
-                    initListener.onInitFailed(i, s);
+                    initListener.onInitFailed(errorCode, msg);
                 }
             }
 
