@@ -682,7 +682,7 @@ public final class PcmPlayer2 implements AudioPlayer {
                                 byte[] data = PcmPlayer2.this.readBuffer();
                                 if (PcmPlayer2.this.firstFrame) {
                                     PcmPlayer2.this.firstFrame = false;
-                                    PcmPlayer2.this.eventHandler.obtainMessage(9).sendToTarget();
+                                    PcmPlayer2.this.eventHandler.obtainMessage(MSG_START).sendToTarget();
                                 }
 
                                 int expectedLen = data.length;
@@ -755,7 +755,7 @@ public final class PcmPlayer2 implements AudioPlayer {
                     }
                 }
             } catch (IllegalArgumentException e) {
-                PcmPlayer2.this.eventHandler.obtainMessage(10, ERROR_ILLEGAL_ARGUMENT, 0, "Illegal Argument ").sendToTarget();
+                PcmPlayer2.this.eventHandler.obtainMessage(MSG_ERROR, ERROR_ILLEGAL_ARGUMENT, 0, "Illegal Argument ").sendToTarget();
             } catch (IOException e) {
                 LogUtil.w(TAG, "w", e);
                 PcmPlayer2.this.eventHandler.obtainMessage(MSG_ERROR, ERROR_BUFFER_CREATION, 0, "buffer could not be created").sendToTarget();
