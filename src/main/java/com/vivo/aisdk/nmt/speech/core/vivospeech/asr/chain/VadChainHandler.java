@@ -41,7 +41,7 @@ public final class VadChainHandler implements ChainHandler2 {
                 if (!started) {
                     LogUtil.i(TAG, "VAD Font active");
                     Message msg = Message.obtain();
-                    msg.what = 1;
+                    msg.what = VivoRecognizer.MSG_PHASE_CHANGED;
                     msg.obj = "phase_recognize_asr_start";
                     asrSession.getHandler().sendMessage(msg);
                     started = true;
@@ -49,8 +49,8 @@ public final class VadChainHandler implements ChainHandler2 {
                 }
                 if (MODE_VAD_END_CHECK.equals(mode)) {
                     // speech goes on, so the vad end timeout starts again
-                    asrSession.getHandler().removeMessages(3);
-                    asrSession.getHandler().sendEmptyMessageDelayed(3, vadEndTime);
+                    asrSession.getHandler().removeMessages(VivoRecognizer.MSG_VAD_END_CHECK_ACTIVE);
+                    asrSession.getHandler().sendEmptyMessageDelayed(VivoRecognizer.MSG_VAD_END_CHECK_ACTIVE, vadEndTime);
                 }
             }
         }
@@ -61,7 +61,7 @@ public final class VadChainHandler implements ChainHandler2 {
 
         @Override
         public final void onClose() {
-            asrSession.getHandler().obtainMessage(20).sendToTarget();
+            asrSession.getHandler().obtainMessage(VivoRecognizer.MSG_VAD_MODULE_CLOSED).sendToTarget();
             release();
         }
 
@@ -132,14 +132,14 @@ public final class VadChainHandler implements ChainHandler2 {
                         LogUtil.i(TAG, "EVENT_RECOGNIZE_RECORDER_START start vad begin check");
                         // Message 2 fires unless a start-speak event removes it within
                         // vadBeginTime.
-                        asrSession.getHandler().sendEmptyMessageDelayed(2, vadBeginTime);
+                        asrSession.getHandler().sendEmptyMessageDelayed(VivoRecognizer.MSG_VAD_FRONT_NO_SPEAK, vadBeginTime);
                     }
                 } else if ("event_recognize_start_speak".equals(key)) {
                     LogUtil.i(TAG, "EVENT_RECOGNIZE_START_SPEAK start vad end check");
                     if (asrSession != null) {
-                        asrSession.getHandler().removeMessages(2);
+                        asrSession.getHandler().removeMessages(VivoRecognizer.MSG_VAD_FRONT_NO_SPEAK);
                         mode = MODE_VAD_END_CHECK;
-                        asrSession.getHandler().sendEmptyMessageDelayed(3, vadEndTime);
+                        asrSession.getHandler().sendEmptyMessageDelayed(VivoRecognizer.MSG_VAD_END_CHECK_ACTIVE, vadEndTime);
                     }
                 } else if ("event_recognize_ws_result_asr".equals(key)) {
                     // asr results are passed on unchanged
@@ -158,8 +158,8 @@ public final class VadChainHandler implements ChainHandler2 {
                     // (2) and end (3) timeouts and stops the detector.
                     if (!stopped) {
                         if (asrSession != null) {
-                            asrSession.getHandler().removeMessages(2);
-                            asrSession.getHandler().removeMessages(3);
+                            asrSession.getHandler().removeMessages(VivoRecognizer.MSG_VAD_FRONT_NO_SPEAK);
+                            asrSession.getHandler().removeMessages(VivoRecognizer.MSG_VAD_END_CHECK_ACTIVE);
                         }
                         if (vadDetector != null) {
                             vadDetector.stop();
