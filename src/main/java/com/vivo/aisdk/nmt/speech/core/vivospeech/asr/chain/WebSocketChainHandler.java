@@ -9,6 +9,7 @@ import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.audio.speex.SpeexManager;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoAsrSpeechCore;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoRecognizer;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.audio.player.AudioBuffer;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.audio.player.AudioPlayer;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.audio.player.CircularAudioBuffer;
@@ -54,15 +55,15 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                     // cancels it and sets asrLast, after which incoming pcm is dropped.
                     if (result.getData() != null && !result.getData().isLast()) {
                         // asr timeout
-                        handler.removeMessages(16);
-                        handler.sendEmptyMessageDelayed(16, asrTimeout);
+                        handler.removeMessages(VivoRecognizer.MSG_ASR_RESULT_OVER_TIME);
+                        handler.sendEmptyMessageDelayed(VivoRecognizer.MSG_ASR_RESULT_OVER_TIME, asrTimeout);
                     } else if (result.getData() != null && result.getData().isLast()) {
                         asrLast = true;
-                        handler.removeMessages(16);
+                        handler.removeMessages(VivoRecognizer.MSG_ASR_RESULT_OVER_TIME);
                     }
                     Message msg = new Message();
                     msg.obj = result;
-                    msg.what = 6;
+                    msg.what = VivoRecognizer.MSG_ASR_RESULT;
                     handler.sendMessage(msg);
                 }
             }
@@ -82,12 +83,12 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                 }
                 asrLast = isLast;
                 if (asrLast) {
-                    handler.removeMessages(16);
+                    handler.removeMessages(VivoRecognizer.MSG_ASR_RESULT_OVER_TIME);
                 }
                 Message msg = new Message();
                 msg.arg1 = isLast ? 1 : 0;
                 msg.obj = result;
-                msg.what = 15;
+                msg.what = VivoRecognizer.MSG_ASR_JSON;
                 handler.sendMessage(msg);
             }
         }
@@ -99,7 +100,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                 if (null != result) {
                     Message msg = new Message();
                     msg.obj = result;
-                    msg.what = 5;
+                    msg.what = VivoRecognizer.MSG_WS_SHAKE_HAND_SUCCESS;
                     handler.sendMessage(msg);
                 }
             }
@@ -126,7 +127,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                     Message msg = new Message();
                     msg.obj = output;
                     msg.arg1 = status;
-                    msg.what = 8;
+                    msg.what = VivoRecognizer.MSG_TTS_RESULT;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "tts json parse failed !!! " + e.getMessage());
@@ -139,7 +140,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
             if (null != handler) {
                 Message msg = new Message();
                 msg.obj = result;
-                msg.what = 7;
+                msg.what = VivoRecognizer.MSG_TRANSLATE_RESULT;
                 handler.sendMessage(msg);
             }
         }
@@ -150,7 +151,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
             // instead, so it follows playback rather than the socket.
             if (null != handler && (audioPlayer == null || ttsPaused)) {
                 Message msg = new Message();
-                msg.what = 14;
+                msg.what = VivoRecognizer.MSG_WS_COMPLETE;
                 handler.sendMessage(msg);
             }
         }
@@ -161,7 +162,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
             // nothing to either.
             synchronized (LOCK) {
                 if (null != handler) {
-                    handler.obtainMessage(21).sendToTarget();
+                    handler.obtainMessage(VivoRecognizer.MSG_WS_MODULE_CLOSED).sendToTarget();
                 }
                 audioCache.clear();
                 audioCache = null;
@@ -185,7 +186,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                 } else if (serverError != null) {
                     msg.obj = serverError;
                 }
-                msg.what = 9;
+                msg.what = VivoRecognizer.MSG_MODULE_ERROR;
                 handler.sendMessage(msg);
             }
         }
@@ -218,7 +219,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
             synchronized (LOCK) {
                 if (null != handler && !ttsPaused) {
                     Message msg = new Message();
-                    msg.what = 14;
+                    msg.what = VivoRecognizer.MSG_WS_COMPLETE;
                     handler.sendMessage(msg);
                 }
             }
@@ -261,7 +262,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                     if (null != handler) {
                         Message msg = new Message();
                         msg.obj = e;
-                        msg.what = 9;
+                        msg.what = VivoRecognizer.MSG_MODULE_ERROR;
                         handler.sendMessage(msg);
                     }
                 }
@@ -293,8 +294,8 @@ public final class WebSocketChainHandler implements ChainHandler2 {
                     // Once the audio is finished, wait up to asrTimeout for the last result,
                     // unless it has already arrived.
                     if (!asrLast) {
-                        handler.removeMessages(16);
-                        handler.sendEmptyMessageDelayed(16, asrTimeout);
+                        handler.removeMessages(VivoRecognizer.MSG_ASR_RESULT_OVER_TIME);
+                        handler.sendEmptyMessageDelayed(VivoRecognizer.MSG_ASR_RESULT_OVER_TIME, asrTimeout);
                     }
                 }
                 if (audioPlayer != null) {
@@ -321,7 +322,7 @@ public final class WebSocketChainHandler implements ChainHandler2 {
     private void release() {
         synchronized (LOCK) {
             if (null != handler) {
-                handler.obtainMessage(21).sendToTarget();
+                handler.obtainMessage(VivoRecognizer.MSG_WS_MODULE_CLOSED).sendToTarget();
             }
             audioCache.clear();
             audioCache = null;
