@@ -33,8 +33,8 @@ object TrackBus : ITrack {
             try {
                 val ipcInvokerManager: IPCInvokerManager = IPCInvokerManager.getInstance(context)
                 function(ipcInvokerManager)
-            } catch (th: Throwable) {
-                Log.e(TAG, "Error invoking IPC method.", th)
+            } catch (e: Throwable) {
+                Log.e(TAG, "Error invoking IPC method.", e)
             }
         }
     }
@@ -46,8 +46,8 @@ object TrackBus : ITrack {
                     // The prefix separates results from sent messages on the shared "chat_send"
                     // key, e.g. "hi" is sent as "S:hi".
                     manager.addString("chat_send", "S:$message")
-                } catch (th: Throwable) {
-                    Log.e(TAG, "Error sending chat result.", th)
+                } catch (e: Throwable) {
+                    Log.e(TAG, "Error sending chat result.", e)
                 }
             }
         }
@@ -59,8 +59,8 @@ object TrackBus : ITrack {
             invokeIfOpen { manager: IPCInvokerManager ->
                 try {
                     manager.addString("chat_send", "C:$message")
-                } catch (th: Throwable) {
-                    Log.e(TAG, "Error sending chat message.", th)
+                } catch (e: Throwable) {
+                    Log.e(TAG, "Error sending chat message.", e)
                 }
             }
         }
@@ -71,8 +71,8 @@ object TrackBus : ITrack {
             invokeIfOpen { manager: IPCInvokerManager ->
                 try {
                     manager.putString("chat_url", message)
-                } catch (th: Throwable) {
-                    Log.e(TAG, "Error sending chat URL.", th)
+                } catch (e: Throwable) {
+                    Log.e(TAG, "Error sending chat URL.", e)
                 }
             }
         }
