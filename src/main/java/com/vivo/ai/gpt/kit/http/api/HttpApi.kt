@@ -79,13 +79,13 @@ object HttpApi {
         val params = HashMap<String, String>()
         // A missing or null init param becomes "". A value that is not a String fails the cast and
         // throws ClassCastException.
-        params[KEY_APPID] = KitConfig.initParams["appId"] as String? ?: ""
-        params[KEY_OPENID] = KitConfig.initParams["openId"] as String? ?: ""
+        params[KEY_APPID] = KitConfig.initParams["appId"] ?: ""
+        params[KEY_OPENID] = KitConfig.initParams["openId"] ?: ""
         params[KEY_REQUEST_ID] = requestId
         params[KEY_SYSTEM_VERSION] = HttpConfig.systemVersion
         params[KEY_ANDROID_VERSION] = HttpConfig.androidVersion
         params[KEY_BUSINESS_NAME] =
-            KitConfig.initParams["businessName"] as String? ?: ""
+            KitConfig.initParams["businessName"] ?: ""
         params[KEY_SYSTEM_TIME] = systemTime
         params[KEY_MODEL] = HttpConfig.model
         params[KEY_PRODUCT] = HttpConfig.product
@@ -97,7 +97,7 @@ object HttpApi {
         params[KEY_ROM_VERSION] = HttpConfig.romVersion
         // The protocol version falls back to "2.0" when the caller gave none.
         params[KEY_PROTOCOL_VERSION] =
-            KitConfig.initParams["protocolVersion"] as String? ?: "2.0"
+            KitConfig.initParams["protocolVersion"] ?: "2.0"
         params[KEY_DEVICE] = DeviceInfoProvider.provide()
         return params
     }
