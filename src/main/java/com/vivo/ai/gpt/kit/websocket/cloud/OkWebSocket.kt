@@ -122,14 +122,14 @@ class OkWebSocket private constructor() : WebSocketHandler {
                     val wsUrl = WebSocketConfig.createWebSocketUrl(date)
                     val heads = WebSocketConfig.heads(date)
                     // 设置当前websocket的信息
-                    connectInfo.setAppId(KitConfig.initParams["appId"] as String?)
-                    connectInfo.setAppName(KitConfig.initParams["appKey"] as String?)
+                    connectInfo.setAppId(KitConfig.initParams["appId"])
+                    connectInfo.setAppName(KitConfig.initParams["appKey"])
                     TrackBus.sendUrl(wsUrl)
 
                     val request =  Request.Builder()
                         .url(wsUrl)
                         .headers(heads)
-                        .header("vivoToken", KitConfig.initParams["vivoToken"] as String? ?: "")
+                        .header("vivoToken", KitConfig.initParams["vivoToken"] ?: "")
                         .build()
                     connectState = ConnectState.CONNECTING
                     webSocket = clientRequest.newWebSocket(request, socketListener)
