@@ -35,8 +35,8 @@ object EngineClientManager {
         // 未检索到新建服务连接
         val engineClient = TaskClient.Builder()
             .with(KitContext.getContext())
-            .appId(KitConfig.initParams["appId"] as String?)
-            .appKey(KitConfig.initParams["appKey"] as String?)
+            .appId(KitConfig.initParams["appId"])
+            .appKey(KitConfig.initParams["appKey"])
             .type(TaskClient.Type.RemoteWebsocket)
             .build()
         taskClientCacheMap[agentType] = engineClient
