@@ -55,7 +55,7 @@ public class OfflineCvManager implements ExtendedCvApi {
 
     private OfflineCvManager() {
         useNewBinder = true;
-        bindFlag = 1;
+        bindFlag = Context.BIND_AUTO_CREATE;
     }
 
     public static OfflineCvManager getInstance() {
@@ -116,7 +116,7 @@ public class OfflineCvManager implements ExtendedCvApi {
     public void unbindServices() {
         LogUtils.i(TAG, "offline cv start unbindService");
         // Reset even when nothing was initialized, so the next automatic bind uses flag 1.
-        bindFlag = 1;
+        bindFlag = Context.BIND_AUTO_CREATE;
         synchronized (this) {
             if (!initialized) {
                 return;
