@@ -2,6 +2,7 @@ package com.vivo.aisdk.aigc.endpoint;
 
 import android.text.TextUtils;
 
+import com.vivo.aisdk.aigc.AIConstant;
 import com.vivo.aisdk.support.SystemPropertiesUtils;
 
 public class ApiEndpoints {
@@ -28,22 +29,22 @@ public class ApiEndpoints {
     public static String getApiPath(int apiCode) {
         String apiPath;
         switch (apiCode) {
-            case 1201:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_STYLES:
                 apiPath = "/api/v1/styles";
                 break;
-            case 1202:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_SUBMIT_TASK:
                 apiPath = "/api/v1/task_submit";
                 break;
-            case 1203:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_CANCEL_TASK:
                 apiPath = "/api/v1/task_cancel";
                 break;
-            case 1204:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_QUERY_TASK:
                 apiPath = "/api/v1/task_progress";
                 break;
-            case 1205:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_RETRY_TASK:
                 apiPath = "/api/v1/task_retry";
                 break;
-            case 1210:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_PROMPTS:
                 apiPath = "/api/v1/prompts";
                 break;
             default:
