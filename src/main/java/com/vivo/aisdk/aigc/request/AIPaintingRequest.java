@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.vivo.aisdk.aigc.AIConstant;
 import com.vivo.aisdk.aigc.AIPaintingService;
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.base.request.Request;
@@ -112,7 +113,7 @@ public class AIPaintingRequest extends TrackedApiRequest {
         if (mImage == null || mImage.isRecycled()) {
             return;
         }
-        if (mApiType == 1202) {
+        if (mApiType == AIConstant.ApiType.TYPE_AI_AIPAINTING_SUBMIT_TASK) {
             // 已传入initImages时不压缩
             if (getMultiParams().containsKey("initImages")) {
                 return;
@@ -173,7 +174,7 @@ public class AIPaintingRequest extends TrackedApiRequest {
         }
         Object[] params;
         switch (mApiType) {
-            case 1202:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_SUBMIT_TASK:
                 params = new Object[1];
                 params[0] = mMultiParams;
                 // Type 1202 sends the multi-param map, plus the encoded image as a second element
@@ -184,15 +185,15 @@ public class AIPaintingRequest extends TrackedApiRequest {
                     params[1] = mCompressImage64;
                 }
                 break;
-            case 1201:
-            case 1203:
-            case 1204:
-            case 1205:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_STYLES:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_CANCEL_TASK:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_QUERY_TASK:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_RETRY_TASK:
             default:
                 params = new Object[1];
                 params[0] = mParams;
                 break;
-            case 1210:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_PROMPTS:
                 params = new Object[1];
                 params[0] = mParams;
                 break;
@@ -229,11 +230,11 @@ public class AIPaintingRequest extends TrackedApiRequest {
             return;
         }
         switch (mApiType) {
-            case 1201:
-            case 1210:
-            case 1203:
-            case 1204:
-            case 1205:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_STYLES:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_PROMPTS:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_CANCEL_TASK:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_QUERY_TASK:
+            case AIConstant.ApiType.TYPE_AI_AIPAINTING_RETRY_TASK:
                 notifySuccessCallback(response.toString());
                 break;
             default:
@@ -292,22 +293,22 @@ public class AIPaintingRequest extends TrackedApiRequest {
             doInitWork();
             // Unknown api types go to onServiceMissing instead of being silently ignored.
             switch (mApiType) {
-                case 1202:
+                case AIConstant.ApiType.TYPE_AI_AIPAINTING_SUBMIT_TASK:
                     mIREngine.submitTask(mRealRequest);
                     break;
-                case 1201:
+                case AIConstant.ApiType.TYPE_AI_AIPAINTING_STYLES:
                     mIREngine.getStyles(mRealRequest);
                     break;
-                case 1204:
+                case AIConstant.ApiType.TYPE_AI_AIPAINTING_QUERY_TASK:
                     mIREngine.cancelTask(mRealRequest);
                     break;
-                case 1203:
+                case AIConstant.ApiType.TYPE_AI_AIPAINTING_CANCEL_TASK:
                     mIREngine.queryTask(mRealRequest);
                     break;
-                case 1205:
+                case AIConstant.ApiType.TYPE_AI_AIPAINTING_RETRY_TASK:
                     mIREngine.retryTask(mRealRequest);
                     break;
-                case 1210:
+                case AIConstant.ApiType.TYPE_AI_AIPAINTING_PROMPTS:
                     mIREngine.getPrompts(mRealRequest);
                     break;
                 default:
