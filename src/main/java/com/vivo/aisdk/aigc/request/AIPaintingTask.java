@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.SdkGlobalHolder;
+import com.vivo.aisdk.aigc.AIConstant;
 import com.vivo.aisdk.aigc.listener.AIPaintingListener;
 import com.vivo.aisdk.aigc.model.AIPaintingResult;
 import com.vivo.aisdk.base.request.ApiRequest;
@@ -216,7 +217,7 @@ class AIPaintingTask {
                 .callback(apiCallback)
                 .timeout(request.getTimeout())
                 .responseHandler(request.getRequestHandler())
-                .apiType(1203)
+                .apiType(AIConstant.ApiType.TYPE_AI_AIPAINTING_CANCEL_TASK)
                 .build();
         apiRequest.start();
         requestRef = new WeakReference<>((AIPaintingRequest) apiRequest);
@@ -252,7 +253,7 @@ class AIPaintingTask {
                 .callback(apiCallback)
                 .timeout(request.getTimeout())
                 .responseHandler(request.getRequestHandler())
-                .apiType(1205)
+                .apiType(AIConstant.ApiType.TYPE_AI_AIPAINTING_RETRY_TASK)
                 .build();
         apiRequest.start();
         requestRef = new WeakReference<>((AIPaintingRequest) apiRequest);
@@ -341,7 +342,7 @@ class AIPaintingTask {
                 .callback(apiCallback)
                 .timeout(request.getTimeout())
                 .responseHandler(request.getRequestHandler())
-                .apiType(1204)
+                .apiType(AIConstant.ApiType.TYPE_AI_AIPAINTING_QUERY_TASK)
                 .build();
         apiRequest.start();
         requestRef = new WeakReference<>((AIPaintingRequest) apiRequest);
@@ -477,7 +478,7 @@ class AIPaintingTask {
                 .callback(apiCallback)
                 .timeout(request.getTimeout())
                 .responseHandler(request.getRequestHandler())
-                .apiType(1202)
+                .apiType(AIConstant.ApiType.TYPE_AI_AIPAINTING_SUBMIT_TASK)
                 .build();
         apiRequest.start();
         requestRef = new WeakReference<>((AIPaintingRequest) apiRequest);
