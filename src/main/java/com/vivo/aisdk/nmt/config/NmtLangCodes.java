@@ -2,6 +2,7 @@ package com.vivo.aisdk.nmt.config;
 
 import android.text.TextUtils;
 
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.support.SystemPropertiesUtils;
 
 /**
@@ -173,16 +174,16 @@ public class NmtLangCodes {
     public static String getApiName(int api) {
         String name = "unknown";
         switch (api) {
-            case 2101:
+            case NmtConstant.ApiType.TYPE_NMT_TRANSLATE:
                 name = "translate";
                 break;
-            case 2105:
+            case NmtConstant.ApiType.TYPE_NMT_TRANSLATE_IMG:
                 name = "translateImg";
                 break;
-            case 2106:
+            case NmtConstant.ApiType.TYPE_NMT_SUGGEST:
                 name = "suggest";
                 break;
-            case 2107:
+            case NmtConstant.ApiType.TYPE_NMT_LANG_DETECT:
                 name = "langDetect";
                 break;
             default:
