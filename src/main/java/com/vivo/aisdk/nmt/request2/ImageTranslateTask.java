@@ -11,6 +11,7 @@ import com.vivo.aisdk.exception.PendingException;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.fbe.FbeCompat;
 import com.vivo.aisdk.model.CompressPicInfo;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.nmt.bean.ImgTranResult;
 import com.vivo.aisdk.nmt.bean.ImgTranTextResult;
 import com.vivo.aisdk.nmt.impl.OnlineNmt;
@@ -63,7 +64,7 @@ public class ImageTranslateTask extends TranslateTask {
         if (mApiStat != null) {
             mApiStat.setImageCompressEnd();
         }
-        if (mApiType == 2105) {
+        if (mApiType == NmtConstant.ApiType.TYPE_NMT_TRANSLATE_IMG) {
             request = new Request(new AISdkCallback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
@@ -155,7 +156,7 @@ public class ImageTranslateTask extends TranslateTask {
             // The request needs only the compressed file, so the bitmap can be recycled (when
             // enabled) before sending.
             recycleBitmap();
-            if (mApiType == 2105) {
+            if (mApiType == NmtConstant.ApiType.TYPE_NMT_TRANSLATE_IMG) {
                 translator.translateImage(request);
             }
         } catch (PendingException pendingException) {
@@ -222,7 +223,7 @@ public class ImageTranslateTask extends TranslateTask {
      */
     private void handleResponse(Object result) {
         LogUtils.d("onResponse " + result);
-        if (mApiType == 2105) {
+        if (mApiType == NmtConstant.ApiType.TYPE_NMT_TRANSLATE_IMG) {
             // The temp file is removed as soon as any response arrives, before the result is
             // delivered.
             deleteTempFile();
