@@ -7,6 +7,7 @@ import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.PendingException;
 import com.vivo.aisdk.exception.ServerErrorException;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.nmt.impl.OnlineNmt;
 import com.vivo.aisdk.nmt.request.OnlineNmtApi;
 import com.vivo.aisdk.support.LogUtils;
@@ -36,7 +37,7 @@ public class TextServiceTask extends TranslateTask {
         LogUtils.d(mLogTag, "mText = " + text);
         try {
             switch (mApiType){
-                case 2106:
+                case NmtConstant.ApiType.TYPE_NMT_SUGGEST:
                     // Null or whitespace-only text is an error 71001 here, whereas
                     // TextTranslateTask answers blank text with "{}".
                     if (text == null || TextUtils.isEmpty(text.trim())) {
@@ -45,7 +46,7 @@ public class TextServiceTask extends TranslateTask {
                         translator.suggest(request);
                     }
                     break;
-                case 2107:
+                case NmtConstant.ApiType.TYPE_NMT_LANG_DETECT:
                     if (text == null || TextUtils.isEmpty(text.trim())) {
                         notifyErrorCallback(71001, "params error, mText is null");
                     } else {
@@ -111,8 +112,8 @@ public class TextServiceTask extends TranslateTask {
     private void handleResponse(Object result) {
         LogUtils.d("onResponse " + result);
         switch (mApiType){
-            case 2106:
-            case 2107:
+            case NmtConstant.ApiType.TYPE_NMT_SUGGEST:
+            case NmtConstant.ApiType.TYPE_NMT_LANG_DETECT:
                 // A null result is reported as success with "{}"; any other result must be a
                 // String.
                 if (result == null) {
