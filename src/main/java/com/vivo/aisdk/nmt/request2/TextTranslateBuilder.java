@@ -3,6 +3,7 @@ package com.vivo.aisdk.nmt.request2;
 import com.vivo.aisdk.base.request.ApiRequest;
 import com.vivo.aisdk.base.request.ApiRequestBuilder;
 import com.vivo.aisdk.exception.IllegalUseException;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.support.LogUtils;
 
 public class TextTranslateBuilder extends ApiRequestBuilder<TextTranslateBuilder, ApiRequest> {
@@ -39,7 +40,7 @@ public class TextTranslateBuilder extends ApiRequestBuilder<TextTranslateBuilder
      * For API type 2101, a null or empty texts array fails at build time.
      */
     private void validate() {
-        if (mApiType == 2101) {
+        if (mApiType == NmtConstant.ApiType.TYPE_NMT_TRANSLATE) {
             if(texts == null || texts.length == 0) {
                 throw new IllegalUseException("texts to be translate should not be null, or empty!");
             }
