@@ -7,6 +7,7 @@ import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.PendingException;
 import com.vivo.aisdk.exception.ServerErrorException;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.nmt.impl.OfflineNmt;
 import com.vivo.aisdk.nmt.impl.OnlineNmt;
 import com.vivo.aisdk.nmt.request.RequestScheduler;
@@ -90,7 +91,7 @@ public class TextTranslateTask extends TranslateTask {
         createRequest();
         LogUtils.d(mLogTag, "mText = " + text);
         try {
-            if (mApiType == 2101) {
+            if (mApiType == NmtConstant.ApiType.TYPE_NMT_TRANSLATE) {
                 // Null text reports 71001. Whitespace-only text answers "{}" at once and submits
                 // nothing.
                 if (text == null) {
@@ -124,7 +125,7 @@ public class TextTranslateTask extends TranslateTask {
     }
 
     private void createRequest() {
-        if (mApiType == 2101) {
+        if (mApiType == NmtConstant.ApiType.TYPE_NMT_TRANSLATE) {
             request = new Request(new AISdkCallback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
@@ -151,7 +152,7 @@ public class TextTranslateTask extends TranslateTask {
      */
     private void handleResponse(Object result) {
         LogUtils.d("onResponse " + result);
-        if (mApiType == 2101) {
+        if (mApiType == NmtConstant.ApiType.TYPE_NMT_TRANSLATE) {
             // A null result is reported as success with "{}", the same reply as blank input; any
             // other result must be a String.
             if (result == null) {
