@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.vivo.aisdk.cv.local.VisionConstants;
 import com.vivo.aisdk.cv.local.api.VisionResult;
 import com.vivo.aisdk.cv.local.internal.ApiRequest;
 import com.vivo.aisdk.cv.local.internal.DataConverter;
@@ -84,7 +85,7 @@ public class VisionV1Connection extends AbstractVisionConnection {
         VisionResult result = new VisionResult();
         // 11001 marks sync requests and 11002 async. Error codes are 100002 for empty input,
         // 100004 for not connected, and 100001 for an IPC exception.
-        result.setApi(11001);
+        result.setApi(VisionConstants.ApiType.TYPE_CV_SYN_API);
         result.setRespId(seq);
 
         VisionInfo visionInfo = DataConverter.toVisionInfo(request);
@@ -129,7 +130,7 @@ public class VisionV1Connection extends AbstractVisionConnection {
     @Override
     public VisionResult requestAsync(int seq, ApiRequest request, String data) {
         VisionResult result = new VisionResult();
-        result.setApi(11002);
+        result.setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API);
         result.setRespId(seq);
 
         VisionInfo visionInfo = DataConverter.toVisionInfo(request);
