@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.vivo.aisdk.cv.local.VisionConstants;
 import com.vivo.aisdk.cv.local.api.VisionResult;
 import com.vivo.aisdk.cv.local.internal.ApiRequest;
 import com.vivo.aisdk.cv.local.internal.DataConverter;
@@ -87,7 +88,7 @@ public class VisionV2Connection extends AbstractVisionConnection {
     public VisionResult requestSync(int seq, ApiRequest request, String data, boolean shareMemory) {
         VisionResult result = new VisionResult();
         // 11001 marks sync requests and 11002 async, the same codes V1 uses.
-        result.setApi(11001);
+        result.setApi(VisionConstants.ApiType.TYPE_CV_SYN_API);
         result.setRespId(seq);
 
         VisionInfoV2 visionInfoV2 = DataConverter.toVisionInfoV2(request);
@@ -132,7 +133,7 @@ public class VisionV2Connection extends AbstractVisionConnection {
     @Override
     public VisionResult requestAsync(int seq, ApiRequest request, String data) {
         VisionResult result = new VisionResult();
-        result.setApi(11002);
+        result.setApi(VisionConstants.ApiType.TYPE_CV_ASYNC_API);
         result.setRespId(seq);
 
         VisionInfoV2 visionInfoV2 = DataConverter.toVisionInfoV2(request);
