@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.vivo.aisdk.cv.local.LocalVisionGlobals;
+import com.vivo.aisdk.cv.local.VisionConstants;
 import com.vivo.aisdk.cv.local.api.AsyncRequest;
 import com.vivo.aisdk.cv.local.api.VisionResult;
 import com.vivo.aisdk.cv.local.internal.ApiRequest;
@@ -257,7 +258,7 @@ public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCal
             VisionResult result = null;
             try {
                 if (request != null && !Thread.currentThread().isInterrupted()) {
-                    if (11002 == request.getApi()){
+                    if (VisionConstants.ApiType.TYPE_CV_ASYNC_API == request.getApi()){
                         // The file path is loaded only when no bitmap is set. The loaded bitmap is
                         // stored on the request before it is sent.
                         if (null == request.getBitmap() && (!TextUtils.isEmpty(request.getFilePath()))){
