@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.cv.local.LocalVisionGlobals;
+import com.vivo.aisdk.cv.local.VisionConstants;
 import com.vivo.aisdk.cv.local.api.SyncRequest;
 import com.vivo.aisdk.cv.local.api.VisionResult;
 import com.vivo.aisdk.cv.local.internal.ApiRequest;
@@ -115,7 +116,7 @@ public class SyncReqHandler {
             if (request != null && !Thread.currentThread().isInterrupted()) {
                 // Only api 11001 is served. Other apis return null, which handleSyncRequest passes
                 // on as a null result.
-                if (11001 == request.getApi()) {
+                if (VisionConstants.ApiType.TYPE_CV_SYN_API == request.getApi()) {
                     if (null == request.getBitmap() && (!TextUtils.isEmpty(request.getFilePath()))) {
                         if (LocalVisionGlobals.getContext() == null) {
                             LogUtils2.logError("docDetect", "sdk not init ");
