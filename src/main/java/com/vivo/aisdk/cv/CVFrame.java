@@ -39,7 +39,7 @@ public class CVFrame implements IFrame {
      */
     private static AISdkApiCallback sFakeCallback = new AISdkApiCallback() {
         @Override
-        public void onAiResult(int rawNo, String msg, int enNo, ApiStat stat, Object... data) {
+        public void onAiResult(int resultCode, String msg, int apiType, ApiStat apiStat, Object... result) {
 
         }
     };
