@@ -8,6 +8,7 @@ import android.util.ArrayMap;
 import com.vivo.aisdk.aigc.endpoint.AIParamsProcessor;
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.util.CvRequestParams;
 import com.vivo.aisdk.cv.net.OnlineCvNet;
 import com.vivo.aisdk.cv.parser.BytesConverter;
@@ -73,12 +74,12 @@ public class OnlineCvApi implements CvCallApi{
 
         String filePath = request.getData(0, String.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
@@ -137,12 +138,12 @@ public class OnlineCvApi implements CvCallApi{
 
         String filePath = request.getData(0, String.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
@@ -216,12 +217,12 @@ public class OnlineCvApi implements CvCallApi{
 
         String filePath = request.getData(0, String.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
@@ -265,12 +266,12 @@ public class OnlineCvApi implements CvCallApi{
 
         String filePath = request.getData(0, String.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
@@ -318,12 +319,12 @@ public class OnlineCvApi implements CvCallApi{
 
         String filePath = request.getData(0, String.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
@@ -411,7 +412,7 @@ public class OnlineCvApi implements CvCallApi{
 
         Map params = request.getData(0, Map.class);
         if (params == null) {
-            request.onError(60001, "params error, online params is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online params is null");
             return;
         }
 
@@ -452,12 +453,12 @@ public class OnlineCvApi implements CvCallApi{
 
         String filePath = request.getData(0, String.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
@@ -501,7 +502,7 @@ public class OnlineCvApi implements CvCallApi{
 
         String filePath = request.getData(0, String.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
@@ -510,12 +511,12 @@ public class OnlineCvApi implements CvCallApi{
         // non-image.
         if (!FileUtils.isImageFile(file)) {
             LogUtils.d("file not exist or is not an image, return");
-            request.onError(60001, "params error, online file file not exist or is not an image");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file file not exist or is not an image");
             return;
         }
         LogUtils.d("file = " + file);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
@@ -592,13 +593,13 @@ public class OnlineCvApi implements CvCallApi{
             filePath = request.getData(1, String.class);
             // An empty path is rejected as well as null.
             if (TextUtils.isEmpty(filePath)) {
-                request.onFailure(60001
+                request.onFailure(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL
                         , "params error, online file is null or empty", null, null);
                 return null;
             }
             File file = new File(filePath);
             if (!file.exists()) {
-                request.onFailure(60001, "params error, online file not exists", null, null);
+                request.onFailure(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists", null, null);
                 return null;
             }
             params = CvRequestParams.getStreamRequestParams(inputParams, file);
@@ -638,12 +639,12 @@ public class OnlineCvApi implements CvCallApi{
         String filePath = request.getData(0, String.class);
         Map params = request.getData(1, Map.class);
         if (filePath == null) {
-            request.onError(60001, "params error, online filePath is null");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(60001, "params error, online file not exists");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
 
