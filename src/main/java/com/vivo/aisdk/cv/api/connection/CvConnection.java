@@ -322,7 +322,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                 // A decode exception also ends here and is reported as 60006.
                 if (decodeResult == null) {
                     LogUtils.i("offline response result is null");
-                    request.onError(60006, "response result is null");
+                    request.onError(CvConstant.ResultCode.ERROR_CV_RESPONSE_NULL, "response result is null");
                 } else {
                     request.onSuccess(decodeResult);
                 }
@@ -374,7 +374,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                         request.onSuccess(data);
                     } else {
                         LogUtils.i("offline response result errorCode: " + code + ", msg = " + msg);
-                        request.onError(60008, "remote service error, code = " + code +
+                        request.onError(CvConstant.ResultCode.ERROR_CV_SERVER_ERROR, "remote service error, code = " + code +
                                 ", msg = " + msg);
                     }
                     return;
@@ -387,13 +387,13 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                     if (code == 0) {
                         if (bitmap == null) {
                             LogUtils.i("offline response result bitmap null ");
-                            request.onError(60006, "response result bitmap null");
+                            request.onError(CvConstant.ResultCode.ERROR_CV_RESPONSE_NULL, "response result bitmap null");
                             return;
                         }
                         request.onSuccess(bitmap);
                     } else {
                         LogUtils.i("offline response result errorCode: " + code + ", msg = " + msg);
-                        request.onError(60008, "remote service error, code = " + code +
+                        request.onError(CvConstant.ResultCode.ERROR_CV_SERVER_ERROR, "remote service error, code = " + code +
                                 ", msg = " + msg);
                     }
                     return;
@@ -405,7 +405,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                         request.onSuccess(visionBean);
                     } else {
                         LogUtils.i("offline org response result errorCode: " + code + ", msg = " + msg);
-                        request.onError(60008, "remote service error, code = " + code +
+                        request.onError(CvConstant.ResultCode.ERROR_CV_SERVER_ERROR, "remote service error, code = " + code +
                                 ", msg = " + msg);
                     }
                     return;
@@ -423,7 +423,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
 
                 if (decodeResult == null) {
                     LogUtils.i("offline response result is null");
-                    request.onError(60006, "response result is null");
+                    request.onError(CvConstant.ResultCode.ERROR_CV_RESPONSE_NULL, "response result is null");
                 } else {
                     request.onSuccess(decodeResult);
                 }
@@ -688,13 +688,13 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
         visionResult.setApi(CvConstant.ApiType.TYPE_IR_VISION_DETECT_SYNC);
         if (!isServeExist()) {
             LogUtils.e("Server app not exist, pkg = " + getDefaultPackage() + ",action = " + getDefaultAction());
-            visionResult.setCode(60002);
+            visionResult.setCode(CvConstant.ResultCode.ERROR_CV_SERVICE_NOT_EXIST);
             visionResult.setMsg("Server app not exist, pkg = " + getDefaultPackage() + ",action = " + getDefaultAction());
             return visionResult;
         }
         if (visionInfo == null && TextUtils.isEmpty(data)) {
             LogUtils.e("visionDetectSyn info and string data is null");
-            visionResult.setCode(60001);
+            visionResult.setCode(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL);
             visionResult.setMsg("visionDetectSyn info and data is null");
             return visionResult;
         }
@@ -708,7 +708,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
             // Waiting here would block the main thread, so the call fails at once instead.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 LogUtils.w("visionDetectSyn, checkBindService run in main thread");
-                visionResult.setCode(60003);
+                visionResult.setCode(CvConstant.ResultCode.ERROR_CV_REMOTE_DISCONNECT);
                 visionResult.setMsg("service has not ready");
                 return visionResult;
             } else {
@@ -720,7 +720,7 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                         // return early.
                         if (System.currentTimeMillis() - currentTime > 5000L || count > waitIntervals.length - 1) {
                             LogUtils.w("visionDetectSyn, checkBindService wait timeout");
-                            visionResult.setCode(60005);
+                            visionResult.setCode(CvConstant.ResultCode.ERROR_CV_TIMEOUT);
                             visionResult.setMsg("request timeout, wait service ready timeout");
                             return visionResult;
                         }
@@ -753,12 +753,12 @@ class CvConnection extends AbsConnection<Request> implements IOperation {
                 visionResult.setByteArray(info.getData());
             } else {
                 LogUtils.w("visionDetectSyn response visioninfo null");
-                visionResult.setCode(60006);
+                visionResult.setCode(CvConstant.ResultCode.ERROR_CV_RESPONSE_NULL);
                 visionResult.setMsg("remote service return null");
             }
         } catch (Exception e) {
             LogUtils.e(getName(), "visionDetectSyn, e: " + e);
-            visionResult.setCode(60008);
+            visionResult.setCode(CvConstant.ResultCode.ERROR_CV_SERVER_ERROR);
             visionResult.setMsg("visionDetectSyn ipc error");
         }
         // Set on both the success path and the exception path.
