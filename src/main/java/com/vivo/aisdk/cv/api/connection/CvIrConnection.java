@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.vivo.aiengine.remote.ir.IIRRequest;
 import com.vivo.aiengine.remote.ir.IIRResponse;
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.api.CVIpcConnListener;
 import com.vivo.aisdk.cv.capability.CVConfigHelper;
 import com.vivo.aisdk.cv.compatibility.JsonCompatibilityHelper;
@@ -354,7 +355,7 @@ class CvIrConnection extends AbsConnection<Request> implements IOperation {
                 // as an empty result.
                 if (data == null) {
                     LogUtils.i("offline response result is null");
-                    listener.onError(60006, "response result is null");
+                    listener.onError(CvConstant.ResultCode.ERROR_CV_RESPONSE_NULL, "response result is null");
                 } else {
                     listener.onSuccess(data);
                 }
