@@ -686,7 +686,7 @@ public class OfflineCvManager implements ExtendedCvApi {
             LogUtils.w(TAG, "visionDetectSyn,remote service not support type = "
                             + requestId + ", version = " + CVConfigHelper.getInstance().getServiceVersion());
             VisionResult visionResult = new VisionResult();
-            visionResult.setCode(60004);
+            visionResult.setCode(CvConstant.ResultCode.ERROR_CV_NOT_SUPPORT);
             visionResult.setMsg("remote service not support, version = "
                             + CVConfigHelper.getInstance().getServiceVersion());
             return visionResult;
@@ -731,15 +731,15 @@ public class OfflineCvManager implements ExtendedCvApi {
         if (response == -7) {
             request.onError(60007, "no service permissions");
         } else if (response == -6) {
-            request.onError(60004, "remote service not support, version = " +
+            request.onError(CvConstant.ResultCode.ERROR_CV_NOT_SUPPORT, "remote service not support, version = " +
                             CVConfigHelper.getInstance().getServiceVersion());
         } else if (response == -5) {
-            request.onError(60002, "remote service not exist, version = " +
+            request.onError(CvConstant.ResultCode.ERROR_CV_SERVICE_NOT_EXIST, "remote service not exist, version = " +
                             CVConfigHelper.getInstance().getServiceVersion());
         } else if (response == -2) {
-            request.onError(60003, "remote service disconnect");
+            request.onError(CvConstant.ResultCode.ERROR_CV_REMOTE_DISCONNECT, "remote service disconnect");
         } else if (response == -1) {
-            request.onError(60001, "params error");
+            request.onError(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error");
         } else {
             try {
                 checkErrorCode(response);
