@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.vivo.aiengine.remote.ir.IIRRequest;
 import com.vivo.aiengine.remote.ir.IIRResponse;
 import com.vivo.aisdk.base.request.Request;
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.cv.capability.CVConfigHelper;
 import com.vivo.aisdk.cv.compatibility.JsonCompatibilityHelper;
 import com.vivo.aisdk.service.AbsConnection;
@@ -105,7 +106,7 @@ class PltConnection extends AbsConnection<Request> implements IOperation {
                 // A decode failure and a null decode both end here and are reported as 60006.
                 if (data == null) {
                     LogUtils.i("offline response result is null");
-                    request.onError(60006, "response result is null");
+                    request.onError(CvConstant.ResultCode.ERROR_CV_RESPONSE_NULL, "response result is null");
                 } else {
                     request.onSuccess(data);
                 }
