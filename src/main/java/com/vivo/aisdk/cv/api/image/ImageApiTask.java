@@ -179,7 +179,7 @@ public class ImageApiTask extends BaseImageRequest {
             if (!URLUtil.isValidUrl(path)) {
               if (FileUtils.isPrivatePath(
                   FbeCompat.getGlobalContext(), path)) { //小于新接口版本的话，不能传私有目录的路径
-                notifyErrorCallback(60001, "params error,service version not support privatePath");
+                notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error,service version not support privatePath");
               }
             } else {
               FbeCompat.getGlobalContext().grantUriPermission("com.vivo.aiservice",
@@ -527,7 +527,7 @@ public class ImageApiTask extends BaseImageRequest {
       return;
     }
     LogUtils.i(mLogTag, "on offline request timeout");
-    notifyErrorCallback(60005, "request timeout , time = " + mTimeout);
+    notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_TIMEOUT, "request timeout , time = " + mTimeout);
   }
 
   protected void recycleBitmap() {
