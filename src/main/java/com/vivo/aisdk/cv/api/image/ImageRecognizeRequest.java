@@ -92,13 +92,13 @@ public class ImageRecognizeRequest extends BaseImageRequest {
             }
         } catch (AISdkInnerException e) {
             LogUtils.e(mLogTag, "sdkInner error = " + e);
-            notifyErrorCallback(60100, "sdkInner error = " + e);
+            notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR, "sdkInner error = " + e);
         } catch (ServerErrorException e) {
             LogUtils.e(mLogTag, "server error = " + e);
-            notifyErrorCallback(60100, "server error = " + e);
+            notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR, "server error = " + e);
         } catch (Exception e) {
             LogUtils.e(mLogTag, "other exception = " + e.getMessage());
-            notifyErrorCallback(60100, "other exception = " + e.getMessage());
+            notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR, "other exception = " + e.getMessage());
         }
 
     }
@@ -131,7 +131,7 @@ public class ImageRecognizeRequest extends BaseImageRequest {
             return;
         }
         LogUtils.i(mLogTag, "on online request timeout");
-        notifyErrorCallback(60005, "request timeout, time = " + mTimeout);
+        notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_TIMEOUT, "request timeout, time = " + mTimeout);
         cancelCall();
     }
 
@@ -166,7 +166,7 @@ public class ImageRecognizeRequest extends BaseImageRequest {
                 LogUtils.d(mLogTag, "onEvent requestId = " + mRequestId + ", eventType = " + eventName + ", data = " + data);
                 // Error events are passed on as 60100 with the raw data and are never parsed.
                 if (EVENT_ERROR.equals(eventName)) {
-                    notifyErrorCallback(60100, data);
+                    notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR, data);
                 } else {
                     handleServerResponse(eventSource, eventName, data, o);
                 }
@@ -368,13 +368,13 @@ public class ImageRecognizeRequest extends BaseImageRequest {
                 }
                 if (responseCode != 0) {
                     LogUtils.i("Http onResponse code = " + responseCode + ",message = " + msg);
-                    notifyErrorCallback(60100, data);
+                    notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR, data);
                 } else {
                     dispatchEvent(id, eventType, data);
                 }
             } catch (JSONException e) {
                 LogUtils.e("json parse error! plz check response data and parse rule");
-                notifyErrorCallback(60100, "http error, responseBody json parse error," + e.getMessage());
+                notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR, "http error, responseBody json parse error," + e.getMessage());
             }
         } else {
             LogUtils.i(mLogTag, "onClosed requestId = " + mRequestId + ", eventType = " + eventType);
