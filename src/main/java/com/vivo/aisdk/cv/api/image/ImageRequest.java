@@ -233,7 +233,7 @@ public class ImageRequest extends BaseImageRequest {
             return;
         }
         LogUtils.i(mLogTag, "on base request timeout type = " + mApiType);
-        notifyErrorCallback(60005, "request timeout , time = " + mTimeout);
+        notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_TIMEOUT, "request timeout , time = " + mTimeout);
     }
 
     /**
