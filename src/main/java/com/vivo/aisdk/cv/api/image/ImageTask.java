@@ -291,7 +291,7 @@ public class ImageTask extends BaseImageRequest {
             return;
         }
         LogUtils.i(mLogTag, "on online request timeout");
-        notifyErrorCallback(60005, "request timeout , time = " + mTimeout);
+        notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_TIMEOUT, "request timeout , time = " + mTimeout);
     }
 
     protected void release() {
