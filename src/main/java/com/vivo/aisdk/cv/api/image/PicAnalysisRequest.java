@@ -162,7 +162,7 @@ public class PicAnalysisRequest extends BaseImageRequest {
         if (cachedCode == 200) {
             combineResults(null, !localDone);
         } else {
-            notifyErrorCallback(60005, "request timeout , time = "
+            notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_TIMEOUT, "request timeout , time = "
                     + mTimeout);
         }
     }
