@@ -54,13 +54,13 @@ public class ResourceTask extends BaseImageRequest {
 
 	@Override
 	protected void onTimeout() {
-		notifyErrorCallback(60005, "request timeout , time = " + mTimeout);
+		notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_TIMEOUT, "request timeout , time = " + mTimeout);
 	}
 
 	private void dispatchResType() {
 		String resType = mParams.get("resType");
 		if (TextUtils.isEmpty(resType)) {
-			notifyErrorCallback(60001, "params error, resType is null");
+			notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, resType is null");
 			return;
 		}
 		String resId = mParams.get("resId");
@@ -70,28 +70,28 @@ public class ResourceTask extends BaseImageRequest {
 				break;
 			case "medicine":
 				if (TextUtils.isEmpty(resId)) {
-					notifyErrorCallback(60001, "params error, resId is null");
+					notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, resId is null");
 					return;
 				}
 				 resourceApi.requestMedicine(createRequest(mParams));
 				break;
 			case "jdUrl":
 				if (TextUtils.isEmpty(resId)) {
-					notifyErrorCallback(60001, "params error, resId is null");
+					notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, resId is null");
 					return;
 				}
 				resourceApi.requestJdUrl(createRequest(mParams));
 				break;
 			case "ad":
 				if (TextUtils.isEmpty(resId)) {
-					notifyErrorCallback(60001, "params error, resId is null");
+					notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, resId is null");
 					return;
 				}
 				resourceApi.requestAd(createRequest(mParams));
 				break;
 			default:
 				if (TextUtils.isEmpty(resId)) {
-					notifyErrorCallback(60001, "params error, resId is null");
+					notifyErrorCallback(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, resId is null");
 					return;
 				}
 				resourceApi.requestResource(createRequest(mParams));
