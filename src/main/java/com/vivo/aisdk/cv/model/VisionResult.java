@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.model.ApiStat;
 import com.vivo.aisdk.support.LogUtils;
 
@@ -141,7 +142,7 @@ public class VisionResult implements Parcelable {
             int id = jsonObject.optInt("id");
             // A reply without "code" gets 60008 here. That value is non-zero, so it takes the
             // error path below.
-            int ret = jsonObject.optInt("code", 60008);
+            int ret = jsonObject.optInt("code", CvConstant.ResultCode.ERROR_CV_SERVER_ERROR);
             String message = jsonObject.optString("msg");
             String type = jsonObject.optString("type");
             String data = jsonObject.optString("data");
@@ -153,7 +154,7 @@ public class VisionResult implements Parcelable {
             // The server reports success as 0, but this result reports it as 200. Data is stored
             // only on success, so on error it keeps its previous value.
             if (ret != 0) {
-                setCode(60008);
+                setCode(CvConstant.ResultCode.ERROR_CV_SERVER_ERROR);
                 setMsg("remote server error," + "code: " + ret + ", msg: " + message);
             } else {
                 setCode(200);
@@ -164,7 +165,7 @@ public class VisionResult implements Parcelable {
             // Only the JSONObject constructor can throw in this block, so on failure ver, respId
             // and type are left unset too.
             LogUtils.e("VisionResult setVisionInfo, e = " + e);
-            setCode(60001);
+            setCode(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL);
             setMsg("parse vision info error");
         }
     }
