@@ -2,6 +2,7 @@ package com.vivo.aisdk.cv.parser;
 
 import android.text.TextUtils;
 
+import com.vivo.aisdk.cv.CvConstant;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.http.convert.IConverter;
 import com.vivo.aisdk.support.LogUtils;
@@ -67,7 +68,7 @@ public abstract class BaseConverter<T> implements IConverter<T> {
             // reads as 0 and passes.
             if (retCode == 10000) {
                 LogUtils.w("Http server error, retcode = " + retCode);
-                throw new ServerErrorException(60100,
+                throw new ServerErrorException(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR,
                         "http error, service retcode = " + retCode);
             }
 
@@ -88,13 +89,13 @@ public abstract class BaseConverter<T> implements IConverter<T> {
             // whole response JSON as the message.
             if (code != 0) {
                 LogUtils.i("Http onResponse code = " + code + ",message = " + message);
-                throw new ServerErrorException(60100, object.toString());
+                throw new ServerErrorException(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR, object.toString());
             } else {
                 return parseJson(object);
             }
         } catch (JSONException exception) {
             LogUtils.e("json parse error! plz check response data and parse rule");
-            throw new ServerErrorException(60100,
+            throw new ServerErrorException(CvConstant.ResultCode.ERROR_CV_HTTP_SERVICE_ERROR,
                     "http error, responseBody json parse error," + exception.getMessage());
         }
     }
