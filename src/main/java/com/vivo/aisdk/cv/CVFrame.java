@@ -477,7 +477,7 @@ public class CVFrame implements IFrame {
                 SdkGlobalHolder.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, resType is null", 1018, null);
+                        callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, resType is null", CvConstant.ApiType.TYPE_IR_GET_RES, null);
                     }
                 });
             }
@@ -515,7 +515,7 @@ public class CVFrame implements IFrame {
 
         } else {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null", 1026, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null", CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_V2, null);
             }
         }
         return null;
@@ -550,7 +550,7 @@ public class CVFrame implements IFrame {
 
         } else {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, filePath is null", 1026, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, filePath is null", CvConstant.ApiType.TYPE_IR_PIC_ANALYSIS_V2, null);
             }
         }
         return null;
@@ -878,7 +878,7 @@ public class CVFrame implements IFrame {
         // stat, and the method returns null. Nothing is queued.
         if (null == params) {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, params is null", 1024, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, params is null", CvConstant.ApiType.TYPE_IR_TRANSFORM2FILE_V2, null);
             }
             return null;
         }
@@ -933,7 +933,7 @@ public class CVFrame implements IFrame {
         } else {
             if (null != callback) {
                 callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null",
-                        1030, null);
+                        CvConstant.ApiType.TYPE_IR_MULTI_MDL_CLASSIFY, null);
             }
         }
         return null;
@@ -960,7 +960,7 @@ public class CVFrame implements IFrame {
             return new ClientRequest(apiRequest);
         } else {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null", 1027, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null", CvConstant.ApiType.TYPE_IR_DOC_DETECT, null);
             }
         }
 
@@ -990,7 +990,7 @@ public class CVFrame implements IFrame {
             return new ClientRequest(apiRequest);
         } else {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap or params is null", 1028, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap or params is null", CvConstant.ApiType.TYPE_IR_DOC_RECTIFY, null);
             }
         }
         return null;
@@ -1017,7 +1017,7 @@ public class CVFrame implements IFrame {
             return new ClientRequest(apiRequest);
         } else {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null", 1029, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null", CvConstant.ApiType.TYPE_IR_DOC_DETECT_RECTIFY, null);
             }
         }
 
@@ -1062,7 +1062,7 @@ public class CVFrame implements IFrame {
     public ClientRequest getAlgorithmInfo(String params, AISdkApiCallback callback, long timeout) {
         if (TextUtils.isEmpty(params)) {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, data is null", 1036, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, data is null", CvConstant.ApiType.TYPE_IR_QUERY_ALGORITHM_INFO, null);
             }
             return null;
         }
@@ -1087,7 +1087,7 @@ public class CVFrame implements IFrame {
     public ClientRequest loadAlgorithm(String params, AISdkApiCallback callback, long timeout) {
         if (TextUtils.isEmpty(params)) {
             if (null != callback) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, data is null", 1031, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, data is null", CvConstant.ApiType.TYPE_IR_LOAD_ALGORITHM, null);
             }
             return null;
         }
@@ -1185,7 +1185,7 @@ public class CVFrame implements IFrame {
         // code 60001 and a null return.
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1040, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_VSR_DETECT, null);
             }
             return null;
         }
@@ -1205,7 +1205,7 @@ public class CVFrame implements IFrame {
         // synchronously with api type 1043 as enNo.
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1043, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_MATTING_SODPROCESS, null);
             }
             return null;
         }
@@ -1227,7 +1227,7 @@ public class CVFrame implements IFrame {
     public ClientRequest getVsrLabels(Bitmap bitmap, AISdkApiCallback callback, long timeout, Map<String, Object> params) {
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1041, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_VSR_GET_LABELS, null);
             }
             return null;
         }
@@ -1245,7 +1245,7 @@ public class CVFrame implements IFrame {
     public ClientRequest vfaceDetect(Bitmap bitmap, AISdkApiCallback callback, long timeout, Map<String, Object> params) {
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1039, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_VFACE_DETECT, null);
             }
             return null;
         }
@@ -1266,7 +1266,7 @@ public class CVFrame implements IFrame {
     public ClientRequest imageCaption(Bitmap bitmap, AISdkApiCallback callback, long timeout, Map<String, Object> params, final Handler responseHandler) {
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1042, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_IMAGE_CAPTION_PROCESS, null);
             }
             return null;
         }
@@ -1288,7 +1288,7 @@ public class CVFrame implements IFrame {
     public ClientRequest qrCodeRectify(Bitmap bitmap, AISdkApiCallback callback, long timeout, Map<String, Object> params) {
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1035, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_QR_CODE_RECTIFY, null);
             }
             return null;
         }
@@ -1314,7 +1314,7 @@ public class CVFrame implements IFrame {
     public ClientRequest ocrDetect(Bitmap bitmap, AISdkApiCallback callback, long timeout, Map<String, Object> params, final Handler responseHandler) {
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1033, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_OCR_DETECT, null);
             }
             return null;
         }
@@ -1341,7 +1341,7 @@ public class CVFrame implements IFrame {
     public ClientRequest ocrRectify(Bitmap bitmap, AISdkApiCallback callback, long timeout, Map<String, Object> params, final Handler responseHandler) {
         if (bitmap == null || bitmap.isRecycled()) {
             if (callback != null) {
-                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", 1034, null);
+                callback.onAiResult(CvConstant.ResultCode.ERROR_CV_PARAMS_ILLEGAL, "params error, bitmap is null or isRecycled", CvConstant.ApiType.TYPE_IR_OCR_RECTIFY, null);
             }
             return null;
         }
