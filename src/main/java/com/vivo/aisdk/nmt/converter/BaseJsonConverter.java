@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.http.convert.IConverter;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.support.LogUtils;
 
 import okhttp3.Response;
@@ -65,7 +66,7 @@ public abstract class BaseJsonConverter<T> implements IConverter<T> {
             // is absent, so a body without "retcode" passes this check.
             if (retcode == 10000) {
                 LogUtils.i("Http server error, retcode = " + retcode);
-                throw new ServerErrorException(71100,
+                throw new ServerErrorException(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR,
                         "http error, service retcode = " + retcode);
             }
 
@@ -92,7 +93,7 @@ public abstract class BaseJsonConverter<T> implements IConverter<T> {
 
             if (serverCode != 0) {
                 LogUtils.e("Http onResponse code = " + serverCode + ",message = " + msg);
-                throw new ServerErrorException(71100,
+                throw new ServerErrorException(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR,
                         "http error, service code = " + serverCode +
                                 ",message = " + msg);
             }
@@ -100,7 +101,7 @@ public abstract class BaseJsonConverter<T> implements IConverter<T> {
             return parseData(result);
         } catch (JSONException e) {
             LogUtils.e("json parse error! plz check response data and parse rule " + e);
-            throw new ServerErrorException(71100, "http error, responseBody json parse error," + e.getMessage());
+            throw new ServerErrorException(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR, "http error, responseBody json parse error," + e.getMessage());
         }
     }
 
