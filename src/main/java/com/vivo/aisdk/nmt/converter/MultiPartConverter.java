@@ -5,6 +5,7 @@ import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.http.convert.IConverter;
 import com.vivo.aisdk.http.decoder.HeaderParser;
 import com.vivo.aisdk.http.decoder.MultipartResponseUtil;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.support.LogUtils;
 
 import java.io.IOException;
@@ -75,7 +76,7 @@ public abstract class MultiPartConverter<T> implements IConverter<T> {
 
             if (boundary == null) {
                 LogUtils.e("HeaderParser boundary null");
-                throw new ServerErrorException(71100,"Http server error, parser boundary is null");
+                throw new ServerErrorException(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR,"Http server error, parser boundary is null");
             }
             Map<String, Object> responseMap = MultipartResponseUtil.extractResponse(responseStream, boundary.getBytes());
             // An empty or undecodable multipart body returns null without throwing.
@@ -98,11 +99,11 @@ public abstract class MultiPartConverter<T> implements IConverter<T> {
             // the string "0".
             if (code1 == null) {
                 LogUtils.e("Http server error, code is null");
-                throw new ServerErrorException(71100, "Http server error, code is null");
+                throw new ServerErrorException(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR, "Http server error, code is null");
             } // code不为空且不为0时错误
             else if (!"0".equals((String) code1)) {
                 LogUtils.e("Http server error! code == " + code1 + ", message = " + message + ",requestId = " + requestId);
-                throw new ServerErrorException(71100, "http service error code = " + code1 + ", message = " + message );
+                throw new ServerErrorException(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR, "http service error code = " + code1 + ", message = " + message );
             }
 
             object = parseMap(responseMap);
@@ -111,7 +112,7 @@ public abstract class MultiPartConverter<T> implements IConverter<T> {
             throw e;
         } catch (JSONException e) {
             LogUtils.e("MultiPart Convert error! " + e);
-            throw new ServerErrorException(71100, "service json parse error,e=" + e.getMessage());
+            throw new ServerErrorException(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR, "service json parse error,e=" + e.getMessage());
         } catch (Exception e) {
             LogUtils.e("MultiPart Convert error! " + e);
         }
