@@ -9,6 +9,7 @@ import com.vivo.aiengine.remote.nmt.INmtResponse;
 import com.vivo.aisdk.base.request.Request;
 import com.vivo.aisdk.compatibility.IPCJsonConstants;
 import com.vivo.aisdk.fbe.FbeCompat;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.nmt.compatibility.JsonCompatibilityHelper;
 import com.vivo.aisdk.service.AbsConnection;
 import com.vivo.aisdk.service.BaseCommand;
@@ -51,7 +52,7 @@ class NmtConnection extends AbsConnection<Request> implements IOperation {
                     decoded = jsonHelper.doDecode(result);
                     if (decoded == null) {
                         LogUtils.i("offline response result is null");
-                        request.onError(71102, "response result null");
+                        request.onError(NmtConstant.ResultCode.ERROR_NMT_RESPONSE_NULL, "response result null");
                         return;
                     }
                     // If the decoded value is not a String or not valid JSON, the exception is
@@ -75,7 +76,7 @@ class NmtConnection extends AbsConnection<Request> implements IOperation {
                 LogUtils.d("connection onJsonResult " + decoded);
                 if (decoded == null) {
                     LogUtils.i("offline response result is null");
-                    request.onError(71102, "response result null");
+                    request.onError(NmtConstant.ResultCode.ERROR_NMT_RESPONSE_NULL, "response result null");
                 } else {
                     LogUtils.d("onSuccess " + decoded);
                     request.onSuccess(decoded);
