@@ -6,6 +6,7 @@ import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.exception.PendingException;
 import com.vivo.aisdk.fbe.FbeCompat;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.nmt.request.RequestExecutor;
 import com.vivo.aisdk.support.LogUtils;
 
@@ -125,7 +126,7 @@ public class OfflineNmt implements RequestExecutor {
         // -6 is reported as 71004. AISdkInnerException becomes 11000. PendingException and other
         // exceptions reach the caller.
         if (res == -6) {
-            request.onError(71004, "remote service not support");
+            request.onError(NmtConstant.ResultCode.ERROR_NMT_NOT_SUPPORT, "remote service not support");
         } else {
             try {
                 parseErrorCode(res);
