@@ -9,6 +9,7 @@ import com.vivo.aisdk.http.builder.GetRequestBuilder;
 import com.vivo.aisdk.http.builder.PostMultiPartRequestBuilder;
 import com.vivo.aisdk.http.builder.PostParamsRequestBuilder;
 import com.vivo.aisdk.http.convert.ConvertCallback;
+import com.vivo.aisdk.nmt.NmtConstant;
 import com.vivo.aisdk.nmt.config.NmtHttpParams;
 import com.vivo.aisdk.nmt.config.NmtLangCodes;
 import com.vivo.aisdk.nmt.converter.ImgTranConverter;
@@ -122,7 +123,7 @@ public class OnlineNmt implements OnlineNmtApi {
         // set from&to
         if (!externMap.containsKey("from") && !externMap.containsKey("to")) {
             if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
-                request.onError(71001, "params error, from/to is null");
+                request.onError(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error, from/to is null");
                 return;
             }
             externMap.put("from", from);
@@ -130,7 +131,7 @@ public class OnlineNmt implements OnlineNmtApi {
         }
         // set translate content
         if (TextUtils.isEmpty(translateContent)) {
-            request.onError(71001, "params error, text is null");
+            request.onError(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error, text is null");
             return;
         }
         // Common params are added after text, and the parse version is read from the finished map.
@@ -255,13 +256,13 @@ public class OnlineNmt implements OnlineNmtApi {
             }
         }
         if (filePath == null) {
-            request.onError(71001, "params error, online filePath is null");
+            request.onError(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error, online filePath is null");
             return;
         }
         // The path must name an existing file before any params are built.
         File file = new File(filePath);
         if (!file.exists()) {
-            request.onError(71001, "params error, online file not exists");
+            request.onError(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error, online file not exists");
             return;
         }
         if (params == null) {
@@ -278,7 +279,7 @@ public class OnlineNmt implements OnlineNmtApi {
         // set from&to
         if (!params.containsKey("from") && !params.containsKey("to")) {
             if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
-                request.onError(71001, "params error, from/to is null");
+                request.onError(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error, from/to is null");
                 return;
             }
             params.put("from", from);
