@@ -176,7 +176,7 @@ public class ImageTranslateTask extends TranslateTask {
             return;
         }
         LogUtils.i(mLogTag, "onTimeout");
-        notifyErrorCallback(71005, "request timeout, time = " + mTimeout);
+        notifyErrorCallback(NmtConstant.ResultCode.ERROR_NMT_TIMEOUT, "request timeout, time = " + mTimeout);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class ImageTranslateTask extends TranslateTask {
                 notifyResult(result);
             } else {
                 LogUtils.i("result not ImgTranResult notify error!");
-                notifyErrorCallback(71100, "result not ImgTranResult notify error");
+                notifyErrorCallback(NmtConstant.ResultCode.ERROR_NMT_HTTP_SERVICE_ERROR, "result not ImgTranResult notify error");
             }
         }
     }
