@@ -41,14 +41,14 @@ public class TextServiceTask extends TranslateTask {
                     // Null or whitespace-only text is an error 71001 here, whereas
                     // TextTranslateTask answers blank text with "{}".
                     if (text == null || TextUtils.isEmpty(text.trim())) {
-                        notifyErrorCallback(71001, "params error,mText is null");
+                        notifyErrorCallback(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error,mText is null");
                     } else {
                         translator.suggest(request);
                     }
                     break;
                 case NmtConstant.ApiType.TYPE_NMT_LANG_DETECT:
                     if (text == null || TextUtils.isEmpty(text.trim())) {
-                        notifyErrorCallback(71001, "params error, mText is null");
+                        notifyErrorCallback(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error, mText is null");
                     } else {
                         translator.detectLanguage(request);
                     }
@@ -83,7 +83,7 @@ public class TextServiceTask extends TranslateTask {
             return;
         }
         LogUtils.i(mLogTag, "onTimeout");
-        notifyErrorCallback(71005, "request timeout, time = " + mTimeout);
+        notifyErrorCallback(NmtConstant.ResultCode.ERROR_NMT_TIMEOUT, "request timeout, time = " + mTimeout);
     }
 
     private void createRequest() {
