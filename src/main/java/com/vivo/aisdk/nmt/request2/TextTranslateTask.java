@@ -95,7 +95,7 @@ public class TextTranslateTask extends TranslateTask {
                 // Null text reports 71001. Whitespace-only text answers "{}" at once and submits
                 // nothing.
                 if (text == null) {
-                    notifyErrorCallback(71001, "params error, mText is null");
+                    notifyErrorCallback(NmtConstant.ResultCode.ERROR_NMT_PARAMS_ILLEGAL, "params error, mText is null");
                 } else if (TextUtils.isEmpty(text.trim())) {
                     // 传入空内容
                     notifySuccessCallbackNoRequestId("{}");
@@ -121,7 +121,7 @@ public class TextTranslateTask extends TranslateTask {
             return;
         }
         LogUtils.i(mLogTag, "onTimeout");
-        notifyErrorCallback(71005, "request timeout , time = " + mTimeout);
+        notifyErrorCallback(NmtConstant.ResultCode.ERROR_NMT_TIMEOUT, "request timeout , time = " + mTimeout);
     }
 
     private void createRequest() {
