@@ -2,6 +2,7 @@ package com.vivo.aisdk.aigc.convert;
 
 import android.text.TextUtils;
 
+import com.vivo.aisdk.aigc.AIConstant;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.http.convert.IConverter;
 import com.vivo.aisdk.support.LogUtils;
@@ -68,7 +69,7 @@ public abstract class BaseResponseConverter<T> implements IConverter<T> {
                     // so it reaches the default branch below and becomes 61004.
                     if (codeValue == 10000) {
                         LogUtils.w("Http server error, code = " + codeValue);
-                        throw new ServerErrorException(61004, "http error, service code = " + codeValue);
+                        throw new ServerErrorException(AIConstant.ResultCode.ERROR_AIGC_HTTP_SERVICE, "http error, service code = " + codeValue);
                     } else {
                         int value = jsonObject.optInt("code");
                         String message = jsonObject.optString("msg");
@@ -93,35 +94,35 @@ public abstract class BaseResponseConverter<T> implements IConverter<T> {
                             switch (value) {
                                 case 201:
                                     errorMsg = message;
-                                    newCode = 61201;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_TASK_INNER;
                                     break;
                                 case 202:
                                     errorMsg = message;
-                                    newCode = 61202;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_TASK_OTHER_SERVICE;
                                     break;
                                 case 203:
                                     errorMsg = message;
-                                    newCode = 61203;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_TASK_PARAMS;
                                     break;
                                 case 204:
                                     errorMsg = message;
-                                    newCode = 61204;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_TASK_NO;
                                     break;
                                 case 205:
                                     errorMsg = message;
-                                    newCode = 61205;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_TASK_FAIL_TXT;
                                     break;
                                 case 206:
                                     errorMsg = message;
-                                    newCode = 61206;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_TASK_FAIL_IMG;
                                     break;
                                 case 213:
                                     errorMsg = message;
-                                    newCode = 61213;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_TASK_FAIL_CLASS;
                                     break;
                                 default:
                                     errorMsg = jsonObject.toString();
-                                    newCode = 61004;
+                                    newCode = AIConstant.ResultCode.ERROR_AIGC_HTTP_SERVICE;
                                     break;
                             }
                             throw new ServerErrorException(newCode, errorMsg);
@@ -134,7 +135,7 @@ public abstract class BaseResponseConverter<T> implements IConverter<T> {
                     return result;
                 } catch (JSONException e) {
                     LogUtils.e("json parse error! plz check response data and parse rule");
-                    throw new ServerErrorException(61004, "http error, responseBody json parse error," + e.getMessage());
+                    throw new ServerErrorException(AIConstant.ResultCode.ERROR_AIGC_HTTP_SERVICE, "http error, responseBody json parse error," + e.getMessage());
                 }
             }
         }
