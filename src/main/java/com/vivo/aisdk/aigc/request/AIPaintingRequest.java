@@ -367,7 +367,7 @@ public class AIPaintingRequest extends TrackedApiRequest {
             return;
         }
         LogUtils.i(mLogTag, "AI painting request timeout");
-        notifyErrorCallback(61002, "request timeout , time = " + mTimeout);
+        notifyErrorCallback(AIConstant.ResultCode.ERROR_AIGC_TIMEOUT, "request timeout , time = " + mTimeout);
         cancelRequest();
     }
 
