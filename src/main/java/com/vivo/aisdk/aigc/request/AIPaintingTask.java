@@ -83,15 +83,15 @@ class AIPaintingTask {
      */
     private boolean canContinue() {
         if (canceled) {
-            notifyFailure(61104, "task is canceled");
+            notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED, "task is canceled");
             return false;
         }
         if (result.getStatus() == 4) {
-            notifyFailure(61104, "task is canceled");
+            notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED, "task is canceled");
             return false;
         }
         if (result.getStatus() >= 2) {
-            notifyFailure(61102, "task is completed");
+            notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_DONE, "task is completed");
             return false;
         }
         return true;
@@ -164,12 +164,12 @@ class AIPaintingTask {
         // The status is set before the checks, so even a refused cancel leaves polling status 3.
         setPollingStatus(3);
         if (result.getStatus() == 4) {
-            notifyFailure(61104, "task is canceled");
+            notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED, "task is canceled");
             return;
         }
 
         if (result.getStatus() >= 2) {
-            notifyFailure(61102, "task is completed");
+            notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_DONE, "task is completed");
             return;
         }
         // No taskId yet means creation has not answered. A pending task is then canceled locally
@@ -180,7 +180,7 @@ class AIPaintingTask {
                 result.setStatus(4);
                 notifyResult(200, "cancel task successful", 1203, true);
             } else {
-                notifyFailure(61001, "params error, taskId is null");
+                notifyFailure(AIConstant.ResultCode.ERROR_AIGC_PARAMS_ILLEGAL, "params error, taskId is null");
             }
             return;
         }
@@ -284,7 +284,7 @@ class AIPaintingTask {
                     }
                     if (200 == code) {
                         if (objects == null || objects.length <= 0 || objects[0] == null) {
-                            notifyError(61003, "onResult response is null", false);
+                            notifyError(AIConstant.ResultCode.ERROR_AIGC_RESPONSE_NULL, "onResult response is null", false);
                             return;
                         }
                         try {
@@ -301,7 +301,7 @@ class AIPaintingTask {
                             if (result.getStatus() <= 2) {
                                 notifyResult(code, s, seq, false);
                             } else {
-                                int errCode = 61100 + result.getStatus();
+                                int errCode = AIConstant.ResultCode.ERROR_AIGC_TASK_STATUS + result.getStatus();
                                 notifyError(errCode, getErrorMessage(errCode), false);
                             }
 
@@ -328,7 +328,7 @@ class AIPaintingTask {
                             }
                         } catch (JSONException e) {
                             String errorMsg = "onResult parse classify data error: " + e;
-                            notifyError(61005, errorMsg, false);
+                            notifyError(AIConstant.ResultCode.ERROR_AIGC_DATA, errorMsg, false);
                         }
                     } else {
                         // Poll transport errors are reported even after cancel.
@@ -368,7 +368,7 @@ class AIPaintingTask {
                     cancelTask();
                     // notifyAnyway equals canceled, so canNotify never blocks this for being canceled.
                     // Only a null listener or responseHandler suppresses it.
-                    notifyError(61002, "total time out", canceled);
+                    notifyError(AIConstant.ResultCode.ERROR_AIGC_TIMEOUT, "total time out", canceled);
                 }
             }
         }, request.totalTimeout * 1000L);
@@ -443,7 +443,7 @@ class AIPaintingTask {
             public void onAiResult(int code, String s, int seq, ApiStat apiStat, Object... objects) {
                 if (200 == code) {
                     if (objects == null || objects.length <= 0 || objects[0] == null) {
-                        notifyError(61003, "onResult reponse is null", false);
+                        notifyError(AIConstant.ResultCode.ERROR_AIGC_RESPONSE_NULL, "onResult reponse is null", false);
                         return;
                     }
                     try {
@@ -464,7 +464,7 @@ class AIPaintingTask {
                     } catch (JSONException e) {
                         String errorMsg = "onResult parse classify data error: " + e.getLocalizedMessage();
                         LogUtils.e(TAG, errorMsg);
-                        notifyError(61005, errorMsg, false);
+                        notifyError(AIConstant.ResultCode.ERROR_AIGC_DATA, errorMsg, false);
                     }
                 } else {
                     notifyError(code, s, false);
@@ -486,7 +486,7 @@ class AIPaintingTask {
 
     private String getErrorMessage(int err) {
         switch (err) {
-            case 61104:
+            case AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED:
                 return "task is canceled";
             default:
                 return "task is failed";
