@@ -118,7 +118,7 @@ class AIPaintingTask {
      * Marks polling status 4, then cancels the in-flight request and both timers.
      */
     protected void cancelTask() {
-        setPollingStatus(4);
+        setPollingStatus(AIConstant.PollingTStatus.stop);
         abortRequest();
     }
 
@@ -150,7 +150,7 @@ class AIPaintingTask {
             return;
         }
         startTotalTimer(request);
-        setPollingStatus(1);
+        setPollingStatus(AIConstant.PollingTStatus.ready);
         setPending(true);
         pollTaskStatus(request);
     }
@@ -162,7 +162,7 @@ class AIPaintingTask {
      */
     protected void cancelRemoteTask(AIPaintingRequest request) {
         // The status is set before the checks, so even a refused cancel leaves polling status 3.
-        setPollingStatus(3);
+        setPollingStatus(AIConstant.PollingTStatus.end);
         if (result.getStatus() == 4) {
             notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED, "task is canceled");
             return;
@@ -231,7 +231,7 @@ class AIPaintingTask {
     protected void queryTask(final AIPaintingRequest request) {
         // Same setup as runTask, but polling starts only after the query answers 200.
         startTotalTimer(request);
-        setPollingStatus(1);
+        setPollingStatus(AIConstant.PollingTStatus.ready);
         setPending(true);
         result.setTaskId(request.mTaskId);
         Map<String, String> map = new HashMap<>();
@@ -269,7 +269,7 @@ class AIPaintingTask {
         cancelPollingTimer();
         // Every poll round gets a fresh request id.
         request.setRequestId(UUID.randomUUID().toString());
-        setPollingStatus(2);
+        setPollingStatus(AIConstant.PollingTStatus.polling);
         Map<String, String> map = new HashMap<>();
         map.put("task_id", request.mTaskId);
         map.put("businessCode", request.mBusinessCode);
@@ -293,7 +293,7 @@ class AIPaintingTask {
                             result.decorateWithJSON(dataJson);
                             // A status of 2 or higher ends polling.
                             if (result.getStatus() >= 2) {
-                                setPollingStatus(3);
+                                setPollingStatus(AIConstant.PollingTStatus.end);
                             }
                             // Status 2 and below are delivered as results. Above 2 they become errors
                             // coded 61100 + status: status 4 gives 61104 "task is canceled", and
@@ -413,7 +413,7 @@ class AIPaintingTask {
         // Each create attempt gets a new request id.
         request.setRequestId(UUID.randomUUID().toString());
         startTotalTimer(request);
-        setPollingStatus(1);
+        setPollingStatus(AIConstant.PollingTStatus.ready);
         setPending(true);
 
         Map<String, Object> map = new HashMap<>();
@@ -556,7 +556,7 @@ class AIPaintingTask {
      * Always stops the timers and sets polling status 3, whether or not the listener is told.
      */
     private void notifyError(final int code, final String message, final Boolean notifyAnyway) {
-        setPollingStatus(3);
+        setPollingStatus(AIConstant.PollingTStatus.end);
         finishRequest(true);
         LogUtils.i(TAG, "taskId: " + result.getTaskId() + ", status: " + result.getStatus()
                 + ", pollingStatus:" + result.getPollingStatus());
@@ -593,7 +593,7 @@ class AIPaintingTask {
      * suppresses it.
      */
     protected void notifyFailure(final int code, final String message) {
-        setPollingStatus(3);
+        setPollingStatus(AIConstant.PollingTStatus.end);
         finishRequest(true);
         LogUtils.i(TAG, "taskId: " + result.getTaskId() + ", status: " + result.getStatus()
                 + ", pollingStatus:" + result.getPollingStatus());
