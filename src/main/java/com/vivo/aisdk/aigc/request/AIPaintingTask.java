@@ -86,11 +86,11 @@ class AIPaintingTask {
             notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED, "task is canceled");
             return false;
         }
-        if (result.getStatus() == 4) {
+        if (result.getStatus() == AIConstant.TaskStatus.CANCEL) {
             notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED, "task is canceled");
             return false;
         }
-        if (result.getStatus() >= 2) {
+        if (result.getStatus() >= AIConstant.TaskStatus.SUCCEED) {
             notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_DONE, "task is completed");
             return false;
         }
@@ -163,12 +163,12 @@ class AIPaintingTask {
     protected void cancelRemoteTask(AIPaintingRequest request) {
         // The status is set before the checks, so even a refused cancel leaves polling status 3.
         setPollingStatus(AIConstant.PollingTStatus.end);
-        if (result.getStatus() == 4) {
+        if (result.getStatus() == AIConstant.TaskStatus.CANCEL) {
             notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_CANCELED, "task is canceled");
             return;
         }
 
-        if (result.getStatus() >= 2) {
+        if (result.getStatus() >= AIConstant.TaskStatus.SUCCEED) {
             notifyFailure(AIConstant.ResultCode.ERROR_AIGC_TASK_DONE, "task is completed");
             return;
         }
@@ -177,7 +177,7 @@ class AIPaintingTask {
         if (TextUtils.isEmpty(request.mTaskId)) {
             if (isPending()) {
                 setCanceled(true);
-                result.setStatus(4);
+                result.setStatus(AIConstant.TaskStatus.CANCEL);
                 notifyResult(200, "cancel task successful", 1203, true);
             } else {
                 notifyFailure(AIConstant.ResultCode.ERROR_AIGC_PARAMS_ILLEGAL, "params error, taskId is null");
@@ -197,13 +197,13 @@ class AIPaintingTask {
             @Override
             public void onAiResult(int code, String s, int seq, ApiStat apiStat, Object... objects) {
                 if (code == 200) {
-                    result.setStatus(4);
+                    result.setStatus(AIConstant.TaskStatus.CANCEL);
                     notifyResult(code, s, seq, true);
                 } else {
                     // While pending, a failed remote cancel is still reported as success with
                     // status 4.
                     if (isPending()) {
-                        result.setStatus(4);
+                        result.setStatus(AIConstant.TaskStatus.CANCEL);
                         notifyResult(200, s, seq, true);
                     } else {
                         notifyError(code, s, true);
@@ -292,13 +292,13 @@ class AIPaintingTask {
                             JSONObject dataJson = jsonObject.optJSONObject("result");
                             result.decorateWithJSON(dataJson);
                             // A status of 2 or higher ends polling.
-                            if (result.getStatus() >= 2) {
+                            if (result.getStatus() >= AIConstant.TaskStatus.SUCCEED) {
                                 setPollingStatus(AIConstant.PollingTStatus.end);
                             }
                             // Status 2 and below are delivered as results. Above 2 they become errors
                             // coded 61100 + status: status 4 gives 61104 "task is canceled", and
                             // status 3 gives 61103 "task is failed".
-                            if (result.getStatus() <= 2) {
+                            if (result.getStatus() <= AIConstant.TaskStatus.SUCCEED) {
                                 notifyResult(code, s, seq, false);
                             } else {
                                 int errCode = AIConstant.ResultCode.ERROR_AIGC_TASK_STATUS + result.getStatus();
@@ -308,7 +308,7 @@ class AIPaintingTask {
                             // The interval is in seconds: the ETA with a floor of 2, so ETA 0 gives 2
                             // and ETA 40 gives 40. A positive user value for the matching band (hour,
                             // minute, second) replaces it, even one under 2.
-                            if (result.getStatus() < 2) {
+                            if (result.getStatus() < AIConstant.TaskStatus.SUCCEED) {
                                 int space = Math.max(2, result.getTaskEta());
                                 // 如果结果大于1个小时，间隔为HourSpace，优先使用用户传入的参数
                                 if (result.getTaskEta() >= HOUR_SECONDS) {
@@ -634,7 +634,7 @@ class AIPaintingTask {
             cancelTotalTimer();
             cancelPollingTimer();
         }
-        if (result.getStatus() >= 2) {
+        if (result.getStatus() >= AIConstant.TaskStatus.SUCCEED) {
             cancelTotalTimer();
             cancelPollingTimer();
         }
