@@ -2,6 +2,7 @@ package com.vivo.aisdk.nmt.speech.core.vivospeech.asr.impl;
 
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.ISpeechListener;
+import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.AsrJob;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoRecognizeEngine;
 
 /**
@@ -23,8 +24,8 @@ public class VivoAsrClient{
             if (mVivoAsrServiceImpl != null){
                 int state = mVivoAsrServiceImpl.getState();
                 // a pooled instance is reused only in state 0 or 7
-                if (state != 0
-                        && state != 7){
+                if (state != AsrJob.STATE_READY
+                        && state != AsrJob.STATE_RECOGNIZE_DESTROY){
                     LogUtil.w(TAG, " AsrImplPool object state = " + state);
                     mVivoAsrServiceImpl = null;
                 }
