@@ -13,7 +13,7 @@ object DeviceUtils {
             version = SystemPropertiesCompat.get("ro.vivo.rom.version")
         }
         val split = version.split("_")
-        val str = if (split.size >= 2) split[1] else version
-        return str.toFloatOrNull() ?: 0f
+        val versionNumber = if (split.size >= 2) split[1] else version
+        return versionNumber.toFloatOrNull() ?: 0f
     }
 }
