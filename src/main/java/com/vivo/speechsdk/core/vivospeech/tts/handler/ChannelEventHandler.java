@@ -76,11 +76,11 @@ public final class ChannelEventHandler extends BaseHandler {
     private void flushPending() {
         if (pendingAudio != null && !pendingAudio.isEmpty()) {
             for (; ; ) {
-                Object obj = pendingAudio.poll();
-                if (obj == null) {
+                Object audio = pendingAudio.poll();
+                if (audio == null) {
                     break;
                 }
-                sendAudio(obj);
+                sendAudio(audio);
             }
         }
     }
