@@ -347,15 +347,15 @@ public final class HttpSynthesizer implements SynthesizeService {
                 break;
             case MSG_ERROR:
                 LogUtil.i(TAG, "msg synthesize exception");
-                Object obj = msg.obj;
-                if (obj instanceof VivoNetException) {
-                    handleError(((VivoNetException) obj).getCode(),
+                Object error = msg.obj;
+                if (error instanceof VivoNetException) {
+                    handleError(((VivoNetException) error).getCode(),
                             ((VivoNetException) msg.obj).getMsg());
-                } else if (obj instanceof ServerRemoteException) {
-                    handleError(((ServerRemoteException) obj).getCode(),
+                } else if (error instanceof ServerRemoteException) {
+                    handleError(((ServerRemoteException) error).getCode(),
                             ((ServerRemoteException) msg.obj).getMsg());
-                } else if (obj instanceof VivoTtsException) {
-                    handleError(((VivoTtsException) obj).getCode(),
+                } else if (error instanceof VivoTtsException) {
+                    handleError(((VivoTtsException) error).getCode(),
                             ((VivoTtsException) msg.obj).getMsg());
                 }
                 break;
