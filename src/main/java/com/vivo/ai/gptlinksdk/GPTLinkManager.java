@@ -269,9 +269,9 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
         // Rewrites the message so the receiver sees pkgName under "serviceId". The caller's msg
         // string itself is unchanged.
         if (needConvert) {
-            JSONObject msg2 = new JSONObject(msg);
-            msg2.put("serviceId",pkgName);
-            finalMsg = msg2.toString();
+            JSONObject msgJson = new JSONObject(msg);
+            msgJson.put("serviceId",pkgName);
+            finalMsg = msgJson.toString();
         }
         locateBundle.putString("msgJsonStr", finalMsg);
         // these calls go straight to the GPT service without locating
@@ -291,9 +291,9 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
             if (extras != null) {
                 _callsite = extras.getString("_callsite", "skill");
             }
-            IGptLinkCallback callback2 = trackedCallback;
+            IGptLinkCallback remoteCallback = trackedCallback;
             if (wrapCallback) {
-                callback2 = new GptLinkCallback(this, funcId, trackedCallback, r, needClose, _callsite);
+                remoteCallback = new GptLinkCallback(this, funcId, trackedCallback, r, needClose, _callsite);
             }
             // A null extras is replaced here. A non-null one is the caller's own bundle and is
             // modified in place.
@@ -301,7 +301,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
                 extras = new Bundle();
             }
             extras.putBundle("locateBundle", locateBundle);
-            return r.call(funcId, finalMsg, extras, callback2);
+            return r.call(funcId, finalMsg, extras, remoteCallback);
         }
         Bundle b = null;
 
@@ -388,19 +388,19 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
         if (extras != null) {
             _callsite = extras.getString("_callsite", "skill");
         }
-        IGptLinkCallback callback2 = trackedCallback;
+        IGptLinkCallback remoteCallback = trackedCallback;
         if (wrapCallback) {
-            callback2 = new GptLinkCallback(this, finalFuncId, trackedCallback, r, needClose, _callsite);
+            remoteCallback = new GptLinkCallback(this, finalFuncId, trackedCallback, r, needClose, _callsite);
         }
         // Code 12 ends the call here. The wrapped callback gets the locate bundle as a finished
         // result, and no remote call is made.
         if (locateRetCode == 12) {
-            if (callback2 != null) {
-                callback2.onResult(null, true, b);
+            if (remoteCallback != null) {
+                remoteCallback.onResult(null, true, b);
             }
             return null;
         } else {
-            return r.call(finalFuncId, finalMsg, extras, callback2);
+            return r.call(finalFuncId, finalMsg, extras, remoteCallback);
         }
     }
 
