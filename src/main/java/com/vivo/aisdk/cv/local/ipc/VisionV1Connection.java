@@ -53,12 +53,12 @@ public class VisionV1Connection extends AbstractVisionConnection {
         }
 
         @Override
-        public void onJsonResult(String s, int i) throws RemoteException {
+        public void onJsonResult(String json, int serial) throws RemoteException {
         }
 
         @Override
-        public void onVisionResult(VisionInfo visionInfo, String s) throws RemoteException {
-            LogUtils2.logInfo(LOG_TAG, "onVisionResult visionInfo = " + visionInfo + " data= " + s);
+        public void onVisionResult(VisionInfo visionInfo, String data) throws RemoteException {
+            LogUtils2.logInfo(LOG_TAG, "onVisionResult visionInfo = " + visionInfo + " data= " + data);
             // A null result is dropped, and nothing is dispatched to VisionClient.
             if (visionInfo == null) {
                 LogUtils2.logWarn(LOG_TAG, "onVisionResult visionInfo null ");
@@ -74,7 +74,7 @@ public class VisionV1Connection extends AbstractVisionConnection {
         }
 
         @Override
-        public void onVisionResultV2(VisionInfoV2 visionInfoV2, String s) throws RemoteException {
+        public void onVisionResultV2(VisionInfoV2 visionInfoV2, String data) throws RemoteException {
 
         }
 
