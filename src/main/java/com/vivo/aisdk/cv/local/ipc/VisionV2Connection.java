@@ -58,17 +58,17 @@ public class VisionV2Connection extends AbstractVisionConnection {
         }
 
         @Override
-        public void onJsonResult(String s, int i) throws RemoteException {
+        public void onJsonResult(String json, int serial) throws RemoteException {
         }
 
         @Override
-        public void onVisionResult(VisionInfo visionInfo, String s) throws RemoteException {
+        public void onVisionResult(VisionInfo visionInfo, String data) throws RemoteException {
 
         }
 
         @Override
-        public void onVisionResultV2(VisionInfoV2 visionInfo, String s) throws RemoteException {
-            LogUtils2.logInfo(LOG_TAG, "onVisionResultV2 visionInfo = " + visionInfo + " data= " + s);
+        public void onVisionResultV2(VisionInfoV2 visionInfo, String data) throws RemoteException {
+            LogUtils2.logInfo(LOG_TAG, "onVisionResultV2 visionInfo = " + visionInfo + " data= " + data);
             // A null result is dropped, and nothing is dispatched to VisionClient.
             if (visionInfo == null) {
                 LogUtils2.logWarn(LOG_TAG, "onVisionResult visionInfo null ");
