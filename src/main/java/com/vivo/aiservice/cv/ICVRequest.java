@@ -90,7 +90,7 @@ public interface ICVRequest extends IInterface {
 
             @Override
             public VisionInfo processVision(VisionInfo visionInfo, String data) throws RemoteException {
-                VisionInfo visionInfo2;
+                VisionInfo result;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -112,11 +112,11 @@ public interface ICVRequest extends IInterface {
                     _reply.readException();
                     // A 0 marker means the service returned null.
                     if (_reply.readInt() != 0) {
-                        visionInfo2 = VisionInfo.CREATOR.createFromParcel(_reply);
+                        result = VisionInfo.CREATOR.createFromParcel(_reply);
                     } else {
-                        visionInfo2 = null;
+                        result = null;
                     }
-                    return visionInfo2;
+                    return result;
                 } finally {
                     // Both parcels go back to the pool in finally, including when transact or
                     // readException throws. Neither may be used after this point.
@@ -220,7 +220,7 @@ public interface ICVRequest extends IInterface {
 
             @Override
             public VisionInfoV2 processVisionV2(VisionInfoV2 visionInfoV2, String data) throws RemoteException {
-                VisionInfoV2 visionInfoV22;
+                VisionInfoV2 result;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -237,11 +237,11 @@ public interface ICVRequest extends IInterface {
                     this.remote.transact(9, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
-                        visionInfoV22 = VisionInfoV2.CREATOR.createFromParcel(_reply);
+                        result = VisionInfoV2.CREATOR.createFromParcel(_reply);
                     } else {
-                        visionInfoV22 = null;
+                        result = null;
                     }
-                    return visionInfoV22;
+                    return result;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
