@@ -195,18 +195,18 @@ class AIPaintingTask {
         result.setTaskId(request.mTaskId);
         AISdkApiCallback apiCallback = new AISdkApiCallback() {
             @Override
-            public void onAiResult(int code, String s, int seq, ApiStat apiStat, Object... objects) {
+            public void onAiResult(int code, String msg, int seq, ApiStat apiStat, Object... objects) {
                 if (code == 200) {
                     result.setStatus(AIConstant.TaskStatus.CANCEL);
-                    notifyResult(code, s, seq, true);
+                    notifyResult(code, msg, seq, true);
                 } else {
                     // While pending, a failed remote cancel is still reported as success with
                     // status 4.
                     if (isPending()) {
                         result.setStatus(AIConstant.TaskStatus.CANCEL);
-                        notifyResult(200, s, seq, true);
+                        notifyResult(200, msg, seq, true);
                     } else {
-                        notifyError(code, s, true);
+                        notifyError(code, msg, true);
                     }
                 }
 
@@ -240,11 +240,11 @@ class AIPaintingTask {
         map.put("dataId", request.mDataId);
         AISdkApiCallback apiCallback = new AISdkApiCallback() {
             @Override
-            public void onAiResult(int code, String s, int seq, ApiStat apiStat, Object... objects) {
+            public void onAiResult(int code, String msg, int seq, ApiStat apiStat, Object... objects) {
                 if (code == 200) {
                     pollTaskStatus(request);
                 } else {
-                    notifyError(code, s, false);
+                    notifyError(code, msg, false);
                 }
             }
         };
@@ -277,7 +277,7 @@ class AIPaintingTask {
         result.setTaskId(request.mTaskId);
         AISdkApiCallback apiCallback = new AISdkApiCallback() {
             @Override
-            public void onAiResult(int code, String s, int seq, ApiStat apiStat, Object... objects) {
+            public void onAiResult(int code, String msg, int seq, ApiStat apiStat, Object... objects) {
                 synchronized (AIPaintingTask.this) {
                     if (timedOut) {
                         return;
@@ -299,7 +299,7 @@ class AIPaintingTask {
                             // coded 61100 + status: status 4 gives 61104 "task is canceled", and
                             // status 3 gives 61103 "task is failed".
                             if (result.getStatus() <= AIConstant.TaskStatus.SUCCEED) {
-                                notifyResult(code, s, seq, false);
+                                notifyResult(code, msg, seq, false);
                             } else {
                                 int errCode = AIConstant.ResultCode.ERROR_AIGC_TASK_STATUS + result.getStatus();
                                 notifyError(errCode, getErrorMessage(errCode), false);
@@ -332,7 +332,7 @@ class AIPaintingTask {
                         }
                     } else {
                         // Poll transport errors are reported even after cancel.
-                        notifyError(code, s, true);
+                        notifyError(code, msg, true);
                     }
                 }
             }
@@ -440,7 +440,7 @@ class AIPaintingTask {
 
         AISdkApiCallback apiCallback = new AISdkApiCallback() {
             @Override
-            public void onAiResult(int code, String s, int seq, ApiStat apiStat, Object... objects) {
+            public void onAiResult(int code, String msg, int seq, ApiStat apiStat, Object... objects) {
                 if (200 == code) {
                     if (objects == null || objects.length <= 0 || objects[0] == null) {
                         notifyError(AIConstant.ResultCode.ERROR_AIGC_RESPONSE_NULL, "onResult reponse is null", false);
@@ -467,7 +467,7 @@ class AIPaintingTask {
                         notifyError(AIConstant.ResultCode.ERROR_AIGC_DATA, errorMsg, false);
                     }
                 } else {
-                    notifyError(code, s, false);
+                    notifyError(code, msg, false);
                 }
             }
         };
