@@ -119,8 +119,8 @@ public class ImageApiTask extends BaseImageRequest {
           }
 
           @Override
-          public void onSuccess(Object s) {
-            handleResponse(s);
+          public void onSuccess(Object result) {
+            handleResponse(result);
           }
         }, mTimeout, objects);
         break;
@@ -145,8 +145,8 @@ public class ImageApiTask extends BaseImageRequest {
           }
 
           @Override
-          public void onSuccess(Object s) {
-            handleResponse(s);
+          public void onSuccess(Object result) {
+            handleResponse(result);
           }
         }, mTimeout, objects);
         break;
@@ -210,8 +210,8 @@ public class ImageApiTask extends BaseImageRequest {
           }
 
           @Override
-          public void onSuccess(Object s) {
-            handleResponse(s);
+          public void onSuccess(Object result) {
+            handleResponse(result);
           }
         }, mTimeout, objects);
         break;
@@ -247,8 +247,8 @@ public class ImageApiTask extends BaseImageRequest {
       }
 
       @Override
-      public void onSuccess(Object s) {
-        handleResponse(s);
+      public void onSuccess(Object result) {
+        handleResponse(result);
       }
     }, mTimeout, objects);
   }
