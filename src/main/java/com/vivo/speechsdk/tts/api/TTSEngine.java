@@ -76,8 +76,8 @@ public class TTSEngine {
             }
 
             @Override
-            public void onError(int errorCode, String s) {
-                listener.onError(new SpeechError(errorCode, s));
+            public void onError(int errorCode, String message) {
+                listener.onError(new SpeechError(errorCode, message));
             }
 
             @Override
