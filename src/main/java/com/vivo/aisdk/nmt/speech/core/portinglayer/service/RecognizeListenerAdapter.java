@@ -2,6 +2,7 @@ package com.vivo.aisdk.nmt.speech.core.portinglayer.service;
 
 import android.os.Bundle;
 
+import com.vivo.aisdk.nmt.speech.core.internal.event.SpeechEvent;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.AsrInfo;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.NluInfo;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.TtsInfo;
@@ -47,7 +48,7 @@ public class RecognizeListenerAdapter implements ISpeechListener {
         TtsInfo ttsInfo = null;
         switch (eventType) {
             // ASR result, given as a JSON string or an AsrInfo. Other payload types are dropped.
-            case 10:
+            case SpeechEvent.EVENT_ASR_RESULT:
                 if (object != null) {
                     if (object instanceof String) {
                         AsrInfo asrInfo = getAsrInfo((String) object);
@@ -59,7 +60,7 @@ public class RecognizeListenerAdapter implements ISpeechListener {
 
                 break;
             // NLU result, given as a raw string or an NluInfo.
-            case 11:
+            case SpeechEvent.EVENT_NLU_RESULT:
                 if (object != null) {
                     if (object instanceof String) {
                         mListener.onNluResult(new NluInfo((String) object));
@@ -69,7 +70,7 @@ public class RecognizeListenerAdapter implements ISpeechListener {
                 }
                 break;
             // TTS data. A raw byte[] is wrapped with its full length and arg1.
-            case 13:
+            case SpeechEvent.EVENT_TTS_RESULT:
                 if (object != null) {
                     if (object instanceof TtsInfo) {
                         ttsInfo = (TtsInfo) object;
@@ -80,35 +81,35 @@ public class RecognizeListenerAdapter implements ISpeechListener {
                     mListener.onTtsResult(ttsInfo);
                 }
                 break;
-            case 14:
+            case SpeechEvent.EVENT_SPEECH_BEGIN:
                 // 文本接受开始
                 mListener.onSpeechStart();
                 break;
-            case 15:
+            case SpeechEvent.EVENT_SPEECH_END:
                 //文本接受结束
                 mListener.onSpeechEnd();
                 break;
-            case 16:
+            case SpeechEvent.EVENT_VOLUME:
                 mListener.onVolumeChanged(arg1);
                 break;
-            case 17:
+            case SpeechEvent.EVENT_RECORD_BEGIN:
                 //录音开始
                 mListener.onRecordStart();
                 break;
-            case 18:
+            case SpeechEvent.EVENT_RECORD_END:
                 //录音结束
                 mListener.onRecordEnd();
                 break;
-            case 19:
+            case SpeechEvent.EVENT_END:
                 //会话结束
                 mListener.onEnd();
                 break;
             // The object must be a String or null.
-            case 20:
+            case SpeechEvent.EVENT_ERROR:
                 mListener.onError(arg1, (String) object);
                 break;
             // The object must be a byte[], and arg1 is its valid length.
-            case 21:
+            case SpeechEvent.EVENT_RECORDING:
                 mListener.onAudioProcess((byte[]) object, arg1);
                 break;
             // Unlisted codes, including 12, go to onEvent.
