@@ -9,6 +9,7 @@ import com.vivo.aisdk.nmt.speech.base.utils.NetworkUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.audio.data.AudioRecorderDataProvider;
 import com.vivo.aisdk.nmt.speech.core.internal.audio.data.DefaultAudioProvider;
 import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
+import com.vivo.aisdk.nmt.speech.core.internal.event.SpeechEvent;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechException;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.AsrInfo;
@@ -403,7 +404,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                                     size = audio.length;
                                 }
                                 if (mSpeechListener != null) {
-                                    mSpeechListener.onEvent(13, size, audio);
+                                    mSpeechListener.onEvent(SpeechEvent.EVENT_TTS_RESULT, size, audio);
                                 }
                             }
                         }
@@ -467,7 +468,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                     new Runnable() {
                         @Override
                         public void run() {
-                            mSpeechListener.onEvent(17);
+                            mSpeechListener.onEvent(SpeechEvent.EVENT_RECORD_BEGIN);
                         }
                     }
             );
@@ -490,7 +491,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                     new Runnable() {
                         @Override
                         public void run() {
-                            mSpeechListener.onEvent(18);
+                            mSpeechListener.onEvent(SpeechEvent.EVENT_RECORD_END);
                         }
                     }
             );
@@ -511,7 +512,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                     new Runnable() {
                         @Override
                         public void run() {
-                            mSpeechListener.onEvent(21, size, buffer);
+                            mSpeechListener.onEvent(SpeechEvent.EVENT_RECORDING, size, buffer);
                         }
                     }
             );
@@ -582,7 +583,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                     new Runnable() {
                         @Override
                         public void run() {
-                            mSpeechListener.onEvent(10, asrInfo);
+                            mSpeechListener.onEvent(SpeechEvent.EVENT_ASR_RESULT, asrInfo);
                         }
                     }
             );
@@ -600,7 +601,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                     new Runnable() {
                         @Override
                         public void run() {
-                            mSpeechListener.onEvent(10, result);
+                            mSpeechListener.onEvent(SpeechEvent.EVENT_ASR_RESULT, result);
                         }
                     }
             );
@@ -630,7 +631,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                     new Runnable() {
                         @Override
                         public void run() {
-                            mSpeechListener.onEvent(19);
+                            mSpeechListener.onEvent(SpeechEvent.EVENT_END);
                             // destroy() runs after the end event is delivered. It does nothing
                             // unless the state is still 6 at that point.
                             destroy();
@@ -670,13 +671,13 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                             // remote failure is reported under code 15104, and its raw code and
                             // message are sent separately in event 5004.
                             if (vivoSpeechException != null) {
-                                mSpeechListener.onEvent(20,
+                                mSpeechListener.onEvent(SpeechEvent.EVENT_ERROR,
                                         vivoSpeechException.getCode(), vivoSpeechException.getMsg());
                                 LogUtil.e(TAG, "onRecognizedError error code: " + vivoSpeechException.getCode() + " message =" + vivoSpeechException.getMsg());
                             }
 
                             if (serverRemoteException != null) {
-                                mSpeechListener.onEvent(20, 15104, "remote errorCode =" + serverRemoteException.getCode() + " errorMsg =" + serverRemoteException.getMsg());
+                                mSpeechListener.onEvent(SpeechEvent.EVENT_ERROR, 15104, "remote errorCode =" + serverRemoteException.getCode() + " errorMsg =" + serverRemoteException.getMsg());
                                 final Bundle event = new Bundle();
                                 event.putInt("key_error_code", serverRemoteException.getCode());
                                 event.putString("key_error_msg", serverRemoteException.getMsg());
