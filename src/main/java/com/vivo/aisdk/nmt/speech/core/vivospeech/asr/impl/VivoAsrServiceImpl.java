@@ -87,7 +87,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
         init(request);
         mEngine = engine;
         mSpeechListener = new SpeechListenerImpl(speechListener);
-        setState(0);
+        setState(STATE_READY);
     }
 
     /**
@@ -99,7 +99,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
         if (buffer == null) {
             return;
         }
-        if (getState() >= 4) {
+        if (getState() >= STATE_RECORDER_STOP) {
             LogUtil.w(TAG, "state >= STATE_RECORDER_STOP, not need feed audio data");
             return;
         }
@@ -159,7 +159,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
 
         // State 7 is set only by destroy(). Because destroy() also nulls mRequest, a destroyed
         // instance returns 30100 above unless init is called again.
-        if (getState() == 7) {
+        if (getState() == STATE_RECOGNIZE_DESTROY) {
             LogUtil.w(TAG, "state not right, is = " + getState());
             return -1;
         }
@@ -419,7 +419,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
         @Override
         public void onRecording() {
             // This sets state 2 without checking the current state.
-            setState(2);
+            setState(STATE_RECORDING);
         }
 
         @Override
@@ -458,11 +458,11 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
      * Acts only from state 0, so a repeated or late record start after other progress is ignored.
      */
     private void handleOnRecordStart() {
-        if (getState() != 0) {
+        if (getState() != STATE_READY) {
             LogUtil.w(TAG, "callback onRecordStart ,but state is not STATE_READY state = " + getState());
             return;
         }
-        setState(1);
+        setState(STATE_RECORDER_START);
         if (mSpeechListener != null && mEngine != null) {
             mEngine.getUIHandler().post(
                     new Runnable() {
@@ -480,12 +480,12 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
      * those states.
      */
     private void handleOnRecordStop() {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnRecordStop ,but state is = " + getState());
             return;
         }
 
-        setState(4);
+        setState(STATE_RECORDER_STOP);
         if (mSpeechListener != null && mEngine != null) {
             mEngine.getUIHandler().post(
                     new Runnable() {
@@ -499,7 +499,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
     }
 
     private void handleOnAudioDataProcess(final byte[] buffer, final int size) {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnAudioDataProcess ,but state is = " + getState());
             return;
         }
@@ -520,7 +520,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
     }
 
     private void handleOnShakeHandSuccess(WsResult wsResult) {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnShakeHandSuccess ,but state is = " + getState());
             return;
         }
@@ -544,12 +544,12 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
     }
 
     private void handleOnAsrStart() {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnShakeHandSuccess ,but state is = " + getState());
             return;
         }
 
-        setState(3);
+        setState(STATE_RECOGNIZING_ASR_START);
         if (mSpeechListener != null && mEngine != null) {
             mEngine.getUIHandler().post(
                     new Runnable() {
@@ -563,7 +563,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
     }
 
     private void handleOnAsrResult(final WsAsrResult result) {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnAsrResult ,but state is = " + getState());
             return;
         }
@@ -591,7 +591,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
     }
 
     private void handleOnAsrResult(final String result) {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnAsrResult ,but state is = " + getState());
             return;
         }
@@ -609,7 +609,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
     }
 
     private void handleOnRecognizeEnd() {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnRecognizeEnd ,but state is = " + getState());
             return;
         }
@@ -617,7 +617,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
         // finished job. State 6 then drops any later callbacks and lets the posted destroy()
         // proceed.
         handRecognizeEnd();
-        setState(6);
+        setState(STATE_RECOGNIZE_END);
 
         // These copies are needed because destroy() runs on the UI thread and clears these fields.
         // The pool task may run after that, and reading the fields then would log cleared values.
@@ -654,14 +654,14 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
 
     private void handleOnRecognizedError(final SpeechException vivoSpeechException,
                                          final ServerRemoteException serverRemoteException) {
-        if (getState() >= 6) {
+        if (getState() >= STATE_RECOGNIZE_END) {
             LogUtil.w(TAG, "callback handleOnRecognizedError ,but state is = " + getState());
             return;
         }
 
         // Error moves to state 5, which still lets a later end callback reach state 6 and
         // destroy().
-        setState(5);
+        setState(STATE_RECOGNIZE_ERROR);
         if (mSpeechListener != null && mEngine != null) {
             mEngine.getUIHandler().post(
                     new Runnable() {
@@ -721,7 +721,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
         LogUtil.i(TAG, "destroy");
         // Only a session that ended normally in state 6 is torn down. Afterwards the state is 7,
         // and the fields and the pool entry are released.
-        if (getState() != 6) {
+        if (getState() != STATE_RECOGNIZE_END) {
             return;
         }
 
@@ -746,7 +746,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
             mEngine = null;
         }
 
-        setState(7);
+        setState(STATE_RECOGNIZE_DESTROY);
     }
 
     private void saveAsrText(long startTime, String sessionId , String result) {
