@@ -9,6 +9,7 @@ import com.vivo.aisdk.nmt.speech.base.utils.NetworkUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.audio.data.AudioRecorderDataProvider;
 import com.vivo.aisdk.nmt.speech.core.internal.audio.data.DefaultAudioProvider;
 import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
+import com.vivo.aisdk.nmt.speech.core.internal.event.RecognizeEvent;
 import com.vivo.aisdk.nmt.speech.core.internal.event.SpeechEvent;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechException;
@@ -535,7 +536,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                         new Runnable() {
                             @Override
                             public void run() {
-                                mSpeechListener.onEvent(5003, event);
+                                mSpeechListener.onEvent(RecognizeEvent.EVENT_VIVO_ASR_SID, event);
                             }
                         }
                 );
@@ -555,7 +556,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                     new Runnable() {
                         @Override
                         public void run() {
-                            mSpeechListener.onEvent(5005, null);
+                            mSpeechListener.onEvent(RecognizeEvent.EVENT_VIVO_ASR_VAD_BOS, null);
                         }
                     }
             );
@@ -681,7 +682,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                                 final Bundle event = new Bundle();
                                 event.putInt("key_error_code", serverRemoteException.getCode());
                                 event.putString("key_error_msg", serverRemoteException.getMsg());
-                                mSpeechListener.onEvent(5004, event);
+                                mSpeechListener.onEvent(RecognizeEvent.EVENT_VIVO_WEBSOCKET_REMOTE_ERROR_CODE, event);
 
                                 LogUtil.e(TAG, "onRecognizedError remote error code: " + serverRemoteException.getCode() + " message =" + serverRemoteException.getMsg());
                             }
