@@ -12,6 +12,7 @@ import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
 import com.vivo.aisdk.nmt.speech.core.internal.event.RecognizeEvent;
 import com.vivo.aisdk.nmt.speech.core.internal.event.SpeechEvent;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechCoreErrorCode;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechException;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.bean.AsrInfo;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.AsrService;
@@ -678,7 +679,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
                             }
 
                             if (serverRemoteException != null) {
-                                mSpeechListener.onEvent(SpeechEvent.EVENT_ERROR, 15104, "remote errorCode =" + serverRemoteException.getCode() + " errorMsg =" + serverRemoteException.getMsg());
+                                mSpeechListener.onEvent(SpeechEvent.EVENT_ERROR, SpeechCoreErrorCode.ERROR_NETWORK_WS_REMOTE_EXCEPTION, "remote errorCode =" + serverRemoteException.getCode() + " errorMsg =" + serverRemoteException.getMsg());
                                 final Bundle event = new Bundle();
                                 event.putInt("key_error_code", serverRemoteException.getCode());
                                 event.putString("key_error_msg", serverRemoteException.getMsg());
