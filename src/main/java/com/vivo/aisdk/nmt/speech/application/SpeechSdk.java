@@ -11,6 +11,7 @@ import com.vivo.aisdk.nmt.speech.base.utils.BbklogReceiver;
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.base.utils.NetworkUtil;
 import com.vivo.aisdk.nmt.speech.base.utils.SharedPrefsUtil;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechCoreErrorCode;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechException;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoAsrSpeechCore;
@@ -81,14 +82,14 @@ public final class SpeechSdk {
         LogUtil.i("SpeechSdk", "SpeechSdk init Version =" + SpeechBuildConfig.VERSION_NAME);
         if (application == null) {
             if (listener != null) {
-                listener.onInitFailed(20111, "init params，loss application");
+                listener.onInitFailed(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_APPLICATION, "init params，loss application");
             }
             return;
         }
 
         if (params == null) {
             if (listener != null) {
-                listener.onInitFailed(20112, "loss init params");
+                listener.onInitFailed(SpeechCoreErrorCode.ERROR_SDK_INTI_NO_PARAMS, "loss init params");
             }
             return;
         }
@@ -103,7 +104,7 @@ public final class SpeechSdk {
                 LogUtil.i("SpeechSdk", "run start SpeechSdk init params =" + params.toString());
                 if (application.getApplicationContext() == null) {
                     if (listener != null) {
-                        listener.onInitFailed(20101, "init params，loss context");
+                        listener.onInitFailed(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_CONTEXT, "init params，loss context");
                     }
                     return;
                 }
@@ -459,32 +460,32 @@ public final class SpeechSdk {
                 int sdk = Build.VERSION.SDK_INT;
                 if (sdk < 29) { // Q+ (10.0以上) 可以不需要IMEI
                     if (TextUtils.isEmpty(imei) || imei.equals("null")) {
-                        return new SpeechException(20102, "初始化参数，缺少IMEI");
+                        return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_IMEI, "初始化参数，缺少IMEI");
                     }
                 } else {
                     if (TextUtils.isEmpty(vaid) || vaid.equals("null")) {
-                        return new SpeechException(20113, "初始化参数，缺少VAID");
+                        return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_VAID, "初始化参数，缺少VAID");
                     }
                 }
             }
             if (TextUtils.isEmpty(model) || model.equals("null")) {
-                return new SpeechException(20103, "初始化参数，缺少MODEL");
+                return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_MODEL, "初始化参数，缺少MODEL");
             } else if (TextUtils.isEmpty(sysVer) || sysVer.equals("null")) {
-                return new SpeechException(20104, "初始化参数，缺少手机系统版本号");
+                return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_SYSVER, "初始化参数，缺少手机系统版本号");
             } else if (TextUtils.isEmpty(appVer) || appVer.equals("null")) {
-                return new SpeechException(20105, "初始化参数，缺少应用版本号");
+                return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_APPVER, "初始化参数，缺少应用版本号");
             } else if (TextUtils.isEmpty(product) || product.equals("null")) {
-                return new SpeechException(20106, "初始化参数，缺少机型名");
+                return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_PRODUCT, "初始化参数，缺少机型名");
             } else if (TextUtils.isEmpty(anVer) || anVer.equals("null")) {
-                return new SpeechException(20107, "初始化参数，缺少Android版本号");
+                return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_ANDROID_VERSION, "初始化参数，缺少Android版本号");
             } else if (TextUtils.isEmpty(pkg)) {
-                return new SpeechException(20109, "初始化参数，应用包名不能为空");
+                return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_INVAILD_PACKAGE_NAME, "初始化参数，应用包名不能为空");
             }
 
             // Above, pkg is only checked for emptiness, not for the literal "null". Here it must
             // start with com.android., com.vivo. or com.evmerel.
             if (!checkPackage(pkg)) {
-                return new SpeechException(20110, "初始化参数，包名不合法");
+                return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_PKG_INVALID, "初始化参数，包名不合法");
             }
             return null;
         }
