@@ -9,6 +9,7 @@ import android.os.Process;
 import com.vivo.aisdk.nmt.speech.base.thread.DefaultThreadCachePool;
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.audio.exception.AudioException;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechCoreErrorCode;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -69,7 +70,7 @@ public class AudioRecorderDataProvider extends DefaultAudioProvider {
         // Negative error codes mean the parameters were rejected; fail with 12103 before creating
         // anything.
         if (mBufferSize == AudioRecord.ERROR_BAD_VALUE || mBufferSize == AudioRecord.ERROR) {
-            throw new AudioException(12103, "AudioRecord buffer size bad value or error");
+            throw new AudioException(SpeechCoreErrorCode.ERROR_AUDIO_RECORD_BUFFER_SIZE_ERROR, "AudioRecord buffer size bad value or error");
         }
 
         // A non-zero session id takes the reflective path: capture preset HOTWORD plus the session
@@ -89,7 +90,7 @@ public class AudioRecorderDataProvider extends DefaultAudioProvider {
 
             } catch (Exception e) {
                 LogUtil.e(TAG, "SessionId AudioRecord ref create error", e);
-                throw new AudioException(12102, "SessionId AudioRecord 对象创建失败");
+                throw new AudioException(SpeechCoreErrorCode.ERROR_AUDIO_RECORD_CREATE_FAILED, "SessionId AudioRecord 对象创建失败");
             }
         } else {
             //实例化录音类
@@ -97,7 +98,7 @@ public class AudioRecorderDataProvider extends DefaultAudioProvider {
                 mAudioRecord = new AudioRecord(mAudioSource, mSampleRateInHz, mChannelConfig, mAudioFormat, mBufferSize);
             } catch (Exception e) {
                 LogUtil.e(TAG, "AudioRecord 对象创建失败", e);
-                throw new AudioException(12102, "AudioRecord 对象创建失败");
+                throw new AudioException(SpeechCoreErrorCode.ERROR_AUDIO_RECORD_CREATE_FAILED, "AudioRecord 对象创建失败");
             }
         }
 
@@ -105,7 +106,7 @@ public class AudioRecorderDataProvider extends DefaultAudioProvider {
         // recording starts.
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             LogUtil.e(TAG, "AudioRecord 初始化失败");
-            throw new AudioException(12101, "AudioRecord 初始化失败");
+            throw new AudioException(SpeechCoreErrorCode.ERROR_AUDIO_RECORD_INIT_FAILED, "AudioRecord 初始化失败");
         }
         LogUtil.i(TAG, "initRecord success");
     }
@@ -172,7 +173,7 @@ public class AudioRecorderDataProvider extends DefaultAudioProvider {
                 } catch (Exception e) {
                     LogUtil.w(TAG, "exception with recording", e);
                     if (null != mProviderListener) {
-                        mProviderListener.onError(new AudioException(12104, "AudioRecord 录音过程发生错误 e==" + e.getMessage()));
+                        mProviderListener.onError(new AudioException(SpeechCoreErrorCode.ERROR_AUDIO_RECORD_RECORDING_OCCUR_ERROR, "AudioRecord 录音过程发生错误 e==" + e.getMessage()));
                     }
                 } finally {
                     // Cleared first so isRecording is false while teardown runs.
