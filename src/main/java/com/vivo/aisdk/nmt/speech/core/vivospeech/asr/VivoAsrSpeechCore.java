@@ -7,6 +7,7 @@ import com.vivo.aisdk.nmt.speech.base.thread.DefaultThreadCachePool;
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.base.utils.SharedPrefsUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechCoreErrorCode;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.net.OkHttpWsUtils;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public final class VivoAsrSpeechCore {
         }
 
         if (context == null) {
-            dataTrackSdkFailed(1, 20101);
+            dataTrackSdkFailed(1, SpeechCoreErrorCode.ERROR_SDK_INIT_NO_CONTEXT);
             return 20101;
         }
 
