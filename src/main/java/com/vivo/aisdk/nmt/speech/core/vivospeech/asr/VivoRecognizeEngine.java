@@ -12,6 +12,7 @@ import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.base.utils.NetworkUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechCoreErrorCode;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.AsrServiceEngineImpl;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IInitializeListener;
 import com.vivo.aisdk.nmt.speech.core.portinglayer.service.IRecognizeListener;
@@ -74,7 +75,7 @@ public final class VivoRecognizeEngine extends AsrServiceEngineImpl {
         // the engine stays uninitialised.
         if (!VivoAsrSpeechCore.isInit()) {
             if (listener != null) {
-                listener.onInitFailed(20002, "sdk没有初始化或者没有初始化成功");
+                listener.onInitFailed(SpeechCoreErrorCode.ERROR_VIVO_SPEECH_SDK_NOT_INIT, "sdk没有初始化或者没有初始化成功");
             }
             return this;
         }
@@ -96,9 +97,9 @@ public final class VivoRecognizeEngine extends AsrServiceEngineImpl {
             // On VAD failure hasInit stays false, so a later init call can try again.
             if (vadEngineState == -1) {
                 LogUtil.d(TAG, "vad引擎初始化失败");
-                dataTrackSdkFailed(1, 20010);
+                dataTrackSdkFailed(1, SpeechCoreErrorCode.ERROR_VAD_INIT_FAILED);
                 if (listener != null) {
-                    listener.onInitFailed(20010, "vad 初始化失败");
+                    listener.onInitFailed(SpeechCoreErrorCode.ERROR_VAD_INIT_FAILED, "vad 初始化失败");
                 }
                 return this;
             }
