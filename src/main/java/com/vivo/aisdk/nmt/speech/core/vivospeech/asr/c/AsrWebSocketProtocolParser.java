@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechCoreErrorCode;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoAsrSpeechCore;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.b.AsrProtocol;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.b.OpusAsrProtocol;
@@ -99,7 +100,7 @@ public final class AsrWebSocketProtocolParser {
                 if (!endReceived.get()) {
                     IWsListener listener = AsrWebSocketProtocolParser.this.listener;
                     if (listener != null) {
-                        listener.onError(new VivoNetException(15103,
+                        listener.onError(new VivoNetException(SpeechCoreErrorCode.ERROR_NETWORK_WS_ON_CLOSING,
                                 "webSocket OnClosing，service remote error webSocket code=" + code + " reason =" + reason), null);
                     }
                 }
@@ -129,14 +130,14 @@ public final class AsrWebSocketProtocolParser {
                                     "webSocket cause error, onFailed--" + responseMsg), null);
                         } else if (throwable != null) {
                             if (throwable instanceof UnknownHostException) {
-                                listener.onError(new VivoNetException(15105,
+                                listener.onError(new VivoNetException(SpeechCoreErrorCode.ERROR_NETWORK_WS_DNS_TIME_OUT,
                                         "webSocket cause error, onFailed--" + throwable.getMessage()), null);
                             } else {
-                                listener.onError(new VivoNetException(15102,
+                                listener.onError(new VivoNetException(SpeechCoreErrorCode.ERROR_NETWORK_WS_ON_FAILED,
                                         "webSocket cause error， onFailed--" + throwable.getMessage()), null);
                             }
                         } else {
-                            listener.onError(new VivoNetException(15102,
+                            listener.onError(new VivoNetException(SpeechCoreErrorCode.ERROR_NETWORK_WS_ON_FAILED,
                                     "webSocket cause error， onFailed--" + responseMsg), null);
                         }
                     }
