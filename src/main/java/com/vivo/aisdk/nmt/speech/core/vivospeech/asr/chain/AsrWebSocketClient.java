@@ -8,6 +8,7 @@ import com.vivo.aisdk.nmt.speech.application.SpeechSdk;
 import com.vivo.aisdk.nmt.speech.base.utils.LogUtil;
 import com.vivo.aisdk.nmt.speech.core.internal.datatrack.DataTracker;
 import com.vivo.aisdk.nmt.speech.core.internal.exception.ServerRemoteException;
+import com.vivo.aisdk.nmt.speech.core.internal.exception.SpeechCoreErrorCode;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.VivoAsrSpeechCore;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.b.OpusAsrProtocol;
 import com.vivo.aisdk.nmt.speech.core.vivospeech.asr.b.WbAsrProtocol;
@@ -202,11 +203,11 @@ public final class AsrWebSocketClient {
                     // 15103.
                     if (!PHASE_END.equals(phase)) {
                         if (listener != null) {
-                            listener.onError(new VivoNetException(15103,
+                            listener.onError(new VivoNetException(SpeechCoreErrorCode.ERROR_NETWORK_WS_ON_CLOSING,
                                     "webSocket正在关闭OnClosing，服务端关闭webSocket code=" + code
                                             + " reason =" + reason), null);
                             errorType = 1;
-                            errorCode = 15103;
+                            errorCode = SpeechCoreErrorCode.ERROR_NETWORK_WS_ON_CLOSING;
                         }
                     }
 
