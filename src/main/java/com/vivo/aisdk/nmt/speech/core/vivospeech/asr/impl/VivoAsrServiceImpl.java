@@ -151,7 +151,7 @@ public class VivoAsrServiceImpl extends AsrJob implements AsrService {
 
         boolean canConnected = NetworkUtil.getInstance().isNetWorkAvailable();
         if (!canConnected) {
-            return 15001;
+            return SpeechCoreErrorCode.ERROR_NETWORK_UNAVAILABLE;
         }
 
         VivoRecognizeException err = checkJobList();
