@@ -108,7 +108,7 @@ public final class VivoAsrSpeechCore {
 
         if (context == null) {
             dataTrackSdkFailed(1, SpeechCoreErrorCode.ERROR_SDK_INIT_NO_CONTEXT);
-            return 20101;
+            return SpeechCoreErrorCode.ERROR_SDK_INIT_NO_CONTEXT;
         }
 
         // The application context is kept rather than the caller's, so a short-lived caller
