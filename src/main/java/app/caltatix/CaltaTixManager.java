@@ -105,22 +105,22 @@ public final class CaltaTixManager {
 
         // Checks run in this order; the first non-zero result reports false and the server is not
         // queried.
-        if (((Integer) PreCheckManager.getInstance().checkOverseas().first).intValue() != 0) {
+        if (PreCheckManager.getInstance().checkOverseas().first.intValue() != 0) {
             LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus is export device");
             dispatcher.notifyResult(false);
             return;
         }
-        if (((Integer) PreCheckManager.getInstance().checkRomVersion().first).intValue() != 0) {
+        if (PreCheckManager.getInstance().checkRomVersion().first.intValue() != 0) {
             LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus rom version not support");
             dispatcher.notifyResult(false);
             return;
         }
-        if (((Integer) PreCheckManager.getInstance().checkServerVersion(context).first).intValue() != 0) {
+        if (PreCheckManager.getInstance().checkServerVersion(context).first.intValue() != 0) {
             LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus caltatix service not install");
             dispatcher.notifyResult(false);
             return;
         }
-        if (((Integer) PreCheckManager.getInstance().checkGptSupported(context).first).intValue() != 0) {
+        if (PreCheckManager.getInstance().checkGptSupported(context).first.intValue() != 0) {
             LogUtil2.logInfo(TAG, "checkCaltaTixServerStatus agent not support");
             dispatcher.notifyResult(false);
             return;
