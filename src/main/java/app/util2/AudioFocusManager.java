@@ -36,7 +36,7 @@ public class AudioFocusManager implements OnAudioFocusChangeListener {
         public void handleMessage(Message msg) {
             AudioFocusManager owner = null;
             if (this.ownerRef != null) {
-                owner = (AudioFocusManager) this.ownerRef.get();
+                owner = this.ownerRef.get();
             }
             if (owner == null) {
                 return;
