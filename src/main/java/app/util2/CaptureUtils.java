@@ -155,7 +155,7 @@ public class CaptureUtils {
         LogUtil2.logDebug(TAG, "getTransText getTo = " + imgWordInfo.getTo());
         for (int i = 0; i < translateResults.size(); i++) {
             String dishTrans;
-            TranslateResult translateResult = (TranslateResult) translateResults.get(i);
+            TranslateResult translateResult = translateResults.get(i);
             if (translateResult != null) {
                 if (TextUtils.isEmpty(translateResult.getClean_dish_tran())) {
                     dishTrans = translateResult.getTrans_content();
