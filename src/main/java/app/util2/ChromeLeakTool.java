@@ -21,7 +21,7 @@ public class ChromeLeakTool {
     private Object chromiumCallbacks = null;
 
     public static ChromeLeakTool getInstance() {
-        return (ChromeLeakTool) sInstance.get();
+        return sInstance.get();
     }
 
     /**
