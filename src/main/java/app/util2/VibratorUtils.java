@@ -22,7 +22,7 @@ public class VibratorUtils {
         // API 31 and up plays a predefined effect on the default vibrator. Older releases vibrate
         // for a fixed 1000 ms, and only when the device reports a vibrator.
         if (Build.VERSION.SDK_INT >= 31) {
-            VibratorManager vibratorManager = (VibratorManager) context.getSystemService(VibratorManager.class);
+            VibratorManager vibratorManager = context.getSystemService(VibratorManager.class);
             if (vibratorManager != null) {
                 VibrationEffect vibrationEffect = VibrationEffect.createPredefined(5);
                 vibratorManager.getDefaultVibrator().vibrate(vibrationEffect);
