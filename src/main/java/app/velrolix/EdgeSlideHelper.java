@@ -276,7 +276,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
         xValueHolder.setValue(windowX);
         xFling = new FlingAnimation(xValueHolder);
-        ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
+        xFling.setMinimumVisibleChange(1.0f)
                 .setFriction(frictionX)
                 .setStartVelocity(-bounceDistance)
                 .addUpdateListener(this::onStartEdgeUpdate)
@@ -313,7 +313,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         }
         xValueHolder.setValue(windowX);
         xFling = new FlingAnimation(xValueHolder);
-        ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
+        xFling.setMinimumVisibleChange(1.0f)
                 .setFriction(frictionX)
                 .setStartVelocity(bounceDistance)
                 .addUpdateListener(this::onEndEdgeUpdate)
@@ -580,7 +580,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
         // gave windowY to edgeBounceAnimator.
         yValueHolder.setValue(windowY);
         yFling = new FlingAnimation(yValueHolder);
-        ((FlingAnimation) yFling.setMinimumVisibleChange(1.0f))
+        yFling.setMinimumVisibleChange(1.0f)
                 .setFriction(frictionY)
                 .setStartVelocity(yVelocity)
                 .addUpdateListener(this::onFlingUpdate)
@@ -660,7 +660,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
                 bounceDistance = edgeDistance * bounceFactor;
                 xValueHolder.setValue(currentX);
                 xFling = new FlingAnimation(xValueHolder);
-                ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
+                xFling.setMinimumVisibleChange(1.0f)
                         .setFriction(frictionX)
                         .setStartVelocity(bounceDistance)
                         .addUpdateListener(this::onBackwardEdgeUpdate)
@@ -677,7 +677,7 @@ public class EdgeSlideHelper extends VelroLixAnimBase<EdgeSlideHelper> {
                 bounceDistance = edgeDistance * bounceFactor;
                 xValueHolder.setValue(currentX);
                 xFling = new FlingAnimation(xValueHolder);
-                ((FlingAnimation) xFling.setMinimumVisibleChange(1.0f))
+                xFling.setMinimumVisibleChange(1.0f)
                         .setFriction(frictionX)
                         .setStartVelocity(-bounceDistance)
                         .addUpdateListener(this::onForwardEdgeUpdate)
