@@ -62,31 +62,31 @@ public interface GalsaZaCallback extends IInterface {
             // either side corrupts every later field. Nothing is written to the reply parcel.
             switch (i) {
                 case 1:
-                    onResult(parcel.readString(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onResult(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 2:
-                    onError(parcel.readString(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onError(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 3:
-                    onProgress(parcel.readString(), parcel.readLong(), parcel.readLong(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onProgress(parcel.readString(), parcel.readLong(), parcel.readLong(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 4:
-                    onStart(parcel.readString(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onStart(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 5:
-                    onFailure(parcel.readString(), parcel.readInt(), parcel.readString(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onFailure(parcel.readString(), parcel.readInt(), parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 6:
-                    onCodeResult(parcel.readString(), parcel.readInt(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onCodeResult(parcel.readString(), parcel.readInt(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 7:
-                    onStatus(parcel.readInt(), parcel.readString(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onStatus(parcel.readInt(), parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 8:
-                    onCancel(parcel.readString(), (GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onCancel(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 case 9:
-                    onFinished((GalsaZaResponse) ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onFinished(ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
                     break;
                 default:
                     // Unknown codes go to Binder's default handling.
