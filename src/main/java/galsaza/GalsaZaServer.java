@@ -123,7 +123,7 @@ public interface GalsaZaServer extends IInterface {
                     // Rethrows an exception the server wrote into the reply. It must run before
                     // the result is read, because the result follows the exception header.
                     obtain2.readException();
-                    return (GalsaZaResponse) ParcelHelper.readNullableParcelable(obtain2, GalsaZaResponse.CREATOR);
+                    return ParcelHelper.readNullableParcelable(obtain2, GalsaZaResponse.CREATOR);
                 } finally {
                     // Both parcels return to the pool on every path, including when transact or
                     // readException throws.
