@@ -10,7 +10,7 @@ public final class AccountPreferencesHelper {
    */
   public static void setBoolean(Context context, String key) {
     try {
-      SharedPreferences.Editor editor = context.getSharedPreferences("accountSdk_shared_info", 0).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences("accountSdk_shared_info", Context.MODE_PRIVATE).edit();
       editor.putBoolean(key, true);
       editor.apply();
     } catch (Exception e) {
