@@ -41,7 +41,7 @@ public final class AccountReporter {
 				.append(AppPackageInfo.getInstance().sdkVersionName).toString();
 		try {
 			// A stored flag for this key means the report was already sent
-			if (context.getSharedPreferences("accountSdk_shared_info", 0).getBoolean(key, false)) {
+			if (context.getSharedPreferences("accountSdk_shared_info", Context.MODE_PRIVATE).getBoolean(key, false)) {
 				return;
 			}
 		} catch (Exception e) {
