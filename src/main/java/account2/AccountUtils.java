@@ -250,8 +250,7 @@ public class AccountUtils {
         if (applicationInfo == null) {
             return false;
         }
-        // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-        return (applicationInfo.flags & 2) != 0;
+        return (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static boolean isNotEmpty(String string) {
