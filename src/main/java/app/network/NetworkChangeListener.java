@@ -50,7 +50,7 @@ public interface NetworkChangeListener {
             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             filter.setPriority(1000);
             // From API 34 the exported flag is passed explicitly when registering.
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 TrackerConfigImpl.getInstance().getContext().registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
             } else {
                 TrackerConfigImpl.getInstance().getContext().registerReceiver(this, filter);
