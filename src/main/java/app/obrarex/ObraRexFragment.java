@@ -24,6 +24,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -334,7 +335,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
                 titleLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.dimen_56);
             }
         } else if (WindowUtil.isFoldable()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (WindowUtil.isUltraTallScreen(context)) {
                     // orientation 0 为横屏
                     if (orientation == 0) {
@@ -475,7 +476,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
     }
 
     private void sendAccessibilityFocus() {
-        backButton.sendAccessibilityEvent(128);
+        backButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
     }
 
     public void adaptScreen(int margin, int screenSizeType) {
@@ -1281,7 +1282,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
      */
     private void updateBottomMargin(boolean result) {
         if (WindowUtil.isFoldable()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (WindowUtil.isUltraTallScreen(context)) {
                     if (orientation == 0) {
                         bottomLayoutParams.bottomMargin = WindowUtil.dpToPx(7);
