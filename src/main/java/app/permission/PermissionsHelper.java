@@ -78,7 +78,7 @@ public final class PermissionsHelper {
         }
         // 0 is PackageManager.PERMISSION_GRANTED, so this branch runs only when the permission is
         // not held.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             if (callback != null) {
                 callback.onRequesting();
             }
@@ -102,7 +102,7 @@ public final class PermissionsHelper {
     public void requestMediaImages(Activity activity, PermissionCallback callback) {
         int perState;
         if (!VersionUtils.isAtLeastT()) {
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.onRequesting();
                 }
@@ -115,7 +115,7 @@ public final class PermissionsHelper {
                 callback.onGranted();
             }
         } else {
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 perState = ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
                 LogUtil2.logInfo("PermissionsHelper", "get perState: " + perState);
                 // Partial access to user-selected photos is held, so no request is made and
@@ -247,7 +247,7 @@ public final class PermissionsHelper {
             }
             return result;
         }
-        return ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean readMediaFileAccessState(Context context) {
@@ -255,9 +255,8 @@ public final class PermissionsHelper {
         try {
             String pkg = "com.vivo.permissionmanager";
 
-                // 128 is PackageManager.GET_META_DATA, which is needed for appInfo.metaData to be
-                // filled.
-                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(pkg, 128);
+                // GET_META_DATA is needed for appInfo.metaData to be filled.
+                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(pkg, PackageManager.GET_META_DATA);
                 // True only when this metadata value is 1 or more. A missing package or missing
                 // metadata ends in the catch and gives false.
                 int value = appInfo.metaData.getInt("vivo.support.get.mediafile.access.state");
@@ -336,7 +335,7 @@ public final class PermissionsHelper {
                 } else {
                     callback.onDenied();
                 }
-            } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0) {
+            } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED) {
                 callback.onLimitedAccess();
             } else {
                 callback.onDenied();
