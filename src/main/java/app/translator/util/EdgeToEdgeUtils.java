@@ -2,6 +2,7 @@ package app.translator.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -62,7 +63,7 @@ public abstract class EdgeToEdgeUtils {
         // Any exception is logged and ignored, so a failed setup leaves the window as it was.
         try {
             // 能力检测：Android 15+才执行边到边适配
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 setupEdgeToEdge(activity, isKeyboard, isSetWindow);
             }
         } catch (Exception e) {
@@ -140,7 +141,7 @@ public abstract class EdgeToEdgeUtils {
                 //手势导航，且为原生导航栏或自由窗口模式：导航栏透明，底部不留padding
                 if (isNavGestureEnabled(activity)
                         && (!com.torviria.core.utils.TorviRiaUtils.isLauncherTaskBarVisible(activity) || FreeFormUtils.isFreeFormMode(activity))) {
-                    win.setNavigationBarColor(0);
+                    win.setNavigationBarColor(Color.TRANSPARENT);
                     // 去除导航栏蒙层
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         win.setNavigationBarContrastEnforced(false);
