@@ -2,6 +2,7 @@ package app.translator.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
@@ -67,7 +68,7 @@ public abstract class FontSizeLimitUtils2 {
                 float textSize = (textView.getTextSize() / loadFontScaleLevels[systemFontLevel - 1]) * loadFontScaleLevels[i - 1];
                 AppLogger.debug("FontSizeLimitUtils", "need limt font size, current sys level=" + systemFontLevel + ", limit level=" + i + ", current size=" + textView.getTextSize() + ", limit size=" + textSize);
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from getTextSize.
-                textView.setTextSize(0, textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             return true;
         } catch (Exception e) {
