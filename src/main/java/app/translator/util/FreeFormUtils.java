@@ -33,7 +33,7 @@ public abstract class FreeFormUtils {
         }
         // On API 30 and up, this finds getWindowControllerCallback among the Window superclass's
         // declared methods, then calls isInVivoFreeformMode on the object it returns.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean freeform = false;
             Window window = activity.getWindow();
             try {
@@ -65,9 +65,9 @@ public abstract class FreeFormUtils {
         }
         // API 28 and 29 ask Activity.isInVivoFreeformMode directly. Older versions read
         // getWindowStackId, and a stack id of 2 counts as freeform.
-        Object objInvokeMethod = Build.VERSION.SDK_INT >= 28 ? invokeMethod(activity, "android.app.Activity", "isInVivoFreeformMode") : invokeMethod(activity, "android.app.Activity", "getWindowStackId");
+        Object objInvokeMethod = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? invokeMethod(activity, "android.app.Activity", "isInVivoFreeformMode") : invokeMethod(activity, "android.app.Activity", "getWindowStackId");
         if (objInvokeMethod != null) {
-            return Build.VERSION.SDK_INT >= 28 ? ((Boolean) objInvokeMethod).booleanValue() : ((Integer) objInvokeMethod).intValue() == 2;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? ((Boolean) objInvokeMethod).booleanValue() : ((Integer) objInvokeMethod).intValue() == 2;
         }
         return false;
     }
