@@ -121,7 +121,7 @@ public class ImageShareFragment extends Fragment {
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         shareAdapter = new ShareAdapter(hostActivity);
         shareAdapter.setColumnCount(1);
