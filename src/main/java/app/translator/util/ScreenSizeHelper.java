@@ -1,6 +1,7 @@
 package app.translator.util;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.Display;
@@ -25,7 +26,7 @@ public class ScreenSizeHelper {
         }
         if (!WindowUtilsKt.isInMultiWindowOrFreeform(current)) {
             this.activity.getResources().getConfiguration();
-            return this.activity.getResources().getConfiguration().orientation == 1 ? 7 : 3;
+            return this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 7 : 3;
         }
         if (FreeFormUtils.isFreeFormMode(this.activity)) {
             return 8;
