@@ -2,6 +2,7 @@ package app.translator.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -229,8 +230,7 @@ public abstract class ScreenUtils2 {
     }
 
     public static boolean isPortrait() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return AppGlobal.application.getResources().getConfiguration().orientation == 1;
+        return AppGlobal.application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class ScreenUtils2 {
     public static boolean isHoleScreen() {
         Method method;
         boolean isHoleScreen = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             isHoleScreen = FtFeature.isFeatureSupport("vivo.hardware.holescreen");
         } else {
             try {
