@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 
 import androidx.core.view.AccessibilityDelegateCompat;
@@ -236,7 +237,7 @@ public abstract class TalkBackUtils2 {
     }
 
     private static void sendAccessibilityEvent(View v) {
-        v.sendAccessibilityEvent(128);
+        v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
     }
 
     /**
