@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class TextSizeUtil {
     private static final ConcurrentHashMap<String, Typeface> typefaceCache = new ConcurrentHashMap<>();
     private static String fallbackFontName = "DroidSansFallbackBBK";
-    private static String vivoFontPath = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
+    private static String vivoFontPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
     /**
      * Both properties are read once at class load, so later changes need a restart.
      */
