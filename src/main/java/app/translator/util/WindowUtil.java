@@ -55,8 +55,8 @@ public abstract class WindowUtil {
                     4 : 5;
         } else if (isFoldable()) {
             // A masked layout value of 32 returns 0, the same code a non-foldable gets.
-            if ((configuration.screenLayout & 0x30)
-                    == 32) {
+            if ((configuration.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK)
+                    == Configuration.SCREENLAYOUT_LONG_YES) {
                 return 0;
             }
             // Only strictly portrait dimensions return 1 here; a square window falls through to
@@ -207,8 +207,8 @@ public abstract class WindowUtil {
 
     private static boolean isLargeScreenLayout(Configuration config, boolean defaultValue) {
         boolean largeScreen = defaultValue;
-        int screenLayout = config.screenLayout & 0x30;
-        if (screenLayout == 32) {
+        int screenLayout = config.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK;
+        if (screenLayout == Configuration.SCREENLAYOUT_LONG_YES) {
             largeScreen = true;
         } else if (screenLayout == 16) {
             largeScreen = false;
