@@ -74,7 +74,7 @@ object StatusAndNavigationBarUtils {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
         // Set cutout mode for API 28 and above
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // setCutoutMode runs after this in setupEdgeToEdge and may replace this mode with 0,
             // so its choice is the one that sticks.
             WindowCompat.setLayoutInDisplayCutoutMode(attributes, 1)
@@ -83,7 +83,7 @@ object StatusAndNavigationBarUtils {
         window.attributes = attributes
 
         // Disable navigation bar contrast enforcement for API 29 and above
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = false
         }
     }
