@@ -347,7 +347,7 @@ public class AccessibilityUtil {
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // The pane title setter exists from API 28.
                         v.setAccessibilityPaneTitle(" ");
                     }
