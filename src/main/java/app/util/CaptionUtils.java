@@ -26,7 +26,7 @@ public class CaptionUtils {
     public static String getRomVersion() {
         String version = "";
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Class cls = Class.forName("android.os.FtBuild");
                 Method declaredMethod = cls.getDeclaredMethod("getOsVersion");
