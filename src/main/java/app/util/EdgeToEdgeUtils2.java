@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -37,7 +38,7 @@ public class EdgeToEdgeUtils2 {
      */
     private static void disableEdgeToEdgeSafely(Activity activity, boolean z, boolean z2) {
         try {
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 setupEdgeToEdge(activity, z, z2);
             }
         } catch (Exception e) {
@@ -107,8 +108,8 @@ public class EdgeToEdgeUtils2 {
         // With gesture navigation on, the bottom stays unpadded and the navigation bar is
         // transparent, so content runs under it.
         if (isNavGestureEnabled(activity) && (app.AppTranslator.getInstance().getCount() == 0 || FreeformUtils.isInFreeformMode(activity))) {
-            window.setNavigationBarColor(0);
-            if (Build.VERSION.SDK_INT >= 29) {
+            window.setNavigationBarColor(Color.TRANSPARENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // setNavigationBarContrastEnforced exists only from API 29.
                 window.setNavigationBarContrastEnforced(false);
             }
