@@ -39,7 +39,7 @@ public class FreeformUtils {
             Method method = null;
             // On SDK 30 and above the query goes through the window's controller callback instead
             // of through Activity.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Window window = activity.getWindow();
                 try {
                     Class<?> windowClz = window.getClass();
@@ -70,7 +70,7 @@ public class FreeformUtils {
                     }
                 } catch (Exception e) {
                 }
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Object o = invokeQuietly(activity, "android.app.Activity", "isInVivoFreeformMode");
                 if (o != null) {
                     flag = (Boolean) o;
