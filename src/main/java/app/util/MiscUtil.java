@@ -74,23 +74,19 @@ public class MiscUtil {
         return appInfoList;
     }
 
-    /**
-     * Flag 524288 is FLAG_ACTIVITY_NEW_DOCUMENT, 1 is FLAG_GRANT_READ_URI_PERMISSION and 65536 is
-     * MATCH_DEFAULT_ONLY.
-     */
     public static List<ResolveInfo> queryShareActivities() {
         Intent mShareIntent = new Intent(Intent.ACTION_SEND, (Uri) null);
         mShareIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        mShareIntent.addFlags(524288);
-        mShareIntent.addFlags(1);
+        mShareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        mShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mShareIntent.setType("image/jpeg");
-        return AppTranslator.application.getPackageManager().queryIntentActivities(mShareIntent, 65536);
+        return AppTranslator.application.getPackageManager().queryIntentActivities(mShareIntent, PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     public static Intent createShareIntent(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.addFlags(524288);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/jpeg");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         return intent;
