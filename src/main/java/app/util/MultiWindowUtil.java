@@ -123,7 +123,7 @@ public class MultiWindowUtil {
             IActivityTaskManager iActivityTaskManager = ActivityTaskManager.getService();
             List<ActivityManager.RunningTaskInfo> runningTasks = iActivityTaskManager.getTasks(10, true, false, 0);
             int rootTaskId = 0;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The first task is taken as the root. Below API 29 the root id stays 0, so only
                 // tasks whose parent id is 0 match.
                 rootTaskId = runningTasks.get(0).taskId;
