@@ -37,9 +37,9 @@ public class NightModeUtil {
         try {
             Method disableNightMet = null;
             // The night mode setter lives on a different class depending on the platform version
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 LogUtil2.logError("NightUtils", "forbidNightMode not support until Android P");
-            } else if (Build.VERSION.SDK_INT == 28) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 disableNightMet = Class.forName("android.view.VivoBaseView").getMethod("setNightMode", Integer.TYPE);
                 LogUtil2.logVerbose("NightUtils", "P the method is not null" + disableNightMet);
             } else {
