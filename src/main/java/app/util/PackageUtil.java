@@ -92,7 +92,7 @@ public class PackageUtil {
         if (launchIntent != null) {
             // From API 28, a non-Activity context must add NEW_TASK to start an activity, or
             // startActivity throws.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }            
             context.startActivity(launchIntent);
