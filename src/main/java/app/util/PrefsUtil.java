@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.AppTranslator;
@@ -23,11 +24,11 @@ public class PrefsUtil {
     	if ("com.vivo.aiagent_preferences".equals(prefsFile)) {
     		if (sharedPrefs == null) {
 				// Mode 0 is MODE_PRIVATE.
-				sharedPrefs = AppTranslator.application.getSharedPreferences("com.vivo.aiagent_preferences", 0);
+				sharedPrefs = AppTranslator.application.getSharedPreferences("com.vivo.aiagent_preferences", Context.MODE_PRIVATE);
 			}
 			return sharedPrefs;
     	}
-        return AppTranslator.application.getSharedPreferences(prefsFile, 0);
+        return AppTranslator.application.getSharedPreferences(prefsFile, Context.MODE_PRIVATE);
     }
     
     public static String getString2(String key, String defVal) {
