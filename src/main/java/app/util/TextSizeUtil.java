@@ -25,7 +25,7 @@ public class TextSizeUtil {
     /**
      * The font link lives under a different directory on SDK levels above 30.
      */
-    private static String vivoFontPath = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
+    private static String vivoFontPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
     private static final boolean isOverseas = "yes".equals(SystemProperties.get("ro.vivo.product.overseas", "no"));
     private static final int defaultFontSize = SystemProperties.getInt("persist.vivo.defaultsize", 550);
     private static float fontScale = 0.0f;
