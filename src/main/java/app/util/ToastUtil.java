@@ -2,6 +2,7 @@ package app.util;
 
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import app.AppTranslator;
@@ -33,7 +34,7 @@ public class ToastUtil {
         // lastMessage is not set here, so the first message is not recorded for repeat checks.
         if (toast == null) {
             toast = Toast.makeText(AppTranslator.application, message, duration);
-            toast.setGravity(80, 0, WindowUtil.dpToPx(64.0f));
+            toast.setGravity(Gravity.BOTTOM, 0, WindowUtil.dpToPx(64.0f));
             toast.show();
         } else if (TextUtils.equals(message, lastMessage)) {
             // Only re-show the same message once the previous interval has elapsed
@@ -41,7 +42,7 @@ public class ToastUtil {
             if (timePeriod > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
                 toast.cancel();
                 toast = Toast.makeText(AppTranslator.application, message, duration);
-                toast.setGravity(80, 0, WindowUtil.dpToPx(64.0f));
+                toast.setGravity(Gravity.BOTTOM, 0, WindowUtil.dpToPx(64.0f));
                 toast.setText(message);
                 toast.show();
             }
@@ -66,8 +67,8 @@ public class ToastUtil {
         if (toast2 != null) {
             toast2.cancel();
         }
-        toast = Toast.makeText(AppTranslator.application, message, 0);
-        toast.setGravity(80, 0, WindowUtil.dpToPx(64.0f));
+        toast = Toast.makeText(AppTranslator.application, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM, 0, WindowUtil.dpToPx(64.0f));
         toast.show();
     }
 }
