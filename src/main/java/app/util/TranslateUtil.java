@@ -118,7 +118,7 @@ public class TranslateUtil {
      */
     public static void checkVolumeAndWarn() {
         if (!LanguageConfig.volumeTipShown) {
-            int curSystemVolume = ((AudioManager) AppTranslator.application.getSystemService("audio")).getStreamVolume(3);
+            int curSystemVolume = ((AudioManager) AppTranslator.application.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_MUSIC);
             LogUtil2.logDebug("", "curSystemVolume: " + curSystemVolume);
             if (curSystemVolume <= 0) {
                 ToastUtil.showToastFor(AppTranslator.application.getResources().getString(R.string.turn_up_volume_tips), 1);
