@@ -271,7 +271,7 @@ public class WindowUtil {
      */
     public static boolean isSplitBreakMode(Activity activity) {
         if (!isPortraitLayout() || isTabletDevice()) {
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 return isActivityEmbedded(activity);
             }
             try {
@@ -324,7 +324,7 @@ public class WindowUtil {
         boolean result = true;
         float mMinWidthRatio = 1.67f;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = windowManager.getMaximumWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             int shorterSide = bounds.height();
@@ -390,7 +390,7 @@ public class WindowUtil {
         boolean result = false;
         // From API 29, landscape means strictly wider than tall in display pixels, so a square
         // display is not landscape.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             if (displayMetrics != null && displayMetrics.widthPixels > displayMetrics.heightPixels) {
                 result = true;
