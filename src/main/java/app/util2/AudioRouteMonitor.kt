@@ -376,7 +376,7 @@ class AudioRouteMonitor {
             val desiredVolume = (maxVolume * (volumeLevel.toDouble() / 100.0)).toInt()
             val result = desiredVolume.coerceIn(0, maxVolume)
 
-            audioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, result, 1)
+            audioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, result, AudioManager.FLAG_SHOW_UI)
         } catch (e: Exception) {
             // This also catches the NullPointerException thrown when audioManager is null.
             LogUtil2.logException(TAG, "Failed to set stream volume", e)
