@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -96,9 +97,9 @@ public class CaptureUtils {
                 ssb.append(originalStr);
                 ssb.append(highlightStr);
             }
-            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(R.color.white)), 0, ssb.length() - highlightStr.length(), 17);
-            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(R.color.vivo_theme_custom_primary_color)), ssb.length() - highlightStr.length(), ssb.length(), 17);
-            ssb.setSpan(clickableSpan, ssb.length() - highlightStr.length(), ssb.length(), 17);
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(R.color.white)), 0, ssb.length() - highlightStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(ResourceUtils2.getColorById(R.color.vivo_theme_custom_primary_color)), ssb.length() - highlightStr.length(), ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(clickableSpan, ssb.length() - highlightStr.length(), ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return ssb;
     }
@@ -175,7 +176,7 @@ public class CaptureUtils {
      */
     public static boolean isPackageInstalled(String packageName) {
         try {
-            AppTranslator.application.getPackageManager().getPackageInfo(packageName, 1);
+            AppTranslator.application.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -196,7 +197,7 @@ public class CaptureUtils {
      * logged.
      */
     public static void setTrustedOverlayFlag(WindowManager.LayoutParams lp) {
-        if (lp != null && Build.VERSION.SDK_INT >= 31) {
+        if (lp != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 Method method = lp.getClass().getMethod("setTrustedOverlay", new Class[0]);
                 method.invoke(lp, new Object[0]);
