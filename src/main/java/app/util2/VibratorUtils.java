@@ -21,10 +21,10 @@ public class VibratorUtils {
         LogUtil2.logInfo("VibratorUtils", "playVibrator");
         // API 31 and up plays a predefined effect on the default vibrator. Older releases vibrate
         // for a fixed 1000 ms, and only when the device reports a vibrator.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             VibratorManager vibratorManager = context.getSystemService(VibratorManager.class);
             if (vibratorManager != null) {
-                VibrationEffect vibrationEffect = VibrationEffect.createPredefined(5);
+                VibrationEffect vibrationEffect = VibrationEffect.createPredefined(VibrationEffect.EFFECT_HEAVY_CLICK);
                 vibratorManager.getDefaultVibrator().vibrate(vibrationEffect);
             }
             return;
