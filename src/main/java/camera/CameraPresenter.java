@@ -617,7 +617,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         } else {
             WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             int rotation = windowManager.getDefaultDisplay().getRotation();
-            if (rotation == 1 || rotation == 3) {
+            if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                 finalBitmap = cropCenter(rotateBitmapForRotation(adjustedBitmap), textureView.getWidth(), textureView.getHeight());
             } else {
                 finalBitmap = cropCenter(cropBitmapScaled(adjustedBitmap), textureView.getWidth(), textureView.getHeight());
@@ -799,7 +799,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
             if (((Activity) this.context).isInMultiWindowMode() && !WindowUtil.isInVivoFreeformMode(this.context)) {
                 WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                 int rotation = windowManager.getDefaultDisplay().getRotation();
-                if (rotation == 1 || rotation == 3) {
+                if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                     transformLandscape(width, height);
                 } else {
                     transformFill(width, height);
@@ -1055,11 +1055,11 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
     }
 
     /**
-     * The action is masked with 255 (ACTION_MASK). The codes are 0 down, 1 up, 2 move, 5 second
-     * pointer down and 6 pointer up.
+     * The action is masked with ACTION_MASK; down, up, move, second pointer down and pointer up
+     * are handled.
      */
     public void onTouchEvent(MotionEvent event) {
-        int action = event.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         this.touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
         if (this.cameraController == null || !this.cameraController.isCameraOpened()) {
             return;
@@ -1070,7 +1070,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
             }
             // Touch-down records the point that the later UP uses for AF/AE. It also loads maxZoom
             // on first use and moves the focus indicator under the finger.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (this.maxZoom == 0.0f) {
                     try {
                         if (this.cameraManager != null) {
@@ -1096,12 +1096,12 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                 this.focusView.scrollTo((int) (location[0] - this.touchX), (int) (location[1] - this.touchY));
                 PageReporter.reportPageEvent("photo", "client");
             }
-            if (action == 5) {
+            if (action == MotionEvent.ACTION_POINTER_DOWN) {
                 float x = event.getX(0) - event.getX(1);
                 float y = event.getY(0) - event.getY(1);
                 this.fingerSpacing = (float) Math.sqrt(x * x + y * y);
             }
-            if (action == 2 && event.getPointerCount() == 2 && this.cameraCharacteristics != null) {
+            if (action == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2 && this.cameraCharacteristics != null) {
                 Rect sensorRect = this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 if (this.previewRequestBuilder == null || sensorRect == null) {
                     return;
@@ -1159,7 +1159,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                 }
             }
             // AF/AE runs on finger-up but uses the down position stored in touchX and touchY.
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 if (CameraHelper.INSTANCE.isSupportCamera2(context)) {
                     MeteringRectangle afArea = (MeteringRectangle) createFocusArea(touchX, touchY, true);
                     MeteringRectangle aeArea = (MeteringRectangle) createFocusArea(touchX, touchY, false);
@@ -1175,9 +1175,9 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         }
         // This holds the masked action, the same as action above. The cases below are action
         // codes, not pointer counts.
-        int pointerCount = event.getAction() & 255;
+        int pointerCount = event.getAction() & MotionEvent.ACTION_MASK;
         switch (pointerCount) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
                 this.touchX = x;
@@ -1192,9 +1192,9 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                 location[1] = (this.focusView.getHeight() / 2) + location[1];
                 this.focusView.scrollTo((int) (location[0] - x), (int) (location[1] - y));
                 return;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // In legacy mode every move event that widens or narrows the spacing changes zoom
                 // by one index. There is no distance threshold here.
                 if (event.getPointerCount() > 1) {
@@ -1213,16 +1213,16 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
                     return;
                 }
                 return;
-            case 3:
-            case 4:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 return;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.lastSpacing = getFingerSpacing(event);
                 return;
             // Pointer-up clears the saved spacing, so the next pinch starts fresh instead of
             // comparing against an old distance.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.lastSpacing = 0;
                 this.zoomInBlocked = false;
                 this.zoomOutBlocked = false;
