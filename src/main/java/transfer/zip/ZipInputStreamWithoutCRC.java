@@ -33,7 +33,7 @@ public class ZipInputStreamWithoutCRC extends ZipInputStream {
     @Override
     public ZipEntry getNextEntry() throws IOException {
 
-        if(Build.VERSION.SDK_INT >= 34) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 Class<?> zipPathValidatorClass = Class.forName("dalvik.system.ZipPathValidator");
                 Method clearCallbackMethod = zipPathValidatorClass.getMethod("clearCallback");
