@@ -2,8 +2,10 @@ package ui.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.Guideline;
@@ -161,19 +163,18 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
         if (!isOrientationAdjustable()) {
             return;
         }
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED and 1 is SCREEN_ORIENTATION_PORTRAIT. On tablets
-        // the orientation is released only when z is true, which happens only from onCreate.
+        // On tablets the orientation is released only when z is true, which happens only from onCreate.
         // Foldables with a nonzero orientation type are always released. Other devices are forced
         // to portrait unless isPortraitRequired() returns true, which leaves the request
         // untouched.
         if (fixedOrientation) {
             if (z) {
-                setRequestedOrientation(-1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         } else if (WindowUtil.isFoldable() && WindowUtil.getOrientationType() != 0) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else if (!isPortraitRequired()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // A locked orientation skips the guideline update.
         if (isOrientationLocked()) {
@@ -193,7 +194,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
         int rotation = ((WindowManager) getSystemService("window")).getDefaultDisplay().getRotation();
         // Surface.ROTATION_90 and ROTATION_270 map to 0 (landscape), and the other rotations map
         // to 1 (portrait), matching the ActivityInfo constants.
-        if (rotation == 1 || rotation == 3) {
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             this.screenOrientation = 0;
         } else {
             this.screenOrientation = 1;
