@@ -55,8 +55,8 @@ public class DialogHelper {
 
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which API 28 and later require when starting an
         // activity from a non-Activity context such as the application.
-        if (Build.VERSION.SDK_INT >= 28) {
-            appStartIntent.addFlags(0x10000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            appStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         AppGlobal.application.startActivity(appStartIntent);
     }
@@ -82,8 +82,8 @@ public class DialogHelper {
     private static void openSettingsThenNotify(final View.OnClickListener onSettingsClicked, DialogInterface unused, int things) {
         Intent appStartIntent = AppGlobal.application.getPackageManager().getLaunchIntentForPackage("com.android.settings");
         if (appStartIntent != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
-                appStartIntent.addFlags(0x10000000);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                appStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             AppGlobal.application.startActivity(appStartIntent);
         }
@@ -106,8 +106,8 @@ public class DialogHelper {
     private static void openSettingsFromErrorDialog(DialogInterface unused, int things) {
         Intent appStartIntent = AppGlobal.application.getPackageManager().getLaunchIntentForPackage("com.android.settings");
         if (appStartIntent == null) return;
-        if (Build.VERSION.SDK_INT >= 28) {
-            appStartIntent.addFlags(0x10000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            appStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         AppGlobal.application.startActivity(appStartIntent);
     }
