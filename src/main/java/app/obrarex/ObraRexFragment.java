@@ -217,7 +217,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
         // The PART_TRANSLATION preference defaults to true and is written as false on every view
         // creation below, so only the very first creation ever reads true.
-        boolean bool = (Boolean) LanguagePrefs.getDefaultPreference(context, "PART_TRANSLATION", Boolean.TRUE);
+        boolean firstUse = (Boolean) LanguagePrefs.getDefaultPreference(context, "PART_TRANSLATION", Boolean.TRUE);
         titleView = rootView.findViewById(R.id.title_view);
         statusBarHeight  = WindowUtil.getNavigationBarResHeight(context);
         // 初始化 UI 控件
@@ -446,7 +446,7 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         contentView.setOnTouchListener((v, event) -> onRootTouch(v, event));
         // This branch runs on every creation after the first. It shows the smear tips, hides the
         // brush preview and re-centres it, and hides the seek bar.
-        if (!bool) {
+        if (!firstUse) {
             smearTipsView.setVisibility(View.VISIBLE);
             if(bottomToolView != null && bottomToolView.getmBottomFramelayout() != null){
                 // This is posted so the bottom frame has been measured first;
@@ -562,8 +562,8 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
     private static class EmptyPromptListener implements NetworkDialogHelper.DialogCallback {
         private WeakReference fragmentRef = null;
-        public EmptyPromptListener(ObraRexFragment obj) {
-            fragmentRef = new WeakReference(obj);
+        public EmptyPromptListener(ObraRexFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
         }
 
         @Override
@@ -578,8 +578,8 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
     private static class RetryPromptListener implements NetworkDialogHelper.DialogCallback {
         private WeakReference fragmentRef = null;
-        public RetryPromptListener(ObraRexFragment obj) {
-            fragmentRef = new WeakReference(obj);
+        public RetryPromptListener(ObraRexFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
         }
 
         @Override
@@ -1108,10 +1108,10 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
 
    }
 
-    public void reportPageEvent(String str, String str2) {
+    public void reportPageEvent(String page, String type) {
         Map hashMap = new HashMap();
-        hashMap.put("page", str);
-        hashMap.put("type", str2);
+        hashMap.put("page", page);
+        hashMap.put("type", type);
         hashMap.put("source", "3");
         hashMap.put("sourcelang", leftLanguage);
         hashMap.put("targetlang", rightLanguage);
