@@ -251,7 +251,7 @@ public final class PermissionsHelper {
     }
 
     public boolean readMediaFileAccessState(Context context) {
-        boolean z = false;
+        boolean supported = false;
         try {
             String pkg = "com.vivo.permissionmanager";
 
@@ -262,9 +262,9 @@ public final class PermissionsHelper {
                 int value = appInfo.metaData.getInt("vivo.support.get.mediafile.access.state");
                 LogUtil2.logInfo("PermissionsHelper", "get value is : " + value);
                 if (value >= 1) {
-                    z = true;
+                    supported = true;
                 }
-            return z;
+            return supported;
         } catch (Exception e) {
             LogUtil2.logError("PermissionsHelper", "get exception is : " + e.getMessage());
             return false;
