@@ -31,12 +31,12 @@ public class RoundRectDrawable extends Drawable {
         if (this.position == 1001 || this.position == 1002
                 || this.position == 1003 || this.position == 1004) {
             canvas.drawRect(this.barRect, this.paint);
-            float f = (float) cornerRadius;
-            canvas.drawRoundRect(this.rect, f, f, this.paint);
+            float radius = (float) cornerRadius;
+            canvas.drawRoundRect(this.rect, radius, radius, this.paint);
             return;
         }
-        float f2 = (float) cornerRadius;
-        canvas.drawRoundRect(this.rect, f2, f2, this.paint);
+        float radius = (float) cornerRadius;
+        canvas.drawRoundRect(this.rect, radius, radius, this.paint);
     }
 
     /**
