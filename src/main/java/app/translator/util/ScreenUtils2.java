@@ -61,10 +61,9 @@ public abstract class ScreenUtils2 {
     public static int getFocusedDisplayId(Context context) {
         int displayId = 0;
         try {
-            Object object = context.getSystemService("multidisplay");
-            if (object != null) {
-                Object obj = ReflectUtils2.invokeMethod(object, "getFocusedDisplayId", null);
-                displayId = (Integer) obj;
+            Object multiDisplayManager = context.getSystemService("multidisplay");
+            if (multiDisplayManager != null) {
+                displayId = (Integer) ReflectUtils2.invokeMethod(multiDisplayManager, "getFocusedDisplayId", null);
             }
         } catch (Exception e) {
             LogUtils2.debug("ScreenUtils", "getFocusedDisplayId Exception : " + e.getMessage());
