@@ -7,14 +7,14 @@ import app.common.AppGlobal;
 public abstract class SpecialStateBaseUtil {
 
     public static boolean isSmartMultiWindowFreeform() {
-        boolean z = false;
+        boolean freeform = false;
         // A missing setting reads as 0, so only a stored 1 returns true.
-        int i = Settings.System.getInt(AppGlobal.application.getContentResolver(), "smartmultiwindow_freeform", 0);
-        AppLogger.debug("SpecialStateBaseUtil", "isSmartmultiwindowFreeform: " + i);
-        if (i == 1) {
-            z = true;
+        int freeformState = Settings.System.getInt(AppGlobal.application.getContentResolver(), "smartmultiwindow_freeform", 0);
+        AppLogger.debug("SpecialStateBaseUtil", "isSmartmultiwindowFreeform: " + freeformState);
+        if (freeformState == 1) {
+            freeform = true;
         }
-        return z;
+        return freeform;
     }
 
 }
