@@ -107,9 +107,9 @@ public abstract class TextSizeUtil {
                 method.setAccessible(true);
                 Object reflectTypeface = method.invoke(cls, weight);
                 if (reflectTypeface instanceof Typeface) {
-                    Typeface typeface2 = (Typeface) reflectTypeface;
-                    mVivoTypefaces.put(key, typeface2);
-                    return typeface2;
+                    Typeface vivoTypeface = (Typeface) reflectTypeface;
+                    mVivoTypefaces.put(key, vivoTypeface);
+                    return vivoTypeface;
                 }
             }
         } catch (Exception e) {
