@@ -131,12 +131,11 @@ public class DeviceUtils2 {
      * SystemProperties is not in the public SDK, so it is reached by reflection, and "" is
      * the default passed to get. Any failure returns "", but only Exceptions are logged.
      */
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             // get is static, so the receiver argument is ignored.
-            String str2 = (String) cls.getMethod("get", String.class, String.class).invoke(cls, str, "");
-            return str2;
+            return (String) cls.getMethod("get", String.class, String.class).invoke(cls, key, "");
         } catch (Exception e) {
             LogUtil2.logException("Utils", "Utils", e);
             return "";
