@@ -19,13 +19,13 @@ import responsive.grid.DeviceChecker;
 public class EdgeToEdgeUtils2 {
 
     /**
-     * The listener is installed only when z is true, isOriginOsBelow15 holds, and the screen is
+     * The listener is installed only when enable is true, isOriginOsBelow15 holds, and the screen is
      * not large; otherwise this does nothing.
      */
-    public static void applyEdgeToEdge(Activity activity, boolean z) {
+    public static void applyEdgeToEdge(Activity activity, boolean enable) {
         if (activity == null) {
             return;
-        } else if (!isOriginOsBelow15(activity) || !z) {
+        } else if (!isOriginOsBelow15(activity) || !enable) {
         	return;
         }
         if (!DeviceChecker.isLargeScreen(activity)) {
@@ -36,10 +36,10 @@ public class EdgeToEdgeUtils2 {
     /**
      * Acts only on API 35 and above, and any exception is logged rather than thrown.
      */
-    private static void disableEdgeToEdgeSafely(Activity activity, boolean z, boolean z2) {
+    private static void disableEdgeToEdgeSafely(Activity activity, boolean forSystemBars, boolean forNavigationBar) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                setupEdgeToEdge(activity, z, z2);
+                setupEdgeToEdge(activity, forSystemBars, forNavigationBar);
             }
         } catch (Exception e) {
             LogUtil2.logError("EdgeToEdgeUtils", "[disableEdgeToEdge] err " + e);
@@ -93,13 +93,13 @@ public class EdgeToEdgeUtils2 {
                 .build());
     }
 
-    private static WindowInsetsCompat applyInsets(boolean z, boolean z2, Activity activity, Window window, View view, WindowInsetsCompat windowInsetsCompat) {
+    private static WindowInsetsCompat applyInsets(boolean forSystemBars, boolean forNavigationBar, Activity activity, Window window, View view, WindowInsetsCompat windowInsetsCompat) {
         int insetsType;
-        // z alone picks the system bars, z2 alone the navigation bar, and both or neither the system bars.
-        if (z && !z2) {
+        // forSystemBars alone picks the system bars, forNavigationBar alone the navigation bar, and both or neither the system bars.
+        if (forSystemBars && !forNavigationBar) {
             insetsType = WindowInsetsCompat.Type.systemBars();
         } else {
-            insetsType = (z2 && !z) ? WindowInsetsCompat.Type.navigationBars() : WindowInsetsCompat.Type.systemBars();
+            insetsType = (forNavigationBar && !forSystemBars) ? WindowInsetsCompat.Type.navigationBars() : WindowInsetsCompat.Type.systemBars();
         }
         Insets insets = windowInsetsCompat.getInsets(insetsType);
         int bottom = insets.bottom;
@@ -121,7 +121,7 @@ public class EdgeToEdgeUtils2 {
         return ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
     }
     
-    private static void setupEdgeToEdge(Activity activity, boolean z, boolean z2) {
+    private static void setupEdgeToEdge(Activity activity, boolean forSystemBars, boolean forNavigationBar) {
         try {
             int color = activity.getColor(androidx.preference.R.color.preference_card_background_rom15_0);
             Window window = activity.getWindow();
@@ -130,7 +130,7 @@ public class EdgeToEdgeUtils2 {
             window.setNavigationBarColor(color);
             // This replaces any listener already set on the content view, including the one
             // installed by applyEdgeToEdge.
-            ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), (view, windowInsetsCompat) -> applyInsets(z, z2, activity, window, view, windowInsetsCompat));
+            ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), (view, windowInsetsCompat) -> applyInsets(forSystemBars, forNavigationBar, activity, window, view, windowInsetsCompat));
         } catch (Exception e) {
             LogUtil2.logError("EdgeToEdgeUtils", "[setupEdgeToEdge] err " + e);
         }
