@@ -51,11 +51,11 @@ public class TextSizeUtil {
             Method getVivoTypefaceMet = typeFaceCls.getDeclaredMethod("getVivoTypeface", Integer.TYPE);
             if (getVivoTypefaceMet != null) {
                 getVivoTypefaceMet.setAccessible(true);
-                Object obj = getVivoTypefaceMet.invoke(typeFaceCls, Integer.valueOf(weightLevel));
-                if (obj instanceof Typeface) {
-                    Typeface typeface2 = (Typeface) obj;
-                    vivoTypefaceCache.put(key, typeface2);
-                    return typeface2;
+                Object result = getVivoTypefaceMet.invoke(typeFaceCls, Integer.valueOf(weightLevel));
+                if (result instanceof Typeface) {
+                    Typeface vivoTypeface = (Typeface) result;
+                    vivoTypefaceCache.put(key, vivoTypeface);
+                    return vivoTypeface;
                 }
             }
         } catch (Exception e) {
