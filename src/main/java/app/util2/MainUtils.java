@@ -121,8 +121,8 @@ public class MainUtils {
         return false;
     }
 
-    public static boolean isNotZero(int i) {
-        return i != 0;
+    public static boolean isNotZero(int value) {
+        return value != 0;
     }
 
     /**
@@ -155,15 +155,15 @@ public class MainUtils {
      * 覆盖页面过渡动画
      */
     @SuppressLint("DiscouragedApi")
-    public static void overrideActivityTransition(Activity activity, int i) {
-        switch (i) {
+    public static void overrideActivityTransition(Activity activity, int transitionType) {
+        switch (transitionType) {
             case 0:
                 try {
                     activity.overridePendingTransition(activity.getResources().getIdentifier("activity_open_enter", "anim", "android"),
                             activity.getResources().getIdentifier("activity_open_exit", "anim", "android"));
                     return;
-                } catch (Exception e2) {
-                    LogUtil2.logException(TAG, "error is ", e2);
+                } catch (Exception e) {
+                    LogUtil2.logException(TAG, "error is ", e);
                     return;
                 }
             case 1:
@@ -171,8 +171,8 @@ public class MainUtils {
                     activity.overridePendingTransition(activity.getResources().getIdentifier("activity_close_enter", "anim", "android"),
                             activity.getResources().getIdentifier("activity_close_exit", "anim", "android"));
                     return;
-                } catch (Exception e3) {
-                    LogUtil2.logException(TAG, "error is ", e3);
+                } catch (Exception e) {
+                    LogUtil2.logException(TAG, "error is ", e);
                     return;
                 }
             case 2:
@@ -180,8 +180,8 @@ public class MainUtils {
                     activity.overridePendingTransition(activity.getResources().getIdentifier("task_open_enter", "anim", "android"),
                             activity.getResources().getIdentifier("task_open_exit", "anim", "android"));
                     return;
-                } catch (Exception e4) {
-                    LogUtil2.logException(TAG, "error is ", e4);
+                } catch (Exception e) {
+                    LogUtil2.logException(TAG, "error is ", e);
                     return;
                 }
             case 3:
@@ -189,8 +189,8 @@ public class MainUtils {
                     activity.overridePendingTransition(activity.getResources().getIdentifier("task_close_enter", "anim", "android"),
                             activity.getResources().getIdentifier("task_close_exit", "anim", "android"));
                     return;
-                } catch (Exception e5) {
-                    LogUtil2.logException(TAG, "error is ", e5);
+                } catch (Exception e) {
+                    LogUtil2.logException(TAG, "error is ", e);
                     return;
                 }
             default:
@@ -319,15 +319,15 @@ public class MainUtils {
     /**
      * Values outside 0 to 3 fall back to the same drawable as 0.
      */
-    public static Drawable getIconDrawable(Context context, int i) {
+    public static Drawable getIconDrawable(Context context, int style) {
         Drawable drawable;
-        if (i == 0) {
+        if (style == 0) {
             drawable = ContextCompat.getDrawable(context, R.drawable.minelin_arrow_select_classic_light);
-        } else if (i == 1) {
+        } else if (style == 1) {
             drawable = ContextCompat.getDrawable(context, R.drawable.minelin_arrow_select_classic_night);
-        } else if (i == 2) {
+        } else if (style == 2) {
             drawable = ContextCompat.getDrawable(context, R.drawable.arrowtransformationlabel_choose);
-        } else if (i != 3) {
+        } else if (style != 3) {
             drawable = ContextCompat.getDrawable(context, R.drawable.minelin_arrow_select_classic_light);
         } else {
             drawable = ContextCompat.getDrawable(context, R.drawable.arrowtransformationlabel_choose_night);
@@ -411,17 +411,17 @@ public class MainUtils {
      * The first drawable is the result for 0 and for unknown values, and it is created even when
      * replaced below. Values 2 and 4 yield the same drawable.
      */
-    public static AnimatedVectorDrawableCompat getVectorIcon(Context context, int i) {
+    public static AnimatedVectorDrawableCompat getVectorIcon(Context context, int style) {
         AnimatedVectorDrawableCompat imageViewDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.vector_drawable_taketranslate_2);
-        if (i == 1) {
+        if (style == 1) {
             imageViewDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.vector_drawable_taketranslate_2_whiteback);
-        } else if (i == 2) {
+        } else if (style == 2) {
             imageViewDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.vector_drawable_taketranslate_1);
-        } else if (i == 3) {
+        } else if (style == 3) {
             imageViewDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.vector_drawable_taketranslate_2_blackback);
-        } else if (i == 4) {
+        } else if (style == 4) {
             imageViewDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.vector_drawable_taketranslate_1);
-        } else if (i == 5) {
+        } else if (style == 5) {
             imageViewDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.vector_drawable_taketranslate_grayback);
         }
         return imageViewDrawable;
@@ -532,25 +532,25 @@ public class MainUtils {
      * "abcd", "efgh" and "ij". chunkSize 0 throws ArithmeticException, and an empty string yields
      * an empty list.
      */
-    public static List<String> splitIntoChunks(String str, int chunkSize) {
+    public static List<String> splitIntoChunks(String text, int chunkSize) {
         int total;
-        if (str.length() % chunkSize == 0) {
-            total = str.length() / chunkSize;
+        if (text.length() % chunkSize == 0) {
+            total = text.length() / chunkSize;
         } else {
-            total = str.length() / chunkSize + 1;
+            total = text.length() / chunkSize + 1;
         }
-        return splitByCount(str, chunkSize, total);
+        return splitByCount(text, chunkSize, total);
     }
 
     /**
-     * Each piece is chunkSize characters, and the last one is cut short at the end of str. If
+     * Each piece is chunkSize characters, and the last one is cut short at the end of text. If
      * total asks for a piece whose start lies past the length, substringSafe throws.
      */
-    public static List<String> splitByCount(String str, int chunkSize, int total) {
+    public static List<String> splitByCount(String text, int chunkSize, int total) {
         //将字符串进行分割
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < total; i++) {
-            list.add(substringSafe(str, i * chunkSize, chunkSize * (i + 1)));
+            list.add(substringSafe(text, i * chunkSize, chunkSize * (i + 1)));
         }
         return list;
     }
