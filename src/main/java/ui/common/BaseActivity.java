@@ -119,7 +119,7 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
     }
 
     @Override
-    public void onResponsiveLayout(Configuration configuration, GridEvent gridEvent, boolean z) {
+    public void onResponsiveLayout(Configuration configuration, GridEvent gridEvent, boolean stateChanged) {
         updateGridSystem();
     }
 
@@ -159,16 +159,16 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
         return false;
     }
 
-    protected void resetOrientation(boolean z) {
+    protected void resetOrientation(boolean fromCreate) {
         if (!isOrientationAdjustable()) {
             return;
         }
-        // On tablets the orientation is released only when z is true, which happens only from onCreate.
+        // On tablets the orientation is released only when fromCreate is true, which happens only from onCreate.
         // Foldables with a nonzero orientation type are always released. Other devices are forced
         // to portrait unless isPortraitRequired() returns true, which leaves the request
         // untouched.
         if (fixedOrientation) {
-            if (z) {
+            if (fromCreate) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         } else if (WindowUtil.isFoldable() && WindowUtil.getOrientationType() != 0) {
