@@ -1173,10 +1173,9 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         if (this.camera == null || this.cameraClosed) {
             return;
         }
-        // This holds the masked action, the same as action above. The cases below are action
-        // codes, not pointer counts.
-        int pointerCount = event.getAction() & MotionEvent.ACTION_MASK;
-        switch (pointerCount) {
+        // This holds the masked action, the same as action above.
+        int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
+        switch (maskedAction) {
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
