@@ -57,78 +57,78 @@ public interface GalsaZaServer extends IInterface {
 
             @Override // galsaza.GalsaZaServer
             public void requestUpdate(GalsaZaRequest galsaZaRequest, GalsaZaCallback galsaZaCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
-                    ParcelHelper.writeNullableParcelable(obtain, galsaZaRequest, 0);
+                    data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
+                    ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
                     // Only the callback's binder is sent, and the server calls back through that
                     // binder.
-                    obtain.writeStrongInterface(galsaZaCallback);
+                    data.writeStrongInterface(galsaZaCallback);
                     // Flag 1 is FLAG_ONEWAY: the call returns without waiting, no reply parcel is
                     // used, and exceptions thrown by the server do not reach this caller.
-                    this.remote.transact(1, obtain, null, 1);
+                    this.remote.transact(1, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // galsaza.GalsaZaServer
             public void unsubscribe(GalsaZaRequest galsaZaRequest, GalsaZaCallback galsaZaCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
-                    ParcelHelper.writeNullableParcelable(obtain, galsaZaRequest, 0);
-                    obtain.writeStrongInterface(galsaZaCallback);
-                    this.remote.transact(2, obtain, null, 1);
+                    data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
+                    ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
+                    data.writeStrongInterface(galsaZaCallback);
+                    this.remote.transact(2, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // galsaza.GalsaZaServer
             public void cancelUpdate(GalsaZaRequest galsaZaRequest, GalsaZaCallback galsaZaCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
-                    ParcelHelper.writeNullableParcelable(obtain, galsaZaRequest, 0);
-                    obtain.writeStrongInterface(galsaZaCallback);
-                    this.remote.transact(3, obtain, null, 1);
+                    data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
+                    ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
+                    data.writeStrongInterface(galsaZaCallback);
+                    this.remote.transact(3, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // galsaza.GalsaZaServer
             public void subscribe(GalsaZaRequest galsaZaRequest, GalsaZaCallback galsaZaCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
-                    ParcelHelper.writeNullableParcelable(obtain, galsaZaRequest, 0);
-                    obtain.writeStrongInterface(galsaZaCallback);
-                    this.remote.transact(4, obtain, null, 1);
+                    data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
+                    ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
+                    data.writeStrongInterface(galsaZaCallback);
+                    this.remote.transact(4, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // galsaza.GalsaZaServer
             public GalsaZaResponse checkUpdate(GalsaZaRequest galsaZaRequest) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
-                    ParcelHelper.writeNullableParcelable(obtain, galsaZaRequest, 0);
+                    data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
+                    ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
                     // Flags 0 make this a blocking call that waits for the reply.
-                    this.remote.transact(5, obtain, obtain2, 0);
+                    this.remote.transact(5, data, reply, 0);
                     // Rethrows an exception the server wrote into the reply. It must run before
                     // the result is read, because the result follows the exception header.
-                    obtain2.readException();
-                    return ParcelHelper.readNullableParcelable(obtain2, GalsaZaResponse.CREATOR);
+                    reply.readException();
+                    return ParcelHelper.readNullableParcelable(reply, GalsaZaResponse.CREATOR);
                 } finally {
                     // Both parcels return to the pool on every path, including when transact or
                     // readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
