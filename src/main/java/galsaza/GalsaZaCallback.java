@@ -47,50 +47,50 @@ public interface GalsaZaCallback extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes in the user range 1 to 0xFFFFFF must start with this interface's token;
             // enforceInterface throws on a mismatch before any argument is read.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.vivo.aiservice.galsaza.IMLUpdateCallback");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.vivo.aiservice.galsaza.IMLUpdateCallback");
             }
             // interface descriptor query
-            if (i == 1598968902) {
-                parcel2.writeString("com.vivo.aiservice.galsaza.IMLUpdateCallback");
+            if (code == 1598968902) {
+                reply.writeString("com.vivo.aiservice.galsaza.IMLUpdateCallback");
                 return true;
             }
             // Arguments are read in the exact order the sender wrote them; a change in order on
             // either side corrupts every later field. Nothing is written to the reply parcel.
-            switch (i) {
+            switch (code) {
                 case 1:
-                    onResult(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onResult(data.readString(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 2:
-                    onError(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onError(data.readString(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 3:
-                    onProgress(parcel.readString(), parcel.readLong(), parcel.readLong(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onProgress(data.readString(), data.readLong(), data.readLong(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 4:
-                    onStart(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onStart(data.readString(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 5:
-                    onFailure(parcel.readString(), parcel.readInt(), parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onFailure(data.readString(), data.readInt(), data.readString(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 6:
-                    onCodeResult(parcel.readString(), parcel.readInt(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onCodeResult(data.readString(), data.readInt(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 7:
-                    onStatus(parcel.readInt(), parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onStatus(data.readInt(), data.readString(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 8:
-                    onCancel(parcel.readString(), ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onCancel(data.readString(), ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 case 9:
-                    onFinished(ParcelUtils.readNullableParcelable(parcel, GalsaZaResponse.CREATOR));
+                    onFinished(ParcelUtils.readNullableParcelable(data, GalsaZaResponse.CREATOR));
                     break;
                 default:
                     // Unknown codes go to Binder's default handling.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
