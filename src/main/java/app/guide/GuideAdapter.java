@@ -125,11 +125,11 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
      * The fields are set at once, but the play is posted to the main looper. It runs after the
      * caller returns and can still be cancelled by cancelPending.
      */
-    public void startAt(int i, boolean autoPlay) {
-        this.currentPosition = i;
+    public void startAt(int position, boolean autoPlay) {
+        this.currentPosition = position;
         this.autoPlay = autoPlay;
         handler.post(() -> {
-            playAt(i);
+            playAt(position);
         });
     }
 }
