@@ -242,44 +242,44 @@ public class LanguagePrefs {
     }
     /**
      * Lists are stored as a Gson JSON string, so they must be read back with getString and then
-     * parsed. Any other unlisted type is stored via toString. obj must be non-null, since that
+     * parsed. Any other unlisted type is stored via toString. value must be non-null, since that
      * final toString call would throw.
      */
-    private static void putValue(String key, Object obj, SharedPreferences.Editor editor) {
-        if (obj instanceof String) {
-            editor.putString(key, (String) obj);
+    private static void putValue(String key, Object value, SharedPreferences.Editor editor) {
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
             return;
         }
-        if (obj instanceof Integer) {
-            editor.putInt(key, ((Integer) obj).intValue());
+        if (value instanceof Integer) {
+            editor.putInt(key, ((Integer) value).intValue());
             return;
         }
-        if (obj instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) obj);
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
             return;
         }
-        if (obj instanceof Float) {
-            editor.putFloat(key, ((Float) obj).floatValue());
+        if (value instanceof Float) {
+            editor.putFloat(key, ((Float) value).floatValue());
             return;
         }
-        if (obj instanceof Long) {
-            editor.putLong(key, ((Long) obj).longValue());
+        if (value instanceof Long) {
+            editor.putLong(key, ((Long) value).longValue());
             return;
         }
-        if (obj instanceof Set) {
-            editor.putStringSet(key, (Set<String>) obj);
+        if (value instanceof Set) {
+            editor.putStringSet(key, (Set<String>) value);
             return;
         }
-        if (obj instanceof List) {
+        if (value instanceof List) {
             Gson gson = new Gson();
-            List list = (List) obj;
+            List list = (List) value;
             String listJson = gson.toJson(list);
             LogUtils2.debug("SPUtils", "List json:" + listJson);
             editor.putString(key, listJson);
             return;
         }
         LogUtils2.debug("SPUtils", "Other-----");
-        editor.putString(key, obj.toString());
+        editor.putString(key, value.toString());
 
     }
 
@@ -294,12 +294,12 @@ public class LanguagePrefs {
     }
 
     /**
-     * apply() writes asynchronously. context and obj must be non-null here, because unlike
+     * apply() writes asynchronously. context and value must be non-null here, because unlike
      * putDefaultPreference this method does no check.
      */
-    public static void putPreference(Context context, String preName, String key, Object obj) {
+    public static void putPreference(Context context, String preName, String key, Object value) {
         SharedPreferences.Editor edit = context.getSharedPreferences(preName, Context.MODE_PRIVATE).edit();
-        putValue(key, obj, edit);
+        putValue(key, value, edit);
         edit.apply();
     }
 
