@@ -23,17 +23,17 @@ public class WavesScanLightBoard extends RawShaderBoard {
 
     }
 
-    public void setGradientFactor(float f) {
-        WavesScanFloatSetter.setFloatUniform(this, "uGradientFactor", f);
+    public void setGradientFactor(float value) {
+        WavesScanFloatSetter.setFloatUniform(this, "uGradientFactor", value);
     }
 
-    public void setDownGradientFactor(float f) {
+    public void setDownGradientFactor(float value) {
         // This uniform has no u prefix; the string must match the shader's declaration.
-        WavesScanFloatSetter.setFloatUniform(this, "downGradientFactor", f);
+        WavesScanFloatSetter.setFloatUniform(this, "downGradientFactor", value);
     }
 
-    public void setBaseLevel(float f) {
-        WavesScanFloatSetter.setFloatUniform(this, "uBaseLevel", f);
+    public void setBaseLevel(float value) {
+        WavesScanFloatSetter.setFloatUniform(this, "uBaseLevel", value);
     }
 
     public void setHumps(float[] xs, float[] heights) {
