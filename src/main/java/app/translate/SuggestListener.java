@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface SuggestListener {
     /**
-     * Delivers the suggestion list together with the string str it belongs to.
+     * Delivers the suggestion list together with the text it belongs to.
      */
-    void onSuggestions(String str, List<SuggestBean> list);
+    void onSuggestions(String text, List<SuggestBean> list);
 }
