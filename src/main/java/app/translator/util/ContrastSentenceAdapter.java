@@ -182,9 +182,9 @@ public class ContrastSentenceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SentenceViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.layout_sdk_item_sentence_contrast, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SentenceViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_sdk_item_sentence_contrast, parent, false));
     }
 
     @Override
