@@ -19,10 +19,10 @@ public abstract class FontSizeLimitUtils2 {
      */
     private static int getSystemFontLevel(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        float f = configuration.fontScale;
+        float fontScale = configuration.fontScale;
         float[] loadFontScaleLevels = loadFontScaleLevels();
         for (int i = 0; i < loadFontScaleLevels.length; i++) {
-            if (f < loadFontScaleLevels[i] + 0.001f) {
+            if (fontScale < loadFontScaleLevels[i] + 0.001f) {
                 return i + 1;
             }
         }
@@ -32,41 +32,41 @@ public abstract class FontSizeLimitUtils2 {
     /**
      * Any reflection failure is logged and returns null.
      */
-    private static String getSystemProperty(String str) {
+    private static String getSystemProperty(String key) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method declaredMethod = cls.getDeclaredMethod("get", String.class);
             declaredMethod.setAccessible(true);
-            return (String) declaredMethod.invoke(null, str);
+            return (String) declaredMethod.invoke(null, key);
         } catch (Exception e) {
             AppLogger.errorMessage("FontSizeLimitUtils", "get System Properties exception, e = " + e.getMessage());
             return null;
         }
     }
 
-    public static boolean limitFontSize(Context context, TextView textView, int i) {
+    public static boolean limitFontSize(Context context, TextView textView, int limitLevel) {
         if (textView != null) {
             ArrayList arrayList = new ArrayList();
             arrayList.add(textView);
-            return applyFontLimit(context, arrayList, i);
+            return applyFontLimit(context, arrayList, limitLevel);
         }
         return false;
     }
 
-    private static boolean applyFontLimit(Context context, List<TextView> list, int i) {
+    private static boolean applyFontLimit(Context context, List<TextView> list, int limitLevel) {
         try {
             int systemFontLevel = getSystemFontLevel(context);
             float[] loadFontScaleLevels = loadFontScaleLevels();
             // Text is only shrunk, and only when the system level is above the limit and within
             // the level table.
-            if (i <= 0 || systemFontLevel <= i || systemFontLevel <= 0 || systemFontLevel > loadFontScaleLevels.length || list == null) {
+            if (limitLevel <= 0 || systemFontLevel <= limitLevel || systemFontLevel <= 0 || systemFontLevel > loadFontScaleLevels.length || list == null) {
                 return false;
             }
             for (TextView textView : list) {
                 // With the default levels, 22.4px at level 4 (1.12) becomes 22.4 / 1.12 * 1.0 =
                 // 20px at level 3.
-                float textSize = (textView.getTextSize() / loadFontScaleLevels[systemFontLevel - 1]) * loadFontScaleLevels[i - 1];
-                AppLogger.debug("FontSizeLimitUtils", "need limt font size, current sys level=" + systemFontLevel + ", limit level=" + i + ", current size=" + textView.getTextSize() + ", limit size=" + textSize);
+                float textSize = (textView.getTextSize() / loadFontScaleLevels[systemFontLevel - 1]) * loadFontScaleLevels[limitLevel - 1];
+                AppLogger.debug("FontSizeLimitUtils", "need limt font size, current sys level=" + systemFontLevel + ", limit level=" + limitLevel + ", current size=" + textView.getTextSize() + ", limit size=" + textSize);
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from getTextSize.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
