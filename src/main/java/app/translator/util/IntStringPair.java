@@ -7,8 +7,8 @@ public class IntStringPair {
     int code;
     String message;
 
-    public IntStringPair(int i, String str) {
-        this.code = i;
-        this.message = str;
+    public IntStringPair(int code, String message) {
+        this.code = code;
+        this.message = message;
     }
 }
