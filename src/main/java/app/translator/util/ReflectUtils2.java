@@ -5,23 +5,23 @@ import java.lang.reflect.Method;
 
 public abstract class ReflectUtils2 {
 
-    public static Object invokeNoArgMethod(Object obj, String str) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method declaredMethod = obj.getClass().getDeclaredMethod(str);
+    public static Object invokeNoArgMethod(Object target, String methodName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Method declaredMethod = target.getClass().getDeclaredMethod(methodName);
         declaredMethod.setAccessible(true);
-        return declaredMethod.invoke(obj);
+        return declaredMethod.invoke(target);
     }
 
     /**
-     * A null objArr falls back to the no-argument lookup and ignores clsArr. getDeclaredMethod
+     * A null args falls back to the no-argument lookup and ignores parameterTypes. getDeclaredMethod
      * finds only methods declared on the runtime class, not inherited ones.
      */
-    public static Object invokeMethod(Object obj, String str, Class[] clsArr, Object... objArr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class<?> cls = obj.getClass();
-        if (objArr == null) {
-            return invokeNoArgMethod(obj, str);
+    public static Object invokeMethod(Object target, String methodName, Class[] parameterTypes, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Class<?> cls = target.getClass();
+        if (args == null) {
+            return invokeNoArgMethod(target, methodName);
         }
-        Method declaredMethod = cls.getDeclaredMethod(str, clsArr);
+        Method declaredMethod = cls.getDeclaredMethod(methodName, parameterTypes);
         declaredMethod.setAccessible(true);
-        return declaredMethod.invoke(obj, objArr);
+        return declaredMethod.invoke(target, args);
     }
 }
