@@ -16,34 +16,34 @@ public abstract class VolumeDrawableUtil {
     /**
      * Case-sensitive, so "Auto" does not count; a null argument returns false.
      */
-    public static boolean isAuto(String str) {
-        return TextUtils.equals("auto", str);
+    public static boolean isAuto(String languageCode) {
+        return TextUtils.equals("auto", languageCode);
     }
 
     /**
      * True only for codes in the basic language list.
      */
-    public static boolean isSupportedMode(String str) {
-        return TranslateConfig.LanguageLists.basicLanguages.contains(str);
+    public static boolean isSupportedMode(String languageCode) {
+        return TranslateConfig.LanguageLists.basicLanguages.contains(languageCode);
     }
 
     /**
      * Styles 2 and 4 both give the black animation; any value outside 1 to 5 falls back to blue.
      */
-    public static AnimatedVectorDrawableCompat getVolumeDrawable(Context context, int i) {
-        if (i == 1) {
+    public static AnimatedVectorDrawableCompat getVolumeDrawable(Context context, int style) {
+        if (style == 1) {
             return AnimatedVectorDrawableCompat.create(context, R.drawable.animated_volume_white);
         }
-        if (i == 2) {
+        if (style == 2) {
             return AnimatedVectorDrawableCompat.create(context, R.drawable.animated_volume_black);
         }
-        if (i == 3) {
+        if (style == 3) {
             return AnimatedVectorDrawableCompat.create(context, R.drawable.animated_volume_small);
         }
-        if (i == 4) {
+        if (style == 4) {
             return AnimatedVectorDrawableCompat.create(context, R.drawable.animated_volume_black);
         }
-        if (i == 5) {
+        if (style == 5) {
             return AnimatedVectorDrawableCompat.create(context, R.drawable.animated_volume_white_linear);
         }
         return AnimatedVectorDrawableCompat.create(context, R.drawable.animated_volume_blue);
