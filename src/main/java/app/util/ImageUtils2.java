@@ -75,8 +75,8 @@ public final class ImageUtils2 {
     /**
      * The key ignores case. String.hashCode may be negative, so the result can start with '-'.
      */
-    public static String hashString(String str) {
-        return String.valueOf(str.toLowerCase(Locale.getDefault()).hashCode());
+    public static String hashString(String text) {
+        return String.valueOf(text.toLowerCase(Locale.getDefault()).hashCode());
     }
 
     /**
