@@ -65,7 +65,7 @@ public class NotificationUtils {
             if (constructor != null) {
                 // The name and description given here are fixed strings at minimum importance. A
                 // later createNotificationChannel call with the same ID can replace the name.
-                Object obj = constructor.newInstance("GlobalTranslateServiceChannelID",
+                Object channel = constructor.newInstance("GlobalTranslateServiceChannelID",
                         "GlobalTranslateServiceChannelName",
                         NotificationManager.IMPORTANCE_MIN);
                 Method method = null;
@@ -73,11 +73,11 @@ public class NotificationUtils {
 
                 method = clazz.getDeclaredMethod("setDescription", String.class);
                 if (method != null) {
-                    method.invoke(obj, "GlobalTranslateServiceChannelName");
+                    method.invoke(channel, "GlobalTranslateServiceChannelName");
                 }
 
                 if (method != null) {
-                    method.invoke(obj, "GlobalTranslateServiceChannelName");
+                    method.invoke(channel, "GlobalTranslateServiceChannelName");
                 }
                 params = new Class[1];
                 params[0] = Boolean.TYPE;
@@ -85,19 +85,19 @@ public class NotificationUtils {
                 // overload and the autoboxed false is unboxed on invoke.
                 method = clazz.getDeclaredMethod("enableLights", params);
                 if (method != null) {
-                    method.invoke(obj, false);
+                    method.invoke(channel, false);
                 }
 
                 params = new Class[1];
                 params[0] = Boolean.TYPE;
                 method = clazz.getDeclaredMethod("enableVibration", params);
                 if (method != null) {
-                    method.invoke(obj, false);
+                    method.invoke(channel, false);
                 }
                 method = manager.getClass().getDeclaredMethod("createNotificationChannel",
                         clazz);
                 if (method != null) {
-                    method.invoke(manager, obj);
+                    method.invoke(manager, channel);
                 }
             }
         } catch (Exception e) {
