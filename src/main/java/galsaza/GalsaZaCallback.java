@@ -50,11 +50,11 @@ public interface GalsaZaCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes in the user range 1 to 0xFFFFFF must start with this interface's token;
             // enforceInterface throws on a mismatch before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.vivo.aiservice.galsaza.IMLUpdateCallback");
             }
             // interface descriptor query
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.vivo.aiservice.galsaza.IMLUpdateCallback");
                 return true;
             }
