@@ -66,7 +66,7 @@ public interface GalsaZaServer extends IInterface {
                     data.writeStrongInterface(galsaZaCallback);
                     // Flag 1 is FLAG_ONEWAY: the call returns without waiting, no reply parcel is
                     // used, and exceptions thrown by the server do not reach this caller.
-                    this.remote.transact(1, data, null, 1);
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -79,7 +79,7 @@ public interface GalsaZaServer extends IInterface {
                     data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
                     ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
                     data.writeStrongInterface(galsaZaCallback);
-                    this.remote.transact(2, data, null, 1);
+                    this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -92,7 +92,7 @@ public interface GalsaZaServer extends IInterface {
                     data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
                     ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
                     data.writeStrongInterface(galsaZaCallback);
-                    this.remote.transact(3, data, null, 1);
+                    this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -105,7 +105,7 @@ public interface GalsaZaServer extends IInterface {
                     data.writeInterfaceToken(GalsaZaServer.DESCRIPTOR);
                     ParcelHelper.writeNullableParcelable(data, galsaZaRequest, 0);
                     data.writeStrongInterface(galsaZaCallback);
-                    this.remote.transact(4, data, null, 1);
+                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
