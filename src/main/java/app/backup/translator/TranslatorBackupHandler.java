@@ -166,25 +166,25 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
             SpUtils.putPreference(AppTranslator.application, "realtime_guide", local.isKey_bubble_realtime_first());
             SpUtils.putPreference(AppTranslator.application, "real_time_history", local.isKey_bubble_realtime_history());
 
-            List<ChatBean> modelList1 = local.getConversationHistorys();
+            List<ChatBean> savedConversations = local.getConversationHistorys();
             List<ChatBean> conversationlist = new ArrayList<>();
             LogUtil2.logInfo("BackupHandlerImpl", "onRestore() called.data133 ");
             // Null or empty lists leave an empty list, so the inserts below always get a non-null
             // list.
-            if (modelList1 != null && modelList1.size() > 0) {
-                conversationlist.addAll(modelList1);
+            if (savedConversations != null && savedConversations.size() > 0) {
+                conversationlist.addAll(savedConversations);
             }
             LogUtil2.logInfo("BackupHandlerImpl", "onRestore() called.data1 ");
-            List<ChatBean> modelList2 = local.getVoiceHistorys();
+            List<ChatBean> savedVoices = local.getVoiceHistorys();
             List<ChatBean> voilist = new ArrayList<>();
-            if (modelList2 != null && modelList2.size() > 0) {
-                voilist.addAll(modelList2);
+            if (savedVoices != null && savedVoices.size() > 0) {
+                voilist.addAll(savedVoices);
             }
 
-            List<TranslateBean> modelList3 = local.getTranslateHistorys();
+            List<TranslateBean> savedTranslations = local.getTranslateHistorys();
             List<TranslateBean> textlist = new ArrayList<>();
-            if (modelList3 != null) {
-                textlist.addAll(modelList3);
+            if (savedTranslations != null) {
+                textlist.addAll(savedTranslations);
                 // Text history is inserted in the reverse of the order it was backed up.
                 Collections.reverse(textlist);
             }
@@ -196,20 +196,20 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                 // here carry over into the database.
                 for (int i = 0; i < realTimeHistory.size(); i++) {
                     RealTimeBean realTimeBean = realTimeHistory.get(i);
-                    RealTimeBean realTimeBean1 = new RealTimeBean();
-                    realTimeBean1.setId(realTimeBean.getId());
-                    realTimeBean1.setTitle(realTimeBean.getTitle());
-                    realTimeBean1.setFromLanCode(realTimeBean.getFromLanCode());
-                    realTimeBean1.setToLanCode(realTimeBean.getToLanCode());
-                    realTimeBean1.setOriginText(realTimeBean.getOriginText());
-                    realTimeBean1.setTranslateText(realTimeBean.getTranslateText());
-                    realTimeBean1.setDate(realTimeBean.getDate());
-                    realTimeBean1.setRecordPath(realTimeBean.getRecordPath());
-                    realTimeBean1.setExportTextPath(realTimeBean.getExportTextPath());
-                    realTimeBean1.setExportRecordPath(realTimeBean.getExportRecordPath());
-                    realTimeBean1.setRecorded(realTimeBean.isRecorded());
-                    realTimeBean1.setRecordDuration(realTimeBean.getRecordDuration());
-                    realTimeHistoryList.add(realTimeBean1);
+                    RealTimeBean copy = new RealTimeBean();
+                    copy.setId(realTimeBean.getId());
+                    copy.setTitle(realTimeBean.getTitle());
+                    copy.setFromLanCode(realTimeBean.getFromLanCode());
+                    copy.setToLanCode(realTimeBean.getToLanCode());
+                    copy.setOriginText(realTimeBean.getOriginText());
+                    copy.setTranslateText(realTimeBean.getTranslateText());
+                    copy.setDate(realTimeBean.getDate());
+                    copy.setRecordPath(realTimeBean.getRecordPath());
+                    copy.setExportTextPath(realTimeBean.getExportTextPath());
+                    copy.setExportRecordPath(realTimeBean.getExportRecordPath());
+                    copy.setRecorded(realTimeBean.isRecorded());
+                    copy.setRecordDuration(realTimeBean.getRecordDuration());
+                    realTimeHistoryList.add(copy);
                 }
 
             }
@@ -271,12 +271,12 @@ public class TranslatorBackupHandler implements IBackupRestoreHandler {
                     currentTimeMillis++;
                 }
             }
-            Iterator<ChatBean> iterator1 = voilist.iterator();
+            Iterator<ChatBean> voiceIterator = voilist.iterator();
             currentTimeMillis = System.currentTimeMillis();
-            while (iterator1.hasNext()) {
-                ChatBean value = iterator1.next();
+            while (voiceIterator.hasNext()) {
+                ChatBean value = voiceIterator.next();
                 if (value.equals(chatBean)) {
-                    iterator1.remove();
+                    voiceIterator.remove();
                 } else {
                     value.setTime(currentTimeMillis);
                     currentTimeMillis++;
