@@ -847,8 +847,8 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    private static void restoreAlpha(AssistantViewHolder holder1) {
-        holder1.playIconView.setAlpha(1.0f);
+    private static void restoreAlpha(AssistantViewHolder holder) {
+        holder.playIconView.setAlpha(1.0f);
     }
 
     /**
