@@ -87,8 +87,7 @@ public abstract class FileUtils2 {
                 }
             }
             file = new File(fileDir);
-            boolean mksuc = file.mkdirs();
-            return mksuc;
+            return file.mkdirs();
         } catch (Exception e) {
             LogUtils2.error("FileUtils", "ensureDirs()", e);
             return false;
