@@ -96,8 +96,7 @@ public abstract class TextSizeUtil {
         String key = fontName + weight;
         if (mVivoTypefaces.containsKey(key)) {
             AppLogger.debug("TextSizeUtil", "mVivoTypefaces containsKey key:" + key + ", mVivoTypefaces size:" + mVivoTypefaces.size());
-            Typeface typeface = (Typeface) mVivoTypefaces.get(key);
-            return typeface;
+            return (Typeface) mVivoTypefaces.get(key);
         }
 
         try {
