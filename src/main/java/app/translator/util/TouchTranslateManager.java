@@ -57,8 +57,7 @@ public class TouchTranslateManager {
                     params.put( "_AISDK_INNER_compressQuality", "65");
                     params.put( "_AISDK_INNER_recycleImage", "true");
                     // The timeout is 30000 ms, i.e. 30 seconds.
-                    String result = sdkFrame.translateImg(img, translateImageCallback, 30000L, null, params);
-                    return result;
+                    return sdkFrame.translateImg(img, translateImageCallback, 30000L, null, params);
                 }
             }
         } catch (Exception e) {
