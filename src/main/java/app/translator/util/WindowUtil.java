@@ -290,9 +290,9 @@ public abstract class WindowUtil {
             if (m != null) {
                 Object windowCallback = m.invoke(mWindow);
                 if (windowCallback != null) {
-                    Class cls2 = windowCallback.getClass();
-                    Method[] methods2 = cls2.getDeclaredMethods();
-                    for (Method method : methods2) {
+                    Class callbackClass = windowCallback.getClass();
+                    Method[] callbackMethods = callbackClass.getDeclaredMethods();
+                    for (Method method : callbackMethods) {
                         if ("isInVivoFreeformMode".equals(method.getName())) {
                             m = method;
                         }
