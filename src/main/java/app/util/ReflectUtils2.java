@@ -66,15 +66,13 @@ public class ReflectUtils2 {
     public static Object getStaticField(Class<?> clazz, String field) throws IllegalAccessException, NoSuchFieldException {
         Field f = clazz.getDeclaredField(field);
         f.setAccessible(true);
-        Object o = f.get(null);
-        return o;
+        return f.get(null);
     }
 
     public static Object getInstanceField(Class<?> clazz, String field, Object inst) throws IllegalAccessException, NoSuchFieldException {
         Field f = clazz.getDeclaredField(field);
         f.setAccessible(true);
-        Object o = f.get(inst);
-        return o;
+        return f.get(inst);
     }
 
     private static Object cachedManager = null;
