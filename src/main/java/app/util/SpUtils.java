@@ -201,8 +201,7 @@ public class SpUtils {
      * Right-hand language, resolved through this class's own table; the default code is "en".
      */
     public static String getRightLanguage(Context context) {
-        String localizedString = getLocalizedString(context, "right_language", "en");
-        return localizedString;
+        return getLocalizedString(context, "right_language", "en");
     }
 
     /**
