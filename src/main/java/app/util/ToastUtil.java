@@ -63,9 +63,8 @@ public class ToastUtil {
         if (Looper.getMainLooper().getThread() != Thread.currentThread() && Looper.myLooper() == null) {
             Looper.prepare();
         }
-        Toast toast2 = toast;
-        if (toast2 != null) {
-            toast2.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
         toast = Toast.makeText(AppTranslator.application, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM, 0, WindowUtil.dpToPx(64.0f));
