@@ -353,10 +353,10 @@ public class WindowUtil {
             // 通过反射获取窗口控制回调对象
             Class superclass = windowVivo.getClass().getSuperclass();
             if (superclass != null) {
-                Method[] method1 = superclass.getDeclaredMethods();
-                for (Method method2 : method1) {
-                    if ("getWindowControllerCallback".equals(method2.getName())) {
-                        method = method2;
+                Method[] methods = superclass.getDeclaredMethods();
+                for (Method candidate : methods) {
+                    if ("getWindowControllerCallback".equals(candidate.getName())) {
+                        method = candidate;
                     }
                 }
             }
