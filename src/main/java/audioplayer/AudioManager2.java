@@ -80,8 +80,8 @@ public class AudioManager2 {
 			}
 			File[] rmFile = ls.listFiles();
 			for (int i = 0; i < rmFile.length; i++) {
-				File file1 = rmFile[i];
-				boolean isDeleteSuccess = file1.delete();
+				File child = rmFile[i];
+				boolean isDeleteSuccess = child.delete();
 				LogUtil2.logInfo("PlayManager","delAllFile deleted result: " + isDeleteSuccess);
 			}
 		}
