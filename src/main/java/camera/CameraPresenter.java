@@ -811,11 +811,8 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
     }
 
     public Bitmap getCapturedBitmap() {
-        Bitmap textureBitmap;
         try {
-            Bitmap textureBitmap2 = textureView.getBitmap();
-            textureBitmap = adjustCapturedBitmap(textureBitmap2);
-            return textureBitmap;
+            return adjustCapturedBitmap(textureView.getBitmap());
         } catch (Exception e) {
             LogUtil2.logError(TAG, "getBitmap exception");
             return null;
