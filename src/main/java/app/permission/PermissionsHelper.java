@@ -76,8 +76,7 @@ public final class PermissionsHelper {
             }
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED, so this branch runs only when the permission is
-        // not held.
+        // This branch runs only when the permission is not held.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             if (callback != null) {
                 callback.onRequesting();
