@@ -67,7 +67,7 @@ public abstract class FontSizeLimitUtils2 {
                 // 20px at level 3.
                 float textSize = (textView.getTextSize() / loadFontScaleLevels[systemFontLevel - 1]) * loadFontScaleLevels[limitLevel - 1];
                 AppLogger.debug("FontSizeLimitUtils", "need limt font size, current sys level=" + systemFontLevel + ", limit level=" + limitLevel + ", current size=" + textView.getTextSize() + ", limit size=" + textSize);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from getTextSize.
+                // Pixels, matching the value from getTextSize.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             return true;
