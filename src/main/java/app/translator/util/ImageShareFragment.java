@@ -219,22 +219,21 @@ public class ImageShareFragment extends Fragment {
                 params.width = WindowUtil.dpToPx(418.0F);
                 params.height = WindowUtil.dpToPx(216.0F);
                 recyclerViewParams.bottomMargin = WindowUtil.dpToPx(100.0F);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-                imageView.getLayoutParams().height = -2;
-                imageView.getLayoutParams().width = -2;
+                imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             case 5:
                 params.width = WindowUtil.dpToPx(418.0F);
                 params.height = WindowUtil.dpToPx(300.0F);
-                imageView.getLayoutParams().height = -2;
-                imageView.getLayoutParams().width = -2;
+                imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 recyclerViewParams.bottomMargin = WindowUtil.dpToPx(100.0F);
                 break;
             // Only the width is set here, so the height keeps the value from the layout file.
             case 0:
                 params.width = WindowUtil.dpToPx(300.0F);
-                imageView.getLayoutParams().height = -2;
-                imageView.getLayoutParams().width = -2;
+                imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         return rootView;
     }
