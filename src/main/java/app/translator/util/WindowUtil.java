@@ -54,7 +54,7 @@ public abstract class WindowUtil {
             return configuration.orientation == Configuration.ORIENTATION_PORTRAIT ?
                     4 : 5;
         } else if (isFoldable()) {
-            // A masked layout value of 32 returns 0, the same code a non-foldable gets.
+            // A long screen layout returns 0, the same code a non-foldable gets.
             if ((configuration.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK)
                     == Configuration.SCREENLAYOUT_LONG_YES) {
                 return 0;
