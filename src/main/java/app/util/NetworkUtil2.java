@@ -27,11 +27,11 @@ public class NetworkUtil2 {
                 }
                 int type = networkInfo.getType();
                 switch (type) {
-                    case 0:
+                    case ConnectivityManager.TYPE_MOBILE:
                         return 1002;
-                    case 1:
+                    case ConnectivityManager.TYPE_WIFI:
                         return 1001;
-                    case 7:
+                    case ConnectivityManager.TYPE_BLUETOOTH:
                         return 1003;
                 }
             }
