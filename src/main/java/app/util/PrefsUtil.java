@@ -23,7 +23,6 @@ public class PrefsUtil {
     private static SharedPreferences getPrefs(String prefsFile) {
     	if ("com.vivo.aiagent_preferences".equals(prefsFile)) {
     		if (sharedPrefs == null) {
-				// Mode 0 is MODE_PRIVATE.
 				sharedPrefs = AppTranslator.application.getSharedPreferences("com.vivo.aiagent_preferences", Context.MODE_PRIVATE);
 			}
 			return sharedPrefs;
