@@ -106,15 +106,14 @@ public class TranslateUtil {
     }
 
     /**
-     * State 0 is CALL_STATE_IDLE, so ringing and off-hook both count as active.
+     * Ringing and off-hook both count as active.
      */
     public static boolean isCallActive() {
-        return ((TelephonyManager) AppTranslator.application.getSystemService("phone")).getCallState() != 0;
+        return ((TelephonyManager) AppTranslator.application.getSystemService("phone")).getCallState() != TelephonyManager.CALL_STATE_IDLE;
     }
 
     /**
-     * Stream 3 is STREAM_MUSIC. The tip is shown at most once per process and only when that
-     * volume is zero.
+     * The tip is shown at most once per process and only when the music stream's volume is zero.
      */
     public static void checkVolumeAndWarn() {
         if (!LanguageConfig.volumeTipShown) {
