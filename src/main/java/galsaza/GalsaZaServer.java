@@ -64,7 +64,7 @@ public interface GalsaZaServer extends IInterface {
                     // Only the callback's binder is sent, and the server calls back through that
                     // binder.
                     data.writeStrongInterface(galsaZaCallback);
-                    // Flag 1 is FLAG_ONEWAY: the call returns without waiting, no reply parcel is
+                    // FLAG_ONEWAY: the call returns without waiting, no reply parcel is
                     // used, and exceptions thrown by the server do not reach this caller.
                     this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
