@@ -405,7 +405,7 @@ public class DialogHelper {
         }
     }
 
-    private static void openSettings(DialogInterface dialog, int arg1) {
+    private static void openSettings(DialogInterface dialog, int which) {
         final Intent intent = AppTranslator.application.getPackageManager().getLaunchIntentForPackage("com.android.settings");
         if (intent != null) {
             // From Android 9 the platform requires FLAG_ACTIVITY_NEW_TASK when starting from a
@@ -418,7 +418,7 @@ public class DialogHelper {
         }
     }
 
-    private static void openSettingsFromNetError(DialogInterface dialog, int arg1) {
+    private static void openSettingsFromNetError(DialogInterface dialog, int which) {
         final Intent intent = AppTranslator.application.getPackageManager().getLaunchIntentForPackage("com.android.settings");
         if (intent != null) {
             // Behaves the same as openSettings, and nothing happens when settings has no launch
