@@ -32,9 +32,8 @@ public class TaskExecutor {
                 @Override
                 public Thread newThread(Runnable runnable) {
                     Thread thread = new Thread(runnable, "demo-" + threadNumber.getAndIncrement());
-                    // 5 is Thread.NORM_PRIORITY.
-                    if (thread.getPriority() != 5) {
-                        thread.setPriority(5);
+                    if (thread.getPriority() != Thread.NORM_PRIORITY) {
+                        thread.setPriority(Thread.NORM_PRIORITY);
                     }
                     return thread;
                 }
