@@ -53,7 +53,7 @@ public class DialogHelper {
         Intent appStartIntent = AppGlobal.application.getPackageManager().getLaunchIntentForPackage("com.android.settings");
         if (appStartIntent == null) return;
 
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which API 28 and later require when starting an
+        // FLAG_ACTIVITY_NEW_TASK is what API 28 and later require when starting an
         // activity from a non-Activity context such as the application.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             appStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
