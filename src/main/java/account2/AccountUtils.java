@@ -307,11 +307,11 @@ public class AccountUtils {
             }
             if (object instanceof ArrayList) {
                 ArrayList arraylist_object = (ArrayList) object;
-                JSONStringer stringer2 = new JSONStringer().array();
+                JSONStringer arrayStringer = new JSONStringer().array();
                 for (int i = 0; i < arraylist_object.size(); i++) {
-                    stringer2.value(toJsonObject(arraylist_object.get(i)));
+                    arrayStringer.value(toJsonObject(arraylist_object.get(i)));
                 }
-                return new JSONArray(new JSONTokener(stringer2.endArray().toString()));
+                return new JSONArray(new JSONTokener(arrayStringer.endArray().toString()));
             }
             return object;
         } catch (Exception e) {
