@@ -27,7 +27,7 @@ public class OrientationSensor implements SensorEventListener {
     public interface OrientationListener { void onOrientationChange(int angle); }
     public interface StableListener { void onStable(boolean stable); }
 
-    public OrientationSensor(Context c) { this.context = c; }
+    public OrientationSensor(Context context) { this.context = context; }
 
     private void initSensors() {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -133,7 +133,7 @@ public class OrientationSensor implements SensorEventListener {
         }
     }
 
-    @Override public void onAccuracyChanged(Sensor sensor, int i) { }
+    @Override public void onAccuracyChanged(Sensor sensor, int accuracy) { }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
