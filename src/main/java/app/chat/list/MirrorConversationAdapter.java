@@ -949,78 +949,78 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
         LogUtil2.logInfo("MirrorOriginalConverAdapter", "onBindViewHolder");
         int viewType = holder.getItemViewType();
         if (viewType == 0) {
-            UserViewHolder holder1 = (UserViewHolder) holder;
-            holder1.userText.setText(chatBean.getSource());
-            holder1.userText.setDragLabel(chatBean.getSource());
+            UserViewHolder userHolder = (UserViewHolder) holder;
+            userHolder.userText.setText(chatBean.getSource());
+            userHolder.userText.setDragLabel(chatBean.getSource());
             // Repeats the UserViewHolder styling so a recycled holder picks up the current
             // AppTranslator.state and darkMode.
             switch (AppTranslator.state) {
                 case 0:
-                    holder1.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_bg);
+                    userHolder.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_bg);
                     break;
                 case 2:
-                    holder1.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_g_bg);
+                    userHolder.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_g_bg);
                     break;
                 case 3:
-                    holder1.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_y_bg);
+                    userHolder.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_y_bg);
                     break;
                 default:
-                    holder1.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_b_bg);
+                    userHolder.userBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_android_b_bg);
             }
             float alpha = 0.12f;
             if (darkMode) {
                 alpha = 0.4f;
             }
             setBackgroundColor(
-                    holder1.userBubble,
+                    userHolder.userBubble,
                     WindowUtil.applyAlpha(alpha, ContextCompat.getColor(
                             context, R.color.bg_color_primary_activated)));
-            setVectorAlpha(holder1.bubbleIcon);
+            setVectorAlpha(userHolder.bubbleIcon);
 
             if (darkMode) {
-                holder1.userText.setTextColor(
+                userHolder.userText.setTextColor(
                         ContextCompat.getColor(context, R.color.theme_text_color_primary_active_night));
             } else {
-                holder1.userText.setTextColor(
+                userHolder.userText.setTextColor(
                         ContextCompat.getColor(context, R.color.theme_text_color_primary_active));
             }
-            applyRotationMarginEnd(holder1.userContainer);
+            applyRotationMarginEnd(userHolder.userContainer);
         } else {
-            AssistantViewHolder holder1 = (AssistantViewHolder) holder;
-            applyRotationMargin(holder1.cardContainer);
-            holder1.assistantText.setText(chatBean.getDest());
-            holder1.assistantText.setDragLabel(chatBean.getDest());
+            AssistantViewHolder assistantHolder = (AssistantViewHolder) holder;
+            applyRotationMargin(assistantHolder.cardContainer);
+            assistantHolder.assistantText.setText(chatBean.getDest());
+            assistantHolder.assistantText.setDragLabel(chatBean.getDest());
             // Repeats the AssistantViewHolder styling for the same reason.
             switch (AppTranslator.state) {
                 case 0:
-                    holder1.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_bg);
+                    assistantHolder.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_bg);
                     break;
                 case 2:
-                    holder1.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_g_bg);
+                    assistantHolder.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_g_bg);
                     break;
                 case 3:
-                    holder1.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_y_bg);
+                    assistantHolder.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_y_bg);
                     break;
                 default:
-                    holder1.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_b_bg);
+                    assistantHolder.assistantBubble.setBackgroundResource(R.drawable.mirror_conversation_color_vis_card_ios_b_bg);
             }
             float alpha = 0.12f;
             if (darkMode) {
                 alpha = 0.4f;
             }
             setBackgroundColor(
-                    holder1.assistantBubble,
+                    assistantHolder.assistantBubble,
                     WindowUtil.applyAlpha(alpha, ContextCompat.getColor(
                             context, R.color.bg_color_primary_app_bar)));
-            setBubbleTint(holder1.bubbleIcon);
+            setBubbleTint(assistantHolder.bubbleIcon);
             // Every bind starts from the static icon, so a recycled holder does not keep another
             // card's animation. The state checks below then switch to the spinner or the
             // animation.
-            updatePlayIcon(holder1.playIconView);
+            updatePlayIcon(assistantHolder.playIconView);
             // The tag carries the position for onSoundClick, which reads it into clickPosition.
-            holder1.soundLayout.setTag(position);
-            holder1.soundLayout.setOnClickListener(view ->
-                    onSoundClick(holder1, position, chatBean, view));
+            assistantHolder.soundLayout.setTag(position);
+            assistantHolder.soundLayout.setOnClickListener(view ->
+                    onSoundClick(assistantHolder, position, chatBean, view));
 
             // Only LOADING and PLAYING change the button; every other state, including PAUSE,
             // ABORTED and ERROR, shows the idle icon.
@@ -1028,29 +1028,29 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
                     || chatBean.getCurCardState() == CARD_STATE_PLAYING) {
                 if (chatBean.getCurCardState() == CARD_STATE_LOADING) {
                     LogUtil2.logInfo("MirrorOriginalConverAdapter", "current card is in loading");
-                    holder1.playIconView.setVisibility(View.GONE);
-                    holder1.progressBar.setVisibility(View.VISIBLE);
+                    assistantHolder.playIconView.setVisibility(View.GONE);
+                    assistantHolder.progressBar.setVisibility(View.VISIBLE);
                 } else if (chatBean.getCurCardState() == CARD_STATE_PLAYING) {
                     LogUtil2.logDebug("MirrorOriginalConverAdapter", "current card is in playing");
-                    holder1.progressBar.setVisibility(View.GONE);
-                    holder1.playIconView.setVisibility(View.VISIBLE);
+                    assistantHolder.progressBar.setVisibility(View.GONE);
+                    assistantHolder.playIconView.setVisibility(View.VISIBLE);
 
                     if (SymbolsUtils.isSupportAnimationSymbols()) {
 
                         // Kept so refreshPlayIcon can unregister the animation callback from the
                         // icon that last played. It is set only when animated symbols are
                         // supported.
-                        this.playingIcon = holder1.playIconView;
+                        this.playingIcon = assistantHolder.playIconView;
                         Drawable drawable = playingIcon.getDrawable();
                         SymbolsUtils.registerSymbolAnimCallback(drawable, animationCallback);
-                        FontSymbolHelper.getInstance().startAnimation(holder1.playIconView.getDrawable());
+                        FontSymbolHelper.getInstance().startAnimation(assistantHolder.playIconView.getDrawable());
                     } else {
                         if (NightModeUtil.isNightModeOn()) {
-                            holder1.playIconView.setImageDrawable(MainUtils.getVectorIcon(context, 5));
+                            assistantHolder.playIconView.setImageDrawable(MainUtils.getVectorIcon(context, 5));
                         } else {
-                            holder1.playIconView.setImageDrawable(MainUtils.getVectorIcon(context, 4));
+                            assistantHolder.playIconView.setImageDrawable(MainUtils.getVectorIcon(context, 4));
                         }
-                        Drawable drawable = holder1.playIconView.getDrawable();
+                        Drawable drawable = assistantHolder.playIconView.getDrawable();
                         if (drawable instanceof AnimatedVectorDrawableCompat) {
                             ((AnimatedVectorDrawableCompat) drawable).start();
                         }
@@ -1059,9 +1059,9 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             } else {
                 LogUtil2.logInfo("MirrorOriginalConverAdapter", "current card is in idle state");
-                holder1.progressBar.setVisibility(View.GONE);
-                holder1.playIconView.setVisibility(View.VISIBLE);
-                updatePlayIcon(holder1.playIconView);
+                assistantHolder.progressBar.setVisibility(View.GONE);
+                assistantHolder.playIconView.setVisibility(View.VISIBLE);
+                updatePlayIcon(assistantHolder.playIconView);
             }
 
             // Auto-play runs once per addData. isInsert is cleared before anything else, so later
@@ -1081,34 +1081,34 @@ public class MirrorConversationAdapter extends RecyclerView.Adapter<RecyclerView
                 if (state == CARD_STATE_LOADING) {
                     LogUtil2.logDebug("MirrorOriginalConverAdapter", " will abort while loading");
                     OnlinePlayEngine.getInstance().abortLoading();
-                    holder1.progressBar.setVisibility(View.GONE);
-                    holder1.playIconView.setVisibility(View.VISIBLE);
+                    assistantHolder.progressBar.setVisibility(View.GONE);
+                    assistantHolder.playIconView.setVisibility(View.VISIBLE);
                     setCardState(position, type, CARD_STATE_ABORTED);
                     return;
                 } else if (state == CARD_STATE_PLAYING) {
                     LogUtil2.logDebug("MirrorOriginalConverAdapter", " will abort playing or loading");
                     TTSPlayUtils.stopTts();
                     if (SymbolsUtils.isSupportAnimationSymbols()) {
-                        FontSymbolHelper.getInstance().stopAnimation(holder1.playIconView);
+                        FontSymbolHelper.getInstance().stopAnimation(assistantHolder.playIconView);
                         SymbolsUtils.unregisterSymbolAnimCallback(
-                                holder1.playIconView, animationCallback);
+                                assistantHolder.playIconView, animationCallback);
                     }
-                    holder1.progressBar.setVisibility(View.GONE);
-                    holder1.playIconView.setVisibility(View.VISIBLE);
+                    assistantHolder.progressBar.setVisibility(View.GONE);
+                    assistantHolder.playIconView.setVisibility(View.VISIBLE);
                     setCardState(position, type, CARD_STATE_PAUSE);
                     return;
                 }
-                holder1.playIconView.setVisibility(View.GONE);
-                holder1.progressBar.setVisibility(View.VISIBLE);
+                assistantHolder.playIconView.setVisibility(View.GONE);
+                assistantHolder.progressBar.setVisibility(View.VISIBLE);
                 // Auto-play is skipped when AppTranslator is not initialized outside headphone
                 // mode, or when the answer language is not allowed. In that case the static icon
                 // is restored and the card state is left unchanged.
                 if ((!AppTranslator.initialized && !playCallback.isHeadphoneMode())
                         || !MainUtils.isLanguageAllowed(chatBean.getAnswerLan())) {
-                    holder1.playIconView.setVisibility(View.VISIBLE);
-                    holder1.progressBar.setVisibility(View.GONE);
-                    FontSymbolHelper.getInstance().stopAnimation(holder1.playIconView);
-                    SymbolsUtils.unregisterSymbolAnimCallback(holder1.playIconView, animationCallback);
+                    assistantHolder.playIconView.setVisibility(View.VISIBLE);
+                    assistantHolder.progressBar.setVisibility(View.GONE);
+                    FontSymbolHelper.getInstance().stopAnimation(assistantHolder.playIconView);
+                    SymbolsUtils.unregisterSymbolAnimCallback(assistantHolder.playIconView, animationCallback);
                 } else {
                     if (context instanceof MirrorConversationActivity) {
                         playCallback.onBeanReady(chatBean);
