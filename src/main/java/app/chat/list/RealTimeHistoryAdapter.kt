@@ -128,18 +128,18 @@ class RealTimeHistoryAdapter : RecyclerView.Adapter<RealTimeHistoryAdapter.Histo
      * 18.
      */
     private fun getDisplayText(bean: RealTimeBean): String {
-        var str = bean.translateText
-        if (TextUtils.isEmpty(str)) {
-            str = bean.originText
+        var text = bean.translateText
+        if (TextUtils.isEmpty(text)) {
+            text = bean.originText
         }
         if (TextUtils.isEmpty(bean.title)) {
-            if (maxTextLength > 0 && str.length > maxTextLength) {
-                str = str.substring(0, maxTextLength)
+            if (maxTextLength > 0 && text.length > maxTextLength) {
+                text = text.substring(0, maxTextLength)
             }
         } else {
-            str = bean.title
+            text = bean.title
         }
-        return str
+        return text
     }
 
     /**
