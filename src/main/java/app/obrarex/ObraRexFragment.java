@@ -1427,9 +1427,9 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
         }
         // The tips sit above the bottom tools at dimen_126 plus the frame's height. For example,
         // 300 px plus a 200 px frame gives a 500 px bottom margin.
-        int dimension1 = getResources().getDimensionPixelSize(R.dimen.dimen_126);
-        int i = bottomToolView.getmBottomFramelayout().getHeight();
-        layoutParams.bottomMargin = dimension1 + i;
+        int tipsOffset = getResources().getDimensionPixelSize(R.dimen.dimen_126);
+        int frameHeight = bottomToolView.getmBottomFramelayout().getHeight();
+        layoutParams.bottomMargin = tipsOffset + frameHeight;
         smearTipsView.setLayoutParams(layoutParams);
     }
 
