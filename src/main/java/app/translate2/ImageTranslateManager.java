@@ -266,8 +266,8 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
     }
 
     @Override
-    public void onRequestId(String s) {
-        LogUtil2.logInfo("TranslateManage", "====onRequestId :" + s);
+    public void onRequestId(String requestId) {
+        LogUtil2.logInfo("TranslateManage", "====onRequestId :" + requestId);
     }
 
     public void translateImage(Bitmap bitmap, String languageFrom, String languageTo, ImageResultCallback callback,
@@ -324,10 +324,10 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
 
         @Override
         public void onAiResult(int resultCode, String errorMessage, int requestType,
-                               ApiStat apiStat, Object... obj) {
+                               ApiStat apiStat, Object... results) {
             LogUtil2.logInfo("TranslateManage", "onAiResult---> resultType " + requestType + ", resultCode=  " + resultCode + " message=" + errorMessage);
-            if (obj != null) {
-                for (Object o : obj) {
+            if (results != null) {
+                for (Object o : results) {
                     LogUtil2.logDebug("TranslateManage", "onAIResult " + o);
                 }
             }
@@ -340,8 +340,8 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
 
             // A non-empty JSON string on success is delivered at once, with an empty requestId and
             // no id or resultType check.
-            if (resultCode == 200 && obj != null && obj[0] instanceof String) {
-                String textJson = (String) obj[0];
+            if (resultCode == 200 && results != null && results[0] instanceof String) {
+                String textJson = (String) results[0];
                 LogUtil2.logInfo("TranslateManage", "-PictureTranslateCallback obj:" + textJson);
                 if (!TextUtils.isEmpty(textJson)) {
                     ImgWordInfo wordInfo = ImgWordJsonParser.INSTANCE.parse(textJson);
@@ -354,8 +354,8 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
             if (resultCode == 200) {
                 // Only resultType 17 carrying an ImgTranResult produces a callback; other
                 // successful payloads are dropped.
-                if (resultType == 17 && obj != null && obj[0] instanceof ImgTranResult) {
-                    ImgTranResult result = (ImgTranResult) obj[0];
+                if (resultType == 17 && results != null && results[0] instanceof ImgTranResult) {
+                    ImgTranResult result = (ImgTranResult) results[0];
                     // A match clears requestId; while it is empty, contains accepts any result id.
                     if (result.requestId.contains(manager.requestId)) {
                         manager.requestId = "";
