@@ -44,7 +44,7 @@ public class RoundRectDrawable extends Drawable {
      * Alpha and colour filters have no effect on drawing.
      */
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
