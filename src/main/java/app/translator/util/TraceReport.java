@@ -95,9 +95,9 @@ public abstract class TraceReport {
      * assignment then replaces only that field; swapping the two lines would lose the caller's
      * value.
      */
-    public static void setInputStartTime(long inputStartTime2) {
+    public static void setInputStartTime(long startTime) {
         resetTimestamps();
-        inputStartTime = inputStartTime2;
+        inputStartTime = startTime;
         LogUtils2.info("MainTraceUtils", "setInputStartTime:" + inputStartTime);
     }
 
