@@ -30,8 +30,8 @@ public final class ImageUtils2 {
         Size size;
         float ratio;
         if (inputRotation) {
-            Size size2 = getImageSize(picPath);
-            size = new Size(size2.getHeight(), size2.getWidth());
+            Size imageSize = getImageSize(picPath);
+            size = new Size(imageSize.getHeight(), imageSize.getWidth());
         } else {
             size = getImageSize(picPath);
         }
