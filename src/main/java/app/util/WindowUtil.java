@@ -343,15 +343,15 @@ public class WindowUtil {
      * inside the reflection is logged and yields false.
      */
     public static boolean isInVivoFreeformMode(Context context) {
-        boolean Result = false;
+        boolean inFreeform = false;
         Activity activity;
-        Window windowVivo = null;
+        Window window = null;
         Method method = null;
         activity = (Activity) context;
-        windowVivo = activity.getWindow();
+        window = activity.getWindow();
         try {
             // 通过反射获取窗口控制回调对象
-            Class superclass = windowVivo.getClass().getSuperclass();
+            Class superclass = window.getClass().getSuperclass();
             if (superclass != null) {
                 Method[] methods = superclass.getDeclaredMethods();
                 for (Method candidate : methods) {
@@ -363,18 +363,18 @@ public class WindowUtil {
             if (method == null) {
                 LogUtil2.logWarn("WindowUtil", "...");
             } else {
-                Object vwindow = method.invoke(windowVivo);
-                if (vwindow != null) {
-                    Class vClass = vwindow.getClass();
-                    Method[] method3 = vClass.getDeclaredMethods();
-                    for (Method method5 : method3) {
-                        if ("isInVivoFreeformMode".equals(method5.getName())) {
-                            method = method5;
+                Object windowCallback = method.invoke(window);
+                if (windowCallback != null) {
+                    Class callbackClass = windowCallback.getClass();
+                    Method[] callbackMethods = callbackClass.getDeclaredMethods();
+                    for (Method candidate : callbackMethods) {
+                        if ("isInVivoFreeformMode".equals(candidate.getName())) {
+                            method = candidate;
                         }
                     }
                     if (method != null) {
-                        Result = (Boolean) method.invoke(vwindow);
-                        LogUtil2.logInfo("WindowUtil", "isInVivoFreeform:" + Result);
+                        inFreeform = (Boolean) method.invoke(windowCallback);
+                        LogUtil2.logInfo("WindowUtil", "isInVivoFreeform:" + inFreeform);
                     }
 
                 }
@@ -383,7 +383,7 @@ public class WindowUtil {
         } catch (Exception e) {
             LogUtil2.logWarn("WindowUtil", "...-e = " + e);
         }
-        return Result;
+        return inFreeform;
     }
 
     public static boolean isLandscape(Context context) {
