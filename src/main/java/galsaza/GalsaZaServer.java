@@ -146,10 +146,10 @@ public interface GalsaZaServer extends IInterface {
          * Writes 1 followed by the payload for a value, or a lone 0 for null;
          * readNullableParcelable reads the same layout.
          */
-        private static <T extends Parcelable> void writeNullableParcelable(Parcel parcel, T t, int i) {
-            if (t != null) {
+        private static <T extends Parcelable> void writeNullableParcelable(Parcel parcel, T value, int flags) {
+            if (value != null) {
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                value.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
