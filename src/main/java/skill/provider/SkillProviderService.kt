@@ -278,13 +278,13 @@ abstract class SkillProviderService : Service() {
                     }
                 } else {
                     // A concrete collection class needs a public no-arg constructor.
-                    val obj = paramClassArray[i].newInstance()
+                    val collection = paramClassArray[i].newInstance()
                     if (MutableSet::class.java.isAssignableFrom(paramClassArray[i])) {
-                        val mutSet = obj as MutableSet<Any>
+                        val mutSet = collection as MutableSet<Any>
                         mutSet.addAll(arr)
                         paramValueArray[i] = mutSet
                     } else if (MutableList::class.java.isAssignableFrom(paramClassArray[i])) {
-                        val mutLst = obj as MutableList<Any>
+                        val mutLst = collection as MutableList<Any>
                         mutLst.addAll(arr)
                         paramValueArray[i] = mutLst
                     } else {
