@@ -199,10 +199,10 @@ public class TranslateManager implements ARManager.OnARTrans {
         }
 
         @Override
-        public void onAiResult(int resultCode, String message, int resultType, ApiStat apiStat, Object... obj) {
+        public void onAiResult(int resultCode, String message, int resultType, ApiStat apiStat, Object... results) {
             AppLogger.info("TranslateManage", "resultType " + resultType  + ", resultCode=  " + resultCode + " message=" + message);
-            if (obj != null) {
-                for (Object o : obj) {
+            if (results != null) {
+                for (Object o : results) {
                     AppLogger.debug("TranslateManage", "onAIResult " + o);
                 }
             }
@@ -216,8 +216,8 @@ public class TranslateManager implements ARManager.OnARTrans {
             }
             // A String payload with code 200 is a path to the word data; it is reported without an
             // image and without any request id check.
-            if (resultCode == 200 && obj != null && obj[0] instanceof String) {
-                String filePath = (String) obj[0];
+            if (resultCode == 200 && results != null && results[0] instanceof String) {
+                String filePath = (String) results[0];
                 AppLogger.info("TranslateManage", "-PictureTranslateCallback obj:" + filePath);
                 // An empty path falls through to the normal result handling below.
                 if (!TextUtils.isEmpty(filePath)) {
@@ -232,8 +232,8 @@ public class TranslateManager implements ARManager.OnARTrans {
             // sent.
             AppLogger.info("TranslateManage", "img trans use time: " + (System.currentTimeMillis() - startTime) + " ms");
             if (resultCode == 200) {
-                if (scene == 17 && obj != null && obj[0] instanceof ImgTranResult) {
-                    ImgTranResult imgTranResult = (ImgTranResult) obj[0];
+                if (scene == 17 && results != null && results[0] instanceof ImgTranResult) {
+                    ImgTranResult imgTranResult = (ImgTranResult) results[0];
                     // Results for older requests are dropped silently. An empty current id matches
                     // every result, because String.contains("") is always true.
                     if (imgTranResult.requestId.contains(manager.requestId)) {
