@@ -242,13 +242,13 @@ public abstract class BaseActivity extends BaseCompatActivity implements Respons
     }
 
     @Override
-    public Object getSystemService(String str) {
+    public Object getSystemService(String name) {
         // "display" is served by the application context. Every other service goes through the
         // activity's own lookup.
-        if (str.equals("display")) {
-            return AppGlobal.application.getSystemService(str);
+        if (name.equals("display")) {
+            return AppGlobal.application.getSystemService(name);
         }
-        return super.getSystemService(str);
+        return super.getSystemService(name);
     }
 
     public void initWindowAdapter() {
