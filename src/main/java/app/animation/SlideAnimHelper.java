@@ -60,14 +60,14 @@ public class SlideAnimHelper implements View.OnTouchListener, ValuesListener, An
     }
 
     @Override
-    public void onAnimEnd(boolean b) {
-        // Position is saved only when b is false. The side comes from layoutParams.x against half
+    public void onAnimEnd(boolean canceled) {
+        // Position is saved only when canceled is false. The side comes from layoutParams.x against half
         // the screen width. Ratio is y over screen height, so y 600 on a 2400 screen gives 0.25.
-        if (!b) {
+        if (!canceled) {
             LogUtil2.logDebug("SlideAnimHelper", "onEnd saveWindow");
             if (slideMode == SLIDE_MODE_FLOAT_BALL) {
-                int screenWidth = ScreenUtils.getScreenWidth() / 2;
-                if (layoutParams.x > screenWidth) {
+                int halfScreenWidth = ScreenUtils.getScreenWidth() / 2;
+                if (layoutParams.x > halfScreenWidth) {
                     horizontalLocation = LOCATION_HORIZONTAL_RIGHT;
                 } else {
                     horizontalLocation = LOCATION_HORIZONTAL_LEFT;
