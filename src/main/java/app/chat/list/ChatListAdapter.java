@@ -320,11 +320,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addMessageAndScroll(ChatBean chatBean, RecyclerView recyclerView) {
         if (chatBeans != null) {
             chatBean.setTime(System.currentTimeMillis());
-            ChatBean bean = chatBean;
-            DataManager.getInstance().insertChat(bean, new DataManager.InsertCallback() {
+            DataManager.getInstance().insertChat(chatBean, new DataManager.InsertCallback() {
                 @Override
                 public <T> void onDataAdded(T record) {
-                    chatBeans.add(bean);
+                    chatBeans.add(chatBean);
                     ChatBean loadingView = new ChatBean(null, null, 2, 0, -1, null, null);
                     loadingView.setTime(System.currentTimeMillis());
                     chatBeans.add(loadingView);
