@@ -1243,9 +1243,8 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
             delayedHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    RecyclerView.Adapter adapter = resultAdapter;
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
+                    if (resultAdapter != null) {
+                        resultAdapter.notifyDataSetChanged();
                     }
                 }
             });
