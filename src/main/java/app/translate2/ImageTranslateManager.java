@@ -227,9 +227,8 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
     }
 
     public void releaseAr() {
-        ARManager arManager = mArManager;
-        if (arManager != null) {
-            arManager.releaseAR();
+        if (mArManager != null) {
+            mArManager.releaseAR();
         }
     }
 
