@@ -12,10 +12,9 @@ public abstract class ResettableStream implements AudioDataSource {
 
     @Override
     public void close() {
-        InputStream inputStream = this.stream;
-        if (inputStream != null) {
+        if (this.stream != null) {
             try {
-                inputStream.close();
+                this.stream.close();
             } catch (IOException e) {
             } finally {
                 // Cleared even when close throws, so a repeated close does nothing.
