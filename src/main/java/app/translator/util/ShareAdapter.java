@@ -60,9 +60,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        ArrayList<ShareItem> list = this.items;
-        if (list != null) {
-            return list.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }
