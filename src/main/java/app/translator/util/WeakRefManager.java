@@ -28,8 +28,7 @@ public class WeakRefManager {
      * Does nothing when activityRef is unset or its target has been collected.
      */
     public void dispatch(PathPair observer) {
-        WeakReference weakReference = this.activityRef;
-        if (weakReference != null && weakReference.get() != null) {
+        if (this.activityRef != null && this.activityRef.get() != null) {
             RefTargetHandler.handle(this.activityRef.get());
             throw null;
         }
@@ -39,8 +38,7 @@ public class WeakRefManager {
      * Does nothing when windowRef is unset or its target has been collected.
      */
     public void clearWindow() {
-        WeakReference weakReference = this.windowRef;
-        if (weakReference != null && weakReference.get() != null) {
+        if (this.windowRef != null && this.windowRef.get() != null) {
             RefTargetHandler.handle(this.windowRef.get());
             throw null;
         }
