@@ -15,13 +15,13 @@ public class DeviceUtils2 {
      * Hex-encodes bytes in lowercase, two characters per byte, so a 32-byte SHA-256 digest becomes
      * 64 characters.
      */
-    private static String toHex(byte[] arrby) {
+    private static String toHex(byte[] bytes) {
         StringBuffer stringBuffer = new StringBuffer("");
         int n = 0;
-        while (n < arrby.length) {
+        while (n < bytes.length) {
             // Masking with 255 maps the signed byte into 0..255. Without it, byte -1 would print
             // as "ffffffff" instead of "ff".
-            String string = Integer.toHexString(arrby[n] & 255);
+            String string = Integer.toHexString(bytes[n] & 255);
             // Single-digit values get a leading zero, e.g. 10 becomes "0a", so every byte takes
             // exactly two characters.
             if (string.length() == 1) {
@@ -191,17 +191,17 @@ public class DeviceUtils2 {
      * A null input throws inside the try, so it is logged and returns "", the same as a missing
      * algorithm.
      */
-    public static String getSha256(String str) {
-        String intuitSha;
+    public static String getSha256(String text) {
+        String hash;
         try {
-            MessageDigest aLGOStr = MessageDigest.getInstance("SHA-256");
-            aLGOStr.update(str.getBytes(StandardCharsets.UTF_8));
-            intuitSha = toHex(aLGOStr.digest());
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+            messageDigest.update(text.getBytes(StandardCharsets.UTF_8));
+            hash = toHex(messageDigest.digest());
         } catch (Exception e) {
             LogUtil2.logException("Utils", "getSHA256StrJava 1", e);
-            intuitSha = "";
+            hash = "";
         }
-        return intuitSha;
+        return hash;
     }
         
     public static String getCertFingerprint() {
