@@ -71,16 +71,16 @@ public class FreeformUtils {
                 } catch (Exception e) {
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                Object o = invokeQuietly(activity, "android.app.Activity", "isInVivoFreeformMode");
-                if (o != null) {
-                    flag = (Boolean) o;
+                Object result = invokeQuietly(activity, "android.app.Activity", "isInVivoFreeformMode");
+                if (result != null) {
+                    flag = (Boolean) result;
                 }
             } else {
                 // Below SDK 28 the result is inferred from the window stack id, where only 2
                 // counts as freeform.
-                Object o = invokeQuietly(activity, "android.app.Activity", "getWindowStackId");
-                if (o != null) {
-                    int id = (int) o;
+                Object result = invokeQuietly(activity, "android.app.Activity", "getWindowStackId");
+                if (result != null) {
+                    int id = (int) result;
                     flag = id == 2;
                 }
             }
