@@ -60,9 +60,9 @@ public final class AidlManager {
      * bound only says whether bindService accepted the request. service stays null until
      * onServiceConnected runs.
      */
-    public void bindService2(Intent paramIntent) {
+    public void bindService2(Intent intent) {
         AccountLog.logDebug("AIDLManager", "bindService start");
-        this.intent = paramIntent;
+        this.intent = intent;
         this.bound =
                 AppContext.getContext().bindService(this.intent, this.connection, Context.BIND_AUTO_CREATE);
         AccountLog.logDebug("AIDLManager", "bindService end mIsBind : " + this.bound);
