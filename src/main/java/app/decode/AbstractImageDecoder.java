@@ -34,7 +34,7 @@ public abstract class AbstractImageDecoder<T> implements ResourceDecoder<android
      */
     protected abstract @NonNull
     Resource<T> decodeInternal(
-            @NonNull ImageDecoder.Source paramSource, int targetWidth, int targetHeight,
+            @NonNull ImageDecoder.Source source, int targetWidth, int targetHeight,
             @NonNull ImageDecoder.OnHeaderDecodedListener listener)
             throws IOException;
 
