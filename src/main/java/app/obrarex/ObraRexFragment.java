@@ -495,17 +495,17 @@ public class ObraRexFragment extends Fragment implements BooleanListener, LevelL
      */
     public void openResultPage() {
             LogUtils2.info(TAG,"enterTranslateResultPage--->");
-            Intent localIntent = new Intent(context, BilingualContrastActivity.class);
-            localIntent.putExtra("translate_orignal",
+            Intent intent = new Intent(context, BilingualContrastActivity.class);
+            intent.putExtra("translate_orignal",
                     originalTexts.toArray(new String[originalTexts.size()]));
-            localIntent.putExtra("translate_result",
+            intent.putExtra("translate_result",
                     resultTexts.toArray(new String[resultTexts.size()]));
         if (!TextUtils.isEmpty(entrance) && entrance.equals("overall_translation")) {
-            localIntent.putExtra("entrance", "overall_translation");
+            intent.putExtra("entrance", "overall_translation");
         }
-            localIntent.putExtra("translate_online_mode", true);
+            intent.putExtra("translate_online_mode", true);
             try {
-                context.startActivity(localIntent);
+                context.startActivity(intent);
                 if (pageListener != null) {
                     pageListener.onResultPageOpened();
                 }
