@@ -17,12 +17,12 @@ public abstract class StringUtils2 {
     }
 
     private static List<String> splitInternal(String text, int chunkSize, int chunkCount) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList chunks = new ArrayList();
         for (int index = 0; index < chunkCount; index++) {
             int start = index * chunkSize;
-            arrayList.add(substringSafe(text, start, (index + 1) * chunkSize));
+            chunks.add(substringSafe(text, start, (index + 1) * chunkSize));
         }
-        return arrayList;
+        return chunks;
     }
 
     private static String substringSafe(String text, int start, int end) {
