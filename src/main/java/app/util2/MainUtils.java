@@ -587,16 +587,16 @@ public class MainUtils {
                         if(CaptionUtils.isRom14()) {
                             if (TranslateApplication.getInstance().hasColorWheelSupport) {
                                 LogUtil2.logVerbose(TAG, "isSupportThemeColorWheel");
-                                int[] iArr = themeIconManagerWrapper.getSystemColors();
+                                int[] systemColors = themeIconManagerWrapper.getSystemColors();
                                 if (WindowUtil.isThemeIconMaskDisabled()) {
-                                    color = iArr[3];
+                                    color = systemColors[3];
                                     if (NightModeUtil.isNightModeOn()) {
-                                        color = iArr[0];
+                                        color = systemColors[0];
                                     }
                                 } else {
-                                    color = iArr[2];
+                                    color = systemColors[2];
                                     if (NightModeUtil.isNightModeOn()) {
-                                        color = iArr[1];
+                                        color = systemColors[1];
                                     }
                                 }
                             }
