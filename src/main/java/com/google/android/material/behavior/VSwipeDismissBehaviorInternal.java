@@ -286,13 +286,13 @@ public class VSwipeDismissBehaviorInternal<V extends View>
      if (preX <= 0.0F) {
      velocityFr = new SpringForce();
 	  velocityFr.setFinalPosition(0.0F);
-      velocityFr.setDampingRatio((float)0.9F);
+      velocityFr.setDampingRatio(0.9F);
 	  settleAnimation.setSpring(velocityFr);
 	  
     } else {
 	 velocityFr = new SpringForce();
 	  velocityFr.setStiffness(300.0F);
-	  velocityFr.setDampingRatio((float)0.95F);
+	  velocityFr.setDampingRatio(0.95F);
       totalLength  = viewWidth  + slideLength;
       velocityFr.setFinalPosition(totalLength);
 	  settleAnimation.setStartValue(preX);
