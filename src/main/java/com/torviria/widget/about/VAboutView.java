@@ -426,7 +426,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
         nestedLayout.setAccessibilityTraversalAfter(toolbar.getId());
         nestedLayout.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
         // 参数适配
-        scrollCalculator.bind(scrollView, (int) appInfoPaddingTop, 0, toolbar, null, this);
+        scrollCalculator.bind(scrollView, appInfoPaddingTop, 0, toolbar, null, this);
         nestedLayout.setNestedListener(new NestedListener() {
 
             @Override
@@ -436,7 +436,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
 
             @Override
             public void onScrolled(View view, int i, int i1, int i2, int i3) {
-                scrollCalculator.bind(scrollView, (int) appInfoPaddingTop, 0, toolbar, null, VAboutView.this);
+                scrollCalculator.bind(scrollView, appInfoPaddingTop, 0, toolbar, null, VAboutView.this);
             }
 
             @Override
@@ -456,7 +456,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
                 if (scrollView instanceof VFastNestedScrollView) {
                     ((VFastNestedScrollView) scrollView).updateOverScrollOffset(amount);
                 }
-                scrollCalculator.update(scrollView, (int) appInfoPaddingTop, 0, toolbar, null, amount, VAboutView.this);
+                scrollCalculator.update(scrollView, appInfoPaddingTop, 0, toolbar, null, amount, VAboutView.this);
             }
         });
     }
@@ -559,9 +559,9 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
 
     private void updateWindowPictureMode(GridEvent state) {
         if (agreementPolicyView != null && agreementPolicyView instanceof ClickableSpanTextView)
-            ((ClickableSpanTextView) agreementPolicyView).setWindowPictureMode(state.windowMode == 256);
+            agreementPolicyView.setWindowPictureMode(state.windowMode == 256);
         if (openSourceView instanceof ClickableSpanTextView)
-            ((ClickableSpanTextView) openSourceView).setWindowPictureMode(state.windowMode == 256);
+            openSourceView.setWindowPictureMode(state.windowMode == 256);
     }
 
     /**
@@ -708,7 +708,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
 
             if (copyRightView.getVisibility() == VISIBLE) {
                 if (inModalDialog) {
-                    copyRightParams.bottomMargin = (int) ResUtils.getDimensionPixelOffsetRes(themedContext, R.dimen.torviria_pad_modal_dialog_about_copy_right_margin_bottom_rom13_5);
+                    copyRightParams.bottomMargin = ResUtils.getDimensionPixelOffsetRes(themedContext, R.dimen.torviria_pad_modal_dialog_about_copy_right_margin_bottom_rom13_5);
                 } else {
                     if (taskBarVisible || isNavBarHidden()) {
                         // For example, a task bar height of 120 plus an offset of 16 gives 136. In
@@ -1185,7 +1185,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
 
     public void setFollowSystemColor(boolean isFollowSystemColor) {
         if (agreementPolicyView != null && agreementPolicyView instanceof ClickableSpanTextView)
-            ((ClickableSpanTextView) agreementPolicyView).setFollowSystemColor(isFollowSystemColor);
+            agreementPolicyView.setFollowSystemColor(isFollowSystemColor);
     }
 
     public void setGridIndent(boolean gridIndent) {
@@ -1222,7 +1222,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
 
     public void setPrivacyDefaultTextColor(int color) {
         if (agreementPolicyView instanceof ClickableSpanTextView)
-            ((ClickableSpanTextView) agreementPolicyView).setDefaultColor(color);
+            agreementPolicyView.setDefaultColor(color);
     }
 
     public void setSplitScreen(boolean splitScreen) {
