@@ -930,7 +930,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                     }
                     break;
                 case Gravity.BOTTOM:
-                    top = (int) (getHeight() - heightLimit);
+                    top = getHeight() - heightLimit;
                     if (TextUtils.isEmpty(getText())) {
                         drawButton(canvas, buttonDrawable, heightLimit, buttonWidth, top);
                     } else {
