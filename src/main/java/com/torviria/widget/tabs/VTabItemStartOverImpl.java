@@ -149,7 +149,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements CustomTabView 
             // This applies the same 10% inset and cap as computeIndicatorBounds. It also stores
             // indicatorWidth, which updateDrawablePositions later reads for the falloff and the
             // border weights.
-            float width = (float) (endX - startX);
+            float width = endX - startX;
             startX += width * 0.1f;
             endX -= width * 0.1f;
             int indicatorWidthMax = ResUtils.getDimensionPixelSizeRes(themeContext, R.dimen.torviria_vtablayout_item_subtitle_indicator_max_width_rom16_0);
