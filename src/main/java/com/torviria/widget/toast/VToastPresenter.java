@@ -383,20 +383,20 @@ public class VToastPresenter {
         ValueAnimator fadeAnim = ValueAnimator.ofFloat(0f, 1f);
         fadeAnim.setDuration(200);
         fadeAnim.setInterpolator(fadeInterpolator);
-        fadeAnim.addUpdateListener(animator -> applyFadeInFrame(view, (ValueAnimator) animator));
+        fadeAnim.addUpdateListener(animator -> applyFadeInFrame(view, animator));
 
         ValueAnimator scaleAnim = ValueAnimator.ofFloat(0.9f, 1f);
         // The spring interpolator's duration is cast to long and truncated, and that value times
         // the scale animator.
         scaleAnim.setDuration((long) scaleInterpolator.getDuration());
         scaleAnim.setInterpolator(scaleInterpolator);
-        scaleAnim.addUpdateListener(animator -> applyScaleInFrame(view, (ValueAnimator) animator));
+        scaleAnim.addUpdateListener(animator -> applyScaleInFrame(view, animator));
 
         PathInterpolator deformInterpolator = new PathInterpolator(0f, 0f, 0.5f, 1f);
         ValueAnimator deformAnim = ValueAnimator.ofInt(20, 0);
         deformAnim.setInterpolator(deformInterpolator);
         deformAnim.setDuration(150);
-        deformAnim.addUpdateListener(animator -> applyEnterDeformFrame(view, (ValueAnimator) animator));
+        deformAnim.addUpdateListener(animator -> applyEnterDeformFrame(view, animator));
 
         set.playTogether(fadeAnim, scaleAnim, deformAnim);
         set.start();
@@ -424,18 +424,18 @@ public class VToastPresenter {
         ValueAnimator fadeAnim = ValueAnimator.ofFloat(1f, 0f);
         fadeAnim.setDuration(350);
         fadeAnim.setInterpolator(fadeInterpolator);
-        fadeAnim.addUpdateListener(animator -> applyFadeOutFrame(view, (ValueAnimator) animator));
+        fadeAnim.addUpdateListener(animator -> applyFadeOutFrame(view, animator));
 
         ValueAnimator scaleAnim = ValueAnimator.ofFloat(1f, 0.9f);
         scaleAnim.setDuration((long) scaleInterpolator.getDuration());
         scaleAnim.setInterpolator(scaleInterpolator);
-        scaleAnim.addUpdateListener(animator -> applyScaleOutFrame(view, (ValueAnimator) animator));
+        scaleAnim.addUpdateListener(animator -> applyScaleOutFrame(view, animator));
 
         PathInterpolator deformInterpolator = new PathInterpolator(0.4f, 0.1f, 0.4f, 1f);
         ValueAnimator deformAnim = ValueAnimator.ofInt(0, 70);
         deformAnim.setInterpolator(deformInterpolator);
         deformAnim.setDuration(350);
-        deformAnim.addUpdateListener(animator -> applyExitDeformFrame(view, (ValueAnimator) animator));
+        deformAnim.addUpdateListener(animator -> applyExitDeformFrame(view, animator));
 
         set.playTogether(fadeAnim, scaleAnim, deformAnim);
         set.start();
