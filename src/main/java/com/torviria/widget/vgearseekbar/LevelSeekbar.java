@@ -252,7 +252,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
                     // touchDownX is the thumb's fraction minus the touch fraction. For example,
                     // thumb at 0.5 and touch at 0.45 of 200 px give 0.05, or 10 px. If that
                     // exceeds the thumb offset it becomes 0 and the thumb jumps under the finger.
-                    float scale = (float) (getProgress() - (float) getMinCompat()) / (float) (getMax() - getMinCompat());
+                    float scale = (getProgress() - (float) getMinCompat()) / (float) (getMax() - getMinCompat());
                     float offset2 = (float) getPaddingLeft();
                     float dx = (event.getX() - offset2);
                     touchDownX = scale - (dx / width);
