@@ -212,11 +212,11 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
 
         // Positive heights set earlier are kept. Zero or negative values are replaced by resource
         // defaults, and progressHeight starts equal to minHeight.
-        maxHeight = (maxHeight > 0) ? maxHeight : (int) themeContext.getResources().getDimensionPixelSize(R.dimen.minelin_seekbar_maxHeight);
-        minHeight = progressHeight = (minHeight > 0) ? minHeight : (int) themeContext.getResources().getDimensionPixelSize(R.dimen.minelin_seekbar_minHeight);
+        maxHeight = (maxHeight > 0) ? maxHeight : themeContext.getResources().getDimensionPixelSize(R.dimen.minelin_seekbar_maxHeight);
+        minHeight = progressHeight = (minHeight > 0) ? minHeight : themeContext.getResources().getDimensionPixelSize(R.dimen.minelin_seekbar_minHeight);
         // ProgressBar.setMinHeight exists only from API 29.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            setMinHeight((int) minHeight);
+            setMinHeight(minHeight);
         }
 
         // The casts require these resources to inflate to PathInterpolator; any other type throws
