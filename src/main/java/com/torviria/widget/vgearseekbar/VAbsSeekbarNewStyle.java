@@ -528,7 +528,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         int range = getWidth() - getPaddingLeft() - getPaddingRight();
         // mStartOffset is added as a fraction of the range. Example: 1000 px usable width, a 20 px
         // move, no offset and range 0..100 give 2.0.
-        float fraction = (float) moved / range + mStartOffset;
+        float fraction = moved / range + mStartOffset;
         float actual = fraction * (getMax() - getMinCompat());
         return actual;
     }
