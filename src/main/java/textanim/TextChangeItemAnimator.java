@@ -664,7 +664,7 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
                 // view.
                 if (moving) {
                     duration = this.getRemoveDuration();
-                    View removingDuration = ((MoveInfo) moves.get(0)).holder.itemView;
+                    View removingDuration = moves.get(0).holder.itemView;
                     ViewCompat.postOnAnimationDelayed(removingDuration, adding2, duration);
                 } else {
                     adding2.run();
@@ -693,7 +693,7 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
                 // Changes wait o() under the same condition, posted on the first old view.
                 if (moving) {
                     duration = this.getRemoveDuration();
-                    View removingDuration = ((ChangeInfo) changes.get(0)).oldHolder.itemView;
+                    View removingDuration = changes.get(0).oldHolder.itemView;
                     ViewCompat.postOnAnimationDelayed(removingDuration, adding2, duration);
                 } else {
                     adding2.run();
