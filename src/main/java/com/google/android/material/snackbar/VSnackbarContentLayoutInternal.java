@@ -371,7 +371,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
     boolean isInMultiWindow;
     // From API 33 the text is searched for "multi-window"; earlier versions check the two
     // split-screen markers instead.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       isInMultiWindow = currentConfig.contains("multi-window");
     } else {
       isInMultiWindow = currentConfig.contains("split-screen-primary") || currentConfig.contains("split-screen-secondary");
