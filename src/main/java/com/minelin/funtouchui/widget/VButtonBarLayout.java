@@ -26,7 +26,7 @@ public class VButtonBarLayout extends LinearLayout {
         this.lastWidth = -1;
         this.minHeight = 0;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonBarLayout);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveAttributeDataForStyleable(context, R.styleable.ButtonBarLayout, attrs, a, 0, 0);
         }
         this.allowStacking = a.getBoolean(R.styleable.ButtonBarLayout_allowStacking, true);
