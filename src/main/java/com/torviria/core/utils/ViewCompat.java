@@ -227,7 +227,7 @@ public class ViewCompat {
         if (view == null) {
             return 0;
         }
-        if (transitionAlphaSupported && Build.VERSION.SDK_INT >= 29) {
+        if (transitionAlphaSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
@@ -842,7 +842,7 @@ public class ViewCompat {
         TextView textView = (TextView) view;
         // isSingleLine exists only from API 29, so on older releases setSingleLine is called on
         // every call.
-        if (Build.VERSION.SDK_INT >= 29 && textView.isSingleLine() == value) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && textView.isSingleLine() == value) {
             return;
         }
         textView.setSingleLine(value);
