@@ -1004,7 +1004,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // The nav bar inset is read only on API 30 and above. Below that, mNavBarHeight stays 0.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //noinspection NewApi
             mNavBarHeight = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
         }
