@@ -552,7 +552,7 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
                 // On API 33 the FLayout method is looked up only if the TextView reports the
                 // measuring fix. If the fix is absent and no earlier call cached the method, the
                 // invoke below throws. The catch then falls back to plain measureText.
-                if (Build.VERSION.SDK_INT == 33) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     //是否进行了修复
                     if (solvedMeasureMethod == null) {
                         solvedMeasureMethod = TextView.class.getDeclaredMethod("isSolvedMeasureTextUseFLayoutNE");
