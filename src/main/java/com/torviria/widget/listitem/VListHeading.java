@@ -166,7 +166,7 @@ public class VListHeading extends VListBase {
         // Default blue-arrow color, restored by setViewDefaultColor in applyDynamicColor.
         arrowBlueColor = ColorStateList.valueOf(VThemeIconUtils.getThemeMainColor(this.context));
         // setAccessibilityHeading exists from API 28.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             setAccessibilityHeading(true);
         }
         if (a.hasValue(R.styleable.VListHeading_vmarginIconAndNaviIcon)) {
