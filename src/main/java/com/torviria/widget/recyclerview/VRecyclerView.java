@@ -244,7 +244,7 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
 
         // scrollClickable is read from XML only on ROM 16 or later with SDK 34 or later, where it
         // defaults to true; otherwise it starts false whatever the attribute says.
-        scrollClickable = RomVersionUtils.isRomAtLeast16(getContext()) && Build.VERSION.SDK_INT > 33 ? typedArray.getBoolean(R.styleable.VRecyclerView_vScrollClickable, true) : false;
+        scrollClickable = RomVersionUtils.isRomAtLeast16(getContext()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU ? typedArray.getBoolean(R.styleable.VRecyclerView_vScrollClickable, true) : false;
             statusBarScrollTopBack = typedArray.getBoolean(R.styleable.VRecyclerView_vStatusBarScrollTopBack, true);
 
         typedArray.recycle();
@@ -268,8 +268,8 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
 
             // getXDispatchLocation exists only from API 34, which matches the SDK_INT > 33 gate
             // that decides the attribute default for scrollClickable.
-            float xMotion = Build.VERSION.SDK_INT > 33 ? ev.getXDispatchLocation(pId) : ev.getX(pId);
-            float yMotion = Build.VERSION.SDK_INT > 33 ? ev.getYDispatchLocation(pId) : ev.getY(pId);
+            float xMotion = Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU ? ev.getXDispatchLocation(pId) : ev.getX(pId);
+            float yMotion = Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU ? ev.getYDispatchLocation(pId) : ev.getY(pId);
             OverScroller os = (OverScroller) getViewFlingerScroller();
 
             // Nothing is clicked when no row was found or the fling scroller could not be read.
