@@ -422,7 +422,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     private void setCheckStateDescription(int checkStatus) {
         // setStateDescription exists from API 30, so older versions get no description. A status
         // other than 10, 20 or 30 leaves the description as it was.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 10 选中，20 部分选中，30 未选中
             int checkState = -1;
             if (checkStatus == 10) {
@@ -554,7 +554,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         // hyphenation, justification and max lines are not applied.
         TextPaint paint = getPaint();
         int widthLimit = measuredWidth - getPaddingStart() - getPaddingEnd() - intrinsicWidth;
-        if (android.os.Build.VERSION.SDK_INT < 28) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
             mLayout = new StaticLayout(getText(), paint, Math.max(widthLimit, 0), Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
         } else {
             mLayout = StaticLayout.Builder.obtain(getText(), 0, getText().length(), paint, Math.max(widthLimit, 0))
@@ -952,7 +952,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             AccessibilityNodeInfo.AccessibilityAction action = new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, ResUtils.getStringRes(mContext, res));
             info.addAction(action);
         } else if (mCurrentCheckMultiStatus == 10) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 info.setStateDescription(ResUtils.getStringRes(mContext, R.string.torviria_checkbox_accessibility_all_selected_rom13_0));
             }
         }
@@ -1256,7 +1256,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      * @param textColor  文字色
      */
     public void resetDefaultColor(Context context, boolean background, boolean frame, boolean tick, boolean textColor) {
-        if (DEBUG && Build.VERSION.SDK_INT >= 30) {
+        if (DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             TorviRiaLog.logInfo(TAG, "resetDefaultColor uiMode:" + context.getResources().getConfiguration().uiMode + " night: " + context.getResources().getConfiguration().isNightModeActive());
         }
 
