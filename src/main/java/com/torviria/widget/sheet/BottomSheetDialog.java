@@ -1496,7 +1496,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
                             showAnimator.setStartDelay(50L);
                             animationTriggered = true;
                         }
-                        if (RomVersionUtils.getDefaultRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= 35 || RomVersionUtils.isRefreshRateBoostEnabled(themedContext)) {
+                        if (RomVersionUtils.getDefaultRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM || RomVersionUtils.isRefreshRateBoostEnabled(themedContext)) {
                             // A result of -1 means no request is held. Any other result is
                             // released 650 ms later, after the entry motion.
                             long result = RefreshRateRequester.request("Animation", "VSheetDialogEnter for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
@@ -1621,7 +1621,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
         if (!attachedToWindow) {
             return;
         }
-        if (RomVersionUtils.getDefaultRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= 35) {
+        if (RomVersionUtils.getDefaultRomVersion() >= 15.0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final long result = RefreshRateRequester.request("Animation", "VSheetDialogExit for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
             if (TorviRiaLog.debugEnabled) {
                 TorviRiaLog.logDebug(TAG, "RefreshRateRequester result =" + result);
