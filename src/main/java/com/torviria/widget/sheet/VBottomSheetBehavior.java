@@ -1384,7 +1384,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     void animateSettle(final View child, final int rawState, final int rawTarget, final boolean isReleasing) {
         // Refresh-rate boost for the settle animation. The request is released after 650ms, which
         // outlasts the requested 600.
-        if (RomVersionUtils.getDefaultRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35 || RomVersionUtils.isHighRefreshDevice(context)) {
+        if (RomVersionUtils.getDefaultRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM || RomVersionUtils.isHighRefreshDevice(context)) {
             final long refreshId = RefreshRateRequester.request("Animation", "VSheetStateChang for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
             TorviRiaLog.logInfo(TAG, "RefreshRateRequester result =" + refreshId);
             if (refreshId != -1L) {
