@@ -79,7 +79,7 @@ public class CheckableRelativeLayout extends RelativeLayout
             if (isEditMode()) {
                 info.setCheckable(true);
                 info.setChecked(isChecked());
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // State descriptions need API 30. A -1 id means the string was not found, and
                     // then no description is set.
                     int checkedId = ResUtils.getResourceId(getContext(), "checked", "string", "android");
