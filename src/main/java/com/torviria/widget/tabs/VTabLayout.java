@@ -1312,7 +1312,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
             @Override
             public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
                 // WindowInsets.Type needs API 30. Older levels get the insets back untouched.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return insets;
                 }
 
