@@ -532,7 +532,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         if (textView == null) {
             return;
         }
-        if (tabTextWeight > 0 && android.os.Build.VERSION.SDK_INT >= 28) {
+        if (tabTextWeight > 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             textView.setTypeface(Typeface.create(Typeface.DEFAULT, isSelected ? Math.max(tabTextWeight, 600)
                     : tabTextWeight, false));
         } else {
