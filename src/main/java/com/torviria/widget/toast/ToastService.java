@@ -262,7 +262,7 @@ public final class ToastService {
                 windowManagerService = getWindowManagerServiceMethod.invoke(windowManagerGlobalClass);
             }
             if (windowManagerService != null) {
-                if (Build.VERSION.SDK_INT > 30) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     if (addWindowTokenMethod == null) {
                         addWindowTokenMethod = windowManagerService.getClass().getMethod("addWindowToken", IBinder.class, int.class, int.class, Bundle.class);
                         addWindowTokenMethod.setAccessible(true);
