@@ -283,7 +283,7 @@ public class VToastView extends FrameLayout implements ResponsiveGridDelegate, B
                     R.dimen.torviria_pad_toast_elevation_rom13_5 : R.dimen.torviria_toast_elevation_rom13_5;
             setElevation(context.getResources().getDimensionPixelSize(elevationResId));
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setOutlineSpotShadowColor(Color.parseColor("#000000"));
             }
         }
