@@ -96,7 +96,7 @@ public class VToastWindow {
      * navBarIgnored set, or for any type above TYPE_APPLICATION_OVERLAY.
      */
     private void updateViewPosition(VToastView view){
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowManager.LayoutParams  mParams = (WindowManager.LayoutParams) view.getLayoutParams();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             WindowMetrics mWindowMetrics = windowManager.getCurrentWindowMetrics();
@@ -357,7 +357,7 @@ public class VToastWindow {
                 yOffset = ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_toast_y_offset_small_rom16_0);
             } else {
                 WindowInsets windowInsets = null;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowMetrics mWindowMetrics = windowManager.getCurrentWindowMetrics();
                     windowInsets = mWindowMetrics.getWindowInsets();
                 }
@@ -480,7 +480,7 @@ public class VToastWindow {
         this.windowToken = new Binder();
         // From API 29 the op package name is used as the identity given to the controller and the
         // service.
-        String packageName = Build.VERSION.SDK_INT >= 29 ? context.getOpPackageName() : context.getPackageName();
+        String packageName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? context.getOpPackageName() : context.getPackageName();
         this.toastController = new VToastPresenter(context, packageName);
         this.listeners = new ArrayList();
         this.presenter = new ToastWindowPresenter(context, packageName, this.windowToken, this.listeners);
