@@ -1578,7 +1578,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         minHeight = themeContext.getResources().getDimensionPixelSize(R.dimen.minelin_seekbar_minHeight);
         progressHeight = minHeight;
         // setMinHeight is only called on API 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setMinHeight(minHeight);
         }
         pressInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(getContext(), R.anim.torviria_seekbar_strengthen_interpolator_rom13_5);
