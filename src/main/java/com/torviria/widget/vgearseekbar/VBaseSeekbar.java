@@ -858,7 +858,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         if (this.thumb == null) {
             // With no thumb, only the caller's rects are passed on. The platform call needs API
             // 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 super.setSystemGestureExclusionRects(this.systemGestureExclusionRects);
             }
             return;
@@ -874,7 +874,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.gestureExclusionRects.add(this.gestureRect);
         // The caller's rects are kept, and the thumb rect is added in front of them.
         this.gestureExclusionRects.addAll(this.systemGestureExclusionRects);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             super.setSystemGestureExclusionRects(this.gestureExclusionRects);
         }
     }
@@ -1906,7 +1906,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * Before API 29, the current layer of the progress drawable is used instead.
      */
     protected Drawable getCurrentDrawableCompat() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getCurrentDrawable();
         }
         return getProgressDrawable() != null ? getProgressDrawable().getCurrent() : getProgressDrawable();
@@ -1921,28 +1921,28 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     protected int getMaxWidthCompat() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getMaxWidth();
         }
         return getWidth();
     }
 
     protected int getMaxHeightCompat() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getMaxHeight();
         }
         return ResUtils.intToPx(4);
     }
 
     protected int getMinWidthCompat() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getMinWidth();
         }
         return getWidth();
     }
 
     protected int getMinHeightCompat() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getMinHeight();
         }
         return ResUtils.intToPx(2);
