@@ -716,7 +716,7 @@ public class VTickProgressBar extends VBaseSeekbar {
         }
         this.progressHeight = minHeight;
         this.minHeightValue = minHeight;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.setMinHeight(minHeight);
         }
         this.progressInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(this.getContext(), R.anim.torviria_seekbar_translate_interpolar_rom14_0);
