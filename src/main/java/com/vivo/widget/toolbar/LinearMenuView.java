@@ -490,12 +490,12 @@ public class LinearMenuView extends LinearLayout {
             this.setElevation(getResources().getDimension(R.dimen.linearmenuview_elevation_navgationbar));
             // setOutlineSpotShadowColor exists only from API 28. Earlier versions keep the default
             // shadow color.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.setOutlineSpotShadowColor(getResources().getColor(R.color.linearmenuview_icon_spot_shadow_navgationbar, null));
             }
         } else {
             this.setElevation(getResources().getDimension(R.dimen.linearmenuview_elevation));
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.setOutlineSpotShadowColor(getResources().getColor(R.color.linearmenuview_icon_spot_shadow, null));
             }
         }
