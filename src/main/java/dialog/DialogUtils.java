@@ -248,7 +248,7 @@ public class DialogUtils {
     public static Display getDefaultDisplay2(Context context) {
         try {
             Display display;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 display = context.getDisplay();
             } else {
                 display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -371,7 +371,7 @@ public class DialogUtils {
      * gives false.
      */
     public static boolean isSmallSecondaryDisplay(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 DisplayManager manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
                 if (!DeviceUtils3.isFoldable() || manager.getDisplays(null)[0].getDisplayId() != 1 || (context.getResources().getConfiguration().screenLayout & 15) != 1) {
