@@ -15,11 +15,11 @@ public final class SheetUiChecks {
     }
 
     public static boolean isRomStyle(Context context) {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     public static boolean isFos15Style(Context context) {
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static boolean isLargeFontStyle(Context context) {
