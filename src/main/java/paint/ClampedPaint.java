@@ -14,7 +14,7 @@ public class ClampedPaint extends Paint {
      */
     @Override
     public void setAlpha(int a) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int color = getColor();
             int alpha = MathUtils.clamp(a, 0, 255);
             // Below API 30 the alpha replaces the color's top byte: 128 on 0xFF112233 gives
