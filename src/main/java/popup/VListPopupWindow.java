@@ -173,7 +173,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         @Override
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             try {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     view.setOutlineSpotShadowColor(0xFF000000);
                     view.setOutlineAmbientShadowColor(0xFF000000);
                 }
@@ -197,7 +197,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             } catch (Exception e) {
                 view.setElevation(ResUtils.getDimensionPixelSizeRes(context, R.dimen.torviria_vlistpopupwindow_elevation_rom13_5));
                 int shadowColor = styleUtils.getShadowColor(context, romVersion);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     view.setOutlineSpotShadowColor(shadowColor);
                 }
                 TorviRiaLog.logError(TAG, "setLightSourceGeometry: " + e);
