@@ -93,6 +93,6 @@ public final class ListItemUtils {
      * is enforced), 4 before.
      */
     public static int getOsGeneration(Context context) {
-        return Build.VERSION.SDK_INT >= 35 ? 8 : 4;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? 8 : 4;
     }
 }
