@@ -506,7 +506,7 @@ public class VGridDelegate implements ResponsiveGridDelegate, GridContainer {
             public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
                 // WindowInsets.Type needs API 30; below that the insets pass through untouched and
                 // no cutout state is tracked.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return windowInsets;
                 }
                 StringBuffer stringBuffer = new StringBuffer();
