@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -37,7 +38,7 @@ public class VButtonBarLayout extends LinearLayout {
         int count = getChildCount();
         for (int i = fromIndex; i < count; i++) {
             View view = getChildAt(i);
-            if (view.getVisibility() == 0) {
+            if (view.getVisibility() == View.VISIBLE) {
                 return i;
             }
         }
@@ -46,17 +47,17 @@ public class VButtonBarLayout extends LinearLayout {
 
     private boolean isStacked() {
         // Orientation 1 is LinearLayout.VERTICAL, so stacked means vertical.
-        return getOrientation() == 1;
+        return getOrientation() == LinearLayout.VERTICAL;
     }
 
     private void setStacked(boolean stacked) {
-        setOrientation(stacked ? 1 : 0);
+        setOrientation(stacked ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         // Gravity 17 is CENTER and 80 is BOTTOM; the spacer goes GONE (8) when stacked and
         // INVISIBLE (4) otherwise, so it still takes space in a row.
-        setGravity(stacked ? 17 : 80);
+        setGravity(stacked ? Gravity.CENTER : Gravity.BOTTOM);
         View spacer = findViewById(R.id.spacer);
         if (spacer != null) {
-            spacer.setVisibility(stacked ? 8 : 4);
+            spacer.setVisibility(stacked ? View.GONE : View.INVISIBLE);
         }
         // Reverse the order of the children
         for (int i = getChildCount() - 2; i >= 0; i--) {
@@ -132,7 +133,7 @@ public class VButtonBarLayout extends LinearLayout {
     public void setAllowStacking(boolean allowStacking) {
         if (this.allowStacking != allowStacking) {
             this.allowStacking = allowStacking;
-            if (!this.allowStacking && getOrientation() == 1) {
+            if (!this.allowStacking && getOrientation() == LinearLayout.VERTICAL) {
                 setStacked(false);
             }
             requestLayout();
