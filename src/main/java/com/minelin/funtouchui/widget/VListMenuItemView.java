@@ -37,7 +37,7 @@ public class VListMenuItemView extends ListMenuItemView {
         if (width > maxWidth) {
             // Measures again with an exact width at the cap, so content wider than 280dp is laid
             // out within it.
-            measure(View.MeasureSpec.makeMeasureSpec(maxWidth, 1073741824), heightMeasureSpec);
+            measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
 }
