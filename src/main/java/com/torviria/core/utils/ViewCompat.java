@@ -950,7 +950,7 @@ public class ViewCompat {
 
     public static boolean isVisible(View view) {
         // 0 is View.VISIBLE.
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     public static <T extends TextView> void setTextCharSequence(T view, CharSequence charSequence) {
@@ -974,7 +974,7 @@ public class ViewCompat {
         if (view == null) {
             return false;
         }
-        return view.getVisibility() == 0 && view.isAttachedToWindow();
+        return view.getVisibility() == View.VISIBLE && view.isAttachedToWindow();
     }
 
     public static <T extends TextView> void setTextValue(T view, String value) {
