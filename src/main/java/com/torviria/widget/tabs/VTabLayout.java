@@ -159,14 +159,14 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         effectInitialized = false;
         dividerAlpha = 0f;
         useBackgroundDividerColor = false;
-        dividerPaint = new Paint(1);
+        dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundDrawn = false;
         embedToolBarMarginStart = -1;
         indicatorHelper = new CollapsingItem();
         displayInfo = ListItemUtils.obtainGridEvent(tabContext);
         scrollStateTracker = new ScrollStateTracker(this, tabContext);
         if (overseas) {
-            setLayoutDirection(3);
+            setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
             uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         } else {
             VersionUtils.setComponentVersion(this, "6.1.0.2");
