@@ -23,6 +23,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -940,7 +941,7 @@ public class VScrollNumberPicker extends View implements Runnable {
         updateBoundaryTexts();
         setFocusable(true);
         // 1 is LAYER_TYPE_SOFTWARE.
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.isGlobalTheme = GlobalThemeUtils.isGlobalThemeActive(context);
         refreshItemColor2();
         VLogUtils.d("VScrollNumberPicker", "vtimepicker_6.0.2.1 mRomVersion=" + this.mRomVersion);
@@ -2239,13 +2240,13 @@ public class VScrollNumberPicker extends View implements Runnable {
         // 8 is ACTION_SCROLL. 2 is SOURCE_CLASS_POINTER, read on AXIS_VSCROLL (9), and 4194304 is
         // SOURCE_ROTARY_ENCODER, read on AXIS_SCROLL (26). A negative value steps forward and zero
         // or positive steps back. Each event moves one item, and only when idle.
-        if (event.getAction() == 8) {
+        if (event.getAction() == MotionEvent.ACTION_SCROLL) {
             int scrollAxis = -1;
             float vscroll = 0.0f;
-            if (event.isFromSource(2)) {
-                scrollAxis = 9;
-            } else if (event.isFromSource(4194304)) {
-                scrollAxis = 26;
+            if (event.isFromSource(InputDevice.SOURCE_CLASS_POINTER)) {
+                scrollAxis = MotionEvent.AXIS_VSCROLL;
+            } else if (event.isFromSource(InputDevice.SOURCE_ROTARY_ENCODER)) {
+                scrollAxis = MotionEvent.AXIS_SCROLL;
             }
             if (scrollAxis != -1) {
                 vscroll = event.getAxisValue(scrollAxis);
