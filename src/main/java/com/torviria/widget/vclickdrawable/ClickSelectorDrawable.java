@@ -277,7 +277,7 @@ public class ClickSelectorDrawable extends LayerDrawable {
             layer.setRoundedCorners(topLeftRounded, topRightRounded, bottomLeftRounded, bottomRightRounded);
         } else {
             layer.setCornerRadius(cornerRadius);
-            layer.setBackgroundColor(0);
+            layer.setBackgroundColor(Color.TRANSPARENT);
             layer.setRoundedCorners(topLeftRounded, topRightRounded, bottomLeftRounded, bottomRightRounded);
         }
         return layer;
