@@ -255,9 +255,9 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
         if (isEnabled()) {
             int step = this.keyStep;
             // Left and minus step down; right, equals and plus step up.
-            if (keyCode == 21 || keyCode == 69) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_MINUS) {
                 step = -step;
-            } else if (!(keyCode == 22 || keyCode == 70 || keyCode == 81)) {
+            } else if (!(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_EQUALS || keyCode == KeyEvent.KEYCODE_PLUS)) {
                 return super.onKeyDown(keyCode, keyEvent);
             }
             // Marks the change as accessibility driven, so on the VOS ROM the stepped raw progress
