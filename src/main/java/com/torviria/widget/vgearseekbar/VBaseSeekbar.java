@@ -455,8 +455,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         readAttributes(context, attrs, defStyleAttr, defStyle);
         // The paints exist before initDrawables, because colour setters only write to them when
         // they are non-null.
-        this.progressPaint = new Paint(1);
-        this.backgroundPaint = new Paint(1);
+        this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         initDrawables();
         // This depends on stateThumbDrawable from initDrawables, and ensureInnerThumb reads it
         // through usesInnerThumb. That fixes the order of these three steps.
@@ -946,7 +946,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * When a container is set, toastView has to exist, because its visibility is read.
      */
     protected boolean isToastShowing() {
-        return (this.popupWindow != null && this.popupWindow.isShowing()) || ((this.frameLayout != null || this.rootView != null) && this.toastView.getVisibility() == 0);
+        return (this.popupWindow != null && this.popupWindow.isShowing()) || ((this.frameLayout != null || this.rootView != null) && this.toastView.getVisibility() == View.VISIBLE);
     }
 
     protected boolean hasToastContainer() {
@@ -1319,10 +1319,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      */
     @Override
     public boolean isLayoutRtl() {
-        if (getLayoutDirection() == 1) {
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             return true;
         }
-        return this.themeContext != null && this.themeContext.getResources().getConfiguration().getLayoutDirection() == 1;
+        return this.themeContext != null && this.themeContext.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -1459,15 +1459,15 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
 
     protected void updateLayerType() {
         if (!usesInnerStyle()) {
-            setLayerType(0, null);
+            setLayerType(View.LAYER_TYPE_NONE, null);
             return;
         }
         // Layer 1 is software and 0 is none. The condition matches drawTrack's choice of the
         // bitmap path, so DST_IN composites against this view's own layer.
         if (!supportsHardwareLayer() && needsSoftwareLayer()) {
-            setLayerType(1, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
-            setLayerType(0, null);
+            setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }
 
