@@ -116,9 +116,9 @@ public class ShadowDrawer {
         this.mFillPaint = new Paint();
         this.mClipPaint = new Paint();
         setShadowColor(color);
-        this.mClipPaint.setColor(0);
+        this.mClipPaint.setColor(Color.TRANSPARENT);
         // 4 is Paint.DITHER_FLAG. The edge paint copies it along with the FILL style.
-        this.mCornerPaint = new Paint(4);
+        this.mCornerPaint = new Paint(Paint.DITHER_FLAG);
         this.mCornerPaint.setStyle(Paint.Style.FILL);
         this.mEdgePaint = new Paint(this.mCornerPaint);
     }
