@@ -435,7 +435,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
             }
 
             @Override
-            public void onScrolled(View view, int i, int i1, int i2, int i3) {
+            public void onScrolled(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
                 scrollCalculator.bind(scrollView, appInfoPaddingTop, 0, toolbar, null, VAboutView.this);
             }
 
