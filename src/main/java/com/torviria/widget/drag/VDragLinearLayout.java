@@ -40,24 +40,24 @@ public class VDragLinearLayout extends ResLinearLayout implements DragSource, Re
      */
     private int dragDrawableRes;
 
-    public VDragLinearLayout(Context context1) {
-        super(context1);
+    public VDragLinearLayout(Context context) {
+        super(context);
         // context must be set before registering, because getResponsiveSubject falls back to it.
-        this.context = context1;
+        this.context = context;
         registerDelegate(this);
         initDrag();
     }
 
-    public VDragLinearLayout(Context context1, AttributeSet attrs) {
-        super(context1, attrs);
-        this.context = context1;
+    public VDragLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         registerDelegate(this);
         initDrag();
     }
 
-    public VDragLinearLayout(Context context1, AttributeSet attrs, int defStyleAttr) {
-        super(context1, attrs, defStyleAttr);
-        this.context = context1;
+    public VDragLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         registerDelegate(this);
         initDrag();
     }

@@ -40,26 +40,26 @@ public class VDragTextView extends TextView implements DragSource, ResponsiveGri
     private int paddingTop;
     private int paddingBottom;
 
-    public VDragTextView(Context context1) {
-        super(context1);
+    public VDragTextView(Context context) {
+        super(context);
         // context must be set before registering, because getResponsiveSubject falls back to it.
-        this.context = context1;
+        this.context = context;
         initShadowPadding();
         registerDelegate(this);
         initDrag();
     }
 
-    public VDragTextView(Context context1, AttributeSet attrs) {
-        super(context1, attrs);
-        this.context = context1;
+    public VDragTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         initShadowPadding();
         registerDelegate(this);
         initDrag();
     }
 
-    public VDragTextView(Context context1, AttributeSet attrs, int defStyleAttr) {
-        super(context1, attrs, defStyleAttr);
-        this.context = context1;
+    public VDragTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         initShadowPadding();
         registerDelegate(this);
         initDrag();
