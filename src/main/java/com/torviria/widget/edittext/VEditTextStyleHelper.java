@@ -185,20 +185,20 @@ class VEditTextStyleHelper {
      * Arrays with fewer than two entries are skipped, so a null array leaves that part unchanged.
      * The boolean is passed on to the background setters as given.
      */
-    private void applyColorStates(boolean isCursorUpdate,float f1, float f2, Integer[] colors, Integer[] cursor_colors, Integer[] hilight_colors) {
+    private void applyColorStates(boolean isCursorUpdate,float borderValue, float fillValue, Integer[] colors, Integer[] cursor_colors, Integer[] hilight_colors) {
         if(CollectionUtils.sizeOfArray(colors)>=2){
-            //以f1百分比来计算新的描边颜色，f1从1~0，0~-1
-            int strokeColor = blendColor(colors[0], colors[1], f1);
+            //以borderValue百分比来计算新的描边颜色，borderValue从1~0，0~-1
+            int strokeColor = blendColor(colors[0], colors[1], borderValue);
             backgroundHelper.setStrokeColorList(ColorStateList.valueOf(strokeColor), isCursorUpdate);
         }
         if(CollectionUtils.sizeOfArray(cursor_colors)>=2){
             // cursor_colors drives the background fill, while hilight_colors below drives the
             // cursor drawable tint.
-            int hightlightColor = blendColor(cursor_colors[0], cursor_colors[1], f2);
+            int hightlightColor = blendColor(cursor_colors[0], cursor_colors[1], fillValue);
             backgroundHelper.setFillColor(hightlightColor, isCursorUpdate);
         }
         if(CollectionUtils.sizeOfArray(hilight_colors)>=2){
-            int cursorColor = blendColor(hilight_colors[0], hilight_colors[1], f1);
+            int cursorColor = blendColor(hilight_colors[0], hilight_colors[1], borderValue);
             editText.setEditTextCursorDrawableTint(ColorStateList.valueOf(cursorColor));
         }
     }
