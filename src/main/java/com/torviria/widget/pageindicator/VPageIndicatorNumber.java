@@ -324,17 +324,17 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    TorviRiaLog.logDebugWithCaller("onPageScrolled position : " + i + " positionOffset：" + v + " positionOffsetPixels:" + i1);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    TorviRiaLog.logDebugWithCaller("onPageScrolled position : " + position + " positionOffset：" + positionOffset + " positionOffsetPixels:" + positionOffsetPixels);
                     refreshViewPager2Count();
-                    pageListener.onPageScrolled(i, v);
+                    pageListener.onPageScrolled(position, positionOffset);
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    TorviRiaLog.logDebugWithCaller("onPageSelected position : " + i);
+                public void onPageSelected(int position) {
+                    TorviRiaLog.logDebugWithCaller("onPageSelected position : " + position);
                     refreshViewPager2Count();
-                    pageListener.onPageSelected(i);
+                    pageListener.onPageSelected(position);
                 }
             };
         }
@@ -345,18 +345,18 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
         if (viewPagerChangeListener == null) {
             viewPagerChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
-                    pageListener.onPageSelected(i);
+                public void onPageSelected(int position) {
+                    pageListener.onPageSelected(position);
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    pageListener.onPageScrolled(i, v);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    pageListener.onPageScrolled(position, positionOffset);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    pageListener.onScrollStateChanged(i != 0);
+                public void onPageScrollStateChanged(int state) {
+                    pageListener.onScrollStateChanged(state != 0);
                 }
             };
         }
