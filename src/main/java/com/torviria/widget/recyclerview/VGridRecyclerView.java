@@ -33,32 +33,32 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
         super(context, attributeSet);
     }
 
-    public VGridRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VGridRecyclerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override // com.torviria.widget.recyclerview.VRecyclerView
-    protected void replaceGridDecoration(int i, int i2) {
+    protected void replaceGridDecoration(int spanCount, int gridSpace) {
         // Removes every decoration, including ones added elsewhere, so only one spacing decoration
         // applies.
         while (getItemDecorationCount() > 0) {
             removeItemDecorationAt(0);
         }
         if (this.spacingStart == -1 && this.spacingEnd == -1) {
-            // The default spacings are in dp and converted to px. i2 is passed unchanged for both
+            // The default spacings are in dp and converted to px. gridSpace is passed unchanged for both
             // edges.
-            addItemDecoration(new GridSpacingItemDecoration(i, DimenUtils.dpToPx(getContext(), this.defaultSpacingStart), DimenUtils.dpToPx(getContext(), this.defaultSpacingEnd), i2, i2));
+            addItemDecoration(new GridSpacingItemDecoration(spanCount, DimenUtils.dpToPx(getContext(), this.defaultSpacingStart), DimenUtils.dpToPx(getContext(), this.defaultSpacingEnd), gridSpace, gridSpace));
         } else {
-            addItemDecoration(new GridSpacingItemDecoration(i, DimenUtils.dpToPx(getContext(), this.defaultSpacingStart), DimenUtils.dpToPx(getContext(), this.defaultSpacingEnd), DimenUtils.dpToPx(getContext(), this.spacingStart), DimenUtils.dpToPx(getContext(), this.spacingEnd)));
+            addItemDecoration(new GridSpacingItemDecoration(spanCount, DimenUtils.dpToPx(getContext(), this.defaultSpacingStart), DimenUtils.dpToPx(getContext(), this.defaultSpacingEnd), DimenUtils.dpToPx(getContext(), this.spacingStart), DimenUtils.dpToPx(getContext(), this.spacingEnd)));
         }
     }
 
     /**
      * Values are in dp. They take effect the next time replaceGridDecoration runs.
      */
-    public void setFixedSpacing(int i, int i2) {
-        this.spacingStart = i;
-        this.spacingEnd = i2;
+    public void setFixedSpacing(int start, int end) {
+        this.spacingStart = start;
+        this.spacingEnd = end;
     }
 
     @Override // responsive.BreakPointChangeListener
