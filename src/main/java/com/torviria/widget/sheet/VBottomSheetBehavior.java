@@ -2089,28 +2089,28 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         this.draggable = draggable;
     }
 
-    public VBottomSheetBehavior(Context context2, AttributeSet attrs) {
-        super(context2, attrs);
-        context = context2;
-        minTouchTargetSize = context2.getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size);
+    public VBottomSheetBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        minTouchTargetSize = context.getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size);
         maxPeekHeightPx = DeviceUtils3.isPad() ? DimenUtils.dpToPx(context, 370.0F) : DimenUtils.dpToPx(context, 340.0F);
-        windowManager = (WindowManager) context2.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (DeviceUtils3.isPad()) {
-            setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_pad_rom14_0));
+            setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_pad_rom14_0));
         } else if (RomVersionUtils.isOverseas()) {
             if (RomVersionUtils.isVosRom()) {
-                setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_oversea_vos));
+                setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_oversea_vos));
             } else {
-                setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_pad_rom14_0));
+                setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_pad_rom14_0));
             }
         } else if (DeviceModeUtils.isRom14()) {
-            setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_rom14_0));
-        } else if (DeviceModeUtils.isVos(context2)) {
-            setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_vos));
-        } else if (DeviceModeUtils.isFos15(context2)) {
-            setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_fos15_0));
+            setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_rom14_0));
+        } else if (DeviceModeUtils.isVos(context)) {
+            setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_vos));
+        } else if (DeviceModeUtils.isFos15(context)) {
+            setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_fos15_0));
         } else {
-            setMaxWidth(context2.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_fos14_0));
+            setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_max_width_fos14_0));
         }
         // These setters run before any layout, so viewRef is null and none of them recompute
         // offsets or move the sheet.
@@ -2129,7 +2129,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         hasTopInset = false;
         isFitToContentsEnabled = false;
         hasBottomInset = true;
-        maxFlingVelocity = ViewConfiguration.get(context2).getScaledMaximumFlingVelocity();
+        maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
     }
 
     private class SettleRunnable implements Runnable {
