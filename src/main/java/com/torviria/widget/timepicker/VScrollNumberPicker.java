@@ -473,14 +473,14 @@ public class VScrollNumberPicker extends View implements Runnable {
      * A string counts as numeric if it is all ASCII digits or all dashes. Mixed strings such as
      * "-5" are not numeric.
      */
-    private boolean isNumericText(String str) {
-        if (str == null) {
+    private boolean isNumericText(String text) {
+        if (text == null) {
             return false;
         }
-        if (str.matches("[0-9]+")) {
+        if (text.matches("[0-9]+")) {
             return true;
         }
-        return str.matches("[-]+");
+        return text.matches("[-]+");
     }
 
     private boolean isValidIndex(int position) {
@@ -788,7 +788,7 @@ public class VScrollNumberPicker extends View implements Runnable {
 
     public VScrollNumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
-        boolean z = false;
+        boolean globalThemeColor = false;
         this.mScrollDuration = 200;
         this.hapticEnabled = false;
         this.mIsSoundOn = false;
@@ -825,24 +825,24 @@ public class VScrollNumberPicker extends View implements Runnable {
         this.ringerObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
-                boolean z = false;
+                boolean soundOn = false;
                 VScrollNumberPicker vScrollNumberPicker = VScrollNumberPicker.this;
                 if (Settings.Global.getInt(VScrollNumberPicker.this.mContext.getContentResolver(), "mode_ringer", 0) != 2) {
-                    z = true;
+                    soundOn = true;
                 }
-                vScrollNumberPicker.mIsSoundOn = z;
+                vScrollNumberPicker.mIsSoundOn = soundOn;
                 VScrollNumberPicker.this.ringerInitialized = true;
             }
         };
         this.hapticObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
-                boolean z = false;
+                boolean hapticOn = false;
                 VScrollNumberPicker vScrollNumberPicker = VScrollNumberPicker.this;
                 if (Settings.System.getInt(VScrollNumberPicker.this.mContext.getContentResolver(), "haptic_feedback_enabled", 1) != 0) {
-                    z = true;
+                    hapticOn = true;
                 }
-                vScrollNumberPicker.hapticEnabled = z;
+                vScrollNumberPicker.hapticEnabled = hapticOn;
                 VScrollNumberPicker.this.hapticInitialized = true;
             }
         };
@@ -955,11 +955,11 @@ public class VScrollNumberPicker extends View implements Runnable {
             this.mIsAtmospheric = Float.compare(this.mRomVersion, 15.0f) != 0;
         }
         if (this.mIsGlobalThemeColor && this.isGlobalTheme) {
-            z = true;
+            globalThemeColor = true;
         }
         // In its final value, the atmospheric fade is off exactly when the global theme color is
         // in use.
-        this.mIsAtmospheric = !z;
+        this.mIsAtmospheric = !globalThemeColor;
     }
 
     /**
@@ -1192,11 +1192,11 @@ public class VScrollNumberPicker extends View implements Runnable {
         if (this.scroller.isFinished()) {
             if (isLocalizedNumberLanguage()) {
                 getCurrentNumberFormat();
-                String str = this.mNumberFormat.format(itemKey);
-                if (!this.mData.contains(str)) {
-                    str = this.mData.get(this.mData.size() - 1);
+                String text = this.mNumberFormat.format(itemKey);
+                if (!this.mData.contains(text)) {
+                    text = this.mData.get(this.mData.size() - 1);
                 }
-                while (i < this.mData.size() && !StringUtils2.isEqual(str, this.mData.get(i))) {
+                while (i < this.mData.size() && !StringUtils2.isEqual(text, this.mData.get(i))) {
                     i++;
                 }
             } else {
@@ -1256,12 +1256,12 @@ public class VScrollNumberPicker extends View implements Runnable {
     public void setNumberRange(int start, int end, int visibleCount) {
         int j;
         String[] data = new String[((Math.abs(end - start) + 1))];
-        int i = 1;
+        int step = 1;
         if (start >= end) {
-            i = -1;
+            step = -1;
         }
         for (j = 0; j < data.length; j++) {
-            int value = (j * i) + start;
+            int value = (j * step) + start;
             if (value >= 10 || value <= 0) {
                 data[j] = String.valueOf(value);
             } else {
@@ -2252,13 +2252,13 @@ public class VScrollNumberPicker extends View implements Runnable {
                 vscroll = event.getAxisValue(scrollAxis);
             }
             if (isScrollerFinished()) {
-                boolean z;
+                boolean stepSign;
                 if (vscroll < 0.0f) {
-                    z = true;
+                    stepSign = true;
                 } else {
-                    z = false;
+                    stepSign = false;
                 }
-                scrollByStep(z, 1);
+                scrollByStep(stepSign, 1);
                 return true;
             }
         }
