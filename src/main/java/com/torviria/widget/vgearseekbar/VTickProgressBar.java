@@ -414,9 +414,9 @@ public class VTickProgressBar extends VBaseSeekbar {
     }
 
     @Override
-    protected void updateThumbLayout(int i, int i1) {
-        super.updateThumbLayout(i, i1);
-        final int height = i1 - this.getPaddingTop() - this.getPaddingBottom();
+    protected void updateThumbLayout(int w, int h) {
+        super.updateThumbLayout(w, h);
+        final int height = h - this.getPaddingTop() - this.getPaddingBottom();
         Drawable background = getCurrentDrawableCompat();
         Drawable thumb = this.thumb;
         int thumbTop;
@@ -440,10 +440,10 @@ public class VTickProgressBar extends VBaseSeekbar {
             thumbTop = (backgroundHeight - thumbH) / 2 + backgroundTop;
         }
         if (background != null) {
-            background.setBounds(0, backgroundTop, i - this.getPaddingEnd() - this.getPaddingStart(), backgroundTop + backgroundHeight);
+            background.setBounds(0, backgroundTop, w - this.getPaddingEnd() - this.getPaddingStart(), backgroundTop + backgroundHeight);
         }
         if (thumb != null) {
-            this.layoutThumb(i, thumb, this.getScale(), thumbTop);
+            this.layoutThumb(w, thumb, this.getScale(), thumbTop);
         }
     }
 
