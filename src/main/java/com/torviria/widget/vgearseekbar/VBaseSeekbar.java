@@ -2005,8 +2005,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         Bitmap bitmap = Bitmap.createBitmap(this.themeContext.getResources().getDisplayMetrics(), width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         ReflectUtils2.setCanvasNightMode(canvas, 0);
-        boolean z2 = this.roundedCorners;
-        canvas.drawRoundRect(0.0f, 0.0f, width, height, z2 ? height / 2 : 0.0f, z2 ? height / 2 : 0.0f, this.progressPaint);
+        canvas.drawRoundRect(0.0f, 0.0f, width, height, this.roundedCorners ? height / 2 : 0.0f, this.roundedCorners ? height / 2 : 0.0f, this.progressPaint);
         return bitmap;
     }
 
