@@ -362,8 +362,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
                     textView.setScaleX(1);
                     textView.setScaleY(1);
 
-                    final float f1 = targetTextSize;
-                    float[] widths = measureTextWidths(textView, f1, f1);
+                    float[] widths = measureTextWidths(textView, targetTextSize, targetTextSize);
 
                     setPivotToBaseline(textView);
                     setTextSizeSelectPercentAuto(textView, widths[1], widths[0], 0f);
