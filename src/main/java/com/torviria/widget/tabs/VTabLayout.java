@@ -756,16 +756,16 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
      * A missing setting reads as 0, and any exception reads as not freeform.
      */
     public static boolean isFreeformMultiWindow(Context context) {
-        boolean z = false;
+        boolean freeform = false;
         try {
             if (Settings.System.getInt(context.getContentResolver(),
                     "smartmultiwindow_freeform", 0) == 1) {
-                z = true;
+                freeform = true;
             }
         } catch (Exception unused) {
 
         }
-        return z;
+        return freeform;
     }
 
     /**
