@@ -299,10 +299,8 @@ public class VSwipeDismissBehaviorInternal<V extends View>
       settleAnimation.setStartVelocity(toVelocityX );
 	  settleAnimation.setSpring(velocityFr);
     }
-	float tmpSlideLen = slideLength;
-    VSwipeDismissBehaviorInternal myThis = VSwipeDismissBehaviorInternal.this;
 	settleAnimation.addEndListener((animation, canceled, value, endVelocity) ->
-	{  myThis.onSettleEnd(viewWidth, tmpSlideLen ,child, animation, canceled, value, endVelocity); });
+	{  onSettleEnd(viewWidth, slideLength ,child, animation, canceled, value, endVelocity); });
 	settleAnimation.start();
   }//end func
   
@@ -410,11 +408,10 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 
   @Override
   public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent ev){
-     boolean flag = this.tracking;
      boolean flagx = true;
       // Returns false unless a tracked gesture started inside the child. Once tracking, every
       // event is consumed.
-      if  ( flag != true ) {
+      if  ( this.tracking != true ) {
         flagx = false;
        }else{
 		 velocityTracker.addMovement(ev);
