@@ -75,8 +75,7 @@ public class PrivacyViewDimens {
         if (ReflectUtils2.isOverseas()) {
             buttonBottomMarginId = R.dimen.origin_privacy_view_button_bottomMargin_vos7_0;
         }
-        int buttonBottomMargin = ResUtils.getDimensionPixelSizeRes(context, buttonBottomMarginId);
-        return buttonBottomMargin;
+        return ResUtils.getDimensionPixelSizeRes(context, buttonBottomMarginId);
     }
 
     public static int getButtonMinHeight(Context context, boolean isTablet) {
