@@ -359,8 +359,7 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
         scrollbarHelper = new ScrollBarHelper(this).setPadding(fastScrollerPadding).create();
 
         if (null == scrollbarHelper) return null;
-        ScrollBar scrollBar = scrollbarHelper.getScrollBar();
-        return scrollBar;
+        return scrollbarHelper.getScrollBar();
     }
 
     protected void replaceGridDecoration(int spanCount, int gridSpace) {
@@ -624,8 +623,7 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
             }
         }
 
-        boolean isTouchEvent = super.onTouchEvent(e);
-        return isTouchEvent;
+        return super.onTouchEvent(e);
     }
 
     @Override
