@@ -808,8 +808,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         // 缩放原始位图
         Bitmap scaledBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), matrix, true);
         // 将缩放后的位图设置到BitmapDrawable对象中
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), scaledBitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(mContext.getResources(), scaledBitmap);
     }
 
     @Override
