@@ -739,9 +739,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
      */
     private static WindowInsetsCompat applyWindowInsets(View view, View initialView1, WindowInsetsCompat windowInsets) {
         view.requestLayout();
-        final WindowInsetsCompat newInsets;
-        newInsets = windowInsets;
-        return newInsets;
+        return windowInsets;
     }
 
     private int calculateFlingOffset(int yvel, int xvel) {
