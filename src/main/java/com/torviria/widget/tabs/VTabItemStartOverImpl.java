@@ -459,8 +459,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements CustomTabView 
             setTextWeight(isBold);
             updateTextSize();
         }
-        boolean animEanble = animEnabled;
-        if (!animEanble) {
+        if (!animEnabled) {
             // Cancelling first stops a running animator from overwriting the jump of progress to 0
             // or 1.
             cancelAnimators(selectAnimator, deselectAnimator);
