@@ -402,8 +402,7 @@ public class VScrollNumberPicker extends View implements Runnable {
         }
         if (!this.hapticInitialized) {
             // A missing setting counts as haptics enabled.
-            boolean z = Settings.System.getInt(this.mContext.getContentResolver(), "haptic_feedback_enabled", 1) != 0;
-            this.hapticEnabled = z;
+            this.hapticEnabled = Settings.System.getInt(this.mContext.getContentResolver(), "haptic_feedback_enabled", 1) != 0;
             this.hapticInitialized = true;
         }
     }
@@ -664,8 +663,7 @@ public class VScrollNumberPicker extends View implements Runnable {
                 }
                 if (!(curStr == null || oldVal == null)) {
                     StringBuilder append = new StringBuilder().append("onSelectChanged, isNumFlag:").append(this.isNumeric).append(" isLocalNumChanged:").append(isLocalizedNumberLanguage()).append(" curStr:").append(curStr).append("  selectItem:").append(oldVal).append("   mItemTextSize:").append(this.mItemTextSize).append("  mItemSpace:").append(this.mItemSpace).append("  mItemHeight:").append(this.mItemHeight).append("  stringTextSize:").append(this.stringTextSize).append("  mItemTextSizeMin:").append(this.mItemTextSizeMin).append("  mTextMaxHeight:").append(this.mTextMaxHeight).append("  stringTextGap:");
-                    int i = this.itemTextSpace;
-                    debugLog(append.append(i).toString());
+                    debugLog(append.append(this.itemTextSpace).toString());
                     // The announcement uses the mData text at mCurrentItemPosition plus the unit,
                     // not the value handed to the listener.
                     announceForAccessibility(this.mData.get(this.mCurrentItemPosition) + this.mUnitText);
@@ -826,11 +824,10 @@ public class VScrollNumberPicker extends View implements Runnable {
             @Override
             public void onChange(boolean selfChange) {
                 boolean soundOn = false;
-                VScrollNumberPicker vScrollNumberPicker = VScrollNumberPicker.this;
                 if (Settings.Global.getInt(VScrollNumberPicker.this.mContext.getContentResolver(), "mode_ringer", 0) != 2) {
                     soundOn = true;
                 }
-                vScrollNumberPicker.mIsSoundOn = soundOn;
+                VScrollNumberPicker.this.mIsSoundOn = soundOn;
                 VScrollNumberPicker.this.ringerInitialized = true;
             }
         };
@@ -838,11 +835,10 @@ public class VScrollNumberPicker extends View implements Runnable {
             @Override
             public void onChange(boolean selfChange) {
                 boolean hapticOn = false;
-                VScrollNumberPicker vScrollNumberPicker = VScrollNumberPicker.this;
                 if (Settings.System.getInt(VScrollNumberPicker.this.mContext.getContentResolver(), "haptic_feedback_enabled", 1) != 0) {
                     hapticOn = true;
                 }
-                vScrollNumberPicker.hapticEnabled = hapticOn;
+                VScrollNumberPicker.this.hapticEnabled = hapticOn;
                 VScrollNumberPicker.this.hapticInitialized = true;
             }
         };
