@@ -510,8 +510,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         // 50 give 20 + 80 × 0.5 = 60.
         int max = getMax();
         int min = getRealMin();
-        int i = Math.round((min + ((max - min) * ((progress - getMinCompat()) / (max - getMinCompat())))));
-        return i;
+        return Math.round((min + ((max - min) * ((progress - getMinCompat()) / (max - getMinCompat())))));
     }
 
     /**
@@ -527,8 +526,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         int max = getMax();
         int min = getRealMin();
         int minCompat = getMinCompat();
-        int i = Math.round((minCompat + ((max - minCompat) * ((value - min) / (max - min)))));
-        return i;
+        return Math.round((minCompat + ((max - minCompat) * ((value - min) / (max - min)))));
     }
 
     /**
