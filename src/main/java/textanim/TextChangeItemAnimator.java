@@ -323,8 +323,6 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
             this.moveAnimations.add(changeInfo.oldHolder);
             oldViewAnim.translationX((float) (changeInfo.toX - changeInfo.fromX));
             oldViewAnim.translationY((float) (changeInfo.toY - changeInfo.fromY));
-            final View v = view;
-            final ViewPropertyAnimator viewPropertyAnimator = oldViewAnim;
             oldViewAnim.alpha(0.0F).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -333,10 +331,10 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    viewPropertyAnimator.setListener(null);
-                    v.setAlpha(1.0F);
-                    v.setTranslationX(0.0F);
-                    v.setTranslationY(0.0F);
+                    oldViewAnim.setListener(null);
+                    view.setAlpha(1.0F);
+                    view.setTranslationX(0.0F);
+                    view.setTranslationY(0.0F);
                     TextChangeItemAnimator.this.dispatchChangeFinished(changeInfo.oldHolder, true);
                     TextChangeItemAnimator.this.moveAnimations.remove(changeInfo.oldHolder);
                     TextChangeItemAnimator.this.dispatchFinishedWhenDone();
@@ -348,7 +346,6 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
             final ViewPropertyAnimator newViewAnimation = newView.animate();
             this.moveAnimations.add(changeInfo.newHolder);
             final ViewPropertyAnimator viewPropertyAnimator = newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(this.getChangeDuration()).alpha(1.0F);
-            final View view2 = newView;
             viewPropertyAnimator.setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -358,9 +355,9 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     viewPropertyAnimator.setListener(null);
-                    view2.setAlpha(1.0F);
-                    view2.setTranslationX(0.0F);
-                    view2.setTranslationY(0.0F);
+                    newView.setAlpha(1.0F);
+                    newView.setTranslationX(0.0F);
+                    newView.setTranslationY(0.0F);
                     TextChangeItemAnimator.this.dispatchChangeFinished(changeInfo.newHolder, false);
                     TextChangeItemAnimator.this.moveAnimations.remove(changeInfo.newHolder);
                     TextChangeItemAnimator.this.dispatchFinishedWhenDone();
@@ -664,8 +661,7 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
                 // view.
                 if (moving) {
                     duration = this.getRemoveDuration();
-                    View removingDuration = moves.get(0).holder.itemView;
-                    ViewCompat.postOnAnimationDelayed(removingDuration, adding2, duration);
+                    ViewCompat.postOnAnimationDelayed(moves.get(0).holder.itemView, adding2, duration);
                 } else {
                     adding2.run();
                 }
@@ -693,8 +689,7 @@ public class TextChangeItemAnimator extends SimpleItemAnimator {
                 // Changes wait o() under the same condition, posted on the first old view.
                 if (moving) {
                     duration = this.getRemoveDuration();
-                    View removingDuration = changes.get(0).oldHolder.itemView;
-                    ViewCompat.postOnAnimationDelayed(removingDuration, adding2, duration);
+                    ViewCompat.postOnAnimationDelayed(changes.get(0).oldHolder.itemView, adding2, duration);
                 } else {
                     adding2.run();
                 }
