@@ -416,7 +416,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
        }else{
 		 velocityTracker.addMovement(ev);
 		 int maskValue = ev.getActionMasked();
-		 if ( 1 == maskValue /*MotionEvent.ACTION_UP*/ || 3 == maskValue/*MotionEvent.ACTION_CANCEL*/ ) {
+		 if ( MotionEvent.ACTION_UP == maskValue || MotionEvent.ACTION_CANCEL == maskValue ) {
 			if ( this.swiping) {
 				   // Units of 1000 give pixels per second, capped at the system maximum fling
 				   // velocity.
@@ -434,7 +434,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
         
           }
       }else{
-		     if ( 2 == maskValue/*MotionEvent.ACTION_MOVE*/ ) {
+		     if ( MotionEvent.ACTION_MOVE == maskValue ) {
 		  
 			  if (this.swiping){
 				   float  nowX =  ev.getX();
@@ -479,7 +479,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
   		int maskValue = ev.getActionMasked();
   		boolean dragging = this.tracking;    
         boolean retValue = false;
- if ( 0 == maskValue/*MotionEvent.ACTION_DOWN*/ ) {
+ if ( MotionEvent.ACTION_DOWN == maskValue ) {
     
     // A gesture is tracked only when DOWN lands inside the child.
     dragging = parent.isPointInChildBounds(child, (int) ev.getX(), (int) ev.getY());  
@@ -514,7 +514,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 		 }
 	 
      }
- }else if( 2==  maskValue/*MotionEvent.ACTION_MOVE*/ ) {
+ }else if( MotionEvent.ACTION_MOVE ==  maskValue ) {
       if(this.tracking && !this.swiping){
 			   float deltaX = Math.abs(ev.getX() - this.initialTouchX);
 			   float deltaY = Math.abs(ev.getY() - this.initialTouchY);
@@ -525,12 +525,12 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 				return true;
 			   }
 	      }
-     } else if( 1 == maskValue /*MotionEvent.ACTION_UP*/ ){
+     } else if( MotionEvent.ACTION_UP == maskValue ){
          this.tracking = false;
 		 this.swiping = false;
 		 retValue = false;
      }else{
-	   if( 3 == maskValue /*MotionEvent.ACTION_CANCEL*/ ){
+	   if( MotionEvent.ACTION_CANCEL == maskValue ){
 		 this.tracking = false;
 		 this.swiping = false;
 		 retValue = false;
