@@ -498,9 +498,9 @@ public class VScrollNumberPicker extends View implements Runnable {
      */
     private int resolveMeasureSize(int measureSpec, int spec, int size) {
         switch (measureSpec) {
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 return spec;
-            case Integer.MIN_VALUE:
+            case MeasureSpec.AT_MOST:
                 return Math.min(size, spec);
             default:
                 return size;
@@ -2053,7 +2053,7 @@ public class VScrollNumberPicker extends View implements Runnable {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 if (this.mVelocityTracker == null) {
                     this.mVelocityTracker = VelocityTracker.obtain();
                 } else {
@@ -2090,7 +2090,7 @@ public class VScrollNumberPicker extends View implements Runnable {
                 this.downTouchX = (int) event.getX();
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
@@ -2174,7 +2174,7 @@ public class VScrollNumberPicker extends View implements Runnable {
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.mVelocityTracker == null) {
                     this.mVelocityTracker = VelocityTracker.obtain();
                 }
@@ -2192,7 +2192,7 @@ public class VScrollNumberPicker extends View implements Runnable {
             }
             // A cancel settles like a release without a fling: snap to the nearest item, or spring
             // back.
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
@@ -2272,12 +2272,12 @@ public class VScrollNumberPicker extends View implements Runnable {
         switch (action) {
             // 4096 is ACTION_SCROLL_FORWARD (next item) and 8192 is ACTION_SCROLL_BACKWARD. Both
             // report handled even when ignored during a scroll.
-            case 4096:
+            case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
                 if (isScrollerFinished()) {
                     scrollByStep(true, 1);
                 }
                 return true;
-            case 8192:
+            case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
                 if (isScrollerFinished()) {
                     scrollByStep(false, 1);
                 }
