@@ -1305,9 +1305,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             int action = ev.getAction();
             // Action 0 is DOWN and 1 is UP. Parents such as scrolling containers are kept from
             // stealing the drag from DOWN to UP, unless dispatch is explicitly allowed.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 getParent().requestDisallowInterceptTouchEvent(true);
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 getParent().requestDisallowInterceptTouchEvent(false);
             }
         }
