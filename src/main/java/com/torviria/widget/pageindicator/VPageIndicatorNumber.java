@@ -320,7 +320,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
                     // 参考ViewPager对滚动状态的定义
                     // 0（滚动状态未滚动），1（正在拖动），2（使用过手指的滚动过程）
                     TorviRiaLog.logDebugWithCaller("onPageScrollStateChanged state : " + state);
-                    pageListener.onScrollStateChanged(state != 0);
+                    pageListener.onScrollStateChanged(state != ViewPager2.SCROLL_STATE_IDLE);
                 }
 
                 @Override
@@ -356,7 +356,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    pageListener.onScrollStateChanged(state != 0);
+                    pageListener.onScrollStateChanged(state != ViewPager.SCROLL_STATE_IDLE);
                 }
             };
         }
