@@ -552,11 +552,11 @@ public class VSwipeDismissBehaviorInternal<V extends View>
  {
        boolean bHasLayout = super.onLayoutChild(parent, child, layoutDirection);
 	   int childAccess =   ViewCompat.getImportantForAccessibility(child);
-	   boolean isNotDescent = (childAccess == 0);
+	   boolean isNotDescent = (childAccess == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
       // Only a child left at auto importance (0) is raised to important (1) and given the dismiss
       // action, so an explicit setting is kept.
       if(isNotDescent )  {
-        ViewCompat.setImportantForAccessibility(child, 1);
+        ViewCompat.setImportantForAccessibility(child, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         setupAccessibility(child);
        }
      // Refreshed on every layout, because flingDismiss computes its target from it.
