@@ -311,12 +311,12 @@ public class ClickableSpanTextView extends TextView {
             pressAnimator.addUpdateListener(
                     new ValueAnimator.AnimatorUpdateListener() {
                         @Override
-                        public void onAnimationUpdate(ValueAnimator valueAnimator1) {
+                        public void onAnimationUpdate(ValueAnimator animation) {
 
                             if (foregroundSpan == null) {
-                                foregroundSpan = new CustomForegroundColorSpan(withAlpha(currentColor, (Float) valueAnimator1.getAnimatedValue("alpha")));
+                                foregroundSpan = new CustomForegroundColorSpan(withAlpha(currentColor, (Float) animation.getAnimatedValue("alpha")));
                             } else {
-                                foregroundSpan.setColor(withAlpha(currentColor, (Float) valueAnimator1.getAnimatedValue("alpha")));
+                                foregroundSpan.setColor(withAlpha(currentColor, (Float) animation.getAnimatedValue("alpha")));
                             }
                             spannable.setSpan(foregroundSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -328,12 +328,12 @@ public class ClickableSpanTextView extends TextView {
             pressAnimator.addUpdateListener(
                     new ValueAnimator.AnimatorUpdateListener() {
                         @Override
-                        public void onAnimationUpdate(ValueAnimator valueAnimator1) {
+                        public void onAnimationUpdate(ValueAnimator animation) {
 
                             if (foregroundSpan == null) {
-                                foregroundSpan = new CustomForegroundColorSpan(withAlpha(currentColor, (Float) valueAnimator1.getAnimatedValue("alpha")));
+                                foregroundSpan = new CustomForegroundColorSpan(withAlpha(currentColor, (Float) animation.getAnimatedValue("alpha")));
                             } else {
-                                foregroundSpan.setColor(withAlpha(currentColor, (Float) valueAnimator1.getAnimatedValue("alpha")));
+                                foregroundSpan.setColor(withAlpha(currentColor, (Float) animation.getAnimatedValue("alpha")));
                             }
                             spannable.setSpan(foregroundSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
