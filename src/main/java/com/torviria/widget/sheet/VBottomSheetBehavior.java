@@ -198,14 +198,14 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
                     if (child.getTop() <= getExpandedOffset()) {
                         final int moveUp = top - dy + dy / (5 + (Math.abs(getExpandedOffset() - top) / 4));
                         // 不管是hideable和unhideable，拖动到顶部，都应该有一个往下拉扯的距离
-                        final int dragThreshold1 = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
+                        final int minTop = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
                         // hideable为true时，拖动到底部，可以继续往上拖动；为false时，拖动大底部即截止
-                        return MathUtils.clamp(moveUp, dragThreshold1, hideable ? parentHeight : collapsedOffset);
+                        return MathUtils.clamp(moveUp, minTop, hideable ? parentHeight : collapsedOffset);
                     } else {
                         // 不管是hideable和unhideable，拖动到顶部，都应该有一个往下拉扯的距离
-                        final int dragThreshold1 = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
+                        final int minTop = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
                         // hideable为true时，拖动到底部，可以继续往上拖动；为false时，拖动大底部即截止
-                        return MathUtils.clamp(top, dragThreshold1, hideable ? parentHeight : collapsedOffset);
+                        return MathUtils.clamp(top, minTop, hideable ? parentHeight : collapsedOffset);
                     }
                 }
             }
@@ -213,15 +213,15 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             if (child.getTop() <= getExpandedOffset()) {
                 final int moveUp = top - dy + dy / (5 + (Math.abs(getExpandedOffset() - top) / 4));
                 // 不管是hideable和unhideable，拖动到顶部，都应该有一个往下拉扯的距离
-                final int dragThreshold1 = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
+                final int minTop = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
                 // hideable为true时，拖动到底部，可以继续往上拖动；为false时，拖动大底部即截止
-                return MathUtils.clamp(moveUp, dragThreshold1, hideable ? parentHeight : collapsedOffset);
+                return MathUtils.clamp(moveUp, minTop, hideable ? parentHeight : collapsedOffset);
             } else {
                 if (hideable) {
                     // 不管是hideable和unhideable，拖动到顶部，都应该有一个往下拉扯的距离
-                    final int dragThreshold1 = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
+                    final int minTop = getExpandedOffset() - ((hideableOnDrag ? 35 : dragThreshold));
                     // hideable为true时，拖动到底部，可以继续往上拖动；为false时，拖动大底部即截止
-                    return MathUtils.clamp(top, dragThreshold1, parentHeight);
+                    return MathUtils.clamp(top, minTop, parentHeight);
                 } else {
                     if (child.getTop() >= collapsedOffset) {
                         // 往下拉扯，拖动到底部，都应该有一个往上拉扯的距离
