@@ -42,7 +42,7 @@ import java.util.HashMap;
  * styleDelegate when that check fails.
  */
 public class VListHeading extends VListBase {
-    private int widgetType2;
+    private int headWidgetType;
 
     private ImageView blueArrowView;
     private int blueArrowResId;
@@ -352,8 +352,8 @@ public class VListHeading extends VListBase {
         View widget = null;
         ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
         // Stored even when no view is built; layoutWidgetView picks its offsets from this value.
-        widgetType2 = widgetType;
-        switch (widgetType2) {
+        headWidgetType = widgetType;
+        switch (headWidgetType) {
             case 16:
                 blueArrowView = new ImageView(context);
                 blueArrowResId = R.drawable.torviria_vlistitem_icon_arrow_right_blue_normal_rom13_5;
@@ -790,20 +790,20 @@ public class VListHeading extends VListBase {
         if (isLayoutRtl()) {
             widgetStart = getPaddingEnd() + marginEnd;
             widgetEnd = widgetStart + customWidget.getMeasuredWidth();
-            if (widgetType2 == 16) {
+            if (headWidgetType == 16) {
                 widgetTop = arrowBluePaddingTop;
                 // The blue arrow is pulled 14 dp closer to the edge than marginEnd, but never past
                 // the padding. A 24 dp margin leaves 10 dp, and a 10 dp margin leaves 0. The up
                 // and down arrows use 18 dp.
                 widgetStart = getPaddingEnd() + Math.max(0, marginEnd - DimenUtils.dp2Px(context, 14));
                 widgetEnd = widgetStart + customWidget.getMeasuredWidth();
-            } else if (widgetType2 == 18) {
+            } else if (headWidgetType == 18) {
                 widgetStart = getPaddingEnd() + Math.max(0, marginEnd - DimenUtils.dp2Px(context, 18));
                 widgetEnd = widgetStart + customWidget.getMeasuredWidth();
-            } else if (widgetType2 == 17) {
+            } else if (headWidgetType == 17) {
                 widgetStart = getPaddingEnd() + Math.max(0, marginEnd - DimenUtils.dp2Px(context, 18));
                 widgetEnd = widgetStart + customWidget.getMeasuredWidth();
-            } else if (widgetType2 == 19) {
+            } else if (headWidgetType == 19) {
                 // The text widget uses the same top offset as title and summary, so it sits at the
                 // same height.
                 widgetTop = titlePaddingTop;
@@ -811,17 +811,17 @@ public class VListHeading extends VListBase {
         } else {
             widgetEnd = getWidth() - getPaddingEnd() - marginEnd;
             widgetStart = widgetEnd - customWidget.getMeasuredWidth();
-            if (widgetType2 == 16) {
+            if (headWidgetType == 16) {
                 widgetTop = arrowBluePaddingTop;
                 widgetEnd = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - DimenUtils.dp2Px(context, 14));
                 widgetStart = widgetEnd - customWidget.getMeasuredWidth();
-            } else if (widgetType2 == 18) {
+            } else if (headWidgetType == 18) {
                 widgetEnd = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - DimenUtils.dp2Px(context, 18));
                 widgetStart = widgetEnd - customWidget.getMeasuredWidth();
-            } else if (widgetType2 == 17) {
+            } else if (headWidgetType == 17) {
                 widgetEnd = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - DimenUtils.dp2Px(context, 18));
                 widgetStart = widgetEnd - customWidget.getMeasuredWidth();
-            } else if (widgetType2 == 19) {
+            } else if (headWidgetType == 19) {
                 widgetTop = titlePaddingTop;
             }
         }
