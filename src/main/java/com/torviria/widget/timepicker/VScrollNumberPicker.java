@@ -1745,8 +1745,8 @@ public class VScrollNumberPicker extends View implements Runnable {
                 // Java % keeps the sign of the dividend, so negative positions are wrapped by
                 // adding the size. For example, -3 with 10 items becomes 7.
                 int actualPos = drawnDataPos % this.mData.size();
-                int actualPos2 = actualPos < 0 ? actualPos + this.mData.size() : actualPos;
-                data = String.valueOf(this.mData.get(actualPos2));
+                int wrappedPos = actualPos < 0 ? actualPos + this.mData.size() : actualPos;
+                data = String.valueOf(this.mData.get(wrappedPos));
             } else {
                 if (isValidIndex(drawnDataPos)) {
                     data = String.valueOf(this.mData.get(drawnDataPos));
