@@ -77,7 +77,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
      */
     protected boolean clickAnimEnabled = true;
     private float finalProgress;
-    protected int animDuration3;
+    protected int animDuration;
     protected float touchStartOffset;
     /**
      * tick是否发生变化
@@ -109,7 +109,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
     protected Handler uiHandler = new Handler();
     protected DismissToastTask dismissTask = new DismissToastTask();
     protected boolean popupAnimating;
-    protected int touchSlop2;
+    protected int touchSlop;
     /** 2: progress is kept on getMinCompat()..getMax() and reported as values (setCalculateMode). */
     protected int calculateMode;
     /** The toast's text has been set for the current progress. */
@@ -326,7 +326,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                     TorviRiaLog.logInfo("BaseMinelinSeekbar_6.0.2.2", "initProgress :" + initProgress + " finalProgress:" + finalProgress);
                     progressAnimator = ValueAnimator.ofFloat(initProgress, finalProgress);
                     progressAnimator.setInterpolator(progressInterpolator);
-                    progressAnimator.setDuration(animDuration3);
+                    progressAnimator.setDuration(animDuration);
                     progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
@@ -559,9 +559,9 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
         if (force) {
             // Each tick inside the window overwrites progress and the loop does not break, so
             // where windows overlap the later tick in the array wins.
-            for (int progress2 : tickProgresses) {
-                if (Math.abs(progress - progress2) < stepSize) {
-                    progress = progress2;
+            for (int tick : tickProgresses) {
+                if (Math.abs(progress - tick) < stepSize) {
+                    progress = tick;
                     snappedToTick = true;
                 }
             }
@@ -571,17 +571,17 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
             // would see no movement.
             boolean movingLeft = lastProgressX < lastTouchX;
             lastTouchX = lastProgressX;
-            for (int progress2 : tickProgresses) {
-                if (Math.abs(progress - progress2) < stepSize) {
+            for (int tick : tickProgresses) {
+                if (Math.abs(progress - tick) < stepSize) {
                     // In stretched RTL layout progress grows leftward, so the comparisons are
                     // mirrored against the LTR branch.
                     if (isLayoutRtl() && rtlMagicAnim) {
                         if (movingLeft) {
-                            if (progress < progress2) {
+                            if (progress < tick) {
                                 snappedToTick = true;
                             }
                         } else {
-                            if (progress > progress2) {
+                            if (progress > tick) {
                                 snappedToTick = true;
                             }
                         }
@@ -590,17 +590,17 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                         // left with progress above the tick, or moving right with progress below
                         // it. Moving away from a tick never pulls the thumb back onto it.
                         if (movingLeft) {
-                            if (progress > progress2) {
+                            if (progress > tick) {
                                 snappedToTick = true;
                             }
                         } else {
-                            if (progress < progress2) {
+                            if (progress < tick) {
                                 snappedToTick = true;
                             }
                         }
                     }
                     if (snappedToTick) {
-                        progress = progress2;
+                        progress = tick;
                     }
                 }
             }
@@ -1208,10 +1208,10 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                 } else {
                     float x1 = event.getX();
                     float y1 = event.getY();
-                    // Vertical travel past touchSlop2, or moving above the top edge, hands the
+                    // Vertical travel past touchSlop, or moving above the top edge, hands the
                     // gesture back to the parent unless the thumb is already scaled.
                     // interceptedTouch then makes UP and CANCEL return early.
-                    if (Math.abs(y1 - touchDownY) > touchSlop2 || y1 < 0) {
+                    if (Math.abs(y1 - touchDownY) > touchSlop || y1 < 0) {
                         // 从y方向检查，滑动超越一定距离说明很可能是手势上滑
                         if (!inTouch) {
                             getParent().requestDisallowInterceptTouchEvent(false);
@@ -1220,12 +1220,12 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                         }
                     }
                     // 当拦截了滑动事件或手指滑动距离小于touchSlop2不主动接管滑动事件
-                    if (!interceptedTouch && Math.abs(x1 - pendingStretchX) > touchSlop2) {
+                    if (!interceptedTouch && Math.abs(x1 - pendingStretchX) > touchSlop) {
                         if (!inTouch) {
                             startThumbScale();
                         }
                         triggerToast(-1, -1);
-                        // A drag starts only once horizontal travel passes touchSlop2. Until then
+                        // A drag starts only once horizontal travel passes touchSlop. Until then
                         // the gesture can still end as a tap.
                         beginDrag(event);
                         setAccessibilityUpdateTime(true);

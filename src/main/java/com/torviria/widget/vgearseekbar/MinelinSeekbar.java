@@ -150,7 +150,7 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
         // A themed thumb is offset by half its width, e.g. 48 px wide gives 24. Otherwise a fixed
         // dimension is used.
         setThumbOffset(stateThumbDrawable == null ? ResUtils.getDimensionPixelSizeRes(themeContext, R.dimen.seekbar_thumb_offset) : stateThumbDrawable.getIntrinsicWidth()/2);
-        touchSlop2 = ViewConfiguration.get(themeContext).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(themeContext).getScaledTouchSlop();
         trackMaxHeight = getResources().getDimensionPixelSize(R.dimen.seekbar_thumb_exclusion_max_size);
 
         // 加载progress可改变样式
@@ -227,7 +227,7 @@ public abstract class MinelinSeekbar extends BaseMinelinSeekbar {
 
         pressDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrengthen_time);
         restoreDuration = themeContext.getResources().getInteger(R.integer.minelin_seekbar_shrink_time);
-        animDuration3 = themeContext.getResources().getInteger(R.integer.torviria_seekbar_translate_time);
+        animDuration = themeContext.getResources().getInteger(R.integer.torviria_seekbar_translate_time);
 
         // The thumb animator runs 0 to 1 with the restore interpolator and duration.
         mThumbAnimator = ValueAnimator.ofFloat(0f, 1f);
