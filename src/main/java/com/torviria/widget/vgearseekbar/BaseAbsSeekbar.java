@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public abstract class BaseAbsSeekbar extends TickSeekbarBase {
     protected float progressOffset;
-    protected int touchOffset2;
+    protected int touchSlop;
     protected float touchStartProgress;
     protected boolean trackingTouch;
     protected boolean followSystemTalkback = true;

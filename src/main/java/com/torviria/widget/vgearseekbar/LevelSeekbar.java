@@ -295,12 +295,12 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
                     // A vertical move past the slop, or above the view, hands the gesture to the
                     // parent unless the thumb is already expanding. needsRelayout then makes up
                     // and cancel return false.
-                    if ((Math.abs(y - touchStartProgress) > touchOffset2 || y < 0) && !mThumbExpanding) {
+                    if ((Math.abs(y - touchStartProgress) > touchSlop || y < 0) && !mThumbExpanding) {
                         // vertical scrolling
                         getParent().requestDisallowInterceptTouchEvent(false);
                         needsRelayout = true;
                         return false;
-                    } else if (!needsRelayout && Math.abs(x - pendingStretchX) > touchOffset2) {
+                    } else if (!needsRelayout && Math.abs(x - pendingStretchX) > touchSlop) {
                         if (!mThumbExpanding) {
                             startPressAnimation();
                         }
@@ -471,7 +471,7 @@ abstract class LevelSeekbar extends BaseAbsSeekbar {
         // Half the state thumb's width when one exists; otherwise a dimension resource.
         int lefttemp = (stateThumbDrawable == null) ? ResUtils.getDimensionPixelSizeRes(themeContext, R.dimen.seekbar_thumb_offset) : stateThumbDrawable.getIntrinsicWidth() / 2;
         setThumbOffset(lefttemp);
-        touchOffset2 = ViewConfiguration.get(themeContext).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(themeContext).getScaledTouchSlop();
 
         // 初始化拉伸效果值
         trackMaxHeight = getResources().getDimensionPixelSize(R.dimen.seekbar_thumb_exclusion_max_size);
