@@ -194,19 +194,19 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 		this.activePointerId = -1;
 		int childWidth = child.getWidth();
 		boolean dismiss;
-		int targetLeft2;
+		int targetLeft;
 		 if (shouldDismiss(child, xvel)){
 			 dismiss = true;
 			 // The dismiss target is always one width to the right of startLeft, in either layout
 			 // direction.
-			 targetLeft2=startLeft + childWidth;
+			 targetLeft=startLeft + childWidth;
 		 }else{
 			//否则回到初始位置．
-		   targetLeft2 =startLeft;
+		   targetLeft =startLeft;
 		   dismiss = false;
 		}
 		 //移动到目标位置（left, top）．
-	   if (dragHelper.settleCapturedViewAt(targetLeft2, child.getTop())) {
+	   if (dragHelper.settleCapturedViewAt(targetLeft, child.getTop())) {
 		 SettleRunnable finalDismiss = new SettleRunnable(child,  dismiss);
 		 ViewCompat.postOnAnimation( child, finalDismiss);
 		}else{
@@ -408,11 +408,11 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 
   @Override
   public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent ev){
-     boolean flagx = true;
+     boolean consumed = true;
       // Returns false unless a tracked gesture started inside the child. Once tracking, every
       // event is consumed.
       if  ( this.tracking != true ) {
-        flagx = false;
+        consumed = false;
        }else{
 		 velocityTracker.addMovement(ev);
 		 int maskValue = ev.getActionMasked();
@@ -470,7 +470,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
           return true;
       }
  }
-    return  flagx;
+    return  consumed;
   }
 
   @Override
