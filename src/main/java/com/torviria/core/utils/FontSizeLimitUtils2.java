@@ -211,16 +211,16 @@ public class FontSizeLimitUtils2 {
      * @return true为折叠屏，否则为false
      */
     private static boolean isFoldableDevice() {
-        boolean ret = false;
+        boolean foldable = false;
         try {
             // If FtDeviceInfo is absent or the call fails, the device counts as not foldable.
             Class ftDeviceInfoFeature = Class.forName("android.util.FtDeviceInfo");
             Method getDeviceTypeMethod = ftDeviceInfoFeature.getDeclaredMethod("getDeviceType");
             getDeviceTypeMethod.setAccessible(true);
-            ret = "foldable".equals((String) getDeviceTypeMethod.invoke(null));
+            foldable = "foldable".equals((String) getDeviceTypeMethod.invoke(null));
         } catch (Exception e) {
         }
-        return ret;
+        return foldable;
     }
     
     /**
