@@ -126,7 +126,7 @@ public class VDialogButtonPanel extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         // Split-screen state last acted on. It is compared again after each configuration change.
-        cachedFlag = DialogUtils.isSplitScreenLayout(context);
+        cachedSplitScreen = DialogUtils.isSplitScreenLayout(context);
         pad = DeviceUtils3.isTablet();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -281,7 +281,7 @@ public class VDialogButtonPanel extends LinearLayout {
         return Math.max(minHeightOverride, super.getMinimumHeight());
     }
 
-    private boolean cachedFlag = false;
+    private boolean cachedSplitScreen = false;
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -290,11 +290,11 @@ public class VDialogButtonPanel extends LinearLayout {
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean flag = DialogUtils.isSplitScreenLayout(mContext);
-                if (cachedFlag != flag) {
-                    cachedFlag = flag;
+                boolean splitScreen = DialogUtils.isSplitScreenLayout(mContext);
+                if (cachedSplitScreen != splitScreen) {
+                    cachedSplitScreen = splitScreen;
                     // A new layout is requested only when the split-screen state changes, because
-                    // the width rules in onMeasure read cachedFlag.
+                    // the width rules in onMeasure read cachedSplitScreen.
                     requestLayout();
                 }
             }
@@ -388,7 +388,7 @@ public class VDialogButtonPanel extends LinearLayout {
                         // be within it as well. In every other case the _m minimum is used.
                         if ((screenSize.x <= ResUtils.getDimensionPixelSizeRes(mContext, R.dimen.torviria_dialog_500dp)
                                 && (realScreenSize.x <= ResUtils.getDimensionPixelSizeRes(mContext, R.dimen.torviria_dialog_500dp) || dialogType < 2000)
-                                && (!fullScreen || !cachedFlag || realScreenSize.x <= ResUtils.getDimensionPixelSizeRes(mContext, R.dimen.torviria_dialog_500dp)))) {
+                                && (!fullScreen || !cachedSplitScreen || realScreenSize.x <= ResUtils.getDimensionPixelSizeRes(mContext, R.dimen.torviria_dialog_500dp)))) {
                             if (pad && DialogUtils.isOriginOs16(mContext)) {
                                 int buttonMinWidthPadOs16 = DialogUtils.isOriginOsButtonStyle() ? R.dimen.torviria_dialog_button_min_width_pad_rom16_0 : R.dimen.torviria_dialog_button_min_width_vos;
                                 int buttonMinWidth = ResUtils.getDimensionPixelSizeRes(mContext, buttonMinWidthPadOs16);
