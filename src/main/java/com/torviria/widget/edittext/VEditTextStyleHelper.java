@@ -194,8 +194,8 @@ class VEditTextStyleHelper {
         if(CollectionUtils.sizeOfArray(cursor_colors)>=2){
             // cursor_colors drives the background fill, while hilight_colors below drives the
             // cursor drawable tint.
-            int hightlightColor = blendColor(cursor_colors[0], cursor_colors[1], fillValue);
-            backgroundHelper.setFillColor(hightlightColor, isCursorUpdate);
+            int fillColor = blendColor(cursor_colors[0], cursor_colors[1], fillValue);
+            backgroundHelper.setFillColor(fillColor, isCursorUpdate);
         }
         if(CollectionUtils.sizeOfArray(hilight_colors)>=2){
             int cursorColor = blendColor(hilight_colors[0], hilight_colors[1], borderValue);
