@@ -335,12 +335,12 @@ public class ClickableSpanTextView extends TextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean flag = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         int action = event.getAction();
 
         // Text without spans gets plain TextView handling.
         if (!(getText() instanceof Spannable)) {
-            return flag;
+            return handled;
         }
 
         Spannable spannableStr = (Spannable) getText();
@@ -359,7 +359,7 @@ public class ClickableSpanTextView extends TextView {
             // 未点击到文字
             if (off >= getText().length() && off == layout.getOffsetForHorizontal(line, x - getTextSize())) {
                 touchedSpans = null;
-                return flag;
+                return handled;
             }
             // Kept across MOVE and UP, so the release animates the same span that was pressed.
             touchedSpans = spannableStr.getSpans(off, off, ClickableSpan.class);
@@ -375,7 +375,7 @@ public class ClickableSpanTextView extends TextView {
                 // A span removed from the text since DOWN reports -1 offsets; no animation runs
                 // then.
                 if (start < 0 || end < 0 || end < start) {
-                    return flag;
+                    return handled;
                 }
                 if (action == MotionEvent.ACTION_DOWN) {
                     // 按压动画 200ms
@@ -390,7 +390,7 @@ public class ClickableSpanTextView extends TextView {
                 }
             }
         } else {
-            return flag;
+            return handled;
         }
         // The event is claimed only when DOWN landed on a clickable span, so touches on plain text
         // stay unclaimed.
