@@ -596,8 +596,8 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     /**
      * Shows the popup at the given pixel offset, scheduling an auto-dismiss.
      */
-    private void showPopupAt(int offset, final int progress, int ticket) {
-        setToastContent(ticket >= 0 ? ticket: progress);
+    private void showPopupAt(int offset, final int progress, int targetProgress) {
+        setToastContent(targetProgress >= 0 ? targetProgress: progress);
         int[] toastOffsetArray = new int[2];
         computeToastOffset(toastOffsetArray, offset);
         if (hasToastContent) {
@@ -808,7 +808,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         return targetProgress;
     }
 
-    private void updateToast(int ticket, int progress) {
+    private void updateToast(int targetProgress, int progress) {
         if (!toastEnabled) {
             return;
         }
@@ -827,9 +827,9 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
         float progressRatio = (float) (progress - minProgress) / (maxProgress - minProgress);
         int progressWidth = (int) (progressRatio * contentWidth);
         if (!isToastShowing()) {
-            showPopupAt(progressWidth, progress, ticket);
+            showPopupAt(progressWidth, progress, targetProgress);
         } else {
-            updatePopupPosition(progressWidth, progress, ticket);
+            updatePopupPosition(progressWidth, progress, targetProgress);
         }
     }
 
@@ -978,8 +978,8 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
      * @param offset
      * @param progress
      */
-    private void updatePopupPosition(int offset, int progress, int ticket) {
-        setToastContent(ticket >= 0 ? ticket: progress);
+    private void updatePopupPosition(int offset, int progress, int targetProgress) {
+        setToastContent(targetProgress >= 0 ? targetProgress: progress);
         int[] toastOffsetArray = new int[2];
         computeToastOffset(toastOffsetArray, offset);
         if (hasToastContent) {
