@@ -39,12 +39,12 @@ public class ClampedPaint extends Paint {
         super(flags);
     }
 
-    public ClampedPaint(PorterDuff.Mode alpha) {
-        setXfermode(new PorterDuffXfermode(alpha));
+    public ClampedPaint(PorterDuff.Mode mode) {
+        setXfermode(new PorterDuffXfermode(mode));
     }
 
-    public ClampedPaint(int flags, PorterDuff.Mode alpha) {
+    public ClampedPaint(int flags, PorterDuff.Mode mode) {
         super(flags);
-        setXfermode(new PorterDuffXfermode(alpha));
+        setXfermode(new PorterDuffXfermode(mode));
     }
 }
