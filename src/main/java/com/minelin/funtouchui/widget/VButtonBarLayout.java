@@ -88,16 +88,16 @@ public class VButtonBarLayout extends LinearLayout {
         // 1073741824 is MeasureSpec.EXACTLY. A row with an exact width is first measured with
         // AT_MOST, so children that do not fit report TOO_SMALL instead of being squeezed.
         // childState = 1 then forces a second pass with the real spec.
-        if (isStacked() || widthMode != 1073741824) {
+        if (isStacked() || widthMode != MeasureSpec.EXACTLY) {
             childMeasureSpec = widthMeasureSpec;
             childState = 0;
         } else {
-            childMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, Integer.MIN_VALUE);
+            childMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);
             childState = 1;
         }
         super.onMeasure(childMeasureSpec, heightMeasureSpec);
         // 16777216 is MEASURED_STATE_TOO_SMALL: the row did not fit, so stack and measure again.
-        if (this.allowStacking && !isStacked() && (getMeasuredWidthAndState() & MEASURED_STATE_MASK) == 16777216) {
+        if (this.allowStacking && !isStacked() && (getMeasuredWidthAndState() & MEASURED_STATE_MASK) == MEASURED_STATE_TOO_SMALL) {
             setStacked(true);
             childState = 1;
         }
