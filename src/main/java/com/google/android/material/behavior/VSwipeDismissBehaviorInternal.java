@@ -71,7 +71,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 			// in RTL), direction 1 on the opposite one. Any other value never dismisses by
 			// velocity.
 			if (xVelocity != 0.0F) {
-				boolean rtl = ViewCompat.getLayoutDirection(child) == 1;
+				boolean rtl = ViewCompat.getLayoutDirection(child) == ViewCompat.LAYOUT_DIRECTION_RTL;
 				int direction = swipeDirection;
 				if (direction == 2) {
 					return rtl ? xVelocity < 0.0F : xVelocity > 0.0F;
@@ -350,7 +350,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 			boolean ret = false;
 			boolean dismissed = true;
 			if (canDismiss(view)) {
-				if (ViewCompat.getLayoutDirection(view) == 1) {
+				if (ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL) {
 				 ret = true;
 				}
 				int endValue = 0;
