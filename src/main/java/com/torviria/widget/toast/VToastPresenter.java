@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -200,10 +201,10 @@ public class VToastPresenter {
 
     private WindowManager.LayoutParams createLayoutParams(Context context) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.height = -2;
-        params.width = -2;
-        params.format = 1;
-        params.type = 2005;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.format = PixelFormat.RGBA_8888;
+        params.type = WindowManager.LayoutParams.TYPE_TOAST;
         // When isRomAtLeast16 holds, no window animation is set and the view is animated by
         // playEnterAnimation instead.
         if(!RomVersionUtils.isRomAtLeast16(context) ) {
