@@ -120,11 +120,11 @@ public final class ToastService {
                     onRecordDone(r, false);
                 }
                 break;
-                case 1: {
+                case MESSAGE_DURATION_REACHED: {
                     onTimeout((ToastRecord) msg.obj);
                 }
                 break;
-                case 2:
+                case MESSAGE_RUN_SHOW_NEXT_TOAST:
                     showNextToast();
                     break;
                 case 300: {
