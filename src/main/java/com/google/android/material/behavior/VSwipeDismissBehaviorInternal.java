@@ -261,9 +261,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 	
 	static float clamp(float min, float value, float max)
 	{
-		float retValue = 0.0F;
-		retValue= Math.min( Math.max(min, value), max);
-		return retValue;
+		return Math.min( Math.max(min, value), max);
 	}
 	
     private void flingDismiss(float velocity, V child)
