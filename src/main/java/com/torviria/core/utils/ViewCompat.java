@@ -376,7 +376,7 @@ public class ViewCompat {
      * 8 is View.GONE, reported for a null view.
      */
     public static int getVisibilityOrGone(View view) {
-        return view == null ? 8 : view.getVisibility();
+        return view == null ? View.GONE : view.getVisibility();
     }
 
     public static void setMaxHeight(View view, int maxHeight) {
