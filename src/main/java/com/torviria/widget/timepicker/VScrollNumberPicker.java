@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Typeface;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -380,7 +381,7 @@ public class VScrollNumberPicker extends View implements Runnable {
         synchronized (this.soundLock) {
             if (this.mSoundPool == null) {
                 // Usage 5 is AudioAttributes.USAGE_NOTIFICATION.
-                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(5).build();
+                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
                 this.mSoundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(attributes).build();
             }
             this.mSoundID = this.mSoundPool.load("/system/media/audio/ui/scroll.ogg", 1);
@@ -397,7 +398,7 @@ public class VScrollNumberPicker extends View implements Runnable {
         if (!this.ringerInitialized) {
             // Ringer mode 2 is AudioManager.RINGER_MODE_NORMAL. mIsSoundOn is true in silent or
             // vibrate mode, and performFeedback plays the tick only while it is false.
-            this.mIsSoundOn = Settings.Global.getInt(this.mContext.getContentResolver(), "mode_ringer", 0) != 2;
+            this.mIsSoundOn = Settings.Global.getInt(this.mContext.getContentResolver(), "mode_ringer", 0) != AudioManager.RINGER_MODE_NORMAL;
             this.ringerInitialized = true;
         }
         if (!this.hapticInitialized) {
@@ -824,7 +825,7 @@ public class VScrollNumberPicker extends View implements Runnable {
             @Override
             public void onChange(boolean selfChange) {
                 boolean soundOn = false;
-                if (Settings.Global.getInt(VScrollNumberPicker.this.mContext.getContentResolver(), "mode_ringer", 0) != 2) {
+                if (Settings.Global.getInt(VScrollNumberPicker.this.mContext.getContentResolver(), "mode_ringer", 0) != AudioManager.RINGER_MODE_NORMAL) {
                     soundOn = true;
                 }
                 VScrollNumberPicker.this.mIsSoundOn = soundOn;
