@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.view.WindowManager;
 
 import com.torviria.core.utils.TorviRiaLog;
 import com.torviria.core.utils.ReflectUtils2;
@@ -374,7 +375,7 @@ public final class ToastService {
         ToastRecord record = toastQueue.get(0);
         if (record != null) {
             // Records carrying the default toast flags (664) get the toast window type (2005)
-            addWindowToken(record.windowToken, (record.flags == 664) ? 2005 : record.flags, record.displayId);
+            addWindowToken(record.windowToken, (record.flags == 664) ? WindowManager.LayoutParams.TYPE_TOAST : record.flags, record.displayId);
             record.attachToken(record.windowToken);
             scheduleShow(record);
         }
