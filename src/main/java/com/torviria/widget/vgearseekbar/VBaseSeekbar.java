@@ -1562,8 +1562,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             accessibilityEvent.setAction(Integer.MAX_VALUE);
             // 2048 is TYPE_WINDOW_CONTENT_CHANGED and 64 is CONTENT_CHANGE_TYPE_STATE_DESCRIPTION.
             // Nothing is sent when accessibility is off or the bar is indeterminate.
-            accessibilityEvent.setEventType(2048);
-            accessibilityEvent.setContentChangeTypes(64);
+            accessibilityEvent.setEventType(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+            accessibilityEvent.setContentChangeTypes(AccessibilityEvent.CONTENT_CHANGE_TYPE_STATE_DESCRIPTION);
             sendAccessibilityEventUnchecked(accessibilityEvent);
         }
     }
