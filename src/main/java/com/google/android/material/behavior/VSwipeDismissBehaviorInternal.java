@@ -67,7 +67,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
 		// 有水平速度时按方向判断，否则按拖动距离是否超过阈值判断
 		private boolean shouldDismiss(View child, float xVelocity)
 		{
-			// Layout direction 1 is RTL. Directions 0 and 2 dismiss on a rightward fling (leftward
+			// Directions 0 and 2 dismiss on a rightward fling (leftward
 			// in RTL), direction 1 on the opposite one. Any other value never dismisses by
 			// velocity.
 			if (xVelocity != 0.0F) {
@@ -551,7 +551,7 @@ public class VSwipeDismissBehaviorInternal<V extends View>
        boolean bHasLayout = super.onLayoutChild(parent, child, layoutDirection);
 	   int childAccess =   ViewCompat.getImportantForAccessibility(child);
 	   boolean isNotDescent = (childAccess == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
-      // Only a child left at auto importance (0) is raised to important (1) and given the dismiss
+      // Only a child left at auto importance is raised to important and given the dismiss
       // action, so an explicit setting is kept.
       if(isNotDescent )  {
         ViewCompat.setImportantForAccessibility(child, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
