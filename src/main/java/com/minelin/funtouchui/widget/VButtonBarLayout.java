@@ -46,14 +46,12 @@ public class VButtonBarLayout extends LinearLayout {
     }
 
     private boolean isStacked() {
-        // Orientation 1 is LinearLayout.VERTICAL, so stacked means vertical.
         return getOrientation() == LinearLayout.VERTICAL;
     }
 
     private void setStacked(boolean stacked) {
         setOrientation(stacked ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-        // Gravity 17 is CENTER and 80 is BOTTOM; the spacer goes GONE (8) when stacked and
-        // INVISIBLE (4) otherwise, so it still takes space in a row.
+        // The spacer goes GONE when stacked and INVISIBLE otherwise, so it still takes space in a row.
         setGravity(stacked ? Gravity.CENTER : Gravity.BOTTOM);
         View spacer = findViewById(R.id.spacer);
         if (spacer != null) {
@@ -85,8 +83,8 @@ public class VButtonBarLayout extends LinearLayout {
             this.lastWidth = widthSize;
         }
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY. A row with an exact width is first measured with
-        // AT_MOST, so children that do not fit report TOO_SMALL instead of being squeezed.
+        // A row with an exact width is first measured with AT_MOST, so children that do not fit
+        // report TOO_SMALL instead of being squeezed.
         // childState = 1 then forces a second pass with the real spec.
         if (isStacked() || widthMode != MeasureSpec.EXACTLY) {
             childMeasureSpec = widthMeasureSpec;
@@ -96,7 +94,7 @@ public class VButtonBarLayout extends LinearLayout {
             childState = 1;
         }
         super.onMeasure(childMeasureSpec, heightMeasureSpec);
-        // 16777216 is MEASURED_STATE_TOO_SMALL: the row did not fit, so stack and measure again.
+        // The row did not fit, so stack and measure again.
         if (this.allowStacking && !isStacked() && (getMeasuredWidthAndState() & MEASURED_STATE_MASK) == MEASURED_STATE_TOO_SMALL) {
             setStacked(true);
             childState = 1;
