@@ -373,7 +373,7 @@ public class ViewCompat {
     }
 
     /**
-     * 8 is View.GONE, reported for a null view.
+     * View.GONE is reported for a null view.
      */
     public static int getVisibilityOrGone(View view) {
         return view == null ? View.GONE : view.getVisibility();
@@ -949,7 +949,6 @@ public class ViewCompat {
     }
 
     public static boolean isVisible(View view) {
-        // 0 is View.VISIBLE.
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
