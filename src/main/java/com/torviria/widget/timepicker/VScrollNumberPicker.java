@@ -380,7 +380,6 @@ public class VScrollNumberPicker extends View implements Runnable {
     private void initSoundPool() {
         synchronized (this.soundLock) {
             if (this.mSoundPool == null) {
-                // Usage 5 is AudioAttributes.USAGE_NOTIFICATION.
                 AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
                 this.mSoundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(attributes).build();
             }
@@ -396,8 +395,8 @@ public class VScrollNumberPicker extends View implements Runnable {
             this.mVibrator = (Vibrator) this.mContext.getSystemService("vibrator");
         }
         if (!this.ringerInitialized) {
-            // Ringer mode 2 is AudioManager.RINGER_MODE_NORMAL. mIsSoundOn is true in silent or
-            // vibrate mode, and performFeedback plays the tick only while it is false.
+            // mIsSoundOn is true in silent or vibrate mode, and performFeedback plays the tick only
+            // while it is false.
             this.mIsSoundOn = Settings.Global.getInt(this.mContext.getContentResolver(), "mode_ringer", 0) != AudioManager.RINGER_MODE_NORMAL;
             this.ringerInitialized = true;
         }
@@ -494,8 +493,8 @@ public class VScrollNumberPicker extends View implements Runnable {
     }
 
     /**
-     * 1073741824 is MeasureSpec.EXACTLY, which takes the parent's size. Integer.MIN_VALUE is
-     * AT_MOST, which caps the desired size. UNSPECIFIED uses the desired size.
+     * EXACTLY takes the parent's size, AT_MOST caps the desired size and UNSPECIFIED uses the
+     * desired size.
      */
     private int resolveMeasureSize(int measureSpec, int spec, int size) {
         switch (measureSpec) {
@@ -937,7 +936,6 @@ public class VScrollNumberPicker extends View implements Runnable {
         this.mPreviousItemPosition = getCurrentItemPosition();
         updateBoundaryTexts();
         setFocusable(true);
-        // 1 is LAYER_TYPE_SOFTWARE.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.isGlobalTheme = GlobalThemeUtils.isGlobalThemeActive(context);
         refreshItemColor2();
@@ -2234,9 +2232,9 @@ public class VScrollNumberPicker extends View implements Runnable {
 
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
-        // 8 is ACTION_SCROLL. 2 is SOURCE_CLASS_POINTER, read on AXIS_VSCROLL (9), and 4194304 is
-        // SOURCE_ROTARY_ENCODER, read on AXIS_SCROLL (26). A negative value steps forward and zero
-        // or positive steps back. Each event moves one item, and only when idle.
+        // A pointer is read on AXIS_VSCROLL and a rotary encoder on AXIS_SCROLL. A negative value
+        // steps forward and zero or positive steps back. Each event moves one item, and only when
+        // idle.
         if (event.getAction() == MotionEvent.ACTION_SCROLL) {
             int scrollAxis = -1;
             float vscroll = 0.0f;
@@ -2271,8 +2269,7 @@ public class VScrollNumberPicker extends View implements Runnable {
             return false;
         }
         switch (action) {
-            // 4096 is ACTION_SCROLL_FORWARD (next item) and 8192 is ACTION_SCROLL_BACKWARD. Both
-            // report handled even when ignored during a scroll.
+            // Forward is the next item. Both report handled even when ignored during a scroll.
             case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
                 if (isScrollerFinished()) {
                     scrollByStep(true, 1);
