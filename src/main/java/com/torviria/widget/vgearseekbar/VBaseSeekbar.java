@@ -1303,8 +1303,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!this.allowDispatchTouchEvent) {
             int action = ev.getAction();
-            // Action 0 is DOWN and 1 is UP. Parents such as scrolling containers are kept from
-            // stealing the drag from DOWN to UP, unless dispatch is explicitly allowed.
+            // Parents such as scrolling containers are kept from stealing the drag from DOWN to UP,
+            // unless dispatch is explicitly allowed.
             if (action == MotionEvent.ACTION_DOWN) {
                 getParent().requestDisallowInterceptTouchEvent(true);
             } else if (action == MotionEvent.ACTION_UP) {
@@ -1462,8 +1462,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             setLayerType(View.LAYER_TYPE_NONE, null);
             return;
         }
-        // Layer 1 is software and 0 is none. The condition matches drawTrack's choice of the
-        // bitmap path, so DST_IN composites against this view's own layer.
+        // The condition matches drawTrack's choice of the bitmap path, so DST_IN composites
+        // against this view's own layer.
         if (!supportsHardwareLayer() && needsSoftwareLayer()) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
@@ -1560,7 +1560,6 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         if (AccessibilityManager.getInstance(this.themeContext).isEnabled() && !isIndeterminate()) {
             AccessibilityEvent accessibilityEvent = AccessibilityEvent.obtain();
             accessibilityEvent.setAction(Integer.MAX_VALUE);
-            // 2048 is TYPE_WINDOW_CONTENT_CHANGED and 64 is CONTENT_CHANGE_TYPE_STATE_DESCRIPTION.
             // Nothing is sent when accessibility is off or the bar is indeterminate.
             accessibilityEvent.setEventType(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
             accessibilityEvent.setContentChangeTypes(AccessibilityEvent.CONTENT_CHANGE_TYPE_STATE_DESCRIPTION);
