@@ -117,7 +117,7 @@ public class ShadowDrawer {
         this.mClipPaint = new Paint();
         setShadowColor(color);
         this.mClipPaint.setColor(Color.TRANSPARENT);
-        // 4 is Paint.DITHER_FLAG. The edge paint copies it along with the FILL style.
+        // The edge paint copies the dither flag along with the FILL style.
         this.mCornerPaint = new Paint(Paint.DITHER_FLAG);
         this.mCornerPaint.setStyle(Paint.Style.FILL);
         this.mEdgePaint = new Paint(this.mCornerPaint);
