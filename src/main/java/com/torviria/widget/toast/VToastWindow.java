@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
+import android.widget.Toast;
 
 import com.torviria.core.utils.CollectionUtils;
 import com.torviria.core.utils.DeviceUtils3;
@@ -450,7 +451,7 @@ public class VToastWindow {
         }
         final VToastWindow toast = new VToastWindow(context);
         toast.durationType = duration;
-        toast.presenter.duration = duration == 0 ? 2000 : 3500;
+        toast.presenter.duration = duration == Toast.LENGTH_SHORT ? 2000 : 3500;
         toast.view = view;
         view.setNeedSmallHeightListener(new VToastView.NeedSmallHeightListener(){
 
@@ -488,7 +489,7 @@ public class VToastWindow {
         // Computed while navBarIgnored is still false; a later setNavBarIgnored does not recompute
         // it.
         this.presenter.yOffset = computeYOffset();
-        this.presenter.duration = this.durationType == 0 ? 2000 : 3500;
+        this.presenter.duration = this.durationType == Toast.LENGTH_SHORT ? 2000 : 3500;
 
         this.presenter.displayId = this.windowManager.getDefaultDisplay().getDisplayId();
 
