@@ -90,7 +90,7 @@ public class AppIconUtils {
                 PackageManager pm = context.getPackageManager();
                 // 128 is PackageManager.GET_META_DATA. Only a missing package is caught here;
                 // failures inside createIconBitmap already fall back to defaultBitmap.
-                return createIconBitmap(context, pm.getApplicationIcon(pm.getApplicationInfo(pkgName, 128)), pkgName, appName, hasGlow, showBadge, 3, defaultBitmap);
+                return createIconBitmap(context, pm.getApplicationIcon(pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA)), pkgName, appName, hasGlow, showBadge, 3, defaultBitmap);
             } catch (PackageManager.NameNotFoundException nnfe) {
                 if (TorviRiaLog.debugEnabled) {
                     TorviRiaLog.logError("VAppIconUtils","createIconBitmap error " + nnfe.getMessage());
