@@ -88,7 +88,7 @@ public class AppIconUtils {
             try {
                 String pkgName = context.getPackageName();
                 PackageManager pm = context.getPackageManager();
-                // 128 is PackageManager.GET_META_DATA. Only a missing package is caught here;
+                // Only a missing package is caught here;
                 // failures inside createIconBitmap already fall back to defaultBitmap.
                 return createIconBitmap(context, pm.getApplicationIcon(pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA)), pkgName, appName, hasGlow, showBadge, 3, defaultBitmap);
             } catch (PackageManager.NameNotFoundException nnfe) {
