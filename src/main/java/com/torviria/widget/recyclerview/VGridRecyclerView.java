@@ -88,11 +88,11 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
     /**
      * Types 1, 2 and 3 give 8, 12 and 16 dp. Other values leave spacing unchanged.
      */
-    public void setColumnSpacingType(int i) {
-        if (i != 1) {
-            if (i == 2) {
+    public void setColumnSpacingType(int type) {
+        if (type != 1) {
+            if (type == 2) {
                 setFixedSpacing(12, 12);
-            } else if (i != 3) {
+            } else if (type != 3) {
             } else {
                 setFixedSpacing(16, 16);
             }
@@ -101,14 +101,14 @@ public class VGridRecyclerView extends VRecyclerView implements GridContainerPro
         }
     }
 
-    public void setHorizontalColumn(int[] iArr) {
+    public void setHorizontalColumn(int[] columns) {
         // The caller's array is stored without copying. Level 8 needs at least three entries.
-        this.columnsPerBreakpoint = iArr;
+        this.columnsPerBreakpoint = columns;
     }
 
-    public void setStaggeredGridPadding(int i) {
+    public void setStaggeredGridPadding(int paddingDp) {
         // Sets a negative half of the dp value on left and right. For example, 16 dp at density 2
         // gives 32 px, so each side gets -16.
-        setPadding((-DimenUtils.dpToPx(getContext(), i)) / 2, 0, (-DimenUtils.dpToPx(getContext(), i)) / 2, 0);
+        setPadding((-DimenUtils.dpToPx(getContext(), paddingDp)) / 2, 0, (-DimenUtils.dpToPx(getContext(), paddingDp)) / 2, 0);
     }
 }
