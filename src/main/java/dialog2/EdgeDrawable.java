@@ -48,7 +48,7 @@ public class EdgeDrawable extends Drawable {
 
     // Alpha changes are ignored
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
