@@ -712,8 +712,8 @@ public class ViewCompat {
         setPaddingRelative(view, start, view.getPaddingTop(), end, view.getPaddingBottom());
     }
 
-    public static boolean isPointInside(View view, float[] fArr) {
-        return isPointInsideView(view, fArr, false);
+    public static boolean isPointInside(View view, float[] point) {
+        return isPointInsideView(view, point, false);
     }
 
     public static void setPaddingTop(View view, int top) {
@@ -728,14 +728,14 @@ public class ViewCompat {
      * ignoreParentOffset they are tested against the hit rect, which is in the parent's
      * coordinates. A view without a parent never contains a point.
      */
-    public static boolean isPointInsideView(View view, float[] fArr, boolean ignoreParentOffset) {
+    public static boolean isPointInsideView(View view, float[] point, boolean ignoreParentOffset) {
         if (view == null) {
             return false;
         }
         if (view.getParent() == null) {
             return false;
         }
-        if (fArr == null || fArr.length < 2) {
+        if (point == null || point.length < 2) {
             return false;
         }
         if (ignoreParentOffset) {
@@ -743,9 +743,9 @@ public class ViewCompat {
             view.getHitRect(rect);
             // Rect.contains excludes the right and bottom edges, so x 99.6 rounds to 100 and falls
             // outside a 100 px wide view.
-            return rect.contains(Math.round(fArr[0]), Math.round(fArr[1]));
+            return rect.contains(Math.round(point[0]), Math.round(point[1]));
         }
-        return new Rect(0, 0, view.getWidth(), view.getHeight()).contains(Math.round(fArr[0]), Math.round(fArr[1]));
+        return new Rect(0, 0, view.getWidth(), view.getHeight()).contains(Math.round(point[0]), Math.round(point[1]));
     }
 
     public static void setPaddingVertical(View view, int top, int bottom) {
