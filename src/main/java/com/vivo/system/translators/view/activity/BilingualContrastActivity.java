@@ -883,7 +883,7 @@ public class BilingualContrastActivity extends BaseActivity
 
         final int scrollPadding = getResources().getDimensionPixelSize(R.dimen.dimen_12);
         final NestedScrollLayout nestedScrollLayout = sentenceView.findViewById(R.id.nested_scroll_layout);
-        ((NestedScrollLayout) nestedScrollLayout).setNestedListener(new NestedListener() {
+        nestedScrollLayout.setNestedListener(new NestedListener() {
             @Override
             public void onScrolled(View view, int dxUnconsumed, int dyUnconsumed, int dxRemaining, int dyRemaining) {
                 boolean scrollbarSupported = RoundCornerHolder.INSTANCE.isScrollbarSupported();
