@@ -275,7 +275,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
         int[] location = new int[2];//获取到EditText在屏幕中的位置
         editText.getLocationOnScreen(location);
         final int editBottomY = location[1] + (int) cursorY;
-        return (int) (heightSc - editBottomY);
+        return heightSc - editBottomY;
 
     }
 
