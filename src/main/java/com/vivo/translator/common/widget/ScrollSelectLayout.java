@@ -107,7 +107,7 @@ public class ScrollSelectLayout extends LinearLayout {
             currentItem.setTextSize(16f);
             TextSizeUtil.applyTypeface(currentItem, 65);
             currentItem.announceForAccessibility(getResources().getString(R.string.selected) +
-                ((TextView) currentItem).getText());
+                currentItem.getText());
         }
         if (null != itemSelectListener) {
             itemSelectListener.onItemSelected(index);
@@ -268,12 +268,12 @@ public class ScrollSelectLayout extends LinearLayout {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         // The selected item is announced as selected and offers no click action.
                         if (selectedIndex == index) {
-                            info.setContentDescription(getResources().getString(R.string.selected) + ((TextView) textView).getText());
+                            info.setContentDescription(getResources().getString(R.string.selected) + textView.getText());
                             info.setClickable(false);
                             info.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
                         } else {
                             info.setContentDescription(getResources().getString(R.string.talkback_unselected) +
-                                ((TextView) textView).getText());
+                                textView.getText());
                         }
                     }
                 });
