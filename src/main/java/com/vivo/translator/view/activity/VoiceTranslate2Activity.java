@@ -383,7 +383,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         public void handleMessage(Message msg) {
             VoiceTranslate2Activity activity = null;
             if (activityRef != null) {
-                activity = (VoiceTranslate2Activity) activityRef.get();
+                activity = activityRef.get();
             }
             if (activity == null) {
                 return;
@@ -473,7 +473,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             clearImageView.setVisibility(View.VISIBLE);
             actionTextView.setText(getString(R.string.modify_modle_select_all));
             selectedCountText.setText(getString(R.string.translate_conversation_select_item));
-            ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+            menuView.getListMenu().get(0).setEnabled(false);
         }
         switchListMode(0);
     }
@@ -1006,10 +1006,10 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 if (hashMap.size() > 0) {
                     selectedCountText.setText(String.format(
                             getString(R.string.modify_emoji_choose_number), hashMap.size()));
-                    ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(true);
+                    menuView.getListMenu().get(0).setEnabled(true);
                 } else {
                     selectedCountText.setText(getString(R.string.translate_conversation_select_item));
-                    ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+                    menuView.getListMenu().get(0).setEnabled(false);
                 }
 
                 // The size > 0 check keeps a list with no selectable items from showing "cancel
@@ -1476,7 +1476,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             bottomArea.animate().translationY(bottomArea.getHeight() + bottomArea.getBottom()).setDuration(200).setInterpolator(inertInterpolator).start();
             menuView.animate().translationY(0).setInterpolator(inertInterpolator).setDuration(200).setStartDelay(100).start();
         }
-        ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+        menuView.getListMenu().get(0).setEnabled(false);
         actionTextView.setText(getString(R.string.modify_modle_select_all));
         selectedCountText.setText(getString(R.string.translate_conversation_select_item));
         chatAdapter.clearSelection();
@@ -1509,14 +1509,14 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 chatAdapter.notifyItemRangeChanged(0, chatAdapter.getItemCount() - 1);
                 selectedCountText.setText(String.format(
                         getString(R.string.modify_emoji_choose_number), chatAdapter.getSelectedCount()));
-                ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(true);
+                menuView.getListMenu().get(0).setEnabled(true);
             } else {
                 // If select-all selected nothing, the list leaves select mode.
                 LogUtils.i(TAG, "choose all but item is null");
                 switchListMode(0);
             }
         } else if(TextUtils.equals(getString(R.string.tip_cancel_select_all), actionTextView.getText())){
-            ((VLinearMenuItem) menuView.getListMenu().get(0)).setEnabled(false);
+            menuView.getListMenu().get(0).setEnabled(false);
             actionTextView.setText(getString(R.string.modify_modle_select_all));
             selectedCountText.setText(getString(R.string.translate_conversation_select_item));
              chatAdapter.clearSelection();
@@ -1653,7 +1653,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                     if (chatAdapter.getItemCount() == 0) {
                         addGuideChat();
                     } else if (chatAdapter.getItemCount() > 0) {
-                        String firstCardSource = ((ChatBean) chatAdapter.getData().get(0)).getSource();
+                        String firstCardSource = chatAdapter.getData().get(0).getSource();
                         if (TextUtils.isEmpty(firstCardSource)) {
                             emptyView.setVisibility(View.VISIBLE);
                             clearImageView.setVisibility(View.GONE);
