@@ -762,7 +762,7 @@ public class ConversationActivity extends BaseActivity implements
                             showEmptyChat();
                             ViewVisibilityUtil.setVisible(mBlankView, false);
                         } else if (listAdapter.getItemCount() > 0) {
-                            if (TextUtils.isEmpty(((ChatBean) listAdapter.getChatBeans().get(0)).getSource())) {
+                            if (TextUtils.isEmpty(listAdapter.getChatBeans().get(0).getSource())) {
                                 mBlankView.setVisibility(View.VISIBLE);
                                 mRightButton.setVisibility(View.GONE);
                                 mBlankView.show();
