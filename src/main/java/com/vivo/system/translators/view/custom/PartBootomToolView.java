@@ -109,7 +109,7 @@ public class PartBootomToolView extends FrameLayout {
     private void alignPaintControlsWidth() {
         int height = verticalSeekBar.getWidth();
         if (WindowUtil.isFoldable()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 verticalSeekBar.setTranslationX(height / 2.0f - verticalPaintImage.getWidth() - WindowUtil.getNavigationBarResHeight(getContext()));
                 verticalPaintImage.setTranslationX(height / 2.0f - verticalPaintImage.getWidth() - WindowUtil.getNavigationBarResHeight(getContext()));
             }
@@ -258,7 +258,7 @@ public class PartBootomToolView extends FrameLayout {
 
         // 小尺寸折叠屏、平板、横屏、分屏状态内容居中
         if (!WindowUtil.isInVivoFreeform(getContext()) && WindowUtil.isFoldable()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (WindowUtil.isUltraTallScreen(context)) {
                     AppLogger.info(logTag, "isFolder");
                     // On ultra-tall foldables in landscape, the horizontal slider keeps the
@@ -573,7 +573,7 @@ public class PartBootomToolView extends FrameLayout {
 
         }
         if (WindowUtil.isFoldable()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 if (!WindowUtil.isUltraTallScreen(getContext())) {
                     // 折叠屏分屏状态，调整内距
