@@ -78,7 +78,7 @@ public class SlideDockService extends Service {
     public ComponentName getTopActivityForSdk(Object obj) {
         // On SDK 31 and above, freeform task info is read as RootTaskInfo.baseActivity. Below
         // that, it is read as StackInfo.topActivity.
-        return Build.VERSION.SDK_INT >= 31 ? getBaseActivity(obj) : getTopActivity(obj);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? getBaseActivity(obj) : getTopActivity(obj);
     }
 
     public List<Bundle> getFreeformTasks() {
