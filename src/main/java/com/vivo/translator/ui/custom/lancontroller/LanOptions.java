@@ -1,5 +1,6 @@
 package com.vivo.translator.ui.custom.lancontroller;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -257,7 +258,7 @@ public enum LanOptions {
      * 获取常用语种项
      */
     public LanItem getCommonLanguage() {
-        SharedPreferences sharedPreferences = AppTranslator.application.getSharedPreferences(COMMON_LANGUAGE_SP, 0);
+        SharedPreferences sharedPreferences = AppTranslator.application.getSharedPreferences(COMMON_LANGUAGE_SP, Context.MODE_PRIVATE);
         String lanCode;
         // TEXT and FLOAT share one stored key. REAL_TIME has none, so it never has a common
         // language.
@@ -357,7 +358,7 @@ public enum LanOptions {
         }
 
         // On Android, putString with a null value removes the key. REAL_TIME writes nothing.
-        SharedPreferences.Editor editor = AppTranslator.application.getSharedPreferences(COMMON_LANGUAGE_SP, 0).edit();
+        SharedPreferences.Editor editor = AppTranslator.application.getSharedPreferences(COMMON_LANGUAGE_SP, Context.MODE_PRIVATE).edit();
         switch (this) {
             case TEXT:
             case FLOAT:
