@@ -505,7 +505,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 
 	public static WindowManager.LayoutParams createWindowParams() {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = 2038;
+		params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		params.format = PixelFormat.RGBA_8888;
 		params.flags = 66304;
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
