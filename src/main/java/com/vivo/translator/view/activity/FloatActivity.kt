@@ -1575,7 +1575,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 }
             }
         })
-        mainSheet?.setSoftInputMode(48)
+        mainSheet?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         mainSheet?.window?.decorView?.setOnApplyWindowInsetsListener { v, insets ->
             onApplyInsets(v, insets)
         }
