@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -218,43 +219,43 @@ public class UserPrivacyPolicyActivity extends BaseActivity
         
         // The email link is always clickable. The phone is clickable only on non-tablet devices,
         // so tablets cannot start a dial from this text.
-        builder.setSpan(clickableEmailSpan, emailLinkStart, emailLinkEnd, 33);
+        builder.setSpan(clickableEmailSpan, emailLinkStart, emailLinkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         if (!WindowUtil.isTabletDevice()) {
-            builder.setSpan(clickableTelSpan, telNumStart, telNumEnd, 33);
+            builder.setSpan(clickableTelSpan, telNumStart, telNumEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         
-        builder.setSpan(clickableFifteenSpan, fifteenLinkStart, fifteenLinkEnd, 33);
+        builder.setSpan(clickableFifteenSpan, fifteenLinkStart, fifteenLinkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         // Gap coloring in this branch assumes the order phone, link, email, filling from 0 up to
         // the first link and from the last link to the end.
         if (telNumStart < fifteenLinkStart) {
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, telNumStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, telNumStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (!WindowUtil.isTabletDevice()) {
-                builder.setSpan(spanTel, telNumStart, telNumEnd, 33);
+                builder.setSpan(spanTel, telNumStart, telNumEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), telNumEnd, fifteenLinkStart, 33);
-            builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), telNumEnd, fifteenLinkStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), fifteenLinkEnd, emailLinkStart, 33);
-            builder.setSpan(spanEmail, emailLinkStart, emailLinkEnd, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), fifteenLinkEnd, emailLinkStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(spanEmail, emailLinkStart, emailLinkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), emailLinkEnd, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), emailLinkEnd, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
         } else {
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, fifteenLinkStart, 33);
-            builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, fifteenLinkStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(spanFifteen, fifteenLinkStart, fifteenLinkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), fifteenLinkEnd, telNumStart, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), fifteenLinkEnd, telNumStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (!WindowUtil.isTabletDevice()) {
-                builder.setSpan(spanTel, telNumStart, telNumEnd, 33);
+                builder.setSpan(spanTel, telNumStart, telNumEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), telNumEnd, emailLinkStart, 33);
-            builder.setSpan(spanEmail, emailLinkStart, emailLinkEnd, 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), telNumEnd, emailLinkStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(spanEmail, emailLinkStart, emailLinkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), emailLinkEnd, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), emailLinkEnd, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         
         privacyCommitmentTextView.setText(builder);
@@ -301,11 +302,11 @@ public class UserPrivacyPolicyActivity extends BaseActivity
             }
         };
         
-        builder.setSpan(clickableFifteenSpan, start, end, 33);
+        builder.setSpan(clickableFifteenSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, start, 33);
-        builder.setSpan(spanFifteen, start, end, 33);
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), end, builder.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(spanFifteen, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.settings_privacy_text_color, null)), end, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         textView.setText(builder);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
