@@ -1756,7 +1756,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             // Window features must be requested before setContentView; onCreate calls this method
             // before inflating the layout.
             this.requestWindowFeature(1);
-            window.setFlags(512, 512);
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             ScreenUtils3.setNavigationBarColor(window, 0);
         }
 
