@@ -2319,7 +2319,7 @@ public class ConversationActivity extends BaseActivity implements
             filter.addAction("vivo.smartshot.screencapture.finish");
             // From API 33 the registerReceiver overload with a flags argument is used. Earlier
             // releases use the two-argument form.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mSmartShotReceiver, filter, 2);
                 LogUtil2.logInfo(TAG, "SmartShotReceiver registerReceiver 1");
             } else {
