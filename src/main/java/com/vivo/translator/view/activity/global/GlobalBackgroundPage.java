@@ -78,7 +78,7 @@ public class GlobalBackgroundPage extends ConstraintLayout {
                     int yStatusBarHeight = 0;
                     // Below API 30 the top inset covers every system window at the top. From API
                     // 30 on, only the status-bar type is read.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         yStatusBarHeight = windowInsets.getSystemWindowInsetTop();
                     } else {
                         yStatusBarHeight = windowInsets.getInsets(WindowInsets.Type.statusBars()).top;
@@ -107,7 +107,7 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         this.layoutParams = new WindowManager.LayoutParams();
         CaptureUtils.setTrustedOverlayFlag(this.layoutParams);
         int i = Build.VERSION.SDK_INT;
-        this.layoutParams.type = 2038;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         this.layoutParams.setTitle("com.vivo.translator.GlobalBackgroundPage");
         this.layoutParams.format = 1;
         // Assigned with '=', so every call resets the flags to this base set. updateWindowLayout
