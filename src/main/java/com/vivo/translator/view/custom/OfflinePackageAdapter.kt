@@ -3,6 +3,7 @@ package com.vivo.translator.view.custom
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.format.Formatter
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -127,7 +128,7 @@ class OfflinePackageAdapter(
             if (WindowUtil.isTabletDevice()) {
                 mixTextView.setTypeFace(55)
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 12sp.
-                mixTextView.setTextSize(2, 12.0f)
+                mixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
                 mixTextView.setTextColor(ContextCompat.getColor(
                     AppTranslator.application,
                     R.color.text_subtitle
