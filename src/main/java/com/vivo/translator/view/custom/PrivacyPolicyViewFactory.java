@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,14 +58,14 @@ public class PrivacyPolicyViewFactory {
         // Compatible devices always use the plain text at a fixed pixel size. Otherwise, API 28
         // and above get the same text and older releases get the pro variant.
         if (!TranslateApplication.isTranslateDeviceCompatible) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 string = context.getString(R.string.app_dis_claimer_eu);
             } else {
                 string = context.getString(R.string.app_dis_claimer_pro_eu);
             }
         } else {
             string = context.getString(R.string.app_dis_claimer_eu);
-            textView.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.privacy_policy_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.privacy_policy_text_size));
         }
         String format = String.format(string.trim(), context.getResources().getString(R.string.pdst_privacy_policy), context.getString(R.string.disclaimer_bullet));
         spannableStringBuilder.append(format.trim());
@@ -81,7 +83,7 @@ public class PrivacyPolicyViewFactory {
                 Intent intent = new Intent(context, UserPrivacyPolicyActivity.class);
                 // This is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
                 // Activity.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
 
@@ -93,8 +95,8 @@ public class PrivacyPolicyViewFactory {
         };
         int length2 = format.length() - 1;
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge stays outside the link.
-        spannableStringBuilder.setSpan(clickableSpan, i, length2, 33);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.translate_getthemecolor)), i, length2, 33);
+        spannableStringBuilder.setSpan(clickableSpan, i, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.translate_getthemecolor)), i, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
         // Without a link movement method the ClickableSpan never receives taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
