@@ -135,7 +135,7 @@ class SingleWordPopupWindow(
      * True only on API 32 and 33, and only when the reflective feature check passes.
      */
     private val isSupportedSdkVersion: Boolean
-        get() = isFeatureSupported && Build.VERSION.SDK_INT > 31 && Build.VERSION.SDK_INT < 34
+        get() = isFeatureSupported && Build.VERSION.SDK_INT > Build.VERSION_CODES.S && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
 
     private val isFeatureSupported: Boolean
         get() {
