@@ -555,12 +555,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // If the last item is already an error (type 7), it is replaced only when the code
         // changed, which avoids redrawing the same error. If the last item is type 6, nothing is
         // added.
-        if (baseTextTranslateBean.getItemType() == 7) {
+        if (baseTextTranslateBean.getItemType() == BaseTextTranslateBean.TRANSLATE_ERROR_TYPE) {
             if (((TranslateErrorBean) baseTextTranslateBean).getErrorCode() != errorCode) {
                 responseBeans.set(responseBeans.size() - 1, translateErrorBean);
                 showDetailList();
             }
-        } else if (baseTextTranslateBean.getItemType() != 6) {
+        } else if (baseTextTranslateBean.getItemType() != BaseTextTranslateBean.OFFLINE_TRANSLATE_TYPE) {
             responseBeans.add(translateErrorBean);
             showDetailList();
         }
@@ -797,9 +797,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         splitTexts.clear();
         if (responseBeans != null && responseBeans.size() > 0) {
             for (BaseTextTranslateBean baseTextTranslateBean : responseBeans) {
-                if (baseTextTranslateBean.getItemType() == 0) {
+                if (baseTextTranslateBean.getItemType() == BaseTextTranslateBean.TRANSLATE_SOURCE_TYPE) {
                     ((TextTranslateSourceBean) baseTextTranslateBean).setSourceWord(splitSourceBuilder.toString());
-                } else if (baseTextTranslateBean.getItemType() == 1) {
+                } else if (baseTextTranslateBean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
                     TranslateWordBean translateWordBean = (TranslateWordBean) baseTextTranslateBean;
                     translateWordBean.setTranslateWord(splitTranslationBuilder.toString());
                     NewTranslateBean.TextTranslatePronun textTranslatePronun = mergePronunciation();
@@ -940,7 +940,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (historyStack != null) {
             historyStack.clear();
         }
-        setResult(211);
+        setResult(MainActivity.RESULT_DETAIL);
         finish();
         overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
@@ -970,7 +970,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         bundle.putInt("PageState", 1);
         data.putExtras(bundle);
         if (sourceType != 0 && sourceType != 8) {
-            setResult(211, data);
+            setResult(MainActivity.RESULT_DETAIL, data);
         } else {
             LogUtil2.logDebug(TAG, "detail Back To Preview:startActivity");
             data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1278,7 +1278,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private String getSourceWord3() {
         if (responseBeans != null && responseBeans.size() > 0) {
             for (BaseTextTranslateBean bean : responseBeans) {
-                if (bean.getItemType() == 0) {
+                if (bean.getItemType() == BaseTextTranslateBean.TRANSLATE_SOURCE_TYPE) {
                     return ((TextTranslateSourceBean) bean).getSourceWord();
                 }
             }
@@ -1289,7 +1289,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private NewTranslateBean.TextTranslatePronun getFirstPronunciation() {
         if (responseBeans != null && responseBeans.size() > 0) {
             for (BaseTextTranslateBean bean : responseBeans) {
-                if (bean.getItemType() == 1) {
+                if (bean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
                     return ((TranslateWordBean) bean).getTextTranslatePronun();
                 }
             }
@@ -1303,7 +1303,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private TranslateWordBean getTranslateWordBean() {
         if (responseBeans != null && responseBeans.size() > 0) {
             for (BaseTextTranslateBean bean : responseBeans) {
-                if (bean.getItemType() == 1) {
+                if (bean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
                     return (TranslateWordBean) bean;
                 }
             }
@@ -1314,7 +1314,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private String getTranslateWord2() {
         if (responseBeans != null && responseBeans.size() > 0) {
             for (BaseTextTranslateBean bean : responseBeans) {
-                if (bean.getItemType() == 1) {
+                if (bean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
                     return ((TranslateWordBean) bean).getTranslateWord();
                 }
             }
@@ -1388,46 +1388,46 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             for (BaseTextTranslateBean bean : responseBeans) {
                 LogUtil2.logDebug(TAG, "responseTextBeans ItemType:" + bean.getItemType());
                 switch (bean.getItemType()) {
-                    case 0:
+                    case BaseTextTranslateBean.TRANSLATE_SOURCE_TYPE:
                         currentDetailView = new SourceView(this, drawableCallback);
                         currentDetailView.setTransitionName("shareElement");
                         ((SourceView) currentDetailView).bindData(fromLan, toLan, detectBean, (TextTranslateSourceBean) bean, wordClickListener);
                         LogUtil2.logDebug("test", "1");
                         detailContainer.addView(currentDetailView);
                         break;
-                    case 1:
+                    case BaseTextTranslateBean.TRANSLATED_WORD_TYPE:
                         currentDetailView = new TranslationView(this, drawableCallback);
                         translationView = (TranslationView) currentDetailView;
                         translationView.bindTranslation(this, detailContainer, (TranslateWordBean) bean, wordClickListener);
                         detailContainer.addView(currentDetailView);
                         break;
-                    case 2:
+                    case BaseTextTranslateBean.DICTIONARY_INTERPRETATION_TYPE:
                         currentDetailView = new DictionaryView(this);
                         LogUtil2.logDebug(TAG, "responseTextBeans ItemType:" + bean.toString());
                         ((DictionaryView) currentDetailView).bindData((DictionaryInterpretationBean) bean, wordClickListener);
                         detailContainer.addView(currentDetailView);
                         break;
-                    case 3:
+                    case BaseTextTranslateBean.DOUBLE_EXAMPLE_STATEMENT_TYPE:
                         currentDetailView = new DoubleExampleView(this, drawableCallback);
                         ((DoubleExampleView) currentDetailView).bindExamples((DoubleExampleStatementBean) bean, wordClickListener);
                         detailContainer.addView(currentDetailView);
                         break;
-                    case 4:
+                    case BaseTextTranslateBean.NETWORK_INTERPRETATION_TYPE:
                         currentDetailView = new NetworkInterpretationView(this);
                         ((NetworkInterpretationView) currentDetailView).bindNetworkItems((NetworkInterpretationBean) bean, wordClickListener);
                         detailContainer.addView(currentDetailView);
                         break;
-                    case 5:
+                    case BaseTextTranslateBean.USEFUL_PHRASES:
                         currentDetailView = new UsefulPhrasesView(this);
                         ((UsefulPhrasesView) currentDetailView).bindPhrases((UsefulPhrasesBean) bean, wordClickListener);
                         detailContainer.addView(currentDetailView);
                         break;
-                    case 6:
+                    case BaseTextTranslateBean.OFFLINE_TRANSLATE_TYPE:
                         currentDetailView = new OfflineTransteView(this);
                         ((OfflineTransteView) currentDetailView).showErrorTips((OfflineTranslateBean) bean, wordClickListener);
                         detailContainer.addView(currentDetailView);
                         break;
-                    case 7:
+                    case BaseTextTranslateBean.TRANSLATE_ERROR_TYPE:
                         currentDetailView = new TranslateErrorView(this);
                         errorDetailView = currentDetailView;
                         ((TranslateErrorView) currentDetailView).showError((TranslateErrorBean) bean, wordClickListener);
@@ -1995,13 +1995,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             switch (baseTextTranslateBean.getItemType()) {
-                case 3:
+                case BaseTextTranslateBean.DOUBLE_EXAMPLE_STATEMENT_TYPE:
                     DoubleExampleActivity.startDoubleExample(DetailActivity.this, fromLan, toLan, (DoubleExampleStatementBean) baseTextTranslateBean, 117);
                     break;
-                case 4:
+                case BaseTextTranslateBean.NETWORK_INTERPRETATION_TYPE:
                     NetworkInterpretationActivity.start(DetailActivity.this, fromLan, toLan, (NetworkInterpretationBean) baseTextTranslateBean, 117);
                     break;
-                case 5:
+                case BaseTextTranslateBean.USEFUL_PHRASES:
                     UsefulPhrasesActivity.start(DetailActivity.this, fromLan, toLan, (UsefulPhrasesBean) baseTextTranslateBean, 117);
                     break;
                 default:
