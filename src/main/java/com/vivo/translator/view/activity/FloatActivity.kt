@@ -1194,11 +1194,11 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
                 }
                 if (responseBeans.size > 0) {
                     for (translateBean in responseBeans) {
-                        if (translateBean.getItemType() == 0) {
+                        if (translateBean.getItemType() == BaseTextTranslateBean.TRANSLATE_SOURCE_TYPE) {
                             (translateBean as TextTranslateSourceBean).setSourceWord(originalBuilder.toString())
                             continue
                         }
-                        if (translateBean.getItemType() == 1) {
+                        if (translateBean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
                             val wordBean = translateBean as TranslateWordBean
                             wordBean.setTranslateWord(translationBuilder.toString())
                             val mergedPronun = buildPronunciation()
@@ -1810,7 +1810,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
     private fun findFirstPronun(): NewTranslateBean.TextTranslatePronun? {
         if (responseBeans.size > 0) {
             for (translateBean in responseBeans) {
-                if (translateBean.getItemType() == 1) {
+                if (translateBean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
                     return (translateBean as TranslateWordBean).getTextTranslatePronun()
                 }
             }
@@ -1824,7 +1824,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
     private fun firstTranslatedWord(): String? {
         if (responseBeans.size > 0) {
             for (translateBean in responseBeans) {
-                if (translateBean.getItemType() == 1) {
+                if (translateBean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
                     return (translateBean as TranslateWordBean).getTranslateWord()
                 }
             }
@@ -1959,7 +1959,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
             }
             val cv = Canvas(scrollViewBitmap)
             // The background is painted before the view is drawn on top.
-            cv.drawColor(-1)
+            cv.drawColor(Color.WHITE)
             mScrollView?.draw(cv)
             if (scrollViewBitmap != null && scrollViewBitmap.isRecycled) {
                 LogUtil2.logError(TAG, "bitmap isRecycled")
