@@ -423,7 +423,7 @@ class TranslateShareActivity : BaseActivity() {
     private fun bindTextItems(shareTexts: List<BaseTextTranslateBean?>) {
         for (itemText in shareTexts) {
             when (itemText?.itemType) {
-                0 -> {
+                BaseTextTranslateBean.TRANSLATE_SOURCE_TYPE -> {
                     // itemType 0 must be a TextTranslateSourceBean and 1 a TranslateWordBean, or
                     // the cast throws ClassCastException. Null items and other types are skipped.
                     itemText as TextTranslateSourceBean
@@ -439,7 +439,7 @@ class TranslateShareActivity : BaseActivity() {
                         }
                     }
                 }
-                1 -> {
+                BaseTextTranslateBean.TRANSLATED_WORD_TYPE -> {
                     itemText as TranslateWordBean
                     translationTextView.text = itemText.translateWord
                     translationLanView.text =
