@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
@@ -1315,7 +1316,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         });
 
         dishListButton.setStrokeAlpha(255);
-        dishListButton.setStrokeColor(0xFFFFFFFF);
+        dishListButton.setStrokeColor(Color.WHITE);
         dishListButton.setStrokeWidth(3);
         dishListButton.setRoundCornor(WindowUtil.dpToPx(25.0f));
         backButton = findViewById(R.id.back);
@@ -2284,13 +2285,13 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 // that decodes to null ends in the outer catch, and null is returned.
                 int exifOrientation = new ExifInterface(stream).getAttributeInt("Orientation", 1);
                 switch (exifOrientation) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotationAngle = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotationAngle = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotationAngle = 270;
                         break;
                     default:
@@ -2570,8 +2571,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
 
     @Override
     public void finish() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.finish();
     }
 
@@ -2899,7 +2899,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             List<String> unPermissions = new ArrayList<>();
             int length = grantResults == null ? 0 : grantResults.length;
             for (int i = 0; i < length; i++) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     unPermissions.add(permissions[i]);
                 }
             }
