@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.database.ContentObserver;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -82,8 +83,8 @@ public class ScrollNumberPicker
     private static final float SCROLL_NUMBER_DEFAULT_CURTAIN_RATE = 0.4F;
     private static final int SCROLL_NUMBER_DEFAULT_INDICATOR_COLOR = -1166541;
     private static final int SCROLL_NUMBER_DEFAULT_ITEM_STRING_TEXT_SIZE = 18;
-    private static final int SCROLL_NUMBER_DEFAULT_ITEM_TEXT_COLOR = -7829368;
-    private static final int SCROLL_NUMBER_DEFAULT_SELECTED_ITEM_TEXT_COLOR = -16776961;
+    private static final int SCROLL_NUMBER_DEFAULT_ITEM_TEXT_COLOR = Color.GRAY;
+    private static final int SCROLL_NUMBER_DEFAULT_SELECTED_ITEM_TEXT_COLOR = Color.BLUE;
     private static final int SCROLL_NUMBER_DEFAULT_SELECTED_ITEM_TEXT_SIZE_SP = 36;
     private static final float SCROLL_NUMBER_DEFAULT_SIDE_RATE = 0.1F;
     private static final int SCROLL_NUMBER_DEFAULT_UNIT_TEXT_COLOR = -12226561;
