@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -716,7 +717,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         if (NightUtils.isNightMode()) {
             NightUtils.forbidNightMode(backIcon, 0);
             // -1 as an ARGB int is opaque white.
-            backIcon.setColorFilter(-1);
+            backIcon.setColorFilter(Color.WHITE);
         }
         leftLanText = view.findViewById(R.id.left_lan_tv);
         rightLanText = view.findViewById(R.id.right_lan_tv);
