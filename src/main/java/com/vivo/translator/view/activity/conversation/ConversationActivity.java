@@ -2320,7 +2320,7 @@ public class ConversationActivity extends BaseActivity implements
             // From API 33 the registerReceiver overload with a flags argument is used. Earlier
             // releases use the two-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(mSmartShotReceiver, filter, 2);
+                registerReceiver(mSmartShotReceiver, filter, Context.RECEIVER_EXPORTED);
                 LogUtil2.logInfo(TAG, "SmartShotReceiver registerReceiver 1");
             } else {
                 registerReceiver(mSmartShotReceiver, filter);
