@@ -1767,7 +1767,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
-        this.getWindow().addFlags(Integer.MIN_VALUE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         this.getWindow().setNavigationBarColor(Color.TRANSPARENT); //设置导航栏透明
         this.getWindow().setStatusBarColor(Color.TRANSPARENT); //设置状态栏透明
     }
