@@ -729,7 +729,7 @@ class JoviImagePickActivity : BaseActivity(), View.OnClickListener {
             val packageManager: PackageManager = getPackageManager()
             // This local shadows the activity's applicationInfo. The package name and uid above
             // are read from the activity's own property, and this local only supplies the label.
-            val applicationInfo = packageManager.getApplicationInfo(packageName, 128)
+            val applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             intent.putExtra("appLabel", packageManager.getApplicationLabel(applicationInfo).toString())
             intent.putExtra("isCloneApp", false)
             startActivity(intent)
