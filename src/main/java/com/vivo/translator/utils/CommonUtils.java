@@ -102,7 +102,7 @@ public class CommonUtils {
         PackageManager packageManager = context.getPackageManager();
 
         try {
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 128);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             application = packageManager.getApplicationLabel(appInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -245,7 +245,7 @@ public class CommonUtils {
         try {
             Context application = AppTranslator.application;
             PackageManager packageManager = application.getPackageManager();
-            ApplicationInfo appInfo = packageManager.getApplicationInfo("com.vivo.favorite", 128);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo("com.vivo.favorite", PackageManager.GET_META_DATA);
             // Returns false when the app is missing, when it has no metadata bundle (the
             // getBoolean call throws), or when the key is absent.
             boolean supported = appInfo.metaData.getBoolean("com.vivo.favorite.support.obtain.appLabel");
