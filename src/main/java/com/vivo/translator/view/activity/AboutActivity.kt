@@ -51,7 +51,7 @@ class AboutActivity : BaseActivity() {
 
     private var activityContext2: Context? = null
     private var aboutView: VAboutView? = null
-    private val tag2 = "AboutActivity"
+    private val tag = "AboutActivity"
 
     /**
      * This is null until onPreSetup runs. The span clicks then skip startActivity.
@@ -198,7 +198,7 @@ class AboutActivity : BaseActivity() {
             }, 0, spannableString2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<VAboutView>(R.id.about_view).setOpenSourceStatement(spannableString2)
         } catch (e: Exception) {
-            LogUtil2.logError(tag2, "e:" + e.message)
+            LogUtil2.logError(tag, "e:" + e.message)
         }
     }
 
@@ -220,7 +220,7 @@ class AboutActivity : BaseActivity() {
                 color
             }
         } catch (e: Exception) {
-            LogUtil2.logInfo(tag2, e.message.toString())
+            LogUtil2.logInfo(tag, e.message.toString())
             return v
         }
     }
@@ -231,7 +231,7 @@ class AboutActivity : BaseActivity() {
         // the fallback drawable is null, the current icon is kept.
         if (createAppIconBitmap != null && FtFeature.isFeatureSupport("vivo.cold_iconstyle_follow")) {
             val needsDarkenEffect: Boolean = DarkModeUtils.isDarkenWindowEnabled(this)
-            LogUtil2.logInfo(tag2, "needsDarkenEffect $needsDarkenEffect")
+            LogUtil2.logInfo(tag, "needsDarkenEffect $needsDarkenEffect")
             val bitmapDrawable = BitmapDrawable(
                 this@AboutActivity.resources,
                 BitmapHandleUtil.tintBitmap(
@@ -286,7 +286,7 @@ class AboutActivity : BaseActivity() {
 
         private fun onDialogButtonClick(activity: AboutActivity, view: View?) {
             // A null view fails here.
-            LogUtil2.logInfo(activity.tag2, "onClick  " + view!!.id)
+            LogUtil2.logInfo(activity.tag, "onClick  " + view!!.id)
             val viewId = view.id
             // The policy link (the view's neutral choice) leaves the dialog open. Decline and any
             // unknown id dismiss it. Agree stores app_init, calls the consent record, then dismisses.
@@ -324,12 +324,12 @@ class AboutActivity : BaseActivity() {
                 // Only values starting with "http" are opened, which also covers https. An error
                 // from starting the activity is caught and logged.
                 if (TextUtils.isEmpty(icpInfo) || !icpInfo.startsWith("http")) {
-                    LogUtil2.logError(aboutActivity.tag2, "illegal icpInfo url:$icpInfo")
+                    LogUtil2.logError(aboutActivity.tag, "illegal icpInfo url:$icpInfo")
                 } else {
                     aboutActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(icpInfo)))
                 }
             } catch (e: Exception) {
-                LogUtil2.logException(aboutActivity.tag2, "Exception", e)
+                LogUtil2.logException(aboutActivity.tag, "Exception", e)
             }
         }
 
