@@ -102,8 +102,8 @@ class AboutActivity : BaseActivity() {
             val string = getString(R.string.agreement_privacy)
             // Drops the last character of agreement_privacy. An empty string would throw here and
             // end setup through the catch.
-            val str1: String = string.substring(0, string.length - 1)
-            val spannableString = SpannableString(str1)
+            val agreementText: String = string.substring(0, string.length - 1)
+            val spannableString = SpannableString(agreementText)
             spannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val intent = Intent(
@@ -121,7 +121,7 @@ class AboutActivity : BaseActivity() {
                     ds.color = themeColor
                     ds.isUnderlineText = false
                 }
-            }, 0, str1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, 0, agreementText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<VAboutView>(R.id.about_view).setAgreementPolicy(spannableString)
             findViewById<VAboutView>(R.id.about_view).setCopyRight(
                 getString(R.string.str_copy_right) + "\n" + getString(R.string.about_copy_right)
@@ -207,21 +207,21 @@ class AboutActivity : BaseActivity() {
      * throws.
      */
     private fun resolveThemeColor(): Int {
-        var v = ResUtils.getColorRes(this, R.color.theme_color)
+        var defaultColor = ResUtils.getColorRes(this, R.color.theme_color)
 
         try {
             if (VThemeIconUtils.r() < 1) {
-                return v
+                return defaultColor
             }
             val color = VThemeIconUtils.v()
             return if (color == -1) {
-                v
+                defaultColor
             } else {
                 color
             }
         } catch (e: Exception) {
             LogUtil2.logInfo(tag, e.message.toString())
-            return v
+            return defaultColor
         }
     }
 
