@@ -174,8 +174,7 @@ class AboutActivity : BaseActivity() {
                     openSourceStatementView.layoutParams = layoutParams3
                 }
             }
-            val str2 = getString(R.string.open_source_statement)
-            val spannableString2 = SpannableString(str2)
+            val spannableString2 = SpannableString(getString(R.string.open_source_statement))
             spannableString2.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // app_init is read at click time. Until it is true, the consent dialog is
