@@ -167,7 +167,7 @@ class AboutActivity : BaseActivity() {
                 } else if (openSourceStatementView.parent is LinearLayout) {
                     val linearLayout = openSourceStatementView.parent as LinearLayout
                     val layoutParams3: LinearLayout.LayoutParams =
-                        LinearLayout.LayoutParams(-2, -2)
+                        LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     layoutParams3.gravity = Gravity.CENTER_HORIZONTAL
                     layoutParams3.bottomMargin =
                         resources.getDimensionPixelSize(R.dimen.about_open_source_bottom_margin)
