@@ -50,7 +50,7 @@ public class UsefulPhrasesActivity extends BaseActivity {
     // Hover effect for the title bar: none on a device without a pointer hover kit.
     private com.vivo.widget.hover.HoverEffect hoverEffect;
 
-    private String tag9 = UsefulPhrasesActivity.class.getSimpleName();
+    private String tag = UsefulPhrasesActivity.class.getSimpleName();
     private String fromLanCode;
     private String toLanCode;
     private String originText;
@@ -179,7 +179,7 @@ public class UsefulPhrasesActivity extends BaseActivity {
         if (null == detectBean) {
             return;
         }
-        LogUtil2.logDebug(tag9, "refreshTitleView:" + fromLanCode + "," + toLanCode);
+        LogUtil2.logDebug(tag, "refreshTitleView:" + fromLanCode + "," + toLanCode);
         if (!MainUtils.isAutoLanguage(fromLanCode)
                 || TextUtils.equals(detectBean.getDetectLanCode(), "zh-CHS")
                 || TextUtils.equals(detectBean.getDetectLanCode(), "zh-CHT")) {
@@ -228,12 +228,12 @@ public class UsefulPhrasesActivity extends BaseActivity {
 
         @Override
         public void onProgress(int progress, int op) {
-            LogUtil2.logError(tag9, "onError:" + progress + "," + op);
+            LogUtil2.logError(tag, "onError:" + progress + "," + op);
         }
 
         @Override
         public void onError(String fromLanCode, String toLanCode, String errorCode) {
-            LogUtil2.logDebug(tag9, "onChangeLan:" + fromLanCode + "," + toLanCode + "," + errorCode);
+            LogUtil2.logDebug(tag, "onChangeLan:" + fromLanCode + "," + toLanCode + "," + errorCode);
         }
     };
 
@@ -300,12 +300,12 @@ public class UsefulPhrasesActivity extends BaseActivity {
             @Override
             public void onScrollTop(float percent) {
                 toolbar.setVToolbarBlureAlpha(percent);
-                LogUtil2.logDebug(tag9, "onScrollTopCalculated: topPercent = " + percent);
+                LogUtil2.logDebug(tag, "onScrollTopCalculated: topPercent = " + percent);
             }
 
             @Override
             public void onScrollBottom(float percent) {
-                LogUtil2.logDebug(tag9, "onScrollBottomCalculated: bottomPercent " + percent);
+                LogUtil2.logDebug(tag, "onScrollBottomCalculated: bottomPercent " + percent);
             }
         };
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -356,7 +356,7 @@ public class UsefulPhrasesActivity extends BaseActivity {
 
         // On release, key code 541 scrolls to the top and is consumed even when scrollView is
         // null. Its down event still reaches super.
-        LogUtil2.logDebug(tag9, "dispatchKeyEvent " + event.getKeyCode());
+        LogUtil2.logDebug(tag, "dispatchKeyEvent " + event.getKeyCode());
         // 按键 541 抬起时滚动回顶部
         if ((event.getAction() == KeyEvent.ACTION_UP)
                 && (event.getKeyCode() == 541)) {
@@ -369,7 +369,7 @@ public class UsefulPhrasesActivity extends BaseActivity {
     }
 
     public void showSingleWordPopup() {
-        LogUtil2.logDebug(tag9, "SingleWordParaphrase show  Popu:" + originText);
+        LogUtil2.logDebug(tag, "SingleWordParaphrase show  Popu:" + originText);
         // A reply with no tapped view or an empty word shows nothing.
         if (wordView == null || TextUtils.isEmpty(originText)) {
             return;
@@ -401,7 +401,7 @@ public class UsefulPhrasesActivity extends BaseActivity {
         ) {
             return;
         }
-        LogUtil2.logDebug(tag9, "Useful Phrases : " + phrasesBean.toString());
+        LogUtil2.logDebug(tag, "Useful Phrases : " + phrasesBean.toString());
         List<NewTranslateBean.PhrsBean> phrsBeans = phrasesBean.getPhrsBeans();
         // A null or empty list leaves any existing rows in place, because removeAllViews is
         // skipped.
