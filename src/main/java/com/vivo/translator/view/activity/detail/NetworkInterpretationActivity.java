@@ -53,7 +53,7 @@ public class NetworkInterpretationActivity extends BaseActivity {
     int uiMode;
     private TextStyle spanHighlight;
     Context context;
-    private String tag8 = NetworkInterpretationActivity.class.getSimpleName();
+    private String tag = NetworkInterpretationActivity.class.getSimpleName();
     private String fromLanCode;
     private String toLanCode;
     private String originText;
@@ -180,7 +180,7 @@ public class NetworkInterpretationActivity extends BaseActivity {
         if (null == detectBean) {
             return;
         }
-        LogUtil2.logDebug(tag8, "refreshTitleView:" + fromLanCode + "," + toLanCode);
+        LogUtil2.logDebug(tag, "refreshTitleView:" + fromLanCode + "," + toLanCode);
         if (!MainUtils.isAutoLanguage(fromLanCode)
                 || TextUtils.equals(detectBean.getDetectLanCode(), "zh-CHS")
                 || TextUtils.equals(detectBean.getDetectLanCode(), "zh-CHT")) {
@@ -229,12 +229,12 @@ public class NetworkInterpretationActivity extends BaseActivity {
 
         @Override
         public void onProgress(int progress, int op) {
-            LogUtil2.logError(tag8, "onError:" + progress + "," + op);
+            LogUtil2.logError(tag, "onError:" + progress + "," + op);
         }
 
         @Override
         public void onError(String fromLanCode, String toLanCode, String errorCode) {
-            LogUtil2.logDebug(tag8, "onChangeLan:" + fromLanCode + "," + toLanCode + "," + errorCode);
+            LogUtil2.logDebug(tag, "onChangeLan:" + fromLanCode + "," + toLanCode + "," + errorCode);
         }
     };
 
@@ -300,12 +300,12 @@ public class NetworkInterpretationActivity extends BaseActivity {
             @Override
             public void onScrollTop(float percent) {
                 toolbar.setVToolbarBlureAlpha(percent);
-                LogUtil2.logDebug(tag8, "onScrollTopCalculated: topPercent = " + percent);
+                LogUtil2.logDebug(tag, "onScrollTopCalculated: topPercent = " + percent);
             }
 
             @Override
             public void onScrollBottom(float percent) {
-                LogUtil2.logDebug(tag8, "onScrollBottomCalculated: bottomPercent " + percent);
+                LogUtil2.logDebug(tag, "onScrollBottomCalculated: bottomPercent " + percent);
             }
         };
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -335,7 +335,7 @@ public class NetworkInterpretationActivity extends BaseActivity {
 
         // On release, key code 541 scrolls to the top and is consumed even when scrollView is
         // null. Its down event still reaches super.
-        LogUtil2.logDebug(tag8, "dispatchKeyEvent " + event.getKeyCode());
+        LogUtil2.logDebug(tag, "dispatchKeyEvent " + event.getKeyCode());
         // 按键 541 抬起时滚动回顶部
         if ((event.getAction() == KeyEvent.ACTION_UP)
                 && (event.getKeyCode() == 541)) {
@@ -400,7 +400,7 @@ public class NetworkInterpretationActivity extends BaseActivity {
     }
 
     public void showSingleWordPopup() {
-        LogUtil2.logDebug(tag8, "SingleWordParaphrase show  Popu:" + originText);
+        LogUtil2.logDebug(tag, "SingleWordParaphrase show  Popu:" + originText);
         // A reply with no tapped view or an empty word shows nothing.
         if (wordView == null || TextUtils.isEmpty(originText)) {
             return;
