@@ -57,7 +57,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
 
 
     lateinit var mAdapter: OfflinePackageAdapter
-    val tag10: String = "OfflinePackageActivity"
+    val tag: String = "OfflinePackageActivity"
     private val downloadInfoList = ArrayList<DownloadInfo>()
 
     override fun getContentLayoutId(): Int {
@@ -78,7 +78,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         EdgeToEdgeUtils2.applyEdgeToEdge(this, true)
         findViewById<VRecyclerView>(R.id.recycler_view).setGridIndent(!WindowUtil.isTabletDevice())
 
-        LogUtil2.logDebug(tag10, "appRight：$appInitialized")
+        LogUtil2.logDebug(tag, "appRight：$appInitialized")
         // Early exit: the adapter and color listener are never set up on this path, so nothing
         // else here may touch mAdapter.
         if (!appInitialized) {
@@ -109,13 +109,13 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         mAdapter = OfflinePackageAdapter(downloadInfoList, this@OfflinePackageActivity)
         mAdapter.setListener(object : OfflinePackageAdapter.ItemActionListener {
             override fun onItemAction(position: Int, bean: DownloadInfo) {
-                LogUtil2.logDebug(tag10, "onMixClick:$position,$bean")
+                LogUtil2.logDebug(tag, "onMixClick:$position,$bean")
                 handleItemClick(position, bean)
                 OfflineReporter.reportOfflineOperation(bean.step, bean.algorithmResName)
             }
 
             override fun onItemCancel(position: Int, bean: DownloadInfo) {
-                LogUtil2.logDebug(tag10, "onCancleClick:$position,$bean")
+                LogUtil2.logDebug(tag, "onCancleClick:$position,$bean")
                 binder?.cancelDownloadBean(bean)
                 OfflineReporter.reportOfflineOperation(-1, bean.algorithmResName)
             }
@@ -155,7 +155,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
 
     @SuppressLint("RestrictedApi")
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        LogUtil2.logDebug(tag10, "dispatchKeyEvent " + event.keyCode)
+        LogUtil2.logDebug(tag, "dispatchKeyEvent " + event.keyCode)
         // Key-up of code 541 is consumed and passed to the list's E1(0); every other event goes to
         // the default dispatch.
         if (event.action == KeyEvent.ACTION_UP && event.keyCode == 541) {
@@ -180,7 +180,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         ) {
             val source: String? =
                 MiscUtil.getQueryParam(mData, "source")
-            LogUtil2.logDebug(tag10, "source:$source")
+            LogUtil2.logDebug(tag, "source:$source")
             AppTranslator.logTag = source
         } else {
             AppTranslator.logTag = "translator"
@@ -193,7 +193,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             ContextCompat.startForegroundService(this, serviceIntent)
             serviceBound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE)
         } catch (e: Exception) {
-            LogUtil2.logError(tag10, "startService error:" + e.message)
+            LogUtil2.logError(tag, "startService error:" + e.message)
         }
         findViewById<View>(R.id.detail_loading).visibility = View.VISIBLE
         OfflineReporter.reportPageClick("offline")
@@ -219,7 +219,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         if ((trafficDialog != null) && trafficDialog!!.isShowing) {
             trafficDialog?.dismiss()
         }
-        LogUtil2.logDebug(tag10, "onDestroy")
+        LogUtil2.logDebug(tag, "onDestroy")
         findViewById<VRecyclerView>(R.id.recycler_view).setAdapter(null)
         // Unbinding only when the bind succeeded; unregister first so no further list callbacks
         // reach a destroyed screen.
@@ -321,7 +321,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         ) {
             hasPendingDownloadRequest = true
             LogUtil2.logInfo(
-                tag10,
+                tag,
                 "parseDownloadIntent: action=" + pendingAction
                         + ", algorithmResName=" + pendingAlgorithmResName
 
@@ -333,7 +333,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         if (!hasPendingDownloadRequest) return
 
         LogUtil2.logInfo(
-            tag10, ("handlePendingDownloadRequest: action=" + pendingAction
+            tag, ("handlePendingDownloadRequest: action=" + pendingAction
                     + ", algorithmResName=" + pendingAlgorithmResName)
         )
 
@@ -356,7 +356,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
 
     private fun handleStartDownload(algorithmResName: String) {
         LogUtil2.logInfo(
-            tag10,
+            tag,
             "handleStartDownload: " + algorithmResName
         )
         // Checked before the lookup, so an offline start shows the network dialog even for an
@@ -369,7 +369,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         val downloadInfo = findDownloadInfo(algorithmResName)
         if (downloadInfo == null) {
             LogUtil2.logError(
-                tag10,
+                tag,
                 "handleStartDownload: downloadInfo not found for " + algorithmResName
             )
             return
@@ -393,7 +393,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
 
             1 -> {
                 LogUtil2.logInfo(
-                    tag10,
+                    tag,
                     "handleStartDownload: already downloading, showing progress"
                 )
             }
@@ -405,7 +405,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             }
 
             3 -> {
-                LogUtil2.logInfo(tag10, "handleStartDownload: already downloaded")
+                LogUtil2.logInfo(tag, "handleStartDownload: already downloaded")
                 val name = MiscUtil.getOfflinePackageName(
                     this, algorithmResName
                 )
@@ -413,19 +413,19 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             }
 
             else -> LogUtil2.logDebug(
-                tag10,
+                tag,
                 "handleStartDownload: other step " + downloadInfo.step
             )
         }
     }
 
     private fun handleStopDownload(algorithmResName: String) {
-        LogUtil2.logInfo(tag10, "handleStopDownload: $algorithmResName")
+        LogUtil2.logInfo(tag, "handleStopDownload: $algorithmResName")
 
         val downloadInfo = findDownloadInfo(algorithmResName)
         if (downloadInfo == null) {
             LogUtil2.logError(
-                tag10, "handleStopDownload: downloadInfo not found for $algorithmResName"
+                tag, "handleStopDownload: downloadInfo not found for $algorithmResName"
             )
             return
         }
@@ -435,7 +435,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             1 -> binder?.pauseDownloadById(algorithmResName)
             2 -> binder?.cancelDownloadBean(downloadInfo)
             else -> LogUtil2.logDebug(
-                tag10,
+                tag,
                 "handleStopDownload: no active download for " + algorithmResName
             )
         }
@@ -489,7 +489,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
 
             3 -> {
                 LogUtil2.logDebug(
-                    tag10,
+                    tag,
                     "STEP_SUCCESS click, algorithmResName: " + bean?.algorithmResName
                 )
                 // The position is captured now; the delete callback redraws this index when it
@@ -497,7 +497,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
                 showDeleteConfirm(bean, position)
             }
 
-            else -> LogUtil2.logDebug(tag10, "other click")
+            else -> LogUtil2.logDebug(tag, "other click")
         }
     }
 
@@ -519,7 +519,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
             this@OfflinePackageActivity, content
         ) { dialog, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                LogUtil2.logDebug(tag10, "BUTTON_POSITIVE")
+                LogUtil2.logDebug(tag, "BUTTON_POSITIVE")
                 binder?.startDownloadBean(bean)
             }
         }
@@ -527,7 +527,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         val checkBox: VCheckBox = builder.getContentView() as VCheckBox
         checkBox.isClickable = true
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-            LogUtil2.logDebug(tag10, "isChecked:$isChecked")
+            LogUtil2.logDebug(tag, "isChecked:$isChecked")
             // Checking the box stores true in "tranffic_remind", which skips the reminder on later
             // starts; unchecking stores false.
             SpUtils.putPreference(AppTranslator.application, "tranffic_remind", isChecked)
@@ -554,7 +554,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
         ) { dialog, which ->
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    LogUtil2.logDebug(tag10, "BUTTON_POSITIVE clickDelete")
+                    LogUtil2.logDebug(tag, "BUTTON_POSITIVE clickDelete")
                     // Deletion runs off the main thread; DeleteCallback posts UI work back to it.
                     Thread {
                         val callback
@@ -565,7 +565,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
                 }
 
                 DialogInterface.BUTTON_NEGATIVE -> LogUtil2.logDebug(
-                    tag10, "BUTTON_NEGATIVE clickDelete"
+                    tag, "BUTTON_NEGATIVE clickDelete"
                 )
             }
         }
@@ -582,7 +582,7 @@ class OfflinePackageActivity : BaseActivity(), OfflinePackageService.DownloadLis
 
         override fun onDeleteResult(isSuccess: Boolean, errorCode: Int) {
             val act: OfflinePackageActivity = activity
-            LogUtil2.logDebug(act.tag10, "delete isSuccess:$isSuccess, errorCode:$errorCode")
+            LogUtil2.logDebug(act.tag, "delete isSuccess:$isSuccess, errorCode:$errorCode")
             if (isSuccess) {
                 // The success path redraws only the captured index on the main thread.
                 act.mainThreadHandler.post(Runnable {
