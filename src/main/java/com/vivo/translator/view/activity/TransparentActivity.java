@@ -95,9 +95,9 @@ public class TransparentActivity extends BaseActivity {
     protected void onPreSetup() {
         super.onPreSetup();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        params.width = -1;
-        params.height = -1;
+        // The window fills the screen in both directions.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
         activityType = getIntent().getStringExtra("type");
         context = this;
