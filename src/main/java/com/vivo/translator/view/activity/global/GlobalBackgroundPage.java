@@ -3,6 +3,7 @@ package com.vivo.translator.view.activity.global;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -109,16 +110,16 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         int i = Build.VERSION.SDK_INT;
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         this.layoutParams.setTitle("com.vivo.translator.GlobalBackgroundPage");
-        this.layoutParams.format = 1;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
         // Assigned with '=', so every call resets the flags to this base set. updateWindowLayout
         // carries a touchable change made earlier by setTouchable over the rebuild.
         this.layoutParams.flags = 66360;
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -1;
-        if (i >= 30) {
-            WindowCompat.setLayoutInDisplayCutoutMode(this.layoutParams, 3);
-        } else if (i >= 28) {
-            WindowCompat.setLayoutInDisplayCutoutMode(this.layoutParams, 1);
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        if (i >= Build.VERSION_CODES.R) {
+            WindowCompat.setLayoutInDisplayCutoutMode(this.layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
+        } else if (i >= Build.VERSION_CODES.P) {
+            WindowCompat.setLayoutInDisplayCutoutMode(this.layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         // The non-short-circuit '|' makes both checks always run. Fit-inset types are narrowed
         // only when both return false.
