@@ -512,9 +512,9 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.windowAnimations = android.R.style.Animation_Toast;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			WindowCompat.setLayoutInDisplayCutoutMode(params, 3);
+			WindowCompat.setLayoutInDisplayCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			WindowCompat.setLayoutInDisplayCutoutMode(params, 1);
+			WindowCompat.setLayoutInDisplayCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 		}
 		params.setTitle("com.vivo.translator.LanSelectView");
 		return params;
