@@ -119,9 +119,9 @@ public class LanguageSwitchView extends RelativeLayout {
     /**
      * Having no listener is allowed, and the swap then happens only visually.
      */
-    private void notifyLanguageSwitch(String s, String s1) {
+    private void notifyLanguageSwitch(String originLanguage, String targetLanguage) {
         if (listener != null) {
-            listener.onLanguageSwitch(s, s1);
+            listener.onLanguageSwitch(originLanguage, targetLanguage);
         }
     }
 
@@ -142,12 +142,12 @@ public class LanguageSwitchView extends RelativeLayout {
         final float offSet0 = rightLanguageView.getLeft() - leftLanguageView.getLeft();
         final float offSet1 = leftLanguageView.getRight() - rightLanguageView.getRight();
 
-        String s = rightLanguageView.getText().toString();
-        String s1 = leftLanguageView.getText().toString();
+        String originLanguage = rightLanguageView.getText().toString();
+        String targetLanguage = leftLanguageView.getText().toString();
         // Text is swapped first, then each label is moved to the other's old place. This makes the
         // new text appear to travel across.
-        setOriginLanguage(s);
-        setToLanguage(s1);
+        setOriginLanguage(originLanguage);
+        setToLanguage(targetLanguage);
         leftLanguageView.setTranslationX(-offSet1);
         rightLanguageView.setTranslationX(-offSet0);
         leftLanguageView.animate()
@@ -160,9 +160,8 @@ public class LanguageSwitchView extends RelativeLayout {
             .setInterpolator(new PathInterpolator(0.3f, 0.977f, 0.32f, 1.0f))
             .setDuration(400)
             .start();
-        // The 400 ms delay matches the animation length. s is the new origin language and s1 the
-        // new target.
-        postDelayed(() -> notifyLanguageSwitch(s, s1), 400);
+        // The 400 ms delay matches the animation length.
+        postDelayed(() -> notifyLanguageSwitch(originLanguage, targetLanguage), 400);
     }
 
     public void setEnableSwitch(boolean enable) {
