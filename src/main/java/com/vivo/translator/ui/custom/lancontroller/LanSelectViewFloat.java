@@ -123,7 +123,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
             }
 
             @Override
-            public void onScroll(View view, int i2, int i3, int i4, int i5) {
+            public void onScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
 
             }
 
@@ -139,8 +139,8 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
             }
 
             @Override
-            public void onOverScroll(float v) {
-                fromScrollbar.updateTranslationY(v);
+            public void onOverScroll(float offset) {
+                fromScrollbar.updateTranslationY(offset);
             }
         });
         toRecycler = rootView.findViewById(R.id.recyclerToLanOptions);
@@ -168,7 +168,7 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
             }
 
             @Override
-            public void onScroll(View view, int i2, int i3, int i4, int i5) {
+            public void onScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
 
             }
 
@@ -183,8 +183,8 @@ public class LanSelectViewFloat extends FrameLayout implements LanSelector, LanS
             }
 
             @Override
-            public void onOverScroll(float v) {
-                toScrollbar.updateTranslationY(v);
+            public void onOverScroll(float offset) {
+                toScrollbar.updateTranslationY(offset);
             }
         });
     }
