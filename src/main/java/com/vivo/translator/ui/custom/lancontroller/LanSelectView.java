@@ -463,12 +463,12 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 							try {
 								// getInt without a default throws when the key is absent; the
 								// exception is logged and the inset stays 0.
-								int setting = Settings.Secure.getInt(mContext.getContentResolver(), "navigation_home_indicator_icon_style");
-								LogUtil2.logInfo(TAG, "setting is :" + setting);
-								if (setting != 12) {
-									int setting2 = Settings.Secure.getInt(mContext.getContentResolver(), "navigation_bottom_gesture_insets");
-									LogUtil2.logInfo(TAG, "setting2 is :" + setting2);
-									if (setting2 == 1) {
+								int iconStyle = Settings.Secure.getInt(mContext.getContentResolver(), "navigation_home_indicator_icon_style");
+								LogUtil2.logInfo(TAG, "setting is :" + iconStyle);
+								if (iconStyle != 12) {
+									int gestureInsets = Settings.Secure.getInt(mContext.getContentResolver(), "navigation_bottom_gesture_insets");
+									LogUtil2.logInfo(TAG, "setting2 is :" + gestureInsets);
+									if (gestureInsets == 1) {
 										int dpValue = android.os.SystemProperties.getInt("persist.vivo.bottom.bar.portrait.size", 18);
 										LogUtil2.logInfo(TAG, "dpValue is :" + dpValue);
 										bottomInsetHeight = (int) ((dpValue * getContext().getResources().getDisplayMetrics()
