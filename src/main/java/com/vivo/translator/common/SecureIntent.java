@@ -21,8 +21,8 @@ public class SecureIntent extends Intent {
      * an empty array or list, string getters to "", bundle getters to Bundle.EMPTY, and primitive
      * getters to the caller's default.
      */
-    public SecureIntent(Intent o) {
-        super(o);
+    public SecureIntent(Intent intent) {
+        super(intent);
     }
 
     /**
@@ -101,13 +101,13 @@ public class SecureIntent extends Intent {
 
     @Override
     public byte getByteExtra(String name, byte defaultValue) {
-        byte b = defaultValue;
+        byte result = defaultValue;
         try {
-            b = super.getByteExtra(name, defaultValue);
+            result = super.getByteExtra(name, defaultValue);
         } catch (Exception e) {
             LogUtil2.logError(LOG_TAG, String.valueOf(e.getCause()));
         }
-        return b;
+        return result;
     }
 
     @Override
