@@ -366,9 +366,9 @@ public class ScrollNumberPicker
     }
 
     @Deprecated
-    public void setPickerTextColor(int color2) {
-        setSelectedItemTextColor(color2);
-        paintOfUnit.setColor(color2);
+    public void setPickerTextColor(int color) {
+        setSelectedItemTextColor(color);
+        paintOfUnit.setColor(color);
         invalidate();
     }
 
@@ -470,8 +470,8 @@ public class ScrollNumberPicker
     }
 
     @Deprecated
-    public void setScrollItemTextColor(int color3) {
-        setItemTextColor(color3);
+    public void setScrollItemTextColor(int color) {
+        setItemTextColor(color);
     }
 
     @Deprecated
