@@ -55,30 +55,30 @@ public class SlideDockService extends Service {
     }
 
     @SuppressLint({"PrivateApi"})
-    public ComponentName getBaseActivity(Object obj) {
+    public ComponentName getBaseActivity(Object taskInfo) {
         try {
             return (ComponentName)Class.forName("android.app.ActivityTaskManager$RootTaskInfo")
-                .getField("baseActivity").get(obj);
+                .getField("baseActivity").get(taskInfo);
         } catch (Exception e) {
         }
         return null;
     }
 
     @SuppressLint({"PrivateApi"})
-    public ComponentName getTopActivity(Object obj) {
+    public ComponentName getTopActivity(Object taskInfo) {
         try {
             Field field = Class.forName("android.app.ActivityManager$StackInfo")
                 .getDeclaredField("topActivity");
-            return (ComponentName)field.get(obj);
+            return (ComponentName)field.get(taskInfo);
         } catch (Exception e) {
         }
         return null;
     }
 
-    public ComponentName getTopActivityForSdk(Object obj) {
+    public ComponentName getTopActivityForSdk(Object taskInfo) {
         // On SDK 31 and above, freeform task info is read as RootTaskInfo.baseActivity. Below
         // that, it is read as StackInfo.topActivity.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? getBaseActivity(obj) : getTopActivity(obj);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? getBaseActivity(taskInfo) : getTopActivity(taskInfo);
     }
 
     public List<Bundle> getFreeformTasks() {
@@ -132,24 +132,24 @@ public class SlideDockService extends Service {
                 !MultiWindowUtil.isMultiTaskModeEnabled()) {
                     ComponentName componentName = new ComponentName(AppTranslator.application.getPackageName(),
                             "com.vivo.translator.view.activity.RealTimeTransitionDeepLinkActivity");
-                    Intent intent1 = new Intent();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("source_package_name", AppTranslator.application.getPackageName());
-                bundle2.putParcelable("component_name", componentName);
-                bundle2.putInt("mirror_type", 0);
-                Intent intent2 = new Intent();
-                intent2.putExtra("source", "sidebar");
+                    Intent serviceIntent = new Intent();
+                Bundle extras = new Bundle();
+                extras.putString("source_package_name", AppTranslator.application.getPackageName());
+                extras.putParcelable("component_name", componentName);
+                extras.putInt("mirror_type", 0);
+                Intent launchIntent = new Intent();
+                launchIntent.putExtra("source", "sidebar");
                 // Carries the same "sidebar" source as the full-window intent, so the launched
                 // activity sees one source either way.
-                bundle2.putParcelable("intent", intent2);
-                intent1.putExtras(bundle2);
-                intent1.setAction("com.vivo.smartmultiwindow.manager_smartmultiwindow_state");
+                extras.putParcelable("intent", launchIntent);
+                serviceIntent.putExtras(extras);
+                serviceIntent.setAction("com.vivo.smartmultiwindow.manager_smartmultiwindow_state");
                 // The explicit package is needed because Android rejects implicit service intents
                 // from API 21 on.
-                intent1.setPackage("com.vivo.smartmultiwindow");
+                serviceIntent.setPackage("com.vivo.smartmultiwindow");
                 try {
                     LogUtil2.logInfo(TAG,"smallwindow start");
-                    AppTranslator.application.startService(intent1);
+                    AppTranslator.application.startService(serviceIntent);
                 } catch (Exception e) {
                     LogUtil2.logInfo(TAG, "Start SmartMultiWindow Service error :" + e);
                     // Falls back to full screen if the multi-window service cannot be started.
