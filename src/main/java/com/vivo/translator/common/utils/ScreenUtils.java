@@ -474,10 +474,10 @@ public class ScreenUtils {
         } else {
             try {
                 Class<?> cls = Class.forName("android.util.FtFeature");
-                Object o = cls.newInstance();
+                Object feature = cls.newInstance();
                 Method method = cls.getMethod("isFeatureSupport", String.class);
                 method.setAccessible(true);
-                isSupportHoleScreen = (boolean) method.invoke(o, "vivo.hardware.holescreen");
+                isSupportHoleScreen = (boolean) method.invoke(feature, "vivo.hardware.holescreen");
             } catch (Exception e) {
                 LogUtil2.logError(TAG, "get featureSupport Exception : " + e);
             }
