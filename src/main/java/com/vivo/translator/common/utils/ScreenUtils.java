@@ -469,7 +469,7 @@ public class ScreenUtils {
         boolean isSupportHoleScreen = false;
         // From API 28 the feature is queried directly. Older versions go through reflection, and
         // any failure there yields false.
-        if (androidVersion >= 28) {
+        if (androidVersion >= Build.VERSION_CODES.P) {
             isSupportHoleScreen = android.util.FtFeature.isFeatureSupport("vivo.hardware.holescreen");
         } else {
             try {
