@@ -58,9 +58,9 @@ public class CommonUtils {
             int version = Build.VERSION.SDK_INT;
             // Below API 28 the setter stays null, so nothing is invoked and only a warning is
             // logged.
-            if (version >= 28) {
+            if (version >= Build.VERSION_CODES.P) {
                 Class viewClass;
-                if (version == 28) {
+                if (version == Build.VERSION_CODES.P) {
                     viewClass = Class.forName(cls);
                     Class[] paramTps = new Class[]{Integer.TYPE};
                     set = viewClass.getMethod(method, paramTps);
