@@ -64,32 +64,28 @@ public class CommonUtils {
                     viewClass = Class.forName(cls);
                     Class[] paramTps = new Class[]{Integer.TYPE};
                     set = viewClass.getMethod(method, paramTps);
-                    String tag = TAG;
                     StringBuilder sb = (new StringBuilder()).append("P the method is not null");
                     sb.append(set);
-                    Logger.debug(tag, sb.toString());
+                    Logger.debug(TAG, sb.toString());
                 } else {
                     viewClass = Class.forName(cls2);
                     Class[] paramTypes = new Class[]{Integer.TYPE};
                     set = viewClass.getMethod(method, paramTypes);
-                    String tag = TAG;
                     StringBuilder sb = (new StringBuilder()).append("Q the method is not null");
                     sb.append(set);
-                    Logger.debug(tag, sb.toString());
+                    Logger.debug(TAG, sb.toString());
                 }
             } else {
-                String tag = TAG;
-                Logger.warn(tag, "forbidNightMode not support until Android P");
+                Logger.warn(TAG, "forbidNightMode not support until Android P");
             }
 
             if (set != null) {
                 set.invoke(view, mode);
             }
         } catch (Exception e) {
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("Invoke method forbidNightMode exception:");
             sb.append(e.getMessage());
-            Logger.warn(tag, sb.toString());
+            Logger.warn(TAG, sb.toString());
         }
 
     }
@@ -107,12 +103,11 @@ public class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        String tag = TAG;
         StringBuilder sb = (new StringBuilder()).append("getApplicationLabelByPackageName: ");
         sb.append(packageName);
         sb.append(",");
         sb.append(application);
-        Logger.info(tag, sb.toString());
+        Logger.info(TAG, sb.toString());
         return application;
     }
 
@@ -138,8 +133,7 @@ public class CommonUtils {
             if (getUserIdMethod != null) {
                 UserManager userManager = (UserManager)context.getSystemService("user");
                 if (userManager == null) {
-                    String tag = TAG;
-                    Logger.info(tag, "can't get UserManager instance , return.");
+                    Logger.info(TAG, "can't get UserManager instance , return.");
                     return -1000;
                 }
 
@@ -148,15 +142,13 @@ public class CommonUtils {
                 mDoubleAppUserId = Integer.valueOf(String.valueOf(result));
             }
 
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("getDoubleAppUserIdRef-mDoubleAppUserId = ");
             sb.append(mDoubleAppUserId);
-            Logger.info(tag, sb.toString());
+            Logger.info(TAG, sb.toString());
         } catch (Exception e) {
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("getDoubleAppUserIdRef except = ");
             sb.append(e);
-            Logger.info(tag, sb.toString());
+            Logger.info(TAG, sb.toString());
         }
 
         return mDoubleAppUserId;
@@ -193,15 +185,13 @@ public class CommonUtils {
             // A null result fails when unboxed. The catch handles it, and any failure in this
             // chain returns false.
             isDoubleApp = (Boolean) ReflectUtils2.invokeWithArgs((IInterface)iPm, "isPackageAvailable", type, pkgName, userId);
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("hasDoubleApp isDoubleApp=");
             sb.append(isDoubleApp);
-            Logger.info(tag, sb.toString());
+            Logger.info(TAG, sb.toString());
         } catch (Exception e) {
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("hasDoubleApp exception e=");
             sb.append(e.toString());
-            Logger.error(tag, sb.toString());
+            Logger.error(TAG, sb.toString());
         }
 
         return isDoubleApp;
@@ -249,16 +239,14 @@ public class CommonUtils {
             // Returns false when the app is missing, when it has no metadata bundle (the
             // getBoolean call throws), or when the key is absent.
             boolean supported = appInfo.metaData.getBoolean("com.vivo.favorite.support.obtain.appLabel");
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("favoriteSupportGetLabel: ");
             sb.append(supported);
-            Logger.info(tag, sb.toString());
+            Logger.info(TAG, sb.toString());
             return supported;
         } catch (Exception e) {
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("Exception ");
             sb.append(e.getMessage());
-            Logger.warn(tag, sb.toString());
+            Logger.warn(TAG, sb.toString());
             return false;
         }
     }
@@ -304,8 +292,7 @@ public class CommonUtils {
             // Only the exact setting value 1 means night mode. A missing, empty or non-numeric
             // value gives false.
             if (!TextUtils.isEmpty(value) && Integer.parseInt(value) == 1) {
-                String tag = TAG;
-                Logger.info(tag, "is NightMode");
+                Logger.info(TAG, "is NightMode");
                 return true;
             }
 
@@ -347,10 +334,9 @@ public class CommonUtils {
                 correct = true;
             }
 
-            String tag = TAG;
             StringBuilder sb = (new StringBuilder()).append("orderIsValid: ");
             sb.append(correct);
-            Logger.info(tag, sb.toString());
+            Logger.info(TAG, sb.toString());
             if (correct) {
                 valid = true;
             }
