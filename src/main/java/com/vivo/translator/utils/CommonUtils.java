@@ -51,8 +51,8 @@ public class CommonUtils {
     public static void forbidNightMode(View view, int mode) {
         Method set = null;
         String method = "setNightMode";
-        String cls = "android.view.VivoBaseView";
-        String cls2 = "android.view.View";
+        String vivoBaseViewClassName = "android.view.VivoBaseView";
+        String viewClassName = "android.view.View";
 
         try {
             int version = Build.VERSION.SDK_INT;
@@ -61,14 +61,14 @@ public class CommonUtils {
             if (version >= Build.VERSION_CODES.P) {
                 Class viewClass;
                 if (version == Build.VERSION_CODES.P) {
-                    viewClass = Class.forName(cls);
+                    viewClass = Class.forName(vivoBaseViewClassName);
                     Class[] paramTps = new Class[]{Integer.TYPE};
                     set = viewClass.getMethod(method, paramTps);
                     StringBuilder sb = (new StringBuilder()).append("P the method is not null");
                     sb.append(set);
                     Logger.debug(TAG, sb.toString());
                 } else {
-                    viewClass = Class.forName(cls2);
+                    viewClass = Class.forName(viewClassName);
                     Class[] paramTypes = new Class[]{Integer.TYPE};
                     set = viewClass.getMethod(method, paramTypes);
                     StringBuilder sb = (new StringBuilder()).append("Q the method is not null");
