@@ -91,7 +91,7 @@ public class CommonUtils {
     }
 
     /**
-     * Returns "" when the package is not installed. 128 is PackageManager.GET_META_DATA.
+     * Returns "" when the package is not installed.
      */
     public static String getApplicationLabelByPackageName(Context context, String packageName) {
         String application = "";
