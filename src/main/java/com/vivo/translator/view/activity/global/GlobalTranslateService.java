@@ -1134,8 +1134,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
             mDialog.setCancelable(true);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setOnDismissListener(this::onDialogDismissed);
-            // 2038 is WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY. A dialog from a service
-            // has no activity window to attach to, and the type must be set before show.
+            // A dialog from a service has no activity window to attach to, and the type must be set before show.
             mDialog.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             mDialog.show();
         }
