@@ -94,7 +94,7 @@ public class PrivacyPolicyViewFactory {
             }
         };
         int length2 = format.length() - 1;
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge stays outside the link.
+        // Text added at either edge stays outside the link.
         spannableStringBuilder.setSpan(clickableSpan, i, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.translate_getthemecolor)), i, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
