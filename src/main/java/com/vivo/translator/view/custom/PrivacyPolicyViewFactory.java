@@ -81,8 +81,7 @@ public class PrivacyPolicyViewFactory {
                 // The listener hears about the link tap before the policy screen opens.
                 listener.onClick(textView);
                 Intent intent = new Intent(context, UserPrivacyPolicyActivity.class);
-                // This is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
-                // Activity.
+                // Needed because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
