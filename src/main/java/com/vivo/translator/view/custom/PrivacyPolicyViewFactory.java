@@ -72,7 +72,7 @@ public class PrivacyPolicyViewFactory {
         // The link covers the second format argument (the policy's name), which sits just before the last character
         final int length = format.length() - context.getString(R.string.disclaimer_bullet).length();
         // With a 100-char format and the 14-char name, the span covers [85, 99).
-        final int i = length - 1;
+        final int linkStart = length - 1;
         // The tap highlight is the select font color at 30% alpha.
         textView.setHighlightColor(WindowUtil.applyAlpha(0.3f, ContextCompat.getColor(context, R.color.app_select_font_color)));
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -92,10 +92,10 @@ public class PrivacyPolicyViewFactory {
                 textPaint.setUnderlineText(false);
             }
         };
-        int length2 = format.length() - 1;
+        int linkEnd = format.length() - 1;
         // Text added at either edge stays outside the link.
-        spannableStringBuilder.setSpan(clickableSpan, i, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.translate_getthemecolor)), i, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.translate_getthemecolor)), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
         // Without a link movement method the ClickableSpan never receives taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
