@@ -594,11 +594,11 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
             }
             RectF currentRectF = new RectF();
             for (int j = 0; j < frameList.size(); j++) {
-                String s = frameList.get(j);
-                if(null == s){
+                String corner = frameList.get(j);
+                if(null == corner){
                     continue;
                 }
-                String[] splitString = s.split(",");
+                String[] splitString = corner.split(",");
                 if(splitString == null || splitString.length < 2){
                     continue;
                 }
