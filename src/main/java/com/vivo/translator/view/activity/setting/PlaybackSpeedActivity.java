@@ -77,14 +77,14 @@ public class PlaybackSpeedActivity extends BaseActivity implements ColorWheelLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        float speed2 = (float) SpUtils.getPreference(AppTranslator.application, "playback_speed",1.0f);
+        float newSpeed = (float) SpUtils.getPreference(AppTranslator.application, "playback_speed",1.0f);
         // Traced only if the stored speed changed while the page was open, and it reports the new
         // value.
-        if (speed!=speed2){
+        if (speed!=newSpeed){
             Map<String,String> params = new HashMap<>();
             params.put("source","15");
             params.put("type","toggle");
-            params.put("speed",String.valueOf(speed2));
+            params.put("speed",String.valueOf(newSpeed));
             DataAnalytics.getInstance().onTrace("086|21|1|10",params);
 
         }
