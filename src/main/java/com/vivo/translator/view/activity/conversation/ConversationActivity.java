@@ -1914,7 +1914,7 @@ public class ConversationActivity extends BaseActivity implements
         scrollBar.setScrollBarEnabled(true);
     }
 
-    private static void refreshScrollbar(ScrollBar scrollBar, View v, int left, int top, int right, int bottom1, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    private static void refreshScrollbar(ScrollBar scrollBar, View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         scrollBar.refresh();
     }
 
