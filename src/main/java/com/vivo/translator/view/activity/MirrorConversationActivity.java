@@ -1677,38 +1677,38 @@ public class MirrorConversationActivity
      */
     private void applyCompactConstraints() {
         // 左侧区域布局优化
-        ConstraintSet cl1 = new ConstraintSet();
-        cl1.clone(originalLayout); // 获取当前约束
-        cl1.clear(R.id.left_lab, ConstraintSet.BOTTOM);
-        cl1.constrainWidth(R.id.left_lab, ConstraintSet.MATCH_CONSTRAINT);
-        cl1.applyTo(originalLayout);
+        ConstraintSet originalConstraints = new ConstraintSet();
+        originalConstraints.clone(originalLayout); // 获取当前约束
+        originalConstraints.clear(R.id.left_lab, ConstraintSet.BOTTOM);
+        originalConstraints.constrainWidth(R.id.left_lab, ConstraintSet.MATCH_CONSTRAINT);
+        originalConstraints.applyTo(originalLayout);
 
         // 右侧区域布局优化
-        ConstraintSet cl = new ConstraintSet();
-        cl.clone(targetLayout); // 获取当前约束
-        cl.clear(R.id.right_lab, ConstraintSet.BOTTOM);
-        cl.constrainWidth(R.id.right_lab, ConstraintSet.MATCH_CONSTRAINT);
-        cl.applyTo(targetLayout);
+        ConstraintSet targetConstraints = new ConstraintSet();
+        targetConstraints.clone(targetLayout); // 获取当前约束
+        targetConstraints.clear(R.id.right_lab, ConstraintSet.BOTTOM);
+        targetConstraints.constrainWidth(R.id.right_lab, ConstraintSet.MATCH_CONSTRAINT);
+        targetConstraints.applyTo(targetLayout);
     }
 
     private void applyDefaultConstraints() {
         // 左侧区域布局优化
-        ConstraintSet cl1 = new ConstraintSet();
-        cl1.clone(originalLayout); // 获取当前约束
-        cl1.clear(R.id.left_lab, ConstraintSet.TOP);
-        cl1.clear(R.id.left_lab, ConstraintSet.BOTTOM);
-        cl1.connect(R.id.left_lab, ConstraintSet.BOTTOM, R.id.left_controls, ConstraintSet.TOP);
-        cl1.connect(R.id.left_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        cl1.applyTo(originalLayout);
+        ConstraintSet originalConstraints = new ConstraintSet();
+        originalConstraints.clone(originalLayout); // 获取当前约束
+        originalConstraints.clear(R.id.left_lab, ConstraintSet.TOP);
+        originalConstraints.clear(R.id.left_lab, ConstraintSet.BOTTOM);
+        originalConstraints.connect(R.id.left_lab, ConstraintSet.BOTTOM, R.id.left_controls, ConstraintSet.TOP);
+        originalConstraints.connect(R.id.left_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        originalConstraints.applyTo(originalLayout);
 
         // 右侧区域布局优化
-        ConstraintSet cl = new ConstraintSet();
-        cl.clone(targetLayout); // 获取当前约束
-        cl.clear(R.id.right_lab, ConstraintSet.TOP);
-        cl.clear(R.id.right_lab, ConstraintSet.BOTTOM);
-        cl.connect(R.id.right_lab, ConstraintSet.BOTTOM, R.id.right_controls, ConstraintSet.TOP);
-        cl.connect(R.id.right_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        cl.applyTo(targetLayout);
+        ConstraintSet targetConstraints = new ConstraintSet();
+        targetConstraints.clone(targetLayout); // 获取当前约束
+        targetConstraints.clear(R.id.right_lab, ConstraintSet.TOP);
+        targetConstraints.clear(R.id.right_lab, ConstraintSet.BOTTOM);
+        targetConstraints.connect(R.id.right_lab, ConstraintSet.BOTTOM, R.id.right_controls, ConstraintSet.TOP);
+        targetConstraints.connect(R.id.right_lab, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        targetConstraints.applyTo(targetLayout);
     }
 
     /**
