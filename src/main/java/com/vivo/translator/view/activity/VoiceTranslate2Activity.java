@@ -765,8 +765,8 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                     new AISdkManager.Builder().context(getApplicationContext()).userId(getPackageName()).appId("YOUR_APP_ID").locationEnable(false)
                             .callback(new AISdkApiCallback() {
                                 @Override
-                                public void onAiResult(int i, String s, int i1, ApiStat apiStat, Object... objects) {
-                                    LogUtils.d(TAG, "onAiResult :" + i + ", i1 :" + i1);
+                                public void onAiResult(int resultCode, String msg, int apiType, ApiStat apiStat, Object... result) {
+                                    LogUtils.d(TAG, "onAiResult :" + resultCode + ", i1 :" + apiType);
                                 }
                             }).init();
                     LogUtils.v(TAG, "TrackerConfig init ");
@@ -784,8 +784,8 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         });
         privacyDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                switch (i) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         privacyDialog.dismiss();
                         privacyDialog = null;
