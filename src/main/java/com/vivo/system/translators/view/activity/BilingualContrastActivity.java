@@ -287,13 +287,13 @@ public class BilingualContrastActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError(int i, String s, String s1) {
+                    public void onError(int errorCode, String s, String s1) {
                         BilingualContrastActivity.this.isLoading = false;
                         BilingualContrastActivity.this.resetPlayIcon(animationView);
                         LogUtils2.debug(TAG, "onError");
-                        ToastUtil.showNetworkErrorToast(activity, i);
+                        ToastUtil.showNetworkErrorToast(activity, errorCode);
                         // Failures report the engine's error code with a cost of 0.
-                        reportResult(content, i, 0);
+                        reportResult(content, errorCode, 0);
                     }
 
                     @Override
@@ -806,10 +806,10 @@ public class BilingualContrastActivity extends BaseActivity
                         getColor(R.color.symbol_color_80_80), R.drawable.ic_volume_black_3, "varColor");
             } else {
                 animationView.clearAnimation();
-                Drawable drawable1 = animationView.getDrawable();
-                if (drawable1 != null
-                        && drawable1 instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
-                    ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) drawable1).stop();
+                Drawable drawable = animationView.getDrawable();
+                if (drawable != null
+                        && drawable instanceof androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
+                    ((androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) drawable).stop();
                 }
                 animationView.setImageResource(R.drawable.selector_ic_volume_small_3);
             }
