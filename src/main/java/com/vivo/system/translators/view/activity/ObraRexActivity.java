@@ -221,9 +221,9 @@ public class ObraRexActivity extends BaseActivity {
         // Page 0 shows Next; any later page shows Got it.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                LogUtils2.debug("ObraRexActivity", "onPageSelected:i=" + i);
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                LogUtils2.debug("ObraRexActivity", "onPageSelected:i=" + position);
+                if (position == 0) {
                     nextButton.setVisibility(View.VISIBLE);
                     gotItButton.setVisibility(View.GONE);
                 } else {
@@ -233,11 +233,11 @@ public class ObraRexActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
