@@ -154,9 +154,9 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            LogUtil2.logDebug(TAG, "onPageSelected:i=" + i);
-            if (i == 0) {
+        public void onPageSelected(int position) {
+            LogUtil2.logDebug(TAG, "onPageSelected:i=" + position);
+            if (position == 0) {
                 nextButton.setVisibility(View.VISIBLE);
                 startButton.setVisibility(View.GONE);
             } else {
