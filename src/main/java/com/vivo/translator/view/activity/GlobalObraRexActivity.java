@@ -46,7 +46,7 @@ public class GlobalObraRexActivity extends BaseActivity {
     public String appPackage;
     public String appName;
     public boolean isVisible;
-    private FragmentActivity activityContext3;
+    private FragmentActivity activityContext;
     private FragmentManager fragmentManager;
     private long startTimeMillis;
     /**
@@ -95,7 +95,7 @@ public class GlobalObraRexActivity extends BaseActivity {
         updateRotationState();
         if (WindowUtil.isFoldableDevice()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (WindowUtil.isUltraWideScreen(activityContext3)) {
+                if (WindowUtil.isUltraWideScreen(activityContext)) {
                     if (rotationState == Surface.ROTATION_0) {
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
@@ -159,7 +159,7 @@ public class GlobalObraRexActivity extends BaseActivity {
      */
     private void updateFragment() {
         LogUtil2.logInfo(TAG, "updateFragment");
-        fragmentManager = activityContext3.getSupportFragmentManager();
+        fragmentManager = activityContext.getSupportFragmentManager();
         String fragmentTag = "ObraRex";
         ObraRexFragment fragment =
                 (ObraRexFragment) fragmentManager.findFragmentByTag(fragmentTag);
@@ -179,7 +179,7 @@ public class GlobalObraRexActivity extends BaseActivity {
             public void onResultPageOpened() {
                 LogUtil2.logInfo(TAG, "onEnterBilingualContrastActivity: " + entrance);
                 try {
-                    Intent intent = new Intent(activityContext3, GlobalTranslateService.class);
+                    Intent intent = new Intent(activityContext, GlobalTranslateService.class);
                     intent.putExtra("typeName", "Levitation_ball");
                     startForegroundService(intent);
                     PageReporter.reportPageEvent("contrast", "global_translation");
@@ -190,7 +190,7 @@ public class GlobalObraRexActivity extends BaseActivity {
                         @Override
                         public void onCallback() {
                             try {
-                                Intent intent = new Intent(activityContext3, GlobalTranslateService.class);
+                                Intent intent = new Intent(activityContext, GlobalTranslateService.class);
                                 intent.putExtra("typeName", "exit");
                                 startForegroundService(intent);
                                 CallbackDispatcher.getInstance().clearCallback();
@@ -212,15 +212,15 @@ public class GlobalObraRexActivity extends BaseActivity {
                     // Only the "overall_translation" entrance restarts the service when going
                     // back; any other entrance, null or empty, only reports.
                     if (entrance.equals("overall_translation")) {
-                        if (activityContext3 == null) {
+                        if (activityContext == null) {
                             LogUtil2.logError(TAG, "mCx is null");
                             return;
                         }
                         try {
                             LogUtil2.logDebug(TAG, "restart global translation service");
                             AppTranslator.previousActivity = null;
-                            Intent intent = new Intent(activityContext3, GlobalTranslateService.class);
-                            activityContext3.startForegroundService(intent);
+                            Intent intent = new Intent(activityContext, GlobalTranslateService.class);
+                            activityContext.startForegroundService(intent);
                         } catch (Exception e) {
                             LogUtil2.logError(TAG, e.getMessage());
                         }
@@ -322,9 +322,9 @@ public class GlobalObraRexActivity extends BaseActivity {
         wmLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(wmLayoutParams);
-        // activityContext3 and fragmentContainer must be assigned before applyScreenOrientation
+        // activityContext and fragmentContainer must be assigned before applyScreenOrientation
         // and updateFragment, which both use them.
-        activityContext3 = this;
+        activityContext = this;
         fragmentContainer = findViewById(R.id.content);
         Intent intent = getIntent();
         rotationState = intent.getIntExtra("orientation", 0);
