@@ -79,7 +79,7 @@ public class PrivacyStatementActivity extends BaseActivity {
      * Assigned in onPreSetup before initPrivacyView. The link clicks and routing start activities
      * from it, and the picture route casts it to Activity.
      */
-    private Context activityContext5;
+    private Context activityContext;
     /**
      * privacySource, passSource and pictureUrl come from the launching intent. privacySource picks
      * the screen opened after consent, and the others are forwarded to it.
@@ -108,9 +108,9 @@ public class PrivacyStatementActivity extends BaseActivity {
                 @Override
                 public void onClick(View widget) {
                     // 启动隐私政策界面
-                    Intent intent = new Intent(activityContext5, UserPrivacyPolicyActivity.class);
+                    Intent intent = new Intent(activityContext, UserPrivacyPolicyActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activityContext5.startActivity(intent);
+                    activityContext.startActivity(intent);
                 }
 
                 @Override
@@ -147,9 +147,9 @@ public class PrivacyStatementActivity extends BaseActivity {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Intent intent = new Intent(activityContext5, UserPrivacyPolicyActivity.class);
+                    Intent intent = new Intent(activityContext, UserPrivacyPolicyActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activityContext5.startActivity(intent);
+                    activityContext.startActivity(intent);
                 }
 
                 @Override
@@ -280,14 +280,14 @@ public class PrivacyStatementActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 // 授权
-                SpUtils.putPreference(activityContext5, "app_init", Boolean.TRUE);
+                SpUtils.putPreference(activityContext, "app_init", Boolean.TRUE);
                 TranslateApplication.getInstance().initSdk2();
                 // The consent record is written on the io scheduler, and its result and errors are
                 // ignored. The disposable is kept only so onDestroy can dispose it.
                 Single.create(new SingleOnSubscribe<Uri>() {
                     @Override
                     public void subscribe(SingleEmitter<Uri> appInitResult) {
-                        UserConsentRecord.insertConsentRecord(activityContext5, true);
+                        UserConsentRecord.insertConsentRecord(activityContext, true);
                     }
                 }).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<Uri>() {
                     @Override
@@ -309,7 +309,7 @@ public class PrivacyStatementActivity extends BaseActivity {
                 Intent intent;
                 if (!TextUtils.isEmpty(privacySource)) {
                     if (TextUtils.equals(privacySource, "offline")) {
-                        intent = new Intent(activityContext5, OfflinePackageActivity.class);
+                        intent = new Intent(activityContext, OfflinePackageActivity.class);
                         if (!TextUtils.isEmpty(downloadAction)) {
                             intent.putExtra("download_action", downloadAction);
                         }
@@ -317,17 +317,17 @@ public class PrivacyStatementActivity extends BaseActivity {
                             intent.putExtra("algorithm_res_name", algorithmResName);
                         }
                     } else if (TextUtils.equals(privacySource, "realtime")) {
-                        intent = new Intent(activityContext5, RealTimeTransitionActivity.class);
+                        intent = new Intent(activityContext, RealTimeTransitionActivity.class);
                         if (!TextUtils.isEmpty(passSource)) {
                             intent.putExtra("source", passSource);
                         }
                     } else if (TextUtils.equals(privacySource, "realtime_translate")) {
-                        intent = new Intent(activityContext5, RealTimeTranslateActivity.class);
+                        intent = new Intent(activityContext, RealTimeTranslateActivity.class);
                         if (!TextUtils.isEmpty(passSource)) {
                             intent.putExtra("source", passSource);
                         }
                     } else if (TextUtils.equals(privacySource, "picture")) {
-                        intent = new Intent(activityContext5, PictureTranslateMainActivity.class);
+                        intent = new Intent(activityContext, PictureTranslateMainActivity.class);
                         if (!TextUtils.isEmpty(passSource)) {
                             intent.putExtra("source", passSource);
                         }
@@ -336,23 +336,23 @@ public class PrivacyStatementActivity extends BaseActivity {
                         // unused.
                         if (!TextUtils.isEmpty(pictureUrl)) {
                             PictureTranslateMainActivity.actionStartActivity(
-                                    (Activity) activityContext5, pictureUrl);
+                                    (Activity) activityContext, pictureUrl);
                             finish();
                             return;
                         }
                     } else if (TextUtils.equals(privacySource, "camera")) {
-                        intent = new Intent(activityContext5, CameraActivity.class);
+                        intent = new Intent(activityContext, CameraActivity.class);
                         // translateFlag is 1 when the launching intent carried none.
                         intent.putExtra("translate_flag", translateFlag);
                     } else if (TextUtils.equals(privacySource, "converse")) {
-                        intent = new Intent(activityContext5, ConversationActivity.class);
+                        intent = new Intent(activityContext, ConversationActivity.class);
                     } else if (TextUtils.equals(privacySource, "main")) {
-                        intent = new Intent(activityContext5, MainActivity.class);
+                        intent = new Intent(activityContext, MainActivity.class);
                     } else {
-                        intent = new Intent(activityContext5, MainActivity.class);
+                        intent = new Intent(activityContext, MainActivity.class);
                     }
                 } else {
-                    intent = new Intent(activityContext5, MainActivity.class);
+                    intent = new Intent(activityContext, MainActivity.class);
                 }
                 // Every route built here carries the extra "privacy".
                 intent.putExtra("privacy", "privacy");
@@ -453,7 +453,7 @@ public class PrivacyStatementActivity extends BaseActivity {
      * Always opens MainActivity, whatever privacySource says.
      */
     private void jumpToMain() {
-        Intent intent = new Intent(activityContext5, MainActivity.class);
+        Intent intent = new Intent(activityContext, MainActivity.class);
         intent.putExtra("privacy", "privacy");
         startActivity(intent, ActivityOptions.makeCustomAnimation(this, R.anim.translate_open_enter, R.anim.translate_open_exit).toBundle());
         finish();
@@ -499,7 +499,7 @@ public class PrivacyStatementActivity extends BaseActivity {
             Intent intent;
             if (!TextUtils.isEmpty(privacySource)) {
                 if (TextUtils.equals(privacySource, "offline")) {
-                    intent = new Intent(activityContext5, OfflinePackageActivity.class);
+                    intent = new Intent(activityContext, OfflinePackageActivity.class);
                     if (!TextUtils.isEmpty(downloadAction)) {
                         intent.putExtra("download_action", downloadAction);
                     }
@@ -507,32 +507,32 @@ public class PrivacyStatementActivity extends BaseActivity {
                         intent.putExtra("algorithm_res_name", algorithmResName);
                     }
                 } else if (TextUtils.equals(privacySource, "realtime")) {
-                    intent = new Intent(activityContext5, RealTimeTransitionActivity.class);
+                    intent = new Intent(activityContext, RealTimeTransitionActivity.class);
                 } else if (TextUtils.equals(privacySource, "realtime_translate")) {
-                    intent = new Intent(activityContext5, RealTimeTranslateActivity.class);
+                    intent = new Intent(activityContext, RealTimeTranslateActivity.class);
                 } else if (TextUtils.equals(privacySource, "picture")) {
-                    intent = new Intent(activityContext5, PictureTranslateMainActivity.class);
+                    intent = new Intent(activityContext, PictureTranslateMainActivity.class);
                     if (!TextUtils.isEmpty(passSource)) {
                         intent.putExtra("source", passSource);
                     }
                     if (!TextUtils.isEmpty(pictureUrl)) {
                         PictureTranslateMainActivity.actionStartActivity(
-                                (Activity) activityContext5, pictureUrl);
+                                (Activity) activityContext, pictureUrl);
                         finish();
                         return;
                     }
                 } else if (TextUtils.equals(privacySource, "camera")) {
-                    intent = new Intent(activityContext5, CameraActivity.class);
+                    intent = new Intent(activityContext, CameraActivity.class);
                     intent.putExtra("translate_flag", translateFlag);
                 } else if (TextUtils.equals(privacySource, "converse")) {
-                    intent = new Intent(activityContext5, ConversationActivity.class);
+                    intent = new Intent(activityContext, ConversationActivity.class);
                 } else if (TextUtils.equals(privacySource, "main")) {
-                    intent = new Intent(activityContext5, MainActivity.class);
+                    intent = new Intent(activityContext, MainActivity.class);
                 } else {
-                    intent = new Intent(activityContext5, MainActivity.class);
+                    intent = new Intent(activityContext, MainActivity.class);
                 }
             } else {
-                intent = new Intent(activityContext5, MainActivity.class);
+                intent = new Intent(activityContext, MainActivity.class);
             }
             intent.putExtra("privacy", "privacy");
             startActivity(intent);
@@ -566,7 +566,7 @@ public class PrivacyStatementActivity extends BaseActivity {
         super.onPreSetup();
 
         // Must be set before initPrivacyView and before any click handler runs.
-        activityContext5 = this;
+        activityContext = this;
 
         boolean appInit = (boolean) SpUtils.getPreference(getApplicationContext(),
                 "app_init", Boolean.FALSE);
