@@ -44,7 +44,7 @@ import com.gyf.immersionbar.ImmersionBar;
 public class GlobalObrarexGuideActivity extends BaseActivity {
     private static final String TAG = "ObrarexGuideActivity";
     private static final String PART_TRANSLATION_GUIDE = "PART_TRANSLATION_GUIDE";
-    private Context activityContext4;
+    private Context activityContext;
     private int screenType = 0;
     ViewPager guidePager;
     Bitmap firstBitmap;
@@ -74,7 +74,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         LinearLayout.LayoutParams startButtonParams = (LinearLayout.LayoutParams) startButton.getLayoutParams();
         if (WindowUtil.isFoldableDevice()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (WindowUtil.isUltraWideScreen(activityContext4)) {
+                if (WindowUtil.isUltraWideScreen(activityContext)) {
                     if (rotationState == Surface.ROTATION_0) {
                         params.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.part_guide_pager_land_spacing), 0, 0);
                         // Only this branch sets the pager height. Later calls through other
@@ -171,7 +171,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         // Uses the live display rotation rather than rotationState, so the result page gets the
         // current orientation.
         int rotation = ((WindowManager) AppTranslator.application.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        Intent mainIntent = new Intent(activityContext4, GlobalObraRexActivity.class);
+        Intent mainIntent = new Intent(activityContext, GlobalObraRexActivity.class);
         mainIntent.putExtra("orientation", rotation);
         mainIntent.putExtra("isVisible", isVisible);
         mainIntent.putExtra("app", appPackage);
@@ -268,7 +268,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         wmLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(wmLayoutParams);
-        activityContext4 = this;
+        activityContext = this;
         uiModeHelper = new ScreenSizeHelper(this);
         updateRotationState();
         screenType = WindowUtil.getScreenOrientation();
@@ -279,13 +279,13 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         appPackage = intent.getStringExtra("app");
         appName = intent.getStringExtra("app_name");
         // 引导页仅首次展示，之后直接进入局部翻译页面
-        if (!((Boolean) SpUtils.getPreference(activityContext4, PART_TRANSLATION_GUIDE, true)).booleanValue()) {
+        if (!((Boolean) SpUtils.getPreference(activityContext, PART_TRANSLATION_GUIDE, true)).booleanValue()) {
             launchMainActivity();
             return;
         }
         // Cleared before anything is shown, so leaving the guide early still means it never
         // appears again.
-        SpUtils.putPreference(activityContext4, PART_TRANSLATION_GUIDE, false);
+        SpUtils.putPreference(activityContext, PART_TRANSLATION_GUIDE, false);
         nextButton = findViewById(R.id.next_id);
         startButton = findViewById(R.id.begin_id);
         List<BitmapText> bitmapList = new ArrayList<>();
