@@ -49,7 +49,7 @@ import io.reactivex.schedulers.Schedulers
  * */
 class AboutActivity : BaseActivity() {
 
-    private var activityContext2: Context? = null
+    private var activityContext: Context? = null
     private var aboutView: VAboutView? = null
     private val tag = "AboutActivity"
 
@@ -57,7 +57,7 @@ class AboutActivity : BaseActivity() {
      * This is null until onPreSetup runs. The span clicks then skip startActivity.
      */
     val currentActivityContext: Context?
-        get() = activityContext2
+        get() = activityContext
 
     override fun getContentLayoutId(): Int {
         return R.layout.activity_about
@@ -77,7 +77,7 @@ class AboutActivity : BaseActivity() {
 
     override fun onPreSetup() {
         super.onPreSetup()
-        activityContext2 = this
+        activityContext = this
         aboutView = findViewById(R.id.about_view)
         // All setup runs in one try block. The first exception skips every remaining step and is
         // only logged.
