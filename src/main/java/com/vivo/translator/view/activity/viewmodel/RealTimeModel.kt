@@ -310,18 +310,18 @@ class RealTimeModel : ViewModel() {
 
     private fun joinTextsToBean() {
         if (!originTexts.isEmpty()) {
-            val stringBuilder3 = StringBuilder()
+            val originBuilder = StringBuilder()
             for (str in originTexts) {
-                stringBuilder3.append(str)
+                originBuilder.append(str)
             }
-            historyBean?.setOriginText(stringBuilder3.toString())
+            historyBean?.setOriginText(originBuilder.toString())
         }
         if (!translateTexts.isEmpty()) {
-            val stringBuilder4 = StringBuilder()
+            val translateBuilder = StringBuilder()
             for (str in translateTexts) {
-                stringBuilder4.append(str)
+                translateBuilder.append(str)
             }
-            historyBean?.setTranslateText(stringBuilder4.toString())
+            historyBean?.setTranslateText(translateBuilder.toString())
         }
     }
 
