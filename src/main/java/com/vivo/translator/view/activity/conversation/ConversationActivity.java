@@ -431,11 +431,11 @@ public class ConversationActivity extends BaseActivity implements
                 addChatRecord(context, asrInfo.getCardType(),
                         asrInfo.getAsrInfo().getText(), asrInfo.getAsrInfo().getTranContent());
                 if (asrInfo.getAsrInfo().isLast()) {
-                    // There are two durations. conversationDuration2 counts from when the record
+                    // There are two durations. recordDuration counts from when the record
                     // popup was shown (mRecordStartTime). mConversationDuration counts from
                     // mConversationStartTime, which is set when a long press ends without
                     // cancelling and again by MSG_ASR_DEFAULT.
-                    long conversationDuration2 = SystemClock.elapsedRealtime() - mRecordStartTime;
+                    long recordDuration = SystemClock.elapsedRealtime() - mRecordStartTime;
                     mConversationDuration = SystemClock.elapsedRealtime()
                             - mConversationStartTime;
                     LogUtil2.logInfo(TAG, "conversationDuration = " + mConversationDuration);
@@ -454,7 +454,7 @@ public class ConversationActivity extends BaseActivity implements
                             String.valueOf(mConversationDuration), mode
                     );
                     TraceReporter.traceTransRequestTime("14", getLeftLanguage(), getRightLanguage(),
-                            conversationDuration2, 200, 1
+                            recordDuration, 200, 1
                     );
                 } else {
                     EventTracker.traceEvent("20", 3, -1, -1,
