@@ -153,18 +153,18 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
             // The login title is supplied only under the "zh_CN" key.
             subTitle.putString("zh_CN", this.getString(R.string.permission_login_text))
             bundle.putBundle("login_title", subTitle)
-            val bundle2 = Bundle()
-            bundle2.putBoolean("show_privacy", false)
-            bundle2.putBoolean("show_retain_popup", false)
-            // The same bundle2 is nested under "retain_content" and also passed as its own
+            val retainContent = Bundle()
+            retainContent.putBoolean("show_privacy", false)
+            retainContent.putBoolean("show_retain_popup", false)
+            // The same retainContent is nested under "retain_content" and also passed as its own
             // argument below.
-            bundle.putBundle("retain_content", bundle2)
+            bundle.putBundle("retain_content", retainContent)
             AccountSdk.getInstance().startLogin(
                 this.activity,
                 this.activity?.packageName,
                 "",
                 1,
-                bundle2,
+                retainContent,
                 bundle
             )
         }
