@@ -469,19 +469,19 @@ public class PartBootomToolView extends FrameLayout {
                     translationButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9,
                             context.getResources().getDisplayMetrics());
-                    int width11 = (int) TextSizeUtil.measureTextWidth(recallText.getText().toString(), textSize, null);
+                    int recallTextWidth = (int) TextSizeUtil.measureTextWidth(recallText.getText().toString(), textSize, null);
                     if (DeviceChecker.isLargeScreen(context)) {
                         buttonLayoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.bottom_one_button_m_width);
                     } else {
                         buttonLayoutParams.width = constraintLayout.getMeasuredWidth()
                                 - constraintLayout.getPaddingLeft()
                                 - constraintLayout.getPaddingRight()
-                                - width11
-                                - width11
+                                - recallTextWidth
+                                - recallTextWidth
                                 - context.getResources().getDimensionPixelSize(R.dimen.dimen_24) * 3;
                     }
                     translationButton.setLayoutParams(buttonLayoutParams);
-                    AppLogger.info(logTag, "onGlobalLayout: " + width11);
+                    AppLogger.info(logTag, "onGlobalLayout: " + recallTextWidth);
                 }
             });
         }
