@@ -96,13 +96,13 @@ open class CircleBoundImageView(context: Context, attributeSet: AttributeSet) :
                     canvas.drawBitmap(bitmap, rect, mRectF, mPaint)
                 }
             } else if ((null != mDefaultBitmap) && !mDefaultBitmap!!.isRecycled) {
-                val rect2 = Rect(
+                val rect = Rect(
                     0,
                     0,
                     mDefaultBitmap!!.width,
                     mDefaultBitmap!!.height
                 )
-                canvas.drawBitmap(mDefaultBitmap!!, rect2, mRectF, mPaint)
+                canvas.drawBitmap(mDefaultBitmap!!, rect, mRectF, mPaint)
             }
         } else {
             drawable?.draw(canvas)
