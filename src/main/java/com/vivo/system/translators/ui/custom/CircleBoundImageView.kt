@@ -55,8 +55,8 @@ class CircleBoundImageView : AppCompatImageView {
     private fun scaleDrawable(drawable: Drawable?): Drawable? {
         if (drawable == null) return null
         // Scales to cover the view's laid-out size (View.getWidth/getHeight)
-        val scale2: Float = max(getWidth() * 1.0f / drawable.intrinsicWidth, getHeight() * 1.0f / drawable.intrinsicHeight)
-        drawable.setBounds(0, 0, (drawable.intrinsicWidth * scale2).toInt(), (scale2 * drawable.intrinsicHeight).toInt())
+        val scale: Float = max(getWidth() * 1.0f / drawable.intrinsicWidth, getHeight() * 1.0f / drawable.intrinsicHeight)
+        drawable.setBounds(0, 0, (drawable.intrinsicWidth * scale).toInt(), (scale * drawable.intrinsicHeight).toInt())
         return drawable
     }
 
