@@ -143,10 +143,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public int compare(Object oo1, Object oo2) {
-            String str1 = (String) oo1;
-            String str2 = (String) oo2;
-
-            return compareStrings(str1, str2);
+            return compareStrings((String) oo1, (String) oo2);
         }
     }
 
