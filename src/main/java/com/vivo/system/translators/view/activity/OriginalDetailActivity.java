@@ -137,13 +137,13 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
      * 9 chunks.
      */
     class StringAscComparator implements Comparator {
-        public int compareStrings(String str1, String str2) {
-            return str1.compareTo(str2);
+        public int compareStrings(String first, String second) {
+            return first.compareTo(second);
         }
 
         @Override
-        public int compare(Object oo1, Object oo2) {
-            return compareStrings((String) oo1, (String) oo2);
+        public int compare(Object first, Object second) {
+            return compareStrings((String) first, (String) second);
         }
     }
 
@@ -710,8 +710,8 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
             toolbar.setVToolbarBlureAlpha(0);
             DeviceUtils2.applyBlur(buttonBackground, 0, null, false, new DeviceUtils2.BlurResultCallback() {
                 @Override
-                public void onResult(boolean b) {
-                    if (b) {
+                public void onResult(boolean blurApplied) {
+                    if (blurApplied) {
                         DeviceUtils2.setMaterialAlpha(buttonBackground, 0);
                     }
                 }
