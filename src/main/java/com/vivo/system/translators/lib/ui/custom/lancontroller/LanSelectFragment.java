@@ -137,9 +137,9 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
     private final List<LanItem> autoToItems = new ArrayList<>();
 
     private void swapLanguages(View view) {
-        String lang1 = fromLanCode;
+        String oldFromLanCode = fromLanCode;
         fromLanCode = toLanCode;
-        toLanCode = lang1;
+        toLanCode = oldFromLanCode;
         updateToItems(fromLanCode);
         refreshLanguageLabels();
         switchDirection(-1);
@@ -927,14 +927,14 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             // original value.
             savedSystemUiVisibility = hostActivity.getWindow().getDecorView().getSystemUiVisibility();
             // 显示Fragment
-            Bundle args1 = getArguments();
-            if (args1 == null) {
-                args1 = new Bundle();
+            Bundle args = getArguments();
+            if (args == null) {
+                args = new Bundle();
             }
             // The direction goes into the arguments before the add transaction, so onCreate can
             // read it. newInstance does not set it.
-            args1.putInt(ARG_LAN_OPTION_DIRECTION_KEY, option_direction);
-            setArguments(args1);
+            args.putInt(ARG_LAN_OPTION_DIRECTION_KEY, option_direction);
+            setArguments(args);
             this.fragmentManager.beginTransaction()
                     .add(R.id.lanSelect_container_id, this, SELECT_FRAGMENT_TAG).commit();
             hostActivity.getWindow().getDecorView()
