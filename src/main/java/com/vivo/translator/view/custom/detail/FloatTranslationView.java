@@ -93,14 +93,14 @@ public class FloatTranslationView extends BaseDetailView {
      * and the null checks keep it from failing. The tint replaces the primary color set by
      * setImageSymbol.
      */
-    public void applyThemeColor(int r) {
+    public void applyThemeColor(int color) {
         if (speechIcon != null) {
             Drawable drawable = speechIcon.getDrawable();
             if (drawable != null) {
                 // The drawable is wrapped into a tintable one and set back on the icon, so the new
                 // tint is what gets drawn.
                 drawable = DrawableCompat.wrap(drawable);
-                DrawableCompat.setTint(drawable, r);
+                DrawableCompat.setTint(drawable, color);
                 speechIcon.setImageDrawable(drawable);
             }
         }
@@ -109,7 +109,7 @@ public class FloatTranslationView extends BaseDetailView {
             Drawable drawable = ukSpeakerIcon.getDrawable();
             if (drawable != null) {
                 drawable = DrawableCompat.wrap(drawable);
-                DrawableCompat.setTint(drawable, r);
+                DrawableCompat.setTint(drawable, color);
                 ukSpeakerIcon.setImageDrawable(drawable);
             }
         }
@@ -118,12 +118,12 @@ public class FloatTranslationView extends BaseDetailView {
             Drawable drawable = usSpeakerIcon.getDrawable();
             if (drawable != null) {
                 drawable = DrawableCompat.wrap(drawable);
-                DrawableCompat.setTint(drawable, r);
+                DrawableCompat.setTint(drawable, color);
                 usSpeakerIcon.setImageDrawable(drawable);
             }
         }
         if (contentTextView != null) {
-            contentTextView.setTextColor(r);
+            contentTextView.setTextColor(color);
         }
     }
 
