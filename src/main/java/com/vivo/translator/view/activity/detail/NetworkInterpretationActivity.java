@@ -242,12 +242,12 @@ public class NetworkInterpretationActivity extends BaseActivity {
      * Every run of ASCII letters and hyphens becomes tappable in the theme colour. "well-known" is
      * one word, while "café" yields only "caf" because é is outside the class.
      */
-    private void highlightEnglishWords(TextView key, SpannableStringBuilder key1) {
-        new TextStyle.Builder(key)
+    private void highlightEnglishWords(TextView target, SpannableStringBuilder text) {
+        new TextStyle.Builder(target)
                 .setColor(ColorUtil.getThemePrimaryColor())
                 .setTag("back")
                 .setPattern("\\b[a-zA-Z-]+\\b")
-                .setSpannable(key1)
+                .setSpannable(text)
                 .setClickListener((keyword, textView, x1, x2, clickX, clickY, textStyle) -> onWordClicked(keyword, textView, x1, x2, clickX, clickY, textStyle)).build();
     }
 
@@ -390,8 +390,8 @@ public class NetworkInterpretationActivity extends BaseActivity {
                     keyText.setTextIsSelectable(true);
                     // The tappable value is joined with blank lines rather than "；", so it differs
                     // from the text set on valueText above.
-                    SpannableStringBuilder key1 = new SpannableStringBuilder().append(MainUtils.joinWithBlankLines(webBean.getValue()));
-                    highlightEnglishWords(valueText, key1);
+                    SpannableStringBuilder value = new SpannableStringBuilder().append(MainUtils.joinWithBlankLines(webBean.getValue()));
+                    highlightEnglishWords(valueText, value);
                 }
 
                 webContainer.addView(itemLayout);
