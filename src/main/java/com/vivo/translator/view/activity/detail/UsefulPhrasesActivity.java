@@ -430,8 +430,8 @@ public class UsefulPhrasesActivity extends BaseActivity {
                     // The click spans go onto the same builder already set on keyText.
                     highlightEnglishWords(keyText, text);
                 } else if ("en".equals(phrasesBean.getToLan())) {
-                    SpannableStringBuilder key1 = new SpannableStringBuilder().append(translation);
-                    highlightEnglishWords(valueText, key1);
+                    SpannableStringBuilder value = new SpannableStringBuilder().append(translation);
+                    highlightEnglishWords(valueText, value);
                 }
                 // 将条目添加到容器中
                 phrasesContainer.addView(itemLayout);
