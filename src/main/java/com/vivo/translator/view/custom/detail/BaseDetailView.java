@@ -26,8 +26,8 @@ public class BaseDetailView extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public BaseDetailView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseDetailView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Overrides run before subclass field initializers, so they must not depend on those
         // initializers.
         initView();
