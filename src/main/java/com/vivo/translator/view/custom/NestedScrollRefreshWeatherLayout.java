@@ -26,8 +26,8 @@ public class NestedScrollRefreshWeatherLayout extends NestedScrollRefreshLoadMor
         super(context, attributeSet);
     }
 
-    public NestedScrollRefreshWeatherLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NestedScrollRefreshWeatherLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
