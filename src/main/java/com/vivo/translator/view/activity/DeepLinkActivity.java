@@ -130,9 +130,9 @@ public class DeepLinkActivity extends BaseActivity {
                     if (intent.getData() != null && TextUtils.equals("/global_translate", data.getPath())) {
                         AppTranslator.tag = MiscUtil.getQueryParam(data, "source");
                         int from = intent.getIntExtra("from", 0);
-                        Intent intent1 = new Intent(this, GlobalTranslateService.class);
-                        intent1.putExtra("from", from);
-                        startForegroundService(intent1);
+                        Intent serviceIntent = new Intent(this, GlobalTranslateService.class);
+                        serviceIntent.putExtra("from", from);
+                        startForegroundService(serviceIntent);
                     }
                 } else {
                     LogUtil2.logError(TAG, "intent uri is null");
