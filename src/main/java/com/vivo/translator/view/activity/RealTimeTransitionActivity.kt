@@ -302,11 +302,11 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             }
         })
         sideslipHelper?.setListAnimatorListener(object : ListAnimatorManager.ListAnimatorListener {
-            override fun onAnimationEnd(z: Boolean) {
+            override fun onAnimationEnd(toEditMode: Boolean) {
                 adapter?.notifyDataSetChanged()
             }
 
-            override fun onAnimationUpdate(f: Float, z: Boolean) {
+            override fun onAnimationUpdate(progress: Float, toEditMode: Boolean) {
             }
 
             override fun onInitItem(itemAnimator: ListItemAnimator?, view: View?) {
@@ -314,7 +314,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
                 itemAnimator?.setOffset(WindowUtil.dpToPx(24f))
             }
 
-            override fun onAnimationStart(z: Boolean) {
+            override fun onAnimationStart(toEditMode: Boolean) {
             }
 
         })
