@@ -284,13 +284,13 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
             SpUtils.putPreference(this, "realtime_record", isChecked)
         }
         findViewById<VLinearMenuView>(R.id.delete_item).setMenuItemClickListener(object : VLinearMenuView.MenuListener {
-            override fun onItemClick(i: Int) {
+            override fun onItemClick(position: Int) {
                 // The menu index is checked against recordList only to pick language codes for the
                 // report. An out-of-range index is logged, and the dialog is still shown.
-                if (i in recordList.indices) {
+                if (position in recordList.indices) {
                     TranslateLogReporter.reportEvent(
                         "check_delete",
-                        TransDataHelper.getInstance().getTransModelCode(recordList[i].fromLanCode, recordList[i].toLanCode)
+                        TransDataHelper.getInstance().getTransModelCode(recordList[position].fromLanCode, recordList[position].toLanCode)
                     )
                 } else {
                     LogUtil.d(tag, "error : i > mTempList.size")
