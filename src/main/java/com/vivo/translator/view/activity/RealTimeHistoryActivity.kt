@@ -239,8 +239,8 @@ class RealTimeHistoryActivity : BaseActivity() {
             ref.element = TransDataHelper.getInstance().getTransModelCode(bean.fromLanCode, bean.toLanCode)
         }
 
-        exportDialog = DialogFactory.showListDialog(this, exportList) { dialog, i ->
-            when (i) {
+        exportDialog = DialogFactory.showListDialog(this, exportList) { dialog, which ->
+            when (which) {
                 0 -> {
                     TranslateLogReporter.reportLog("export_tex", ref.element)
                     showProgress()
@@ -402,8 +402,8 @@ class RealTimeHistoryActivity : BaseActivity() {
         bean?.let {
             ref.element = TransDataHelper.getInstance().getTransModelCode(bean.fromLanCode, bean.toLanCode)
         }
-        shareDialog = DialogFactory.showListDialog(this, exportList) { dialog, i ->
-            when (i) {
+        shareDialog = DialogFactory.showListDialog(this, exportList) { dialog, which ->
+            when (which) {
                 0 -> {
                     TranslateLogReporter.reportLog("share_text", ref.element)
                     //分享文本
