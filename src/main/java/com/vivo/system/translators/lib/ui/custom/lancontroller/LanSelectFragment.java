@@ -506,7 +506,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
                 p.height = (Integer) animation.getAnimatedValue();
                 optionsContainer.setLayoutParams(p);
 
-                // At the end the outgoing list is hidden and its scroll helper gets i0(false), the
+                // At the end the outgoing list is hidden and its scroll helper gets setScrollBarEnabled(false), the
                 // reverse of what the incoming list got before the animation.
                 if (animation.getAnimatedFraction() == 1.0f) {
                     toRecycler.setVisibility(View.INVISIBLE);
@@ -785,7 +785,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         toScrollHelper = RoundCornerHolder.INSTANCE.createFastScroller(this.toRecycler);
         toScrollHelper.setScrollBarVisible(true);
         toScrollHelper.setAutoHide(false);
-        // Only the target helper starts with i0(false). animateListSwitch toggles both helpers as
+        // Only the target helper starts with setScrollBarEnabled(false). animateListSwitch toggles both helpers as
         // the lists switch.
         toScrollHelper.setScrollBarEnabled(false);
         ((NestedScrollLayout) view.findViewById(R.id.nestscroll_to)).setNestedListener(new NestedListener() {
