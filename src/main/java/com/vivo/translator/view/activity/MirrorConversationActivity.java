@@ -1556,7 +1556,7 @@ public class MirrorConversationActivity
             LogUtil2.logError(TAG, "CloneNotSupportedException" + ":" + e.getMessage());
         }
         // The pane that produced the card always scrolls to its end. The other pane follows only
-        // when its layout manager's c2() equals f() - 2.
+        // when its layout manager's findFirstVisibleItemPosition() equals getItemCount() - 2.
         if (position == 1) {
             targetRecyclerView.smoothScrollToPosition(targetAdapter.getItemCount() - 1);
             if (((LinearLayoutManager) originalRecyclerView.getLayoutManager()).findFirstVisibleItemPosition()
