@@ -82,7 +82,7 @@ public class PersonalInformationCollectionActivity extends BaseActivity {
         super.applyGridWidth(scaleLimit, screenWidthDp);
 
         LogUtil2.logDebug(TAG, "adapterScreen: margin = " + scaleLimit +", screenType = " + screenWidthDp);
-        // Indent is always enabled here, even when q_2.c() was false in initToolbar.
+        // Indent is always enabled here, even when FeatureUtils.isGridSupported() was false in initToolbar.
         gridLayout.getGridContainer().setGridIndent(true);
     }
 }
