@@ -249,7 +249,7 @@ public class PrivacyStatementActivity extends BaseActivity {
         complianceView.setPrivacyState(buildPrivacyText());
         complianceView.setNegativeButtonText(getString(R.string.privacy_statement_cancel));
         complianceView.setPositiveButtonText(getString(R.string.privacy_statement_agree));
-        // c() closes this screen for the six feature sources. An empty, "main" or unknown source
+        // onCancel() closes this screen for the six feature sources. An empty, "main" or unknown source
         // shows the basic-functions dialog instead.
         complianceView.setListener(new PrivacyStateListener() {
             @Override
