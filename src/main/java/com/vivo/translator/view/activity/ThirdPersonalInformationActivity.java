@@ -175,7 +175,7 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
     public void applyGridWidth(int margin, int screenType) {
         super.applyGridWidth(margin, screenType);
         LogUtil2.logDebug(TAG, "adapterScreen: margin=" + margin + ",screenType=" + screenType);
-        // The indent is set on every width change, whatever q_2.c() returned during setup.
+        // The indent is set on every width change, whatever FeatureUtils.isGridSupported() returned during setup.
         mRootLinearLayout.getGridContainer().setGridIndent(true);
     }
 }
