@@ -323,7 +323,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
 
     private fun showAgreementDialog() {
         // These guards run in order: no dialog while the host is destroyed or finishing, and no
-        // second dialog while one is showing. When t() is null, nothing is shown.
+        // second dialog while one is showing. When activity is null, nothing is shown.
         if (this.activity != null && this.activity!!.isDestroyed) {
             return
         }
