@@ -161,53 +161,47 @@ public class TranslateProvider extends ContentProvider {
 				if (rowId > 0) {
 					// Row 42 in translate_history yields
 					// ".../TranslateProvider/translate_history/42".
-					Uri uri1 = ContentUris.withAppendedId(translateHistoryUri,
+					return ContentUris.withAppendedId(translateHistoryUri,
 							rowId);
-					return uri1;
 				}
 				break;
 
 			case OFFLINE_LAN:
 				rowId = db.insert(OFFLINE_LAN_TABLE, "_id", values);
 				if (rowId > 0) {
-					Uri uri1 = ContentUris.withAppendedId(offlineLanUri, rowId);
-					return uri1;
+					return ContentUris.withAppendedId(offlineLanUri, rowId);
 				}
 				break;
 
 			case CONVERSATION_HISTORY:
 				rowId = db.insert(CONVERSATION_HISTORY_TABLE, "_id", values);
 				if (rowId > 0) {
-					Uri uri1 = ContentUris.withAppendedId(
+					return ContentUris.withAppendedId(
 							conversationHistoryUri, rowId);
-					return uri1;
 				}
 				break;
 
 			case VOICETRANSLATE_HISTORY:
 				rowId = db.insert(VOICETRANSLATE_HISTORY_TABLE, "_id", values);
 				if (rowId > 0) {
-					Uri uri1 = ContentUris.withAppendedId(
+					return ContentUris.withAppendedId(
 							voiceTranslateHistoryUri, rowId);
-					return uri1;
 				}
 				break;
 
 			case REAL_TIME_HISTORY:
 				rowId = db.insert(REAL_TIME_HISTORY_TABLE, "_id", values);
 				if (rowId > 0) {
-					Uri uri1 = ContentUris.withAppendedId(realTimeHistoryUri,
+					return ContentUris.withAppendedId(realTimeHistoryUri,
 							rowId);
-					return uri1;
 				}
 				break;
 
 			case REAL_TIME_DETAIL:
 				rowId = db.insert(REAL_TIME_DETAIL_TABLE, "_id", values);
 				if (rowId > 0) {
-					Uri uri1 = ContentUris.withAppendedId(realTimeDetailUri,
+					return ContentUris.withAppendedId(realTimeDetailUri,
 							rowId);
-					return uri1;
 				}
 				break;
 			}
