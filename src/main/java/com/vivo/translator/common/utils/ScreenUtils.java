@@ -401,8 +401,7 @@ public class ScreenUtils {
     public static int getHeightExcludingEar(int height, Context context) {
         boolean hasNavigationBar = hasNavigationBar();
         int earHeight = hasNavigationBar ? context.getResources().getDimensionPixelOffset(R.dimen.ear_height) : 0;
-        int mHeight = height - earHeight;
-        return mHeight;
+        return height - earHeight;
     }
 
     private static void initScreenSize() {
