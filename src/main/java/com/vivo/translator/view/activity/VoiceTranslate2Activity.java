@@ -1209,8 +1209,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     }
 
     private String getTargetLanguage() {
-        String curretToLanguage = SpUtils.getRightLanguage(TranslateApplication.getContext());
-        return curretToLanguage;
+        return SpUtils.getRightLanguage(TranslateApplication.getContext());
     }
 
     /**
