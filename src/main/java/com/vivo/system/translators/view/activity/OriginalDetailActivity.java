@@ -288,8 +288,7 @@ public class OriginalDetailActivity extends BaseActivity implements View.OnClick
             String valueString = (String) keyIterator.next();
             valuesBuffer.append((String) map.get(valueString));
         }
-        String values = valuesBuffer + "";
-        return values;
+        return valuesBuffer + "";
     }
 
     /**
