@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -497,13 +498,13 @@ public class PartBootomToolView extends FrameLayout {
         int rotation = ((WindowManager) AppGlobal.application.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
         if (WindowUtilsKt.isInMultiWindowOrFreeform((Activity) getContext())) {
-            if (rotation == 1 || rotation == 3) {
+            if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                 return seekBar;
             } else {
                 return seekBar;
             }
         } else {
-            if (rotation == 1 || rotation == 3) {
+            if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                 return verticalSeekBar;
             } else {
                 return seekBar;
