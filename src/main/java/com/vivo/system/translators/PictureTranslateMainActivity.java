@@ -1869,9 +1869,8 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         menuView = findViewById(R.id.jovi_translate_edit_layout_menu);
         menuView.setMaterialUIMode(1);
         menuView.setMaterialColors(getColor(R.color.color_66000000), getColor(R.color.color_12000000));
-        // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO, so the container itself is not reported to
-        // accessibility services.
-        menuView.setImportantForAccessibility(2);
+        // The container itself is not reported to accessibility services.
+        menuView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         menuView.setMenuIconTint(whiteColorStateList);
         menuView.setMenuTitleTint(whiteColorStateList);
         menuView.addMenuItem(localTransItem)
