@@ -1058,9 +1058,9 @@ public class MirrorConversationActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtil2.logInfo(TAG, "onKeyDown");
-        // 4 is KeyEvent.KEYCODE_BACK. Back first cancels an open recording popup and finishes the
+        // Back first cancels an open recording popup and finishes the
         // page only when no popup is showing. Back is consumed in both cases.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (recordPopup != null && recordPopup.isShowing()) {
                 recordPopup.dismissRecording(true);
                 recordPopup = null;
