@@ -127,7 +127,6 @@ class OfflinePackageAdapter(
 
             if (WindowUtil.isTabletDevice()) {
                 mixTextView.setTypeFace(55)
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 12sp.
                 mixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
                 mixTextView.setTextColor(ContextCompat.getColor(
                     AppTranslator.application,
