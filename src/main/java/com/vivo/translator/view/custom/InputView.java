@@ -182,7 +182,7 @@ public class InputView extends ConstraintLayout {
      */
     private void refreshLayoutParams(ConstraintLayout.LayoutParams params) {
         // The play icon shows only in a non-portrait layout with non-empty text and, when a source
-        // bean is set, an allowed source language. 8 is View.GONE and 0 is View.VISIBLE.
+        // bean is set, an allowed source language.
         int hasPlayLan = 0;
         String content = editText.getText().toString();
         if (WindowUtil.isPortraitLayout() || TextUtils.isEmpty(content)
@@ -191,7 +191,7 @@ public class InputView extends ConstraintLayout {
         } else {
             hasPlayLan = 1;
         }
-        hasPlayLan = hasPlayLan == 0 ? 8 : 0;
+        hasPlayLan = hasPlayLan == 0 ? View.GONE : View.VISIBLE;
         playIcon.setVisibility(hasPlayLan);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.bottomToBottom = ViewGroup.LayoutParams.MATCH_PARENT;
