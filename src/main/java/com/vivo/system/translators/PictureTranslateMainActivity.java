@@ -31,6 +31,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -3205,11 +3206,10 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                     if (!isFinishing() && !isDestroyed()) {
                         popupWindow = new GuidePopupWindow(mContext, itemWidth * 2);
                         popupWindow.setTipText(mContext.getString(R.string.extra_renamed_bilingual));
-                        // 80 is Gravity.BOTTOM and 8388691 is Gravity.START | Gravity.BOTTOM.
                         if (!WindowUtil.isTablet()) {
-                            popupWindow.setArrowGravity(80);
+                            popupWindow.setArrowGravity(Gravity.BOTTOM);
                         } else {
-                            popupWindow.setArrowGravity(8388691);
+                            popupWindow.setArrowGravity(Gravity.START | Gravity.BOTTOM);
                         }
                         popupWindow.setAutoDismiss(true);
                         View itemRoot = menuView.findViewById(com.torviria.widget.vlinearmenu.R.id.item_root);
