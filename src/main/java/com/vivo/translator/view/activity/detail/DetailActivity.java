@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.transition.ChangeBounds;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,7 +340,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         int margin = getResources().getDimensionPixelSize(R.dimen.detail_bubble_guide_margin);
         bubblePopup = new GuidePopupWindow(this, margin);
         bubblePopup.setTipText(getString(R.string.guide_playsetting));
-        bubblePopup.setArrowGravity(53);
+        bubblePopup.setArrowGravity(Gravity.TOP | Gravity.RIGHT);
         bubblePopup.setArrowEnabled(true);
         if (titleView != null) {
             bubblePopup.showTip(titleView.getRightButton(), 0, 0);
