@@ -20,6 +20,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1183,7 +1184,7 @@ public class ConversationActivity extends BaseActivity implements
         bubbleGuidePopupWindow = new GuidePopupWindow(context,
                 getResources().getDimensionPixelSize(R.dimen.text_professional_tab_height));
         bubbleGuidePopupWindow.setTipText(getString(R.string.conversion_bubble_guide_text));
-        bubbleGuidePopupWindow.setArrowGravity(53);
+        bubbleGuidePopupWindow.setArrowGravity(Gravity.TOP | Gravity.RIGHT);
         bubbleGuidePopupWindow.setAutoDismiss(true);
         bubbleGuidePopupWindow.showAt(mRightButton, 0, 0);
         bubbleGuidePopupWindow.setOnDismissListener(this::saveBubbleGuideShown);
