@@ -57,7 +57,7 @@ public class GlobalFullScreenView extends ConstraintLayout {
      * Every click handler first dismisses a showing guide popup, then passes the current mode to
      * the listener if one is set.
      */
-    private void onMinClick(View view2) {
+    private void onMinClick(View view) {
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
         }
@@ -73,12 +73,12 @@ public class GlobalFullScreenView extends ConstraintLayout {
         }
     }
 
-    private void onLanguageSwitchClick(View view, View view2) {
+    private void onLanguageSwitchClick(View root, View view) {
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
         }
         if (baseGlobal != null) {
-            baseGlobal.onBindView(view, 0);
+            baseGlobal.onBindView(root, 0);
         }
     }
 
@@ -87,7 +87,7 @@ public class GlobalFullScreenView extends ConstraintLayout {
         setAlpha(floatValue);
     }
 
-    private void onRightIconClick(View view2) {
+    private void onRightIconClick(View view) {
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
         }
