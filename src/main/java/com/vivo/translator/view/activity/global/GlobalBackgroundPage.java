@@ -70,8 +70,8 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         // The insets are returned untouched, so child views still receive them.
         rootView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener()  {
             @Override
-            public WindowInsets onApplyWindowInsets(View view2, WindowInsets windowInsets) {
-                if (view2 == null || windowInsets == null) {
+            public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+                if (view == null || windowInsets == null) {
                     LogUtil2.logError("GlobalBackgroundView", "View or WindowInsets is null. Cannot apply insets.");
                     return windowInsets;
                 }
