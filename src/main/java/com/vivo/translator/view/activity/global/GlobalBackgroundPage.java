@@ -107,7 +107,7 @@ public class GlobalBackgroundPage extends ConstraintLayout {
     private ViewGroup.LayoutParams buildLayoutParams() {
         this.layoutParams = new WindowManager.LayoutParams();
         CaptureUtils.setTrustedOverlayFlag(this.layoutParams);
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         this.layoutParams.setTitle("com.vivo.translator.GlobalBackgroundPage");
         this.layoutParams.format = PixelFormat.RGBA_8888;
@@ -116,9 +116,9 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         this.layoutParams.flags = 66360;
         this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        if (i >= Build.VERSION_CODES.R) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             WindowCompat.setLayoutInDisplayCutoutMode(this.layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
-        } else if (i >= Build.VERSION_CODES.P) {
+        } else if (sdkInt >= Build.VERSION_CODES.P) {
             WindowCompat.setLayoutInDisplayCutoutMode(this.layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         // The non-short-circuit '|' makes both checks always run. Fit-inset types are narrowed
