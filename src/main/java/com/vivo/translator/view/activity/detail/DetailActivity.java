@@ -418,7 +418,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     if (responseBeans == null || responseBeans.isEmpty()) {
                         detectAndTranslate(false, 0);
                     } else {
-                        String sourceWord = getSourceWord3();
+                        String sourceWord = getSourceWord();
                         if (!TextUtils.isEmpty(sourceWord) && !TextUtils.equals(tempOriginText, sourceWord)) {
                             originText = sourceWord;
                             detectAndTranslate(false, 0);
@@ -486,7 +486,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         map.put("status", MainUtils.isAutoLanguage(fromLang) ? "1" : "0");
         DataAnalytics.getInstance().onTrace("014|001|01|086", map);
 
-        String translationWord = getTranslateWord2();
+        String translationWord = getTranslateWord();
         LogUtil2.logDebug(TAG, "reselectLanguage:mOriginText = " + originText + ",translationWord=" + translationWord);
         // Swapping the two languages translates the previous result back
         if (TextUtils.equals(lastToLan, fromLang) && TextUtils.equals(lastFromLan, toLang) && !TextUtils.isEmpty(translationWord)) {
@@ -720,7 +720,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             LogUtil2.logDebug(TAG, "不支持的语种");
             return;
         }
-        String translationWord = getTranslateWord2();
+        String translationWord = getTranslateWord();
         if (TextUtils.isEmpty(translationWord)) {
             LogUtil2.logDebug(TAG, "无译文：");
             return;
@@ -776,7 +776,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         splitIndex++;
         if (splitIndex <= splitTexts.size() - 1) {
             String con = " " + splitTexts.get(splitIndex) + " ";
-            splitTranslationBuilder.append(getTranslateWord2());
+            splitTranslationBuilder.append(getTranslateWord());
             NewTranslateBean.TextTranslatePronun textTranslatePronun = getFirstPronunciation();
             if (textTranslatePronun != null && textTranslatePronun.getTrgPronun() != null) {
                 pronunList.add(textTranslatePronun);
@@ -789,7 +789,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         // All chunks handled: the split state is reset. The source item gets the full original
         // text, and the translation item gets the collected translation and merged pronunciation.
-        splitTranslationBuilder.append(getTranslateWord2());
+        splitTranslationBuilder.append(getTranslateWord());
         NewTranslateBean.TextTranslatePronun lastPronun = getFirstPronunciation();
         if (lastPronun != null && lastPronun.getTrgPronun() != null) {
             pronunList.add(lastPronun);
@@ -956,7 +956,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (historyStack != null) {
             historyStack.clear();
         }
-        String sourceWord = getSourceWord3();
+        String sourceWord = getSourceWord();
         if (!TextUtils.isEmpty(sourceWord) && !TextUtils.equals(originText, sourceWord)) {
             responseBeans = null;
             detectBean = null;
@@ -1216,7 +1216,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             String splitType = FreeformUtils.isInFreeformMode(activityRef.get()) ? "2" : "1";
             String ttsSource = TextUtils.isEmpty(bean.getTtsText()) ? DetailActivity.this.ttsSource : "4";
             if (!TextUtils.isEmpty(ttsSource) && ttsSource.equals("2")) {
-                content = getTranslateWord2();
+                content = getTranslateWord();
             }
             if (content != null) {
                 LogUtil2.logDebug(TAG, "onComplete isOnline:" + isOnline + ",toLanCode:" + toLanCode + ",content.length:" + content.length());
@@ -1276,7 +1276,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         return null;
     }
 
-    private String getSourceWord3() {
+    private String getSourceWord() {
         if (responseBeans != null && responseBeans.size() > 0) {
             for (BaseTextTranslateBean bean : responseBeans) {
                 if (bean.getItemType() == BaseTextTranslateBean.TRANSLATE_SOURCE_TYPE) {
@@ -1312,7 +1312,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         return null;
     }
 
-    private String getTranslateWord2() {
+    private String getTranslateWord() {
         if (responseBeans != null && responseBeans.size() > 0) {
             for (BaseTextTranslateBean bean : responseBeans) {
                 if (bean.getItemType() == BaseTextTranslateBean.TRANSLATED_WORD_TYPE) {
