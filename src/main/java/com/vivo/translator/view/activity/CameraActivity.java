@@ -490,7 +490,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
             // The picker position is passed straight to setTranslateMode, so the three items must
             // stay in mode order 0, 1, 2.
             modePicker.setOnItemSelectedListener((picker, picked, position) -> {
-                pickerToModeTranslate2(picker, picked, position);
+                onModePicked(picker, picked, position);
             });
 
         } else {
@@ -974,7 +974,7 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         }
     }
 
-    private void pickerToModeTranslate2(VScrollNumberPicker picker, Object picked, int position) {
+    private void onModePicked(VScrollNumberPicker picker, Object picked, int position) {
         setTranslateMode(position);
     }
 
