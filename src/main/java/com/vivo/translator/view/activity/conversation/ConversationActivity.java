@@ -514,7 +514,7 @@ public class ConversationActivity extends BaseActivity implements
     };
 
     /**
-     * Forwards each message to handleMessage2 only while the weak reference still resolves. Once
+     * Forwards each message to handleMessage only while the weak reference still resolves. Once
      * the activity has been collected, messages are dropped without effect.
      */
     private static class MessageHandler extends Handler {
@@ -531,7 +531,7 @@ public class ConversationActivity extends BaseActivity implements
                 return;
             }
 
-            activity.handleMessage2(msg);
+            activity.handleMessage(msg);
         }
     }
 
@@ -2217,7 +2217,7 @@ public class ConversationActivity extends BaseActivity implements
         switchTitleMode(0);
     }
 
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         LogUtil2.logDebug(TAG, "msg: " + msg.what);
         switch (msg.what) {
             case HIDE_DIALOG_TIMER_EVENT:
