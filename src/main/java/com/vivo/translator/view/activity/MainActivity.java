@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements InputView.InputCallbac
         // face inside it), the real-time interpretation records (a new session inside them) and the settings.
         findViewById(R.id.main_entry_camera).setOnClickListener(v -> CameraActivity.launch(this));
         findViewById(R.id.main_entry_conversation).setOnClickListener(v -> ConversationActivity.launch(this, 1));
-        findViewById(R.id.main_entry_real_time).setOnClickListener(v -> RealTimeTransitionActivity.start4(this, "main"));
+        findViewById(R.id.main_entry_real_time).setOnClickListener(v -> RealTimeTransitionActivity.start(this, "main"));
         findViewById(R.id.main_entry_settings).setOnClickListener(v -> SettingActivity.start(this));
         handleIntent(getIntent());
         setLanguages(null, null);

@@ -96,7 +96,7 @@ import app.util.WindowUtil
 class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameListener {
     companion object {
         @JvmStatic
-        fun start4(activity: Activity, from: String) {
+        fun start(activity: Activity, from: String) {
             val intent = Intent(activity, RealTimeTransitionActivity::class.java)
             val bundle = Bundle()
             bundle.putString("source", from)

@@ -75,7 +75,7 @@ public class RealTimeTransitionDeepLinkActivity extends BaseActivity {
                 if (source == null) {
                     source = "";
                 }
-                RealTimeTransitionActivity.start4(this, source);
+                RealTimeTransitionActivity.start(this, source);
             } catch (Exception e) {
                 // On an exception the launch is skipped, but the activity still finishes.
                 LogUtil2.logException("RealTimeTransitionDeepLinkActivity", "deepLink Open Error ", e);
