@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements InputView.InputCallbac
     public void onTextChange(String text) {
         suggestFor = null;
         if (TextUtils.isEmpty(text.trim())) {
-            inputView.emptyView2();
+            inputView.emptyView();
             showSuggestions(null);
             return;
         }

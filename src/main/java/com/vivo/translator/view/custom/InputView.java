@@ -229,7 +229,7 @@ public class InputView extends ConstraintLayout {
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         // Screen types 0, 4 and 5 share view_input_line. Any other type gets view_input_line_v
-        // plus 16dp top padding. The same test recurs in updateTextSize and emptyView2 and must
+        // plus 16dp top padding. The same test recurs in updateTextSize and emptyView and must
         // stay in step.
         int screenType = WindowUtil.getOrientationForActivity((Activity) getContext());
         this.screenType = screenType;
@@ -411,7 +411,7 @@ public class InputView extends ConstraintLayout {
     /**
      * 切换为无内容状态
      */
-    public void emptyView2() {
+    public void emptyView() {
         try {
             LogUtil2.logDebug(logTag, "emptyView");
             // The accessibility branch matches updateTextSize's empty case but runs whatever the
