@@ -72,25 +72,25 @@ public class DictionaryView extends BaseDetailView {
             linearLayout.setVisibility(View.VISIBLE);
             vListHeading.setVisibility(View.VISIBLE);
         }
-        DictionaryItemView dictionaryItemView2 = rootView.findViewById(R.id.vidicts_web_view);
+        DictionaryItemView webItemView = rootView.findViewById(R.id.vidicts_web_view);
         List<NewTranslateBean.WebBean> web = dictionaryInterpretationBean.getWeb();
         if (web == null || web.size() <= 0) {
-            dictionaryItemView2.setVisibility(View.GONE);
+            webItemView.setVisibility(View.GONE);
         } else {
             vListHeading.setVisibility(View.VISIBLE);
-            dictionaryItemView2.setVisibility(View.VISIBLE);
+            webItemView.setVisibility(View.VISIBLE);
             // Only the first web entry is shown.
-            dictionaryItemView2.refreshWeb("web", toLan, web.get(0));
+            webItemView.refreshWeb("web", toLan, web.get(0));
         }
-        DictionaryItemView dictionaryItemView3 = rootView.findViewById(R.id.vidicts_rel_word_view);
+        DictionaryItemView relWordItemView = rootView.findViewById(R.id.vidicts_rel_word_view);
         List<String> relWord = dictionaryInterpretationBean.getRelWord();
         if (relWord == null || relWord.size() <= 0) {
-            dictionaryItemView3.setVisibility(View.GONE);
+            relWordItemView.setVisibility(View.GONE);
         } else {
             // The listener is set before the refresh so the related words get highlighted.
-            dictionaryItemView3.setIDetail(translateListener);
-            dictionaryItemView3.setVisibility(View.VISIBLE);
-            dictionaryItemView3.refreshRelWord("relword", toLan, relWord);
+            relWordItemView.setIDetail(translateListener);
+            relWordItemView.setVisibility(View.VISIBLE);
+            relWordItemView.refreshRelWord("relword", toLan, relWord);
             vListHeading.setVisibility(View.VISIBLE);
         }
         VivoFlowLayout vivoFlowLayout = rootView.findViewById(R.id.vidicts_wfs_view);
@@ -100,10 +100,10 @@ public class DictionaryView extends BaseDetailView {
         } else {
             vivoFlowLayout.setVisibility(View.VISIBLE);
             for (NewTranslateBean.WFSBean wFSBean : wfs) {
-                DictionaryItemView dictionaryItemView4 = new DictionaryItemView(getContext());
-                dictionaryItemView4.setIDetail(translateListener);
-                dictionaryItemView4.refreshWfs("wfs", toLan, wFSBean);
-                vivoFlowLayout.addView(dictionaryItemView4);
+                DictionaryItemView wfsItemView = new DictionaryItemView(getContext());
+                wfsItemView.setIDetail(translateListener);
+                wfsItemView.refreshWfs("wfs", toLan, wFSBean);
+                vivoFlowLayout.addView(wfsItemView);
             }
             vListHeading.setVisibility(View.VISIBLE);
         }
