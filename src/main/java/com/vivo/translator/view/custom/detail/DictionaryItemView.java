@@ -52,10 +52,10 @@ public class DictionaryItemView extends LinearLayout {
         centercontentTextView.setHighlightColor(ColorUtil.getThemePrimaryColor());
     }
 
-    public void refreshRelWord(String str, String toLanguage, List<String> list) {
+    public void refreshRelWord(String kind, String toLanguage, List<String> list) {
         // Empty or null input leaves the row unchanged. The title's visibility is never touched
         // here.
-        if (TextUtils.isEmpty(toLanguage) || TextUtils.isEmpty(str) || list == null || list.size() <= 0) {
+        if (TextUtils.isEmpty(toLanguage) || TextUtils.isEmpty(kind) || list == null || list.size() <= 0) {
             return;
         }
         LogUtil2.logDebug("DictionaryItemView", "refreshRelWord:" + list);
@@ -74,8 +74,8 @@ public class DictionaryItemView extends LinearLayout {
     /**
      * Usual entries get no listener highlighting. An empty part of speech hides the title.
      */
-    public void refreshUsual(String str, String toLanguage, NewTranslateBean.UsualBean usualBean) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(toLanguage) || usualBean == null) {
+    public void refreshUsual(String kind, String toLanguage, NewTranslateBean.UsualBean usualBean) {
+        if (TextUtils.isEmpty(kind) || TextUtils.isEmpty(toLanguage) || usualBean == null) {
             return;
         }
         LogUtil2.logDebug("DictionaryItemView", "refreshUsual:" + usualBean.toString());
@@ -93,8 +93,8 @@ public class DictionaryItemView extends LinearLayout {
         centercontentTextView.setText(joined);
     }
 
-    public void refreshWeb(String str, String toLanguage, NewTranslateBean.WebBean webBean) {
-        if (TextUtils.isEmpty(toLanguage) || TextUtils.isEmpty(str) || webBean == null) {
+    public void refreshWeb(String kind, String toLanguage, NewTranslateBean.WebBean webBean) {
+        if (TextUtils.isEmpty(toLanguage) || TextUtils.isEmpty(kind) || webBean == null) {
             return;
         }
         LogUtil2.logDebug("DictionaryItemView", "refreshWeb:" + webBean.toString());
@@ -106,8 +106,8 @@ public class DictionaryItemView extends LinearLayout {
         centercontentTextView.setText(joined);
     }
 
-    public void refreshWfs(String str, String toLanguage, NewTranslateBean.WFSBean wFSBean) {
-        if (TextUtils.isEmpty(toLanguage) || TextUtils.isEmpty(str) || wFSBean == null) {
+    public void refreshWfs(String kind, String toLanguage, NewTranslateBean.WFSBean wFSBean) {
+        if (TextUtils.isEmpty(toLanguage) || TextUtils.isEmpty(kind) || wFSBean == null) {
             return;
         }
         LogUtil2.logDebug("DictionaryItemView", "refreshWfs:" + wFSBean);
