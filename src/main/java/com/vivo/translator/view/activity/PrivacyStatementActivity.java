@@ -224,9 +224,9 @@ public class PrivacyStatementActivity extends BaseActivity {
         complianceView = findViewById(R.id.translate_privacy_statement_view);
 
         // 创建新的图标视图（避免多次添加同一个）
-        View iconView1 = LayoutInflater.from(this)
+        View centerIconView = LayoutInflater.from(this)
                 .inflate(R.layout.translate_privacy_icon_item_layout, null, false);
-        logoView = iconView1.findViewById(R.id.iv_show_logo);
+        logoView = centerIconView.findViewById(R.id.iv_show_logo);
         if (logoView != null) {
             // 处理AppLogo图标（设置默认值防止null）
             if (realTimeTranslateDrawable == null) {
@@ -234,17 +234,17 @@ public class PrivacyStatementActivity extends BaseActivity {
             }
             logoView.setImageDrawable(realTimeTranslateDrawable);
 
-            complianceView.setAppCustomContentCenterView(iconView1);
+            complianceView.setAppCustomContentCenterView(centerIconView);
         }
 
         // Each slot needs its own inflated view, because one View cannot have two parents.
-        View iconView2 = LayoutInflater.from(this)
+        View contentIconView = LayoutInflater.from(this)
                 .inflate(R.layout.translate_privacy_icon_item_layout, null, false);
-        ImageView logoView2 = iconView2.findViewById(R.id.iv_show_logo);
-        if (logoView2 != null) {
-            logoView2.setImageDrawable(realTimeTranslateDrawable);
+        ImageView contentLogoView = contentIconView.findViewById(R.id.iv_show_logo);
+        if (contentLogoView != null) {
+            contentLogoView.setImageDrawable(realTimeTranslateDrawable);
         }
-        complianceView.setAppCustomContentView(iconView2);
+        complianceView.setAppCustomContentView(contentIconView);
 
         complianceView.setPrivacyState(buildPrivacyText());
         complianceView.setNegativeButtonText(getString(R.string.privacy_statement_cancel));
