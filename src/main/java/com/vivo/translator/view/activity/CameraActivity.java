@@ -373,13 +373,13 @@ public class CameraActivity extends BaseActivity implements ActivityEventListene
         languageSwitchView.setOnToLanguageClick(this::onToLanguageClick);
         applyMenuTabState(false);
         languageSwitchView.setOnOriginLanguageClick(this::onOriginLanguageClick);
-        TextView textView1 = languageSwitchView.getOriginLanguage();
-        TextView textView2 = languageSwitchView.getToLanguage();
-        if (textView1 != null) {
-            textView1.setTextColor(getColor(R.color.color_E6FFFFFF));
+        TextView originLanguageView = languageSwitchView.getOriginLanguage();
+        TextView toLanguageView = languageSwitchView.getToLanguage();
+        if (originLanguageView != null) {
+            originLanguageView.setTextColor(getColor(R.color.color_E6FFFFFF));
         }
-        if (textView2 != null) {
-            textView2.setTextColor(getColor(R.color.color_E6FFFFFF));
+        if (toLanguageView != null) {
+            toLanguageView.setTextColor(getColor(R.color.color_E6FFFFFF));
         }
         languageSwitchView.setOnLanguageSwitchListener(new LanguageSwitchView.OnLanguageSwitchListener() {
             @Override
