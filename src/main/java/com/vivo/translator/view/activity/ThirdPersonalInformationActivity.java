@@ -106,16 +106,16 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
         // Without this movement method the ClickableSpan receives no taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView textView1 = findViewById(R.id.tv_third_policy_1);
-        String string1 = getString(R.string.join_experience_plan_agreement_personal_information_collection);
-        String formatString = String.format(getString(R.string.join_experience_plan_agreement_1), string1);
+        TextView policyTextView = findViewById(R.id.tv_third_policy_1);
+        String linkText = getString(R.string.join_experience_plan_agreement_personal_information_collection);
+        String formatString = String.format(getString(R.string.join_experience_plan_agreement_1), linkText);
         SpannableStringBuilder spannableStringBuilderOnLine = new SpannableStringBuilder(formatString);
         spannableStringBuilderOnLine.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(string1));
+                intent.setData(Uri.parse(linkText));
                 startActivity(intent);
             }
 
@@ -125,10 +125,10 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
                 ds.setColor(getThemeColor());
                 ds.setUnderlineText(false);
             }
-        }, formatString.length() - string1.length(), formatString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView1.setHighlightColor(ContextCompat.getColor(ThirdPersonalInformationActivity.this, R.color.transparent));
-        textView1.setText(spannableStringBuilderOnLine);
-        textView1.setMovementMethod(LinkMovementMethod.getInstance());
+        }, formatString.length() - linkText.length(), formatString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policyTextView.setHighlightColor(ContextCompat.getColor(ThirdPersonalInformationActivity.this, R.color.transparent));
+        policyTextView.setText(spannableStringBuilderOnLine);
+        policyTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void initToolbar() {
