@@ -51,8 +51,8 @@ public class PrivacyPolicyViewFactory {
         View inflate = from.inflate(R.layout.dialog_privacy_policy, null);
         NightModeUtil.forbidViewNightMode((ImageView) inflate.findViewById(R.id.img_icon), 0);
         final TextView textView = (TextView) inflate.findViewById(R.id.view_disclaimer);
-        VButton vButton = (VButton) inflate.findViewById(R.id.policy_disagree_btn);
-        VButton vButton2 = (VButton) inflate.findViewById(R.id.policy_agree_btn);
+        VButton disagreeButton = (VButton) inflate.findViewById(R.id.policy_disagree_btn);
+        VButton agreeButton = (VButton) inflate.findViewById(R.id.policy_agree_btn);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         String string;
         // Compatible devices always use the plain text at a fixed pixel size. Otherwise, API 28
@@ -99,8 +99,8 @@ public class PrivacyPolicyViewFactory {
         textView.setText(spannableStringBuilder);
         // Without a link movement method the ClickableSpan never receives taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        vButton.setOnClickListener(view -> invokeListener(listener, view));
-        vButton2.setOnClickListener(view -> onAcceptClicked(context, listener, view));
+        disagreeButton.setOnClickListener(view -> invokeListener(listener, view));
+        agreeButton.setOnClickListener(view -> onAcceptClicked(context, listener, view));
         return inflate;
     }
 
