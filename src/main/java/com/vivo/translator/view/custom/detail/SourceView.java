@@ -337,13 +337,13 @@ public class SourceView extends BaseDetailView {
     private void doPlayUsAudio(String filename, NewTranslateBean.PhoneticBean phoneticBean,
                                     TextTranslateSourceBean textTranslateSrcBean, ProgressBar progressBar,
                                     TranslateListener listener, View v) {
-        TextChatBean textChatBean1 = MainUtils.createDetailPlayBean(filename,
+        TextChatBean textChatBean = MainUtils.createDetailPlayBean(filename,
                 phoneticBean.getTtsId(), null, textTranslateSrcBean.getFromLanCode(),
                 progressBar, usSpeakerIcon, 0, textTranslateSrcBean.getIsOnline());
         if (listener != null) {
             TTSPlayUtils.setCallback(animationCallback);
             listener.onError("1");
-            listener.showWordImage(usSpeakerIcon, textChatBean1, "2",
+            listener.showWordImage(usSpeakerIcon, textChatBean, "2",
                     "0", "2");
         }
     }
