@@ -233,16 +233,16 @@ public class ScrollSelectLayout extends LinearLayout {
             final View view = getChildAt(i);
             // The click listener reads this tag back as the child index.
             view.setTag(i);
-            TextView childAt1 = ((TextView) view);
-            view.setContentDescription(childAt1.getText() + getResources().getString(R.string.button));
+            TextView itemText = ((TextView) view);
+            view.setContentDescription(itemText.getText() + getResources().getString(R.string.button));
             if (selectedIndex == i) {
-                childAt1.setTextColor(ContextCompat.getColor(context, R.color.color_f6cf40));
-                childAt1.setTextSize(16f);
-                TextSizeUtil.applyTypeface(childAt1, 65);
+                itemText.setTextColor(ContextCompat.getColor(context, R.color.color_f6cf40));
+                itemText.setTextSize(16f);
+                TextSizeUtil.applyTypeface(itemText, 65);
             } else {
-                childAt1.setTextColor(ContextCompat.getColor(context, R.color.color_D9FFFFFF));
-                childAt1.setTextSize(14f);
-                TextSizeUtil.applyTypeface(childAt1, 60);
+                itemText.setTextColor(ContextCompat.getColor(context, R.color.color_D9FFFFFF));
+                itemText.setTextSize(14f);
+                TextSizeUtil.applyTypeface(itemText, 60);
             }
 
             final int index = i;
