@@ -170,8 +170,8 @@ public class LanguageSwitchView extends RelativeLayout {
         switchButton.setEnabled(enable);
     }
 
-    public void setLanIvVisibility(boolean bool) {
-        if (!bool) {
+    public void setLanIvVisibility(boolean visible) {
+        if (!visible) {
             leftLanguageView.setCompoundDrawables(null, null, null, null);
             rightLanguageView.setCompoundDrawables(null, null, null, null);
         } else {
