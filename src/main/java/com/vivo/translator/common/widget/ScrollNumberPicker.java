@@ -415,14 +415,14 @@ public class ScrollNumberPicker
         if (scroller.isFinished()) {
             locale = Resources.getSystem().getConfiguration().locale;
             String dataPos = NumberFormat.getInstance(locale).format(position);
-            boolean flag = isSpecialLocale();
-            if (flag) {
+            boolean specialLocale = isSpecialLocale();
+            if (specialLocale) {
                 if (!data.contains(dataPos)) {
                     dataPos = data.get(data.size() - 1);
                 }
             }
             int index = 0;
-            if (flag) {
+            if (specialLocale) {
                 while (index < data.size()) {
                     if (dataPos.equals(data.get(index))) {
                         break;
