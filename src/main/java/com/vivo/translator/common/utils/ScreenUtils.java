@@ -444,9 +444,9 @@ public class ScreenUtils {
             Class<?> ftFeature = Class.forName("android.util.FtFeature");
             Field field1Int = ftFeature.getDeclaredField("FEATURE_VIRTUAL_KEY_MASK");
             int valueInt = (int) field1Int.get(field1Int);
-            boolean flag = android.util.FtFeature.isFeatureSupport(valueInt);
-            bNavigationPresent = flag;
-            LogUtil2.logDebug(TAG, "[isSupportVirtualKey] isSupportNavigationBar = " + flag);
+            boolean virtualKeySupported = android.util.FtFeature.isFeatureSupport(valueInt);
+            bNavigationPresent = virtualKeySupported;
+            LogUtil2.logDebug(TAG, "[isSupportVirtualKey] isSupportNavigationBar = " + virtualKeySupported);
         } catch (Exception e) {
             LogUtil2.logDebug(TAG, "[initNavigationBar] e = " + e.toString());
         }
