@@ -272,17 +272,17 @@ public class CommonUtils {
     }
 
     public static boolean isKeyGuardLocked(Context context) {
-        boolean flag = false;
+        boolean locked = false;
         // A null context or a missing keyguard service is treated as unlocked.
         if (context == null) {
             return false;
         } else {
             KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
             if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
-                flag = true;
+                locked = true;
             }
 
-            return flag;
+            return locked;
         }
     }
 
