@@ -442,9 +442,9 @@ public class ScreenUtils {
         boolean bNavigationPresent = false;
         try {
             Class<?> ftFeature = Class.forName("android.util.FtFeature");
-            Field field1Int = ftFeature.getDeclaredField("FEATURE_VIRTUAL_KEY_MASK");
-            int valueInt = (int) field1Int.get(field1Int);
-            boolean virtualKeySupported = android.util.FtFeature.isFeatureSupport(valueInt);
+            Field virtualKeyMaskField = ftFeature.getDeclaredField("FEATURE_VIRTUAL_KEY_MASK");
+            int virtualKeyMask = (int) virtualKeyMaskField.get(virtualKeyMaskField);
+            boolean virtualKeySupported = android.util.FtFeature.isFeatureSupport(virtualKeyMask);
             bNavigationPresent = virtualKeySupported;
             LogUtil2.logDebug(TAG, "[isSupportVirtualKey] isSupportNavigationBar = " + virtualKeySupported);
         } catch (Exception e) {
