@@ -983,7 +983,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     startScreenshotCapture();
                     ReportTracker.reportProId();
                     break;
-                case 1004:
+                case MSG_HANDLE_OTHER_CLICK_EVENT:
                     // 点击取消, 取消全屏界面
                     mScreenshotBundle = null;
                     mHandler.removeMessages(MSG_CATCHER_FULL_SCREEN);
