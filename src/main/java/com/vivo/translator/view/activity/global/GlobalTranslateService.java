@@ -1294,7 +1294,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         // the picker is open. The four animators then start together.
         unregisterInputMonitor("showLanguageDialog");
 
-        postSwitchMode(1004);
+        postSwitchMode(MSG_HANDLE_OTHER_CLICK_EVENT);
 
         ValueAnimator alphaOutAnimator2 = mFullScreenExt.createFadeOutAnimator();//翻译布局返回按钮
         ValueAnimator alphaOutAnimator = mHomePage.createFadeOutAnimator();//主面板整体
@@ -1650,7 +1650,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
                     }
                 }
             }
-            postSwitchMode(1004);
+            postSwitchMode(MSG_HANDLE_OTHER_CLICK_EVENT);
         }
         // This flag arms handleActionUp for the current gesture. handleActionDown clears it on the
         // next down.
