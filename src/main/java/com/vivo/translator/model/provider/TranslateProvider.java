@@ -51,20 +51,19 @@ public class TranslateProvider extends ContentProvider {
 	private static final UriMatcher uriMatcher = new UriMatcher(
 			UriMatcher.NO_MATCH);
 	static {
-		// The codes registered here must equal the case constants above. The first four are
-		// written as literals, so they must be kept in step with those constants by hand.
+		// The codes registered here must equal the case constants above.
 		uriMatcher.addURI(
 				"com.vivo.translator.model.provider.TranslateProvider",
-				"translate_history", 1);
+				"translate_history", TRANSLATE_HISTORY);
 		uriMatcher.addURI(
 				"com.vivo.translator.model.provider.TranslateProvider",
-				"offline_lan", 2);
+				"offline_lan", OFFLINE_LAN);
 		uriMatcher.addURI(
 				"com.vivo.translator.model.provider.TranslateProvider",
-				"conversation_history", 3);
+				"conversation_history", CONVERSATION_HISTORY);
 		uriMatcher.addURI(
 				"com.vivo.translator.model.provider.TranslateProvider",
-				"voicetranslate_history", 4);
+				"voicetranslate_history", VOICETRANSLATE_HISTORY);
 		uriMatcher.addURI(
 				"com.vivo.translator.model.provider.TranslateProvider",
 				"real_time_history", REAL_TIME_HISTORY);
