@@ -140,9 +140,9 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         if (!isAttachedToWindow()) {
             return;
         }
-        int notTouchable = this.layoutParams != null ? (this.layoutParams.flags & 0x10) : 0x10;
+        int notTouchable = this.layoutParams != null ? (this.layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         ViewGroup.LayoutParams params = buildLayoutParams();
-        this.layoutParams.flags = (this.layoutParams.flags & ~0x10) | notTouchable;
+        this.layoutParams.flags = (this.layoutParams.flags & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) | notTouchable;
         ((WindowManager) getContext().getSystemService("window")).updateViewLayout(this, params);
     }
 
@@ -245,11 +245,10 @@ public class GlobalBackgroundPage extends ConstraintLayout {
         // The flag change below goes to this.layoutParams, which is the same object held in this
         // local variable.
         ViewGroup.LayoutParams layoutParams = buildLayoutParams();
-        // 0x10: FLAG_NOT_TOUCHABLE
         if (touchable) {
-            this.layoutParams.flags &= ~0x10;
+            this.layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         } else {
-            this.layoutParams.flags |= 0x10;
+            this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         }
         try {
             LogUtil2.logDebug("GlobalBackgroundView", "updateViewLayout");
