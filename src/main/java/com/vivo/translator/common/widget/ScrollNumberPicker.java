@@ -662,7 +662,7 @@ public class ScrollNumberPicker
     }
 
     private void initSoundPool() {
-        AudioAttributes build = new AudioAttributes.Builder().setUsage(5).build();
+        AudioAttributes build = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
         soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(build).build();
         soundId = soundPool.load("/system/media/audio/ui/scroll.ogg", 1);
     }
