@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -2654,7 +2655,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     @Override
     public void initWindowAdapter() {
         super.initWindowAdapter();
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initWindowFlags();
     }
 
@@ -2757,7 +2758,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (mNoDataDialog != null && mNoDataDialog.isShowing()) {
             mNoDataDialog.dismiss();
         }
