@@ -88,21 +88,21 @@ public class TimbreAdapter extends RecyclerView.Adapter {
     /**
      * A null holder is ignored. States other than 0, 3 and 7 leave both views as they are.
      */
-    public void updateItemState(int state, TimbreAdapter.TimbreViewHolder h) {
+    public void updateItemState(int state, TimbreAdapter.TimbreViewHolder holder) {
         LogUtils2.debug("TimbreAdapter", "updateItemSate:state=" + state);
-        if (h != null) {
+        if (holder != null) {
             // state 3 shows the loading wave; 0 and 7 hide it
             switch (state) {
                 case 0:
                 case 7:
-                    h.soundWaveView.setAlpha(0.0f);
-                    h.soundWaveView.stop();
-                    h.speakerIcon.setAlpha(1f);
+                    holder.soundWaveView.setAlpha(0.0f);
+                    holder.soundWaveView.stop();
+                    holder.speakerIcon.setAlpha(1f);
                     break;
                 case 3:
-                    h.soundWaveView.setAlpha(1f);
-                    h.soundWaveView.start();
-                    h.speakerIcon.setAlpha(0.3f);
+                    holder.soundWaveView.setAlpha(1f);
+                    holder.soundWaveView.start();
+                    holder.speakerIcon.setAlpha(0.3f);
                     break;
             }
         }
