@@ -757,12 +757,12 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
     /**
      * 设置面板可见性监听器
      */
-    public void setDismissListener(LanSelectorVisibilityListener l) {
-        dismissListener = l;
+    public void setDismissListener(LanSelectorVisibilityListener listener) {
+        dismissListener = listener;
     }
 
-    public void setSelectListener(LanSelectedListener l) {
-        selectListener = l;
+    public void setSelectListener(LanSelectedListener listener) {
+        selectListener = listener;
     }
 
     /**
