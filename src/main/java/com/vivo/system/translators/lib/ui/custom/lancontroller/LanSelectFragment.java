@@ -1208,11 +1208,11 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
             notifyDataSetChanged();
         }
 
-        public LanOptionAdapter(List<LanItem> items, String llc, int dir, SizeChangeListener l) {
+        public LanOptionAdapter(List<LanItem> items, String selectedLanCode, int lanDirection, SizeChangeListener optionListener) {
             this.items = items;
-            this.lanDirection = dir;
-            this.optionListener = l;
-            this.selectedLanCode = llc;
+            this.lanDirection = lanDirection;
+            this.optionListener = optionListener;
+            this.selectedLanCode = selectedLanCode;
         }
 
 
