@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -43,7 +44,7 @@ class LanguageTitleView : ConstraintLayout {
      * the inflated children here.
      */
     val badgeTopEndImportant: BadgeDrawable = BadgeUtils.createBadge(context, 1).apply {
-        setBadgeGravity(8388661)
+        setBadgeGravity(Gravity.TOP or Gravity.END)
     }
 
     constructor(context: Context) : super(context) {
