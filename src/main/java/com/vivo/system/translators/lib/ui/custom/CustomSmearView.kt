@@ -662,13 +662,13 @@ class CustomSmearView : AppCompatImageView {
                     // The upper byte of the action holds the index of the finger that lifted. With
                     // three or more fingers, the pinch is re-anchored on two of the others. When
                     // the finger at index 2 lifts, the anchor is unchanged.
-                    val action = event.action shr Byte.SIZE_BITS
-                    if (action == 0) {
+                    val pointerIndex = event.action shr Byte.SIZE_BITS
+                    if (pointerIndex == 0) {
                         updatePreviewCenter(
                             event.getX(1), event.getY(1),
                             event.getX(2), event.getY(2)
                         )
-                    } else if (action == 1) {
+                    } else if (pointerIndex == 1) {
                         updatePreviewCenter(
                             event.getX(0), event.getY(0),
                             event.getX(2), event.getY(2)
