@@ -662,7 +662,7 @@ class CustomSmearView : AppCompatImageView {
                     // The upper byte of the action holds the index of the finger that lifted. With
                     // three or more fingers, the pinch is re-anchored on two of the others. When
                     // the finger at index 2 lifts, the anchor is unchanged.
-                    val pointerIndex = event.action shr Byte.SIZE_BITS
+                    val pointerIndex = event.action shr MotionEvent.ACTION_POINTER_INDEX_SHIFT
                     if (pointerIndex == 0) {
                         updatePreviewCenter(
                             event.getX(1), event.getY(1),
