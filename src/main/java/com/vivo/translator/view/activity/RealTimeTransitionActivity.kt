@@ -672,8 +672,7 @@ class RealTimeTransitionActivity : BaseActivity(), SmartNameHelper.SmartNameList
         LogUtil.d(tag, "OnAccountsChangeListener")
         try {
             unregisterAccountsListener()
-            val obj = JSONObject(accountsInfo)
-            val accountsInfoStatus = obj.optInt("stat")
+            val accountsInfoStatus = JSONObject(accountsInfo).optInt("stat")
             when (accountsInfoStatus) {
                 -1 -> {
                     LogUtil.i(tag, "OnAccountsChangeListener 登录成功")
