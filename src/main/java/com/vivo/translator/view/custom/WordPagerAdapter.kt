@@ -505,8 +505,7 @@ class WordPagerAdapter(
     ) {
         // When isOnline is 0, a toast is shown and no request is made.
         if (0 == currentBean.isOnline) {
-            var toastS = AppTranslator.application.getString(R.string.tts_play_tips)
-            ToastUtil.showToast(toastS)
+            ToastUtil.showToast(AppTranslator.application.getString(R.string.tts_play_tips))
             return
         }
         // Tapping the speaker of the bean that is already playing stops it, and any other tap
