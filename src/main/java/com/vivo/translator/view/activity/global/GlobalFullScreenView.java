@@ -83,8 +83,7 @@ public class GlobalFullScreenView extends ConstraintLayout {
     }
 
     private void onFadeOutUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        setAlpha(floatValue);
+        setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
     }
 
     private void onRightIconClick(View view) {
@@ -106,8 +105,7 @@ public class GlobalFullScreenView extends ConstraintLayout {
     }
 
     private void onFadeInUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        setAlpha(floatValue);
+        setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
     }
 
     /**
