@@ -1296,14 +1296,14 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
 
         postSwitchMode(MSG_HANDLE_OTHER_CLICK_EVENT);
 
-        ValueAnimator alphaOutAnimator2 = mFullScreenExt.createFadeOutAnimator();//翻译布局返回按钮
+        ValueAnimator backButtonFadeOut = mFullScreenExt.createFadeOutAnimator();//翻译布局返回按钮
         ValueAnimator alphaOutAnimator = mHomePage.createFadeOutAnimator();//主面板整体
         ValueAnimator expandAnimator = mLanSelectView.createExpandAnimator();//语种选择面板背景尺寸
         ValueAnimator alphaInAnimator = mLanSelectView.createFadeInAnimator();//语种选择面板内容显示
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(expandAnimator)
                 .with(alphaInAnimator)
-                .with(alphaOutAnimator2)
+                .with(backButtonFadeOut)
                 .with(alphaOutAnimator);//新旧面板切换动画
         animatorSet.start();
 
@@ -1982,7 +1982,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         mFullScreenExt.stopLanguageAnimation();//在languageSelectionView收起前停止动画
         // 使用属性动画收缩面板
         ValueAnimator alphaInAnimator = mHomePage.createFadeInAnimator();//全局小面板
-        ValueAnimator alphaInAnimator2 = mFullScreenExt.createFadeInAnimator();//翻译界面返回按钮
+        ValueAnimator backButtonFadeIn = mFullScreenExt.createFadeInAnimator();//翻译界面返回按钮
         ValueAnimator collapseAnimator = mLanSelectView.createCollapseAnimator();//主面板整体
         ValueAnimator alphaOutAnimator = mLanSelectView.createFadeOutAnimator();//新面板隐藏
 
@@ -1990,7 +1990,7 @@ public class GlobalTranslateService extends BaseService implements ItemActionLis
         animatorSet.play(collapseAnimator)
                 .with(alphaOutAnimator)
                 .with(alphaInAnimator)
-                .with(alphaInAnimator2);//新旧面板切换动画
+                .with(backButtonFadeIn);//新旧面板切换动画
 
         animatorSet.start();
     }
