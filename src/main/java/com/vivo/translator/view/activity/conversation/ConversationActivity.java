@@ -2051,16 +2051,16 @@ public class ConversationActivity extends BaseActivity implements
             mNestedScrollRefreshWeatherLayout.setLoadingMore(false, 0);
             returningFromMirror = false;
             final WindowManager.LayoutParams params = getWindow().getAttributes();
-            ValueAnimator tranAnim2 = ValueAnimator.ofFloat(0.7f, 1f);
-            tranAnim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator windowFadeIn = ValueAnimator.ofFloat(0.7f, 1f);
+            windowFadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     params.alpha = (float) valueAnimator.getAnimatedValue();
                     getWindow().setAttributes(params);
                 }
             });
-            tranAnim2.setDuration(400);
-            tranAnim2.start();
+            windowFadeIn.setDuration(400);
+            windowFadeIn.start();
             // The list is emptied and paging restarts at offset 0, so the reload does not repeat
             // rows already shown.
             PAGE_COUNT = 0;
