@@ -953,8 +953,8 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
         // freshly created holder.
         pool.setMaxRecycledViews(0, 0);
         pool.setMaxRecycledViews(1, 0);
-        SimpleItemAnimator itemAnimatorV2 = (SimpleItemAnimator) chatRecycler.getItemAnimator();
-        itemAnimatorV2.setSupportsChangeAnimations(true);
+        SimpleItemAnimator defaultItemAnimator = (SimpleItemAnimator) chatRecycler.getItemAnimator();
+        defaultItemAnimator.setSupportsChangeAnimations(true);
         leftRecordButton = findViewById(R.id.left_record_button);
         leftRecordButton.setStrokeWidth(0);
         leftRecordButton.setDrawType(ConvRecordButton.DRAW_FILL);
