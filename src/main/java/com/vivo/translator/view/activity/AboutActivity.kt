@@ -166,16 +166,16 @@ class AboutActivity : BaseActivity() {
                     openSourceStatementView.layoutParams = layoutParams
                 } else if (openSourceStatementView.parent is LinearLayout) {
                     val linearLayout = openSourceStatementView.parent as LinearLayout
-                    val layoutParams3: LinearLayout.LayoutParams =
+                    val layoutParams: LinearLayout.LayoutParams =
                         LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    layoutParams3.gravity = Gravity.CENTER_HORIZONTAL
-                    layoutParams3.bottomMargin =
+                    layoutParams.gravity = Gravity.CENTER_HORIZONTAL
+                    layoutParams.bottomMargin =
                         resources.getDimensionPixelSize(R.dimen.about_open_source_bottom_margin)
-                    openSourceStatementView.layoutParams = layoutParams3
+                    openSourceStatementView.layoutParams = layoutParams
                 }
             }
-            val spannableString2 = SpannableString(getString(R.string.open_source_statement))
-            spannableString2.setSpan(object : ClickableSpan() {
+            val openSourceStatement = SpannableString(getString(R.string.open_source_statement))
+            openSourceStatement.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // app_init is read at click time. Until it is true, the consent dialog is
                     // shown instead of OspoActivity.
@@ -194,8 +194,8 @@ class AboutActivity : BaseActivity() {
                     ds.color = themeColor
                     ds.isUnderlineText = false
                 }
-            }, 0, spannableString2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            findViewById<VAboutView>(R.id.about_view).setOpenSourceStatement(spannableString2)
+            }, 0, openSourceStatement.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            findViewById<VAboutView>(R.id.about_view).setOpenSourceStatement(openSourceStatement)
         } catch (e: Exception) {
             LogUtil2.logError(tag, "e:" + e.message)
         }
