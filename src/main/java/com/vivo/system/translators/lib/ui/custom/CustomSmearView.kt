@@ -356,10 +356,10 @@ class CustomSmearView : AppCompatImageView {
         // list each time.
         overlayingBitmap?.eraseColor(Color.TRANSPARENT) // 透明背景
 
-        val canvas1 = Canvas(overlayingBitmap!!)
+        val maskCanvas = Canvas(overlayingBitmap!!)
         for (strokeResource in strokes!!) {
             paint.strokeWidth = strokeResource.mPaint?.baseWidth?.div(strokeResource.mScale)!!
-            canvas1.drawPath(strokeResource.mCurvePath, paint)
+            maskCanvas.drawPath(strokeResource.mCurvePath, paint)
         }
         paint.strokeWidth = penWidth.toFloat()
         drawingBitmapCopy.eraseColor(Color.TRANSPARENT)
