@@ -781,11 +781,11 @@ public class ScrollNumberPicker
                 paint.setAlpha(alpha);
             }
             // correct item's drawn centerY base on curved state
-            int mDrawnItemCenterY2 = (int) (curved ? drawnCenterY - translateY : mDrawnItemCenterY);
+            int drawnTextY = (int) (curved ? drawnCenterY - translateY : mDrawnItemCenterY);
             // The tick sound is queued when the row is within 60 px (while
             // flinging) or 20 px of the center, when its text differs from the last announced
             // text, and when vibrateNumber is non-zero.
-            if (Math.abs(mDrawnItemCenterY2 - drawnCenterY) < (flinging ? 60 : 20)) {
+            if (Math.abs(drawnTextY - drawnCenterY) < (flinging ? 60 : 20)) {
                 selectedItemText = data;
                 if (!data.equals(selectedText) && vibrateNumber != 0) {
                     selectedText = data;
@@ -809,17 +809,17 @@ public class ScrollNumberPicker
                     // Text size scales linearly from itemTextSizeMin at the edges to itemTextSize
                     // at the center. Example: size 100, min 56, drawnCenterY 300, row at 150 gives
                     // 56 + 44 × 0.5 = 78.
-                    if (mDrawnItemCenterY2 <= drawnCenterY) {
-                        textSize = itemTextSizeMin + (itemTextSize - itemTextSizeMin) * ((float) Math.abs(Math.max(mDrawnItemCenterY2, 0)) / drawnCenterY);
+                    if (drawnTextY <= drawnCenterY) {
+                        textSize = itemTextSizeMin + (itemTextSize - itemTextSizeMin) * ((float) Math.abs(Math.max(drawnTextY, 0)) / drawnCenterY);
                     } else {
-                        textSize = itemTextSize - (itemTextSize - itemTextSizeMin) * ((float) (mDrawnItemCenterY2 - drawnCenterY) / drawnCenterY);
+                        textSize = itemTextSize - (itemTextSize - itemTextSizeMin) * ((float) (drawnTextY - drawnCenterY) / drawnCenterY);
                     }
                     paint.setTextSize((int) (textSize));
                     if (sDebugMode) {
-                        logDebug("dataA:" + data + "  mDrawnCenterX:" + drawnCenterX + "  drawnCenterY:" + mDrawnItemCenterY2 + "   textSize:" + textSize + "  mHalfItemHeight:" + halfItemHeight + "  mItemTextSizeMin:" + itemTextSizeMin + "  mItemTextSize:" + itemTextSize);
+                        logDebug("dataA:" + data + "  mDrawnCenterX:" + drawnCenterX + "  drawnCenterY:" + drawnTextY + "   textSize:" + textSize + "  mHalfItemHeight:" + halfItemHeight + "  mItemTextSizeMin:" + itemTextSizeMin + "  mItemTextSize:" + itemTextSize);
                     }
                 }
-                canvas.drawText(data, drawnCenterX, mDrawnItemCenterY2, paint);
+                canvas.drawText(data, drawnCenterX, drawnTextY, paint);
                 canvas.restore();
 
                 paint.setColor(selectedItemTextColor);
@@ -830,16 +830,16 @@ public class ScrollNumberPicker
                 }
                 canvas.clipRect(curtainRect);
                 if (sDebugMode) {
-                    logDebug("dataB:" + data + "  mDrawnCenterX:" + drawnCenterX + "  drawnCenterY:" + mDrawnItemCenterY2);
+                    logDebug("dataB:" + data + "  mDrawnCenterX:" + drawnCenterX + "  drawnCenterY:" + drawnTextY);
                 }
                 int strWidth = (int) paint.measureText(data);
                 // Text wider than the curtain band is cut to its first half of characters plus
                 // "...", so it fits the highlighted row.
                 if (strWidth > curtainRect.width()) {
                     String showText = data.substring(0, data.length() / 2) + "...";
-                    canvas.drawText(showText, drawnCenterX, mDrawnItemCenterY2, paint);
+                    canvas.drawText(showText, drawnCenterX, drawnTextY, paint);
                 } else {
-                    canvas.drawText(data, drawnCenterX, mDrawnItemCenterY2, paint);
+                    canvas.drawText(data, drawnCenterX, drawnTextY, paint);
                 }
                 canvas.restore();
             } else {
@@ -848,7 +848,7 @@ public class ScrollNumberPicker
                 if (curved) {
                     canvas.concat(upperMatrix);
                 }
-                canvas.drawText(data, drawnCenterX, mDrawnItemCenterY2, paint);
+                canvas.drawText(data, drawnCenterX, drawnTextY, paint);
                 canvas.restore();
             }
 
@@ -1347,9 +1347,9 @@ public class ScrollNumberPicker
         if (indicatorEnabled) {
             int halfIndicatorSize = this.indicatorSize / 2;
             int indicatorEnd = this.centerY + this.halfItemHeight;
-            int indicatorStart2 = this.centerY - this.halfItemHeight;
+            int indicatorStart = this.centerY - this.halfItemHeight;
             this.indicatorTopRect.set(this.drawnRect.left, indicatorEnd - halfIndicatorSize, this.drawnRect.right, indicatorEnd + halfIndicatorSize);
-            this.indicatorBottomRect.set(this.drawnRect.left, indicatorStart2 - halfIndicatorSize, this.drawnRect.right, indicatorStart2 + halfIndicatorSize);
+            this.indicatorBottomRect.set(this.drawnRect.left, indicatorStart - halfIndicatorSize, this.drawnRect.right, indicatorStart + halfIndicatorSize);
         }
     }
 
