@@ -807,7 +807,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 				public void onClick(View view) {
 					int index = getAdapterPosition();
 					// A result of -1 is dropped so the callback never gets a negative position.
-					if (index != -1) {
+					if (index != RecyclerView.NO_POSITION) {
 						owner.notifySelected(index);
 					}
 				}
