@@ -1453,7 +1453,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     // A click is forwarded only when the holder reports a position other than -1.
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         adapter.onItemClick(pos);
                     }
                 }
