@@ -1573,13 +1573,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     @Override
     public void setMyDynamicColor() {
-        int windowBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.M);
-        int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.C);
-        int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.L);
-        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.w, VThemeIconUtils.F);
-        int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.K);
+        int windowBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.M);
+        int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.C);
+        int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.L);
+        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.F);
+        int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         contentRippleBgColor = withAlpha(contentRippleBgColor, 0.25f);
-        int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.K);
+        int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         if (popupBackground == null) {
             if (romVersion < 7) {
                 applyBackgroundColor(windowBgColor);
@@ -1613,13 +1613,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     @Override
     public void setMyDynamicColorNightMode() {
         int windowBgColor = ResUtils.getColorRes(context, statusBarColor);
-        int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.K);
-        int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.K);
+        int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
+        int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         itemColor = withAlpha(itemColor, 0.2f);
-        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.w, VThemeIconUtils.J);
-        int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.K);
+        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
+        int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         contentRippleBgColor = withAlpha(contentRippleBgColor, 0.3f);
-        int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.z, VThemeIconUtils.E);
+        int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.E);
         if (popupBackground == null) {
             applyBackgroundColor(windowBgColor);
         } else {

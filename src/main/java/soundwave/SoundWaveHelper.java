@@ -833,7 +833,7 @@ public class SoundWaveHelper {
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColor");
                     }
-                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.w, VThemeIconUtils.F);
+                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.F);
                     paint.setColor(currentColor);
                     view.invalidate();
                 }
@@ -843,7 +843,7 @@ public class SoundWaveHelper {
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColorNightMode");
                     }
-                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.w, VThemeIconUtils.J);
+                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
                     paint.setColor(currentColor);
                     view.invalidate();
                 }

@@ -26,8 +26,6 @@ public class VThemeIconUtils {
     public static final int DEFAULT_COLOR = 0xFF456FFF;
 
     // ---- palette groups ----
-    public static final String w = "system_accent1";
-    public static final String z = "system_neutral1";
     public static final String PRIMARY_GROUP = "system_accent1";
     public static final String SECONDARY_GROUP = "system_accent2";
     public static final String SYSTEM_COLOR_GROUP = "system_neutral1";

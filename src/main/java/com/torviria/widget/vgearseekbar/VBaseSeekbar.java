@@ -548,7 +548,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         // Before version 5 in compatible mode, only the progress pair and thumb are recoloured.
         // Toast and tick colours are left as they are.
         if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
-            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.F);
+            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.F);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
             return;
@@ -559,10 +559,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             defPrimary = VThemeIconUtils.J;
             defSeconadry = VThemeIconUtils.K;
         }
-        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, defPrimary);
-        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.z, defSeconadry);
-        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.N);
-        int seconadryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.z, VThemeIconUtils.C);
+        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, defPrimary);
+        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, defSeconadry);
+        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.N);
+        int seconadryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.C);
         // Day and night differ in the factors passed here (0.25 and 0.1 in day, 0.35 and 0.2 at
         // night) and in the base colours read.
         int alphaTickColor = ViewUtils.getColorWithAlpha(seconadryText, 0.25f);
@@ -584,16 +584,16 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     private void applyDynamicColorNightMode() {
         TorviRiaLog.logDebug(TAG, " setDynamicColorNightMode");
         if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
-            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.J);
+            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
             return;
         }
-        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.J);
-        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.z, VThemeIconUtils.K);
-        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.D);
+        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
+        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
+        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.D);
         int alphaTickColor = ViewUtils.getColorWithAlpha(secondary2, 0.35f);
-        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.p(this.themeContext, VThemeIconUtils.w, VThemeIconUtils.D), 0.4f);
+        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.D), 0.4f);
         if (this.progressColorSet) {
             applyColorPair(this.dynamicThemeColor, this.customProgressColor);
         } else {

@@ -93,7 +93,7 @@ object ThemeCustomUtil {
             }
         } else {
             systemColor = VThemeIconUtils.p(
-                LiveTextManager.instance.context, VThemeIconUtils.w,
+                LiveTextManager.instance.context, VThemeIconUtils.PRIMARY_GROUP,
                 VThemeIconUtils.F
             )
         }
