@@ -1576,7 +1576,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int windowBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.M);
         int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.C);
         int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.L);
-        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.F);
+        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
         int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         contentRippleBgColor = withAlpha(contentRippleBgColor, 0.25f);
         int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
@@ -1616,7 +1616,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         itemColor = withAlpha(itemColor, 0.2f);
-        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
+        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
         int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         contentRippleBgColor = withAlpha(contentRippleBgColor, 0.3f);
         int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.E);

@@ -833,7 +833,7 @@ public class SoundWaveHelper {
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColor");
                     }
-                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.F);
+                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
                     paint.setColor(currentColor);
                     view.invalidate();
                 }
@@ -843,7 +843,7 @@ public class SoundWaveHelper {
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColorNightMode");
                     }
-                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
+                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
                     paint.setColor(currentColor);
                     view.invalidate();
                 }

@@ -52,8 +52,6 @@ public class VThemeIconUtils {
     public static final String themeColorType = "system_accent1";
 
     // ---- tones (day / night) ----
-    public static final int F = 600;
-    public static final int J = 200;
     public static final int N = 0;
     public static final int D = 800;
     public static final int C = 900;

@@ -548,15 +548,15 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         // Before version 5 in compatible mode, only the progress pair and thumb are recoloured.
         // Toast and tick colours are left as they are.
         if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
-            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.F);
+            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
             return;
         }
-        int defPrimary = VThemeIconUtils.F;
+        int defPrimary = VThemeIconUtils.DAY_PRIMARY_LEVEL;
         int defSeconadry = VThemeIconUtils.C;
         if (VThemeIconUtils.E(this.themeContext)) {
-            defPrimary = VThemeIconUtils.J;
+            defPrimary = VThemeIconUtils.NIGHT_PRIMARY_LEVEL;
             defSeconadry = VThemeIconUtils.K;
         }
         int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, defPrimary);
@@ -584,12 +584,12 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     private void applyDynamicColorNightMode() {
         TorviRiaLog.logDebug(TAG, " setDynamicColorNightMode");
         if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
-            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
+            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
             return;
         }
-        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.J);
+        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
         int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
         int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.D);
         int alphaTickColor = ViewUtils.getColorWithAlpha(secondary2, 0.35f);

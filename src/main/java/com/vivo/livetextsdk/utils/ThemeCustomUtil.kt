@@ -94,7 +94,7 @@ object ThemeCustomUtil {
         } else {
             systemColor = VThemeIconUtils.p(
                 LiveTextManager.instance.context, VThemeIconUtils.PRIMARY_GROUP,
-                VThemeIconUtils.F
+                VThemeIconUtils.DAY_PRIMARY_LEVEL
             )
         }
         return systemColor
