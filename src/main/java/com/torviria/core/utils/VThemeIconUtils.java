@@ -52,14 +52,9 @@ public class VThemeIconUtils {
     public static final String themeColorType = "system_accent1";
 
     // ---- tones (day / night) ----
-    public static final int N = 0;
-    public static final int D = 800;
-    public static final int C = 900;
-    public static final int K = 100;
-    public static final int L = 800;
-    public static final int M = 10;
-    public static final int I = 500;
-    public static final int E = 600;
+    public static final int LEVEL_TOAST_TEXT_DAY = 0;
+    public static final int LEVEL_ITEM_DAY = 800;
+    public static final int COLOR_PRESS_NIGHT = 600;
     public static final int DAY_PRIMARY_LEVEL = 600;
     public static final int NIGHT_PRIMARY_LEVEL = 200;
     public static final int DAY_PRESSED_LEVEL = 700;

@@ -554,15 +554,15 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             return;
         }
         int defPrimary = VThemeIconUtils.DAY_PRIMARY_LEVEL;
-        int defSeconadry = VThemeIconUtils.C;
+        int defSeconadry = VThemeIconUtils.TEXT_DAY;
         if (VThemeIconUtils.E(this.themeContext)) {
             defPrimary = VThemeIconUtils.NIGHT_PRIMARY_LEVEL;
-            defSeconadry = VThemeIconUtils.K;
+            defSeconadry = VThemeIconUtils.TEXT_NIGHT;
         }
         int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, defPrimary);
         int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, defSeconadry);
-        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.N);
-        int seconadryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.C);
+        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.LEVEL_TOAST_TEXT_DAY);
+        int seconadryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_DAY);
         // Day and night differ in the factors passed here (0.25 and 0.1 in day, 0.35 and 0.2 at
         // night) and in the base colours read.
         int alphaTickColor = ViewUtils.getColorWithAlpha(seconadryText, 0.25f);
@@ -590,10 +590,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             return;
         }
         int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
-        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.K);
-        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.D);
+        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_NIGHT);
+        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT);
         int alphaTickColor = ViewUtils.getColorWithAlpha(secondary2, 0.35f);
-        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.D), 0.4f);
+        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT), 0.4f);
         if (this.progressColorSet) {
             applyColorPair(this.dynamicThemeColor, this.customProgressColor);
         } else {
