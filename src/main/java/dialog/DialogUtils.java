@@ -193,16 +193,16 @@ public class DialogUtils {
 
     /**
      * Starts from the rom13_5 dimension, which is returned unchanged when none of the branches
-     * below replace it, for example when VThemeIconUtils.o() is false on a version below 15.
+     * below replace it, for example when VThemeIconUtils.isFollowSystemFillet() is false on a version below 15.
      */
     public static int getDialogCornerRadius(Context context, int radius_level) {
         int radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_rom13_5);
         int cornerRadiusLevel = 0;
         if (!isVosRom()) {
             if (isOriginOs15(context)) {
-                boolean threeSpaceMode = VThemeIconUtils.o();
+                boolean threeSpaceMode = VThemeIconUtils.isFollowSystemFillet();
                 radius = VThemeIconUtils.k(context, 103, threeSpaceMode);
-            } else if (VThemeIconUtils.o()) {
+            } else if (VThemeIconUtils.isFollowSystemFillet()) {
                 if (RomVersionUtils.getMergedRomVersion(context) >= 14.0f) {
                     cornerRadiusLevel = VThemeIconUtils.t();
                     // A result of -1 from VThemeIconUtils.t() skips the level lookup and uses the
@@ -227,7 +227,7 @@ public class DialogUtils {
                 }
             }
         } else if (isVosAtLeast7(context)) {
-            boolean threeSpaceMode = VThemeIconUtils.o();
+            boolean threeSpaceMode = VThemeIconUtils.isFollowSystemFillet();
             radius = VThemeIconUtils.k(context, 103, threeSpaceMode);
         } else if (isVosExactly6(context)) {
             radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_fos15);

@@ -252,7 +252,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private int screenMarginHorizontal = ResUtils.intToPx(4);
     private boolean isDefaultHorizontalOffset = true;
     private boolean isDefaultVerticalOffset = true;
-    private boolean useIconTheme = VThemeIconUtils.n();
+    private boolean useIconTheme = VThemeIconUtils.isFollowSystemColor();
     private boolean nightMode = false;
     private int statusBarColor = 0;
     private int blurStyle = 0;

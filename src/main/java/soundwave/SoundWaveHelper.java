@@ -110,7 +110,7 @@ public class SoundWaveHelper {
     private Resources resources;
     private int centerIndex;
     private int size = 1;
-    protected boolean followSystemColor = VThemeIconUtils.n();
+    protected boolean followSystemColor = VThemeIconUtils.isFollowSystemColor();
     private VThemeIconUtils.ISystemColorRom14 systemColorCallback;
     private float[] spectrumData;
     private int realtimeState = 0;
@@ -754,7 +754,7 @@ public class SoundWaveHelper {
         defaultColor = currentColor;
         colorResId = ta.getResourceId(R.styleable.VSoundWaveView_soundWave_color, 0);
 
-        followSystemColor = ta.getBoolean(R.styleable.VSoundWaveView_soundWave_vFollowSystemColor, VThemeIconUtils.n());
+        followSystemColor = ta.getBoolean(R.styleable.VSoundWaveView_soundWave_vFollowSystemColor, VThemeIconUtils.isFollowSystemColor());
 
         switch (type) {
             case TYPE_CONSTANT_RHYTHM:
@@ -1168,7 +1168,7 @@ public class SoundWaveHelper {
             return;
         }
         if (TorviRiaLog.debugEnabled) {
-            TorviRiaLog.logDebug("VSoundWaveHelper", "mIsFollowSystemColor=" + followSystemColor + ",getFollowSystemColor=" + VThemeIconUtils.n());
+            TorviRiaLog.logDebug("VSoundWaveHelper", "mIsFollowSystemColor=" + followSystemColor + ",getFollowSystemColor=" + VThemeIconUtils.isFollowSystemColor());
         }
         VThemeIconUtils.M(context, followSystemColor, systemColorCallback, 0);
     }

@@ -151,8 +151,8 @@ public class AppGlobal {
 
 	public void initThemeIconManager() {
 		AppLogger.info("AppGlobal", "initThemeIconManager ");
-		VThemeIconUtils.J(true);
-		VThemeIconUtils.K(true);
+		VThemeIconUtils.setFollowSystemColor(true);
+		VThemeIconUtils.setFollowSystemFillet(true);
 		// Without the fillet listener class nothing is registered and filletLevel stays -1.
 		if (this.isSystemFilletSupported()) {
 			try {

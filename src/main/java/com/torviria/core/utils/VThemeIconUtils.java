@@ -162,45 +162,37 @@ public class VThemeIconUtils {
     // ---- switches ----
 
     /** Whether kit views follow the ROM's system colour. */
-    public static void J(boolean follow) {
+    public static void setFollowSystemColor(boolean follow) {
         followSystemColor = follow;
     }
 
     /** Whether kit views follow the ROM's corner (fillet) level. */
-    public static void K(boolean follow) {
+    public static void setFollowSystemFillet(boolean follow) {
         followSystemFillet = follow;
     }
 
-    public static boolean n() {
+    public static boolean isFollowSystemColor() {
         return followSystemColor;
     }
 
     public static boolean isSystemColorModeEnable() {
-        return n();
+        return isFollowSystemColor();
     }
 
     public static boolean getFollowSystemColor() {
-        return n();
-    }
-
-    public static boolean isFollowSystemColor() {
-        return n();
+        return isFollowSystemColor();
     }
 
     public static boolean isFollowSystemIconColor() {
-        return n();
-    }
-
-    public static boolean o() {
-        return followSystemFillet;
+        return isFollowSystemColor();
     }
 
     public static boolean isFollowSystemFillet() {
-        return o();
+        return followSystemFillet;
     }
 
     public static boolean isSystemIconStyle() {
-        return o();
+        return isFollowSystemFillet();
     }
 
     /** Sets the ROM's colour wheel (null: none) and corner level (-1: none) as its theme service reports them. */
@@ -264,7 +256,7 @@ public class VThemeIconUtils {
 
     /** The views follow the system colour and the ROM has one. */
     public static boolean G(Context context) {
-        return n() && F();
+        return isFollowSystemColor() && F();
     }
 
     /**
@@ -442,7 +434,7 @@ public class VThemeIconUtils {
 
     /** The theme's main colour: the system colour when followed, else the theme's colorAccent. */
     public static int z(Context context) {
-        if (n() && F()) {
+        if (isFollowSystemColor() && F()) {
             return v();
         }
         if (context != null) {

@@ -193,7 +193,7 @@ public class VDialogBuilder {
         root.setPadding(pad, pad, pad, DimenUtils.dp2Px(context, 16));
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(night ? 0xFF1E1E1E : Color.WHITE);
-        bg.setCornerRadius(VThemeIconUtils.getCornerRadius(context, 103, VThemeIconUtils.o()));
+        bg.setCornerRadius(VThemeIconUtils.getCornerRadius(context, 103, VThemeIconUtils.isFollowSystemFillet()));
         root.setBackground(bg);
 
         if (icon != null) {

@@ -363,7 +363,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.tickMarkColor = -1;
         this.tickMarkAlpha = -1;
         this.generatedTickMark = null;
-        this.followSystemColor = VThemeIconUtils.n();
+        this.followSystemColor = VThemeIconUtils.isFollowSystemColor();
         this.toastColorCustom = false;
         this.thumbTint = Integer.MIN_VALUE;
         this.thumbColorPrimary = Integer.MIN_VALUE;
@@ -445,7 +445,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.thumbInnerEndSize = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_thumb_inner_end_size_rom15_0);
         this.enlargedThumbInnerEndSize = ResUtils.getDimensionPixelSizeRes(this.themeContext, R.dimen.seekbar_enlarged_thumb_inner_end_size_rom15_0);
         this.tickMarkColorDefault = ResUtils.getColorRes(this.themeContext, PlayResult.isVosRom ? R.color.torviria_seekbar_color_seekbar_tick_mark_vos5_0 : R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5);
-        this.followRadius = VThemeIconUtils.o();
+        this.followRadius = VThemeIconUtils.isFollowSystemFillet();
         if (context != null) {
             this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         }

@@ -21,8 +21,8 @@ public class VThemeIconUtilsTest {
 
     @After
     public void reset() {
-        VThemeIconUtils.J(false);
-        VThemeIconUtils.K(false);
+        VThemeIconUtils.setFollowSystemColor(false);
+        VThemeIconUtils.setFollowSystemFillet(false);
         VThemeIconUtils.setSystemTheme(null, -1, -1);
     }
 
@@ -50,7 +50,7 @@ public class VThemeIconUtilsTest {
     @Test
     public void withoutARomSystemColourListenersGetTheDefaultColourAndNoCustomColourIsReported() {
         Context context = RuntimeEnvironment.getApplication();
-        VThemeIconUtils.J(true);
+        VThemeIconUtils.setFollowSystemColor(true);
         VThemeIconUtils.setSystemTheme(new int[]{1, 2, 0xFF112233, 4}, 1, -1);
         // a plain host has no ROM version: the colour wheel is not followed
         assertFalse(VThemeIconUtils.F());

@@ -15,7 +15,7 @@ import com.torviria.core.utils.VThemeIconUtils;
  * takes the ROM's system colour when there is one.
  */
 public class VProgressBar extends ProgressBar {
-    private boolean followSystemColor = VThemeIconUtils.n();
+    private boolean followSystemColor = VThemeIconUtils.isFollowSystemColor();
     private boolean adaptNightMode = true;
     private int circleColor;
     private int pointColor;
