@@ -1649,8 +1649,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     public void setSystemColorRom13AndLess(float version) {
         setViewDefaultColor();
         if (version >= 13) {
-            int leftIconColor = VThemeIconUtils.v();
-            if (!VThemeIconUtils.F()) {
+            int leftIconColor = VThemeIconUtils.getSystemPrimaryColor();
+            if (!VThemeIconUtils.isSystemColorEnabled()) {
                 return;
             }
             if (leftIconColor == -1 || leftIconColor == 0) {

@@ -853,7 +853,7 @@ public class SoundWaveHelper {
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "setSystemColorRom13AndLess");
                     }
-                    int col = VThemeIconUtils.v();
+                    int col = VThemeIconUtils.getSystemPrimaryColor();
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "updateColorRom13 color=" + Integer.toHexString(col));
                     }

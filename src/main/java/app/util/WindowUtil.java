@@ -255,8 +255,8 @@ public class WindowUtil {
     // 主题图标开启且第二个取值为 -1 时返回 true
     public static boolean isThemeIconMaskDisabled() {
         boolean result = false;
-        if (VThemeIconUtils.F()) {
-            int[] value = VThemeIconUtils.q();
+        if (VThemeIconUtils.isSystemColorEnabled()) {
+            int[] value = VThemeIconUtils.getSystemColorWheel();
             if (value != null && value[1] == -1) {
                 result = true;
             }

@@ -14,14 +14,14 @@ object ConfigHolder {
             val primaryColor = AppGlobal.application.getColor(R.color.custom_primary_color)
             LogUtils2.debug(TAG, "primaryColor:$primaryColor")
             try {
-                if (VThemeIconUtils.F()) {
+                if (VThemeIconUtils.isSystemColorEnabled()) {
                     if (CaptionUtils.isRom14OrAbove()) {
-                        val colorWheelArr = VThemeIconUtils.q()
+                        val colorWheelArr = VThemeIconUtils.getSystemColorWheel()
                         // Night mode takes index 1 and day takes index 2, the same indices
                         // getPrimaryColorForWheel uses.
                         return if (NightUtils.isNightMode()) colorWheelArr[1] else colorWheelArr[2]
                     } else {
-                        return VThemeIconUtils.v()
+                        return VThemeIconUtils.getSystemPrimaryColor()
                     }
                 }
             } catch (e: Exception) {
@@ -52,7 +52,7 @@ object ConfigHolder {
 
     val isSystemThemeSupported: Boolean
         get() {
-            return VThemeIconUtils.F()
+            return VThemeIconUtils.isSystemColorEnabled()
         }
 
 }

@@ -397,8 +397,8 @@ public abstract class WindowUtil {
      */
     public static boolean isThemeIconDefault() {
         boolean isThemeIcon = false;
-        if (VThemeIconUtils.F()) {
-            int[] themeIcons = VThemeIconUtils.q();
+        if (VThemeIconUtils.isSystemColorEnabled()) {
+            int[] themeIcons = VThemeIconUtils.getSystemColorWheel();
             // Needs a non-null array whose second entry is -1; otherwise this returns false.
             if (themeIcons != null && themeIcons[1] == -1) {
                 isThemeIcon = true;

@@ -203,60 +203,52 @@ public class VThemeIconUtils {
     }
 
     /** The ROM reports a system colour (ROM 14 or later with a colour wheel set). */
-    public static boolean F() {
+    public static boolean isSystemColorEnabled() {
         return ReflectUtils2.getRomVersion() >= 14f && systemColorArray != null && systemColorArray.length > 2;
     }
 
-    public static boolean isSystemColorEnabled() {
-        return F();
-    }
-
     public static boolean isSystemColorEnabled(Context context) {
-        return F();
+        return isSystemColorEnabled();
     }
 
     public static boolean isGlobalSystemColorEnabled() {
-        return F();
+        return isSystemColorEnabled();
     }
 
     /** The system colour wheel: [light, dark, primary, night primary ...]; never null. */
-    public static int[] q() {
+    public static int[] getSystemColorWheel() {
         return systemColorArray != null ? systemColorArray.clone() : new int[]{0, 0, DEFAULT_COLOR, lighten(DEFAULT_COLOR)};
     }
 
     /** 1 when a custom system colour is set, else 0. */
-    public static int r() {
-        return F() ? 1 : 0;
+    public static int getSystemColorMode() {
+        return isSystemColorEnabled() ? 1 : 0;
     }
 
     public static boolean isCustomColorEnabled() {
-        return r() >= 1;
+        return getSystemColorMode() >= 1;
     }
 
     /** The system primary colour, or -1 when the ROM reports none. */
-    public static int v() {
-        return F() ? systemColorArray[2] : -1;
-    }
-
     public static int getSystemPrimaryColor() {
-        return v();
+        return isSystemColorEnabled() ? systemColorArray[2] : -1;
     }
 
     public static int getGlobalSystemColor() {
-        return v();
+        return getSystemPrimaryColor();
     }
 
     public static int getSystemColorRom13() {
-        return v();
+        return getSystemPrimaryColor();
     }
 
     public static int getSystemSeekbarToastColor() {
-        return v();
+        return getSystemPrimaryColor();
     }
 
     /** The views follow the system colour and the ROM has one. */
-    public static boolean G(Context context) {
-        return isFollowSystemColor() && F();
+    public static boolean shouldUseSystemColor(Context context) {
+        return isFollowSystemColor() && isSystemColorEnabled();
     }
 
     /**
@@ -268,11 +260,11 @@ public class VThemeIconUtils {
             return;
         }
         float rom = ReflectUtils2.getRomVersion();
-        if (follow && F()) {
+        if (follow && isSystemColorEnabled()) {
             if (E(context)) {
-                callback.setSystemColorNightModeRom14(q());
+                callback.setSystemColorNightModeRom14(getSystemColorWheel());
             } else {
-                callback.setSystemColorByDayModeRom14(q());
+                callback.setSystemColorByDayModeRom14(getSystemColorWheel());
             }
         } else if (follow && rom > 0 && rom < 14f) {
             callback.setSystemColorRom13AndLess(rom);
@@ -434,8 +426,8 @@ public class VThemeIconUtils {
 
     /** The theme's main colour: the system colour when followed, else the theme's colorAccent. */
     public static int z(Context context) {
-        if (isFollowSystemColor() && F()) {
-            return v();
+        if (isFollowSystemColor() && isSystemColorEnabled()) {
+            return getSystemPrimaryColor();
         }
         if (context != null) {
             TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});

@@ -659,7 +659,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     private void setSeekbarSystemColorRom13AndLess(float pKey) {
-        int systemColor = VThemeIconUtils.v();
+        int systemColor = VThemeIconUtils.getSystemPrimaryColor();
         // -1 means no system colour is available, and nothing is changed.
         if (systemColor == -1) {
             return;

@@ -21,14 +21,14 @@ object ThemeColorManager {
      * 是否支持系统主题色
      */
     fun isEnableSystemColorMode(): Boolean =
-        VThemeIconUtils.F()
+        VThemeIconUtils.isSystemColorEnabled()
 
     fun getSystemColorWheelInt(): Int {
-        return VThemeIconUtils.v()
+        return VThemeIconUtils.getSystemPrimaryColor()
     }
 
     fun getSystemColorWheelIntArray(): IntArray {
-        return VThemeIconUtils.q()
+        return VThemeIconUtils.getSystemColorWheel()
     }
 
     fun getSystemPrimaryColor(mode: Int, wheelColor: Int): Int {
@@ -65,18 +65,18 @@ object ThemeColorManager {
         // Any exception, such as a wheel array shorter than three, is logged and the resource
         // colour is returned.
         try {
-            if (VThemeIconUtils.F()) {
+            if (VThemeIconUtils.isSystemColorEnabled()) {
                 // The resource colour is replaced only when F() is true; isRom14() then chooses
                 // between the q() array and v().
                 if (CaptionUtils.isRom14()) {
-                    val colorWheel = VThemeIconUtils.q()
+                    val colorWheel = VThemeIconUtils.getSystemColorWheel()
                     customThemeColor = if (NightModeUtil.isNightModeOn()) {
                         colorWheel[1]
                     } else {
                         colorWheel[2]
                     }
                 } else {
-                    customThemeColor = VThemeIconUtils.v()
+                    customThemeColor = VThemeIconUtils.getSystemPrimaryColor()
                 }
             }
         } catch (e: Exception) {

@@ -74,7 +74,7 @@ object ThemeCustomUtil {
             if (!isEnableSystemColorMode) {
                 return systemColor
             }
-        } else if (!VThemeIconUtils.G(LiveTextManager.instance.context)) {
+        } else if (!VThemeIconUtils.shouldUseSystemColor(LiveTextManager.instance.context)) {
             return systemColor
         }
         if (!CommonUtils.isExport()) {

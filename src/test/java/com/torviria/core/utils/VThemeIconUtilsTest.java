@@ -53,8 +53,8 @@ public class VThemeIconUtilsTest {
         VThemeIconUtils.setFollowSystemColor(true);
         VThemeIconUtils.setSystemTheme(new int[]{1, 2, 0xFF112233, 4}, 1, -1);
         // a plain host has no ROM version: the colour wheel is not followed
-        assertFalse(VThemeIconUtils.F());
-        assertEquals(-1, VThemeIconUtils.v());
+        assertFalse(VThemeIconUtils.isSystemColorEnabled());
+        assertEquals(-1, VThemeIconUtils.getSystemPrimaryColor());
         assertEquals(List.of("default"), apply(context, true));
         assertEquals(List.of("default"), apply(context, false));
     }

@@ -84,8 +84,8 @@ public class VProgressBar extends ProgressBar {
 
     private void applyColor() {
         int point = pointColor;
-        if (followSystemColor && VThemeIconUtils.F()) {
-            point = VThemeIconUtils.v();
+        if (followSystemColor && VThemeIconUtils.isSystemColorEnabled()) {
+            point = VThemeIconUtils.getSystemPrimaryColor();
         }
         if (adaptNightMode && VThemeIconUtils.isNightMode(getContext())) {
             point = VThemeIconUtils.toNightModeColor(point);

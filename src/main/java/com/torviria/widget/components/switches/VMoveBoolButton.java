@@ -68,7 +68,7 @@ public class VMoveBoolButton extends Switch {
     }
 
     private void applyColor() {
-        int on = followSystemColor && VThemeIconUtils.F() ? VThemeIconUtils.v() : VThemeIconUtils.getThemeMainColor(getContext());
+        int on = followSystemColor && VThemeIconUtils.isSystemColorEnabled() ? VThemeIconUtils.getSystemPrimaryColor() : VThemeIconUtils.getThemeMainColor(getContext());
         int off = VThemeIconUtils.isNightMode(getContext()) ? 0x66FFFFFF : 0x33000000;
         ColorStateList track = new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{on, off});
         setTrackTintList(track);

@@ -71,7 +71,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
                 new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float versionCode) {
-                spanColor = VThemeIconUtils.v();
+                spanColor = VThemeIconUtils.getSystemPrimaryColor();
             }
 
             @Override

@@ -209,10 +209,10 @@ class AboutActivity : BaseActivity() {
         var defaultColor = ResUtils.getColorRes(this, R.color.theme_color)
 
         try {
-            if (VThemeIconUtils.r() < 1) {
+            if (VThemeIconUtils.getSystemColorMode() < 1) {
                 return defaultColor
             }
-            val color = VThemeIconUtils.v()
+            val color = VThemeIconUtils.getSystemPrimaryColor()
             return if (color == -1) {
                 defaultColor
             } else {

@@ -171,8 +171,8 @@ public class PrivacyStatementActivity extends BaseActivity {
     private int getThemeColor() {
         int colorBlue = ResUtils.getColorRes(this, R.color.translate_morning_colorPrimary);
         try {
-            if (VThemeIconUtils.r() >= 1) {
-                int color = VThemeIconUtils.v();
+            if (VThemeIconUtils.getSystemColorMode() >= 1) {
+                int color = VThemeIconUtils.getSystemPrimaryColor();
                 if (color != -1) {
                     colorBlue = color;
                 }

@@ -48,8 +48,8 @@ public class ThirdPersonalInformationActivity extends BaseActivity {
         int themeColor = ResUtils.getColorRes(this, R.color.appwidget_material_blue);
         try {
             // 取到有效的自定义色值时使用它，否则沿用默认色值
-            if (VThemeIconUtils.r() >= 1) {
-                int customColor = VThemeIconUtils.v();
+            if (VThemeIconUtils.getSystemColorMode() >= 1) {
+                int customColor = VThemeIconUtils.getSystemPrimaryColor();
                 if (customColor != -1) {
                     themeColor = customColor;
                 }

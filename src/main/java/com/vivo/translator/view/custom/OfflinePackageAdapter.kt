@@ -83,11 +83,11 @@ class OfflinePackageAdapter(
     ) {
         try {
             // With hasDarkFill the given fill is applied as is. Otherwise the given fill is used
-            // only when VThemeIconUtils.G returns false. When it returns true, the system primary
+            // only when VThemeIconUtils.shouldUseSystemColor returns false. When it returns true, the system primary
             // colour replaces the fill and the button is set to follow it.
             if (hasDarkFill) {
                 button.setFillColor(fillColor)
-            } else if (!VThemeIconUtils.G(context)) {
+            } else if (!VThemeIconUtils.shouldUseSystemColor(context)) {
                 button.setFillColor(fillColor)
             } else {
                 button.setFillColor(ThemeColorManager.getCompatSystemPrimaryColor())
