@@ -1305,7 +1305,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 + ";status  = " + (uiStatus == uiConfig.status)
                 + ";isNightMode  = " + (VThemeIconUtils.isNightMode(context))
                 + ";");
-        VThemeIconUtils.L(context, useIconTheme, this);
+        VThemeIconUtils.applySystemColor(context, useIconTheme, this);
         List<ListItemInfo> currentList = getItemList();
         for (int i = 0; i < CollectionUtils.size(currentList); i++) {
             ListItemInfo loopInfo = CollectionUtils.getItemAt(currentList, i);
@@ -2242,7 +2242,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             listContainer.getViewTreeObserver().addOnWindowAttachListener(this);
             updateChoiceMode();
             applyScrollbarTint(null);
-            VThemeIconUtils.L(context, useIconTheme, this);
+            VThemeIconUtils.applySystemColor(context, useIconTheme, this);
             // The first focus gain after this show is treated as the initial one and does not
             // rerun onConfigurationChanged.
             focusRegained = false;

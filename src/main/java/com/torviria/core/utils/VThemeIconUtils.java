@@ -255,7 +255,7 @@ public class VThemeIconUtils {
      * Calls back with the system colours for day or night, with the version for ROMs before 14,
      * or with setViewDefaultColor() when the colour is not followed.
      */
-    public static void L(Context context, boolean follow, ISystemColorRom14 callback) {
+    public static void applySystemColor(Context context, boolean follow, ISystemColorRom14 callback) {
         if (callback == null) {
             return;
         }
@@ -273,20 +273,16 @@ public class VThemeIconUtils {
         }
     }
 
-    public static void M(Context context, boolean follow, ISystemColorRom14 callback, int flags) {
-        L(context, follow, callback);
-    }
-
-    public static void applySystemColor(Context context, boolean follow, ISystemColorRom14 callback) {
-        L(context, follow, callback);
+    public static void applySystemColor(Context context, boolean follow, ISystemColorRom14 callback, int flags) {
+        applySystemColor(context, follow, callback);
     }
 
     public static void applySystemColorRom14(Context context, boolean follow, ISystemColorRom14 callback) {
-        L(context, follow, callback);
+        applySystemColor(context, follow, callback);
     }
 
     public static void setSystemColor(Context context, boolean follow, ISystemColorRom14 callback) {
-        L(context, follow, callback);
+        applySystemColor(context, follow, callback);
     }
 
     // ---- night mode and colour arrays ----

@@ -471,7 +471,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     protected void registerColorListener() {
-        VThemeIconUtils.L(getContext(), this.followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(getContext(), this.followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
                 VBaseSeekbar.this.applyDynamicColor();

@@ -28,7 +28,7 @@ public class VThemeIconUtilsTest {
 
     private static List<String> apply(Context context, boolean follow) {
         List<String> calls = new ArrayList<>();
-        VThemeIconUtils.L(context, follow, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(context, follow, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorByDayModeRom14(int[] colors) {
                 calls.add("day");

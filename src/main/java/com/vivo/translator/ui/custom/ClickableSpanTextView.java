@@ -67,7 +67,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
      * as it stands after the call.
      */
     private int getSystemColor() {
-        VThemeIconUtils.L(getContext(), VThemeIconUtils.isFollowSystemColor() && systemColorEnabled,
+        VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isFollowSystemColor() && systemColorEnabled,
                 new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float versionCode) {
