@@ -1746,8 +1746,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         }
         int leftIconColor = CollectionUtils.getIntFromArray(systemColor, 2, 0);
         if (leftIconColor != 0) {
-            applyIconColor(VThemeIconUtils.I(leftIconColor));
-            colorScheme.setMode(VThemeIconUtils.I(leftIconColor));
+            applyIconColor(VThemeIconUtils.toNightModeColor(leftIconColor));
+            colorScheme.setMode(VThemeIconUtils.toNightModeColor(leftIconColor));
         }
     }
 

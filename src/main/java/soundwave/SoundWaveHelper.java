@@ -816,13 +816,13 @@ public class SoundWaveHelper {
 
                 @Override
                 public void setSystemColorNightModeRom14(int[] colors) {
-                    if (VThemeIconUtils.C(colors)) {
+                    if (VThemeIconUtils.hasNightModeColor(colors)) {
                         currentColor = colors[1];
                     } else {
-                        currentColor = VThemeIconUtils.I(colors[2]);
+                        currentColor = VThemeIconUtils.toNightModeColor(colors[2]);
                     }
                     if (TorviRiaLog.debugEnabled) {
-                        TorviRiaLog.logDebug("VSoundWaveHelper", "setSystemColorNightModeRom14 " + VThemeIconUtils.C(colors) + "===" + Integer.toHexString(currentColor));
+                        TorviRiaLog.logDebug("VSoundWaveHelper", "setSystemColorNightModeRom14 " + VThemeIconUtils.hasNightModeColor(colors) + "===" + Integer.toHexString(currentColor));
                     }
                     paint.setColor(currentColor);
                     view.invalidate();

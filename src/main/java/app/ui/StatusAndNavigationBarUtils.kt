@@ -340,7 +340,7 @@ object StatusAndNavigationBarUtils {
         var uiVisibility = window.decorView.systemUiVisibility
 
         // Only the light status bar bit changes; the layout flags set by setupStatusBar are kept.
-        uiVisibility = if (!VThemeIconUtils.E(activity)) {
+        uiVisibility = if (!VThemeIconUtils.isNightMode(activity)) {
             // Apply dark text on light background
             uiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         } else {

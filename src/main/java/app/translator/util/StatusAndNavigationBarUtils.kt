@@ -115,7 +115,7 @@ object StatusAndNavigationBarUtils {
         // Only the LIGHT_STATUS_BAR bit changes. Night mode clears it for light icons, day sets it
         // for dark icons, and other bits are kept.
         var statusBarText = window.decorView.systemUiVisibility
-        var isNightMode = VThemeIconUtils.E(activity)
+        var isNightMode = VThemeIconUtils.isNightMode(activity)
         statusBarText =
             if (isNightMode) statusBarText and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv() else statusBarText or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.decorView.systemUiVisibility = statusBarText

@@ -13,6 +13,6 @@ public class DarkModeUtils {
             return false;
         }
         return Settings.System.getInt(context.getContentResolver(), "vivo_nightmode_used", 0) == 1
-                && VThemeIconUtils.E(context);
+                && VThemeIconUtils.isNightMode(context);
     }
 }

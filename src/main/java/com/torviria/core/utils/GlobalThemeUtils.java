@@ -219,8 +219,8 @@ public class GlobalThemeUtils {
      * @return 全局主题是否可用 true:可用 ，fasle：不可用
      */
     public static boolean isGlobalThemeActive(Context context) {
-        // Tablets, and contexts where VThemeIconUtils.E returns true, never use the global theme.
-        if (ReflectUtils2.isTablet() || VThemeIconUtils.E(context)) {
+        // Tablets, and contexts where VThemeIconUtils.isNightMode returns true, never use the global theme.
+        if (ReflectUtils2.isTablet() || VThemeIconUtils.isNightMode(context)) {
             return false;
         }
 

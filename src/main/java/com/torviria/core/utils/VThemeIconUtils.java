@@ -261,7 +261,7 @@ public class VThemeIconUtils {
         }
         float rom = ReflectUtils2.getRomVersion();
         if (follow && isSystemColorEnabled()) {
-            if (E(context)) {
+            if (isNightMode(context)) {
                 callback.setSystemColorNightModeRom14(getSystemColorWheel());
             } else {
                 callback.setSystemColorByDayModeRom14(getSystemColorWheel());
@@ -287,61 +287,49 @@ public class VThemeIconUtils {
 
     // ---- night mode and colour arrays ----
 
-    public static boolean E(Context context) {
+    public static boolean isNightMode(Context context) {
         if (context == null) {
             return false;
         }
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
-    public static boolean isNightMode(Context context) {
-        return E(context);
-    }
-
     /** The array holds its own night colour at index 3. */
-    public static boolean C(int[] colors) {
+    public static boolean hasNightModeColor(int[] colors) {
         return colors != null && colors.length > 3 && colors[3] != 0;
     }
 
-    public static boolean hasNightModeColor(int[] colors) {
-        return C(colors);
-    }
-
     public static boolean isNightColorArray(int[] colors) {
-        return C(colors);
+        return hasNightModeColor(colors);
     }
 
     public static boolean isLowerVersionColors(int[] colors) {
-        return !C(colors);
+        return !hasNightModeColor(colors);
     }
 
     public static boolean isMonochromeColors(int[] colors) {
-        return C(colors);
+        return hasNightModeColor(colors);
     }
 
     /** A colour made readable on a dark background: a third of the way towards white. */
-    public static int I(int color) {
+    public static int toNightModeColor(int color) {
         return lighten(color);
     }
 
-    public static int toNightModeColor(int color) {
-        return I(color);
-    }
-
     public static int getNightModeColor(int color) {
-        return I(color);
+        return toNightModeColor(color);
     }
 
     public static int convertSystemColor(int color) {
-        return I(color);
+        return toNightModeColor(color);
     }
 
     public static int adjustNightColor(int color) {
-        return I(color);
+        return toNightModeColor(color);
     }
 
     public static int toNightColor(int color) {
-        return I(color);
+        return toNightModeColor(color);
     }
 
     private static int lighten(int color) {

@@ -555,7 +555,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         int defPrimary = VThemeIconUtils.DAY_PRIMARY_LEVEL;
         int defSeconadry = VThemeIconUtils.TEXT_DAY;
-        if (VThemeIconUtils.E(this.themeContext)) {
+        if (VThemeIconUtils.isNightMode(this.themeContext)) {
             defPrimary = VThemeIconUtils.NIGHT_PRIMARY_LEVEL;
             defSeconadry = VThemeIconUtils.TEXT_NIGHT;
         }
@@ -643,7 +643,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
 
     private void setSeekbarSystemColorNightModeRom14(int[] colors) {
         TorviRiaLog.logDebug(TAG, "setSeekbarSystemColorNightModeRom14");
-        int primary = VThemeIconUtils.I(colors[2]);
+        int primary = VThemeIconUtils.toNightModeColor(colors[2]);
         if (this.thumbCustomized) {
             applyThumbColor(this.thumbColor, this.thumbTint);
         } else {
@@ -654,7 +654,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         } else {
             applyColorPair(this.themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5), primary);
         }
-        setToastColor2(primary, VThemeIconUtils.C(colors));
+        setToastColor2(primary, VThemeIconUtils.hasNightModeColor(colors));
         updateTickMarks(colors[9], colors[9]);
     }
 

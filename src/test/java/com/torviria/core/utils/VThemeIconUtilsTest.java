@@ -62,7 +62,7 @@ public class VThemeIconUtilsTest {
     @Test
     @Config(qualifiers = "night")
     public void nightModeIsReadFromTheConfiguration() {
-        assertTrue(VThemeIconUtils.E(RuntimeEnvironment.getApplication()));
+        assertTrue(VThemeIconUtils.isNightMode(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
 
             @Override
             public void setSystemColorNightModeRom14(int[] colors) {
-                spanColor = VThemeIconUtils.C(colors) ? colors[3] : colors[2];
+                spanColor = VThemeIconUtils.hasNightModeColor(colors) ? colors[3] : colors[2];
             }
 
             @Override
