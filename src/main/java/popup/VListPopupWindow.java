@@ -1378,11 +1378,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 if (ResUtils.isValidResId(resId)) {
                     itemColor = ResUtils.getColorRes(context, resId);
                 } else {
-                    itemColor = VThemeIconUtils.z(context);
+                    itemColor = VThemeIconUtils.getThemeMainColor(context);
                 }
             } else {
-                itemColor = VThemeIconUtils.x(context, "torviria.vlistpopupwindow.item_text_color",
-                        VThemeIconUtils.z(context));
+                itemColor = VThemeIconUtils.getThemeAttrColor(context, "torviria.vlistpopupwindow.item_text_color",
+                        VThemeIconUtils.getThemeMainColor(context));
             }
         }
         if (autoSelectedColor) {
@@ -1573,13 +1573,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     @Override
     public void setMyDynamicColor() {
-        int windowBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.colorBackground);
-        int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_DAY);
-        int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.LEVEL_ITEM_DAY);
-        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
-        int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS);
+        int windowBgColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.colorBackground);
+        int menuTextColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_DAY);
+        int itemColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.LEVEL_ITEM_DAY);
+        int leftIconColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
+        int contentRippleBgColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS);
         contentRippleBgColor = withAlpha(contentRippleBgColor, 0.25f);
-        int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS);
+        int scrollBarColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS);
         if (popupBackground == null) {
             if (romVersion < 7) {
                 applyBackgroundColor(windowBgColor);
@@ -1613,13 +1613,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     @Override
     public void setMyDynamicColorNightMode() {
         int windowBgColor = ResUtils.getColorRes(context, statusBarColor);
-        int menuTextColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_NIGHT);
-        int itemColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_ITEM_NIGHT);
+        int menuTextColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_NIGHT);
+        int itemColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_ITEM_NIGHT);
         itemColor = withAlpha(itemColor, 0.2f);
-        int leftIconColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
-        int contentRippleBgColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS);
+        int leftIconColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
+        int contentRippleBgColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS);
         contentRippleBgColor = withAlpha(contentRippleBgColor, 0.3f);
-        int scrollBarColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS_NIGHT);
+        int scrollBarColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS_NIGHT);
         if (popupBackground == null) {
             applyBackgroundColor(windowBgColor);
         } else {

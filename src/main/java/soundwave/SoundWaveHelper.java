@@ -748,7 +748,7 @@ public class SoundWaveHelper {
             barCount = 3;
         }
 
-        int deaultColor = VThemeIconUtils.z(this.context);
+        int deaultColor = VThemeIconUtils.getThemeMainColor(this.context);
 
         currentColor = ta.getColor(R.styleable.VSoundWaveView_soundWave_color, deaultColor);
         defaultColor = currentColor;
@@ -833,7 +833,7 @@ public class SoundWaveHelper {
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColor");
                     }
-                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
+                    currentColor = VThemeIconUtils.getDynamicColor(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
                     paint.setColor(currentColor);
                     view.invalidate();
                 }
@@ -843,7 +843,7 @@ public class SoundWaveHelper {
                     if (TorviRiaLog.debugEnabled) {
                         TorviRiaLog.logDebug("VSoundWaveHelper", "setMyDynamicColorNightMode");
                     }
-                    currentColor = VThemeIconUtils.p(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
+                    currentColor = VThemeIconUtils.getDynamicColor(SoundWaveHelper.this.context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
                     paint.setColor(currentColor);
                     view.invalidate();
                 }
@@ -936,7 +936,7 @@ public class SoundWaveHelper {
     }
 
     public void refreshNightModeColor() {
-        int def = VThemeIconUtils.z(context);
+        int def = VThemeIconUtils.getThemeMainColor(context);
         if (colorResId != 0) {
             // A color set by resource id is re-resolved against the current resources. Otherwise
             // both colors reset to the same default used in initAttrs.

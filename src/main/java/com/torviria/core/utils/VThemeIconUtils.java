@@ -344,9 +344,9 @@ public class VThemeIconUtils {
     /**
      * The tone of a palette group, or for a theme key the value the theme gives, else the int.
      */
-    public static int p(Context context, String group, int level) {
+    public static int getDynamicColor(Context context, String group, int level) {
         if (group == null || !group.startsWith("system_")) {
-            return x(context, group, level);
+            return getThemeAttrColor(context, group, level);
         }
         if (context != null) {
             int id = context.getResources().getIdentifier(group + "_" + level, "color", "android");
@@ -358,7 +358,7 @@ public class VThemeIconUtils {
                 }
             }
         }
-        return tone(group.startsWith("system_neutral") ? Color.GRAY : z(context), level);
+        return tone(group.startsWith("system_neutral") ? Color.GRAY : getThemeMainColor(context), level);
     }
 
     /** A tone of a base colour: 0 is white, 500 the colour itself, 1000 black. */
@@ -374,26 +374,22 @@ public class VThemeIconUtils {
     }
 
     public static int getThemeColor(Context context, String group, int level) {
-        return p(context, group, level);
+        return getDynamicColor(context, group, level);
     }
 
     public static int getSystemColor(Context context, String group, int level) {
-        return p(context, group, level);
-    }
-
-    public static int getDynamicColor(Context context, String group, int level) {
-        return p(context, group, level);
+        return getDynamicColor(context, group, level);
     }
 
     public static int getMyDynamicColor(Context context, String group, int level) {
-        return p(context, group, level);
+        return getDynamicColor(context, group, level);
     }
 
     /**
      * A colour the app's theme may give under a key ("torviria.button.main_color"): the theme
      * attribute of that name in the app's package, else the default.
      */
-    public static int x(Context context, String key, int defaultColor) {
+    public static int getThemeAttrColor(Context context, String key, int defaultColor) {
         if (context == null || key == null) {
             return defaultColor;
         }
@@ -409,7 +405,7 @@ public class VThemeIconUtils {
     }
 
     /** The theme's main colour: the system colour when followed, else the theme's colorAccent. */
-    public static int z(Context context) {
+    public static int getThemeMainColor(Context context) {
         if (isFollowSystemColor() && isSystemColorEnabled()) {
             return getSystemPrimaryColor();
         }
@@ -426,12 +422,8 @@ public class VThemeIconUtils {
         return DEFAULT_COLOR;
     }
 
-    public static int getThemeMainColor(Context context) {
-        return z(context);
-    }
-
     public static int getDefaultThemeColor(Context context) {
-        return z(context);
+        return getThemeMainColor(context);
     }
 
     // ---- corners ----

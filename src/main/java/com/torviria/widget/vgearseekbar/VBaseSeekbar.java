@@ -242,7 +242,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         } else if (this.applyGlobalTheme && this.themedProgressDrawable != null) {
             setProgressDrawableInternal(this.themedProgressDrawable);
         } else {
-            int mainSystemColor = VThemeIconUtils.z(this.themeContext);
+            int mainSystemColor = VThemeIconUtils.getThemeMainColor(this.themeContext);
             if (mainSystemColor != 0) {
                 TorviRiaLog.logDebug(TAG, "setSeekbarViewDefaultColor:mainThemeColor:" + Integer.toHexString(mainSystemColor));
                 Drawable drawable2 = PlayResult.createGearLayers(this.themeContext, this.themeContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5), usesInnerStyle() ? mainSystemColor : 0, usesInnerStyle() ? ResUtils.getColorRes(this.themeContext, R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5) : 0, this.minHeight, this.enableBackgroundCorner, this.useDisableAlpha);
@@ -255,7 +255,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         } else if (this.thumbFromUser && this.thumbDrawable != null) {
             setThumbInternal(this.thumbDrawable);
         } else {
-            int mainSystemColor2 = VThemeIconUtils.z(this.themeContext);
+            int mainSystemColor2 = VThemeIconUtils.getThemeMainColor(this.themeContext);
             if (mainSystemColor2 != 0) {
                 setThumbColorDefault(mainSystemColor2);
             }
@@ -263,7 +263,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         if (this.toastColorCustom) {
             setToastColor2(this.toastColor, false);
         } else {
-            int mainSystemColor3 = VThemeIconUtils.z(this.themeContext);
+            int mainSystemColor3 = VThemeIconUtils.getThemeMainColor(this.themeContext);
             // The toast always gets a colour, falling back to the resource colour when no system
             // colour exists.
             int color = mainSystemColor3 == 0 ? this.themeContext.getResources().getColor(R.color.torviria_vseekbar_toast_color_rom14_0) : mainSystemColor3;
@@ -509,7 +509,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * toast unchanged unless they were set explicitly.
      */
     private void applyOverseasDefaultColors() {
-        int rom14SystemColor = VThemeIconUtils.z(this.themeContext);
+        int rom14SystemColor = VThemeIconUtils.getThemeMainColor(this.themeContext);
         if (this.progressColorSet) {
             setProgressColors(this.customProgressColor, this.dynamicThemeColor);
             this.progressDrawable = PlayResult.createGearLayerDrawableWithWidth(this.themeContext, this.dynamicThemeColor, this.customProgressColor, this.customTickColor, this.minHeight, this.needRadius);
@@ -548,7 +548,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         // Before version 5 in compatible mode, only the progress pair and thumb are recoloured.
         // Toast and tick colours are left as they are.
         if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
-            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
+            int secondary = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
             return;
@@ -559,10 +559,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             defPrimary = VThemeIconUtils.NIGHT_PRIMARY_LEVEL;
             defSeconadry = VThemeIconUtils.TEXT_NIGHT;
         }
-        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, defPrimary);
-        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, defSeconadry);
-        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.LEVEL_TOAST_TEXT_DAY);
-        int seconadryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_DAY);
+        int primary = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, defPrimary);
+        int secondary2 = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, defSeconadry);
+        int primaryText = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.LEVEL_TOAST_TEXT_DAY);
+        int seconadryText = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_DAY);
         // Day and night differ in the factors passed here (0.25 and 0.1 in day, 0.35 and 0.2 at
         // night) and in the base colours read.
         int alphaTickColor = ViewUtils.getColorWithAlpha(seconadryText, 0.25f);
@@ -584,16 +584,16 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     private void applyDynamicColorNightMode() {
         TorviRiaLog.logDebug(TAG, " setDynamicColorNightMode");
         if (!PlayResult.isRomAboveVersion5(this.themeContext) && this.compatible) {
-            int secondary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
+            int secondary = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
             applyColorPair(this.dynamicThemeColor, secondary);
             applyThumbColor(secondary, -1);
             return;
         }
-        int primary = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
-        int secondary2 = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_NIGHT);
-        int primaryText = VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT);
+        int primary = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
+        int secondary2 = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_NIGHT);
+        int primaryText = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT);
         int alphaTickColor = ViewUtils.getColorWithAlpha(secondary2, 0.35f);
-        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.p(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT), 0.4f);
+        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT), 0.4f);
         if (this.progressColorSet) {
             applyColorPair(this.dynamicThemeColor, this.customProgressColor);
         } else {

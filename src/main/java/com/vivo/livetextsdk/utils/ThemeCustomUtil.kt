@@ -92,7 +92,7 @@ object ThemeCustomUtil {
                 Log.d(TAG, e.toString())
             }
         } else {
-            systemColor = VThemeIconUtils.p(
+            systemColor = VThemeIconUtils.getDynamicColor(
                 LiveTextManager.instance.context, VThemeIconUtils.PRIMARY_GROUP,
                 VThemeIconUtils.DAY_PRIMARY_LEVEL
             )

@@ -69,7 +69,7 @@ public class VThemeIconUtilsTest {
     public void paletteTonesComeFromTheFrameworkAndThemeKeysFallBackToTheGivenColour() {
         Context context = RuntimeEnvironment.getApplication();
         int accent = context.getColor(android.R.color.system_accent1_600);
-        assertEquals(accent, VThemeIconUtils.p(context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL));
+        assertEquals(accent, VThemeIconUtils.getDynamicColor(context, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.DAY_PRIMARY_LEVEL));
         assertEquals(0xFF123456, VThemeIconUtils.getThemeColor(context, "torviria.button.main_color", 0xFF123456));
     }
 

@@ -99,7 +99,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
         // the framework's press tint, leaving press feedback to the spans set in onTouchEvent.
         setMovementMethod(LinkMovementMethod.getInstance());
         setHighlightColor(Color.TRANSPARENT);
-        int themeColor = VThemeIconUtils.z(getContext());
+        int themeColor = VThemeIconUtils.getThemeMainColor(getContext());
         // Both colors start as the theme color, so the default fallback and the current span color
         // match until changed.
         defaultColor = themeColor;

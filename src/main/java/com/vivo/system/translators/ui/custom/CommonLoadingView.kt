@@ -49,7 +49,7 @@ class CommonLoadingView : LinearLayout {
         val loadngProgress: VProgressBar = view.findViewById<VProgressBar>(R.id.loading_progress)!!;
         NightUtils.forbidNightMode(loadngProgress, 0);
         loadngProgress.setAdaptNightMode(false);
-        loadngProgress.setLoadingColor(ContextCompat.getColor(view.context, R.color.progressbar_circle_color), VThemeIconUtils.x(view.context, "torviria.progressbar.loading_point_color", ContextCompat.getColor(view.context, com.torviria.widget.components.R.color.torviria_progressbar_point_color_rom14_0)))
+        loadngProgress.setLoadingColor(ContextCompat.getColor(view.context, R.color.progressbar_circle_color), VThemeIconUtils.getThemeAttrColor(view.context, "torviria.progressbar.loading_point_color", ContextCompat.getColor(view.context, com.torviria.widget.components.R.color.torviria_progressbar_point_color_rom14_0)))
         loadingTextView = view.findViewById<TextView>(R.id.tv_loading)!!
         // An empty string keeps the text already set in the layout.
         if (loadingText.isNotEmpty()) {
