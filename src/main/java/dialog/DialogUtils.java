@@ -201,11 +201,11 @@ public class DialogUtils {
         if (!isVosRom()) {
             if (isOriginOs15(context)) {
                 boolean threeSpaceMode = VThemeIconUtils.isFollowSystemFillet();
-                radius = VThemeIconUtils.k(context, 103, threeSpaceMode);
+                radius = VThemeIconUtils.getCornerRadius(context, 103, threeSpaceMode);
             } else if (VThemeIconUtils.isFollowSystemFillet()) {
                 if (RomVersionUtils.getMergedRomVersion(context) >= 14.0f) {
-                    cornerRadiusLevel = VThemeIconUtils.t();
-                    // A result of -1 from VThemeIconUtils.t() skips the level lookup and uses the
+                    cornerRadiusLevel = VThemeIconUtils.getCornerLevel();
+                    // A result of -1 from VThemeIconUtils.getCornerLevel() skips the level lookup and uses the
                     // level 2 dimension instead.
                     if (cornerRadiusLevel != -1) {
                         radius = getLevelRadius(context, cornerRadiusLevel, radius_level);
@@ -213,11 +213,11 @@ public class DialogUtils {
                         radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_2_rom14_0);
                     }
                 } else if (RomVersionUtils.getMergedRomVersion(context) >= 13.0f) {
-                    cornerRadiusLevel = VThemeIconUtils.t();
-                    // In the 13.x range only level 0 takes the value from VThemeIconUtils.s(), and
+                    cornerRadiusLevel = VThemeIconUtils.getCornerLevel();
+                    // In the 13.x range only level 0 takes the value from VThemeIconUtils.getServerRadius(), and
                     // a -1 from it keeps the rom13_5 default.
                     if (cornerRadiusLevel == 0) {
-                        int serverRadius = VThemeIconUtils.s();
+                        int serverRadius = VThemeIconUtils.getServerRadius();
                         if (serverRadius != -1) {
                             radius = serverRadius;
                         }
@@ -228,7 +228,7 @@ public class DialogUtils {
             }
         } else if (isVosAtLeast7(context)) {
             boolean threeSpaceMode = VThemeIconUtils.isFollowSystemFillet();
-            radius = VThemeIconUtils.k(context, 103, threeSpaceMode);
+            radius = VThemeIconUtils.getCornerRadius(context, 103, threeSpaceMode);
         } else if (isVosExactly6(context)) {
             radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_fos15);
         } else {

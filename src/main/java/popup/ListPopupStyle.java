@@ -74,7 +74,7 @@ public class ListPopupStyle {
     public int getRadius(Context context, float maxWidthItemShowCount) {
         int rom13_5_corner_Radius = -1;
         if (RomVersionUtils.isRomAtLeast15(context)) {
-            rom13_5_corner_Radius = VThemeIconUtils.k(context,
+            rom13_5_corner_Radius = VThemeIconUtils.getCornerRadius(context,
                     101, true);
         } else {
             rom13_5_corner_Radius =  ResUtils.getDimensionPixelSizeRes(context,
@@ -84,7 +84,7 @@ public class ListPopupStyle {
     }
 
     public int getCornerRadiusLevel(Context context, float maxWidthItemShowCount) {
-        return VThemeIconUtils.u(
+        return VThemeIconUtils.selectCornerRadiusRes(
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve0_rom13_5,
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve1_rom13_5,
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve2_rom13_5,

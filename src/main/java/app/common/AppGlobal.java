@@ -105,7 +105,7 @@ public class AppGlobal {
 		if (context == null) {
 			return 0.0F;
 		} else {
-			return VThemeIconUtils.k(context, 100, true);
+			return VThemeIconUtils.getCornerRadius(context, 100, true);
 		}
 	}
 	

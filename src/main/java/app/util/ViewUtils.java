@@ -16,7 +16,7 @@ public class ViewUtils {
 	
 	public static float getRoundCornerRadius(Context context) {
 		// 获取圆角半径
-        return VThemeIconUtils.k(context, 101, true);
+        return VThemeIconUtils.getCornerRadius(context, 101, true);
     }
     
 	/**

@@ -41,7 +41,7 @@ public class ThemeIconManagerWrapper {
         ThemeIconManager.getInstance().registerSystemFilletChangeListener(listener);
     }
     public int getThemeIconVersion(){
-            return VThemeIconUtils.t();
+            return VThemeIconUtils.getCornerLevel();
     }
     /** The system colour mode (theme icons take the system colours). */
     public boolean isThemeIconEnabled(){

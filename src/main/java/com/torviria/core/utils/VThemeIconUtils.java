@@ -126,7 +126,7 @@ public class VThemeIconUtils {
     public static final int titleColorNight = 100;
     public static final int themeColorLevel = 600;
 
-    /** Corner kinds passed to k(): 100 small items ... 103 dialogs and sheets. */
+    /** Corner kinds passed to getCornerRadius(): 100 small items ... 103 dialogs and sheets. */
     private static final int[] CORNER_DP = {12, 16, 20, 24};
     private static final float[] LEVEL_SCALE = {0.5f, 0.75f, 1f, 1.25f};
 
@@ -429,32 +429,28 @@ public class VThemeIconUtils {
     // ---- corners ----
 
     /** The ROM's corner level 0..3, or -1 when it reports none. */
-    public static int t() {
+    public static int getCornerLevel() {
         return filletLevel;
     }
 
-    public static int getCornerLevel() {
-        return t();
-    }
-
     public static int getFilletLevel() {
-        return t();
+        return getCornerLevel();
     }
 
     public static int getRadiusLevel() {
-        return t();
+        return getCornerLevel();
     }
 
     public static int getSystemCornerLevel() {
-        return t();
+        return getCornerLevel();
     }
 
     public static int getSystemFilletLevel() {
-        return t();
+        return getCornerLevel();
     }
 
     /** The radius the ROM's theme service gives for level 0, or -1. */
-    public static int s() {
+    public static int getServerRadius() {
         return serverRadius;
     }
 
@@ -462,36 +458,32 @@ public class VThemeIconUtils {
      * The corner radius in px of a kind (100 items, 101 cards and menus, 102 panels, 103 dialogs)
      * at the ROM's corner level when it is followed, else at the default level 2.
      */
-    public static int k(Context context, int kind, boolean follow) {
+    public static int getCornerRadius(Context context, int kind, boolean follow) {
         int index = Math.max(0, Math.min(CORNER_DP.length - 1, kind - 100));
-        int level = follow && t() >= 0 ? Math.min(t(), LEVEL_SCALE.length - 1) : 2;
+        int level = follow && getCornerLevel() >= 0 ? Math.min(getCornerLevel(), LEVEL_SCALE.length - 1) : 2;
         float dp = CORNER_DP[index] * LEVEL_SCALE[level];
         return DimenUtils.dp2Px(context, dp);
     }
 
-    public static int getCornerRadius(Context context, int kind, boolean follow) {
-        return k(context, kind, follow);
-    }
-
     public static int getFilletRadius(Context context, int kind, boolean follow) {
-        return k(context, kind, follow);
+        return getCornerRadius(context, kind, follow);
     }
 
     public static int getSystemFilletRadius(Context context, int kind, boolean follow) {
-        return k(context, kind, follow);
+        return getCornerRadius(context, kind, follow);
     }
 
     public static int getThemeCornerRadius(Context context, int kind, boolean follow) {
-        return k(context, kind, follow);
+        return getCornerRadius(context, kind, follow);
     }
 
     public static int getSystemCornerRadius(Context context, int kind, boolean follow) {
-        return k(context, kind, follow);
+        return getCornerRadius(context, kind, follow);
     }
 
     /** The one of four resources (levels 0..3) for the ROM's corner level; level 2 when none. */
-    public static int u(int level0, int level1, int level2, int level3) {
-        switch (t()) {
+    public static int selectCornerRadiusRes(int level0, int level1, int level2, int level3) {
+        switch (getCornerLevel()) {
             case 0:
                 return level0;
             case 1:
@@ -504,10 +496,6 @@ public class VThemeIconUtils {
     }
 
     public static int getFilletResId(int level0, int level1, int level2, int level3) {
-        return u(level0, level1, level2, level3);
-    }
-
-    public static int selectCornerRadiusRes(int level0, int level1, int level2, int level3) {
-        return u(level0, level1, level2, level3);
+        return selectCornerRadiusRes(level0, level1, level2, level3);
     }
 }

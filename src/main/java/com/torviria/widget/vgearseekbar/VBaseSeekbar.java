@@ -2217,7 +2217,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      */
     protected void updateToastRadius() {
         if (this.followRadius && !PlayResult.isVosBelowVersion7(this.themeContext)) {
-            setToastRadius(VThemeIconUtils.t());
+            setToastRadius(VThemeIconUtils.getCornerLevel());
             return;
         }
         setToastRadius(1);

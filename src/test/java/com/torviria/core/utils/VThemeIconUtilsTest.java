@@ -76,11 +76,11 @@ public class VThemeIconUtilsTest {
     @Test
     public void cornerRadiiFollowTheRomLevelOnlyWhenAsked() {
         Context context = RuntimeEnvironment.getApplication();
-        int defaultDialog = VThemeIconUtils.k(context, 103, true);
+        int defaultDialog = VThemeIconUtils.getCornerRadius(context, 103, true);
         assertEquals(DimenUtils.dp2Px(context, 24), defaultDialog);
         VThemeIconUtils.setSystemTheme(null, 0, -1);
-        assertEquals(DimenUtils.dp2Px(context, 12), VThemeIconUtils.k(context, 103, true));
-        assertEquals(defaultDialog, VThemeIconUtils.k(context, 103, false));
-        assertEquals(10, VThemeIconUtils.u(10, 11, 12, 13));
+        assertEquals(DimenUtils.dp2Px(context, 12), VThemeIconUtils.getCornerRadius(context, 103, true));
+        assertEquals(defaultDialog, VThemeIconUtils.getCornerRadius(context, 103, false));
+        assertEquals(10, VThemeIconUtils.selectCornerRadiusRes(10, 11, 12, 13));
     }
 }
