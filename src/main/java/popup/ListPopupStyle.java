@@ -21,13 +21,13 @@ import responsive.grid.GridEvent;
 public class ListPopupStyle {
 
     /**
-     * Because && binds tighter than ||, this reads as (!u && count >= 15) || (u && count >= 7).
-     * For a count of 10, it is true only when ReflectUtils2.u() is true.
+     * Because && binds tighter than ||, this reads as (!isVos && count >= 15) || (isVos && count >= 7).
+     * For a count of 10, it is true only when ReflectUtils2.isVos() is true.
      */
     private boolean isOverThreshold(Context context, float maxWidthItemShowCount) {
-        return !ReflectUtils2.u()
+        return !ReflectUtils2.isVos()
                 && maxWidthItemShowCount >= 15.0f
-                || ReflectUtils2.u()
+                || ReflectUtils2.isVos()
                 && maxWidthItemShowCount >= 7.0f;
     }
 

@@ -1405,7 +1405,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     }
 
     private boolean isLargeScreen() {
-        return !ReflectUtils2.u() && romVersion >= 15.0F || RomVersionUtils.isVosOrFuntouchAbove(context);
+        return !ReflectUtils2.isVos() && romVersion >= 15.0F || RomVersionUtils.isVosOrFuntouchAbove(context);
     }
 
     /**

@@ -143,11 +143,6 @@ public class ReflectUtils2 {
         return isVivoSystem();
     }
 
-    /** Short form used by the snackbar layout: the same as isVos(). */
-    public static boolean u() {
-        return isVos();
-    }
-
     // ---- reflection ----
 
     public static Class<?> hasClass(String className) {

@@ -331,8 +331,8 @@ public class VSnackbarContentLayoutInternal extends LinearLayout implements Cont
 
   private boolean isNewRomLayout(Context context) {
     // A value of exactly 6.0 counts as the older layout.
-    return !ReflectUtils2.u()
-            || (ReflectUtils2.u() && RomVersionUtils.getMergedRomVersion(context) > 6.0F);
+    return !ReflectUtils2.isVos()
+            || (ReflectUtils2.isVos() && RomVersionUtils.getMergedRomVersion(context) > 6.0F);
   }
 
   private int dpToPx(Context context, int dp) {
