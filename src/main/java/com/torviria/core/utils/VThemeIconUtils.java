@@ -17,7 +17,7 @@ import android.util.TypedValue;
  * <p>
  * The "system colour" of the vendor ROM (a colour wheel chosen by the user, from ROM 14 on) is
  * followed only where the ROM reports it; elsewhere listeners get setViewDefaultColor().
- * Several members have two names, a short one and a long one, as the kit's callers use both.
+ * Several members have more than one name, as the kit's callers use them all.
  */
 public class VThemeIconUtils {
     private static final String TAG = "VThemeIconUtils";
