@@ -202,8 +202,8 @@ class AboutActivity : BaseActivity() {
     }
 
     /**
-     * Falls back to theme_color when r() is below 1, when v() returns -1, or when either call
-     * throws.
+     * Falls back to theme_color when getSystemColorMode() is below 1, when getSystemPrimaryColor()
+     * returns -1, or when either call throws.
      */
     private fun resolveThemeColor(): Int {
         var defaultColor = ResUtils.getColorRes(this, R.color.theme_color)
