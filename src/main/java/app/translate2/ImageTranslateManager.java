@@ -227,8 +227,9 @@ public class ImageTranslateManager implements ARManager.OnARTrans {
     }
 
     public void releaseAr() {
-        if (mArManager != null) {
-            mArManager.releaseAR();
+        ARManager arManager = mArManager;
+        if (arManager != null) {
+            arManager.releaseAR();
         }
     }
 
