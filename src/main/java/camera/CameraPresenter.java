@@ -1170,9 +1170,7 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         if (this.camera == null || this.cameraClosed) {
             return;
         }
-        // This holds the masked action, the same as action above.
-        int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
-        switch (maskedAction) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
