@@ -48,7 +48,7 @@ public interface GalsaZaCallback extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Codes in the user range 1 to 0xFFFFFF must start with this interface's token;
+            // Codes in the user call range must start with this interface's token;
             // enforceInterface throws on a mismatch before any argument is read.
             if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.vivo.aiservice.galsaza.IMLUpdateCallback");

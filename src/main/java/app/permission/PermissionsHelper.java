@@ -119,7 +119,7 @@ public final class PermissionsHelper {
                 LogUtil2.logInfo("PermissionsHelper", "get perState: " + perState);
                 // Partial access to user-selected photos is held, so no request is made and
                 // onLimitedAccess is reported instead.
-                if (perState == 0) {
+                if (perState == PackageManager.PERMISSION_GRANTED) {
                     if (callback != null) {
                         callback.onLimitedAccess();
                     }
@@ -241,7 +241,7 @@ public final class PermissionsHelper {
         if (VersionUtils.isAtLeastT()) {
             int userSelectedPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
             int imagePermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES");
-            if (userSelectedPermission != 0 && imagePermission != 0) {
+            if (userSelectedPermission != PackageManager.PERMISSION_GRANTED && imagePermission != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             }
             return result;

@@ -210,7 +210,7 @@ public abstract class WindowUtil {
         int screenLayout = config.screenLayout & Configuration.SCREENLAYOUT_LONG_MASK;
         if (screenLayout == Configuration.SCREENLAYOUT_LONG_YES) {
             largeScreen = true;
-        } else if (screenLayout == 16) {
+        } else if (screenLayout == Configuration.SCREENLAYOUT_LONG_NO) {
             largeScreen = false;
         }
         return largeScreen;
