@@ -66,8 +66,8 @@ object ThemeColorManager {
         // colour is returned.
         try {
             if (VThemeIconUtils.isSystemColorEnabled()) {
-                // The resource colour is replaced only when F() is true; isRom14() then chooses
-                // between the q() array and v().
+                // The resource colour is replaced only when isSystemColorEnabled() is true; isRom14()
+                // then chooses between the getSystemColorWheel() array and getSystemPrimaryColor().
                 if (CaptionUtils.isRom14()) {
                     val colorWheel = VThemeIconUtils.getSystemColorWheel()
                     customThemeColor = if (NightModeUtil.isNightModeOn()) {
