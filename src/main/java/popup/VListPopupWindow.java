@@ -1619,7 +1619,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int leftIconColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
         int contentRippleBgColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS);
         contentRippleBgColor = withAlpha(contentRippleBgColor, 0.3f);
-        int scrollBarColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.COLOR_PRESS_NIGHT);
+        int scrollBarColor = VThemeIconUtils.getDynamicColor(getContext(), VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.LEVEL_SCROLLBAR_NIGHT);
         if (popupBackground == null) {
             applyBackgroundColor(windowBgColor);
         } else {

@@ -53,8 +53,9 @@ public class VThemeIconUtils {
 
     // ---- tones (day / night) ----
     public static final int LEVEL_TOAST_TEXT_DAY = 0;
+    public static final int LEVEL_TOAST_TEXT_NIGHT = 800;
     public static final int LEVEL_ITEM_DAY = 800;
-    public static final int COLOR_PRESS_NIGHT = 600;
+    public static final int LEVEL_SCROLLBAR_NIGHT = 600;
     public static final int DAY_PRIMARY_LEVEL = 600;
     public static final int NIGHT_PRIMARY_LEVEL = 200;
     public static final int DAY_PRESSED_LEVEL = 700;

@@ -591,9 +591,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         }
         int primary = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.NIGHT_PRIMARY_LEVEL);
         int secondary2 = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.COLOR_TYPE_NEUTRAL, VThemeIconUtils.TEXT_NIGHT);
-        int primaryText = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT);
+        int primaryText = VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.LEVEL_TOAST_TEXT_NIGHT);
         int alphaTickColor = ViewUtils.getColorWithAlpha(secondary2, 0.35f);
-        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.SYSTEM_COLOR_LEVEL_NIGHT), 0.4f);
+        int tickColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.getDynamicColor(this.themeContext, VThemeIconUtils.PRIMARY_GROUP, VThemeIconUtils.LEVEL_TOAST_TEXT_NIGHT), 0.4f);
         if (this.progressColorSet) {
             applyColorPair(this.dynamicThemeColor, this.customProgressColor);
         } else {
