@@ -1170,7 +1170,7 @@ public class SoundWaveHelper {
         if (TorviRiaLog.debugEnabled) {
             TorviRiaLog.logDebug("VSoundWaveHelper", "mIsFollowSystemColor=" + followSystemColor + ",getFollowSystemColor=" + VThemeIconUtils.isFollowSystemColor());
         }
-        VThemeIconUtils.applySystemColor(context, followSystemColor, systemColorCallback, 0);
+        VThemeIconUtils.applySystemColor(context, followSystemColor, systemColorCallback);
     }
 
     public void release() {

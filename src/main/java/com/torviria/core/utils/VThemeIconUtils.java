@@ -274,10 +274,6 @@ public class VThemeIconUtils {
         }
     }
 
-    public static void applySystemColor(Context context, boolean follow, ISystemColorRom14 callback, int flags) {
-        applySystemColor(context, follow, callback);
-    }
-
     public static void applySystemColorRom14(Context context, boolean follow, ISystemColorRom14 callback) {
         applySystemColor(context, follow, callback);
     }
