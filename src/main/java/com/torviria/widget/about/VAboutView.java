@@ -558,9 +558,9 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
     }
 
     private void updateWindowPictureMode(GridEvent state) {
-        if (agreementPolicyView != null && agreementPolicyView instanceof ClickableSpanTextView)
+        if (agreementPolicyView != null)
             agreementPolicyView.setWindowPictureMode(state.windowMode == 256);
-        if (openSourceView instanceof ClickableSpanTextView)
+        if (openSourceView != null)
             openSourceView.setWindowPictureMode(state.windowMode == 256);
     }
 
@@ -1184,7 +1184,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
     }
 
     public void setFollowSystemColor(boolean isFollowSystemColor) {
-        if (agreementPolicyView != null && agreementPolicyView instanceof ClickableSpanTextView)
+        if (agreementPolicyView != null)
             agreementPolicyView.setFollowSystemColor(isFollowSystemColor);
     }
 
@@ -1221,7 +1221,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveGridDelegate
     }
 
     public void setPrivacyDefaultTextColor(int color) {
-        if (agreementPolicyView instanceof ClickableSpanTextView)
+        if (agreementPolicyView != null)
             agreementPolicyView.setDefaultColor(color);
     }
 
