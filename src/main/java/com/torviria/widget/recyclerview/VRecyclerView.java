@@ -266,7 +266,7 @@ public class VRecyclerView extends RecyclerView implements GridContainer, GridCo
                 pId = 0;
             }
 
-            // getXDispatchLocation exists only from API 34, which matches the SDK_INT > 33 gate
+            // getXDispatchLocation exists only from API 34, which matches the SDK_INT > TIRAMISU gate
             // that decides the attribute default for scrollClickable.
             float xMotion = Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU ? ev.getXDispatchLocation(pId) : ev.getX(pId);
             float yMotion = Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU ? ev.getYDispatchLocation(pId) : ev.getY(pId);

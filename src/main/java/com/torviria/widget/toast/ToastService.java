@@ -374,7 +374,7 @@ public final class ToastService {
         if (toastQueue.isEmpty()) return;
         ToastRecord record = toastQueue.get(0);
         if (record != null) {
-            // Records carrying the default toast flags (664) get the toast window type (2005)
+            // Records carrying the default toast flags (664) get the toast window type
             addWindowToken(record.windowToken, (record.flags == 664) ? WindowManager.LayoutParams.TYPE_TOAST : record.flags, record.displayId);
             record.attachToken(record.windowToken);
             scheduleShow(record);

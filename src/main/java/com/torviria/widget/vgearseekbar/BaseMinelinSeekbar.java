@@ -1219,7 +1219,7 @@ public abstract class BaseMinelinSeekbar extends ColorEffectSeekbar {
                             return false;
                         }
                     }
-                    // 当拦截了滑动事件或手指滑动距离小于touchSlop2不主动接管滑动事件
+                    // 当拦截了滑动事件或手指滑动距离小于touchSlop不主动接管滑动事件
                     if (!interceptedTouch && Math.abs(x1 - pendingStretchX) > touchSlop) {
                         if (!inTouch) {
                             startThumbScale();

@@ -544,7 +544,7 @@ public class PrivacyStatementActivity extends BaseActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Runs on focus loss as well as gain, scheduling K() 150 ms later each time.
+        // Runs on focus loss as well as gain, scheduling requestLayout() 150 ms later each time.
         LogUtil2.logInfo(logTag, "onWindowFocusChanged");
         if (complianceView != null) {
             complianceView.postDelayed(new Runnable() {
