@@ -234,7 +234,8 @@ object AISdkOperator {
         }
     }
 
-    // local vision requests (OCR, matting, algorithm info)
+    // local vision requests (OCR, matting, algorithm info); every failure resumes with
+    // INNER_ERROR_OCR (-100), whatever the request type
     class ExportedCallback(cancellableContinuation: CancellableContinuation<ResultBean>)  : com.vivo.aisdk.cv.local.internal.CommApiCallBack <VisionResult>() {
         private var reference = WeakReference(cancellableContinuation)
         override fun onCallBack(response: VisionResult?) {
