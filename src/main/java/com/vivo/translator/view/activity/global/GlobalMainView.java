@@ -80,7 +80,7 @@ public class GlobalMainView extends ConstraintLayout {
         // setSymbolIcons may return early. The two icons are still made visible below, and the
         // three labels then keep the layout's visibility.
         setSymbolIcons();
-        ViewHelper.INSTANCE.applyAlpha(tvAiSubtitles,getResources().getDimension (R.dimen.mtrl_progress_circular_inset_extra_small));
+        ViewHelper.INSTANCE.applyAlpha(tvAiSubtitles,getResources().getDimension (2131165448));
         ViewCompat.setVisibilityIfChanged(ivTransIcon, View.VISIBLE);
         ViewCompat.setVisibilityIfChanged(ivAiIcon, View.VISIBLE);
 
