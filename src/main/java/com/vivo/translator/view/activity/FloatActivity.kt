@@ -743,7 +743,7 @@ class FloatActivity : BaseActivity(), ColorWheelListener {
         mProgressBar = CommonLoadingView(this)
         NightModeUtil.forbidViewNightMode(mProgressBar.getLoadingTextView(), 0)
         val contentLayout = findViewById<ConstraintLayout>(R.id.cl_float_window)
-        // -1 is MATCH_PARENT for both sides, so the loading view fills the window layout.
+        // MATCH_PARENT on both sides, so the loading view fills the window layout.
         contentLayout.addView(mProgressBar, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         isCompactLayout = WindowUtil.isPortraitLayout()
         mode = MainUtils.getChildrenMode(this)

@@ -1452,7 +1452,7 @@ public class LanSelectFragment extends Fragment implements LanSelector, LanSelec
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
-                    // A click is forwarded only when the holder reports a position other than -1.
+                    // A click is forwarded only when the holder reports a position other than NO_POSITION.
                     if (pos != RecyclerView.NO_POSITION) {
                         adapter.onItemClick(pos);
                     }

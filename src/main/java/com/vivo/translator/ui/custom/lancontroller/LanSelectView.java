@@ -806,7 +806,7 @@ public class LanSelectView extends FrameLayout implements LanSelector, LanSelect
 				@Override
 				public void onClick(View view) {
 					int index = getAdapterPosition();
-					// A result of -1 is dropped so the callback never gets a negative position.
+					// NO_POSITION is dropped so the callback never gets a negative position.
 					if (index != RecyclerView.NO_POSITION) {
 						owner.notifySelected(index);
 					}

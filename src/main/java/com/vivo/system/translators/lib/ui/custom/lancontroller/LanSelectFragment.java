@@ -716,7 +716,6 @@ public class LanSelectFragment extends Fragment implements LanSelector, SizeChan
         SymbolsUtils.fitSymbolInternal(backIcon, 1060959, SymbolType.VTOOLBAR_ICON.getWght(), SymbolType.VTOOLBAR_ICON.getSize(), getContext().getColor(R.color.symbol_color_80_80), R.drawable.common_back, 4);
         if (NightUtils.isNightMode()) {
             NightUtils.forbidNightMode(backIcon, 0);
-            // -1 as an ARGB int is opaque white.
             backIcon.setColorFilter(Color.WHITE);
         }
         leftLanText = view.findViewById(R.id.left_lan_tv);
