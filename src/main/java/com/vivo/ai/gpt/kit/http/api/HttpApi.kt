@@ -77,10 +77,9 @@ object HttpApi {
 
     fun urlParams(systemTime: String, requestId: String): HashMap<String, String> {
         val params = HashMap<String, String>()
-        // A missing or null init param becomes "". A value that is not a String fails the cast and
-        // throws ClassCastException.
-        params[KEY_APPID] = KitConfig.initParams["appId"] ?: ""
-        params[KEY_OPENID] = KitConfig.initParams["openId"] ?: ""
+        // A missing or null init param becomes "".
+        params[KEY_APPID] = KitConfig.appID
+        params[KEY_OPENID] = KitConfig.openId
         params[KEY_REQUEST_ID] = requestId
         params[KEY_SYSTEM_VERSION] = HttpConfig.systemVersion
         params[KEY_ANDROID_VERSION] = HttpConfig.androidVersion

@@ -129,7 +129,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
                     val request =  Request.Builder()
                         .url(wsUrl)
                         .headers(heads)
-                        .header("vivoToken", KitConfig.initParams["vivoToken"] ?: "")
+                        .header("vivoToken", KitConfig.vivoToken)
                         .build()
                     connectState = ConnectState.CONNECTING
                     webSocket = clientRequest.newWebSocket(request, socketListener)
