@@ -143,7 +143,7 @@ public interface ICVRequest extends IInterface {
                     _data.writeInt(data1);
                     _data.writeString(optType);
                     _data.writeStrongBinder(iCVResponse != null ? iCVResponse.asBinder() : null);
-                    // The service reads the int arguments, the path string, the listener and the
+                    // The service reads the int arguments, the optType string, the listener and the
                     // trailing int in exactly this sequence.
                     _data.writeInt(serial);
                     // Code 4 blocks until the service replies. The int result is read only after

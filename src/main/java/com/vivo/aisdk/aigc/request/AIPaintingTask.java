@@ -178,7 +178,7 @@ class AIPaintingTask {
             if (isPending()) {
                 setCanceled(true);
                 result.setStatus(AIConstant.TaskStatus.CANCEL);
-                notifyResult(200, "cancel task successful", 1203, true);
+                notifyResult(200, "cancel task successful", AIConstant.ApiType.TYPE_AI_AIPAINTING_CANCEL_TASK, true);
             } else {
                 notifyFailure(AIConstant.ResultCode.ERROR_AIGC_PARAMS_ILLEGAL, "params error, taskId is null");
             }

@@ -115,7 +115,7 @@ public class OfflineCvManager implements ExtendedCvApi {
 
     public void unbindServices() {
         LogUtils.i(TAG, "offline cv start unbindService");
-        // Reset even when nothing was initialized, so the next automatic bind uses flag 1.
+        // Reset even when nothing was initialized, so the next automatic bind uses BIND_AUTO_CREATE.
         bindFlag = Context.BIND_AUTO_CREATE;
         synchronized (this) {
             if (!initialized) {

@@ -458,7 +458,7 @@ public final class SpeechSdk {
         public final SpeechException isVaild() {
             if (TextUtils.isEmpty(imei) || imei.equals("null")) {
                 int sdk = Build.VERSION.SDK_INT;
-                if (sdk < 29) { // Q+ (10.0以上) 可以不需要IMEI
+                if (sdk < Build.VERSION_CODES.Q) { // Q+ (10.0以上) 可以不需要IMEI
                     if (TextUtils.isEmpty(imei) || imei.equals("null")) {
                         return new SpeechException(SpeechCoreErrorCode.ERROR_SDK_INIT_NO_IMEI, "初始化参数，缺少IMEI");
                     }
