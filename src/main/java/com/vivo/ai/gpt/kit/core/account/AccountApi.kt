@@ -57,7 +57,8 @@ object AccountApi {
 
     /**
      * Renames appId, openId, businessName, requestId and traceId to snake_case and drops the
-     * camelCase copies. Other keys pass through unchanged.
+     * camelCase copies. appKey and vivoToken are left out: the key only signs the request and the
+     * token goes in its own header. Other keys pass through unchanged.
      */
     fun urlParams(params: HashMap<String, String>): HashMap<String, String> {
         val newParams = HashMap<String, String>()
@@ -68,6 +69,8 @@ object AccountApi {
                 KitParamsKey.BUSINESS_NAME -> return@forEach
                 "requestId" -> return@forEach
                 "traceId" -> return@forEach
+                KitParamsKey.APP_KEY -> return@forEach
+                KitParamsKey.VIVO_TOKEN -> return@forEach
                 else -> {
                     newParams[param.key] = param.value
                 }
