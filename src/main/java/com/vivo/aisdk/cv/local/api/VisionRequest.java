@@ -12,11 +12,11 @@ import com.vivo.aisdk.cv.local.internal.CommApiCallBack;
 public class VisionRequest extends BaseRequest<VisionResult> {
     private final long createTime;
     /**
-     * createTime takes the builder's timeout. It must be assigned before copyFrom runs, because
-     * copyFrom passes it on as the request timeout.
+     * createTime is the time the request is built, in milliseconds since the epoch; copyFrom
+     * passes the builder's timeout on as the request timeout.
      */
     protected VisionRequest(Builder builder) {
-        this.createTime = builder.timeout;
+        this.createTime = System.currentTimeMillis();
         this.callBack = builder.callBack;
         copyFrom(builder);
     }
@@ -90,7 +90,7 @@ public class VisionRequest extends BaseRequest<VisionResult> {
             return;
         }
         request.setReqId(builder.reqId);
-        request.setTimeout(createTime);
+        request.setTimeout(builder.timeout);
         request.setApi(builder.api);
         request.setType(builder.type);
         request.setData(builder.data);

@@ -90,7 +90,7 @@ public class AsyncReqHandler implements Handler.Callback, VisionClient.ResultCal
                         // obj that is not an Integer.
                         timeoutMsg.obj = req.getReqId();
                         handler.sendMessageDelayed(timeoutMsg,
-                                req.getCreateTime());
+                                req.getRequest().getTimeout());
                     }
                 } catch (Exception e) {
                     LogUtils2.logError(TAG, "msg start error " + e);

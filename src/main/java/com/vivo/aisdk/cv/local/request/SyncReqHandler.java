@@ -61,7 +61,7 @@ public class SyncReqHandler {
                 syncFuture = new FutureTask<VisionResult>(reqTask);
                 executor.submit(syncFuture);
                 // The result can be null when the task itself returns null.
-                result = syncFuture.get(request.getCreateTime(), TimeUnit.MILLISECONDS);
+                result = syncFuture.get(request.getRequest().getTimeout(), TimeUnit.MILLISECONDS);
                 request.onResult(result);
             } catch (Exception e) {
                 LogUtils2.logError(TAG, "handleSyncReq e = " + e.toString());
