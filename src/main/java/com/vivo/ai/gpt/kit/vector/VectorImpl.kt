@@ -50,11 +50,11 @@ class VectorImpl : IVector {
     override fun isInit() = mIsInit
 
     override fun initVector(callback: IVectorCallback) {
-        taskRequest.setOp("vector/init")
+        val taskReq = newRequest("vector/init")
         // When there is no client, the callback answers -1, as queryVector does.
         if (taskClient != null) {
             LogUtils.i(TAG, "VectorImpl initVector send")
-            taskClient!!.send(taskRequest, object : ITaskClientCallback {
+            taskClient!!.send(taskReq, object : ITaskClientCallback {
                 override fun onFail(error: String, taskResponse: TaskResponse) {
                     callback.onResult(-1, taskResponse.body.toString())
                 }
@@ -85,11 +85,10 @@ class VectorImpl : IVector {
     }
 
     override fun queryVector(request: VectorQuery, callback: IVectorCallback) {
-        taskRequest.setOp("vector/query")
-        taskRequest.setBody(GsonUtils.toJson(request))
+        val taskReq = newRequest("vector/query", GsonUtils.toJson(request))
         if (taskClient != null) {
             LogUtils.i(TAG, "VectorImpl queryVector send")
-            taskClient!!.send(taskRequest, object : ITaskClientCallback {
+            taskClient!!.send(taskReq, object : ITaskClientCallback {
                 override fun onFail(error: String, taskResponse: TaskResponse) {
                     val resultBody = taskResponse.body
                     // Starts as the transport code and is replaced by the body's "code" whenever
@@ -140,10 +139,10 @@ class VectorImpl : IVector {
 
     override fun releaseVector() {
         // The release outcome is ignored, and the report below always says success.
-        taskRequest.setOp("vector/release")
+        val taskReq = newRequest("vector/release")
         if (taskClient != null) {
             LogUtils.i(TAG, "VectorImpl releaseVector send")
-            taskClient!!.send(taskRequest, object : ITaskClientCallback {
+            taskClient!!.send(taskReq, object : ITaskClientCallback {
                 override fun onFail(error: String, taskResponse: TaskResponse) {}
                 override fun onSuccess(taskResponse: TaskResponse) {}
             })
@@ -153,13 +152,24 @@ class VectorImpl : IVector {
         }
     }
 
+    /**
+     * A request of its own per call, with the shared one's head params and sender: TaskClient keeps
+     * the object queued until the agent binds and matches the answer by its uniqueID.
+     */
+    private fun newRequest(op: String, body: String? = null): TaskRequest {
+        val request = TaskRequest.Builder().to(to).op(op).body(body).build()
+        request.extendHeadParams.putAll(taskRequest.extendHeadParams)
+        request.from = taskRequest.from
+        return request
+    }
+
     companion object {
         const val TAG = "VectorImpl"
         const val to = "Vector"
 
         /**
          * One request object is shared by every VectorImpl. init adds head params to it, and each
-         * call rewrites op (and body for queries) just before sending. It is built when the
+         * call sends a copy of it with its own op (and body for queries). It is built when the
          * companion is first touched, so KitContext.getContext() must already be set.
          */
         private var taskRequest = TaskRequest.Builder().addHeadParams(
