@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 
+import app.AppTranslator;
 import app.util.LogUtil2;
 
 public class MultiFileHelper {
@@ -111,12 +112,20 @@ public class MultiFileHelper {
             ZipInputStreamWithoutCRC zis = new ZipInputStreamWithoutCRC(pipeInput);
             try {
                 BufferedOutputStream dest;
+                // Entry names are the sender's absolute paths in this app's external cache and
+                // realtime folders; a name that resolves outside both is skipped.
+                File cacheDir = AppTranslator.application.getExternalCacheDir();
+                File realtimeDir = AppTranslator.application.getExternalFilesDir("realtime");
                 // 读取一个进入点
                 ZipEntry entry = zis.getNextEntry();
                 while (entry != null) {
                     String entryName = entry.getName();
                     LogUtil2.logInfo(tag, "DeCompress file: " + entry.getName());
                     File file = new File(entryName);
+                    if (!isInside(file, cacheDir) && !isInside(file, realtimeDir)) {
+                        entry = zis.getNextEntry();
+                        continue;
+                    }
                     if (!entry.isDirectory()) {
                         //如果是文件
                         dest = null;
@@ -166,6 +175,10 @@ public class MultiFileHelper {
                 LogUtil2.logDebug(tag, "end.");
             }
         }
+    }
+
+    private static boolean isInside(File file, File dir) throws IOException {
+        return dir != null && file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
     }
 
     public int readFiles(byte[] data) throws IOException {

@@ -1,6 +1,7 @@
 package com.vivo.easytransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,10 @@ import data.store.DataManager;
 import transfer.zip.MultiFileHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,5 +169,43 @@ public class BackupRestoreMultiFilesTest {
         assertEquals(0, BackupRestoreMultiFiles.Companion.getTransMode());
         // an unknown type is refused
         assertEquals(false, b.setInfo(0x10, "x"));
+    }
+
+    /**
+     * File mode: each entry lands at the path the sender names in this app's folder; a name that
+     * leads out of the folder is not written.
+     */
+    @Test
+    public void fileModeRestoresFilesOnlyInsideTheAppFolder() throws Exception {
+        BackupRestoreMultiFiles restore = new BackupRestoreMultiFiles();
+        restore.onInit(context, 0);
+        restore.setInfo(restore.getTYPE_DEVICES_COMPAT_DEVICE_INFO_NEW(), "{\"version\":2}");
+        restore.getInfo(restore.getTYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_RESULT() | restore.getTYPE_DEVICES_COMPAT_DEVICE_INFO_OLD());
+        assertEquals(1, BackupRestoreMultiFiles.Companion.getTransMode());
+
+        File above = context.getExternalCacheDir().getParentFile().getParentFile();
+        File record = new File(context.getExternalFilesDir("realtime"), "record.txt");
+        File outside = new File(above, "outside.txt");
+        File climbed = new File(above, "climbed.txt");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : new String[]{record.getPath(), outside.getPath(),
+                    context.getExternalCacheDir().getPath() + "/../../climbed.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write("hello".getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        restore.onInit(context, 5);
+        byte[] bytes = zip.toByteArray();
+        restore.onWrite(bytes, 0, bytes.length);
+        restore.onWriteFinish(0);
+
+        assertTrue(record.exists());
+        assertEquals(List.of(record.getAbsolutePath()), MultiFileHelper.getInstance().getFilePaths());
+        assertFalse(outside.exists());
+        assertFalse(climbed.exists());
+        restore.onClose();
+        MultiFileHelper.resetInstance();
     }
 }
