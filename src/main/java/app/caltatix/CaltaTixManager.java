@@ -190,9 +190,9 @@ public final class CaltaTixManager {
         }
     }
 
-    public void sendRequest(BriefRequest request, BriefCallback callback) {
-        // Both send paths answer with error 111 instead of touching service while the client is
-        // not ready.
+    public void cancelRequest(BriefRequest request, BriefCallback callback) {
+        // Like sendQuery, this answers with error 111 instead of touching service while the client
+        // is not ready.
         if (!isConnected()) {
             callback.onError(request.getRequestId(), 111, "brief service not connect");
             return;

@@ -76,8 +76,7 @@ object SmartNameHelper {
             }
         }
         if (task != null && wasRunning) {
-            // sendRequest hands the request to the service's cancel path.
-            CaltaTixManager.getInstance().sendRequest(task.request, callback ?: task)
+            CaltaTixManager.getInstance().cancelRequest(task.request, callback ?: task)
             startNext()
         }
     }
