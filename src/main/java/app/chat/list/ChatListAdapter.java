@@ -281,7 +281,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 newCardPosition = chatBeans.size() - 2;
             }
 
-            notifyItemInserted(chatBeans.size());
+            notifyItemInserted(Math.max(chatBeans.size() - 2, 0));
         }
         try {
             // The database gets a clone, a separate object, so later state changes on the list
@@ -328,7 +328,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     loadingView.setTime(System.currentTimeMillis());
                     chatBeans.add(loadingView);
 
-                    notifyItemInserted(chatBeans.size());
+                    notifyItemRangeInserted(chatBeans.size() - 2, 2);
                     recyclerView.smoothScrollToPosition(getItemCount() - 1);
                 }
 
