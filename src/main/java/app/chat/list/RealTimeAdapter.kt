@@ -427,7 +427,7 @@ class RealTimeAdapter(private val context: Context) :
         if (realTimeInfoList[realTimeInfoList.size - 1].type != switchLanType) {
             LogUtil2.logDebug(tag, "insertLanData: insert REAL_TIME_TYPE_SWITCH_LAN")
             realTimeInfoList.add(myRealTimeInfo)
-            notifyItemChanged(realTimeInfoList.size - 1)
+            notifyItemInserted(realTimeInfoList.size - 1)
         } else {
             LogUtil2.logDebug(tag, "insertLanData: 已有切换语种提示")
         }

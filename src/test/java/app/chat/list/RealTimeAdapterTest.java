@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The live session's rows: the sentence being spoken stands out, a finished one is replaced in place. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeAdapterTest {
@@ -62,5 +65,37 @@ public class RealTimeAdapterTest {
         assertEquals(4, adapter.getItemCount());
         assertEquals(5, adapter.getRealTimeInfoList().get(2).getType());
         assertEquals("good morning", adapter.getRealTimeInfoList().get(3).getIntermediateSrc());
+    }
+
+    @Test
+    public void aLanguageTipIsReportedAsARowAddedAfterTheLastSentence() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RealTimeAdapter adapter = new RealTimeAdapter(activity);
+        list.setAdapter(adapter);
+        adapter.appendInfo(new MyRealTimeInfo(1));
+        adapter.appendInfo(sentence("hello", "bonjour", true));
+        layout(list);
+        List<String> reported = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                reported.add("inserted " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                reported.add("changed " + positionStart + "+" + itemCount);
+            }
+        });
+
+        adapter.insertLanData(new MyRealTimeInfo(5));
+        layout(list);
+
+        assertEquals("[inserted 2+1]", reported.toString());
+        assertEquals(3, list.getChildCount());
+        assertEquals(5, adapter.getItemViewType(2));
+        assertEquals(5, list.getChildViewHolder(list.getChildAt(2)).getItemViewType());
     }
 }
