@@ -1,7 +1,7 @@
 package app.model
 
 interface MethodDecl : ClassMember, Declaration {
-    val isVarargs: Boolean
+    val hasReceiver: Boolean
         get() = receiver != null
     /**
      * Ordered parameter list. The receiver is a separate property and may be null.
