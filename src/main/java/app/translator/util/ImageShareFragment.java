@@ -164,6 +164,8 @@ public class ImageShareFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        hostActivity = getActivity();
+        fragmentManager = hostActivity.getSupportFragmentManager();
         View rootView = inflater.inflate(R.layout.fragment_img_share, container, false);
         ConstraintLayout constraintLayout = rootView.findViewById(R.id.constraintLayout);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) constraintLayout.getLayoutParams();
