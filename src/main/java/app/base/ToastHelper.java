@@ -1,6 +1,7 @@
 package app.base;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -24,13 +25,12 @@ public class ToastHelper {
      * @param duration Toast 显示时长（Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG）
      */
     public static void showToast(Context context, String text, int duration) {
-        // 非主线程且当前线程没有 Looper 时先准备 Looper
+        // 非主线程时交给主线程显示
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            // A non-main thread without a Looper gets one prepared here, and this method does not
-            // call Looper.loop.
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
-            }
+            // A Toast shows only from a thread whose Looper runs, so a background caller's toast is
+            // posted to the main thread and made there.
+            new Handler(Looper.getMainLooper()).post(() -> showToast(context, text, duration));
+            return;
         }
         // One Toast is shared by all calls. The first call does not store its text in lastMessage,
         // so the next call always goes through setText.

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,12 +24,13 @@ public class ToastUtil {
     }
 
     /**
-     * Toast.makeText needs a Looper on the calling thread, so a background thread without one gets
-     * one prepared.
+     * A Toast shows only from a thread whose Looper runs, so a background caller's toast is posted
+     * to the main thread and made there.
      */
     public static void showToastFor(String message, int duration) {
-        if (Looper.getMainLooper().getThread() != Thread.currentThread() && Looper.myLooper() == null) {
-            Looper.prepare();
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            new Handler(Looper.getMainLooper()).post(() -> showToastFor(message, duration));
+            return;
         }
         long now = System.currentTimeMillis();
         // lastMessage is not set here, so the first message is not recorded for repeat checks.
@@ -60,8 +62,9 @@ public class ToastUtil {
      * Always cancels any current toast and shows a new one, with no repeat suppression.
      */
     public static void showShortToast(String message) {
-        if (Looper.getMainLooper().getThread() != Thread.currentThread() && Looper.myLooper() == null) {
-            Looper.prepare();
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            new Handler(Looper.getMainLooper()).post(() -> showShortToast(message));
+            return;
         }
         if (toast != null) {
             toast.cancel();

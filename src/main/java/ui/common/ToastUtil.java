@@ -1,6 +1,7 @@
 package ui.common;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,12 +22,11 @@ public class ToastUtil {
     private static String lastToastMessage ;
 
     public static void showToast(final Context context, final String message, final int duration) {
-        // A Toast needs a Looper on the calling thread, so a background thread without one gets it
-        // prepared here.
+        // A Toast shows only from a thread whose Looper runs, so a background caller's toast is
+        // posted to the main thread and made there.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
-            }
+            new Handler(Looper.getMainLooper()).post(() -> showToast(context, message, duration));
+            return;
         }
         if (toast == null) {
             // The first caller's context stays inside the shared Toast. lastToastMessage is not

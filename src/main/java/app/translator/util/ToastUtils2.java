@@ -1,5 +1,6 @@
 package app.translator.util;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -18,15 +19,14 @@ public abstract class ToastUtils2 {
     }
 
     /**
-     * A thread without a Looper cannot create a Toast, so a background caller gets one prepared
-     * here; it is never looped or quit.
+     * A Toast shows only from a thread whose Looper runs, so a background caller's toast is
+     * posted to the main thread and made there.
      */
     public static void showToastWithDuration(String msg, int duration) {
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            // 如果当前不是主线程，并且当前线程没有消息循环，那么就先准备消息循环
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
-            }
+            // 如果当前不是主线程，就交给主线程显示
+            new Handler(Looper.getMainLooper()).post(() -> showToastWithDuration(msg, duration));
+            return;
         }
 
         long currentTime = System.currentTimeMillis();
