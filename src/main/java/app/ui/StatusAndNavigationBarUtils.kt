@@ -164,7 +164,7 @@ object StatusAndNavigationBarUtils {
      * Logic:
      * - API 30+: system bar insets replace the padding; the bottom inset is dropped
      *   in gesture navigation mode when a bottom interceptor is already set
-     * - Below API 30: the navigation bar height is added to the bottom padding
+     * - Below API 30: the navigation bar height becomes the bottom padding
      * - Foldable devices in landscape get an extra side inset
      */
     private fun applyEdgeToEdgePadding(activity: Activity, alreadySetBottomInterceptor: Boolean, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -241,20 +241,21 @@ object StatusAndNavigationBarUtils {
                             v.paddingLeft + sideInsetPx,
                             v.paddingTop,
                             v.paddingRight + sideInsetPx,
-                            v.paddingBottom + bottomInset
+                            bottomInset
                         )
                     Surface.ROTATION_270 ->
                         v.setPadding(
                             v.paddingLeft,
                             v.paddingTop,
                             v.paddingRight + sideInsetPx,
-                            v.paddingBottom + bottomInset
+                            bottomInset
                         )
-                    else -> v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, v.paddingBottom + bottomInset)
+                    else -> v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottomInset)
                 }
             } else {
-                // Here the inset is added on top of the view's current padding.
-                v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, v.paddingBottom + bottomInset)
+                // Here the inset replaces the bottom padding, so a later dispatch sets the same
+                // value again.
+                v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottomInset)
             }
         }
         // Consumed insets stop dispatch to children, so nested views must not rely on receiving
