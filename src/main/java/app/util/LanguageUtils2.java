@@ -921,19 +921,19 @@ public class LanguageUtils2 {
         } else if (lanCode.contains(context.getString(R.string.translate_text_hi_simple))) {
             topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_hi);
         } else if (context.getString(R.string.translate_text_vi).equals(lanCode)) {
-            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_cancel_vi);
+            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_vi);
         } else if (context.getString(R.string.translate_text_de).equals(lanCode)) {
-            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_cancel_de);
+            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_de);
         } else if (context.getString(R.string.translate_text_ar).equals(lanCode)) {
-            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_cancel_ar);
+            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_ar);
         }  else if (context.getString(R.string.translate_text_it).equals(lanCode)) {
-            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_cancel_it);
+            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_it);
         } else if (context.getString(R.string.translate_text_pt).equals(lanCode)) {
-            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_cancel_pt);
+            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_pt);
         } else if (context.getString(R.string.translate_text_yue).equals(lanCode)) {
-            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_cancel_yue);
+            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_yue);
         } else if (context.getString(R.string.translate_text_zh_CHT).equals(lanCode)) {
-            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_cancel_zh_cht);
+            topTipsStr = context.getResources().getString(R.string.conv_long_top_tips_zh_cht);
         }
         LogUtil2.logDebug(TAG, "getConfigBottomButtonText from: " + lanCode + " topTipsStr: " + topTipsStr);
         return topTipsStr;

@@ -34,4 +34,14 @@ public class LanguageSettingsTest {
         // Nothing stored yet: the defaults, Chinese on the left and English on the right.
         assertEquals("en", SpUtils.getString(context, "right_language", "en"));
     }
+
+    @Test
+    public void theRecordPopupAsksToHoldAndSpeakAndOnlyTheCancelTipSaysRelease() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"Vietnamese", "German", "Arabic", "Italian", "Portuguese", "Cantonese",
+                "Chinese (Traditional)", "English"}) {
+            assertEquals("Press and hold to speak " + name, LanguageUtils2.getDefaultRecordPopupTopTipsText(context, name));
+            assertEquals("Release to cancel", LanguageUtils2.getDefaultRecordPopupTopCancelTipsText(context, name));
+        }
+    }
 }
