@@ -142,6 +142,8 @@ public class MainUtils {
 
     /**
      * 判断app是否支持该语言的翻译
+     * True means unsupported: a detected code that is not in the supported list. Every caller
+     * reads it so (the unsupported-language tag, no history entry).
      */
     public static boolean isDetectLanguageSupported(DetectBean detectBean) {
         if (detectBean != null && !TextUtils.isEmpty(detectBean.getDetectLanCode()) &&
