@@ -154,6 +154,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	public void release() {
 		if (player != null) {
 			player.release();
+			player = null;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package audioplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -71,5 +72,23 @@ public class AudioPlayerTest {
         assertEquals(List.of("error"), recorder.events);
         assertEquals(600, recorder.errorCode);
         front.pause().stop().destroy();
+    }
+
+    @Test
+    public void aReleasedPlayerReportsNotPlayingAndStaysQuiet() {
+        // as on a device: a call on a released MediaPlayer throws IllegalStateException
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        AudioPlayer player = new AudioPlayer();
+        Recorder recorder = new Recorder();
+        player.setListener(recorder);
+        player.play(new AudioSource("/tts/hello.mp3", ""));
+        recorder.events.clear();
+
+        player.release();
+        assertFalse(player.isPlaying());
+        assertFalse(player.isPlaying());
+        assertEquals(List.of(), recorder.events);
+        ShadowMediaPlayer.setCreateListener(null);
     }
 }
