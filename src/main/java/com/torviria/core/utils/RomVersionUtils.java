@@ -115,7 +115,9 @@ public class RomVersionUtils {
     }
 
     public static boolean isRomAtLeast16(Context context) {
-        return (!ReflectUtils2.isOverseas() && getMergedRomVersion(context) >= 16.0f) || isVosOrFuntouchAbove(context);
+        // The ROM-name check alone is the 15 test, so its fallback must still reach version 16.
+        return (!ReflectUtils2.isOverseas() && getMergedRomVersion(context) >= 16.0f)
+                || (isVosOrFuntouchAbove(context) && getMergedRomVersion(context) >= 16.0f);
     }
 
     public static boolean isRomAbove14(Context context) {
