@@ -291,12 +291,16 @@ class VEditTextStyleHelper {
         if(ResUtils.isValidResId(textSizeRes)) {
             ViewUtils.setTextSizeRes(editText, textSizeRes);
         }
-        // Only tablets get the single-line minimum height.
+        // Only tablets get the single-line minimum height and the 400 or 500 weight.
+        int tabletFontWeight = 0;
         if(DeviceUtils3.isTablet()){
-            applySingleLineHeight(context,a,linearInputStyle,0);
+            tabletFontWeight = applySingleLineHeight(context,a,linearInputStyle,0);
         }
         final int defaultFontWeight = a.getInteger(R.styleable.VEditText_android_textFontWeight, 0);
         FontWeightUtils.setTextWeight(editText, defaultFontWeight);
+        if (tabletFontWeight > 0) {
+            FontWeightUtils.applyTextWeight(editText, tabletFontWeight);
+        }
 
         //获取背景信息
         backgroundHelper.baseValue = a.getResourceId(R.styleable.VEditText_android_background, -1);
@@ -393,7 +397,7 @@ class VEditTextStyleHelper {
         return backgroundHelper.hasStrokeColor();
     }
 
-    private void applySingleLineHeight(Context context, TypedArray a, boolean linearInputStyle, int defaultFontWeight){
+    private int applySingleLineHeight(Context context, TypedArray a, boolean linearInputStyle, int defaultFontWeight){
         //针对平板修改类型
         int lines = editText.getMaxLines();
         boolean isStructuredGrouping= a.getBoolean(R.styleable.VEditText_isStructuredGrouping, false);
@@ -409,5 +413,6 @@ class VEditTextStyleHelper {
             int minHeight = context.getResources().getDimensionPixelSize(R.dimen.torviria_vedittext_pad_single_line_min_height_rom16_0);
             editText.setMinHeight(minHeight);
         }
+        return defaultFontWeight;
     }
 }

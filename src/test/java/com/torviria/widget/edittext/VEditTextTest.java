@@ -9,10 +9,16 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.torviria.core.utils.DeviceUtils3;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class VEditTextTest {
@@ -44,5 +50,23 @@ public class VEditTextTest {
         editText.onConfigurationChanged(activity.getResources().getConfiguration());
         assertEquals(Color.BLUE, editText.getCurrentTextColor());
         assertTrue(themed != Color.BLUE);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATabletASingleLineInputTakesTheMediumWeight() throws Exception {
+        // the device type is read once per process
+        Field deviceType = DeviceUtils3.class.getDeclaredField("deviceType");
+        deviceType.setAccessible(true);
+        ShadowSystemProperties.override("ro.vivo.device.type", "tablet");
+        deviceType.set(null, null);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            VEditText editText = new VEditText(activity,
+                    Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "1").build());
+            assertEquals(500, editText.getTypeface().getWeight());
+        } finally {
+            deviceType.set(null, null);
+        }
     }
 }
