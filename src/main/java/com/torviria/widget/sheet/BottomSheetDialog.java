@@ -1068,7 +1068,6 @@ public class BottomSheetDialog extends Dialog implements ResponsiveGridDelegate,
                 // Sheet hiding follows cancelable. setCancelable keeps the two in sync afterwards.
                 behavior.setHideable(cancelable);
                 behavior.setPeekHeight(peekHeight);
-                behavior.setPeekHeight(-1);
                 GridEvent gi = layoutInfo;
                 if (gi != null) {
                     behavior.setGridEvent(gi);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -77,5 +78,24 @@ public class BottomSheetDialogTest {
         settle();
         assertTrue(sheet.isShowing());
         assertTrue(behavior.getState() != 5);
+    }
+
+    @Test
+    public void aPeekHeightSetBeforeTheSheetIsBuiltIsWhereTheCollapsedSheetStops() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomSheetDialog sheet = new BottomSheetDialog(activity);
+        sheet.setPeekHeight(120);
+        View content = new View(activity);
+        sheet.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
+        sheet.applyContent();
+        sheet.show();
+        settle();
+
+        sheet.getBehavior().setState(4);
+        settle();
+        View panel = sheet.getContainer().findViewById(R.id.design_bottom_sheet);
+        View parent = (View) panel.getParent();
+        // the collapsed sheet shows the asked 120 px of its top above the parent's bottom
+        assertEquals(120, parent.getHeight() - panel.getTop());
     }
 }
