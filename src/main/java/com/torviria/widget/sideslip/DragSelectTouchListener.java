@@ -263,11 +263,11 @@ import com.torviria.core.utils.RomVersionUtils;
         if (child == null) {
             if (scrollState != 3) {
                 if (scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    currentPosition = getEdgePosition(false);
+                    currentPosition = getEdgePosition(true);
                     int scrollRange = Math.max(lastScrollPosition, currentPosition);
                     setEndPosition(scrollRange);
                 } else if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    currentPosition = getEdgePosition(true);
+                    currentPosition = getEdgePosition(false);
                     int scrollRange = Math.min(lastScrollPosition, currentPosition);
                     setEndPosition(scrollRange);
                 }
