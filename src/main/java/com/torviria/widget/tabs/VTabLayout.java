@@ -293,6 +293,7 @@ public class VTabLayout extends VTabLayoutInternal implements SheetConfig {
         } else {
             initRom14Style(a);
         }
+        addOnTabSelectedListener(tabSelectedListener);
         if (ambientLightPositionsEnlarged) {
             dividerAlpha = 1f;
         }

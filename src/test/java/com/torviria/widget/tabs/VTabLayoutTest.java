@@ -37,9 +37,14 @@ public class VTabLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, tabs.getSelectedTabPosition());
+        // the tapped tab announces its selected state, the one it left its own title again
+        String selected = activity.getString(com.torviria.widget.button.R.string.torviria_accessibility_selection_select_state);
+        assertEquals(selected, String.valueOf(tabs.getTabAt(1).view.getContentDescription()));
+        assertEquals(tabs.getTabAt(0).getText2().toString(), String.valueOf(tabs.getTabAt(0).view.getContentDescription()));
 
         pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(selected, String.valueOf(tabs.getTabAt(0).view.getContentDescription()));
     }
 }
