@@ -115,9 +115,8 @@ public class RomVersionUtils {
     }
 
     public static boolean isRomAtLeast16(Context context) {
-        // The ROM-name check alone is the 15 test, so its fallback must still reach version 16.
-        return (!ReflectUtils2.isOverseas() && getMergedRomVersion(context) >= 16.0f)
-                || (isVosOrFuntouchAbove(context) && getMergedRomVersion(context) >= 16.0f);
+        // The ROM-name check alone is the 15 test, so it takes the place of the overseas test only.
+        return getMergedRomVersion(context) >= 16.0f && (!ReflectUtils2.isOverseas() || isVosOrFuntouchAbove(context));
     }
 
     public static boolean isRomAbove14(Context context) {

@@ -291,15 +291,11 @@ class VEditTextStyleHelper {
         if(ResUtils.isValidResId(textSizeRes)) {
             ViewUtils.setTextSizeRes(editText, textSizeRes);
         }
-        // Only tablets get the single-line minimum height and the 400 or 500 weight.
-        int tabletFontWeight = 0;
-        if(DeviceUtils3.isTablet()){
-            tabletFontWeight = applySingleLineHeight(context,a,linearInputStyle,0);
-        }
         final int defaultFontWeight = a.getInteger(R.styleable.VEditText_android_textFontWeight, 0);
         FontWeightUtils.setTextWeight(editText, defaultFontWeight);
-        if (tabletFontWeight > 0) {
-            FontWeightUtils.applyTextWeight(editText, tabletFontWeight);
+        // Only tablets get the single-line minimum height and the 400 or 500 weight.
+        if(DeviceUtils3.isTablet()){
+            FontWeightUtils.applyTextWeight(editText, applySingleLineHeight(context,a,linearInputStyle,0));
         }
 
         //获取背景信息
