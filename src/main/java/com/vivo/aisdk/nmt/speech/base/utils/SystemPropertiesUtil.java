@@ -38,26 +38,27 @@ public class SystemPropertiesUtil
     }
 
     /**
-     * Same fallback: def whenever the fields are null or the reflective call throws.
+     * Same fallback: def whenever the fields are null, the reflective call throws or the value is
+     * no number.
      */
-    public static int getSystemProperty(int key,int def)
+    public static int getSystemProperty(String key,int def)
     {
         if (sSystemProperties_get != null && sSystemProperties != null) {
             try {
-                Object value = sSystemProperties_get.invoke(sSystemProperties, key, def);
-                return (Integer)value;
+                Object value = sSystemProperties_get.invoke(sSystemProperties, key, String.valueOf(def));
+                return Integer.parseInt((String) value);
             } catch (Exception e) {
             }
         }
         return def;
     }
 
-    public static boolean getSystemProperty(boolean key,boolean def)
+    public static boolean getSystemProperty(String key,boolean def)
     {
         if (sSystemProperties_get != null && sSystemProperties != null) {
             try {
-                Object value = sSystemProperties_get.invoke(sSystemProperties, key, def);
-                return (Boolean)value;
+                Object value = sSystemProperties_get.invoke(sSystemProperties, key, String.valueOf(def));
+                return Boolean.parseBoolean((String) value);
             } catch (Exception e) {
             }
         }
