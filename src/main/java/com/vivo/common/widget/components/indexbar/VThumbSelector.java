@@ -525,7 +525,8 @@ public class VThumbSelector extends ImageButton {
     }
 
     /**
-     * The list is copied into both the shown and backup lists. A null list empties both.
+     * The list is copied into both the shown and backup lists. A null list empties both. In
+     * condensed mode the new list is condensed again, or shown in full where it does not qualify.
      */
     public void setAlphabet(List<String> list) {
         this.alphabet.clear();
@@ -535,6 +536,10 @@ public class VThumbSelector extends ImageButton {
                 this.alphabet.add(value);
                 this.alphabetBackup.add(value);
             }
+        }
+        if (this.simpledMode) {
+            this.simpledMode = false;
+            setSimpledMode(true);
         }
         invalidateAlphabet();
     }
