@@ -71,13 +71,18 @@ public class ZipInputStreamWithoutCRC extends ZipInputStream {
     }
 
     @Override
-    public int read(byte[] b, int off, int len) {
+    public int read(byte[] b, int off, int len) throws IOException {
         try {
             int readCount = super.read(b, off, len);
             lastReadCount = readCount;
             remainingBytes -= lastReadCount;
             return readCount;
-        } catch (Exception e) {
+        } catch (ZipException e) {
+            // Only the CRC check fails after the read: the entry's last remainingBytes are in b.
+            // Any other failure read nothing and is passed on.
+            if (e.getMessage() == null || !e.getMessage().contains("CRC")) {
+                throw e;
+            }
             return (int) remainingBytes;
         }
     }

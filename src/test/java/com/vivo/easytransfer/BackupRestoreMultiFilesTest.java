@@ -208,4 +208,30 @@ public class BackupRestoreMultiFilesTest {
         restore.onClose();
         MultiFileHelper.resetInstance();
     }
+
+    /** A transfer that breaks off after a file's header ends the restore without counting the file as restored. */
+    @Test
+    public void aTransferCutAfterAFilesHeaderRestoresNothing() throws Exception {
+        BackupRestoreMultiFiles restore = new BackupRestoreMultiFiles();
+        restore.onInit(context, 0);
+        restore.setInfo(restore.getTYPE_DEVICES_COMPAT_DEVICE_INFO_NEW(), "{\"version\":2}");
+        restore.getInfo(restore.getTYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_RESULT() | restore.getTYPE_DEVICES_COMPAT_DEVICE_INFO_OLD());
+
+        String name = new File(context.getExternalFilesDir("realtime"), "record.txt").getPath();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write("hello".getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        // the local header is 30 bytes and the name
+        int header = 30 + name.getBytes("UTF-8").length;
+        restore.onInit(context, 5);
+        restore.onWrite(zip.toByteArray(), 0, header);
+        restore.onWriteFinish(0);
+
+        assertEquals(List.of(), MultiFileHelper.getInstance().getFilePaths());
+        restore.onClose();
+        MultiFileHelper.resetInstance();
+    }
 }
