@@ -244,6 +244,7 @@ public class RecyclerViewZalriNix {
             TorviRiaLog.logError(TAG, "recyclerView is null");
             return;
         }
+        isNestedScroll = true;
 
         // Cached on the first call and never refreshed, so a manager set on the RecyclerView later
         // is not picked up.

@@ -64,10 +64,12 @@ public class RecyclerViewZalriNixTest {
         Activity activity = startActivity();
         FrameLayout root = new FrameLayout(activity);
         RecyclerView list = listOfRows(activity);
+        View titleBar = new View(activity);
         View bottomBar = new View(activity);
         FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(480, 100);
         barParams.topMargin = 700;
         root.addView(list, new FrameLayout.LayoutParams(480, 800));
+        root.addView(titleBar, new FrameLayout.LayoutParams(480, 40));
         root.addView(bottomBar, barParams);
         activity.setContentView(root);
         ShadowLooper.idleMainLooper();
@@ -79,15 +81,46 @@ public class RecyclerViewZalriNixTest {
         };
         RecyclerViewZalriNix blur = new RecyclerViewZalriNix();
 
-        blur.calculateNestedScroll(list, 0, 0, null, bottomBar, 0f, callback);
+        blur.calculateNestedScroll(list, 0, 0, titleBar, bottomBar, 0f, callback);
         assertEquals(0f, bottom, 0f);
 
         // the last of eight rows ends at 800, under the bar from 700
         items = 8;
         list.getAdapter().notifyDataSetChanged();
         ShadowLooper.idleMainLooper();
-        blur.calculateNestedScroll(list, 0, 0, null, bottomBar, 0f, callback);
+        blur.calculateNestedScroll(list, 0, 0, titleBar, bottomBar, 0f, callback);
         assertEquals(1f, bottom, 0f);
+    }
+
+    @Test
+    public void theNestedCalculationBlursTheTitleBarOnceTheFirstRowScrollsUnderIt() {
+        items = 50;
+        Activity activity = startActivity();
+        FrameLayout root = new FrameLayout(activity);
+        RecyclerView list = listOfRows(activity);
+        View titleBar = new View(activity);
+        FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(480, 800);
+        listParams.topMargin = 100;
+        root.addView(list, listParams);
+        root.addView(titleBar, new FrameLayout.LayoutParams(480, 40));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        ScrollPercentCallback callback = new ScrollPercentCallback() {
+            @Override
+            public void onScrollTopCalculated(float topPercent) {
+                top = topPercent;
+            }
+        };
+        RecyclerViewZalriNix blur = new RecyclerViewZalriNix();
+
+        // the first row starts 60 px below the bar
+        blur.calculateNestedScroll(list, 40, 0, titleBar, null, 0f, callback);
+        assertEquals(0f, top, 0f);
+
+        list.scrollBy(0, 300);
+        ShadowLooper.idleMainLooper();
+        blur.calculateNestedScroll(list, 40, 0, titleBar, null, 0f, callback);
+        assertEquals(1f, top, 0f);
     }
 
     private Activity startActivity() {
