@@ -5,6 +5,8 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -38,6 +40,7 @@ public class ScrollSelectLayout extends LinearLayout {
     private int screenWidth;
     private Context context;
     private RectF indicatorRect;
+    private Paint indicatorPaint;
     private int maxOffset;
     private int minOffset;
     private float lastIndicatorWidth;
@@ -84,6 +87,8 @@ public class ScrollSelectLayout extends LinearLayout {
         this.context = context;
         setWillNotDraw(false);
         indicatorRect = new RectF();
+        indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        indicatorPaint.setColor(ContextCompat.getColor(context, R.color.select_pic_bg));
     }
 
     /**
@@ -300,6 +305,13 @@ public class ScrollSelectLayout extends LinearLayout {
                 break;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Drawn before the children, so the indicator lies under the selected word.
+        canvas.drawRect(indicatorRect, indicatorPaint);
     }
 
     @Override

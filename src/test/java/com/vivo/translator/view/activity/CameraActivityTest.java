@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -101,6 +102,23 @@ public class CameraActivityTest {
         assertEquals("Selected, " + photo, modes.getChildAt(1).createAccessibilityNodeInfo().getContentDescription().toString());
         assertEquals("Selected, " + photo + " Button", modes.getChildAt(1).getContentDescription().toString());
         assertEquals(camera.get().getString(R.string.camera_mode_dish) + " Button", modes.getChildAt(0).getContentDescription().toString());
+        camera.pause().stop().destroy();
+    }
+
+    /** The mode strip draws its indicator under the selected word, at the centre, and not under the others. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSelectedModeWordSitsOnTheStripsIndicator() {
+        ActivityController<CameraActivity> camera = openFromHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup modes = camera.get().findViewById(R.id.scrollSelectLayout);
+        Bitmap strip = Bitmap.createBitmap(modes.getWidth(), modes.getHeight(), Bitmap.Config.ARGB_8888);
+        modes.draw(new Canvas(strip));
+        // beside each word's text, in its padding: the selected photo word's is darker than the dish word's
+        int y = modes.getHeight() / 2;
+        int dish = strip.getPixel(modes.getChildAt(0).getLeft() + 2, y);
+        int photo = strip.getPixel(modes.getChildAt(1).getLeft() + 2, y);
+        assertTrue(Color.alpha(photo) > Color.alpha(dish));
         camera.pause().stop().destroy();
     }
 
