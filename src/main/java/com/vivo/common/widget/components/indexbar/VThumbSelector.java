@@ -362,13 +362,14 @@ public class VThumbSelector extends ImageButton {
     /**
      * A list counts as condensable only when it has more entries than defaultAlphabet (15) and
      * every entry from index 2 on starts with an ASCII letter. The first two entries are not
-     * checked. Any lowercase letter sets lowerCaseAlphabet, and nothing here clears it.
+     * checked. Any lowercase letter sets lowerCaseAlphabet, which each check works out afresh.
      */
     private boolean checkAlphabetLetters(List<String> alphabet) {
         int i = 0;
         if (alphabet == null || alphabet.size() <= this.defaultAlphabet.size()) {
             return false;
         }
+        this.lowerCaseAlphabet = false;
         boolean valid = true;
         for (i = 2; i < alphabet.size(); i++) {
             char c = alphabet.get(i).charAt(0);

@@ -50,6 +50,28 @@ public class VThumbSelectorTest {
         assertEquals(true, touched > withHash.indexOf("J") && touched < withHash.indexOf("Q"));
     }
 
+    /** A short bar that showed lowercase letters shows the condensed capitals of an uppercase alphabet set after them. */
+    @Test
+    public void anUppercaseAlphabetAfterALowercaseOneIsCondensedInCapitals() {
+        VThumbSelector selector = new VThumbSelector(RuntimeEnvironment.getApplication());
+        selector.setEnableAutoSwitchMode(true);
+        selector.setAutoSwitchHeight(1000);
+        List<String> lower = new ArrayList<>();
+        List<String> upper = new ArrayList<>();
+        for (char c = 'a'; c <= 'z'; c++) {
+            lower.add(String.valueOf(c));
+            upper.add(String.valueOf(Character.toUpperCase(c)));
+        }
+        selector.setAlphabet(lower);
+        layOut(selector);
+        assertEquals("a", selector.getAlphabet().get(0));
+
+        selector.setAlphabet(upper);
+        layOut(selector);
+        assertEquals(Arrays.asList("A", "·", "D", "·", "G", "·", "J", "·", "M", "·", "Q", "·", "T", "·", "Z"),
+                selector.getAlphabet());
+    }
+
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
