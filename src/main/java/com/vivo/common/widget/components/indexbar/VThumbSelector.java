@@ -362,13 +362,14 @@ public class VThumbSelector extends ImageButton {
     /**
      * A list counts as condensable only when it has more entries than defaultAlphabet (15) and
      * every entry from index 2 on starts with an ASCII letter. The first two entries are not
-     * checked. Any lowercase letter sets lowerCaseAlphabet, and nothing here clears it.
+     * checked. Any lowercase letter sets lowerCaseAlphabet, which each check works out afresh.
      */
     private boolean checkAlphabetLetters(List<String> alphabet) {
         int i = 0;
         if (alphabet == null || alphabet.size() <= this.defaultAlphabet.size()) {
             return false;
         }
+        this.lowerCaseAlphabet = false;
         boolean valid = true;
         for (i = 2; i < alphabet.size(); i++) {
             char c = alphabet.get(i).charAt(0);
@@ -525,7 +526,8 @@ public class VThumbSelector extends ImageButton {
     }
 
     /**
-     * The list is copied into both the shown and backup lists. A null list empties both.
+     * The list is copied into both the shown and backup lists. A null list empties both. In
+     * condensed mode the new list is condensed again, or shown in full where it does not qualify.
      */
     public void setAlphabet(List<String> list) {
         this.alphabet.clear();
@@ -535,6 +537,10 @@ public class VThumbSelector extends ImageButton {
                 this.alphabet.add(value);
                 this.alphabetBackup.add(value);
             }
+        }
+        if (this.simpledMode) {
+            this.simpledMode = false;
+            setSimpledMode(true);
         }
         invalidateAlphabet();
     }
