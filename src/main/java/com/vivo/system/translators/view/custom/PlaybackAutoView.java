@@ -15,6 +15,7 @@ import com.vivo.system.translators.R;
 
 import spans.AccessNodeInfo;
 
+import app.AppTranslator;
 import app.common.AppGlobal;
 import app.language.LanguagePrefs;
 import app.translator.util.AccessibilityUtils;
@@ -72,7 +73,7 @@ public class PlaybackAutoView extends ConstraintLayout {
      */
     private void applyAutoPlay(boolean checked) {
         TraceReport.reportArSwitch(checked);
-        AppGlobal.filletEnabled = checked;
+        AppTranslator.initialized = checked;
         LanguagePrefs.putDefaultPreference(getContext(), "key_auto_play", checked);
         String talkBackStrOpen = getContext().getString(R.string.talkback_switch_have_open);
         String talkBackStrClose = getContext().getString(R.string.talkback_switch_have_close);
