@@ -347,9 +347,8 @@ public class SecureIntent extends Intent {
         } catch (Exception e) {
             LogUtil2.logError(LOG_TAG, String.valueOf(e.getCause()));
         }
-        if (result == null) {
-            result = (T) Bundle.EMPTY;
-        }
+        // No fallback value: the caller's type is not known here, so a missing key or a failed
+        // read gives null, as getSerializableExtra does.
         return result;
     }
 
