@@ -863,7 +863,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
     private void showRightRecordPopup(View anchor) {
         popupShowing = true;
         recordPopup = new RecordPopup(this, asrCallback,
-                getSourceLanguage(), getTargetLanguage(), 1, true, true,
+                getTargetLanguage(), getSourceLanguage(), 1, true, true,
                 ScreenUtils3.getBottomInset(appContext), true);
         recordPopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         recordPopup.setOnDismissListener(dismissListener);
