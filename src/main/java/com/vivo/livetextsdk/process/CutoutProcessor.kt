@@ -152,6 +152,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
                 .report(SystemClock.uptimeMillis() - start, resultBean.resultCode)
 
             val resultData = resultBean.results
+            var isOriginHandedOn = false
             var maskBitmap = resultData?.get(0) as? Bitmap
             if (maskBitmap != null) {
                 val rotateMaskBitmap = if (picAngle != 0) {
@@ -176,6 +177,7 @@ class CutoutProcessor : CoroutineScope by MainScope() {
                         cutoutSuccess(CutoutBean(bitmapId, ResultCode.RESULT_SUCCESS, maskBitmap,
                             null, contourList.size, LiveTextConfig.cutoutVersion, compressBitmap,
                             contourList))
+                        isOriginHandedOn = true
                     }
                 } else {
                     // 120 means a mask was produced but no contour was found.
@@ -186,8 +188,9 @@ class CutoutProcessor : CoroutineScope by MainScope() {
             }
             // Bitmap's toString includes its identity hash, so a different string means
             // compressBitmap made a new ARGB_8888 copy. This coroutine owns that copy and recycles
-            // it. An unchanged string means it is the caller's bitmap, which is left alone.
-            if (bitmapStr != compressBitmap.toString()) {
+            // it, unless it went to the handler as the original picture. An unchanged string means
+            // it is the caller's bitmap, which is left alone.
+            if (bitmapStr != compressBitmap.toString() && !isOriginHandedOn) {
                 Log.d(TAG, "bitmap is compress and recycle")
                 compressBitmap.recycle()
             }
