@@ -14,11 +14,11 @@ import com.vivo.camerascan.utils.DensityUtils
 /**
  * Inflates one guide page per GuideData entry and removes it when it is paged out.
  */
-class FunctionGuideAdaper: PagerAdapter(){
+class FunctionGuideAdaper(context: Context, guides: List<GuideData>, style: Int): PagerAdapter(){
 
-    private lateinit var guides: List<GuideData>
-    private var style: Int = 0
-    private lateinit var context: Context
+    private var guides: List<GuideData> = guides
+    private var style: Int = style
+    private var context: Context = context
 
     override fun getCount(): Int {
         return guides!!.size
