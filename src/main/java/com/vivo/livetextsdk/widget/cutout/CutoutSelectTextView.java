@@ -444,9 +444,9 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
      * Union of the selected bodies' bounds in view coordinates; indices past the list size are
      * skipped.
      */
-    private RectF getRectInView() {
+    private RectF getRectInView(Set<Integer> selectSet) {
         float left = Float.MAX_VALUE, right = Float.MIN_VALUE, bottom = Float.MIN_VALUE, top = Float.MAX_VALUE;
-        for (int selectIndex : selectCutoutPicSet) {
+        for (int selectIndex : selectSet) {
             if (selectIndex < mRectMainBodyList.size()) {
                 RectF rectTemp = mRectMainBodyList.get(selectIndex);
                 left = Math.min(left, rectTemp.left);
@@ -477,20 +477,35 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
         return new RectF(left, top, right, bottom);
     }
 
-    private Runnable mGetUriRunable = new Runnable() {
+    // The last task queued, which clear() and clearView() take off the queue.
+    private Runnable mGetUriRunable = new GetUriRunable("", new HashSet<>());
+
+    /**
+     * Makes the bitmap and uri of one selection. Its key and a copy of its set are taken when the
+     * task is queued, since the selection can change before the worker runs it.
+     */
+    private class GetUriRunable implements Runnable {
+        private final String selectKey;
+        private final Set<Integer> selectSet;
+
+        GetUriRunable(String selectKey, Set<Integer> selectSet) {
+            this.selectKey = selectKey;
+            this.selectSet = selectSet;
+        }
+
         @Override
         public void run() {
             try {
                 Log.d(TAG, "gengerateUriFromBitmap  start");
                 Bitmap bitmap = cutoutEventWrapper.getSegmentResultBitmap(CutoutSelectTextView.this, mOriginPicListener, mMaskBitmap, mNestedzeroPoints, CutoutSelectTextView.this.mNestedSourcePoints,
-                        CutoutSelectTextView.this.angle, CutoutSelectTextView.this.mOriginBitmap, CutoutSelectTextView.this.mBitmapFromFile, CutoutSelectTextView.this.mOriginPicPath, selectCutoutPicSet);
+                        CutoutSelectTextView.this.angle, CutoutSelectTextView.this.mOriginBitmap, CutoutSelectTextView.this.mBitmapFromFile, CutoutSelectTextView.this.mOriginPicPath, selectSet);
                 if (bitmap == null) {
                     Log.e(TAG, "gengerateUriFromBitmap  bitmap is null");
-                    mUriMap.remove(mSelectKey);
+                    mUriMap.remove(selectKey);
                     return;
                 } else if (bitmap.isRecycled()) {
                     Log.e(TAG, "gengerateUriFromBitmap  bitmap is recycled");
-                    mUriMap.remove(mSelectKey);
+                    mUriMap.remove(selectKey);
                     return;
                 }
                 // The result is copied to ARGB_8888 when it has another config, so the cutout
@@ -499,9 +514,9 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
                     bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
                 Log.d(TAG, "mOriginBitmap =" + mOriginBitmap.toString() + "bitmap=" + bitmap.toString());
-                mBitmapSelectMainBodyMap.put(mSelectKey, bitmap);
+                mBitmapSelectMainBodyMap.put(selectKey, bitmap);
                 Bitmap dstBitmap;
-                RectF rectFInView = getRectInView();
+                RectF rectFInView = getRectInView(selectSet);
                 if (isNeedStartDragSmaller(rectFInView)) {
                     // A large selection is scaled to 60% of its on-screen size, so a 900 x 1100
                     // rect gives a 540 x 660 drag bitmap.
@@ -516,17 +531,17 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
                 // startDrag cannot begin until the callback has run, even though the full-size
                 // bitmap was stored earlier.
                 InteractionUtils.INSTANCE.insertMediaStore(fileInHideFile.getAbsolutePath(), getContext(), uri -> {
-                    mUriMap.put(mSelectKey, uri);
-                    mBitmapDragMap.put(mSelectKey, dstBitmap);
+                    mUriMap.put(selectKey, uri);
+                    mBitmapDragMap.put(selectKey, dstBitmap);
                     return null;
                 });
                 Log.d(TAG, "gengerateUriFromBitmap  end");
             } catch (Exception e) {
                 Log.d(TAG, "getUriException e = " + e);
-                mUriMap.remove(mSelectKey);
+                mUriMap.remove(selectKey);
             }
         }
-    };
+    }
 
     private String mSelectKey = "";
 
@@ -536,6 +551,7 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
         // replaced by the real uri once the media insert callback runs.
         if (mUriMap.get(mSelectKey) == null) {
             Log.d(TAG, "gengerateUriFromBitmap selectValue = " + mSelectKey);
+            mGetUriRunable = new GetUriRunable(mSelectKey, new HashSet<>(selectCutoutPicSet));
             VWorkerManager.INSTANCE.singleExecute(mGetUriRunable);
             // 防止重复任务添加，只是否需要生成的标记
             mUriMap.put(mSelectKey, Uri.parse(""));
@@ -577,7 +593,7 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
         dismissPopupWindow();
         // Magic move gets the selection bounds both in mask-normalized and in view coordinates,
         // then cutout mode ends and the GL view is removed.
-        cutoutEventWrapper.clickMagicMove(mBitmapSelectMainBodyMap.get(mSelectKey), mOriginPathList.size(), mOriginPicListener, selectCutoutPicSet, getRectOfBitmap(), getRectInView());
+        cutoutEventWrapper.clickMagicMove(mBitmapSelectMainBodyMap.get(mSelectKey), mOriginPathList.size(), mOriginPicListener, selectCutoutPicSet, getRectOfBitmap(), getRectInView(selectCutoutPicSet));
         downEventInfo.setTouchOnCutoutPic(false);
         //清空选择状态
         selectCutoutPicSet.clear();
@@ -1069,7 +1085,7 @@ public class CutoutSelectTextView extends GuidenceAnimSelectTextView implements 
                 // view.
                 String dragUuid = String.valueOf(SystemClock.uptimeMillis());
                 TraceManager.Companion.getInstance().getCutoutEnterImpl().startDrag(mOriginPathList.size(), dragUuid);
-                mCutoutDragView.startDrag(uri, selectBitmap, getRectOfBitmap(), getRectInView(),
+                mCutoutDragView.startDrag(uri, selectBitmap, getRectOfBitmap(), getRectInView(selectCutoutPicSet),
                         cutoutEventWrapper.getSelectedPoints(), dragUuid, mOriginPicPath, mBitmapId, mPicAngle);
             } else {
                 Log.e(TAG, "startDrag bitmap is null");
