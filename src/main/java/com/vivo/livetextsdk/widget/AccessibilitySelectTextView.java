@@ -114,6 +114,7 @@ public class AccessibilitySelectTextView extends SelectTextView {
         this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         if (!isGetNerList) {
             getNerRealBeanList();
+            isGetNerList = true;
         }
         isAddDeletegate = true;
         ViewCompat.setAccessibilityDelegate(this, mTouchhelper);
@@ -389,7 +390,7 @@ public class AccessibilitySelectTextView extends SelectTextView {
                             (int) getRealX(codeLiveTextResult.getCorner()[4]), (int) getRealY(codeLiveTextResult.getCorner()[5]));
                     virtualBound = rotateRect(virtualBound);
 
-                    node.setContentDescription(getQrTypeString());
+                    node.setContentDescription(getQrTypeString(listIndex - mOcrData.size() - nerResultPointList.size()));
                     node.setBoundsInParent(correctRect(virtualBound));
 
                     node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
@@ -562,8 +563,8 @@ public class AccessibilitySelectTextView extends SelectTextView {
                                 startwordsIndex = wordsIndex;
                             }
                             // The end offset counts as exclusive, so the end word is the first one
-                            // whose running total reaches it. An entity whose end is never reached
-                            // adds nothing.
+                            // whose running total reaches it, and the entity is done there. An
+                            // entity whose end is never reached adds nothing.
                             if (allWordsLength >= r.getEndIndex()) {
                                 endwordsIndex = wordsIndex;
 
@@ -594,9 +595,7 @@ public class AccessibilitySelectTextView extends SelectTextView {
 
                                 temp.setCanSegment(mOcrData.get(section).offlineOcrLineItems.get(line).offlineOcrResultBean.getNerBean().get(ner).getCanSegment());
                                 nerResultBeans.add(temp);
-
-                                allWordsLength = 0;
-                                startwordsIndex = -1;
+                                break;
                             }
                         }
                     }
@@ -623,12 +622,13 @@ public class AccessibilitySelectTextView extends SelectTextView {
     }
 
     /**
-     * Chooses the text by the label of the code under the last down event, not by any node id.
+     * Chooses the text by the label of the code at codeIndex: a code node's own, or for the code
+     * popup the one under the last down event.
      * Label 0 means barcode, 2 means program code, and anything else means QR code.
      */
-    private String getQrTypeString() {
+    private String getQrTypeString(int codeIndex) {
         String title;
-        switch (mCodeLiveTextResultList.get(downEventInfo.touchOnQRCodeIndex).getLabel()) {
+        switch (mCodeLiveTextResultList.get(codeIndex).getLabel()) {
             case Constants.LIVETEXT_CODE_LABEL.BAR_CODE:
                 title = ResourceUtils.getString(R.string.livetext_barcod_on_screen);
                 break;
@@ -937,7 +937,7 @@ public class AccessibilitySelectTextView extends SelectTextView {
             TalkBackUtils.INSTANCE.replaceAccessibilityAction(mPopupWindow.getContentView().findViewById(R.id.layout_qrcode),
                     ((TextView)mPopupWindow.getContentView().findViewById(R.id.tv_qrcode)).getText().toString(),
                     getContext().getString(R.string.livetext_btn),
-                    getQrTypeString());
+                    getQrTypeString(downEventInfo.touchOnQRCodeIndex));
         }
     }
 }
