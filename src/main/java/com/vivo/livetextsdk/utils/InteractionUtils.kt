@@ -253,14 +253,14 @@ object InteractionUtils {
                 while ((intputStream.read(buffer).also { byteCount = it }) != -1) {
                     fileOutputStream.write(buffer, 0, byteCount)
                 }
-                // On this path the file is handed on only from the scan callback, and only when
-                // the scan produced a Uri.
+                // On this path the written file is returned; it is handed on to the isolation page
+                // from the scan callback, and only when the scan produced a Uri.
                 if (isSystemStore) {
+                    resultFile = photoFile
                     val uri = photoFile.absolutePath
                     insertMediaStore(uri, context) {
                         if (it != null) {
                             val mediaId = getMediaId(it, context)
-                            resultFile = photoFile
                             singleFileSave(mediaId, context as Activity)
                         }
                     }
