@@ -74,6 +74,8 @@ public class OCRResultView extends FrameLayout {
         // Flattened as x, y, width, height, four ints per region, the layout nativeUnderlap takes
         // and returns.
         int[] rects = new int[resRegions.size() * 4];
+        // mBoxList holds this result's boxes only, not those of an earlier drawResult.
+        mBoxList.clear();
         for (OCRRegion region : resRegions) {
             OCRBoundingBox bounding = region.getBoundingBox();
             // calculateExpansion scans mBoxList, so every box must be added here before the
