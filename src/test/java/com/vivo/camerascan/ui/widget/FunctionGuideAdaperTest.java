@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The camera scan's function guide: a pager shows one page per guide, with its title and text. */
+/** The camera scan's function guide: a pager shows one page per guide, with its title and text, also in the raised style. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionGuideAdaperTest {
 
@@ -29,7 +29,7 @@ public class FunctionGuideAdaperTest {
         activity.setContentView(pager, new ViewGroup.LayoutParams(320, 470));
         FunctionGuideAdaper adapter = new FunctionGuideAdaper(activity, Arrays.asList(
                 new FunctionGuideAdaper.GuideData(R.drawable.abc_btn_check_material, R.string.app_name, R.string.talkback_guide_start),
-                new FunctionGuideAdaper.GuideData(R.drawable.abc_btn_check_material, R.string.volume_normal_use_guide_exit, R.string.talkback_guide_end)), 0);
+                new FunctionGuideAdaper.GuideData(R.drawable.abc_btn_check_material, R.string.volume_normal_use_guide_exit, R.string.talkback_guide_end)), 0x1000);
 
         pager.setAdapter(adapter);
         pager.measure(320, 470);
