@@ -390,7 +390,7 @@ public class AccessibilitySelectTextView extends SelectTextView {
                             (int) getRealX(codeLiveTextResult.getCorner()[4]), (int) getRealY(codeLiveTextResult.getCorner()[5]));
                     virtualBound = rotateRect(virtualBound);
 
-                    node.setContentDescription(getQrTypeString(listIndex - mOcrData.size() - nerResultPointList.size()));
+                    node.setContentDescription(getQrTypeString(codeLiveTextResult));
                     node.setBoundsInParent(correctRect(virtualBound));
 
                     node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
@@ -622,13 +622,13 @@ public class AccessibilitySelectTextView extends SelectTextView {
     }
 
     /**
-     * Chooses the text by the label of the code at codeIndex: a code node's own, or for the code
-     * popup the one under the last down event.
+     * Chooses the text by the label of the given code: a code node's own, or for the code popup
+     * the one under the last down event.
      * Label 0 means barcode, 2 means program code, and anything else means QR code.
      */
-    private String getQrTypeString(int codeIndex) {
+    private String getQrTypeString(CodeLiveTextResult code) {
         String title;
-        switch (mCodeLiveTextResultList.get(codeIndex).getLabel()) {
+        switch (code.getLabel()) {
             case Constants.LIVETEXT_CODE_LABEL.BAR_CODE:
                 title = ResourceUtils.getString(R.string.livetext_barcod_on_screen);
                 break;
@@ -937,7 +937,7 @@ public class AccessibilitySelectTextView extends SelectTextView {
             TalkBackUtils.INSTANCE.replaceAccessibilityAction(mPopupWindow.getContentView().findViewById(R.id.layout_qrcode),
                     ((TextView)mPopupWindow.getContentView().findViewById(R.id.tv_qrcode)).getText().toString(),
                     getContext().getString(R.string.livetext_btn),
-                    getQrTypeString(downEventInfo.touchOnQRCodeIndex));
+                    getQrTypeString(mCodeLiveTextResultList.get(downEventInfo.touchOnQRCodeIndex)));
         }
     }
 }
