@@ -113,8 +113,10 @@ public class DurationTimer {
     public void start(long lastPauseTime) {
         synchronized (lock) {
             long timeGap = 0;
-            // Each call creates a new Timer. The previous Timer is cancelled only by stop, pause,
-            // reset, addDuration, finish or resume.
+            // Each call creates a new Timer and cancels the previous one, as resume does.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             lastActiveTime = System.currentTimeMillis();
             paused = false;
