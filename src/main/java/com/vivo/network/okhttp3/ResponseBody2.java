@@ -44,7 +44,7 @@ public abstract class ResponseBody2 implements Closeable {
         };
     }
 
-    // inputStream is accepted but not retained by the returned body
+    // inputStream is retained by the returned body and closed with it
     public static ResponseBody2 createWithStream(
             @Nullable final MediaType contentType,
             final long contentLength,
@@ -59,6 +59,10 @@ public abstract class ResponseBody2 implements Closeable {
             }
             @Override public BufferedSource source() {
                 return source;
+            }
+            @Override public void close() {
+                super.close();
+                StringUtils2.closeQuietly(inputStream);
             }
         };
     }
@@ -99,12 +103,12 @@ public abstract class ResponseBody2 implements Closeable {
 
     /** Returns the response as a string decoded with the charset of the Content-Type header. */
     public final String string() throws java.io.IOException {
-        // Readable once: the source is closed in finally, even when decoding fails.
+        // Readable once: the body is closed in finally, even when decoding fails.
         BufferedSource source = source();
         try {
             return source.readString(StringUtils2.resolveCharset(source, charset()));
         } finally {
-            StringUtils2.closeQuietly(source);
+            close();
         }
     }
 
