@@ -26,6 +26,8 @@ public class BackupRestoreMultiFiles extends DataBackupRestore {
 
     private InputStream inputStream = null;
     private OutputStream outputStream = null;
+    // Set when a chunk of restored data could not be written; onRestore then reports failure.
+    private boolean writeFailed = false;
 
     @Override
     public boolean onInit(Context context, int mode) {
@@ -50,6 +52,7 @@ public class BackupRestoreMultiFiles extends DataBackupRestore {
                 DataManager.getInstance().resetData();
                 break;
             case 5:
+                writeFailed = false;
                 // A failure here is reported as a failed init rather than thrown.
                 try {
                     DataManager.getInstance().setData();
@@ -83,8 +86,8 @@ public class BackupRestoreMultiFiles extends DataBackupRestore {
             progressCallBack.onProgressCount(count, i + 1);
             progressCallBack.onProgressSize(count, size);
         }
-        progressCallBack.onFinish(0);
-        return true;
+        progressCallBack.onFinish(writeFailed ? -1 : 0);
+        return !writeFailed;
     }
 
     @Override
@@ -179,11 +182,12 @@ public class BackupRestoreMultiFiles extends DataBackupRestore {
     public void onWrite(byte[] bytes, int off, int len) {
         LogUtils.debug(TAG, "onWrite() called with: bytes = [" + bytes +
             "], off = [" + off + "], len = [" + len + "]");
-        // Write errors are logged and swallowed, so the caller sees no failure.
+        // A write error is logged and kept, so onRestore reports the restore as failed.
         try {
             DataManager.getInstance().write(bytes, off, len);
         } catch (IOException e) {
             LogUtils.error(TAG, "error in onWrite. " + e.getMessage());
+            writeFailed = true;
         }
     }
 
