@@ -451,20 +451,23 @@ class RealTimeAdapter(private val context: Context) :
         // tip] becomes [head, tip, B]. With fewer than two entries nothing is removed and the
         // entry is simply added.
         itemCount = realTimeInfoList.size
+        // The first row whose entry changes: a trailing tip moves up into the row before the last.
+        var firstChanged = itemCount - 1
         if (itemCount >= 2) {
             if (realTimeInfoList[itemCount - 1].type == switchLanType) {
                 realTimeInfoList.removeAt(itemCount - 2)
+                firstChanged = itemCount - 2
             } else {
                 realTimeInfoList.removeAt(itemCount - 1)
             }
         }
         realTimeInfoList.add(mMyAsrInfoBean)
-        // A finished sentence goes through notifyItemChanged. An in-progress one rebinds the
-        // on-screen holder directly without any notify, so no change animation runs. If that row
-        // is not laid out, nothing is redrawn until the next bind.
+        // A finished sentence, or rows that a moved tip changed, go through notifyItemRangeChanged.
+        // An in-progress one rebinds the on-screen holder directly without any notify, so no
+        // change animation runs. If that row is not laid out, nothing is redrawn until the next bind.
         if (itemCount >= 2) {
-            if (mMyAsrInfoBean.isSentenceOver) {
-                notifyItemChanged(itemCount - 1)
+            if (mMyAsrInfoBean.isSentenceOver || firstChanged < itemCount - 1) {
+                notifyItemRangeChanged(firstChanged, itemCount - firstChanged)
             } else {
                 lastPosition = itemCount - 1
                 val tempHolder = rlList.findViewHolderForAdapterPosition(lastPosition!!)

@@ -98,4 +98,29 @@ public class RealTimeAdapterTest {
         assertEquals(5, adapter.getItemViewType(2));
         assertEquals(5, list.getChildViewHolder(list.getChildAt(2)).getItemViewType());
     }
+
+    @Test
+    public void aSentenceUpdatedBeforeALanguageTipRedrawsTheTipAndTheSentenceInTheirNewRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (boolean over : new boolean[]{false, true}) {
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            // rows are read as they stand, not mid change animation
+            list.setItemAnimator(null);
+            RealTimeAdapter adapter = new RealTimeAdapter(activity);
+            list.setAdapter(adapter);
+            adapter.appendInfo(new MyRealTimeInfo(1));
+            adapter.appendInfo(sentence("hello", "bonjour", false));
+            adapter.insertLanData(new MyRealTimeInfo(5));
+            layout(list);
+
+            adapter.updateLastInfo(sentence("hello there", "bonjour à tous", over), list);
+            layout(list);
+
+            assertEquals(5, list.findViewHolderForAdapterPosition(1).getItemViewType());
+            assertEquals(0, list.findViewHolderForAdapterPosition(2).getItemViewType());
+            TextView src = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_view);
+            assertEquals("hello there", src.getText().toString());
+        }
+    }
 }
