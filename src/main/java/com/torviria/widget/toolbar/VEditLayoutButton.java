@@ -1464,7 +1464,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         // 保存 defaultCircleColor
         int circleColor = GlobalThemeUtils.getGlobalIdentifier(context, colors[0], isGlobalThemeEnabled, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
         // 保存 defaultPointColor
-        int pointColor = GlobalThemeUtils.getGlobalIdentifier(context, colors[1], isGlobalThemeEnabled, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
+        int pointColor = GlobalThemeUtils.getGlobalIdentifier(context, colors[1], isGlobalThemeEnabled, "torviria_progressbar_point_color_rom14_0", "color", context.getPackageName());
         // Under a global theme the resource colors are used directly. Otherwise system properties
         // may override them, with the resources as fallback.
         if (isGlobalThemeEnabled) {
