@@ -524,7 +524,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
 	 * 根据当前的响应式状态，应用资源配置变更
 	 */
 	private void applyResponsiveState(GridEvent responsiveState) {
-		if (!RomVersionUtils.isDomesticStyle(context)) {
+		if (!RomVersionUtils.isDomesticStyle(context) || responsiveState == null) {
 			return;
 		}
 		int currentOrientation = getResources().getConfiguration().orientation;
