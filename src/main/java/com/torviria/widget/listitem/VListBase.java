@@ -1028,7 +1028,7 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
 
     protected int getWidgetMeasureWidth() {
         if (!isSupportedVersion(context)) {
-            return legacyDelegate.getWidgetMeasureHeight();
+            return legacyDelegate.getWidgetWidth();
         }
         int[] size = ViewUtils.getMeasuredSize(getMergeWidgetView());
         return size[0];

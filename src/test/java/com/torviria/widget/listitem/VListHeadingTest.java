@@ -1,6 +1,7 @@
 package com.torviria.widget.listitem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,5 +40,24 @@ public class VListHeadingTest {
         // an empty title leaves the row
         heading.setTitle("");
         assertEquals(View.GONE, heading.getTitleView().getVisibility());
+    }
+
+    @Test
+    public void onAnOlderSystemTheWidgetsMeasuredWidthIsItsWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VListHeading heading = new VListHeading(activity);
+        assertFalse(heading.isSupportedVersion(activity));
+        View widget = new View(activity) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                setMeasuredDimension(120, 30);
+            }
+        };
+        heading.setWidgetView(4, widget);
+        heading.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+
+        assertEquals(120, heading.getWidgetMeasureWidth());
+        assertEquals(30, heading.getWidgetMeasureHeight());
     }
 }
