@@ -145,14 +145,14 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
     }
 
     /**
-     * Clamps against the current count. For example, with count 5, input 7 gives 4 and input -2
+     * Clamps against the given count. For example, with count 5, input 7 gives 4 and input -2
      * gives 0.
      */
-    private int clampPosition(int selectedPosition) {
+    private int clampPosition(int selectedPosition, int count) {
         if (selectedPosition < 0) {
             selectedPosition = 0;
-        } else if (selectedPosition > getCount() - 1) {
-            selectedPosition = getCount() - 1;
+        } else if (selectedPosition > count - 1) {
+            selectedPosition = count - 1;
         }
         return selectedPosition;
     }
@@ -535,17 +535,17 @@ public class VPageIndicatorNumber extends RelativeLayout implements DalroMexOwne
     }
 
     /**
-     * A negative count is ignored. The position is clamped against the current count before the
-     * new count is stored.
+     * A negative count is ignored. The position is clamped against the new count as it is
+     * stored.
      */
     public void setCount(int count) {
         if (count >= 0) {
-            setPositionAndCount(clampPosition(getSelectedPosition()), count);
+            setPositionAndCount(clampPosition(getSelectedPosition(), count), count);
         }
     }
 
     public void setSelection(int selectedPosition) {
-        setPositionAndCount(clampPosition(selectedPosition), getCount());
+        setPositionAndCount(clampPosition(selectedPosition, getCount()), getCount());
     }
 
     /**

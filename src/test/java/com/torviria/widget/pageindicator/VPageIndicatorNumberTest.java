@@ -58,4 +58,21 @@ public class VPageIndicatorNumberTest {
         assertEquals("0", indicator.tvLeft.getText().toString());
         assertEquals("0", indicator.tvRight.getText().toString());
     }
+
+    @Test
+    public void aNewCountKeepsThePositionWithinIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VPageIndicatorNumber indicator = new VPageIndicatorNumber(activity);
+        indicator.setCount(5);
+        assertEquals(0, indicator.getSelectedPosition());
+        assertEquals("1", indicator.tvLeft.getText().toString());
+        assertEquals("5", indicator.tvRight.getText().toString());
+
+        // on the last of five pages, the count drops to three: the last of those is shown
+        indicator.setSelection(4);
+        indicator.setCount(3);
+        assertEquals(2, indicator.getSelectedPosition());
+        assertEquals("3", indicator.tvLeft.getText().toString());
+        assertEquals("3", indicator.tvRight.getText().toString());
+    }
 }
