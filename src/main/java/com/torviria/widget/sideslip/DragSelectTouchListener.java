@@ -397,7 +397,7 @@ import com.torviria.core.utils.RomVersionUtils;
                             }
                         }
                         if (listener != null && listener instanceof DragSelectListener && !pendingStart) {
-                            listener.onItemSelected(downPosition, isItemSelect);
+                            listener.onItemSelected(downPosition, !isItemSelect);
                         }
                         pendingStart = false;
                         reset();

@@ -49,9 +49,13 @@ public class DragSelectTouchListenerTest {
     private static class Recorder implements DragSelectTouchListener.DragSelectListener {
         int first = -1;
         int last = -1;
+        int single = -1;
+        boolean singleSelected;
 
         @Override
         public void onItemSelected(int index, boolean selected) {
+            single = index;
+            singleSelected = selected;
         }
 
         @Override
@@ -91,6 +95,21 @@ public class DragSelectTouchListenerTest {
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    @Test
+    public void aTapOnTheEdgeOfAnUncheckedRowSelectsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = list(activity);
+        DragSelectTouchListener listener = new DragSelectTouchListener();
+        listener.setDragEnabled(true);
+        Recorder recorder = new Recorder();
+        listener.setListener(recorder);
+
+        send(listener, list, MotionEvent.ACTION_DOWN, 60);
+        send(listener, list, MotionEvent.ACTION_UP, 60);
+        assertEquals(1, recorder.single);
+        assertTrue(recorder.singleSelected);
     }
 
     @Test
