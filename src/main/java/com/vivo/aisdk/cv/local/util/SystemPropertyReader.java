@@ -44,12 +44,11 @@ public class SystemPropertyReader {
         return value;
     }
 
-    public static int getInt(int key, int def) {
+    public static int getInt(String key, int def) {
         int value = def;
         if (sMethod != null && sClass != null) {
             try {
-                value = Integer.parseInt((String) sMethod.invoke(sClass,
-                        String.valueOf(key), String.valueOf(def)));
+                value = Integer.parseInt((String) sMethod.invoke(sClass, key, String.valueOf(def)));
             } catch (Exception e) {
                 LogUtils2.logError(TAG, "getSystemProperty fail " + e);
             }
