@@ -431,10 +431,10 @@ public class VThumbSelector extends ImageButton {
     }
 
     public void invalidateAlphabet() {
-        // While not visible, nothing is marked. The new content is drawn on the next size change
-        // or on a later call made while visible.
-        if (getVisibility() == View.VISIBLE) {
-            this.needsLayout = true;
+        // The bitmap is marked for a rebuild in any state. A gone view is not laid out, so it asks
+        // for a layout only while visible or invisible; showing a gone view lays it out again.
+        this.needsLayout = true;
+        if (getVisibility() != View.GONE) {
             requestLayout();
         }
     }

@@ -72,6 +72,36 @@ public class VThumbSelectorTest {
                 selector.getAlphabet());
     }
 
+    /** An alphabet set while the bar is hidden is drawn and touched by its own rows once the bar shows again at the same size. */
+    @Test
+    public void anAlphabetSetWhileHiddenIsLaidOutWhenShownAgain() {
+        VThumbSelector selector = new VThumbSelector(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void onIndexTouched(MotionEvent event, int index) {
+                touched = index;
+            }
+        };
+        List<String> letters = new ArrayList<>();
+        for (char c = 'A'; c <= 'Z'; c++) {
+            letters.add(String.valueOf(c));
+        }
+        selector.setAlphabet(letters);
+        layOut(selector);
+
+        for (int visibility : new int[]{View.INVISIBLE, View.GONE}) {
+            selector.setVisibility(visibility);
+            selector.setAlphabet(letters.subList(0, 13));
+            selector.setVisibility(View.VISIBLE);
+            layOut(selector);
+            // 13 rows of 46 px: a touch at y 300 lands on the seventh, G
+            long now = SystemClock.uptimeMillis();
+            selector.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 300, 0));
+            assertEquals(6, touched);
+            selector.setAlphabet(letters);
+            layOut(selector);
+        }
+    }
+
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
