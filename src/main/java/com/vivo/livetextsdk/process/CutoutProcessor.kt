@@ -211,14 +211,10 @@ class CutoutProcessor : CoroutineScope by MainScope() {
     private fun compressBitmap(cutoutBitmap: Bitmap): Bitmap {
         Log.i(TAG, "cropBitmap.width = ${cutoutBitmap.width}, height = ${cutoutBitmap.height}  address =$cutoutBitmap")
         val config = Bitmap.Config.ARGB_8888
-        // When the config differs, the input is recycled after copying, so the caller's bitmap is
-        // unusable after cutout returns.
+        // When the config differs, an ARGB_8888 copy is returned; the input stays the caller's,
+        // unrecycled, as the other tasks of the same picture read it too.
         if (cutoutBitmap.config != config) {
             val bitmap = cutoutBitmap.copy(config, true)
-            if (bitmap.toString() != cutoutBitmap.toString()) {
-                Log.d(TAG, "compressBitmap bitmap recycle")
-                cutoutBitmap.recycle()
-            }
             return bitmap
         }
         return cutoutBitmap
