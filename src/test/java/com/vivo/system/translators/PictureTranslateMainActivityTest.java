@@ -97,6 +97,34 @@ public class PictureTranslateMainActivityTest {
     }
 
     /**
+     * Opened offline, the photo screen asks for a network and translates nothing yet: the partial translation's start
+     * button stays hidden, and back closes the screen.
+     */
+    @Test
+    public void openedOfflineItShowsNoPartialStartButtonAndBackClosesIt() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        File file = File.createTempFile("sign", ".png");
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vivotranslator://com.vivo.translator/picture_translate?picture_path="
+                + Uri.encode(file.getPath())));
+        Intent open = shadowOf(Robolectric.buildActivity(JoviPictureTranslateDeepLinkActivity.class, link).create().get()).getNextStartedActivity();
+        PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        assertFalse(photo.findViewById(R.id.btn_start_translate).isShown());
+        photo.findViewById(R.id.back).performClick();
+        assertTrue(photo.isFinishing());
+    }
+
+    /**
      * A picture given by path is translated through the AI SDK's stand-in server and shown with the translation over
      * its lines; the result menu opens bilingual compare (and from there the editor), smear translation and share.
      */
