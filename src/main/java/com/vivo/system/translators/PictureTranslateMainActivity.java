@@ -2213,17 +2213,17 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         if (mHeight > 0) {
             copyCrop.setHeight((int) mHeight);
         }
-        // Selection sizes are capped at the bitmap size, and negative sizes are raised to 1.
+        // Selection sizes are capped at the bitmap size, and sizes below 1 are raised to 1.
         int cropWidth = (int) (cropRight - cropLeft);
         if (cropWidth > copyCrop.getWidth()) {
             cropWidth = copyCrop.getWidth();
-        } else if (cropWidth < 0) {
+        } else if (cropWidth < 1) {
             cropWidth = 1;
         }
         int cropHeight = (int) (cropBottom - cropTop);
         if (cropHeight > copyCrop.getHeight()) {
             cropHeight = copyCrop.getHeight();
-        } else if (cropHeight < 0) {
+        } else if (cropHeight < 1) {
             cropHeight = 1;
         }
         // The offset is the selection's distance from the view edge, pulled back so the cut stays

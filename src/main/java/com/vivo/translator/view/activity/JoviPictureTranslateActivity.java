@@ -888,18 +888,18 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
         if (srcBitmap.getHeight() > (displayRect.bottom - displayRect.top) && ((int) (displayRect.bottom - displayRect.top)) > 0) {
             srcBitmap.setHeight((int) (displayRect.bottom - displayRect.top));
         }
-        // Crop size is capped at the bitmap size, and a negative size (right edge left of left
-        // edge) becomes 1 px.
+        // Crop size is capped at the bitmap size, and a size below 1 (right edge at or left of the
+        // left edge) becomes 1 px.
         int cropWidth = (int) (rectRight - rectLeft);
         if (cropWidth > srcBitmap.getWidth()) {
             cropWidth = srcBitmap.getWidth();
-        } else if (cropWidth < 0) {
+        } else if (cropWidth < 1) {
             cropWidth = 1;
         }
         int cropHeight = (int) (rectBottom - rectTop);
         if (cropHeight > srcBitmap.getHeight()) {
             cropHeight = srcBitmap.getHeight();
-        } else if (cropHeight < 0) {
+        } else if (cropHeight < 1) {
             cropHeight = 1;
         }
         // The offset is clamped so the crop stays inside the bitmap. For example, rectLeft 150
