@@ -387,10 +387,11 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
         Bitmap copyCrop = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         int orientation = directionToDegrees(direction);
         LogUtils2.debug(TAG, "orientation = " + orientation + "widthscal " + xScale + " heightscal " + yScale);
-        // A rotated result is built from the bitmap as returned, not from the rescaled copy, so it
-        // keeps the returned size.
+        // A rotated result is built from the bitmap as returned, not from the rescaled copy (a
+        // quarter turn swaps its sides), and then scaled to the source bitmap's size.
         if (orientation != 0) {
             copyCrop = rotateBitmap(orientation, bitmap);
+            copyCrop = Bitmap.createScaledBitmap(copyCrop, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
         }
         // -1 means no ratio has been recorded yet. Only the first shown result fixes mScalingRatio
         // and mHeightScalingRatio, and later results, partial ones included, are placed with those

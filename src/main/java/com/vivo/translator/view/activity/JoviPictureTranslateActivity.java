@@ -840,8 +840,10 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
         Bitmap bitmapComp = Bitmap.createBitmap(translateBitmap, 0, 0, translateBitmap.getWidth(), translateBitmap.getHeight(), matrix, true);
         int degree = orientationToDegrees(orientation);
         Logger.debug(TAG, "orientation = " + degree + "widthscal " + widthScaling + " heightscal " + heightScaling);
+        // A turned result is turned back as returned, then scaled to the original's size.
         if (degree != 0) {
             bitmapComp = rotateBitmap(degree, translateBitmap);
+            bitmapComp = Bitmap.createScaledBitmap(bitmapComp, originBitmap.getWidth(), originBitmap.getHeight(), true);
         }
         // -1 marks "not yet measured". The ratios are latched on the first translation only, so
         // later partial translations keep using the full-image ratio that getDishRect,
