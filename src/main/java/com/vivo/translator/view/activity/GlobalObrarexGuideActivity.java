@@ -47,6 +47,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
     private Context activityContext;
     private int screenType = 0;
     ViewPager guidePager;
+    VPageIndicator indicator;
     Bitmap firstBitmap;
     Bitmap secondBitmap;
     VButton nextButton;
@@ -156,6 +157,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             LogUtil2.logDebug(TAG, "onPageSelected:i=" + position);
+            indicator.setSelection(position);
             if (position == 0) {
                 nextButton.setVisibility(View.VISIBLE);
                 startButton.setVisibility(View.GONE);
@@ -324,7 +326,7 @@ public class GlobalObrarexGuideActivity extends BaseActivity {
         }
         bitmapList.add(new BitmapText(firstBitmap, getString(R.string.part_guide_one)));
         bitmapList.add(new BitmapText(secondBitmap, getString(R.string.part_guide_two)));
-        VPageIndicator indicator = findViewById(R.id.guide_indicator);
+        indicator = findViewById(R.id.guide_indicator);
         guidePager = findViewById(R.id.guide_viewPager);
         NightModeUtil.forbidViewNightMode(indicator, View.SCREEN_STATE_OFF);
         TranslatePagerAdapter adapter = new TranslatePagerAdapter(this, bitmapList);

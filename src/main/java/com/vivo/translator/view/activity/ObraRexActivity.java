@@ -154,6 +154,7 @@ public class ObraRexActivity extends BaseActivity {
             @Override
             public void a(int position) {
                 Logger.debug(TAG, "onPageSelected:i=" +position);
+                indicator.setSelection(position);
                 // With exactly two pages, Next appears only on the first page and Close only on
                 // the second.
                 if (position == 0) {

@@ -223,6 +223,7 @@ public class ObraRexActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 LogUtils2.debug("ObraRexActivity", "onPageSelected:i=" + position);
+                pageIndicator.setSelection(position);
                 if (position == 0) {
                     nextButton.setVisibility(View.VISIBLE);
                     gotItButton.setVisibility(View.GONE);
