@@ -250,9 +250,9 @@ public class PlaybackSpeedView extends ConstraintLayout {
 
     private static String getPercentText(int mProgress) {
         String percentText = AppGlobals.context.getString(R.string.description_playback_speed);
-        // Converts progress to a fraction rounded to two decimals for percent formatting. For
-        // example, progress 50 gives 0.5, which reads as "50%" in most locales.
-        double rate = Math.round((mProgress / 100.0) * 100) / 100.0;
+        // Converts progress to the speed it stands for, rounded to two decimals for percent
+        // formatting. For example, progress 50 gives 1.0, which reads as "100%" in most locales.
+        double rate = Math.round((mProgress * 0.01 + 0.5) * 100) / 100.0;
         NumberFormat people = NumberFormat.getPercentInstance(Locale.getDefault());
 
         return people.format(rate) + percentText;

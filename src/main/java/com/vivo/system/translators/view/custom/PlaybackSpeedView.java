@@ -267,8 +267,9 @@ public class PlaybackSpeedView extends ConstraintLayout {
     private static String formatPercent(int progressVal) {
         String result;
         String playbackSpeedString = AppGlobal.application.getString(R.string.playback_speed);
-        // round the progress fraction to two decimals before formatting as a percentage
-        double doubleValue = Math.round(progressVal / 100.0 * 100.0) / 100.0;
+        // the speed the progress stands for (progress * 0.01 + 0.5, as onStopTouch reads it),
+        // rounded to two decimals before formatting as a percentage: progress 50 reads 100%
+        double doubleValue = Math.round((progressVal * 0.01 + 0.5) * 100.0) / 100.0;
         result = NumberFormat.getPercentInstance(Locale.getDefault()).format(doubleValue);
         result = result + playbackSpeedString;
         return result;
