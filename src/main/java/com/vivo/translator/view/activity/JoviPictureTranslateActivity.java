@@ -840,8 +840,10 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
         Bitmap bitmapComp = Bitmap.createBitmap(translateBitmap, 0, 0, translateBitmap.getWidth(), translateBitmap.getHeight(), matrix, true);
         int degree = orientationToDegrees(orientation);
         Logger.debug(TAG, "orientation = " + degree + "widthscal " + widthScaling + " heightscal " + heightScaling);
+        // A turned result is turned back as returned, then scaled to the original's size.
         if (degree != 0) {
             bitmapComp = rotateBitmap(degree, translateBitmap);
+            bitmapComp = Bitmap.createScaledBitmap(bitmapComp, originBitmap.getWidth(), originBitmap.getHeight(), true);
         }
         // -1 marks "not yet measured". The ratios are latched on the first translation only, so
         // later partial translations keep using the full-image ratio that getDishRect,
@@ -888,18 +890,18 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
         if (srcBitmap.getHeight() > (displayRect.bottom - displayRect.top) && ((int) (displayRect.bottom - displayRect.top)) > 0) {
             srcBitmap.setHeight((int) (displayRect.bottom - displayRect.top));
         }
-        // Crop size is capped at the bitmap size, and a negative size (right edge left of left
-        // edge) becomes 1 px.
+        // Crop size is capped at the bitmap size, and a size below 1 (right edge at or left of the
+        // left edge) becomes 1 px.
         int cropWidth = (int) (rectRight - rectLeft);
         if (cropWidth > srcBitmap.getWidth()) {
             cropWidth = srcBitmap.getWidth();
-        } else if (cropWidth < 0) {
+        } else if (cropWidth < 1) {
             cropWidth = 1;
         }
         int cropHeight = (int) (rectBottom - rectTop);
         if (cropHeight > srcBitmap.getHeight()) {
             cropHeight = srcBitmap.getHeight();
-        } else if (cropHeight < 0) {
+        } else if (cropHeight < 1) {
             cropHeight = 1;
         }
         // The offset is clamped so the crop stays inside the bitmap. For example, rectLeft 150
