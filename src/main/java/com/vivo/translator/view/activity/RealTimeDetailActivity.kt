@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.ResultCallback
 import app.util.LogUtil2
+import app.util2.ShareHelper
 import com.google.android.material.snackbar.Snackbar
 import com.torviria.widget.edittext.VEditText
 import com.torviria.widget.toolbar.VToolbar
@@ -265,7 +266,7 @@ class RealTimeDetailActivity : BaseActivity() {
         }
         Snackbar.make(root, getString(R.string.generated), Snackbar.LENGTH_LONG)
             .setAction(R.string.open) {
-                if (record) exposeHistoryViewModel?.deleteRecordFile(path) else exposeHistoryViewModel?.openRecordFile(path)
+                if (record) ShareHelper.openRecord(path) else ShareHelper.openText(path)
             }
             .show()
     }

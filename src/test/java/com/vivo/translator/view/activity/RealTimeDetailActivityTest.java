@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +22,12 @@ import com.vivo.translator.model.bean.RealTimeBean;
 import com.vivo.translator.model.bean.RealTimeDetailBean;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +157,19 @@ public class RealTimeDetailActivityTest {
         assertEquals("standup.txt", exported.getName());
         assertEquals("good morning\n早上好\nthank you\n谢谢\n",
                 new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8));
+        // the snackbar's Open offers to view the exported file
+        while (shadowOf(AppTranslator.application).getNextStartedActivity() != null) {
+            // drain what opened before
+        }
+        // the file provider keeps the folders an earlier test's sandbox had: let it read this one's
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent chooser = shadowOf(AppTranslator.application).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
 
         // the title bar's back arrow closes the page
         find(activity.findViewById(R.id.toolbar), ImageButton.class).performClick();
