@@ -195,7 +195,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
             // Playback speed, help, update, version and offline entries are gated on the agreement.
             // Global, privacy and test entries are not.
             if (!appInitialized) {
-                showAgreementDialog()
+                showAgreementDialog(it)
             } else {
                 val map = HashMap<String, String>()
                 map["source"] = "15"
@@ -217,7 +217,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
         update?.setSummary(versionInfoString)
         help?.setOnPreferenceClickListener {
             if (!appInitialized) {
-                showAgreementDialog()
+                showAgreementDialog(it)
             } else {
                 val intent = Intent(this.activity, FeedbackActivity::class.java)
                 intent.putExtra("jovi_trans", true)
@@ -240,7 +240,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
                 if (appInitialized) {
                     UpgradeTrigger.trigger(this.activity)
                 } else {
-                    showAgreementDialog()
+                    showAgreementDialog(it)
                 }
             } else if (this.activity != null && !this.requireActivity().isFinishing && !this.requireActivity().isDestroyed) {
                 DialogHelper.showNetworkErrorDialogWithReport(
@@ -256,7 +256,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
                 if (appInitialized) {
                     UpgradeTrigger.trigger(this.activity)
                 } else {
-                    showAgreementDialog()
+                    showAgreementDialog(it)
                 }
             } else {
                 if (this.activity != null && !this.requireActivity().isFinishing && !this.requireActivity().isDestroyed) {
@@ -296,7 +296,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
             offlinePreference?.setWidgetLayoutResource(if (!isFirstEnter) R.layout.settings_badge_dot else 0)
             offlinePreference?.setOnPreferenceClickListener {
                 if (!appInitialized) {
-                    showAgreementDialog()
+                    showAgreementDialog(it)
                 } else {
                     openOfflinePackage()
                 }
@@ -321,7 +321,7 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
     }
 
 
-    private fun showAgreementDialog() {
+    private fun showAgreementDialog(entry: Preference) {
         // These guards run in order: no dialog while the host is destroyed or finishing, and no
         // second dialog while one is showing. When activity is null, nothing is shown.
         if (this.activity != null && this.activity!!.isDestroyed) {
@@ -354,9 +354,8 @@ class SettingPreferenceFragment : PreferenceFragmentCompat() {
                                 )
                             }).subscribeOn(Schedulers.io()).subscribe()
                             dialog?.dismiss()
-                            // Confirming always opens the offline package, whichever gated entry
-                            // raised the dialog.
-                            openOfflinePackage()
+                            // Confirming goes on to the gated entry that raised the dialog.
+                            entry.onPreferenceClickListener?.onPreferenceClick(entry)
                         }
 
                         R.id.bt_decline -> dialog?.dismiss()

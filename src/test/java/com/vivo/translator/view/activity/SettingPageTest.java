@@ -17,7 +17,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.translator.R;
-import com.vivo.translator.view.activity.setting.OfflinePackageActivity;
 import com.vivo.translator.view.activity.setting.PlaybackSpeedActivity;
 import com.vivo.upgradeserver.LocalUpdateServer;
 
@@ -42,8 +41,9 @@ import app.util.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SettingPageTest {
 
+    /** Agreeing goes on to the entry that asked for it: the playback speed page, not the offline packages. */
     @Test
-    public void gatedEntryAsksForTheAgreementAndAgreeingStoresItAndOpensOfflinePackages() {
+    public void gatedEntryAsksForTheAgreementAndAgreeingStoresItAndOpensThatEntry() {
         SpUtils.putPreference(AppTranslator.application, "app_init", false);
         ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
         ShadowLooper.idleMainLooper();
@@ -59,7 +59,8 @@ public class SettingPageTest {
         assertTrue((Boolean) SpUtils.getPreference(AppTranslator.application, "app_init", false));
         assertFalse(dialog.isShowing());
         Intent opened = shadowOf(page.get()).getNextStartedActivity();
-        assertEquals(OfflinePackageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PlaybackSpeedActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("en", opened.getStringExtra("to_lanCode"));
     }
 
     /** Once agreed to, the other gated entries open their pages without asking again. */
