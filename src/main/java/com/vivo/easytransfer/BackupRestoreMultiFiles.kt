@@ -124,7 +124,7 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
     /**
      * In non-file mode, hands out the bytes from getData in chunks of at most bytes.size, tracked
      * by position. For example, 10000 bytes with a 4096-byte buffer return 4096, 4096, 1808, then
-     * -1. In file mode, -1 is returned if readFiles throws.
+     * -1. In file mode, an exception from readFiles fails the read instead of ending the data.
      */
     override fun onRead(bytes: ByteArray): Int {
         var available = -1
@@ -133,6 +133,7 @@ class BackupRestoreMultiFiles : DataBackupRestore() {
                 available = MultiFileHelper.getInstance().readFiles(bytes)
             } catch (e: Exception) {
                 LogUtil2.logError(TAG, "error in onRead. " + e.message)
+                throw IllegalStateException("error in onRead", e)
             }
 
         } else {

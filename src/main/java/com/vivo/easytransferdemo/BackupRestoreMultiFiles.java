@@ -199,13 +199,13 @@ public class BackupRestoreMultiFiles extends DataBackupRestore {
 
     @Override
     public int onRead(byte[] buffer) {
-        // Any exception, not just an I/O one, is mapped to -1, the stream convention for no more
-        // data.
+        // Any exception, not just an I/O one, fails the read: -1 would tell the transfer that the
+        // data ended, and a cut backup would pass for a whole one.
         try {
             return DataManager.getInstance().read(buffer);
         } catch (Exception e) {
             LogUtils.error(TAG, "error in onRead. " + e.getMessage());
+            throw new IllegalStateException("error in onRead", e);
         }
-        return -1;
     }
 }

@@ -2,6 +2,7 @@ package com.vivo.easytransfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import transfer.zip.MultiFileHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -232,6 +235,29 @@ public class BackupRestoreMultiFilesTest {
 
         assertEquals(List.of(), MultiFileHelper.getInstance().getFilePaths());
         restore.onClose();
+        MultiFileHelper.resetInstance();
+    }
+
+    /** A record file that grows while file mode sends it fails the read, rather than ending the data early. */
+    @Test
+    public void aRecordThatGrowsWhileFileModeSendsItFailsTheReadInsteadOfEndingTheDataEarly() throws Exception {
+        BackupRestoreMultiFiles backup = new BackupRestoreMultiFiles();
+        backup.onInit(context, 0);
+        backup.setInfo(backup.getTYPE_DEVICES_COMPAT_DEVICE_INFO_NEW(), "{\"version\":2}");
+        backup.getInfo(backup.getTYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_RESULT() | backup.getTYPE_DEVICES_COMPAT_DEVICE_INFO_OLD());
+        File record = new File(context.getExternalFilesDir("realtime"), "long.txt");
+        Files.write(record.toPath(), new byte[100000]);
+        backup.onInit(context, 2);
+        MultiFileHelper.getInstance().addFile(record.getAbsolutePath());
+        backup.onInit(context, 4);
+
+        byte[] chunk = new byte[40960];
+        assertTrue(backup.onRead(chunk) > 0);
+        Files.write(record.toPath(), new byte[100], StandardOpenOption.APPEND);
+        assertThrows(IllegalStateException.class, () -> {
+            while (backup.onRead(chunk) > 0) { }
+        });
+        backup.onClose();
         MultiFileHelper.resetInstance();
     }
 }
