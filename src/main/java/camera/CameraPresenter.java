@@ -1007,6 +1007,8 @@ public class CameraPresenter implements OrientationSensor.OrientationListener {
         this.layoutPending = false;
         // a release took the listener off the controller: the camera opened next reports here
         this.cameraController.setAnalysisCallback(this.analysisCallback);
+        // a release stopped the orientation sensor: the camera opened next reads it again
+        this.photoPresenter.start();
         if (this.textureView != null && this.textureView.isAvailable() && this.textureView.isAttachedToWindow()) {
             LogUtil2.logInfo(TAG, "onActivityResume openCamera");
             configureTransform(this.textureView.getWidth(), this.textureView.getHeight());

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +105,56 @@ public class CameraPresenterTest {
         // The shot is the frame fitted to the preview's size (360x640).
         assertEquals(360, shot.getWidth());
         assertEquals(640, shot.getHeight());
+        EventBus.getInstance().unregisterCameraEvents();
+        presenter.release();
+    }
+
+    @Test
+    public void aPictureTakenAfterTheCameraIsReleasedAndReopenedCarriesTheTurnTheSensorReportedSince() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        CameraManager cameraService = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameraService).addCamera("0", characteristics);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        TextureView preview = new TextureView(host) {
+            @Override
+            public Bitmap getBitmap() {
+                return frame;
+            }
+        };
+        host.addContentView(preview, new ViewGroup.LayoutParams(360, 640));
+        preview.layout(0, 0, 360, 640);
+        CameraPresenter presenter = new CameraPresenter(host);
+        presenter.attachViews(preview, new ImageView(host), new CommonLoadingView(host));
+        presenter.openCamera();
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 360, 640);
+        waitForCameraThread();
+        waitForCameraThread();
+
+        // The screen pauses and resumes; then the phone is held turned on its side, gravity along x.
+        presenter.releaseCamera("onActivityPause");
+        presenter.openCamera();
+        waitForCameraThread();
+        waitForCameraThread();
+        for (int i = 0; i < 7; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{9.8f, 0f, 0f})
+                    .setTimestamp((i + 1) * 20_000_000L).build(), accelerometer);
+        }
+
+        assertTrue(presenter.takePictureIfReady());
+        assertEquals(90, presenter.getOrientation());
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getInstance().unregisterCameraEvents();
         presenter.release();
     }
