@@ -21,7 +21,7 @@ public class ShadowHelper extends BaseHoverHelper {
     private Status status;
     private Rect hoverBounds = new Rect();
     private ValueAnimator moveAnimator;
-    private MotionController motionController = new MotionController();
+    private MotionController motionController;
     private PathInterpolator interpolator;
     private boolean isAnimating;
 
