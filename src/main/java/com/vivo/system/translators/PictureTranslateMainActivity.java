@@ -2858,7 +2858,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent evt) {
         // Back first closes the share fragment and consumes the key. Otherwise onBackClick either
-        // leaves partial selection or finishes.
+        // leaves partial selection or finishes, and the key is consumed too.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             FragmentManager fm = getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag("FRAGMENT_TAG");
@@ -2867,6 +2867,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 return true;
             }
             onBackClick();
+            return true;
         }
         return super.onKeyDown(keyCode, evt);
     }

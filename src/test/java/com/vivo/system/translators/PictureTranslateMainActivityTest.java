@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -236,5 +237,31 @@ public class PictureTranslateMainActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The back key pressed while a partial selection is being made leaves the selection and keeps the photo screen open. */
+    @Test
+    public void theBackKeyDuringAPartialSelectionLeavesTheSelectionAndKeepsThePhotoScreenOpen() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        File file = File.createTempFile("sign", ".png");
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class,
+                new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", file.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        // a partial selection shows its start button in place of the result menu
+        View start = photo.findViewById(R.id.btn_start_translate);
+        start.setVisibility(View.VISIBLE);
+
+        photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(start.isShown());
+        assertFalse(photo.isFinishing());
     }
 }
