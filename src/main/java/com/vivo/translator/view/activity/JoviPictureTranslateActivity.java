@@ -3138,6 +3138,7 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
                 return true;
             }
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
