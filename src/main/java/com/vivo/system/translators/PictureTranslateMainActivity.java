@@ -2284,7 +2284,10 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             try {
                 // EXIF orientation values 3, 6 and 8 are the plain 180, 90 and 270 degree turns.
                 // Other values, including the mirrored ones, leave the image as decoded. A stream
-                // that decodes to null ends in the outer catch, and null is returned.
+                // that decodes to null ends in the outer catch, and null is returned. Decoding used
+                // up the stream, so the orientation is read from a fresh one.
+                stream.close();
+                stream = AppGlobal.application.getContentResolver().openInputStream(uri);
                 int exifOrientation = new ExifInterface(stream).getAttributeInt("Orientation", 1);
                 switch (exifOrientation) {
                     case ExifInterface.ORIENTATION_ROTATE_180:

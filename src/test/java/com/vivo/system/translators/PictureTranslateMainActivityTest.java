@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -53,8 +55,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import app.AppTranslator;
 import app.language.LanguagePrefs;
@@ -263,5 +267,31 @@ public class PictureTranslateMainActivityTest {
         photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(start.isShown());
         assertFalse(photo.isFinishing());
+    }
+
+    /** A photo given by a content link whose EXIF orientation turns it a quarter is handed to the photo screen upright. */
+    @Test
+    public void aPhotoByContentLinkWithAQuarterTurnInItsExifIsHandedOnUpright() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        File file = File.createTempFile("photo", ".jpg");
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        Uri content = Uri.parse("content://com.example.gallery/photos/1");
+        shadowOf(AppTranslator.application.getContentResolver()).registerInputStreamSupplier(content, () -> new ByteArrayInputStream(bytes));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vivotranslator://com.vivo.translator/picture_translate?v_pick_picture_url="
+                + Uri.encode(content.toString())));
+        Intent open = shadowOf(Robolectric.buildActivity(JoviPictureTranslateDeepLinkActivity.class, link).create().get()).getNextStartedActivity();
+        assertEquals(PictureTranslateMainActivity.class.getName(), open.getComponent().getClassName());
+        // the picture handed on is as tall as the photo stands, not as wide as it was stored
+        RectF size = open.getParcelableExtra("source_image_rect");
+        assertTrue(size.toString(), size.height() > size.width());
     }
 }
