@@ -2885,6 +2885,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             newIntent = new Intent();
         }
         newIntent.putExtra("jovi_trans", true);
+        setIntent(newIntent);
         initializeData();
         initTranslateView();
         translateProc();

@@ -294,4 +294,31 @@ public class PictureTranslateMainActivityTest {
         RectF size = open.getParcelableExtra("source_image_rect");
         assertTrue(size.toString(), size.height() > size.width());
     }
+
+    /** A new launch with another picture while the photo screen is open shows that picture, not the first one again. */
+    @Test
+    public void aNewLaunchWithAnotherPictureWhileThePhotoScreenIsOpenShowsTheNewPicture() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        File[] files = new File[2];
+        for (int i = 0; i < 2; i++) {
+            files[i] = File.createTempFile("sign", ".png");
+            Bitmap picture = Bitmap.createBitmap(i == 0 ? 300 : 200, i == 0 ? 200 : 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        ActivityController<PictureTranslateMainActivity> photo = Robolectric.buildActivity(PictureTranslateMainActivity.class,
+                new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", files[0].getPath())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        photo.newIntent(new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", files[1].getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = ((BitmapDrawable) photo.get().pictureView.getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(300, shown.getHeight());
+    }
 }

@@ -2209,6 +2209,7 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
             intent = new Intent();
         }
         intent.putExtra("jovi_trans", true);
+        setIntent(intent);
         initializeData();
         initTranslateView();
         loadBackgroundBlur();
