@@ -2284,7 +2284,10 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             try {
                 // EXIF orientation values 3, 6 and 8 are the plain 180, 90 and 270 degree turns.
                 // Other values, including the mirrored ones, leave the image as decoded. A stream
-                // that decodes to null ends in the outer catch, and null is returned.
+                // that decodes to null ends in the outer catch, and null is returned. Decoding used
+                // up the stream, so the orientation is read from a fresh one.
+                stream.close();
+                stream = AppGlobal.application.getContentResolver().openInputStream(uri);
                 int exifOrientation = new ExifInterface(stream).getAttributeInt("Orientation", 1);
                 switch (exifOrientation) {
                     case ExifInterface.ORIENTATION_ROTATE_180:
@@ -2858,7 +2861,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent evt) {
         // Back first closes the share fragment and consumes the key. Otherwise onBackClick either
-        // leaves partial selection or finishes.
+        // leaves partial selection or finishes, and the key is consumed too.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             FragmentManager fm = getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag("FRAGMENT_TAG");
@@ -2867,6 +2870,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
                 return true;
             }
             onBackClick();
+            return true;
         }
         return super.onKeyDown(keyCode, evt);
     }
@@ -2881,6 +2885,7 @@ public class PictureTranslateMainActivity extends BaseActivity implements LevelL
             newIntent = new Intent();
         }
         newIntent.putExtra("jovi_trans", true);
+        setIntent(newIntent);
         initializeData();
         initTranslateView();
         translateProc();

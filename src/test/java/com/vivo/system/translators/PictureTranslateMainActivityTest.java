@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -20,6 +22,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,8 +55,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import app.AppTranslator;
 import app.language.LanguagePrefs;
@@ -236,5 +241,84 @@ public class PictureTranslateMainActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The back key pressed while a partial selection is being made leaves the selection and keeps the photo screen open. */
+    @Test
+    public void theBackKeyDuringAPartialSelectionLeavesTheSelectionAndKeepsThePhotoScreenOpen() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        File file = File.createTempFile("sign", ".png");
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class,
+                new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", file.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        // a partial selection shows its start button in place of the result menu
+        View start = photo.findViewById(R.id.btn_start_translate);
+        start.setVisibility(View.VISIBLE);
+
+        photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(start.isShown());
+        assertFalse(photo.isFinishing());
+    }
+
+    /** A photo given by a content link whose EXIF orientation turns it a quarter is handed to the photo screen upright. */
+    @Test
+    public void aPhotoByContentLinkWithAQuarterTurnInItsExifIsHandedOnUpright() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        File file = File.createTempFile("photo", ".jpg");
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        Uri content = Uri.parse("content://com.example.gallery/photos/1");
+        shadowOf(AppTranslator.application.getContentResolver()).registerInputStreamSupplier(content, () -> new ByteArrayInputStream(bytes));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vivotranslator://com.vivo.translator/picture_translate?v_pick_picture_url="
+                + Uri.encode(content.toString())));
+        Intent open = shadowOf(Robolectric.buildActivity(JoviPictureTranslateDeepLinkActivity.class, link).create().get()).getNextStartedActivity();
+        assertEquals(PictureTranslateMainActivity.class.getName(), open.getComponent().getClassName());
+        // the picture handed on is as tall as the photo stands, not as wide as it was stored
+        RectF size = open.getParcelableExtra("source_image_rect");
+        assertTrue(size.toString(), size.height() > size.width());
+    }
+
+    /** A new launch with another picture while the photo screen is open shows that picture, not the first one again. */
+    @Test
+    public void aNewLaunchWithAnotherPictureWhileThePhotoScreenIsOpenShowsTheNewPicture() throws Exception {
+        SpUtils.putPreference(AppTranslator.application, "app_init", true);
+        ConnectivityManager net = (ConnectivityManager) AppTranslator.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        File[] files = new File[2];
+        for (int i = 0; i < 2; i++) {
+            files[i] = File.createTempFile("sign", ".png");
+            Bitmap picture = Bitmap.createBitmap(i == 0 ? 300 : 200, i == 0 ? 200 : 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        ActivityController<PictureTranslateMainActivity> photo = Robolectric.buildActivity(PictureTranslateMainActivity.class,
+                new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", files[0].getPath())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        photo.newIntent(new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", files[1].getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = ((BitmapDrawable) photo.get().pictureView.getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(300, shown.getHeight());
     }
 }

@@ -2209,6 +2209,7 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
             intent = new Intent();
         }
         intent.putExtra("jovi_trans", true);
+        setIntent(intent);
         initializeData();
         initTranslateView();
         loadBackgroundBlur();
@@ -3138,6 +3139,7 @@ public class JoviPictureTranslateActivity extends BaseActivity implements Screen
                 return true;
             }
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
