@@ -38,8 +38,8 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
     var mCodeResult: List<CodeLiveTextResult>? = null
 
     /**
-     * Passed as the bitmap id to code detection, and used as the fallback id whenever a result's
-     * own id is missing or not numeric.
+     * Passed as the bitmap id to OCR and code detection, and used as the fallback id whenever a
+     * result's own id is missing or not numeric.
      */
     var mWinTaskId = 0
 
@@ -79,8 +79,8 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
             PointUtils.getActivity(),
             System.currentTimeMillis()
         )
-        // The code task takes mWinTaskId when it is queued, so a second call before it runs does
-        // not change the id it sends.
+        // The OCR and code tasks take mWinTaskId when they are queued, so a second call before they
+        // run does not change the id they send.
         mWinTaskId = winTaskId
         doOcrProcess(bitmap, "photo")
         doCodeProcess(bitmap, "photo")
@@ -101,9 +101,10 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
             TAG, "doTextProcess Bmp width = " + bitmap.width
                     + " height = " + bitmap.height
         )
+        val taskId = mWinTaskId
         VWorkerManager.singleExecute(Runnable {
             mOfflineOcrProcessor?.process(
-                bitmap, dataSource, "",
+                bitmap, dataSource, taskId.toString(),
                 VWorkerManager.getSingleDispatcher()
             )
         })
@@ -234,9 +235,8 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
             )
             super.processNerFailed(bitmapId, wrapBean)
             if (mMultiResultCallBack != null) {
-                // An NER failure still delivers the OCR bean as final, keyed by mWinTaskId rather
-                // than the bitmapId argument.
-                mMultiResultCallBack!!.updateOcrResult(wrapBean, mWinTaskId)
+                // An NER failure still delivers the OCR bean as final, keyed by its own bitmap id.
+                mMultiResultCallBack!!.updateOcrResult(wrapBean, wrapBean.bitmapId.toIntOrNull() ?: mWinTaskId)
             }
         }
 
@@ -250,7 +250,7 @@ class MultiWinPresenter : SelectTextView.MeumItemClickListener,
             )
             super.processNerResult(result, bitmapId)
             if (mMultiResultCallBack != null) {
-                mMultiResultCallBack!!.updateOcrResult(result, mWinTaskId)
+                mMultiResultCallBack!!.updateOcrResult(result, bitmapId.toIntOrNull() ?: mWinTaskId)
             }
         }
     }
