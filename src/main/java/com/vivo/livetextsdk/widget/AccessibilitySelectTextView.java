@@ -285,22 +285,9 @@ public class AccessibilitySelectTextView extends SelectTextView {
                     for (int i = 0; i < mOcrData.size(); i++) {
                         visibleViews.add(startIndex + i);
                     }
-                    // Entities are counted by tag across all lines. This count sets where the code
-                    // result ids begin, so it has to equal the number of entries
-                    // getNerRealBeanList produced.
-                    int nerSize = 0;
-                    for (int section = 0; section < mOcrData.size(); section++) {
-                        for (int line = 0; line < mOcrData.get(section).offlineOcrLineItems.size(); line++) {
-                            for (int ner = 0; ner < mOcrData.get(section).offlineOcrLineItems.get(line).offlineOcrResultBean.getNerBean().size(); ner++) {
-                                String tag = mOcrData.get(section).offlineOcrLineItems.get(line).offlineOcrResultBean.getNerBean().get(ner).getTag();
-                                if ("phoneNumLiveText".equals(tag)
-                                        || "emailNumLiveText".equals(tag)
-                                        || "linkNumLiveText".equals(tag)) {
-                                    nerSize++;
-                                }
-                            }
-                        }
-                    }
+                    // This count sets where the code result ids begin, so it is the number of
+                    // entries getNerRealBeanList produced.
+                    int nerSize = nerResultBeans.size();
                     for (int i = 0; i < nerSize; i++) {
                         visibleViews.add(startIndex + mOcrData.size() + i);
                     }
