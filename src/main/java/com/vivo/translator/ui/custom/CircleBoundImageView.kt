@@ -84,7 +84,7 @@ open class CircleBoundImageView(context: Context, attributeSet: AttributeSet) :
         canvas.drawRoundRect(mRectF, mRoundCornor, mRoundCornor, mPaint)
         mPaint.xfermode = mXfermode
         if ((drawable == null || drawable is BitmapDrawable) &&
-            ((imageMatrix != null) || (paddingLeft != 0) || (paddingTop != 0))
+            (!imageMatrix.isIdentity || (paddingLeft != 0) || (paddingTop != 0))
         ) {
             if (drawable != null) {
                 // In this branch the image must be a BitmapDrawable for the cast to succeed.

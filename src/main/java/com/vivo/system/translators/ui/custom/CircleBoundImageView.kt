@@ -106,9 +106,10 @@ class CircleBoundImageView : AppCompatImageView {
         canvas.drawRoundRect(rectF, roundCornor, roundCornor, paint)
         // Set after the mask is drawn, so the mask itself draws normally.
         paint.xfermode = xfermode
-        // The drawable is drawn at its scaled bounds only when there is no matrix and no left or
-        // top padding. Otherwise its bitmap is stretched into rectF.
-        if (imageMatrix == null && paddingLeft == 0 && paddingTop == 0) {
+        // The drawable is drawn at its scaled bounds only when the image matrix is the identity
+        // (ImageView has no draw matrix) and there is no left or top padding. Otherwise its
+        // bitmap is stretched into rectF.
+        if (imageMatrix.isIdentity && paddingLeft == 0 && paddingTop == 0) {
             scaledDrawable?.draw(canvas)
         } else if (scaledDrawable != null && scaledDrawable !is BitmapDrawable) {
             scaledDrawable.draw(canvas)
