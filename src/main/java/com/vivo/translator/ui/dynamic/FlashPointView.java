@@ -142,7 +142,7 @@ public class FlashPointView extends View {
 
     /**
      * Tops the dots up to maxPoints, their alpha stepping up from 31 by 255 / maxPoints, and lets
-     * onDraw draw them; refresh posts the first frame of the refresh loop.
+     * onDraw draw them.
      */
     public void start() {
         int alpha = 31;
@@ -151,15 +151,6 @@ public class FlashPointView extends View {
             alpha += 255 / maxPoints;
         }
         enabled = true;
-        refresh();
-    }
-
-    /**
-     * Ends the refresh loop that start began; the next draw clears the dots.
-     */
-    public void stop() {
-        enabled = false;
-        removeCallbacks(refreshTask);
         invalidate();
     }
 
