@@ -141,20 +141,6 @@ public class FlashPointView extends View {
     }
 
     /**
-     * Tops the dots up to maxPoints, their alpha stepping up from 31 by 255 / maxPoints, and lets
-     * onDraw draw them.
-     */
-    public void start() {
-        int alpha = 31;
-        for (int i = points.size(); i < maxPoints; i++) {
-            addPoint(maxPointSize, alpha);
-            alpha += 255 / maxPoints;
-        }
-        enabled = true;
-        invalidate();
-    }
-
-    /**
      * Returns the first draw within 0.3 of 0.5. A draw that falls in the 0.3 to 0.4 band twice, or
      * beyond 0.4 twice, ends the loop first. At most three values are tested, and the result is in
      * [0, 1).
