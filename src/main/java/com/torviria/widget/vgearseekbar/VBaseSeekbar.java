@@ -1085,7 +1085,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.animStartHeight = this.progressHeight;
         this.animStartWidth = this.thumbSize;
         this.mThumbAnimator.start();
-        // thumbDrawableCache is read on every frame, so it has to be set before this runs.
+        // thumbDrawableCache is read on every frame, so it has to be set before this runs. The
+        // animator is reused, so the listener of an earlier call goes first.
+        this.mThumbAnimator.removeAllUpdateListeners();
         this.mThumbAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -76,4 +76,34 @@ public class ProgressSeekbarTest {
         compat.applyDefaultState(true);
         assertSame(compat, compat.getProgressBar().getParent());
     }
+
+    /** Each touch release starts the one thumb animator again; a frame of it updates the thumb once, not once per earlier release. */
+    @Test
+    public void aThumbAnimationFrameAfterSeveralReleasesUpdatesTheThumbOnlyOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] thumbLayouts = {0};
+        VProgressSeekbar bar = new VProgressSeekbar(activity) {
+            @Override
+            protected void updateThumbLayout(int w, int h) {
+                thumbLayouts[0]++;
+                super.updateThumbLayout(w, h);
+            }
+        };
+        activity.setContentView(bar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        bar.layout(0, 0, 1000, bar.getMeasuredHeight());
+
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        for (int i = 0; i < 3; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, y, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        thumbLayouts[0] = 0;
+        bar.mThumbAnimator.setCurrentFraction(0.5f);
+        assertEquals(1, thumbLayouts[0]);
+    }
 }
