@@ -949,7 +949,7 @@ public abstract class VListBase extends ViewGroup implements ListItemContract, D
 
     public ImageView getNaviIconView() {
         if (!isSupportedVersion(context)) {
-            return legacyDelegate.getIconView();
+            return legacyDelegate.getNaviIconView();
         }
         ensureNaviIconView();
         return naviIconView;

@@ -2,6 +2,7 @@ package com.torviria.widget.listitem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,5 +60,14 @@ public class VListHeadingTest {
 
         assertEquals(120, heading.getWidgetMeasureWidth());
         assertEquals(30, heading.getWidgetMeasureHeight());
+    }
+
+    @Test
+    public void onAnOlderSystemTheNavigationIconIsAViewOfItsOwnAndNotTheIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VListHeading heading = new VListHeading(activity);
+        assertFalse(heading.isSupportedVersion(activity));
+
+        assertNotSame(heading.getIconView(), heading.getNaviIconView());
     }
 }
