@@ -205,10 +205,10 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // applyChildrenBlur walks the argument's children. So a plain View child is untouched
-        // here, and only a ViewGroup child's own children get the current blur state.
-        applyChildrenBlur(child, blurResult);
+        // applyChildrenBlur walks the argument's children, so it runs on this layout once the
+        // child is in: the new child gets the current blur state as blurBackground gives it.
         super.addView(child, index, params);
+        applyChildrenBlur(this, blurResult);
     }
 
     @Override
