@@ -305,7 +305,7 @@ class VEditTextStyleHelper {
         if (backgroundHelper.isActive()) {
             // Every attribute read here falls back to 0, except gradientEnd, which falls back to
             // -1, and the color resources, which fall back to transparent.
-            backgroundHelper.state = a.getResourceId(R.styleable.VEditText_vedittext_warningType, 0);
+            backgroundHelper.state = a.getInt(R.styleable.VEditText_vedittext_warningType, 0);
             backgroundHelper.fitContentPadding = a.getBoolean(R.styleable.VEditText_vbackgroundIsFitContentPadding, false);
             backgroundHelper.edgeFlags = a.getInt(R.styleable.VEditText_vbackgroundStrokeBoundHide, 0);
             backgroundHelper.verticalInset = a.getDimensionPixelSize( R.styleable.VEditText_vbackgroundPaddingTop, 0);

@@ -69,4 +69,14 @@ public class VEditTextTest {
             deviceType.set(null, null);
         }
     }
+
+    @Test
+    public void aWarningTypeOfTwoWrittenInTheLayoutDrawsTheRedErrorLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VEditText editText = new VEditText(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.vedittext_warningType, "2").build());
+        // the line takes the red of the error state (the getter's state set reads it at a lower alpha)
+        int red = activity.getColor(R.color.torviria_vedittext_line_color_red_rom13_5);
+        assertEquals(Integer.toHexString(red & 0xFFFFFF), Integer.toHexString(editText.getVbackgroundStrokeColor() & 0xFFFFFF));
+    }
 }
