@@ -1839,8 +1839,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
 			Configuration originConfiguration = context.getResources().getConfiguration();
 			originalResources = getResources();
 			float originFontScale = originConfiguration.fontScale;
+			fontScale = originFontScale;
 			if (originFontScale != 1.0f) {
-				fontScale = originFontScale;
 				originConfiguration.fontScale = 1;
 				originalResources.updateConfiguration(originConfiguration, originalResources.getDisplayMetrics());
 			}
@@ -1853,8 +1853,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
 		appSloganCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapterTextSize ? getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : originalResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
 
 		// Restores the remembered fontScale only if the configuration still holds 1. The fontScale
-		// field keeps the last non-1 scale seen, so a user scale of exactly 1 never needs
-		// restoring.
+		// field holds the user scale read above, so a user scale of exactly 1 is written back as 1.
 		if (!adapterTextSize) {
 			Configuration originConfiguration = context.getResources().getConfiguration();
 			originalResources = getResources();
