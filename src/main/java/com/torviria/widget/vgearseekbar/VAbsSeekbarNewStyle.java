@@ -58,7 +58,7 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     private VelocityTracker    mVelocityTracker;
     //Velocity threshold (px/s) above which the thumb does not stick to ticks
     private int                mVelocityThreshold = 500;
-    //The increment for each key adjustment
+    //The increment for each key adjustment, in ticks
     private int                mKeyStep = 1;
     //Whether the next move past the touch slop is the first one of the gesture
     private boolean            mFirstMove;
@@ -1046,7 +1046,9 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (isEnabled()) {
-            int increment = mKeyStep;
+            // mKeyStep ticks of progress, as the accessibility scroll steps: range 100 with 5
+            // ticks gives 25.
+            int increment = mKeyStep * Math.max(1, Math.round((getMax() - getMinCompat()) / (float) (tickCount - 1)));
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_MINUS:
