@@ -137,7 +137,9 @@ public class ImageShareFragment extends Fragment {
                     // The display name joins a prefix, the file name and the current millis. For
                     // example, "shot.jpg" at 123 gives "IMGshot.jpg123", so repeated shares of one
                     // file get distinct names.
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(hostActivity.getContentResolver(), imagePath, "IMG" + file.getName() + System.currentTimeMillis(), null));
+                    String inserted = MediaStore.Images.Media.insertImage(hostActivity.getContentResolver(), imagePath, "IMG" + file.getName() + System.currentTimeMillis(), null);
+                    // insertImage gives null when the media store keeps no copy.
+                    Uri uri = inserted == null ? null : Uri.parse(inserted);
                     Intent intent = buildShareIntent(uri);
                     if (uri != null) {
                         // The explicit grant is what gives the chosen package read access.
