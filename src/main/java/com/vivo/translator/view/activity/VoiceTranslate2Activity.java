@@ -1062,7 +1062,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
                 // listAtBottom and listBottomOffset are read only by adjustListHeight when a
                 // record popup opens.
                 int lastIndex = layoutManager.findLastCompletelyVisibleItemPosition();
-                if (lastIndex == layoutManager.getItemCount() - 1) {
+                if (lastIndex != RecyclerView.NO_POSITION && lastIndex == layoutManager.getItemCount() - 1) {
                     listBottomOffset = recyclerView.getLayoutManager().findViewByPosition(lastIndex).getBottom();
                     listAtBottom = true;
                 } else {

@@ -2,13 +2,20 @@ package com.vivo.translator.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
+import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import com.vivo.speechsdk.server.SpeechServer;
 import com.vivo.translator.R;
 import com.vivo.translator.model.bean.ChatBean;
@@ -32,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapter.CardHolders;
 import app.tts.SpeechRecognitionManager;
 import app.tts.TestMicrophone;
 
@@ -97,6 +105,49 @@ public class VoiceTranslate2ActivityTest {
         // leaving the page ends its recording; its end reaches the page here, not a later test's recording
         controller.pause().stop();
         TestMicrophone.awaitRecordingsEnd();
+    }
+
+    /** Deleting every card, the guide card and a turn, leaves the empty list with its empty view. */
+    @Test
+    public void deletingEveryCardLeavesTheEmptyListShowingItsEmptyView() throws Exception {
+        ActivityController<VoiceTranslate2Activity> controller = openPage();
+        VoiceTranslate2Activity page = controller.get();
+        RecyclerView list = page.findViewById(R.id.chat_recycler);
+        page.chatAdapter.insertChat(new ChatBean("你好", "hello", 0, 1, 0, "zh-CHS", "en"), list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        page.findViewById(R.id.clear_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        page.findViewById(R.id.modify_select_all).performClick();
+        assertEquals(2, page.chatAdapter.getSelectedCount());
+
+        ((VLinearMenuView) page.findViewById(R.id.menu_view)).performItemClick(0);
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, page.chatAdapter.getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.not_data).getVisibility());
+
+        controller.pause().stop();
+        TestMicrophone.awaitRecordingsEnd();
+    }
+
+    /** The voice page opened after the consent, with its guide card shown and a quiet microphone. */
+    private ActivityController<VoiceTranslate2Activity> openPage() throws Exception {
+        server = new SpeechServer().startAndWait();
+        TestMicrophone.say(new byte[0]);
+        TestMicrophone.startSpeechSdk();
+        ShadowSystemProperties.override("persist.vivotrans.asr.debugUrl", server.url("/asr"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrivacyStatementActivity consent = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
+        ((VPrivacyComplianceView) consent.findViewById(R.id.translate_privacy_statement_view)).getPositiveButton().performClick();
+        ActivityController<VoiceTranslate2Activity> controller = Robolectric.buildActivity(VoiceTranslate2Activity.class).setup();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (controller.get().chatAdapter.getData().isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller;
     }
 
     /** The spoken cards of the page, as "recognised=translation" (not the guide card). */
