@@ -1505,7 +1505,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             if (chatAdapter != null && chatAdapter.getSelectedCount() != 0) {
                 LogUtils.i(TAG, "choosed Items size:" + chatAdapter.getSelectedCount());
                 chatAdapter.selectAll();
-                chatAdapter.notifyItemRangeChanged(0, chatAdapter.getItemCount() - 1);
+                chatAdapter.notifyItemRangeChanged(0, chatAdapter.getItemCount());
                 selectedCountText.setText(String.format(
                         getString(R.string.modify_emoji_choose_number), chatAdapter.getSelectedCount()));
                 menuView.getListMenu().get(0).setEnabled(true);
@@ -1519,7 +1519,7 @@ public class VoiceTranslate2Activity extends FragmentActivity implements ChatAda
             actionTextView.setText(getString(R.string.modify_modle_select_all));
             selectedCountText.setText(getString(R.string.translate_conversation_select_item));
              chatAdapter.clearSelection();
-             chatAdapter.notifyItemRangeChanged(0, chatAdapter.getItemCount() -1);
+             chatAdapter.notifyItemRangeChanged(0, chatAdapter.getItemCount());
         }
     }
 

@@ -107,6 +107,25 @@ public class VoiceTranslate2ActivityTest {
         TestMicrophone.awaitRecordingsEnd();
     }
 
+    /** In select mode, select all shows every card checked, the last one too. */
+    @Test
+    public void selectAllShowsTheLastCardCheckedToo() throws Exception {
+        ActivityController<VoiceTranslate2Activity> controller = openPage();
+        VoiceTranslate2Activity page = controller.get();
+        RecyclerView list = page.findViewById(R.id.chat_recycler);
+        page.findViewById(R.id.clear_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        page.findViewById(R.id.modify_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int last = page.chatAdapter.getItemCount() - 1;
+        assertEquals(1, page.chatAdapter.getSelectedCount());
+        assertTrue(((CardHolders.PlayingCardHolder) list.findViewHolderForAdapterPosition(last)).checkBox.isChecked());
+
+        controller.pause().stop();
+        TestMicrophone.awaitRecordingsEnd();
+    }
+
     /** Deleting every card, the guide card and a turn, leaves the empty list with its empty view. */
     @Test
     public void deletingEveryCardLeavesTheEmptyListShowingItsEmptyView() throws Exception {
