@@ -1872,7 +1872,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 updateCardState(position, cardType, 0);
             }
             LogUtil2.logDebug(TAG, " click onComplete end");
-            notifyItemChanged(position, chatBeans.get(position));
+            if (position < chatBeans.size()) {
+                notifyItemChanged(position, chatBeans.get(position));
+            }
         }
     }
 
@@ -1886,7 +1888,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             updateCardState(position, cardType, 0);
         }
         LogUtil2.logDebug(TAG, " click onComplete end by post");
-        notifyItemChanged(position, chatBeans.get(position));
+        if (position < chatBeans.size()) {
+            notifyItemChanged(position, chatBeans.get(position));
+        }
     }
 
     private void handleStop(int position, int cardType, boolean autoPlay) {
