@@ -40,6 +40,7 @@ import com.vivo.system.translators.view.activity.BilingualContrastActivity;
 import com.vivo.system.translators.view.activity.ObraRexActivity;
 import com.vivo.system.translators.view.activity.OriginalDetailActivity;
 import com.youdao.standin.OcrTranslateServer;
+import com.vivo.translator.TranslateApplication;
 import com.vivo.translator.view.activity.JoviPictureTranslateDeepLinkActivity;
 import com.vivo.translator.view.activity.PrivacyStatementActivity;
 
@@ -255,8 +256,7 @@ public class PictureTranslateMainActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class,
-                new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", file.getPath())).setup().get();
+        PictureTranslateMainActivity photo = Robolectric.buildActivity(PictureTranslateMainActivity.class, openFromCamera(file)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().dismiss();
         // a partial selection shows its start button in place of the result menu
@@ -310,15 +310,20 @@ public class PictureTranslateMainActivityTest {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        ActivityController<PictureTranslateMainActivity> photo = Robolectric.buildActivity(PictureTranslateMainActivity.class,
-                new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", files[0].getPath())).setup();
+        ActivityController<PictureTranslateMainActivity> photo = Robolectric.buildActivity(PictureTranslateMainActivity.class, openFromCamera(files[0])).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().dismiss();
 
-        photo.newIntent(new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", files[1].getPath()));
+        photo.newIntent(openFromCamera(files[1]));
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap shown = ((BitmapDrawable) photo.get().pictureView.getDrawable()).getBitmap();
         assertEquals(200, shown.getWidth());
         assertEquals(300, shown.getHeight());
+    }
+
+    /** The intent that the camera screen opens the photo screen with, once the app's start has run the SDKs. */
+    private static Intent openFromCamera(File file) {
+        TranslateApplication.getInstance().initSdk();
+        return new Intent(AppTranslator.application, PictureTranslateMainActivity.class).putExtra("pic_path", file.getPath());
     }
 }
