@@ -41,25 +41,7 @@ public class ImageShareFragmentTest {
 
     @Test
     public void theSheetListsTheAppsThatTakeThePictureAndItsBackArrowClosesIt() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "com.example.gallery.ShareActivity";
-        gallery.nonLocalizedLabel = "Gallery";
-        Intent send = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/jpeg");
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, gallery);
-        File picture = new File(activity.getCacheDir(), "shot.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageShareFragment sheet = new ImageShareFragment();
-        Bundle args = new Bundle();
-        args.putString("share_img_path", picture.getPath());
-        sheet.setArguments(args);
-
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, sheet, "FRAGMENT_TAG").commitNow();
+        FragmentActivity activity = openSheetOnAPicture();
         RecyclerView targets = activity.findViewById(R.id.recycleView);
         long deadline = System.currentTimeMillis() + 10000;
         while (targets.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
@@ -92,6 +74,21 @@ public class ImageShareFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickingAnAppWhenTheMediaStoreKeepsNoCopyStillOpensThatApp() throws Exception {
         Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        FragmentActivity activity = openSheetOnAPicture();
+        RecyclerView targets = activity.findViewById(R.id.recycleView);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (targets.findViewHolderForAdapterPosition(0) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        targets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.gallery.ShareActivity", started.getComponent().getClassName());
+    }
+
+    /** Opens the share sheet of a small JPEG on an activity, with one gallery app that takes it. */
+    private static FragmentActivity openSheetOnAPicture() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -110,15 +107,6 @@ public class ImageShareFragmentTest {
         sheet.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, sheet, "FRAGMENT_TAG").commitNow();
-        RecyclerView targets = activity.findViewById(R.id.recycleView);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (targets.findViewHolderForAdapterPosition(0) == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        targets.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.gallery.ShareActivity", started.getComponent().getClassName());
+        return activity;
     }
 }
