@@ -253,9 +253,8 @@ public abstract class BaseAbsSeekbar extends TickSeekbarBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (isEnabled()) {
-            // keyStep ticks of progress, as the accessibility scroll steps: range 100 with 5 ticks
-            // gives 25.
-            int step = this.keyStep * Math.max(1, Math.round((getMax() - getMinCompat()) / (float) (this.tickCount - 1)));
+            // keyStep ticks of progress, as the accessibility scroll steps.
+            int step = this.keyStep * getTickStep();
             // Left and minus step down; right, equals and plus step up.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_MINUS) {
                 step = -step;

@@ -154,10 +154,8 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
                         return false;
                     }
 
-                    // One accessibility step moves one tick: range 100 with 5 ticks gives 100 / 4
-                    // = 25. The step is at least 1 so a small range still moves.
-                    int range = Math.max(1,
-                            Math.round((getMax() - getMinCompat()) / (float) (tickCount - 1)));
+                    // One accessibility step moves one tick.
+                    int range = getTickStep();
 
                     if (action == AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD) {
                         range = -range;
@@ -259,6 +257,14 @@ abstract class TickSeekbarBase extends ColorEffectSeekbar {
             index = 0;
         }
         return index;
+    }
+
+    /**
+     * The progress of one tick: range 100 with 5 ticks gives 100 / 4 = 25. The step is at least 1
+     * so a small range still moves.
+     */
+    protected int getTickStep() {
+        return Math.max(1, Math.round((getMax() - getMinCompat()) / (float) (tickCount - 1)));
     }
 
     /**

@@ -1046,9 +1046,8 @@ public class VAbsSeekbarNewStyle extends TickSeekbarBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (isEnabled()) {
-            // mKeyStep ticks of progress, as the accessibility scroll steps: range 100 with 5
-            // ticks gives 25.
-            int increment = mKeyStep * Math.max(1, Math.round((getMax() - getMinCompat()) / (float) (tickCount - 1)));
+            // mKeyStep ticks of progress, as the accessibility scroll steps.
+            int increment = mKeyStep * getTickStep();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_MINUS:
